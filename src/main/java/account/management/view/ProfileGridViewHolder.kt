@@ -1,0 +1,61 @@
+package account.management.view
+
+import account.resources.DimenResources
+import account.resources.ProfileDrawables
+import account.resources.StringIds
+import account.resources.ViewIds
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.profiles.ProfileEventListener
+import app.profiles.SessionListener
+
+class ProfileGridViewHolder(
+    view: View,
+    private val selectionListener: ProfileEventListener,
+    private val addChildListener: SessionListener
+) : RecyclerView.ViewHolder(view) {
+
+    private val monikerText: TextView = itemView.findViewById(ViewIds.moniker_grid)
+    private val avatarIcon: ImageView = itemView.findViewById(ViewIds.avatar_icon_grid)
+    private val container: View = itemView.findViewById(ViewIds.container_view_grid)
+
+    private fun showPlaceholder() {
+        monikerText.text = monikerText.context.resources.getString(StringIds.placeholderMoniker)
+        avatarIcon.setImageDrawable(
+            ContextCompat.getDrawable(avatarIcon.context, ProfileDrawables.placeholder)
+        )
+    }
+
+    private fun bindContent(uiModel: ProfileItemUiModel) {
+        monikerText.text = uiModel.monikerText
+        avatarIcon.setImageDrawable(
+            AvatarGenerator.createAvatar(avatarIcon.context, 300, uiModel.avatarCharacter)
+        )
+        // Resetting to 0 matters because views are recycled; otherwise an unselected item could
+        // keep a previous item's raised state.
+        container.elevation = if (uiModel.isCurrentlySelectedFlag) {
+            itemView.resources.getDimension(DimenResources.elevation)
+        } else {
+            0f
+        }
+    }
+
+    private fun onItemClick(uiModel: ProfileItemUiModel, v: View) {
+        // isUnlinked is checked before isCreateCta, so an item with both flags calls onReady. Any
+        // other item must have a non-null profileId, or the !! throws.
+        when {
+            uiModel.isUnlinked -> selectionListener.onReady()
+            uiModel.isCreateCta -> addChildListener.onSessionEnded()
+            else -> selectionListener.onProfileRequested(uiModel.profileId!!)
+        }
+    }
+
+    fun bind(uiModel: ProfileItemUiModel) {
+        if (uiModel.isCreateCta) showPlaceholder() else bindContent(uiModel)
+        // Replaced on every bind so a recycled view acts on the model it currently shows.
+        itemView.setOnClickListener { onItemClick(uiModel, it) }
+    }
+}

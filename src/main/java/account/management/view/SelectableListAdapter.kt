@@ -1,0 +1,33 @@
+package account.management.view
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.profiles.ProfileEventListener
+import app.profiles.SessionListener
+import resources.LayoutIds
+
+internal class SelectableListAdapter(
+    private val selectionListener: ProfileEventListener,
+    private val addChildListener: SessionListener
+) : ProfileListAdapter() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileGridViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(LayoutIds.profileGridCell, parent, false)
+        return ProfileGridViewHolder(
+            view,
+            selectionListener,
+            addChildListener
+        )
+    }
+
+    override fun getItemCount() = items.size
+
+    /**
+     * The cast holds only because onCreateViewHolder always builds a ProfileGridViewHolder. Adding
+     * another view type would make it throw.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder as ProfileGridViewHolder).bindContent(items[position])
+    }
+}

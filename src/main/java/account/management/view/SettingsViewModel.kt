@@ -1,0 +1,24 @@
+package account.management.view
+
+import account.profile.ProfileEventReporter
+import account.profile.SignInActions
+import androidx.lifecycle.ViewModel
+import auth.signout.ProfileDependencies
+
+class SettingsViewModel(dependencies: ProfileDependencies) : ViewModel() {
+    private val url = dependencies.getSettingsUrl()
+    fun getUrl() = url
+    private val tracker: Lazy<SignInActions> = lazy {
+        ProfileEventReporter(
+            null,
+            eventConsumer = dependencies.getEventConsumerProvider().getEventConsumer(),
+        )
+    }
+    /**
+     * Runs once per view model, so the settings event is not reported again after a configuration
+     * change.
+     */
+    init {
+        tracker.value.onSettings()
+    }
+}

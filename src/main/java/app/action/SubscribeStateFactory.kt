@@ -1,0 +1,30 @@
+package app.action
+
+import app.episode.ui.SubscribedUiState
+import app.playable.ContainerId2
+import app.playable.PlayableId2
+import app.playable.actions.SubscriptionActionFactory
+
+class SubscribeStateFactory(
+    private val changeSubscribeStateUseCaseFactory: SubscriptionActionFactory,
+) {
+    fun createSubscribeState(
+        playableId: PlayableId2?,
+        parentContainerId: ContainerId2?,
+        stationId: String?,
+        subscribed: Boolean,
+    ): SubscribedUiState {
+        val setSubscribedAction = changeSubscribeStateUseCaseFactory.create(
+            playableId = playableId,
+            parentContainerId = parentContainerId,
+            stationId = stationId,
+        )
+        // The button shows only when there is a parent container, but the action is created either
+        // way. A click passes the requested value on.
+        return SubscribedUiState(
+            showSubscriptionButton = parentContainerId != null, subscribed = subscribed, onClick = {
+                setSubscribedAction.setSubscribed(it)
+            })
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class ApplicationSelectionReporter(
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) {
+
+    /**
+     * The application name is the only per-call value and may be null. The ids come from
+     * construction and are passed on as stored.
+     */
+    fun reportApplicationSelection(selectedApplicationName: String?) {
+        userActionEventReporter.onSelectApplication(playableId, containerId, stationId, selectedApplicationName)
+    }
+
+    /**
+     * create takes only the ids because the application name is supplied later, when the selection
+     * is reported.
+     */
+    class ApplicationSelectionReporterFactory(private val userActionEventReporter: PlayerEventListener) {
+        fun create(
+            playableId: PlayableId?,
+            containerId: ContainerId?,
+            stationId: String?
+        ): ApplicationSelectionReporter {
+            return ApplicationSelectionReporter(userActionEventReporter, playableId, containerId, stationId)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class BookmarkReporter(
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) {
+
+    /**
+     * The flag picks one of two listener events. Exactly one is sent per call, with the stored ids
+     * passed on as given, nulls included.
+     */
+    fun reportBookmark(addToBookmarked: Boolean) {
+        if (addToBookmarked) {
+            userActionEventReporter.onFavourite(playableId, containerId, stationId)
+        } else {
+            userActionEventReporter.onPlay(playableId, containerId, stationId)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+/**
+ * The ids are captured at construction, so every reportAction call sends the same values again.
+ */
+class ContainerActionCallback(
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) {
+
+    fun reportAction() {
+        userActionEventReporter.onReport(playableId, containerId, stationId)
+    }
+}

@@ -1,0 +1,14 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class ContainerActionCallbackFactory(private val userActionEventReporter: PlayerEventListener) {
+    /**
+     * Returns a new callback per call. All instances share one listener.
+     */
+    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): ContainerActionCallback {
+        return ContainerActionCallback(userActionEventReporter, playableId, containerId, stationId)
+    }
+}

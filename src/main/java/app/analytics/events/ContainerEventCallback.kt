@@ -1,0 +1,20 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class ContainerEventCallback(
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) {
+
+    /**
+     * Passes on the captured ids unchanged; null ids reach the listener as null.
+     */
+    fun reportEvent() {
+        userActionEventReporter.onPause(playableId, containerId, stationId)
+    }
+}

@@ -1,0 +1,14 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class ContainerEventCallbackFactory(private val userActionEventReporter: PlayerEventListener) {
+    /**
+     * Each call builds a new callback bound to the single shared listener.
+     */
+    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): ContainerEventCallback {
+        return ContainerEventCallback(userActionEventReporter, playableId, containerId, stationId)
+    }
+}

@@ -1,0 +1,29 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.MenuLocation
+import playback.events.PlayerEventListener
+import playback.events.StationEventListener
+
+class MoreOptionsCallback(
+    private val pageViewEventReporter: StationEventListener,
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) : () -> Unit {
+
+    /**
+     * Two listeners are notified, the station listener first. If that call throws, the menu-opened
+     * report is not sent.
+     */
+    fun reportMoreOptions() {
+        pageViewEventReporter.onPlayStarted(playableId, containerId, stationId)
+        userActionEventReporter.onMenuOpened(MenuLocation.MORE_OPTIONS_MENU)
+    }
+
+    override operator fun invoke() {
+        reportMoreOptions()
+    }
+}

@@ -1,0 +1,19 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+import playback.events.StationEventListener
+
+/**
+ * Both listeners are held here, so create needs only the ids. They are passed on in the
+ * constructor's order.
+ */
+class MoreOptionsCallbackFactory(
+    private val pageViewEventReporter: StationEventListener,
+    private val userActionEventReporter: PlayerEventListener
+) {
+    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): MoreOptionsCallback {
+        return MoreOptionsCallback(pageViewEventReporter, userActionEventReporter, playableId, containerId, stationId)
+    }
+}

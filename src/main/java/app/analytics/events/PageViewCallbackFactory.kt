@@ -1,0 +1,14 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.StationEventListener
+
+/**
+ * Keeps the shared listener, so callers pass only the per-item ids.
+ */
+class PageViewCallbackFactory(private val pageViewEventReporter: StationEventListener) {
+    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): PageViewCallback {
+        return PageViewCallback(pageViewEventReporter, playableId, containerId, stationId)
+    }
+}

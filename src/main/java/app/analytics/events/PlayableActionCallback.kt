@@ -1,0 +1,39 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+/**
+ * Implements () -> Unit, so it can be passed wherever a no-argument handler is expected. Each
+ * invocation sends one report.
+ */
+class PlayableActionCallback(
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) : () -> Unit {
+
+    fun reportAction() {
+        userActionEventReporter.onAddToPlaylist(playableId, containerId, stationId)
+    }
+
+    override fun invoke() {
+        reportAction()
+    }
+
+    /**
+     * Holds the shared listener, so callers supply only the ids. Each create returns a new
+     * instance.
+     */
+    class PlayableActionCallbackFactory(private val userActionEventReporter: PlayerEventListener) {
+        fun create(
+            playableId: PlayableId?,
+            containerId: ContainerId?,
+            stationId: String?
+        ): PlayableActionCallback {
+            return PlayableActionCallback(userActionEventReporter, playableId, containerId, stationId)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class PlayableEventCallback(
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) {
+
+    /**
+     * One listener call per invocation, using the ids fixed at construction, nulls included.
+     */
+    fun reportPlayableEvent() {
+        userActionEventReporter.onResume(playableId, containerId, stationId)
+    }
+}

@@ -1,0 +1,16 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class PlayableTrackCallbackFactory(
+    private val userActionEventReporter: PlayerEventListener
+) {
+    /**
+     * New callback per call. All instances report through the same listener.
+     */
+    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): PlayableTrackCallback {
+        return PlayableTrackCallback(userActionEventReporter, playableId, containerId, stationId)
+    }
+}

@@ -1,0 +1,25 @@
+package app.analytics.events
+
+import playable.ContainerId
+import playable.PlayableId
+import playback.events.PlayerEventListener
+
+class SubscriptionReporter(
+    private val userActionEventReporter: PlayerEventListener,
+    private val playableId: PlayableId?,
+    private val containerId: ContainerId?,
+    private val stationId: String?
+) {
+
+    /**
+     * The flag picks one of two listener events. Exactly one is sent, and the ids pass through
+     * unchanged.
+     */
+    fun reportSubscription(addToSubscribed: Boolean) {
+        if (addToSubscribed) {
+            userActionEventReporter.onRemove(playableId, containerId, stationId)
+        } else {
+            userActionEventReporter.onRetry(playableId, containerId, stationId)
+        }
+    }
+}

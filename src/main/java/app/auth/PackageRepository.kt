@@ -1,0 +1,15 @@
+package app.auth
+
+import app.profile.AutoSignInUserData
+
+interface PackageRepository {
+
+  /**
+   * The nullable result means callers must handle absent user data.
+   */
+  fun getUserInfo(): AutoSignInUserData?
+
+  fun fetchPackageInfo(
+      packageList: List<String>
+  ): List<AutoSignInUserData>
+}

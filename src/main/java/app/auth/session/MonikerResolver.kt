@@ -1,0 +1,22 @@
+package app.auth.session
+
+import android.content.Context
+import app.auth.resources.StringIds
+
+class MonikerResolver {
+    companion object {
+        /**
+         * A null or empty display name falls back to credential, then to the default moniker. An
+         * empty credential is returned unchanged.
+         */
+        fun resolveDisplayName(context: Context, displayName: String?, credential: String?): String {
+            return when {
+                displayName.isNullOrEmpty() -> when {
+                    credential == null -> context.resources.getString(StringIds.authtoolkit_default_moniker)
+                    else -> credential
+                }
+                else -> displayName
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.broadcast
+
+/**
+ * True only for Live; both OnDemand kinds, Episode and Clip, give false.
+ */
+internal val MediaIdentifier2.isLive: Boolean
+    get() = this is MediaIdentifier2.Live

@@ -1,0 +1,11 @@
+package app.broadcast
+
+import java.time.Duration
+
+/**
+ * The duration value is always present; only its label may be null.
+ */
+internal data class PlayableMetadataDuration(
+    val value: Duration,
+    val label: String?,
+)

@@ -1,0 +1,11 @@
+package app.broadcast
+
+import java.time.Instant
+
+/**
+ * The instant is always present; only the display label may be null.
+ */
+internal data class PlayableMetadataReleaseDate(
+    val instant: Instant,
+    val label: String?,
+)

@@ -1,0 +1,6 @@
+package app.broadcast
+
+/**
+ * A distinct type over String, so it cannot be passed where a VersionPid is expected.
+ */
+internal data class ProgrammePid(val value: String)

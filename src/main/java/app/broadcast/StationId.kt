@@ -1,0 +1,6 @@
+package app.broadcast
+
+/**
+ * Equality is by the wrapped string, as for any data class.
+ */
+internal data class StationId(val value: String)

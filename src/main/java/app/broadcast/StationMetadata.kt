@@ -1,0 +1,12 @@
+package app.broadcast
+
+import app.media.ImageUrlTemplate
+
+/**
+ * Title may be null; the id and image template are always set.
+ */
+internal data class StationMetadata(
+    val id: StationId,
+    val title: String?,
+    val imageUrlTemplate: ImageUrlTemplate,
+)

@@ -1,0 +1,7 @@
+package app.cache2
+
+/**
+ * Only density is public; the package name and resource id stay private.
+ */
+class ResourceMetadata(private val packageName: String, private val resId: Int, val density: Int) :
+    FileCache.Metadata()

@@ -1,0 +1,37 @@
+package app.cells
+
+import android.content.Context
+import app.cells.ThemeContextCheck.Defaults
+import app.textlayout.ItemOverridesSpec
+import app.textlayout.OrientedPeekingSpec
+import app.textlayout.TextLayouterFactory
+import app.ui.NumberOfRowsLayoutManagerFactory
+
+class CarouselTheme : CellTheme(
+    layoutManagerFactory = NumberOfRowsLayoutManagerFactory(R.integer.carousel_expanded_width),
+    cellLayoutProvider = WideCellLayoutProvider()
+), ThemeContextCheck {
+    /**
+     * Never assigned, so headerProvider always returns null.
+     */
+    private var header: TextLayouterFactory? = null
+
+    override fun isAvailable(
+        context: Context,
+        hasHeader: Boolean
+    ): Boolean {
+        // Uses the shared ThemeContextCheck default rule.
+        return Defaults.isAvailable(this, context, hasHeader)
+    }
+
+    override fun createLayoutManager(
+        context: Context,
+        itemCount: Int,
+        spanCount: Int
+    ): ItemOverridesSpec {
+        // Builds an OrientedPeekingSpec from the given item and span counts.
+        return OrientedPeekingSpec(context, itemCount, spanCount)
+    }
+
+    override val headerProvider: TextLayouterFactory? get() = header
+}

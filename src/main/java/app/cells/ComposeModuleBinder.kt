@@ -1,0 +1,19 @@
+package app.cells
+
+import android.view.View
+import app.container4.ContainerViewModel
+import app.message.core.MessageHandler
+import app.ui.binding.ComposeBinding
+
+class ComposeModuleBinder : CellTheme(), ModuleBinder2<ContainerViewModel> {
+    override fun bindModule(
+        binding: ComposeBinding,
+        moduleViewModel: ContainerViewModel,
+        messageHandler: MessageHandler,
+        onSkipModuleForAccessibility: (View) -> Unit,
+    ) {
+        // The view model, handler and skip callback are ignored; the content is always the shared
+        // ThemeSingletons.themeContent.
+        binding.composeModuleContainer.setContent(ThemeSingletons.themeContent)
+    }
+}

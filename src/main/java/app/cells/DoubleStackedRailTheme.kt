@@ -1,0 +1,33 @@
+package app.cells
+
+import android.view.View
+import app.container4.DetailedContainer
+import app.message.core.MessageHandler
+import app.ui.binding.ComposeBinding2
+import app.ui.doublestacked.DoubleStackedModule
+import app.ui.impactrail.ListLayout
+
+class DoubleStackedRailTheme(
+    val railHeight: ListLayout? = null
+) : CellTheme(), ModuleBinder2<DetailedContainer> {
+    override fun bindModule(
+        binding: ComposeBinding2,
+        moduleViewModel: DetailedContainer,
+        messageHandler: MessageHandler,
+        onSkipModuleForAccessibility: (View) -> Unit
+    ) {
+        // setContent replaces any earlier composition, so rebinding shows only the new view model.
+        binding.composeModuleContainer.setContent {
+            val composeView = binding.composeModuleContainer
+            DoubleStackedModule(
+                composeView,
+                moduleViewModel,
+                messageHandler,
+                railHeight
+            ) {
+                // The skip callback always gets the Compose container itself.
+                onSkipModuleForAccessibility(binding.composeModuleContainer)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.cells
+
+import lanratra.ExpandedNewsModule
+import android.view.View
+import app.container4.HomeScreen
+import app.message.core.MessageHandler
+import app.ui.binding.ComposeBinding2
+
+class ExpandedNewsTheme : CellTheme(), ModuleBinder2<HomeScreen> {
+    override fun bindModule(
+        binding: ComposeBinding2,
+        moduleViewModel: HomeScreen,
+        messageHandler: MessageHandler,
+        onSkipModuleForAccessibility: (View) -> Unit
+    ) {
+        // setContent replaces any earlier composition, so a rebind shows only the new view model.
+        binding.composeModuleContainer.setContent {
+            val composeView = binding.composeModuleContainer
+            ExpandedNewsModule(
+                composeView,
+                moduleViewModel,
+                messageHandler
+            ) {
+                // The skip callback always gets the Compose container itself.
+                onSkipModuleForAccessibility(binding.composeModuleContainer)
+            }
+        }
+    }
+}

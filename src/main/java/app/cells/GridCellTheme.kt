@@ -1,0 +1,14 @@
+package app.cells
+
+import app.ui.RowsLayoutManagerFactory
+
+class GridCellTheme : CellTheme(RowsLayoutManagerFactory(R.integer.detail_screen_grid_columns)), GridLayoutProvider {
+	/**
+	 * Created once, so every call returns the same instance.
+	 */
+	private val sectionFactory = AnimatorProvider()
+
+	override fun getFooterProvider(): AnimatorProvider {
+		return sectionFactory
+	}
+}

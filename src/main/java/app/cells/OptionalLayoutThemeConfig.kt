@@ -1,0 +1,6 @@
+package app.cells
+
+class OptionalLayoutThemeConfig(
+    override val theme: CellTheme,
+    override val cellLayoutProvider: CellLayoutProvider? = null
+) : ThemeWrapper2

@@ -1,0 +1,15 @@
+package app.cells
+
+import app.ui.RowsGridLayoutManagerFactory
+
+class RowsGridLayoutCellTheme : CellTheme(RowsGridLayoutManagerFactory(R.integer.detail_screen_grid_span_count)), GridLayoutProvider {
+
+	/**
+	 * Created once, so every call returns the same footer provider.
+	 */
+	private val sectionFactory = AnimatorProvider()
+
+	override fun getFooterProvider(): AnimatorProvider {
+		return sectionFactory
+	}
+}

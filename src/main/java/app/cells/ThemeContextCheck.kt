@@ -1,0 +1,14 @@
+package app.cells
+
+import android.content.Context
+
+interface ThemeContextCheck : LayoutFactory {
+    object Defaults {
+        /**
+         * Always true, so every theme that delegates here scrolls horizontally in any context.
+         */
+        fun isAvailable(themeContextCheck: ThemeContextCheck, context: Context, regularLayout: Boolean): Boolean {
+            return true
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.cells
+
+interface ThemeWrapper2 {
+	val theme: CellTheme
+	/**
+	 * This is nullable, so a wrapper may carry no cell layout provider at all.
+	 */
+	val cellLayoutProvider: CellLayoutProvider?
+}

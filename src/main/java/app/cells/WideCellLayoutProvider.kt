@@ -1,0 +1,37 @@
+package app.cells
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.image4.ArtworkDrawableFactory
+import app.image4.ImageDrawableFactory
+import app.textlayout.NowPlayingArtwork
+
+class WideCellLayoutProvider : CellLayoutProvider {
+    override fun getLayoutResId(regularSize: Boolean): Int = R.layout.tl_wide
+
+    /**
+     * Uses the medium image item layout, unlike the other artwork providers, which use cl_image.
+     */
+    override fun getItemLayoutResId(isLive: Boolean): Int? =
+        R.layout.cl_image_medium
+    override fun createCellLayout(
+        targetLayout: ViewGroup,
+        isLive: Boolean
+    ): NowPlayingArtwork? {
+        return CellLayoutProvider.CellLayoutProviderDefaults
+            .createLayoutFromGroup(this, targetLayout, isLive)
+    }
+
+    override fun inflateCellLayout(
+        inflater: LayoutInflater,
+        targetLayout: ViewGroup,
+        isLive: Boolean
+    ): NowPlayingArtwork? =
+        CellLayoutProvider.CellLayoutProviderDefaults
+            .inflateLayout(this, inflater, targetLayout, isLive)
+    /**
+     * Never null, so inflateLayout always returns a cell for this provider.
+     */
+    override fun createCellBinder(isLive: Boolean): ImageDrawableFactory =
+        ArtworkDrawableFactory()
+}

@@ -1,0 +1,5 @@
+package app.common2
+
+interface Condition {
+  fun isActive(): Boolean
+}

@@ -1,0 +1,49 @@
+package app.common2
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+/**
+ * The argument is a dimension resource ID, not pixels; nothing happens while the dialog has no
+ * window.
+ */
+fun DialogFragment.setHeight(height: Int) {
+    dialog?.window?.let { window ->
+        val params = window.attributes
+        params.height = resources.getDimensionPixelSize(height)
+
+        // Assigning the attributes back applies the change to the window.
+        window.attributes = params
+    }
+}
+
+fun DialogFragment.setWidth(width: Int) {
+    dialog?.window?.let { window ->
+        val params = window.attributes
+
+        params.width = resources.getDimensionPixelSize(width)
+
+        window.attributes = params
+    }
+}
+
+fun DialogFragment.setSize(width: Int, height: Int) {
+    dialog?.window?.let { window ->
+        val params = window.attributes
+
+        params.width = resources.getDimensionPixelSize(width)
+        params.height = resources.getDimensionPixelSize(height)
+
+        window.attributes = params
+    }
+}
+
+fun DialogFragment.showIfNotStateSaved(fragmentManager: FragmentManager?, tag: String) {
+    // Showing after state is saved throws IllegalStateException, so the call is skipped instead.
+    if (isStateSaved) {
+        return
+    }
+
+    // A null manager means the dialog is not shown.
+    fragmentManager?.let { show(it, tag) }
+}

@@ -1,0 +1,7 @@
+package app.common2;
+
+public final class NotificationSetup {
+
+    public static void setUp() {
+    }
+}

@@ -1,0 +1,13 @@
+package app.common2
+
+import java.time.Instant
+
+/**
+ * Wall-clock time, which can jump if the device clock changes.
+ */
+class SystemClock2 : Timestamped {
+
+  override fun getTimestamp(): Instant {
+    return Instant.now()
+  }
+}

@@ -1,0 +1,11 @@
+package app.container4
+
+/**
+ * View model that can provide access to its inner ModuleViewModel
+ */
+interface ModuleHolder {
+    /**
+     * Returns the module view model this holder currently holds, if any
+     */
+    fun currentModule(): ModuleViewModel?
+}

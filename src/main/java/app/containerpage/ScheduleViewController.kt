@@ -1,0 +1,167 @@
+package app.containerpage
+
+import android.view.MenuItem
+import app.container4.ScheduleItemViewModel
+import app.container4.ScheduleModuleViewModel
+import app.container4.StationModuleItem
+import app.message.core.MessageMarshal
+import app.messages.NoArgMessageC
+import app.ui.stationschedule.StationPageView
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.model.JourneyOrigin
+import com.quarator.sounds.statscore.model.ProgrammeContext
+import java.util.Date
+
+class ScheduleViewController(private val view: StationPageView,
+                             private val messageMarshal: MessageMarshal,
+                             private val datePickerViewController: DatePickerPresenter,
+                             val viewModel: ScheduleModuleViewModel,
+                             val moduleListUpdateListener: () -> Unit) {
+    private val onDateSelected: (Date, Int) -> Unit = { date, index ->
+        viewModel.scheduleModuleList.clear()
+        createScheduleView(viewModel, messageMarshal, view, date)
+        viewModel.sendDateSelected(index)
+    }
+
+    private val onStationChanged: (StationModuleItem, Date) -> Unit = { stationScheduleViewModel, date ->
+        viewModel.scheduleModuleList.clear()
+        viewModel.showStation(stationScheduleViewModel.stationId,
+                              stationScheduleViewModel.stationTitle2,
+                              stationScheduleViewModel.playableMetadata,
+                              stationScheduleViewModel.journeyOrigin)
+        showStationTitle(viewModel.stationTitle)
+        createScheduleView(viewModel, messageMarshal, view, date)
+    }
+
+    private val onBackPressed: () -> Unit = {
+        view.showPlaceholder()
+    }
+
+    private val onRefresh: () -> Unit = {
+        view.hideContent()
+    }
+
+    private var modulesPresenter: ModulesPresenter? = null
+
+    /**
+     * All date picker callbacks are set before initialize() so they are in place when it runs.
+     */
+    init {
+        datePickerViewController.setOnDateChanged(onDateSelected)
+        datePickerViewController.setOnError(onBackPressed)
+        datePickerViewController.setOnLoading(onRefresh)
+        datePickerViewController.setOnStationSelected(onStationChanged)
+        datePickerViewController.initialize()
+        observeSchedule()
+        showStationTitle(viewModel.stationTitle)
+
+        view.setRetryListener {
+            datePickerViewController.observeStations()
+        }
+
+        view.showContent()
+    }
+
+    private fun updateScheduleSelection() {
+        viewModel.scheduleModuleList.containers().forEach {
+            it.items.orEmpty().filterIsInstance<ScheduleItemViewModel>()
+                    .forEach({
+                        if (it.isAiring) it.updateLiveMetadata(viewModel.liveMetadata)})
+        }
+    }
+
+    private fun checkAndRefresh() {
+        // When the selected date is no longer valid, the model is reset and the schedule is
+        // reloaded for the date the picker now holds.
+        if (!viewModel.datePickerViewModel.isDateValid()) {
+            viewModel.reset()
+            notifyDateSelected()
+        }
+    }
+
+    private fun observeSchedule() {
+        viewModel.scheduleModuleList.setLoadedListener {
+            updateScheduleSelection()
+            // On every load, the live metadata is pushed to airing items and every container is
+            // marked exhausted.
+            viewModel.scheduleModuleList.containers().forEach { it.setExhausted(true) }
+
+            // The following steps run only on the load that follows a visible picker. They hide
+            // it, reload if the chosen date has become invalid, and scroll to the airing item.
+            if (viewModel.isPickerVisible) {
+                viewModel.setPickerVisible(false)
+                checkAndRefresh()
+                scrollToSelectedIndex()
+            }
+
+            moduleListUpdateListener.invoke()
+        }
+    }
+
+    private fun showStationTitle(stationTitle: String?) {
+        stationTitle?.let {
+            view.setStationTitle(it)
+        } ?: view.setDefaultTitle()
+    }
+
+    private fun createScheduleView(viewModel: ScheduleModuleViewModel,
+                                   messageMarshal: MessageMarshal,
+                                   view: StationPageView,
+                                   selectedDate: Date) {
+        modulesPresenter = ModulesPresenter(viewModel.scheduleModuleList, messageMarshal, view.moduleListPresenter)
+        // These extras carry the station id and the chosen date to the modules presenter.
+        val extras = mapOf("serviceId" to viewModel.stationId, "date" to selectedDate)
+        modulesPresenter?.setExtras(extras)
+        modulesPresenter?.observeModules()
+    }
+
+    private fun notifyDateSelected() {
+        onDateSelected.invoke(viewModel.datePickerViewModel.selectedDate().date, viewModel.datePickerViewModel.dayOffset())
+        datePickerViewController.updateView()
+    }
+
+    fun handleHomeItem(item: MenuItem?): Boolean {
+        // A null item or any other id returns false, so the event is left unhandled.
+        return if (item?.itemId == android.R.id.home) {
+            messageMarshal.handleMessage(NoArgMessageC)
+            return true
+        } else {
+            false
+        }
+    }
+
+    /**
+     * This stops the modules presenter, removes the loaded listener so no later load calls back,
+     * and disposes the picker.
+     */
+    fun detach() {
+        modulesPresenter?.stop()
+        clearScheduleListener()
+        datePickerViewController.dispose()
+    }
+
+    fun scrollToSelectedIndex() {
+        var selectedIndex: Int? = null
+        // The index counts within a container, not across the whole list. When several items are
+        // airing, the last one found wins. With none airing, nothing scrolls.
+        viewModel.scheduleModuleList.containers().forEach { container ->
+            container.items.orEmpty().forEachIndexed { index, listItemViewModel ->
+                if (listItemViewModel is ScheduleItemViewModel && listItemViewModel.isAiring) {
+                    selectedIndex = index
+                }
+            }
+        }
+
+        selectedIndex?.let {
+            view.moduleListPresenter.scrollToPosition(it)
+        }
+    }
+
+    private fun clearScheduleListener() {
+        viewModel.scheduleModuleList.setLoadedListener(null)
+    }
+
+    fun recordClick(click: Click, journeyOrigin: JourneyOrigin?, programmeContext: ProgrammeContext?) {
+        viewModel.sendClick(click, journeyOrigin, programmeContext)
+    }
+}

@@ -1,0 +1,14 @@
+package app.darkmode
+
+import app.theme2.ThemeMode
+
+/**
+ * Radio-style picker for the three ThemeMode choices.
+ */
+interface DarkModeView {
+    fun selectSystemMode()
+    fun selectDarkMode()
+    fun selectLightMode()
+    fun setVisible(visible: Boolean)
+    fun setDarkModeCallback(darkModeCallback: (ThemeMode) -> Unit)
+}

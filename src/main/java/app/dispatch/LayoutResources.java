@@ -1,0 +1,13 @@
+package app.dispatch;
+
+/**
+ * Holds a layout resource ID.
+ */
+public final class LayoutResources {
+
+    /**
+     * A compile-time constant, so callers inline it; changing it requires rebuilding those
+     * callers.
+     */
+    public static final int layoutId = 2131558742;
+}

@@ -1,0 +1,66 @@
+package app.displayable
+
+import app.broadcast.ContentItem
+import app.broadcast.HeaderItem
+import app.broadcast.StationId2
+import app.broadcast.StationMetadata
+import app.broadcast.TopLevelContainerId
+import app.media.ImageUrlTemplate
+import com.quarator.sounds.rms.serialisation.displayable.ActivityDefinition
+import com.quarator.sounds.rms.serialisation.displayable.DisplayableDefinition
+import com.quarator.sounds.rms.serialisation.displayable.NetworkDefinition
+
+class ContainerDefinitionAdapter(
+	private val containerUrnAdapter: ContainerUrnAdapter,
+) {
+	private fun toNetwork(networkDefinitionContainer: NetworkDefinition.Container): StationMetadata =
+		StationMetadata(
+			id = StationId2(networkDefinitionContainer.id),
+			shortTitle = networkDefinitionContainer.shortTitle,
+			smallLogoTemplate = ImageUrlTemplate(logoUrlTemplate = networkDefinitionContainer.logoUrl)
+		)
+
+	/**
+	 * Returns true only if a Follow activity has status exactly "followed". Null or empty
+	 * activities give false, and other activity types are ignored.
+	 */
+	private fun hasFollowedActivity(parentDefinition: DisplayableDefinition.Container?): Boolean {
+		return (parentDefinition?.activities ?: emptyList())
+			.filterIsInstance<ActivityDefinition.Container.Follow>()
+			.any { activity -> activity.status == "followed" }
+	}
+
+	/**
+	 * Absent optional fields map to null. The uris list maps to one HeaderItem per entry, keeping
+	 * its order.
+	 */
+	fun toContainer(containerDefinition: DisplayableDefinition.Container): ContentItem.Container {
+		return ContentItem.Container(
+			primaryTitle = containerDefinition.titles.primaryTitle,
+			secondaryTitle = containerDefinition.titles.secondaryTitle,
+			tertiaryTitle = containerDefinition.titles.tertiaryTitle,
+			squareImageTemplate = containerDefinition.imageUrl?.let { ImageUrlTemplate(it) },
+			id = containerUrnAdapter.parseContainerId(containerDefinition.urn),
+			topLevelId = containerDefinition.tlecUrn?.let {
+				// The top-level id reuses the container urn parser, so its kind comes from the
+				// type segment of tlecUrn.
+				TopLevelContainerId(containerId = containerUrnAdapter.parseContainerId(it))
+			},
+			station = containerDefinition.network?.let { toNetwork(it) },
+			description = containerDefinition.synopses?.short,
+			longDescription = containerDefinition.synopses?.medium,
+			veryLongDescription = containerDefinition.synopses?.long,
+			subscribed = hasFollowedActivity(containerDefinition),
+			playableCount = containerDefinition.playableCount?.value,
+			uris = containerDefinition.uris.map { uri ->
+				HeaderItem(
+					typeName = uri.type,
+					label = uri.label,
+					uri = uri.uri
+				)
+			},
+		)
+	}
+
+	companion object
+}

@@ -1,0 +1,194 @@
+package app.displayable
+
+import app.broadcast.BroadcastContainer
+import app.broadcast.ContentItem
+import app.broadcast.DownloadQualityVariant
+import app.broadcast.PlayableMetadataAvailability2
+import app.broadcast.PlayableMetadataDownloadVariants
+import app.broadcast.PlayableMetadataDuration2
+import app.broadcast.PlayableMetadataGuidanceWarning
+import app.broadcast.PlayableMetadataRecommendation2
+import app.broadcast.PlayableMetadataReleaseDate2
+import app.broadcast.StationId2
+import app.broadcast.StationMetadata
+import app.media.AbsoluteUrl
+import app.media.ImageUrlTemplate
+import app.theme3.TimingListener
+import com.quarator.sounds.rms.serialisation.displayable.ActivityDefinition
+import com.quarator.sounds.rms.serialisation.displayable.DisplayableDefinition
+import com.quarator.sounds.rms.serialisation.displayable.DownloadDefinition
+import com.quarator.sounds.rms.serialisation.displayable.DownloadQualityVariantDefinition
+import com.quarator.sounds.rms.serialisation.displayable.NetworkDefinition
+import com.quarator.sounds.rms.serialisation.displayable.ParentDefinition
+import com.quarator.sounds.rms.serialisation.displayable.PlayableAvailabilityDefinition
+import com.quarator.sounds.rms.serialisation.displayable.PlayableDurationDefinition
+import com.quarator.sounds.rms.serialisation.displayable.PlayableReleaseDateDefinition
+import java.time.Duration
+import java.time.Instant
+
+/**
+ * Maps playable definitions to ContentItem.Playable and, as a side effect, reports playback
+ * progress to the timing listener.
+ */
+class PlayableMapper(
+    private val playableUrnAdapter: UrnMapper,
+    private val containerUrnAdapter: ContainerUrnAdapter,
+    private val rmsPlaybackPositionListener: TimingListener,
+) {
+
+    /**
+     * Calling this notifies the listener before the item is built, so mapping the same definition
+     * twice reports its progress twice.
+     */
+    fun toPlayable(
+        playableDefinition: DisplayableDefinition.Playable,
+
+    ): ContentItem.Playable {
+        // The definition's id is passed as the version pid, and the programme pid comes from the
+        // URN's last segment.
+        val playableId = playableUrnAdapter.toPlayableId(
+            playableDefinition.urn,
+            playableDefinition.id
+        )
+
+        // Converted once so the listener and the returned item get the same duration.
+        val duration = playableDefinition.duration?.toDuration()
+
+        // Playback progress is only reported when the total duration is known
+        if (playableDefinition.progress != null && duration != null) {
+            // Progress arrives in whole seconds, so 90 becomes Duration PT1M30S, which is sent
+            // alongside the total duration.
+            rmsPlaybackPositionListener.onDurationsChanged(
+                playableId,
+                Duration.ofSeconds(playableDefinition.progress.seconds),
+                duration.value
+            )
+        }
+
+        return ContentItem.Playable(
+            primaryTitle = playableDefinition.titles.primaryTitle,
+            secondaryTitle = playableDefinition.titles.secondaryTitle,
+            tertiaryTitle = playableDefinition.titles.tertiaryTitle,
+            entityTitle = playableDefinition.titles.entityTitle,
+            imageTemplateUrl = playableDefinition.imageUrl?.let(::ImageUrlTemplate),
+            playableId = playableId,
+            parentContainerId = playableDefinition.container?.let {
+                // The container URN is parsed only when a container is present; otherwise
+                // parentContainerId stays null.
+                BroadcastContainer(
+                    containerUrnAdapter.parseContainerId(
+                        it.urn
+                    )
+                )
+            },
+            network = playableDefinition.network?.toNetwork(),
+            shortSynopsis = playableDefinition.synopses?.`short`,
+            mediumSynopsis = playableDefinition.synopses?.medium,
+            longSynopsis = playableDefinition.synopses?.long,
+            duration = duration,
+            availability = playableDefinition.availability.toAvailability(),
+            releaseDate = playableDefinition.release?.toReleaseDate(),
+            guidanceWarning = playableDefinition.guidance?.warnings?.let {
+                // A guidance warning is built only when warnings exist; guidance without warnings
+                // maps to null.
+                PlayableMetadataGuidanceWarning(
+                    shortDescription = it.shortDescription,
+                    longDescription = it.longDescription
+                )
+            },
+            download = playableDefinition.download?.toDownload(),
+            isSubscribed = isFavourited(playableDefinition.activities),
+            isFollowed = isFollowed(playableDefinition.container),
+            recommendation = playableDefinition.recommendation?.let {
+                PlayableMetadataRecommendation2(
+                    it.algorithm
+                )
+            }
+        )
+    }
+
+    /**
+     * True only if a Follow activity has type "followed"; a null parent or an empty activity list
+     * gives false.
+     */
+    private fun isFollowed(parentDefinition: ParentDefinition.Playable?): Boolean {
+        return (parentDefinition?.activities ?: listOf())
+            .filterIsInstance<ActivityDefinition.Container.Follow>()
+            .let { it.isNotEmpty() && it.any { it.type == "followed" } }
+    }
+
+    /**
+     * True only if a Favourite activity has type "favourited"; other activity kinds are ignored.
+     */
+    private fun isFavourited(activities: List<ActivityDefinition.Playable>): Boolean {
+        return activities.filterIsInstance<ActivityDefinition.Playable.Favourite>()
+            .let { it.isNotEmpty() && it.any { it.type == "favourited" } }
+    }
+
+
+    private fun NetworkDefinition.Playable.toNetwork(): StationMetadata {
+        return StationMetadata(
+            StationId2(id),
+            shortTitle,
+            ImageUrlTemplate(logoUrl)
+        )
+    }
+
+    /**
+     * Null when no date is given. The date must be an ISO-8601 instant, or Instant.parse throws
+     * and the whole playable fails to map.
+     */
+    private fun PlayableReleaseDateDefinition.toReleaseDate(): PlayableMetadataReleaseDate2? {
+        return date?.let {
+            PlayableMetadataReleaseDate2(
+                Instant.parse(it),
+                label
+            )
+        }
+    }
+
+    /**
+     * The value is in seconds, so 3600 becomes a one-hour duration.
+     */
+    private fun PlayableDurationDefinition.toDuration(): PlayableMetadataDuration2 {
+        return PlayableMetadataDuration2(Duration.ofSeconds(value), label)
+    }
+
+
+    /**
+     * isDrm is true only for the exact type "drm". All three quality variants are converted, so
+     * each must be present.
+     */
+    private fun DownloadDefinition.toDownload(): PlayableMetadataDownloadVariants {
+        return PlayableMetadataDownloadVariants(
+            isDrm = this.type == "drm",
+            lowQuality = this.qualityVariants.lowQuality.toQualityVariant(),
+            mediumQuality = this.qualityVariants.mediumQuality.toQualityVariant(),
+            highQuality = this.qualityVariants.highQuality.toQualityVariant(),
+        )
+    }
+
+    /**
+     * A missing file URL stays null rather than becoming an AbsoluteUrl.
+     */
+    private fun DownloadQualityVariantDefinition.toQualityVariant(): DownloadQualityVariant {
+        return DownloadQualityVariant(
+            bitrate = this.bitrate,
+            fileUrl = this.fileUrl?.let(::AbsoluteUrl),
+            label = this.label
+        )
+    }
+
+    /**
+     * Either bound may be absent and stays null; a present bound that is not an ISO-8601 instant
+     * makes Instant.parse throw.
+     */
+    private fun PlayableAvailabilityDefinition.toAvailability(): PlayableMetadataAvailability2 {
+        return PlayableMetadataAvailability2(
+            from = this.from?.let { Instant.parse(it) },
+            to = this.to?.let { Instant.parse(it) },
+            label = this.label
+        )
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.download2
+
+interface DownloadNotificationView {
+    fun showDownloading()
+    fun showDownloaded(text: String)
+    fun cancel()
+}

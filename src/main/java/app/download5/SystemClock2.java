@@ -1,0 +1,12 @@
+package app.download5;
+
+/**
+ * Clock backed by wall time, in milliseconds since the epoch.
+ */
+public class SystemClock2 implements Clock {
+
+    @Override
+    public long now() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,16 @@
+package app.downloads.settings
+
+import com.quarator.sounds.metadata.model.DownloadQuality
+
+/**
+ * Passing a null listener stops callbacks without removing the view's own handlers.
+ */
+interface DownloadSettingsView {
+    fun setLowChecked(checked: Boolean)
+    fun setCellularListener(listener: ((Boolean) -> Unit)?)
+    fun setCellularChecked(checked: Boolean)
+    fun setMediumChecked(checked: Boolean)
+    fun setHighChecked(checked: Boolean)
+    fun setCellularVisible(enabled: Boolean)
+    fun setQualityListener(listener: ((DownloadQuality, Boolean) -> Unit)?)
+}

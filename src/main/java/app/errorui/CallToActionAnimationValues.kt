@@ -1,0 +1,19 @@
+package app.errorui
+
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.KeyframesSpec
+import androidx.compose.animation.core.keyframes
+import y.D_2
+
+data class CallToActionAnimationValues(
+    // animation - text
+    val textAnimKeyframes: KeyframesSpec<Float> = keyframes {
+        durationMillis = 6400
+        delayMillis = 1000
+        0.0f at 0 using CubicBezierEasing(0.0f, 0.0f, 0.15f, 1f)
+        0.33f at 1800 using D_2.d()
+        0.95f at 3200 using D_2.d()
+        0.33f at 4600 using CubicBezierEasing(0.5f, 0f, 1f, 0.5f)
+        0.00f at 6400
+    },
+)

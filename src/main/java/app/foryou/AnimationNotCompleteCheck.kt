@@ -1,0 +1,12 @@
+package app.foryou
+
+/** Returns whether the animation state has not yet reached [AnimationState.AnimComplete]. */
+internal class AnimationNotCompleteCheck(
+    private val animState: W.d0_2<AnimationState>
+) : () -> Boolean {
+
+    override fun invoke(): Boolean {
+        // Every state except AnimComplete, including the starting one, counts as not complete.
+        return getAnimState(animState) != AnimationState.AnimComplete
+    }
+}

@@ -1,0 +1,210 @@
+package app.header
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.Space
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.accessibility.AccessibilityDelegateFactory
+import app.sharing.ActionButtonController
+import app.sharing.ShareActionType
+import app.textlayout.ImageComponent
+import app.ui.binding.PlayerControlsBinding
+import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
+import java.net.URL
+import logging.fadeIn
+
+/**
+ * [ImageHeaderView] backed by the views of a [PlayerControlsBinding].
+ */
+class ProgrammeHeaderView(
+    binding: PlayerControlsBinding
+) : ImageHeaderView {
+
+    private val root: ConstraintLayout = binding.root
+    private val synopsisView: TextView = binding.synopsis
+    private val imageView: ImageView = binding.programmeImage
+    private val primaryTitleView: TextView = binding.primaryTitle
+    private val secondaryTitleView: TextView = binding.secondaryTitle
+    private val tertiaryTitleView: TextView = binding.tertiaryTitle
+    private val episodesTitleView: TextView = binding.episodesOrStationTitle
+    private val playButton: MediaButtonViewImpl = binding.bigPlayCta
+    private val loadingSpinner: ProgressBar = binding.playLoadingSpinner
+    private val bottomSpacer: Space = binding.bottomSpacer
+    private val subscribeButtonRoot: View = binding.toggleSubscribeButton.root
+    private val shareButtonRoot: View = binding.shareButton.root
+    private val subscribeButtonController: ActionButtonController = ActionButtonController(binding.toggleSubscribeButton, ShareActionType.SUBSCRIBE)
+    private val shareButtonController: ActionButtonController = ActionButtonController(binding.shareButton, ShareActionType.SHARE)
+    /**
+     * These fields only store the callbacks. Click handlers invoke the value captured when they
+     * were set.
+     */
+    private var subscribeClickListener: (() -> Unit)? = null
+    private var shareClickListener: (() -> Unit)? = null
+    private var playClickListener: (() -> Unit)? = null
+
+    override fun setImageDescription(contentDescription: String) =
+        playButton.showPlayState(contentDescription)
+
+    /**
+     * A null bitmap clears the image, but fadeIn still runs.
+     */
+    override fun setImage(bitmap: Bitmap?) {
+        imageView.setImageBitmap(bitmap)
+        imageView.fadeIn()
+    }
+
+    override fun clearContent() {
+        episodesTitleView.visibility = View.GONE
+    }
+
+    override fun setCaption(text: String) =
+        episodesTitleView.setText(text)
+
+    override fun setTitleDescription(contentDescription: String) =
+        playButton.showPauseState(contentDescription)
+
+    override fun setImageVisible(visible: Boolean) {
+        subscribeButtonRoot.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun setSubtitleDescription(contentDescription: String) =
+        playButton.showStopState(contentDescription)
+
+    override fun setTitles(
+        primary: String?,
+        secondary: String?,
+        tertiary: String?
+    ) {
+        primaryTitleView.text = primary
+        secondaryTitleView.text = secondary
+        tertiaryTitleView.text = tertiary
+    }
+
+    /**
+     * The tag holds whatever setUrl or viewModel.setImageUrl stored last. The cast throws if some
+     * other non-null object was put in the tag.
+     */
+    override fun getImageUrl(): URL? =
+        imageView.tag as URL?
+
+    override fun showPlaceholder() {
+        loadingSpinner.visibility = View.VISIBLE
+
+        // The spinner is hidden again after three seconds.
+        root.postDelayed({
+            loadingSpinner.visibility = View.GONE
+        }, 3000L)
+    }
+
+    override fun reset() =
+        subscribeButtonController.playHapticFeedback()
+
+    override fun setSubscribed(isSubscribed: Boolean) {
+        if (isSubscribed) {
+            subscribeButtonController.showRemoveState()
+        } else {
+            subscribeButtonController.showAddState()
+        }
+    }
+
+    override fun setOnPrimaryClick(value: (() -> Unit)?) {
+        subscribeClickListener = value
+        // The handler runs the captured value, not the field. Passing null still leaves the view
+        // clickable, and a click does nothing.
+        subscribeButtonRoot.setOnClickListener {
+            value?.invoke()
+        }
+    }
+
+    override fun setBodyText(bodyText: String?) {
+        // Only null hides the synopsis. An empty string keeps it visible with no text.
+        if (bodyText == null) {
+            synopsisView.setText("")
+            synopsisView.visibility = View.GONE
+        } else {
+            synopsisView.text = bodyText
+            synopsisView.visibility = View.VISIBLE
+        }
+    }
+
+    override fun setOnSecondaryClick(value: (() -> Unit)?) {
+        playClickListener = value
+        playButton.setOnClickListener {
+            value?.invoke()
+        }
+    }
+
+    override fun setUrl(value: URL?) =
+        imageView.setTag(value)
+
+    override fun setAccessibilityText(accessibilityString: String) {
+        val delegate = AccessibilityDelegateFactory().create(accessibilityString)
+        shareButtonRoot.accessibilityDelegate = delegate
+    }
+
+    override fun hideButtons() {
+        playButton.visibility = View.VISIBLE
+    }
+
+    override fun showButtons() {
+        playButton.visibility = View.GONE
+    }
+
+    override fun setOnTertiaryClick(value: (() -> Unit)?) {
+        shareClickListener = value
+        shareButtonRoot.setOnClickListener {
+            value?.invoke()
+        }
+    }
+
+    override fun setLinkDescription(contentDescription: String) {
+        playButton.showLoadingState()
+    }
+
+    /**
+     * Each read returns a new object. All of them act on the same image and root views.
+     */
+    override val viewModel: ImageComponent
+        get() = object : ImageComponent {
+            override fun setImageUrl(imageUrl: URL?) {
+                // The old bitmap is cleared along with the tag update, so getImageUrl returns the
+                // new URL while no image is shown.
+                imageView.setImageBitmap(null)
+                imageView.setTag(imageUrl)
+            }
+
+            override fun getRootView(): View = root
+
+            override fun getArtworkHeight(): Int {
+                // Measured sizes stay 0 until the image view has been through a measure pass.
+                return imageView.measuredHeight
+            }
+
+            override fun getArtworkWidth(): Int {
+                return imageView.measuredWidth
+            }
+        }
+
+    override fun setActionsVisible(visible: Boolean) {
+        // True only resets the share button's state and leaves its visibility as it is. False
+        // hides the button.
+        if (visible) shareButtonController.resetAddState()
+        else shareButtonRoot.visibility = View.GONE
+    }
+
+    override fun dismiss() {
+        bottomSpacer.visibility = View.VISIBLE
+    }
+
+    override fun expand() {
+        imageView.setImageBitmap(null)
+        imageView.visibility = View.INVISIBLE
+    }
+
+    override fun collapse() {
+        episodesTitleView.visibility = View.VISIBLE
+    }
+}

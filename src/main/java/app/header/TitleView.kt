@@ -1,0 +1,11 @@
+package app.header
+
+/**
+ * Callers may pass null as well as text for the title.
+ */
+interface TitleView {
+    /**
+     * Sets the title text.
+     */
+    fun setTitle(title: String?)
+}

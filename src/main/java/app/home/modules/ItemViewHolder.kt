@@ -1,0 +1,4 @@
+package app.home.modules
+
+class ItemViewHolder(val itemViewWrapper: LoadingStateViews) :
+    BaseViewHolder(itemViewWrapper.root)

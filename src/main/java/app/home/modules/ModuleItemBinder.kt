@@ -1,0 +1,230 @@
+package app.home.modules
+
+import android.content.res.Resources
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cells.CellTheme
+import app.cells.ItemBinder
+import app.cells.ThemeBinder
+import app.common2.getSpanCount
+import app.common2.isTabletLayout
+import app.container4.ContainerViewModel
+import app.container4.LoadState
+import app.container4.ModuleListViewModel3
+import app.message.core.MessageHandler
+import app.messages.OpenModuleMessage
+import app.navigation2.UrnJourneyMapper
+import app.ui.state.InflatedRetryViewState
+import result.LegacyResult
+
+/**
+ * Binds one module row: title, view-all link and load state. It then follows data updates until
+ * the holder is recycled.
+ */
+class ModuleItemBinder(
+  private val moduleViewModel: ContainerViewModel,
+  private val messageHandler: MessageHandler,
+  private val themeApplicator: ThemeBinder,
+  private val onSkipModuleForAccessibility: (View) -> Unit,
+  private val isLastModule: Boolean,
+  private val layoutInflater: LayoutInflater
+) : ItemBinder<CellViewHolder> {
+
+  private var themeConfig: CellTheme? = null
+
+  companion object
+
+  /**
+   * Keeps one callback instance, so unsubscribe passes the same object that subscribe registered.
+   */
+  inner class ResultObserver(val holder: CellViewHolder) {
+
+    private val callback: (LegacyResult<Unit>) -> Unit = { result ->
+          when (result) {
+            is LegacyResult.LegacySuccess -> bindLoadedState(holder)
+            is LegacyResult.LegacyFailure -> bindFailedState(holder)
+          }
+        }
+
+    fun subscribe() {
+      moduleViewModel.getDataSignal().subscribe(callback)
+    }
+
+    fun unsubscribe() {
+      moduleViewModel.getDataSignal().unsubscribe(callback)
+    }
+  }
+
+  private fun bindLinkState(holder: CellViewHolder) {
+    moduleViewModel.viewAllAction?.apply {
+      holder.itemViewWrapper.viewAllVisibility = View.VISIBLE
+      holder.itemViewWrapper.viewAllText = title
+      // When the link maps to no message, the click does nothing.
+      holder.itemViewWrapper.viewAllClickListener = {
+        UrnJourneyMapper.mapToMessage(urn, moduleViewModel.journeyOriginState, moduleViewModel.journeyCurrentState)?.let { message ->
+          messageHandler.handleMessage(message)
+        }
+      }
+      holder.itemViewWrapper.viewAllDescription = buildLinkDescription(title, holder.itemView.resources)
+      // The delegate describes the module title, not the link title.
+      holder.itemViewWrapper.viewAllAccessibilityDelegate = AccessibilityDelegateFactory().createAccessibilityDelegate(buildModuleDescription(moduleViewModel.title, holder.itemView.resources))
+    } ?: run {
+      holder.itemViewWrapper.viewAllVisibility = View.GONE
+    }
+  }
+
+  private fun buildModuleDescription(moduleTitle: String, resources: Resources): String {
+    return resources.getString(R.string.module_description, moduleTitle)
+  }
+
+  private fun buildLinkDescription(linkTitle: String, resources: Resources): String {
+    return resources.getString(R.string.module_link_description, linkTitle)
+  }
+
+  private fun bindFailedState(holder: CellViewHolder) {
+    // Retry only refreshes ModuleListViewModel3 modules. For other types it does nothing.
+    holder.itemViewWrapper.presenter.retryCallback = { (moduleViewModel as? ModuleListViewModel3)?.refresh2() }
+
+    // Binds an empty list so no earlier items remain behind the retry view.
+    themeConfig?.let { themeApplicator.bind(holder, it, moduleViewModel.id, moduleViewModel.title, emptyList(), moduleViewModel.pagination, moduleViewModel.createCurationsExtra()) }
+
+    holder.itemViewWrapper.presenter.showRetry()
+  }
+
+  private fun bindLoadedState(holder: CellViewHolder) {
+    val items = moduleViewModel.items
+    themeConfig?.let {
+      themeApplicator.bind(holder, it, moduleViewModel.id, moduleViewModel.title, items, moduleViewModel.pagination, moduleViewModel.createCurationsExtra())
+
+      val isTablet = isTabletLayout(holder.itemViewWrapper.root.resources)
+      val shouldShowModule = moduleViewModel.filter?.clickHandler?.isVisible(isTablet) ?: true
+      holder.itemViewWrapper.presenter.setEnabled(shouldShowModule)
+
+      // Before the first load an empty list is expected, so the presenter keeps its current state.
+      when(moduleViewModel.isInitialised) {
+        false -> {
+          // no-op, avoid showing NoContent state
+        }
+
+        true -> {
+          if (items == null || items.isEmpty()) {
+            holder.itemViewWrapper.presenter.showNoContent()
+          } else {
+            val layoutManager = holder.itemViewWrapper.recyclerView.layoutManager
+            // Orientation and span count come from the layout manager, so without one no adapter
+            // is attached and the content view is not shown.
+            if (layoutManager != null) {
+              holder.itemViewWrapper.recyclerView.adapter =
+                DisplayableAdapter(
+                  items,
+                  messageHandler,
+                  it,
+                  layoutManager.canScrollHorizontally(),
+                  layoutManager.getSpanCount(),
+                  moduleViewModel::hasNextPage,
+                  {},
+                  moduleViewModel.filter?.sectionStrategy
+                )
+
+              holder.itemViewWrapper.presenter.showContent()
+            }
+          }
+        }
+      }
+    }
+
+    // Runs after the adapter is set so the saved scroll position applies to the new items. It also
+    // runs when no theme is bound.
+    restoreLayoutState(holder)
+  }
+
+  /**
+   * One shared instance, added in bind and removed on recycle, so it is never registered twice. It
+   * reports the module as opened each time the user starts dragging the inner row.
+   */
+  private val scrollListener = object : RecyclerView.OnScrollListener() {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+      if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
+        messageHandler.handleMessage(OpenModuleMessage(moduleViewModel.id, moduleViewModel.journeyCurrentState.moduleIndex, moduleViewModel.journeyOriginState))
+      }
+    }
+  }
+
+  private fun bindRecycling(holder: CellViewHolder, observer: ResultObserver) {
+    // Saves layout state before the adapter is cleared. Unsubscribing keeps late results from
+    // binding into a holder reused for another module.
+    holder.setRecycleCallback {
+      saveLayoutState(holder)
+      holder.itemViewWrapper.recyclerView.removeOnScrollListener(scrollListener)
+      holder.itemViewWrapper.presenter.release()
+      holder.addedView?.let { holder.itemViewWrapper.container.removeView(it) }
+      themeConfig?.let { themeApplicator.unbind(holder, it) }
+      observer.unsubscribe()
+      holder.itemViewWrapper.recyclerView.adapter = null
+      holder.itemViewWrapper.viewAllClickListener = null
+    }
+  }
+
+  private fun restoreLayoutState(holder: CellViewHolder) {
+    holder.itemViewWrapper.recyclerView.layoutManager?.let {
+      (it as? LinearLayoutManager)?.onRestoreInstanceState(moduleViewModel.bundle.getParcelable("recycler-layout"))
+    }
+  }
+
+  private fun saveLayoutState(holder: CellViewHolder) {
+    holder.itemViewWrapper.recyclerView.layoutManager?.let {
+      val manager = it as? LinearLayoutManager ?: return
+      moduleViewModel.bundle.putParcelable("recycler-layout", manager.onSaveInstanceState())
+    }
+  }
+
+  override fun bind(holder: CellViewHolder) {
+    holder.itemViewWrapper.recyclerView.addOnScrollListener(scrollListener)
+    holder.itemViewWrapper.title = moduleViewModel.title
+    holder.itemViewWrapper.noContentText = (moduleViewModel.label ?: holder.itemViewWrapper.root.context.getString(app.common2.R.string.no_content_found))
+    holder.itemViewWrapper.container.contentDescription = if (isLastModule) moduleViewModel.title + holder.itemViewWrapper.root.context.getString(R.string.end_of_items) else moduleViewModel.title
+
+    // The retry presenter is replaced only when a sort index is present. Otherwise the existing
+    // one stays.
+    moduleViewModel.sortIndex?.let {
+      holder.itemViewWrapper.setPresenter(InflatedRetryViewState(
+        holder.itemViewWrapper.retryLayout as ViewGroup,
+        holder.itemViewWrapper.recyclerView,
+        layoutInflater,
+        it.toInt()))
+    }
+
+    bindLinkState(holder)
+
+    // A null page state skips state binding, the data subscription and the recycle callback.
+    themeConfig = moduleViewModel.pageState
+    val isTablet = isTabletLayout(holder.itemViewWrapper.root.resources)
+    themeConfig?.apply {
+      holder.itemViewWrapper.presenter.setEnabled(moduleViewModel.filter?.clickHandler?.isVisible(isTablet) ?: true)
+      when (moduleViewModel.loadState) {
+        LoadState.LOADING -> holder.itemViewWrapper.presenter.showLoading()
+        LoadState.FAILED -> bindFailedState(holder)
+        LoadState.LOADED -> bindLoadedState(holder)
+        else -> {}
+      }
+
+      // Filtered modules keep their default accessibility delegate.
+      if(!moduleViewModel.hasFilter()) {
+        holder.itemViewWrapper.container.setAccessibilityDelegate(moduleViewModel.details.createAccessibilityDelegate(onSkipModuleForAccessibility, holder.itemViewWrapper.root.resources, isLastModule))
+      }
+
+      // Replaces the description set above, including the end-of-items suffix.
+      if (moduleViewModel.id == "single_item_promo") {
+        holder.itemViewWrapper.container.contentDescription = holder.itemViewWrapper.root.context.getString(R.string.single_promo_item)
+      }
+
+      // Subscribes after the initial state is bound.
+      val observer = ResultObserver(holder)
+      observer.subscribe()
+      bindRecycling(holder, observer)
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package app.home.modules
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.ui.binding.ImageTextRowBinding2
+
+class ModuleTitleViewHolder(binding: ImageTextRowBinding2) : CellView {
+
+  private val titleView: TextView = binding.title
+  private val titleContainer: View = binding.titleContainer
+  override val rootView: LinearLayout = binding.root
+
+  /**
+   * Applies to the whole title container, not only the text view.
+   */
+  override fun setTitleVisibility(visibility: Int) {
+    titleContainer.visibility = visibility
+  }
+
+  override fun setTitle(title: String) {
+    titleView.text = title
+  }
+}

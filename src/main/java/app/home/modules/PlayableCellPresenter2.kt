@@ -1,0 +1,105 @@
+package app.home.modules
+
+import android.view.View
+import android.widget.TextView
+import app.container4.PlaybackViewModel
+import app.message.core.MessageHandler
+import app.textlayout.TextLayouterFactory
+import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
+
+class PlayableCellPresenter2(
+    private val playableViewModel: PlaybackViewModel,
+    private val messageHandler: MessageHandler,
+    private val itemTextLayouterProvider: TextLayouterFactory?
+) : CellBinder<ScheduleViewHolder> {
+
+    private val journeyActionsBinder = JourneyActionsBinder()
+    private val eventBinder = CellPlaybackBinder()
+
+    override fun bind(holder: ScheduleViewHolder) {
+        holder.recycleCallback = {
+            playableViewModel.onCompleted = null
+            playableViewModel.onPlayingChanged = null
+            holder.nowPlayingView?.hide()
+        }
+
+        val ctaViewRefs = CtaViewRefs.from(holder)
+
+        val statsContextProvider = StatsContextProviders.DisplayItemStatsProvider.forPlayable(playableViewModel)
+
+        journeyActionsBinder.bindJourneyActions(
+            viewRefs = ctaViewRefs,
+            messageHandler = messageHandler,
+            metadata = playableViewModel.metadata,
+            statsContextProvider = statsContextProvider,
+        )
+        eventBinder.bindClickListeners(
+            ctaViewRefs = ctaViewRefs,
+            messageHandler = messageHandler,
+            metadata = playableViewModel.metadata,
+            statsContextProvider = statsContextProvider,
+        )
+
+        holder.nowPlayingView?.bindNowPlaying(playableViewModel)
+
+        holder.titleView.text = playableViewModel.metadata.secondaryTitle
+        holder.subtitleView?.text = playableViewModel.metadata.tertiaryTitle
+        holder.dateView?.text = playableViewModel.metadata.synopses.short
+
+        bindDuration(holder)
+
+        viewModelCallbacks(holder)
+
+        itemTextLayouterProvider?.let { applyTextLayout(it, holder) }
+    }
+
+    private fun viewModelCallbacks(holder: ScheduleViewHolder) {
+        playableViewModel.onCompleted = {
+            bindDuration(holder)
+        }
+
+        bindStats(holder)
+        playableViewModel.onPlayingChanged = {
+            bindStats(holder)
+            holder.nowPlayingView?.bindNowPlaying(playableViewModel)
+        }
+    }
+
+    private fun applyTextLayout(layouterProvider: TextLayouterFactory, holder: ScheduleViewHolder) {
+        val textLayouter = layouterProvider.createLayouter(
+            holder.titleView,
+            holder.subtitleView as TextView,
+            holder.dateView as TextView
+        )
+        textLayouter.renderOnPreDraw(holder.itemView)
+    }
+
+    private fun bindStats(holder: ScheduleViewHolder) {
+        val ctaViewRefs = CtaViewRefs.from(holder)
+        eventBinder.updatePlayState(
+            ctaViewRefs = ctaViewRefs,
+            isPlaying = playableViewModel.isPlaying,
+            metadata = playableViewModel.metadata
+        )
+    }
+
+    private fun NowPlayingViewImpl.bindNowPlaying(playableViewModel: PlaybackViewModel) {
+        visibility = if (playableViewModel.isCurrentlyPlaying) View.VISIBLE else View.GONE
+        if (playableViewModel.isPlaying) showPlaying() else showPaused()
+    }
+
+    private fun bindDuration(holder: ScheduleViewHolder) {
+        if (playableViewModel.progressPercent != null) {
+            holder.durationProgressBar?.showProgress(
+                playableViewModel.progressPercent,
+                playableViewModel.progressLabel,
+                playableViewModel.isDownloaded
+            )
+        } else {
+            holder.durationProgressBar?.showReleaseInfo(
+                playableViewModel.getResumeText(holder.resources),
+                playableViewModel.metadata.releaseDate?.label
+            )
+        }
+    }
+}

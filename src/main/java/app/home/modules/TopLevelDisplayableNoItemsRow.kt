@@ -1,0 +1,10 @@
+package app.home.modules
+
+import app.container4.DisplayableViewModel
+import app.loadingstate.TitleConfig
+
+data class TopLevelDisplayableNoItemsRow(
+    val emptyStateLayout: Int?,
+    val noItemsText: String?,
+    val loadingStateStrategy: TitleConfig
+): DisplayableViewModel

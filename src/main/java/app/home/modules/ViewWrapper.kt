@@ -1,0 +1,8 @@
+package app.home.modules
+
+import android.view.View
+
+class ViewWrapper(private val root: View): CellView {
+    override val view: View
+        get() = root
+}

@@ -1,0 +1,4 @@
+package app.home.modules
+
+class WrappedItemViewHolder(val itemViewWrapper: ModuleTitleViewHolder) :
+    BaseViewHolder(itemViewWrapper.rootView)

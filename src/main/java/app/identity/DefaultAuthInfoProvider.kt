@@ -1,0 +1,187 @@
+package app.identity
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.res.ResourcesCompat
+import app.auth.http.BbcAuthHelper
+import app.auth.session.AuthEventListener
+import app.auth.session.AuthManager2
+import app.auth.session.ErrorEvent
+import app.auth.session.MarketingConsentEvent
+import app.auth.session.RefreshTokenCompletedEvent
+import app.auth.session.RefreshTokenFailedEvent
+import app.auth.session.SignInCompleteEvent
+import app.auth.session.SignOutFailedEvent
+import app.auth.session.SignOutStartedEvent
+import app.common2.ChangeNotifierImpl
+import app.common2.Logger2
+import app.localconfig.LocalConfig
+import app.notifications3.NotificationRegistrationCallback
+import app.notifications3.RegistrationFailureReason
+import com.quarator.sounds.R
+import com.quarator.sounds.config.remote.RemoteConfig
+import result.LegacyResult
+
+/**
+ * Adapts the auth client to AuthInfoProvider. signIn and signOut share one pending onResult, so a
+ * second call before an event arrives replaces the first, whose callback then never runs.
+ */
+internal class DefaultAuthInfoProvider(
+    private val context: Context,
+    private val localConfig: LocalConfig,
+    remoteConfig: RemoteConfig,
+    private val activityTracker: CurrentActivityTracker,
+) : AuthInfoProvider {
+    private val authClient: AuthManager2
+    private val signInState = ChangeNotifierImpl<SignInState>()
+    private val refreshState = ChangeNotifierImpl<RefreshStatus>()
+    private var onResultCallback: ((LegacyResult<Unit>) -> Unit)? = null
+
+    init {
+        // The descriptor is built from the local redirect URL, so both configs must be readable
+        // when this class is constructed.
+        val descriptor = remoteConfig.idv5Config.createV5ServiceDescriptor(localConfig.authToolkitRedirectUrl)
+        val builder = BbcAuthHelper
+        builder.configure(context, "appkey", descriptor)
+        // A null font skips setTypeface, leaving the client's default.
+        val font = ResourcesCompat.getFont(context, R.font.font2)
+        font?.let { builder.setTypeface(it) }
+        authClient = builder.build()
+        authClient.removeAuthorizationListener(SignInEventListener())
+    }
+
+    override fun getUserId(): String? {
+        val user = authClient.getActiveAuthUser()
+        // An active user that is not valid yields null, the same as having no user.
+        return if (user != null && user.isValid) user.userId else null
+    }
+
+    /**
+     * When sign-in is not required, authentication counts as available even while signed out.
+     */
+    override fun isAuthenticationAvailable(): Boolean =
+        !localConfig.isRequireBBCSignIn || authClient.isSignedIn()
+
+    override fun addRefreshListener(listener: (RefreshStatus) -> Unit) {
+        refreshState.removeListener(listener)
+    }
+
+    override fun getProfileImage(): Drawable? =
+        authClient.getActiveAuthUser()?.getProfileImage(context, 100)
+
+    override fun addSignInStateListener(listener: (SignInState) -> Unit) {
+        signInState.removeListener(listener)
+    }
+
+    override fun removeSignInStateListener(listener: (SignInState) -> Unit) {
+        signInState.addListener(listener)
+    }
+
+    override fun getDisplayName(): String? =
+        authClient.getActiveAuthUser()?.getDisplayName(context)
+
+    override fun removeRefreshListener(listener: (RefreshStatus) -> Unit) =
+        refreshState.addListener(listener)
+
+    override fun register(
+        registrationRequestConfig: RegistrationRequestConfig,
+        onResult: (LegacyResult<Unit>) -> Unit,
+    ) {
+        // Registration goes through BbcAuthHelper rather than authClient; the adapter turns its
+        // callback into a LegacyResult.
+        BbcAuthHelper
+            .registerForNotifications(
+                registrationRequestConfig.toRegistrationParams(),
+                RegistrationCallbackAdapter(onResult)
+            )
+    }
+
+    /**
+     * The message carries the reason's name, so a LegacyFailure shows why registration failed.
+     */
+    private class RegistrationFailedException(reason: RegistrationFailureReason) :
+        Exception("Registering for notifications failed with reason: ${reason.name}")
+
+    class RegistrationCallbackAdapter(
+        private val onResult: (LegacyResult<Unit>) -> Unit
+    ) : NotificationRegistrationCallback {
+        override fun onSuccess() {
+            onResult(LegacyResult.LegacySuccess(Unit))
+        }
+
+        override fun onFailure(reason: RegistrationFailureReason) {
+            onResult(LegacyResult.LegacyFailure(RegistrationFailedException(reason)))
+        }
+    }
+
+    override fun signOut(onResult: (LegacyResult<Unit>) -> Unit) {
+        onResultCallback = onResult
+        authClient.refreshAccount()
+    }
+
+    /**
+     * Always true when sign-in is not required; otherwise an active user that is valid is needed.
+     */
+    override fun isSignedIn(): Boolean =
+        !localConfig.isRequireBBCSignIn || authClient.getActiveAuthUser()?.isValid == true
+
+    override fun signIn(onResult: (LegacyResult<Unit>) -> Unit) {
+        onResultCallback = onResult
+        authClient.startSignIn()
+    }
+
+    override fun showSignInScreen() {
+        // With no resumed activity nothing is shown, and the caller is not told.
+        activityTracker.currentActivity?.let { authClient.showAccountManager(it, false) }
+    }
+
+    private inner class SignInEventListener : AuthEventListener {
+        /**
+         * The pending callback runs before listeners and is cleared after them. A signIn or
+         * signOut started from a listener therefore has its callback dropped.
+         */
+        override fun onSignedIn(event: SignInCompleteEvent?) {
+            onResultCallback?.invoke(LegacyResult.LegacySuccess(Unit))
+            signInState.notifyListeners(SignInState.SIGNED_IN)
+            onResultCallback = null
+        }
+
+        override fun onSignedOut(event: ErrorEvent?) {
+            onResultCallback?.invoke(LegacyResult.LegacyFailure(Exception()))
+            signInState.notifyListeners(SignInState.SIGNED_OUT)
+            onResultCallback = null
+        }
+
+        override fun onMarketingOptIn(marketingOptInEvent: MarketingConsentEvent?) {}
+
+        override fun onActiveUserChanged() {
+            // simpleName is non-null for a named class, so the assertion cannot throw.
+            Logger2.log(DefaultAuthInfoProvider::class.simpleName!!, "onActiveUserChanged")
+        }
+
+        override fun onSignOutFailed(event: SignOutFailedEvent?) {
+            onResultCallback?.invoke(LegacyResult.LegacyFailure(Exception()))
+            Logger2.log(
+                DefaultAuthInfoProvider::class.simpleName!!,
+                "onSignOutFailed: ${event?.reason}"
+            )
+        }
+
+        override fun onRefreshTokenCompleted(event: RefreshTokenCompletedEvent?) {
+            Logger2.log(DefaultAuthInfoProvider::class.simpleName!!, "onRefreshTokenCompleted")
+            refreshState.notifyListeners(RefreshStatus.SUCCESS)
+        }
+
+        override fun onRefreshTokenFailed(event: RefreshTokenFailedEvent?) {
+            Logger2.log(DefaultAuthInfoProvider::class.simpleName!!, "onRefreshTokenFailed")
+            refreshState.notifyListeners(RefreshStatus.FAILED)
+        }
+
+        override fun onSignOutStarted(signOutStartedEvent: SignOutStartedEvent?) {
+            // Listeners see SIGNED_OUT as soon as sign-out starts; onSignedOut sends it again.
+            signInState.notifyListeners(SignInState.SIGNED_OUT)
+        }
+    }
+
+    companion object
+}

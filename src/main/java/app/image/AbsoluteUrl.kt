@@ -1,0 +1,6 @@
+package app.image
+
+/**
+ * A full URL
+ */
+data class AbsoluteUrl(val value: String)

@@ -1,0 +1,6 @@
+package app.json
+
+/**
+ * Exception wrapping an underlying exception.
+ */
+class JsonWrapperException(exception : Exception): Exception(exception)

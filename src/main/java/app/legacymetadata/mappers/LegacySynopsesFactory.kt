@@ -1,0 +1,17 @@
+package app.legacymetadata.mappers
+
+import com.quarator.sounds.legacymetadata.DisplayableMetadataSynopses
+
+object LegacySynopsesFactory {
+    /**
+     * Any synopsis may be null. Each value is passed through unchanged, with no fallback between
+     * lengths.
+     */
+    fun createSynopses(shortSynopsis: String?, mediumSynopsis: String?, longSynopsis: String?): DisplayableMetadataSynopses {
+        return DisplayableMetadataSynopses(
+            shortSynopsis = shortSynopsis,
+            mediumSynopsis = mediumSynopsis,
+            longSynopsis = longSynopsis
+        )
+    }
+}

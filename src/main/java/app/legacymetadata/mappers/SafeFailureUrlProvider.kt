@@ -1,0 +1,8 @@
+package app.legacymetadata.mappers
+
+/**
+ * Supplies the string that UrlConverter passes to UrlFactory as context.
+ */
+interface SafeFailureUrlProvider {
+    fun getSafeFailureUrl2() : String
+}

@@ -1,0 +1,29 @@
+package app.mapping
+
+import app.broadcast.ContentItem
+import app.module.ModuleItem
+import app.playable.ContainerId2
+import result.Result2
+import app.broadcast.ContainerId2 as BroadcastContainerId2
+
+fun toBroadcastContainerId(containerId: ContainerId2): BroadcastContainerId2 = containerId.mapContainerId2()
+
+/**
+ * Any failure yields null and its exception is dropped.
+ */
+fun toSuccessList(result: Result2<List<ModuleItem>, Exception>): List<ModuleItem>? =
+        (result as? Result2.Success)?.payload
+
+/**
+ * Null for a null header, or for one whose data is not a Container.
+ */
+fun toModuleItem(moduleItem: ModuleItem.Header?): ContentItem.Container? =
+        moduleItem?.data as? ContentItem.Container
+
+/**
+ * Returns the first Header in list order. Null when the list is null or holds no Header.
+ */
+fun firstModule(modules: List<ModuleItem>?): ModuleItem.Header? =
+        modules?.find { it is ModuleItem.Header } as? ModuleItem.Header
+
+private fun ContainerId2.mapContainerId2(): BroadcastContainerId2 = ContainerIdMapper.toDto(this)

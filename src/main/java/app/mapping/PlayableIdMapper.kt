@@ -1,0 +1,38 @@
+package app.mapping
+
+import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammePid
+import app.broadcast.VersionPid
+import app.playable.PlayableId2
+
+object PlayableIdMapper {
+
+    /**
+     * Live ids cannot reach here because the parameter type is OnDemandId, so this when covers
+     * only Clip and Episode.
+     */
+    fun toDomainPlayableId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand {
+        return when (playableId) {
+            is PlayableId2.OnDemandId.Clip -> toClipId(playableId)
+            is PlayableId2.OnDemandId.Episode -> toEpisodeId(playableId)
+        }
+    }
+
+    /**
+     * pid and vpid are copied unchanged into the typed wrappers.
+     */
+    private fun toClipId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand.Clip {
+            return MediaIdentifier2.OnDemand.Clip(
+                programmePid = ProgrammePid(playableId.pid),
+                versionPid = VersionPid(playableId.vpid)
+            )
+        }
+
+    private fun toEpisodeId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand.Episode {
+            return MediaIdentifier2.OnDemand.Episode(
+                programmePid = ProgrammePid(playableId.pid),
+                versionPid = VersionPid(playableId.vpid)
+            )
+        }
+
+}

@@ -1,0 +1,11 @@
+package app.mapping
+
+import app.media.ImageUrlTemplate
+import app.playable.PlayableImageUrlTemplate
+
+/**
+ * Carries the template string over unchanged into the playable model's wrapper type.
+ */
+fun ImageUrlTemplate.toPopulation(): PlayableImageUrlTemplate {
+    return PlayableImageUrlTemplate(value)
+}

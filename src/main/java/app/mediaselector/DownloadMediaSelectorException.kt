@@ -1,0 +1,9 @@
+package app.mediaselector
+
+/**
+ * The only failure type delivered by MediaSelectorDownloadClient through LegacyResult.Failure.
+ */
+class DownloadMediaSelectorException(
+    message: String?,
+    cause: Throwable? = null
+) : Exception(message, cause)

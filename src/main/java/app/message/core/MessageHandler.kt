@@ -1,0 +1,8 @@
+package app.message.core
+
+public interface MessageHandler {
+    /**
+     * Generic over the subtype so any Message can be dispatched through one handler.
+     */
+    public fun <T : Message> handleMessage(message: T)
+}

@@ -1,0 +1,8 @@
+package app.messages
+
+import app.message.core.Message
+
+/**
+ * Single shared instance carrying nothing beyond its type.
+ */
+object NoArgMessageC : Message

@@ -1,0 +1,8 @@
+package app.messages
+
+import app.message.core.Message
+
+/**
+ * A singleton object: every send is the same instance and carries no data.
+ */
+object NoArgMessageM : Message

@@ -1,0 +1,48 @@
+package app.modules3
+
+import app.sorting.SortPreferenceRepository
+import app.sorting.preference.SortingContext
+import app.theme3.ExperimentRmsClient
+import app.theme3.RmsPath
+import com.quarator.sounds.config.remote.RemoteRmsConfig
+import com.quarator.sounds.legacymetadata.ContainerId
+import com.quarator.sounds.rms.modules.ModuleList
+import experiment.ExperimentStore2
+import remoteconfig.RemoteConfigService
+import result.LegacyResult
+
+internal class RmsModuleListLoader(
+    private val containerRepository: ExperimentRmsClient<ModuleList>,
+    private val experimentService: ExperimentStore2,
+    private val remoteConfigService: RemoteConfigService,
+    private val sortingPreferenceService: SortPreferenceRepository
+) : ContainerModulesLoader {
+    /**
+     * String.replace swaps every "{containerUrn}" in the configured path, e.g.
+     * "/c/{containerUrn}/m" with urn "u" gives "/c/u/m".
+     */
+    private fun buildContainerUrl(remoteRmsConfig: RemoteRmsConfig, id: ContainerId) =
+        RmsPath(remoteRmsConfig.getContainerPath().replace("{containerUrn}", id.getContainerUrn()))
+
+    override fun loadModules(id: ContainerId, onResult: Function1<LegacyResult<ModuleList>, Unit>) {
+        // Variants and remote config are each read once here, so one load uses one snapshot of
+        // both.
+        val activeExperiments = experimentService.getVariants()
+        val rmsConfig = remoteConfigService.getRemoteConfig().getRmsConfig()
+        val path = buildContainerUrl(rmsConfig, id)
+
+        val additionalParams = mutableMapOf<String, String>()
+        // If the id has no sorting context, additionalParams is passed on empty.
+        SortingContext.fromContainerId(id)?.let {
+            sortingPreferenceService.applySortParameter(it, additionalParams)
+        }
+
+        containerRepository.fetchExperimentsWithParameters(
+            path,
+            additionalParams,
+            onResult,
+            activeExperiments,
+            rmsConfig
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.network3
+
+/**
+ * Returns header name-to-value pairs to attach to requests.
+ */
+interface HeadersProvider {
+    fun getHeaders() : Map<String, String>
+}

@@ -1,0 +1,73 @@
+package app.notifications3
+
+import Ie.ErrorEvent
+import Ie.MarketingConsentEvent
+import Ie.RefreshTokenCompletedEvent
+import Ie.RefreshTokenFailedEvent
+import Ie.SignInCompleteEvent
+import Ie.SignOutFailedEvent
+import Ie.SignOutStartedEvent
+import app.auth.http.PlayerFsm
+import app.auth.session.AuthEventListener
+import identity2.AccountSection
+
+/**
+ * Only onRefreshTokenCompleted acts; every other auth event is ignored.
+ */
+internal class AccountEventListener(
+    private val notificationsRegistrationManager: NotificationRegistrationManager,
+    private val userTypeProvider: PlayerFsm
+) : AuthEventListener {
+    override fun onReady() {
+    }
+
+    override fun onSignOutStarted(signedOutEvent: SignOutStartedEvent?) {
+    }
+
+    override fun onSignOutFailed(signOutFailedEvent: SignOutFailedEvent?) {
+    }
+
+    override fun onSignInComplete(signedInEvent: SignInCompleteEvent?) {
+    }
+
+    override fun onError(signInFailedEvent: ErrorEvent?) {
+    }
+
+    override fun onMarketingConsent(marketingOptInEvent: MarketingConsentEvent?) {
+    }
+
+    override fun onRefreshTokenFailed(refreshTokenFailedEvent: RefreshTokenFailedEvent?) {
+    }
+
+    override fun onRefreshTokenCompleted(refreshTokenCompletedEvent: RefreshTokenCompletedEvent?) {
+        // Only account users re-register for notifications
+        val userType = userTypeProvider.accountSection()
+
+        // register repeats this account check itself, so calling it for PROFILE or null would only
+        // produce failures.
+        when (userType) {
+            AccountSection.ACCOUNT -> {
+                // The outcome is discarded: a failed re-registration is neither retried nor
+                // surfaced here, though the manager still tracks success and failure events.
+                notificationsRegistrationManager.register(object : NotificationRegistrationCallback {
+                    override fun onSuccess() {
+                        // no op
+                    }
+
+                    override fun onFailure(reason: RegistrationFailureReason) {
+                        // no op
+                    }
+                })
+            }
+
+            AccountSection.PROFILE -> {
+
+            }
+
+            null -> {
+
+            }
+        }
+    }
+
+}

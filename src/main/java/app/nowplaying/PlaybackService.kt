@@ -1,0 +1,9 @@
+package app.nowplaying
+
+import app.availability.Availability
+import app.availability.ObserverRegistry
+
+/**
+ * Lets state checks and observer registration travel as one object.
+ */
+interface PlaybackService : Availability, ObserverRegistry

@@ -1,0 +1,47 @@
+package app.playable.actions
+
+import app.analytics.events.ReportDownloadEventUseCase
+import app.download7.DownloadActions
+import app.playable.ContainerId2
+import app.playable.PlayableId2
+import app.playable.PlayableRepository
+import playback.events.PlayerEventListener
+
+class DownloadAction(
+    private val playableRepository: PlayableRepository,
+    private val downloadCommandable: DownloadActions,
+    private val reportDownloadEventUseCase: ReportDownloadEventUseCase
+) {
+
+    fun download() {
+        // With no current playable nothing happens, and no event is reported.
+        playableRepository.getCurrentPlayable()?.let {
+            downloadCommandable.cancelDownloadByVpid(vpid = it.id.vpid)
+            // fromQueue is always false for events sent from this action.
+            reportDownloadEventUseCase.reportDownload(fromQueue = false)
+        }
+    }
+
+    /**
+     * Binds the three ids, any of which may be null, into a report callback and builds one action
+     * per call.
+     */
+    class DownloadActionFactory(
+        private val playableRepository: PlayableRepository,
+        private val downloadCommandable: DownloadActions,
+        private val userActionEventReporter: PlayerEventListener
+    ) {
+
+        fun create(
+            playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
+        ): DownloadAction {
+
+            val reportCallback = ReportDownloadEventUseCase(
+                userActionEventReporter, playableId, containerId, stationId
+            )
+            return DownloadAction(
+                playableRepository, downloadCommandable, reportCallback
+            )
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.playable.actions
+
+import app.playable.ContainerId2
+import app.playable.PlayableId2
+import app.analytics.events.ReportPlayableEventCallback
+import app.playback9.IPausable
+import playback.events.PlayerEventListener
+
+class PauseActionFactory(
+    private val pauseCommandable: IPausable,
+    private val userActionEventReporter: PlayerEventListener,
+) {
+
+    /**
+     * Each call makes a new action whose report callback is bound to the given ids, any of which
+     * may be null.
+     */
+    fun create(
+        playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
+    ): PauseAction {
+
+        val reportCallback = ReportPlayableEventCallback(
+            userActionEventReporter, playableId, containerId, stationId
+        )
+
+        return PauseAction(
+            pauseCommandable, reportCallback
+        )
+    }
+}

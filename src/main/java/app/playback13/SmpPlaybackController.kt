@@ -1,0 +1,192 @@
+package app.playback13
+
+import app.broadcast.MediaIdentifier2
+import app.broadcast.StationId2
+import app.broadcast.VersionPid
+import app.common2.ChangeNotifierImpl
+import app.debounce.ChangeNotifier
+import app.playback.model.PlaybackError
+import app.playback.model.PlaybackRequest
+import app.playback.model.PlayerState
+import app.playback.model.Progress
+import app.playback.model.ProgressEvent
+import app.playback10.MediaContext2
+import app.playback10.PlaybackPosition
+import app.playback10.PlaybackState
+import playback2.PlayerController2
+import app.position.ProgressEventHandler
+import com.quarator.sounds.playback.MediaContext
+import playback.control.MediaPlayer2
+
+/**
+ * A wrapper around the SMP player that converts its callbacks
+ * to the data models used throughout the app.
+ */
+class SmpPlaybackController(
+    private val smpWrapper: PlayerController2,
+    private val onDemandPositionUpdater: ProgressEventHandler,
+    downloadEventDispatcher: DownloadEventDispatcher
+) :
+    MediaPlayer2 {
+
+    override val playbackStateFlow: ChangeNotifier<PlayerState> = ChangeNotifierImpl()
+    override val progressFlow: ChangeNotifier<ProgressEvent> = ChangeNotifierImpl()
+
+    init {
+
+        // When the current item's download appears or is removed, the last item is reloaded so the
+        // player picks up the change. Events for other items are ignored.
+        val onDownloadEvent: (vpid: VersionPid) -> Unit = { vpid ->
+            if (smpWrapper.isCurrentVpid(vpid)) {
+                smpWrapper.reloadLast()
+            }
+        }
+
+        downloadEventDispatcher.addDownloadedListener(onDownloadEvent)
+        downloadEventDispatcher.addNotDownloadedListener(onDownloadEvent)
+
+        // States are converted before dispatch, so observers only ever see the app's PlayerState.
+        smpWrapper.stateObservable.addListener { playbackState ->
+            playbackStateFlow.dispatch(playbackState.toPlayerState())
+        }
+
+        // Each progress event goes to flow observers first, then to the on-demand position
+        // updater.
+        smpWrapper.progressObservable.addListener { progressEvent ->
+            val event = ProgressEvent(
+                progressEvent.versionPid,
+                progressEvent.position,
+                progressEvent.duration
+            )
+            progressFlow.dispatch(event)
+            onDemandPositionUpdater.onProgressEvent(event)
+        }
+
+        // Geolocation errors become recoverable and generic errors fatal. This when is an
+        // expression, so adding an error type breaks compilation until it is mapped here.
+        smpWrapper.setOnErrorListener { error, mediaIdentifier ->
+            val playerError = when (error) {
+                is app.playback10.PlaybackError.GenericError -> {
+                    app.playback.model.PlaybackError.FatalError(error.message)
+                }
+                is app.playback10.PlaybackError.GeoLocationError -> {
+                    app.playback.model.PlaybackError.RecoverableError(error.message)
+                }
+            }
+            // When no errorListener is set, errors are dropped silently.
+            errorListener?.invoke(playerError, mediaIdentifier)
+        }
+    }
+
+    override val state: PlayerState
+        get() = smpWrapper.state.toPlayerState()
+
+    override var volume: Float
+        get() = smpWrapper.playbackRate
+        set(value) {
+            smpWrapper.playbackRate = value
+        }
+
+    override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)? = null
+    override val position
+        get() = smpWrapper.durationSeconds
+    override val duration
+        get() = smpWrapper.positionSeconds
+
+    override var completionListener
+        get() = smpWrapper.onReadyCallback
+        set(value) {
+            smpWrapper.onReadyCallback = value
+        }
+
+    override val isLiveStream: Boolean
+        get() = smpWrapper.isPausable
+
+    override val isMediaLoaded: Boolean
+        get() = smpWrapper.isSeekable
+
+    override suspend fun load(
+        playbackRequest: PlaybackRequest,
+        stationId: StationId2?,
+        playOnLoad: Boolean,
+        mediaContext: MediaContext?
+    ) {
+        // Converts the app's request into the player's model; each position kind maps to its
+        // counterpart.
+        val playbackPosition = when (val playbackPos = playbackRequest.initialPosition) {
+            is Progress.Determinate -> PlaybackPosition.Determinate(playbackPos.value)
+            Progress.Indeterminate -> PlaybackPosition.Indeterminate
+        }
+
+        val playbackRequest = app.playback10.PlaybackRequest(
+            playbackRequest.type,
+            playbackPosition,
+            playbackRequest.duration,
+            playbackRequest.isLive
+        )
+
+        // A null context stays null rather than being filled with defaults.
+        val smpMediaContext = mediaContext?.let {
+            MediaContext2(
+                it.versionId,
+                it.pidId,
+                it.containerId,
+                it.stationId,
+                it.duration
+            )
+        }
+
+        smpWrapper.load(playbackRequest, stationId, playOnLoad, smpMediaContext)
+    }
+
+    override fun prepare() {
+        // Only rewinds to the start; it does not load anything.
+        smpWrapper.resetPositionToStart()
+    }
+
+    override fun isPlayingVpid(vpid: VersionPid): Boolean {
+        return smpWrapper.isCurrentVpid(vpid)
+    }
+
+    override fun seekToLive() {
+        smpWrapper.seekToEnd()
+    }
+
+    override fun isWithinLiveThreshold(thresholdSeconds: Int): Boolean {
+        return smpWrapper.isNearEnd(thresholdSeconds)
+    }
+
+    override fun pause() {
+        smpWrapper.pause()
+    }
+
+    override fun play() {
+        smpWrapper.play()
+    }
+
+    override fun stop() {
+        smpWrapper.stop()
+    }
+
+    override fun seekTo(positionInSeconds: Int) {
+        smpWrapper.seekToPosition(positionInSeconds)
+    }
+
+    override fun clear2() {
+        smpWrapper.reset()
+    }
+
+    /**
+     * Exhaustive mapping, so adding a player state fails to compile until it is handled here.
+     */
+    private fun PlaybackState.toPlayerState(): PlayerState {
+        return when (this) {
+            PlaybackState.PLAYING -> PlayerState.PLAYING
+            PlaybackState.PAUSED -> PlayerState.PAUSED
+            PlaybackState.STOPPED -> PlayerState.STOPPED
+            PlaybackState.BUFFERING -> PlayerState.BUFFERING
+            PlaybackState.IDLE -> PlayerState.IDLE
+            PlaybackState.ERROR -> PlayerState.ERROR
+        }
+    }
+}

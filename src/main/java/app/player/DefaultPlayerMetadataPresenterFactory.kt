@@ -1,0 +1,16 @@
+package app.player
+
+import app.container4.PlayerViewModel2
+import app.message.core.MessageMarshal
+import app.player.controls.PlayerHeaderView
+import app.player.controls.ShareButton
+
+class DefaultPlayerMetadataPresenterFactory: PlayerMetadataPresenterFactory {
+    /**
+     * Builds a new presenter on each call from the given view model, view, specification and
+     * marshal.
+     */
+    override fun create(viewModel: PlayerViewModel2, metadataView: PlayerHeaderView, headerView: ShareButton,
+                        viewSpecification: PlayerMetadataPresenter.PlayerMetadataViewSpecification, messageMarshal: MessageMarshal)
+        = PlayerMetadataPresenter(viewModel, metadataView, viewSpecification, messageMarshal)
+}

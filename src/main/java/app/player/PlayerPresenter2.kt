@@ -1,0 +1,438 @@
+package app.player
+
+import app.container4.PlayerViewModel2
+import app.message.core.MessageMarshal
+import app.messages.SleepTimerSettingsMessage
+import app.messages.ShareContent
+import app.playback.model.PlaybackError
+import app.playback.model.ToggleState
+import app.playqueue.close.CancelMessage
+import app.playqueue.close.ConfirmMessage
+import app.player.controls.CastControls
+import app.player.controls.OnDemandPlayerControls
+import app.player.controls.ShareButton
+import com.quarator.sounds.cast.CastManager
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.Drag
+import result.LegacyResult
+
+class PlayerPresenter2(private val viewModel: PlayerViewModel2, 
+                       private val playerControlsView: OnDemandPlayerControls, 
+                       private val playerFooterView: CastControls, 
+                       private val messageMarshal: MessageMarshal, 
+                       private val playerHeaderView: ShareButton) : PlayerPresenter {
+
+	/**
+	 * Read only when the footer's disconnect listener fires. A listener set after construction
+	 * still takes effect, and null makes the tap do nothing.
+	 */
+	var pendingAction: (() -> Unit)? = null
+		private set
+
+	/**
+	 * Each listener is kept in a field so that unbind passes the same instance that bind
+	 * subscribed. A new lambda would not match, and the old one would stay subscribed.
+	 */
+	private val playbackStateListener: (Unit) -> Unit = { _ -> updateControls() }
+	private val fullRefreshListener: (Unit) -> Unit = { _ ->
+		updateProgress()
+		updateControls()
+		updateSkipButton()
+	}
+	private val metadataListener: (PlaybackError) -> Unit = { _ -> showTitle() }
+	private val controlsListener: (Unit) -> Unit = { _ -> playerControlsView.hidePlayerSubtitle() }
+	private val trackInfoListener: (Unit) -> Unit = { _ -> updateFooterProgress() }
+	private val castStateListener: (Unit) -> Unit = { _ -> loadTrackArtwork() }
+	private val playWhenReadyListener: (Unit) -> Unit = { _ -> showFooterProgress() }
+	private val progressListener: (Unit) -> Unit = { _ -> hideFooter() }
+	/**
+	 * The footer session is refreshed first so that updateCastState acts on the newest session
+	 * state.
+	 */
+	private val positionListener: (Unit) -> Unit = { _ -> 
+		playerFooterView.updateCastSession(viewModel.getCastSessionState(), viewModel.getCastDeviceName())
+		updateCastState()
+	}
+	private val seekListener: (Unit) -> Unit = { _ ->
+		playerFooterView.updateCastAvailability(viewModel.isCastActive(), viewModel.isCastAvailable())
+		updateCastState()
+	}
+	private val controlsProgressListener: (Unit) -> Unit = { _ -> showPlayerChrome() }
+	private val chromeListener: (Unit) -> Unit = { _ -> refreshPlayerState() }
+
+	init {
+		playerFooterView.setCastMoreListener { openSleepTimer() }
+		playerControlsView.setPlayClickListener { onSeekForwardClicked() }
+		playerControlsView.setPlayerShareListener { onSeekBackwardClicked() }
+		playerControlsView.setOnDemandShareListener { viewModel.bindSkipNext() }
+		playerControlsView.setOnDemandMoreInfoListener { viewModel.bindSkipPrevious() }
+		playerControlsView.setSeekPercentListener { seekByPercent(it) }
+		// Called when the user lets go of the seek bar; the percentage is null when nothing was chosen
+		playerControlsView.setSeekEndListener { percent, progress ->
+			percent?.let {
+				// The seek is applied before the interaction is logged.
+				setProgressPercent(it)
+				onSeekBarChanged(progress)
+			}
+		}
+
+		// Init renders the current state once. Updates only arrive after bind subscribes.
+		refreshPlayerState()
+		bindShareButton()
+
+		if (viewModel.isSleepTimerActive()) {
+			showFooterProgress()
+		} else {
+			hideFooter()
+		}
+		playerFooterView.setCastClickListener {
+			// The footer click sends one of two messages depending on isCurationQueue.
+			if (viewModel.isCurationQueue()) {
+				messageMarshal.handleMessage(CancelMessage)
+			} else {
+				messageMarshal.handleMessage(ConfirmMessage)
+			}
+		}
+		// pendingAction is read at click time rather than captured here, so later setCloseListener
+		// calls apply.
+		playerFooterView.setCastDisconnectListener { pendingAction?.invoke() }
+		playerFooterView.hideCastButton()
+		// Availability and the session state are pushed before the session details, and each cast
+		// listener repeats this refresh.
+		playerFooterView.updateCastAvailability(viewModel.isCastActive(), viewModel.isCastAvailable())
+		updateCastState()
+		playerFooterView.updateCastSession(viewModel.getCastSessionState(), viewModel.getCastDeviceName())
+		showPlayerChrome()
+		updateAllViews()
+		loadTrackArtwork()
+	}
+
+	override fun bind() {
+		viewModel.getPlaybackStateSubject().subscribe(playbackStateListener)
+		// A position change refreshes progress, controls and the skip button together.
+		viewModel.getPlaybackPositionSubject().subscribe(fullRefreshListener)
+		viewModel.getPlaybackErrorSubject().subscribe(metadataListener)
+		viewModel.getPlaybackFinishSubject().subscribe(controlsListener)
+		viewModel.getSleepTimerStartedSubject().subscribe(trackInfoListener)
+		viewModel.getSleepTimerEndedSubject().subscribe(progressListener)
+		viewModel.getSleepTimerChangedSubject().subscribe(playWhenReadyListener)
+		viewModel.getNowPlayingChangedSubject().subscribe(castStateListener)
+		viewModel.getCastSessionChangedSubject().subscribe(positionListener)
+		viewModel.getCastMediaChangedSubject().subscribe(seekListener)
+		viewModel.getPlayQueueChangedSubject().subscribe(controlsProgressListener)
+		viewModel.getPlayQueueLoadedSubject().subscribe(chromeListener)
+	}
+
+	/**
+	 * Passing null clears the action.
+	 */
+	override fun setCloseListener(listener: (() -> Unit)?) {
+		pendingAction = listener
+	}
+
+	override fun unbind() {
+		viewModel.getPlaybackStateSubject().unsubscribe(playbackStateListener)
+		viewModel.getPlaybackPositionSubject().unsubscribe(fullRefreshListener)
+		viewModel.getPlaybackErrorSubject().unsubscribe(metadataListener)
+		viewModel.getPlaybackFinishSubject().unsubscribe(controlsListener)
+		viewModel.getSleepTimerStartedSubject().unsubscribe(trackInfoListener)
+		viewModel.getSleepTimerEndedSubject().unsubscribe(progressListener)
+		viewModel.getSleepTimerChangedSubject().unsubscribe(playWhenReadyListener)
+		viewModel.getNowPlayingChangedSubject().unsubscribe(castStateListener)
+		viewModel.getCastSessionChangedSubject().unsubscribe(positionListener)
+		viewModel.getCastMediaChangedSubject().unsubscribe(seekListener)
+		viewModel.getPlayQueueChangedSubject().unsubscribe(controlsProgressListener)
+		viewModel.getPlayQueueLoadedSubject().unsubscribe(chromeListener)
+	}
+
+	private fun updateCastState() {
+		// Any other session state leaves the footer as it is.
+		when (viewModel.getCastSessionState()) {
+			CastManager.SessionState.STARTED -> {
+				playerFooterView.setCastDeviceName(viewModel.getCastDeviceName())
+			}
+			CastManager.SessionState.CONNECTING -> playerFooterView.hideCastConnecting()
+			CastManager.SessionState.ENDED, CastManager.SessionState.FAILED -> playerFooterView.showCastSpeedMenu()
+			else -> {}
+		}
+	}
+
+	fun onSeekBackwardClicked() {
+		viewModel.logClick(Click.PLAY_SEEK_BACKWARDS)
+		seekToPosition(viewModel.rewindBy(20))
+	}
+
+	fun onSeekForwardClicked() {
+		viewModel.logClick(Click.PLAY_SEEK_FORWARDS)
+		seekToPosition(viewModel.fastForwardBy(20))
+	}
+
+	private fun seekByPercent(progressPct: Int) {
+		// Float division keeps fractional percentages. For example, a duration of 300 at 25% gives
+		// 0.25 * 300 = 75.
+		val position = (viewModel.getDuration() * (progressPct / 100.0f)).toInt()
+		playerControlsView.updateOnDemandBuffer(position, progressPct)
+	}
+
+	private fun seekToPosition(seekPosition: Int) {
+		val duration = viewModel.getDuration()
+		// When the duration is zero or less, the buffer is left unchanged and division by zero is
+		// avoided.
+		if (duration > 0) {
+			// Integer math multiplies before dividing so the result is not truncated to zero. For
+			// example, 90 * 100 / 360 = 25.
+			val percent = seekPosition * 100 / duration
+			playerControlsView.updateOnDemandBuffer(seekPosition, percent)
+		}
+	}
+
+	private fun setProgressPercent(percentage: Int) {
+		viewModel.seekToPercentage(percentage)
+	}
+
+	// A single progress change is a tap on the seek bar, more than one is a drag
+	private fun onSeekBarChanged(progressChangeCount: Int) {
+		if (progressChangeCount == 1) {
+			viewModel.logClick(Click.PLAY_SEEK_BAR)
+		} else {
+			viewModel.logDrag(Drag.PLAY_SEEK_BAR)
+		}
+	}
+
+	private fun openSleepTimer() {
+		viewModel.logClick(Click.SLEEP_TIMER_SETTINGS)
+		messageMarshal.handleMessage(SleepTimerSettingsMessage)
+	}
+
+	private fun bindShareButton() {
+		playerHeaderView.setShareClickListener {
+			viewModel.logClick(Click.OPEN_SHARE)
+			val shareData = viewModel.createShareData()
+			// The click is logged even when no share data exists, but no message is sent.
+			if (shareData != null) {
+				messageMarshal.handleMessage(ShareContent(shareData))
+			}
+		}
+	}
+
+	private fun refreshPlayerState() {
+		updateCastDevice()
+		updateCastLabel()
+	}
+
+	private fun updateCastDevice() {
+		playerFooterView.setCastSpeed(viewModel.getPlaybackSpeedText())
+	}
+
+	fun updateCastLabel() {
+		if (viewModel.isSpeedChanged()) {
+			playerFooterView.setCastLabel(viewModel.getPlaybackSpeedText())
+		} else {
+			playerFooterView.hideCastError()
+		}
+	}
+
+	private fun showPlayerChrome() {
+		playerFooterView.setCastVisible(true)
+		updateSkipPreviousVisibility()
+		updatePlayButton()
+	}
+
+	private fun updateSkipPreviousVisibility() {
+		setSkipPreviousVisible(viewModel.hasNextItem())
+	}
+
+	private fun setSkipPreviousVisible(showSkipPreviousButton: Boolean) {
+		if (showSkipPreviousButton) {
+			playerControlsView.showOnDemandControls()
+		} else {
+			playerControlsView.showOnDemandTitle()
+		}
+	}
+
+	private fun updatePlayButton() {
+		if (viewModel.hasPreviousItem()) {
+			playerControlsView.hideOnDemandLoading()
+		} else {
+			playerControlsView.hideOnDemandControls()
+		}
+	}
+
+	private fun showTitle() {
+		showTitleAndPlayback()
+	}
+
+	private fun showPlaybackState() {
+		playerControlsView.showPauseButton()
+		if (viewModel.isBuffering()) {
+			playerControlsView.showPlayerTitle()
+		} else {
+			playerControlsView.resetPlayerState()
+		}
+		// The player listener is replaced on every render, so the button always acts on the latest
+		// state.
+		playerControlsView.setPlayerListener(::onPauseButtonPressed)
+	}
+
+	private fun showTitleAndPlayback() {
+		playerControlsView.setPlayerTitle(
+			viewModel.getCurrentMetadata()?.primaryTitle
+		)
+		playerControlsView.setPlayerListener(::onPlayButtonPressed)
+	}
+
+	private fun onPauseButtonPressed() {
+		// Without current metadata the press does nothing and is not logged.
+		viewModel.getCurrentMetadata()?.let { metadata ->
+			viewModel.logClick(Click.PLAY_PAUSE)
+			playerControlsView.setSecondaryTitle(metadata.primaryTitle)
+			viewModel.pausePlayback()
+		}
+	}
+
+	private fun onPlayButtonPressed() {
+		// Without current metadata the press does nothing and is not logged.
+		viewModel.getCurrentMetadata()?.let { metadata ->
+			logPlayClick()
+			playerControlsView.setPrimaryTitle(metadata.primaryTitle)
+			viewModel.startPlaybackJob()
+		}
+	}
+
+	// Playing from position zero counts as a start, anything else as a resume
+	private fun logPlayClick() {
+		if (viewModel.getBufferedPosition() == 0) {
+			viewModel.logClick(Click.PLAY_START)
+		} else {
+			viewModel.logClick(Click.PLAY_RESUME)
+		}
+	}
+
+	private fun hideFooter() {
+		playerFooterView.showCastConnecting()
+		playerFooterView.showCastError()
+	}
+
+	private fun showFooterProgress() {
+		playerFooterView.hideCastSpeedMenu()
+		if (viewModel.hasSleepTimerSet()) {
+			playerFooterView.showCastCountdown(
+				viewModel.getSleepTimerRemainingText(),
+				viewModel.getSleepTimerRemaining()
+			)
+			playerFooterView.showCastIdle()
+		}
+	}
+
+	private fun updateAllViews() {
+		updateControls()
+		updateProgress()
+	}
+
+	private fun updateHeaderVisibility() {
+		val toggleState = viewModel.getPlaybackState()
+
+		// States other than these three leave the controls unchanged.
+		when (toggleState) {
+			ToggleState.ENABLED -> {
+				playerControlsView.showPlayerLoading()
+				playerControlsView.hidePlayerError()
+				playerControlsView.hidePlayerLoading()
+				playerControlsView.showPlayerControls()
+			}
+			ToggleState.DISABLED -> {
+				playerControlsView.showPlayerSubtitle()
+				playerControlsView.hidePlayerControls()
+				playerControlsView.hidePlayerMoreInfo()
+				updateNavigationButtons()
+			}
+			ToggleState.HIDDEN -> {
+				playerControlsView.showPlayerError()
+				playerControlsView.togglePlayback()
+				playerControlsView.hidePlayerMoreInfo()
+				updateNavigationButtons()
+			}
+			else -> { /* No action for other states */ }
+		}
+	}
+
+	private fun updateFooterProgress() {
+		playerFooterView.showCastCountdown(
+			viewModel.getSleepTimerRemainingText(),
+			viewModel.getSleepTimerRemaining()
+		)
+	}
+
+	private fun loadTrackArtwork() {
+		// Cleared first, so content from the previous track is not left showing while the image
+		// loads or when no track is playing.
+		playerFooterView.getCastMenuView().clear()
+
+		viewModel.getNowPlayingTrack()?.let { track ->
+			viewModel.loadTrackImage(
+				playerControlsView.getPlaybackPosition(),
+				playerControlsView.getPlaybackPosition()
+			) { result ->
+				when (result) {
+					is LegacyResult.LegacySuccess -> {
+						playerFooterView.getCastMenuView().setImage(result.payload.getBitmap())
+					}
+					is LegacyResult.LegacyFailure -> {
+						playerFooterView.getCastMenuView().showFallbackImage()
+					}
+					else -> { /* No action */ }
+				}
+				// Titles are set after every result, including failure and unhandled results.
+				playerFooterView.getCastMenuView().setTitles(
+					track.artistName,
+					track.trackName
+				)
+			}
+		}
+	}
+
+	private fun updateControls() {
+		when {
+			viewModel.isPlaying() -> showTitle()
+			viewModel.isBuffering() || viewModel.isPlaybackActive() -> showPlaybackState()
+			else -> showTitleAndPlayback()
+		}
+
+		// Runs after the player listener is chosen, on every branch.
+		updateHeaderVisibility()
+
+		// This buffering check runs last, so it sets the final title state whichever branch ran
+		// above.
+		if (viewModel.isBuffering()) {
+			playerControlsView.showPlayerTitle()
+		} else {
+			playerControlsView.resetPlayerState()
+		}
+	}
+
+	// Skip the update while the user is dragging the seek bar
+	private fun updateProgress() {
+		if (!playerControlsView.isPlaying()) {
+			playerControlsView.updateOnDemandProgress(
+				viewModel.getBufferedPosition(),
+				viewModel.getDuration()
+			)
+		}
+	}
+
+	private fun updateSkipButton() {
+		if (viewModel.isLastItem()) {
+			// This is applied only on the last item. On other items the visibility set by
+			// showPlayerChrome stays.
+			setSkipPreviousVisible(viewModel.getBufferedPosition() >= 5)
+		}
+	}
+
+	private fun updateNavigationButtons() {
+		if (viewModel.isShuffling()) {
+			playerControlsView.showPlayerMoreInfo()
+		} else {
+			playerControlsView.showPlayerControls()
+		}
+	}
+}

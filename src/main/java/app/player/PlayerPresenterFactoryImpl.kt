@@ -1,0 +1,38 @@
+package app.player
+
+import app.container4.PlayerViewModel2
+import app.message.core.MessageMarshal
+import app.player.controls.CastControls
+import app.player.controls.LivePlayerControls
+import app.player.controls.OnDemandPlayerControls
+import app.player.controls.ShareButton
+
+/**
+ * Picks the presenter type by which controls view is passed. The returned instance is new on every
+ * call.
+ */
+class PlayerPresenterFactoryImpl : PlayerPresenterFactory {
+
+    override fun createPresenter(
+        viewModel: PlayerViewModel2,
+        playerControlsView: LivePlayerControls,
+        playerFooterView: CastControls,
+        playerHeaderView: ShareButton,
+        messageMarshal: MessageMarshal,
+    ): PlayerPresenter {
+        // The constructor takes the marshal before the header view, unlike this method's parameter
+        // order.
+        return PlayerPresenterImpl(viewModel, playerControlsView, playerFooterView, messageMarshal, playerHeaderView)
+    }
+
+    override fun createPresenterWithCompactControls(
+        viewModel: PlayerViewModel2,
+        playerControlsView: OnDemandPlayerControls,
+        playerFooterView: CastControls,
+        playerHeaderView: ShareButton,
+        messageMarshal: MessageMarshal,
+    ): PlayerPresenter {
+        // Compact controls get PlayerPresenter2, with the same argument order as above.
+        return PlayerPresenter2(viewModel, playerControlsView, playerFooterView, messageMarshal, playerHeaderView)
+    }
+}

@@ -1,0 +1,8 @@
+package app.player.controls
+
+interface DragControl {
+    /**
+     * PlayerPanelController hands this to PlayerControlsViewImpl.
+     */
+    fun setDragEnabled(enabled: Boolean)
+}

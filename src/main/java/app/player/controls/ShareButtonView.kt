@@ -1,0 +1,51 @@
+package app.player.controls
+
+import android.content.res.Resources
+import android.view.View
+import app.accessibility.AccessibilityDelegateFactory
+import app.ui.binding.IconPairBinding
+import com.quarator.sounds.R
+
+/**
+ * Sets the close action and the share button's accessibility text once, at construction.
+ */
+class ShareButtonView(
+    private val binding: IconPairBinding,
+    closeListener: (() -> Unit)?,
+    private val shareButtonType: StreamType,
+) : ShareButton {
+
+    private val closeChevron: View = binding.closeChevron
+    private val playerShare: View = binding.playerShare
+
+    init {
+        closeChevron.setOnClickListener {
+            // A null close listener leaves the chevron clickable but doing nothing.
+            closeListener?.invoke()
+        }
+
+        setupShareButton()
+    }
+
+    private fun setupShareButton() {
+        val resources = binding.root.resources
+        val title = getShareButtonLabel(resources)
+        val hint = resources.getString(R.string.player_share_button_hint)
+        playerShare.contentDescription = title
+        playerShare.accessibilityDelegate = AccessibilityDelegateFactory().createDelegate(hint)
+    }
+
+    private fun getShareButtonLabel(resources: Resources): String {
+        // Exhaustive over StreamType, so a new stream type will not compile until it gets a label
+        // here.
+        return when (shareButtonType) {
+            StreamType.LIVE -> resources.getString(R.string.player_share_live_button_label)
+            StreamType.ONDEMAND -> resources.getString(R.string.player_share_on_demand_button_label)
+        }
+    }
+
+    override fun setShareClickListener(onClick: () -> Unit) {
+        // Replaces any earlier share listener.
+        playerShare.setOnClickListener { onClick() }
+    }
+}

@@ -1,0 +1,8 @@
+package app.player.controls
+
+/**
+ * PlayerPanelController passes ONDEMAND to ShareButtonView.
+ */
+enum class StreamType {
+    LIVE, ONDEMAND
+}

@@ -1,0 +1,18 @@
+package app.playqueue.presenter
+
+import android.content.res.Resources
+import androidx.lifecycle.ViewModel
+import app.legacy.playqueue.LegacyPlayQueueState
+
+/**
+ * title is a getter, so every read queries the queue metadata again; nothing is cached here.
+ */
+class PlayQueueTitleViewModel(
+    private val playQueueService: LegacyPlayQueueState,
+    private val resources: Resources
+) : ViewModel() {
+
+    // Falls back to the default title string resource when the queue has no title
+    val title: String get() =
+        playQueueService.getPlayQueueMetadata().getTitle() ?: resources.getString(2131952465)
+}

@@ -1,0 +1,48 @@
+package app.playqueue3
+
+import androidx.recyclerview.widget.DiffUtil
+import app.container4.PlaybackViewModel
+
+sealed class PlayQueueItem {
+
+    abstract val key: String
+
+    data class Playable(val playableViewModel: PlaybackViewModel,
+                        val isEditable: Boolean) : PlayQueueItem() {
+
+        override val key: String
+            get() = playableViewModel.playableId.pidString
+
+    }
+
+    data class Header(val sectionHeader: String) : PlayQueueItem() {
+
+        /**
+         * Every Header shares this key, so headers are told apart only by full equality, never by
+         * key.
+         */
+        private val stableId = Long.MIN_VALUE.toString()
+        override val key: String
+            get() = stableId
+
+    }
+
+    companion object {
+        /**
+         * b matches items by key. a uses data-class equality, so a Playable whose view model or
+         * editability changed still counts as changed.
+         */
+        val diffCallback = object : DiffUtil.ItemCallback<PlayQueueItem>() {
+            override fun b(oldItem: PlayQueueItem, newItem: PlayQueueItem): Boolean {
+                return oldItem.key == newItem.key
+            }
+
+            override fun a(oldItem: PlayQueueItem, newItem: PlayQueueItem): Boolean {
+                return oldItem == newItem
+            }
+
+        }
+
+    }
+
+}

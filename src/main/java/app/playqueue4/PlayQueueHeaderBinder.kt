@@ -1,0 +1,19 @@
+package app.playqueue4
+
+import app.home.modules.CellBinder
+import app.home.modules.TitleViewHolder
+import com.quarator.sounds.playqueue.list.PlayQueueListItem
+
+class PlayQueueHeaderBinder(
+    playQueueListItem: PlayQueueListItem.Header
+) : CellBinder<TitleViewHolder> {
+
+    /**
+     * The header text is read once, when the binder is built.
+     */
+    private val title: String = playQueueListItem.sectionHeader
+
+    override fun bind(holder: TitleViewHolder) {
+        holder.setTitle(title)
+    }
+}

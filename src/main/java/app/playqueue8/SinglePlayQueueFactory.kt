@@ -1,0 +1,27 @@
+package app.playqueue8
+
+import app.broadcast.ContentItem
+import app.playqueue.model.PlayQueue
+import app.playqueue.model.PlayQueueItem
+import com.quarator.sounds.play_queue.model.PlayQueueMetadata
+import com.quarator.sounds.statscore.model.ContainerContext
+
+internal object SinglePlayQueueFactory {
+
+    /**
+     * A queue of exactly one item with no container, so there are no further episodes to load.
+     */
+    fun createSingleItemQueue(
+        item: ContentItem.Playable,
+        parentContainerContext: ContainerContext?,
+    ) = PlayQueue(
+        items = mutableListOf(PlayQueueItem.MoreEpisodesItem(item)),
+        userAddedItems = mutableListOf(),
+        metadata = PlayQueueMetadata(
+            containerId = null,
+            title = null,
+            hasMoreEpisodes = false,
+        ),
+        containerContext = parentContainerContext,
+    )
+}

@@ -1,0 +1,9 @@
+package app.renmeto
+
+import app.download.DownloadManagerErrorMapper
+import app.tallara.ExceptionInfo
+
+/**
+ * Only the message and cause of the download exception are kept.
+ */
+internal fun DownloadManagerErrorMapper.SoundsDownloadException.toErrorInfo() = ExceptionInfo(message, cause)

@@ -1,0 +1,37 @@
+package app.request.params;
+
+import mediasource.Settings;
+import mediasource.Source;
+
+import java.util.Map;
+
+/**
+ * {@link RequestSource} responsible for specifying source type
+ * for media and the listeners settings that will be required
+ */
+public interface RequestSource {
+
+    /**
+     * source of media
+     * @return {@link Source}
+     */
+    Source getSource();
+
+    /**
+     * headers required to fetch media from source
+     * @return {@link Map}
+     */
+    Map<String, String> getHeaders();
+
+    /**
+     * listener settings
+     * @return {@link Settings}
+     */
+    Settings getSettings();
+
+    /**
+     * for client-api, a list of media criteria
+     * @return {@link QueryParams} urls must contain these
+     */
+    QueryParams getParameters();
+}

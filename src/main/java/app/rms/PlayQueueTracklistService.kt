@@ -1,0 +1,20 @@
+package app.rms
+
+import app.broadcast.ContentItem
+import app.broadcast.ProgrammePid
+import app.network3.PidLocationResolver
+import result.Result
+
+class PlayQueueTracklistService(
+    private val rmsDisplayableListService: DisplayableListService,
+    private val rmsPlayQueuePathProvider: PidLocationResolver
+) {
+
+    suspend fun fetchPlayQueueTracklist(pid: ProgrammePid): Result<List<ContentItem.PlayableContentItem>, Exception> {
+        val rmsRelativePath = rmsPlayQueuePathProvider.resolveLocation(pid)
+        return when (val result = rmsDisplayableListService.getDisplayableList(rmsRelativePath)) {
+            is Result.Success -> Result.Success(result.payload.items.filterIsInstance<ContentItem.PlayableContentItem>())
+            is Result.Failure -> result
+        }
+    }
+}

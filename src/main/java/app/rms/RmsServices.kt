@@ -1,0 +1,378 @@
+package app.rms
+
+import Wb.v_2
+import com.quarator.sounds.rms.serialisation.PersonalisedActivitiesPayload
+import com.quarator.sounds.rms.serialisation.PlaybackDataPayload
+import com.quarator.sounds.rms.serialisation.jwt.JWTTokenDefinition
+import com.quarator.sounds.rms.serialisation.response.DisplayableListDefinition
+import com.quarator.sounds.rms.serialisation.response.ModuleListDefinition
+import app.displayable.BroadcastSummaryDefinitionAdapter
+import app.displayable.BroadcastSummaryUrnAdapter
+import app.displayable.ContainerDefinitionAdapter
+import app.displayable.ContainerUrnAdapter
+import app.displayable.DisplayItemDefinitionAdapter
+import app.displayable.DisplayableDefinitionAdapter
+import app.displayable.PlayableMapper
+import app.displayable.SegmentMapper
+import app.displayable.UnrecognisedMapper
+import app.displayable.UrnMapper
+import events.RmsEventReporter
+import events.RmsPlaybackPositionListener
+import app.sounds.mapper.DisplayableListMapper
+import app.sounds.mapper.ModuleListMapper
+import modulemapping.InlineDisplayModuleMapper
+import modulemapping.InlineFallbackModuleMapper
+import modulemapping.InlineHeaderModuleMapper
+import modulemapping.InlineModuleMapper
+import modulemapping.UnrecognisedInlineModuleMapper
+import network.ExperimentsProvider
+import app.network3.HttpClient
+import network.LocationVariantRepository
+import network.RmsActivitiesPathProvider
+import network.RmsAllStationsPathProvider
+import network.RmsApiKeyProvider
+import network.RmsBaseUrlProvider
+import network.RmsBroadcastPathProvider
+import app.network3.RmsClient
+import network.RmsContainerPathProvider
+import app.network3.RmsHeaderManager
+import network.RmsJWTPathProvider
+import network.RmsPlayQueuePathProvider
+import network.RmsPlaybackDataPathProvider
+import network.RmsSearchPathProvider
+import app.playback.mapper.PlaybackPayloadMapper
+import app.serialisation.moshi.ContainerActivityAdapterFactory
+import app.serialisation.moshi.DisplayableAdapterFactory
+import app.serialisation.moshi.DisplayableListDefinitionAdapter
+import app.serialisation.moshi.InlineModuleAdapterFactory
+import app.serialisation.moshi.JsonSerialiser
+import app.serialisation.moshi.PlayableActivityAdapterFactory
+
+/**
+ * Holds the RMS services that the application uses to get data
+ * for display in the interface. Built by [ServiceFactory].
+ */
+class RmsServices(
+        val rmsModulesService : ModuleListService,
+        private val rmsDisplayableListService : DisplayableListService,
+        val rmsActivitiesService : PlayableActivitiesService,
+        val rmsPaginationService : DisplayableListPaginator,
+        val rmsSearchService : ModuleSearcher,
+        val rmsContainerModulesService : ContainerModulesFetcher,
+        val rmsBroadcastService : DisplayableListFetcher,
+        val rmsPlayQueueService: PlayQueueTracklistService,
+        val rmsPlaybackDataService: PlaybackReporter,
+        val rmsEpisodeDetailService: ModulesTracklistService,
+        val rmsAllStationsService : ModulesFetcher,
+        val rmsJWTTokenService : JwtTokenService
+) {
+
+    object ServiceFactory {
+        fun create(
+                networkClient: HttpClient,
+                rmsApiKeyProvider : RmsApiKeyProvider,
+                rmsBaseUrlProvider : RmsBaseUrlProvider,
+                rmsActivitiesPathProvider: RmsActivitiesPathProvider,
+                rmsAllStationsPathProvider : RmsAllStationsPathProvider,
+                rmsSearchPathProvider: RmsSearchPathProvider,
+                rmsContainerPathProvider: RmsContainerPathProvider,
+                rmsBroadcastPathProvider: RmsBroadcastPathProvider,
+                rmsPlayQueuePathProvider: RmsPlayQueuePathProvider,
+                rmsPlaybackDataPathProvider: RmsPlaybackDataPathProvider,
+                rmsJWTPathProvider: RmsJWTPathProvider,
+                locationVariantRepository: LocationVariantRepository,
+                experimentsProvider: ExperimentsProvider,
+                rmsEventReporter: RmsEventReporter,
+                rmsPlaybackPositionListener : RmsPlaybackPositionListener
+                    ) : RmsServices {
+
+            // One serialiser is shared by every repository built below. All JSON adapter factories
+            // are registered once, in createJsonParser.
+            val jsonParser = createJsonParser()
+
+            // A single RmsClient backs every repository. The API key, location variant and
+            // experiment headers from RmsHeaderManager therefore apply to every RMS request made
+            // through these services.
+            val rmsClient = createNetworkClient(
+                    networkClient,
+                    rmsApiKeyProvider,
+                    rmsBaseUrlProvider,
+                    locationVariantRepository,
+                    experimentsProvider
+            )
+
+            // These are existing shared instances, not new objects. The same UrnMapper and
+            // ContainerUrnAdapter reach both the displayable adapter and the activities service.
+            val playableUrnMapper  = UrnMapper
+            val containerUrnMapper = ContainerUrnAdapter
+            val broadcastSummaryUrnMapper = BroadcastSummaryUrnAdapter
+            val playbackDataAdapter = PlaybackPayloadMapper
+
+            // Built once and shared by the module-list and displayable-list services. Items from
+            // either endpoint are mapped the same way, and both report to the same
+            // rmsPlaybackPositionListener.
+            val displayableDefinitionAdapter = createDisplayableDefinitionAdapter(
+                    playableUrnMapper,
+                    containerUrnMapper,
+                    broadcastSummaryUrnMapper,
+                    rmsPlaybackPositionListener
+            )
+
+            // These two must be created before the services after them, which only wrap one of
+            // these two and a path provider.
+            val modulesService = createModulesService(jsonParser, rmsClient, rmsEventReporter, displayableDefinitionAdapter)
+            val displayableListService = createDisplayableListService(jsonParser, rmsClient, rmsEventReporter, displayableDefinitionAdapter)
+
+            // Container, search, episode detail and all-stations services all delegate to this one
+            // modulesService and its repository.
+            val containerModulesService = createContainerModulesService(modulesService, rmsContainerPathProvider)
+            // Broadcast and play-queue services share displayableListService with the paginator.
+            val broadcastService = DisplayableListFetcher(displayableListService, rmsBroadcastPathProvider)
+            val playQueueService = PlayQueueTracklistService(displayableListService, rmsPlayQueuePathProvider)
+
+            val episodeDetailService = createEpisodeDetailService(modulesService)
+            val allStationsService = createAllStationsService(modulesService, rmsAllStationsPathProvider)
+            // The JWT service gets its own repository typed to JWTTokenDefinition, but uses the
+            // same client and parser as the rest.
+            val jwtTokenService = createJwtTokenService(jsonParser, rmsClient, rmsEventReporter, rmsJWTPathProvider)
+
+            // rmsDisplayableListService is private, so callers reach it only through the
+            // paginator, broadcast and play-queue services.
+            return RmsServices(
+                    rmsModulesService = modulesService,
+                    rmsDisplayableListService = displayableListService,
+                    rmsActivitiesService = createActivitiesService(
+                            jsonParser,
+                            rmsClient,
+                            rmsEventReporter,
+                            rmsActivitiesPathProvider,
+                            playableUrnMapper,
+                            containerUrnMapper
+                    ),
+                    rmsPaginationService = createPaginationService(displayableListService),
+                    rmsSearchService = createSearchService(modulesService, rmsSearchPathProvider),
+                    rmsContainerModulesService = containerModulesService,
+                    rmsBroadcastService = broadcastService,
+                    rmsPlayQueueService = playQueueService,
+                    rmsPlaybackDataService = createPlaybackDataService(jsonParser, rmsClient, rmsEventReporter, rmsPlaybackDataPathProvider, playbackDataAdapter),
+                    rmsEpisodeDetailService = episodeDetailService,
+                    rmsAllStationsService = allStationsService,
+                    rmsJWTTokenService = jwtTokenService
+            )
+        }
+
+        private fun createAllStationsService(
+                modulesService: ModuleListService,
+                rmsAllStationsPathProvider: RmsAllStationsPathProvider): ModulesFetcher {
+            return ModulesFetcher(modulesService, rmsAllStationsPathProvider)
+        }
+
+        /**
+         * Gathers the per-kind mappers into one DisplayableDefinitionAdapter. The playable,
+         * container and broadcast-summary mappers all receive the same containerUrnAdapter.
+         */
+        private fun createDisplayableDefinitionAdapter(
+                playableUrnAdapter: UrnMapper,
+                containerUrnAdapter: ContainerUrnAdapter,
+                broadcastSummaryUrnAdapter: BroadcastSummaryUrnAdapter,
+                rmsPlaybackPositionListener: RmsPlaybackPositionListener
+        ): DisplayableDefinitionAdapter {
+            return DisplayableDefinitionAdapter(
+                    displayItemAdapter = DisplayItemDefinitionAdapter,
+                    playableMapper = PlayableMapper(
+                            playableUrnAdapter,
+                            containerUrnAdapter,
+                            rmsPlaybackPositionListener
+                    ),
+                    containerAdapter = ContainerDefinitionAdapter(
+                            containerUrnAdapter
+                    ),
+                    broadcastSummaryAdapter = BroadcastSummaryDefinitionAdapter(
+                            broadcastSummaryUrnAdapter,
+                            containerUrnAdapter
+                    ),
+                    segmentMapper = SegmentMapper,
+                    unrecognisedMapper = UnrecognisedMapper
+            )
+        }
+
+        private fun createEpisodeDetailService(modulesService: ModuleListService): ModulesTracklistService =
+                ModulesTracklistService(modulesService)
+
+        /**
+         * Each call creates a new repository typed to PersonalisedActivitiesPayload. It is not
+         * shared with any other service.
+         */
+        private fun createActivitiesService(
+                jsonParser: JsonSerialiser,
+                networkClient: RmsClient,
+                rmsEventReporter: RmsEventReporter,
+                rmsActivitiesPathProvider: RmsActivitiesPathProvider,
+                playableUrnAdapter: UrnMapper,
+                containerUrnAdapter: ContainerUrnAdapter): PlayableActivitiesService {
+            return PlayableActivitiesService(
+                    RmsRepository.Factory.create<PersonalisedActivitiesPayload>(
+                            networkClient,
+                            rmsEventReporter,
+                            jsonParser
+                    ),
+                    rmsActivitiesPathProvider,
+                    playableUrnAdapter,
+                    containerUrnAdapter
+            )
+        }
+
+        private fun createContainerModulesService(
+                rmsModulesService: ModuleListService,
+                rmsContainerPathProvider: RmsContainerPathProvider
+        ): ContainerModulesFetcher {
+            // This passes ContainerUrnAdapter directly. It is the same shared instance held in
+            // create() as containerUrnMapper.
+            return ContainerModulesFetcher(rmsModulesService, ContainerUrnAdapter, rmsContainerPathProvider)
+        }
+
+        /**
+         * DisplayableListMapper wraps the shared displayable adapter, so list items map exactly as
+         * items inside modules do.
+         */
+        private fun createDisplayableListService(
+                jsonParser: JsonSerialiser,
+                networkClient: RmsClient,
+                rmsEventReporter: RmsEventReporter,
+                displayableDefinitionAdapter: DisplayableDefinitionAdapter
+        ): DisplayableListService {
+            val displayableListMapper = DisplayableListMapper(displayableDefinitionAdapter)
+            return DisplayableListService(
+                    RmsRepository.Factory.create<DisplayableListDefinition>(
+                            networkClient,
+                            rmsEventReporter,
+                            jsonParser
+                    ),
+                    displayableListMapper
+            )
+
+        }
+
+        private fun createJwtTokenService(
+                jsonParser: JsonSerialiser,
+                networkClient: RmsClient,
+                rmsEventReporter: RmsEventReporter,
+                rmsJWTPathProvider: RmsJWTPathProvider): JwtTokenService {
+            return JwtTokenService(
+                    rmsJWTPathProvider,
+                    RmsRepository.Factory.create<JWTTokenDefinition>(
+                            networkClient,
+                            rmsEventReporter,
+                            jsonParser
+                    )
+            )
+        }
+
+        /**
+         * Every repository decodes through this serialiser. A response type that needs one of
+         * these custom adapter factories must have it listed here.
+         */
+        private fun createJsonParser() = JsonSerialiser(
+                v_2.b_2(),
+                DisplayableListDefinitionAdapter.DisplayableListAdapterFactory,
+                InlineModuleAdapterFactory,
+                DisplayableAdapterFactory,
+                PlayableActivityAdapterFactory,
+                ContainerActivityAdapterFactory
+        )
+
+        private fun createPaginationService(displayableListService: DisplayableListService): DisplayableListPaginator {
+            return DisplayableListPaginator(displayableListService)
+        }
+
+        /**
+         * Module lists need two mappers. InlineModuleMapper handles the module entries, and
+         * displayableDefinitionAdapter handles the items inside them.
+         */
+        private fun createModulesService(
+                jsonParser : JsonSerialiser,
+                networkClient: RmsClient,
+                rmsEventReporter: RmsEventReporter,
+                displayableDefinitionAdapter: DisplayableDefinitionAdapter
+        ): ModuleListService {
+            // Header, display and fallback modules each have a mapper. Unrecognised module types
+            // go to their own mapper.
+            val inlineModuleMapper = InlineModuleMapper(
+                    headerModuleMapper = InlineHeaderModuleMapper,
+                    displayModuleMapper = InlineDisplayModuleMapper,
+                    fallbackModuleMapper = InlineFallbackModuleMapper,
+                    unrecognisedModuleMapper = UnrecognisedInlineModuleMapper
+            )
+
+            val moduleListMapper = ModuleListMapper(
+                    inlineModuleMapper,
+                    displayableDefinitionAdapter
+            )
+            return ModuleListService(
+                    RmsRepository.Factory.create<ModuleListDefinition>(
+                            networkClient,
+                            rmsEventReporter,
+                            jsonParser
+                    ),
+                    moduleListMapper
+            )
+        }
+
+        /**
+         * Header values come from the three providers passed to RmsHeaderManager. The base URL
+         * comes from rmsBaseUrlProvider.
+         */
+        private fun createNetworkClient(
+                networkClient: HttpClient,
+                rmsApiKeyProvider: RmsApiKeyProvider,
+                rmsBaseUrlProvider: RmsBaseUrlProvider,
+                locationVariantRepository: LocationVariantRepository,
+                experimentsProvider: ExperimentsProvider
+        ): RmsClient {
+            return RmsClient(
+                    networkClient,
+                    rmsBaseUrlProvider,
+                    RmsHeaderManager(
+                            rmsApiKeyProvider,
+                            locationVariantRepository,
+                            experimentsProvider
+                    )
+            )
+        }
+
+        /**
+         * The repository is typed to PlaybackDataPayload. PlaybackPayloadMapper is the shared
+         * instance taken in create().
+         */
+        private fun createPlaybackDataService(
+                jsonParser: JsonSerialiser,
+                networkClient: RmsClient,
+                rmsEventReporter: RmsEventReporter,
+                rmsPlaybackDataPathProvider: RmsPlaybackDataPathProvider,
+                playbackDataAdapter: PlaybackPayloadMapper
+        ): PlaybackReporter {
+            return PlaybackReporter(
+                    RmsRepository.Factory.create<PlaybackDataPayload>(
+                            networkClient,
+                            rmsEventReporter,
+                            jsonParser
+                    ),
+                    rmsPlaybackDataPathProvider,
+                    playbackDataAdapter
+            )
+
+        }
+
+        /**
+         * searchPathProvider is passed by name. ModuleSearcher takes modulesService as its first
+         * argument.
+         */
+        private fun createSearchService(
+                modulesService: ModuleListService,
+                searchPathProvider: RmsSearchPathProvider
+        ) = ModuleSearcher(
+                modulesService,
+                searchPathProvider = searchPathProvider
+        )
+    }
+}

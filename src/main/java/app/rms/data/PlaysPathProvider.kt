@@ -1,0 +1,16 @@
+package app.rms.data
+
+import app.media.RmsRelativePath
+import app.network3.DeviceLocationProvider
+import remoteconfig.RemoteConfigService
+
+class PlaysPathProvider(
+    private val remoteConfigService: RemoteConfigService,
+) : DeviceLocationProvider {
+    /**
+     * Calls getConfig on every request rather than keeping the path.
+     */
+    override suspend fun getLocationVariant(): RmsRelativePath =
+        RmsRelativePath(remoteConfigService.getConfig().rmsConfig.playsPath)
+
+}

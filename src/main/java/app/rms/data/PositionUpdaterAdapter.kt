@@ -1,0 +1,25 @@
+package app.rms.data
+
+import app.broadcast.MediaIdentifier2
+import app.common2.toSeconds
+import app.position.PlaybackPositionReporter
+import app.theme3.TimingListener
+import java.time.Duration
+
+class PositionUpdaterAdapter(
+    private val rmsPositionUpdater: PlaybackPositionReporter
+) : TimingListener {
+    override fun onDurationsChanged(
+        playableId: MediaIdentifier2,
+        position: Duration,
+        duration: Duration,
+    ) {
+        // Duration.seconds drops any fraction, so 90.7 seconds is reported as 90 for both position
+        // and duration.
+        rmsPositionUpdater.reportPosition(
+            playableId,
+            position.seconds.toSeconds(),
+            duration.seconds.toSeconds()
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.rms.data
+
+import app.media.RmsRelativePathTemplate
+import app.network3.TokenProvider2
+import remoteconfig.RemoteConfigService
+
+internal class RemoteJwtTokenTemplatePathProvider(
+    private val remoteConfigService: RemoteConfigService
+) : TokenProvider2 {
+
+    /**
+     * Returns the template path unfilled, read from remote config on each call.
+     */
+    override suspend fun fetchToken(): RmsRelativePathTemplate {
+        return RmsRelativePathTemplate(remoteConfigService.getRemoteConfig().rmsConfig.jwtTokenGetTemplatePath)
+    }
+}

@@ -1,0 +1,14 @@
+package app.share3
+
+/**
+ * identifier fills the {containerType} placeholder in container share URLs.
+ */
+internal enum class ShareContainerType(val identifier: String) {
+    SERIES("series"),
+    BRAND("brand"),
+    CURATION("curation"),
+    COLLECTION("collection"),
+    CATEGORY("category"),
+    TAG("tag"),
+    PODCASTS("podcasts")
+}

@@ -1,0 +1,26 @@
+package app.sleeptimer
+
+import app.container4.PlayerViewModel2
+
+internal class SleepTimerActions(
+    private val playerViewModel: PlayerViewModel2,
+    private val dismiss: () -> Unit,
+) {
+    fun onOptionClick(position: Int) {
+        // A preset with zero duration means cancel rather than set.
+        if (playerViewModel.getSleepTimerPresets()[position].duration == 0) {
+            playerViewModel.cancelSleepTimer()
+        } else {
+            playerViewModel.setSleepTimer(position)
+        }
+
+        dismiss()
+        // Logged after dismissal, for both set and cancel.
+        playerViewModel.logSleepTimerSet()
+    }
+
+    fun clickClearTimer() {
+        playerViewModel.logSleepTimerPage()
+        dismiss()
+    }
+}

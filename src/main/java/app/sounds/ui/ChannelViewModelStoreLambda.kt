@@ -1,0 +1,15 @@
+package app.sounds.ui
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+class ChannelViewModelStoreLambda(
+	private val ownerLazy: Lazy<ViewModelStoreOwner>,
+) : () -> ViewModelStore {
+	/**
+	 * The owner lazy is read only when the store is requested, not when this object is built.
+	 */
+	override fun invoke(): ViewModelStore {
+		return ownerLazy.value.viewModelStore
+	}
+}

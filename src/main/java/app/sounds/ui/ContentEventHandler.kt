@@ -1,0 +1,10 @@
+package app.sounds.ui
+
+import app.messages.ShowRatingsPromptModel
+
+/**
+ * Passes every ratings prompt model straight to the fragment without filtering.
+ */
+class ContentEventHandler(private val fragment: TabNavigationFragment) : (ShowRatingsPromptModel) -> Unit by {
+    fragment.onShowRatingsPrompt(it)
+}

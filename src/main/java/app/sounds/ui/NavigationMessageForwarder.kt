@@ -1,0 +1,25 @@
+package app.sounds.ui
+
+import app.common2.Logger2
+import app.message.core.Message
+import app.message.core.MessageMarshal
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import kotlin.reflect.KClass
+
+class NavigationMessageForwarder(
+	private val forward: (Message) -> Unit,
+	private val receiverClass: KClass<*>,
+) : (Message) -> Unit {
+	override fun invoke(message: Message) {
+		// Only ShowEpisodeDetailFromMetadataAndSendStat is forwarded; every other message is
+		// logged and dropped.
+		if (message is ShowEpisodeDetailFromMetadataAndSendStat) {
+			forward.invoke(message)
+		} else {
+			Logger2.b(
+                MessageMarshal::class.simpleName!!,
+				"Ignored call to handle message of ${message::class} with receiver for $receiverClass"
+			)
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package app.sounds.ui
+
+import android.Manifest
+
+class PermissionRequestAction(private val fragment: TabNavigationFragment) : () -> Unit {
+    /**
+     * The result arrives through the launcher's callback, not as a return value.
+     */
+    override fun invoke() = fragment.requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+}

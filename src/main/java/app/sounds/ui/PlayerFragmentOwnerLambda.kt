@@ -1,0 +1,14 @@
+package app.sounds.ui
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the same fragment, which becomes the ViewModel store owner.
+ */
+class PlayerFragmentOwnerLambda(
+	private val fragment: Fragment,
+) : () -> Fragment {
+	override fun invoke(): Fragment {
+		return fragment
+	}
+}

@@ -1,0 +1,8 @@
+package app.sounds.ui
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the same fragment it was constructed with.
+ */
+class PlayerFragmentProvider(private val fragment: Fragment) : () -> Fragment by { fragment }

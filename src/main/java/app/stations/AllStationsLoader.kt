@@ -1,0 +1,36 @@
+package app.stations
+
+import app.modules4.ModuleListSource
+import app.theme3.ExperimentRmsClient
+import app.theme3.RmsPath
+import com.quarator.sounds.rms.modules.ModuleList
+import experiment.ExperimentStore2
+import remoteconfig.RemoteConfigService
+import result.LegacyResult
+
+class AllStationsLoader(
+    private val allStationsRepository: ExperimentRmsClient<ModuleList>,
+    private val experimentService: ExperimentStore2,
+    private val remoteConfigService: RemoteConfigService
+) : ModuleListSource {
+
+    override fun getModules(
+        onResult: (LegacyResult<ModuleList>) -> Unit,
+        args: Map<String, Any>?
+    ) {
+        // Config and experiment variants are read on every call, so each fetch uses current
+        // values.
+        val rmsConfig = remoteConfigService.getRemoteConfig().rmsConfig
+        val experiments = experimentService.getVariants()
+
+        // relativeModulePath is null, so only the configured all-stations path is requested;
+        // results go straight to onResult.
+        allStationsRepository.fetchExperimentsWithParameters(
+            path = RmsPath(rmsConfig.allStationsPath),
+            relativeModulePath = null,
+            onResult = onResult,
+            experimentVariants = experiments,
+            rmsConfig = rmsConfig
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package app.swipe
+
+import app.home.modules.ModuleListView
+
+/**
+ * Control surface for a list: loading, refresh, paging, retry and lifecycle.
+ */
+internal interface ListController {
+    fun showLoading()
+    fun setOnRefresh(onRefresh: (() -> Unit)?)
+    fun setOnLoadMore(onLoadMore: (() -> Unit)?)
+    fun hideRetry()
+    fun setOnRetry(onRetry: (() -> Unit)?)
+    fun getState(): ModuleListView
+    fun clearItems()
+    fun onDestroy()
+    fun onStart()
+}

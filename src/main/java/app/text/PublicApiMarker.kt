@@ -1,0 +1,4 @@
+package app.text
+
+@PublishedApi
+internal class PublicApiMarker

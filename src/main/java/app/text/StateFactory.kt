@@ -1,0 +1,6 @@
+package app.text
+
+/**
+ * Returns a new marker instance on every call.
+ */
+internal fun createState(): PublicApiMarker = PublicApiMarker()

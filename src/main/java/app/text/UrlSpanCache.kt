@@ -1,0 +1,18 @@
+package app.text
+
+import android.text.style.URLSpan
+import app.text.style.UrlAnnotation
+import java.util.WeakHashMap
+
+internal class UrlSpanCache {
+    /**
+     * Weak keys let an entry go once its annotation is no longer referenced.
+     */
+    private val urlSpans: WeakHashMap<UrlAnnotation, URLSpan> = WeakHashMap()
+
+    fun getUrlSpan(urlAnnotation: UrlAnnotation): URLSpan = urlSpans[urlAnnotation] ?: URLSpan(
+        urlAnnotation.url
+    ).also {
+        urlSpans[urlAnnotation] = it
+    }
+}

@@ -1,0 +1,16 @@
+package app.textlayout
+
+import android.widget.TextView
+
+interface TextLayouterFactory {
+    /**
+     * The three title views are required. The defaults are four lines and normal font scale.
+     */
+    fun getLayouter(
+        primaryTitleView: TextView,
+        secondaryTitleView: TextView,
+        tertiaryTitleView: TextView,
+        spec: LineCountSpec = LineCountSpec.FOUR_LINES,
+        isLargeFontScale: Boolean = false
+    ): TextLayouter
+}

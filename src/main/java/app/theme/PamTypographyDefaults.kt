@@ -1,0 +1,34 @@
+package app.theme
+
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.TextUnit
+import app.errorui.FontResources
+
+// Pam typography factory helpers.
+
+private fun createFontFamily(): FontFamily {
+    // Only two faces are registered: the regular resource, and the weighted resource under
+    // FontWeight.a().
+    return FontFamily(
+        Font(resId = FontResources.regular),
+        Font(resId = FontResources.weighted, weight = FontWeight.a())
+    )
+}
+
+internal fun createTextStyle(
+    fontSize: TextUnit,
+    lineHeight: TextUnit,
+    fontWeight: FontWeight = FontWeight.e()
+): TextStyle {
+    // A new family is built on every call, not shared.
+    val fontFamily = createFontFamily()
+    return TextStyle(
+        fontFamily = fontFamily,
+        fontSize = fontSize,
+        lineHeight = lineHeight,
+        fontWeight = fontWeight
+    )
+}

@@ -1,0 +1,9 @@
+package app.timeofday
+
+/**
+ * timeOfDay may be computed on each read, so two reads can differ.
+ */
+interface TimeOfDayProvider {
+
+    val timeOfDay: TimeOfDay
+}

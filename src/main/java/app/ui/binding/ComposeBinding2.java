@@ -1,0 +1,52 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.compose.ui.platform.ComposeView;
+
+/**
+ * The layout is a single ComposeView, so the root and composeView refer to the same object.
+ */
+public final class ComposeBinding2 {
+  @NonNull
+  private final ComposeView rootView;
+
+  @NonNull
+  public final ComposeView composeView;
+
+  private ComposeBinding2(@NonNull ComposeView rootView, @NonNull ComposeView composeView) {
+    this.rootView = rootView;
+    this.composeView = composeView;
+  }
+
+  @NonNull
+  public ComposeView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ComposeBinding2 inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(2131558502, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ComposeBinding2 bind(@NonNull View rootView) {
+    // Without this check a null root would pass the casts and yield a binding with null fields.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // A root of any other type throws ClassCastException.
+    ComposeView composeView = (ComposeView) rootView;
+
+    return new ComposeBinding2((ComposeView) rootView, composeView);
+  }
+}

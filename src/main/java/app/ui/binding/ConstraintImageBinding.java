@@ -1,0 +1,95 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Binds a LinearLayout root holding a ConstraintLayout with image, title and subtitle, plus a
+ * toolbar. All five are required.
+ */
+public final class ConstraintImageBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  private ConstraintImageBinding(@NonNull LinearLayout rootView,
+      @NonNull ConstraintLayout contentLayout, @NonNull ImageView image, @NonNull TextView title,
+      @NonNull TextView subtitle, @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.contentLayout = contentLayout;
+    this.image = image;
+    this.title = title;
+    this.subtitle = subtitle;
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ConstraintImageBinding bind(@NonNull View view) {
+    int id;
+    // Checks stop at the first null, so a missing toolbar is reported only once every content view
+    // has been found.
+    missingId: {
+      id = 2131362297;
+      ConstraintLayout contentLayout = (ConstraintLayout) V1.a_2.a(view, 2131362297);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362298;
+      ImageView image = (ImageView) V1.a_2.a(view, 2131362298);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131362299;
+      TextView title = (TextView) V1.a_2.a(view, 2131362299);
+      if (title == null) {
+        break missingId;
+      }
+
+      id = 2131362300;
+      TextView subtitle = (TextView) V1.a_2.a(view, 2131362300);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      // RecyclerToolbarBinding and PlayerPanelBinding bind their toolbars under this same ID.
+      id = 2131362949;
+      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362949);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new ConstraintImageBinding((LinearLayout) view, contentLayout, image, title, subtitle,
+          toolbar);
+    }
+    // When the block is left by break, id still holds the failing view's ID.
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

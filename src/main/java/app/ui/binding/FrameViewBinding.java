@@ -1,0 +1,69 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Binds a FrameLayout root with a required divider and an inner FrameLayout container. Unlike in
+ * SlowedListBinding, the container is a separate child.
+ */
+public final class FrameViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final FrameLayout container;
+
+  private FrameViewBinding(@NonNull FrameLayout rootView, @NonNull View divider,
+      @NonNull FrameLayout container) {
+    this.rootView = rootView;
+    this.divider = divider;
+    this.container = container;
+  }
+
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FrameViewBinding bind(@NonNull View view) {
+    int id;
+    missingId: {
+      id = 2131362058;
+      View divider = V1.a_2.a(view, 2131362058);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = 2131362675;
+      FrameLayout container = (FrameLayout) V1.a_2.a(view, 2131362675);
+      if (container == null) {
+        break missingId;
+      }
+
+      return new FrameViewBinding((FrameLayout) view, divider, container);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @NonNull
+  public static FrameViewBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // The root is inflated unattached so bind runs on it. It is added to parent only when
+    // attachToParent is true, which then needs a non-null parent.
+    View root = inflater.inflate(2131558739, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+}

@@ -1,0 +1,88 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import viewbinding.ViewFinder;
+
+/**
+ * ConstraintLayout root with two images and two texts; contentLayout is the root itself, not a
+ * separate child.
+ */
+public final class HeaderBinding2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final ImageView firstImage;
+
+  @NonNull
+  public final ImageView secondImage;
+
+  @NonNull
+  public final TextView firstText;
+
+  @NonNull
+  public final TextView secondText;
+
+  private HeaderBinding2(@NonNull ConstraintLayout rootView,
+                         @NonNull ConstraintLayout contentLayout, @NonNull ImageView firstImage,
+                         @NonNull ImageView secondImage, @NonNull TextView firstText,
+                         @NonNull TextView secondText) {
+    this.rootView = rootView;
+    this.contentLayout = contentLayout;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.firstText = firstText;
+    this.secondText = secondText;
+  }
+
+  @NonNull
+  public static HeaderBinding2 bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      // This cast runs before any lookup and can never take the break. A root of the wrong type
+      // throws ClassCastException at once, with no missing-view message.
+      ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+
+      // Images are checked before texts, and the first absent one is reported.
+      id = 2131362724;
+      ImageView firstImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = 2131362725;
+      ImageView secondImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      id = 2131362726;
+      TextView firstText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = 2131362739;
+      TextView secondText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      // The first two arguments are the same root view.
+      return new HeaderBinding2((ConstraintLayout) rootView, contentLayout, firstImage, secondImage,
+          firstText, secondText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

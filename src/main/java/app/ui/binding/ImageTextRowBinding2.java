@@ -1,0 +1,113 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
+
+import com.quarator.sounds.ui.view.utils.FadeOnPressedTextView;
+
+/**
+ * Binds a LinearLayout row holding an image, a spacer, a text, an inner container and a
+ * FadeOnPressedTextView. All five are required.
+ */
+public final class ImageTextRowBinding2 {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final Space spacer;
+
+  @NonNull
+  public final TextView textView;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final FadeOnPressedTextView fadeTextView;
+
+  private ImageTextRowBinding2(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
+      @NonNull Space spacer, @NonNull TextView textView, @NonNull LinearLayout container,
+      @NonNull FadeOnPressedTextView fadeTextView) {
+    this.rootView = rootView;
+    this.imageView = imageView;
+    this.spacer = spacer;
+    this.textView = textView;
+    this.container = container;
+    this.fadeTextView = fadeTextView;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ImageTextRowBinding2 inflate(@NonNull LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Passing parent with false lets it supply layout params without adding the view. Adding
+    // happens below, and only when asked.
+    View root = inflater.inflate(2131558614, parent, false);
+    // parent must be non-null whenever attachToParent is true, because addView is called on it
+    // directly.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    // bind runs after any attach. A missing child therefore throws with the root already added to
+    // parent.
+    return bind(root);
+  }
+
+  @NonNull
+  public static ImageTextRowBinding2 bind(@NonNull View rootView) {
+    // Breaking out of missingId reports the id of the view that was not found.
+    int id;
+    // The first lookup that returns null ends binding, and its id is the one reported.
+    missingId: {
+      id = 2131362420;
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = 2131362429;
+      Space spacer = ViewBindings.findChildViewById(rootView, id);
+      if (spacer == null) {
+        break missingId;
+      }
+
+      id = 2131362938;
+      TextView textView = ViewBindings.findChildViewById(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      id = 2131362940;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = 2131363000;
+      FadeOnPressedTextView fadeTextView = ViewBindings.findChildViewById(rootView, id);
+      if (fadeTextView == null) {
+        break missingId;
+      }
+
+      return new ImageTextRowBinding2((LinearLayout) rootView, imageView, spacer, textView,
+          container, fadeTextView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

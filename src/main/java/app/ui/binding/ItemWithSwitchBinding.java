@@ -1,0 +1,107 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
+
+/**
+ * Binding for a layout rooted at a CoordinatorLayout. After bind returns, every child field is
+ * non-null.
+ */
+public final class ItemWithSwitchBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final ImageView imageView;
+
+  @NonNull
+  public final ConstraintLayout headerLayout;
+
+  @NonNull
+  public final ItemWithSwitch switchItem;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final TextView titleView;
+
+  private ItemWithSwitchBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull ImageView imageView, @NonNull ConstraintLayout headerLayout,
+      @NonNull ItemWithSwitch switchItem, @NonNull ConstraintLayout contentLayout,
+      @NonNull RecyclerView recyclerView, @NonNull TextView titleView) {
+    this.rootView = rootView;
+    this.imageView = imageView;
+    this.headerLayout = headerLayout;
+    this.switchItem = switchItem;
+    this.contentLayout = contentLayout;
+    this.recyclerView = recyclerView;
+    this.titleView = titleView;
+  }
+
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemWithSwitchBinding bind(@NonNull View rootView) {
+    // id holds the last required view looked up, for the error message.
+    int id;
+    // A break skips the return and reaches the throw, with id still holding the failed lookup.
+    missingId: {
+      id = 2131362028;
+      ImageView imageView = (ImageView) V1.a_2.a(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+
+      id = 2131362610;
+      ConstraintLayout headerLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362611;
+      // The cast throws ClassCastException if the view with this id is not an ItemWithSwitch.
+      ItemWithSwitch switchItem = (ItemWithSwitch) V1.a_2.a(rootView, id);
+      if (switchItem == null) {
+        break missingId;
+      }
+
+      id = 2131362613;
+      ConstraintLayout contentLayout = (ConstraintLayout) V1.a_2.a(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362615;
+      RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131362938;
+      TextView titleView = (TextView) V1.a_2.a(rootView, id);
+      if (titleView == null) {
+        break missingId;
+      }
+
+      return new ItemWithSwitchBinding((CoordinatorLayout) rootView, imageView, headerLayout,
+          switchItem, contentLayout, recyclerView, titleView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,125 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import viewbinding.ViewFinder;
+
+/**
+ * Page with an included toolbar, panel, empty state and footer around a RecyclerView. The root is
+ * a RelativeLayout.
+ */
+public final class PageBinding {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final OnwardJourneyBinding toolbarBinding;
+
+  @NonNull
+  public final RelativeLayout contentLayout;
+
+  @NonNull
+  public final ImageTextRowBinding2 panelBinding;
+
+  @NonNull
+  public final TextPairBinding2 emptyStateBinding;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final SectionBinding2 footerBinding;
+
+  private PageBinding(@NonNull RelativeLayout rootView, @NonNull OnwardJourneyBinding toolbarBinding,
+      @NonNull RelativeLayout contentLayout, @NonNull ImageTextRowBinding2 panelBinding,
+      @NonNull TextPairBinding2 emptyStateBinding, @NonNull RecyclerView recyclerView,
+      @NonNull SectionBinding2 footerBinding) {
+    this.rootView = rootView;
+    this.toolbarBinding = toolbarBinding;
+    this.contentLayout = contentLayout;
+    this.panelBinding = panelBinding;
+    this.emptyStateBinding = emptyStateBinding;
+    this.recyclerView = recyclerView;
+    this.footerBinding = footerBinding;
+  }
+
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * parent must be non-null when attachToParent is true.
+   */
+  @NonNull
+  public static PageBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    // false returns the page root for bind. Attaching is done separately below.
+    View root = inflater.inflate(2131558612, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Included layouts are found by id and then bound by their own bindings, each of which can throw
+   * for its own missing children.
+   */
+  @NonNull
+  public static PageBinding bind(@NonNull View rootView) {
+    // Leaving the block early means the view with this id is missing.
+    int id;
+    missingId: {
+      id = 2131362415;
+      View toolbarBinding = ViewFinder.findChildViewById(rootView, id);
+      if (toolbarBinding == null) {
+        break missingId;
+      }
+      OnwardJourneyBinding binding_toolbarBinding = OnwardJourneyBinding.bind(toolbarBinding);
+
+      // The root doubles as contentLayout. This cast runs after the toolbar lookup, so a missing
+      // toolbar is reported before a wrong root type.
+      RelativeLayout contentLayout = (RelativeLayout) rootView;
+
+      id = 2131362427;
+      View panelBinding = ViewFinder.findChildViewById(rootView, id);
+      if (panelBinding == null) {
+        break missingId;
+      }
+      ImageTextRowBinding2 binding_panelBinding = ImageTextRowBinding2.bind(panelBinding);
+
+      id = 2131362428;
+      View emptyStateBinding = ViewFinder.findChildViewById(rootView, id);
+      if (emptyStateBinding == null) {
+        break missingId;
+      }
+      TextPairBinding2 binding_emptyStateBinding = TextPairBinding2.bind(emptyStateBinding);
+
+      id = 2131362620;
+      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131362674;
+      View footerBinding = ViewFinder.findChildViewById(rootView, id);
+      if (footerBinding == null) {
+        break missingId;
+      }
+      SectionBinding2 binding_footerBinding = SectionBinding2.bind(footerBinding);
+
+      // contentLayout is passed twice because it is the root as well.
+      return new PageBinding(contentLayout, binding_toolbarBinding, contentLayout,
+          binding_panelBinding, binding_emptyStateBinding, recyclerView, binding_footerBinding);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

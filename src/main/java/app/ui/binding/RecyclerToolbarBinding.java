@@ -1,0 +1,59 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Binds a LinearLayout root with a required RecyclerView and Toolbar.
+ */
+public final class RecyclerToolbarBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  private RecyclerToolbarBinding(@NonNull LinearLayout rootView,
+      @NonNull RecyclerView recyclerView, @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.recyclerView = recyclerView;
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RecyclerToolbarBinding bind(@NonNull View view) {
+    int id;
+    // If the RecyclerView is missing, the toolbar is never checked, and the message names only the
+    // RecyclerView ID.
+    missingId: {
+      id = 2131362349;
+      RecyclerView recyclerView = (RecyclerView) V1.a_2.a(view, 2131362349);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = 2131362949;
+      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362949);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      // Any root that is not a LinearLayout fails here with ClassCastException.
+      return new RecyclerToolbarBinding((LinearLayout) view, recyclerView, toolbar);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,124 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class RecyclerToolbarBinding2 {
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    public final LinearLayout contentLayout;
+
+    public final TextView titleView;
+
+    public final Toolbar toolbar;
+
+    public final HeaderBinding sectionOne;
+
+    public final RowBinding sectionTwo;
+
+    public final ImageTextRowBinding sectionThree;
+
+    @NonNull
+    public final DetailBinding footer;
+
+    @NonNull
+    public final CoordinatorLayout coordinatorLayout;
+
+    private RecyclerToolbarBinding2(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
+                                    LinearLayout contentLayout, TextView titleView, Toolbar toolbar,
+                                    HeaderBinding sectionOne, RowBinding sectionTwo,
+                                    ImageTextRowBinding sectionThree, @NonNull DetailBinding footer,
+                                    @NonNull CoordinatorLayout coordinatorLayout) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
+        this.contentLayout = contentLayout;
+        this.titleView = titleView;
+        this.toolbar = toolbar;
+        this.sectionOne = sectionOne;
+        this.sectionTwo = sectionTwo;
+        this.sectionThree = sectionThree;
+        this.footer = footer;
+        this.coordinatorLayout = coordinatorLayout;
+    }
+
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static RecyclerToolbarBinding2 bind(@NonNull View rootView) {
+        // id holds the last required view looked up, for the error message.
+        int id;
+        // Every break skips the return and lands on the throw below, with id still naming the view
+        // just found missing.
+        missingId: {
+            // Assigned before the lookup so that a break reports this view and not an earlier one.
+            id = 2131362134;
+            RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+
+            // Optional: there is no id assignment or null check here, so a null result never
+            // reaches the throw.
+            LinearLayout contentLayout = (LinearLayout) V1.a_2.a(rootView, 2131362135);
+
+            TextView titleView = (TextView) V1.a_2.a(rootView, 2131362136);
+
+            Toolbar toolbar = (Toolbar) V1.a_2.a(rootView, 2131362138);
+
+            View sectionOne = V1.a_2.a(rootView, 2131362319);
+            HeaderBinding sectionOneBinding = null;
+            // A sub-binding is built only when its view exists, so HeaderBinding.bind never
+            // receives null.
+            if (sectionOne != null) {
+                sectionOneBinding = HeaderBinding.bind(sectionOne);
+            }
+
+            View sectionTwo = V1.a_2.a(rootView, 2131362320);
+            RowBinding sectionTwoBinding = null;
+            if (sectionTwo != null) {
+                sectionTwoBinding = RowBinding.bind(sectionTwo);
+            }
+
+            View sectionThree = V1.a_2.a(rootView, 2131362321);
+            ImageTextRowBinding sectionThreeBinding = null;
+            if (sectionThree != null) {
+                sectionThreeBinding = ImageTextRowBinding.bind(sectionThree);
+            }
+
+            id = 2131362676;
+            View footer = V1.a_2.a(rootView, id);
+            if (footer == null) {
+                break missingId;
+            }
+            // Exceptions from DetailBinding.bind propagate unchanged.
+            DetailBinding footerBinding = DetailBinding.bind(footer);
+
+            id = 2131362832;
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) V1.a_2.a(rootView, id);
+            if (coordinatorLayout == null) {
+                break missingId;
+            }
+
+            return new RecyclerToolbarBinding2((LinearLayout) rootView, recyclerView, contentLayout, titleView,
+                    toolbar, sectionOneBinding, sectionTwoBinding, sectionThreeBinding, footerBinding,
+                    coordinatorLayout);
+        }
+        // getResourceName throws Resources.NotFoundException if id has no resource entry, and that
+        // replaces this message.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,94 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Binds a LinearLayout holding a refresh layout, a list, optional empty-state text, an included
+ * app bar and a coordinator.
+ */
+public final class RefreshListBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final SwipeRefreshLayout refreshLayout;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  /**
+   * May be null, unlike every other field, so callers must check it before use.
+   */
+  public final TextView emptyText;
+
+  @NonNull
+  public final SectionBinding2 appBarInclude;
+
+  @NonNull
+  public final CoordinatorLayout coordinatorLayout;
+
+  private RefreshListBinding(@NonNull LinearLayout rootView,
+      @NonNull SwipeRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView,
+      TextView emptyText, @NonNull SectionBinding2 appBarInclude,
+      @NonNull CoordinatorLayout coordinatorLayout) {
+    this.rootView = rootView;
+    this.refreshLayout = refreshLayout;
+    this.recyclerView = recyclerView;
+    this.emptyText = emptyText;
+    this.appBarInclude = appBarInclude;
+    this.coordinatorLayout = coordinatorLayout;
+  }
+
+  @NonNull
+  public static RefreshListBinding bind(@NonNull View rootView) {
+    // Breaking out of missingId reports the id of the view that was not found.
+    int id;
+    missingId: {
+      id = 2131362418;
+      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+      if (refreshLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362620;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      // Optional view: may be absent in some layout variants.
+      TextView emptyText = ViewBindings.findChildViewById(rootView, 2131362621);
+
+      // emptyText is looked up without setting id. A later failure therefore never reports the
+      // optional view's id.
+      id = 2131362676;
+      View appBarInclude = ViewBindings.findChildViewById(rootView, id);
+      if (appBarInclude == null) {
+        break missingId;
+      }
+      // The included section is bound here. A view missing inside it throws from
+      // SectionBinding2.bind, naming the inner id.
+      SectionBinding2 binding_appBarInclude = SectionBinding2.bind(appBarInclude);
+
+      id = 2131362832;
+      CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (coordinatorLayout == null) {
+        break missingId;
+      }
+
+      return new RefreshListBinding((LinearLayout) rootView, refreshLayout, recyclerView, emptyText,
+          binding_appBarInclude, coordinatorLayout);
+    }
+    // Reached only through a break, so id is the required view whose lookup returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

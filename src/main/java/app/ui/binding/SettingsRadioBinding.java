@@ -1,0 +1,67 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.quarator.sounds.ui.view.widget.SettingsItemWithRadioButton;
+
+/**
+ * Holds the three radio option views of a LinearLayout root. All three are required, so bind
+ * throws rather than leave a field null.
+ */
+public final class SettingsRadioBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final SettingsItemWithRadioButton firstOption;
+
+  @NonNull
+  public final SettingsItemWithRadioButton secondOption;
+
+  @NonNull
+  public final SettingsItemWithRadioButton thirdOption;
+
+  private SettingsRadioBinding(@NonNull LinearLayout rootView,
+      @NonNull SettingsItemWithRadioButton firstOption,
+      @NonNull SettingsItemWithRadioButton secondOption,
+      @NonNull SettingsItemWithRadioButton thirdOption) {
+    this.rootView = rootView;
+    this.firstOption = firstOption;
+    this.secondOption = secondOption;
+    this.thirdOption = thirdOption;
+  }
+
+  @NonNull
+  public static SettingsRadioBinding bind(@NonNull View view) {
+    int id;
+    // id is set before each check so that, on a null result, the exception below names the exact
+    // ID that was missing.
+    missingId: {
+      id = 2131362083;
+      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362083);
+      if (firstOption == null) {
+        break missingId;
+      }
+
+      id = 2131362085;
+      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362085);
+      if (secondOption == null) {
+        break missingId;
+      }
+
+      id = 2131362086;
+      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362086);
+      if (thirdOption == null) {
+        break missingId;
+      }
+
+      // Casting the root throws ClassCastException if view is not a LinearLayout.
+      return new SettingsRadioBinding((LinearLayout) view, firstOption, secondOption, thirdOption);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,62 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Binds a ConstraintLayout root holding exactly two required text views.
+ */
+public final class TextPairBinding2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView firstText;
+
+  @NonNull
+  public final TextView secondText;
+
+  private TextPairBinding2(@NonNull ConstraintLayout rootView, @NonNull TextView firstText,
+      @NonNull TextView secondText) {
+    this.rootView = rootView;
+    this.firstText = firstText;
+    this.secondText = secondText;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * firstText is looked up before secondText. If both are absent, the exception names only the
+   * first ID.
+   */
+  @NonNull
+  public static TextPairBinding2 bind(@NonNull View rootView) {
+    // Any failed lookup leaves the block so the missing ID can be reported.
+    int id;
+    missingId: {
+      id = 2131362646;
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = 2131362714;
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      // The root cast runs after both lookups, so a wrong root type fails with ClassCastException.
+      return new TextPairBinding2((ConstraintLayout) rootView, firstText, secondText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,104 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+/**
+ * Uses the same child ids as ThreeSectionGuidelineBinding, but binds sectionTwo as
+ * SectionHeaderBinding and sectionThree as IconPairAltBinding.
+ */
+public final class ThreeSectionAltBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final Guideline guidelineEnd;
+
+    @NonNull
+    public final Guideline guidelineStart;
+
+    @NonNull
+    public final SectionHeaderBinding sectionTwo;
+
+    @NonNull
+    public final IconPairAltBinding sectionThree;
+
+    @NonNull
+    public final PromoPanelBinding sectionOne;
+
+    private ThreeSectionAltBinding(@NonNull ConstraintLayout rootView,
+                                   @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
+                                   @NonNull SectionHeaderBinding sectionTwo, @NonNull IconPairAltBinding sectionThree,
+                                   @NonNull PromoPanelBinding sectionOne) {
+        this.rootView = rootView;
+        this.guidelineEnd = guidelineEnd;
+        this.guidelineStart = guidelineStart;
+        this.sectionTwo = sectionTwo;
+        this.sectionThree = sectionThree;
+        this.sectionOne = sectionOne;
+    }
+
+    @NonNull
+    public static ThreeSectionAltBinding inflate(
+            @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // Inflated detached and then added, so bind sees the new root. parent must be non-null
+        // when attachToParent is true.
+        View root = inflater.inflate(2131558573, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ThreeSectionAltBinding bind(@NonNull View rootView) {
+        // id holds the last required view looked up, for the error message.
+        int id;
+        // A break skips the return and reaches the throw, with id holding the failed lookup.
+        missingId: {
+            id = 2131362263;
+            Guideline guidelineEnd = (Guideline) V1.a_2.a(rootView, id);
+            if (guidelineEnd == null) {
+                break missingId;
+            }
+
+            id = 2131362264;
+            Guideline guidelineStart = (Guideline) V1.a_2.a(rootView, id);
+            if (guidelineStart == null) {
+                break missingId;
+            }
+
+            id = 2131362626;
+            View sectionTwo = V1.a_2.a(rootView, id);
+            if (sectionTwo == null) {
+                break missingId;
+            }
+            // Called only after the null check. Exceptions from the nested bind propagate.
+            SectionHeaderBinding sectionTwoBinding = SectionHeaderBinding.bind(sectionTwo);
+
+            id = 2131362627;
+            View sectionThree = V1.a_2.a(rootView, id);
+            if (sectionThree == null) {
+                break missingId;
+            }
+            IconPairAltBinding sectionThreeBinding = IconPairAltBinding.bind(sectionThree);
+
+            id = 2131362629;
+            View sectionOne = V1.a_2.a(rootView, id);
+            if (sectionOne == null) {
+                break missingId;
+            }
+            PromoPanelBinding sectionOneBinding = PromoPanelBinding.bind(sectionOne);
+
+            return new ThreeSectionAltBinding((ConstraintLayout) rootView, guidelineEnd,
+                    guidelineStart, sectionTwoBinding, sectionThreeBinding, sectionOneBinding);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,113 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+/**
+ * Binding for a layout rooted at a ConstraintLayout, with two guidelines and three nested section
+ * bindings, all required.
+ */
+public final class ThreeSectionGuidelineBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final Guideline guidelineEnd;
+
+    @NonNull
+    public final Guideline guidelineStart;
+
+    @NonNull
+    public final SectionBinding sectionTwo;
+
+    @NonNull
+    public final IconPairBinding sectionThree;
+
+    @NonNull
+    public final PromoPanelBinding sectionOne;
+
+    private ThreeSectionGuidelineBinding(@NonNull ConstraintLayout rootView,
+                                         @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
+                                         @NonNull SectionBinding sectionTwo, @NonNull IconPairBinding sectionThree,
+                                         @NonNull PromoPanelBinding sectionOne) {
+        this.rootView = rootView;
+        this.guidelineEnd = guidelineEnd;
+        this.guidelineStart = guidelineStart;
+        this.sectionTwo = sectionTwo;
+        this.sectionThree = sectionThree;
+        this.sectionOne = sectionOne;
+    }
+
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static ThreeSectionGuidelineBinding inflate(
+            @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // Inflated with attachToParent false and added afterwards, so bind receives the new root
+        // rather than parent. parent must be non-null when attachToParent is true.
+        View root = inflater.inflate(2131558572, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ThreeSectionGuidelineBinding bind(@NonNull View rootView) {
+        // id holds the last required view looked up, for the error message.
+        int id;
+        // A break skips the return and falls to the throw, with id naming the view just found
+        // null.
+        missingId: {
+            id = 2131362263;
+            Guideline guidelineEnd = (Guideline) V1.a_2.a(rootView, id);
+            if (guidelineEnd == null) {
+                break missingId;
+            }
+
+            id = 2131362264;
+            Guideline guidelineStart = (Guideline) V1.a_2.a(rootView, id);
+            if (guidelineStart == null) {
+                break missingId;
+            }
+
+            id = 2131362626;
+            View sectionTwo = V1.a_2.a(rootView, id);
+            if (sectionTwo == null) {
+                break missingId;
+            }
+            // Each nested bind runs only on a non-null view. Any exception it throws propagates
+            // unchanged.
+            SectionBinding sectionTwoBinding = SectionBinding.bind(sectionTwo);
+
+            id = 2131362627;
+            View sectionThree = V1.a_2.a(rootView, id);
+            if (sectionThree == null) {
+                break missingId;
+            }
+            IconPairBinding sectionThreeBinding = IconPairBinding.bind(sectionThree);
+
+            id = 2131362629;
+            // Looked up last, so a missing sectionOne is reported only when every other view
+            // exists.
+            View sectionOne = V1.a_2.a(rootView, id);
+            if (sectionOne == null) {
+                break missingId;
+            }
+            PromoPanelBinding sectionOneBinding = PromoPanelBinding.bind(sectionOne);
+
+            return new ThreeSectionGuidelineBinding((ConstraintLayout) rootView, guidelineEnd,
+                    guidelineStart, sectionTwoBinding, sectionThreeBinding, sectionOneBinding);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Only container is required; the included layout and the toolbar may be null.
+ */
+public final class ToolbarFrameBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @Nullable
+  public final RefreshListBinding optionalSlot;
+
+  @NonNull
+  public final FrameLayout container;
+
+  @Nullable
+  public final Toolbar toolbar;
+
+  private ToolbarFrameBinding(@NonNull LinearLayout rootView,
+      @Nullable RefreshListBinding optionalSlot, @NonNull FrameLayout container,
+      @Nullable Toolbar toolbar) {
+    this.rootView = rootView;
+    this.optionalSlot = optionalSlot;
+    this.container = container;
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ToolbarFrameBinding bind(@NonNull View view) {
+    int id;
+    missingId: {
+      // No id is assigned for this optional view, because a null here never reaches the throw.
+      View optionalSlot = V1.a_2.a(view, 2131362529);
+      RefreshListBinding binding_optionalSlot = optionalSlot != null ? RefreshListBinding.bind(optionalSlot) : null;
+
+      id = 2131362675;
+      FrameLayout container = (FrameLayout) V1.a_2.a(view, 2131362675);
+      if (container == null) {
+        break missingId;
+      }
+
+      // The toolbar is read after container but not checked, so a layout without one still binds,
+      // with toolbar null.
+      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362949);
+
+      return new ToolbarFrameBinding((LinearLayout) view, binding_optionalSlot, container, toolbar);
+    }
+    String missingId = view.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

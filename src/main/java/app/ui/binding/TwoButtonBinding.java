@@ -1,0 +1,86 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Binding for a layout rooted at a LinearLayout in which all five child views are required.
+ */
+public final class TwoButtonBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Button primaryButton;
+
+  @NonNull
+  public final TextView primaryLabel;
+
+  @NonNull
+  public final Button secondaryButton;
+
+  @NonNull
+  public final TextView secondaryLabel;
+
+  @NonNull
+  public final ImageView icon;
+
+  private TwoButtonBinding(@NonNull LinearLayout rootView, @NonNull Button primaryButton,
+      @NonNull TextView primaryLabel, @NonNull Button secondaryButton,
+      @NonNull TextView secondaryLabel, @NonNull ImageView icon) {
+    this.rootView = rootView;
+    this.primaryButton = primaryButton;
+    this.primaryLabel = primaryLabel;
+    this.secondaryButton = secondaryButton;
+    this.secondaryLabel = secondaryLabel;
+    this.icon = icon;
+  }
+
+  @NonNull
+  public static TwoButtonBinding bind(@NonNull View rootView) {
+    // id holds the last required view looked up, for the error message.
+    int id;
+    // A break jumps past the return to the throw, with id naming the missing view.
+    missingId: {
+      id = 2131362117;
+      Button primaryButton = (Button) V1.a_2.a(rootView, id);
+      if (primaryButton == null) {
+        break missingId;
+      }
+
+      id = 2131362411;
+      TextView primaryLabel = (TextView) V1.a_2.a(rootView, id);
+      if (primaryLabel == null) {
+        break missingId;
+      }
+
+      id = 2131362667;
+      Button secondaryButton = (Button) V1.a_2.a(rootView, id);
+      if (secondaryButton == null) {
+        break missingId;
+      }
+
+      id = 2131362938;
+      TextView secondaryLabel = (TextView) V1.a_2.a(rootView, id);
+      if (secondaryLabel == null) {
+        break missingId;
+      }
+
+      id = 2131362956;
+      ImageView icon = (ImageView) V1.a_2.a(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      return new TwoButtonBinding((LinearLayout) rootView, primaryButton, primaryLabel,
+          secondaryButton, secondaryLabel, icon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

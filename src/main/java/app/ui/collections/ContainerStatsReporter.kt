@@ -1,0 +1,57 @@
+package app.ui.collections
+
+import app.container4.ContainerViewModel2
+import app.container4.StatsClickTracker
+import app.container4.TitledContainer
+import com.quarator.sounds.legacymetadata.ContainerId
+import com.quarator.sounds.statscore.Click
+
+class ContainerStatsReporter(
+    private val statsViewModelComponent: StatsClickTracker,
+    private val repository: TitledContainer
+) {
+
+    /**
+     * Returns the first matching container view model. Gives null when items is null or nothing
+     * matches; other item types are skipped.
+     */
+    fun findContainer(id: ContainerId): ContainerViewModel2? {
+        return repository.items
+            ?.filterIsInstance<ContainerViewModel2>()
+            ?.firstOrNull { it.containerId2 == id }
+    }
+
+    fun reportImpression(id: ContainerId) {
+        val container = findContainer(id)
+        // An unknown id is dropped without tracking anything.
+        if (container != null) {
+            statsViewModelComponent.trackClick(
+                Click.CONTAINER_IMPRESSION,
+                container.buildStatsContext().copy(isFocusBlock = true)
+            )
+        }
+    }
+
+    fun reportOpenCollectionPage(id: ContainerId) {
+        val container = findContainer(id)
+        if (container != null) {
+            statsViewModelComponent.trackClick(
+                Click.OPEN_COLLECTION_PAGE,
+                container.buildStatsContext().copy(isFocusBlock = true)
+            )
+        }
+    }
+
+    /**
+     * Unlike the other two reports, this one keeps isFocusBlock as the container builds it.
+     */
+    fun reportOpenContainerPage(id: ContainerId) {
+        val container = findContainer(id)
+        if (container != null) {
+            statsViewModelComponent.trackClick(
+                Click.OPEN_CONTAINER_PAGE,
+                container.buildStatsContext()
+            )
+        }
+    }
+}

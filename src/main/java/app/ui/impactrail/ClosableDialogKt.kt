@@ -1,0 +1,86 @@
+package app.ui.impactrail
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.ui.molecules.ButtonWithText
+import resources.StringIds
+import app.ui.colors.AppTheme
+
+@Composable
+fun ClosableDialogWithTitleAndContent(
+  onClose: () -> Unit,
+  title: String,
+  content: String,
+) {
+  // Back press, outside taps and the close button all call onClose, and the dialog stays until the
+  // caller stops composing it. With the platform width off, the 16dp padding sets the side
+  // margins.
+  Dialog(
+    onDismissRequest = { onClose() },
+    properties =
+    DialogProperties(
+      usePlatformDefaultWidth = false
+    )
+  ) {
+    // Padding comes before background, so the 16dp margin stays outside the rounded card. The
+    // minimum intrinsic height lets the card shrink to fit short content.
+    Column(
+      modifier =
+      Modifier
+          .padding(16.dp)
+          .height(IntrinsicSize.Min)
+          .background(
+              color = AppTheme.colors.backgrounds().dialog(),
+              shape = RoundedCornerShape(16.dp)
+            ),
+      verticalArrangement = Arrangement.d(),
+      horizontalAlignment = Alignment.Start
+    ) {
+      // Scrollable text area fills the space left above the close button
+      Column(
+        modifier =
+        Modifier
+            .verticalScroll(rememberScrollState())
+            .weight(1f)
+            .padding(top = 16.dp, start = 16.dp, end = 16.dp, bottom = 16.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+      ) {
+        Text(
+          text = title,
+          modifier = Modifier
+              .padding(bottom = 16.dp),
+          color = AppTheme.colors.text().heading(),
+          style = AppTheme.typography.heading()
+        )
+        Text(
+          text = content,
+          color = AppTheme.colors.text().body(),
+          style = AppTheme.typography.body()
+        )
+      }
+      // The visible label and the accessibility description share the close string.
+      ButtonWithText(
+        onClick = { onClose() },
+        false,
+        title = stringResource(StringIds.close),
+        contentDescription = stringResource(StringIds.close)
+      )
+    }
+  }
+}

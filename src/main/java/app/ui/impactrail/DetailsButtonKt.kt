@@ -1,0 +1,26 @@
+package app.ui.impactrail
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.ui.molecules.ButtonWithIcon
+import p0.u0_2
+import resources.Icons
+import resources.StringIds
+
+/**
+ * The label is always the details string; contentDescription defaults to null and is passed
+ * through unchanged.
+ */
+@Composable
+fun DetailsButton(
+  contentDescription: String? = null,
+  onClick: () -> Unit,
+) {
+  ButtonWithIcon(
+    icon = Icons.details,
+    buttonColor = u0_2.b.j(),
+    stringResource(StringIds.details),
+    onClick = onClick,
+    contentDescription = contentDescription,
+  )
+}

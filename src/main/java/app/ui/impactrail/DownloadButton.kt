@@ -1,0 +1,69 @@
+package app.ui.impactrail
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import app.ui.molecules.ButtonWithCancellableProgress
+import app.ui.molecules.ButtonWithIcon
+import app.ui.molecules.ButtonWithLoadingSpinner
+import app.ui.colors.SoundsTheme
+import app.ui.icons.Icons
+import app.ui.strings.StringIds
+
+@Composable
+fun DownloadButton(
+    downloadStatus: DownloadStatus2,
+    onStartDownloadButtonClick: () -> Unit,
+    onErrorDownloadButtonClick: () -> Unit,
+    onDeleteDownloadButtonClick: () -> Unit,
+    onInProgressDownloadButtonClick: () -> Unit,
+    onQueuedDownloadButtonClick: () -> Unit
+) {
+    // Every status has its own branch, and Idle draws nothing.
+    when (downloadStatus) {
+        is DownloadStatus2.NotDownloaded -> {
+            ButtonWithIcon(
+                icon = Icons.DOWNLOAD,
+                iconTint = SoundsTheme.colors.white,
+                stringResource(StringIds.DOWNLOAD),
+                onClick = onStartDownloadButtonClick
+            )
+        }
+        is DownloadStatus2.Queued -> {
+            // Queued shows a spinner with no percentage. Its click goes to the separate queued
+            // callback.
+            ButtonWithLoadingSpinner(
+                stringResource(StringIds.DOWNLOAD_QUEUED),
+                onClick = onQueuedDownloadButtonClick
+            )
+        }
+        is DownloadStatus2.InProgress -> {
+            // The percentage is passed through unchanged, and no range is enforced here. The
+            // cancel action uses the in-progress callback.
+            ButtonWithCancellableProgress(
+                downloadStatus.percentage,
+                onCancel = onInProgressDownloadButtonClick,
+                accessibilityProgressLabel = stringResource(id = StringIds.DOWNLOAD_PROGRESS),
+                accessibilityOnCancelActionLabel = stringResource(id = StringIds.CANCEL_DOWNLOAD)
+            )
+        }
+        is DownloadStatus2.Downloaded -> {
+            // For a finished download, a click deletes it, and the subtitle states that action.
+            ButtonWithIcon(
+                icon = Icons.DELETE_DOWNLOAD,
+                iconTint = SoundsTheme.colors.icon.primary,
+                stringResource(StringIds.DOWNLOADED),
+                onClick = onDeleteDownloadButtonClick,
+                subTitle = stringResource(id = StringIds.DELETE_DOWNLOAD)
+            )
+        }
+        is DownloadStatus2.Error -> {
+            ButtonWithIcon(
+                icon = Icons.DOWNLOAD_ERROR,
+                iconTint = SoundsTheme.colors.status.error,
+                stringResource(id = StringIds.DOWNLOAD_FAILED),
+                onClick = onErrorDownloadButtonClick
+            )
+        }
+        is DownloadStatus2.Idle -> {}
+    }
+}

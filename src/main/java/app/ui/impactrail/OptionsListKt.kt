@@ -1,0 +1,62 @@
+package app.ui.impactrail
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.material.Divider
+import app.ui.colors.SoundsTheme
+import app.ui.molecules.ButtonWithText
+import app.ui.molecules.optionsListItem
+import app.ui.molecules.optionsListTitle
+import app.ui.resources.StringIds
+
+@Composable
+fun OptionsList(
+    uiState: OptionsListUIState,
+    windowSize: DeviceType,
+    onSelected: (Int) -> Unit,
+    onClose: () -> Unit,
+) {
+    Column(
+        modifier = Modifier.background(SoundsTheme.getColors().surface().background()),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        optionsListTitle(uiState.title)
+        // Weight 1f gives the list only the leftover height, keeping the divider and close button
+        // visible below it.
+        LazyColumn(
+            modifier = Modifier
+                .weight(1f),
+        ) {
+            // The index given to onSelected is the item's position in optionsList. An empty list
+            // shows only the title and close button.
+            itemsIndexed(uiState.optionsList) { i, it ->
+                optionsListItem(
+                    it.isSelected,
+                    it.label,
+                    it.accessibilityLabel,
+                ) {
+                    onSelected(i)
+                }
+            }
+        }
+        Divider(
+            color = SoundsTheme.getColors().surface().divider(),
+            thickness = SoundsTheme.getDimens().dividerThickness(),
+        )
+        // Fills the width only on PHONE. The action text includes the title.
+        ButtonWithText(
+            onClick = onClose,
+            isFillWidth = windowSize == DeviceType.PHONE,
+            text = stringResource(StringIds.close),
+            accessibilityAction = stringResource(StringIds.closeOptionsAccessibilityAction, uiState.title),
+        )
+    }
+}

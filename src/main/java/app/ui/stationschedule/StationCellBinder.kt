@@ -1,0 +1,69 @@
+package app.ui.stationschedule
+
+import android.view.LayoutInflater
+import app.cells.CellLayoutProvider
+import app.container4.StationModuleItem
+import app.home.modules.CellBinder
+import app.image3.FetchedImage
+import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.R
+
+internal class StationCellBinder(
+    private val viewModel: StationModuleItem,
+    private val cellLayoutProvider: CellLayoutProvider,
+    private val callback: (Int) -> Unit
+) : CellBinder<StationScheduleViewHolder> {
+
+    override fun bind(holder: StationScheduleViewHolder) {
+        val imageSize = holder.resources5.getDimensionPixelSize(
+            R.dimen.in_progress_now_playing_cell_image_size
+        )
+        // If this callback runs later, the recycled holder may already be bound to another item.
+        viewModel.loadStationImage(imageSize) {
+            bindImage(holder, it, imageSize)
+        }
+        // The position is read when the click happens, not when the cell is bound.
+        holder.itemView.setOnClickListener {
+            callback.invoke(
+                holder.o()
+            )
+        }
+        val description =
+            holder.resources5.getString(R.string.accessibility_date_picker_cell_description)
+        // Every cell gets the same generic description, while contentDescription carries the
+        // station title.
+        val accessibilityDelegateCompat = AccessibilityDelegateFactory.Builder()
+            .setDescription(description).build()
+        holder.imageContainer.accessibilityDelegate =
+            accessibilityDelegateCompat
+        holder.imageContainer.contentDescription = viewModel.stationTitle2
+    }
+
+    private fun bindImage(
+        holder: StationScheduleViewHolder,
+        fetchedImage: FetchedImage,
+        imageSize: Int
+    ) {
+        val layoutInflater = LayoutInflater.from(holder.imageContainer.context)
+        // If this returns null, the holder keeps its previous cell view and artwork.
+        val cellView = cellLayoutProvider.inflateCellLayout(
+            layoutInflater,
+            holder.imageContainer,
+            false
+        )
+        if (cellView != null) {
+            holder.setCellView(cellView)
+            cellView.setArtwork(
+                cellView.imageFactory.createDrawable(
+                    imageSize,
+                    holder.resources5, fetchedImage.bitmap
+                )
+            )
+            if (fetchedImage.fromCache) {
+                cellView.fadeInArtwork()
+            } else {
+                cellView.fadeOutArtwork()
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.stationschedule
+
+import app.home.modules.ModuleListView
+
+/**
+ * Station page screen covering the toolbar title, the content states and the module list.
+ */
+internal interface StationPageView {
+    fun setStationTitle(stationTitle: String)
+
+    fun showContent()
+
+    fun hideContent()
+
+    fun showPlaceholder()
+
+    fun setRetryListener(listener: (() -> Unit)?)
+
+    val moduleListPresenter: ModuleListView
+
+    fun setDefaultTitle()
+}

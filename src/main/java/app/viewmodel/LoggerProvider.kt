@@ -1,0 +1,10 @@
+package app.viewmodel
+
+import app.container4.StationScheduleViewModel
+
+/**
+ * Gives access to a StationScheduleViewModel under the name logger.
+ */
+interface LoggerProvider {
+  val logger: StationScheduleViewModel
+}

@@ -1,0 +1,12 @@
+package app.viewmodel
+
+import app.container4.ContainerViewModel
+import app.container4.ModuleListViewModel3
+
+/**
+ * Gives access to two view models: session and repository.
+ */
+interface SessionProvider2 {
+  val session: ModuleListViewModel3
+  val repository: ContainerViewModel
+}

@@ -1,0 +1,749 @@
+package app.viewmodel
+
+import android.content.res.Resources
+import android.os.Handler
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.container.ServiceContainer
+import app.container4.AppKilledViewModel
+import app.container4.AuthUser
+import app.container4.CategoryIndexViewModel
+import app.container4.ContainerModuleList
+import app.container4.ContainerModuleListViewModel
+import app.container4.ContainerPageViewModel
+import app.container4.ContainerViewModel
+import app.container4.ContainerViewModel2
+import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadSorter
+import app.container4.DownloadsViewModel
+import app.container4.FavouriteToggle
+import app.container4.HomeViewModel
+import app.container4.MediaMetadataHelper
+import app.container4.ModuleContainerViewModel
+import app.container4.ModuleListViewModel4
+import app.container4.ModuleViewModel
+import app.container4.GalriDorHomeViewModel
+import app.container4.GalriDorModuleListViewModel
+import app.container4.NotificationsStatsViewModel
+import app.container4.PageModuleList
+import app.container4.PageModuleListViewModel
+import app.container4.PlayableItemViewModel
+import app.container4.PlaybackDetailViewModel
+import app.container4.PlaybackErrorViewModel
+import app.container4.PlaybackViewModel
+import app.container4.PlayerViewModel
+import app.container4.PlayerViewModel2
+import app.container4.ScheduleItemViewModel
+import app.container4.ScheduleModuleViewModel
+import app.container4.SearchViewModel
+import app.container4.SignInViewModel
+import app.container4.SortingViewModel
+import app.container4.VoiceSearchViewModel
+import app.darkmode.DarkModeViewModel
+import app.debugmenu.DebugMenuViewModel
+import app.download.DisplayItemAdapter
+import app.download.DisplayItemViewModel
+import app.download.DisplayItemViewModelFactory
+import app.download4.DownloadInterruptionViewModel
+import app.downloads.settings.DownloadSettingsViewModel
+import app.editablelist.EditableListViewModel
+import app.flags.ui.FlagViewModel
+import app.flags.ui.FlagsViewModel
+import app.highlight.HighlightGate
+import app.highlight.HighlightViewModel
+import app.impressions.ImpressionsViewModel
+import app.listen.createModuleFlagResolver
+import app.logs.LogViewModel
+import metadata2.DisplayableMetadataMapper
+import app.modules2.ModuleListViewModel
+import app.modules2.ModuleListViewModelFactory
+import app.modules4.UnavailableModuleSource
+import app.notification.permission.NotificationPermissionViewModel
+import app.notifications.recommendations.ResourceStrings
+import app.notifications.settings.NotificationsSettingsComponent
+import notifications.NotificationsSettingsViewModel
+import app.notifications2.NotificationsSettingsController
+import app.notifications2.NotificationsSettingsStateObservable
+import app.nowplaying3.ContainerMetadataMapper
+import app.nowplaying3.ScheduleMetadataMapper
+import app.download.DownloadStatsMapper
+import app.download.PlayableMetadataMapper
+import playback.speed.options.PlaybackSpeedLabelFormatter
+import playback.speed.options.VariableSpeedPlaybackOptionsViewModel
+import app.playqueue.close.CloseViewModel
+import app.playqueue.presenter.AutoplayViewModel
+import app.playqueue.presenter.PlayQueueTitleViewModel
+import app.playqueue3.PlayQueueViewModel
+import app.playqueue4.PlayQueueItemFactory
+import app.podcasts.PodcastsModuleListViewModel
+import app.podcasts.PodcastsModuleListViewModelFactory
+import pushsettings.PushNotificationsViewModel
+import ratings.RatingsPromptViewModel
+import app.settings.SettingsViewModel
+import app.sleeptimer.SleepTimerLabelFormatter
+import app.sleeptimer.SleepTimerViewModel
+import app.tracking.ImpressionsTracker
+import app.ui.util.Debouncer
+import app.ui.util.SystemTimeProvider
+import app.ui.util.TokenHandler
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState
+import com.quarator.sounds.statscore.model.Page
+
+/**
+ * A single factory that also implements the many builder interfaces below. Several view models
+ * receive `this` so that the nested view models they create come from the same service container
+ * and Resources.
+ */
+class ViewModelFactory(private val serviceContainer: ServiceContainer, private val resources: Resources) :
+    ViewModelProvider.Factory,
+    ContainerViewModelProvider,
+    CellHolderAdapter,
+    AuthUser,
+    ContainerMappers,
+    BaseViewHolder,
+    ItemViewValidator,
+    ModuleListViewModelFactory,
+    AccountManagementViewModelContract,
+    DisplayItemViewModelFactory,
+    AccessTokenResult,
+    DownloadSorter,
+    DecoderEvents,
+    LegacyMenuViewHolder,
+    ViewModelSource,
+    PodcastsModuleListViewModelFactory {
+
+    /**
+     * The cast to T is unchecked, so each branch must return an instance of the class it is keyed
+     * on; a builder returning a different type would only fail later, at the caller's use. Any
+     * class not listed throws IllegalArgumentException with no message.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // Matching uses Class equality, so only the exact listed class is matched. A subclass or
+        // interface of a listed type falls through to the throw. Every call builds a new instance;
+        // reuse across configuration changes comes from ViewModelProvider's store, not from this
+        // factory.
+        return when (modelClass) {
+            AppKilledViewModel::class.java -> createAuthState()
+            SignInViewModel::class.java -> createTimerState()
+            ModuleListViewModel4::class.java -> createLiveState()
+            CategoryIndexViewModel::class.java -> createProfileState()
+            PlaybackViewModel::class.java -> createPlaybackTracker2()
+            PlayerViewModel2::class.java -> createPlayerHelper()
+            DebugMenuViewModel::class.java -> createUserPreferences()
+            SettingsViewModel::class.java -> createDetailState()
+            HomeViewModel::class.java -> createPlaylistState()
+            PlayerViewModel::class.java -> createProgrammeState()
+            PlaybackErrorViewModel::class.java -> createNavigationState()
+            ContainerPageViewModel::class.java -> createPlaybackState()
+            SearchViewModel::class.java -> createHandlerState()
+            ContainerViewModel2::class.java -> createContainerState()
+            GalriDorHomeViewModel::class.java -> createScheduleState()
+            MediaMetadataHelper::class.java -> createHomeState()
+            DownloadSettingsViewModel::class.java -> createPlayerState()
+            DownloadsViewModel::class.java -> createMusicState2()
+            ModuleContainerViewModel::class.java -> createEpisodeState()
+            ScheduleModuleViewModel::class.java -> createOfflineState()
+            PlayableItemViewModel::class.java -> createPlayableItemState()
+            PlayQueueViewModel::class.java -> createSearchResultsState()
+            PlayQueueTitleViewModel::class.java -> createFavouritesState()
+            AutoplayViewModel::class.java -> createHistoryState()
+            CloseViewModel::class.java -> createFollowState()
+            RatingsPromptViewModel::class.java -> createLibraryState()
+            VoiceSearchViewModel::class.java -> createStatsState()
+            SortingViewModel::class.java -> createAccountState()
+            EditableListViewModel::class.java -> createSearchState()
+            DarkModeViewModel::class.java -> createRecommendationState()
+            PushNotificationsViewModel::class.java -> createBrowseState()
+            HighlightGate::class.java -> createStorageHelper()
+            HighlightViewModel::class.java -> createCacheStore()
+            NotificationsStatsViewModel::class.java -> createQueueState()
+            ModuleListViewModel::class.java -> createPlaybackTracker()
+            DownloadInterruptionViewModel::class.java -> createHttpClient()
+            ImpressionsViewModel::class.java -> createImpressionsTracker()
+            PodcastsModuleListViewModel::class.java -> createListenTracker()
+            BrowserLaunchViewModel::class.java -> createNetworkState()
+            FlagsViewModel::class.java -> createPlayerStore()
+            FlagViewModel::class.java -> createApiState()
+            VariableSpeedPlaybackOptionsViewModel::class.java -> createSubscriptionState()
+            SleepTimerViewModel::class.java -> createPodcastState()
+            NotificationPermissionViewModel::class.java -> createDownloadState()
+            NotificationsSettingsViewModel::class.java -> createAnalyticsSession()
+            LogViewModel::class.java -> createSearchHistory()
+            else -> throw IllegalArgumentException()
+        } as T
+    }
+
+    private fun createPlayerStore(): FlagsViewModel {
+        return FlagsViewModel(serviceContainer.flagsService)
+    }
+
+    /**
+     * Keyed in create() as a ViewModel, so this must stay a ViewModel subtype to satisfy T.
+     */
+    private fun createStorageHelper(): HighlightGate {
+        return HighlightGate(serviceContainer.remoteConfigService, serviceContainer.highlightPersistenceService)
+    }
+
+    private fun createCacheStore(): HighlightViewModel {
+        return HighlightViewModel(
+            serviceContainer.highlightPersistenceService,
+            serviceContainer.darkModeService,
+            serviceContainer.imageService,
+            serviceContainer.statsBroadcastService
+        )
+    }
+
+    /**
+     * The enabled flag is passed as a lambda, so the remote config is read each time it is invoked
+     * rather than once here. A config change after creation is therefore picked up.
+     */
+    private fun createImpressionsTracker(): ImpressionsViewModel {
+        return ImpressionsViewModel(
+            ImpressionsTracker(),
+            serviceContainer.statsBroadcastService,
+            { serviceContainer.remoteConfigService.config.impressions.enabled }
+        )
+    }
+
+    /**
+     * The metadata mapper is built with the caller's container mapper, so each caller can supply
+     * its own. The cell action validator is built fresh on every call, so view models never share
+     * one.
+     */
+    private fun createContainerViewModel(containerDefinitionToContainerMetadataAdapter: ContainerMetadataMapper): ModuleViewModel {
+        val metadataMapper = DisplayableMetadataMapper(
+            DisplayItemAdapter,
+            serviceContainer.playableDefinitionToPlayableMetadataAdapter,
+            ScheduleMetadataMapper(
+                serviceContainer.playableDefinitionToPlayableMetadataAdapter,
+                serviceContainer.remoteConfigService
+            ),
+            containerDefinitionToContainerMetadataAdapter
+        )
+        val cellActionValidator =
+            CellActionValidator(serviceContainer.cellActionRulesService, serviceContainer.cellActionPolicyService)
+        // `this` fills four separate parameters, each through a different interface this factory
+        // implements.
+        return ModuleViewModel(
+            this,
+            this,
+            this,
+            this,
+            serviceContainer.displayableListService,
+            serviceContainer.statsBroadcastService,
+            serviceContainer.viewFreshnessMonitorFactory,
+            cellActionValidator,
+            serviceContainer.themeService,
+            serviceContainer.soundsPlayQueueInitialisationService,
+            serviceContainer.remoteConfigService,
+            metadataMapper,
+            serviceContainer.experimentScopeService,
+            serviceContainer.rmsServiceContainer.fileSystem,
+            serviceContainer.legacyDisplayableMetadataAdapter
+        )
+    }
+
+    /**
+     * `this` is passed as the first argument so the list can build its child view models through
+     * this factory.
+     */
+    private fun createPlaybackTracker() = ModuleListViewModel(
+        this,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.experimentScopeService,
+        serviceContainer.playbackPositionService
+    )
+
+    private fun createSearchHistory() = LogViewModel(serviceContainer.network)
+
+    private fun createDownloadState() = NotificationPermissionViewModel(
+        serviceContainer.remoteConfigService,
+        serviceContainer.externalNotificationProvider,
+        serviceContainer.deviceInfoService,
+        serviceContainer.statsBroadcastService
+    )
+
+    /**
+     * One state observable is shared by the controller and the view model. Building a separate
+     * instance for either would leave them on different state, so the same reference must reach
+     * both.
+     */
+    private fun createAnalyticsSession(): NotificationsSettingsViewModel {
+        val stateObservable = NotificationsSettingsStateObservable()
+        val controller = NotificationsSettingsController(stateObservable)
+        val component = NotificationsSettingsComponent(
+                serviceContainer.statsBroadcastService,
+                serviceContainer.notificationSettingsService,
+                serviceContainer.soundsMetadataService,
+                controller
+        )
+        // ResourceStrings wraps the Resources held by this factory since construction, not a
+        // per-request instance.
+        return NotificationsSettingsViewModel(
+            ResourceStrings(resources),
+            stateObservable,
+            component
+        )
+    }
+
+    /**
+     * Wired the same way as createPlaybackTracker, with the podcasts list type instead.
+     */
+    private fun createListenTracker() = PodcastsModuleListViewModel(
+        this,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.experimentScopeService,
+        serviceContainer.playbackPositionService
+    )
+
+    /**
+     * The label formatter reads strings from the Resources given to this factory.
+     */
+    private fun createPodcastState() = SleepTimerViewModel(serviceContainer.sleepTimerService, SleepTimerLabelFormatter(resources))
+
+    /**
+     * The speed label formatter reads strings from the Resources given to this factory.
+     */
+    private fun createSubscriptionState() = VariableSpeedPlaybackOptionsViewModel(
+        serviceContainer.playbackAnalyticsService,
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.statsBroadcastService,
+        PlaybackSpeedLabelFormatter(resources)
+    )
+
+    private fun createFavouritesState() = PlayQueueTitleViewModel(serviceContainer.playbackAnalyticsService, resources)
+
+    private fun createRecommendationState() = DarkModeViewModel(
+        serviceContainer.darkModeService,
+        serviceContainer.deviceInfoService,
+        serviceContainer.statsBroadcastService
+    )
+
+    private fun createUserPreferences() = DebugMenuViewModel(
+        serviceContainer.playQueueService,
+        serviceContainer.remoteConfigService,
+        serviceContainer.localFeatureFlagService
+    )
+
+    private fun createPlayerState() = DownloadSettingsViewModel(
+        serviceContainer.downloadPreferencesService,
+        serviceContainer.cellularDownloadsEnabledPreferencePersistenceService,
+        serviceContainer.deviceInfoService
+    )
+
+    private fun createSearchState() = EditableListViewModel(serviceContainer.deviceInfoService)
+
+    private fun createNavigationState() = PlaybackErrorViewModel(serviceContainer.playQueueService)
+
+    // Journey state with only the page set; the remaining fields use their defaults.
+    private fun createJourneyState(pageType: PageType) = JourneyCurrentState(
+        Page(
+            pageType
+        )
+    )
+
+    /**
+     * Keyed in create() as a ViewModel, so this must stay a ViewModel subtype to satisfy T.
+     */
+    private fun createHomeState() = MediaMetadataHelper(
+        serviceContainer.licensesService,
+        serviceContainer.statsBroadcastService
+    )
+
+    /**
+     * Passes `this` as the child factory, like the other module list builders.
+     */
+    private fun createLiveState() = ModuleListViewModel4(
+        this,
+        serviceContainer.playbackPositionService,
+        serviceContainer.experimentScopeService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.remoteConfigService,
+        serviceContainer.deviceInfoService
+    )
+
+    private fun createMusicState2() = DownloadsViewModel(
+        serviceContainer.playbackPositionService,
+        serviceContainer.statsBroadcastService,
+        this,
+        serviceContainer.soundsPlayQueueInitialisationService,
+        serviceContainer.downloadService
+    )
+
+    private fun createEpisodeState() = ModuleContainerViewModel(this, serviceContainer.deviceInfoService)
+
+    private fun createScheduleState() = GalriDorHomeViewModel(
+        this,
+        serviceContainer.playbackPositionService,
+        serviceContainer.statsBroadcastService
+    )
+
+    private fun createProgrammeState() = PlayerViewModel(
+        serviceContainer.playQueueService,
+        serviceContainer.playQueueStateService,
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.pacStateService,
+        serviceContainer.trackNowPlayingService,
+        serviceContainer.playbackAnalyticsService
+    )
+
+    /**
+     * PlayQueueItemFactory receives `this` so that queue items are built with this factory's
+     * wiring.
+     */
+    private fun createSearchResultsState() = PlayQueueViewModel(
+        resources,
+        serviceContainer.playbackAnalyticsService,
+        PlayQueueItemFactory(this),
+        serviceContainer.playQueueInteractionCountingService,
+        serviceContainer.statsBroadcastService
+    )
+
+    private fun createFollowState() = CloseViewModel(serviceContainer.statsBroadcastService)
+
+    private fun createBrowseState() = PushNotificationsViewModel(
+        serviceContainer.soundsMetadataService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.notificationSettingsService
+    )
+
+    private fun createLibraryState() = RatingsPromptViewModel(
+        serviceContainer.remoteConfigService,
+        serviceContainer.deviceInfoService,
+        serviceContainer.ratingsPromptService,
+        serviceContainer.randomNumberService,
+        serviceContainer.playQueueService,
+        serviceContainer.statsBroadcastService
+    )
+
+    /**
+     * `this` fills two separate parameters, each through a different interface this factory
+     * implements.
+     */
+    private fun createOfflineState() = ScheduleModuleViewModel(
+        this,
+        this,
+        serviceContainer.statsBroadcastService
+    )
+
+    /**
+     * `Handler()` with no Looper argument binds to the calling thread's Looper and throws if that
+     * thread has none. This builder therefore has to run on a Looper thread, normally the main
+     * thread. The debouncer delay is 400, in the unit Debouncer expects.
+     */
+    private fun createHandlerState() = SearchViewModel(
+        serviceContainer.statsBroadcastService,
+        serviceContainer.searchService,
+        serviceContainer.localFeatureFlagService,
+        this,
+        Debouncer(TokenHandler(Handler()), 400),
+        serviceContainer.experimentScopeService,
+        serviceContainer.searchHistoryFeatureEnabledService
+    )
+
+    private fun createDetailState() = SettingsViewModel(
+        serviceContainer.localFeatureFlagService,
+        serviceContainer.accountNameService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.remoteConfigService,
+        serviceContainer.shareStatsPreferenceService,
+        serviceContainer.autoplayPreferencePersistenceService,
+        serviceContainer.playbackPositionService,
+        serviceContainer.downloadQualityPreferencePersistenceService
+    )
+
+    private fun createTimerState() = SignInViewModel(serviceContainer.statsBroadcastService, serviceContainer.localFeatureFlagService)
+
+    private fun createAccountState() = SortingViewModel(serviceContainer.downloadsSortOptionsService, serviceContainer.downloadService)
+
+    private fun createPlaylistState() = HomeViewModel(
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.experimentScopeService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.playQueueService,
+        serviceContainer.playbackAnalyticsService,
+        serviceContainer.personalisationService,
+        serviceContainer.localFeatureFlagService,
+        serviceContainer.playbackPositionService,
+        serviceContainer.deviceInfoService
+    )
+
+    private fun createHistoryState() = AutoplayViewModel(
+        serviceContainer.statsBroadcastService,
+        serviceContainer.autoplayPreferencePersistenceService
+    )
+
+    private fun createStatsState() = VoiceSearchViewModel(
+        serviceContainer.voiceSearchResolver
+    )
+
+    private fun createAuthState() = AppKilledViewModel(
+        serviceContainer.statsBroadcastService,
+        serviceContainer.remoteConfigService,
+        serviceContainer.deviceInfoService
+    )
+    private fun createProfileState() = CategoryIndexViewModel(
+        this,
+        serviceContainer.playbackPositionService,
+        serviceContainer.statsBroadcastService
+    )
+
+    /**
+     * The only builder here that passes downloadsSortOptionsService and programmeService together
+     * with `this`.
+     */
+    private fun createPlaybackState() = ContainerPageViewModel(
+        this,
+        serviceContainer.imageService,
+        serviceContainer.containerService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.favouritesService,
+        serviceContainer.subscriptionService,
+        serviceContainer.themeService,
+        serviceContainer.playbackPositionService,
+        serviceContainer.downloadsSortOptionsService,
+        serviceContainer.programmeService,
+        serviceContainer.experimentScopeService,
+        serviceContainer.playQueueService,
+        serviceContainer.playbackAnalyticsService
+    )
+
+    private fun createQueueState() = NotificationsStatsViewModel(
+        serviceContainer.statsBroadcastService,
+        serviceContainer.notificationSettingsService,
+        serviceContainer.darkModeService,
+        serviceContainer.deviceInfoService,
+        serviceContainer.externalNotificationProvider,
+        serviceContainer.soundsMetadataService
+    )
+
+    /**
+     * A new BrowserIntentBuilder is created per view model.
+     */
+    private fun createNetworkState() = BrowserLaunchViewModel(
+        serviceContainer.browserService,
+        BrowserIntentBuilder()
+    )
+
+    /**
+     * Same Looper rule as the search debouncer: `Handler()` takes the calling thread's Looper, so
+     * this must be created on a thread that has one.
+     */
+    private fun createHttpClient() = DownloadInterruptionViewModel(serviceContainer.downloadInterruptionService, Debouncer.Factory(Handler()))
+
+    private fun createApiState() = FlagViewModel(serviceContainer.flagsService)
+
+    /**
+     * Public and not an override. It is not reachable through create(), so callers must hold this
+     * factory to get one.
+     */
+    fun createFavouriteToggle(): FavouriteToggle = FavouriteToggle(
+        serviceContainer.favouritesService,
+        serviceContainer.statsBroadcastService
+    )
+
+    /**
+     * Public override that the ModuleListViewModel-style callers reach through the interface.
+     * create() uses the same builder for PlaybackViewModel, so both paths produce identically
+     * wired instances.
+     */
+    override fun createPlaybackTracker2(): PlaybackViewModel = PlaybackViewModel(
+        serviceContainer.imageService,
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.playQueueService,
+        serviceContainer.playQueueStateService,
+        resources
+    )
+
+    /**
+     * SystemTimeProvider is passed as the object itself, not a new instance, so every player view
+     * model shares it.
+     */
+    private fun createPlayerHelper() = PlayerViewModel2(
+        serviceContainer.playQueueService,
+        serviceContainer.playQueueStateService,
+        serviceContainer.pacStateService,
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.imageService,
+        serviceContainer.sleepTimerService,
+        SystemTimeProvider,
+        serviceContainer.playbackAnalyticsService,
+        serviceContainer.trackNowPlayingService,
+        serviceContainer.followService,
+        serviceContainer.subscriptionService,
+        serviceContainer.experimentScopeService,
+        serviceContainer.soundsPlayQueueInitialisationService
+    )
+
+    override fun createContainerState(): ContainerViewModel2 =
+        ContainerViewModel2(serviceContainer.imageService, serviceContainer.playbackAnalyticsService, serviceContainer.playQueueService)
+
+    override fun createPlayableItemState(): PlayableItemViewModel = PlayableItemViewModel(
+        serviceContainer.playableService,
+        serviceContainer.imageService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.accountService,
+        serviceContainer.themeService,
+        this
+    )
+
+    /**
+     * Passes a new ContainerMetadataMapper on every call. Module view models therefore never share
+     * a container mapper instance.
+     */
+    override fun createModuleViewModel(): ModuleViewModel = createContainerViewModel(ContainerMetadataMapper())
+
+    /**
+     * Builds its own CellActionValidator from the same two services as createContainerViewModel;
+     * the two must be changed together if the validator's inputs change. Unlike that path, it uses
+     * legacyDisplayableMetadataAdapter and no DisplayableMetadataMapper.
+     */
+    override fun createContainerDetailViewModel(): ContainerViewModel {
+        val cellActionValidator =
+            CellActionValidator(serviceContainer.cellActionRulesService, serviceContainer.cellActionPolicyService)
+        // `this` fills four separate parameters, as in createContainerViewModel.
+        return ContainerViewModel(
+            this,
+            this,
+            this,
+            this,
+            serviceContainer.rmsServiceContainer.fileSystem,
+            serviceContainer.statsBroadcastService,
+            cellActionValidator,
+            serviceContainer.themeService,
+            serviceContainer.soundsPlayQueueInitialisationService,
+            serviceContainer.remoteConfigService,
+            serviceContainer.legacyDisplayableMetadataAdapter,
+            serviceContainer.experimentScopeService
+        )
+    }
+
+    /**
+     * The page name and page type are destructured from one pair, so they stay side by side. The
+     * type drives the journey state's page, and the name is passed separately as the first
+     * argument.
+     */
+    override fun createSchedulesList(): PageModuleList {
+        val (pageName, type) = Pair("schedules", PageType.SCHEDULES)
+        return PageModuleListViewModel(
+            pageName,
+            createJourneyState(type),
+            this,
+            serviceContainer.schedulesService,
+            serviceContainer.viewFreshnessMonitorFactory
+        )
+    }
+
+    /**
+     * The name is fixed at "schedule" for every instance created here.
+     */
+    override fun createScheduleItem(): ScheduleItemViewModel = ScheduleItemViewModel(
+        "schedule",
+        serviceContainer.imageService,
+        serviceContainer.statsBroadcastService,
+        serviceContainer.playableDefinitionToPlayableMetadataAdapter
+    )
+
+    override fun createPlaybackDetail(): PlaybackDetailViewModel = PlaybackDetailViewModel(
+        serviceContainer.imageService,
+        serviceContainer.playQueueStateService,
+        serviceContainer.trackListService,
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.playQueueService,
+        resources
+    )
+
+    /**
+     * galriDorService is given both to the outer view model and to the inner container list.
+     * Replacing it in only one place would split them across different services.
+     */
+    override fun createGalriDorList(): GalriDorModuleListViewModel = GalriDorModuleListViewModel(
+        serviceContainer.galriDorService,
+        ContainerModuleListViewModel(
+            "my-sounds",
+            createJourneyState(PageType.MY_SOUNDS),
+            this,
+            serviceContainer.galriDorService,
+            serviceContainer.viewFreshnessMonitorFactory
+        )
+    )
+
+    /**
+     * The page name "podcast" is singular while the page type is PODCASTS; these values are passed
+     * through as they stand.
+     */
+    override fun createPodcastsList(): PageModuleList = PageModuleListViewModel(
+        "podcast",
+        createJourneyState(PageType.PODCASTS),
+        this,
+        serviceContainer.podcastsService,
+        serviceContainer.viewFreshnessMonitorFactory
+    )
+
+    /**
+     * The only list built with UnavailableModuleSource instead of a service from the container.
+     */
+    override fun createContainerList(): ContainerModuleList = ContainerModuleListViewModel(
+        "container",
+        createJourneyState(PageType.CONTAINER),
+        this,
+        UnavailableModuleSource(),
+        serviceContainer.viewFreshnessMonitorFactory
+    )
+
+    /**
+     * The page name "categories" pairs with the CATEGORY_INDEX page type.
+     */
+    override fun createCategoriesList(): PageModuleList = PageModuleListViewModel(
+        "categories",
+        createJourneyState(PageType.CATEGORY_INDEX),
+        this,
+        serviceContainer.categoriesService,
+        serviceContainer.viewFreshnessMonitorFactory
+    )
+
+    override fun createMusicList(): PageModuleList = PageModuleListViewModel(
+        "music",
+        createJourneyState(PageType.MUSIC),
+        this,
+        serviceContainer.musicService,
+        serviceContainer.viewFreshnessMonitorFactory
+    )
+
+    /**
+     * New PlayableMetadataMapper and DownloadStatsMapper instances are created per view model and
+     * are not shared.
+     */
+    override fun createDownloadPlayable(): DownloadPlayableViewModel = DownloadPlayableViewModel(
+        serviceContainer.playbackPositionService,
+        PlayableMetadataMapper(),
+        serviceContainer.imageService,
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.playQueueService,
+        serviceContainer.statsBroadcastService,
+        DownloadStatsMapper(),
+        serviceContainer.playQueueStateService,
+        serviceContainer.downloadQueueService,
+        resources,
+        serviceContainer.deviceInfoService
+    )
+
+    /**
+     * The only page list given a module flag resolver, built from personalisationService. The
+     * other page lists are built without one.
+     */
+    override fun createListenList(): PageModuleList = PageModuleListViewModel(
+        "listen",
+        createJourneyState(PageType.LISTEN),
+        this,
+        serviceContainer.listenService,
+        serviceContainer.viewFreshnessMonitorFactory,
+        createModuleFlagResolver(serviceContainer.personalisationService)
+    )
+
+    override fun createDisplayItemViewModel(): DisplayItemViewModel = DisplayItemViewModel(serviceContainer.imageService)
+}

@@ -1,0 +1,11 @@
+package app.viewmodel.cache
+
+import app.container4.ModuleViewModel
+
+/**
+ * Keyed store of module view model lists, read back by id.
+ */
+internal interface ViewModelCache {
+    fun store(id: String, viewModels: List<ModuleViewModel>)
+    fun take(id: String): List<ModuleViewModel>?
+}

@@ -1,0 +1,8 @@
+package auth
+
+/**
+ * Outcomes, including failures, are reported through AuthResult values.
+ */
+interface AuthService {
+    fun authenticate(authRequest: AuthRequest): AuthResult
+}

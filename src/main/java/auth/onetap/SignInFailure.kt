@@ -1,0 +1,10 @@
+package auth.onetap
+
+/**
+ * Kinds of failure passed to SignInCallback.onFailure.
+ */
+enum class SignInFailure {
+    AuthCodeFailure,
+    NoCredentialFailure,
+    OneTapCanceled
+}

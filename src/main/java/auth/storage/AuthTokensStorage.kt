@@ -1,0 +1,11 @@
+package auth.storage
+
+import authuser.AuthUserResult
+import app.signin.AuthenticationTokens
+
+/**
+ * SimpleStoreAuthStorage implements this and returns store errors as Failure.
+ */
+interface AuthTokensStorage {
+    fun saveTokens(authenticationTokens: AuthenticationTokens): AuthUserResult<Unit>
+}

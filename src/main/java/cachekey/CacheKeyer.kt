@@ -1,0 +1,15 @@
+package cachekey
+
+import request.RequestOptions
+
+/** A function that creates cache keys. */
+interface CacheKeyer<T : Any> {
+
+    /**
+     * Return the cache key for [data], or null.
+     *
+     * @param data The input data.
+     * @param options The request's options.
+     */
+    fun key(data: T, options: RequestOptions): String?
+}

@@ -1,0 +1,78 @@
+package collections.persistent
+
+/**
+ * Persistent set that keeps insertion order of the elements.
+ * All the elements are connected into a list structure: each element is mapped to
+ * [Links] tracking the next and previous elements, so the set iterates over the
+ * elements in the order they were added or re-added after deletion.
+ */
+internal class PersistentOrderedSet<E>(
+    private val firstElement: Any?,
+    private val lastElement: Any?,
+    private val hashMap: b0.d_2<E, Links>
+) : AbstractSet<E>(), Z.g_2<E> {
+
+    override fun add(element: E): Z.g_2<E> {
+        // Re-adding an existing element keeps its original position and returns this set
+        // unchanged.
+        if (hashMap.containsKey(element)) {
+            return this
+        }
+        return if (isEmpty()) {
+            // The first element is both head and tail, with marker links on both sides.
+            val map = hashMap.j(element, Links())
+            PersistentOrderedSet(element, element, map)
+        } else {
+            // Appending points the old tail's next at the element and links the element back to
+            // it; the existing map is not changed.
+            val last = lastElement as E
+            @Suppress("UNCHECKED_CAST")
+            val lastLinks = hashMap[last]!!
+            val newLinks = hashMap.j(last, lastLinks.withNext(element)).j(element, Links(previous = last))
+            PersistentOrderedSet(firstElement, element, newLinks)
+        }
+    }
+
+    override fun contains(element: E): Boolean = hashMap.containsKey(element)
+
+
+    override val size: Int
+        get() = hashMap.size
+
+    override fun iterator(): Iterator<E> = PersistentOrderedSetIterator(firstElement, hashMap)
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        private val EMPTY = PersistentOrderedSet<Nothing>(d0.c_2.a, d0.c_2.a, b0.d_2.e.a())
+
+        // Holds no elements, so one instance serves every element type.
+        fun <E> empty(): Z.g_2<E> = EMPTY as Z.g_2<E>
+    }
+
+    override fun remove(element: E): Z.g_2<E> {
+        // Removing an absent element returns this set.
+        val removedLinks = hashMap[element] ?: return this
+        @Suppress("UNCHECKED_CAST")
+        var map = hashMap.k(element)
+
+        // Neighbours are relinked around the removed element: removing B from A, B, C sets A.next
+        // to C and C.previous to A.
+        if (removedLinks.hasPrevious()) {
+            val links = map[removedLinks.previous as E]!!
+            map = map.j(removedLinks.previous as E, links.withNext(removedLinks.next))
+        }
+
+        if (removedLinks.hasNext()) {
+            val links = map[removedLinks.next as E]!!
+            map = map.j(removedLinks.next as E, links.withPrevious(removedLinks.previous))
+        }
+
+        // Removing the head moves first to its next; removing the only element leaves both ends as
+        // the marker, as in the empty set.
+        val newFirst = if (!removedLinks.hasPrevious()) removedLinks.next else firstElement
+        val newLast = if (!removedLinks.hasNext()) removedLinks.previous else lastElement
+
+        @Suppress("UNCHECKED_CAST")
+        return PersistentOrderedSet(newFirst, newLast, map)
+    }
+}

@@ -1,0 +1,9 @@
+package com.quarator.sounds.config.api.model
+
+import moshi.JsonClass
+
+/**
+ * A missing "enabled" key falls back to false. An explicit null is still rejected.
+ */
+@JsonClass(generateAdapter = true)
+data class EpisodeDetailConfig (val enabled: Boolean = false)

@@ -1,0 +1,13 @@
+package com.quarator.sounds.config.api.model
+
+import moshi.JsonClass
+
+/**
+ * Neither field has a default. The JSON must give both, and subNavigationTabs may be an empty list
+ * but not null.
+ */
+@JsonClass(generateAdapter = true)
+data class ExploreConfig(
+    val enabled: Boolean,
+    val subNavigationTabs: List<SubNavigationTab>
+)

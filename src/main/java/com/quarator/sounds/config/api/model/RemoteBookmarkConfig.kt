@@ -1,0 +1,9 @@
+package com.quarator.sounds.config.api.model
+
+import moshi.JsonClass
+
+/**
+ * The generated adapter requires the enabled key to be present and non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class RemoteBookmarkConfig(val enabled: Boolean)

@@ -1,0 +1,15 @@
+package com.quarator.sounds.config.api.model
+
+import moshi.JsonClass
+
+/**
+ * The generated adapter requires all five keys to be present and non-null.
+ */
+@JsonClass(generateAdapter = true)
+data class RemoteConfigStatus(
+    val on: Boolean,
+    val title: String,
+    val message: String,
+    val storeLinks: List<StoreLinkConfig>,
+    val additionalButtonConfig: AdditionalButtonConfig
+)

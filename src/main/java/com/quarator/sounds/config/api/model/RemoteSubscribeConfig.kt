@@ -1,0 +1,11 @@
+package com.quarator.sounds.config.api.model
+
+import json.JsonClass
+
+/**
+ * enabled has no default, so JSON without it cannot be parsed.
+ */
+@JsonClass(generateAdapter = true)
+data class RemoteSubscribeConfig(
+    val enabled: Boolean
+)

@@ -1,0 +1,11 @@
+package com.quarator.sounds.config.api.model
+
+import json.JsonClass
+
+/**
+ * No default is declared, so every instance needs viewMaxAgeSeconds.
+ */
+@JsonClass(generateAdapter = true)
+data class RemoteUiConfig(
+        val viewMaxAgeSeconds: Int
+)

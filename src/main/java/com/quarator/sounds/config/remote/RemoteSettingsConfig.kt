@@ -1,0 +1,16 @@
+package com.quarator.sounds.config.remote
+
+import Wb.i_2 as JsonClass
+import androidx.annotation.Keep
+
+/**
+ * All four URLs are non-null, so each must be supplied.
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+data class RemoteSettingsConfig(
+    val faqUrl: String,
+    val termsUrl: String,
+    val privacyUrl: String,
+    val privacyNoticeUrl: String
+)

@@ -1,0 +1,15 @@
+package com.quarator.sounds.config.remote
+
+import Wb.i_2 as JsonClass
+import androidx.annotation.Keep
+
+/**
+ * Every template URL is non-null and has no default value.
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+data class RemoteShareConfig(
+    val onDemandPlayTemplateUrl: String,
+    val containerTemplateUrl: String,
+    val livePlayTemplateUrl: String
+)

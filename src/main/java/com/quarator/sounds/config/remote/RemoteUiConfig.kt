@@ -1,0 +1,13 @@
+package com.quarator.sounds.config.remote
+
+import moshi.JsonClass
+import androidx.annotation.Keep
+
+/**
+ * Parsed from remote JSON. viewMaxAgeSeconds is required and has no default.
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+data class RemoteUiConfig(
+    val viewMaxAgeSeconds: Int
+)

@@ -1,0 +1,111 @@
+package com.quarator.sounds.debugandtest
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.forwarding.ForwardedMessage
+import com.quarator.sounds.highlight.HighlightMessage
+import com.quarator.sounds.shared.messages.DarkModeStatusMessage
+import com.quarator.sounds.shared.messages.DebugRequestedMessage
+import com.quarator.sounds.shared.messages.ErrorMessage2
+import com.quarator.sounds.shared.messages.LightModeStatusMessage
+import com.quarator.sounds.shared.messages.RatingsPromptMessage
+import com.quarator.sounds.statusmessage.StatusMessage
+import com.quarator.sounds.ui.fragment.LocalFeatureFlagFragment
+import com.quarator.sounds.ui.fragment.TabFragment
+import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
+import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import com.quarator.sounds.util.DeviceUtils
+import com.quarator.sounds.util.FragmentNavigator
+
+class DebugFragment : Fragment() {
+
+    private var cachedViews: HashMap<*, *>? = null
+    private val messageMarshal = MessageMarshal(this)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.debug_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val debugView = DebugView(view)
+
+        // If the application is not a SoundsApplication, the cast yields null and no view model or
+        // controller is created.
+        val soundsApplication = (context?.applicationContext as? SoundsApplication)
+        soundsApplication?.let {
+            it.withSoundsContext { context ->
+                if (isAdded) {
+                    // The guard skips setup if the fragment is no longer attached when this
+                    // callback runs, since the viewModels delegate and controller need an attached
+                    // fragment.
+                    val debugViewModel: DebugViewModel by viewModels { context.getViewModelFactory() }
+                    DebugViewController(
+                        debugViewModel,
+                        debugView,
+                        DeviceUtils.isDarkMode(view.resources),
+                        messageMarshal,
+                    )
+                }
+            }
+        }
+
+        // These message types are handled by the parent fragment
+        with(messageMarshal.fragmentMessageForwarder) {
+            setForwardingToParentFor<ErrorMessage2>()
+            setForwardingToParentFor<RatingsPromptMessage>()
+            setForwardingToParentFor<LightModeStatusMessage>()
+            setForwardingToParentFor<HighlightMessage>()
+            setForwardingToParentFor<StatusMessage>()
+            setForwardingToParentFor<ForwardedMessage>()
+        }
+
+        // The view model factory is looked up again on each message rather than reused from view
+        // setup.
+        messageMarshal.setMessageReceiver<DebugRequestedMessage> {
+            (context?.applicationContext as? SoundsApplication)?.withSoundsContext { context ->
+                val ratingsPromptViewModel: RatingsPromptViewModel by viewModels { context.getViewModelFactory() }
+                // The prompt is shown only while the fragment is attached and the view model
+                // allows it at the DEBUG display point.
+                val shouldDisplayRatingsPrompt =
+                    isAdded && ratingsPromptViewModel.shouldDisplayPrompt(RatingsPromptDisplayPoint.DEBUG)
+                if (shouldDisplayRatingsPrompt) {
+                    val ratingsPromptDialogFragment = RatingsPromptDialogFragment()
+                    // The dialog goes on the parent's fragment manager, so it belongs to the
+                    // parent rather than this fragment.
+                    FragmentNavigator.showFragment(
+                        ratingsPromptDialogFragment,
+                        parentFragmentManager,
+                        "RatingsPromptDialogFragment",
+                    )
+                }
+            }
+        }
+        // A DarkModeStatusMessage opens the local feature-flag screen under the
+        // FEATURE_FLAGS_FRAGMENT tag.
+        messageMarshal.setMessageReceiver<DarkModeStatusMessage> {
+            FragmentNavigator.showFragment(
+                LocalFeatureFlagFragment(),
+                parentFragmentManager,
+                TabFragment.FEATURE_FLAGS_FRAGMENT.tag,
+            )
+        }
+    }
+
+    fun clearCachedViews() {
+        cachedViews?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCachedViews()
+    }
+}

@@ -1,0 +1,177 @@
+package com.quarator.sounds.downloads
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.metadata.model.DownloadMetadata
+import com.quarator.sounds.metadata.model.Vpid
+import com.quarator.sounds.playback.platform.NotificationType
+import com.quarator.sounds.playback.platform.PlatformAction
+import com.quarator.sounds.ui.activity.MainActivity
+import downloadstate.DownloadProgress
+import downloadstate.DownloadStateListener
+import notifications.NotificationHelper
+
+/**
+ * Foreground service that keeps the download notification up to date.
+ */
+class BackgroundDownloadService : Service() {
+
+    /**
+     * True only after the Downloaded notification has been posted. onDestroy then leaves that
+     * notification showing; in any other state it is cancelled with the service.
+     */
+    private var downloaded = false
+
+    private var downloader: Downloader? = null
+
+    private lateinit var progressListener: ProgressListener
+    private lateinit var platformNotifMgr: NotificationManagerCompat
+
+    inner class ProgressListener(private val downloadService: Downloader) : DownloadStateListener {
+        override fun onDownloadStateChanged(vpid: Vpid, downloadState: DownloadState, downloadProgress: DownloadProgress?) {
+            when (downloadState) {
+                DownloadState.Downloading -> {
+                    refreshDownloadingNotification(downloadProgress, vpid, downloadState)
+                }
+                DownloadState.Downloaded -> {
+                    refreshDownloadedNotification(vpid, downloadState)
+                }
+                else -> {
+                    // no op
+                }
+            }
+        }
+
+        /**
+         * Metadata is fetched only when progress is exactly 0.0f, not on every progress event. A
+         * null or non-zero progress leaves the notification as it is.
+         */
+        private fun refreshDownloadingNotification(downloadProgress: DownloadProgress?, vpid: Vpid, downloadState: DownloadState) {
+            // Only update the notification when download has just started
+            if (downloadProgress?.progress == 0.0f) {
+                downloadService.fetchDownload(vpid) {
+                    // If no download is found for the vpid, nothing is posted.
+                    it?.let {
+                        updateNotification(it.metadata, downloadState)
+                    }
+                }
+            }
+        }
+
+        private fun refreshDownloadedNotification(vpid: Vpid, downloadState: DownloadState) {
+            downloadService.fetchDownload(vpid) {
+                it?.let {
+                    updateNotification(it.metadata, downloadState)
+                }
+            }
+        }
+    }
+
+    /**
+     * The listener is registered inside the withAppComponent callback, so downloader stays null
+     * until that callback runs.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        // Initialise the notification manager
+        platformNotifMgr = NotificationManagerCompat.from(applicationContext)
+
+        (application as SoundsApplication).withAppComponent { appComponent ->
+            val downloader = appComponent.downloadModule.downloadService
+            progressListener = ProgressListener(downloader)
+            downloader.addListener(progressListener)
+            // Assigned after progressListener, so a non-null downloader means the lateinit
+            // listener is set and onDestroy can read it.
+            this.downloader = downloader
+        }
+    }
+
+    override fun onDestroy() {
+        if (!downloaded) {
+            platformNotifMgr.cancel(NotificationType.Download.notificationId)
+        }
+        downloader?.removeListener(progressListener)
+        super.onDestroy()
+    }
+
+    /**
+     * The id is shared with updateNotification, so later updates replace this foreground
+     * notification.
+     */
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        val notification = prepareNotificationBuilder().also {
+            it.p(getText(R.string.notif_downloading))
+            it.C(R.drawable.ic_download)
+        }.build()
+
+        startForeground(NotificationType.Download.notificationId, notification)
+        // If this service gets killed, don't restart.
+        return START_NOT_STICKY
+    }
+
+    override fun onTaskRemoved(rootIntent: Intent) {
+        downloader?.handleTaskRemoved()
+        // Runs after handleTaskRemoved, so the downloader handles task removal before the service
+        // stops.
+        stopSelf()
+    }
+
+    /**
+     * Binding is not supported; the service is only started.
+     */
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    private fun applyDownloadedState(builder: NotificationCompat.Builder) {
+        builder.q(application.resources.getString(R.string.notif_downloaded))
+        builder.k(true)
+        builder.y(false)
+        downloaded = true
+    }
+
+    private fun applyDownloadingState(builder: NotificationCompat.Builder) {
+        builder.q(application.resources.getString(R.string.notif_downloading))
+        builder.y(true)
+        downloaded = false
+    }
+
+    private fun prepareNotificationBuilder(): NotificationCompat.Builder {
+        val builder = NotificationHelper.createNotificationBuilder(this, NotificationType.Download.channelId, getText(R.string.download_notifications))
+        builder.o(MainActivity.createPendingIntent(this, PlatformAction.MAIN_ACTION.action))
+        builder.n(ContextCompat.getColor(application, R.color.sounds_core))
+        return builder
+    }
+
+    /**
+     * Uses a fresh builder each time. States other than Downloading and Downloaded post only the
+     * title and icon, and leave the downloaded flag unchanged.
+     */
+    fun updateNotification(metadata: DownloadMetadata, downloadState: DownloadState) {
+        val builder = prepareNotificationBuilder()
+        builder.p(metadata.primaryTitle)
+        when (downloadState) {
+            DownloadState.Downloading -> applyDownloadingState(builder)
+            DownloadState.Downloaded -> applyDownloadedState(builder)
+            else -> {
+                // no op
+            }
+        }
+        builder.C(R.drawable.ic_download_notification)
+        val notification = builder.build()
+        platformNotifMgr.notify(NotificationType.Download.notificationId, notification)
+    }
+
+    companion object {
+        fun createIntent(context: Context): Intent =
+                Intent(context, BackgroundDownloadService::class.java)
+    }
+}

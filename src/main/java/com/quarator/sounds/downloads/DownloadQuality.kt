@@ -1,0 +1,8 @@
+package com.quarator.sounds.downloads
+
+import androidx.annotation.Keep
+
+@Keep
+enum class DownloadQuality {
+    LOW, MEDIUM, HIGH
+}

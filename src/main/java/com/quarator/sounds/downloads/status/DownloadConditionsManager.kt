@@ -1,0 +1,53 @@
+package com.quarator.sounds.downloads.status
+
+import android.content.Context
+import com.quarator.sounds.deviceinfo.NetworkStateService
+import com.quarator.sounds.downloads.ConnectivityChangeReceiver
+import com.quarator.sounds.preferences.CellularDownloadsPreferenceService
+import com.quarator.sounds.util.Observable
+import com.quarator.sounds.util.Signal
+
+class DownloadConditionsManager constructor(
+        context: Context,
+        networkStateService: NetworkStateService,
+        cellularDownloadsEnabledPreferencePersistenceService: CellularDownloadsPreferenceService,
+        connectivityChangeReceiver: ConnectivityChangeReceiver,
+        downloadsAllowedCondition: DownloadsAllowedCondition
+) : DownloadConditions {
+    /**
+     * Built with mapOf, which keeps insertion order, so getUnsatisfiedConditions lists types in
+     * this order.
+     */
+    private val conditions: Map<SoundsDownloadConditionType, DownloadCondition> = mapOf(
+            SoundsDownloadConditionType.NETWORK_AVAILABLE to NetworkAvailableCondition(networkStateService),
+            SoundsDownloadConditionType.WIFI_OR_CELLULAR_DOWNLOADS_AVAILABLE to WifiOrCellularDownloadsCondition(cellularDownloadsEnabledPreferencePersistenceService, networkStateService),
+            SoundsDownloadConditionType.DOWNLOADS_ALLOWED to downloadsAllowedCondition
+    )
+
+    /**
+     * Listeners get only Unit and must ask areConditionsMet or getUnsatisfiedConditions for the
+     * current state.
+     */
+    private val conditionsChanged: Observable<Unit> = Signal()
+
+    init {
+        connectivityChangeReceiver.register(context)
+        // Any change that may affect a condition is passed on to the listeners
+        connectivityChangeReceiver.addListener { conditionsChanged.dispatch(Unit) }
+        cellularDownloadsEnabledPreferencePersistenceService.changes().addListener { conditionsChanged.dispatch(Unit) }
+        downloadsAllowedCondition.addListener { conditionsChanged.dispatch(Unit) }
+    }
+
+    fun addConditionsListener(listener: (Unit) -> Unit) {
+        conditionsChanged.addListener(listener)
+    }
+
+    fun areConditionsMet(): Boolean {
+        // Every condition is queried again on each call; nothing is cached between changes.
+        return conditions.all { condition -> condition.value.isSatisfied() }
+    }
+
+    override fun getUnsatisfiedConditions(): List<SoundsDownloadConditionType> {
+        return conditions.filter { !it.value.isSatisfied() }.keys.toList()
+    }
+}

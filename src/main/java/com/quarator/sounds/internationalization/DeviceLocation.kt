@@ -1,0 +1,7 @@
+package com.quarator.sounds.internationalization
+
+enum class DeviceLocation {
+    DOMESTIC,
+    INTERNATIONAL,
+    UNKNOWN,
+}

@@ -1,0 +1,17 @@
+package com.quarator.sounds.metadata.model
+
+import moshi.Json
+import moshi.JsonClass
+
+import androidx.annotation.Keep
+
+/**
+ * Kept from shrinking. Both type and quality_variants must be present and non-null.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+data class DownloadDefinition(
+        val type: String,
+        @Json(name = "quality_variants")
+        val qualityVariants: DownloadQualityVariantList
+)

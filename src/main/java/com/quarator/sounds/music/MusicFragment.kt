@@ -1,0 +1,77 @@
+package com.quarator.sounds.music
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.messaging.messages.CategoriesIndexJourneyMessage
+import com.quarator.sounds.messaging.messages.DownloadsMessage
+import com.quarator.sounds.messaging.messages.PlayMessage
+import com.quarator.sounds.messaging.messages.ShareMessage
+import com.quarator.sounds.messaging.messages.BackMessage
+import com.quarator.sounds.messaging.messages.OpenLinkMessage
+import com.quarator.sounds.messaging.messages.ModuleClickMessage
+import com.quarator.sounds.messaging.messages.MoreDetailsMessage
+import com.quarator.sounds.messaging.messages.RefreshMessage
+import com.quarator.sounds.messaging.messages.SelectionMessage
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListViewImpl
+
+class MusicFragment : Fragment(R.layout.fragment_music) {
+    private val messageMarshal = MessageMarshal(this)
+    private var controller: MusicViewController? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The controller wraps a list view built on this fragment's view, so it is torn down with
+        // that view; the next onViewCreated builds a new one.
+        controller?.destroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (context?.applicationContext as? SoundsApplication)?.withSoundsContext {
+            val viewModel: MusicViewModel by viewModels { it.viewModelFactory() }
+            // viewModels is lazy, so the view model is only resolved inside this block, after the
+            // isAdded check has passed.
+            if (isAdded) {
+                with(viewModel) {
+                    setPage(Page(PageType.MUSIC))
+                    controller = MusicViewController(
+                        this,
+                        ModuleListViewImpl(view),
+                        messageMarshal
+                    )
+                }
+            }
+        }
+        // Receivers are registered even when no controller was built, such as with a
+        // non-SoundsApplication context or a detached fragment. The controller?. calls then do
+        // nothing.
+        initMessageMarshal()
+    }
+
+    private fun initMessageMarshal() {
+        // Only these message types reach the parent; the three types below are handled here.
+        messageMarshal.createForwarder().run {
+            // messages passed on to the parent:
+            setForwardingToParentFor<CategoriesIndexJourneyMessage>()
+            setForwardingToParentFor<PlayMessage>()
+            setForwardingToParentFor<OpenLinkMessage>()
+            setForwardingToParentFor<DownloadsMessage>()
+            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<SelectionMessage>()
+            setForwardingToParentFor<ShareMessage>()
+        }
+
+        // messages handled by this fragment:
+        messageMarshal.setMessageReceiver<RefreshMessage> { controller?.refresh() }
+        messageMarshal.setMessageReceiver<ModuleClickMessage> { message -> controller?.onModuleItemClicked(message.item(), message.module(), message.position()) }
+        messageMarshal.setMessageReceiver<MoreDetailsMessage> { message -> controller?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.moduleId(), message.position()) }
+    }
+}

@@ -1,0 +1,486 @@
+package com.quarator.sounds.playback.platform
+
+import android.app.Service
+import android.content.Intent
+import android.content.res.Resources
+import android.os.Bundle
+import android.provider.MediaStore
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.media.MediaBrowserServiceCompat
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.SoundsContext
+import com.quarator.sounds.auto.AutoExtension
+import com.quarator.sounds.cast.CastSessionService
+import com.quarator.sounds.deviceinfo.DeviceInformationService
+import com.quarator.sounds.images.ImageService
+import com.quarator.sounds.playback.PlaybackService
+import com.quarator.sounds.playback.PlaybackState
+import com.quarator.sounds.playback.metadata.MediaSessionMetadataService
+import com.quarator.sounds.playback.metadata.MetadataService
+import com.quarator.sounds.playback.metadata.PlayableMetadata
+import com.quarator.sounds.playback.position.PlaybackPositionService
+import com.quarator.sounds.playback.position.PositionType
+import com.quarator.sounds.util.Logger
+import com.quarator.sounds.voice.MediaSearchQueryResolver
+import com.quarator.sounds.voice.VoiceSearchQuery
+
+/**
+ * Service logic behind the media browser service, reached through serviceHooks. Set-up runs in two
+ * phases: onCreate builds the session and the callbacks, and setUpServices runs once the app
+ * context is ready. Until then the nullable services are null and isEnabled is false.
+ */
+class AndroidMediaServiceImplementation(
+    private val componentProvider: ComponentProvider,
+    private val serviceHooks: ServiceHooks
+) {
+    // Set when foreground was requested before the playback notification existed
+    private var pendingForeground = false
+
+    private lateinit var resources: Resources
+    private lateinit var mediaSession: MediaSessionManager
+    private var queryResolver: MediaSearchQueryResolver? = null
+    private var mediaServiceUpdater: AndroidMediaServiceUpdater? = null
+    private var castSessionService: CastSessionService? = null
+    private var imageLoader: ImageService? = null
+    private var commandIntegration: MediaServicePlaybackCommandIntegration? = null
+    private lateinit var notificationDismissedReceiver: NotificationDismissedBroadcastReceiver
+    private var playbackNotification: SoundsPlaybackNotification? = null
+    private var deviceInfo: DeviceInformationService? = null
+    private lateinit var playbackStateMapper: PlaybackStateMapper
+    private lateinit var audioBecomingNoisyBroadcastReceiver: AudioNoisyReceiver
+    private lateinit var metadataService: MetadataService
+    private lateinit var notificationManager: NotificationFactory
+
+    private lateinit var playbackService: PlaybackService
+    private lateinit var playbackPositionService: PlaybackPositionService
+    private lateinit var mediaSessionMetadataService: MediaSessionMetadataService
+    private var enablementChecker: ActionValidator? = null
+
+    private lateinit var extensions: List<AutoExtension>
+
+    /**
+     * While true, updatePlaybackState does nothing, so the error state stays visible. Only
+     * clearErrorState resets it, on the next metadata change while enabled.
+     */
+    private var errorShown = false
+
+    /**
+     * While paused or stopped, an already visible notification is still updated, but a hidden one
+     * is not brought back.
+     */
+    private fun shouldShowNotification(state: PlaybackState): Boolean {
+        return (state == PlaybackState.PLAYING || playbackNotification?.isShowing() == true)
+    }
+
+    private fun showErrorMessage(messageStringId: Int) {
+        val message = resources.getString(messageStringId)
+        setErrorState(PlaybackStateCompat.ERROR_CODE_APP_ERROR, message)
+        errorShown = true
+    }
+
+    private fun setErrorState(errorCode: Int, message: String) {
+        val error = PlaybackStateCompat.Builder()
+        error.setState(PlaybackStateCompat.STATE_ERROR, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0f)
+        error.setErrorMessage(errorCode, message)
+
+        mediaSession.setPlaybackState(error.build())
+        // errorShown is set only after this call, so the first error replaces metadata with an
+        // unknown-duration entry and later errors leave it alone.
+        if (!errorShown) {
+            mediaSession.setMetadata(MediaMetadataCompat.Builder().apply {
+                putLong(MediaMetadataCompat.METADATA_KEY_DURATION, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN)
+            }.build())
+        }
+
+    }
+
+    private fun showPlaceholderNotification() {
+        Logger.d(LOG_TAG, "show placeholder")
+        serviceHooks.startForeground(SoundsNotificationType.Playback.id, notificationManager.createPlaceholderNotification().build())
+    }
+
+    private fun startForegroundNotification() {
+        Logger.d(LOG_TAG, "startForeground")
+
+        playbackNotification?.let {
+            serviceHooks.startForeground(SoundsNotificationType.Playback.id, it.createNotification())
+            return
+        }
+        // No real notification exists before activateMediaSession, so a placeholder fills the
+        // foreground slot. activateMediaSession swaps it for the real one.
+        showPlaceholderNotification()
+        pendingForeground = true
+
+    }
+
+    private fun setSessionPlaybackState(state: PlaybackStateCompat) {
+        mediaSession.setPlaybackState(state)
+    }
+
+    private fun updateNotificationMetadata(
+        state: PlaybackState,
+        meta: PlayableMetadata,
+        briefMediaMetadataCompat: MediaMetadataCompat
+    ) {
+        if (shouldShowNotification(state)) {
+            playbackNotification?.updateMetadata(meta, briefMediaMetadataCompat)
+        }
+    }
+
+    private fun updatePlaybackState(state: PlaybackState, actions: ActionSetBuilder) {
+        // A published error would otherwise be overwritten by the next routine state update.
+        if (errorShown) return
+        val meta = metadataService.currentMetadata()
+        val position = meta?.let {
+            playbackPositionService.positionFor(it.id, if (meta.isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
+        }
+        // Whole seconds become milliseconds, for example 90 s gives 90000 ms. Without metadata the
+        // position is reported as unknown.
+        val positionMs: Long = if (position != null) position.positionSeconds().toLong() * 1000 else PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN
+
+        val stateBuilder = componentProvider.createPlaybackStateBuilder()
+        // Speed is always reported as 0.
+        stateBuilder.setState(playbackStateMapper.toCompatState(state), positionMs, 0f)
+        actions.applyActions(stateBuilder)
+
+        actions.applyCustomActions(mediaSession)
+
+        setSessionPlaybackState(stateBuilder.build())
+
+        if (shouldShowNotification(state)) {
+            playbackNotification?.updatePlaybackState(state)
+        }
+    }
+
+    private fun activateMediaSession() {
+        // The guard keeps activation idempotent, so the noisy-audio receiver is registered once.
+        // deactivateMediaSession unregisters it under the same guard.
+        if (!mediaSession.isEnabled) {
+            mediaSession.isEnabled = true
+            serviceHooks.registerReceiver(audioBecomingNoisyBroadcastReceiver, AudioNoisyReceiver.intentFilter())
+            playbackNotification = notificationManager.createPlaybackNotification(
+                mediaSession.getSessionToken(),
+                PlaybackState.PLAYING,
+                imageLoader,
+                deviceInfo,
+                playbackService
+            )
+            // Serves a foreground request that arrived before this notification existed.
+            if (pendingForeground) {
+                startForegroundNotification()
+                pendingForeground = false
+            }
+        }
+    }
+
+    private val isEnabled: Boolean
+        get() = enablementChecker?.isAppEnabled() ?: false
+
+    private fun clearErrorState() {
+        if (errorShown) {
+            val stateBuilder = PlaybackStateCompat.Builder()
+            // Replaces the error with an empty state and no metadata before new metadata is
+            // applied.
+            mediaSession.setMetadata(null)
+            mediaSession.setPlaybackState(stateBuilder.build())
+        }
+        errorShown = false
+    }
+
+    private fun deactivateMediaSession(removeNotification: Boolean) {
+        if (mediaSession.isEnabled) {
+            mediaSession.isEnabled = false
+            serviceHooks.unregisterReceiver(audioBecomingNoisyBroadcastReceiver)
+            Logger.d(LOG_TAG, "stopForeground via deactivateMediaSession and remove notif: $removeNotification")
+            serviceHooks.stopForeground(removeNotification)
+            // Foreground is dropped before the service stops itself.
+            serviceHooks.stopSelf()
+        }
+    }
+
+    private fun onEnablementChanged(appEnabled: Boolean) {
+        if (!appEnabled) {
+            Logger.d(LOG_TAG, "stopForeground via onAppEnablementChange")
+            playbackNotification?.clearNotification()
+            // Disabling removes the notification and leaves foreground while the service keeps
+            // running. Enabling only triggers a refresh.
+            serviceHooks.stopForeground(true)
+        } else {
+            mediaServiceUpdater?.refresh()
+        }
+    }
+
+    private fun onNotificationDismissed() {
+        playbackNotification?.cancelNotification()
+        // Swiping the notification away also stops playback.
+        playbackService.stopPlaybackAndNotify()
+    }
+
+    private fun onPlaybackStateChanged(newState: PlaybackState, actions: ActionSetBuilder) {
+        // While disabled, state changes are ignored entirely, including foreground handling.
+        if (isEnabled) {
+            when (newState) {
+                PlaybackState.PLAYING -> {
+                    startForegroundNotification()
+                }
+                PlaybackState.ERROR -> {
+                    Logger.d(LOG_TAG, "stopForeground via onPlaybackStateOrPositionChange to $newState")
+                    playbackNotification?.cancelNotification()
+                    // On error the notification is cancelled and foreground is left, removing the
+                    // notification.
+                    serviceHooks.stopForeground(true)
+                }
+                else -> {
+                }
+            }
+            updatePlaybackState(newState, actions)
+        }
+    }
+
+    private fun onPlaybackStoppedByUser() {
+        Logger.d(LOG_TAG, "stopForeground via onPlaybackStoppedByUser")
+        // false keeps the notification visible after a user stop.
+        serviceHooks.stopForeground(false)
+    }
+
+    private fun setUpServices(context: SoundsContext) {
+        val serviceDependencies = context.serviceDependencies()
+
+        val actionValidator = componentProvider.createActionValidator(serviceDependencies)
+        enablementChecker = actionValidator
+
+        commandIntegration = componentProvider.createCommandIntegration(serviceDependencies, actionValidator)
+
+        imageLoader = serviceDependencies.imageService()
+        deviceInfo = serviceDependencies.deviceInformationService()
+
+        metadataService = serviceDependencies.metadataService()
+        playbackService = serviceDependencies.playbackService()
+        playbackPositionService = serviceDependencies.playbackPositionService()
+        serviceDependencies.historyService()
+        serviceDependencies.playQueueService()
+        mediaSessionMetadataService = serviceDependencies.mediaSessionMetadataService()
+        deviceInfo = serviceDependencies.deviceInformationService()
+
+        castSessionService = serviceDependencies.castSessionService()
+        mediaSession.subscribeToServices(playbackService)
+        // Activation here creates the playback notification and serves any pending foreground
+        // request from an earlier start command.
+        activateMediaSession()
+
+        val updateHandler = object : MediaSessionUpdateHandler {
+            override fun onPlaybackStateChanged(newState: PlaybackState, actions: ActionSetBuilder) {
+                this@AndroidMediaServiceImplementation.onPlaybackStateChanged(newState, actions)
+            }
+
+            override fun onUserStoppedPlayback() {
+                onPlaybackStoppedByUser()
+            }
+
+            override fun onEnablementChanged(appEnabled: Boolean) {
+                this@AndroidMediaServiceImplementation.onEnablementChanged(appEnabled)
+            }
+
+            override fun onMetadataChanged(meta: PlayableMetadata?, newState: PlaybackState, actions: ActionSetBuilder) {
+                // Metadata is applied before playback state so that clearErrorState can reset
+                // errorShown first. Otherwise updatePlaybackState would still skip.
+                this@AndroidMediaServiceImplementation.onMetadataChanged(meta, newState)
+                updatePlaybackState(newState, actions)
+            }
+
+            override fun onPlaybackError() {
+            }
+
+        }
+
+        mediaServiceUpdater = componentProvider.createMediaServiceUpdater(serviceDependencies, updateHandler)
+
+        mediaServiceUpdater?.register()
+
+        queryResolver = componentProvider.createQueryResolver(serviceDependencies)
+
+        // Extensions are told only after every service above has been assigned.
+        extensions.forEach { it.onContextReady(context) }
+    }
+
+    fun onMetadataChanged(meta: PlayableMetadata?, state: PlaybackState) {
+        if (isEnabled) {
+            clearErrorState()
+            meta?.let {
+                val mediaMetadataCompat = mediaSessionMetadataService.toMediaMetadata(it)
+                updateNotificationMetadata(state, meta, mediaMetadataCompat)
+                mediaSession.setMetadata(mediaMetadataCompat)
+            }
+        } else {
+            showErrorMessage(R.string.incar_error_generic)
+        }
+    }
+
+    fun onCreate(application: SoundsApplication) {
+        componentProvider.initialize(application)
+
+        resources = application.resources
+        extensions =
+            componentProvider.createExtensions { id ->
+                serviceHooks.notifyChildrenChanged(id)
+            }
+
+        notificationManager = componentProvider.createNotificationManager()
+        playbackStateMapper = componentProvider.createPlaybackStateMapper()
+        notificationDismissedReceiver = componentProvider.createNotificationDismissedReceiver { onNotificationDismissed() }
+        // Registered for the whole service lifetime. onDestroy unregisters it.
+        notificationDismissedReceiver.register(application)
+
+        // Before setUpServices, commandIntegration is null and a noisy-audio event is ignored.
+        audioBecomingNoisyBroadcastReceiver = componentProvider.createAudioBecomingNoisyReceiver { commandIntegration?.pause() }
+
+        val mediaSessionCallback = object : MediaSessionCompat.Callback() {
+
+            override fun onPlay() {
+                commandIntegration?.play()
+            }
+
+            override fun onPause() {
+                commandIntegration?.pause()
+            }
+
+            override fun onStop() {
+                commandIntegration?.stop()
+            }
+
+            override fun onPlayFromSearch(query: String, extras: Bundle?) {
+                val focus = extras?.getString(MediaStore.EXTRA_MEDIA_FOCUS)  //Focus may appear if user's query matched Assistant's specific predefined constraint
+                queryResolver?.resolveSearchQuery(VoiceSearchQuery(query, focus))
+            }
+
+            override fun onPlayFromMediaId(mediaId: String, extras: Bundle?) {
+                if (isEnabled) {
+                    // Every extension receives the request, not just one.
+                    extensions.forEach { extension ->
+                        extension.playbackRequestHandler().playFromMediaId(mediaId, extras)
+                    }
+                }
+            }
+
+            override fun onSkipToNext() {
+                commandIntegration?.skipToNext()
+            }
+
+            override fun onSkipToPrevious() {
+                commandIntegration?.skipToPrevious()
+            }
+
+            override fun onSeekTo(pos: Long) {
+                commandIntegration?.seekToPosition(pos)
+            }
+
+            override fun onCustomAction(action: String?, extras: Bundle?) {
+                // An unknown or null action does nothing.
+                this@AndroidMediaServiceImplementation.commandIntegration?.let { integration ->
+                    val command = AndroidPlaybackCustomAction.fromAction(action) ?: return@let
+
+                    when (command) {
+                        AndroidPlaybackCustomAction.SKIP_TO_LIVE_EDGE -> integration.skipToLiveEdge()
+                        // Forward and back use the same fixed step of 20.
+                        AndroidPlaybackCustomAction.FORWARDS_FIXED_DURATION -> integration.seekForward(20)
+                        AndroidPlaybackCustomAction.BACK_FIXED_DURATION -> integration.seekBackward(20)
+                        AndroidPlaybackCustomAction.SKIP_TO_START -> integration.rewind()
+                        else -> { //No action
+                        }
+                    }
+                }
+            }
+        }
+        mediaSession = componentProvider.createMediaSession(mediaSessionCallback)
+        // The token is published in onCreate, before the services are ready, so browser clients
+        // can connect early.
+        serviceHooks.setSessionToken(mediaSession.getSessionToken())
+
+        // This may run after onCreate returns, so callbacks can fire while the services are still
+        // unset.
+        componentProvider.whenContextReady { context ->
+            setUpServices(context)
+        }
+    }
+
+    fun onDestroy() {
+        Logger.d(LOG_TAG, "onDestroy")
+        // false keeps the notification. The session must still be usable at this point, so release
+        // comes after.
+        deactivateMediaSession(false)
+        mediaSession.release()
+        mediaServiceUpdater?.unregister()
+        notificationDismissedReceiver.unregister()
+    }
+
+    fun onGetRoot(clientPackageName: String, rootHints: Bundle?): MediaBrowserServiceCompat.BrowserRoot? {
+        // The first extension that supports the client package supplies the root.
+        extensions.forEach { extension ->
+            if (extension.supportedPackageNames().contains(clientPackageName)) {
+                return extension.getRoot(rootHints)
+            }
+        }
+        // This means should result null, so our service's onLoadChildren() won't be called. We deny the client.
+        return null
+    }
+
+    fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
+        if (isEnabled) {
+            extensions.forEach { extension ->
+                extension.loadChildren(parentId, result)
+            }
+        } else {
+            showErrorMessage(R.string.incar_error_generic)
+            // The result is answered with null so that the client is not left waiting.
+            result.sendResult(null)
+        }
+    }
+
+    fun onStartCommand2(intent: Intent?): Int {
+        Logger.d(LOG_TAG, "onStartCommand()")
+        // Foreground is requested before any stop decision, so every start command calls
+        // startForeground, even when the service stops straight after.
+        startForegroundNotification()
+        if (intent == null) {
+            Logger.d(LOG_TAG, "Start command with null intent")
+            playbackNotification?.cancelNotification()
+            serviceHooks.stopSelf()
+        } else if (!isEnabled) {
+            Logger.d(LOG_TAG, "stopForeground via onStartCommand")
+            playbackNotification?.cancelNotification()
+            serviceHooks.stopForeground(true)
+        }
+        mediaServiceUpdater?.refresh()
+        // This also runs for a null intent and after a disabled stop.
+        mediaSession.handleMediaButton(intent)
+        // START_NOT_STICKY means the system does not recreate the service after killing it unless
+        // start requests are pending.
+        return Service.START_NOT_STICKY
+    }
+
+    fun onTaskRemoved() {
+        Logger.d(LOG_TAG, "onTaskRemoved")
+        when (castSessionService?.sessionState) {
+            // While a cast session is active, removing the task leaves playback and the session
+            // running.
+            CastSessionService.SessionState.STARTED -> {
+                return
+            }
+            else -> {
+                commandIntegration?.stop()
+                playbackNotification?.cancelNotification()
+                // true also removes the notification.
+                deactivateMediaSession(true)
+            }
+        }
+    }
+
+    companion object {
+        private const val LOG_TAG = "AndroidMediaService"
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.quarator.sounds.playbackPosition
+
+import androidx.room.RoomDatabase
+import playbackdao.PlaybackPositionDao
+
+/**
+ * Abstract so that Room can supply the DAO implementation.
+ */
+abstract class PlaybackPositionDatabase : RoomDatabase() {
+    abstract fun playbackPositionDao(): PlaybackPositionDao
+}

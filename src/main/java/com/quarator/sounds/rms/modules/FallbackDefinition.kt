@@ -1,0 +1,13 @@
+package com.quarator.sounds.rms.modules
+
+import moshi.JsonClass
+import androidx.annotation.Keep
+
+/**
+ * empty is non-null and has no default, so an instance cannot be built without it.
+ */
+@Keep
+@JsonClass(generateAdapter = true)
+data class FallbackDefinition(
+        val empty: EmptyFallbackDefinition
+)

@@ -1,0 +1,11 @@
+package com.quarator.sounds.rms.serialisation.module
+
+import moshi.JsonClass
+
+/**
+ * Data class used for Json serialisation
+ */
+@JsonClass(generateAdapter = true)
+data class ControlLinkTargetDefinition(
+    val urn: String?
+)

@@ -1,0 +1,13 @@
+package com.quarator.sounds.rms.serialisation.module
+
+import moshi.JsonClass
+
+/**
+ * Data class used for Json serialisation
+ */
+@JsonClass(generateAdapter = true)
+data class ControlSelectorDefinition(
+    val id: String,
+    val title: String?,
+    val data: List<SelectionItemDefinition>
+)

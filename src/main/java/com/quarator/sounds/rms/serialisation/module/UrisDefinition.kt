@@ -1,0 +1,11 @@
+package com.quarator.sounds.rms.serialisation.module
+
+import Wb.JsonClass
+
+/**
+ * pagination may be left out of the JSON and is then null.
+ */
+@JsonClass(generateAdapter = true)
+data class UrisDefinition(
+    val pagination: PaginationDefinition?
+)

@@ -1,0 +1,158 @@
+package com.quarator.sounds.settings.notifications
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import databinding.NotificationsSettingsBinding
+import fragmentmessaging.parentMessageHandler
+import messaging.Message
+import messaging.MessageBus
+import navigation.NavigateUpMessage
+import theme.AppTheme
+import ui.PlayerMetadataViewControllerFactory
+import upsell.UpsellAcceptedEvent
+import util.Logger
+import util.setDialogSize
+import viewmodel.PlayerMetadataViewController
+
+class NotificationsSettingsFragment : DialogFragment() {
+    private lateinit var viewBinding: NotificationsSettingsBinding
+
+    private lateinit var messageMarshal: MessageBus
+
+    private var dialogCreated = false
+
+    private fun setUpMessageMarshal() {
+        val marshal = MessageBus(this)
+
+        // Upsell messages are passed on to the parent's handler
+        val parent = marshal.parent
+        val parentBus = parent.messageBus
+        // If the parent has no handler, the message is silently dropped.
+        val forwardToParent: (Message) -> Unit = { message -> parent.handlerProvider()?.handle(message) }
+        val upsellAcceptedClass = UpsellAcceptedEvent::class
+        // A second handler for this class on the parent bus throws, so only one child can forward
+        // upsell events through it.
+        if (parentBus.handlers.containsKey(upsellAcceptedClass)) {
+            throw IllegalStateException(
+                "Only one message handler should be set for this message class : ${upsellAcceptedClass.simpleName}"
+            )
+        }
+        // The handler map is copied, extended and assigned back as a read-only map rather than
+        // changed in place.
+        val parentHandlers = parentBus.handlers.toMutableMap()
+        parentHandlers[upsellAcceptedClass] = { message: Message ->
+            if (message is UpsellAcceptedEvent) {
+                forwardToParent(message)
+            } else {
+                Logger.log(
+                    MessageBus::class.simpleName!!,
+                    "Ignored call to handle message of ${message::class} with receiver for $upsellAcceptedClass"
+                )
+            }
+        }
+        parentBus.handlers = parentHandlers.toMap()
+
+        // Navigating up closes the dialog, otherwise the parent handles it
+        val navigateUpHandler: (NavigateUpMessage) -> Unit = {
+            when {
+                // Shown as a dialog, navigating up only closes it; when embedded, the message goes
+                // to the parent's handler instead.
+                dialogCreated -> dismiss()
+                else -> parentMessageHandler(this@NotificationsSettingsFragment)?.handle(it)
+            }
+        }
+        val navigateUpClass = NavigateUpMessage::class
+        if (marshal.handlers.containsKey(navigateUpClass)) {
+            throw IllegalStateException(
+                "Only one message handler should be set for this message class : ${navigateUpClass.simpleName}"
+            )
+        }
+        val handlers = marshal.handlers.toMutableMap()
+        handlers[navigateUpClass] = { message: Message ->
+            if (message is NavigateUpMessage) {
+                navigateUpHandler(message)
+            } else {
+                Logger.log(
+                    MessageBus::class.simpleName!!,
+                    "Ignored call to handle message of ${message::class} with receiver for $navigateUpClass"
+                )
+            }
+        }
+        marshal.handlers = handlers.toMap()
+
+        messageMarshal = marshal
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // This flag decides how navigate-up is handled.
+        dialogCreated = true
+
+        // The style must be set before the dialog is built for its theme to apply.
+        setStyle(STYLE_NO_TITLE, R.style.dialog_settings)
+        return super.onCreateDialog(savedInstanceState)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        viewBinding = NotificationsSettingsBinding.inflate(inflater, container, false)
+        return viewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // This must run before the view model actions below, which send through messageMarshal.
+        setUpMessageMarshal()
+
+        (context?.applicationContext as? SoundsApplication)?.whenSoundsContextReady { soundsContext ->
+            val viewModel by viewModels<PlayerMetadataViewController> { soundsContext.viewModelFactory() }
+            // The callback can run after the fragment is removed, when its resources and view are
+            // no longer usable.
+            if (isAdded) {
+                viewBinding.composeView.setContent {
+                    AppTheme {
+                        PlayerMetadataViewControllerFactory.render(viewModel, displayLargeLayout = resources.getBoolean(R.bool.is_regular_size))
+                    }
+                }
+
+                lifecycle.a(object : DefaultLifecycleObserver {
+                    override fun l(owner: LifecycleOwner) {
+                        super.l(owner)
+                        when {
+                            // The dialog is only resized on regular-size screens.
+                            resources.getBoolean(R.bool.is_regular_size) -> setDialogSize(
+                                this@NotificationsSettingsFragment,
+                                w = R.dimen.dialog_width,
+                                h = R.dimen.dialog_height
+                            )
+                        }
+
+                        viewModel.setNavigateUpAction { messageMarshal.send(NavigateUpMessage) }
+                        viewModel.setUpsellAcceptedAction { messageMarshal.send(UpsellAcceptedEvent) }
+                        viewModel.load()
+                    }
+
+                    override fun m(owner: LifecycleOwner) {
+                        super.m(owner)
+                        // Clearing the actions drops the view model's references to this
+                        // fragment's message bus.
+                        viewModel.setNavigateUpAction(null)
+                        viewModel.setUpsellAcceptedAction(null)
+                    }
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.quarator.sounds.statscore
+
+import androidx.annotation.Keep
+
+@Keep
+enum class LogoutType {
+    MANUAL,
+    AUTO
+}

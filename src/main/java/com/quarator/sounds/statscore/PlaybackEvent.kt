@@ -1,0 +1,11 @@
+package com.quarator.sounds.statscore
+
+import androidx.annotation.Keep
+
+@Keep
+enum class PlaybackEvent {
+    LivePlayStart,
+    OnDemandPlayStart,
+    LiveComplete,
+    OnDemandComplete
+}

@@ -1,0 +1,16 @@
+package com.quarator.sounds.statscore.model
+
+import com.squareup.moshi.JsonClass
+import android.os.Parcelable
+import androidx.annotation.Keep
+import kotlinx.parcelize.Parcelize
+
+/**
+ * highlightId is the only field and it is non-null.
+ */
+@JsonClass(generateAdapter = true)
+@Keep
+@Parcelize
+data class HighlightContext(
+    val highlightId: String
+): Parcelable

@@ -1,0 +1,63 @@
+package com.quarator.sounds.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.ui.viewcontroller.AppContentFragmentCallbacks
+import com.quarator.sounds.ui.viewcontroller.AppContentFragmentController
+import com.quarator.sounds.ui.viewmodel.SignInViewModel
+
+class AppContentFragment : Fragment() {
+
+    private var controller: AppContentFragmentController? = null
+    private var signInViewModel: SignInViewModel? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        (context?.applicationContext as? SoundsApplication)?.onSoundsContextAvailable {
+            val viewModel: SignInViewModel by viewModels { it.viewModelFactory() }
+            // The fragment may have been detached before the callback ran; skipping avoids wiring
+            // a controller to a fragment no longer in use.
+            if (isAdded) {
+                setSignInViewModel(viewModel)
+            }
+        }
+        return inflater.inflate(R.layout.fragment_appcontent, container, false)
+    }
+
+    /**
+     * Callers must pair this with onDestroyView, which stops listening and removes the observer.
+     */
+    private fun setSignInViewModel(signInViewModel: SignInViewModel) {
+        signInViewModel.startListening()
+        val callbacks = object : AppContentFragmentCallbacks {
+            override fun showSignInFragment() {
+                replaceFragment(this@AppContentFragment, R.id.appcontent_fragment, "signinFragment", SignInFragment())
+            }
+
+            override fun showNavigationFragment() {
+                replaceFragment(this@AppContentFragment, R.id.appcontent_fragment, "navigationFragment", TabNavigationFragment())
+            }
+        }
+        val controller = AppContentFragmentController(lifecycle, callbacks, signInViewModel)
+        lifecycle.addObserver(controller)
+        this.controller = controller
+        this.signInViewModel = signInViewModel
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Both fields stay null if the callback never ran, so nothing is removed or stopped.
+        controller?.let {
+            lifecycle.removeObserver(it)
+        }
+        signInViewModel?.stopListening()
+    }
+
+}

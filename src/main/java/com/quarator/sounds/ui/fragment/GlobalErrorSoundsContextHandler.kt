@@ -1,0 +1,42 @@
+package com.quarator.sounds.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import com.quarator.sounds.SoundsContext
+import com.quarator.sounds.playbackerror.GlobalPlaybackErrorViewController
+import com.quarator.sounds.ui.viewmodel.GlobalPlaybackErrorViewModel
+
+/**
+ * Creates the global playback error view model and hands its controller
+ * to the tab navigation fragment once the fragment is added.
+ */
+internal class GlobalErrorSoundsContextHandler(
+        private val fragment: Fragment,
+        private val scope: ViewCreatedScope) : (SoundsContext) -> Unit {
+    /**
+     * createViewModelLazy builds nothing until value is read. So no view model is created or
+     * fetched while the fragment is not added.
+     */
+    override fun invoke(soundsContext: SoundsContext) {
+        val factoryProvider = ErrorFactoryProvider(soundsContext)
+        val ownerProvider = ErrorOwnerProvider(fragment)
+        val globalPlaybackErrorViewModel = fragment.createViewModelLazy(
+                GlobalPlaybackErrorViewModel::class,
+                ErrorStoreProvider(ownerProvider),
+                factoryProvider
+        )
+
+        // Initialize global error view if fragment is added
+        if (fragment.isAdded) {
+            // Reading value creates the view model in the fragment's store, or reuses it.
+            globalPlaybackErrorViewModel.value.let {
+                // Without a context, no controller is built or set.
+                scope.fragment.context?.let { context ->
+                    TabNavigationFragment.setGlobalPlaybackErrorController(scope.fragment,
+                        GlobalPlaybackErrorViewController(context, it).build()
+                    )
+                }
+            }
+        }
+    }
+}

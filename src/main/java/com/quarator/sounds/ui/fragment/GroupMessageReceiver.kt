@@ -1,0 +1,26 @@
+package com.quarator.sounds.ui.fragment
+
+import com.quarator.sounds.s.b.GroupMessage
+import com.quarator.sounds.ui.messagehandler.Message2
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.util.Logger
+import kotlin.reflect.KClass
+
+/**
+ * GroupMessage<*> is checked by raw type, since its type argument is erased at runtime; other
+ * messages are only logged.
+ */
+internal class GroupMessageReceiver(
+    private val messageReceiver: (Message2) -> Unit,
+    private val clazz: KClass<*>
+): (Message2) -> Unit {
+
+    override fun invoke(message: Message2) {
+        if (message is GroupMessage<*>) {
+            messageReceiver(message)
+        } else {
+            Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class}" +
+                    " with receiver for $clazz")
+        }
+    }
+}

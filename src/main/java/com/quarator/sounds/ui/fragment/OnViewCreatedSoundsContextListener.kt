@@ -1,0 +1,183 @@
+package com.quarator.sounds.ui.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelLazy
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.SoundsContext
+import com.quarator.sounds.highlight.HighlightConfigurationViewModel
+import com.quarator.sounds.ui.fragment.tabs.TabHolder
+import com.quarator.sounds.ui.view.TabNavigationView
+import com.quarator.sounds.ui.viewcontroller.TabChangeListener
+import com.quarator.sounds.ui.viewcontroller.TabNavigationViewController
+import com.quarator.sounds.ui.viewmodel.CategoryViewModel
+import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel
+import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+
+/**
+ * Runs once the sounds context is ready and wires tab navigation into tabNavigationFragment; each
+ * later step registers its own onSoundsContextReady callback and re-checks isAdded.
+ */
+class OnViewCreatedSoundsContextListener(
+    private val fragment: Fragment,
+    private val tabNavigationFragment: TabNavigationFragment,
+    private val tabView: TabNavigationView,
+    private val view: View,
+    private val savedInstanceState: Bundle?
+) : Function1<SoundsContext, Unit> {
+
+    override fun invoke(context: SoundsContext) {
+        val factory = { context.viewModelFactory() }
+        val owner = { fragment }
+        val store = { owner().viewModelStore }
+        // Lazy and scoped to this fragment's store; the view model is only built when value is
+        // read below, after the isAdded check.
+        val viewModel = fragment.createViewModelLazy(
+            TabNavigationViewModel::class,
+            store,
+            factory
+        )
+
+        // The callback can arrive after the fragment is detached, and reading a view model store
+        // from a detached fragment throws; when not added, nothing is wired.
+        if (fragment.isAdded) {
+            val tabNavigationViewModel = viewModel.value
+            val tabNavigationViewController =
+                TabNavigationViewController(tabNavigationViewModel, tabView, tabNavigationFragment.marshalOf)
+            val tabChangeListener = { oldTab: TabNavigationViewModel.TabIdentifier,
+                                      newTab: TabNavigationViewModel.TabIdentifier ->
+                tabNavigationFragment.selectTabFragmentFrom(oldTab, newTab)
+            }
+            tabNavigationViewController.setTabChangeListener(tabChangeListener)
+            tabNavigationFragment.tabNavigationViewController = tabNavigationViewController
+            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.SEARCH] =
+                TabHolder(
+                    tabNavigationFragment.tabNavigationHelper,
+                    tabNavigationViewModel.searchPage()
+                )
+            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.LISTEN] =
+                TabHolder(
+                    tabNavigationFragment.tabNavigationHelper,
+                    tabNavigationViewModel.listenPage()
+                )
+            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.MUSIC] =
+                TabHolder(
+                    tabNavigationFragment.tabNavigationHelper,
+                    tabNavigationViewModel.musicPage()
+                )
+            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.MY_SOUNDS] =
+                TabHolder(
+                    tabNavigationFragment.tabNavigationHelper,
+                    tabNavigationViewModel.galriDorPage()
+                )
+            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.DEBUG] =
+                TabHolder(
+                    tabNavigationFragment.tabNavigationHelper,
+                    tabNavigationViewModel.debugPage()
+                )
+            // Called only after all five tab holders are registered and the controller is stored,
+            // so the refresh sees the full map.
+            tabNavigationFragment.refreshTabFromFragment()
+
+            // When the fragment has no context, or the application is not a SoundsApplication,
+            // this listener is not registered.
+            val app = tabNavigationFragment.context?.applicationContext as? SoundsApplication
+            if (app != null) {
+                app.onSoundsContextReady(StatsContextListener(tabNavigationFragment, this@OnViewCreatedSoundsContextListener))
+            }
+
+            val app2 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
+            if (app2 != null) {
+                app2.onSoundsContextReady(ControllerSyncListener(tabNavigationFragment, tabNavigationViewController,
+                        this@OnViewCreatedSoundsContextListener
+                    ))
+            }
+
+            // The tab change listener needs the ratings prompt, highlight and category view models,
+            // each resolved once the sounds context is ready.
+            val app3 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
+            if (app3 != null) {
+                // tabChangeListener is set only at the end of this chain. It stays unset if the
+                // fragment is removed, the activity is gone, or the context is lost at any step.
+                app3.onSoundsContextReady { ratingsContext: SoundsContext ->
+                    val activity = tabNavigationFragment.activity
+                    if (activity != null) {
+                        val ratingsFactoryProducer = { ratingsContext.viewModelFactory() }
+                        val ratingsStoreProducer = { activity.viewModelStore }
+                        // Scoped to the activity's store, not the fragment's, so this instance
+                        // outlives the fragment and is shared within the activity.
+                        val ratingsViewModel = ViewModelLazy(RatingsPromptViewModel::class,
+                                ratingsStoreProducer,
+                                ratingsFactoryProducer
+                            )
+
+                        if (tabNavigationFragment.isAdded) {
+                            val ratingsPromptViewModel = ratingsViewModel.value
+                            val app4 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
+                            if (app4 != null) {
+                                app4.onSoundsContextReady { highlightContext: SoundsContext ->
+                                    val ownerProducer = { tabNavigationFragment }
+                                    val storeProducer = { ownerProducer().viewModelStore }
+                                    val highlightFactoryProducer = { highlightContext.viewModelFactory() }
+                                    // Highlight and category view models use
+                                    // tabNavigationFragment's store, so they go away with that
+                                    // fragment.
+                                    val highlightViewModel = tabNavigationFragment.createViewModelLazy(
+                                        HighlightConfigurationViewModel::class,
+                                        storeProducer,
+                                        highlightFactoryProducer
+                                    )
+                                    if (tabNavigationFragment.isAdded) {
+                                        val highlightConfigurationViewModel = highlightViewModel.value
+                                        val app5 =
+                                            tabNavigationFragment.context?.applicationContext as? SoundsApplication
+                                        if (app5 != null) {
+                                            app5.onSoundsContextReady { categoryContext: SoundsContext ->
+                                                val categoryOwnerProducer = { tabNavigationFragment }
+                                                val categoryStoreProducer =
+                                                    { categoryOwnerProducer().viewModelStore }
+                                                val categoryFactoryProducer =
+                                                    { categoryContext.viewModelFactory() }
+                                                val categoryLazy =
+                                                    tabNavigationFragment.createViewModelLazy(
+                                                        CategoryViewModel::class,
+                                                        categoryStoreProducer,
+                                                        categoryFactoryProducer
+                                                    )
+
+                                                if (tabNavigationFragment.isAdded) {
+                                                    val categoryViewModel = categoryLazy.value
+                                                    // A null bundle on first creation yields false. The
+                                                    // key has to match the one written when state was
+                                                    // saved.
+                                                    val isChangingConfigurations =
+                                                        savedInstanceState?.getBoolean("TabNavigationFragment_IS_CHANGING_CONFIGURATIONS",
+                                                                false) == true
+                                                    tabNavigationFragment.tabChangeListener =
+                                                        TabChangeListener(
+                                                            tabNavigationFragment.marshalOf,
+                                                            highlightConfigurationViewModel,
+                                                            ratingsPromptViewModel,
+                                                            categoryViewModel,
+                                                            tabNavigationFragment
+                                                                .resolveMessageFromFragment(
+                                                                    tabNavigationFragment.activity?.intent
+                                                                ),
+                                                            isChangingConfigurations
+                                                        )
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+}

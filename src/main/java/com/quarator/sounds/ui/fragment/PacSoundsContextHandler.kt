@@ -1,0 +1,50 @@
+package com.quarator.sounds.ui.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
+import com.quarator.sounds.SoundsContext
+import com.quarator.sounds.ViewIds
+import com.quarator.sounds.ui.view.pac.PacView
+import com.quarator.sounds.ui.viewcontroller.PacViewController
+import com.quarator.sounds.ui.viewcontroller.TabNavigationViewController
+import com.quarator.sounds.ui.viewmodel.PacViewModel
+
+/**
+ * Creates the Pac view model and hands a Pac view controller to the
+ * tab navigation fragment once the fragment is added.
+ */
+internal class PacSoundsContextHandler(
+        private val fragment: Fragment,
+        private val tabViewController: TabNavigationViewController,
+        private val scope: ViewCreatedScope) : (SoundsContext) -> Unit {
+    override fun invoke(soundsContext: SoundsContext) {
+        val factoryProvider = PacFactoryProvider(soundsContext)
+        val ownerProvider = PacOwnerProvider(fragment)
+        // The lazy defers creation until value is read, which happens only while the fragment is
+        // added. The view model lives in that fragment's store.
+        val viewModel = fragment.createViewModelLazy(
+            PacViewModel::class,
+            PacStoreProvider(ownerProvider),
+            factoryProvider
+        )
+
+        // Initialize Pac view controller if fragment is added
+        if (fragment.isAdded) {
+            viewModel.value.let {
+                // All three views are looked up in scope.view, so it must already be inflated when
+                // this runs.
+                val pacView = PacView(
+                    scope.view.findViewById(ViewIds.pac),
+                    scope.tabView.getPlayerVisibilityCallback(),
+                    scope.tabView.getBottomSheetBehaviour(),
+                    tabViewController::onPlayerSlide,
+                    scope.view.findViewById(ViewIds.player_bottomsheet_container),
+                    scope.view.findViewById(ViewIds.player_fragment_container)
+                )
+                // The controller is stored against scope.fragment, which need not be the fragment
+                // owning the view model.
+                TabNavigationFragment.setPacViewController(scope.fragment, PacViewController(pacView, it, scope.view.resources))
+            }
+        }
+    }
+}

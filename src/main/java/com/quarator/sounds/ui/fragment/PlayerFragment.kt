@@ -1,0 +1,176 @@
+package com.quarator.sounds.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.viewModels
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.messaging.messages.BackMessage
+import com.quarator.sounds.messaging.messages.DownloadsMessage
+import com.quarator.sounds.messaging.messages.JobMessage
+import com.quarator.sounds.messaging.messages.NavigationTarget
+import com.quarator.sounds.messaging.messages.ParentForwardedMessage
+import com.quarator.sounds.messaging.messages.PlayQueueRequestMessage
+import com.quarator.sounds.messaging.messages.playback.DownloadsMessageEvent
+import com.quarator.sounds.ui.fragment.playqueue.PlayQueueFragment
+import com.quarator.sounds.ui.fragment.sleeptimer.SleepTimerFragment
+import com.quarator.sounds.ui.messagehandler.MessageHandler
+import com.quarator.sounds.ui.messagehandler.MessageHandlerOwner
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.view.player.PlayerDragControl
+import com.quarator.sounds.ui.view.player.PlayerSheetBinder
+import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
+import com.quarator.sounds.ui.viewcontroller.player.PlayerArtworkPresenter
+import com.quarator.sounds.ui.viewcontroller.player.PlayerControlsPresenter
+import com.quarator.sounds.ui.viewcontroller.player.PlayerMetadataViewController
+import com.quarator.sounds.ui.viewcontroller.player.PlayerViewController
+import com.quarator.sounds.ui.viewmodel.PlayerViewModel
+import com.quarator.sounds.util.FragmentNavigator
+
+class PlayerFragment : Fragment(), MessageHandlerOwner {
+
+    private var cache: HashMap<*, *>? = null
+
+    private val messageMarshal: MessageMarshal = MessageMarshal(this)
+
+    override fun getMessageHandler(): MessageHandler {
+        return messageMarshal
+    }
+
+    private var viewController: PlayerViewController? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_player_container, container, false)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // With no view, no controller is built and the message receivers below do nothing.
+        view?.let {
+            val dragControl = DragControl(this@PlayerFragment)
+            val application = context?.applicationContext as? SoundsApplication
+            application?.withSoundsContext { soundsContext ->
+                val activity = activity
+                if (activity != null) {
+                    // Scoped to the activity, so this fragment gets the same PlayerViewModel
+                    // instance as any other user of the activity's store, built by the sounds
+                    // context's factory.
+                    val viewModelLazy = activity.viewModels<PlayerViewModel> {
+                        soundsContext.viewModelFactory
+                    }
+                    // Checked inside the callback because reading resources below throws when the
+                    // fragment is not attached to its host.
+                    if (isAdded) {
+                        val viewModel = viewModelLazy.value
+                        val playerSheetBinder = PlayerSheetBinder(
+                            it as ViewGroup,
+                            dragControl,
+                            { viewModel.trackOpenCastDialog() }
+                        )
+                        val fullPlayerArtworkSize = resources.getDimensionPixelSize(R.dimen.fullscreen_player_artwork_size)
+                        val stationImageLeadingEdgeProportion = ResourcesCompat.getFloat(resources, R.dimen.station_image_leading_edge_proportion)
+                        // The second size is the artwork width less the station image's
+                        // leading-edge share, e.g. 300px with a proportion of 0.25 gives 225px.
+                        val metadataViewSpecification =
+                            PlayerMetadataViewController.PlayerMetadataViewSpecification(
+                                fullPlayerArtworkSize,
+                                (fullPlayerArtworkSize * (1f - stationImageLeadingEdgeProportion)).toInt()
+                            )
+                        val viewController = PlayerViewController(
+                            viewModel,
+                            playerSheetBinder,
+                            messageMarshal,
+                            metadataViewSpecification,
+                            PlayerControlsPresenter(),
+                            PlayerArtworkPresenter()
+                        )
+                        // A new controller is built on every start, so it is removed again in
+                        // onStop to keep earlier controllers from piling up as lifecycle
+                        // observers.
+                        lifecycle.addObserver(viewController)
+                        this@PlayerFragment.viewController = viewController
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        viewController?.let(lifecycle::removeObserver)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Receivers are set before onStart assigns the controller, so messages arriving earlier
+        // are dropped by the null-safe calls.
+        messageMarshal.setMessageReceiver<DownloadsMessage> { message ->
+            viewController?.showPlayable(
+                message.title,
+                message.imageUrl,
+                message.playableId,
+                message.subtitle,
+                message.live
+            )
+        }
+        messageMarshal.setMessageReceiver<DownloadsMessageEvent> { message ->
+            viewController?.showPlayable(
+                message.title,
+                message.playableId,
+                message.subtitle,
+                false,
+                false
+            )
+        }
+        // These message types are not handled here and go on to the parent's handler.
+        messageMarshal.createForwarder().apply {
+            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ParentForwardedMessage>()
+            setForwardingToParentFor<JobMessage>()
+        }
+        messageMarshal.setMessageReceiver<NavigationTarget> {
+            FragmentNavigator.show(SleepTimerFragment(), parentFragmentManager, "SleepTimerFragment")
+        }
+        // The queue fragment is shown first, then the controller is told to open it.
+        messageMarshal.setMessageReceiver<PlayQueueRequestMessage> {
+            FragmentNavigator.show(PlayQueueFragment(), parentFragmentManager, "PlayQueueFragment")
+            viewController?.openPlayQueue()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        viewController?.release()
+
+        clearCache()
+    }
+
+    class DragControl(private val fragment: PlayerFragment): PlayerDragControl {
+        override fun setDraggable(draggable: Boolean) {
+            // The sheet belongs to the activity layout, not this fragment's view, and nothing
+            // changes once the fragment is detached.
+            fragment.activity?.apply {
+                val playerSheet = findViewById<View>(R.id.player_bottomsheet_container)
+                CustomBottomSheetBehaviour.from(playerSheet).setDraggable(draggable)
+            }
+        }
+    }
+
+    /**
+     * Does nothing when no cache has been created.
+     */
+    fun clearCache() {
+        cache?.let { map ->
+            map.clear()
+        }
+    }
+
+}

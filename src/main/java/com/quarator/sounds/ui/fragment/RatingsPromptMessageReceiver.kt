@@ -1,0 +1,34 @@
+package com.quarator.sounds.ui.fragment
+
+import androidx.lifecycle.ViewModelLazy
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.s.b.RatingsPromptMessage
+import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
+import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+
+internal class RatingsPromptMessageReceiver(
+    private val fragment: TabNavigationFragment
+): (RatingsPromptMessage) -> Unit {
+
+    /**
+     * Does nothing if the fragment has no context or activity, or if the application is not
+     * SoundsApplication.
+     */
+    override fun invoke(msg: RatingsPromptMessage) {
+        (fragment.context?.applicationContext as? SoundsApplication)?.b {
+
+            fragment.activity?.let { activity ->
+                // Activity-scoped view model; `it` is the sounds context handed to b
+                val vm by ViewModelLazy<RatingsPromptViewModel>(
+                    RatingsPromptViewModel::class,
+                    { activity.viewModelStore },
+                    { it.d() })
+                // The view model is lazy, so it is created only when the fragment is still added.
+                // parentFragmentManager would throw if the fragment were detached.
+                if (fragment.isAdded) {
+                    RatingsPromptDialogFragment().showPrompt(fragment.parentFragmentManager, vm, msg.a())
+                }
+            }
+        }
+    }
+}

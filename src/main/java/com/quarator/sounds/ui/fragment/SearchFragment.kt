@@ -1,0 +1,283 @@
+package com.quarator.sounds.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.ViewModelLazy
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.SoundsContext
+import com.quarator.sounds.s.b.BackMessage
+import com.quarator.sounds.s.b.DownloadsMessage
+import com.quarator.sounds.s.b.ForwardedMessageN
+import com.quarator.sounds.s.b.ForwardedMessageU
+import com.quarator.sounds.s.b.ModuleClickMessage
+import com.quarator.sounds.s.b.MoreDetailsMessage
+import com.quarator.sounds.s.b.RefreshMessage
+import com.quarator.sounds.s.b.SelectionMessage
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArguments
+import com.quarator.sounds.ui.messagehandler.Message2
+import com.quarator.sounds.ui.messagehandler.MessageHandler
+import com.quarator.sounds.ui.messagehandler.MessageHandlerOwner
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.view.BBCSearchView
+import com.quarator.sounds.ui.viewcontroller.SearchViewController
+import com.quarator.sounds.ui.viewmodel.SearchViewModel
+import com.quarator.sounds.util.Logger
+
+class SearchFragment : Fragment(), MessageHandlerOwner {
+    /**
+     * This is created with the fragment, not the view, so receivers registered in onViewCreated
+     * persist across view recreation.
+     */
+    private val messageMarshal = MessageMarshal(this)
+    private var viewController: SearchViewController? = null
+    override val messageHandler: MessageHandler
+        get() = messageMarshal
+    private var cache: HashMap<Any, Any>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        (context?.applicationContext as? SoundsApplication)?.let { application: SoundsApplication ->
+            application.withSoundsContext { soundsContext: SoundsContext ->
+                activity?.let { activity: FragmentActivity ->
+                    val model: Lazy<SearchViewModel> = ViewModelLazy(
+                        SearchViewModel::class,
+                        { activity.viewModelStore },
+                        { soundsContext.viewModelFactory }
+                    )
+                    // ViewModelLazy resolves the model only when value is read. The isAdded check
+                    // keeps the activity's ViewModelStore from being touched for a fragment that
+                    // is not attached.
+                    if (isAdded) {
+                        model.value.trackPageView(pageType = Page(PageType.SEARCH))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The inflated view is not attached here (false); the fragment framework attaches the
+        // returned view to container.
+        return inflater.inflate(R.layout.fragment_search, container, false).also {
+            // A new CategoryIndexPageFragment is added to the child manager every time the view is
+            // created.
+            val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
+
+            val fragment: Fragment = CategoryIndexPageFragment()
+            val bundle = Bundle()
+            FragmentArguments.setFlag(bundle, false)
+            fragment.arguments = bundle
+
+            transaction.add(R.id.category_container, fragment)
+            transaction.commit()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewController?.onResume()
+        clearCache()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // BBCSearchView wraps the view just inflated, so it is created before the view controller
+        // that takes it.
+        val bbcSearchView = BBCSearchView(view)
+
+        (context?.applicationContext as? SoundsApplication)?.let { application: SoundsApplication ->
+            application.withSoundsContext { soundsContext: SoundsContext ->
+                activity?.let { activity: FragmentActivity ->
+                    val model: Lazy<SearchViewModel> = ViewModelLazy(
+                        SearchViewModel::class,
+                        { activity.viewModelStore },
+                        { soundsContext.viewModelFactory }
+                    )
+
+                    // viewController stays null if there is no SoundsApplication, activity or
+                    // added state. Every handler below uses ?. on it for that reason.
+                    if (isAdded) {
+                        viewController = SearchViewController(model.value, messageMarshal, bbcSearchView)
+                    }
+                }
+            }
+        }
+
+        // Each message class may have only one receiver; the receiver map is replaced as a whole.
+        val forwarder = messageMarshal.forwarder
+
+        // The marshal is read again for each message class, so each block copies the map as the
+        // previous block left it.
+        val downloadsMarshal = forwarder.marshal
+        // Downloads and forwarded messages are passed on to whatever handler FragmentHandlerLookup
+        // finds for this fragment. If none is found, the message is dropped silently.
+        val forwardDownloads: (DownloadsMessage) -> Unit = { message ->
+            FragmentHandlerLookup.findHandler(this)?.handle(message)
+        }
+        val downloadsClass = DownloadsMessage::class
+        // A class already present throws rather than being replaced. Nothing in this class removes
+        // receivers, and messageMarshal outlives the view, so running this registration twice on
+        // one instance fails here.
+        if (downloadsMarshal.receivers.containsKey(downloadsClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + downloadsClass.simpleName)
+        }
+        // The receivers map is read-only. Copy it, add the entry, then publish a new map, so
+        // receivers set earlier are kept.
+        val downloadsReceivers = downloadsMarshal.receivers.toMutableMap()
+        downloadsReceivers[downloadsClass] = { message: Message2 ->
+            if (message is DownloadsMessage) {
+                forwardDownloads(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $downloadsClass")
+            }
+        }
+        downloadsMarshal.receivers = downloadsReceivers.toMap()
+
+        val forwardedNMarshal = forwarder.marshal
+        val forwardN: (ForwardedMessageN) -> Unit = { message ->
+            FragmentHandlerLookup.findHandler(this)?.handle(message)
+        }
+        val forwardedNClass = ForwardedMessageN::class
+        if (forwardedNMarshal.receivers.containsKey(forwardedNClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedNClass.simpleName)
+        }
+        val forwardedNReceivers = forwardedNMarshal.receivers.toMutableMap()
+        forwardedNReceivers[forwardedNClass] = { message: Message2 ->
+            if (message is ForwardedMessageN) {
+                forwardN(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $forwardedNClass")
+            }
+        }
+        forwardedNMarshal.receivers = forwardedNReceivers.toMap()
+
+        val forwardedUMarshal = forwarder.marshal
+        val forwardU: (ForwardedMessageU) -> Unit = { message ->
+            FragmentHandlerLookup.findHandler(this)?.handle(message)
+        }
+        val forwardedUClass = ForwardedMessageU::class
+        if (forwardedUMarshal.receivers.containsKey(forwardedUClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedUClass.simpleName)
+        }
+        val forwardedUReceivers = forwardedUMarshal.receivers.toMutableMap()
+        forwardedUReceivers[forwardedUClass] = { message: Message2 ->
+            if (message is ForwardedMessageU) {
+                forwardU(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $forwardedUClass")
+            }
+        }
+        forwardedUMarshal.receivers = forwardedUReceivers.toMap()
+
+        // The view controller is paused before the message leaves this fragment. Selection does
+        // the same.
+        val onBack: (BackMessage) -> Unit = { message: BackMessage ->
+            viewController?.onPause()
+            FragmentHandlerLookup.findHandler(this)?.handle(message)
+        }
+        val backClass = BackMessage::class
+        if (messageMarshal.receivers.containsKey(backClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + backClass.simpleName)
+        }
+        val backReceivers = messageMarshal.receivers.toMutableMap()
+        backReceivers[backClass] = { message: Message2 ->
+            if (message is BackMessage) {
+                onBack(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $backClass")
+            }
+        }
+        messageMarshal.receivers = backReceivers.toMap()
+
+        // This is handled locally and only sends click stats. It is not forwarded, and it is a
+        // no-op until a view controller exists.
+        val onMoreDetails: (MoreDetailsMessage) -> Unit = { message: MoreDetailsMessage ->
+            viewController?.sendClickStats(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.journeyOrigin, message.programmeContext)
+        }
+        val moreDetailsClass = MoreDetailsMessage::class
+        if (messageMarshal.receivers.containsKey(moreDetailsClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + moreDetailsClass.simpleName)
+        }
+        val moreDetailsReceivers = messageMarshal.receivers.toMutableMap()
+        moreDetailsReceivers[moreDetailsClass] = { message: Message2 ->
+            if (message is MoreDetailsMessage) {
+                onMoreDetails(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $moreDetailsClass")
+            }
+        }
+        messageMarshal.receivers = moreDetailsReceivers.toMap()
+
+        val onSelection: (SelectionMessage) -> Unit = { message: SelectionMessage ->
+            viewController?.onPause()
+            FragmentHandlerLookup.findHandler(this)?.handle(message)
+        }
+        val selectionClass = SelectionMessage::class
+        if (messageMarshal.receivers.containsKey(selectionClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + selectionClass.simpleName)
+        }
+        val selectionReceivers = messageMarshal.receivers.toMutableMap()
+        selectionReceivers[selectionClass] = { message: Message2 ->
+            if (message is SelectionMessage) {
+                onSelection(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $selectionClass")
+            }
+        }
+        messageMarshal.receivers = selectionReceivers.toMap()
+
+        // This is handled locally. A click that arrives before the view controller is created is
+        // ignored.
+        val onModuleClick: (ModuleClickMessage) -> Unit = { message: ModuleClickMessage ->
+            viewController?.onModuleClicked(message.id, message.position, message.journeyOrigin)
+        }
+        val moduleClickClass = ModuleClickMessage::class
+        if (messageMarshal.receivers.containsKey(moduleClickClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + moduleClickClass.simpleName)
+        }
+        val moduleClickReceivers = messageMarshal.receivers.toMutableMap()
+        moduleClickReceivers[moduleClickClass] = { message: Message2 ->
+            if (message is ModuleClickMessage) {
+                onModuleClick(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $moduleClickClass")
+            }
+        }
+        messageMarshal.receivers = moduleClickReceivers.toMap()
+
+        // The view controller is stopped before the search bar is shown.
+        val onRefresh: (RefreshMessage) -> Unit = { message: RefreshMessage ->
+            viewController?.onStop()
+            viewController?.showSearchBar()
+        }
+        val refreshClass = RefreshMessage::class
+        if (messageMarshal.receivers.containsKey(refreshClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + refreshClass.simpleName)
+        }
+        val refreshReceivers = messageMarshal.receivers.toMutableMap()
+        refreshReceivers[refreshClass] = { message: Message2 ->
+            if (message is RefreshMessage) {
+                onRefresh(message)
+            } else {
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $refreshClass")
+            }
+        }
+        messageMarshal.receivers = refreshReceivers.toMap()
+    }
+    /**
+     * Safe to call when cache was never set; the call then does nothing.
+     */
+    fun clearCache() {
+        cache?.clear()
+    }
+}

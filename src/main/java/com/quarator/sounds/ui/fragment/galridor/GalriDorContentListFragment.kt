@@ -1,0 +1,251 @@
+package com.quarator.sounds.ui.fragment.galridor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelLazy
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.SoundsContext
+import com.quarator.sounds.s.b.BackMessage
+import com.quarator.sounds.s.b.DismissMessage
+import com.quarator.sounds.s.b.ForwardedMessage
+import com.quarator.sounds.s.b.MoreDetailsMessage
+import com.quarator.sounds.s.b.SelectionMessage
+import com.quarator.sounds.s.b.t0.DownloadsMessageEvent
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.ui.messagehandler.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.view.galridor.GalriDorModuleView
+import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorContentViewController
+import com.quarator.sounds.ui.viewmodel.ProfileViewModel
+import com.quarator.sounds.ui.viewmodel.SelectedModuleViewModelProvider
+import com.quarator.sounds.util.Logger
+
+class GalriDorContentListFragment : Fragment() {
+    private val messageMarshal = MessageMarshal(this)
+    private var controller: GalriDorContentViewController? = null
+    private var cache: HashMap<Any?, Any?>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext: SoundsContext ->
+            val activity = this.activity
+            if (activity != null) {
+                // The view model is scoped to the activity's store, so this fragment shares the
+                // ProfileViewModel instance with the activity. The cast below throws if that
+                // instance does not implement SelectedModuleViewModelProvider.
+                val viewModels = ViewModelLazy(
+                    ProfileViewModel::class,
+                    { activity.viewModelStore },
+                    { soundsContext.viewModelFactory })
+                // The view model is read only while the fragment is attached.
+                if (isAdded) {
+                    val viewModel =
+                        viewModels.value as SelectedModuleViewModelProvider
+                    // A page view is sent only when a module view model is selected. It is sent on
+                    // every onCreate, including recreation.
+                    viewModel.selectedModuleViewModel?.sendPageView(PageType.MY_SOUNDS_CONTENT_LIST)
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return inflater.inflate(R.layout.fragment_my_sounds_content, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The controller is told before the cache is cleared.
+        controller?.onDestroyView()
+        // clear cache of this fragment
+        clearCache()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // With no controller this returns false, so the item is left for other handlers.
+        return controller?.onOptionsItemSelected(item) ?: false
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val moduleView = GalriDorModuleView(view)
+
+        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext: SoundsContext ->
+            val activity = this.activity
+            if (activity != null) {
+                val viewModels = ViewModelLazy(
+                    ProfileViewModel::class,
+                    { activity.viewModelStore },
+                    { soundsContext.viewModelFactory })
+                if (isAdded) {
+                    val viewModel =
+                        (viewModels.value) as SelectedModuleViewModelProvider
+                    // The controller is created only when a module view model exists. Otherwise it
+                    // stays null and the calls that go through it do nothing.
+                    viewModel.selectedModuleViewModel?.let { moduleViewModel ->
+                        controller = GalriDorContentViewController(moduleViewModel, moduleView, messageMarshal, { toolbar ->
+                            val activity = this@GalriDorContentListFragment.activity as? AppCompatActivity
+                            activity?.setSupportActionBar(toolbar)
+                            activity?.supportActionBar?.let {
+                                it.setDisplayHomeAsUpEnabled(true)
+                                it.setDisplayShowTitleEnabled(false)
+                            }
+                        })
+                    }
+                }
+            }
+        }
+
+        // Forward these messages to the parent
+        val forwarder = messageMarshal.forwarder
+
+        // Dismiss, back, selection, downloads and forwarded messages are registered on the
+        // forwarder's marshal, so they go to the parent instead of being handled here.
+        val dismissMarshal = forwarder.marshal
+        val dismissForwarding: (DismissMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val dismissClass = DismissMessage::class
+        // Each message class may have only one receiver on a marshal. Registering a second one for
+        // the same class throws instead of replacing the first.
+        if (dismissMarshal.messageReceivers.containsKey(dismissClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + dismissClass.simpleName)
+        }
+        // The receiver map is copied, extended and then assigned back as a read-only map, so the
+        // map already published is never changed in place.
+        val dismissReceivers = dismissMarshal.messageReceivers.toMutableMap()
+        // The receiver is looked up by class, but the lambda still checks the runtime type. A
+        // message of any other type is logged and dropped, not forwarded.
+        dismissReceivers[dismissClass] = { message: Message ->
+            if (message is DismissMessage) {
+                dismissForwarding(message)
+            } else {
+                Logger.warn(
+                    MessageMarshal::class.simpleName!!,
+                    "Ignored call to handle message of " + message::class + " with receiver for " + dismissClass
+                )
+            }
+        }
+        dismissMarshal.messageReceivers = dismissReceivers.toMap()
+
+        val backMarshal = forwarder.marshal
+        val backForwarding: (BackMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val backClass = BackMessage::class
+        if (backMarshal.messageReceivers.containsKey(backClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + backClass.simpleName)
+        }
+        val backReceivers = backMarshal.messageReceivers.toMutableMap()
+        backReceivers[backClass] = { message: Message ->
+            if (message is BackMessage) {
+                backForwarding(message)
+            } else {
+                Logger.warn(
+                    MessageMarshal::class.simpleName!!,
+                    "Ignored call to handle message of " + message::class + " with receiver for " + backClass
+                )
+            }
+        }
+        backMarshal.messageReceivers = backReceivers.toMap()
+
+        val selectionMarshal = forwarder.marshal
+        val selectionForwarding: (SelectionMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val selectionClass = SelectionMessage::class
+        if (selectionMarshal.messageReceivers.containsKey(selectionClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + selectionClass.simpleName)
+        }
+        val selectionReceivers = selectionMarshal.messageReceivers.toMutableMap()
+        selectionReceivers[selectionClass] = { message: Message ->
+            if (message is SelectionMessage) {
+                selectionForwarding(message)
+            } else {
+                Logger.warn(
+                    MessageMarshal::class.simpleName!!,
+                    "Ignored call to handle message of " + message::class + " with receiver for " + selectionClass
+                )
+            }
+        }
+        selectionMarshal.messageReceivers = selectionReceivers.toMap()
+
+        val downloadsMarshal = forwarder.marshal
+        val downloadsForwarding: (DownloadsMessageEvent) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val downloadsClass = DownloadsMessageEvent::class
+        if (downloadsMarshal.messageReceivers.containsKey(downloadsClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + downloadsClass.simpleName)
+        }
+        val downloadsReceivers = downloadsMarshal.messageReceivers.toMutableMap()
+        downloadsReceivers[downloadsClass] = { message: Message ->
+            if (message is DownloadsMessageEvent) {
+                downloadsForwarding(message)
+            } else {
+                Logger.warn(
+                    MessageMarshal::class.simpleName!!,
+                    "Ignored call to handle message of " + message::class + " with receiver for " + downloadsClass
+                )
+            }
+        }
+        downloadsMarshal.messageReceivers = downloadsReceivers.toMap()
+
+        val forwardedMarshal = forwarder.marshal
+        val forwardedForwarding: (ForwardedMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val forwardedClass = ForwardedMessage::class
+        if (forwardedMarshal.messageReceivers.containsKey(forwardedClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedClass.simpleName)
+        }
+        val forwardedReceivers = forwardedMarshal.messageReceivers.toMutableMap()
+        forwardedReceivers[forwardedClass] = { message: Message ->
+            if (message is ForwardedMessage) {
+                forwardedForwarding(message)
+            } else {
+                Logger.warn(
+                    MessageMarshal::class.simpleName!!,
+                    "Ignored call to handle message of " + message::class + " with receiver for " + forwardedClass
+                )
+            }
+        }
+        forwardedMarshal.messageReceivers = forwardedReceivers.toMap()
+
+        // Handle "more details" messages in this fragment
+        val moreDetailsReceiver: (MoreDetailsMessage) -> Unit = { msg ->
+            controller?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.item, msg.position)
+        }
+        val moreDetailsClass = MoreDetailsMessage::class
+        // More-details messages are registered on this fragment's own marshal, not the
+        // forwarder's, so they stay in this fragment.
+        if (messageMarshal.messageReceivers.containsKey(moreDetailsClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + moreDetailsClass.simpleName)
+        }
+        val moreDetailsReceivers = messageMarshal.messageReceivers.toMutableMap()
+        moreDetailsReceivers[moreDetailsClass] = { message: Message ->
+            if (message is MoreDetailsMessage) {
+                moreDetailsReceiver(message)
+            } else {
+                Logger.warn(
+                    MessageMarshal::class.simpleName!!,
+                    "Ignored call to handle message of " + message::class + " with receiver for " + moreDetailsClass
+                )
+            }
+        }
+        messageMarshal.messageReceivers = moreDetailsReceivers.toMap()
+    }
+
+    /**
+     * Does nothing when no cache has been set.
+     */
+    fun clearCache() {
+        this.cache?.clear()
+    }
+
+}

@@ -1,0 +1,198 @@
+package com.quarator.sounds.ui.fragment.galridor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.ViewIds
+import com.quarator.sounds.shared.messages.BackMessage
+import com.quarator.sounds.shared.messages.DismissMessage
+import com.quarator.sounds.shared.messages.ForwardedMessage
+import com.quarator.sounds.shared.messages.MoreDetailsMessage
+import com.quarator.sounds.shared.messages.SelectionMessage
+import com.quarator.sounds.shared.messages.downloads.DownloadsMessageEvent
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.view.galridor.favourites.GalriDorFavouritesView
+import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorFavouritesMenuViewController
+import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorFavouritesViewController
+import com.quarator.sounds.ui.viewmodel.FavouritesViewModel
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
+import com.quarator.sounds.ui.viewmodel.ProfileViewModel
+import com.quarator.sounds.ui.viewmodel.SelectedModuleViewModelProvider
+import com.quarator.sounds.ui.viewmodel.editing.EditableListViewModel
+import com.quarator.sounds.util.DeviceUtils
+
+class GalriDorFavouritesFragment : Fragment() {
+    private val messageMarshal: MessageMarshal = MessageMarshal(this)
+    private var viewController: GalriDorFavouritesViewController? = null
+    private lateinit var favouritesView: GalriDorFavouritesView
+    private var menuViewController: GalriDorFavouritesMenuViewController? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The page type is set only when a module is selected.
+        favouritesViewModelAction {
+            it.setPageType(PageType.MY_SOUNDS_CONTENT_LIST)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        setHasOptionsMenu(true)
+        return inflater.inflate(R.layout.fragment_my_sounds_favourites, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        favouritesView = GalriDorFavouritesView(view)
+
+        createMainViewController()
+
+        // On tablets the menu controller is built here; on phones it waits for
+        // onCreateOptionsMenu, after the toolbar is the support action bar.
+        if (isTabletLayout()) {
+            createMenuViewController()
+        } else {
+            setupToolbar(view)
+        }
+
+        // Messages this fragment doesn't handle itself go up to the parent
+        messageMarshal.fragmentMessageForwarder.apply {
+            setForwardingToParentFor<DismissMessage>()
+            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<SelectionMessage>()
+            setForwardingToParentFor<DownloadsMessageEvent>()
+            setForwardingToParentFor<ForwardedMessage>()
+        }
+
+        messageMarshal.setMessageReceiver<MoreDetailsMessage> { msg ->
+            viewController?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.item, msg.position)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewController?.onDestroyView()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.editing_toolbar, menu)
+        val editAction = menu.findItem(R.id.action_edit).actionView
+        val doneAction = menu.findItem(R.id.action_done).actionView
+
+        // The action views take the clicks, so they are routed by hand; findItem(it.id) finds the
+        // item only if the view's id matches its menu item id.
+        editAction.setOnClickListener { menuViewController?.onOptionsItemSelected(menu.findItem(it.id)) }
+        doneAction.setOnClickListener { menuViewController?.onOptionsItemSelected(menu.findItem(it.id)) }
+
+        if (!isTabletLayout()) {
+            createMenuViewController()
+        }
+    }
+
+    /**
+     * Returns false until the menu controller exists, leaving the item to default handling.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return menuViewController?.onOptionsItemSelected(item) ?: false
+    }
+
+    private fun createMainViewController() {
+        favouritesViewModelAction { favouritesViewModel ->
+            viewController = GalriDorFavouritesViewController(
+                    resources,
+                    favouritesView,
+                    favouritesViewModel,
+                    messageMarshal,
+                    { menuViewController?.refresh() })
+        }
+    }
+
+    /**
+     * Does nothing before the view exists, so a call ahead of onViewCreated leaves the menu
+     * controller null.
+     */
+    private fun createMenuViewController() {
+        view?.let {
+            favouritesViewModelAction { favouritesViewModel ->
+                (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+                    val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
+                    if (isAdded) {
+                        menuViewController = GalriDorFavouritesMenuViewController(favouritesViewModel, selectedFavouritesViewModel, favouritesView, resources, messageMarshal)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs the action only when the activity has a selected module and the fragment is still
+     * added; the added check repeats inside each callback. The module and the fragment-scoped
+     * EditableListViewModel are attached first, so the action always gets a fully wired view
+     * model.
+     */
+    private fun favouritesViewModelAction(action: (FavouritesViewModel) -> Unit) {
+        moduleViewModelAction { moduleViewModel ->
+            (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+                val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
+                if (isAdded) {
+                    (context?.applicationContext as? SoundsApplication)?.withSoundsContext { innerSoundsContext ->
+                        val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewModelFactory } // Scoped to this fragment
+                        if (isAdded) {
+                            favouritesViewModel.setModuleViewModel(moduleViewModel)
+                            favouritesViewModel.setEditableListViewModel(selectedFavouritesViewModel)
+                            action(favouritesViewModel)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Skips the action quietly when no module is selected; a ProfileViewModel that is not a
+     * SelectedModuleViewModelProvider makes the cast throw.
+     */
+    private fun moduleViewModelAction(action: (ModuleViewModel) -> Unit) {
+        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+            activity?.let { activity ->
+                val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewModelFactory } // Scoped to the activity
+                if (isAdded) {
+                    val selectedModuleViewModel = (profileViewModel as SelectedModuleViewModelProvider).selectedModuleViewModel
+                    if (selectedModuleViewModel != null) {
+                        action(selectedModuleViewModel)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun isTabletLayout(): Boolean {
+        return DeviceUtils.isTablet(resources)
+    }
+
+    private fun setupToolbar(view: View) {
+        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
+        val activity = activity as? AppCompatActivity
+        // The toolbar is installed only when the host is an AppCompatActivity.
+        activity?.run {
+            setSupportActionBar(toolbar)
+            supportActionBar?.apply {
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowTitleEnabled(true)
+            }
+        }
+    }
+}

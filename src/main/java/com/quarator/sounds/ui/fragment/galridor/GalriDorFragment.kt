@@ -1,0 +1,294 @@
+package com.quarator.sounds.ui.fragment.galridor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelLazy
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.messaging.messages.BackMessage
+import com.quarator.sounds.messaging.messages.DismissMessage
+import com.quarator.sounds.messaging.messages.DownloadMessage
+import com.quarator.sounds.messaging.messages.DownloadsMessage
+import com.quarator.sounds.messaging.messages.EditModeMessage
+import com.quarator.sounds.messaging.messages.FavouritesMessage
+import com.quarator.sounds.messaging.messages.LoadingStateMessage
+import com.quarator.sounds.messaging.messages.MoreDetailsMessage
+import com.quarator.sounds.messaging.messages.OfflineModulesMessage
+import com.quarator.sounds.messaging.messages.OpenModuleMessage
+import com.quarator.sounds.messaging.messages.OpenSettingsMessage
+import com.quarator.sounds.messaging.messages.ParentForwardedMessage
+import com.quarator.sounds.messaging.messages.RefreshMessage
+import com.quarator.sounds.messaging.messages.SearchMessage
+import com.quarator.sounds.messaging.messages.SelectionMessage
+import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.ui.fragment.ChildFragmentNavigator
+import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
+import com.quarator.sounds.ui.fragment.SettingsFragment
+import com.quarator.sounds.ui.fragment.TabFragment
+import com.quarator.sounds.ui.fragment.navigation.TabNavigationHelper
+import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
+import com.quarator.sounds.ui.messagehandler.Message
+import com.quarator.sounds.ui.messagehandler.MessageHandler
+import com.quarator.sounds.ui.messagehandler.MessageHandlerOwner
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.messagehandler.PendingMessageForwarder
+import com.quarator.sounds.ui.view.galridor.GalriDorView
+import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorMenuItem
+import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorViewController
+import com.quarator.sounds.ui.viewmodel.ProfileViewModel
+import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
+import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import com.quarator.sounds.util.DeviceUtils
+import com.quarator.sounds.util.FragmentNavigator
+
+class GalriDorFragment :
+    Fragment(),
+    MessageHandlerOwner {
+
+    private val messageMarshal = MessageMarshal(this)
+    private val forwarder = PendingMessageForwarder(this)
+    private var controller: GalriDorViewController? = null
+
+    private fun hasDetailView(view: View): Boolean {
+        return view.findViewById<View>(R.id.detail_view) != null
+    }
+
+    private fun isLargeScreen(): Boolean {
+        return context?.resources?.let { DeviceUtils.isLargeScreen(it) } ?: false
+    }
+
+    private fun messageHandlerSetUp(view: View) {
+        messageMarshal.apply {
+            // Acts on the controller's current selection, not on the message's fields. Nothing
+            // happens if the controller is null or nothing is selected.
+            setMessageReceiver<OpenModuleMessage> { message ->
+                controller?.selectedModuleAction?.let {
+                    controller?.openModule(it.moduleId)
+                    showModuleDetail(view, it)
+                }
+            }
+
+            setMessageReceiver<SearchMessage> { message ->
+                controller?.let {
+                    showModuleDetail(view, message)
+                }
+            }
+
+            // These messages are handled by the parent fragment
+            fragmentMessageForwarder.apply {
+                setForwardingToParentFor<DismissMessage>()
+                setForwardingToParentFor<BackMessage>()
+                setForwardingToParentFor<SelectionMessage>()
+                setForwardingToParentFor<DownloadsMessage>()
+                setForwardingToParentFor<DownloadsMessageEvent>()
+                setForwardingToParentFor<ParentForwardedMessage>()
+                setForwardingToParentFor<LoadingStateMessage>()
+                setForwardingToParentFor<EditModeMessage>()
+            }
+
+            setMessageReceiver<MoreDetailsMessage> { message ->
+                controller?.trackClick(
+                    Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
+                    message.origin,
+                    message.programmeContext
+                )
+            }
+
+            // Fragment transactions after the state is saved throw IllegalStateException, so the
+            // request is dropped instead.
+            setMessageReceiver<OpenSettingsMessage> { message ->
+                if (!isStateSaved) FragmentNavigator.show(SettingsFragment(), parentFragmentManager, TabFragment.SETTINGS_FRAGMENT.tag)
+            }
+
+            // Only offline-only requests are handled here; all others go to the handler found for
+            // this fragment.
+            setMessageReceiver<OfflineModulesMessage> { msg ->
+                if (msg.offlineOnly) {
+                    controller?.showOfflineModulesOnly()
+                } else {
+                    FragmentHandlerLookup.lookup(this@GalriDorFragment)?.handle(msg)
+                }
+            }
+
+            setMessageReceiver<RefreshMessage> { msg ->
+                controller?.resetScroll()
+            }
+        }
+    }
+
+    private fun sendToParent(message: Message) {
+        FragmentHandlerLookup.lookup(this)?.handle(message)
+    }
+
+    private fun forwardMessage(message: Message) {
+        sendToParent(message)
+    }
+
+    /**
+     * Returns early once the fragment is detached, because the detail transaction needs a live
+     * child fragment manager.
+     */
+    private fun showModuleDetail(view: View, message: SearchMessage) {
+        if (!this@GalriDorFragment.isAdded) {
+            return
+        }
+        val moduleId = message.moduleId
+
+        // Downloads and favourites open their own fragments and send their own messages. Any other
+        // module id opens the content list and forwards the original message.
+        if (moduleId == GalriDorMenuItem.DOWNLOADS.moduleId) {
+            showOrForward(view, TabFragment.MY_SOUNDS_DOWNLOADS_FRAGMENT, DownloadMessage())
+        } else if (moduleId == GalriDorMenuItem.FAVOURITES.moduleId) {
+            showOrForward(view, TabFragment.MY_SOUNDS_FAVOURITES_FRAGMENT, FavouritesMessage)
+        } else {
+            showOrForward(view, TabFragment.MY_SOUNDS_CONTENT_LIST_FRAGMENT, message)
+        }
+    }
+
+    private fun showFragmentAsDetail(fragment: TabFragment) {
+        val tabNavigationHelper = TabNavigationHelper(
+            ChildFragmentNavigator(this, childFragmentManager),
+            { }
+        )
+
+        // Same guard: this transaction is skipped rather than committed after the state is saved.
+        if (!isStateSaved) {
+            tabNavigationHelper.show(R.id.detail_view, fragment.tag, fragment.createNewFragment(null), false)
+        }
+    }
+
+    /**
+     * Two-pane layouts contain R.id.detail_view and show the module in this fragment; single-pane
+     * layouts pass the message to the parent instead. With a detail view but no activity, nothing
+     * happens.
+     */
+    private fun showOrForward(view: View, fragment: TabFragment, message: Message) {
+        if (hasDetailView(view)) {
+            if (activity != null) {
+                showFragmentAsDetail(fragment)
+            }
+        } else {
+            forwardMessage(message)
+        }
+    }
+
+    override val messageHandler: MessageHandler
+        get() = messageMarshal
+
+    /**
+     * Incoming messages always pass through the forwarder rather than going straight to the
+     * marshal.
+     */
+    override fun handle(message: Message) {
+        forwarder.forward(message)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Should be set up only for small screen devices.
+        if (!isLargeScreen()) {
+            val application = context?.applicationContext as? SoundsApplication
+            application?.runWithSoundsContext { soundsContext ->
+                activity?.let { activity ->
+                    val vm: ProfileViewModel by ViewModelLazy(
+                        ProfileViewModel::class,
+                        { activity.viewModelStore },
+                        { soundsContext.viewModelFactory }
+                    )
+                    // Tracking is skipped if the fragment is no longer added when this block runs.
+                    if (isAdded) {
+                        vm.trackPage(Page(PageType.MY_SOUNDS))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.my_sounds_toolbar, menu)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // The toolbar menu is inflated in onCreateOptionsMenu only because this flag is set.
+        setHasOptionsMenu(true)
+        return inflater.inflate(R.layout.fragment_my_sounds, container, false)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        forwarder.release()
+        controller?.refresh()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Falls back to the default handling while no controller exists.
+        return controller?.onOptionsItemSelected(item) ?: super.onOptionsItemSelected(item)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Receivers are registered before the controller is created. Until then their controller?.
+        // calls do nothing.
+        messageHandlerSetUp(view)
+        val application = context?.applicationContext as? SoundsApplication
+        application?.runWithSoundsContext { soundsContext ->
+            activity?.let { activity ->
+                val profileViewModel: ProfileViewModel by ViewModelLazy(
+                    ProfileViewModel::class,
+                    { activity.viewModelStore },
+                    { soundsContext.viewModelFactory }
+                )
+                if (isAdded) {
+                    // The callback makes the controller's toolbar the activity's support action
+                    // bar. It does nothing if the activity is not an AppCompatActivity.
+                    controller = GalriDorViewController(profileViewModel, GalriDorView(view), messageMarshal, this.isLargeScreen()) { toolbar ->
+                        val appCompatActivity = this@GalriDorFragment.activity as? AppCompatActivity
+                        appCompatActivity?.setSupportActionBar(toolbar)
+                        appCompatActivity?.supportActionBar?.setDisplayShowTitleEnabled(true)
+                    }
+                    // Large screens show list and detail together, so the current selection is
+                    // announced straight away.
+                    if (this.isLargeScreen()) {
+                        controller?.notifySelectedModule()
+                    }
+
+                    // Attached only after the controller exists, so forwarded messages reach
+                    // receivers that can act on them. Released again in onDestroyView.
+                    forwarder.attach()
+                }
+            }
+        }
+
+        val application2 = context?.applicationContext as? SoundsApplication
+        application2?.runWithSoundsContext { soundsContext ->
+            activity?.let { activity ->
+                val vm: RatingsPromptViewModel by ViewModelLazy(
+                    RatingsPromptViewModel::class,
+                    { activity.viewModelStore },
+                    { soundsContext.viewModelFactory }
+                )
+                if (isAdded) {
+                    // The prompt is shown on the parent fragment manager, not the child manager
+                    // used for the detail pane.
+                    if (vm.shouldShowPrompt(RatingsPromptDisplayPoint.MY_SOUNDS)) {
+                        val ratingsFragment = RatingsPromptDialogFragment()
+                        ratingsFragment.showPrompt(parentFragmentManager, vm, RatingsPromptDisplayPoint.MY_SOUNDS)
+                    }
+                }
+            }
+        }
+    }
+}

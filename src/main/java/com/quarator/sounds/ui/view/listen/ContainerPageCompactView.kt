@@ -1,0 +1,69 @@
+package com.quarator.sounds.ui.view.listen
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.quarator.sounds.R
+import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
+import com.quarator.sounds.ui.view.widget.compoundrecycler.CellAdapter
+import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
+import com.quarator.sounds.ui.viewcontroller.TitleController
+
+/**
+ * Adds its image and title headers as single cells in the compound adapter.
+ */
+class ContainerPageCompactView(
+        view: View,
+        imageHeaderControllerProvider: (ContainerImageHeaderView) -> ContainerPageImageHeaderViewController,
+        titleHeaderControllerProvider: (ContainerTitleHeaderView) -> TitleController
+) : ContainerPageCommonView(view, imageHeaderControllerProvider, titleHeaderControllerProvider) {
+
+    /**
+     * Null until the image header is first bound; each later bind replaces it.
+     */
+    private var imageHeaderController: ContainerPageImageHeaderViewController? = null
+    private val imageHeaderAdapter: CellAdapter = CellAdapter(
+        cellLayout = R.layout.container_image_header,
+        onBind = { holder -> bindImageHeader(holder) },
+        onTap = { refreshImageHeader() })
+    private val titleHeaderAdapter: CellAdapter = CellAdapter(
+        cellLayout = R.layout.container_title_header,
+        onBind = { holder -> bindTitleHeader(holder) },
+        onTap = { })
+
+    /**
+     * Created during construction because the base class reads retryView only from its callbacks.
+     */
+    override val retryView: RetryPageContentLoadView = RetryPageContentLoadView(retryLoadingView, recyclerView)
+
+    private fun bindImageHeader(holder: RecyclerView.ViewHolder) {
+        val view = holder.itemView
+        val headerView = HeaderView(view)
+        // Each bind creates a fresh header view and controller.
+        imageHeaderController = imageHeaderControllerProvider(headerView)
+    }
+
+    private fun bindTitleHeader(holder: RecyclerView.ViewHolder) {
+        val view = holder.itemView
+        val titleView = TitleView(view)
+        titleHeaderControllerProvider(titleView)
+    }
+
+    /**
+     * Releases the current controller but keeps the reference until the next bind.
+     */
+    private fun refreshImageHeader() {
+        imageHeaderController?.release()
+    }
+
+    /**
+     * The same adapter instance is added on every call; position follows call order, and it must
+     * be added again after resetAdapter.
+     */
+    override fun addImageHeader() {
+        compoundAdapter.addAdapter(imageHeaderAdapter)
+    }
+
+    override fun addTitleHeader() {
+        compoundAdapter.addAdapter(titleHeaderAdapter)
+    }
+}

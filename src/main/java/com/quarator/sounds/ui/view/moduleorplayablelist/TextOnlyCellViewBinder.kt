@@ -1,0 +1,109 @@
+package com.quarator.sounds.ui.view.moduleorplayablelist
+
+import android.view.View
+import android.widget.TextView
+import com.quarator.sounds.ui.messagehandler.MessageHandler
+import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
+import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
+
+/**
+ * Binds a playable as text only. The view model's callbacks capture the holder and are cleared on
+ * unbind.
+ */
+class TextOnlyCellViewBinder(
+    private val playableViewModel: PlayableViewModel,
+    private val messageHandler: MessageHandler,
+    private val cellLayoutFactory: CellLayoutFactory?
+) : CellViewBinder<CellViewHolder> {
+
+    private val cellTappedCtaHelper = CellTappedCtaHelper()
+    private val cellButtonCtaHelper = CellButtonCtaHelper()
+
+    private fun applyTextLayout(cellLayoutFactory: CellLayoutFactory, holder: CellViewHolder) {
+        val titleView = holder.titleView
+        val subtitleView = holder.subtitleView as TextView
+        val synopsisView = holder.synopsisView as TextView
+
+        cellLayoutFactory
+            .create(
+                titleView,
+                subtitleView,
+                synopsisView
+            ).attachTo(
+                holder.itemView
+            )
+    }
+
+    private fun bindButtonCta(holder: CellViewHolder) {
+        cellButtonCtaHelper.updateState(
+            CellActionContext.from(holder),
+            playableViewModel.isPlaying,
+            playableViewModel.metadata
+        )
+    }
+
+    private fun updateNowPlayingView(nowPlayingViewImpl: NowPlayingViewImpl, playableViewModel: PlayableViewModel) {
+        // Visibility follows isCurrentPlayable, while the animation follows isPlaying, so it can
+        // run while hidden.
+        nowPlayingViewImpl.visibility = if(playableViewModel.isCurrentPlayable) View.VISIBLE else View.GONE
+        if(playableViewModel.isPlaying) {
+            nowPlayingViewImpl.start()
+        } else {
+            nowPlayingViewImpl.stop()
+        }
+    }
+
+    private fun bindDurationProgress(holder: CellViewHolder) {
+        // With a last position, progress is shown. Otherwise the duration and release date label
+        // are shown.
+        playableViewModel.lastPosition?.toInt()?.also {
+            holder.durationProgressBar?.setPosition(playableViewModel.lastPosition, playableViewModel.positionKey, playableViewModel.isCompleted)
+        } ?: run {
+            holder.durationProgressBar?.setDuration(
+                playableViewModel.getDurationLabel(holder.resources),
+                playableViewModel.metadata.releaseDate?.label
+            )
+        }
+    }
+
+    override fun bind(holder: CellViewHolder) {
+        // Detaches both callbacks and resets the indicator so a recycled holder is not driven by
+        // this playable.
+        holder.onUnbind = {
+            playableViewModel.onReadyCallback = null
+            playableViewModel.stateListener = null
+            holder.nowPlayingView?.reset()
+        }
+        val cellActionContext = CellActionContext.from(holder)
+        val statsContext = CTAHelperStatsContext.statsProviderForPlayable(playableViewModel)
+        cellTappedCtaHelper.bindTapAction(cellActionContext, messageHandler, playableViewModel.metadata, statsContext)
+        cellButtonCtaHelper.bindAction(cellActionContext, messageHandler, playableViewModel.metadata, statsContext)
+
+        holder.nowPlayingView?.let {
+            updateNowPlayingView(it, playableViewModel)
+        }
+        holder.titleView.text = playableViewModel.metadata.secondaryTitle
+        holder.subtitleView?.text = playableViewModel.metadata.tertiaryTitle
+        holder.synopsisView?.text = playableViewModel.metadata.synopses.short
+
+        bindDurationProgress(holder)
+        // Redraws progress once the view model reports it is ready.
+        playableViewModel.onReadyCallback = {
+            bindDurationProgress(holder)
+        }
+
+        bindButtonCta(holder)
+        // Each state change refreshes both the button and the now-playing indicator.
+        playableViewModel.stateListener = {
+            bindButtonCta(holder)
+            holder.nowPlayingView?.let { nowPlayingViewImpl ->
+                updateNowPlayingView(nowPlayingViewImpl, playableViewModel)
+            }
+        }
+
+        cellLayoutFactory?.let {
+            applyTextLayout(it, holder)
+        }
+    }
+}

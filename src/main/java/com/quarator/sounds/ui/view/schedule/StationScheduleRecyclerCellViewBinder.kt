@@ -1,0 +1,67 @@
+package com.quarator.sounds.ui.view.schedule
+
+import android.view.LayoutInflater
+import com.quarator.sounds.R
+import com.quarator.sounds.images.Image
+import com.quarator.sounds.ui.view.accessibility.delegate.AccessibilityDelegateBuilder
+import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewBinder
+import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
+
+/**
+ * Binds one station schedule to a carousel cell. The cell layout is inflated only after the
+ * station image has been fetched.
+ */
+class StationScheduleRecyclerCellViewBinder(
+    private val stationScheduleViewModel: StationScheduleViewModel,
+    private val cellLayoutProvider: CellLayoutProvider,
+    private val stationPressedCallback: (Int) -> Unit) : CellViewBinder<StationScheduleViewHolder> {
+    override fun onBind(holder: StationScheduleViewHolder) {
+        // The image is requested at the station cell width, in pixels.
+        val imageSize = holder.resources.getDimensionPixelSize(R.dimen.station_cell_width)
+        stationScheduleViewModel.fetchImage(imageSize) { fetchedImage ->
+            bindCell(holder, fetchedImage, imageSize)
+        }
+
+        // The position is read when the cell is clicked, not when it is bound, so it follows the
+        // holder's current position.
+        holder.itemView.setOnClickListener { stationPressedCallback(holder.getLayoutPosition()) }
+
+        val stationPickerAction = holder.resources.getString(R.string.station_picker_action)
+        val accessibilityDelegateBuilder = AccessibilityDelegateBuilder()
+        accessibilityDelegateBuilder.setActionLabel(stationPickerAction)
+        val accessibilityDelegate = accessibilityDelegateBuilder.build()
+        holder.container?.accessibilityDelegate = accessibilityDelegate
+
+        holder.container?.contentDescription = stationScheduleViewModel.contentDescription
+    }
+
+    private fun bindCell(viewHolder: StationScheduleViewHolder, image: Image, imageSize: Int) {
+        // Nothing is bound if the holder has no container.
+        viewHolder.container?.let { cell ->
+
+            val inflater = LayoutInflater.from(cell.context)
+            // If inflation returns null, cellLayout keeps its old value and no image is loaded.
+            cellLayoutProvider.inflateCellLayout(inflater, cell, false)?.also {
+                // Add the inflated variant to the viewHolder
+                viewHolder.cellLayout = it
+            }?.apply {
+                // Request the image at the cell's size
+                loadImage(
+                    imageRequestFactory.create(
+                        maxWidth = imageSize,
+                        resources = viewHolder.resources,
+                        imageUri = image.uri
+                    )
+                )
+
+                // A cached image is shown at once; otherwise it fades in.
+                if (image.isCached) {
+                    showImage()
+                } else {
+                    fadeInImage()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.quarator.sounds.ui.view.utils
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+
+/**
+ * On release alpha is forced back to 1.0f, so any alpha set elsewhere on this view is lost after a
+ * press.
+ */
+class FadeOnPressedConstraintLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    override fun setPressed(pressed: Boolean) {
+        // Pressed opacity is read from a float dimen resource
+        alpha = if (pressed) ResourcesCompat.getFloat(resources, 2131165332) else 1.0f
+        super.setPressed(pressed)
+    }
+}

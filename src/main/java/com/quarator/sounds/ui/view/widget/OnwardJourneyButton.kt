@@ -1,0 +1,27 @@
+package com.quarator.sounds.ui.view.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.bootstrap.StyleableIds
+
+class OnwardJourneyButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private val title: TextView
+        get() = findViewById(2131362938)
+
+    init {
+        // The two-argument inflate with a non-null root attaches the layout to this view.
+        LayoutInflater.from(context).inflate(2131558743, this)
+
+        val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.OnwardJourneyButton, defStyleAttr, 0)
+        val title = typedArray.getString(0)
+        typedArray.recycle()
+
+        // The local title shadows the property, so this.title is the TextView. A missing attribute
+        // gives null text.
+        this.title.text = title
+    }
+}

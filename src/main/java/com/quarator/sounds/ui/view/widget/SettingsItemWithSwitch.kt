@@ -1,0 +1,60 @@
+package com.quarator.sounds.ui.view.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.CompoundButton
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatRadioButton
+import androidx.appcompat.widget.SwitchCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.quarator.sounds.R
+import com.quarator.sounds.Styleables
+import com.quarator.sounds.ViewIds
+
+/**
+ * A row with a title, a description and a switch. Clicking anywhere on the row toggles the switch.
+ */
+class SettingsItemWithSwitch @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+
+    var checkedChangeListener: CompoundButton.OnCheckedChangeListener? = null
+
+    init {
+        // Focusable so the row itself, not only the switch, can take focus.
+        isFocusable = true
+
+        LayoutInflater.from(context).inflate(R.layout.settings_item_with_switch, this, true)
+
+        val attributes =
+            context.obtainStyledAttributes(attrs, Styleables.SettingsItemWithSwitch, defStyleAttr, 0)
+
+        // Styleable indices: 1 is the title, 0 the description
+        val title = attributes.getString(1)
+        val description = attributes.getString(0)
+        // The TypedArray must be recycled once both strings have been read out of it.
+        attributes.recycle()
+
+        findViewById<TextView>(ViewIds.settingsItemWithSwitchTitle).text = title
+        findViewById<TextView>(ViewIds.settingsItemWithSwitchDescription).text = description
+
+        // The listener fires only on row clicks. Assigning isChecked directly never notifies it.
+        setOnClickListener {
+            val checked = !isChecked
+            isChecked = checked
+            checkedChangeListener?.onCheckedChanged(findViewById<AppCompatRadioButton>(ViewIds.radioButton), checked)
+        }
+    }
+
+    /**
+     * The state lives only in the SwitchCompat, and this class keeps no copy.
+     */
+    var isChecked: Boolean
+        get() = findViewById<SwitchCompat>(ViewIds.settingsItemWithSwitch).isChecked
+        set(value) {
+            findViewById<SwitchCompat>(ViewIds.settingsItemWithSwitch).isChecked = value
+        }
+}

@@ -1,0 +1,342 @@
+package com.quarator.sounds.ui.viewcontroller
+
+import com.quarator.sounds.R
+import com.quarator.sounds.downloads.DownloadProgress
+import com.quarator.sounds.downloads.DownloadState
+import com.quarator.sounds.downloads.DownloadStateChange
+import com.quarator.sounds.downloads.status.DownloadInterruption
+import com.quarator.sounds.images.Image
+import com.quarator.sounds.playback.PlayableId
+import com.quarator.sounds.playback.PlayableWithPosition
+import com.quarator.sounds.playback.metadata.PlayableMetadata
+import com.quarator.sounds.messaging.message.BackMessage
+import com.quarator.sounds.messaging.message.DownloadsMessage
+import com.quarator.sounds.messaging.message.HeaderMessage
+import com.quarator.sounds.messaging.message.SelectionMessage
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.ui.messagehandler.MessageHandler
+import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailHeaderView
+import com.quarator.sounds.ui.view.utils.TimeFormatter
+import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel
+import com.quarator.sounds.util.Success
+
+internal class EpisodeDetailHeaderViewController(
+    private val episodeDetailViewModel: EpisodeDetailViewModel,
+    private val headerView: EpisodeDetailHeaderView,
+    private val messageHandler: MessageHandler,
+    private val episodeDetailViewSpec: EpisodeDetailViewController.EpisodeDetailViewSpecification,
+    private val isAnonymous: Boolean,
+    showMoreOptionsCallback: () -> Unit,
+    private val showDownloadOptionsCallback: () -> Unit
+) {
+    /**
+     * These listeners are kept as fields so detach() removes the same instances that attach()
+     * added. A fresh lambda would not match and would stay registered.
+     */
+    private val playerStateUpdateListener: (Unit) -> Unit = {
+        updatePlaybackControls()
+    }
+
+    private val playbackProgressListener: (PlayableWithPosition) -> Unit = {
+        updateProgress()
+    }
+
+    /**
+     * Last state passed to onDownloadStateChanged. It starts from the model so that the first
+     * event matching the current state does not fire a transition.
+     */
+    private var downloadState: DownloadState = episodeDetailViewModel.getDownloadState()
+    private val downloadStateListener: (DownloadStateChange) -> Unit = { downloadStateChange ->
+
+        if (downloadStateChange.state == DownloadState.Downloading) {
+            val downloadProgress: DownloadProgress? = downloadStateChange.progress
+            // A missing progress counts as 0. The percentage is truncated, not rounded: a fraction
+            // of 0.427 gives 42.7, shown as 42.
+            val progressPercent = ((downloadProgress?.fraction ?: 0f) * 100).toInt()
+            headerView.setDownloadProgress(progressPercent)
+        }
+
+        if (downloadState != downloadStateChange.state) {
+            headerView.onDownloadStateChanged(downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
+            // Updated after notifying the view, so a repeated event with the same state is ignored
+            // next time.
+            downloadState = downloadStateChange.state
+        }
+        headerView.setDownloadButtonState(checkEpisodePlaying(), downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
+    }
+
+    private val subscribeStateListener: (Unit) -> Unit = {
+        headerView.setFollowState(episodeDetailViewModel.isFollowed(), false)
+    }
+
+    init {
+        headerView.setFollowState(episodeDetailViewModel.isFollowed(), false)
+        headerView.setDownloadButtonState(checkEpisodePlaying(), episodeDetailViewModel.getDownloadState(), episodeDetailViewModel.isDownloadOptionsEnabled())
+        headerView.setOnFollowClickListener {
+            episodeDetailViewModel.toggleFollow()
+            // Read back from the model after toggling rather than negating the old value, so the
+            // stat and view match what the model holds.
+            val isFollowing = episodeDetailViewModel.isFollowed()
+            headerView.setFollowState(isFollowing)
+            if (isFollowing) {
+                headerView.onFollowed()
+            }
+            episodeDetailViewModel.sendClickStat(if (isFollowing) Click.FOLLOWS_ADD else Click.FOLLOWS_REMOVE)
+        }
+
+        headerView.setOnDownloadClickListener {
+            when (episodeDetailViewModel.getDownloadButtonAction()) {
+                EpisodeDetailViewModel.DownloadButtonAction.DELETABLE -> {
+                    // Delete
+                    invokeByDownloadOptions(showDownloadOptionsCallback) {
+                        headerView.showDeleteDialog {
+                            episodeDetailViewModel.deleteDownload()
+                        }
+                    }
+
+                    // Sent whether the dialog or the options callback handled the click.
+                    episodeDetailViewModel.sendDialogOpenedStat()
+                }
+                EpisodeDetailViewModel.DownloadButtonAction.RETRYABLE -> {
+                    // Retry
+                    invokeByDownloadOptions(showDownloadOptionsCallback) {
+                        headerView.showRetryDialog(
+                            delete = { episodeDetailViewModel.deleteDownload() },
+                            retry = { episodeDetailViewModel.retryDownload(episodeDetailViewSpec.getEpisodeDetailImagePixelSize()) }
+                        )
+                    }
+                    episodeDetailViewModel.sendDialogOpenedStat()
+                }
+                // With download options off, the download starts directly without checking the
+                // interruption.
+                EpisodeDetailViewModel.DownloadButtonAction.DOWNLOADABLE -> {
+                    // Download
+                    invokeByDownloadOptions(
+                        onEnabled = {
+                            when (episodeDetailViewModel.getDownloadInterruption()) {
+                                // Waiting for Wi-Fi asks first. Declining sends the close message
+                                // instead of downloading.
+                                DownloadInterruption.WAITING_FOR_WIFI-> {
+                                    headerView.showWaitingForWifiDialog(
+                                        continueDownload = {
+                                            episodeDetailViewModel.download(episodeDetailViewSpec.getEpisodeDetailImagePixelSize())
+                                        },
+                                        disableWifiCallback = {
+                                            postCloseMessage()
+                                        }
+                                    )
+                                }
+                                // These interruptions download straight away. Any other
+                                // interruption does nothing on click.
+                                DownloadInterruption.WAITING_FOR_NETWORK, DownloadInterruption.NONE -> {
+                                    episodeDetailViewModel.download(episodeDetailViewSpec.getEpisodeDetailImagePixelSize())
+                                }
+                                else -> {
+                                }
+                            }
+                        },
+                        onDisabled = {
+                            episodeDetailViewModel.download(episodeDetailViewSpec.getEpisodeDetailImagePixelSize())
+                        }
+                    )
+                }
+            }
+        }
+
+        headerView.setOnLiveClickListener {
+            // Does nothing unless the episode is live and playable metadata exists.
+            if (episodeDetailViewModel.isLive()) {
+                val metadata = episodeDetailViewModel.getPlayableMetadata()
+                if (metadata != null) {
+                    messageHandler.handle(BackMessage(
+                        metadata,
+                        episodeDetailViewModel.getJourneyCurrentState(),
+                        episodeDetailViewModel.getJourneyOrigin()))
+                }
+            }
+        }
+
+        headerView.setupViews()
+
+        populateFromModel()
+        updateDownloadControls()
+
+        // The all-episodes listener is only set when a parent container exists. The id is captured
+        // once here.
+        val parentContainerId = episodeDetailViewModel.getEpisodeMetadata().parentContainerId
+        if (parentContainerId != null) {
+            headerView.setOnAllEpisodesClickListener {
+                episodeDetailViewModel.sendClickStat(Click.ALL_EPISODES)
+                messageHandler.handle(
+                    SelectionMessage(
+                    parentContainerId,
+                    null,
+                    episodeDetailViewModel.getJourneyCurrentState(),
+                    episodeDetailViewModel.getJourneyOrigin()))
+            }
+        }
+        headerView.setOnMoreOptionsClickListener {
+            episodeDetailViewModel.sendClickStat(Click.MORE_ACTIONS)
+            showMoreOptionsCallback()
+        }
+        headerView.setMoreOptionsAccessibility(R.string.more_options_description, R.string.open_more_options_dialog)
+    }
+
+    /**
+     * True only when the episode is both downloadable and download-supported.
+     */
+    private fun checkEpisodePlaying(): Boolean {
+        return (episodeDetailViewModel.isDownloadable() && episodeDetailViewModel.isDownloadSupported())
+    }
+
+    /**
+     * Anonymous users get a settings request. Everyone else gets the download options message with
+     * true.
+     */
+    private fun postCloseMessage() {
+        if (isAnonymous) {
+            messageHandler.handle(HeaderMessage.DownloadSettingsRequestMessage)
+        } else {
+            messageHandler.handle(HeaderMessage.DownloadOptionsMessage(true))
+        }
+    }
+
+    private fun populateFromModel() {
+        val metadata = episodeDetailViewModel.getEpisodeMetadata()
+        headerView.setTitles(metadata.primaryTitle, metadata.secondaryTitle, metadata.tertiaryTitle)
+        // Broadcast time shows only for live episodes with both times, joined as "start - end".
+        if (!episodeDetailViewModel.isLive() || metadata.startTime == null || metadata.endTime == null) {
+            headerView.hideBroadcastTime()
+        } else {
+            val startTime = TimeFormatter.formatTime(metadata.startTime)
+            val endTime = TimeFormatter.formatTime(metadata.endTime)
+            headerView.showBroadcastTime(startTime + " - " + endTime)
+        }
+
+        updateProgress()
+        updatePlaybackControls()
+        // The URL is set before loading so the image callback can compare against it and drop a
+        // result meant for an earlier URL.
+        headerView.resetImage()
+        headerView.setImageUrl(metadata.playableImageUrl)
+
+        episodeDetailViewModel.loadPlayableImage(
+            episodeDetailViewSpec.getEpisodeDetailImagePixelSize(),
+            episodeDetailViewSpec.getEpisodeDetailImagePixelSize(),
+
+            imageResult = {
+                // Ignore results for an image URL the view no longer shows
+                if (headerView.getImageUrl() == metadata.playableImageUrl && it is Success<Image>) {
+                    val image = it.value
+
+                    headerView.setImage(image.bitmap)
+                }
+            })
+    }
+
+    private fun updateButtonVisibility() {
+        headerView.setPlayControlsVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.hasEnded())
+        headerView.setProgressVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.isLive())
+        headerView.setAllEpisodesVisible(episodeDetailViewModel.hasParentContainer())
+        headerView.setAllEpisodesDividerVisible(episodeDetailViewModel.hasParentContainer())
+    }
+
+    // Runs onEnabled when the view model reports download options, otherwise onDisabled
+    private fun invokeByDownloadOptions(onEnabled: () -> Unit, onDisabled: () -> Unit) {
+        if (episodeDetailViewModel.isDownloadOptionsEnabled()) {
+            onEnabled()
+        } else {
+            onDisabled()
+        }
+    }
+
+    private fun showPause() {
+        headerView.showPauseButton()
+        // Each call replaces the single play/pause listener, so only the handler for the button
+        // currently shown is active.
+        headerView.setOnPlayPauseClickListener {
+            val primaryTitle = episodeDetailViewModel.getEpisodeMetadata().primaryTitle
+            headerView.onPauseClicked(primaryTitle)
+            episodeDetailViewModel.togglePlayPause()
+        }
+    }
+
+    private fun showPlay() {
+        // When there is no playable metadata, nothing changes, so any button and click listener
+        // already shown stay as they were.
+        episodeDetailViewModel.getPlayableMetadata()?.let { playableMetadata ->
+            headerView.showPlayButton(episodeDetailViewModel.getEpisodeMetadata().primaryTitle)
+            headerView.setOnPlayPauseClickListener {
+                val primaryTitle = episodeDetailViewModel.getEpisodeMetadata().primaryTitle
+                headerView.onPlayClicked(primaryTitle)
+                // Plays the metadata captured when showPlay ran, not whatever the model holds at
+                // click time.
+                play(
+                    playableMetadata.id, playableMetadata, episodeDetailViewModel.buildStatsContext()
+                )
+            }
+        }
+    }
+
+    private fun updatePlaybackControls() {
+        // Pause is offered only when playing inside the live window. Anything else shows play.
+        if (episodeDetailViewModel.isPlaying() && episodeDetailViewModel.isWithinLiveWindow()) {
+            showPause()
+        } else {
+            showPlay()
+        }
+    }
+
+    private fun updateProgress() {
+        if (episodeDetailViewModel.hasPlaybackPosition()) {
+            headerView.setPlayedPercent(100)
+        } else {
+            // A missing position or progress is shown as 0.
+            headerView.setPlayedPercent(episodeDetailViewModel.getPlaybackPosition() ?: 0)
+        }
+
+        headerView.setProgressPercent(episodeDetailViewModel.getProgressPercent() ?: 0)
+    }
+
+    /**
+     * Must be paired with detach(). Until attach() runs, the header only reflects the state read
+     * in init.
+     */
+    fun attach() {
+        episodeDetailViewModel.registerListeners()
+        episodeDetailViewModel.getPlayerStateEvents().addListener(playerStateUpdateListener)
+        episodeDetailViewModel.getPlaybackProgressEvents().addListener(playbackProgressListener)
+        episodeDetailViewModel.getDownloadEvents().addListener(downloadStateListener)
+        episodeDetailViewModel.getFollowChangedEvents().addListener(subscribeStateListener)
+    }
+
+    fun detach() {
+        episodeDetailViewModel.unregisterListeners()
+        episodeDetailViewModel.getPlayerStateEvents().removeListener(playerStateUpdateListener)
+        episodeDetailViewModel.getPlaybackProgressEvents().removeListener(playbackProgressListener)
+        episodeDetailViewModel.getDownloadEvents().removeListener(downloadStateListener)
+        episodeDetailViewModel.getFollowChangedEvents().removeListener(subscribeStateListener)
+    }
+
+    fun play(playableId: PlayableId, playableMetadata: PlayableMetadata, statsContext: StatsContext) {
+        // Outside the live window, the message carries the extra flags true and false.
+        if (episodeDetailViewModel.isWithinLiveWindow()) {
+            messageHandler.handle(DownloadsMessage(playableId, playableMetadata, statsContext))
+        } else {
+            messageHandler.handle(DownloadsMessage(playableId, playableMetadata, statsContext, true, false))
+        }
+    }
+
+    fun updateDownloadControls() {
+        // Download is blocked only while a live episode has not ended. Ended live and non-live
+        // episodes can be downloaded.
+        if (episodeDetailViewModel.isLive() && !episodeDetailViewModel.hasEnded()) {
+            headerView.disableDownloadButton()
+        } else {
+            headerView.enableDownloadButton()
+        }
+        headerView.updateWarning(episodeDetailViewModel.getLongestWarning(), episodeDetailViewModel.hasMetadata(), episodeDetailViewModel.hasEnded())
+        updateButtonVisibility()
+    }
+}

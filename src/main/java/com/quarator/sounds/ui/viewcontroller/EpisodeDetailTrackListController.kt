@@ -1,0 +1,49 @@
+package com.quarator.sounds.ui.viewcontroller
+
+import com.quarator.sounds.R
+import com.quarator.sounds.messaging.messages.ShowTrackOptionsMessage
+import com.quarator.sounds.rms.tracks.Track
+import com.quarator.sounds.ui.messagehandler.MessageHandler
+import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailLayout
+import com.quarator.sounds.ui.view.theme.defaults.DefaultTheme
+import com.quarator.sounds.ui.view.tracklist.TrackListAdapter
+import com.quarator.sounds.ui.view.widget.adapter.CellAdapter
+import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel
+
+class EpisodeDetailTrackListController(
+    private val viewModel: EpisodeDetailViewModel,
+    private val episodeDetailView: EpisodeDetailLayout,
+    private val messageHandler: MessageHandler
+) {
+
+    private fun addTrackListToAdapter(trackList: List<Track>) {
+        // The header is added before the tracks adapter so it sits above the tracks.
+        val headerCellAdapter = CellAdapter<Unit>(
+            R.layout.tracklist_title,
+            {}, {
+        })
+        episodeDetailView.contentAdapter().addAdapter(headerCellAdapter)
+
+        val tracksAdapter = TrackListAdapter(trackList,
+            { track ->
+                messageHandler.handle(ShowTrackOptionsMessage(track))
+            }, viewModel.isCommercialLinksEnabled,
+            DefaultTheme())
+
+        episodeDetailView.contentAdapter().addAdapter(tracksAdapter)
+        // The page view stat is sent only when a non-empty track list is shown.
+        viewModel.sendPageViewStat()
+
+    }
+
+    fun showTrackList(trackList: List<Track>) {
+        // An empty list hides the section and adds no adapters; each non-empty call appends
+        // another header and tracks adapter.
+        if (trackList.isEmpty()) {
+            episodeDetailView.trackListSection().setVisible(false)
+        } else {
+            addTrackListToAdapter(trackList)
+            episodeDetailView.trackListSection().setVisible(true)
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.quarator.sounds.ui.viewcontroller
+
+import com.quarator.sounds.messaging.messages.DownloadsMessage
+import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.JourneyOrigin
+import com.quarator.sounds.stats.ProgrammeContext
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
+import com.quarator.sounds.ui.viewcontroller.galridor.SwipeToDeleteGestures
+import com.quarator.sounds.ui.viewmodel.DownloadViewModel
+import com.quarator.sounds.ui.viewmodel.GalriDorDownloadsViewModel
+import com.quarator.sounds.ui.viewmodel.editable.EditableListViewModel
+import com.quarator.sounds.util.Logger
+import com.quarator.sounds.util.Success
+
+class GalriDorDownloadsViewController(
+    private val viewModel: GalriDorDownloadsViewModel,
+    private val editableListViewModel: EditableListViewModel,
+    private val downloadsView: GalriDorDownloadsView,
+    private val messageHandler: MessageMarshal,
+    private val onDownloadsLoaded: () -> Unit
+) {
+
+    /**
+     * Held in a field so the same instance can be passed to removeSortOptionsListener; a new
+     * lambda would not match the registered one.
+     */
+    private val sortingCallback = { _: Unit -> refreshList() }
+
+    init {
+        // The error state stays until a successful fetch calls hideLoading; results other than
+        // Success are not handled.
+        downloadsView.showError()
+        editableListViewModel.setEditModeListener { isEditable ->
+            downloadsView.setEditMode(isEditable)
+            downloadsView.setSwipeEnabled(shouldEnableSwipeToDeleteGestures())
+        }
+
+        viewModel.fetchDownloadList { result ->
+            when (result) {
+                is Success -> {
+                    // onDownloadsLoaded fires on every successful fetch, including one that yields
+                    // an empty list.
+                    hideLoading()
+                    val updateDownloads = filterDownloads(result.value)
+                    if (updateDownloads.isEmpty()) {
+                        downloadsView.showEmptyState()
+                    } else {
+                        downloadsView.populateResults(updateDownloads, messageHandler)
+                        // Swipe state is recomputed after populating, because tablet layout,
+                        // pending deletion and selection may have changed.
+                        downloadsView.setSwipeEnabled(shouldEnableSwipeToDeleteGestures())
+                    }
+                }
+            }
+        }
+
+        downloadsView.setOnUndoCallback {
+            refreshList()
+        }
+
+        downloadsView.setOnDoneCallback {
+            onDownloadsLoaded.invoke()
+        }
+
+        // Only one receiver may be registered per message class; other message types are logged and ignored
+        val messageClass = DownloadsMessage::class
+        val messageReceiver: (DownloadsMessage) -> Unit = {
+            viewModel.onDownloadsMessageReceived()
+            messageHandler.handle(
+                DownloadsMessageEvent(
+                    it.selectedCount(),
+                    it.isAllowSonicBrandingEnabled(),
+                    it.isAutoDeleteEnabled()
+                )
+            )
+        }
+        // Building a second controller on the same MessageMarshal fails here instead of silently
+        // replacing the first receiver.
+        if (messageHandler.messageReceivers().containsKey(messageClass)) {
+            throw IllegalStateException(
+                "Only one message handler should be set for this message class : " + messageClass.simpleName
+            )
+        }
+        // The existing receivers are copied and the whole map is set back, so receivers for other
+        // message classes are kept.
+        val receivers = messageHandler.messageReceivers().toMutableMap()
+        receivers[messageClass] = { message ->
+            if (message is DownloadsMessage) {
+                messageReceiver(message)
+            } else {
+                Logger.log(
+                    MessageMarshal::class.simpleName!!,
+                    "Ignored call to handle message of " + message::class + " with receiver for " + messageClass
+                )
+            }
+        }
+        messageHandler.setMessageReceivers(receivers.toMap())
+        viewModel.addSortOptionsListener(sortingCallback)
+    }
+
+    /**
+     * The three conditions are passed as lambdas, so shouldEnable reads their current values at
+     * each call.
+     */
+    private fun shouldEnableSwipeToDeleteGestures() = SwipeToDeleteGestures(
+        { downloadsView.isTabletLayout() },
+        { editableListViewModel.hasPendingDeletion() },
+        { editableListViewModel.hasSelectedEditableUnits() }
+    ).shouldEnable()
+
+    fun sendClick(click: Click, origin: JourneyOrigin?, context: ProgrammeContext?) {
+        viewModel.sendClickEvent(click, origin, context)
+    }
+
+    private fun refreshList() {
+        viewModel.fetchDownloadList { result ->
+            when (result) {
+                is Success -> {
+                    val updatedList = result.value
+                    hideLoading()
+                    downloadsView.updateResults(filterDownloads(updatedList))
+                }
+            }
+        }
+    }
+
+    private fun filterDownloads(downloadList: List<DownloadViewModel>): List<DownloadViewModel> {
+        return viewModel.sortDownloads(downloadList)
+    }
+
+    private fun hideLoading() {
+        downloadsView.showContent()
+        onDownloadsLoaded.invoke()
+    }
+
+    fun onStart() {
+        downloadsView.clearAdapter()
+        // From here on, sort option changes no longer call refreshList.
+        viewModel.removeSortOptionsListener(sortingCallback)
+        viewModel.refreshDownloads()
+    }
+}

@@ -1,0 +1,78 @@
+package com.quarator.sounds.ui.viewcontroller
+
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
+import com.quarator.sounds.playback.PlayableId
+import com.quarator.sounds.playback.StatsContext
+import com.quarator.sounds.playback.metadata.PlayableMetadata
+import com.quarator.sounds.stats.ClickEvent
+import com.quarator.sounds.ui.messages.PlayerCollapsedMessage
+import com.quarator.sounds.ui.messaging.MessageMarshal
+import com.quarator.sounds.ui.view.player.PlayerContainerView
+import com.quarator.sounds.ui.viewmodel.PlayerViewModel
+
+class PlayerViewController(private val viewModel: PlayerViewModel,
+                           playerContainerView: PlayerContainerView,
+                           private val playerMetadataController: PlayerMetadataController,
+                           private val playerControlsController: PlayerControlsController,
+                           messageMarshal: MessageMarshal) : LifecycleObserver {
+
+    fun play(playableId: PlayableId, metadata: PlayableMetadata, statsContext: StatsContext) {
+        // These flags are read before any load, so they describe the item already in the player,
+        // not the requested one.
+        val isSameItem = viewModel.isCurrentPlayable(playableId)
+        val isLiveItem = viewModel.isLive()
+
+        val itemPaused = viewModel.isPaused()
+
+        if (!isSameItem) {
+            // Only a different item clears the metadata shown for the previous one.
+            playerMetadataController.reset()
+        }
+
+        // Load a new item, or load a live item again
+        if (!isSameItem || (isLiveItem && !itemPaused)) {
+            viewModel.load(metadata, statsContext)
+        }
+
+        // Record how playback is being started
+        if (!isSameItem || !itemPaused) {
+            // Read again after the load, so this reflects the item now loaded.
+            if (viewModel.isLive()) {
+                viewModel.trackClick(ClickEvent.PLAY_LIVE_EDGE)
+            } else if (viewModel.currentPosition() == 0) {
+                viewModel.trackClick(ClickEvent.PLAY_START)
+            } else {
+                viewModel.trackClick(ClickEvent.PLAY_RESUME)
+            }
+        }
+
+        // Playback is always started, whichever branches ran above.
+        viewModel.play()
+    }
+
+    init {
+        playerContainerView.setCollapseListener {
+            messageMarshal.send(PlayerCollapsedMessage)
+            viewModel.trackClick(ClickEvent.FSP_COLLAPSE)
+        }
+    }
+
+    /**
+     * Starts the same three parts, in the same order, that onStop stops.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        viewModel.activate()
+        playerControlsController.start()
+        playerMetadataController.startUpdates()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onStop() {
+        viewModel.deactivate()
+        playerControlsController.stop()
+        playerMetadataController.stopUpdates()
+    }
+}

@@ -1,0 +1,162 @@
+package com.quarator.sounds.ui.viewcontroller
+
+import a7.LicensesDisabledEvent
+import a7.LicensesEnabledEvent
+import a7.NavigateBackEvent
+import a7.OpenUrlEvent
+import a7.ShowErrorMessageEvent
+
+import android.view.MenuItem
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import c7.DarkModeDisabledEvent
+import c7.DarkModeEnabledEvent
+import c7.DebugDisabledEvent
+import c7.DebugEnabledEvent
+import c7.DownloadsDisabledEvent
+import c7.DownloadsEnabledEvent
+import c7.PushNotificationsDisabledEvent
+import c7.PushNotificationsEnabledEvent
+
+import com.quarator.sounds.R
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+
+import d5.Result
+
+import q8.SettingsViewModel
+
+import w7.SettingsLink
+import w7.SettingsView
+
+import z6.MessageHandler
+
+/**
+ * Binds the settings screen to its view model, turning link clicks and menu selections into events
+ * posted on the message handler.
+ */
+class SettingsViewController(private val viewModel: SettingsViewModel,
+                             private val view: SettingsView,
+                             private val isRegular: Boolean,
+                             private val messageHandler: MessageHandler,
+                             private val isDebuggable: Boolean): LifecycleObserver {
+
+    init {
+        view.setOnLinkClickListener { settingsLink ->
+            when(settingsLink) {
+                SettingsLink.FAQ -> openUrl(viewModel.links().faqUrl)
+                SettingsLink.TERMS_AND_CONDITIONS -> openUrl(viewModel.links().termsUrl)
+                SettingsLink.PRIVACY -> openUrl(viewModel.links().privacyUrl)
+                SettingsLink.PRIVACY_NOTICE -> openUrl(viewModel.links().privacyNoticeUrl)
+                // isRegular, fixed at construction, picks the enabled or disabled event for this
+                // and the other toggled links; no switch state is read.
+                SettingsLink.LICENSES -> dispatchLicenses(isRegular)
+                SettingsLink.DOWNLOADS -> dispatchDownloads(isRegular)
+                SettingsLink.DARK_MODE -> dispatchDarkMode(isRegular)
+                SettingsLink.SIGN_OUT -> {
+                    // Only a failed result posts an error message; success posts nothing here.
+                    viewModel.signOut {
+                        if(it is Result.Failure) messageHandler.post(
+                            ShowErrorMessageEvent(R.string.sign_out_error_message))
+                    }
+                    // Tracked straight after requesting sign-out, without waiting for its result,
+                    // so failed attempts are counted too.
+                    viewModel.trackClick(Click.SIGN_OUT)
+                }
+                SettingsLink.PUSH_NOTIFICATIONS -> dispatchPushNotifications(isRegular)
+                SettingsLink.DEBUG -> dispatchDebug(isRegular)
+            }
+        }
+
+        // Seeded before the listener below is set, so this initial value does not reach
+        // setDarkModeEnabled through it; the debug switch follows the same order.
+        view.darkModeSwitch().isChecked = viewModel.isDarkModeEnabled()
+        view.setOnDarkModeChangedListener { isChecked ->
+            viewModel.setDarkModeEnabled(isChecked)
+        }
+
+        view.debugSwitch().isChecked = viewModel.isDebugEnabled()
+        view.setOnDebugChangedListener { isChecked ->
+            viewModel.setDebugEnabled(isChecked)
+        }
+        view.setDownloadsChecked(viewModel.isDownloadsEnabled())
+        view.setPushNotificationsChecked(viewModel.isPushNotificationsEnabled())
+
+        updateDebugVisibility()
+
+        viewModel.trackPage(Page(PageType.SETTINGS))
+    }
+
+    /**
+     * Kept as one instance so onStop removes the exact reference onStart added. The Boolean is
+     * ignored and the debug state is re-read instead.
+     */
+    private val settingsChangedListener = { _: Boolean -> view.debugSwitch().isChecked = viewModel.isDebugEnabled() }
+
+    private fun openUrl(url: String) {
+        messageHandler.post(OpenUrlEvent(url))
+    }
+
+    private fun dispatchDarkMode(isEnabled: Boolean) {
+        messageHandler.post(if(isEnabled) { DarkModeEnabledEvent } else { DarkModeDisabledEvent })
+    }
+
+    private fun dispatchDebug(isEnabled: Boolean) {
+        messageHandler.post(if(isEnabled) { DebugEnabledEvent } else { DebugDisabledEvent })
+    }
+
+    private fun dispatchDownloads(isEnabled: Boolean) {
+        messageHandler.post(if(isEnabled) { DownloadsEnabledEvent } else { DownloadsDisabledEvent() })
+    }
+
+    private fun dispatchLicenses(isEnabled: Boolean) {
+        messageHandler.post(if(isEnabled) { LicensesEnabledEvent } else { LicensesDisabledEvent })
+    }
+
+    private fun dispatchPushNotifications(isEnabled: Boolean) {
+        messageHandler.post(if(isEnabled) { PushNotificationsEnabledEvent } else { PushNotificationsDisabledEvent })
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        viewModel.start()
+        // Registered only between ON_START and ON_STOP, so the debug switch is not refreshed while
+        // stopped.
+        viewModel.settingsChanges().addListener(settingsChangedListener)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onStop() {
+        viewModel.stop()
+        viewModel.settingsChanges().removeListener(settingsChangedListener)
+    }
+
+    fun updateDebugVisibility() {
+        if(isDebuggable) {
+            view.showDebugSettings()
+        }
+        else {
+            view.hideDebugSettings()
+        }
+    }
+
+    fun onMenuItemSelected(item: MenuItem?): Boolean {
+        item ?: return false
+
+        // Only the home (up) item is handled; false leaves other items for other handlers.
+        return if (item.itemId == android.R.id.home) {
+            messageHandler.post(NavigateBackEvent)
+            true
+        } else {
+            false
+        }
+    }
+
+    fun onCleared() {
+        viewModel.clear()
+    }
+}

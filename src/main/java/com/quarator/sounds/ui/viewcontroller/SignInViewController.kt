@@ -1,0 +1,49 @@
+package com.quarator.sounds.ui.viewcontroller
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.quarator.sounds.R
+import com.quarator.sounds.statscore.Click
+import ic.Result
+import kf.MessageHandler
+import lf.ToastMessage
+import of.SignInView
+import tg.AppContentViewModel
+
+class SignInViewController(
+    private val viewModel: AppContentViewModel,
+    private val signInView: SignInView,
+    private val messageHandler: MessageHandler
+) : LifecycleObserver {
+
+    /**
+     * Click handlers are installed on each ON_START rather than in the constructor.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        signInView.setOnRegisterClick {
+            viewModel.logClick(Click.REGISTER)
+            // The click is logged before the request, so attempts are counted whether or not
+            // registration succeeds. A failure only shows a toast.
+            viewModel.register { result ->
+                when (result) {
+                    is Result.Success -> viewModel.onRegistered()
+                    is Result.Failure -> messageHandler.show(ToastMessage(R.string.registration_unavailable_toast))
+                }
+            }
+        }
+
+        signInView.setOnSignInClick {
+            viewModel.logClick(Click.SIGN_IN)
+            // This follows the same pattern as register: log first, then let the view model handle
+            // success and show a toast on failure.
+            viewModel.signIn { result ->
+                when (result) {
+                    is Result.Success -> viewModel.onSignedIn()
+                    is Result.Failure -> messageHandler.show(ToastMessage(R.string.sign_in_unavailable_toast))
+                }
+            }
+        }
+    }
+}

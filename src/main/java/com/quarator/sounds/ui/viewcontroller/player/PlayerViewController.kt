@@ -1,0 +1,214 @@
+package com.quarator.sounds.ui.viewcontroller.player
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+import bg.PlayerContainerView
+
+import com.quarator.sounds.legacymetadata.ContainerId
+import com.quarator.sounds.legacymetadata.PlayableId
+import com.quarator.sounds.legacymetadata.PlayableMetadata
+import com.quarator.sounds.statscore.model.StatsContext
+
+import kf.MessageBus
+
+import lf.PlayerAction
+
+import rg.PlayerControlsViewController
+import rg.PlayerControlsViewControllerFactory
+
+import tg.PlayerViewModel
+
+class PlayerViewController constructor(private val viewModel: PlayerViewModel,
+                                       private val playerContainerView: PlayerContainerView,
+                                       private val messageMarshal: MessageBus,
+                                       private val metadataViewSpec: PlayerMetadataViewController.MetadataViewSpec,
+                                       private val playerControlsViewControllerFactory: PlayerControlsViewControllerFactory,
+                                       private val playerMetadataViewControllerFactory: PlayerMetadataViewControllerFactory) : LifecycleObserver {
+
+    private var controlsViewController: PlayerControlsViewController? = null
+    private var metadataViewController: PlayerMetadataViewController? = null
+    private var playbackCallback: (() -> Unit)? = null
+
+    /**
+     * Only transitions into playing are forwarded; a change to not playing is ignored here.
+     */
+    private val playingChangedListener: (Boolean) -> Unit = { isPlaying: Boolean ->
+        if (isPlaying) {
+            viewModel.onPlaybackStarted()
+        }
+    }
+
+    /**
+     * Null metadata leaves the current views in place rather than clearing them.
+     */
+    private val metadataChangedListener: (Unit) -> Unit = { _: Unit ->
+        val metadata = viewModel.currentMetadata()
+        metadata?.apply {
+            refreshViews(this)
+        }
+    }
+
+    /**
+     * A container click posts PlayerAction on the bus before the view model handles the click.
+     */
+    init {
+        playerContainerView.setOnContainerClickListener {
+            messageMarshal.send(PlayerAction)
+            viewModel.onPlayerContainerClicked()
+        }
+        viewModel.onViewControllerCreated()
+    }
+
+    private fun refreshViews(metadata: PlayableMetadata) {
+        // Old controllers are torn down before they are replaced, so a refresh never leaves two
+        // sets set up on the same views.
+        controlsViewController?.tearDown()
+        metadataViewController?.tearDown()
+        val isMetadataLive = metadata.isLive()
+
+        // Live and on-demand items use separate view groups from the container. Only the on-demand
+        // controls receive the playback callback.
+        if (isMetadataLive) {
+            val liveComponents = playerContainerView.liveViews()
+            controlsViewController = playerControlsViewControllerFactory.createLive(viewModel,
+                    liveComponents.controlsView(),
+                    liveComponents.secondaryControlsView(),
+                    liveComponents.rootView(),
+                    messageMarshal)
+            metadataViewController = playerMetadataViewControllerFactory.create(viewModel,
+                    liveComponents.metadataView(),
+                    liveComponents.rootView(),
+                    metadataViewSpec,
+                    messageMarshal)
+        } else {
+            val onDemandComponents = playerContainerView.onDemandViews()
+            // createOnDemand may return null. In that case no callback is set and no controls are
+            // set up.
+            controlsViewController = playerControlsViewControllerFactory.createOnDemand(viewModel,
+                    onDemandComponents.controlsView(),
+                    onDemandComponents.secondaryControlsView(),
+                    onDemandComponents.rootView(),
+                    messageMarshal)?.apply {
+                setPlaybackCallback(playbackCallback)
+            }
+            metadataViewController = playerMetadataViewControllerFactory.create(viewModel,
+                    onDemandComponents.metadataView(),
+                    onDemandComponents.rootView(),
+                    metadataViewSpec,
+                    messageMarshal)
+        }
+
+        controlsViewController?.setUp()
+        metadataViewController?.setUp()
+    }
+
+    fun playItem(playableId: PlayableId,
+                 metadata: PlayableMetadata,
+                 statsContext: StatsContext,
+                 shouldResume: Boolean,
+                 autoPlay: Boolean,
+                 startPlaying: Boolean) {
+        // All three states are read once, before any call below can change the player state.
+        val isAlreadyPlaying = viewModel.isCurrentPlayable(playableId)
+        val pausedState = viewModel.isPaused()
+        val canResume = viewModel.canResume()
+
+        // On change of item hide the metadata views
+        if (!isAlreadyPlaying) {
+            hideMetadataViews()
+        }
+
+        // If we are not already playing this item, or we want to resume and the player can,
+        // then launch a play request
+        // Otherwise we just toggle between pause and resume
+        if (!isAlreadyPlaying || (shouldResume && canResume)) {
+            viewModel.playPlayable(metadata, statsContext, autoPlay, startPlaying)
+        } else {
+            if (pausedState) {
+                viewModel.resume()
+            } else {
+                viewModel.pause()
+            }
+        }
+    }
+
+    fun playContainer(containerId: ContainerId,
+                              containerTitle: String,
+                              statsContext: StatsContext,
+                              autoPlay: Boolean,
+                              playableId: PlayableId?) {
+        val isAlreadyPlaying = viewModel.isCurrentContainer(containerId)
+
+        // Unlike playItem there is no resume option: a container already playing only toggles
+        // between pause and resume.
+        if (!isAlreadyPlaying) {
+            viewModel.playContainer(containerId, containerTitle, statsContext, autoPlay, playableId)
+        } else {
+            if (viewModel.isPaused()) {
+                viewModel.resume()
+            } else {
+                viewModel.pause()
+            }
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        viewModel.playingStateChanged()
+                .addListener(playingChangedListener)
+
+        viewModel.startObserving()
+        viewModel.metadataChanged()
+                .addListener(metadataChangedListener)
+
+        // Metadata may have changed while stopped and unobserved, so the views are rebuilt from
+        // the current value on every start.
+        val metadata = viewModel.currentMetadata()
+        metadata?.apply {
+            refreshViews(this)
+        }
+        viewModel.onViewStarted()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onStop() {
+        // Listeners are removed so no refresh runs while stopped. onStart adds them again.
+        viewModel.playingStateChanged()
+                .removeListener(playingChangedListener)
+
+        viewModel.stopObserving()
+        controlsViewController?.tearDown()
+        metadataViewController?.tearDown()
+        viewModel.metadataChanged()
+                .removeListener(metadataChangedListener)
+
+        viewModel.onViewStopped()
+    }
+
+    private fun hideMetadataViews() {
+        metadataViewController?.hideMetadata()
+    }
+
+    fun pausePlayback() {
+        viewModel.pausePlayback()
+    }
+
+    fun updateContainerTitle(title: String?) {
+        viewModel.updateContainerTitle(title)
+    }
+
+    fun dismissPlayer() {
+        viewModel.dismissPlayer()
+    }
+
+    /**
+     * The callback is only stored here. It reaches the controls at the next refreshViews that
+     * builds on-demand controls, not the ones already set up.
+     */
+    fun setPlaybackCallback(playbackCallback: (() -> Unit)?) {
+        this.playbackCallback = playbackCallback
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.quarator.sounds.ui.viewcontroller.settings
+
+import messages.NavigateBackEvent
+import messages.UpsellClosedEvent
+import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import views.PushNotificationsSettingsView
+import viewmodels.PushNotificationsSettingsViewModel
+import messaging.MessageHandler
+
+class PushNotificationsSettingsViewController(
+    private val viewModel: PushNotificationsSettingsViewModel,
+    private val view: PushNotificationsSettingsView,
+    private val messageHandler: MessageHandler,
+    private val toolbarCallback: (Toolbar) -> Unit,
+    private val isDialog: Boolean
+) : LifecycleObserver {
+
+    fun setUp() {
+        // As a dialog the screen sets up no toolbar, so toolbarCallback is never invoked.
+        if (!isDialog) {
+            view.setupToolbar(toolbarCallback)
+        }
+
+        bindNotificationToggle()
+    }
+
+    fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        // A null item gives false, the same as any other unhandled item.
+        if (item?.itemId == android.R.id.home) {
+            messageHandler.post(NavigateBackEvent)
+            return true
+        }
+        return false
+    }
+
+    /**
+     * This runs on every ON_START, so the premium check, the page tracking and the upsell or
+     * settings display repeat each time the screen returns.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun onStart() {
+        trackAndShowUpsell()
+    }
+
+    private fun trackAndShowUpsell() {
+        if (!viewModel.hasPremiumAccess()) {
+            // On close, UpsellClosedEvent is posted before the view model is told.
+            view.showUpsell { messageHandler.post(UpsellClosedEvent); viewModel.onUpsellClosed() }
+            viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_UPSELL))
+        } else {
+            viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_SETTINGS))
+            view.showSettingsPage()
+        }
+    }
+
+    private fun bindNotificationToggle() {
+        view.setToggleListener {
+            viewModel.setNotificationsEnabled(it)
+            viewModel.trackNotificationsToggle(it)
+        }
+        // The listener is attached before the initial state is set, so any callback from
+        // setToggleState also reaches the view model.
+        view.setToggleState(viewModel.isNotificationsEnabled())
+    }
+}

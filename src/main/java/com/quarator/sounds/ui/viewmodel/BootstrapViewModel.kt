@@ -1,0 +1,68 @@
+package com.quarator.sounds.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.quarator.sounds.Bootstrapper
+import com.quarator.sounds.SoundsContext
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Success
+
+class BootstrapViewModel(private val bootstrapper: Bootstrapper) : ViewModel() {
+
+    private var listener: BootstrapListener? = null
+    private var isBootstrapped = false
+    private var isBootstrapping = false
+
+    fun beginBootstrap() {
+        // With no listener set, nothing starts and isBootstrapping stays false.
+        listener?.also { notifiableListener ->
+            notifiableListener.onStarted()
+            isBootstrapping = true
+            // The listener is captured here. The result goes to it even if setListener replaces it
+            // before completion.
+            bootstrapper.requestBootstrap { result ->
+                when (result) {
+                    is Success -> notifyResult(result.value, notifiableListener)
+                    is Failure -> notifyError(notifiableListener)
+                }
+            }
+        }
+    }
+
+    fun setListener(listener: BootstrapListener?) {
+        this.listener = listener
+    }
+
+    fun isBootstrapping(): Boolean {
+        return isBootstrapping
+    }
+
+    fun isBootstrapped(): Boolean {
+        return isBootstrapped
+    }
+
+    private fun notifyResult(context: SoundsContext, listener: BootstrapListener) {
+        isBootstrapping = false
+        isBootstrapped = true
+        // A successful bootstrap with status off still counts as bootstrapped, but reports
+        // onKilled instead of onReady.
+        if (context.config.status.on) {
+            listener.onReady(context)
+        }
+        else {
+            listener.onKilled(context)
+        }
+    }
+
+    private fun notifyError(listener: BootstrapListener) {
+        // Failure clears only isBootstrapping. isBootstrapped keeps its earlier value.
+        isBootstrapping = false
+        listener.onError()
+    }
+
+    interface BootstrapListener {
+        fun onStarted()
+        fun onReady(soundsContext: SoundsContext)
+        fun onError()
+        fun onKilled(soundsContext: SoundsContext)
+    }
+}

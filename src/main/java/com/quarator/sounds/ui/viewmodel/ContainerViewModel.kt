@@ -1,0 +1,76 @@
+package com.quarator.sounds.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.quarator.sounds.images.Image
+import com.quarator.sounds.images.ImageService
+import com.quarator.sounds.playback.ContainerId
+import com.quarator.sounds.playback.metadata.ContainerMetadata
+import com.quarator.sounds.playback.metadata.DisplayableMetadata
+import com.quarator.sounds.stats.ContainerContext
+import com.quarator.sounds.stats.JourneyCurrentState
+import com.quarator.sounds.stats.JourneyOrigin
+import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.stats.mappers.ContainerMapper
+import com.quarator.sounds.util.Result2
+
+class ContainerViewModel(private val imageService: ImageService) : ViewModel(), ContainerEventHandler {
+
+    lateinit var containerMetadata: ContainerMetadata
+        private set
+    lateinit var containerId: ContainerId
+        private set
+    lateinit var journeyOrigin: JourneyOrigin
+        private set
+    lateinit var journeyCurrentState: JourneyCurrentState
+        private set
+
+    private var imageCallback: ((Result2<Image>) -> Unit)? = null
+
+    /**
+     * Dropping the pending callback means an image load still in flight delivers nothing when it
+     * completes.
+     */
+    override fun clear() {
+        imageCallback = null
+    }
+
+    override fun updateContainer(displayableMetadata: DisplayableMetadata, journeyOrigin: JourneyOrigin, journeyCurrentState: JourneyCurrentState, toContainerContext: ContainerContext?, toSource: String?) {
+        // A non-container value leaves all four properties unchanged. If none was ever accepted,
+        // reading them or statsContext throws UninitializedPropertyAccessException.
+        val metadata = displayableMetadata as? ContainerMetadata
+        metadata?.let {
+            containerMetadata = metadata
+            containerId = metadata.containerId
+            this.journeyOrigin = journeyOrigin
+            this.journeyCurrentState = journeyCurrentState
+        }
+    }
+
+    val statsContext: StatsContext
+        get() {
+            val containerContext = ContainerContext(
+                id = ContainerMapper.mapId(containerMetadata.containerId),
+                type = ContainerMapper.mapType(containerMetadata.containerType),
+                parentPageId = containerMetadata.stationId?.id
+            )
+            return StatsContext(
+                journeyState = journeyCurrentState,
+                journeyOrigin = journeyOrigin,
+                containerContext = containerContext
+            )
+        }
+
+    fun loadPlayableImage(width: Int, height: Int, containerMetadata: ContainerMetadata, callback: ((Result2<Image>) -> Unit)?) {
+        // Only one callback is held at a time. If loads overlap, whichever finishes first invokes
+        // the latest callback and clears it, so the other completion delivers nothing.
+        imageCallback = callback
+        // With no image URL the callback is stored but never invoked.
+        containerMetadata.containerImageUrl?.let { containerImageUrl ->
+            imageService.loadImage(width, height, containerImageUrl) {
+                imageCallback?.invoke(it)
+                imageCallback = null
+            }
+        }
+    }
+
+}

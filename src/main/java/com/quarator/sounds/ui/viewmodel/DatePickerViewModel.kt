@@ -1,0 +1,154 @@
+package com.quarator.sounds.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.quarator.sounds.images.ImageService
+import com.quarator.sounds.rms.ThemeService
+import com.quarator.sounds.rms.displayable.PlayableDefinition
+import com.quarator.sounds.rms.modules.DisplayModuleDefinition
+import com.quarator.sounds.rms.modules.ModuleList
+import com.quarator.sounds.rms.modules.ModuleListService
+import com.quarator.sounds.schedule.DatePickerEntry
+import com.quarator.sounds.schedule.DatePickerService
+import com.quarator.sounds.stats.DaySelection
+import com.quarator.sounds.stats.StatsBroadcastService
+import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
+import com.quarator.sounds.ui.view.theme.Theme
+import com.quarator.sounds.ui.view.theme.state.ThemedViewState
+import com.quarator.sounds.ui.viewmodel.factory.StationScheduleViewModelFactory
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
+import com.quarator.sounds.util.toDayKey
+import kotlin.math.abs
+
+class DatePickerViewModel(
+    datePickerService: DatePickerService,
+    imageService: ImageService,
+    private val statsBroadcastService: StatsBroadcastService,
+    private val moduleListService: ModuleListService,
+    themeService: ThemeService,
+    private val stationScheduleViewModelFactory: StationScheduleViewModelFactory
+) : ViewModel() {
+
+    private val schedule = datePickerService.currentSchedule()
+
+    private val themeStyle = themeService.currentTheme()
+
+    val stationPicker = DisplayableListAccessibilityDelegateProvider()
+
+    val viewState = ThemedViewState()
+
+    val theme: Theme
+        get() = themeStyle
+
+    /**
+     * On the last entry this returns the selected entry itself, so nextDay() leaves the selection
+     * unchanged.
+     */
+    val nextEntry: DatePickerEntry
+        get() = if (hasNextDay()) schedule.entries[indexOfSelectedEntry() + 1] else selectedEntry
+
+    val previousEntry: DatePickerEntry
+        get() = if (hasPreviousDay()) schedule.entries[indexOfSelectedEntry() - 1] else selectedEntry
+
+    var selectedEntry: DatePickerEntry = schedule.today
+
+    /**
+     * Entries match by day key rather than by equality, so a selected date with a different time
+     * of day still finds its day. Returns -1 when no entry matches.
+     */
+    private fun indexOfSelectedEntry(): Int {
+        schedule.entries.forEachIndexed { index, datePickerEntry ->
+            if (datePickerEntry.date.toDayKey() == selectedEntry.date.toDayKey()) return index
+        }
+        return -1
+    }
+
+    /**
+     * True only if at least one display module holds a PlayableDefinition. Otherwise fetchStations
+     * reports a Failure even though the load succeeded.
+     */
+    private fun containsPlayableDefinitions(result: com.quarator.sounds.util.Success<ModuleList>): Boolean {
+        val moduleDefinitions = result.value.data.filterIsInstance<DisplayModuleDefinition>()
+        if (moduleDefinitions.isEmpty()) return false
+        return moduleDefinitions.any { moduleDefinition ->
+            moduleDefinition.data?.filterIsInstance<PlayableDefinition>()?.isNotEmpty() ?: false
+        }
+    }
+
+    private fun createStationViewModels(result: com.quarator.sounds.util.Success<ModuleList>): List<StationScheduleViewModel> {
+        val stationScheduleViewModels = mutableListOf<StationScheduleViewModel>()
+        result.value.data.filterIsInstance<DisplayModuleDefinition>().forEach { definition ->
+            for (playable in definition.data?.filterIsInstance<PlayableDefinition>() ?: listOf()) {
+                stationScheduleViewModels += stationScheduleViewModelFactory.create().apply {
+                    // The position is the count built so far, so positions run 0, 1, 2 across all
+                    // modules in list order, not per module.
+                    bind(playable, definition.id, stationScheduleViewModels.size)
+                }
+            }
+        }
+        return stationScheduleViewModels
+    }
+
+    fun hasNextDay(): Boolean = indexOfSelectedEntry() != schedule.entries.size - 1
+
+    fun hasPreviousDay(): Boolean = indexOfSelectedEntry() != 0
+
+    /**
+     * Unlike indexOfSelectedEntry(), this compares whole entries, not day keys.
+     */
+    fun isToday(): Boolean = selectedEntry == schedule.today
+
+    fun nextDay() {
+        selectedEntry = nextEntry
+    }
+
+    fun previousDay() {
+        selectedEntry = previousEntry
+    }
+
+    fun resetToToday() {
+        selectedEntry = schedule.today
+    }
+
+    /**
+     * Positive means after today. For example, today at index 3 and the selection at index 5 gives
+     * 2.
+     */
+    private val dayOffset: Int
+        get() {
+            // indexOf uses equality, not the day-key match used for the selected entry.
+            val indexToday = schedule.entries.indexOf(schedule.today)
+            return indexOfSelectedEntry() - indexToday
+        }
+
+    fun trackDaySelection() {
+        val daySelection = when {
+            dayOffset > 0 -> DaySelection.PLUS
+            dayOffset < 0 -> DaySelection.MINUS
+            // The three cases cover every Int, so the else branch cannot be reached.
+            dayOffset == 0 -> DaySelection.TODAY
+            else -> throw IllegalStateException()
+        }
+        statsBroadcastService.trackDaySelected(daySelection, abs(dayOffset))
+    }
+
+    fun release() {
+        // Intentionally empty.
+    }
+
+    fun fetchStations(onResult: (result2: Result2<List<StationScheduleViewModel>>) -> Unit) {
+        moduleListService.loadModuleList({ result ->
+            when (result) {
+                is Success -> {
+                    if (containsPlayableDefinitions(result)) {
+                        onResult.invoke(Success(createStationViewModels(result)))
+                    } else {
+                        onResult.invoke(Failure(Error("No PlayableDefinitions found in moduleDefinition data list.")))
+                    }
+                }
+                is Failure -> onResult.invoke(Failure(result.error))
+            }
+        })
+    }
+}

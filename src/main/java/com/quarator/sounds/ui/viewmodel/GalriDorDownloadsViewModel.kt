@@ -1,0 +1,144 @@
+package com.quarator.sounds.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.quarator.sounds.downloads.DownloadService
+import com.quarator.sounds.downloads.DownloadSortOptionsService
+import com.quarator.sounds.playback.playqueue.PlayQueueService
+import com.quarator.sounds.sorting.ListSortingOptions
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.JourneyCurrentState
+import com.quarator.sounds.stats.JourneyOrigin
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.stats.ProgrammeContext
+import com.quarator.sounds.stats.StatsBroadcastService
+import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.ui.viewcontroller.galridor.DownloadSortType
+import com.quarator.sounds.ui.viewmodel.factory.DownloadViewModelFactory
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
+
+/**
+ * Loads the user's downloads, binds a view model for each, and sends page and click stats for the
+ * downloads page.
+ */
+class GalriDorDownloadsViewModel(
+        private val downloadService: DownloadService,
+        private val statsBroadcastService: StatsBroadcastService,
+        private val downloadViewModelFactory: DownloadViewModelFactory,
+        private val playQueueService: PlayQueueService,
+        private val downloadSortOptionsService: DownloadSortOptionsService
+) : ViewModel() {
+
+    private var downloads: List<DownloadViewModel>? = null
+
+    val sortingOptions: ListSortingOptions
+        get() = downloadSortOptionsService.sortingOptions
+
+    /**
+     * valueOf throws IllegalArgumentException if the current choice id is not a DownloadSortType
+     * name.
+     */
+    val sortType: DownloadSortType
+        get() = DownloadSortType.valueOf(sortingOptions.currentChoice.id)
+
+    /**
+     * Only removes listeners from the previous view models. The list itself stays until a
+     * successful fetch replaces it.
+     */
+    private fun refreshDownloadViewModels() {
+        downloads?.forEach { it.removeListeners() }
+    }
+
+    open fun sendPageView(page: Page) {
+        val statsContext = StatsContext(
+                currentState = JourneyCurrentState(page)
+        )
+        statsBroadcastService.trackPageViewed(statsContext = statsContext)
+    }
+
+    fun sendClickEvent(click: Click, origin: JourneyOrigin?, programmeContext: ProgrammeContext?) {
+        val page = Page(type = PageType.MY_SOUNDS_DOWNLOADS)
+        val statsContext = StatsContext(
+                currentState = JourneyCurrentState(page = page),
+                origin = origin,
+                programmeContext = programmeContext
+        )
+
+        statsBroadcastService.trackClicked(
+                click = click,
+                statsContext = statsContext
+        )
+    }
+
+    fun sortDownloads(unsortedDownloads: List<DownloadViewModel>): List<DownloadViewModel> {
+        return DownloadSorter().sortDownloads(unsortedDownloads, sortType)
+    }
+
+    fun addSortOptionsListener(listener: (Unit) -> Unit) {
+        downloadSortOptionsService.addListener(listener)
+    }
+
+    fun removeSortOptionsListener(listener: (Unit) -> Unit) {
+        downloadSortOptionsService.removeListener(listener)
+    }
+
+    fun addDownloadsToPlayQueue() {
+        downloads?.let {
+            // The queue follows the chosen sort type, not the stored request-time order. Nothing
+            // is queued before the first successful fetch.
+            val sortedDownloads: List<DownloadViewModel> = DownloadSorter().sortDownloads(it, sortType)
+            playQueueService.setPlayables(sortedDownloads.map {
+                it.playableMetadata
+            })
+        }
+    }
+
+    fun fetchDownloadList(onResult: (Result2<List<DownloadViewModel>>) -> Unit) {
+        refreshDownloadViewModels()
+
+        downloadService.fetchDownloadList {
+            when (it) {
+                is Success -> {
+                    // Most recently requested downloads first
+                    downloads = it.value.sortedByDescending { download -> download.metadata.downloadRequestedTimestamp }.mapIndexed { index, download ->
+                        val viewModel = downloadViewModelFactory.create()
+                        // Indices are assigned after the sort, so itemIndex 0 is the most recently
+                        // requested download.
+                        viewModel.bind(download,
+                                JourneyOrigin(
+                                        pageTitle = "my-sounds",
+                                        moduleTitle = "downloads",
+                                        itemIndex = index
+                                ),
+                                JourneyCurrentState(
+                                        Page(
+                                                type = PageType.MY_SOUNDS_DOWNLOADS
+                                        )
+                                )
+                        )
+                        viewModel
+                    }
+
+                    // Non-null here because it was assigned just above.
+                    onResult(Success(downloads!!))
+                }
+                is Failure -> {
+                    // The previous list is kept, but its listeners were already removed when this
+                    // fetch started.
+                    onResult(Failure(it.error))
+                }
+            }
+        }
+    }
+
+    fun isDownloadListEmpty(): Boolean {
+        // True until a fetch has succeeded.
+        return downloads?.isEmpty() ?: true
+    }
+
+    fun refreshDownloads() {
+        refreshDownloadViewModels()
+    }
+}

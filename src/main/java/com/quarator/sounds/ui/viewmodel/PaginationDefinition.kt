@@ -1,0 +1,13 @@
+package com.quarator.sounds.ui.viewmodel
+
+import android.support.annotation.Keep
+
+/**
+ * Kept through code shrinking; by default a page holds twenty items.
+ */
+@Keep
+data class PaginationDefinition(
+	val offsetParamName: String = "offset",
+	val limitParameterName: String = "limit",
+	val limit: Int = 20
+)

@@ -1,0 +1,120 @@
+package com.quarator.sounds.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.quarator.sounds.auth.BBCIdService
+import com.quarator.sounds.auth.SignedInState
+import com.quarator.sounds.deviceinfo.DeviceInformationService
+import com.quarator.sounds.downloads.DownloadService
+import com.quarator.sounds.playback.PlayableId
+import com.quarator.sounds.playback.PlaybackService
+import com.quarator.sounds.playback.metadata.MetadataService
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.StatsBroadcastService
+import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.ui.fragment.TabFragment
+import com.quarator.sounds.ui.fragment.tabs.TabFragmentItem
+
+class TabNavigationViewModel(
+    metadataService: MetadataService,
+    private val statsBroadcastService: StatsBroadcastService,
+    private val playbackService: PlaybackService,
+    private val idService: BBCIdService,
+    downloadService: DownloadService,
+    deviceInformationService: DeviceInformationService,
+    private val isMusicTabEnabled: () -> Boolean
+) : ViewModel() {
+    enum class TabIdentifier {
+        LISTEN, SEARCH, DEBUG, MY_SOUNDS, MUSIC
+    }
+
+    // We should make these (especially `selectedTab` immutable and only update the viewmodel with
+    // tab selections upstream, in the fragment.
+    public var selectedTab: TabIdentifier = TabIdentifier.LISTEN
+    public var tabChangeListener: ((TabIdentifier, TabIdentifier) -> Unit)? = null
+    public var signedOutAction: (()->Unit)? = null
+
+    /**
+     * Signing out resets the field directly rather than through selectTab, so tabChangeListener is
+     * not notified. signedOutAction runs after the reset and sees LISTEN. Other sign-in states are
+     * ignored.
+     */
+    private val signInListener: (SignedInState) -> Unit = {
+        if (it == SignedInState.SIGNED_OUT) {
+            selectedTab = TabIdentifier.LISTEN
+            signedOutAction?.invoke()
+        }
+    }
+
+    /**
+     * Each new instance registers the listener and starts downloads. The listener is removed again
+     * in onCleared.
+     */
+    init {
+        idService.addSignedInStateListener(signInListener)
+        deviceInformationService.initialise()
+        downloadService.startDownloads()
+    }
+
+    val listenTab = TabFragmentItem(TabFragment.LISTEN_FRAGMENT)
+    val searchTab = TabFragmentItem(TabFragment.SEARCH_FRAGMENT)
+    val musicTab = TabFragmentItem(TabFragment.MUSIC_FRAGMENT)
+    val galriDorTab = TabFragmentItem(TabFragment.MY_SOUNDS_FRAGMENT)
+    val debugTab = TabFragmentItem(TabFragment.DEBUG_FRAGMENT)
+
+    fun sendClick(click: Click, statsContext: StatsContext) {
+        statsBroadcastService.trackClicked(click, statsContext)
+    }
+
+    fun trackOpenCategoryIndex(statsContext: StatsContext) {
+        statsBroadcastService.trackClicked(Click.OPEN_CATEGORY_INDEX, statsContext)
+    }
+
+    fun trackOpenContainerPage(statsContext: StatsContext) {
+        statsBroadcastService.trackClicked(Click.OPEN_CONTAINER_PAGE, statsContext)
+    }
+
+    fun trackOpenEpisodeDetail(statsContext: StatsContext) {
+        statsBroadcastService.trackClicked(Click.OPEN_EPISODE_DETAIL, statsContext)
+    }
+
+    /**
+     * Pause is reported only when this playable is the current one and is playing. Otherwise,
+     * including for a paused current playable, play is reported.
+     */
+    fun trackQuickPlayPause(playableId: PlayableId, statsContext: StatsContext) {
+        if (playbackService.isCurrentPlayable(playableId)
+                && playbackService.isPlaying()) {
+            statsBroadcastService.trackClicked(Click.QUICK_PAUSE, statsContext)
+        } else {
+            statsBroadcastService.trackClicked(Click.QUICK_PLAY, statsContext)
+        }
+    }
+
+    fun trackSelectFromDial(statsContext: StatsContext) {
+        statsBroadcastService.trackClicked(Click.SELECT_FROM_DIAL, statsContext)
+    }
+
+    fun trackOpenAllStations(statsContext: StatsContext) {
+        statsBroadcastService.trackClicked(Click.OPEN_ALL_STATIONS, statsContext)
+    }
+
+    /**
+     * The listener receives (old, new) and is called even when the same tab is selected again.
+     */
+    fun selectTab(selectedTab: TabIdentifier) {
+        val old = this.selectedTab
+        this.selectedTab = selectedTab
+        tabChangeListener?.let { it(old, this.selectedTab) }
+    }
+
+    /**
+     * The supplied function is called on every check, so the result can change between calls.
+     */
+    fun isMusicTabEnabled(): Boolean {
+        return isMusicTabEnabled.invoke()
+    }
+
+    override fun onCleared() {
+        idService.removeSignedInStateListener(signInListener)
+    }
+}

@@ -1,0 +1,149 @@
+package com.quarator.sounds.voice
+
+import com.quarator.sounds.rms.RmsRequest
+import com.quarator.sounds.rms.displayable.Displayable
+import com.quarator.sounds.rms.displayable.DisplayableList
+import com.quarator.sounds.rms.displayable.DisplayableListService
+import com.quarator.sounds.rms.displayable.PlayableDefinition
+import com.quarator.sounds.rms.modules.DisplayModuleDefinition
+import com.quarator.sounds.rms.modules.ModuleList
+import com.quarator.sounds.rms.modules.ModuleListService
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
+
+/**
+ * Each item carries maxCandidates and, when present, the network short title.
+ */
+class StationSearchCandidatesProvider(
+    private val allStationsService: ModuleListService,
+    private val playableListService: DisplayableListService,
+    val maxCandidates: Int
+) :
+    SearchCandidateProvider {
+
+    /**
+     * The callback gets null when the station list has no modules, otherwise a list that may be
+     * empty.
+     */
+    override fun search(query: String, callback: SearchResultCallback) {
+        allStationsService.load({ result ->
+            when (result) {
+                is Success -> {
+                    processStations(result.value, callback)
+                }
+                is Error -> {
+                    callback.onResult(null)
+                }
+            }
+        })
+    }
+
+    /**
+     * Passes one candidate per playable to the callback.
+     * Please note that a zero sized response is not an error.
+     */
+    private fun buildCandidates(list: List<PlayableDefinition>, callback: SearchResultCallback) {
+        val candidates = mutableListOf<CandidateItem>()
+        if (list.isNotEmpty()) {
+            list.forEach {
+                val candidate = PlayableCandidate(it)
+                val candidateItem = CandidateItem(candidate, maxCandidates)
+                // A missing network or short title leaves shortTitle untouched.
+                it.network?.shortTitle?.let { shortTitle ->
+                    candidateItem.shortTitle = shortTitle
+                }
+                candidates.add(candidateItem)
+            }
+        }
+        // Called even for an empty list, so every search gets an answer.
+        callback.onResult(candidates)
+    }
+
+    private fun processStations(list: ModuleList, callback: SearchResultCallback) {
+        // With no modules, fetchModules never reaches the module count and never calls back, so
+        // null is reported here.
+        if (list.data.isEmpty()) {
+            callback.onResult(null)
+            return
+        }
+
+        fetchModules(list) { result ->
+            when (result) {
+                is Success -> {
+                    val data = result.value.data
+                    val playables = filterPlayables(data)
+                    buildCandidates(playables, callback)
+                }
+                is Error -> {
+                    callback.onResult(null)
+                }
+            }
+
+        }
+    }
+
+    /**
+     * A null list gives an empty result, and items that are not playables are dropped.
+     */
+    private fun filterPlayables(list: List<Displayable>?): List<PlayableDefinition> {
+        val result = mutableListOf<PlayableDefinition>()
+        list?.forEach {
+            if (it is PlayableDefinition) {
+                result.add(it)
+            }
+        }
+        return result
+    }
+
+    private fun fetchDisplayModule(definition: DisplayModuleDefinition, function: (Result2<DisplayableList>) -> Unit) {
+        // A module without a uri is still fetched with an empty request, so it is not skipped when
+        // counting modules.
+        val rmsRequest = definition.uri?.let { RmsRequest(it) } ?: RmsRequest("")
+        playableListService.fetch(rmsRequest, null, function)
+    }
+
+    private fun fetchModules(list: ModuleList, function: (Result2<DisplayableList>) -> Unit) {
+        val dataLists = mutableListOf<Displayable>()
+        // Counts only the modules that are not display modules
+        var resultCount = 0
+        list.data.forEach { moduleDefinition ->
+            if (moduleDefinition is DisplayModuleDefinition) {
+                // Each callback starts from the count at its creation. For example, with modules
+                // [plain, display], the display callback starts at 1 and completes at 2, the
+                // module count.
+                val moduleCallback = createModuleCallback(dataLists, resultCount, list, function)
+                fetchDisplayModule(moduleDefinition, moduleCallback)
+            } else {
+                // Non-display modules add no items but still count. If the last module is one of
+                // them, completion is signalled here.
+                resultCount = resultCount.plus(1)
+                if (resultCount == list.data.size) {
+                    function(Success(DisplayableList(dataLists)))
+                }
+            }
+        }
+    }
+
+    private fun createModuleCallback(
+        list: MutableList<Displayable>,
+        element: Int,
+        list1: ModuleList,
+        function: (Result2<DisplayableList>) -> Unit
+    ): (Result2<DisplayableList>) -> Unit {
+        var resultCount = element
+        return { stationsResult: Result2<DisplayableList> ->
+            if (stationsResult is Success) {
+                val moduleList = stationsResult.value.data
+                // Items from all display modules collect in this one shared list.
+                list.addAll(moduleList)
+            }
+            // A failed fetch still counts, so that module's items are left out and completion is
+            // not held up.
+            resultCount = resultCount.plus(1)
+            if (resultCount == list1.data.size) {
+                function(Success(DisplayableList(list)))
+            }
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package compose.layout
+
+import unit.Density
+import unit.LayoutDirection
+
+/**
+ * Passes through only the sides flagged in sides; every other side reports 0.
+ */
+class SidedPaddingValues(private val insets: Insets, private val sides: Int) : Insets {
+
+    override fun start(density: Density, layoutDirection: LayoutDirection): Int {
+        // In Ltr the start edge is checked against the Start flag; otherwise it is checked against
+        // End.
+        val side = if (layoutDirection == LayoutDirection.Ltr) SideFlags.Start else SideFlags.End
+        return if (SideFlags.contains(sides, side)) insets.start(density, layoutDirection) else 0
+    }
+
+    override fun top(density: Density): Int = if (SideFlags.contains(sides, SideFlags.Top)) insets.top(density) else 0
+
+    override fun end(density: Density, layoutDirection: LayoutDirection): Int {
+        // In Ltr the end edge is checked against the Right flag; otherwise it is checked against
+        // Left.
+        val side = if (layoutDirection == LayoutDirection.Ltr) SideFlags.Right else SideFlags.Left
+        return if (SideFlags.contains(sides, side)) insets.end(density, layoutDirection) else 0
+    }
+
+    override fun bottom(density: Density): Int = if (SideFlags.contains(sides, SideFlags.Bottom)) insets.bottom(density) else 0
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SidedPaddingValues) return false
+        return insets == other.insets && sides == other.sides
+    }
+
+    /**
+     * Hashes the same two fields that equals compares, so equal instances hash alike.
+     */
+    override fun hashCode(): Int = 31 * insets.hashCode() + SideFlags.hash(sides)
+
+    override fun toString(): String = "($insets only ${SideFlags.describe(sides)})"
+}

@@ -1,0 +1,13 @@
+package compose.ui.node
+
+import layout.LayoutCoordinates
+
+/**
+ * Both callbacks default to no-ops, so implementers override only what they need.
+ */
+interface AuthCallback : AccountManagementViewModel {
+
+    fun onSizeChanged(size: Long) { }
+
+    fun onCoordinatesChanged(coordinates: LayoutCoordinates) { }
+}

@@ -1,0 +1,49 @@
+package container
+
+import app.container4.ContainerPageViewModel
+import app.header.PageView
+import app.message.core.MessageMarshal
+import app.messages.NoArgMessageC
+import app.messages.ShowSortingDialogMessage
+import app.sorting.preference.SortingContext
+
+internal class ContainerPagePresenter(
+    private val containerPageViewModel: ContainerPageViewModel,
+    containerPageView: PageView,
+    private val messageHandler: MessageMarshal
+) {
+
+    /**
+     * Header controls are only set up for TITLE_HEADER pages. Other header types leave the view
+     * untouched.
+     */
+    init {
+        if (containerPageViewModel.headerType == ContainerPageViewModel.HeaderType.TITLE_HEADER) {
+            containerPageView.setSortingOptionsVisible(containerPageViewModel.hasSortingOptions())
+            containerPageView.setHeaderTitle(containerPageViewModel.sortingTitle)
+        }
+    }
+
+    fun requestClose() {
+        messageHandler.handleMessage(NoArgMessageC.SHOW_HOMEPAGE)
+    }
+
+    fun sendSortingOptions() {
+        // The open is tracked before any check, so it is recorded even when no dialog is sent.
+        containerPageViewModel.trackOpenSortDialog()
+        val sortingOptions = containerPageViewModel.sortingOptions
+        // If the options, the container id or a context for that id are missing, the request is
+        // dropped silently.
+        if (sortingOptions != null) {
+            val containerId = containerPageViewModel.containerId
+            if (containerId != null) {
+                val sortingContext = SortingContext.fromContainerId(containerId)
+                if (sortingContext != null) {
+                    val message =
+                        ShowSortingDialogMessage(sortingContext, sortingOptions)
+                    messageHandler.handleMessage(message)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package dash.download
+
+internal interface DashMetadataProvider {
+   /**
+    * A null result means no metadata is available for this vpid.
+    */
+   fun getMetadata(vpid: String): DashAssetMetadata?
+}

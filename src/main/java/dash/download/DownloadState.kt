@@ -1,0 +1,10 @@
+package dash.download
+
+/**
+ * Reported in DashAssetMetadata as the state of an asset's download.
+ */
+internal enum class DownloadState {
+   INCOMPLETE,
+   COMPLETE,
+   FAILED
+}

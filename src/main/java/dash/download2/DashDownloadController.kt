@@ -1,0 +1,153 @@
+package dash.download2
+
+import P9.C_2
+import app.downloads.DownloadSize
+import app.downloads.Progress
+import dash.download.DashAsset
+import dash.download.DashAssetProvider
+import v9.c_2
+import v9.i_2
+import v9.l_2
+import java.net.URI
+
+/**
+ * Bridges download-manager callbacks to one DashAssetListener and keeps at most one progress
+ * poller per vpid while its download is running.
+ */
+class DashDownloadController(
+        private val downloadManagerWrapper: DownloadManagerWrapper,
+        private val dashAssetDeleter: DownloadRemover,
+        private val progressPollerFactory: ProgressPollerFactory2,
+        private val overrideVpidsRepo: OverrideVpidsRepository,
+        private val downloadRequestBuilder: DownloadRequestFactory
+) : DashAssetProvider, i_2.d_2, ProgressPoller.ProgressListener {
+    private var listener: DashAssetProvider.DashAssetListener? = null
+    private val progressPollers: MutableMap<String, ProgressPoller> = mutableMapOf()
+
+    /**
+     * Registering in init means callbacks can arrive before addListener is called, and results are
+     * dropped until a listener is set.
+     */
+    init {
+        downloadManagerWrapper.addListener(this)
+    }
+
+    private fun toDashDownloadResult(
+            sourceUri: URI,
+            percentDownloaded: Float,
+            finalException: Exception?,
+            vpid: String
+    ): DashAsset.AssetResult {
+        // A failure is turned into a success only above 99 percent with a C_2 whose i is 404; any
+        // other failure, including a null exception, is reported as a failure.
+        val isDrmOverride: Boolean = percentDownloaded > 99 && finalException != null && finalException is C_2 && (finalException as C_2).i == 404
+        if (!isDrmOverride) {
+            return DashAsset.AssetResult.AssetFailure(DashAsset.AssetError.AssetDownloadFailure(finalException ?: Throwable("Exception not specified")))
+        }
+        // The vpid is recorded as overridden, and a missing byte count is reported as size 0.
+        overrideVpidsRepo.addVpid(vpid)
+        val bytesDownloaded = downloadManagerWrapper.getBytesDownloaded(vpid)
+        val downloadSize = DownloadSize(bytesDownloaded ?: 0)
+        return DashAsset.AssetResult.AssetSuccess(DashAsset.AssetPayload(downloadSize, sourceUri))
+    }
+
+    private fun startPoller(vpid: String) {
+        // Reuses the poller already mapped to this vpid, so a repeated callback restarts it
+        // instead of adding a second one.
+        val baseProgressPoller = progressPollers[vpid]
+        val progressPoller = baseProgressPoller
+                ?: progressPollerFactory.createPoller(vpid, this).also { progressPollers.putPoller(vpid, it) }
+        progressPoller.start()
+    }
+
+    private fun stopAllPollers() {
+        // The always-true predicate stops every poller and empties the map in one pass.
+        progressPollers.values.removeAll { it.stop(); true }
+    }
+
+    //DashAssetProvider
+
+    override fun addListener(listener: DashAssetProvider.DashAssetListener) {
+        // Only one listener is kept; a later call replaces the earlier one.
+        this.listener = listener
+    }
+
+    override fun pause() {
+        // Pollers stop first, so no progress is reported for downloads being paused.
+        stopAllPollers()
+        downloadManagerWrapper.pauseAll()
+    }
+
+    override fun resume() {
+        downloadManagerWrapper.resumeAll()
+    }
+
+    override fun registerSourceUri(vpid: String, sourceUri: URI) {
+        val downloadRequest: l_2 =
+                downloadRequestBuilder.createRequest(vpid, sourceUri)
+        downloadManagerWrapper.addRequest(downloadRequest)
+        // Resuming after adding lets the new request start even if downloads were paused before.
+        downloadManagerWrapper.resumeAll()
+    }
+
+    override fun removeAsset(vpid: String) {
+        // The poller stops before removal, so it never polls a deleted download.
+        stopPoller(vpid)
+        dashAssetDeleter.remove(vpid)
+    }
+
+
+    //ProgressPoller
+
+    override fun onProgress(vpid: String, progress: Progress) {
+        listener?.onProgress(vpid, progress)
+    }
+
+    // Exo Download Manager
+
+    override fun g(downloadManager: i_2, download: c_2, finalException: Exception?) {
+        when (download.b) {
+            2 -> {
+                // Start progress poller
+                startPoller(download.a.c)
+            }
+            4 -> {
+                // Failed: report a failure, or a success for an overridden vpid
+                val vpid = download.a.c
+                stopPoller(vpid)
+                val assetSourceUri = download.a.d.toJavaUri()
+                val result = toDashDownloadResult(
+                        assetSourceUri,
+                        download.b(),
+                        finalException,
+                        vpid
+                )
+                listener?.onResult(vpid, result)
+            }
+            3 -> {
+                // Completed: report the downloaded size
+                val vpid = download.a.c
+                stopPoller(vpid)
+                // With no listener the result is dropped, but the poller has already been stopped.
+                val listener = this.listener ?: return
+                val bytesDownloaded = downloadManagerWrapper.getBytesDownloaded(vpid)
+                val downloadSize = DownloadSize(bytesDownloaded ?: 0)
+                val assetSourceUri = download.a.d.toJavaUri()
+                val result = DashAsset.AssetResult.AssetSuccess(
+                        DashAsset.AssetPayload(
+                                downloadSize, assetSourceUri
+                        )
+                )
+                listener.onResult(vpid, result)
+            }
+            else -> {
+                // No-op
+            }
+        }
+    }
+
+    private fun stopPoller(vpid: String) {
+        val asset = progressPollers.removePoller(vpid)
+        asset?.stop()
+    }
+}

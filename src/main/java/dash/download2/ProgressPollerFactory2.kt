@@ -1,0 +1,11 @@
+package dash.download2
+
+/**
+ * Called only when the controller holds no poller for the vpid.
+ */
+interface ProgressPollerFactory2 {
+    fun createPoller(
+        vpid: String,
+        listener: ProgressPoller.ProgressListener
+    ): ProgressPoller
+}

@@ -1,0 +1,63 @@
+package diskcache
+
+import Vc.J_2
+import Vc.h_2
+import Vc.k_2
+import kotlinx.coroutines.CoroutineDispatcher
+
+internal class DiskLruCache(
+    val maxSize: Long,
+    val directory: J_2,
+    override val fileSystem: k_2,
+    cleanupDispatcher: CoroutineDispatcher,
+) : DiskCache {
+    private val cache = DiskLruStore(fileSystem, directory, cleanupDispatcher, maxSize, 1, 2)
+
+    /**
+     * Every key passes through this mapping, so edit and get reach the same stored entry for the
+     * same key.
+     */
+    private fun String.md5(): String = h_2.i.d(this).A().l()
+
+    override fun edit(key: String): DiskCache.DiskCacheEditor? {
+        // A null from the store is passed through unwrapped.
+        return cache.edit(key.md5())?.let(::EditorHandle)
+    }
+
+    override fun get(key: String): DiskCache.DiskCacheSnapshot? {
+        return cache.get(key.md5())?.let(::SnapshotHandle)
+    }
+
+    private class EditorHandle(private val editor: DiskLruStore.CoreEditor) : DiskCache.DiskCacheEditor {
+        override fun abort() {
+            editor.abort()
+        }
+
+        override fun snapshot(): SnapshotHandle? {
+            return editor.snapshot()?.let(::SnapshotHandle)
+        }
+
+        /**
+         * Index 0 is metadata and index 1 is data, here and in SnapshotHandle; keep both in step.
+         */
+        override val metadata: J_2
+            get() = editor.file(0)
+        override val data: J_2
+            get() = editor.file(1)
+    }
+
+    private class SnapshotHandle(private val snapshot: DiskLruStore.CoreSnapshot) : DiskCache.DiskCacheSnapshot {
+        override fun openEditor(): EditorHandle? {
+            return snapshot.edit()?.let(::EditorHandle)
+        }
+
+        override fun close() {
+            snapshot.close()
+        }
+
+        override val metadata: J_2
+            get() = snapshot.file(0)
+        override val data: J_2
+            get() = snapshot.file(1)
+    }
+}

@@ -1,0 +1,12 @@
+package episodedetail2
+
+import app.download8.EpisodeDetailException
+import kotlinx.coroutines.flow.StateFlow
+import result.Result
+
+interface BroadcastStateProvider {
+    /**
+     * Null means no result yet; otherwise it holds the latest load's success or failure.
+     */
+    val state: StateFlow<Result<Broadcast, EpisodeDetailException>?>
+}

@@ -1,0 +1,17 @@
+package errors;
+
+import ef.HttpResponse;
+
+/**
+ * Used only when no handler matched. Keeps the body text when present; a null body yields a
+ * status-only error.
+ */
+class FallbackErrorMapper {
+    public CodedError toErrorResult(final HttpResponse response) {
+        String body = response.getBody();
+        if (body != null) {
+            return new ServerError(response.getStatusCode(), new String(body));
+        }
+        return new ServerError(response.getStatusCode());
+    }
+}

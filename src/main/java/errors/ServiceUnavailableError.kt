@@ -1,0 +1,9 @@
+package errors
+
+/**
+ * Stateless singleton carrying only ErrorKind.ServiceUnavailable, with no further detail.
+ */
+object ServiceUnavailableError: CodedError {
+
+    override val errorCode = ErrorKind.ServiceUnavailable
+}

@@ -1,0 +1,7 @@
+package flags
+
+/**
+ * Unlike FlagId, this wrapper does not implement Parcelable.
+ */
+@JvmInline
+value class FlagVariantId(val value: String)

@@ -1,0 +1,11 @@
+package locale
+
+/**
+ * Interface that provides `languageTag` that is BCP-47 form.
+ */
+interface PlatformLocale {
+    /**
+     * Tag in BCP-47 form, e.g. "en-US". Locale2 equality and hashing compare this string.
+     */
+    val languageTag: String
+}

@@ -1,0 +1,7 @@
+package media.metadata;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BaseDuration {
+}

@@ -1,0 +1,16 @@
+package media.metadata
+
+import uk.co.quarator.smpan.o0_2
+
+class ContentUrlMapper {
+    /**
+     * Key becomes the content URL and value the subtitle URL; any type not live falls back to
+     * standard.
+     */
+    fun map(resolvedContentUrl: KeyValue): o0_2 {
+        return if (resolvedContentUrl is LiveResolvedContentUrl)
+            LiveContentUrl(resolvedContentUrl.key, resolvedContentUrl.value)
+        else
+            StandardContentUrl(resolvedContentUrl.key, resolvedContentUrl.value)
+    }
+}

@@ -1,0 +1,8 @@
+package media.resolution
+
+import media.error.MediaError
+
+/**
+ * Wraps a single MediaError so it travels as one value.
+ */
+class SmpErrorHolder(val smpError: MediaError)

@@ -1,0 +1,13 @@
+package metadata2
+
+import analytics.AtiSafeFailureUrlProvider
+import remoteconfig.RemoteConfigService
+
+class SafeFailureUrlProvider(private val remoteConfigService: RemoteConfigService) : AtiSafeFailureUrlProvider {
+    /**
+     * Read from remote config on every call, not cached here.
+     */
+    override fun getSafeFailureUrl(): String {
+        return remoteConfigService.getConfig().networking.safeFailureUrl
+    }
+}

@@ -1,0 +1,259 @@
+package moreoptions
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.download7.DownloadInterruptionState
+import app.episode.ui.DownloadUiState
+import app.ui.colors.SoundsTheme
+import app.ui.impactrail.DownloadStatus2
+import menu.MenuDivider
+import menu.MenuIconButton
+import resources.StringIds
+import resources.StringResIds
+
+@Composable
+private fun GoToDownloadSettingsButton(
+    onClick: () -> Unit
+) {
+    // Every button draws its own divider first, so the header and each button stay separated in
+    // any combination.
+    MenuDivider()
+    MenuIconButton(
+        iconRes = StringResIds.e,
+        text = stringResource(StringIds.m),
+        onClick = onClick,
+        tintColor = SoundsTheme.colors.iconTint()
+    )
+}
+
+@Composable
+fun InterruptedDownloadButtons(
+    downloadUIState: DownloadUiState,
+    downloadInterruptionStatus: DownloadInterruptionState,
+    onGoToDownloadsSettingsClick: () -> Unit,
+    onRetryDownloadButtonClick: () -> Unit
+) {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // Only Queued and Error produce buttons, and any other status leaves the column empty. In
+        // both cases the removing action calls onDeleteDownloadClick.
+        when {
+            downloadUIState.downloadStatus == DownloadStatus2.Queued -> {
+                // The settings shortcut appears only for Stopped, above the remove-from-queue
+                // button.
+                if (downloadInterruptionStatus is DownloadInterruptionState.Stopped) {
+                    GoToDownloadSettingsButton(onGoToDownloadsSettingsClick)
+                }
+                RemoveFromQueueButton {
+                    downloadUIState.onDeleteDownloadClick()
+                }
+            }
+            downloadUIState.downloadStatus == DownloadStatus2.Error -> {
+                RetryDownloadButton(onRetryDownloadButtonClick)
+                StopDownloadButton {
+                    downloadUIState.onDeleteDownloadClick()
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun InterruptedDownloadHeader(
+    menuTitle: String,
+    menuDescription: String,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(16.dp)
+            .semantics(mergeDescendants = true) { },
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        Text(
+            text = menuTitle,
+            color = SoundsTheme.colors.text(),
+            overflow = TextOverflow.Ellipsis,
+            style = SoundsTheme.typography.heading()
+        )
+        Spacer(modifier = Modifier.height(4.dp))
+        Text(
+            text = menuDescription,
+            color = SoundsTheme.colors.text(),
+            overflow = TextOverflow.Ellipsis,
+            style = SoundsTheme.typography.body()
+        )
+    }
+}
+
+@Composable
+fun InterruptedDownloadMenu(
+    primaryTitle: String,
+    secondaryTitle: String?,
+    downloadInterruptionStatus: DownloadInterruptionState,
+    downloadUIState: DownloadUiState,
+    dismissDialog: () -> Unit,
+    onRetryDownloadButtonClick: () -> Unit,
+    onGoToDownloadsSettingsClick: () -> Unit
+) {
+    if (shouldShowInterruptionMenu(downloadUIState, downloadInterruptionStatus)) {
+        val menuData = getCurrentInterruptionMenuData(
+            primaryTitle = primaryTitle,
+            secondaryTitle = secondaryTitle,
+            downloadStatus = downloadUIState.downloadStatus,
+            downloadInterruptionStatus = downloadInterruptionStatus
+        )
+
+        Column(
+            modifier = Modifier.background(
+                SoundsTheme.colors.background().primary()
+            ),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // A null result leaves an empty background column rather than a header with no
+            // buttons.
+            menuData?.let {
+                InterruptedDownloadHeader(
+                    menuTitle = it.title,
+                    menuDescription = it.description
+                )
+                InterruptedDownloadButtons(
+                    downloadUIState,
+                    downloadInterruptionStatus,
+                    onGoToDownloadsSettingsClick,
+                    onRetryDownloadButtonClick,
+                )
+            }
+        }
+    } else {
+        // Nothing to show any more, so close the dialog
+        LaunchedEffect(key1 = "stopQueueMenu") {
+            // The constant key means dismissDialog runs once while this branch stays composed. It
+            // runs again only if the branch leaves composition and later returns.
+            dismissDialog()
+        }
+    }
+}
+
+@Composable
+private fun RemoveFromQueueButton(onClick: () -> Unit) {
+    MenuDivider()
+    // No tintColor is passed here, so this icon uses MenuIconButton's default tint, unlike the
+    // other buttons.
+    MenuIconButton(
+        iconRes = StringResIds.a,
+        text = stringResource(StringIds.H),
+        onClick = onClick
+    )
+}
+
+@Composable
+private fun RetryDownloadButton(onClick: () -> Unit) {
+    MenuDivider()
+    MenuIconButton(
+        iconRes = StringResIds.c,
+        text = stringResource(StringIds.I),
+        onClick = onClick,
+        tintColor = SoundsTheme.colors.iconTint()
+    )
+}
+
+@Composable
+private fun StopDownloadButton(onClick: () -> Unit) {
+    MenuDivider()
+    MenuIconButton(
+        iconRes = StringResIds.b,
+        text = stringResource(StringIds.P),
+        onClick = onClick,
+        tintColor = SoundsTheme.colors.iconTint()
+    )
+}
+
+/**
+ * This is composable only because stringResource needs a composition. It returns null for statuses
+ * that shouldShowInterruptionMenu already keeps out.
+ */
+@Composable
+private fun getCurrentInterruptionMenuData(
+    primaryTitle: String,
+    secondaryTitle: String?,
+    downloadStatus: DownloadStatus2,
+    downloadInterruptionStatus: DownloadInterruptionState
+): MenuTextData? {
+    return when {
+        downloadStatus == DownloadStatus2.Queued -> {
+            // This inner when is used as a value and has no else, so adding a
+            // DownloadInterruptionState subtype will not compile until it gets a branch here.
+            when (downloadInterruptionStatus) {
+                is DownloadInterruptionState.Stopped ->
+                    MenuTextData(
+                        title = stringResource(StringIds.V),
+                        description = stringResource(StringIds.U)
+                    )
+                is DownloadInterruptionState.Interrupted ->
+                    MenuTextData(
+                        title = stringResource(StringIds.D),
+                        description = stringResource(StringIds.C)
+                    )
+                is DownloadInterruptionState.Paused ->
+                    MenuTextData(
+                        title = stringResource(StringIds.T),
+                        description = stringResource(StringIds.S)
+                    )
+                is DownloadInterruptionState.Unrestricted ->
+                    null
+            }
+        }
+        downloadStatus == DownloadStatus2.Error -> {
+            // Without a secondary title, the description is formatted from primaryTitle alone.
+            // Otherwise both titles fill the longer string.
+            if (secondaryTitle == null) {
+                MenuTextData(
+                    title = stringResource(StringIds.r),
+                    description = stringResource(StringIds.p, primaryTitle)
+                )
+            } else {
+                MenuTextData(
+                    title = stringResource(StringIds.r),
+                    description = stringResource(
+                        StringIds.q,
+                        primaryTitle,
+                        secondaryTitle
+                    )
+                )
+            }
+        }
+        else -> null
+    }
+}
+
+/**
+ * Keep this in step with getCurrentInterruptionMenuData: a Queued download shows the menu only
+ * when its interruption state is not Unrestricted, because that pair has no menu text. Error
+ * always shows the menu.
+ */
+private fun shouldShowInterruptionMenu(
+    downloadUiState: DownloadUiState,
+    downloadInterruptionStatus: DownloadInterruptionState
+) = (downloadUiState.downloadStatus is DownloadStatus2.Error ||
+    (downloadUiState.downloadStatus is DownloadStatus2.Queued &&
+        downloadInterruptionStatus !is DownloadInterruptionState.Unrestricted
+    ))

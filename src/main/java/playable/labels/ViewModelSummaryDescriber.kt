@@ -1,0 +1,29 @@
+package playable.labels
+
+import android.content.res.Resources
+import app.container4.ScheduleItemViewModel
+import com.quarator.sounds.R
+import logging.joinNonEmpty
+
+class ViewModelSummaryDescriber {
+
+    fun describeViewModel(viewModel: ScheduleItemViewModel, resources: Resources): String {
+        val startDate = viewModel.startDateLabel
+        val titleString = viewModel.primaryTitle2
+        val secondaryString = viewModel.secondaryTitle2
+        val tertiaryString = viewModel.tertiaryTitle2
+
+        // Order here is the reading order. "Now airing" appears only while airing, and duration
+        // only for playable items that are not airing.
+        val labels = listOf(
+            startDate,
+            titleString,
+            if (viewModel.isAiring) resources.getString(R.string.nowAiring) else null,
+            secondaryString,
+            tertiaryString,
+            if (viewModel.hasPlayableMetadata() && !viewModel.isAiring) viewModel.getDurationText(resources) else null
+        )
+
+        return joinNonEmpty(labels = labels.toTypedArray(), delimiter = ". ")
+    }
+}

@@ -1,0 +1,14 @@
+package playback.events
+
+import playable.ContainerId
+import playable.PlayableId
+
+interface StationEventListener {
+
+    /**
+     * Any identifier may be null, so implementations must cope with it missing.
+     */
+    fun onPlayStarted(playableId: PlayableId?, containerId: ContainerId?, stationId: String?)
+
+    fun onPlayStopped(playableId: PlayableId?, containerId: ContainerId?, stationId: String?)
+}

@@ -1,0 +1,46 @@
+package player
+
+import android.content.res.Resources
+import app.availability.MetadataHolder
+import app.broadcast.MediaMetadata
+import playback.media.NewBroadcastListener
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Updates the current metadata with the details of a new broadcast, showing
+ * the broadcast's start and end time as its subtitle.
+ */
+class BroadcastMetadataUpdater(
+    private val metadataService: MetadataHolder,
+    private val resources: Resources
+) : NewBroadcastListener {
+
+    private fun formatBroadcastTimes(newBroadcast: MediaMetadata.NewBroadcast): String {
+        val start = Date.from(newBroadcast.start)
+        val end = Date.from(newBroadcast.end)
+        // 24-hour times such as 09:05 and 21:30 in the default time zone. A formatter is built per
+        // call, so no SimpleDateFormat instance is shared.
+        val format: DateFormat = SimpleDateFormat("HH:mm", Locale.ENGLISH)
+        // The resource takes the start and end times as its first and second arguments.
+        return resources.getString(2131952127, format.format(start), format.format(end))
+    }
+
+    private fun updatedMetadata(newBroadcast: MediaMetadata.NewBroadcast): MediaMetadata.Item? {
+        // Keeps all other fields of the current item. With no current metadata, this returns null.
+        return metadataService.metadata?.copy(
+            id = newBroadcast.id,
+            title = newBroadcast.title,
+            subtitle = formatBroadcastTimes(newBroadcast),
+            synopsis = newBroadcast.synopsis,
+            imageUrl = newBroadcast.imageUrl
+        )
+    }
+
+    override fun onNewBroadcast(newBroadcastMetadata: MediaMetadata.NewBroadcast) {
+        // With no current item, this stores null rather than building an item from the broadcast.
+        metadataService.metadata = updatedMetadata(newBroadcastMetadata)
+    }
+}

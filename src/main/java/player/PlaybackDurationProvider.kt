@@ -1,0 +1,17 @@
+package player
+
+import playback.control.MediaPlayer2
+import app.broadcast3.PlayerPositionProvider
+import java.time.Duration
+
+class PlaybackDurationProvider(
+    private val soundsMediaPlayer: MediaPlayer2
+)
+    : PlayerPositionProvider {
+    override fun getPosition(): Duration {
+        // The player's value is read as whole seconds, so 90 becomes a Duration of 1 minute 30
+        // seconds.
+        return Duration.ofSeconds(soundsMediaPlayer.getDuration())
+    }
+
+}

@@ -1,0 +1,24 @@
+package player.events
+
+import app.metrics.MediaProgress
+import pe.EventBus
+import uk.co.quarator.smpan.StatePaused
+
+internal class PausedStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
+                            eventBus: EventBus) : EventBus.EventConsumer<StatePaused>, ProgressListener {
+    private var progress: MediaProgress
+    init {
+        // Starts at zero, so a pause that comes before any progress update still reports a value.
+        this.progress = MediaProgress.zero()
+        eventBus.subscribe(StatePaused::class.java, this)
+    }
+
+    override fun onProgress(mediaProgress: MediaProgress) {
+        // Only the most recent progress is kept.
+        this.progress = mediaProgress
+    }
+
+    override fun invoke(event: StatePaused) {
+        avStatisticsProvider.onPlay(progress)
+    }
+}

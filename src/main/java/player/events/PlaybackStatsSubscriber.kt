@@ -1,0 +1,17 @@
+package player.events
+
+import jg.PauseEvent
+import pe.EventBus
+
+internal class PlaybackStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
+                              eventBus: EventBus):EventBus.EventConsumer<PauseEvent> {
+
+    init {
+        eventBus.subscribe(PauseEvent::class.java, this)
+    }
+
+    override fun invoke(event: PauseEvent) {
+        // Reports the pause with the position from the PauseEvent, not a cached value.
+        avStatisticsProvider.onPause(event.getMediaProgress())
+    }
+}

@@ -1,0 +1,17 @@
+package player.events
+
+import jg.PlaybackEvent
+import pe.EventBus
+
+internal class SessionStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
+                             eventBus: EventBus):EventBus.EventConsumer<PlaybackEvent> {
+
+    init {
+        eventBus.subscribe(PlaybackEvent::class.java, this)
+    }
+
+    override fun invoke(event: PlaybackEvent) {
+        // Reports the end with the progress carried by the PlaybackEvent.
+        avStatisticsProvider.onEnd(event.getMediaProgress())
+    }
+}

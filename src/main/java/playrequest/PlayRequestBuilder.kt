@@ -1,0 +1,185 @@
+package playrequest
+
+import android.content.Context
+import auth.Source
+import decoder.DecoderFactory
+import decoder.DefaultPlayer
+import failover.FailoverRules
+import media.metadata.MediaMetadata2
+import mediaselector.MediaSelectorClient
+import metadata.DecoderLibraryName
+import metadata.DecoderLibraryVersion
+import metadata.PlayRequestMetadata
+import playback.MediaLoad
+import playback.PlayRequest
+import player.events.PlayerEventListener
+import product.ProductInfo
+import product.UserAgentProvider
+import selector.SelectorUserAgent
+import uk.co.quarator.smpan.CompletionSource
+import uk.co.quarator.smpan.media.model.ContentIdentity
+import uk.co.quarator.smpan.media.model.FlagsItem
+import useragent.UserAgentProduct
+import useragent.UserAgentStringBuilder
+
+class PlayRequestBuilder(
+    val context: Context,
+    private val productName: NameValue,
+    private val productVersion: VersionValue
+) {
+
+    companion object {
+        /**
+         * Shared by every builder and built once. The first entry's name and version must match
+         * the decoder library name and version set in buildPlayRequest.
+         */
+        private val playRequestMetadata = listOf(
+            PlayRequestMetadata(
+                "DashAudioSimulcastPlayRequestBuilder",
+                "5.0.1"
+            ),
+            PlayRequestMetadata(
+                "MediaSelectorClient",
+                "6.1.0"
+            ),
+            PlayRequestMetadata(
+                "exoplayerVersion",
+                ProductInfo.EXO_PRODUCT_VERSION
+            ),
+            PlayRequestMetadata(
+                ProductInfo.PRODUCT_NAME,
+                ProductInfo.PRODUCT_VERSION
+            )
+        )
+    }
+
+    private var mediaFactory: MediaFactory? = null
+    private var mediaSelectorClient: MediaSelectorClient? = null
+    private var authenticationProvider: Source? = null
+
+    /**
+     * This is built during construction, which works because context is a constructor property and
+     * is already set.
+     */
+    private var defaultDecoderFactory: DecoderFactory = createDecoderFactory()
+
+    /**
+     * The lambda only forwards to resolveMedia, so each call reads the builder's current selector
+     * client and authentication provider.
+     */
+    private fun createMediaFactory(): MediaFactory {
+        return MediaFactory {
+                vpid: String,
+                userAgent: UserAgent,
+                failoverRule: CompletionSource
+            ->
+            resolveMedia(
+                vpid,
+                userAgent,
+                failoverRule
+            )
+        }
+    }
+
+    private fun resolveMedia(
+        vpid: String,
+        userAgent: UserAgent,
+        failoverRule: CompletionSource
+    ): ContentIdentity {
+        val userAgentSelector = SelectorUserAgent(
+            userAgent.productName.toString(),
+            userAgent.productVersion.toString()
+        )
+        // A selector client takes priority over a media factory. With neither set, the default
+        // item uses the selector user agent and "mobile-phone-main".
+        val item = when {
+            mediaSelectorClient != null -> FlagsItem(
+                vpid,
+                mediaSelectorClient!!
+            )
+            mediaFactory != null -> mediaFactory!!.createMedia(
+                vpid,
+                userAgent,
+                failoverRule
+            )
+            else -> FlagsItem(
+                vpid,
+                userAgentSelector,
+                "mobile-phone-main"
+            )
+        }
+
+        // Media from a custom factory is returned without authentication or failover settings.
+        val flagsItem = item as? FlagsItem
+        // The authentication provider may still be null here and is passed on as it is.
+        if (flagsItem != null) {
+            flagsItem.setAuthenticationProvider(authenticationProvider)
+            flagsItem.setFailoverRule(failoverRule)
+        }
+
+        return item
+    }
+
+    private fun createDecoderFactory(): DecoderFactory {
+        return object : DecoderFactory {
+            override fun createPlayer(userAgentStringBuilder: UserAgentStringBuilder): DefaultPlayer {
+                // Builds the user agent from context each time a player is created.
+                return DefaultPlayer(UserAgentProvider().build(context), userAgentStringBuilder)
+            }
+        }
+    }
+
+    fun buildPlayRequest(
+        vpid: String,
+        avStatisticsProvider: PlayerEventListener
+    ): PlayRequest {
+        // This local variable shadows the field. resolveMedia checks the field, not this factory.
+        val mediaFactory = createMediaFactory()
+        val mediaIdentifier = mediaFactory.createMedia(
+            vpid,
+            UserAgent(
+                productName,
+                productVersion
+            ),
+            FailoverRules.create(context)
+        )
+        // The app's own product is appended first, then the player's fixed name and version.
+        val userAgentStringBuilder = UserAgentStringBuilder()
+        userAgentStringBuilder.append(
+            UserAgentProduct(
+                productName.toString(),
+                productVersion.toString()
+            )
+        )
+        userAgentStringBuilder.append(
+            UserAgentProduct(
+                "smpAndroid",
+                "45.0.1"
+            )
+        )
+        return MediaLoad.create(
+            PlayRequestFactory(
+                defaultDecoderFactory,
+                userAgentStringBuilder
+            ).createRequest(mediaIdentifier),
+            MediaMetadata2.MediaType.LIVE,
+            MediaMetadata2.MediaAvType.AUDIO,
+            avStatisticsProvider
+        ).withDecoderLibraryName(DecoderLibraryName("DashAudioSimulcastPlayRequestBuilder"))
+            .withDecoderLibraryVersion(DecoderLibraryVersion("5.0.1"))
+            .withPlayRequestMetadata(playRequestMetadata)
+    }
+
+    /**
+     * Returns this so calls can be chained. Once a client is set, resolveMedia always uses it.
+     */
+    fun setMediaSelectorClient(mediaSelectorClient: MediaSelectorClient): PlayRequestBuilder {
+        this.mediaSelectorClient = mediaSelectorClient
+        return this
+    }
+
+    fun setAuthenticationProvider(authenticationProvider: Source): PlayRequestBuilder {
+        this.authenticationProvider = authenticationProvider
+        return this
+    }
+}

@@ -1,0 +1,11 @@
+package pushsettings
+
+/**
+ * Switch plus OS-settings upsell, driven by PushNotificationsPresenter.
+ */
+interface PushNotificationsView {
+    fun setChecked(checked: Boolean)
+    fun setCheckedChangeListener(listener: ((Boolean) -> Unit)?)
+    fun showUpsell(onClickAction: (Unit) -> Unit)
+    fun hideUpsell()
+}

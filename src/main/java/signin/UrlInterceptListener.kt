@@ -1,0 +1,8 @@
+package signin
+
+/**
+ * Called with each URL that matches the client's intercept prefix.
+ */
+interface UrlInterceptListener {
+    fun onUrlIntercepted(interceptedUrl: String)
+}

@@ -1,0 +1,26 @@
+package app.displayable.loader
+
+import app.theme3.ExperimentRmsClient
+import app.theme3.RmsPath
+import com.quarator.sounds.rms.displayable.DisplayableList
+import experiment.ExperimentStore2
+import remoteconfig.RemoteConfigService
+import result.LegacyResult
+
+class RmsDisplayableListLoader(private val displayableListRepository: ExperimentRmsClient<DisplayableList>,
+                               private val experimentService: ExperimentStore2,
+                               private val remoteConfigService: RemoteConfigService)
+    : DisplayableListLoader {
+
+    override fun load(uri: RmsPath,
+                      parameters: Map<String, String?>?,
+                      onResult: (LegacyResult<DisplayableList>) -> Unit) {
+
+        // Variants and remote config are read again on every load, so changes made between calls
+        // apply to the next request. onResult is passed through unchanged.
+        val variants = experimentService.getVariants()
+        val rmsConfig = remoteConfigService.config().rmsConfig
+
+        displayableListRepository.fetchExperimentsWithParameters(uri, parameters, onResult, variants, rmsConfig)
+    }
+}

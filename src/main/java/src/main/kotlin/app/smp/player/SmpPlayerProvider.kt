@@ -1,0 +1,84 @@
+package app.smp.player
+
+import android.content.Context
+import android.media.AudioManager
+import android.os.Handler
+import app.concurrency.CoroutineRunner
+import app.sounds.audiofocus.AudioFocusManager
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import playback2.PlayRequestFactory
+import playback2.PlayerController2
+import playback2.SmpWrapper
+import playback2.TimestampAdjuster
+import smp.SmpDefaults
+import uk.co.quarator.smpan.D_2
+import uk.co.quarator.smpan.SMPBuilder
+import uk.co.quarator.smpan.e2_2
+import uk.co.quarator.smpan.g2_2
+
+class SmpPlayerProvider(val smpWrapper: PlayerController2) {
+
+    object SmpPlayerFactory {
+
+        /**
+         * The same player instance goes into both the wrapper and the controller, so both act on
+         * one player.
+         */
+        fun create(
+            applicationName: String,
+            applicationVersion: String,
+            context: Context,
+            smpPlayRequestFactory: PlayRequestFactory,
+            mainHandler: Handler,
+            isOreoOrAbove : () -> Boolean,
+            log: (priority: String, message: String) -> Unit,
+            coroutineScope: CoroutineScope,
+            listenerEventsCoroutineDispatcher: CoroutineDispatcher
+        ): SmpPlayerProvider {
+            val smpPlayer: e2_2 = buildSmpPlayer(
+                context,
+                applicationName,
+                applicationVersion,
+                mainHandler,
+                isOreoOrAbove
+            )
+            // Listener events from the wrapper are run on the dispatcher given here, not on
+            // mainHandler.
+            val coroutineRunner = CoroutineRunner(listenerEventsCoroutineDispatcher)
+            val smpWrapper = SmpWrapper(smpPlayer, log, coroutineRunner)
+            return SmpPlayerProvider(PlayerController2(smpPlayer, smpPlayRequestFactory, smpWrapper, TimestampAdjuster, coroutineScope))
+        }
+
+        private fun buildSmpPlayer(
+            context: Context,
+            applicationName: String,
+            applicationVersion: String,
+            mainHandler: Handler,
+            isOreoOrAbove: () -> Boolean
+
+        ): e2_2 {
+
+            val smpBuilder = SMPBuilder.create(
+                context,
+                applicationName,
+                applicationVersion,
+                SmpDefaults.DEFAULT
+            )
+            // mainHandler is also given to the audio focus manager, so its work is posted there.
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+            return g2_2.a(
+                smpBuilder
+                    .with(AlwaysEnabled())
+                    .with(AudioFocusManager(audioManager, mainHandler, isOreoOrAbove))
+            ).build()
+        }
+
+        private class AlwaysEnabled : D_2 {
+            private val enabled = true
+
+            override fun a(): Boolean = enabled
+        }
+    }
+}

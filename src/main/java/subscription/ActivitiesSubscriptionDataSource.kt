@@ -1,0 +1,21 @@
+package subscription
+
+import app.broadcast.BroadcastContainer
+import broadcast.ContainerId
+import app.rms.PlayableActivitiesService
+import result.Result
+
+class ActivitiesSubscriptionDataSource(private val activitiesService: PlayableActivitiesService) : SubscriptionDataSource {
+    /**
+     * True puts the container's activities and false deletes them. The service's result is
+     * returned unchanged either way.
+     */
+    override suspend fun setSubscription(containerId: ContainerId, newSubscriptionState: Boolean): Result<Unit, Exception> {
+        val broadcastContainer = BroadcastContainer(containerId)
+        return if (newSubscriptionState) {
+            activitiesService.putContainerActivities(broadcastContainer)
+        } else {
+            activitiesService.deleteActivitiesForContainer(broadcastContainer)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package subscription
+
+import broadcast.ContainerId
+import result.Result
+
+interface SubscriptionDataSource {
+    /**
+     * newSubscriptionState is the wanted state: true subscribes, false unsubscribes.
+     */
+    suspend fun setSubscription(containerId: ContainerId, newSubscriptionState: Boolean): Result<Unit, Exception>
+}

@@ -1,0 +1,6 @@
+package subscription
+
+/**
+ * Holds a fixed message only; the underlying cause is not kept.
+ */
+class SubscriptionFailedException: Exception("Failed to Subscribe")

@@ -1,0 +1,16 @@
+package subscription
+
+import broadcast.ContainerId
+import result.Result
+
+class SubscriptionUseCase(private val subscriptionDataSource: SubscriptionDataSource) {
+    suspend fun setSubscriptionState(containerId: ContainerId, newState: Boolean): Result<Boolean, SubscriptionFailedException> {
+        val result = subscriptionDataSource.setSubscription(containerId, newState)
+        // Any failure becomes SubscriptionFailedException and loses its cause. Success echoes
+        // newState as the state now in effect.
+        return when (result) {
+            is Result.Failure -> Result.Failure(SubscriptionFailedException())
+            is Result.Success -> Result.Success(newState)
+        }
+    }
+}

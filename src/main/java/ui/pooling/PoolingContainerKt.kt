@@ -1,0 +1,63 @@
+package ui.pooling
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.Z_2
+import androidx.core.view.allViews
+import androidx.core.view.ancestors
+
+@SuppressLint("ExecutorRegistration")
+public fun View.addListener(listener: PoolingContainerListener) {
+    getOrCreateListenerSet().addListener(listener)
+}
+
+internal fun View.notifyViewRecycled() {
+    // allViews covers this view and every descendant, so each one's listeners are released.
+    allViews.forEach { view ->
+        val listenerSet = view.getOrCreateListenerSet()
+        listenerSet.notifyViewRecycled()
+    }
+}
+
+internal fun ViewGroup.notifyViewGroupRecycled() {
+    Z_2.a(this).forEach { view ->
+        val listenerSet = view.getOrCreateListenerSet()
+        listenerSet.notifyViewRecycled()
+    }
+}
+
+private fun View.getOrCreateListenerSet(): PoolingContainerListenerHolder {
+    // The holder lives in a view tag, so it lasts as long as the view. The cast assumes this key
+    // only ever holds a holder.
+    var listener = getTag(poolingListenerTagKey) as PoolingContainerListenerHolder?
+    if (listener == null) {
+        listener = PoolingContainerListenerHolder()
+        setTag(poolingListenerTagKey, listener)
+    }
+    return listener
+}
+
+public fun View.isPoolingContainer(): Boolean {
+    // An untagged view, or a tag that is not a Boolean, counts as not a pooling container.
+    return getTag(isPoolingContainerTagKey) as? Boolean ?: false
+}
+
+public fun View.isWithinPoolingContainer(): Boolean {
+    // Only parents are checked, not the view itself; parents that are not Views are skipped.
+    return ancestors.any {
+        it is View && it.isPoolingContainer()
+    }
+}
+
+@SuppressLint("ExecutorRegistration")
+public fun View.removeListener(listener: PoolingContainerListener) {
+    getOrCreateListenerSet().removeListener(listener)
+}
+
+public fun View.setPoolingContainer(isPoolingContainer: Boolean) {
+    setTag(isPoolingContainerTagKey, isPoolingContainer)
+}
+
+private val poolingListenerTagKey: Int = PoolingContainerIds.listenerHolderTag
+private val isPoolingContainerTagKey: Int = PoolingContainerIds.isPoolingContainerTag

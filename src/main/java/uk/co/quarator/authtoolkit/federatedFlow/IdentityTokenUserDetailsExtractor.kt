@@ -1,0 +1,83 @@
+package uk.co.quarator.authtoolkit.federatedFlow
+
+import androidx.annotation.Keep
+import com.google.gson.Gson
+import serialization.ConfigKey
+import uk.co.quarator.iDAuth.v5.usercore.ByteReader
+import uk.co.quarator.iDAuth.v5.usercore.UserCore
+
+class IdentityTokenUserDetailsExtractor(
+    private val decoder: ByteReader,
+) : UserDetailsExtractor {
+
+    /**
+     * Returns null instead of throwing when the token lacks three segments, the payload fails to
+     * parse, or userAttributes is absent.
+     */
+    override fun extract(identityToken: String): UserDetails? {
+        // Kotlin's split keeps empty pieces, so "a..b" still counts as three segments.
+        val jwtSegments = identityToken.split('.')
+        if (jwtSegments.size != 3) {
+            return null
+        }
+
+        // The user attributes are carried in the JWT payload segment
+        val userCoreSegment = jwtSegments[1]
+        // Decoded with the platform default charset, which is UTF-8 on Android.
+        val serializedUserCore = String(decoder.getBytes(userCoreSegment))
+
+        val userData = try {
+            Gson().fromJson(serializedUserCore, UserAttributesObject::class.java)
+        } catch (e: Exception) {
+            null
+        }
+
+        // Gson can leave this non-null Kotlin property null when the key is missing, so it still
+        // needs a check.
+        val userAttributes = userData?.userAttributes ?: return null
+
+        // emailVerified and groups are always null here.
+        return UserDetails(
+            UserCore(
+                userAttributes.displayName,
+                userAttributes.ageBracket,
+                userAttributes.postcodeArea,
+                userAttributes.pseudonym,
+                userAttributes.personalisationEnable,
+                emailVerified = null,
+                emailUnverified = userAttributes.emailUnverified,
+                hasLinkToParent = userAttributes.hasLinkToParent,
+                hasCommentPermission = userAttributes.hasCommentPermission,
+                groups = null,
+                tokenExpiry = userAttributes.tokenExpiry,
+                credential = userAttributes.credential,
+                profileCount = userAttributes.profileCount,
+            ),
+            userAttributes.analyticsPseudonym,
+        )
+    }
+
+    @Keep
+    data class UserAttributesObject(
+        @ConfigKey("userAttributes") val userAttributes: UserAttributes,
+    )
+
+    /**
+     * Every parameter has a default, so absent keys give 0 or null.
+     */
+    @Keep
+    data class UserAttributes(
+        @ConfigKey("ab") val ageBracket: String? = null,
+        @ConfigKey("dn") val displayName: String? = null,
+        @ConfigKey("ep") val personalisationEnable: Boolean? = null,
+        @ConfigKey("ev") val emailUnverified: Boolean? = null,
+        @ConfigKey("pc") val hasCommentPermission: Boolean? = null,
+        @ConfigKey("pa") val postcodeArea: String? = null,
+        @ConfigKey("ps") val pseudonym: String? = null,
+        @ConfigKey("pl") val hasLinkToParent: Boolean? = null,
+        @ConfigKey("sy") val analyticsPseudonym: String? = null,
+        @ConfigKey("tkn-exp") val tokenExpiry: Long = 0L,
+        @ConfigKey("cr") val credential: String? = null,
+        @ConfigKey("pr") val profileCount: Int = 0,
+    )
+}

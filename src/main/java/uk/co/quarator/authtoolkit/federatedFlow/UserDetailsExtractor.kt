@@ -1,0 +1,8 @@
+package uk.co.quarator.authtoolkit.federatedFlow
+
+internal interface UserDetailsExtractor {
+    /**
+     * Returns null when no user details can be read from the token.
+     */
+    fun extract(identityToken: String): UserDetails?
+}

@@ -1,0 +1,16 @@
+package uk.co.quarator.smpan
+
+import drm.DrmProvider
+
+class ExoplayerFrameworkDrmProvider @JvmOverloads constructor(private val exoplayerFrameworkDrm: FrameworkDrm = WidevineFrameworkDrm()) : DrmProvider {
+    /**
+     * Success passes the licence bytes through unchanged, and failure causes are translated by
+     * DrmErrorMapper.
+     */
+    override fun provideLicence(token: String, pssh: String, licenseServerURLString: String, licenseServerHeader: String): Result3 =
+        when (val drmResult = exoplayerFrameworkDrm.acquireLicence(token, pssh, licenseServerURLString, licenseServerHeader)) {
+            is DrmResult.Success -> Result3.Success(drmResult.bytes)
+            is DrmResult.Failure -> Result3.Failure(drmResult.message, DrmErrorMapper.toPlayerError(drmResult.cause))
+            else -> Result3.Failure(cause = FailureCause(ExceptionType.OTHER_EXCEPTION))
+        }
+}

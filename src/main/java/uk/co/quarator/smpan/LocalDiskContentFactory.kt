@@ -1,0 +1,26 @@
+package uk.co.quarator.smpan
+
+import P9.k_2
+import android.content.Context
+import media.metadata.OnDemandResolvedContentUrl
+import uk.co.quarator.smpan.media.model.ContentFormat
+import uk.co.quarator.smpan.media.model.ContentSupplier
+
+class LocalDiskContentFactory private constructor(private val context: Context,
+                                                  private val decoderFactory: PlayerBuilder,
+                                                  private val exoAdapterFactory: ExoAdapterFactory,
+                                                  private val dataSourceFactory: k_2.a_2,
+                                                  private val keyID: ByteArray,
+                                                  private val mpdUri: String,
+                                                  private val subsPath: String? = null) {
+
+    /**
+     * Each call builds a fresh decoder source and decoder from keyID and mpdUri. The supplier is
+     * always reported as "localdisk" and the format as "dash".
+     */
+    fun build(): Connection2 {
+        val decoderSource = exoAdapterFactory.create(context, dataSourceFactory, keyID)
+        val decoder = decoderFactory.build(decoderSource, MediaUri(mpdUri), subsPath)
+        return Connection2(OnDemandResolvedContentUrl("", ""), ContentSupplier("localdisk"), decoder, ContentFormat("dash"))
+    }
+}

@@ -1,0 +1,31 @@
+package uk.co.quarator.smpan
+
+import app.metrics.MediaBitrate
+import app.metrics.MediaProgress
+import decoder.info.DecoderLibraryName
+import decoder.info.DecoderLibraryVersion
+import media.metadata.MediaMetadata2
+import uk.co.quarator.smpan.media.model.ContentFormat
+import uk.co.quarator.smpan.media.model.ContentIdentity
+import uk.co.quarator.smpan.media.model.ContentSupplier
+import uk.co.quarator.smpan.media.model.MediaSet
+
+/**
+ * Unlike MediaWithBuffering, progress is required here, and buffering events and buffer duration
+ * are always passed to MediaData as null.
+ */
+class MediaWithProgress(
+    vpid: ContentIdentity,
+    avType: MediaMetadata2.AvType,
+    mediaType: MediaMetadata2.MediaType,
+    mediaProgress: MediaProgress,
+    resolvedContentSupplier: ContentSupplier?,
+    resolvedTransferFormat: ContentFormat?,
+    mediaBitrate: MediaBitrate,
+    libraryName: DecoderLibraryName,
+    libraryVersion: DecoderLibraryVersion,
+    mediaSet: MediaSet?
+) : MediaData(
+    vpid, avType, mediaType, mediaProgress, resolvedContentSupplier,
+    resolvedTransferFormat, mediaBitrate, libraryName, libraryVersion, null, null, mediaSet
+)

@@ -1,0 +1,8 @@
+package uk.co.quarator.smpan;
+
+/**
+ * Single callback with no arguments, sent when playback pauses.
+ */
+public interface PausedListener {
+    void onPaused();
+}

@@ -1,0 +1,10 @@
+package uk.co.quarator.smpan;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * playerConfig and contentUrl are marked non-null, but serviceName carries no such mark.
+ */
+interface PlayerBuilder {
+    Player build(@NotNull PlayerConfig playerConfig, @NotNull String contentUrl, String serviceName);
+}

@@ -1,0 +1,37 @@
+package uk.co.quarator.smpan;
+
+import prefs.KeyValuePersister;
+
+import android.content.Context;
+
+import http.cache.CachingFetcher;
+import cache.Networking;
+import http.cache.SharedPrefsCacheManager;
+import cache.SystemClock;
+
+import config.reporting.ConfigReporterImpl;
+import config.store.PersistentConfigStore;
+
+import java.util.concurrent.Executors;
+
+class PlayerFactory {
+    
+    /**
+     * Builds cached HTTP fetching over shared preferences plus a persistent config store. Each
+     * call creates its own single-thread executor, so that resolver's fetches run one at a time,
+     * in order.
+     */
+    static UrlResolver create(Context context) {
+        SharedPrefsCacheManager cacheManager = new SharedPrefsCacheManager(context, new KeyValuePersister(context));
+        Networking networking = new Networking();
+        // Passed to CachingFetcher as its default expiration.
+        int defaultExpirationTime = 300;
+        CachingFetcher cacheFetcher = new CachingFetcher(context, cacheManager, new SystemClock(), networking, defaultExpirationTime);
+        
+        PersistentConfigStore preferenceSource = new PersistentConfigStore(context, new KeyValuePersister(context));
+        ConfigReporterImpl configReporter = new ConfigReporterImpl();
+        String defaultUrl = "https://config.example/i/mobileplatform";
+        return new ConfigFetcherFactory(context, preferenceSource, Executors.newSingleThreadExecutor(), cacheFetcher, configReporter, defaultUrl);
+    }
+    
+}

@@ -1,0 +1,8 @@
+package uk.co.quarator.smpan;
+
+/**
+ * Single callback with no arguments; forwarders post it through an executor.
+ */
+public interface StoppingListener {
+    void onStopping();
+}

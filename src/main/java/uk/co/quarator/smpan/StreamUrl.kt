@@ -1,0 +1,9 @@
+package uk.co.quarator.smpan
+
+@JvmInline
+value class StreamUrl(val s: String) {
+    /**
+     * Returns the bare string, so string templates print the URL alone.
+     */
+    override fun toString(): String = s
+}

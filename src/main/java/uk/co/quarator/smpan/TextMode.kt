@@ -1,0 +1,8 @@
+package uk.co.quarator.smpan
+
+/**
+ * Plain is the only value, so every TextMode is Plain.
+ */
+enum class TextMode {
+    Plain
+}

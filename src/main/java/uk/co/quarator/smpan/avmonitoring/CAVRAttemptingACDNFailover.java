@@ -1,0 +1,34 @@
+package uk.co.quarator.smpan.avmonitoring;
+
+import events.bus.core.api.EventBus;
+import uk.co.quarator.smpan.annotations.Unobfuscated;
+import uk.co.quarator.smpan.media.resolution.CdnFailoverAttemptStartedEvent;
+
+@Unobfuscated
+class CAVRAttemptingACDNFailover {
+
+    private final EventBus.Consumer<CdnFailoverAttemptStartedEvent> cdnFailoverAttemptStartedEventConsumer;
+
+    /**
+     * Registers its consumer on construction, so each instance adds one more consumer to the bus.
+     */
+    public CAVRAttemptingACDNFailover(EventBus eventBus, final AvStatsReporter reporter, final HeartbeatBuilder builder) {
+
+        cdnFailoverAttemptStartedEventConsumer = monitorForACDNFailoverAttempt(eventBus, reporter, builder);
+    }
+
+    EventBus.Consumer<CdnFailoverAttemptStartedEvent> monitorForACDNFailoverAttempt(EventBus eventBus, final AvStatsReporter reporter, final HeartbeatBuilder builder) {
+        EventBus.Consumer<CdnFailoverAttemptStartedEvent> cdnFailoverListener = new EventBus.Consumer<CdnFailoverAttemptStartedEvent>() {
+            @Override
+            public void invoke(CdnFailoverAttemptStartedEvent event) {
+                // Every failover attempt is reported as an error, built from whatever the builder
+                // holds at that moment.
+                reporter.trackError(builder.makeErroredHeartbeat(), new CdnFailoverErrorMessage());
+            }
+        };
+
+        eventBus.addConsumer(CdnFailoverAttemptStartedEvent.class, cdnFailoverListener);
+
+        return cdnFailoverListener;
+    }
+}

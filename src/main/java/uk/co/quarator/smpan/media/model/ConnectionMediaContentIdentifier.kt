@@ -1,0 +1,27 @@
+package uk.co.quarator.smpan.media.model
+
+import media.error.NoAlternativeFormatError
+import media.resolution.ContentConnections
+import media.resolution.MediaResolutionCallback
+import uk.co.quarator.smpan.Connection2
+
+class ConnectionMediaContentIdentifier(mediaContentIdentifier: UrlMediaContentIdentifier, private val resolvedContentConnection: Connection2) : ContentIdentity(mediaContentIdentifier.toString()) {
+
+    /**
+     * Always succeeds with the same fixed connection. If the callback is null, nothing happens.
+     */
+    override fun resolve(mediaResolutionCallback: MediaResolutionCallback?) {
+        val connections = object : ContentConnections {
+            override fun connect(connectionCallback: ContentConnections.ConnectionCallback?) {
+                connectionCallback?.connect(resolvedContentConnection)
+            }
+
+            // There is no alternative connection, so failover always reports
+            // NoAlternativeFormatError wrapping the cause.
+            override fun failover(failoverCause: Throwable, failoverCallback: ContentConnections.FailoverCallback) {
+                failoverCallback.onFailover(NoAlternativeFormatError(failoverCause))
+            }
+        }
+        mediaResolutionCallback?.mediaResolutionSuccessful(connections)
+    }
+}

@@ -1,0 +1,7 @@
+package uk.co.quarator.smpan.ui.playoutwindow;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class PlayoutWindowDefaults {
+}

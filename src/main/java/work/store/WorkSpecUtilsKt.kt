@@ -1,0 +1,7 @@
+package work.store
+
+/**
+ * Convert to a [WorkSpecInfo] object.
+ */
+val WorkSpec.workSpecInfo: WorkSpecInfo
+    get() = WorkSpecInfo(id, state)
