@@ -1,6 +1,6 @@
 package app.rms
 
-import Wb.v_2
+import com.squareup.moshi.Moshi
 import com.quarator.sounds.rms.serialisation.PersonalisedActivitiesPayload
 import com.quarator.sounds.rms.serialisation.PlaybackDataPayload
 import com.quarator.sounds.rms.serialisation.jwt.JWTTokenDefinition
@@ -273,7 +273,7 @@ class RmsServices(
          * these custom adapter factories must have it listed here.
          */
         private fun createJsonParser() = JsonSerialiser(
-                v_2.b_2(),
+                Moshi.Builder(),
                 DisplayableListDefinitionAdapter.DisplayableListAdapterFactory,
                 InlineModuleAdapterFactory,
                 DisplayableAdapterFactory,

@@ -3,8 +3,8 @@ package app.soltanex
 import app.cards.ForYouResponse
 import app.fetch.DataFetcher
 import app.network4.RequestExecutor
-import json.ModuleViewModel
-import jsonadapters.JsonConverterFactory
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlinx.coroutines.suspendCancellableCoroutine
 import request.HttpRequestBuilder
 import uk.co.quarator.pam.models.BelfrageResponse
@@ -16,8 +16,8 @@ internal class FablFetcher(
     private val httpClient: RequestExecutor,
     private val serviceConfig: FablServiceConfig
 ) : DataFetcher {
-    private val moshi = ModuleViewModel.Builder()
-        .addConverterFactory(JsonConverterFactory())
+    private val moshi = Moshi.Builder()
+        .add(KotlinJsonAdapterFactory())
         .add(BigDecimalAdapter)
         .build()
 

@@ -1,13 +1,13 @@
 package com.quarator.sounds.config
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 import androidx.annotation.Keep
 
 /**
  * promptEnabled has no default, so JSON without that key fails to parse.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class OSNotificationPermissionConfig(
     val promptEnabled: Boolean

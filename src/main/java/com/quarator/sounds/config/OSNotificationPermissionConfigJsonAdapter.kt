@@ -1,25 +1,25 @@
 package com.quarator.sounds.config
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import Yb.b_2
+import com.squareup.moshi.internal.Util
 
 import kotlin.collections.emptySet
 
 class OSNotificationPermissionConfigJsonAdapter(
-    moshi: v_2
-) : h_2<OSNotificationPermissionConfig>() {
+    moshi: Moshi
+) : JsonAdapter<OSNotificationPermissionConfig>() {
 
     /**
      * The when branches below match on positions in this list, so keep the order.
      */
-    private val options: m_2.a_2 =
-        m_2.a_2.a("promptEnabled")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("promptEnabled")
 
-    private val booleanAdapter: h_2<Boolean> = moshi.f(
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
         Boolean::class.java,
         emptySet(),
         "promptEnabled"
@@ -28,44 +28,44 @@ class OSNotificationPermissionConfigJsonAdapter(
     override fun toString(): String =
         "GeneratedJsonAdapter(OSNotificationPermissionConfig)"
 
-    override fun a(reader: m_2): OSNotificationPermissionConfig {
-        reader.l()
+    override fun fromJson(reader: JsonReader): OSNotificationPermissionConfig {
+        reader.beginObject()
 
         // Stays null until the key is seen, so a missing key is rejected after the loop.
         var promptEnabledBool: Boolean? = null
 
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Unknown name: skip it and its value
                 -1 -> {
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null throws here, and a repeated key keeps the last value.
-                0 -> promptEnabledBool = booleanAdapter.a(reader)
-                    ?: throw b_2.x("promptEnabled", "promptEnabled", reader)
+                0 -> promptEnabledBool = booleanAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("promptEnabled", "promptEnabled", reader)
             }
         }
 
-        reader.z()
+        reader.endObject()
 
         return OSNotificationPermissionConfig(
             promptEnabled = promptEnabledBool
-                ?: throw b_2.o("promptEnabled", "promptEnabled", reader)
+                ?: throw Util.missingProperty("promptEnabled", "promptEnabled", reader)
         )
     }
 
     /**
      * Null is thrown on rather than written; the message says how callers can allow it.
      */
-    override fun i(writer: s_2, value_: OSNotificationPermissionConfig?) {
+    override fun toJson(writer: JsonWriter, value_: OSNotificationPermissionConfig?) {
         if (value_ == null) throw NullPointerException(
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )
 
-        writer.r()
-        writer.f0("promptEnabled")
-        booleanAdapter.i(writer, value_.promptEnabled)
-        writer.S()
+        writer.beginObject()
+        writer.name("promptEnabled")
+        booleanAdapter.toJson(writer, value_.promptEnabled)
+        writer.endObject()
     }
 }

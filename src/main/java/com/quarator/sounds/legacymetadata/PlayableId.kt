@@ -1,6 +1,6 @@
 package com.quarator.sounds.legacymetadata
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 import android.os.Parcelable
 import androidx.annotation.Keep
 import kotlinx.parcelize.Parcelize

@@ -1,7 +1,7 @@
 package com.quarator.sounds.legacymetadata
 
-import Wb.g_2
-import Wb.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 import java.net.URL
 import kotlinx.parcelize.Parcelize
@@ -12,7 +12,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Keep
 @Parcelize
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class PlayableMetadata(
     override val urn: String,
     var id: PlayableId,
@@ -32,10 +32,10 @@ data class PlayableMetadata(
     val releaseDate: PlayableMetadataReleaseDate?,
     val guidance: PlayableMetadataGuidance?,
 
-    @g_2(name = "favourited")
+    @Json(name = "favourited")
     val isFavourited: Boolean,
 
-    @g_2(name = "followed")
+    @Json(name = "followed")
     val isFollowed: Boolean,
 
     val downloadability: PlayableMetadataDownloadability?,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Handles ExperimentContext JSON. experimentName must be present and non-null, while
@@ -20,28 +20,28 @@ class ExperimentContextJsonAdapter(moshi: Moshi) : JsonAdapter<ExperimentContext
         moshi.adapter(String::class.java, emptySet(), "experimentVariant")
 
     override fun fromJson(reader: JsonReader): ExperimentContext {
-        reader.p()
+        reader.beginObject()
         var experimentName: String? = null
         var experimentVariant: String? = null
-        while (reader.b0()) {
+        while (reader.hasNext()) {
             // Branch numbers are positions in options, so reordering that list changes which field
             // each branch fills.
-            when (reader.F0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.J0()
-                    reader.K0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null for experimentName throws here rather than being stored.
                 0 -> experimentName = experimentNameAdapter.fromJson(reader) ?: throw
-                        b_2.u("experimentName", "experimentName", reader)
+                        Util.unexpectedNull("experimentName", "experimentName", reader)
                 1 -> experimentVariant = experimentVariantAdapter.fromJson(reader)
             }
         }
-        reader.Q()
+        reader.endObject()
         // A missing experimentName throws, while a missing experimentVariant stays null.
         return ExperimentContext(
             experimentName = experimentName ?: throw
-                    b_2.l("experimentName", "experimentName", reader),
+                    Util.missingProperty("experimentName", "experimentName", reader),
             experimentVariant = experimentVariant)
     }
 
@@ -50,12 +50,12 @@ class ExperimentContextJsonAdapter(moshi: Moshi) : JsonAdapter<ExperimentContext
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.B()
-        writer.n0("experimentName")
+        writer.beginObject()
+        writer.name("experimentName")
         experimentNameAdapter.toJson(writer, value.experimentName)
-        writer.n0("experimentVariant")
+        writer.name("experimentVariant")
         experimentVariantAdapter.toJson(writer, value.experimentVariant)
-        writer.g0()
+        writer.endObject()
     }
 
     /**

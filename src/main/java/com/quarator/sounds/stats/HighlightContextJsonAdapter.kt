@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Handles HighlightContext JSON, where highlightId must be present and non-null.
@@ -17,35 +17,35 @@ class HighlightContextJsonAdapter(moshi: Moshi) : JsonAdapter<HighlightContext>(
         "highlightId")
 
     override fun fromJson(reader: JsonReader): HighlightContext {
-        reader.p()
+        reader.beginObject()
         var highlightId: String? = null
-        while (reader.b0()) {
+        while (reader.hasNext()) {
             // Branch 0 is highlightId, the only name in options. Any other name fills nothing.
-            when (reader.F0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.J0()
-                    reader.K0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null for highlightId throws here rather than being stored.
                 0 -> highlightId = highlightIdAdapter.fromJson(reader) ?: throw
-                        b_2.u("highlightId", "highlightId", reader)
+                        Util.unexpectedNull("highlightId", "highlightId", reader)
             }
         }
-        reader.Q()
+        reader.endObject()
         // A missing highlightId throws once the loop ends.
         return HighlightContext(
             highlightId = highlightId ?: throw
-                    b_2.l("highlightId", "highlightId", reader))
+                    Util.missingProperty("highlightId", "highlightId", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: HighlightContext?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.B()
-        writer.n0("highlightId")
+        writer.beginObject()
+        writer.name("highlightId")
         highlightIdAdapter.toJson(writer, value.highlightId)
-        writer.g0()
+        writer.endObject()
     }
 
     /**

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /** @suppress */
@@ -60,7 +60,7 @@ internal class JourneyCurrentStateJsonAdapter(
         0 -> {
           // page has no default, so an explicit null is rejected here. A missing page is rejected
           // when the object is built.
-          page = pageAdapter.fromJson(reader) ?: throw b_2.u("page", "page", reader)
+          page = pageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("page", "page", reader)
         }
         1 -> {
           previousPage = previousPageAdapter.fromJson(reader)
@@ -86,7 +86,7 @@ internal class JourneyCurrentStateJsonAdapter(
     if (mask0 == 0xffffffe1.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return JourneyCurrentState(
-          page = page ?: throw b_2.l("page", "page", reader),
+          page = page ?: throw Util.missingProperty("page", "page", reader),
           previousPage = previousPage,
           moduleId = moduleId,
           moduleIndex = moduleIndex,
@@ -99,11 +99,11 @@ internal class JourneyCurrentStateJsonAdapter(
           this.constructorRef ?:
           JourneyCurrentState::class.java.getDeclaredConstructor(Page::class.java,
           Page::class.java, String::class.java, Int::class.javaObjectType,
-          Int::class.javaObjectType, Int::class.javaPrimitiveType, b_2.c)
+          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       // The mask follows the five field values, and the final marker parameter gets null.
       return localConstructor.newInstance(
-          page ?: throw b_2.l("page", "page", reader),
+          page ?: throw Util.missingProperty("page", "page", reader),
           previousPage,
           moduleId,
           moduleIndex,

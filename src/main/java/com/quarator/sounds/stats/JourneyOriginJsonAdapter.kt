@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /** @suppress */
@@ -51,7 +51,7 @@ class JourneyOriginJsonAdapter(
         0 -> {
           // sourcePage has no default, so an explicit null fails here and an absent key fails when
           // the object is built.
-          sourcePage = sourcePageAdapter.fromJson(reader) ?: throw b_2.u("sourcePage",
+          sourcePage = sourcePageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sourcePage",
               "sourcePage", reader)
         }
         1 -> {
@@ -70,7 +70,7 @@ class JourneyOriginJsonAdapter(
     if (mask0 == 0xfffffff9.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       return JourneyOrigin(
-          sourcePage = sourcePage ?: throw b_2.l("sourcePage", "sourcePage", reader),
+          sourcePage = sourcePage ?: throw Util.missingProperty("sourcePage", "sourcePage", reader),
           sourceModuleId = sourceModuleId,
           selectedItemIndex = selectedItemIndex
       )
@@ -80,10 +80,10 @@ class JourneyOriginJsonAdapter(
       val localConstructor: Constructor<JourneyOrigin> =
           this.constructorRef ?:
           JourneyOrigin::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-          Int::class.javaObjectType, Int::class.javaPrimitiveType, b_2.c)
+          Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       return localConstructor.newInstance(
-          sourcePage ?: throw b_2.l("sourcePage", "sourcePage", reader),
+          sourcePage ?: throw Util.missingProperty("sourcePage", "sourcePage", reader),
           sourceModuleId,
           selectedItemIndex,
           mask0,

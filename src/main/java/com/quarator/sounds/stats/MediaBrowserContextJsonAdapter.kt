@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /** @suppress */
 class MediaBrowserContextJsonAdapter(
@@ -31,7 +31,7 @@ class MediaBrowserContextJsonAdapter(
         0 -> {
           // The field has no default, so a JSON null is rejected.
           mediaBrowserRootType = mediaBrowserRootTypeAdapter.fromJson(reader) ?: throw
-              b_2.u("mediaBrowserRootType", "mediaBrowserRootType", reader)
+              Util.unexpectedNull("mediaBrowserRootType", "mediaBrowserRootType", reader)
         }
       }
     }
@@ -39,7 +39,7 @@ class MediaBrowserContextJsonAdapter(
     // A missing key leaves the field null, and it is rejected here.
     return MediaBrowserContext(
         mediaBrowserRootType = mediaBrowserRootType ?: throw
-            b_2.l("mediaBrowserRootType", "mediaBrowserRootType", reader)
+            Util.missingProperty("mediaBrowserRootType", "mediaBrowserRootType", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for SearchContext data class
@@ -29,7 +29,7 @@ class SearchContextJsonAdapter(moshi: Moshi) : JsonAdapter<SearchContext>() {
                 // An explicit JSON null for attemptedSearchKey throws here; a missing key only
                 // throws after the loop.
                 1 -> attemptedSearchKey = attemptedSearchKeyAdapter.fromJson(reader)
-                    ?: throw b_2.u("attemptedSearchKey", "attemptedSearchKey", reader)
+                    ?: throw Util.unexpectedNull("attemptedSearchKey", "attemptedSearchKey", reader)
                 -1 -> {
                     // Unknown keys are skipped with their values, so extra fields do not break
                     // parsing.
@@ -41,7 +41,7 @@ class SearchContextJsonAdapter(moshi: Moshi) : JsonAdapter<SearchContext>() {
         reader.endObject()
         return SearchContext(
             query = query,
-            attemptedSearchKey = attemptedSearchKey ?: throw b_2.l("attemptedSearchKey", "attemptedSearchKey", reader)
+            attemptedSearchKey = attemptedSearchKey ?: throw Util.missingProperty("attemptedSearchKey", "attemptedSearchKey", reader)
         )
     }
 

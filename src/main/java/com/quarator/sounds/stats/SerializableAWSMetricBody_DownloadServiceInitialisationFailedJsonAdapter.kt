@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for SerializableAWSMetricBody.DownloadServiceInitialisationFailed
@@ -25,7 +25,7 @@ class SerializableAWSMetricBody_DownloadServiceInitialisationFailedJsonAdapter(m
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // metric rejects JSON null, while cause accepts it and stays null when absent.
-                0 -> metric = metricAdapter.fromJson(reader) ?: throw b_2.u("metric", "metric", reader)
+                0 -> metric = metricAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metric", "metric", reader)
                 1 -> cause = causeAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown keys are skipped so payloads with extra fields still parse.
@@ -37,7 +37,7 @@ class SerializableAWSMetricBody_DownloadServiceInitialisationFailedJsonAdapter(m
         reader.endObject()
         // A missing metric key is detected here, only after the whole object has been consumed.
         return SerializableAWSMetricBody.DownloadServiceInitialisationFailed(metric = metric
-                ?: throw b_2.l("metric", "metric", reader), cause = cause)
+                ?: throw Util.missingProperty("metric", "metric", reader), cause = cause)
     }
 
     override fun toJson(writer: JsonWriter, value: SerializableAWSMetricBody.DownloadServiceInitialisationFailed?) {

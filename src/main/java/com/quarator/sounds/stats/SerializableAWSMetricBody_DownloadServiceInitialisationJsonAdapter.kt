@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for SerializableAWSMetricBody.DownloadServiceInitialisation
@@ -23,7 +23,7 @@ class SerializableAWSMetricBody_DownloadServiceInitialisationJsonAdapter(moshi: 
         while (reader.hasNext()) { 
             when (reader.selectName(options)) {
                 // A JSON null metric throws immediately; an absent one throws after endObject.
-                0 -> metric = metricAdapter.fromJson(reader) ?: throw b_2.u("metric", "metric", reader)
+                0 -> metric = metricAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metric", "metric", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -32,7 +32,7 @@ class SerializableAWSMetricBody_DownloadServiceInitialisationJsonAdapter(moshi: 
         }
         reader.endObject()
         return SerializableAWSMetricBody.DownloadServiceInitialisation(metric = metric
-                ?: throw b_2.l("metric", "metric", reader))
+                ?: throw Util.missingProperty("metric", "metric", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: SerializableAWSMetricBody.DownloadServiceInitialisation?) {

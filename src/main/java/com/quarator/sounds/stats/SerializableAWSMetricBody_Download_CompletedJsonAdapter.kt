@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for SerializableAWSMetricBody.Download.Completed
@@ -24,8 +24,8 @@ class SerializableAWSMetricBody_Download_CompletedJsonAdapter(moshi: Moshi) : Js
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // Either key holding JSON null throws at once; neither may be omitted.
-                0 -> metric = stringAdapter.fromJson(reader) ?: throw b_2.u("metric", "metric", reader)
-                1 -> vpid = stringAdapter.fromJson(reader) ?: throw b_2.u("vpid", "vpid", reader)
+                0 -> metric = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metric", "metric", reader)
+                1 -> vpid = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("vpid", "vpid", reader)
                 -1 -> {
                     // Unknown keys are consumed with their values so the loop stays aligned.
                     reader.skipName()
@@ -36,8 +36,8 @@ class SerializableAWSMetricBody_Download_CompletedJsonAdapter(moshi: Moshi) : Js
         reader.endObject()
         // Missing keys are checked in this order, so a payload lacking both reports metric.
         return SerializableAWSMetricBody.Download.Completed(metric = metric
-                ?: throw b_2.l("metric", "metric", reader), vpid = vpid
-                ?: throw b_2.l("vpid", "vpid", reader))
+                ?: throw Util.missingProperty("metric", "metric", reader), vpid = vpid
+                ?: throw Util.missingProperty("vpid", "vpid", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: SerializableAWSMetricBody.Download.Completed?) {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for SerializableAWSMetricBody.Download.Errored
@@ -26,8 +26,8 @@ class SerializableAWSMetricBody_Download_ErroredJsonAdapter(moshi: Moshi) : Json
 
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> metric = stringAdapter.fromJson(reader) ?: throw b_2.u("metric", "metric", reader)
-                1 -> vpid = stringAdapter.fromJson(reader) ?: throw b_2.u("vpid", "vpid", reader)
+                0 -> metric = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metric", "metric", reader)
+                1 -> vpid = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("vpid", "vpid", reader)
                 // errorMessage accepts JSON null and stays null when absent.
                 2 -> errorMessage = errorMessageAdapter.fromJson(reader)
                 -1 -> {
@@ -40,8 +40,8 @@ class SerializableAWSMetricBody_Download_ErroredJsonAdapter(moshi: Moshi) : Json
         reader.endObject()
         // metric is checked before vpid, so a payload missing both reports metric.
         return SerializableAWSMetricBody.Download.Errored(metric = metric
-                ?: throw b_2.l("metric", "metric", reader), vpid = vpid
-                ?: throw b_2.l("vpid", "vpid", reader), errorMessage = errorMessage)
+                ?: throw Util.missingProperty("metric", "metric", reader), vpid = vpid
+                ?: throw Util.missingProperty("vpid", "vpid", reader), errorMessage = errorMessage)
     }
 
     override fun toJson(writer: JsonWriter, value: SerializableAWSMetricBody.Download.Errored?) {

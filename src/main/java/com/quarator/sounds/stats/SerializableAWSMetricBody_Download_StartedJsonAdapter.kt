@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonsupport.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class SerializableAWSMetricBody_Download_StartedJsonAdapter(moshi: Moshi) : JsonAdapter<SerializableAWSMetricBody.Download.Started>() {
     /**
@@ -23,8 +23,8 @@ class SerializableAWSMetricBody_Download_StartedJsonAdapter(moshi: Moshi) : Json
             when (reader.selectName(options)) {
                 // An explicit JSON null throws here rather than counting as absent. If a key
                 // repeats, its last value wins.
-                0 -> metric = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("metric", "metric", reader)
-                1 -> vpid = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("vpid", "vpid", reader)
+                0 -> metric = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metric", "metric", reader)
+                1 -> vpid = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("vpid", "vpid", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -36,8 +36,8 @@ class SerializableAWSMetricBody_Download_StartedJsonAdapter(moshi: Moshi) : Json
         // consumed.
         reader.endObject()
         return SerializableAWSMetricBody.Download.Started(
-                metric = metric ?: throw JsonErrors.missingProperty("metric", "metric", reader),
-                vpid = vpid ?: throw JsonErrors.missingProperty("vpid", "vpid", reader)
+                metric = metric ?: throw Util.missingProperty("metric", "metric", reader),
+                vpid = vpid ?: throw Util.missingProperty("vpid", "vpid", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonsupport.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class SerializableAWSMetricBody_HttpEmptyResponseErrorJsonAdapter(moshi: Moshi) :
         JsonAdapter<SerializableAWSMetricBody.HttpEmptyResponseError>() {
@@ -28,10 +28,10 @@ class SerializableAWSMetricBody_HttpEmptyResponseErrorJsonAdapter(moshi: Moshi) 
             when (reader.selectName(options)) {
                 // A present key with a null value throws, naming the field, before the rest of the
                 // object is read.
-                0 -> metric = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("metric", "metric", reader)
-                1 -> originUrl = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("originUrl",
+                0 -> metric = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metric", "metric", reader)
+                1 -> originUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("originUrl",
                         "originUrl", reader)
-                2 -> httpMethod = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("httpMethod",
+                2 -> httpMethod = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("httpMethod",
                         "httpMethod", reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -44,9 +44,9 @@ class SerializableAWSMetricBody_HttpEmptyResponseErrorJsonAdapter(moshi: Moshi) 
         // been consumed, and unknown keys never cause a failure.
         reader.endObject()
         return SerializableAWSMetricBody.HttpEmptyResponseError(
-                metric = metric ?: throw JsonErrors.missingProperty("metric", "metric", reader),
-                originUrl = originUrl ?: throw JsonErrors.missingProperty("originUrl", "originUrl", reader),
-                httpMethod = httpMethod ?: throw JsonErrors.missingProperty("httpMethod", "httpMethod", reader)
+                metric = metric ?: throw Util.missingProperty("metric", "metric", reader),
+                originUrl = originUrl ?: throw Util.missingProperty("originUrl", "originUrl", reader),
+                httpMethod = httpMethod ?: throw Util.missingProperty("httpMethod", "httpMethod", reader)
         )
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonsupport.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class SerializableAWSMetricBody_HttpInvalidResponseErrorJsonAdapter(moshi: Moshi) :
         JsonAdapter<SerializableAWSMetricBody.HttpInvalidResponseError>() {
@@ -30,10 +30,10 @@ class SerializableAWSMetricBody_HttpInvalidResponseErrorJsonAdapter(moshi: Moshi
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> metric = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("metric", "metric", reader)
-                1 -> originUrl = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("originUrl",
+                0 -> metric = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("metric", "metric", reader)
+                1 -> originUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("originUrl",
                         "originUrl", reader)
-                2 -> httpMethod = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("httpMethod",
+                2 -> httpMethod = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("httpMethod",
                         "httpMethod", reader)
                 // There is no null check here, so an explicit null and an absent key both leave
                 // httpErrorCode null, and neither throws.
@@ -49,9 +49,9 @@ class SerializableAWSMetricBody_HttpInvalidResponseErrorJsonAdapter(moshi: Moshi
         // Only the three String fields can raise missingProperty. A null httpErrorCode passes
         // straight through.
         return SerializableAWSMetricBody.HttpInvalidResponseError(
-                metric = metric ?: throw JsonErrors.missingProperty("metric", "metric", reader),
-                originUrl = originUrl ?: throw JsonErrors.missingProperty("originUrl", "originUrl", reader),
-                httpMethod = httpMethod ?: throw JsonErrors.missingProperty("httpMethod", "httpMethod", reader),
+                metric = metric ?: throw Util.missingProperty("metric", "metric", reader),
+                originUrl = originUrl ?: throw Util.missingProperty("originUrl", "originUrl", reader),
+                httpMethod = httpMethod ?: throw Util.missingProperty("httpMethod", "httpMethod", reader),
                 httpErrorCode = httpErrorCode
         )
     }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.util.Objects
 
@@ -130,7 +130,7 @@ class StatsContextJsonAdapter(
                 0 -> {
                     // An explicit null is rejected here while reading. A missing key is rejected
                     // after the object ends.
-                    journeyCurrentState = journeyCurrentStateAdapter.fromJson(reader) ?: throw b_2.u(
+                    journeyCurrentState = journeyCurrentStateAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "journeyCurrentState",
                         "journeyCurrentState",
                         reader
@@ -211,7 +211,7 @@ class StatsContextJsonAdapter(
         if (mask0 == 0xffffc001.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return StatsContext(
-                journeyCurrentState = journeyCurrentState ?: throw b_2.l(
+                journeyCurrentState = journeyCurrentState ?: throw Util.missingProperty(
                     "journeyCurrentState",
                     "journeyCurrentState",
                     reader
@@ -250,12 +250,12 @@ class StatsContextJsonAdapter(
                     SearchContext::class.java,
                     Boolean::class.javaObjectType,
                     Int::class.javaPrimitiveType,
-                    b_2.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // Arguments must follow the declared parameter order above, then the mask, then the
             // trailing marker argument.
             return localConstructor.newInstance(
-                journeyCurrentState ?: throw b_2.l("journeyCurrentState", "journeyCurrentState", reader),
+                journeyCurrentState ?: throw Util.missingProperty("journeyCurrentState", "journeyCurrentState", reader),
                 journeyOrigin,
                 programmeContext,
                 containerContext,
@@ -280,7 +280,7 @@ class StatsContextJsonAdapter(
      * Throws on a null value instead of writing JSON null, so nullable values need a nullSafe
      * wrapper.
      */
-    override fun toJson(writer: JsonWriter, value_: StatsContext?): Unit = Objects.requireNonNull(
+    override fun toJson(writer: JsonWriter, value_: StatsContext?): Unit = Objects.requireNonNull<StatsContext>(
         value_,
         "value_ was null! Wrap in .nullSafe() to write nullable values."
     ).run {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes Vpid as an object with a single required "stringValue" key.
@@ -30,7 +30,7 @@ class VpidJsonAdapter(
                 // An explicit null here throws right away. Other keys are skipped.
                 0 -> {
                     stringValue = nullableStringAdapter.fromJson(reader)
-                        ?: throw b_2.u(
+                        ?: throw Util.unexpectedNull(
                             "stringValue",
                             "stringValue",
                             reader
@@ -40,7 +40,7 @@ class VpidJsonAdapter(
         }
         reader.endObject()
         // Throws when the object ended without a stringValue key.
-        return Vpid(stringValue = stringValue ?: throw b_2.l("stringValue", "stringValue", reader))
+        return Vpid(stringValue = stringValue ?: throw Util.missingProperty("stringValue", "stringValue", reader))
     }
 
     /**

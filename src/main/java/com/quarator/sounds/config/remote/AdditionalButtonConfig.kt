@@ -1,13 +1,13 @@
 package com.quarator.sounds.config.remote
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 import androidx.annotation.Keep
 
 /**
  * None of the fields has a default, so every key must be present.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class AdditionalButtonConfig(
     val enabled: Boolean,

@@ -1,23 +1,23 @@
 package com.quarator.sounds.config.remote
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import Yb.b_2
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
 import kotlin.collections.emptySet
 
 class CampaignTrackingConfigJsonAdapter(
-    moshi: v_2
-) : h_2<CampaignTrackingConfig>() {
+    moshi: Moshi
+) : JsonAdapter<CampaignTrackingConfig>() {
 
-    private val options: m_2.a_2 = m_2.a_2.a("enabled")
+    private val options: JsonReader.Options = JsonReader.Options.of("enabled")
 
-    private val booleanAdapter: h_2<Boolean> = moshi.f(
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
         Boolean::class.java,
         emptySet(),
         "enabled"
@@ -26,31 +26,31 @@ class CampaignTrackingConfigJsonAdapter(
     @Volatile
     private var cachedConstructor: Constructor<CampaignTrackingConfig>? = null
 
-    override fun a(reader: m_2): CampaignTrackingConfig {
+    override fun fromJson(reader: JsonReader): CampaignTrackingConfig {
         // This is only a placeholder; when the key is absent, the defaults constructor ignores it
         // and uses the declared default.
         var enabled = false
-        reader.l()
+        reader.beginObject()
 
         // A cleared bit marks a property read from JSON; set bits take their defaults
         var mask = -1
 
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    enabled = booleanAdapter.a(reader)
-                        ?: throw b_2.x("enabled", "enabled", reader)
+                    enabled = booleanAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("enabled", "enabled", reader)
                     // -1 and -2 clears bit 0, leaving -2 and marking enabled as read.
                     mask = mask and -2
                 }
             }
         }
 
-        reader.z()
+        reader.endObject()
 
         // -2 means every property came from JSON, so the plain constructor is used and reflection
         // is skipped.
@@ -66,7 +66,7 @@ class CampaignTrackingConfigJsonAdapter(
             constructor = CampaignTrackingConfig::class.java.getDeclaredConstructor(
                 Boolean::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                b_2.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             cachedConstructor = constructor
         }
@@ -75,17 +75,17 @@ class CampaignTrackingConfigJsonAdapter(
         return constructor.newInstance(enabled, mask, null)
     }
 
-    override fun i(writer: s_2, value_: CampaignTrackingConfig?) {
+    override fun toJson(writer: JsonWriter, value_: CampaignTrackingConfig?) {
         if (value_ == null) {
             throw NullPointerException(
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
 
-        writer.r()
-        writer.f0("enabled")
-        booleanAdapter.i(writer, value_.enabled)
-        writer.S()
+        writer.beginObject()
+        writer.name("enabled")
+        booleanAdapter.toJson(writer, value_.enabled)
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(44) {

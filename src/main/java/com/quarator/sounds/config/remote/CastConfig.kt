@@ -1,13 +1,13 @@
 package com.quarator.sounds.config.remote
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 import androidx.annotation.Keep
 
 /**
  * No property has a default, so each one has to be supplied.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class CastConfig(
     val receiverAppId: String,

@@ -1,13 +1,13 @@
 package com.quarator.sounds.config.remote
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 import java.net.URL
 
 /**
  * Every field has a default, so the input may omit any of them.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 public data class HighlightConfig(
   val enabled: Boolean = false,

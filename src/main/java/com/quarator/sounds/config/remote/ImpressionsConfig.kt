@@ -1,12 +1,12 @@
 package com.quarator.sounds.config.remote
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 
 /**
  * enabled defaults to false when the input omits it.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 public data class ImpressionsConfig(
 

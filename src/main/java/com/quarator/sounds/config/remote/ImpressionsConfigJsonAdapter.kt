@@ -1,41 +1,41 @@
 package com.quarator.sounds.config.remote
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-public class ImpressionsConfigJsonAdapter(moshi: v_2) : h_2<ImpressionsConfig>() {
-  private val options: m_2.a_2 = m_2.a_2.a("enabled")
+public class ImpressionsConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ImpressionsConfig>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("enabled")
 
-  private val enabledAdapter: h_2<Boolean> =
-      moshi.f(Boolean::class.javaPrimitiveType, emptySet(), "enabled")
+  private val enabledAdapter: JsonAdapter<Boolean> =
+      moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "enabled")
 
   @Volatile
   private var constructorRef: Constructor<ImpressionsConfig>? = null
 
-  public override fun a(reader: m_2): ImpressionsConfig {
+  public override fun fromJson(reader: JsonReader): ImpressionsConfig {
     var enabled = false
-    reader.l()
+    reader.beginObject()
     // Bit 0 of mask0 is cleared once enabled is read. If it is still set, the default applies.
     var mask0 = -1
-    while (reader.B()) {
-      when (reader.D0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
-          enabled = enabledAdapter.a(reader) ?: throw b_2.x("enabled", "enabled",
+          enabled = enabledAdapter.fromJson(reader) ?: throw Util.unexpectedNull("enabled", "enabled",
               reader)
           mask0 = mask0 and 1.inv()
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.H0()
-          reader.I0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.z()
+    reader.endObject()
     // 0xfffffffe is -1 with bit 0 cleared. That means enabled was present, and the plain
     // constructor is enough.
     if (mask0 == 0xfffffffe.toInt()) {
@@ -45,10 +45,10 @@ public class ImpressionsConfigJsonAdapter(moshi: v_2) : h_2<ImpressionsConfig>()
       )
     }
     // A missing enabled goes through the Kotlin defaults constructor, which takes the mask and a
-    // trailing b_2.c value. It is looked up once and then reused.
+    // trailing Util.DEFAULT_CONSTRUCTOR_MARKER value. It is looked up once and then reused.
     val localConstructor: Constructor<ImpressionsConfig> = this.constructorRef ?:
         ImpressionsConfig::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
-        Int::class.javaPrimitiveType, b_2.c).also { this.constructorRef = it }
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     return localConstructor.newInstance(
         enabled,
         mask0,
@@ -56,14 +56,14 @@ public class ImpressionsConfigJsonAdapter(moshi: v_2) : h_2<ImpressionsConfig>()
     )
   }
 
-  public override fun i(writer: s_2, value_: ImpressionsConfig?) {
+  public override fun toJson(writer: JsonWriter, value_: ImpressionsConfig?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.r()
-    writer.f0("enabled")
-    enabledAdapter.i(writer, value_.enabled)
-    writer.S()
+    writer.beginObject()
+    writer.name("enabled")
+    enabledAdapter.toJson(writer, value_.enabled)
+    writer.endObject()
   }
 
   public override fun toString(): String = buildString(39) {

@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.remote
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 
 /**

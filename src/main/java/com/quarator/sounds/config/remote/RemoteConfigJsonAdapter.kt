@@ -1,10 +1,10 @@
 package com.quarator.sounds.config.remote
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import com.quarator.sounds.config.OSNotificationPermissionConfig
 import java.lang.reflect.Constructor
 
@@ -399,7 +399,7 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
             // constructor substitutes their defaults. The trailing null fills the marker slot.
             // Required values are checked while the arguments are built, so a missing required
             // property throws missingProperty before newInstance runs.
-            localConstructor.newInstance(
+            return localConstructor.newInstance(
                 status ?: throw Util.missingProperty("status", "status", reader),
                 homePageBannerConfig ?: throw Util.missingProperty(
                     "homePageBannerConfig", "homePageBannerConfig", reader

@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.remote
 
-import Wb.i_2 as JsonClass
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 
 /**

@@ -1,11 +1,11 @@
 package com.quarator.sounds.config.remote
 
-import Wb.h_2 as JsonAdapter
-import Wb.m_2 as JsonReader
-import Wb.m_2.a_2 as Options
-import Wb.s_2 as JsonWriter
-import Wb.v_2 as Moshi
-import Yb.b_2 as Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class RemoteSettingsConfigJsonAdapter(moshi: Moshi) :
     JsonAdapter<RemoteSettingsConfig>() {
@@ -14,12 +14,12 @@ class RemoteSettingsConfigJsonAdapter(moshi: Moshi) :
      * needs matching branches.
      */
     private val options: Options =
-        Options.a("faqUrl", "termsUrl", "privacyUrl", "privacyNoticeUrl")
+        Options.of("faqUrl", "termsUrl", "privacyUrl", "privacyNoticeUrl")
     /**
      * All four properties are String, so one adapter serves every field.
      */
     private val stringAdapter: JsonAdapter<String> =
-        moshi.f(String::class.java, emptySet(), "faqUrl")
+        moshi.adapter(String::class.java, emptySet(), "faqUrl")
 
     /**
      * 42 is the exact length: 21 for the prefix, 20 for the class name, 1 for the closing
@@ -29,57 +29,57 @@ class RemoteSettingsConfigJsonAdapter(moshi: Moshi) :
             append("GeneratedJsonAdapter(").append("RemoteSettingsConfig").append(')')
         }
 
-    override fun a(reader: JsonReader): RemoteSettingsConfig {
+    override fun fromJson(reader: JsonReader): RemoteSettingsConfig {
         var faqUrl: String? = null
         var termsUrl: String? = null
         var privacyUrl: String? = null
         var privacyNoticeUrl: String? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // unknown name: skip it together with its value
                 -1 -> {
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null value throws here, while a missing key is only caught after the
                 // loop.
-                0 -> faqUrl = stringAdapter.a(reader)
-                    ?: throw Util.x("faqUrl", "faqUrl", reader)
-                1 -> termsUrl = stringAdapter.a(reader)
-                    ?: throw Util.x("termsUrl", "termsUrl", reader)
-                2 -> privacyUrl = stringAdapter.a(reader)
-                    ?: throw Util.x("privacyUrl", "privacyUrl", reader)
-                3 -> privacyNoticeUrl = stringAdapter.a(reader)
-                    ?: throw Util.x("privacyNoticeUrl", "privacyNoticeUrl", reader)
+                0 -> faqUrl = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("faqUrl", "faqUrl", reader)
+                1 -> termsUrl = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("termsUrl", "termsUrl", reader)
+                2 -> privacyUrl = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("privacyUrl", "privacyUrl", reader)
+                3 -> privacyNoticeUrl = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("privacyNoticeUrl", "privacyNoticeUrl", reader)
             }
         }
-        reader.z()
+        reader.endObject()
         // A key never seen leaves its local null and throws, so a partly filled object is never
         // returned.
         return RemoteSettingsConfig(
-            faqUrl = faqUrl ?: throw Util.o("faqUrl", "faqUrl", reader),
-            termsUrl = termsUrl ?: throw Util.o("termsUrl", "termsUrl", reader),
-            privacyUrl = privacyUrl ?: throw Util.o("privacyUrl", "privacyUrl", reader),
+            faqUrl = faqUrl ?: throw Util.missingProperty("faqUrl", "faqUrl", reader),
+            termsUrl = termsUrl ?: throw Util.missingProperty("termsUrl", "termsUrl", reader),
+            privacyUrl = privacyUrl ?: throw Util.missingProperty("privacyUrl", "privacyUrl", reader),
             privacyNoticeUrl = privacyNoticeUrl
-                ?: throw Util.o("privacyNoticeUrl", "privacyNoticeUrl", reader)
+                ?: throw Util.missingProperty("privacyNoticeUrl", "privacyNoticeUrl", reader)
         )
     }
 
-    override fun i(writer: JsonWriter, value: RemoteSettingsConfig?) {
+    override fun toJson(writer: JsonWriter, value: RemoteSettingsConfig?) {
         // A null value is refused rather than written.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("faqUrl")
-        stringAdapter.i(writer, value.faqUrl)
-        writer.f0("termsUrl")
-        stringAdapter.i(writer, value.termsUrl)
-        writer.f0("privacyUrl")
-        stringAdapter.i(writer, value.privacyUrl)
-        writer.f0("privacyNoticeUrl")
-        stringAdapter.i(writer, value.privacyNoticeUrl)
-        writer.S()
+        writer.beginObject()
+        writer.name("faqUrl")
+        stringAdapter.toJson(writer, value.faqUrl)
+        writer.name("termsUrl")
+        stringAdapter.toJson(writer, value.termsUrl)
+        writer.name("privacyUrl")
+        stringAdapter.toJson(writer, value.privacyUrl)
+        writer.name("privacyNoticeUrl")
+        stringAdapter.toJson(writer, value.privacyNoticeUrl)
+        writer.endObject()
     }
 }

@@ -1,11 +1,11 @@
 package com.quarator.sounds.config.remote
 
-import Wb.h_2 as JsonAdapter
-import Wb.m_2 as JsonReader
-import Wb.m_2.a_2 as Options
-import Wb.s_2 as JsonWriter
-import Wb.v_2 as Moshi
-import Yb.b_2 as Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class RemoteShareConfigJsonAdapter(moshi: Moshi) :
     JsonAdapter<RemoteShareConfig>() {
@@ -13,7 +13,7 @@ class RemoteShareConfigJsonAdapter(moshi: Moshi) :
      * Each name's position here is its branch number in the when below, so reordering the names
      * needs matching branches.
      */
-    private val options: Options = Options.a(
+    private val options: Options = Options.of(
             "onDemandPlayTemplateUrl",
             "containerTemplateUrl",
             "livePlayTemplateUrl"
@@ -22,7 +22,7 @@ class RemoteShareConfigJsonAdapter(moshi: Moshi) :
      * All three properties are String, so one adapter serves every field.
      */
     private val stringAdapter: JsonAdapter<String> =
-        moshi.f(String::class.java, emptySet(), "onDemandPlayTemplateUrl")
+        moshi.adapter(String::class.java, emptySet(), "onDemandPlayTemplateUrl")
 
     /**
      * 39 is the exact length: 21 for the prefix, 17 for the class name, 1 for the closing
@@ -32,50 +32,50 @@ class RemoteShareConfigJsonAdapter(moshi: Moshi) :
             append("GeneratedJsonAdapter(").append("RemoteShareConfig").append(')')
         }
 
-    override fun a(reader: JsonReader): RemoteShareConfig {
+    override fun fromJson(reader: JsonReader): RemoteShareConfig {
         var onDemandPlayTemplateUrl: String? = null
         var containerTemplateUrl: String? = null
         var livePlayTemplateUrl: String? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // unknown name: skip it together with its value
                 -1 -> {
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit null value throws here, while a missing key is only caught after the
                 // loop.
-                0 -> onDemandPlayTemplateUrl = stringAdapter.a(reader)
-                    ?: throw Util.x(
+                0 -> onDemandPlayTemplateUrl = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "onDemandPlayTemplateUrl",
                         "onDemandPlayTemplateUrl",
                         reader
                     )
-                1 -> containerTemplateUrl = stringAdapter.a(reader)
-                    ?: throw Util.x(
+                1 -> containerTemplateUrl = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull(
                         "containerTemplateUrl",
                         "containerTemplateUrl",
                         reader
                     )
-                2 -> livePlayTemplateUrl = stringAdapter.a(reader)
-                    ?: throw Util.x("livePlayTemplateUrl", "livePlayTemplateUrl", reader)
+                2 -> livePlayTemplateUrl = stringAdapter.fromJson(reader)
+                    ?: throw Util.unexpectedNull("livePlayTemplateUrl", "livePlayTemplateUrl", reader)
             }
         }
-        reader.z()
+        reader.endObject()
         // A key never seen leaves its local null and throws, so a partly filled object is never
         // returned.
         return RemoteShareConfig(
             onDemandPlayTemplateUrl = onDemandPlayTemplateUrl
-                ?: throw Util.o(
+                ?: throw Util.missingProperty(
                     "onDemandPlayTemplateUrl",
                     "onDemandPlayTemplateUrl",
                     reader
                 ),
             containerTemplateUrl = containerTemplateUrl
-                ?: throw Util.o("containerTemplateUrl", "containerTemplateUrl", reader),
+                ?: throw Util.missingProperty("containerTemplateUrl", "containerTemplateUrl", reader),
             livePlayTemplateUrl = livePlayTemplateUrl
-                ?: throw Util.o(
+                ?: throw Util.missingProperty(
                     "livePlayTemplateUrl",
                     "livePlayTemplateUrl",
                     reader
@@ -83,18 +83,18 @@ class RemoteShareConfigJsonAdapter(moshi: Moshi) :
         )
     }
 
-    override fun i(writer: JsonWriter, value: RemoteShareConfig?) {
+    override fun toJson(writer: JsonWriter, value: RemoteShareConfig?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Keys are written in the same order as the options list.
-        writer.r()
-        writer.f0("onDemandPlayTemplateUrl")
-        stringAdapter.i(writer, value.onDemandPlayTemplateUrl)
-        writer.f0("containerTemplateUrl")
-        stringAdapter.i(writer, value.containerTemplateUrl)
-        writer.f0("livePlayTemplateUrl")
-        stringAdapter.i(writer, value.livePlayTemplateUrl)
-        writer.S()
+        writer.beginObject()
+        writer.name("onDemandPlayTemplateUrl")
+        stringAdapter.toJson(writer, value.onDemandPlayTemplateUrl)
+        writer.name("containerTemplateUrl")
+        stringAdapter.toJson(writer, value.containerTemplateUrl)
+        writer.name("livePlayTemplateUrl")
+        stringAdapter.toJson(writer, value.livePlayTemplateUrl)
+        writer.endObject()
     }
 }

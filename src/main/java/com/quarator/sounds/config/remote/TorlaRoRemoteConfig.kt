@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.remote
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All four properties are non-null, so each JSON key is required.

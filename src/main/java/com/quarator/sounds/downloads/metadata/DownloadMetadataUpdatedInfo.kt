@@ -1,7 +1,7 @@
 package com.quarator.sounds.downloads.metadata
 
-import Wb.Json
-import Wb.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 import com.quarator.sounds.legacymetadata.Vpid
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import hf.b_2
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi JSON adapter for [ContainerId].
@@ -27,29 +27,29 @@ class ContainerIdJsonAdapter(moshi : Moshi) : JsonAdapter<ContainerId>() {
     override fun fromJson(reader: JsonReader): ContainerId {
         var containerId : String? = null
         var containerUrn : String? = null
-        reader.p()
-        while (reader.b0()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Indices follow the order in options: 0 is containerId, 1 is containerUrn. If a key
             // repeats, the later value wins.
-            when (reader.F0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.J0()
-                    reader.K0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null throws at once instead of being stored.
                 0 -> containerId = stringAdapter.fromJson(reader) ?:
-                    throw b_2.u("containerId", "containerId", reader)
+                    throw Util.unexpectedNull("containerId", "containerId", reader)
                 1 -> containerUrn = stringAdapter.fromJson(reader) ?:
-                    throw b_2.u("containerUrn", "containerUrn", reader)
+                    throw Util.unexpectedNull("containerUrn", "containerUrn", reader)
             }
         }
-        reader.Q()
+        reader.endObject()
         // A field absent from the object throws only here, after the whole object has been read.
         return ContainerId(
             containerId = containerId ?:
-                throw b_2.l("containerId", "containerId", reader),
+                throw Util.missingProperty("containerId", "containerId", reader),
             containerUrn = containerUrn ?:
-                throw b_2.l("containerUrn", "containerUrn", reader)
+                throw Util.missingProperty("containerUrn", "containerUrn", reader)
         )
     }
 
@@ -58,11 +58,11 @@ class ContainerIdJsonAdapter(moshi : Moshi) : JsonAdapter<ContainerId>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.B()
-        writer.n0("containerId")
+        writer.beginObject()
+        writer.name("containerId")
         stringAdapter.toJson(writer, value_.containerId)
-        writer.n0("containerUrn")
+        writer.name("containerUrn")
         stringAdapter.toJson(writer, value_.containerUrn)
-        writer.g0()
+        writer.endObject()
     }
 }

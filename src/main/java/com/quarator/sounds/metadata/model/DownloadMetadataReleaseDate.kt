@@ -1,6 +1,6 @@
 package com.quarator.sounds.metadata.model
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 import java.util.Date
 

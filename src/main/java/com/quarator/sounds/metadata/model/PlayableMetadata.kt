@@ -2,7 +2,7 @@ package com.quarator.sounds.metadata.model
 
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
-import json.JsonName
+import com.squareup.moshi.Json
 import java.net.URL
 import kotlinx.parcelize.Parcelize
 
@@ -30,9 +30,9 @@ data class PlayableMetadata(
     val availability: PlayableMetadataAvailability,
     val releaseDate: PlayableMetadataReleaseDate?,
     val guidance: PlayableMetadataGuidance?,
-    @JsonName(name = "favourited")
+    @Json(name = "favourited")
     val isFavourited: Boolean,
-    @JsonName(name = "followed")
+    @Json(name = "followed")
     val isFollowed: Boolean,
     val downloadability: PlayableMetadataDownloadability?,
     val recommendation: PlayableMetadataRecommendation? = null,

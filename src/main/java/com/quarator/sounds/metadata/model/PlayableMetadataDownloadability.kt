@@ -3,7 +3,7 @@ package com.quarator.sounds.metadata.model
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.squareup.moshi.JsonClass
-import jsonannotation.JsonName
+import com.squareup.moshi.Json
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -16,5 +16,5 @@ data class PlayableMetadataDownloadability(
     val lowQualityVariant: QualityVariant,
     val mediumQualityVariant: QualityVariant,
     val highQualityVariant: QualityVariant,
-    @JsonName(name = "drm") val isDrm: Boolean
+    @Json(name = "drm") val isDrm: Boolean
 ) : Parcelable

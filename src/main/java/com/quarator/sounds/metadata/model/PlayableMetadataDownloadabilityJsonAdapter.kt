@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util
 
 class PlayableMetadataDownloadabilityJsonAdapter(
     moshi: Moshi
@@ -44,21 +44,21 @@ class PlayableMetadataDownloadabilityJsonAdapter(
                 0 -> {
                     // An explicit JSON null fails at once, while an absent key fails only after
                     // the whole object is read.
-                    lowQualityVariant = qualityVariantAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    lowQualityVariant = qualityVariantAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "lowQualityVariant",
                         "lowQualityVariant",
                         reader
                     )
                 }
                 1 -> {
-                    mediumQualityVariant = qualityVariantAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    mediumQualityVariant = qualityVariantAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "mediumQualityVariant",
                         "mediumQualityVariant",
                         reader
                     )
                 }
                 2 -> {
-                    highQualityVariant = qualityVariantAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    highQualityVariant = qualityVariantAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "highQualityVariant",
                         "highQualityVariant",
                         reader
@@ -66,7 +66,7 @@ class PlayableMetadataDownloadabilityJsonAdapter(
                 }
                 3 -> {
                     // The error names both the property isDrm and the JSON key drm.
-                    drm = booleanAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("isDrm", "drm", reader)
+                    drm = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isDrm", "drm", reader)
                 }
                 -1 -> {
                     // Unknown name, skip it.
@@ -79,22 +79,22 @@ class PlayableMetadataDownloadabilityJsonAdapter(
         reader.endObject()
         // Missing keys are checked in this order, so only the first one absent is reported.
         return PlayableMetadataDownloadability(
-            lowQualityVariant = lowQualityVariant ?: throw JsonUtil.missingProperty(
+            lowQualityVariant = lowQualityVariant ?: throw Util.missingProperty(
                 "lowQualityVariant",
                 "lowQualityVariant",
                 reader
             ),
-            mediumQualityVariant = mediumQualityVariant ?: throw JsonUtil.missingProperty(
+            mediumQualityVariant = mediumQualityVariant ?: throw Util.missingProperty(
                 "mediumQualityVariant",
                 "mediumQualityVariant",
                 reader
             ),
-            highQualityVariant = highQualityVariant ?: throw JsonUtil.missingProperty(
+            highQualityVariant = highQualityVariant ?: throw Util.missingProperty(
                 "highQualityVariant",
                 "highQualityVariant",
                 reader
             ),
-            isDrm = drm ?: throw JsonUtil.missingProperty("isDrm", "drm", reader)
+            isDrm = drm ?: throw Util.missingProperty("isDrm", "drm", reader)
         )
     }
 

@@ -2,7 +2,7 @@ package com.quarator.sounds.playback.api
 
 import androidx.annotation.Keep
 import com.quarator.sounds.appmetadata.persistable.PersistedPlayable
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 @Keep

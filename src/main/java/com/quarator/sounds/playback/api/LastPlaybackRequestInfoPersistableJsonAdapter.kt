@@ -1,11 +1,11 @@
 package com.quarator.sounds.playback.api
 
 import com.quarator.sounds.appmetadata.persistable.PersistedPlayable
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class LastPlaybackRequestInfoPersistableJsonAdapter(
     moshi: Moshi

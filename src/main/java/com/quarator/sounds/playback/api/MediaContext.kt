@@ -1,7 +1,7 @@
 package com.quarator.sounds.playback.api
 
 import androidx.annotation.Keep
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * versionId and pidId must be present and non-null in JSON; the other three may be absent or null.

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
 
 import java.util.Date
 
-import e.e.a.JsonClass
+import com.squareup.moshi.JsonClass
 
 import kotlinx.android.parcel.Parcelize
 

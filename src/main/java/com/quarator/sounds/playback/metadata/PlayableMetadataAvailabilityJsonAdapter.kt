@@ -1,9 +1,9 @@
 package com.quarator.sounds.playback.metadata
 
-import e.e.a.JsonAdapter
-import e.e.a.JsonReader
-import e.e.a.JsonWriter
-import e.e.a.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import java.util.Date
 

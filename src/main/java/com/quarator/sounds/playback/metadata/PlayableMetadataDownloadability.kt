@@ -4,8 +4,8 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import e.e.a.Json
-import e.e.a.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import kotlinx.android.parcel.Parcelize
 

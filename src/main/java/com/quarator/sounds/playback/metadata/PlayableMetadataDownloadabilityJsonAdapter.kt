@@ -1,10 +1,10 @@
 package com.quarator.sounds.playback.metadata
 
-import e.e.a.JsonAdapter
-import e.e.a.JsonReader
-import e.e.a.JsonWriter
-import e.e.a.Moshi
-import e.e.a.x.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Builds PlayableMetadataDownloadability and fails on any required key that is missing or

@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import e.e.a.JsonClass
+import com.squareup.moshi.JsonClass
 
 import kotlinx.android.parcel.Parcelize
 

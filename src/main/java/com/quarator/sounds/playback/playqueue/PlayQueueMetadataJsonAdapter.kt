@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 
 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 internal class PlayQueueMetadataJsonAdapter(

@@ -1,13 +1,13 @@
 package com.quarator.sounds.rms.alrirel
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 import androidx.annotation.Keep
 
 /**
  * urn is required; the adapter below throws if it is absent or null.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class AlriRelData(
     val urn: String

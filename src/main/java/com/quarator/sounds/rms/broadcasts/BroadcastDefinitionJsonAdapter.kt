@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Date
 import java.util.Objects
 
@@ -56,12 +56,12 @@ class BroadcastDefinitionJsonAdapter(
             when (reader.selectName(options)) {
                 // An explicit null for a required field fails at once. An absent field is only
                 // caught after the loop.
-                0 -> urn = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("urn", "urn", reader)
-                1 -> start = dateAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("start", "start", reader)
-                2 -> end = dateAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("end", "end", reader)
-                3 -> serviceId = stringAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("serviceId", "service_id", reader)
-                4 -> duration = intAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("duration", "duration", reader)
-                5 -> titles = titlesAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("titles", "titles", reader)
+                0 -> urn = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("urn", "urn", reader)
+                1 -> start = dateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("start", "start", reader)
+                2 -> end = dateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("end", "end", reader)
+                3 -> serviceId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serviceId", "service_id", reader)
+                4 -> duration = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("duration", "duration", reader)
+                5 -> titles = titlesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("titles", "titles", reader)
                 6 -> imageUrl = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
@@ -74,12 +74,12 @@ class BroadcastDefinitionJsonAdapter(
 
         // Required fields that never appeared throw here. An absent image_url simply stays null.
         return BroadcastDefinition(
-                urn ?: throw JsonErrors.missingProperty("urn", "urn", reader),
-                start ?: throw JsonErrors.missingProperty("start", "start", reader),
-                end ?: throw JsonErrors.missingProperty("end", "end", reader),
-                serviceId ?: throw JsonErrors.missingProperty("serviceId", "service_id", reader),
-                duration ?: throw JsonErrors.missingProperty("duration", "duration", reader),
-                titles ?: throw JsonErrors.missingProperty("titles", "titles", reader),
+                urn ?: throw Util.missingProperty("urn", "urn", reader),
+                start ?: throw Util.missingProperty("start", "start", reader),
+                end ?: throw Util.missingProperty("end", "end", reader),
+                serviceId ?: throw Util.missingProperty("serviceId", "service_id", reader),
+                duration ?: throw Util.missingProperty("duration", "duration", reader),
+                titles ?: throw Util.missingProperty("titles", "titles", reader),
                 imageUrl
         )
     }

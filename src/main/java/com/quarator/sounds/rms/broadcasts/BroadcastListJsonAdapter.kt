@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonerrors.JsonErrors
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 /**
@@ -30,7 +30,7 @@ class BroadcastListJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // A null data value throws immediately, while an empty array gives an empty list.
-                0 -> list = listAdapter.fromJson(reader) ?: throw JsonErrors.unexpectedNull("data_", "data", reader)
+                0 -> list = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -41,7 +41,7 @@ class BroadcastListJsonAdapter(
         reader.endObject()
 
         // An object with no data key fails here rather than producing an empty list.
-        return BroadcastList(list ?: throw JsonErrors.missingProperty("data_", "data", reader))
+        return BroadcastList(list ?: throw Util.missingProperty("data_", "data", reader))
     }
 
     override fun toJson(writer: JsonWriter, list: BroadcastList?) {

@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 import com.quarator.sounds.rms.displayable.common.NetworkDefinition
 import com.quarator.sounds.rms.displayable.common.SynopsesDefinition
 import com.quarator.sounds.rms.displayable.common.TitlesDefinition
-import vt.Json
-import vt.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only the "now" object feeds the displayable. Its urn, station id, name and image fill the

@@ -1,36 +1,36 @@
 package com.quarator.sounds.rms.displayable
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Wb.z_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import com.quarator.sounds.rms.displayable.common.SynopsesDefinition
 import com.quarator.sounds.rms.displayable.common.TitlesDefinition
 
 class SegmentDefinitionJsonAdapter(
-    moshi: v_2
-) : h_2<SegmentDefinition>() {
+    moshi: Moshi
+) : JsonAdapter<SegmentDefinition>() {
     /**
      * Option order sets the index matched in a(): id is 0 and offset is 7, so reordering these
      * names requires renumbering the when branches.
      */
-    private val options: m_2.a_2 = m_2.a_2.a("id", "urn",
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "urn",
             "titles", "synopses", "image_url", "segment_type", "uris", "offset")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.javaObjectType, emptySet<Annotation>(), "id")
-    private val titlesAdapter: h_2<TitlesDefinition> = moshi.f(TitlesDefinition::class.javaObjectType, emptySet<Annotation>(), "titles")
-    private val synopsesAdapter: h_2<SynopsesDefinition?> = moshi.f(SynopsesDefinition::class.javaObjectType, emptySet<Annotation>(), "synopses")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.javaObjectType, emptySet<Annotation>(), "id")
+    private val titlesAdapter: JsonAdapter<TitlesDefinition> = moshi.adapter(TitlesDefinition::class.javaObjectType, emptySet<Annotation>(), "titles")
+    private val synopsesAdapter: JsonAdapter<SynopsesDefinition?> = moshi.adapter(SynopsesDefinition::class.javaObjectType, emptySet<Annotation>(), "synopses")
     /**
      * Nullable because image_url may be null or absent. Fields read with stringAdapter instead
      * reject null at each call site.
      */
-    private val imageUrlAdapter: h_2<String?> = moshi.f(String::class.javaObjectType, emptySet<Annotation>(), "imageUrl")
-    private val uriListAdapter: h_2<List<ItemUri>> = moshi.f(z_2.j(List::class.javaObjectType, ItemUri::class.javaObjectType), emptySet<Annotation>(), "uris")
-    private val offsetAdapter: h_2<SegmentOffsetDefinition?> = moshi.f(SegmentOffsetDefinition::class.javaObjectType, emptySet<Annotation>(), "offset")
+    private val imageUrlAdapter: JsonAdapter<String?> = moshi.adapter(String::class.javaObjectType, emptySet<Annotation>(), "imageUrl")
+    private val uriListAdapter: JsonAdapter<List<ItemUri>> = moshi.adapter(Types.newParameterizedType(List::class.javaObjectType, ItemUri::class.javaObjectType), emptySet<Annotation>(), "uris")
+    private val offsetAdapter: JsonAdapter<SegmentOffsetDefinition?> = moshi.adapter(SegmentOffsetDefinition::class.javaObjectType, emptySet<Annotation>(), "offset")
 
-    override fun a(reader: m_2): SegmentDefinition {
+    override fun fromJson(reader: JsonReader): SegmentDefinition {
         var id: String? = null
         var urn: String? = null
         var titles: TitlesDefinition? = null
@@ -39,48 +39,48 @@ class SegmentDefinitionJsonAdapter(
         var segmentType: String? = null
         var uris: List<ItemUri>? = null
         var offset: SegmentOffsetDefinition? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
                     // -1 matches no option, so nothing is stored for that key.
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // Required keys (id, urn, titles, segment_type, uris) throw here when present with
                 // a null value. When absent, they throw after the loop instead.
                 0 ->
-                    id = this.stringAdapter.a(reader) ?:
-                            throw b_2.x("id", "id", reader)
+                    id = this.stringAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("id", "id", reader)
                 1 ->
-                    urn = this.stringAdapter.a(reader) ?:
-                            throw b_2.x("urn", "urn", reader)
+                    urn = this.stringAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("urn", "urn", reader)
                 2 ->
-                    titles = this.titlesAdapter.a(reader) ?:
-                            throw b_2.x("titles", "titles", reader)
+                    titles = this.titlesAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("titles", "titles", reader)
                 // synopses, image_url and offset accept both null and absence, and stay null in
                 // the result.
-                3 -> synopses = this.synopsesAdapter.a(reader)
-                4 -> imageUrl = this.imageUrlAdapter.a(reader)
-                5 -> segmentType = this.stringAdapter.a(reader) ?:
-                        throw b_2.x("segmentType", "segment_type", reader)
+                3 -> synopses = this.synopsesAdapter.fromJson(reader)
+                4 -> imageUrl = this.imageUrlAdapter.fromJson(reader)
+                5 -> segmentType = this.stringAdapter.fromJson(reader) ?:
+                        throw Util.unexpectedNull("segmentType", "segment_type", reader)
                 6 ->
-                    uris = this.uriListAdapter.a(reader) ?:
-                            throw b_2.x("uris", "uris", reader)
-                7 -> offset = this.offsetAdapter.a(reader)
+                    uris = this.uriListAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("uris", "uris", reader)
+                7 -> offset = this.offsetAdapter.fromJson(reader)
             }
         }
-        reader.z()
+        reader.endObject()
         // Error calls pass both the property name and the JSON key, e.g. segmentType and
         // segment_type.
         return SegmentDefinition(
-                id ?: throw b_2.o("id", "id", reader),
-                urn ?: throw b_2.o("urn", "urn", reader),
-                titles ?: throw b_2.o("titles", "titles", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
+                urn ?: throw Util.missingProperty("urn", "urn", reader),
+                titles ?: throw Util.missingProperty("titles", "titles", reader),
                 synopses,
                 imageUrl,
-                segmentType ?: throw b_2.o("segmentType", "segment_type", reader),
-                uris ?: throw b_2.o("uris", "uris", reader),
+                segmentType ?: throw Util.missingProperty("segmentType", "segment_type", reader),
+                uris ?: throw Util.missingProperty("uris", "uris", reader),
                 offset
         )
     }
@@ -89,28 +89,28 @@ class SegmentDefinitionJsonAdapter(
      * Every key is written in a fixed order, including null optionals. A null value_ throws rather
      * than writing JSON null.
      */
-    override fun i(writer: s_2, value_: SegmentDefinition?) {
+    override fun toJson(writer: JsonWriter, value_: SegmentDefinition?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("id")
-        this.stringAdapter.i(writer, value_.id)
-        writer.f0("urn")
-        this.stringAdapter.i(writer, value_.urn)
-        writer.f0("titles")
-        this.titlesAdapter.i(writer, value_.titles)
-        writer.f0("synopses")
-        this.synopsesAdapter.i(writer, value_.synopses)
-        writer.f0("image_url")
-        this.imageUrlAdapter.i(writer, value_.imageUrl)
-        writer.f0("segment_type")
-        this.stringAdapter.i(writer, value_.segmentType)
-        writer.f0("uris")
-        this.uriListAdapter.i(writer, value_.uris)
-        writer.f0("offset")
-        this.offsetAdapter.i(writer, value_.offset)
-        writer.S()
+        writer.beginObject()
+        writer.name("id")
+        this.stringAdapter.toJson(writer, value_.id)
+        writer.name("urn")
+        this.stringAdapter.toJson(writer, value_.urn)
+        writer.name("titles")
+        this.titlesAdapter.toJson(writer, value_.titles)
+        writer.name("synopses")
+        this.synopsesAdapter.toJson(writer, value_.synopses)
+        writer.name("image_url")
+        this.imageUrlAdapter.toJson(writer, value_.imageUrl)
+        writer.name("segment_type")
+        this.stringAdapter.toJson(writer, value_.segmentType)
+        writer.name("uris")
+        this.uriListAdapter.toJson(writer, value_.uris)
+        writer.name("offset")
+        this.offsetAdapter.toJson(writer, value_.offset)
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,36 +1,36 @@
 package com.quarator.sounds.rms.displayable
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Wb.z_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class SegmentListJsonAdapter(
-    moshi: v_2
-) : h_2<SegmentList>() {
-    private val options: m_2.a_2 = m_2.a_2.a("data")
+    moshi: Moshi
+) : JsonAdapter<SegmentList>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("data")
 
-    private val listAdapter: h_2<List<SegmentDefinition>> = moshi.f(z_2.j(List::class.javaObjectType, SegmentDefinition::class.javaObjectType), emptySet<Annotation>(), "data")
+    private val listAdapter: JsonAdapter<List<SegmentDefinition>> = moshi.adapter(Types.newParameterizedType(List::class.javaObjectType, SegmentDefinition::class.javaObjectType), emptySet<Annotation>(), "data")
 
-    override fun a(reader: m_2): SegmentList {
+    override fun fromJson(reader: JsonReader): SegmentList {
         var data_: List<SegmentDefinition>? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A null data value throws here. A missing data key throws when building the
                 // result below.
-                0 -> data_ = this.listAdapter.a(reader) ?: throw b_2.x("data_", "data", reader)
+                0 -> data_ = this.listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data", reader)
             }
         }
-        reader.z()
+        reader.endObject()
         return SegmentList(
-            data_ ?: throw b_2.o("data_", "data", reader)
+            data_ ?: throw Util.missingProperty("data_", "data", reader)
         )
     }
 
@@ -38,14 +38,14 @@ class SegmentListJsonAdapter(
      * data is always written, even when the list is empty. A null value_ throws instead of
      * producing JSON null.
      */
-    override fun i(writer: s_2, value_: SegmentList?) {
+    override fun toJson(writer: JsonWriter, value_: SegmentList?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("data")
-        this.listAdapter.i(writer, value_.data)
-        writer.S()
+        writer.beginObject()
+        writer.name("data")
+        this.listAdapter.toJson(writer, value_.data)
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,13 +1,13 @@
 package com.quarator.sounds.rms.displayable
 
-import Wb.g_2
-import Wb.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class SegmentOffsetDefinition(
     val start: Int,
     val end: Int,
-    @g_2(name = "now_playing") val nowPlaying: Boolean = false
+    @Json(name = "now_playing") val nowPlaying: Boolean = false
 )

@@ -1,20 +1,20 @@
 package com.quarator.sounds.rms.displayable
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class SegmentOffsetDefinitionJsonAdapter(
-    moshi: v_2
-) : h_2<SegmentOffsetDefinition>() {
-    private val options: m_2.a_2 = m_2.a_2.a("start", "end",
+    moshi: Moshi
+) : JsonAdapter<SegmentOffsetDefinition>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("start", "end",
             "now_playing")
 
-    private val intAdapter: h_2<Int> = moshi.f(Int::class.javaPrimitiveType, emptySet<Annotation>(), "start")
-    private val booleanAdapter: h_2<Boolean> = moshi.f(Boolean::class.javaPrimitiveType, emptySet<Annotation>(), "nowPlaying")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet<Annotation>(), "start")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet<Annotation>(), "nowPlaying")
 
     /**
      * Volatile so a constructor cached by one thread is visible to others. Racing first calls may
@@ -23,39 +23,39 @@ class SegmentOffsetDefinitionJsonAdapter(
     @Volatile
     private var constructorCache: Constructor<SegmentOffsetDefinition>? = null
 
-    override fun a(reader: m_2): SegmentOffsetDefinition {
+    override fun fromJson(reader: JsonReader): SegmentOffsetDefinition {
         var nowPlaying_: Boolean
-        reader.l()
+        reader.beginObject()
         // Bit 2 is cleared once now_playing has been read; otherwise its default is applied.
         var mask_ = -1
         var start: Int? = null
         var end: Int? = null
         nowPlaying_ = false
-        while (reader.B()) {
-            when (reader.D0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> start = this.intAdapter.a(reader) ?:
-                        throw b_2.x("start", "start", reader)
-                1 -> end = this.intAdapter.a(reader) ?:
-                        throw b_2.x("end", "end", reader)
+                0 -> start = this.intAdapter.fromJson(reader) ?:
+                        throw Util.unexpectedNull("start", "start", reader)
+                1 -> end = this.intAdapter.fromJson(reader) ?:
+                        throw Util.unexpectedNull("end", "end", reader)
                 2 -> {
-                    nowPlaying_ = this.booleanAdapter.a(reader) ?:
-                            throw b_2.x("nowPlaying", "now_playing", reader)
+                    nowPlaying_ = this.booleanAdapter.fromJson(reader) ?:
+                            throw Util.unexpectedNull("nowPlaying", "now_playing", reader)
                     // -5 is -1 with bit 2 (value 4) cleared.
                     mask_ = mask_ and -5
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         // Only -5 means every parameter was read, so the plain constructor is enough and no
         // reflection runs.
         if (mask_ == -5) {
             return SegmentOffsetDefinition(
-                start ?: throw b_2.o("start", "start", reader),
-                end ?: throw b_2.o("end", "end", reader),
+                start ?: throw Util.missingProperty("start", "start", reader),
+                end ?: throw Util.missingProperty("end", "end", reader),
                 nowPlaying_
             )
         } else {
@@ -66,26 +66,26 @@ class SegmentOffsetDefinitionJsonAdapter(
                     .getDeclaredConstructor(
                         Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                         Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                        b_2.c)
+                        Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorCache = it }).newInstance(
-                start ?: throw b_2.o("start", "start", reader),
-                end ?: throw b_2.o("end", "end", reader),
+                start ?: throw Util.missingProperty("start", "start", reader),
+                end ?: throw Util.missingProperty("end", "end", reader),
                 nowPlaying_, mask_, null)
         }
     }
 
-    override fun i(writer: s_2, value_: SegmentOffsetDefinition?) {
+    override fun toJson(writer: JsonWriter, value_: SegmentOffsetDefinition?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("start")
-        this.intAdapter.i(writer, value_.start)
-        writer.f0("end")
-        this.intAdapter.i(writer, value_.end)
-        writer.f0("now_playing")
-        this.booleanAdapter.i(writer, value_.nowPlaying)
-        writer.S()
+        writer.beginObject()
+        writer.name("start")
+        this.intAdapter.toJson(writer, value_.start)
+        writer.name("end")
+        this.intAdapter.toJson(writer, value_.end)
+        writer.name("now_playing")
+        this.booleanAdapter.toJson(writer, value_.nowPlaying)
+        writer.endObject()
     }
 
     override fun toString(): String {

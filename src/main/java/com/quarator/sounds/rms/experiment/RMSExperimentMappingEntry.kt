@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.experiment
 
-import Wb.JsonClass
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 
 /**

@@ -1,10 +1,10 @@
 package com.quarator.sounds.rms.experiment
 
-import Wb.JsonAdapter
-import Wb.JsonReader
-import Wb.JsonWriter
-import Wb.Moshi
-import Yb.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class RMSExperimentTrackingConfigurationEntryJsonAdapter(moshi: Moshi) :
     JsonAdapter<RMSExperimentTrackingConfigurationEntry>() {

@@ -1,13 +1,13 @@
 package com.quarator.sounds.rms.incar
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 import androidx.annotation.Keep
 
 /**
  * Only uri may be null or absent; type, id and title are required.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class InCarIndexItem(
     val type: String,

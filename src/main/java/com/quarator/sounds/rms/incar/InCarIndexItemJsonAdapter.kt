@@ -1,73 +1,73 @@
 package com.quarator.sounds.rms.incar
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class InCarIndexItemJsonAdapter(moshi: v_2) : h_2<InCarIndexItem>() {
+class InCarIndexItemJsonAdapter(moshi: Moshi) : JsonAdapter<InCarIndexItem>() {
 
-    private val options: m_2.a_2 = m_2.a_2.a("type", "id", "title",
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "id", "title",
     "uri")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "type")
 
     /**
      * Declared nullable so that a JSON null for uri is accepted instead of rejected.
      */
-    private val nullableStringAdapter: h_2<String?> = moshi.f(String::class.java, emptySet(),
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
         "uri")
 
     override fun toString(): String {
         return "GeneratedJsonAdapter(InCarIndexItem)"
     }
-    override fun a(reader: m_2): InCarIndexItem {
+    override fun fromJson(reader: JsonReader): InCarIndexItem {
         var type: String? = null
         var id: String? = null
         var title: String? = null
         var uri: String? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
-                0 -> type = stringAdapter.a(reader) ?: throw b_2.x("type", "type", reader)
-                1 -> id = stringAdapter.a(reader) ?: throw b_2.x("id", "id", reader)
-                2 -> title = stringAdapter.a(reader) ?: throw b_2.x("title", "title", reader)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+                1 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                2 -> title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title", reader)
                 // There is no null check, so a null or missing uri stays null and the item still
                 // builds.
-                3 -> uri = nullableStringAdapter.a(reader)
+                3 -> uri = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         // Required fields are checked only here, after the object is fully read. A repeated key
         // keeps its last value.
         return InCarIndexItem(
-            type = type ?: throw b_2.o("type", "type", reader),
-            id = id ?: throw b_2.o("id", "id", reader),
-            title = title ?: throw b_2.o("title", "title", reader),
+            type = type ?: throw Util.missingProperty("type", "type", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            title = title ?: throw Util.missingProperty("title", "title", reader),
             uri = uri
         )
     }
-    override fun i(writer: s_2, value: InCarIndexItem?) {
+    override fun toJson(writer: JsonWriter, value: InCarIndexItem?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("type")
-        stringAdapter.i(writer, value.type)
-        writer.f0("id")
-        stringAdapter.i(writer, value.id)
-        writer.f0("title")
-        stringAdapter.i(writer, value.title)
+        writer.beginObject()
+        writer.name("type")
+        stringAdapter.toJson(writer, value.type)
+        writer.name("id")
+        stringAdapter.toJson(writer, value.id)
+        writer.name("title")
+        stringAdapter.toJson(writer, value.title)
         // The uri name is always written, and its value is passed on even when null.
-        writer.f0("uri")
-        nullableStringAdapter.i(writer, value.uri)
-        writer.S()
+        writer.name("uri")
+        nullableStringAdapter.toJson(writer, value.uri)
+        writer.endObject()
     }
 }

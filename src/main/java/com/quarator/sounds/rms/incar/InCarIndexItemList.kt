@@ -1,13 +1,13 @@
 package com.quarator.sounds.rms.incar
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 import androidx.annotation.Keep
 
 /**
  * data must be present and non-null; an empty list is accepted.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class InCarIndexItemList(
     val data: List<InCarIndexItem>,

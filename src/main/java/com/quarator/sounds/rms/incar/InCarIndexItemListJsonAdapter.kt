@@ -1,17 +1,17 @@
 package com.quarator.sounds.rms.incar
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Wb.z_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
-class InCarIndexItemListJsonAdapter(moshi: v_2) : h_2<InCarIndexItemList>() {
+class InCarIndexItemListJsonAdapter(moshi: Moshi) : JsonAdapter<InCarIndexItemList>() {
 
-    private val options: m_2.a_2 = m_2.a_2.a("data")
+    private val options: JsonReader.Options = JsonReader.Options.of("data")
 
-    private val listAdapter: h_2<List<InCarIndexItem>> = moshi.f(z_2.j(List::class.java,
+    private val listAdapter: JsonAdapter<List<InCarIndexItem>> = moshi.adapter(Types.newParameterizedType(List::class.java,
             InCarIndexItem::class.java),
             emptySet(),
             "data")
@@ -19,35 +19,35 @@ class InCarIndexItemListJsonAdapter(moshi: v_2) : h_2<InCarIndexItemList>() {
     override fun toString(): String {
         return "GeneratedJsonAdapter(InCarIndexItemList)"
     }
-    override fun a(reader: m_2): InCarIndexItemList {
+    override fun fromJson(reader: JsonReader): InCarIndexItemList {
         var data: List<InCarIndexItem>? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A JSON null for data throws here, but an empty array passes.
-                0 -> data = listAdapter.a(reader) ?: throw b_2.x("data_", "data", reader)
+                0 -> data = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data", reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         // A missing data key throws only after the object is read. A repeated key keeps the last
         // list.
         return InCarIndexItemList(
-            data = data ?: throw b_2.o("data_", "data", reader)
+            data = data ?: throw Util.missingProperty("data_", "data", reader)
         )
     }
-    override fun i(writer: s_2, value: InCarIndexItemList?) {
+    override fun toJson(writer: JsonWriter, value: InCarIndexItemList?) {
         // A null value throws instead of being written.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("data")
-        listAdapter.i(writer, value.data)
-        writer.S()
+        writer.beginObject()
+        writer.name("data")
+        listAdapter.toJson(writer, value.data)
+        writer.endObject()
     }
 }

@@ -1,9 +1,9 @@
 package com.quarator.sounds.rms.modules
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Reads and writes EmptyFallbackDefinition. Its only property is optional, so the parse never

@@ -1,11 +1,11 @@
 package com.quarator.sounds.rms.modules
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 
 /**
  * Nullable pagination lets the adapter accept objects without that key.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 @Keep
 data class Uris(val pagination: PaginationUri?)

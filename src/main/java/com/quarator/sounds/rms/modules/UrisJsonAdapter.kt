@@ -1,48 +1,48 @@
 package com.quarator.sounds.rms.modules
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-internal class UrisJsonAdapter(moshi: v_2) : h_2<Uris>() {
-    private val options: m_2.a_2 = m_2.a_2.a("pagination")
+internal class UrisJsonAdapter(moshi: Moshi) : JsonAdapter<Uris>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("pagination")
 
-    private val paginationUriAdapter: h_2<PaginationUri> = moshi.f<PaginationUri>(
+    private val paginationUriAdapter: JsonAdapter<PaginationUri> = moshi.adapter<PaginationUri>(
         PaginationUri::class.java, emptySet(), "pagination")
 
     override fun toString(): String = "GeneratedJsonAdapter(Uris)"
 
-    override fun a(reader: m_2): Uris {
+    override fun fromJson(reader: JsonReader): Uris {
         // Stays null when the key is absent; unlike the nested fields, a missing pagination is not
         // an error.
         var pagination: PaginationUri? = null
 
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(this.options)) {
-                0 -> pagination = this.paginationUriAdapter.a(reader)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
+                0 -> pagination = this.paginationUriAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         return Uris(
             pagination = pagination
         )
     }
 
-    override fun i(writer: s_2, value_: Uris?) {
+    override fun toJson(writer: JsonWriter, value_: Uris?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
+        writer.beginObject()
         // The key is written even when pagination is null, so the output always has it.
-        writer.f0("pagination")
-        this.paginationUriAdapter.i(writer, value_.pagination)
-        writer.S()
+        writer.name("pagination")
+        this.paginationUriAdapter.toJson(writer, value_.pagination)
+        writer.endObject()
     }
 }

@@ -1,10 +1,10 @@
 package uk.co.quarator.pam.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * The schema version is held as text and is required, since it has no default.
  */
 data class FablResponseMeta(
-    @JsonName(name = "schemaVersion") val schemaVersion: String
+    @Json(name = "schemaVersion") val schemaVersion: String
 )

@@ -1,12 +1,12 @@
 package uk.co.quarator.pam.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * All three fields are required; none has a default or accepts null.
  */
 data class FablTargetProduct(
-    @JsonName(name = "productId") val productId: String,
-    @JsonName(name = "themeColor") val themeColor: String,
-    @JsonName(name = "description") val description: String
+    @Json(name = "productId") val productId: String,
+    @Json(name = "themeColor") val themeColor: String,
+    @Json(name = "description") val description: String
 )

@@ -1,12 +1,12 @@
 package uk.co.quarator.pam.webservices
 
-import json.ApiResponse
-import json.FlagOptionsBinding
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 import java.math.BigDecimal
 
 object BigDecimalAdapter {
-  @ApiResponse
+  @FromJson
   fun fromJson(string: String) = BigDecimal(string)
-  @FlagOptionsBinding
+  @ToJson
   fun toJson(value: BigDecimal) = value.toString()
 }

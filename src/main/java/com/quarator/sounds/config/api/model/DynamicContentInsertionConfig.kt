@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Neither property has a default, so the JSON must supply both, and neither may be null.

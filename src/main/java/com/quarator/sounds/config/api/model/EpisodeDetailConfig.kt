@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * A missing "enabled" key falls back to false. An explicit null is still rejected.

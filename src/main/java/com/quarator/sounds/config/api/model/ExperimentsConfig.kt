@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * No property has a default, so all three must appear in the JSON and none may be null.

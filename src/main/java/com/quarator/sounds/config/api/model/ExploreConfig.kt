@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Neither field has a default. The JSON must give both, and subNavigationTabs may be an empty list

@@ -1,7 +1,7 @@
 package com.quarator.sounds.config.api.model
 
 import java.net.URL
-import vt.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so the JSON may omit any key.

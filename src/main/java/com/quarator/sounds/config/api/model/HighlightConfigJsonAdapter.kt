@@ -2,11 +2,11 @@ package com.quarator.sounds.config.api.model
 
 import java.lang.reflect.Constructor
 import java.net.URL
-import vt.JsonAdapter
-import vt.JsonReader
-import vt.JsonWriter
-import vt.Moshi
-import xt.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Fills HighlightConfig and lets any absent key take the data class default.

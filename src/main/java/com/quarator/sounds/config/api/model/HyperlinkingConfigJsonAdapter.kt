@@ -1,10 +1,10 @@
 package com.quarator.sounds.config.api.model
 
-import vt.JsonAdapter
-import vt.JsonReader
-import vt.JsonWriter
-import vt.Moshi
-import xt.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * The only key is required, and a missing or null enabledForContainerPage fails parsing.

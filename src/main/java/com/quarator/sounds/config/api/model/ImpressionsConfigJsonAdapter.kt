@@ -1,11 +1,11 @@
 package com.quarator.sounds.config.api.model
 
 import java.lang.reflect.Constructor
-import vt.JsonAdapter
-import vt.JsonReader
-import vt.JsonWriter
-import vt.Moshi
-import xt.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * enabled is optional, and an absent key yields the data class default of false.

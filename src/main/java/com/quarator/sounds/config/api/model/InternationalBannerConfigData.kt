@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import vt.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * None of the four fields has a default, so every value must be supplied.

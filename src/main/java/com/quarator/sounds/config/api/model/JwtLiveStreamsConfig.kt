@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import vt.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * @param enabled true for JWT enabled for Live Streams

@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import vt.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * No property has a default or is nullable, so all three values are required.

@@ -1,16 +1,16 @@
 package com.quarator.sounds.config.api.model
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes RatingsPromptConfig as a flat JSON object. All nine keys are required, and none
  * may be null.
  */
-class RatingsPromptConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RatingsPromptConfig>() {
+internal class RatingsPromptConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RatingsPromptConfig>() {
     /**
      * Order matters here. selectName returns an index into this list, and the when branches below
      * rely on indices 0 to 8 in exactly this order.

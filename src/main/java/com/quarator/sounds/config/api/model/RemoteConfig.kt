@@ -1,13 +1,13 @@
 package com.quarator.sounds.config.api.model
 
-import vt.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * @property configPollIntervalSeconds Overrides the time interval in seconds between remote config updates.
  * May be null if value is not provided in the response.
  * @param airshipEnabled defaults to true.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class RemoteConfig(
     val status: RemoteConfigStatus,
     val internationalStatus: RemoteConfigInternationalStatus,

@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * All four properties are required and must be non-null in the JSON.

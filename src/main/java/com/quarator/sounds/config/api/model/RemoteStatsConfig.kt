@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * releaseDestinationIsLive is the only field with a default, so it alone may be left out of the

@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * enabled has no default, so JSON without it cannot be parsed.

@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import json.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * No default is declared, so every instance needs viewMaxAgeSeconds.

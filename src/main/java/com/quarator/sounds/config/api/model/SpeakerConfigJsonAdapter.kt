@@ -1,11 +1,11 @@
 package com.quarator.sounds.config.api.model
 
-import vt.JsonAdapter
-import vt.JsonReader
-import vt.JsonWriter
-import vt.Moshi
-import vt.Types
-import xt.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 public class SpeakerConfigJsonAdapter(moshi: Moshi) : JsonAdapter<SpeakerConfig>() {
   /**

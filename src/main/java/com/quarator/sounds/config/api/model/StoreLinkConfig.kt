@@ -1,6 +1,6 @@
 package com.quarator.sounds.config.api.model
 
-import vt.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Defines the data object structure for the store link config.

@@ -1,62 +1,62 @@
 package com.quarator.sounds.rms.displayable.common
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class ActivityDefinitionJsonAdapter(
-  moshi: v_2
-) : h_2<ActivityDefinition>() {
+  moshi: Moshi
+) : JsonAdapter<ActivityDefinition>() {
   /**
    * Option order sets the indices matched below: 0 is type, 1 is action.
    */
-  private val options: m_2.a_2 = m_2.a_2.a("type", "action")
+  private val options: JsonReader.Options = JsonReader.Options.of("type", "action")
 
-  private val typeAdapter: h_2<String> = moshi.f(String::class.java,
+  private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
       emptySet(), "type")
 
-  private val actionAdapter: h_2<String?> = moshi.f(String::class.java,
+  private val actionAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "action")
 
-  override fun a(reader: m_2): ActivityDefinition {
-    reader.l()
+  override fun fromJson(reader: JsonReader): ActivityDefinition {
+    reader.beginObject()
 
     var type: String? = null
     var action: String? = null
 
-    while (reader.B()) {
-      when (reader.D0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit null for type fails here, before the object ends.
-        0 -> type = typeAdapter.a(reader) ?: throw b_2.x("type", "type", reader)
-        1 -> action = actionAdapter.a(reader)
+        0 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+        1 -> action = actionAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.H0()
-          reader.I0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.z()
+    reader.endObject()
     // A missing type key fails here; a missing action stays null.
     return ActivityDefinition(
-        type = type ?: throw b_2.o("type", "type", reader),
+        type = type ?: throw Util.missingProperty("type", "type", reader),
         action = action
     )
   }
 
-  override fun i(writer: s_2, value: ActivityDefinition?) {
+  override fun toJson(writer: JsonWriter, value: ActivityDefinition?) {
     if (value == null) {
       // Writing a null value throws; both keys are always written.
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.r()
-    writer.f0("type")
-    typeAdapter.i(writer, value.type)
-    writer.f0("action")
-    actionAdapter.i(writer, value.action)
-    writer.S()
+    writer.beginObject()
+    writer.name("type")
+    typeAdapter.toJson(writer, value.type)
+    writer.name("action")
+    actionAdapter.toJson(writer, value.action)
+    writer.endObject()
   }
 
   override fun toString(): String = StringBuilder(40).append("GeneratedJsonAdapter(").append("ActivityDefinition").append(')').toString()

@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.displayable.common
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 import java.util.Date
 
@@ -8,7 +8,7 @@ import java.util.Date
  * All three fields are optional; absent or null keys stay null.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class AvailabilityDefinition(
     val from: Date?,
     val to: Date?,

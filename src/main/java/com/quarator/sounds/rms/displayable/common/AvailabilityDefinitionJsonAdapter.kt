@@ -1,45 +1,45 @@
 package com.quarator.sounds.rms.displayable.common
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import java.util.Date
 
 class AvailabilityDefinitionJsonAdapter(
-  moshi: v_2
-) : h_2<AvailabilityDefinition>() {
-  private val options: m_2.a_2 = m_2.a_2.a("from", "to", "label")
+  moshi: Moshi
+) : JsonAdapter<AvailabilityDefinition>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("from", "to", "label")
 
   /**
    * One adapter serves both from and to; its name argument is only "from".
    */
-  private val dateAdapter: h_2<Date?> = moshi.f(Date::class.java, emptySet(),
+  private val dateAdapter: JsonAdapter<Date?> = moshi.adapter(Date::class.java, emptySet(),
       "from")
 
-  private val labelAdapter: h_2<String?> = moshi.f(String::class.java,
+  private val labelAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "label")
 
-  override fun a(reader: m_2): AvailabilityDefinition {
-    reader.l()
+  override fun fromJson(reader: JsonReader): AvailabilityDefinition {
+    reader.beginObject()
 
     var from: Date? = null
     var to: Date? = null
     var label: String? = null
-    while (reader.B()) {
+    while (reader.hasNext()) {
       // Indices follow the options order: from, to, label; a repeated key keeps the last value.
-      when (reader.D0(options)) {
-        0 -> from = dateAdapter.a(reader)
-        1 -> to = dateAdapter.a(reader)
-        2 -> label = labelAdapter.a(reader)
+      when (reader.selectName(options)) {
+        0 -> from = dateAdapter.fromJson(reader)
+        1 -> to = dateAdapter.fromJson(reader)
+        2 -> label = labelAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.H0()
-          reader.I0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.z()
+    reader.endObject()
     // No field is required, so an empty object yields all nulls.
     return AvailabilityDefinition(
         from = from,
@@ -48,19 +48,19 @@ class AvailabilityDefinitionJsonAdapter(
     )
   }
 
-  override fun i(writer: s_2, value: AvailabilityDefinition?) {
+  override fun toJson(writer: JsonWriter, value: AvailabilityDefinition?) {
     // Null input throws rather than writing null.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.r()
-    writer.f0("from")
-    dateAdapter.i(writer, value.from)
-    writer.f0("to")
-    dateAdapter.i(writer, value.to)
-    writer.f0("label")
-    labelAdapter.i(writer, value.label)
-    writer.S()
+    writer.beginObject()
+    writer.name("from")
+    dateAdapter.toJson(writer, value.from)
+    writer.name("to")
+    dateAdapter.toJson(writer, value.to)
+    writer.name("label")
+    labelAdapter.toJson(writer, value.label)
+    writer.endObject()
   }
 
   override fun toString(): String = StringBuilder(44).append("GeneratedJsonAdapter(").append("AvailabilityDefinition").append(')').toString()

@@ -1,13 +1,13 @@
 package com.quarator.sounds.rms.displayable.common
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 import androidx.annotation.Keep
 
 /**
  * warnings is optional; a missing or null key leaves it null.
  */
 @Keep
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class GuidanceDefinition(
     val warnings: WarningDefinition?
 )

@@ -1,51 +1,51 @@
 package com.quarator.sounds.rms.displayable.common
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class GuidanceDefinitionJsonAdapter(
-  moshi: v_2
-) : h_2<GuidanceDefinition>() {
+  moshi: Moshi
+) : JsonAdapter<GuidanceDefinition>() {
   /**
    * Only the warnings key is read; any other key goes to the skip branch.
    */
-  private val options: m_2.a_2 = m_2.a_2.a("warnings")
+  private val options: JsonReader.Options = JsonReader.Options.of("warnings")
 
-  private val warningsAdapter: h_2<WarningDefinition?> = moshi.f(
+  private val warningsAdapter: JsonAdapter<WarningDefinition?> = moshi.adapter(
       WarningDefinition::class.java, emptySet(), "warnings")
 
-  override fun a(reader: m_2): GuidanceDefinition {
-    reader.l()
+  override fun fromJson(reader: JsonReader): GuidanceDefinition {
+    reader.beginObject()
 
     var warnings: WarningDefinition? = null
-    while (reader.B()) {
-      when (reader.D0(options)) {
-        0 -> warnings = warningsAdapter.a(reader)
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> warnings = warningsAdapter.fromJson(reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.H0()
-          reader.I0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.z()
+    reader.endObject()
     // An empty object gives a GuidanceDefinition with warnings null.
     return GuidanceDefinition(
         warnings = warnings
     )
   }
 
-  override fun i(writer: s_2, value: GuidanceDefinition?) {
+  override fun toJson(writer: JsonWriter, value: GuidanceDefinition?) {
     // Null input throws; warnings is always written as a key.
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.r()
-    writer.f0("warnings")
-    warningsAdapter.i(writer, value.warnings)
-    writer.S()
+    writer.beginObject()
+    writer.name("warnings")
+    warningsAdapter.toJson(writer, value.warnings)
+    writer.endObject()
   }
 
   override fun toString(): String = StringBuilder(40).append("GeneratedJsonAdapter(").append("GuidanceDefinition").append(')').toString()

@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.serialisation.displayable
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Each family has its own Unrecognised case, so an unknown activity still stays a Playable or a
@@ -9,26 +9,26 @@ import Wb.i_2
 internal sealed class ActivityDefinition {
 
     sealed class Playable : ActivityDefinition() {
-        @i_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class Favourite(
             val type: String,
             val action: String?
         ) : Playable()
 
-        @i_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class Unrecognised(
             val type: String = "unrecognised playable activity & no type provided"
         ) : Playable()
     }
 
     sealed class Container : ActivityDefinition() {
-        @i_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class Follow(
             val type: String,
             val action: String?
         ) : Container()
 
-        @i_2(generateAdapter = true)
+        @JsonClass(generateAdapter = true)
         data class Unrecognised(
             val type: String = "unrecognised container activity & no type provided"
         ) : Container()

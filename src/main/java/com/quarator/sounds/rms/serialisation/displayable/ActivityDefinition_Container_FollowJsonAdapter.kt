@@ -1,22 +1,22 @@
 package com.quarator.sounds.rms.serialisation.displayable
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class ActivityDefinition_Container_FollowJsonAdapter(
-    moshi: v_2
-) : h_2<ActivityDefinition.Container.Follow>() {
-    private val options: m_2.a_2 =
-            m_2.a_2.a(
+    moshi: Moshi
+) : JsonAdapter<ActivityDefinition.Container.Follow>() {
+    private val options: JsonReader.Options =
+            JsonReader.Options.of(
                     "type",
                     "action"
             )
 
-    private val typeAdapter: h_2<String> = moshi.f(String::class.java, emptySet(), "type")
-    private val actionAdapter: h_2<String?> = moshi.f(String::class.java, emptySet(), "action")
+    private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
+    private val actionAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "action")
 
     /**
      * The builder capacity is the exact result length: 21 for "GeneratedJsonAdapter(", 35 for the
@@ -28,46 +28,46 @@ internal class ActivityDefinition_Container_FollowJsonAdapter(
             .append(')')
             .toString()
 
-    override fun a(reader: m_2): ActivityDefinition.Container.Follow {
+    override fun fromJson(reader: JsonReader): ActivityDefinition.Container.Follow {
         var type: String? = null
         var action: String? = null
 
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // A type given explicitly as null throws here, while the object is still being
                 // read.
                 0 -> type = (
-                        typeAdapter.a(reader)
-                        ?: throw b_2.x("type", "type", reader)
+                        typeAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("type", "type", reader)
                         )
                 // Action may be null or absent; either way it stays null.
-                1 -> action = actionAdapter.a(reader)
+                1 -> action = actionAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         // A missing type only fails here, once the whole object has been read.
         return ActivityDefinition.Container.Follow(
-                type = type ?: throw b_2.o("type", "type", reader),
+                type = type ?: throw Util.missingProperty("type", "type", reader),
                 action = action
         )
     }
 
-    override fun i(writer: s_2, value_: ActivityDefinition.Container.Follow?) {
+    override fun toJson(writer: JsonWriter, value_: ActivityDefinition.Container.Follow?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
+        writer.beginObject()
         // Both names are passed on every write, even when action is null.
-        writer.f0("type")
-        typeAdapter.i(writer, value_.type)
-        writer.f0("action")
-        actionAdapter.i(writer, value_.action)
-        writer.S()
+        writer.name("type")
+        typeAdapter.toJson(writer, value_.type)
+        writer.name("action")
+        actionAdapter.toJson(writer, value_.action)
+        writer.endObject()
     }
 }

@@ -1,18 +1,18 @@
 package com.quarator.sounds.rms.serialisation.displayable
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class ActivityDefinition_Playable_UnrecognisedJsonAdapter(
-    moshi: v_2
-) : h_2<ActivityDefinition.Playable.Unrecognised>() {
-    private val options: m_2.a_2 =
-        m_2.a_2.a("type")
+    moshi: Moshi
+) : JsonAdapter<ActivityDefinition.Playable.Unrecognised>() {
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("type")
 
-    private val typeAdapter: h_2<String> = moshi.f(String::class.java, emptySet(), "type")
+    private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
 
     /**
      * The builder capacity is the exact result length: 21 for "GeneratedJsonAdapter(", 40 for the
@@ -24,36 +24,36 @@ internal class ActivityDefinition_Playable_UnrecognisedJsonAdapter(
         .append(')')
         .toString()
 
-    override fun a(reader: m_2): ActivityDefinition.Playable.Unrecognised {
+    override fun fromJson(reader: JsonReader): ActivityDefinition.Playable.Unrecognised {
         var type: String? = null
 
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit null type still throws, even though the class has a default.
                 0 -> type = (
-                        typeAdapter.a(reader)
-                            ?: throw b_2.x("type", "type", reader)
+                        typeAdapter.fromJson(reader)
+                            ?: throw Util.unexpectedNull("type", "type", reader)
                         )
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         // Only a missing type falls back to the constructor default instead of failing.
         return  if (type != null) ActivityDefinition.Playable.Unrecognised(type) else ActivityDefinition.Playable.Unrecognised()
     }
 
-    override fun i(writer: s_2, value_: ActivityDefinition.Playable.Unrecognised?) {
+    override fun toJson(writer: JsonWriter, value_: ActivityDefinition.Playable.Unrecognised?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("type")
-        typeAdapter.i(writer, value_.type)
-        writer.S()
+        writer.beginObject()
+        writer.name("type")
+        typeAdapter.toJson(writer, value_.type)
+        writer.endObject()
     }
 }

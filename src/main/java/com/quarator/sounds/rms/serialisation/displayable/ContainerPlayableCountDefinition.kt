@@ -1,11 +1,11 @@
 package com.quarator.sounds.rms.serialisation.displayable
 
-import Wb.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Both value and label are nullable, so either may be missing.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 internal data class ContainerPlayableCountDefinition(
     val value: Int?,
     val label: String?

@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.serialisation.displayable
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only `id` has a default, so a missing `id` needs the defaults-aware constructor.

@@ -1,59 +1,59 @@
 package com.quarator.sounds.rms.serialisation.displayable
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class DownloadDefinitionJsonAdapter(moshi: v_2) : h_2<DownloadDefinition>() {
+class DownloadDefinitionJsonAdapter(moshi: Moshi) : JsonAdapter<DownloadDefinition>() {
     /**
      * Key order fixes the indices matched below: 0 is "type" and 1 is "quality_variants".
      * Reordering these without the when branches would swap the fields.
      */
-    private val options: m_2.a_2 = m_2.a_2.a("type", "quality_variants")
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "quality_variants")
 
-    private val typeAdapter: h_2<String> = moshi.f(String::class.java, emptySet(),
+    private val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "type")
 
-    private val qualityVariantsAdapter: h_2<DownloadQualityVariantsDefinition> =
-            moshi.f(DownloadQualityVariantsDefinition::class.java, emptySet(), "qualityVariants")
+    private val qualityVariantsAdapter: JsonAdapter<DownloadQualityVariantsDefinition> =
+            moshi.adapter(DownloadQualityVariantsDefinition::class.java, emptySet(), "qualityVariants")
 
-    override fun a(reader: m_2): DownloadDefinition {
+    override fun fromJson(reader: JsonReader): DownloadDefinition {
         var type: String? = null
         var qualityVariants: DownloadQualityVariantsDefinition? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit JSON null fails at once here. An absent key is only caught after the
                 // loop, when the constructor arguments are checked.
-                0 -> type = typeAdapter.a(reader) ?: throw b_2.x("type", "type", reader)
-                1 -> qualityVariants = qualityVariantsAdapter.a(reader) ?: throw b_2.x(
+                0 -> type = typeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
+                1 -> qualityVariants = qualityVariantsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "qualityVariants", "quality_variants", reader)
                 -1 -> {
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         return DownloadDefinition(
-                type = type ?: throw b_2.o("type", "type", reader),
-                qualityVariants = qualityVariants ?: throw b_2.o("qualityVariants",
+                type = type ?: throw Util.missingProperty("type", "type", reader),
+                qualityVariants = qualityVariants ?: throw Util.missingProperty("qualityVariants",
                         "quality_variants", reader)
         )
     }
 
-    override fun i(writer: s_2, value: DownloadDefinition?) {
+    override fun toJson(writer: JsonWriter, value: DownloadDefinition?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.r()
-        writer.f0("type")
-        typeAdapter.i(writer, value.type)
-        writer.f0("quality_variants")
-        qualityVariantsAdapter.i(writer, value.qualityVariants)
-        writer.S()
+        writer.beginObject()
+        writer.name("type")
+        typeAdapter.toJson(writer, value.type)
+        writer.name("quality_variants")
+        qualityVariantsAdapter.toJson(writer, value.qualityVariants)
+        writer.endObject()
     }
 
     override fun toString(): String {

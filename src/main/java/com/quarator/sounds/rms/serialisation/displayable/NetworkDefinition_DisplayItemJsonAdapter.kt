@@ -1,70 +1,70 @@
 package com.quarator.sounds.rms.serialisation.displayable
 
-import Wb.h_2
-import Wb.m_2
-import Wb.s_2
-import Wb.v_2
-import Yb.b_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 internal class NetworkDefinition_DisplayItemJsonAdapter(
-    moshi: v_2
-) : h_2<NetworkDefinition.DisplayItem>() {
+    moshi: Moshi
+) : JsonAdapter<NetworkDefinition.DisplayItem>() {
     /**
      * Positions here are the indices matched in the read loop. Reordering them mismatches the
      * fields.
      */
-    private val options: m_2.a_2 = m_2.a_2.a("id", "short_title",
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "short_title",
         "logo_url")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java,
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
         emptySet(), "id")
 
-    override fun a(reader: m_2): NetworkDefinition.DisplayItem {
+    override fun fromJson(reader: JsonReader): NetworkDefinition.DisplayItem {
         var id: String? = null
         var shortTitle: String? = null
         var logoUrl: String? = null
-        reader.l()
-        while (reader.B()) {
-            when (reader.D0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit null throws here. A missing field throws only after the whole object
                 // has been read.
-                0 -> id = stringAdapter.a(reader) ?: throw b_2.x("id", "id",
+                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
                     reader)
-                1 -> shortTitle = stringAdapter.a(reader) ?: throw b_2.x(
+                1 -> shortTitle = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "shortTitle", "short_title", reader)
-                2 -> logoUrl = stringAdapter.a(reader) ?: throw b_2.x(
+                2 -> logoUrl = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "logoUrl", "logo_url", reader)
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.H0()
-                    reader.I0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.z()
+        reader.endObject()
         // All three fields are required. If a name repeats, the later value overwrites the earlier
         // one.
         return NetworkDefinition.DisplayItem(
-            id = id ?: throw b_2.o("id", "id", reader),
-            shortTitle = shortTitle ?: throw b_2.o("shortTitle", "short_title",
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            shortTitle = shortTitle ?: throw Util.missingProperty("shortTitle", "short_title",
                 reader),
-            logoUrl = logoUrl ?: throw b_2.o("logoUrl", "logo_url", reader)
+            logoUrl = logoUrl ?: throw Util.missingProperty("logoUrl", "logo_url", reader)
         )
     }
 
-    override fun i(writer: s_2, value_: NetworkDefinition.DisplayItem?) {
+    override fun toJson(writer: JsonWriter, value_: NetworkDefinition.DisplayItem?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Output order is fixed as id, short_title, logo_url.
-        writer.r()
-        writer.f0("id")
-        stringAdapter.i(writer, value_.id)
-        writer.f0("short_title")
-        stringAdapter.i(writer, value_.shortTitle)
-        writer.f0("logo_url")
-        stringAdapter.i(writer, value_.logoUrl)
-        writer.S()
+        writer.beginObject()
+        writer.name("id")
+        stringAdapter.toJson(writer, value_.id)
+        writer.name("short_title")
+        stringAdapter.toJson(writer, value_.shortTitle)
+        writer.name("logo_url")
+        stringAdapter.toJson(writer, value_.logoUrl)
+        writer.endObject()
     }
 
     override fun toString(): String {

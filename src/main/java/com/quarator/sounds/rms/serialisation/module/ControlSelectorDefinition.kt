@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.serialisation.module
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Data class used for Json serialisation

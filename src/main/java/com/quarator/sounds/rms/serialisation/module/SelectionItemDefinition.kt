@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.serialisation.module
 
-import Wb.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * label is the only field here that may be absent or null in JSON.

@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.serialisation.module
 
-import Wb.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * pagination may be left out of the JSON and is then null.

@@ -1,9 +1,9 @@
 package com.quarator.sounds.rms.serialisation.module
 
-import Wb.JsonAdapter
-import Wb.JsonReader
-import Wb.JsonWriter
-import Wb.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 class UrisDefinitionJsonAdapter(
     moshi: Moshi
