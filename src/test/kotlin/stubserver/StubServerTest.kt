@@ -2,6 +2,10 @@ package stubserver
 
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.quarator.sounds.config.remote.RemoteRmsConfigJsonAdapter
+import com.quarator.sounds.rms.serialisation.PersonalisedActivitiesPayload
+import com.quarator.sounds.rms.serialisation.PersonalisedActivitiesPayloadJsonAdapter
+import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,14 +31,17 @@ class StubServerTest {
     fun configPointsBackAtTheServerAndAPostedFavouriteIsListed() {
         val server = StubServer.start(0)
         try {
-            val rms = json(call("${server.baseUrl()}/config/1.0.json").second).getAsJsonObject("rmsConfig")
-            val root = rms.get("rootUrl").asString
-            assertEquals("${server.baseUrl()}/rms", root)
-            val listen = json(call(root + rms.get("listenPath").asString).second).getAsJsonArray("data")
+            // read with the app's own adapters
+            val moshi = Moshi.Builder().build()
+            val config = json(call("${server.baseUrl()}/config/1.0.json").second).getAsJsonObject("rmsConfig")
+            val rms = RemoteRmsConfigJsonAdapter(moshi).fromJson(config.toString())!!
+            assertEquals("${server.baseUrl()}/rms", rms.rootUrl)
+            val listen = json(call(rms.rootUrl + rms.listenPath).second).getAsJsonArray("data")
             assertTrue(listen.size() > 0)
 
-            val activities = root + rms.get("activitiesPath").asString
-            assertEquals(200, call(activities, "POST", """{"urn":"urn:x:radio:episode:e_science_1"}""").first)
+            val activities = rms.rootUrl + rms.activitiesPath
+            val favourite = PersonalisedActivitiesPayloadJsonAdapter(moshi).toJson(PersonalisedActivitiesPayload("urn:x:radio:episode:e_science_1"))
+            assertEquals(200, call(activities, "POST", favourite).first)
             val listed = json(call(activities).second).getAsJsonArray("data")
             assertEquals("e_science_1", listed.single().asJsonObject.get("id").asString)
             assertEquals(200, call("$activities/urn:x:radio:episode:e_science_1", "DELETE").first)
