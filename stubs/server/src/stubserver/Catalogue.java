@@ -202,7 +202,7 @@ final class Catalogue {
                 "titles", titles(str(brand, "title"), str(episode, "title"), null),
                 "synopses", synopses(str(episode, "synopsis")),
                 "image_url", image(str(episode, "id")),
-                "container", obj("urn", urn("brand", str(brand, "id"))),
+                "container", obj("id", str(brand, "id"), "urn", urn("brand", str(brand, "id"))),
                 "playable_item", playable(episode));
     }
 
