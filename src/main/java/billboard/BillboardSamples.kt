@@ -1,14 +1,14 @@
 package billboard
 
-import D.c_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.s_2
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import compose.ui.alignment.b_2
-import p0.u0_2
 import app.cards.sampleCarouselPage
 import app.cards.sampleNewsPage
 
@@ -19,15 +19,15 @@ import app.cards.sampleNewsPage
 object BillboardSamples {
 
     /**
-     * Renders nothing. This is the empty impression content, and its c_2 receiver goes unused.
+     * Renders nothing. This is the empty impression content, and its BoxScope receiver goes unused.
      */
-    val sampleOne: @Composable c_2.() -> Unit = {}
+    val sampleOne: @Composable BoxScope.() -> Unit = {}
 
     val sampleTwo: @Composable () -> Unit = {
 
         Box(
-            Modifier.background(color = u0_2.b.g()),
-            contentAlignment = b_2.a.l()
+            Modifier.background(color = Color.LightGray),
+            contentAlignment = Alignment.Center
         ) {
             // The two trailing lambdas are no-ops, so this sample ignores every callback. Kotlin
             // accepts positional arguments after color1 and textColor only because those named
@@ -35,8 +35,8 @@ object BillboardSamples {
             billboardExpanded(
                 sampleCarouselPage(5),
                 32.dp,
-                color1 = u0_2.b.d(),
-                textColor = u0_2.b.k(),
+                color1 = Color.DarkGray,
+                textColor = Color.White,
                 { _, _ -> },
                 {})
         }
@@ -45,14 +45,14 @@ object BillboardSamples {
     val sampleThree: @Composable () -> Unit = {
 
         Box(
-            Modifier.background(color = u0_2.b.g()),
-            contentAlignment = b_2.a.l()
+            Modifier.background(color = Color.LightGray),
+            contentAlignment = Alignment.Center
         ) {
             billboardExpanded(
                 sampleNewsPage(),
                 32.dp,
-                color1 = u0_2.b.d(),
-                textColor = u0_2.b.k(),
+                color1 = Color.DarkGray,
+                textColor = Color.White,
                 { _, _ -> },
                 {})
         }
@@ -65,8 +65,8 @@ object BillboardSamples {
 
         Box(
             // fill modifier with its default fraction
-            s_2.f(Modifier.background(color = u0_2.b.g()), 0.0F, 1, null),
-            contentAlignment = b_2.a.l()
+            Modifier.background(color = Color.LightGray).fillMaxSize(),
+            contentAlignment = Alignment.Center
         ) {
             // Repeating one quote three times gives a far longer headline than the sample page
             // has, so the layout shows overlong text.
@@ -78,8 +78,8 @@ object BillboardSamples {
                             "\'It was absolute perfection for photographers\'"
                 ),
                 32.dp,
-                color1 = u0_2.b.d(),
-                textColor = u0_2.b.k(),
+                color1 = Color.DarkGray,
+                textColor = Color.White,
                 { _, _ -> },
                 {})
         }
@@ -89,8 +89,8 @@ object BillboardSamples {
 
         Box(
             // fill modifier with its default fraction
-            s_2.f(Modifier.background(color = u0_2.b.g()), 0.0F, 1, null),
-            contentAlignment = b_2.a.l()
+            Modifier.background(color = Color.LightGray).fillMaxSize(),
+            contentAlignment = Alignment.Center
         ) {
             // Same long headline as sampleFour, on the news page instead of the carousel page.
             billboardExpanded(
@@ -101,8 +101,8 @@ object BillboardSamples {
                             "\'It was absolute perfection for photographers\'"
                 ),
                 32.dp,
-                color1 = u0_2.b.d(),
-                textColor = u0_2.b.k(),
+                color1 = Color.DarkGray,
+                textColor = Color.White,
                 { _, _ -> },
                 {}
             )

@@ -1,14 +1,14 @@
 package diskcache
 
-import Vc.J_2
-import Vc.h_2
-import Vc.k_2
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import okio.Path
 import kotlinx.coroutines.CoroutineDispatcher
 
 internal class DiskLruCache(
     val maxSize: Long,
-    val directory: J_2,
-    override val fileSystem: k_2,
+    val directory: Path,
+    override val fileSystem: FileSystem,
     cleanupDispatcher: CoroutineDispatcher,
 ) : DiskCache {
     private val cache = DiskLruStore(fileSystem, directory, cleanupDispatcher, maxSize, 1, 2)
@@ -17,7 +17,7 @@ internal class DiskLruCache(
      * Every key passes through this mapping, so edit and get reach the same stored entry for the
      * same key.
      */
-    private fun String.md5(): String = h_2.i.d(this).A().l()
+    private fun String.md5(): String = encodeUtf8().md5().hex()
 
     override fun edit(key: String): DiskCache.DiskCacheEditor? {
         // A null from the store is passed through unwrapped.
@@ -40,9 +40,9 @@ internal class DiskLruCache(
         /**
          * Index 0 is metadata and index 1 is data, here and in SnapshotHandle; keep both in step.
          */
-        override val metadata: J_2
+        override val metadata: Path
             get() = editor.file(0)
-        override val data: J_2
+        override val data: Path
             get() = editor.file(1)
     }
 
@@ -55,9 +55,9 @@ internal class DiskLruCache(
             snapshot.close()
         }
 
-        override val metadata: J_2
+        override val metadata: Path
             get() = snapshot.file(0)
-        override val data: J_2
+        override val data: Path
             get() = snapshot.file(1)
     }
 }

@@ -1,26 +1,26 @@
 package diskcache
 
-import Vc.Q_2
-import Vc.e_2
-import Vc.m_2
 import java.io.IOException
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 /**
  * Forwarding sink that reports I/O failures to [onException] instead of throwing them, and discards all further
  * writes once a failure has occurred.
  */
-internal class FaultHidingSink(delegate: Q_2, private val onException: (IOException) -> Unit) : m_2(delegate) {
+internal class FaultHidingSink(delegate: Sink, private val onException: (IOException) -> Unit) : ForwardingSink(delegate) {
     private var hasErrors = false
 
-    override fun V(source: e_2, byteCount: Long) {
-        // Once a failure has been seen, incoming bytes are passed to source.l0 and never reach the
+    override fun write(source: Buffer, byteCount: Long) {
+        // Once a failure has been seen, incoming bytes are passed to source.skip and never reach the
         // delegate.
         if (hasErrors) {
-            source.l0(byteCount)
+            source.skip(byteCount)
             return
         }
         try {
-            super.V(source, byteCount)
+            super.write(source, byteCount)
         } catch (e: IOException) {
             // Set before the callback, so later writes stay diverted even if onException throws.
             hasErrors = true

@@ -1,6 +1,5 @@
 package locale
 
-import S0.q_2
 import android.os.LocaleList
 import java.util.Locale
 
@@ -9,7 +8,7 @@ internal class AndroidLocaleProvider : PlatformLocaleProvider {
 
     // Our cached Locales, only recreated when Android's LocaleList is also
     // recreated. Lock guards both reads/writes.
-    private val lock = q_2.a()
+    private val lock = Any()
     /**
      * Holds the LocaleList that cachedLocale was built from. Each read compares it with the
      * current default.

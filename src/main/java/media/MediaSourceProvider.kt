@@ -2,7 +2,7 @@ package media
 
 import uk.co.quarator.smpan.P3_2
 
-import x9.A_2
+import com.google.android.exoplayer2.source.MediaSource
 
 interface MediaSourceProvider {
     /**
@@ -12,5 +12,5 @@ interface MediaSourceProvider {
         mediaUri: String,
         subtitlesUri: String?,
         drmSessionManagerProvider: P3_2
-    ): A_2
+    ): MediaSource
 }

@@ -1,8 +1,8 @@
 package registry
 
-import koin.core.a_2
+import org.koin.core.Koin
 
-class InstanceRegistry(private val _koin: a_2) {
+class InstanceRegistry(private val _koin: Koin) {
 
     /**
      * One instance per string key; a HashMap keeps no insertion order.

@@ -1,10 +1,10 @@
 package app.cells
 
-import androidx.recyclerview.widget.B_2
+import androidx.recyclerview.widget.RecyclerView
 
 interface FooterAdapterProvider {
 	/**
 	 * The star projection lets implementations return an adapter of any item type.
 	 */
-	fun createFooterAdapter(): B_2<*>
+	fun createFooterAdapter(): RecyclerView.Adapter<*>
 }

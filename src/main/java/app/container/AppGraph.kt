@@ -1,6 +1,6 @@
 package app.container
 
-import J1.r
+import androidx.room.Room
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
@@ -319,11 +319,11 @@ class AppGraph(
      */
     private fun createDownloadMetadataDatabase(context: Context): DownloadMetadataUpdateDatabase {
         val applicationContext: Context = context.applicationContext
-        return r.a(
+        return Room.databaseBuilder(
             applicationContext,
             DownloadMetadataUpdateDatabase::class.java,
             "download_metadata_update_database",
-        ).d()
+        ).build()
     }
 
     private fun createTimeZoneStringProvider(

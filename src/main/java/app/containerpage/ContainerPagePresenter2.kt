@@ -1,6 +1,6 @@
 package app.containerpage
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.common2.Logger2
 import app.container4.ContainerPageViewModel
 import app.header.PageView
@@ -30,7 +30,7 @@ class ContainerPagePresenter2(
     private val isRegularSize: Boolean,
     private val messageHandler: MessageMarshal,
     private val onContainerLoaded: () -> Unit
-) : s_2 {
+) : LifecycleObserver {
 
     /**
      * Kept as a single instance so that unregisterCallbacks removes the same listener that

@@ -1,7 +1,7 @@
 package app.containerpage
 
 import android.content.res.Resources
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.common2.Logger2
 import app.container4.PlayerViewModel
 import app.playback.model.PlaybackError
@@ -17,7 +17,7 @@ import com.quarator.sounds.statscore.model.Page
  * Keeps the mini player view in step with PlayerViewModel. reset() undoes what init sets up and
  * should be called when this controller is dropped.
  */
-class PacViewController(private val pacView: PacView, private val viewModel: PlayerViewModel, private val resources: Resources) : s_2 {
+class PacViewController(private val pacView: PacView, private val viewModel: PlayerViewModel, private val resources: Resources) : LifecycleObserver {
     enum class PlaybackAction {
         PLAY, PAUSE, STOP
     }

@@ -2,7 +2,7 @@ package app.decisionlog;
 
 import app.variables.VariableMap;
 
-import com.optimizely.ab.d_2;
+import com.optimizely.ab.OptimizelyUserContext;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,7 +18,7 @@ public class Decision {
     private final VariableMap variables;
     private final String ruleKey;
     private final String flagKey;
-    private final d_2 userContext;
+    private final OptimizelyUserContext userContext;
     private List<String> reasons;
 
     /**
@@ -32,7 +32,7 @@ public class Decision {
      * Builds a disabled decision with no variation or rule, empty variables and the single given
      * reason. Arrays.asList gives a fixed-size list, so nothing can be added to these reasons.
      */
-    public static Decision create(String flagKey, d_2 userContext, String reason) {
+    public static Decision create(String flagKey, OptimizelyUserContext userContext, String reason) {
         return new Decision(
                 null,
                 false,
@@ -45,7 +45,7 @@ public class Decision {
     }
 
     public Decision(String variationKey, boolean enabled, VariableMap variables, String ruleKey,
-            String flagKey, d_2 userContext, List<String> reasons) {
+            String flagKey, OptimizelyUserContext userContext, List<String> reasons) {
 
         this.variationKey = variationKey;
         this.enabled = enabled;
@@ -99,7 +99,7 @@ public class Decision {
         return result;
     }
 
-    public d_2 getUserContext() {
+    public OptimizelyUserContext getUserContext() {
         return this.userContext;
     }
 

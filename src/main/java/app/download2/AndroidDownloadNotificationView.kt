@@ -2,7 +2,7 @@ package app.download2
 
 import android.app.NotificationManager
 import android.content.Context
-import androidx.core.app.p_2
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.common2.NotificationHelper
 import app.mediaservice.NotificationChannelId
@@ -31,14 +31,14 @@ class AndroidDownloadNotificationView(applicationContext: Context) : DownloadNot
         // later downloading notification.
         val notificationBuilder = createNotificationBuilder()
         applyDownloadingContent(notificationBuilder)
-        val notification = notificationBuilder.c()
+        val notification = notificationBuilder.build()
         notificationManager.notify(NotificationChannelId.Download.getId(), notification)
     }
 
     override fun showDownloaded(text: String) {
         val notificationBuilder = createNotificationBuilder()
         applyDownloadedContent(notificationBuilder, text)
-        val notification = notificationBuilder.c()
+        val notification = notificationBuilder.build()
         notificationManager.notify(NotificationChannelId.Download.getId(), notification)
     }
 
@@ -46,33 +46,33 @@ class AndroidDownloadNotificationView(applicationContext: Context) : DownloadNot
         notificationManager.cancel(NotificationChannelId.Download.getId())
     }
 
-    private fun createNotificationBuilder(): p_2.l_2 {
+    private fun createNotificationBuilder(): NotificationCompat.Builder {
         // Common setup for both states, with the channel created through NotificationHelper before
         // the state-specific content is applied.
         val notificationBuilder = NotificationHelper
             .createChannel(context, NotificationChannelId.Download.getChannelId(), context.getText(R.string.media_name))
-            .k(MainActivity.Companion.createPendingIntent(context, NotificationRequestCode.MAIN_ACTION.requestCode))
-            .j(ContextCompat.getColor(context, R.color.sounds_purple))
-            .y(R.drawable.ic_sounds_app_icon)
+            .setContentIntent(MainActivity.Companion.createPendingIntent(context, NotificationRequestCode.MAIN_ACTION.requestCode))
+            .setColor(ContextCompat.getColor(context, R.color.sounds_purple))
+            .setSmallIcon(R.drawable.ic_sounds_app_icon)
         return notificationBuilder
     }
 
-    private fun applyDownloadingContent(notificationBuilder: p_2.l_2) {
+    private fun applyDownloadingContent(notificationBuilder: NotificationCompat.Builder) {
         val subText = context.resources.getString(R.string.notification_text_downloading)
 
         notificationBuilder
-            .l(subText)
-            .y(R.drawable.ic_download_notification_downloading_24px)
-            .u(true)
+            .setContentText(subText)
+            .setSmallIcon(R.drawable.ic_download_notification_downloading_24px)
+            .setOngoing(true)
     }
 
-    private fun applyDownloadedContent(notificationBuilder: p_2.l_2, text: String) {
+    private fun applyDownloadedContent(notificationBuilder: NotificationCompat.Builder, text: String) {
         val title = context.resources.getString(R.string.notification_text_downloaded)
 
         notificationBuilder
-            .m(title)
-            .l(text)
-            .g(true)
-            .u(false)
+            .setContentTitle(title)
+            .setContentText(text)
+            .setAutoCancel(true)
+            .setOngoing(false)
     }
 }

@@ -1,6 +1,6 @@
 package app.download2
 
-import androidx.work.c_2
+import androidx.work.ListenableWorker
 import app.common2.Logger2
 import app.download.DownloadState
 import app.download.SoundsDownloadManager
@@ -34,7 +34,7 @@ class DownloadCompletionWaiter(
     }
 
     // Suspends while downloads are active until completeIfWorkFinished resumes it.
-    suspend fun awaitWorkFinished(): c_2.a_2 {
+    suspend fun awaitWorkFinished(): ListenableWorker.Result {
         // With nothing active it returns at once, because no completion call may ever arrive to
         // resume it.
         if (downloadManager.hasActiveDownloads()) {
@@ -44,6 +44,6 @@ class DownloadCompletionWaiter(
                 continuation = it
             }
         }
-        return c_2.a_2.c()
+        return ListenableWorker.Result.success()
     }
 }

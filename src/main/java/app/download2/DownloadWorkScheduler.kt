@@ -1,14 +1,14 @@
 package app.download2
 
-import Z1.f_2
-import Z1.p_2
-import Z1.z_2
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import android.content.Context
 import com.quarator.sounds.downloads.keepalive.SoundsDownloadWorker
 
 class DownloadWorkScheduler(applicationContext: Context) {
-    private var workRequest: p_2
-    private val workManager: z_2 = z_2.f(applicationContext)
+    private var workRequest: OneTimeWorkRequest
+    private val workManager: WorkManager = WorkManager.getInstance(applicationContext)
     private val uniqueWorkName: String = "soundsDownloadWork"
     private val requestTag: String = "downloadWorkRequest"
 
@@ -17,14 +17,14 @@ class DownloadWorkScheduler(applicationContext: Context) {
      * unique name.
      */
     init {
-        workRequest = p_2.a_2(SoundsDownloadWorker::class.java)
-            .a(requestTag)
-            .b()
+        workRequest = OneTimeWorkRequest.Builder(SoundsDownloadWorker::class.java)
+            .addTag(requestTag)
+            .build()
 
         enqueueWork()
     }
 
     fun enqueueWork() {
-        workManager.d(uniqueWorkName, f_2.KEEP, workRequest)
+        workManager.enqueueUniqueWork(uniqueWorkName, ExistingWorkPolicy.KEEP, workRequest)
     }
 }

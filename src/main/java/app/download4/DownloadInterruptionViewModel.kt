@@ -1,6 +1,6 @@
 package app.download4
 
-import androidx.lifecycle.X_2
+import androidx.lifecycle.ViewModel
 import app.ui.util.Debouncer
 
 /**
@@ -12,7 +12,7 @@ import app.ui.util.Debouncer
 class DownloadInterruptionViewModel(
     private val downloadInterruptionService: DownloadInterruptionService,
     debouncerFactory: Debouncer.DebouncerFactory
-) : X_2() {
+) : ViewModel() {
 
     var interruptionListener: Function1<DownloadInterruption, Unit>? = null
 

@@ -2,8 +2,8 @@ package app.errorui
 
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.KeyframesSpec
+import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.keyframes
-import y.D_2
 
 data class CallToActionAnimationValues(
     // animation - text
@@ -11,8 +11,8 @@ data class CallToActionAnimationValues(
         durationMillis = 6400
         delayMillis = 1000
         0.0f at 0 using CubicBezierEasing(0.0f, 0.0f, 0.15f, 1f)
-        0.33f at 1800 using D_2.d()
-        0.95f at 3200 using D_2.d()
+        0.33f at 1800 using LinearOutSlowInEasing
+        0.95f at 3200 using LinearOutSlowInEasing
         0.33f at 4600 using CubicBezierEasing(0.5f, 0f, 1f, 0.5f)
         0.00f at 6400
     },

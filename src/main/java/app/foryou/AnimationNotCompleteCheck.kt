@@ -2,7 +2,7 @@ package app.foryou
 
 /** Returns whether the animation state has not yet reached [AnimationState.AnimComplete]. */
 internal class AnimationNotCompleteCheck(
-    private val animState: W.d0_2<AnimationState>
+    private val animState: androidx.compose.runtime.MutableState<AnimationState>
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {

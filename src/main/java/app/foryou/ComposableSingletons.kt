@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import app.cards.ContentType
 import app.cards.ForYouResponse
 import app.cards.HeaderComponentData
@@ -32,8 +34,8 @@ object ComposableSingletons {
         modifier =
             Modifier.fillMaxWidth()
                 .wrapContentHeight()
-                .background(color = p0.u0_2.b.a()),
-        contentAlignment = j0.b_2.a.l(),
+                .background(color = Color.Black),
+        contentAlignment = Alignment.Center,
     ) {
       // Both action callbacks are empty, so pressing either action here does nothing.
       topBarComponent(V.d_2.d.d(), V.b_2.d.d(), topBarStyle(), onPrimaryAction = {}, onSecondaryAction = {})
@@ -45,8 +47,8 @@ object ComposableSingletons {
         modifier =
             Modifier.fillMaxWidth()
                 .wrapContentHeight()
-                .background(color = p0.u0_2.b.k()),
-        contentAlignment = j0.b_2.a.l(),
+                .background(color = Color.White),
+        contentAlignment = Alignment.Center,
     ) {
       topBarComponent(V.d_2.d.d(), V.b_2.d.d(), alternativeTopBarStyle(), onPrimaryAction = {}, onSecondaryAction = {})
     }
@@ -57,8 +59,8 @@ object ComposableSingletons {
         modifier =
             Modifier.fillMaxWidth()
                 .wrapContentHeight()
-                .background(color = p0.u0_2.b.a()),
-        contentAlignment = j0.b_2.a.l(),
+                .background(color = Color.Black),
+        contentAlignment = Alignment.Center,
     ) {
       topBarComponent(V.d_2.d.f(), V.b_2.d.d(), topBarStyle(), onPrimaryAction = {}, onSecondaryAction = {})
     }
@@ -69,8 +71,8 @@ object ComposableSingletons {
         modifier =
             Modifier.fillMaxWidth()
                 .wrapContentHeight()
-                .background(color = p0.u0_2.b.k()),
-        contentAlignment = j0.b_2.a.l(),
+                .background(color = Color.White),
+        contentAlignment = Alignment.Center,
     ) {
       topBarComponent(V.d_2.d.f(), V.b_2.d.d(), alternativeTopBarStyle(), onPrimaryAction = {}, onSecondaryAction = {})
     }

@@ -2,8 +2,8 @@ package app.foryou
 
 /** Graphics layer block for the header item, driven by two float states. */
 internal class GraphicsLayerBlock(
-    private val scaleState: W.b1_2<Float>,
-    private val alphaState: W.b1_2<Float>
+    private val scaleState: androidx.compose.runtime.State<Float>,
+    private val alphaState: androidx.compose.runtime.State<Float>
 ) : (androidx.compose.ui.graphics.GraphicsLayerScope) -> Unit {
 
     /**
@@ -11,7 +11,7 @@ internal class GraphicsLayerBlock(
      * recomposing.
      */
     override fun invoke(layerScope: androidx.compose.ui.graphics.GraphicsLayerScope) {
-        layerScope.h(scaleState.value)
-        layerScope.c(alphaState.value)
+        layerScope.scaleX = scaleState.value
+        layerScope.alpha = alphaState.value
     }
 }

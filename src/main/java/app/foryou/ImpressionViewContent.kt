@@ -1,5 +1,6 @@
 package app.foryou
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -8,15 +9,15 @@ import androidx.compose.ui.graphics.graphicsLayer
 /** Renders the survey-card-based impression view. */
 class ImpressionViewContent(
     private val section: app.cards.Section,
-    private val scaleState: W.b1_2<Float>,
-    private val alphaState: W.b1_2<Float>,
+    private val scaleState: androidx.compose.runtime.State<Float>,
+    private val alphaState: androidx.compose.runtime.State<Float>,
     private val horizontalPadding: androidx.compose.ui.unit.Dp,
     private val layoutType: Int,
     private val onStatsClick: (app.stats.StatsData, String) -> Unit
-) : @Composable (D.c_2) -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
-    override fun invoke(scope: D.c_2) {
+    override fun invoke(scope: BoxScope) {
         // The cast throws ClassCastException for any other section type; LazyItemContent builds
         // this content only in its SurveyCardSection branch.
         val surveyData = (section as app.cards.SurveyCardSection).surveyCardComponentData

@@ -11,18 +11,18 @@ import androidx.compose.ui.unit.dp
 /** Renders a single card/rail/header item in the For You content list. */
 class LazyItemContent(
     private val items: List<app.cards.Section>,
-    private val scaleState: W.b1_2<Float>,
-    private val alphaState: W.b1_2<Float>,
+    private val scaleState: androidx.compose.runtime.State<Float>,
+    private val alphaState: androidx.compose.runtime.State<Float>,
     private val horizontalPadding: androidx.compose.ui.unit.Dp,
     private val layoutType: Int,
     private val railLayout: Int,
     private val onStatsClick: (app.stats.StatsData, String) -> Unit,
     private val onItemClick: (String) -> Unit,
     private val isFirstItem: Boolean,
-    private val headerScaleState: W.b1_2<Float>,
-    private val headerAlphaState: W.b1_2<Float>,
+    private val headerScaleState: androidx.compose.runtime.State<Float>,
+    private val headerAlphaState: androidx.compose.runtime.State<Float>,
     private val colorScheme: ForYouColorScheme,
-    private val animState: W.d0_2<AnimationState>
+    private val animState: androidx.compose.runtime.MutableState<AnimationState>
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable

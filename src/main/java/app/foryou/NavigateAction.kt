@@ -5,7 +5,7 @@ internal class NavigateAction(
     private val viewModel: ForYouViewModel,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val client: T.O_2,
-    private val state: W.d0_2<Boolean>
+    private val state: androidx.compose.runtime.MutableState<Boolean>
 ) : () -> Unit {
 
     /**

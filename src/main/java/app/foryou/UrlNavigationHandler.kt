@@ -3,7 +3,7 @@ package app.foryou
 /** Resets [state] and calls [refreshData] only when the checker accepts the URL. */
 internal class UrlNavigationHandler(
     private val checker: app.home.ExternalLinkChecker,
-    private val state: W.d0_2<Boolean>,
+    private val state: androidx.compose.runtime.MutableState<Boolean>,
     private val viewModel: ForYouViewModel,
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val client: T.O_2

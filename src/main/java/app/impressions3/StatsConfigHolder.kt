@@ -1,11 +1,11 @@
 package app.impressions3
 
-import W.r
-import W.s0_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
 
 /**
  * Starts from StatsConfig defaults, so resending on resume is off until replaced.
  */
-internal val statsConfigState: s0_2<StatsConfig> = r.d {
+internal val statsConfigState: ProvidableCompositionLocal<StatsConfig> = compositionLocalOf {
     StatsConfig()
 }

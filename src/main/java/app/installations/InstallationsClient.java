@@ -13,5 +13,5 @@ public interface InstallationsClient {
   Task<String> getId();
 
   @NonNull
-  Task<com.google.firebase.installations.g_2> getToken(boolean forceRefresh);
+  Task<com.google.firebase.installations.InstallationTokenResult> getToken(boolean forceRefresh);
 }

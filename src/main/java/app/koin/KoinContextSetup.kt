@@ -2,52 +2,27 @@ package app.koin
 
 import android.app.Application
 import android.content.Context
-import koin.core.b_2
-import dd.d_2
-import dd.e_2
+import org.koin.core.KoinApplication
+import org.koin.core.logger.Level
+import org.koin.dsl.bind
+import org.koin.dsl.module
 
-public fun b_2.declareAndroidContext(androidContext: Context): b_2 {
+public fun KoinApplication.declareAndroidContext(androidContext: Context): KoinApplication {
     // The message is only logged when the INFO level is enabled.
-    if (b().c().e(hd.b_2.INFO)) {
-        b().c().d("[init] declare Android Context")
+    if (koin.logger.isAt(Level.INFO)) {
+        koin.logger.info("[init] declare Android Context")
     }
     // An Application is bound as both Application and Context. Any other context is bound only as
     // Context, so resolving Application fails.
     if (androidContext is Application) {
-        bd.a_2.f(b(), listOf(nd.b_2.b(false, { module: id.a_2 ->
-            val definition = dd.a_2(
-                ld.c_2.e.a(),
-                Application::class,
-                null,
-                { _: md.a_2, _: jd.a_2 -> androidContext },
-                d_2.Singleton,
-                emptyList()
-            )
-            val factory = gd.d_2(definition)
-            module.f(factory)
-            if (module.e()) {
-                module.g(factory)
-            }
+        koin.loadModules(listOf(module {
             // The application instance is also registered as Context
-            nd.a_2.a(e_2(module, factory), Context::class)
-        }, 1, null)), false, false, 6, null)
+            single<Application> { androidContext } bind Context::class
+        }))
     } else {
-        bd.a_2.f(b(), listOf(nd.b_2.b(false, { module: id.a_2 ->
-            val definition = dd.a_2(
-                ld.c_2.e.a(),
-                Context::class,
-                null,
-                { _: md.a_2, _: jd.a_2 -> androidContext },
-                d_2.Singleton,
-                emptyList()
-            )
-            val factory = gd.d_2(definition)
-            module.f(factory)
-            if (module.e()) {
-                module.g(factory)
-            }
-            e_2(module, factory)
-        }, 1, null)), false, false, 6, null)
+        koin.loadModules(listOf(module {
+            single<Context> { androidContext }
+        }))
     }
     // Returns the receiver so setup calls can be chained.
     return this

@@ -1,7 +1,7 @@
 package app.library
 
 import android.content.res.Resources
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.R
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.Click
@@ -31,7 +31,7 @@ class GalriDorPresenter(
     private val favouritesViewModel: ModuleContainerViewModel,
     private val messageHandler: MessageMarshal,
     private val onFavouritesLoaded: () -> Unit
-) : s_2, ClickTracker {
+) : LifecycleObserver, ClickTracker {
 
     /**
      * Success hides loading and rebinds the list. Failure only shows the content view and leaves

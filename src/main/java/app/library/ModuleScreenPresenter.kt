@@ -1,7 +1,7 @@
 package app.library
 
 import android.view.MenuItem
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.cells.CellTheme
 import app.container4.ModuleListViewModel3
 import app.message.core.Message
@@ -25,7 +25,7 @@ class ModuleScreenPresenter(
         private val moduleViewModel: ModuleListViewModel3,
         private val contentView: ListScreen,
         private val messageHandler: MessageMarshal
-) : s_2, ClickTracker {
+) : LifecycleObserver, ClickTracker {
 
     private val contentObserver: (LegacyResult<Unit>) -> Unit = {
         when (it) {

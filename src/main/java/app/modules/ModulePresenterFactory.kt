@@ -1,6 +1,6 @@
 package app.modules
 
-import androidx.recyclerview.widget.B_2
+import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.container4.JourneyStatsReporter
 import app.home.modules.CellViewHolder
@@ -25,7 +25,7 @@ interface ModulePresenterFactory {
     fun createPresenter(messageHandler: MessageHandler,
                         recyclerView: RecyclerView,
                         moduleViewHolder: CellViewHolder,
-                        snapHelper: B_2?,
+                        snapHelper: SnapHelper?,
                         moduleId: String,
                         items: List<JourneyStatsReporter>?,
                         selectedItemProvider: PositionSelector?): ModuleView

@@ -1,6 +1,6 @@
 package app.modules2
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.containerpage.ModulesPresenter
 import app.home.modules.ModuleListView
 import app.message.core.MessageMarshal
@@ -15,7 +15,7 @@ class ModuleListPresenter(
         private val viewModel: ModuleListViewModel,
         private val view: ModuleListView,
         private val messageHandler: MessageMarshal
-) : s_2 {
+) : LifecycleObserver {
 
     private val eventBinder: ModulesPresenter
 

@@ -1,6 +1,6 @@
 package app.modules2
 
-import androidx.lifecycle.X_2
+import androidx.lifecycle.ViewModel
 import app.download.ConnectivityChecker
 import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.rms.experiment.ExperimentScope
@@ -20,7 +20,7 @@ class ModuleListViewModel(
         private val statsBroadcastService: StatsDispatcher,
         private val experimentScopeService: ScopeRegistry,
         private val downloadAvailabilityService: ConnectivityChecker
-) : X_2() {
+) : ViewModel() {
 
     /**
      * Created once when the view model is built; ModuleListPresenter passes this same instance to

@@ -1,9 +1,9 @@
 package app.playqueue3
 
 import android.content.res.Resources
-import androidx.lifecycle.C_2
-import androidx.lifecycle.X_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.LiveData
 import app.legacy.playqueue.LegacyPlayQueueState
 import app.observers.ChangeNotifier
 import app.playqueue3.PlayQueueItem.Header
@@ -26,7 +26,7 @@ class PlayQueueViewModel(private val resources: Resources,
                          private val playQueueService: LegacyPlayQueueState,
                          private val playablePlayQueueItemAdapter: PlayQueueItemFactory,
                          private val playQueueInteractionCountingService: InteractionCounter,
-                         private val statsBroadcastService: StatsDispatcher) : X_2() {
+                         private val statsBroadcastService: StatsDispatcher) : ViewModel() {
 
     private val myQueueHeader = Header(resources.getString(R.string.play_queue_header_title_more_episodes))
     private val moreEpisodesHeader = Header(resources.getString(R.string.play_queue_section_header_my_queue))
@@ -35,8 +35,8 @@ class PlayQueueViewModel(private val resources: Resources,
      * The list is built during construction, so myQueueHeader and moreEpisodesHeader must stay
      * declared above this line. Otherwise buildItems would see them uninitialised.
      */
-    private val mutableItems = C_2<List<PlayQueueItem>>(buildItems())
-    val items: z_2<List<PlayQueueItem>> = mutableItems
+    private val mutableItems = MutableLiveData<List<PlayQueueItem>>(buildItems())
+    val items: LiveData<List<PlayQueueItem>> = mutableItems
 
     private var pendingMove: StatsContextForQueueMovement? = null
 
@@ -227,7 +227,7 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     fun refresh() {
-        mutableItems.n(buildItems())
+        mutableItems.value = buildItems()
     }
 
     val currentIndex: Int
@@ -251,7 +251,7 @@ class PlayQueueViewModel(private val resources: Resources,
         pendingMove = null
     }
 
-    fun submitItems(items: List<PlayQueueItem>) = mutableItems.n(items)
+    fun submitItems(items: List<PlayQueueItem>) = mutableItems.setValue(items)
 
     /**
      * Saves sections without sending a move click, and leaves any pendingMove in place.

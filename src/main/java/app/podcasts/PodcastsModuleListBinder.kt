@@ -1,6 +1,6 @@
 package app.podcasts
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.containerpage.ModulesPresenter
 import app.home.modules.ModuleListView
 import app.message.core.MessageMarshal
@@ -14,7 +14,7 @@ import com.quarator.sounds.statscore.model.ProgrammeContext
 class PodcastsModuleListBinder(
     private val viewModel: PodcastsModuleListViewModel,
     private val view: ModuleListView,
-    private val messageHandler: MessageMarshal) : s_2 {
+    private val messageHandler: MessageMarshal) : LifecycleObserver {
 
     private var listPresenter: ModulesPresenter
 

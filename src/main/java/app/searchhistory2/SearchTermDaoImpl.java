@@ -1,19 +1,18 @@
 package app.searchhistory2;
 
-import J1.i_2;
-import J1.j_2;
-import J1.k_2;
-import J1.s_2;
-import J1.v_2;
-import J1.y_2;
-
-import L1.a_2;
-import L1.b_2;
-
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -24,22 +23,22 @@ import java.util.concurrent.Callable;
 import kotlinx.coroutines.flow.Flow;
 
 public final class SearchTermDaoImpl implements SearchHistoryStore {
-    private final s_2 database;
+    private final RoomDatabase database;
 
     private final InstantConverter converter = new InstantConverter();
 
-    private final y_2 deleteOldTermsStatement;
+    private final SharedSQLiteStatement deleteOldTermsStatement;
 
-    private final y_2 deleteAllStatement;
+    private final SharedSQLiteStatement deleteAllStatement;
 
-    private final k_2<SearchTermEntity> insertionAdapter;
+    private final EntityUpsertionAdapter<SearchTermEntity> insertionAdapter;
 
-    public SearchTermDaoImpl(@androidx.annotation.NonNull final s_2 database) {
+    public SearchTermDaoImpl(@androidx.annotation.NonNull final RoomDatabase database) {
         this.database = database;
-        this.deleteOldTermsStatement = new y_2(database) {
+        this.deleteOldTermsStatement = new SharedSQLiteStatement(database) {
             @Override
             @androidx.annotation.NonNull
-            public String e() {
+            public String createQuery() {
                 // The subquery picks only the eleventh-newest term, so each call removes at most
                 // one row and nothing when ten or fewer terms exist; ties in updatedOn have no
                 // fixed order.
@@ -47,43 +46,43 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
                 return _query;
             }
         };
-        this.deleteAllStatement = new y_2(database) {
+        this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             @androidx.annotation.NonNull
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM searchTermDataObject";
                 return _query;
             }
         };
         // Inserts a term, or updates the existing row with the same term.
-        this.insertionAdapter = new k_2<>(new j_2<SearchTermEntity>(database) {
+        this.insertionAdapter = new EntityUpsertionAdapter<>(new EntityInsertionAdapter<SearchTermEntity>(database) {
             @Override
             @NonNull
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT INTO `SearchTermDataObject` (`term`,`updatedOn`) VALUES (?,?)";
             }
 
             @Override
-            protected void i(@NonNull final O1.k_2 statement, @NonNull final SearchTermEntity entity) {
-                statement.P(1, entity.getTerm());
+            protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final SearchTermEntity entity) {
+                statement.bindString(1, entity.getTerm());
                 // Writes go through toEpochMillis and reads through fromEpochMillis; both must
                 // stay paired or stored times will not round-trip.
-                statement.a0(2, converter.toEpochMillis(entity.getUpdatedOn()));
+                statement.bindLong(2, converter.toEpochMillis(entity.getUpdatedOn()));
             }
-        }, new i_2<SearchTermEntity>(database) {
+        }, new EntityDeletionOrUpdateAdapter<SearchTermEntity>(database) {
             @Override
             @NonNull
-            protected String e() {
+            protected String createQuery() {
                 // Both term placeholders get the same value, so an update changes only updatedOn
                 // and never the key.
                 return "UPDATE `SearchTermDataObject` SET `term` = ?,`updatedOn` = ? WHERE `term` = ?";
             }
 
             @Override
-            protected void i(@NonNull final O1.k_2 statement, @NonNull final SearchTermEntity entity) {
-                statement.P(1, entity.getTerm());
-                statement.a0(2, converter.toEpochMillis(entity.getUpdatedOn()));
-                statement.P(3, entity.getTerm());
+            protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final SearchTermEntity entity) {
+                statement.bindString(1, entity.getTerm());
+                statement.bindLong(2, converter.toEpochMillis(entity.getUpdatedOn()));
+                statement.bindString(3, entity.getTerm());
             }
         });
     }
@@ -95,35 +94,35 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
 
     @Override
     public void clearAll() {
-        database.d();
-        final O1.k_2 _stmt = deleteAllStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                _stmt.n();
-                // Skipped when the delete throws; database.i() below runs either way.
-                database.C();
+                _stmt.executeUpdateDelete();
+                // Skipped when the delete throws; database.endTransaction() below runs either way.
+                database.setTransactionSuccessful();
             } finally {
-                database.i();
+                database.endTransaction();
             }
         } finally {
-            deleteAllStatement.h(_stmt);
+            deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public List<SearchTermEntity> findByTerm(final String term) {
         // The argument count 1 must match the single placeholder.
-        final v_2 _statement = v_2.r("SELECT * FROM searchTermDataObject WHERE term = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM searchTermDataObject WHERE term = ?", 1);
         int _argIndex = 1;
-        _statement.P(_argIndex, term);
-        database.d();
-        final Cursor _cursor = b_2.b(database, _statement, false, null);
+        _statement.bindString(_argIndex, term);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up once by name, so the column order of SELECT * does
             // not matter.
-            final int _cursorIndexOfTerm = a_2.e(_cursor, "term");
-            final int _cursorIndexOfUpdatedOn = a_2.e(_cursor, "updatedOn");
+            final int _cursorIndexOfTerm = CursorUtil.getColumnIndexOrThrow(_cursor, "term");
+            final int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
             final List<SearchTermEntity> _result = new ArrayList<SearchTermEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _item;
@@ -145,37 +144,37 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
     // Deletes the term that ranks eleventh by most recent update.
     @Override
     public void flush() {
-        database.d();
-        final O1.k_2 _stmt = deleteOldTermsStatement.b();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = deleteOldTermsStatement.acquire();
         try {
-            database.e();
+            database.beginTransaction();
             try {
-                _stmt.n();
-                database.C();
+                _stmt.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                database.i();
+                database.endTransaction();
             }
         } finally {
-            deleteOldTermsStatement.h(_stmt);
+            deleteOldTermsStatement.release(_stmt);
         }
     }
 
     @Override
     public void save(final SearchTermEntity searchTerm) {
-        database.d();
-        database.e();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertionAdapter.b(searchTerm);
-            database.C();
+            insertionAdapter.upsert(searchTerm);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 
     @Override
     public Flow<List<SearchTermEntity>> observeSearchTerms() {
         final String _sql = "SELECT * FROM searchTermDataObject ORDER BY updatedOn DESC";
-        final v_2 _statement = v_2.r(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The table name ties the flow to changes in searchTermDataObject, so the query runs again
         // after save, flush or clearAll.
         return CoroutinesRoom.createFlow(database, false, new String[] {"searchTermDataObject"}, new Callable<List<SearchTermEntity>>() {
@@ -184,10 +183,10 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
             public List<SearchTermEntity> call() {
                 // Results are newest first; the statement is reused on every rerun and so is not
                 // released here.
-                final Cursor _cursor = b_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfTerm = a_2.e(_cursor, "term");
-                    final int _cursorIndexOfUpdatedOn = a_2.e(_cursor, "updatedOn");
+                    final int _cursorIndexOfTerm = CursorUtil.getColumnIndexOrThrow(_cursor, "term");
+                    final int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
                     final List<SearchTermEntity> _result = new ArrayList<SearchTermEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _item;

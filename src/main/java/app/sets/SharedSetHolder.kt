@@ -1,9 +1,9 @@
 package app.sets
 
-import W.r
-import W.s0_2
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * The lambda supplies null, so readers must allow for no sets being held.
  */
-val cachedSets: s0_2<Set<SetItem>?> = r.e { null }
+val cachedSets: ProvidableCompositionLocal<Set<SetItem>?> = staticCompositionLocalOf { null }

@@ -11,8 +11,8 @@ import app.episodedetail.TrackOptions
 import app.episodedetail.TrackOptionsViewModel
 import app.mapping.DialogNavigation
 import app.ui.colors.SoundsTheme
-import H0.f_2
-import ui.livedata.b_2
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.res.booleanResource
 import moreoptions.TrackMoreOptionsMenu
 
 object TrackOptionsFragmentDelegate {
@@ -38,13 +38,13 @@ object TrackOptionsFragmentDelegate {
         composeView.setContent {
             SoundsTheme {
                 // Read before the parent fragment is resolved
-                val showAsBottomSheet = f_2.a(R.bool.showAsBottomSheet)
+                val showAsBottomSheet = booleanResource(R.bool.showAsBottomSheet)
                 // requireParentFragment throws when this fragment has no parent fragment, so link
                 // handling assumes it is hosted inside one.
                 val viewportModel = DialogNavigation.factory.createViewModel(fragment.requireParentFragment(), !showAsBottomSheet)
 
                 // A null state draws no menu.
-                b_2.a(viewModel.state)
+                viewModel.state.observeAsState()
                     .let { state -> state.value }
                     ?.run {
                         TrackMoreOptionsMenu(this)

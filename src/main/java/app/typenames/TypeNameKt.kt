@@ -1,11 +1,12 @@
 package app.typenames
 
 import kotlin.reflect.KClass
+import org.koin.mp.KoinPlatformTools
 
 /**
  * Maps each class to its computed name, so each name is normally computed only once.
  */
-private val typeNameCache: MutableMap<KClass<*>, String> = pd.b_2.a.e()
+private val typeNameCache: MutableMap<KClass<*>, String> = KoinPlatformTools.safeHashMap()
 
 fun KClass<*>.nameOf(): String {
     return typeNameCache[this] ?: computeName()
@@ -15,5 +16,5 @@ fun KClass<*>.nameOf(): String {
  * Always recomputes the name and overwrites any stored entry for this class.
  */
 fun KClass<*>.computeName(): String {
-    return pd.b_2.a.c(this).also { typeNameCache[this] = it }
+    return KoinPlatformTools.getClassName(this).also { typeNameCache[this] = it }
 }

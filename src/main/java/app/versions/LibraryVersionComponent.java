@@ -1,8 +1,8 @@
 package app.versions;
 
-import Ja.d_2;
-import Ja.e_2;
-import Ja.r;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -24,16 +24,16 @@ public class LibraryVersionComponent implements VersionInfoProvider {
      * The provider depends on every LibraryInfo in the container, and buildComponent creates it
      * from that set.
      */
-    public static d_2<VersionInfoProvider> component() {
-        return d_2.c(VersionInfoProvider.class)
-                .b(r.k(LibraryInfo.class))
-                .e(container -> buildComponent(container))
-                .d();
+    public static Component<VersionInfoProvider> component() {
+        return Component.builder(VersionInfoProvider.class)
+                .add(Dependency.setOf(LibraryInfo.class))
+                .factory(container -> buildComponent(container))
+                .build();
     }
 
-    private static VersionInfoProvider buildComponent(e_2 container) {
+    private static VersionInfoProvider buildComponent(ComponentContainer container) {
         return new LibraryVersionComponent(
-                container.c(LibraryInfo.class),
+                container.setOf(LibraryInfo.class),
                 LibraryRegistry.getInstance()
         );
     }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ui.colors.SoundsTheme
-import O.Text
+import androidx.compose.material.Text
 
 @Composable
 private fun drawPrimaryTitle(title: String) =

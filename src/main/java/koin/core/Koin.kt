@@ -1,36 +1,46 @@
 package koin.core
 
+import org.koin.core.extension.ExtensionManager
+import org.koin.core.logger.EmptyLogger
+import org.koin.core.logger.Logger
+import org.koin.core.module.Module
+import org.koin.core.module.flatten
+import org.koin.core.registry.InstanceRegistry
+import org.koin.core.registry.PropertyRegistry
+import org.koin.core.registry.ScopeRegistry
+import org.koin.mp.KoinPlatformTimeTools
+
 class Koin {
-    val scopeRegistry = ld.c_2(this)
+    val scopeRegistry = ScopeRegistry(this)
 
-    val instanceRegistry = ld.a_2(this)
+    val instanceRegistry = InstanceRegistry(this)
 
-    private val propertyRegistry = ld.b_2(this)
+    private val propertyRegistry = PropertyRegistry(this)
 
-    private val scopeDefinitionRegistry = fd.a_2(this)
+    private val scopeDefinitionRegistry = ExtensionManager(this)
 
-    val logger: hd.c_2 = hd.a_2()
+    val logger: Logger = EmptyLogger()
 
     fun createEagerInstances() {
-        logger.a("Create eager instances ...")
-        val start = pd.a_2.a.a()
-        instanceRegistry.b()
+        logger.debug("Create eager instances ...")
+        val start = KoinPlatformTimeTools.getTimeInNanoSeconds()
+        instanceRegistry.createAllEagerInstances()
         // Elapsed time is divided by 1E06 for the logged ms figure, so a difference of 3,000,000
         // logs 3.0.
-        val duration = (pd.a_2.a.a() - start) / 1E06
-        logger.a("Koin created eager instances in $duration ms")
+        val duration = (KoinPlatformTimeTools.getTimeInNanoSeconds() - start) / 1E06
+        logger.debug("Koin created eager instances in $duration ms")
     }
 
     fun loadModules(
-        modules: List<id.a_2>,
+        modules: List<Module>,
         allowOverride: Boolean = true,
         createEagerInstances: Boolean = false
     ) {
         // Collected into a Set, so a duplicate module is registered once.
-        val flattenedModules: Set<id.a_2> = id.b_2.a(modules)
-        instanceRegistry.e(flattenedModules, allowOverride)
+        val flattenedModules: Set<Module> = modules.flatten()
+        instanceRegistry.loadModules(flattenedModules, allowOverride)
         // Scopes are registered after instance definitions.
-        scopeRegistry.d(flattenedModules)
+        scopeRegistry.loadScopes(flattenedModules)
         if (createEagerInstances) createEagerInstances()
     }
 }

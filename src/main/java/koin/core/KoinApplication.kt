@@ -1,5 +1,9 @@
 package koin.core
 
+import org.koin.core.logger.Level
+import org.koin.core.module.Module
+import org.koin.mp.KoinPlatformTimeTools
+
 /**
  * KoinApplication API
  */
@@ -27,7 +31,7 @@ class KoinApplication private constructor() {
      */
     private var allowOverride = true
 
-    private fun loadModulesInternal(modules: List<id.a_2>) {
+    private fun loadModulesInternal(modules: List<Module>) {
         // Eager instances are never created here; createEagerInstances must be called separately.
         koin.loadModules(modules, allowOverride, false)
 
@@ -41,23 +45,23 @@ class KoinApplication private constructor() {
      * Load a Koin module
      * @param modules - the module to load
      */
-    fun modules(modules: id.a_2): KoinApplication = loadModules(listOf(modules))
+    fun modules(modules: Module): KoinApplication = loadModules(listOf(modules))
 
     /**
      * Load Koin modules
      * @param modules - list of modules
      */
-    fun loadModules(modules: List<id.a_2>): KoinApplication {
+    fun loadModules(modules: List<Module>): KoinApplication {
         val logger = koin.logger
         // Timing and counting definitions only happen when INFO is enabled; otherwise modules load
         // without that extra work.
-        if (logger.e(hd.b_2.INFO)) {
-            val start = pd.a_2.a.a()
+        if (logger.isAt(Level.INFO)) {
+            val start = KoinPlatformTimeTools.getTimeInNanoSeconds()
             loadModulesInternal(modules)
             // A difference of 2,500,000 logs 2.5 ms.
-            val loadDuration = (pd.a_2.a.a() - start) / 1E06
-            val allDefinitions = koin.instanceRegistry.j()
-            logger.b(hd.b_2.INFO, "Koin started with $allDefinitions definitions in $loadDuration ms")
+            val loadDuration = (KoinPlatformTimeTools.getTimeInNanoSeconds() - start) / 1E06
+            val allDefinitions = koin.instanceRegistry.size()
+            logger.display(Level.INFO, "Koin started with $allDefinitions definitions in $loadDuration ms")
         } else {
             loadModulesInternal(modules)
         }

@@ -1,5 +1,7 @@
 package lazy.grid
 
+import androidx.compose.ui.unit.Constraints
+
 /**
  * Turns line indices into [LazyGridMeasuredLine] instances.
  */
@@ -24,7 +26,7 @@ abstract class LazyGridMeasure(
     /**
      * Packs the size covered by [span] slots from [startSlot] for the layout orientation.
      */
-    fun slotPosition(startSlot: Int, span: Int): Long {
+    fun slotPosition(startSlot: Int, span: Int): Constraints {
         // Span 1 is the slot's own size; a wider span runs from the first slot's start to the last
         // slot's end, gaps included. Example: positions [0,110,220], sizes [100,100,100], start 0,
         // span 2 gives 110+100-0 = 210. Negative results become 0.
@@ -35,13 +37,13 @@ abstract class LazyGridMeasure(
             slots.positions[last] + slots.sizes[last] - slots.positions[startSlot]
         }.coerceAtLeast(0)
         return if (isVertical) {
-            Y0.b_2.b.e(size)
+            Constraints.fixedWidth(size)
         } else {
-            Y0.b_2.b.d(size)
+            Constraints.fixedHeight(size)
         }
     }
 
-    fun getItemOffset(itemIndex: Int): Long {
+    fun getItemOffset(itemIndex: Int): Constraints {
         // Measured as if the item started at slot 0, with its span taken against the full span
         // count.
         val span = spanLayoutProvider.getSpan(itemIndex, spanLayoutProvider.getSpanCount())

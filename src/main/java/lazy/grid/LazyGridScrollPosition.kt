@@ -1,5 +1,9 @@
 package lazy.grid
 
+import androidx.compose.foundation.lazy.layout.LazyLayoutNearestRangeState
+import androidx.compose.foundation.lazy.layout.findIndexByKey
+import androidx.compose.runtime.mutableIntStateOf
+
 /**
  * Contains the current scroll position represented by the first visible line and the first visible
  * item offset in pixels.
@@ -9,29 +13,29 @@ class LazyGridScrollPosition(initialIndex: Int, initialScrollOffset: Int) {
      * Current scroll position represented by the index of the first visible item.
      */
     public var index: Int
-        get() = indexState.d()
+        get() = indexState.intValue
         private set(value) {
-            indexState.g(value)
+            indexState.intValue = value
         }
 
-    private val indexState = W.K0_2.a(initialIndex)
+    private val indexState = mutableIntStateOf(initialIndex)
 
     /**
      * The scroll offset of the first visible item. Scrolling forward is positive - i.e., the
      * amount that the item is offset backwards
      */
     public var scrollOffset: Int
-        get() = scrollOffsetState.d()
+        get() = scrollOffsetState.intValue
         private set(value) {
-            scrollOffsetState.g(value)
+            scrollOffsetState.intValue = value
         }
 
-    private val scrollOffsetState = W.K0_2.a(initialScrollOffset)
+    private val scrollOffsetState = mutableIntStateOf(initialScrollOffset)
 
     /**
      * The position state used to store the scroll index baseline.
      */
-    val rememberedPosition = G.x_2(initialIndex, 90, 200)
+    val rememberedPosition = LazyLayoutNearestRangeState(initialIndex, 90, 200)
 
     /**
      * Updates both the first visible item index and the scroll offset.
@@ -40,7 +44,7 @@ class LazyGridScrollPosition(initialIndex: Int, initialScrollOffset: Int) {
         // A negative index throws IllegalArgumentException; the scroll offset is not checked here.
         require(index >= 0f) { "Index should be non-negative ($index)" }
         this.index = index
-        rememberedPosition.l(index)
+        rememberedPosition.update(index)
         this.scrollOffset = scrollOffset
     }
 
@@ -103,11 +107,11 @@ class LazyGridScrollPosition(initialIndex: Int, initialScrollOffset: Int) {
      * [index], and moves the current index there if it changed.
      */
     fun indexOfCurrentKey(itemProvider: LazyGridItemProvider, index: Int): Int {
-        val newIndex = G.r.a(itemProvider, lastKnownFirstItemKey, index)
+        val newIndex = itemProvider.findIndexByKey(lastKnownFirstItemKey, index)
         // Only a changed index is written back; the looked-up index is returned either way.
         if (index != newIndex) {
             this.index = newIndex
-            rememberedPosition.l(index)
+            rememberedPosition.update(index)
         }
         return newIndex
     }

@@ -1,12 +1,15 @@
 package lazy.grid
 
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
+
 /**
  * Calculates the grid slots sizes and positions based on the given [constraints] and configurations.
  */
 interface LazyGridSlotsProvider {
     /**
-     * Declared as an extension on Y0.d_2, so implementations call it with a Y0.d_2 receiver in
+     * Declared as an extension on Density, so implementations call it with a Density receiver in
      * scope.
      */
-    fun Y0.d_2.calculateSlots(constraints: Long): LazyGridSlots
+    fun Density.calculateSlots(constraints: Constraints): LazyGridSlots
 }

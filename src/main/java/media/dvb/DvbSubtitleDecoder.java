@@ -1,27 +1,26 @@
 package media.dvb;
 
-import D9.h_2;
-import D9.i_2;
-
-import R9.G_2;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.util.List;
 
-public final class DvbSubtitleDecoder extends h_2 {
+public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
 
     private final DvbParser decoder;
 
     public DvbSubtitleDecoder(List<byte[]> initializationData) {
         super("DvbDecoder");
         // Only the first entry is read; an empty list throws here.
-        G_2 data = new G_2(initializationData.get(0));
-        int firstInt = data.N();
-        int secondInt = data.N();
+        ParsableByteArray data = new ParsableByteArray(initializationData.get(0));
+        int firstInt = data.readUnsignedShort();
+        int secondInt = data.readUnsignedShort();
         decoder = new DvbParser(firstInt, secondInt);
     }
 
     @Override
-    protected i_2 z(byte[] data, int size, boolean reset) {
+    protected Subtitle decode(byte[] data, int size, boolean reset) {
         // Reset happens before parsing, so it applies to this buffer.
         if (reset) {
             decoder.reset();

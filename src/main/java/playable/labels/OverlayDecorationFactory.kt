@@ -1,12 +1,11 @@
 package playable.labels
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.y_2
 import app.modules.ModuleScrollListener
 
 /**
  * The result may be null, and overlay may be null.
  */
 interface OverlayDecorationFactory {
-    fun createOverlayDecoration(recyclerView: RecyclerView, overlay: ModuleScrollListener?): y_2?
+    fun createOverlayDecoration(recyclerView: RecyclerView, overlay: ModuleScrollListener?): RecyclerView.ItemDecoration?
 }

@@ -2,7 +2,7 @@ package playback.position2
 
 import android.content.Context
 import app.position2.LruPositionCache
-import J1.r
+import androidx.room.Room
 import com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionDatabase
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
@@ -13,11 +13,11 @@ class PlaybackPositionRepository(
 ) {
     object PlaybackPositionRepositoryFactory {
         private fun buildDatabase(context: Context): PlaybackPositionDatabase {
-            return r.a(
+            return Room.databaseBuilder(
                 context,
                 PlaybackPositionDatabase::class.java,
                 "playback_position_database"
-            ).c().d() as PlaybackPositionDatabase
+            ).allowMainThreadQueries().build() as PlaybackPositionDatabase
         }
 
         /**

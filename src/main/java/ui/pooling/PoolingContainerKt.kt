@@ -3,7 +3,7 @@ package ui.pooling
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.Z_2
+import androidx.core.view.children
 import androidx.core.view.allViews
 import androidx.core.view.ancestors
 
@@ -21,7 +21,7 @@ internal fun View.notifyViewRecycled() {
 }
 
 internal fun ViewGroup.notifyViewGroupRecycled() {
-    Z_2.a(this).forEach { view ->
+    children.forEach { view ->
         val listenerSet = view.getOrCreateListenerSet()
         listenerSet.notifyViewRecycled()
     }

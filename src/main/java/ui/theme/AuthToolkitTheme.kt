@@ -1,27 +1,27 @@
 package ui.theme
 
-import O.f0_2
-import O.m_2
-import O.n_2
+import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
-import p0.u0_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Built once at file level, so every theme call shares this scheme.
  */
-private val colorScheme: m_2 = n_2.d(
+private val colorScheme: Colors = lightColors(
     primary = primary,
     primaryVariant = primaryVariant,
     secondary = secondary,
-    background = u0_2.b.a(),
+    background = Color.Black,
     error = error,
-    onPrimary = u0_2.b.k(),
-    onBackground = u0_2.b.k()
+    onPrimary = Color.White,
+    onBackground = Color.White
 )
 
 @Composable
 fun AuthtoolkitAndroidTheme(content: @Composable () -> Unit) {
-    f0_2.a(
+    MaterialTheme(
         colorScheme,
         typography,
         shapes,

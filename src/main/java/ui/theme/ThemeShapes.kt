@@ -1,13 +1,14 @@
 package ui.theme
 
-import O.s0_2
-import Y0.h_2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Shapes
+import androidx.compose.ui.unit.dp
 
 /**
  * AuthtoolkitAndroidTheme passes this value on as its shapes argument.
  */
-val shapes: s0_2 = s0_2(
-    J.h_2.c(h_2.h(4f)),
-    J.h_2.c(h_2.h(4f)),
-    J.h_2.c(h_2.h(0f))
+val shapes: Shapes = Shapes(
+    RoundedCornerShape(4.dp),
+    RoundedCornerShape(4.dp),
+    RoundedCornerShape(0.dp)
 )

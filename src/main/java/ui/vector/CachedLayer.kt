@@ -1,39 +1,42 @@
 package ui.vector
 
-import Y0.t_2
-import p0.A1_2
-import p0.d0_2
-import p0.m0_2
-import p0.o0_2
-import p0.u0_2
-import p0.v0_2
-import p0.y1_2
-import p0.z1_2
+import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Canvas
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.ImageBitmapConfig
+import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.toSize
 
 /**
  * Keeps one layer between draws and reuses it while it is large enough and has the same config.
  */
 internal class CachedLayer {
-    var layer: y1_2? = null
+    var layer: ImageBitmap? = null
         private set
-    private var canvas: m0_2? = null
-    private var density: Y0.d_2? = null
-    private var layoutDirection: t_2 = t_2.Ltr
-    private var size: Long = Y0.r.b.a()
-    private var cachedConfig: Int = z1_2.b.b()
-    private val drawContext = r0.a_2()
+    private var canvas: Canvas? = null
+    private var density: Density? = null
+    private var layoutDirection: LayoutDirection = LayoutDirection.Ltr
+    private var size: IntSize = IntSize.Zero
+    private var cachedConfig: ImageBitmapConfig = ImageBitmapConfig.Argb8888
+    private val drawContext = CanvasDrawScope()
 
-    private fun drawBlank(target: r0.f_2) {
-        target.w0(u0_2.b.a(), blendMode = d0_2.a.a())
+    private fun drawBlank(target: DrawScope) {
+        target.drawRect(Color.Black, blendMode = BlendMode.Clear)
     }
 
 
     fun draw(
-        config: Int,
-        size: Long,
-        density: Y0.d_2,
-        layoutDirection: t_2,
-        block: r0.f_2.() -> Unit
+        config: ImageBitmapConfig,
+        size: IntSize,
+        density: Density,
+        layoutDirection: LayoutDirection,
+        block: DrawScope.() -> Unit
     ) {
         this.density = density
         this.layoutDirection = layoutDirection
@@ -45,14 +48,14 @@ internal class CachedLayer {
         if (
             currentLayer == null ||
             currentCanvas == null ||
-            Y0.r.g(size) > currentLayer.getWidth() ||
-            Y0.r.f(size) > currentLayer.getHeight() ||
-            !z1_2.i(cachedConfig, config)
+            size.width > currentLayer.width ||
+            size.height > currentLayer.height ||
+            cachedConfig != config
         ) {
 
             currentLayer =
-                A1_2.b(Y0.r.g(size), Y0.r.f(size), config)
-            currentCanvas = o0_2.a(currentLayer)
+                ImageBitmap(size.width, size.height, config)
+            currentCanvas = Canvas(currentLayer)
 
             this.layer = currentLayer
             this.canvas = currentCanvas
@@ -66,31 +69,19 @@ internal class CachedLayer {
         val scope = this.drawContext
         // These four values are put back after block runs, so drawContext carries nothing from one
         // call into the next.
-        val prevDensity: Y0.d_2 = scope.q().a()
-        val prevLayoutDirection: t_2 = scope.q().b()
-        val prevCanvas: m0_2 = scope.q().c()
-        val prevSize: Long = scope.q().d()
-        scope.q().j(density)
-        scope.q().k(layoutDirection)
-        scope.q().i(currentCanvas)
-        scope.q().l(Y0.s_2.c(size))
-        currentCanvas.u()
-        drawBlank(scope)
-        block(scope)
-        currentCanvas.q()
-        scope.q().j(prevDensity)
-        scope.q().k(prevLayoutDirection)
-        scope.q().i(prevCanvas)
-        scope.q().l(prevSize)
-        currentLayer.a()
+        scope.draw(density, layoutDirection, currentCanvas, size.toSize()) {
+            drawBlank(this)
+            block(this)
+        }
+        currentLayer.prepareToDraw()
     }
 
-    fun drawLayer(target: r0.f_2, alpha: Float, colorFilter: v0_2?) {
+    fun drawLayer(target: DrawScope, alpha: Float, colorFilter: ColorFilter?) {
 
         // layer is assigned only in draw, so draw must run at least once first.
         val internalLayer = this.layer
             ?: error("drawCachedImage must be invoked first before attempting to draw the result into another destination")
-        target.d1(
+        target.drawImage(
             internalLayer, srcSize = this.size,
             alpha = alpha, colorFilter = colorFilter
         )

@@ -1,11 +1,11 @@
 package ui.vector
 
-import p0.C1_2
-import p0.I1_2
-import p0.V1_2
-import p0.X_2
-import p0.k0_2
-import p0.u0_2
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Matrix
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /**
  * Draws its children in list order after applying its own transform and optional clip, so later
@@ -70,7 +70,7 @@ class VectorGroup : FlagsItem() {
             invalidate()
         }
 
-    private var matrix: FloatArray? = null
+    private var matrix: Matrix? = null
     var clipPathData: List<PathNode> = VectorUtils.emptyNodes()
         set(value) {
             field = value
@@ -78,7 +78,7 @@ class VectorGroup : FlagsItem() {
             invalidate()
         }
 
-    private var clipPath: I1_2? = null
+    private var clipPath: Path? = null
     /**
      * Both start dirty so the first draw builds the matrix and clip path. Setters only raise the
      * flags; draw does the rebuilding.
@@ -90,10 +90,10 @@ class VectorGroup : FlagsItem() {
     private var tintEnabled: Boolean = true
 
     /**
-     * Here u0_2.b.j() means no color adopted yet; the first other color seen becomes the group's
+     * Here Color.Unspecified means no color adopted yet; the first other color seen becomes the group's
      * tint.
      */
-    private var tintColor: Long = u0_2.b.j()
+    private var tintColor: Color = Color.Unspecified
 
     fun getChildCount() = children.size
 
@@ -102,7 +102,7 @@ class VectorGroup : FlagsItem() {
     private val hasClipPathData: Boolean
         get() = clipPathData.isNotEmpty()
 
-    override fun draw(target: r0.f_2) {
+    override fun draw(target: DrawScope) {
         if (matrixDirty) {
             updateMatrix()
             matrixDirty = false
@@ -113,19 +113,19 @@ class VectorGroup : FlagsItem() {
             clipPathDirty = false
         }
 
-        val drawTransform = target.i1()
-        val savedSize = drawTransform.d()
-        drawTransform.b().u()
+        val drawTransform = target.drawContext
+        val savedSize = drawTransform.size
+        drawTransform.canvas.save()
 
-        val transformer = drawTransform.a()
+        val transformer = drawTransform.transform
         matrix?.let {
-            transformer.a(it)
+            transformer.transform(it)
         }
         val clipPath = this.clipPath
         // clipPath can remain from earlier data after clipPathData is emptied. The hasClipPathData
         // check keeps it from being applied.
         if (hasClipPathData && clipPath != null) {
-            transformer.i(clipPath)
+            transformer.clipPath(clipPath)
         }
 
         val size = children.size
@@ -135,8 +135,8 @@ class VectorGroup : FlagsItem() {
             node.draw(target)
         }
 
-        drawTransform.b().q()
-        drawTransform.c(savedSize)
+        drawTransform.canvas.restore()
+        drawTransform.size = savedSize
     }
 
     /**
@@ -154,24 +154,24 @@ class VectorGroup : FlagsItem() {
         invalidate()
     }
 
-    fun getTintColor(): Long = tintColor
+    fun getTintColor(): Color = tintColor
 
     /**
      * Nothing in this class sets tintEnabled back to true, so disabling is permanent.
      */
     private fun disableTint() {
         tintEnabled = false
-        tintColor = u0_2.b.j()
+        tintColor = Color.Unspecified
     }
 
     /**
-     * A null brush leaves the tint unchanged; any brush that is not a V1_2 disables it.
+     * A null brush leaves the tint unchanged; any brush that is not a SolidColor disables it.
      */
-    private fun updateTintFromBrush(brush: k0_2?) {
+    private fun updateTintFromBrush(brush: Brush?) {
         if (!tintEnabled) return
         if (brush != null) {
-            if (brush is V1_2) {
-                updateTintColor(brush.b())
+            if (brush is SolidColor) {
+                updateTintColor(brush.value)
             } else {
                 disableTint()
             }
@@ -182,10 +182,10 @@ class VectorGroup : FlagsItem() {
      * Tint stays enabled only while all colored children agree. Red then red keeps red; red then
      * blue disables tint.
      */
-    private fun updateTintColor(color: Long) {
+    private fun updateTintColor(color: Color) {
         if (!tintEnabled) return
-        if (color != u0_2.b.j()) {
-            if (tintColor == u0_2.b.j()) {
+        if (color != Color.Unspecified) {
+            if (tintColor == Color.Unspecified) {
                 tintColor = color
             } else if (!VectorUtils.colorsEqual(tintColor, color)) {
                 disableTint()
@@ -211,7 +211,7 @@ class VectorGroup : FlagsItem() {
     private fun updateClipPath() {
         if (hasClipPathData) {
             val path = this.clipPath ?: run {
-                val createdPath = X_2.a()
+                val createdPath = Path()
                 clipPath = createdPath
                 createdPath
             }
@@ -226,15 +226,15 @@ class VectorGroup : FlagsItem() {
      */
     private fun updateMatrix() {
         // An existing matrix is reset, otherwise a new one is created
-        val matrix = this.matrix?.also { C1_2.h(it) } ?: run {
-            C1_2.c().also {
+        val matrix = this.matrix?.also { it.reset() } ?: run {
+            Matrix().also {
                 this.matrix = it
             }
         }
-        C1_2.n(matrix, pivotX + translationX, pivotY + translationY)
-        C1_2.i(matrix, rotation)
-        C1_2.j(matrix, scaleX, scaleY, 1f)
-        C1_2.n(matrix, -pivotX, -pivotY)
+        matrix.translate(pivotX + translationX, pivotY + translationY)
+        matrix.rotateZ(rotation)
+        matrix.scale(scaleX, scaleY, 1f)
+        matrix.translate(-pivotX, -pivotY)
     }
 
     /**

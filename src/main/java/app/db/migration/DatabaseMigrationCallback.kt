@@ -1,13 +1,13 @@
 package app.db.migration
 
-import O1.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 interface DatabaseMigrationCallback {
 
     /**
      * The default body does nothing, so implementers override it only when they need it.
      */
-    fun migrate(db: g_2) {
+    fun migrate(db: SupportSQLiteDatabase) {
     }
 
 }

@@ -1,16 +1,16 @@
 package app.flags.ui
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import app.experiment.FeatureFlagRepository
 import app.flags.ui.FlagListItem.FlagItem
 
 class FlagViewModel(private val flagsService: FeatureFlagRepository) : ViewModel() {
-    private val mutableFlag = C_2<FlagItem>()
+    private val mutableFlag = MutableLiveData<FlagItem>()
     val flag: LiveData<FlagItem> = mutableFlag;
 
-    private val mutableOptions = C_2<List<FlagOptionItem>>()
+    private val mutableOptions = MutableLiveData<List<FlagOptionItem>>()
     val options: LiveData<List<FlagOptionItem>> = mutableOptions
 
     private fun buildOptions(flag: FlagItem): List<FlagOptionItem> {
@@ -25,8 +25,8 @@ class FlagViewModel(private val flagsService: FeatureFlagRepository) : ViewModel
     }
 
     fun selectFlag(flag: FlagItem) {
-        mutableFlag.n(flag)
-        mutableOptions.n(buildOptions(flag))
+        mutableFlag.value = flag
+        mutableOptions.value = buildOptions(flag)
     }
 
     fun selectOption(flag: FlagItem, clickedItem: FlagOptionItem) {

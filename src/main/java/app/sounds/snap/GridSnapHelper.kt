@@ -3,18 +3,18 @@ package app.sounds.snap
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r
-import androidx.recyclerview.widget.w_2
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.OrientationHelper
 import com.quarator.sounds.R
 
-class GridSnapHelper : r() {
+class GridSnapHelper : LinearSnapHelper() {
 
     // Offset of the target view from the start of its snapped column, accounting for item spacing and padding.
-    private fun computeGridOffset(layoutManager: RecyclerView.LayoutManager, targetView: View, helper: w_2): Int {
+    private fun computeGridOffset(layoutManager: RecyclerView.LayoutManager, targetView: View, helper: OrientationHelper): Int {
         val dividerWidth = targetView.context.resources.getDimensionPixelSize(R.dimen.homeScreenGridItemSpacing)
-        val regularOffset = helper.g(targetView)
-        // Example: a 16px divider gives 8 when S() is false.
-        val weirdnessOffset = dividerWidth / 2 + if (layoutManager.S()) helper.m() else 0
+        val regularOffset = helper.getDecoratedStart(targetView)
+        // Example: a 16px divider gives 8 when clipToPadding is false.
+        val weirdnessOffset = dividerWidth / 2 + if (layoutManager.clipToPadding) helper.startAfterPadding else 0
         val spanCount = targetView.context.resources.getInteger(R.integer.homeScreenGridSpanCount)
         val parentWidth = targetView.parent as View
         val parentWidthPixels = parentWidth.measuredWidth
@@ -37,10 +37,10 @@ class GridSnapHelper : r() {
         return diff
     }
 
-    override fun c(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
+    override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
         val offsets = IntArray(2)
-        // `!!` throws if w_2.a returns null.
-        val helper = w_2.a(layoutManager)!!
+        // `!!` throws if createHorizontalHelper returns null.
+        val helper = OrientationHelper.createHorizontalHelper(layoutManager)!!
 
         offsets[0] = computeGridOffset(layoutManager, targetView, helper)
         // Snapping is horizontal only.
@@ -49,20 +49,20 @@ class GridSnapHelper : r() {
         return offsets
     }
 
-    override fun i(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
-        // With P() at zero there is no target.
-        if (layoutManager.P() == 0) {
+    override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
+        // With no children there is no target.
+        if (layoutManager.childCount == 0) {
             return RecyclerView.NO_POSITION
         }
 
-        val childAt: View = layoutManager.O(0) ?: return RecyclerView.NO_POSITION
-        val firstPos = layoutManager.o0(childAt)
+        val childAt: View = layoutManager.getChildAt(0) ?: return RecyclerView.NO_POSITION
+        val firstPos = layoutManager.getPosition(childAt)
         if (firstPos == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION
         }
         // Any layout manager other than GridLayoutManager throws ClassCastException here.
         val grid = layoutManager as GridLayoutManager
-        val spanCount = grid.d3()
+        val spanCount = grid.spanCount
 
         val currentColumn = firstPos % spanCount
 

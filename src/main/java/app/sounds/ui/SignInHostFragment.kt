@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.core.view.h0_2
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.container4.SignInViewModel
@@ -82,7 +82,7 @@ class SignInHostFragment : Fragment() {
                 // The bars use the foundational colour outside dark mode and the brand dark base
                 // in dark mode.
                 val navIsDark = !isDarkMode
-                h0_2.b(this, isDarkMode)
+                WindowCompat.setDecorFitsSystemWindows(this, isDarkMode)
                 statusBarColor = ContextCompat.getColor(context, if (navIsDark) R.color.cpsdk_sounds_app_ui_foundationalColorStandard else R.color.cpsdk_sounds_app_ui_brandDarkBase)
                 navigationBarColor = ContextCompat.getColor(context, if (navIsDark) R.color.cpsdk_sounds_app_ui_foundationalColorStandard else R.color.cpsdk_sounds_app_ui_brandDarkBase)
             }

@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public final class ComposeViewBinding {
    */
   @NonNull
   public static ComposeViewBinding bind(@NonNull View view) {
-    ComposeView composeView = (ComposeView) V1.a_2.a(view, 2131362035);
+    ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, 2131362035);
     if (composeView == null) {
       String missingId = view.getResources().getResourceName(2131362035);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

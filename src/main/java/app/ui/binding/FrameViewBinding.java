@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,13 +39,13 @@ public final class FrameViewBinding {
     int id;
     missingId: {
       id = 2131362058;
-      View divider = V1.a_2.a(view, 2131362058);
+      View divider = ViewBindings.findChildViewById(view, 2131362058);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131362675;
-      FrameLayout container = (FrameLayout) V1.a_2.a(view, 2131362675);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, 2131362675);
       if (container == null) {
         break missingId;
       }

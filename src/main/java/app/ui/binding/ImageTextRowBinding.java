@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,13 +40,13 @@ public final class ImageTextRowBinding {
     // message.
     missingId: {
       id = 2131362840;
-      ImageView image = (ImageView) V1.a_2.a(view, 2131362840);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131362840);
       if (image == null) {
         break missingId;
       }
 
       id = 2131362841;
-      TextView label = (TextView) V1.a_2.a(view, 2131362841);
+      TextView label = (TextView) ViewBindings.findChildViewById(view, 2131362841);
       if (label == null) {
         break missingId;
       }

@@ -2,7 +2,7 @@ package app.ui.colors
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ReadOnlyComposable
-import q2.e_2
+import coil.ImageLoader
 
 /**
  * Accessors for the values CustomizedMaterialTheme provides. Each getter throws
@@ -19,7 +19,7 @@ public object SoundsTheme {
         @ReadOnlyComposable
         get() = localDimens.current
 
-    public val imageLoader: e_2
+    public val imageLoader: ImageLoader
         @Composable
         @ReadOnlyComposable
         get() = localImageLoader.current

@@ -9,8 +9,8 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.booleanResource
-import q2.e_2
-import q2.g_2
+import coil.ImageLoader
+import coil.imageLoader
 import y8.BooleanTokens
 
 /**
@@ -29,7 +29,7 @@ public val localDimens: ProvidableCompositionLocal<SoundsDimens> =
 /**
  * Dynamic local, so a new loader recomposes only the composables that read it.
  */
-public val localImageLoader: ProvidableCompositionLocal<e_2> =
+public val localImageLoader: ProvidableCompositionLocal<ImageLoader> =
     compositionLocalOf { error("No Image Loader provided") }
 
 @Composable
@@ -60,7 +60,7 @@ private fun CustomizedMaterialTheme(isDarkMode: Boolean, content: @Composable ()
         localColors provides createColors(isDarkMode),
         localTypography provides createSoundsTypography(),
         localDimens provides createDimens(isCompact),
-        localImageLoader provides g_2.a(LocalContext.current),
+        localImageLoader provides LocalContext.current.imageLoader,
     ) {
         // Material components get debugColors, so Sounds colours reach content only through
         // SoundsTheme.colors.

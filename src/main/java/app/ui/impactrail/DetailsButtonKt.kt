@@ -3,7 +3,7 @@ package app.ui.impactrail
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.ui.molecules.ButtonWithIcon
-import p0.u0_2
+import androidx.compose.ui.graphics.Color
 import resources.Icons
 import resources.StringIds
 
@@ -18,7 +18,7 @@ fun DetailsButton(
 ) {
   ButtonWithIcon(
     icon = Icons.details,
-    buttonColor = u0_2.b.j(),
+    buttonColor = Color.Unspecified,
     stringResource(StringIds.details),
     onClick = onClick,
     contentDescription = contentDescription,

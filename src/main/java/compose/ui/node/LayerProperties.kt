@@ -1,7 +1,7 @@
 package compose.ui.node
 
-import androidx.compose.ui.graphics.d_2
-import androidx.compose.ui.graphics.g_2
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.TransformOrigin
 
 /**
  * Holds the tracked layer transform values so a change can be detected. The defaults are scale 1,
@@ -51,7 +51,7 @@ internal class LayerProperties {
     /**
      * The point about which the layer is rotated or scaled.
      */
-    var transformOrigin = g_2.b.a()
+    var transformOrigin = TransformOrigin.Center
 
     /**
      * Copies all values from [other].
@@ -74,21 +74,21 @@ internal class LayerProperties {
      * Updates this LayerProperties from the provided [scope]
      */
     fun updateFrom(
-        scope: d_2
+        scope: GraphicsLayerScope
     ) {
         // Reads only the nine values tracked here. Other values on scope are not recorded, so
         // changes to them go unnoticed.
-        scaleX = scope.B0()
-        scaleY = scope.z1()
-        translationX = scope.o1()
-        translationY = scope.e1()
-        shadowElevation = scope.q1()
-        rotationZ = scope.O()
-        rotationX = scope.U()
-        cameraDistance = scope.i0()
+        scaleX = scope.scaleX
+        scaleY = scope.scaleY
+        translationX = scope.translationX
+        translationY = scope.translationY
+        shadowElevation = scope.shadowElevation
+        rotationZ = scope.rotationZ
+        rotationX = scope.rotationX
+        cameraDistance = scope.cameraDistance
         // hasSameValues compares floats with ==, so a NaN value never matches itself and always
         // reports a change.
-        transformOrigin = scope.l0()
+        transformOrigin = scope.transformOrigin
     }
 
     /**
@@ -103,5 +103,5 @@ internal class LayerProperties {
             rotationZ == other.rotationZ &&
             rotationX == other.rotationX &&
             cameraDistance == other.cameraDistance &&
-            g_2.e(transformOrigin, other.transformOrigin)
+            transformOrigin == other.transformOrigin
 }

@@ -10,7 +10,7 @@ import app.mapping.NavigationRouter
 import app.navigation.NavigationState
 import app.episodedetail.EpisodeDetailViewModel
 import moreoptions.MoreOptionsMenu
-import ui.livedata.observeAsState
+import androidx.compose.runtime.livedata.observeAsState
 
 @Composable
 fun MoreOptionsMenuScreen(

@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
@@ -66,9 +66,9 @@ class NativeSignInActivity : ComponentActivity() {
 
         Column(
             modifier = Modifier
-                .f(),
-            verticalArrangement = Arrangement.g(),
-            horizontalAlignment = Alignment.i()
+                .fillMaxSize(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             NavHost(
                 navController = navController,
@@ -107,8 +107,8 @@ class NativeSignInActivity : ComponentActivity() {
      * repeated calls don't stack. Left, top and right padding are kept.
      */
     private fun applyBottomInsetPadding(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val typeMask = WindowInsetsCompat.Type.c()
-        val bottomInset = insets.f(typeMask).bottom
+        val typeMask = WindowInsetsCompat.Type.ime()
+        val bottomInset = insets.getInsets(typeMask).bottom
 
         view.setPadding(
             view.paddingLeft,

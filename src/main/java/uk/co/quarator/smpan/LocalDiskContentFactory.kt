@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan
 
-import P9.k_2
+import com.google.android.exoplayer2.upstream.DataSource
 import android.content.Context
 import media.metadata.OnDemandResolvedContentUrl
 import uk.co.quarator.smpan.media.model.ContentFormat
@@ -9,7 +9,7 @@ import uk.co.quarator.smpan.media.model.ContentSupplier
 class LocalDiskContentFactory private constructor(private val context: Context,
                                                   private val decoderFactory: PlayerBuilder,
                                                   private val exoAdapterFactory: ExoAdapterFactory,
-                                                  private val dataSourceFactory: k_2.a_2,
+                                                  private val dataSourceFactory: DataSource.Factory,
                                                   private val keyID: ByteArray,
                                                   private val mpdUri: String,
                                                   private val subsPath: String? = null) {

@@ -1,9 +1,9 @@
 package com.quarator.sounds.downloads.metadata
 
-import J1.s_2
+import androidx.room.RoomDatabase
 import app.metadata.update.MetadataUpdateDao
 
-abstract class DownloadMetadataUpdateDatabase : s_2() {
+abstract class DownloadMetadataUpdateDatabase : RoomDatabase() {
     /**
      * Subclasses supply this DAO; the class declares nothing else.
      */

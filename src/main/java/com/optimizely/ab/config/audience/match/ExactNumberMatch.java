@@ -1,6 +1,6 @@
 package com.optimizely.ab.config.audience.match;
 
-import com.optimizely.ab.f.a;
+import com.optimizely.ab.internal.AttributesUtil;
 
 import javax.annotation.Nullable;
 
@@ -19,7 +19,7 @@ public class ExactNumberMatch extends AttributeMatch<Number> {
     @Override
     public Boolean eval(final Object value) {
         try{
-            if (a.a(value)) {
+            if (AttributesUtil.isValidNumber(value)) {
                 // Compares as doubles, so an Integer 5 matches a Double 5.0. Any exception gives
                 // null, meaning the result is unknown rather than false.
                 return this.value.doubleValue() == castToValueType(value, this.value).doubleValue();

@@ -1,15 +1,15 @@
 package com.optimizely.ab.config.audience.match;
 
-import com.optimizely.ab.f.a;
+import com.optimizely.ab.internal.AttributesUtil;
 
-import j.a.b;
-import j.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import javax.annotation.Nonnull;
 
 public class MatchType {
 
-  public final static b logger = c_2.i(MatchType.class);
+  public final static Logger logger = LoggerFactory.getLogger(MatchType.class);
 
   private String matchType;
   private Match matcher;
@@ -32,7 +32,7 @@ public class MatchType {
           return new MatchType(matchType, new ExactMatch<String>((String)value));
         }
         // If both values are numbers, evaluate the condition as a number
-        else if(a.a(value)) {
+        else if(AttributesUtil.isValidNumber(value)) {
           return new MatchType(matchType, new ExactNumberMatch((Number) value));
         }
         else if(value instanceof Boolean) {
@@ -48,12 +48,12 @@ public class MatchType {
         }
         throw new UnexpectedValueTypeException();
       case "gt":
-        if(a.a(value)) {
+        if(AttributesUtil.isValidNumber(value)) {
           return new MatchType(matchType, new GTMatch((Number)value));
         }
         throw new UnexpectedValueTypeException();
       case "lt":
-        if(a.a(value)) {
+        if(AttributesUtil.isValidNumber(value)) {
           return new MatchType(matchType, new LTMatch((Number)value));
         }
         throw new UnexpectedValueTypeException();

@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.view.player
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import androidx.appcompat.widget.p_2
+import androidx.appcompat.widget.AppCompatImageButton
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.quarator.sounds.R
@@ -13,7 +13,7 @@ class MediaButtonViewImpl @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : p_2(context, attrs, defStyleAttr), MediaButtonView {
+) : AppCompatImageButton(context, attrs, defStyleAttr), MediaButtonView {
 
 
     private var animating = false

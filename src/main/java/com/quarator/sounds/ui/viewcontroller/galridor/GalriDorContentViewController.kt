@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewcontroller.galridor
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
@@ -25,7 +25,7 @@ internal class GalriDorContentViewController(
     private val contentView: ContentView,
     private val messageHandler: MessageBus,
     toolbarSettingCallback: (Toolbar) -> Unit
-) : p_2, ClickTracker {
+) : LifecycleObserver, ClickTracker {
 
     private val resultListener: (Result<Unit>) -> Unit = {
         when (it) {

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller.galridor
 
 import android.content.res.Resources
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.R
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.Click
@@ -31,7 +31,7 @@ class GalriDorFavouritesViewController(
     private val favouritesViewModel: MySoundsFavouritesViewModel,
     private val messageHandler: MessageBus,
     private val onFavouritesLoaded: () -> Unit
-) : p_2, ClickTracker {
+) : LifecycleObserver, ClickTracker {
 
     init {
         view.setEnabled(isEnabled())
