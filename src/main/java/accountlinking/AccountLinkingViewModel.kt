@@ -52,18 +52,18 @@ class AccountLinkingViewModel(
         )
     }
 
-    private fun emitEvent(event: AccountLinkingEvent) = _events.n(event)
+    private fun emitEvent(event: AccountLinkingEvent) = _events.postValue(event)
 
     fun showAgePolicy() {
         emitEvent(NavigationEvent())
         tracker.trackAgePolicyPage()
-        screenState.n(AccountLinkingScreenState.AgePolicy)
+        screenState.postValue(AccountLinkingScreenState.AgePolicy)
     }
 
     fun showConsentScreen() {
         emitEvent(NavigationEvent())
         tracker.trackConsentPage()
-        screenState.n(AccountLinkingScreenState.Consent)
+        screenState.postValue(AccountLinkingScreenState.Consent)
     }
 
     /**
@@ -118,7 +118,7 @@ class AccountLinkingViewModel(
             // Only Loading moves the screen to SignedOut. Every other state is ignored.
             when (it) {
                 ProfileLoadState.Loaded -> null
-                ProfileLoadState.Loading -> screenState.n(AccountLinkingScreenState.SignedOut)
+                ProfileLoadState.Loading -> screenState.postValue(AccountLinkingScreenState.SignedOut)
                 else -> null
             }
         }, updateActiveProfile = false)

@@ -26,7 +26,7 @@ import app.theme.PamTheme
 @Composable
 public fun BillboardComponentData.BillboardTextContent(
     contentPadding: PaddingValues = PaddingValues(0.dp),
-    textColor: Color = Color.k(),
+    textColor: Color = Color.White,
     style: BillboardTextContentStyle = compactMediumBillboardTextContentStyle()
 ) {
     // style.tag lets tests tell which style variant was rendered.
@@ -90,7 +90,7 @@ private fun BillboardAttribution(data: BillboardComponentData, textColor: Color)
                     painter = painterResource(imageRes),
                     contentDescription = "image description",
                     modifier = Modifier.size(18.dp).testTag("billboard_attribution_image"),
-                    contentScale = ContentScale.c()
+                    contentScale = ContentScale.FillHeight
                 )
             }
         }

@@ -40,7 +40,7 @@ class ExperimentManager2(
     private val experimentScopeService: ScopeRegistry,
     private val statsBroadcastService: StatsDispatcher,
     private val forcedVariantPersistenceService: ExperimentOverrideWriter,
-    private val optimizelyClientCreator: (token: String, context: Context) -> Optimizely = { t, c -> Optimizely.builder().b(t).c(OptimizelyDatafileHelper.create(c)).a() },
+    private val optimizelyClientCreator: (token: String, context: Context) -> Optimizely = { t, c -> Optimizely.builder().withDatafile(t).withEventHandler(OptimizelyDatafileHelper.create(c)).build() },
     eventObserverService: EventObserverService? = null
 ): ExperimentStore, ExperimentStore2 {
 

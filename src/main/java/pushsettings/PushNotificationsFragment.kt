@@ -92,7 +92,7 @@ class PushNotificationsFragment : DialogFragment() {
         if (!resources.isTabletLayout()) {
             (activity as? AppCompatActivity)?.let {
                 it.setSupportActionBar(binding.toolbar)
-                it.supportActionBar?.s(true)
+                it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
         }
 

@@ -76,10 +76,10 @@ private fun drawBlocksLayout(
     Row(
         modifier = modifier
             .wrapContentSize()
-            .background(Color.Companion.i())
+            .background(Color.Transparent)
             .padding(bottom = 8.dp * scale),
-        horizontalArrangement = Arrangement.f(),
-        verticalAlignment = Alignment.Companion.j()
+        horizontalArrangement = Arrangement.SpaceAround,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // Delays are 160, 80 and 0 ms, so the right block starts first. Only the right block gets
         // onAnimationEnd, and its wipe ends at 0 + 300 + 720 = 1020 ms. The left wipe ends at 1180
@@ -190,7 +190,7 @@ private fun BlockContent(
                 .graphicsLayer {
                     scaleY = blockScaleY.value
                     translationY = blockTranslateY.value.toPx()
-                    compositingStrategy = CompositingStrategy.Companion.c()
+                    compositingStrategy = CompositingStrategy.Offscreen
                 }
                 .drawWithCache {
                     // Order matters: the block first, then the blended colour slice, then the wipe
@@ -299,7 +299,7 @@ private fun DrawBlockLetter(
                 translationY = letterTranslateY.value.toPx()
                 alpha = colourAlpha.value
             },
-        contentScale = ContentScale.Companion.d()
+        contentScale = ContentScale.FillWidth
     )
 }
 
@@ -310,7 +310,7 @@ private fun drawColourImageAt(
     srcOffset: IntOffset,
     scale: Float
 ) {
-    val compositingStrategy = BlendMode.Companion.y()
+    val compositingStrategy = BlendMode.SrcAtop
     val srcSize = IntSize(colourImage.height, colourImage.height)
     val dstSize = draw.run {
         IntSize(
@@ -336,7 +336,7 @@ private fun drawWhiteWipeAt(
     whiteWipeTranslationY: State<Float>,
     scale: Float
 ) {
-    val compositingStrategy = BlendMode.Companion.y()
+    val compositingStrategy = BlendMode.SrcAtop
     // A 10 px column of the wipe is stretched to the block's width. The y offset is -(t * height *
     // scale), so at t = 0.5 with a 40 px height and scale 1 it is drawn 20 px higher.
     draw.drawImage(

@@ -14,7 +14,7 @@ class AnalyticsSetup(private val resources: Resources, private val application: 
         if (resources.getBoolean(R.bool.enable_analytics)) {
             // Analytics and Crashes are started together under the identifier from resources.
             AppCenterStarter.start(application, resources.getString(R.string.visual_studio_app_center_identifier), Analytics::class.java, Crashes::class.java)
-            Analytics.L(false)
+            Analytics.setEnabled(false)
         }
     }
 }

@@ -59,15 +59,15 @@ class BrandFilterViewModel(
         suspend fun emitState(value: Result2<BrandState, ContainerEmpty>) {
             // Only Failure2 and Success2 change the UI state. Any other Result2 value is ignored.
             if (value is Failure2) {
-                uiState.q(Failure)
+                uiState.value = Failure
             } else if (value is Success2) {
-                uiState.q(toUiState(value.payload, brandRepository.isVariantEnabled()))
+                uiState.value = toUiState(value.payload, brandRepository.isVariantEnabled())
             }
         }
     }
 
     private fun refreshBrands() {
-        uiState.q(Placeholder)
+        uiState.value = Placeholder
             viewModelScope.launch {
                 brandRepository.loadContainer()
             }

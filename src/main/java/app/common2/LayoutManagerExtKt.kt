@@ -7,4 +7,4 @@ import androidx.recyclerview.widget.RecyclerView
  * Any layout manager that is not a GridLayoutManager counts as one span.
  */
 val RecyclerView.LayoutManager.spanCount: Int
-    get() = (this as? GridLayoutManager)?.d3() ?: 1
+    get() = (this as? GridLayoutManager)?.spanCount ?: 1

@@ -16,7 +16,7 @@ class MergedListLiveData<T>(vararg sources: LiveData<List<T>>) : MediatorLiveDat
                 for (source in sources) {
                     result.addAll(source.value ?: emptyList())
                 }
-                n(result)
+                postValue(result)
             }
 
             addSource(it, Observer(onChange))

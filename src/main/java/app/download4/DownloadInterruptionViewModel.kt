@@ -33,8 +33,8 @@ class DownloadInterruptionViewModel(
         downloadInterruptionService.addListener(interruptionHandler)
     }
 
-    override fun f() {
-        super.f()
+    override fun onCleared() {
+        super.onCleared()
         // Removes the handler added in init; without this, the service keeps a reference to this
         // view model.
         downloadInterruptionService.removeListener(interruptionHandler)

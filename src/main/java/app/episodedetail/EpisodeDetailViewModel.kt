@@ -50,11 +50,11 @@ class EpisodeDetailViewModel(
     }
 
     private fun updateUiState(episodeDetailState: EpisodeDetailDomainState) {
-        uiState.n(uiStateAdapter.toUiState(episodeDetailState))
+        uiState.postValue(uiStateAdapter.toUiState(episodeDetailState))
     }
 
     fun loadEpisodeDetails() {
-        state.n(EpisodeDetailState.Loading)
+        state.postValue(EpisodeDetailState.Loading)
     }
 
     fun onDownloadClicked() {
@@ -66,7 +66,7 @@ class EpisodeDetailViewModel(
     }
 
     fun dismiss() {
-        state.n(EpisodeDetailState.Dismissed)
+        state.postValue(EpisodeDetailState.Dismissed)
     }
 
     fun play(navigateToPlayer: () -> Unit) {

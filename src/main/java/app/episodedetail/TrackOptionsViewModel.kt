@@ -21,6 +21,6 @@ class TrackOptionsViewModel : ViewModel() {
             trackOptions.trackName,
             commercialLinks
         )
-        state.n(uiState)
+        state.postValue(uiState)
     }
 }

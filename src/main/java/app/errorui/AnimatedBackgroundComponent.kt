@@ -133,7 +133,7 @@ fun AnimatedBackground(useDarkOverlay: Boolean, modifier: Modifier = Modifier, s
                             srcSize = overlaySize,
                             dstOffset = dstOffset,
                             dstSize = dstSize,
-                            blendMode = BlendMode.y()
+                            blendMode = BlendMode.SrcAtop
                         )
                     }
                 },

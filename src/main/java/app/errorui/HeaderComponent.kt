@@ -173,7 +173,7 @@ private fun GradientText(
                                 image = gradientLayer,
                                 srcOffset = srcOffset,
                                 srcSize = srcSize,
-                                blendMode = BlendMode.y(),
+                                blendMode = BlendMode.SrcAtop,
                                 dstSize = IntSize(size.width.toInt(), size.height.toInt())
                             )
                         }

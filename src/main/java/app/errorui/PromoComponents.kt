@@ -60,7 +60,7 @@ private fun AttributionIcon(source: String?, modifier: Modifier = Modifier) {
             Image(
                 painter = painterResource(id = iconId),
                 contentDescription = null,
-                contentScale = ContentScale.b
+                contentScale = ContentScale.FillBounds
             )
         }
     }
@@ -186,14 +186,14 @@ fun PromoComponentData.PromoComponent(
                         modifier = Modifier
                             .fillMaxSize()
                             .testTag("billboard_image"),
-                        contentScale = ContentScale.a
+                        contentScale = ContentScale.Crop
                     )
                 } else {
                     AsyncImage(
                         model = imageUrl,
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize(),
-                        contentScale = ContentScale.a
+                        contentScale = ContentScale.Crop
                     )
                 }
 
@@ -203,7 +203,7 @@ fun PromoComponentData.PromoComponent(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .align(Alignment.b),
+                            .align(Alignment.BottomCenter),
                         horizontalAlignment = Alignment.Start
                     ) {
                         MediaTypeComponent(
@@ -308,7 +308,7 @@ fun PromoComponentData.PromoComponent(
                 modifier = Modifier.constrainAs(badgeRef) {
                     top.linkTo(spacerRef.bottom)
                 },
-                contentAlignment = Alignment.b
+                contentAlignment = Alignment.BottomCenter
             ) {
                 Badge(
                     badge = badge,

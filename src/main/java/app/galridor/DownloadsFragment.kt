@@ -151,8 +151,8 @@ class DownloadsFragment : DialogFragment() {
         val activity = activity as? AppCompatActivity
         activity?.setSupportActionBar(toolbar)
         activity?.supportActionBar?.let {
-            it.s(true)
-            it.t(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
         }
     }
 

@@ -232,8 +232,8 @@ class FavouritesFragment : Fragment() {
             val activityWithToolbar = activity as? AppCompatActivity
             activityWithToolbar?.setSupportActionBar(it)
             activityWithToolbar?.supportActionBar?.apply {
-                s(true)
-                t(true)
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowHomeEnabled(true)
             }
         }
     }

@@ -90,7 +90,7 @@ class HighlightDialogFragment: DialogFragment() {
                 // These arguments must hold the HighlightArguments entries, or onViewCreated
                 // throws once the view model is ready.
                 highlightFragment.arguments = arguments
-                if (!manager.N0()) {
+                if (!manager.isStateSaved) {
                     highlightFragment.show(manager, "HighlightDialogFragment")
                 }
             }

@@ -9,7 +9,6 @@ import app.timeofday.NameProvider
 import app.timeofday.TimeOfDayProvider
 import app.timeofday.TimeOfDayResources
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -65,8 +64,8 @@ fun startHomeKoin(
     timeOfDayProvider: TimeOfDayProvider,
     displayNameProvider: NameProvider
 ) {
-    startKoin { koinApplication: KoinApplication ->
-        koinApplication.androidContext(context)
+    startKoin {
+        androidContext(context)
         // Built directly here rather than resolved, so the repository holds its own header
         // provider.
         val headerProvider = HeaderComponentProvider(timeOfDayProvider, displayNameProvider)
@@ -80,7 +79,7 @@ fun startHomeKoin(
         @Suppress("ktlint:standard:max-line-length")
         val callToActionComponentProvider =
             HomeStateProvider(displayNameProvider, TimeOfDayResources(timeOfDayProvider))
-        koinApplication.modules(
+        modules(
             createHomeModule(
                 sectionRepository,
                 statsService,

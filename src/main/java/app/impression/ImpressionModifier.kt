@@ -3,7 +3,7 @@ package app.impression
 import layout.BookmarkUseCase
 import layout.LegacyMenuViewHolder
 import layout.boundsOf
-import unit.Size
+import androidx.compose.ui.geometry.Size
 import geometry.ElementBounds
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle

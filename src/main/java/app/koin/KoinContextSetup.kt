@@ -3,10 +3,12 @@ package app.koin
 import android.app.Application
 import android.content.Context
 import org.koin.core.KoinApplication
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.logger.Level
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
+@OptIn(KoinInternalApi::class)
 public fun KoinApplication.declareAndroidContext(androidContext: Context): KoinApplication {
     // The message is only logged when the INFO level is enabled.
     if (koin.logger.isAt(Level.INFO)) {

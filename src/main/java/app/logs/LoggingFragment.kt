@@ -129,9 +129,9 @@ class LoggingFragment : DialogFragment() {
                 // Because this when is an expression with no else, any new RequestStatus value
                 // needs a branch here.
                 val statusColor = when(line.responseResult) {
-                    RequestStatus.PENDING -> Color.b.e()
-                    RequestStatus.SUCCESS -> Color.b.f()
-                    RequestStatus.FAIL -> Color.b.h()
+                    RequestStatus.PENDING -> Color.Gray
+                    RequestStatus.SUCCESS -> Color.Green
+                    RequestStatus.FAIL -> Color.Red
                 }
                 Box(
                     modifier = Modifier

@@ -11,8 +11,8 @@ class SnackbarPresenter(
     fun dismiss() {
         // A local copy lets the null check smart-cast the mutable property.
         val snackbar = snackbar
-        if (snackbar == null || !snackbar.J()) return
-        snackbar?.x()
+        if (snackbar == null || !snackbar.isShown) return
+        snackbar?.dismiss()
         // Left set when the early return is taken.
         this.snackbar = null
     }

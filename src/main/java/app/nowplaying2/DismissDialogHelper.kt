@@ -8,7 +8,7 @@ class DismissDialogHelper(private val alertDialogBuilderProvider: () -> AlertDia
         // The builder provider is called on every show, and the OK button only dismisses the
         // dialog.
         alertDialogBuilderProvider.invoke()
-            .e(R.string.event_dismiss_confirmation)
+            .setMessage(R.string.event_dismiss_confirmation)
             .setPositiveButton(R.string.ok) { dialog: DialogInterface, _ -> dialog.dismiss() }
             .m()
     }

@@ -123,7 +123,7 @@ class PlayQueueFragment : DialogFragment(R.layout.play_queue_layout) {
                 adapterHelper = PlayQueuePresenter(viewModel, messageMarshal, recyclerViewHelper, debouncer, viewLifecycleOwner)
 
                 // Read once here. If null, no impressions tracking is set up for this view.
-                val items = viewModel.items.f() as List<PlayQueueItem>?
+                val items = viewModel.items.value as List<PlayQueueItem>?
 
                 if (items != null) {
                     val impressionsApplication = context?.applicationContext as? SoundsApplication

@@ -217,7 +217,7 @@ class PlayQueueViewModel(private val resources: Resources,
     fun canMoveItem(itemPosition: Int): Boolean {
         // Refused before any list is published, while loading, for positions past the end, for
         // headers and for the current item.
-        val currentList = items.f() ?: return false
+        val currentList = items.value ?: return false
         if (!isEditable || itemPosition >= currentList.size) {
             return false
         }
@@ -227,7 +227,7 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     fun refresh() {
-        mutableItems.value = buildItems()
+        mutableItems.postValue(buildItems())
     }
 
     val currentIndex: Int
@@ -251,7 +251,7 @@ class PlayQueueViewModel(private val resources: Resources,
         pendingMove = null
     }
 
-    fun submitItems(items: List<PlayQueueItem>) = mutableItems.setValue(items)
+    fun submitItems(items: List<PlayQueueItem>) = mutableItems.postValue(items)
 
     /**
      * Saves sections without sending a move click, and leaves any pendingMove in place.
@@ -261,7 +261,7 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     fun trackClick(click: Click, position: Int) {
-        this.items.f()?.let { list ->
+        this.items.value?.let { list ->
             if (position in 0 until list.size) {
                 (list[position] as? PlayQueueItem.Playable)?.let { item ->
                     val statsContext = PlayQueueContext(position = indexOfPlayable(item, list) + 1)

@@ -139,7 +139,7 @@ class PlayQueueItemBinder(
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     // Touch down starts a reorder while the holder still has a valid position
-                    if (holder.o() >= 0) {
+                    if (holder.bindingAdapterPosition >= 0) {
                         onItemReorderButtonClickListener?.invoke(holder)
                     }
                 }
@@ -234,7 +234,7 @@ class PlayQueueItemBinder(
 
     private fun showDeleteDialog(holder: AccessibleViewHolder) {
         val builder = altThemedDialogBuilderFactory(holder.rootView.context)()
-            .k(R.string.remove_from_play_queue_query)
+            .setTitle(R.string.remove_from_play_queue_query)
             .setPositiveButton(R.string.remove_from_play_queue) { dialogInterface, _ ->
                 invokeDeleteListener(holder)
                 dialogInterface.dismiss()

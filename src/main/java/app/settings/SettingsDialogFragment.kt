@@ -69,7 +69,7 @@ class SettingsDialogFragment : DialogFragment() {
         if (!view.root.resources.isTabletLayout()) {
             (activity as? AppCompatActivity)?.apply {
                 setSupportActionBar(view.toolbar)
-                supportActionBar?.s(true)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
         }
         return view.root
@@ -102,7 +102,7 @@ class SettingsDialogFragment : DialogFragment() {
     override fun onStop() {
         super.onStop()
         presenter?.let {
-            lifecycle.d(it)
+            lifecycle.removeObserver(it)
         }
     }
 
@@ -132,7 +132,7 @@ class SettingsDialogFragment : DialogFragment() {
                 false,
                 viewLifecycleOwner
             )
-            lifecycle.a(presenter)
+            lifecycle.addObserver(presenter)
             // Stored only after being handed to the lifecycle, so onStop passes on a presenter
             // only once that step has run.
             this@SettingsDialogFragment.presenter = presenter

@@ -19,19 +19,19 @@ internal abstract class SwipeIconCallback(
         ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.START,
         0
 ) {
-    override fun q(): Boolean = true
+    override fun isItemViewSwipeEnabled(): Boolean = true
 
-    override fun r(): Boolean = false
+    override fun isLongPressDragEnabled(): Boolean = false
 
-    override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // `== true` treats a null predicate like false, so without one no position can be dragged.
-        val dragFlags  = if (isItemDraggable?.invoke(viewHolder.l()) == true) ItemTouchHelper.UP or ItemTouchHelper.DOWN else 0
-        val swipeFlags = if (isItemSwipeable?.invoke(viewHolder.l()) == true) ItemTouchHelper.START else 0
+        val dragFlags  = if (isItemDraggable?.invoke(viewHolder.absoluteAdapterPosition) == true) ItemTouchHelper.UP or ItemTouchHelper.DOWN else 0
+        val swipeFlags = if (isItemSwipeable?.invoke(viewHolder.absoluteAdapterPosition) == true) ItemTouchHelper.START else 0
         // These per-position flags replace the fixed directions passed to the constructor.
-        return ItemTouchHelper.Callback.t(dragFlags, swipeFlags)
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags)
     }
 
-    override fun u(
+    override fun onChildDraw(
             canvas: Canvas,
             recyclerView: RecyclerView,
             viewHolder: RecyclerView.ViewHolder,
@@ -63,6 +63,6 @@ internal abstract class SwipeIconCallback(
                 icon.draw(canvas)
             }
         }
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 }

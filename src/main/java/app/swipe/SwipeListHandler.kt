@@ -45,13 +45,13 @@ internal class SwipeListHandler(
         }
     }
 
-    fun startDrag(holder: RecyclerView.ViewHolder) = itemTouchHelper.H(holder)
+    fun startDrag(holder: RecyclerView.ViewHolder) = itemTouchHelper.startDrag(holder)
 
     fun onSwiped(holder: RecyclerView.ViewHolder) {
         // The item is removed and listeners are told before the undo prompt appears. The undo path
         // reverses the removal and notifies them again. Without showUndoSnackbar no undo is
         // offered.
-        onItemSwiped.invoke(holder.l())
+        onItemSwiped.invoke(holder.absoluteAdapterPosition)
         onListChanged?.invoke()
         showUndoSnackbar?.invoke {
             onItemUndoSwipe?.invoke()
@@ -91,7 +91,7 @@ internal class SwipeListHandler(
         //endregion
 
         //region Swipe Gesture
-        override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             touchState = TouchState.SWIPE
             this@SwipeListHandler.onSwiped(viewHolder)
             // Forces the finished callback here, because the swipe ends with the view gone and may
@@ -99,8 +99,8 @@ internal class SwipeListHandler(
             this.updateSwipeState(false)
         }
 
-        override fun c(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-            super.c(recyclerView, viewHolder)
+        override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+            super.clearView(recyclerView, viewHolder)
             // Restores full opacity, in case the view is reused while partly faded.
             viewHolder.itemView.alpha = 1f
 
@@ -115,11 +115,11 @@ internal class SwipeListHandler(
         //endregion
 
         //region Drawing
-        override fun u(
+        override fun onChildDraw(
                 canvas: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
                 dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean
         ) {
-            super.u(
+            super.onChildDraw(
                     canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive
             )
             // isCurrentlyActive is true while the finger is down. Its change to false marks the
@@ -129,12 +129,12 @@ internal class SwipeListHandler(
         //endregion
 
         //region Move Gesture
-        override fun y(
+        override fun onMove(
                 recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder
         ): Boolean {
             touchState = TouchState.MOVE
             // Without a move callback, every move is reported as refused.
-            return onMoveItemInProgress?.invoke(viewHolder.l(), target.l()) ?: false
+            return onMoveItemInProgress?.invoke(viewHolder.absoluteAdapterPosition, target.absoluteAdapterPosition) ?: false
         }
         //endregion
     }

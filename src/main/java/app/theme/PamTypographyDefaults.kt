@@ -11,17 +11,17 @@ import app.errorui.FontResources
 
 private fun createFontFamily(): FontFamily {
     // Only two faces are registered: the regular resource, and the weighted resource under
-    // FontWeight.a().
+    // FontWeight.Bold.
     return FontFamily(
         Font(resId = FontResources.regular),
-        Font(resId = FontResources.weighted, weight = FontWeight.a())
+        Font(resId = FontResources.weighted, weight = FontWeight.Bold)
     )
 }
 
 internal fun createTextStyle(
     fontSize: TextUnit,
     lineHeight: TextUnit,
-    fontWeight: FontWeight = FontWeight.e()
+    fontWeight: FontWeight = FontWeight.Normal
 ): TextStyle {
     // A new family is built on every call, not shared.
     val fontFamily = createFontFamily()

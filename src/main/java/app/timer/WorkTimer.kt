@@ -23,7 +23,7 @@ class WorkTimer @JvmOverloads constructor(private val runnableScheduler: ModuleV
 
     fun startTimeout(token: StartStopToken) {
         // Stops the work with reason 3 once the time limit has passed
-        val runnable = Runnable { launcher.d(token, 3) }
+        val runnable = Runnable { launcher.stopWork(token, 3) }
         synchronized(lock) { runnables[token] = runnable }
         runnableScheduler.schedule(timeoutMs, runnable)
     }

@@ -27,7 +27,7 @@ class TrackOptionsSheet : BottomSheetDialogFragment() {
         // the behavior.
         view.runAfterLayout {
             val parent = view.parent as View
-            BottomSheetBehavior.from(parent).X0(3)
+            BottomSheetBehavior.from(parent).setState(3)
         }
         val viewModel: TrackOptionsViewModel by viewModels()
         // requireArguments throws if the sheet was shown without arguments; the callback lets the

@@ -2,7 +2,7 @@ package compose.layout
 
 import androidx.compose.ui.Modifier
 import compose.ui.node.ParentDataModifier
-import unit.Density
+import androidx.compose.ui.unit.Density
 
 class LayoutWeightNode(private var weight: Float, private var fill: Boolean) :
     Modifier.Node(), ParentDataModifier {

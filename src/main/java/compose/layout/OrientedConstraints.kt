@@ -1,7 +1,7 @@
 package compose.layout
 
 import compose.layout.Orientation.Horizontal
-import unit.Constraints
+import androidx.compose.ui.unit.Constraints
 import unit.ConstraintsFactory
 
 /**

@@ -1,6 +1,6 @@
 package compose.layout
 
-import unit.LayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * Start and end depend on layout direction; top and bottom do not.

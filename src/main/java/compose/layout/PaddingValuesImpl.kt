@@ -1,7 +1,7 @@
 package compose.layout
 
-import unit.Dp
-import unit.LayoutDirection
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * Values are compared, hashed and printed as Dp.

@@ -30,7 +30,7 @@ class ControllerBottomSheet: BottomSheetDialogFragment() {
         // Deferred until after layout, when the view has its parent sheet container whose
         // BottomSheetBehavior is looked up.
         view.runAfterLayout {
-            BottomSheetBehavior.from(view.parent as View).X0(3)
+            BottomSheetBehavior.from(view.parent as View).setState(3)
         }
 
         // The controller is kept in a field and stays null if binding never calls back, such as

@@ -59,7 +59,7 @@ class CreateProfileFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     private fun observeDobState() {
-        createProfileViewModel.uiEvents.j(viewLifecycleOwner) { uiState: DateOfBirthState ->
+        createProfileViewModel.uiEvents.observe(viewLifecycleOwner) { uiState: DateOfBirthState ->
             when (uiState) {
                 is DateOfBirthState.Unset -> {
                     clearDobError()
@@ -181,9 +181,9 @@ class CreateProfileFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         args.putString("display_name_key", displayNameInput.text?.toString())
         greetingFragment.arguments = args
 
-        parentFragmentManager.n()
-            .b(android.R.id.content, greetingFragment)
-            .h()
+        parentFragmentManager.beginTransaction()
+            .add(android.R.id.content, greetingFragment)
+            .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -238,7 +238,7 @@ class CreateProfileFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     private fun showDatePicker() {
         // The tag check keeps a second picker from opening when the focus and click listeners both
         // fire. Clearing focus lets the next tap gain focus again and reopen it.
-        if (parentFragmentManager.g0("datePicker") == null) {
+        if (parentFragmentManager.findFragmentByTag("datePicker") == null) {
             dobInput.clearFocus()
             DatePickerDialogFragment().apply {
                 // Opens on the date already held by the view model.
@@ -365,19 +365,19 @@ class CreateProfileFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         activity?.let { hostActivity ->
             var alertDialog: AlertDialog? = null
             val errorDialog = AlertDialog.Builder(hostActivity)
-            errorDialog.f(errorMessage)
+            errorDialog.setMessage(errorMessage)
             errorDialog.setPositiveButton(mga.shared.bundled_accounts.R.string.bmxs_account_dismiss_error) { _, _: Int ->
                 if (forceRestart) {
                     // Removes this fragment, flags the admin view as visible, and then recreates
                     // the host activity.
-                    parentFragmentManager.n().n(this).h()
+                    parentFragmentManager.beginTransaction().remove(this).commit()
                     getProfileViewModel.setAdminVisible(true)
                     activity?.recreate()
                 } else {
                     alertDialog?.dismiss()
                 }
             }
-            alertDialog = errorDialog.m()
+            alertDialog = errorDialog.show()
         }
     }
 }

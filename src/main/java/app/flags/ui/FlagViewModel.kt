@@ -25,8 +25,8 @@ class FlagViewModel(private val flagsService: FeatureFlagRepository) : ViewModel
     }
 
     fun selectFlag(flag: FlagItem) {
-        mutableFlag.value = flag
-        mutableOptions.value = buildOptions(flag)
+        mutableFlag.postValue(flag)
+        mutableOptions.postValue(buildOptions(flag))
     }
 
     fun selectOption(flag: FlagItem, clickedItem: FlagOptionItem) {
@@ -34,6 +34,6 @@ class FlagViewModel(private val flagsService: FeatureFlagRepository) : ViewModel
         // clicked item selected. If no options are held yet, nothing but the store happens.
         flagsService.setFlagVariant(flag.id, clickedItem.itemId)
         mutableOptions.value?.map { it.copy(selected = it.itemId.valuesEqual(clickedItem.itemId)) }
-            ?.let(mutableOptions::n)
+            ?.let(mutableOptions::postValue)
     }
 }

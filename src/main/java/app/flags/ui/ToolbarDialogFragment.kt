@@ -99,7 +99,7 @@ class ToolbarDialogFragment : DialogFragment() {
                 val activity = activity as? AppCompatActivity
                 activity?.run {
                     setSupportActionBar(it.toolbar)
-                    supportActionBar?.s(true)
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 }
             }
         }

@@ -47,8 +47,8 @@ class AppRootFragment : Fragment() {
     super.onDestroyView()
     // Drop the listener so the view model stops reaching the controllers built for this view.
     viewModel.setListener(listener = null)
-    lifecycle.d(appStatusViewController)
-    lifecycle.d(bootstrapViewController)
+    lifecycle.removeObserver(appStatusViewController)
+    lifecycle.removeObserver(bootstrapViewController)
   }
 
   override fun onViewCreated(
@@ -118,8 +118,8 @@ class AppRootFragment : Fragment() {
       viewModel = viewModel
     )
 
-    lifecycle.a(appStatusViewController)
-    lifecycle.a(bootstrapViewController)
+    lifecycle.addObserver(appStatusViewController)
+    lifecycle.addObserver(bootstrapViewController)
 
     // Set before startBootstrap so its results reach the binding. The provider factory yields null
     // once the fragment has no activity.

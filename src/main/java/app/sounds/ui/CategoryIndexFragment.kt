@@ -62,8 +62,8 @@ class CategoryIndexFragment : Fragment() {
         } else {
             (activity as? AppCompatActivity)?.apply {
                 setSupportActionBar(toolbarBinding.toolbar)
-                supportActionBar?.s(true)
-                supportActionBar?.t(true)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                supportActionBar?.setDisplayShowHomeEnabled(true)
             }
         }
 

@@ -37,7 +37,7 @@ class ContentFragment : Fragment() {
   override fun onDestroyView() {
     super.onDestroyView()
     // Only a controller that was actually created and registered is removed.
-    statusController?.let { lifecycle.d(it) }
+    statusController?.let { lifecycle.removeObserver(it) }
   }
 
   override fun onViewCreated(
@@ -62,7 +62,7 @@ class ContentFragment : Fragment() {
           messageBus = messageBus,
         )
 
-        lifecycle.a(statusController)
+        lifecycle.addObserver(statusController)
 
         // Kept so onDestroyView can remove it.
         this.statusController = statusController

@@ -188,7 +188,7 @@ public fun createColors(isDarkMode: Boolean): SoundsColors = if (isDarkMode) {
 }
 
 // Fills every Material colour slot with the same colour
-public fun debugColors(debugColour: Color = Color.Companion.l()): Colors =
+public fun debugColors(debugColour: Color = Color.Yellow): Colors =
     Colors(
         primary = debugColour,
         primaryVariant = debugColour,

@@ -48,7 +48,7 @@ fun ClosableDialogWithTitleAndContent(
               color = AppTheme.colors.backgrounds().dialog(),
               shape = RoundedCornerShape(16.dp)
             ),
-      verticalArrangement = Arrangement.d(),
+      verticalArrangement = Arrangement.Center,
       horizontalAlignment = Alignment.Start
     ) {
       // Scrollable text area fills the space left above the close button

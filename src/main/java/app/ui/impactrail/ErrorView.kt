@@ -44,8 +44,8 @@ fun ErrorView(
                 .defaultMinSize(minWidth = 0.dp, minHeight = 200.dp),
             text = stringResource(id = R.string.error_view_message),
             color = AppTheme.colors.content,
-            textAlign = TextAlign.a(),
-            style = AppTheme.typography.body.copy(fontWeight = FontWeight.c())
+            textAlign = TextAlign.Center,
+            style = AppTheme.typography.body.copy(fontWeight = FontWeight.Light)
         )
         // Clickable comes after the size modifiers, so the tap target is the 200dp-minimum box
         // below the 16dp top padding.

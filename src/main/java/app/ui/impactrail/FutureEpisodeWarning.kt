@@ -52,7 +52,7 @@ fun FutureEpisodeWarning(start: Dp) {
                 .padding(start = 8.dp),
             text = stringResource(id = R.string.future_episode_warning),
             color = AppTheme.colors.text.onWarning,
-            textAlign = TextAlign.f(),
+            textAlign = TextAlign.Start,
             style = AppTheme.typography.caption
         )
     }

@@ -30,7 +30,7 @@ fun GuidanceWarning(
     // Background precedes padding, so its colour also fills the 8dp padding.
     return Row(
         modifier = Modifier
-            .background(Color.a())
+            .background(Color.Black)
             .fillMaxWidth()
             // Icon and text are read out as a single accessibility node
             .semantics(mergeDescendants = true) {}
@@ -40,7 +40,7 @@ fun GuidanceWarning(
     ) {
         Icon(
             painter = painterResource(id = R.drawable.ic_guidance_warning),
-            tint = Color.j(),
+            tint = Color.Unspecified,
             contentDescription = null,
             modifier = Modifier
                 .padding(start = 12.dp)
@@ -53,8 +53,8 @@ fun GuidanceWarning(
             modifier = Modifier
                 .padding(start = 8.dp, end = 12.dp),
             text = text,
-            color = Color.k(),
-            textAlign = TextAlign.f(),
+            color = Color.White,
+            textAlign = TextAlign.Start,
             style = AppTheme.typography.caption
         )
     }

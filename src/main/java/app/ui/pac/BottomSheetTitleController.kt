@@ -38,9 +38,9 @@ class BottomSheetTitleController(
 
     init {
         // Set the peek height to handle + gap
-        bottomSheetBehaviour.S0(totalPeekHeight)
+        bottomSheetBehaviour.setPeekHeight(totalPeekHeight)
 
-        bottomSheetBehaviour.J0(
+        bottomSheetBehaviour.addBottomSheetCallback(
             object : BottomSheetBehavior.BottomSheetCallback() {
                 // Set while dragging, passed to the listener once the sheet settles
                 private var wasDragging = false
@@ -56,7 +56,7 @@ class BottomSheetTitleController(
                     bottomSheet: View,
                     newState: Int,
                 ) {
-                    bottomSheetBehaviour.S0(totalPeekHeight)
+                    bottomSheetBehaviour.setPeekHeight(totalPeekHeight)
                     Logger2.log("8708", "Bottom sheet onStateChanged")
                     bottomSheetBehaviour.logState()
 
@@ -128,7 +128,7 @@ class BottomSheetTitleController(
      * Collapse the bottom sheet to peek state (handle + gap visible).
      */
     fun collapse() {
-        bottomSheetBehaviour.X0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED)
         // Before layout, onSlide is not relied on, so the collapsed values are applied directly.
         if (!bottomSheetBehaviour.isLaidOut()) {
             applySlideOffset(0F)
@@ -140,7 +140,7 @@ class BottomSheetTitleController(
      * Expand the bottom sheet.
      */
     fun expand() {
-        bottomSheetBehaviour.X0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
         if (!bottomSheetBehaviour.isLaidOut()) {
             // Before layout, the expanded values are applied directly, as in collapse.
             applySlideOffset(1F)

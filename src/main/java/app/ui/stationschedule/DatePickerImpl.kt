@@ -114,7 +114,7 @@ internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2
     }
 
     override fun scrollToStation(position: Int) {
-        layoutManager?.F1(position)
+        layoutManager?.scrollToPosition(position)
     }
 
     override fun setModuleAccessibilityDelegate(moduleAccessibilityDelegateProvider: SkipAccessibilityDelegateFactory) {

@@ -25,7 +25,7 @@ internal class StationCellBinder(
         // The position is read when the click happens, not when the cell is bound.
         holder.itemView.setOnClickListener {
             callback.invoke(
-                holder.o()
+                holder.bindingAdapterPosition
             )
         }
         val description =

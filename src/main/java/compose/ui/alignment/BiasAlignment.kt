@@ -1,8 +1,8 @@
 package compose.ui.alignment
 
-import Y0.o_2
-import Y0.r
-
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 
 import kotlin.math.roundToInt
@@ -24,15 +24,15 @@ data class BiasAlignment internal constructor(
   private val verticalBias: Float,
 ) : Alignment {
 
-  override fun align(size: Long, space: Long, layoutDirection: LayoutDirection): Long {
+  override fun align(size: IntSize, space: IntSize, layoutDirection: LayoutDirection): IntOffset {
     // Half the free space, scaled by 1 + bias, gives 0, the center or the full free space at bias
     // -1, 0 and 1.
-    val centerX = (r.g(space) - r.g(size)) / 2f
-    val centerY = (r.f(space) - r.f(size)) / 2f
+    val centerX = (space.width - size.width) / 2f
+    val centerY = (space.height - size.height) / 2f
     // In RTL the bias is negated, so start lands on the right edge.
     val resolvedHorizontalBias =
       if (layoutDirection == LayoutDirection.Ltr) horizontalBias else -1 * horizontalBias
-    return o_2.a(
+    return IntOffset(
       (centerX * (1 + resolvedHorizontalBias)).roundToInt(),
       (centerY * (1 + verticalBias)).roundToInt(),
     )

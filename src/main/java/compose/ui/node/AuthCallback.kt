@@ -1,6 +1,6 @@
 package compose.ui.node
 
-import layout.LayoutCoordinates
+import androidx.compose.ui.layout.LayoutCoordinates
 
 /**
  * Both callbacks default to no-ops, so implementers override only what they need.

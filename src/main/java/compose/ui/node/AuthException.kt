@@ -1,6 +1,6 @@
 package compose.ui.node
 
-import layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasurePolicy
 import state.mutableStateOf
 
 /**

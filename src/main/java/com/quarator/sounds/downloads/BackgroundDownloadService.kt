@@ -108,8 +108,8 @@ class BackgroundDownloadService : Service() {
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         val notification = prepareNotificationBuilder().also {
-            it.p(getText(R.string.notif_downloading))
-            it.C(R.drawable.ic_download)
+            it.setContentText(getText(R.string.notif_downloading))
+            it.setSmallIcon(R.drawable.ic_download)
         }.build()
 
         startForeground(NotificationType.Download.notificationId, notification)
@@ -132,15 +132,15 @@ class BackgroundDownloadService : Service() {
     }
 
     private fun applyDownloadedState(builder: NotificationCompat.Builder) {
-        builder.q(application.resources.getString(R.string.notif_downloaded))
-        builder.k(true)
-        builder.y(false)
+        builder.setContentTitle(application.resources.getString(R.string.notif_downloaded))
+        builder.setAutoCancel(true)
+        builder.setOngoing(false)
         downloaded = true
     }
 
     private fun applyDownloadingState(builder: NotificationCompat.Builder) {
-        builder.q(application.resources.getString(R.string.notif_downloading))
-        builder.y(true)
+        builder.setContentTitle(application.resources.getString(R.string.notif_downloading))
+        builder.setOngoing(true)
         downloaded = false
     }
 
@@ -157,7 +157,7 @@ class BackgroundDownloadService : Service() {
      */
     fun updateNotification(metadata: DownloadMetadata, downloadState: DownloadState) {
         val builder = prepareNotificationBuilder()
-        builder.p(metadata.primaryTitle)
+        builder.setContentText(metadata.primaryTitle)
         when (downloadState) {
             DownloadState.Downloading -> applyDownloadingState(builder)
             DownloadState.Downloaded -> applyDownloadedState(builder)
@@ -165,7 +165,7 @@ class BackgroundDownloadService : Service() {
                 // no op
             }
         }
-        builder.C(R.drawable.ic_download_notification)
+        builder.setSmallIcon(R.drawable.ic_download_notification)
         val notification = builder.build()
         platformNotifMgr.notify(NotificationType.Download.notificationId, notification)
     }

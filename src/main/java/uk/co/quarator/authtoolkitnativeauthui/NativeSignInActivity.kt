@@ -42,7 +42,7 @@ class NativeSignInActivity : ComponentActivity() {
 
         setContent {
             Theme {
-                Surface(color = MaterialTheme.colors.c()) {
+                Surface(color = MaterialTheme.colors.background) {
                     NativeSignInContainer()
                 }
             }
@@ -67,7 +67,7 @@ class NativeSignInActivity : ComponentActivity() {
         Column(
             modifier = Modifier
                 .fillMaxSize(),
-            verticalArrangement = Arrangement.Center,
+            verticalArrangement = Arrangement.SpaceBetween,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             NavHost(

@@ -36,12 +36,12 @@ class RMSExperimentService(
         private val TAG = RMSExperimentService::class.java.simpleName
         private val DEFAULT_OPTIMIZELY_CREATOR: (String, Context) -> Optimizely = { optimizelyConfig, context ->
             val builder = Optimizely.builder()
-            builder.b(optimizelyConfig)
-            builder.c(
-                com.optimizely.ab.android.event_handler.a
-                    .b(context)
+            builder.withDatafile(optimizelyConfig)
+            builder.withEventHandler(
+                com.optimizely.ab.android.event_handler.DefaultEventHandler
+                    .getInstance(context)
             )
-            builder.a()
+            builder.build()
         }
     }
 

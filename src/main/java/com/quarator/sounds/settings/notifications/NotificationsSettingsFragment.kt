@@ -127,9 +127,9 @@ class NotificationsSettingsFragment : DialogFragment() {
                     }
                 }
 
-                lifecycle.a(object : DefaultLifecycleObserver {
-                    override fun l(owner: LifecycleOwner) {
-                        super.l(owner)
+                lifecycle.addObserver(object : DefaultLifecycleObserver {
+                    override fun onStart(owner: LifecycleOwner) {
+                        super.onStart(owner)
                         when {
                             // The dialog is only resized on regular-size screens.
                             resources.getBoolean(R.bool.is_regular_size) -> setDialogSize(
@@ -144,8 +144,8 @@ class NotificationsSettingsFragment : DialogFragment() {
                         viewModel.load()
                     }
 
-                    override fun m(owner: LifecycleOwner) {
-                        super.m(owner)
+                    override fun onStop(owner: LifecycleOwner) {
+                        super.onStop(owner)
                         // Clearing the actions drops the view model's references to this
                         // fragment's message bus.
                         viewModel.setNavigateUpAction(null)

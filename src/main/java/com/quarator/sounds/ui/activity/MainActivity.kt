@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity(), ChangeSource {
 
     private fun initCrashes() {
         if (resources.getBoolean(R.bool.appCenterEnabled)) {
-            Crashes.b0(CrashPromptDialog(this))
+            Crashes.setListener(CrashPromptDialog(this))
         }
     }
 
@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity(), ChangeSource {
         // AppRootFragment is never created over restored state.
         val contentFragment = supportFragmentManager.findFragmentByTag(MAIN_FRAGMENT) ?: AppRootFragment()
         supportFragmentManager
-            .n()
+            .beginTransaction()
             .p(R.id.a_navigation_root, contentFragment, MAIN_FRAGMENT)
             .j()
     }

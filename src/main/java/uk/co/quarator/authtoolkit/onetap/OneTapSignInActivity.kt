@@ -74,10 +74,10 @@ class OneTapSignInActivity : AppCompatActivity() {
 
     private fun showConfirmDialog() {
         promptDialog = AlertDialog.Builder(this)
-            .k(R.string.one_tap_sign_in_title)
-            .e(R.string.error_sign_in)
+            .setTitle(R.string.one_tap_sign_in_title)
+            .setMessage(R.string.error_sign_in)
             .setPositiveButton(R.string.ok) { _, _ -> finishWithFailure(SignInFailure.AuthCodeFailure) }
-            .b(false)
+            .setCancelable(false)
             .create()
         promptDialog?.show()
         // The listener consumes every key; Back closes the dialog and reports the same failure as
@@ -112,7 +112,7 @@ class OneTapSignInActivity : AppCompatActivity() {
     private fun showOneTapPrompt(showNeverButton: Boolean) {
         // The dialog cannot be cancelled by the user, so one of the buttons must be used.
         val builder =
-            AlertDialog.Builder(this).k(R.string.share_login_prompt_title).e(R.string.share_login_prompt_text).b(false)
+            AlertDialog.Builder(this).setTitle(R.string.share_login_prompt_title).setMessage(R.string.share_login_prompt_text).setCancelable(false)
 
         val enableButton = SignInButtons.createButton(this, getString(R.string.share_login_prompt_enable)) {
             oneTapSignInViewModel.onAutoSignInOptInChoice(PromptResponse.ENABLE)

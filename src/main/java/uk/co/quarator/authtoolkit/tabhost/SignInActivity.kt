@@ -51,7 +51,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
 
     override fun launchCustomTab(urlString: String, packageName: String) {
         customTabConnection = CustomTabConnection(this)
-        CustomTabsClient.a(this, packageName, customTabConnection)
+        CustomTabsClient.bindCustomTabsService(this, packageName, customTabConnection)
         // customTabsSession is set only by the connection callback, so it can still be null here.
         val customTabsIntent = CustomTabsIntent.Builder(customTabsSession).build()
         customTabsIntent.intent.setPackage(packageName)
@@ -125,8 +125,8 @@ class SignInActivity : AppCompatActivity(), SignInView {
     private fun showSavePrompt(showNeverButton: Boolean) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
         builder.run {
-            k(R.string.save_prompt_title)
-            e(R.string.save_prompt_message)
+            setTitle(R.string.save_prompt_title)
+            setMessage(R.string.save_prompt_message)
             // The dialog cannot be cancelled, so one button must be chosen. Each button passes its
             // answer to startSignIn and then notifies the presenter.
             setCancelable(false)

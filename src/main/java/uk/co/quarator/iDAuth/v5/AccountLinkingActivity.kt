@@ -60,8 +60,8 @@ class AccountLinkingActivity: AppCompatActivity() {
     private fun showContentOnEvent(viewModelEvent: ViewModelEvent) {
         if (!viewModelEvent.isHandled()) {
             supportFragmentManager.beginTransaction().run {
-                b(android.R.id.content, AccountLinkingFragment())
-                h()
+                add(android.R.id.content, AccountLinkingFragment())
+                commit()
             }
             viewModelEvent.markHandled()
         }
@@ -133,7 +133,7 @@ class AccountLinkingActivity: AppCompatActivity() {
 
     private fun showProgressDialog() {
         progressDialog = AlertDialog.Builder(this, StyleIds.progressDialogTheme).run {
-            l(LayoutIds.progressDialog)
+            setView(LayoutIds.progressDialog)
             create()
         }
         progressDialog?.show()
@@ -146,10 +146,10 @@ class AccountLinkingActivity: AppCompatActivity() {
         }
 
         errorDialog = AlertDialog.Builder(this).run {
-            k(StringIds.errorDialogTitle)
-            e(StringIds.errorDialogMessage)
+            setTitle(StringIds.errorDialogTitle)
+            setMessage(StringIds.errorDialogMessage)
             setPositiveButton(StringIds.errorDialogButton,onOkClick)
-            b(false)
+            setCancelable(false)
             create()
         }
         errorDialog?.show()

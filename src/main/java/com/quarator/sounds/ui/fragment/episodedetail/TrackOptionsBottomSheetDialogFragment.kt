@@ -32,7 +32,7 @@ class TrackOptionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // Expand the bottom sheet that hosts this view
             (view.parent as View).apply {
                 val bottomSheetBehavior = BottomSheetBehavior.from(this)
-            bottomSheetBehavior.p(
+            bottomSheetBehavior.setState(
                     BottomSheetBehavior.STATE_EXPANDED
                 )
             }

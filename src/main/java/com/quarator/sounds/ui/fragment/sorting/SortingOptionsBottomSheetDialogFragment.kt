@@ -29,7 +29,7 @@ class SortingOptionsBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // The behavior sits on the sheet's container, the view's parent, so it is looked up
             // only once the view is attached.
             val behavior = BottomSheetBehavior.from(view.parent as View)
-            behavior.p(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
         SortingOptionsFragmentHelper.createController(this, view) {
             controller = it

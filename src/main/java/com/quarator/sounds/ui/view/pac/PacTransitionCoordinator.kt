@@ -34,14 +34,14 @@ class PacTransitionCoordinator(
     private val peekHeight = pacHeight + tabNavigationHeight
 
     init {
-        bottomSheetBehaviour.n(peekHeight)
-        bottomSheetBehaviour.k(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehaviour.setPeekHeight(peekHeight)
+        bottomSheetBehaviour.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 applySlideOffset(slideOffset)
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                bottomSheetBehaviour.n(peekHeight)
+                bottomSheetBehaviour.setPeekHeight(peekHeight)
                 Logger.instance.log("8708", "Bottom sheet onStateChanged")
                 bottomSheetBehaviour.update()
 
@@ -81,7 +81,7 @@ class PacTransitionCoordinator(
     }
 
     fun collapsePlayer() {
-        bottomSheetBehaviour.p(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED)
         // Without a sheet view, the end offset is applied directly so the views still match the
         // requested state.
         if (!bottomSheetBehaviour.hasSheetView()) {
@@ -91,7 +91,7 @@ class PacTransitionCoordinator(
     }
 
     fun expandPlayer() {
-        bottomSheetBehaviour.p(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
         if (!bottomSheetBehaviour.hasSheetView()) {
             applySlideOffset(1f)
         }

@@ -95,8 +95,8 @@ class MediaButtonViewImpl @JvmOverloads constructor(
             if (!animating) {
                 c.invoke()
             } else {
-                it.b(object : Animatable2Compat.AnimationCallback() {
-                    override fun b(drawable: Drawable?) {
+                it.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+                    override fun onAnimationEnd(drawable: Drawable?) {
                         animating = false
                         c.invoke()
                     }
