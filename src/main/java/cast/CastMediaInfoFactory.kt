@@ -5,7 +5,7 @@ import app.image3.ImageUrlBuilder
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.google.android.gms.cast.MediaInfo
 import org.json.JSONObject
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class CastMediaInfoFactory(
     private val androidSoundsMediaInfoBuilder: AndroidSoundsMediaInfoBuilder = AndroidSoundsMediaInfoBuilder(),

@@ -54,7 +54,7 @@ import app.rms.PlayableActivitiesService
 import app.share3.ShareContentFactory
 import app.tracklist.TrackListSource
 import metadata.SafeFailureUrlProvider
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import app.schedule.ScheduleModuleListService
 
 /**

@@ -8,8 +8,8 @@ import app.mapping.PopulationData
 import app.mapping.ServiceIdPopulationData
 import app.mapping.ServiceIdStartTimePopulationData
 import app.messages.JourneyMessage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
-import app.messages.ShowEpisodeDetailFromPid
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowEpisodeDetailFromPidMessage as ShowEpisodeDetailFromPid
 import app.messages.ShowEpisodeDetailPageMessage
 import app.messages.ShowLiveEpisodeDetailForDeepLinkMessage
 import app.messages.ShowOnDemandEpisodeDetailForDeepLinkMessage

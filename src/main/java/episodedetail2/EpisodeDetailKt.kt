@@ -2,7 +2,7 @@ package episodedetail2
 
 import app.download8.EpisodeDetailException
 import kotlinx.coroutines.flow.first
-import result.Result
+import result.Result2 as Result
 
 // Suspends until the state holds a successful result and returns its broadcast.
 suspend fun BroadcastStateProvider.loadBroadcast(): Broadcast {

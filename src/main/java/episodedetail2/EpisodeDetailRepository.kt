@@ -4,7 +4,7 @@ import app.download8.EpisodeDetailException
 import app.download8.LoadingQuery
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import result.Result
+import result.Result2 as Result
 
 class EpisodeDetailRepository(
     private val loadingQuery: LoadingQuery,

@@ -1,7 +1,7 @@
 package episodedetail2
 
 import app.download8.EpisodeDetailException
-import result.Result
+import result.Result2 as Result
 
 interface PlayableBroadcastSource {
     /**

@@ -2,7 +2,7 @@ package episodedetail2
 
 import app.download8.EpisodeDetailException
 import java.util.Date
-import result.Result
+import result.Result2 as Result
 
 interface ScheduleBroadcastSource {
     /**

@@ -8,7 +8,7 @@ import com.quarator.sounds.rms.experiment.RMSExperimentContextDefinition
 import com.quarator.sounds.rms.experiment.SoundsExperimentSet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 import result.Outcome
 

@@ -20,7 +20,7 @@ import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
 import com.optimizely.ab.Optimizely
 import optimizely.OptimizelyDatafileHelper
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

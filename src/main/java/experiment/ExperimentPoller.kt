@@ -4,7 +4,7 @@ import android.os.Handler
 import common.TimeSpan
 import java.util.Timer
 import java.util.TimerTask
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class ExperimentPoller(
     private val experimentConfigRepository: ExperimentManager,

@@ -1,7 +1,7 @@
 package metadata2
 
 import analytics.AtiSafeFailureUrlProvider
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class SafeFailureUrlProvider(private val remoteConfigService: RemoteConfigService) : AtiSafeFailureUrlProvider {
     /**

@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import app.bootstrap.AppDependencies
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import common.Logger
+import com.quarator.sounds.util.Logger
 import common.isTabletLayout
 import common.setDialogSize
 import app.ui.binding.SwitchLayoutBinding

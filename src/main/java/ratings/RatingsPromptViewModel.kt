@@ -10,7 +10,7 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class RatingsPromptViewModel(remoteConfigService: RemoteConfigService,
                              private val deviceInformation: DeviceInfo,

@@ -3,7 +3,7 @@ package subscription
 import app.broadcast.BroadcastContainer
 import broadcast.ContainerId
 import app.rms.PlayableActivitiesService
-import result.Result
+import result.Result2 as Result
 
 class ActivitiesSubscriptionDataSource(private val activitiesService: PlayableActivitiesService) : SubscriptionDataSource {
     /**

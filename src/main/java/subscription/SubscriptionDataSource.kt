@@ -1,7 +1,7 @@
 package subscription
 
 import broadcast.ContainerId
-import result.Result
+import result.Result2 as Result
 
 interface SubscriptionDataSource {
     /**

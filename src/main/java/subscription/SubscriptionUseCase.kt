@@ -1,7 +1,7 @@
 package subscription
 
 import broadcast.ContainerId
-import result.Result
+import result.Result2 as Result
 
 class SubscriptionUseCase(private val subscriptionDataSource: SubscriptionDataSource) {
     suspend fun setSubscriptionState(containerId: ContainerId, newState: Boolean): Result<Boolean, SubscriptionFailedException> {

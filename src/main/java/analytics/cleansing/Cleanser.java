@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import logging.Logger2;
+import app.common2.Logger2;
 
 /**
  * Cleans label values by the type their key has in CleansingRules. Keys without a rule get the

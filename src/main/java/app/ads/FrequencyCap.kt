@@ -2,7 +2,7 @@ package app.ads
 
 import app.identity.AuthFacade
 import app.identity.SignInState
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 // FrequencyCap tracks when a view was last shown and reports whether that
 // is longer ago than the configured viewMaxAgeSeconds.

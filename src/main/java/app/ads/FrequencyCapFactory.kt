@@ -1,7 +1,7 @@
 package app.ads
 
 import app.identity.AuthFacade
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class FrequencyCapFactory(
     private val remoteConfig: RemoteConfigService, private val idService: AuthFacade

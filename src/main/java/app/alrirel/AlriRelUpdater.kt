@@ -4,7 +4,7 @@ import app.common2.Logger2
 import app.json.JsonCodec
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
-import app.remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.config.remote.RemoteRmsConfig
 import com.quarator.sounds.rms.alrirel.AlriRelData
 import experiment.ExperimentStore2

@@ -3,7 +3,7 @@ package app.analytics2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.Logger2;
+import app.common2.Logger2;
 import util.StringSanitizer;
 
 /**

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import util.Logger2;
+import app.common2.Logger2;
 import util.StringSanitizer;
 
 /**

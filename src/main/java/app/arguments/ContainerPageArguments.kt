@@ -1,7 +1,7 @@
 package app.arguments
 
 import android.os.Bundle
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.container4.ContainerPageViewModel
 import com.quarator.sounds.legacymetadata.ContainerId
 

@@ -18,7 +18,7 @@ import tracking.EventDispatchListener;
 import tracking.PlaybackListener;
 import tracking.Tracker2;
 
-import util.Logger2;
+import app.common2.Logger2;
 import util.StringUtil;
 
 import java.util.HashMap;

@@ -40,7 +40,7 @@ import incar.InCarIndexPageCache
 import license.AssetLicenseRepository
 import license.LicenseRepository
 import remoteconfig.RemoteConfigCache
-import remoteconfig.RemoteConfigRepository
+import com.quarator.sounds.config.remote.RemoteConfigRepository
 import remoteconfig.RemoteConfigRepositoryImpl
 
 /**

@@ -4,7 +4,7 @@ import com.quarator.sounds.config.remote.RemoteConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import playback.control.ListenerRegistry
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Observes Remote Config changes and notifies any application-wide listeners.

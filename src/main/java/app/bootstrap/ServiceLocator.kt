@@ -26,7 +26,7 @@ import experiment.ExperimentOverrideRestorer
 import incar.InCarIndexPageLoader
 import incar.ModuleListLoader
 import media.search.SearchHandler
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Exposes services from serviceContainer under this class's own property names. Every getter reads

@@ -15,8 +15,8 @@ import app.journey.BrandPageStatsData
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.NavigateUp
-import app.messages.ShareContent
-import app.messages.ShowEpisodeDetailFromPid
+import app.messages.ShareContentMessage as ShareContent
+import app.messages.ShowEpisodeDetailFromPidMessage as ShowEpisodeDetailFromPid
 import app.share3.ShareContentItem
 import app.sounds.ui.shareText
 import app.ui.binding.ComposeBinding

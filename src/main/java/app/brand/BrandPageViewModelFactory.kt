@@ -11,7 +11,7 @@ import app.journey.TleoExperimentTracker
 import app.playback4.PlaybackPositionEmitterService
 import app.playqueue7.StatsDispatcher
 import app.playqueue9.PlayQueueInitialisationService
-import app.remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import app.rms.ContainerModulesFetcher
 import app.rms.DisplayableListPaginator
 import app.rms.PlayQueueTracklistService

@@ -243,7 +243,7 @@ import app.ratings.RatingPromptPolicy
 import app.remote.BroadcastFetcher
 import app.remote.BroadcastPollIntervalProvider
 import app.remoteconfig.RemoteConfigObserver
-import app.remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import app.rms.AllStationsService
 import app.rms.ModuleListService
 import app.rms.ModuleSearcher

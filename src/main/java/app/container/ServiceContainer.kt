@@ -83,7 +83,7 @@ import license.LicenseListProvider
 import media.search.SearchHandler
 import modules.downloads.DownloadsModuleProvider
 import playback.stats.PlaybackStatsTracker
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import search2.ModuleSearch
 import app.stats2.InteractionCounter
 import experiment.ExperimentManager2

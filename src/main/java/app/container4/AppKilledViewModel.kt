@@ -9,7 +9,7 @@ import com.quarator.sounds.config.remote.RemoteConfig
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Holds kill-switch state and texts from remote config, refreshed when the config changes while

@@ -12,7 +12,7 @@ import app.legacy.playqueue.LegacyPlayQueueMetadata
 import app.legacy.playqueue.LegacyPlayQueueState
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.SendContainerPlayStatMessage
-import app.messages.ShareContent
+import app.messages.ShareContentMessage as ShareContent
 import app.modules4.ContainerModulesService
 import app.nowplaying2.PlayerStateObserver
 import app.nowplaying3.ContainerMetadataMapper

@@ -46,7 +46,7 @@ import com.quarator.sounds.statscore.model.StatsContext
 import experiment.ScopeRegistry
 import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 open class ContainerViewModel(

@@ -39,7 +39,7 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
 import experiment.ScopeRegistry
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Binds one module definition and pages through its displayables, either by a stored next page or

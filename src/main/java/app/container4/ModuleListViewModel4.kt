@@ -23,7 +23,7 @@ import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.statscore.model.StatsContext
 import experiment.ScopeRegistry
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Backs the listen page: hands out its module list presenter, builds the home banner from remote

@@ -9,7 +9,7 @@ import app.image3.ImageLoader
 import app.legacy.playqueue.LegacyPlayQueueLauncher
 import app.legacy.playqueue.LegacyPlayQueueState
 import app.messages.JourneyMessage
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowEpisodeDetailPageMessage
 import app.messages.ShowScheduleMessage
 import app.nowplaying2.NowPlayingState

@@ -10,8 +10,8 @@ import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.ContainerNotFoundMessage
 import app.messages.PlayOrPauseItemMessage
-import app.messages.ShowContainerPage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import app.network.HttpError
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.renmeto.toClick

@@ -3,7 +3,7 @@ package app.containerpage
 import app.container4.ModuleListViewModel4
 import app.home.modules.ModuleListView
 import app.message.core.MessageMarshal
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import banner.BannerWithMessage
 import banner.HomeBannerView
 import banner.LinkBannerButton

@@ -3,7 +3,7 @@ package app.containerpage
 import app.container4.ModuleListController
 import app.home.modules.ModuleListView
 import app.message.core.MessageHandler
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import result.LegacyResult
 
 class ModulesPresenter(private val viewModel: ModuleListController,

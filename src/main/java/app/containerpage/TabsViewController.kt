@@ -8,7 +8,7 @@ import app.messages.JourneyMessage
 import app.messages.SignOutMessage
 import app.messages.SendContainerPlayStatMessage
 import app.messages.SendQuickPlayOrPauseStatForContainerItemMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import app.sounds.ui.FragmentScreen
 import app.tabs.TabNavigator
 import app.ui.MainNavigationController

@@ -11,7 +11,7 @@ import com.quarator.sounds.rms.displayable.DisplayableList
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 internal class CurationPlaylistRepository(

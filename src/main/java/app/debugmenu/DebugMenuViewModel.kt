@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.identity.AuthFacade
 import app.playback5.PlaybackController
 import com.quarator.sounds.config.remote.HighlightConfig
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class DebugMenuViewModel(private val playbackService: PlaybackController,
                          private val remoteConfigService: RemoteConfigService,

@@ -2,7 +2,7 @@ package app.deeplink
 
 import android.content.Intent
 import app.message.core.Message
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowLiveEpisodeDetailForDeepLinkMessage
 import app.messages.ShowOnDemandEpisodeDetailForDeepLinkMessage
 import com.quarator.sounds.statscore.PageType

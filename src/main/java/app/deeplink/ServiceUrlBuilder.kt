@@ -1,6 +1,6 @@
 package app.deeplink
 
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class ServiceUrlBuilder(private val remoteConfigService: RemoteConfigService) {
     /**

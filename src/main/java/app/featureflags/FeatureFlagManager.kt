@@ -9,7 +9,7 @@ import app.featureflags.RemoteFeatureFlag.DISCONTINUE_LISTENING
 import app.featureflags.RemoteFeatureFlag.JWT_FOR_LIVE_STREAMS
 import app.featureflags.RemoteFeatureFlag.PAM_CTA_POSITION_FROM_REMOTE
 import app.notifications.storage.PreferenceRepository
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Stores one override string per flag name: FORCE_ON or FORCE_OFF fixes the result, and REMOTE

@@ -24,9 +24,9 @@ import app.message.ShowSnackbarMessage
 import app.message.core.MessageMarshal
 import app.messages.ForwardedMessage
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
-import app.messages.ShowContainerPage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.sounds.ui.findMessageHandler
 import app.renmeto.toClick

@@ -17,9 +17,9 @@ import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.NoArgMessageC
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
-import app.messages.ShowContainerPage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.sounds.ui.findMessageHandler
 import app.renmeto.toClick

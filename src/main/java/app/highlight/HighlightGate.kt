@@ -2,7 +2,7 @@ package app.highlight
 
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.config.remote.HighlightConfig
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class HighlightGate(remoteConfigService: RemoteConfigService, private val highlightPersistenceService: HighlightPreferences): ViewModel() {
     val highlightConfig: HighlightConfig = remoteConfigService.config.highlight

@@ -14,7 +14,7 @@ import app.container4.ModuleContainerViewModel
 import app.favourites.ui.FavouritesView
 import app.messages.DeleteFavouriteMessage
 import app.messages.PlayOrPauseItemMessage
-import app.messages.ShowDeleteFavouriteDialog
+import app.messages.ShowDeleteFavouriteDialogMessage as ShowDeleteFavouriteDialog
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage

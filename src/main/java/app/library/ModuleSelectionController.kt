@@ -7,7 +7,7 @@ import app.container4.GalriDorHomeViewModel
 import app.message.core.MessageHandler
 import app.messages.ShowSettingsMessage
 import app.messages.ShowOfflineSettingsMessage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import app.messages.ShowGalriDorModuleMessage
 import app.navigation2.MenuConfig
 import app.swipe.ListController

@@ -48,7 +48,7 @@ import app.ui.binding.ComposeViewBinding
 import app.ui.colors.SoundsTheme
 import app.ui.molecules.ToolBar
 import com.quarator.sounds.SoundsApplication
-import logging.Logger
+import app.common2.Logger2 as Logger
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter

@@ -1,12 +1,12 @@
 package app.mapping
 
-import app.common.Logger
+import com.quarator.sounds.util.Logger
 import app.download8.ShowMoreEpisodesNavigationData
 import app.legacymetadata.mappers.LegacyContainerIdMapper
 import app.message.core.MessageMarshal
 import app.messages.NavigateHomeMessage
 import app.messages.OpenFeedbackMessage
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowExternalLinkMessage
 import app.navigation.NavigationState
 import app.navigation.NavigationStateListener

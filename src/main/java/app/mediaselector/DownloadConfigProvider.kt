@@ -1,7 +1,7 @@
 package app.mediaselector
 
 import com.quarator.sounds.config.remote.RemoteDownloadConfig
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class DownloadConfigProvider(
     private val remoteConfigService: RemoteConfigService

@@ -4,7 +4,7 @@ import com.quarator.sounds.config.remote.RemoteMediaSelectorConfig
 import mediaselector.MediaSelectorConfig
 import mediaselector.MediaSelectorProvider
 import mediaselector.MediaSet
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class MediaSelectorConfigMapper(private val remoteConfigService: RemoteConfigService) :
     MediaSelectorProvider {

@@ -1,7 +1,7 @@
 package app.mediaservice
 
 import android.content.res.Resources
-import app.config.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import app.identity.AuthFacade
 import app.identity.SignInState
 import app.legacy.playqueue.LegacyPlayQueueState

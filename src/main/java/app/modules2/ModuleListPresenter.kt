@@ -4,7 +4,7 @@ import androidx.lifecycle.s_2
 import app.containerpage.ModulesPresenter
 import app.home.modules.ModuleListView
 import app.message.core.MessageMarshal
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState

@@ -4,7 +4,7 @@ import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.modules4.ModuleSource
 import app.rms.ModuleListService
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 import result.LegacyResult.LegacyFailure
 import result.LegacyResult.LegacySuccess

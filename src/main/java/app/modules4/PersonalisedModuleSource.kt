@@ -7,7 +7,7 @@ import app.featureflags.ExperimentVariant3
 import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.rms.ModuleListService
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 import result.Result2
 

@@ -1,8 +1,8 @@
 package app.navigation2
 
 import app.message.core.Message
-import app.messages.ShowCategoryIndexPage
-import app.messages.ShowContainerPage
+import app.messages.ShowCategoryIndexPageMessage as ShowCategoryIndexPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin

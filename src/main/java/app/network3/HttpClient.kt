@@ -1,7 +1,7 @@
 package app.network3
 
 import app.media.AbsoluteUrl
-import result.Result
+import result.Result2 as Result
 
 /**
  * Failures come back as the Exception side of Result. Only getWithParameters returns a String

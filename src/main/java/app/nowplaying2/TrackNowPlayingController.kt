@@ -10,7 +10,7 @@ import app.tracklist.TrackSourceFactory
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.rms.tracks.Track
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 class TrackNowPlayingController(

@@ -5,7 +5,7 @@ import app.image3.FetchedImage
 import app.image3.ImageLoader
 import com.quarator.sounds.legacymetadata.Vpid
 import result.LegacyResult
-import result.Result
+import result.Result2 as Result
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArraySet
 

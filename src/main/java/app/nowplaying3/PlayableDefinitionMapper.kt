@@ -13,7 +13,7 @@ import com.quarator.sounds.legacymetadata.QualityVariant
 import com.quarator.sounds.legacymetadata.StationId
 import com.quarator.sounds.metadata.model.DownloadFilesize
 import com.quarator.sounds.rms.displayable.PlayableDefinition
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Maps a PlayableDefinition to legacy PlayableMetadata. Each map call may also report the remote

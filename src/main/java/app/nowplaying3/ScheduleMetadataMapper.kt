@@ -8,7 +8,7 @@ import com.quarator.sounds.legacymetadata.ScheduleMetadata
 import com.quarator.sounds.legacymetadata.StationId
 import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.rms.displayable.BroadcastSummaryDefinition
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class ScheduleMetadataMapper(
         private val playableDefinitionAdapter: PlayableDefinitionMapper,

@@ -6,7 +6,7 @@ import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.HeaderModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import experiment.ExperimentStore2
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 internal class OnDemandPlayableRepository(

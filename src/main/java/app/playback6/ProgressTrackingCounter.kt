@@ -1,7 +1,7 @@
 package app.playback6
 
 import app.buffering.BufferingEvent
-import app.events.EventBus
+import eventbus.EventBus
 import uk.co.quarator.smpan.L2_2
 import uk.co.quarator.smpan.StatePaused
 import uk.co.quarator.smpan.b3_2

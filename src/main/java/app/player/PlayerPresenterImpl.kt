@@ -3,7 +3,7 @@ package app.player
 import app.container4.PlayerViewModel2
 import app.message.core.MessageMarshal
 import app.messages.NoArgMessage
-import app.messages.ShareContent
+import app.messages.ShareContentMessage as ShareContent
 import app.player.controls.CastControls
 import app.player.controls.LivePlayerControls
 import app.player.controls.ShareButton

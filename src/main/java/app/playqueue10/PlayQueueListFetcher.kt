@@ -8,7 +8,7 @@ import com.quarator.sounds.rms.displayable.DisplayableList
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import experiment.ExperimentStore2
 import kotlinx.coroutines.suspendCancellableCoroutine
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 import kotlin.coroutines.resume
 

@@ -6,7 +6,7 @@ import app.message.NoOpSnackbarMessage
 import app.message.ShowSnackbarMessage
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.SendSelectFromPlayQueueStat
+import app.messages.SendSelectFromPlayQueueStatMessage as SendSelectFromPlayQueueStat
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.playqueue3.PlayQueueItem
 import app.playqueue3.PlayQueueViewModel

@@ -3,7 +3,7 @@ package app.podcasts
 import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.modules4.ModuleSource
-import app.remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 import result.Result2
 import app.rms.ModuleListService

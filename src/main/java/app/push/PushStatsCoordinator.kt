@@ -16,7 +16,7 @@ import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.PushNotificationContext
 import com.quarator.sounds.statscore.model.StatsContext
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 /**

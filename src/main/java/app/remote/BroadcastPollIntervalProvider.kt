@@ -2,7 +2,7 @@ package app.remote
 
 import java.time.Duration
 import playback.core.PositionSource
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class BroadcastPollIntervalProvider(private val remoteConfigService: RemoteConfigService) : PositionSource {
     private var listeners = mutableListOf<(Duration) -> Unit>()

@@ -1,7 +1,7 @@
 package app.renmeto
 
 import app.legacy.metadata.ContainerUrnType
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import com.quarator.sounds.legacymetadata.ContainerMetadata
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.legacymetadata.ScheduleMetadata

@@ -3,7 +3,7 @@ package app.rms
 import app.broadcast.ContainerPage
 import app.media.RmsRelativePath
 import app.module.PaginationMetadata
-import result.Result
+import result.Result2 as Result
 
 class DisplayableListPaginator(private val displayableListService: DisplayableListService) {
 

@@ -4,7 +4,7 @@ import app.broadcast.ContainerPage
 import app.media.RmsRelativePath
 import app.sounds.mapper.DisplayableListMapper
 import com.quarator.sounds.rms.serialisation.response.DisplayableListDefinition
-import result.Result
+import result.Result2 as Result
 
 class DisplayableListService(
     private val rmsRepository: RmsRepository<DisplayableListDefinition>,

@@ -5,7 +5,7 @@ import app.media.RmsRelativePath
 import app.network3.TokenProvider2
 import auth.jwt.toTokenString
 import com.quarator.sounds.rms.serialisation.jwt.JWTTokenDefinition
-import result.Result
+import result.Result2 as Result
 
 class JwtTokenService(
     private val rmsJWTPathProvider: TokenProvider2,

@@ -4,7 +4,7 @@ import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.sounds.mapper.ModuleListMapper
 import com.quarator.sounds.rms.serialisation.response.ModuleListDefinition
-import result.Result
+import result.Result2 as Result
 
 class ModuleListService(
     private val rmsRepository: RmsRepository<ModuleListDefinition>,

@@ -2,7 +2,7 @@ package app.rms
 
 import app.module.ModuleItem
 import app.network3.LocationVariantProvider
-import result.Result
+import result.Result2 as Result
 
 class ModuleSearcher(
     private val modulesService: ModuleListService,

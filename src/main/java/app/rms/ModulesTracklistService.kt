@@ -2,7 +2,7 @@ package app.rms
 
 import app.media.RmsRelativePath
 import app.module.ModuleItem
-import result.Result
+import result.Result2 as Result
 
 class ModulesTracklistService(private val rmsModulesService: ModuleListService) {
 

@@ -3,7 +3,7 @@ package app.rms
 import app.broadcast.ContentItem
 import app.broadcast.ProgrammePid
 import app.network3.PidLocationResolver
-import result.Result
+import result.Result2 as Result
 
 class PlayQueueTracklistService(
     private val rmsDisplayableListService: DisplayableListService,

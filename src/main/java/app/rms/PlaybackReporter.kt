@@ -7,7 +7,7 @@ import app.network3.DeviceLocationProvider
 import app.playback.mapper.PlaybackPayloadMapper
 import com.quarator.sounds.rms.serialisation.PlaybackDataPayload
 import java.time.Duration
-import result.Result
+import result.Result2 as Result
 
 class PlaybackReporter(
     private val repository: RmsRepository<PlaybackDataPayload>,

@@ -4,7 +4,7 @@ import app.media.RmsRelativePath
 import app.network3.RmsClient
 import app.theme3.RequestException
 import app.theme3.RmsErrorHandler
-import result.Result
+import result.Result2 as Result
 
 class RmsRepository<T> private constructor(
     private val networkClient: RmsClient,

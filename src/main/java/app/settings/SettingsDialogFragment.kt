@@ -26,7 +26,7 @@ import app.sounds.ui.LicencesDialogFragment
 import app.ui.binding.SettingsBinding
 import pushsettings.PushNotificationsFragment
 import com.quarator.sounds.SoundsApplication
-import logging.Logger
+import app.common2.Logger2 as Logger
 import logging.UrlIntentFactory
 import logging.isTabletLayout
 import logging.setDialogSize
@@ -202,7 +202,7 @@ class SettingsDialogFragment : DialogFragment() {
     }
 
     // Passes messages of type T on to the parent's message handler, if there is one.
-    private inline fun <reified T : Message> MessageMarshal.Binding.forwardToParent() {
+    private inline fun <reified T : Message> MessageMarshal.MarshalBinding.forwardToParent() {
         // If there is no parent handler, the message is silently dropped.
         marshal.register<T> { message ->
             parentHandlerProvider()?.handleMessage(message)

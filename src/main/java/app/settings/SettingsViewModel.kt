@@ -20,7 +20,7 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Registers for session refresh on creation and unregisters in onCleared; autoplay listening is

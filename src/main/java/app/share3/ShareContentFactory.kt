@@ -1,12 +1,12 @@
 package app.share3
 
 import android.content.res.Resources
-import app.messages.ShareContent
+import app.messages.ShareContentMessage as ShareContent
 import com.quarator.sounds.R
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.legacymetadata.PlayableId
 import com.quarator.sounds.legacymetadata.Vpid
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class ShareContentFactory(
     private val remoteConfigService: RemoteConfigService,

@@ -5,7 +5,7 @@ import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.rms.modules.ModuleList
 import experiment.ExperimentStore2
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 class AllStationsLoader(

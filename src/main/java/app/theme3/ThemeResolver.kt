@@ -1,7 +1,7 @@
 package app.theme3
 
 import java.util.regex.PatternSyntaxException
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class ThemeResolver(private val remoteConfigService: RemoteConfigService) {
 

@@ -22,12 +22,12 @@ import analytics.cleansing.Cleanser;
 import app.model.ConsumptionMode;
 import app.model.CustomVarKey;
 import app.model.DroppedParam;
-import app.model.LogLevel;
+import app.common2.Logger2.LogLevel;
 import app.model.MediaAvType;
 
 import refresh.DefaultDeps;
 
-import logging.Logger2;
+import app.common2.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.quarator.sounds.rms.displayable.SegmentDefinition
 import com.quarator.sounds.rms.displayable.SegmentList
 import com.quarator.sounds.rms.tracks.Track
 import experiment.ExperimentStore2
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 /**

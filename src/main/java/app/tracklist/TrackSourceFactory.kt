@@ -7,7 +7,7 @@ import app.segments.SegmentListTrackAdapter
 import app.theme3.ExperimentRmsClient
 import com.quarator.sounds.rms.displayable.SegmentList
 import experiment.ExperimentStore2
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Factory for creating appropriate TrackSource implementation.

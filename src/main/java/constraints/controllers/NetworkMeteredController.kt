@@ -1,6 +1,6 @@
 package constraints.controllers
 
-import work.Logger2
+import androidx.work.Logger as Logger2
 import work.NetworkType2
 import android.os.Build
 import constraints.NetworkState

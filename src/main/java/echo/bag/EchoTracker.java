@@ -16,7 +16,7 @@ import app.model.CacheMode;
 import app.model.ContentType;
 import app.model.DispatchError;
 import app.model.EchoDestinations;
-import app.model.LogLevel;
+import app.common2.Logger2.LogLevel;
 
 import tracking.Observer;
 import tracking.PlaybackListener;
@@ -24,7 +24,7 @@ import tracking.Tracker2;
 
 import http.DefaultDeps;
 
-import logging.Logger2;
+import app.common2.Logger2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -2,11 +2,11 @@ package echo.bag;
 
 import app.analytics2.Event;
 
-import app.model.LogLevel;
+import app.common2.Logger2.LogLevel;
 
 import android.content.Context;
 
-import logging.Logger2;
+import app.common2.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -15,7 +15,7 @@ import com.quarator.sounds.rms.modules.ModuleList
 
 import experiment.ExperimentStore2
 
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 import result.LegacyResult
 

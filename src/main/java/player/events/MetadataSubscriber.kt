@@ -3,7 +3,7 @@ package player.events
 import media.metadata.MediaMetadata2.AvType
 import media.metadata.MediaMetadata2.MediaType
 import media.resolution.MediaDescriptor
-import pe.EventBus
+import eventbus.EventBus
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.MediaSettings
 

@@ -1,7 +1,7 @@
 package player.events
 
 import app.metrics.MediaProgress
-import pe.EventBus
+import eventbus.EventBus
 import uk.co.quarator.smpan.StatePaused
 
 internal class PausedStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,

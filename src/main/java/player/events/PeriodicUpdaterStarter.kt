@@ -1,7 +1,7 @@
 package player.events
 
 import jg.PlaybackEvent
-import pe.EventBus
+import eventbus.EventBus
 import uk.co.quarator.smpan.stats.av.StatisticsSenderPeriodicUpdater
 
 internal class PeriodicUpdaterStarter(private val statisticsSenderPeriodicUpdater: StatisticsSenderPeriodicUpdater,

@@ -1,6 +1,6 @@
 package player.events
 
-import pe.EventBus
+import eventbus.EventBus
 import uk.co.quarator.smpan.DecoderReadyState
 import uk.co.quarator.smpan.StateStopped
 import uk.co.quarator.smpan.stats.av.StatisticsSenderPeriodicUpdater

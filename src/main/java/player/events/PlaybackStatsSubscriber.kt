@@ -1,7 +1,7 @@
 package player.events
 
 import jg.PauseEvent
-import pe.EventBus
+import eventbus.EventBus
 
 internal class PlaybackStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
                               eventBus: EventBus):EventBus.EventConsumer<PauseEvent> {

@@ -1,7 +1,7 @@
 package player.events
 
 import Uf.BufferingEvent
-import pe.EventBus
+import eventbus.EventBus
 
 internal class ProgressUpdateSubscriber(private val updateProgress: ProgressListener,
                                eventBus: EventBus) : EventBus.EventConsumer<BufferingEvent> {

@@ -1,7 +1,7 @@
 package player.events
 
 import jg.PlaybackEvent
-import pe.EventBus
+import eventbus.EventBus
 
 internal class SessionStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
                              eventBus: EventBus):EventBus.EventConsumer<PlaybackEvent> {

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.View
 import app.accessibility.AccessibilityDelegateFactory
 import app.message.core.MessageHandler
-import app.messages.SendSelectFromPlayQueueStat
+import app.messages.SendSelectFromPlayQueueStatMessage as SendSelectFromPlayQueueStat
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.legacymetadata.PlayableMetadata

@@ -3,7 +3,7 @@ package app.home.modules
 import android.widget.ImageView
 import app.message.core.MessageHandler
 import app.messages.PlayOrPauseItemMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
 

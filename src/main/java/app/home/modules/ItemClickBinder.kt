@@ -3,8 +3,8 @@ package app.home.modules
 import android.view.View
 import app.message.core.Message
 import app.message.core.MessageHandler
-import app.messages.ShowContainerPage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import com.quarator.sounds.legacymetadata.ContainerMetadata
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.legacymetadata.PlayableMetadata

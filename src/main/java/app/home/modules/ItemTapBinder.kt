@@ -5,8 +5,8 @@ import app.accessibility.AccessibilityDelegateFactory
 import app.message.core.Message
 import app.message.core.MessageHandler
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.ShowDeleteFavouriteDialog
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowDeleteFavouriteDialogMessage as ShowDeleteFavouriteDialog
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
 

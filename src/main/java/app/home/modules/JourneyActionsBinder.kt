@@ -5,7 +5,7 @@ import android.view.View
 import app.message.core.Message
 import app.message.core.MessageHandler
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
 import app.accessibility.AccessibilityDelegateFactory

@@ -5,7 +5,7 @@ import android.view.View
 import app.accessibility.AccessibilityDelegateFactory
 import app.message.core.MessageHandler
 import app.messages.PlayOrPauseItemMessage
-import app.messages.SendSelectFromDialStat
+import app.messages.SendSelectFromDialStatMessage as SendSelectFromDialStat
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext

@@ -1,6 +1,7 @@
 package app.message.core
 
 import androidx.fragment.app.Fragment
+import app.common2.Logger2
 import app.sounds.ui.findMessageHandler
 import kotlin.reflect.KClass
 
@@ -14,6 +15,12 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
      */
     public var listeners: Map<KClass<out Message>, (Message) -> Unit> = emptyMap()
 
+    public var handlers: Map<KClass<out Message>, (Message) -> Unit>
+        get() = listeners
+        set(value) {
+            listeners = value
+        }
+
     /**
      * Lookup uses the exact runtime class, so a subclass without its own entry is ignored and
      * returns Unit.
@@ -22,5 +29,50 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
 
     public fun createBinding() = MarshalBinding(this, getParentMessageHandler)
 
-    public class MarshalBinding(public val messageMarshal: MessageMarshal, public val getParentMessageHandler: () -> MessageHandler?)
+    public val forwarder: MarshalBinding
+        get() = createBinding()
+
+    /**
+     * Registers the handler for messages of class T; a second handler for the same class throws.
+     */
+    public inline fun <reified T : Message> setMessageHandler(noinline handler: (T) -> Unit) {
+        putHandler(T::class) { message ->
+            if (message is T) {
+                handler(message)
+            } else {
+                Logger2.warn(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for ${T::class}")
+            }
+        }
+    }
+
+    public inline fun <reified T : Message> setMessageReceiver(noinline handler: (T) -> Unit) = setMessageHandler(handler)
+
+    public inline fun <reified T : Message> handleMessage(noinline handler: (T) -> Unit) = setMessageHandler(handler)
+
+    @PublishedApi
+    internal fun putHandler(messageClass: KClass<out Message>, handler: (Message) -> Unit) {
+        check(!listeners.containsKey(messageClass)) {
+            "Only one message handler should be set for this message class : " + messageClass.simpleName
+        }
+        listeners = listeners.toMutableMap().apply { put(messageClass, handler) }.toMap()
+    }
+
+    public class MarshalBinding(public val messageMarshal: MessageMarshal, public val getParentMessageHandler: () -> MessageHandler?) {
+
+        public val marshal: MessageMarshal
+            get() = messageMarshal
+
+        public val parentHandlerProvider: () -> MessageHandler?
+            get() = getParentMessageHandler
+
+        public val handlerProvider: () -> MessageHandler?
+            get() = getParentMessageHandler
+
+        /**
+         * Messages of class T go on to the parent's handler; with no parent they are dropped.
+         */
+        public inline fun <reified T : Message> setForwardingToParentFor() {
+            messageMarshal.setMessageHandler<T> { message -> getParentMessageHandler()?.handleMessage(message) }
+        }
+    }
 }

@@ -36,6 +36,16 @@ public class MessageQueue(private val fragment: MessageHandlerProvider) {
         pending.clear()
     }
 
+    public fun dispatch(message: Message) = sendMessage(message)
 
+    public fun forward(message: Message) = sendMessage(message)
+
+    public fun start() = flush()
+
+    public fun attach() = flush()
+
+    public fun stop() = reset()
+
+    public fun release() = reset()
 
 }

@@ -3,7 +3,7 @@ package app.notification.permission
 import androidx.lifecycle.ViewModel
 import app.device.DeviceInfo
 import app.playqueue7.StatsDispatcher
-import app.remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.JourneyCurrentState

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.common2.Logger
+import com.quarator.sounds.util.Logger
 import app.common2.setDialogBackgrounds
 import app.message.core.Message
 import app.message.core.MessageMarshal

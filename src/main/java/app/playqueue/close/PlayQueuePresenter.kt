@@ -1,6 +1,6 @@
 package app.playqueue.close
 
-import app.common.Logger
+import com.quarator.sounds.util.Logger
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.PlayQueueCloseMessage

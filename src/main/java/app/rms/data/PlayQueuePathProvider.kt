@@ -3,7 +3,7 @@ package app.rms.data
 import app.broadcast.ProgrammePid
 import app.media.RmsRelativePath
 import app.network3.PidLocationResolver
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class PlayQueuePathProvider(
     private val remoteConfigService: RemoteConfigService,

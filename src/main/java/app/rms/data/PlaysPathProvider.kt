@@ -2,7 +2,7 @@ package app.rms.data
 
 import app.media.RmsRelativePath
 import app.network3.DeviceLocationProvider
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 class PlaysPathProvider(
     private val remoteConfigService: RemoteConfigService,

@@ -2,7 +2,7 @@ package app.rms.data
 
 import app.media.RmsRelativePath
 import app.network3.SuspendingFetcher
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class RemoteActivitiesPathProvider(
     private val remoteConfigService: RemoteConfigService

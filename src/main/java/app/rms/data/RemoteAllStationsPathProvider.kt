@@ -2,7 +2,7 @@ package app.rms.data
 
 import app.media.RmsRelativePath
 import app.network3.SuspendingLoader
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class RemoteAllStationsPathProvider(
     private val remoteConfigService: RemoteConfigService

@@ -1,7 +1,7 @@
 package app.rms.data
 
 import app.network3.SuspendingStringProvider
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class RemoteApiKeyProvider(
     private val remoteConfigService: RemoteConfigService

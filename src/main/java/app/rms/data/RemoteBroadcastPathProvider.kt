@@ -3,7 +3,7 @@ package app.rms.data
 import app.broadcast.ServiceId
 import app.media.RmsRelativePath
 import app.network3.SuspendingServiceStatusProvider
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class RemoteBroadcastPathProvider(
     private val remoteConfigService: RemoteConfigService

@@ -2,7 +2,7 @@ package app.rms.data
 
 import app.media.RmsRelativePathTemplate
 import app.network3.TokenProvider2
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class RemoteJwtTokenTemplatePathProvider(
     private val remoteConfigService: RemoteConfigService

@@ -2,7 +2,7 @@ package app.rms.data
 
 import app.media.AbsoluteUrl
 import app.network3.SuspendingUrlProvider
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class RemoteRootUrlProvider(
     private val remoteConfigService: RemoteConfigService

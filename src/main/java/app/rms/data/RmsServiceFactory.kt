@@ -7,7 +7,7 @@ import app.network.HttpClient
 import app.position.PlaybackPositionReporter
 import app.rms.RmsServices
 import experiment.ExperimentStore2
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Builds RmsServices with every path, key and root URL provider reading from the same

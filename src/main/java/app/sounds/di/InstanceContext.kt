@@ -1,6 +1,6 @@
 package app.sounds.di
 
-import logging.Logger2
+import app.common2.Logger2
 import scope.Scope
 import params.ParameterHolder
 

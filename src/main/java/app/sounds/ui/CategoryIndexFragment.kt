@@ -16,8 +16,8 @@ import app.containerpage.HomeToolbarController
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.ForwardedMessage
-import app.messages.ShowContainerPage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import app.renmeto.toClick
 import app.renmeto.toContainerContext
 import app.ui.binding.ToolbarPanelBinding2

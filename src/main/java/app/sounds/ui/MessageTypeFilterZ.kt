@@ -3,7 +3,7 @@ package app.sounds.ui
 import app.common2.Logger2
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import kotlin.reflect.KClass
 
 // Translates messages to our dispatch method call when a message arrives that is of our

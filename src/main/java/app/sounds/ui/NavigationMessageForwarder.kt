@@ -3,7 +3,7 @@ package app.sounds.ui
 import app.common2.Logger2
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import kotlin.reflect.KClass
 
 class NavigationMessageForwarder(
@@ -16,7 +16,7 @@ class NavigationMessageForwarder(
 		if (message is ShowEpisodeDetailFromMetadataAndSendStat) {
 			forward.invoke(message)
 		} else {
-			Logger2.b(
+			Logger2.warn(
                 MessageMarshal::class.simpleName!!,
 				"Ignored call to handle message of ${message::class} with receiver for $receiverClass"
 			)

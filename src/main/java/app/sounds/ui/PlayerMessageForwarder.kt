@@ -3,7 +3,7 @@ package app.sounds.ui
 import app.common2.Logger2
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.ShowEpisodeDetailFromPid
+import app.messages.ShowEpisodeDetailFromPidMessage as ShowEpisodeDetailFromPid
 import kotlin.reflect.KClass
 
 class PlayerMessageForwarder(
@@ -15,7 +15,7 @@ class PlayerMessageForwarder(
 		if (message is ShowEpisodeDetailFromPid) {
 			forward.invoke(message)
 		} else {
-			Logger2.b(
+			Logger2.warn(
                 MessageMarshal::class.simpleName!!,
 				"Ignored call to handle message of ${message::class} with receiver for $receiverClass"
 			)

@@ -16,8 +16,8 @@ import app.messages.ForwardToParentMessage
 import app.messages.ShowSleepTimerOptionsMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.PlayOrPauseItemMessage
-import app.messages.ShareContent
-import app.messages.ShowContainerPage
+import app.messages.ShareContentMessage as ShareContent
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowEpisodeDetailPageMessage
 import app.messages.ShowScheduleMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage

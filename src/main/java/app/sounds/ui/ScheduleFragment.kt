@@ -27,8 +27,8 @@ import app.message.core.MessageReceiver
 import app.messages.NoArgMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import app.playqueue.items.ModuleVisibilityResolver
 import app.ui.binding.ToolbarPanelBinding
 import app.ui.stationschedule.StationPageViewImpl

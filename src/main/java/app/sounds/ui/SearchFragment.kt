@@ -23,10 +23,10 @@ import app.messages.NoArgMessageT
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
-import app.messages.ShowContainerPage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import app.playqueue.items.ModuleVisibilityResolver
 import app.renmeto.toClick
 import app.renmeto.toContainerContext

@@ -10,9 +10,9 @@ import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.messages.SendQuickPlayOrPauseStatForContainerItemMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import app.messages.ShareMessage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import app.messages.ShowToastMessage
 import app.messages.TextMessage
 import app.messages.SendContainerPlayStatMessage

@@ -21,7 +21,7 @@ import cookies.CookieSync;
 import echo.bag.EchoTracker;
 import echo.bag.EventCache;
 
-import logging.Logger2;
+import app.common2.Logger2;
 
 import session.Session2;
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.dp
 import app.container4.DetailedContainer
 import app.message.core.MessageHandler
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.ui.collections.ContainerStatsReporter
 import app.ui.colors.SoundsTheme
 import app.ui.impactrail.ImpactLargeCellUiModel

@@ -2,7 +2,7 @@ package app.ui.doublestacked
 
 import app.container4.ContainerViewModel2
 import app.container4.DetailedContainer
-import app.messages.ShowContainerPage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.ui.collections.ContainerStatsReporter
 import app.ui.impactrail.ListLayout
 import com.quarator.sounds.legacymetadata.ContainerId

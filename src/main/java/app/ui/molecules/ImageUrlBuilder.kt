@@ -6,7 +6,7 @@ import app.image.ImageUrlException
 import app.image.ImageUrlTemplate as ImageUrlTemplateRequest
 import app.imageurl.ImageUrlTemplateProvider
 import app.imageurl.ImageUrlTemplateResolver
-import result.Result
+import result.Result2 as Result
 
 class ImageUrlBuilder {
     private val imageLoader: ImageUrlTemplateResolver = ImageUrlTemplateProvider.Factory.instance.resolver

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewGroup
-import common.Logger
+import com.quarator.sounds.util.Logger
 import common.fadeIn
 import common.fadeInIfHidden
 import common.fadeOut

@@ -11,7 +11,7 @@ import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.servicefactory.ServiceFactory
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

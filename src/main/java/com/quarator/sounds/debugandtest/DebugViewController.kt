@@ -9,7 +9,7 @@ import com.quarator.sounds.message.types.RatingsPromptMessage
 import com.quarator.sounds.message.types.TextMessage
 import com.quarator.sounds.snackbar.SnackBarMessage
 import com.quarator.sounds.statusmessage.StatusMessage
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreException
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreFactory

@@ -17,7 +17,7 @@ import com.quarator.sounds.stats.StatsMapper.ProgrammeIdMapper
 import com.quarator.sounds.stats.StatsMapper.ProgrammeTypeMapper
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 
 class DisplayItemViewModel(private val imageService: ImageService) : ViewModel(), ContainerEventHandler {
 

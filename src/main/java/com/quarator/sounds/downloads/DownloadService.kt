@@ -13,7 +13,7 @@ import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.Success
 import uk.co.quarator.downloadmanager.DownloadRequest

@@ -13,7 +13,7 @@ import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.util.CoroutineUtils
 import com.quarator.sounds.util.Dimensions
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import java.net.URL
 
 class HighlightViewModel(

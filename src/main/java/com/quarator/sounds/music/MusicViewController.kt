@@ -6,7 +6,7 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
-import kf.MessageBus
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerRefreshMessage
 import og.ModulePresenter
 import ua.MusicViewModel

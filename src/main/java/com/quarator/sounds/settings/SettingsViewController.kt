@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
-import kf.MessageHandler
+import app.message.core.MessageHandler
 import lf.HideLicenses
 import lf.NavigateUpMessage
 import lf.OpenUrlMessage

@@ -9,7 +9,7 @@ import com.quarator.sounds.stats.mapping.ExceptionMapper
 import com.quarator.sounds.stats.mapping.NetworkTypeMapper
 import com.quarator.sounds.stats.mapping.VpidMapper
 import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 
 class StatsBroadcastService(

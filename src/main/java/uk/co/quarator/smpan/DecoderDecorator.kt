@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan
 
-import logging.Logger
+import app.common2.Logger2 as Logger
 import kotlin.jvm.JvmOverloads
 
 interface DecoderDecorator {

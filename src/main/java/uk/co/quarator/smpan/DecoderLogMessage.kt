@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan
 
-import logging.Logger
+import app.common2.Logger2 as Logger
 
 /**
  * Wraps another LogMessage and prefixes it with the decoder's string form, so every decoder log

@@ -2,7 +2,7 @@ package uk.co.quarator.smpan
 
 import android.view.Surface
 import android.view.ViewGroup
-import logging.Logger
+import app.common2.Logger2 as Logger
 
 /**
  * Logs each call at the fixed level before delegating, so the entry is written even if the inner

@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan
 
-import logging.Logger2
+import app.common2.Logger2
 
 /**
  * Logs each decoder event at the given level, then forwards it unchanged to the wrapped listener.

@@ -5,14 +5,34 @@ import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.Success
+import result.LegacyResult
 
 class RemoteConfigService(
     private val remoteConfigRepository: RemoteConfigRepository,
     private val remoteConfigDiskCache: RemoteConfigDiskCache
 ) {
-    private val configHolder:Observable<RemoteConfig> = Signal()
+    @get:JvmName("configHolder")
+    val configHolder:Observable<RemoteConfig> = Signal()
     var fetched = false
         private set
+
+    val isFetched: Boolean
+        get() = fetched
+
+    @get:JvmName("config")
+    val config: RemoteConfig
+        get() = getCurrentConfig()
+
+    @get:JvmName("remoteConfig")
+    val remoteConfig: RemoteConfig
+        get() = getCurrentConfig()
+
+    @get:JvmName("currentConfig")
+    val currentConfig: RemoteConfig
+        get() = getCurrentConfig()
+
+    val changes: Observable<RemoteConfig>
+        get() = configHolder
 
     fun fetchFromNetwork(onResult: (Result2<RemoteConfig>) -> Unit) {
         remoteConfigRepository.getConfig { result ->
@@ -37,6 +57,15 @@ class RemoteConfigService(
         }
     }
 
+    fun fetchRemoteConfig(onResult: (LegacyResult<RemoteConfig>) -> Unit) {
+        fetchFromNetwork { result ->
+            when (result) {
+                is Success -> onResult(LegacyResult.LegacySuccess(result.value))
+                is Failure -> onResult(LegacyResult.LegacyFailure(Exception(result.error)))
+            }
+        }
+    }
+
     fun loadConfig(onResult: (Result2<RemoteConfig>) -> Unit) {
         // A cached config wins, and no network request is made here.
         val cachedConfig = remoteConfigDiskCache.config
@@ -49,8 +78,18 @@ class RemoteConfigService(
 
     fun getConfigHolder(): Observable<RemoteConfig> = configHolder
 
+    fun remoteConfigChanges(): Observable<RemoteConfig> = configHolder
+
+    fun configUpdates(): Observable<RemoteConfig> = configHolder
+
     fun getCurrentConfig(): RemoteConfig {
         // Throws until the cache holds a config from disk or from saveConfig.
         return remoteConfigDiskCache.config ?: throw IllegalStateException()
     }
+
+    fun getConfig(): RemoteConfig = getCurrentConfig()
+
+    fun getRemoteConfig(): RemoteConfig = getCurrentConfig()
+
+    fun observe(): RemoteConfig = getCurrentConfig()
 }

@@ -2,7 +2,7 @@ package com.quarator.sounds.downloads.status
 
 import com.quarator.sounds.R
 import com.quarator.sounds.statusmessage.StatusMessage
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 
 class DownloadInterruptionCoordinator constructor(
     viewModel: DownloadInterruptionViewModel,

@@ -14,7 +14,7 @@ import com.quarator.sounds.rms.modules.FallbackDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 
 /**

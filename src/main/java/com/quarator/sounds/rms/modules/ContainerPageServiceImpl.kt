@@ -3,7 +3,7 @@ package com.quarator.sounds.rms.modules
 import com.quarator.sounds.playback.ContainerId
 import com.quarator.sounds.rms.displayable.container.ContainerService
 import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 
 /**

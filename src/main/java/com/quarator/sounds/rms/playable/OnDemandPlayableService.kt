@@ -8,7 +8,7 @@ import com.quarator.sounds.rms.experiment.RMSExperimentService
 import com.quarator.sounds.rms.modules.HeaderModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 
 class OnDemandPlayableService(private val playableRepository: RmsRepository<ModuleList>,

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
-import kf.MessageHandler
+import app.message.core.MessageHandler
 import lf.NavigateUpMessage
 import wd.PushNotificationsSettingsView
 import wd.PushNotificationsSettingsViewModel

@@ -13,13 +13,13 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import databinding.NotificationsSettingsBinding
 import fragmentmessaging.parentMessageHandler
-import messaging.Message
-import messaging.MessageBus
+import app.message.core.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import navigation.NavigateUpMessage
 import theme.AppTheme
 import ui.PlayerMetadataViewControllerFactory
 import upsell.UpsellAcceptedEvent
-import util.Logger
+import com.quarator.sounds.util.Logger
 import util.setDialogSize
 import viewmodel.PlayerMetadataViewController
 

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.fragment
 
 import com.quarator.sounds.s.b.ControllerMessage
-import com.quarator.sounds.ui.messagehandler.Message2
+import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
 import kotlin.reflect.KClass

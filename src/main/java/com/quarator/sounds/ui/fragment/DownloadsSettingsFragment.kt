@@ -13,7 +13,7 @@ import androidx.fragment.app.createViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.s.b.DismissMessage
-import com.quarator.sounds.ui.messagehandler.Message2
+import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.settings.SettingsView2
 import com.quarator.sounds.ui.viewcontroller.DownloadsSettingsViewController

@@ -17,7 +17,7 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messages.navigation.DismissMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.messagehandler.Message2
+import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.common.ViewAttachment
 import com.quarator.sounds.ui.viewcontroller.ToolbarViewController

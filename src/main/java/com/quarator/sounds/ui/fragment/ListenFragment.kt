@@ -29,8 +29,8 @@ import com.quarator.sounds.rms.experiment.ExperimentScope
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.messagehandler.MessageHandler
-import com.quarator.sounds.ui.messagehandler.MessageHandlerOwner
+import app.message.core.MessageHandler
+import app.message.core.MessageHandlerProvider as MessageHandlerOwner
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListViewImpl
 import com.quarator.sounds.ui.viewcontroller.ListenViewController

@@ -10,7 +10,7 @@ import com.quarator.sounds.BootstrapListener
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.ShowAppContentMessage
-import com.quarator.sounds.ui.messagehandler.Message2
+import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.ContainerView
 import com.quarator.sounds.ui.view.MainViews

@@ -18,8 +18,8 @@ import com.quarator.sounds.messaging.messages.PlayQueueRequestMessage
 import com.quarator.sounds.messaging.messages.playback.DownloadsMessageEvent
 import com.quarator.sounds.ui.fragment.playqueue.PlayQueueFragment
 import com.quarator.sounds.ui.fragment.sleeptimer.SleepTimerFragment
-import com.quarator.sounds.ui.messagehandler.MessageHandler
-import com.quarator.sounds.ui.messagehandler.MessageHandlerOwner
+import app.message.core.MessageHandler
+import app.message.core.MessageHandlerProvider as MessageHandlerOwner
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.player.PlayerDragControl
 import com.quarator.sounds.ui.view.player.PlayerSheetBinder

@@ -19,11 +19,11 @@ import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.fragment.fragmentarguments.ScheduleFragmentArguments
-import com.quarator.sounds.ui.messagehandler.FragmentMessageDispatcher
-import com.quarator.sounds.ui.messagehandler.Message
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageQueue as FragmentMessageDispatcher
+import app.message.core.Message
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.messagehandler.MessageReceiver
+import app.message.core.MessageReceiver
 import com.quarator.sounds.ui.view.schedule.ScheduleView
 import com.quarator.sounds.ui.viewcontroller.ScheduleViewController
 import com.quarator.sounds.ui.viewmodel.ScheduleViewModel

@@ -23,9 +23,9 @@ import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArguments
-import com.quarator.sounds.ui.messagehandler.Message2
-import com.quarator.sounds.ui.messagehandler.MessageHandler
-import com.quarator.sounds.ui.messagehandler.MessageHandlerOwner
+import app.message.core.Message as Message2
+import app.message.core.MessageHandler
+import app.message.core.MessageHandlerProvider as MessageHandlerOwner
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.BBCSearchView
 import com.quarator.sounds.ui.viewcontroller.SearchViewController

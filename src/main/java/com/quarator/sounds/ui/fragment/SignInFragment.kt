@@ -11,7 +11,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.RegistrationUnavailableMessage
 import com.quarator.sounds.messaging.messages.SignInUnavailableMessage
-import com.quarator.sounds.ui.messagehandler.Message2
+import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.SignInView
 import com.quarator.sounds.ui.viewcontroller.SignInViewController

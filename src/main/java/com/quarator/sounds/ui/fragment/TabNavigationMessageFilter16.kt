@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.fragment
 
 import com.quarator.sounds.domain.messages.HeaderMessage
-import com.quarator.sounds.ui.messagehandler.Message
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
 import kotlin.reflect.KClass

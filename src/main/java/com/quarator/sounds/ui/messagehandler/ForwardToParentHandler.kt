@@ -1,5 +1,7 @@
 package com.quarator.sounds.ui.messagehandler
 
+import app.message.core.Message
+
 // Passes each message on to the parent handler, if there is one.
 class ForwardToParentHandler(val forwarder: MessageMarshal.FragmentMessageForwarder) : (Message) -> Unit {
     override fun invoke(message: Message) {

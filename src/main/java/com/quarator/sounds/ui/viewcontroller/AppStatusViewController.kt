@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import kf.MessageHandler
+import app.message.core.MessageHandler
 import lf.AppRestartMessage
 import of.SplashScreenLogoView
 import og.AppContentViewController

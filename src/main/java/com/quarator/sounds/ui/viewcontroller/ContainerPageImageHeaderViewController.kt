@@ -5,7 +5,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.ContainerType
 import com.quarator.sounds.stats.Click
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.listen.HeaderView
 import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
 import com.quarator.sounds.util.Failure

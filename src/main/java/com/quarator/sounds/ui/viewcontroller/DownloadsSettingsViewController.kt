@@ -4,7 +4,7 @@ import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.downloads.DownloadQuality
 import com.quarator.sounds.messages.navigation.DismissMessage
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.settings.SettingsView
 import com.quarator.sounds.ui.viewmodel.DownloadsViewModel
 

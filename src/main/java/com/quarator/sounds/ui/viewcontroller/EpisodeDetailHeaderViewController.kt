@@ -15,7 +15,7 @@ import com.quarator.sounds.messaging.message.HeaderMessage
 import com.quarator.sounds.messaging.message.SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailHeaderView
 import com.quarator.sounds.ui.view.utils.TimeFormatter
 import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel

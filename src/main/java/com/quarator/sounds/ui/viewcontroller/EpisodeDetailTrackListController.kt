@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller
 import com.quarator.sounds.R
 import com.quarator.sounds.messaging.messages.ShowTrackOptionsMessage
 import com.quarator.sounds.rms.tracks.Track
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailLayout
 import com.quarator.sounds.ui.view.theme.defaults.DefaultTheme
 import com.quarator.sounds.ui.view.tracklist.TrackListAdapter

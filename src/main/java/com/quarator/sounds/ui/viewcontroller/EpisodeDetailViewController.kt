@@ -6,7 +6,7 @@ import com.quarator.sounds.io.networking.HttpError
 import com.quarator.sounds.messaging.messages.DismissMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailLayout
 import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel
 import com.quarator.sounds.util.Failure

@@ -6,7 +6,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.downloads.status.DownloadInterruption
 import com.quarator.sounds.messaging.messages.HeaderMessage
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuHeader
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuItem
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuItemType

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller
 
 import com.quarator.sounds.messaging.messages.ForwardedMessage
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListView
 import com.quarator.sounds.ui.viewmodel.ModuleListViewModel
 import com.quarator.sounds.util.Failure

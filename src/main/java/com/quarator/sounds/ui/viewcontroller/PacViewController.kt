@@ -12,7 +12,7 @@ import com.quarator.sounds.statscore.Drag
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import fe.PlaybackError
-import fh.Logger
+import com.quarator.sounds.util.Logger
 import tg.PacViewModel
 
 /**

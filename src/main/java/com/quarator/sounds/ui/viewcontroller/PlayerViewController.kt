@@ -8,7 +8,7 @@ import com.quarator.sounds.playback.StatsContext
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ClickEvent
 import com.quarator.sounds.ui.messages.PlayerCollapsedMessage
-import com.quarator.sounds.ui.messaging.MessageMarshal
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.player.PlayerContainerView
 import com.quarator.sounds.ui.viewmodel.PlayerViewModel
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.R
 import com.quarator.sounds.statscore.Click
 import ic.Result
-import kf.MessageHandler
+import app.message.core.MessageHandler
 import lf.ToastMessage
 import of.SignInView
 import tg.AppContentViewModel

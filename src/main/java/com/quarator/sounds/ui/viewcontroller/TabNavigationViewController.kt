@@ -7,7 +7,7 @@ import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.TabNavigationView
 import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel
 import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel.TabIdentifier

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel
 import com.quarator.sounds.playback.ExperienceContext
 import com.quarator.sounds.playback.ModuleExperienceContext
 import com.quarator.sounds.result.Failure
-import com.quarator.sounds.result.Result
+import result.Result2 as Result
 import com.quarator.sounds.result.Success
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.InlineFallbackModuleDefinition

@@ -1,7 +1,7 @@
 package playback.stats
 
 import listeners.SuspendingCounter
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Heartbeat interval in seconds, read from remote config on every call.

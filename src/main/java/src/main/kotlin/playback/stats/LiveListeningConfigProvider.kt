@@ -4,7 +4,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import listeners.PlaybackUserEventIntervalProvider
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
  * Both values are read from remote config on each call and taken as seconds, so 30 becomes a 30

@@ -1,13 +1,13 @@
 package uk.co.quarator.smpan.avmonitoring;
 
-import events.bus.core.api.EventBus;
+import eventbus.EventBus;
 import uk.co.quarator.smpan.annotations.Unobfuscated;
 import uk.co.quarator.smpan.media.resolution.CdnFailoverAttemptStartedEvent;
 
 @Unobfuscated
 class CAVRAttemptingACDNFailover {
 
-    private final EventBus.Consumer<CdnFailoverAttemptStartedEvent> cdnFailoverAttemptStartedEventConsumer;
+    private final EventBus.EventConsumer<CdnFailoverAttemptStartedEvent> cdnFailoverAttemptStartedEventConsumer;
 
     /**
      * Registers its consumer on construction, so each instance adds one more consumer to the bus.
@@ -17,8 +17,8 @@ class CAVRAttemptingACDNFailover {
         cdnFailoverAttemptStartedEventConsumer = monitorForACDNFailoverAttempt(eventBus, reporter, builder);
     }
 
-    EventBus.Consumer<CdnFailoverAttemptStartedEvent> monitorForACDNFailoverAttempt(EventBus eventBus, final AvStatsReporter reporter, final HeartbeatBuilder builder) {
-        EventBus.Consumer<CdnFailoverAttemptStartedEvent> cdnFailoverListener = new EventBus.Consumer<CdnFailoverAttemptStartedEvent>() {
+    EventBus.EventConsumer<CdnFailoverAttemptStartedEvent> monitorForACDNFailoverAttempt(EventBus eventBus, final AvStatsReporter reporter, final HeartbeatBuilder builder) {
+        EventBus.EventConsumer<CdnFailoverAttemptStartedEvent> cdnFailoverListener = new EventBus.EventConsumer<CdnFailoverAttemptStartedEvent>() {
             @Override
             public void invoke(CdnFailoverAttemptStartedEvent event) {
                 // Every failover attempt is reported as an error, built from whatever the builder

@@ -2,7 +2,7 @@ package uk.co.quarator.smpan.avmonitoring;
 
 import org.jetbrains.annotations.NotNull;
 
-import events.bus.core.api.EventBus;
+import eventbus.EventBus;
 import uk.co.quarator.smpan.PlayerContext;
 import uk.co.quarator.smpan.ResolvedContentConnection;
 import uk.co.quarator.smpan.annotations.Unobfuscated;
@@ -42,19 +42,19 @@ class HeartbeatBuilder {
      * they are registered. Holding them in fields keeps one instance of each for the builder's
      * lifetime.
      */
-    private final EventBus.Consumer<MediaMetadata> mediaMetadataConsumer = metadata -> setMediaMetadata(metadata);
+    private final EventBus.EventConsumer<MediaMetadata> mediaMetadataConsumer = metadata -> setMediaMetadata(metadata);
 
-    private final EventBus.Consumer<MediaResolvedEvent> mediaResolvedEventConsumer = mediaResolved -> onMediaResolved(mediaResolved);
+    private final EventBus.EventConsumer<MediaResolvedEvent> mediaResolvedEventConsumer = mediaResolved -> onMediaResolved(mediaResolved);
 
-    private final EventBus.Consumer<LoadInvokedEvent> loadingEventConsumer = loadEvent -> onLoading(loadEvent);
+    private final EventBus.EventConsumer<LoadInvokedEvent> loadingEventConsumer = loadEvent -> onLoading(loadEvent);
 
-    private final EventBus.Consumer<CdnFailoverHasOccurredEvent> cdnFailoverHasOccurredConsumer = failover -> onCdnFailover(failover);
+    private final EventBus.EventConsumer<CdnFailoverHasOccurredEvent> cdnFailoverHasOccurredConsumer = failover -> onCdnFailover(failover);
 
-    private final EventBus.Consumer<VideoMediaEncodingMetadata> mediaEncodingMetadataConsumer = encodingMetadata -> setVideoMediaEncodingMetadata(encodingMetadata);
+    private final EventBus.EventConsumer<VideoMediaEncodingMetadata> mediaEncodingMetadataConsumer = encodingMetadata -> setVideoMediaEncodingMetadata(encodingMetadata);
 
-    private final EventBus.Consumer<AudioMediaEncodingMetadata> audioMediaEncodingMetadataConsumer = encodingMetadata -> setAudioMediaEncodingMetadata(encodingMetadata);
+    private final EventBus.EventConsumer<AudioMediaEncodingMetadata> audioMediaEncodingMetadataConsumer = encodingMetadata -> setAudioMediaEncodingMetadata(encodingMetadata);
 
-    private final EventBus.Consumer<ComponentMetadata> componentMetadataConsumer = componentMetadata -> setComponentMetadata(componentMetadata);
+    private final EventBus.EventConsumer<ComponentMetadata> componentMetadataConsumer = componentMetadata -> setComponentMetadata(componentMetadata);
 
     /**
      * Registration happens in the constructor, so events published before construction are never

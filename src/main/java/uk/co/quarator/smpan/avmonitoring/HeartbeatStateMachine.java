@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan.avmonitoring;
 
-import events.bus.core.api.EventBus;
+import eventbus.EventBus;
 import uk.co.quarator.smpan.EndedListener;
 import uk.co.quarator.smpan.PausedListener;
 import uk.co.quarator.smpan.PlayerContext;
@@ -25,10 +25,10 @@ class HeartbeatStateMachine implements Beatable {
     private boolean paused;
     private boolean endHeartbeatSent;
 
-    private EventBus.Consumer<LoadInvokedEvent> loadInvokedEventConsumer;
-    private EventBus.Consumer<PlaybackCommencedEvent> playbackCommencedConsumer;
-    private EventBus.Consumer<PlayerErrorEvent> errorConsumer;
-    private EventBus.Consumer<IntentToPlayEvent> intentToPlayConsumer;
+    private EventBus.EventConsumer<LoadInvokedEvent> loadInvokedEventConsumer;
+    private EventBus.EventConsumer<PlaybackCommencedEvent> playbackCommencedConsumer;
+    private EventBus.EventConsumer<PlayerErrorEvent> errorConsumer;
+    private EventBus.EventConsumer<IntentToPlayEvent> intentToPlayConsumer;
 
     HeartbeatStateMachine(PlayerContext playerContext,
                           EventBus eventBus,
@@ -42,7 +42,7 @@ class HeartbeatStateMachine implements Beatable {
     }
 
     private void registerConsumers(EventBus eventBus) {
-        loadInvokedEventConsumer = new EventBus.Consumer<LoadInvokedEvent>() {
+        loadInvokedEventConsumer = new EventBus.EventConsumer<LoadInvokedEvent>() {
             @Override
             public void invoke(LoadInvokedEvent event) {
                 // A new load allows a fresh ended heartbeat and halts beating until playback
@@ -52,7 +52,7 @@ class HeartbeatStateMachine implements Beatable {
             }
         };
 
-        playbackCommencedConsumer = new EventBus.Consumer<PlaybackCommencedEvent>() {
+        playbackCommencedConsumer = new EventBus.EventConsumer<PlaybackCommencedEvent>() {
             @Override
             public void invoke(PlaybackCommencedEvent event) {
                 commonAvReportingBeater.start();
@@ -60,7 +60,7 @@ class HeartbeatStateMachine implements Beatable {
             }
         };
 
-        errorConsumer = new EventBus.Consumer<PlayerErrorEvent>() {
+        errorConsumer = new EventBus.EventConsumer<PlayerErrorEvent>() {
             @Override
             public void invoke(PlayerErrorEvent event) {
                 commonAvReportingBeater.stop();
@@ -70,7 +70,7 @@ class HeartbeatStateMachine implements Beatable {
             }
         };
 
-        intentToPlayConsumer = new EventBus.Consumer<IntentToPlayEvent>() {
+        intentToPlayConsumer = new EventBus.EventConsumer<IntentToPlayEvent>() {
             @Override
             public void invoke(IntentToPlayEvent event) {
                 // The next unpaused beat after a play intent sends the initial heartbeat instead

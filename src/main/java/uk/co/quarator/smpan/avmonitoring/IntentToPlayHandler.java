@@ -3,7 +3,7 @@ package uk.co.quarator.smpan.avmonitoring;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.bus.core.api.EventBus;
+import eventbus.EventBus;
 import uk.co.quarator.smpan.PlayerContext;
 import uk.co.quarator.smpan.annotations.Unobfuscated;
 import uk.co.quarator.smpan.events.IntentToPlayEvent;
@@ -18,8 +18,8 @@ import uk.co.quarator.smpan.media.model.MediaMetadata;
 class IntentToPlayHandler {
     private MediaMetadata metadata;
     private ComponentMetadata componentMetadata;
-    private final EventBus.Consumer<IntentToPlayEvent> consumer;
-    private final EventBus.Consumer<ComponentMetadata> componentMetadataConsumer;
+    private final EventBus.EventConsumer<IntentToPlayEvent> consumer;
+    private final EventBus.EventConsumer<ComponentMetadata> componentMetadataConsumer;
 
     IntentToPlayHandler(PlayerContext playerContext, final AvStatsReporter reporter, EventBus eventBus) {
         playerContext.addMetadataListener(newMetadata -> setMetadata(newMetadata));

@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan.avmonitoring;
 
-import events.bus.core.api.EventBus;
+import eventbus.EventBus;
 import uk.co.quarator.smpan.PlayerContext;
 import uk.co.quarator.smpan.PlayerObservable;
 import uk.co.quarator.smpan.annotations.Unobfuscated;
@@ -27,10 +27,10 @@ class PlaySuccessStatHandler {
     private TimeStamp mediationProgressTimeStamp;
     private TimeStamp mediationResolvedTimeStamp;
 
-    private final EventBus.Consumer<PlaybackCommencedEvent> playbackCommencedConsumer;
-    private final EventBus.Consumer<MediaResolvedEvent> mediaResolvedEventConsumer;
-    private final EventBus.Consumer<IntentToPlayEvent> playIntentConsumer;
-    private final EventBus.Consumer<LoadInvokedEvent> loadInvokedEventConsumer;
+    private final EventBus.EventConsumer<PlaybackCommencedEvent> playbackCommencedConsumer;
+    private final EventBus.EventConsumer<MediaResolvedEvent> mediaResolvedEventConsumer;
+    private final EventBus.EventConsumer<IntentToPlayEvent> playIntentConsumer;
+    private final EventBus.EventConsumer<LoadInvokedEvent> loadInvokedEventConsumer;
 
     public PlaySuccessStatHandler(PlayerContext playerContext,
                                   final AvStatsReporter reporter,
@@ -44,7 +44,7 @@ class PlaySuccessStatHandler {
             }
         });
 
-        loadInvokedEventConsumer = new EventBus.Consumer<LoadInvokedEvent>() {
+        loadInvokedEventConsumer = new EventBus.EventConsumer<LoadInvokedEvent>() {
             @Override
             public void invoke(LoadInvokedEvent event) {
                 // Marks the start of mediation. A LoadInvokedEvent must come before
@@ -53,7 +53,7 @@ class PlaySuccessStatHandler {
             }
         };
 
-        mediaResolvedEventConsumer = new EventBus.Consumer<MediaResolvedEvent>() {
+        mediaResolvedEventConsumer = new EventBus.EventConsumer<MediaResolvedEvent>() {
             @Override
             public void invoke(MediaResolvedEvent event) {
                 contentSupplier = event.connection.supplier;
@@ -67,14 +67,14 @@ class PlaySuccessStatHandler {
             }
         };
 
-        playbackCommencedConsumer = new EventBus.Consumer<PlaybackCommencedEvent>() {
+        playbackCommencedConsumer = new EventBus.EventConsumer<PlaybackCommencedEvent>() {
             @Override
             public void invoke(PlaybackCommencedEvent event) {
                 sendPlaySuccessStat(builder, reporter);
             }
         };
 
-        playIntentConsumer = new EventBus.Consumer<IntentToPlayEvent>() {
+        playIntentConsumer = new EventBus.EventConsumer<IntentToPlayEvent>() {
             @Override
             public void invoke(IntentToPlayEvent event) {
                 // Only a new play intent re-arms the stat. Repeated PlaybackCommencedEvents for

@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan.avmonitoring
 
-import eventing.bus.core.dispatch.EventBus
+import eventbus.EventBus
 import kotlin.math.roundToInt
 import uk.co.quarator.smpan.PlaybackRateObserver
 import uk.co.quarator.smpan.PlayerEventListener

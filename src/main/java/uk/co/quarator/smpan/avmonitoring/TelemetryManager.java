@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan.avmonitoring;
 
-import shared.messaging.events.bus.EventBus;
+import eventbus.EventBus;
 import uk.co.quarator.smpan.PlayerContext;
 import uk.co.quarator.smpan.annotations.ApiMarker;
 import uk.co.quarator.smpan.playercontroller.LoadingErrorEvent;
@@ -13,7 +13,7 @@ public class TelemetryManager {
     /**
      * Held in a field so the registered consumer stays referenced for this manager's lifetime.
      */
-    private EventBus.Consumer<LoadingErrorEvent> loadingErrorEventConsumer;
+    private EventBus.EventConsumer<LoadingErrorEvent> loadingErrorEventConsumer;
     final PlaySuccessStatHandler playSuccessStatHandler;
 
     public TelemetryManager(final PlayerContext playerContext,
@@ -28,7 +28,7 @@ public class TelemetryManager {
         new IntentToPlayHandler(playerContext, heartbeatSender, eventBus);
         new PlaybackTelemetry(playerContext, heartbeatSender, heartbeatBuilder, statsSink);
 
-        loadingErrorEventConsumer = new EventBus.Consumer<LoadingErrorEvent>() {
+        loadingErrorEventConsumer = new EventBus.EventConsumer<LoadingErrorEvent>() {
             @Override
             public void invoke(LoadingErrorEvent loadingErrorEvent) {
                 // Each LoadingErrorEvent yields one errored heartbeat, sent along with that

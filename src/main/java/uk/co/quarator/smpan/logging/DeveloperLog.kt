@@ -10,8 +10,8 @@ import events.SubtitlesOffEvent
 import events.SubtitlesOnEvent
 import logs.CdnFailoverHeader
 import logs.ConnectionLogMessage
-import logs.Logger2
-import logs.Logger2.LogLevel
+import app.common2.Logger2
+import app.common2.Logger2.LogLevel
 import logs.PlayerStatesLogger
 import app.metrics.MediaEncodingInfo
 import loading.InitialLoadErrorEvent

@@ -2,7 +2,7 @@ package uk.co.quarator.smpan.logging
 
 import annotations.InternalAnnotation
 import logs.ConnectionLogMessage
-import logs.Logger2
+import app.common2.Logger2
 import media.resolution.ResolvedConnectionPosition
 import eventbus.EventBus
 

@@ -19,7 +19,7 @@ import com.quarator.sounds.s.b.SelectionMessage
 import com.quarator.sounds.s.b.t0.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.messagehandler.Message
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.galridor.GalriDorModuleView
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorContentViewController

@@ -37,11 +37,11 @@ import com.quarator.sounds.ui.fragment.SettingsFragment
 import com.quarator.sounds.ui.fragment.TabFragment
 import com.quarator.sounds.ui.fragment.navigation.TabNavigationHelper
 import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
-import com.quarator.sounds.ui.messagehandler.Message
-import com.quarator.sounds.ui.messagehandler.MessageHandler
-import com.quarator.sounds.ui.messagehandler.MessageHandlerOwner
+import app.message.core.Message
+import app.message.core.MessageHandler
+import app.message.core.MessageHandlerProvider as MessageHandlerOwner
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.messagehandler.PendingMessageForwarder
+import app.message.core.MessageQueue as PendingMessageForwarder
 import com.quarator.sounds.ui.view.galridor.GalriDorView
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorMenuItem
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorViewController

@@ -14,7 +14,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.s.b.DismissMessage
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
-import com.quarator.sounds.ui.messagehandler.Message2
+import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.viewcontroller.settings.DarkModeSettingsViewController
 import com.quarator.sounds.ui.viewmodel.i0.DarkModeSettingsViewModel

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.DownloadCellViewHolder
 import com.quarator.sounds.ui.view.moduleorplayablelist.DownloadRecyclerCellViewBinder
 import com.quarator.sounds.ui.view.moduleorplayablelist.ListCellViewHolderCreator

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import com.quarator.sounds.ViewIds
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.ModuleViewModelFlag
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListAdapterForCompoundList

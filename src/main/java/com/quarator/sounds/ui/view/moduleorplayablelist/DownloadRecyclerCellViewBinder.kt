@@ -6,7 +6,7 @@ import android.view.View
 import com.quarator.sounds.R
 import com.quarator.sounds.downloads.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec
 import com.quarator.sounds.ui.view.theme.CellLayoutProvider

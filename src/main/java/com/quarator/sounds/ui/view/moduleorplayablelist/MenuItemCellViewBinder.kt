@@ -5,7 +5,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import com.quarator.sounds.R
 import com.quarator.sounds.messaging.events.ModuleSelectedEvent
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
 import com.quarator.sounds.util.DeviceUtils

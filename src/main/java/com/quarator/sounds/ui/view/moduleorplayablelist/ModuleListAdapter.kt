@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryViewBinder
 import com.quarator.sounds.ui.view.theme.CellThemeConfig
 import com.quarator.sounds.ui.view.theme.DefaultCellTheme

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.quarator.sounds.R
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.theme.RecyclerPoolManager
 import com.quarator.sounds.ui.view.theme.ModuleRecyclerCellThemeApplicator
 import com.quarator.sounds.ui.view.widget.compoundlist.CompoundListAdapter

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quarator.sounds.R
 import com.quarator.sounds.ViewIds
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
 import com.quarator.sounds.ui.view.theme.ModuleTheme
 import com.quarator.sounds.ui.view.widget.HorizontalContainerRecyclerView

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import com.quarator.sounds.stats.messages.ModuleClickMessage
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.ModuleProgressView
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.theme.ModuleRecyclerCellThemeApplicator

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.quarator.sounds.R
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayout
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec

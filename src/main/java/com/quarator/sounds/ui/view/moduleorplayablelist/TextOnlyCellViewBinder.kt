@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.view.moduleorplayablelist
 
 import android.view.View
 import android.widget.TextView
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
 import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel

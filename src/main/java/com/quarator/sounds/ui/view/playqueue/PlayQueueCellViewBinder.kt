@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.quarator.sounds.R
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewBinder
 import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewHolder
 import com.quarator.sounds.ui.view.moduleorplayablelist.PlayableCellBinderProvider

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.ViewIds
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListAdapter
 import com.quarator.sounds.ui.view.theme.Theme
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler

@@ -7,11 +7,11 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
-import fh.Logger
+import com.quarator.sounds.util.Logger
 import gg.ContainerPageContent
 import ic.Result
-import kf.Message
-import kf.MessageBus
+import app.message.core.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
 import lf.NavigateUpMessage
 import mf.PageNavigationRequest

@@ -9,11 +9,11 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import util.FeatureFlags
-import util.Logger
+import com.quarator.sounds.util.Logger
 import content.ContainerPageContent
-import result.Result
-import messaging.Message
-import messaging.MessageBus
+import result.Result2 as Result
+import app.message.core.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import messages.ContainerMessage
 import messages.ItemRemovalRequestMessage
 import messages.ItemRemovedMessage

@@ -11,7 +11,7 @@ import com.quarator.sounds.legacymetadata.PlayableId
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
 
-import kf.MessageBus
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 
 import lf.PlayerAction
 

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller.playqueue
 
 import com.quarator.sounds.messages.navigation.DismissMessage
-import com.quarator.sounds.ui.messagehandler.MessageHandler
+import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.playqueue.PlayQueueView
 import com.quarator.sounds.ui.view.theme.ViewTheme
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel

@@ -11,7 +11,7 @@ import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import views.PushNotificationsSettingsView
 import viewmodels.PushNotificationsSettingsViewModel
-import messaging.MessageHandler
+import app.message.core.MessageHandler
 
 class PushNotificationsSettingsViewController(
     private val viewModel: PushNotificationsSettingsViewModel,

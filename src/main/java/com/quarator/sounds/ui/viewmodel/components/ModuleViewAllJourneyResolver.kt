@@ -5,7 +5,7 @@ import com.quarator.sounds.navigation.journey.SelectionMessage
 import com.quarator.sounds.playback.ContainerId
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
-import com.quarator.sounds.ui.messagehandler.Message
+import app.message.core.Message
 
 internal object ModuleViewAllJourneyResolver {
 

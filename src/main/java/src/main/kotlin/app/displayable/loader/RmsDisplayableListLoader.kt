@@ -4,7 +4,7 @@ import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.rms.displayable.DisplayableList
 import experiment.ExperimentStore2
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 class RmsDisplayableListLoader(private val displayableListRepository: ExperimentRmsClient<DisplayableList>,

@@ -1,0 +1,20 @@
+package com.quarator.sounds.util
+
+/**
+ * A source of values that listeners are told about. Listeners are function values, so removal
+ * needs the same instance that was added.
+ */
+interface Observable<T> {
+
+    fun addListener(listener: (T) -> Unit)
+
+    fun removeListener(listener: (T) -> Unit)
+
+    fun dispatch(value: T)
+
+    fun subscribe(listener: (T) -> Unit) = addListener(listener)
+
+    fun unsubscribe(listener: (T) -> Unit) = removeListener(listener)
+
+    fun publish(value: T) = dispatch(value)
+}
