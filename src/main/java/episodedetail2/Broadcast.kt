@@ -1,6 +1,6 @@
 package episodedetail2
 
-import app.playable.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import app.playable.ImageUrlTemplate
 import app.playable.Playable
 import app.playable.PlayableDuration

@@ -1,7 +1,7 @@
 package episodedetail2
 
 import app.download8.EpisodeDetailException
-import app.playable.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import result.Result2 as Result
 
 interface SubscriptionUpdater {

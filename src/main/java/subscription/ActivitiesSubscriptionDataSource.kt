@@ -1,7 +1,7 @@
 package subscription
 
 import app.broadcast.BroadcastContainer
-import broadcast.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import app.rms.PlayableActivitiesService
 import result.Result2 as Result
 

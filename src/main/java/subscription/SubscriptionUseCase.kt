@@ -1,6 +1,6 @@
 package subscription
 
-import broadcast.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import result.Result2 as Result
 
 class SubscriptionUseCase(private val subscriptionDataSource: SubscriptionDataSource) {

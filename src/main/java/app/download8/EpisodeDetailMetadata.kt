@@ -1,7 +1,7 @@
 package app.download8
 
 import app.download7.DownloadInterruptionState
-import app.playable.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import app.playable.ImageFileUri
 import app.playable.PlayableId
 import app.playback9.PlaybackState

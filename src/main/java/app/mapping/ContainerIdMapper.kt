@@ -11,7 +11,7 @@ import app.broadcast.MediaIdentifier
 import app.playable.ContainerId2
 import app.playable.ContainerId2.Brand
 import app.playable.ContainerId2.Category
-import app.playable.ContainerId2.Collection2
+import app.playable.ContainerId2.Collection as Collection2
 import app.playable.ContainerId2.Curation
 import app.playable.ContainerId2.Podcasts
 import app.playable.ContainerId2.Series

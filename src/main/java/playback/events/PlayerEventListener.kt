@@ -1,6 +1,6 @@
 package playback.events
 
-import playable.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import playable.PlayableId
 
 /**

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import playable.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import playable.PlayableId
 import playback.events.MenuLocation
 import playback.events.PlayerEventListener

@@ -1,6 +1,6 @@
 package app.episode.stats
 
-import app.playable.DomainContainerId
+import app.playable.ContainerId2 as DomainContainerId
 import app.playable.DomainPlayableId
 import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.statscore.Click

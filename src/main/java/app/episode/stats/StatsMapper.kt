@@ -1,6 +1,6 @@
 package app.episode.stats
 
-import app.playable.DomainContainerId
+import app.playable.ContainerId2 as DomainContainerId
 import app.playable.DomainPlayableId
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.ContainerId

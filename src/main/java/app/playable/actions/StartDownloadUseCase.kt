@@ -2,7 +2,7 @@ package app.playable.actions
 
 import app.analytics.events.DownloadReporter
 import app.download7.DownloadActions
-import app.playable.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import app.playable.PlayableId
 import app.playable.PlayableRepository
 import playback.events.PlayerEventListener

@@ -1,7 +1,7 @@
 package com.quarator.sounds.play_queue.model
 
 import androidx.annotation.Keep
-import broadcast.ContainerId
+import com.quarator.sounds.legacymetadata.ContainerId
 import com.squareup.moshi.JsonClass
 
 /**

@@ -1,6 +1,6 @@
 package com.quarator.sounds.play_queue.model
 
-import broadcast.ContainerId
+import com.quarator.sounds.legacymetadata.ContainerId
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

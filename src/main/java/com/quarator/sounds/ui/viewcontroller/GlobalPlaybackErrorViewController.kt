@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller
 
 import androidx.lifecycle.LifecycleObserver
-import fe.PlaybackError
+import com.quarator.sounds.playback.PlaybackError
 import of.GlobalErrorView
 import tg.GlobalErrorViewModel
 

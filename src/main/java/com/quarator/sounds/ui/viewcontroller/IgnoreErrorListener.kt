@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import fe.PlaybackError
+import com.quarator.sounds.playback.PlaybackError
 
 /** Error listener that ignores every playback error. */
 internal object IgnoreErrorListener : (PlaybackError) -> Unit {

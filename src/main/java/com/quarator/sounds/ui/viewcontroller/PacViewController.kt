@@ -11,7 +11,7 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.Drag
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
-import fe.PlaybackError
+import com.quarator.sounds.playback.PlaybackError
 import com.quarator.sounds.util.Logger
 import tg.PacViewModel
 
