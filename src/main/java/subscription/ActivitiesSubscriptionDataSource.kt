@@ -1,9 +1,9 @@
 package subscription
 
 import app.broadcast.BroadcastContainer
-import broadcast.ContainerId
+import app.playable.ContainerId2 as ContainerId
 import app.rms.PlayableActivitiesService
-import result.Result
+import result.Result2 as Result
 
 class ActivitiesSubscriptionDataSource(private val activitiesService: PlayableActivitiesService) : SubscriptionDataSource {
     /**
