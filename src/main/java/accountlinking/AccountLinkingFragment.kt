@@ -1,11 +1,6 @@
 package accountlinking
 
-import authtoolkit.BoolResources
-import authtoolkit.ColorIds
-import authtoolkit.LayoutIds
-import authtoolkit.StringIds
-import authtoolkit.StyleIds
-import authtoolkit.ViewIds
+import com.quarator.sounds.R
 import viewutils.show
 
 import android.app.Activity
@@ -70,8 +65,8 @@ class AccountLinkingFragment : Fragment() {
 
         // The layout is picked by a resource qualifier; every id bound in bindViews and
         // setupDropdown must exist in both layouts.
-        isWideLayout = resources.getBoolean(BoolResources.wideLayout)
-        val layoutRes = if (isWideLayout) LayoutIds.fragmentAccountLinkingWide else LayoutIds.fragmentAccountLinking
+        isWideLayout = resources.getBoolean(R.bool.wideLayout)
+        val layoutRes = if (isWideLayout) R.layout.fragment_account_linking_wide else R.layout.fragment_account_linking
 
         return inflater.inflate(layoutRes, container, false)
     }
@@ -109,31 +104,31 @@ class AccountLinkingFragment : Fragment() {
     }
 
     private fun bindViews() {
-        primaryUserLabel = requireView().findViewById(ViewIds.accountLinkingMoniker)
-        closeButtonView = requireView().findViewById(ViewIds.accountHeaderCloseButton)
-        accountLinkingButton = requireView().findViewById(ViewIds.continueLinking)
-        signInWithDiffAccountButton = requireView().findViewById(ViewIds.signInWithDifferentAccount)
-        userAvatar = requireView().findViewById(ViewIds.profileAvatar)
-        secondaryUserLabel = requireView().findViewById(ViewIds.userEmail)
-        connectTitleTextView = requireView().findViewById(ViewIds.connectTitle)
-        descriptionText = requireView().findViewById(ViewIds.connectText)
+        primaryUserLabel = requireView().findViewById(R.id.accountLinkingMoniker)
+        closeButtonView = requireView().findViewById(R.id.accountHeaderCloseButton)
+        accountLinkingButton = requireView().findViewById(R.id.continueLinking)
+        signInWithDiffAccountButton = requireView().findViewById(R.id.signInWithDifferentAccount)
+        userAvatar = requireView().findViewById(R.id.profileAvatar)
+        secondaryUserLabel = requireView().findViewById(R.id.userEmail)
+        connectTitleTextView = requireView().findViewById(R.id.connectTitle)
+        descriptionText = requireView().findViewById(R.id.connectText)
 
-        consentLayout = requireView().findViewById(ViewIds.userConsent)
-        ageLayout = requireView().findViewById(ViewIds.agePolicyLayout)
-        agePolicyText = requireView().findViewById(ViewIds.agePolicyText)
-        okButton = requireView().findViewById(ViewIds.okButton)
+        consentLayout = requireView().findViewById(R.id.userConsent)
+        ageLayout = requireView().findViewById(R.id.agePolicyLayout)
+        agePolicyText = requireView().findViewById(R.id.agePolicyText)
+        okButton = requireView().findViewById(R.id.okButton)
 
     }
 
     private fun setupDropdown() {
-        dropdownTitleAndIcon = requireView().findViewById(ViewIds.dropdownLayout)
-        dropdownTextView = requireView().findViewById(ViewIds.dropdownText)
-        val dropdownIcon = requireView().findViewById<ImageView>(ViewIds.dropdownIcon)
+        dropdownTitleAndIcon = requireView().findViewById(R.id.dropdownLayout)
+        dropdownTextView = requireView().findViewById(R.id.dropdownText)
+        val dropdownIcon = requireView().findViewById<ImageView>(R.id.dropdownIcon)
 
         // Argument order must match the placeholders in the string: client name, website URL, then
         // privacy policy. The result is parsed as HTML.
         val moreInfoText = String.format(
-            getString(StringIds.moreAboutDataText),
+            getString(R.string.moreAboutDataText),
             clientID,
             accountLinkingViewModel.clientConfig.websiteUrl,
             accountLinkingViewModel.clientConfig.privacyPolicy
@@ -160,7 +155,7 @@ class AccountLinkingFragment : Fragment() {
         setupStatusBar()
         bindClickListeners()
         show(closeButtonView)
-        val agePolicyTextString = String.format(getString(StringIds.agePolicyText), clientID)
+        val agePolicyTextString = String.format(getString(R.string.agePolicyText), clientID)
         agePolicyText.text = agePolicyTextString
 
         // OK finishes without setting a result, so the caller receives RESULT_CANCELED.
@@ -177,22 +172,22 @@ class AccountLinkingFragment : Fragment() {
         // The dialog is skipped when the fragment has no activity.
         activity?.let {
             val builder =
-                AlertDialog.Builder(it, StyleIds.dialogTheme)
-            builder.setTitle(StringIds.differentAccountTitle)
+                AlertDialog.Builder(it, R.style.dialogTheme)
+            builder.setTitle(R.string.differentAccountTitle)
             val dialogMessage = String.format(
-                getString(StringIds.differentAccountText),
+                getString(R.string.differentAccountText),
                 accountLinkingViewModel.displayName,
                 accountLinkingViewModel.clientConfig.clientName
             )
             builder.setMessage(HtmlCompat.fromHtml(dialogMessage, HtmlCompat.FROM_HTML_MODE_LEGACY))
 
-            builder.setPositiveButton(StringIds.signInButton) { dialog, which ->
+            builder.setPositiveButton(R.string.signInButton) { dialog, which ->
                 onSignInDifferentAccountConfirmed(
                     dialog,
                     which
                 )
             }
-            builder.setNegativeButton(getString(StringIds.cancelButton)) { dialog, which ->
+            builder.setNegativeButton(getString(R.string.cancelButton)) { dialog, which ->
                 onSignInDifferentAccountCancelled(dialog, which)
             }
 
@@ -227,10 +222,10 @@ class AccountLinkingFragment : Fragment() {
 
         // requireContext throws if the fragment is detached, unlike the activity?.let guard in the
         // other dialog.
-        AlertDialog.Builder(requireContext(), StyleIds.dialogTheme)
+        AlertDialog.Builder(requireContext(), R.style.dialogTheme)
             .setTitle(errorMessage)
-            .setMessage(StringIds.errorDialogMessage)
-            .setPositiveButton(StringIds.ok, clickListener)
+            .setMessage(R.string.errorDialogMessage)
+            .setPositiveButton(R.string.ok, clickListener)
             .create()
             .show()
     }
@@ -240,7 +235,7 @@ class AccountLinkingFragment : Fragment() {
     }
 
     private fun showDefaultError() {
-        showErrorDialog(getString(StringIds.defaultError))
+        showErrorDialog(getString(R.string.defaultError))
     }
 
     private fun finishWithAuthCode(authCode: String) {
@@ -257,7 +252,7 @@ class AccountLinkingFragment : Fragment() {
         ).isAppearanceLightStatusBars = true
 
         requireActivity().window.statusBarColor =
-            ContextCompat.getColor(requireActivity(), ColorIds.statusBar)
+            ContextCompat.getColor(requireActivity(), R.color.statusBar)
     }
 
     private fun bindUserInfo() {
@@ -295,7 +290,7 @@ class AccountLinkingFragment : Fragment() {
     }
 
     private fun showThirdPartyFailure() {
-        val errorMessage = String.format(getString(StringIds.notConnectThirdParty), clientID)
+        val errorMessage = String.format(getString(R.string.notConnectThirdParty), clientID)
         showErrorDialog(errorMessage)
     }
 
@@ -311,8 +306,8 @@ class AccountLinkingFragment : Fragment() {
 
     private fun bindConnectText() {
         connectTitleTextView.text =
-            String.format(getString(StringIds.connectThirdPartyTitle), clientID)
-        descriptionText.text = String.format(getString(StringIds.connectThirdPartyText), clientID)
+            String.format(getString(R.string.connectThirdPartyTitle), clientID)
+        descriptionText.text = String.format(getString(R.string.connectThirdPartyText), clientID)
     }
 
     private fun bindClickListeners() {

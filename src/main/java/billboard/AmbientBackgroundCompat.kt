@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.graphics.drawable.toBitmap
-import app.errorui.IconIds
+import com.quarator.sounds.R
 
 @Composable
 public fun AmbientBackgroundCompat(modifier: Modifier, color: Color) {
@@ -22,7 +22,7 @@ public fun AmbientBackgroundCompat(modifier: Modifier, color: Color) {
     // Decoded once and kept across recompositions; with no key, a changed ctx does not reload it.
     // A missing drawable makes the !! throw.
     val layer = remember {
-        AppCompatResources.getDrawable(ctx, IconIds.ambientBackground)?.toBitmap()?.asImageBitmap()
+        AppCompatResources.getDrawable(ctx, R.drawable.ambient_background)?.toBitmap()?.asImageBitmap()
     }!!
     // Older platforms get a lower alpha and a different tint blend mode.
     val alpha = if (Build.VERSION.SDK_INT < 29) 0.45f else 0.6f

@@ -20,10 +20,9 @@ import app.download7.DownloadInterruptionState
 import app.episode.ui.DownloadUiState
 import app.ui.colors.SoundsTheme
 import app.ui.impactrail.DownloadStatus2
+import com.quarator.sounds.R
 import menu.MenuDivider
 import menu.MenuIconButton
-import resources.StringIds
-import resources.StringResIds
 
 @Composable
 private fun GoToDownloadSettingsButton(
@@ -33,8 +32,8 @@ private fun GoToDownloadSettingsButton(
     // any combination.
     MenuDivider()
     MenuIconButton(
-        iconRes = StringResIds.e,
-        text = stringResource(StringIds.m),
+        iconRes = R.drawable.ic_download_settings,
+        text = stringResource(R.string.go_to_download_settings),
         onClick = onClick,
         tintColor = SoundsTheme.colors.iconTint()
     )
@@ -159,8 +158,8 @@ private fun RemoveFromQueueButton(onClick: () -> Unit) {
     // No tintColor is passed here, so this icon uses MenuIconButton's default tint, unlike the
     // other buttons.
     MenuIconButton(
-        iconRes = StringResIds.a,
-        text = stringResource(StringIds.H),
+        iconRes = R.drawable.ic_remove_from_queue,
+        text = stringResource(R.string.remove_from_queue),
         onClick = onClick
     )
 }
@@ -169,8 +168,8 @@ private fun RemoveFromQueueButton(onClick: () -> Unit) {
 private fun RetryDownloadButton(onClick: () -> Unit) {
     MenuDivider()
     MenuIconButton(
-        iconRes = StringResIds.c,
-        text = stringResource(StringIds.I),
+        iconRes = R.drawable.ic_retry_download,
+        text = stringResource(R.string.retry_download),
         onClick = onClick,
         tintColor = SoundsTheme.colors.iconTint()
     )
@@ -180,8 +179,8 @@ private fun RetryDownloadButton(onClick: () -> Unit) {
 private fun StopDownloadButton(onClick: () -> Unit) {
     MenuDivider()
     MenuIconButton(
-        iconRes = StringResIds.b,
-        text = stringResource(StringIds.P),
+        iconRes = R.drawable.ic_stop_download,
+        text = stringResource(R.string.stop_download),
         onClick = onClick,
         tintColor = SoundsTheme.colors.iconTint()
     )
@@ -205,18 +204,18 @@ private fun getCurrentInterruptionMenuData(
             when (downloadInterruptionStatus) {
                 is DownloadInterruptionState.Stopped ->
                     MenuTextData(
-                        title = stringResource(StringIds.V),
-                        description = stringResource(StringIds.U)
+                        title = stringResource(R.string.download_stopped_title),
+                        description = stringResource(R.string.download_stopped_description)
                     )
                 is DownloadInterruptionState.Interrupted ->
                     MenuTextData(
-                        title = stringResource(StringIds.D),
-                        description = stringResource(StringIds.C)
+                        title = stringResource(R.string.download_interrupted_title),
+                        description = stringResource(R.string.download_interrupted_description)
                     )
                 is DownloadInterruptionState.Paused ->
                     MenuTextData(
-                        title = stringResource(StringIds.T),
-                        description = stringResource(StringIds.S)
+                        title = stringResource(R.string.download_paused_title),
+                        description = stringResource(R.string.download_paused_description)
                     )
                 is DownloadInterruptionState.Unrestricted ->
                     null
@@ -227,14 +226,14 @@ private fun getCurrentInterruptionMenuData(
             // Otherwise both titles fill the longer string.
             if (secondaryTitle == null) {
                 MenuTextData(
-                    title = stringResource(StringIds.r),
-                    description = stringResource(StringIds.p, primaryTitle)
+                    title = stringResource(R.string.download_failed_title),
+                    description = stringResource(R.string.download_failed_description, primaryTitle)
                 )
             } else {
                 MenuTextData(
-                    title = stringResource(StringIds.r),
+                    title = stringResource(R.string.download_failed_title),
                     description = stringResource(
-                        StringIds.q,
+                        R.string.download_failed_description_with_titles,
                         primaryTitle,
                         secondaryTitle
                     )

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.ui.molecules.ImageFileUri
 import app.ui.molecules.ImageUrlTemplate
+import com.quarator.sounds.R
 import molecules.MenuDivider
 import molecules.MenuIconButton
 import molecules.imageChefAsyncImage
@@ -37,7 +38,6 @@ import app.playable.actions.Outcome
 import actions.SubscriptionResult
 import app.ui.colors.SoundsTheme
 import app.ui.colors.SoundsTheme.colors
-import strings.StringIds
 import icons.SoundsIcons
 import kotlinx.coroutines.launch
 
@@ -233,7 +233,7 @@ private fun DownloadButton(
     when (status) {
         DownloadStatus2.NotDownloaded -> MenuIconButton(
             icon = SoundsIcons.DOWNLOAD,
-            label = stringResource(StringIds.notDownloaded),
+            label = stringResource(R.string.notDownloaded),
             testTag = "not_downloaded",
             onClick = onStart,
         )
@@ -324,14 +324,14 @@ private fun SubscribeButton(
     if (state.subscribed) {
         MenuIconButton(
             icon = SoundsIcons.FILLED,
-            label = stringResource(StringIds.subscribed),
+            label = stringResource(R.string.subscribed),
             testTag = "subscribed",
             onClick = { onSubscribedChange(false) },
         )
     } else {
         MenuIconButton(
             icon = SoundsIcons.SUBSCRIBED,
-            label = stringResource(StringIds.notSubscribed),
+            label = stringResource(R.string.notSubscribed),
             testTag = "not_subscribed",
             onClick = { onSubscribedChange(true) },
         )
@@ -343,10 +343,10 @@ private fun QueueButton(onClick: () -> Unit) {
     MenuDivider()
     MenuIconButton(
         icon = SoundsIcons.QUEUE,
-        label = stringResource(StringIds.addToQueue),
+        label = stringResource(R.string.addToQueue),
         testTag = "add_to_queue_button",
         onClick = onClick,
-        hint = stringResource(StringIds.addToQueueHint),
+        hint = stringResource(R.string.addToQueueHint),
     )
 }
 
@@ -373,14 +373,14 @@ private fun BookmarkButton(
     if (uiState.isBookmarked) {
         MenuIconButton(
             icon = SoundsIcons.FILLED,
-            label = stringResource(StringIds.bookmarked),
+            label = stringResource(R.string.bookmarked),
             testTag = "bookmarked",
             onClick = onClick,
         )
     } else {
         MenuIconButton(
             icon = SoundsIcons.OUTLINE,
-            label = stringResource(StringIds.notBookmarked),
+            label = stringResource(R.string.notBookmarked),
             testTag = "not_bookmarked",
             onClick = onClick,
         )
@@ -431,8 +431,8 @@ private fun ShareButton(
     MenuDivider()
     MenuIconButton(
         icon = SoundsIcons.SHARE,
-        label = stringResource(StringIds.share),
+        label = stringResource(R.string.share),
         onClick = onButtonClick,
-        hint = stringResource(StringIds.shareHint),
+        hint = stringResource(R.string.shareHint),
     )
 }

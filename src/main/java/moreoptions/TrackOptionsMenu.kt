@@ -20,7 +20,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.ui.colors.SoundsTheme
-import resources.StringIds
+import com.quarator.sounds.R
 
 @Composable
 fun TrackMoreOptionsMenu(uiState: TrackMoreOptionsUiState, onCommercialLinkClick: (String) -> Unit) {
@@ -44,7 +44,7 @@ fun TrackMoreOptionsMenu(uiState: TrackMoreOptionsUiState, onCommercialLinkClick
 
 @Composable
 private fun CommercialLinkCell(link: TrackMoreOptionsCommercialLinksUiState, onClick: (String) -> Unit) {
-    val contentDescription = stringResource(StringIds.commercialLink, link.label)
+    val contentDescription = stringResource(R.string.commercialLink, link.label)
     // Drawn above every link row, so it also separates the header from the first link.
     Divider(
         modifier = Modifier.fillMaxWidth(),

@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import com.quarator.sounds.R
 
 /**
  * Three animated letter blocks. [isTablet] scales the layout; [onAnimationEnd]
@@ -112,12 +113,12 @@ private fun BlockContent(
 
     val context = LocalContext.current
     val density = context.resources.displayMetrics.density
-    val filled = if (alternateStyle) IconIds.blockAlt else IconIds.block
+    val filled = if (alternateStyle) R.drawable.block_alt else R.drawable.block
     val logo = when (position) {
-        HorizontalAlignment.Left, HorizontalAlignment.Middle -> if (alternateStyle) IconIds.firstLetterAlt else IconIds.firstLetter
-        HorizontalAlignment.Right -> if (alternateStyle) IconIds.lastLetterAlt else IconIds.lastLetter
+        HorizontalAlignment.Left, HorizontalAlignment.Middle -> if (alternateStyle) R.drawable.first_letter_alt else R.drawable.first_letter
+        HorizontalAlignment.Right -> if (alternateStyle) R.drawable.last_letter_alt else R.drawable.last_letter
     }
-    val whiteWipe = if (alternateStyle) IconIds.whiteWipeAlt else IconIds.whiteWipe
+    val whiteWipe = if (alternateStyle) R.drawable.white_wipe_alt else R.drawable.white_wipe
     val scale = scaleFor(isTablet)
 
     BoxWithConstraints(
@@ -160,7 +161,7 @@ private fun BlockContent(
         // Keyed on nothing, so the bitmaps are decoded once and kept. The !! throws if the
         // drawable cannot be loaded.
         val colourImageBitmap = remember {
-            ContextCompat.getDrawable(context, IconIds.colourImage)!!.toBitmap().asImageBitmap()
+            ContextCompat.getDrawable(context, R.drawable.colour_image)!!.toBitmap().asImageBitmap()
         }
         val whiteWipeBitmap = remember {
             ContextCompat.getDrawable(context, whiteWipe)!!.toBitmap().asImageBitmap()

@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import com.quarator.sounds.R
 
 @Composable
 fun AnimatedBackground(useDarkOverlay: Boolean, modifier: Modifier = Modifier, speedFactor: Int = 0) {
@@ -35,8 +36,8 @@ fun AnimatedBackground(useDarkOverlay: Boolean, modifier: Modifier = Modifier, s
 
     BoxWithConstraints(modifier = modifier) {
         val iconRes =
-            if (useDarkOverlay) IconRes.ErrorUIOverlayIconDark
-            else IconRes.ErrorUIOverlayIconLight
+            if (useDarkOverlay) R.drawable.error_ui_overlay_icon_dark
+            else R.drawable.error_ui_overlay_icon_light
         val context = LocalContext.current
         val overlay =
             remember {
@@ -91,7 +92,7 @@ fun AnimatedBackground(useDarkOverlay: Boolean, modifier: Modifier = Modifier, s
         )
 
         Image(
-            painter = painterResource(IconRes.ErrorUIBaseIcon),
+            painter = painterResource(R.drawable.error_ui_base_icon),
             contentDescription = null,
             modifier = modifier
                 .fillMaxSize()

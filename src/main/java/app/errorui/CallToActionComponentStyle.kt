@@ -5,6 +5,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.quarator.sounds.R
 import theme.AppColors
 
 /**
@@ -39,8 +40,8 @@ internal data class CallToActionComponentStyle(
     val gradientEndColor: Color = AppColors.lightGrey,
     val borderColor: Color = AppColors.grey600,
     val buttonBackgroundColor: Color = AppColors.grey600,
-    val backgroundColorImage: Int = IconIds.backgroundImage,
-    val backgroundColorFadeImage: Int = IconIds.backgroundFadeImage,
+    val backgroundColorImage: Int = R.drawable.background_image,
+    val backgroundColorFadeImage: Int = R.drawable.background_fade_image,
     val backgroundColorAlpha: Float = 0.5f,
     val backgroundRestPosition: Int = -94,
     val footerButtonMaxWidth: Dp = 1000.dp,

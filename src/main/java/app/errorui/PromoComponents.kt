@@ -38,15 +38,16 @@ import app.cards.PromoComponentData
 import app.theme.PamColors
 import app.theme.PamTheme
 import coil.compose.AsyncImage
+import com.quarator.sounds.R
 
 /** Maps a content source to its attribution icon, or 0 when the source is unknown. */
 fun iconFor(source: String?): Int = when (source) {
-    "sport" -> IconIds.sport
-    "news" -> IconIds.news
-    "sounds" -> IconIds.sounds
-    "bitesize" -> IconIds.bitesize
-    "weather" -> IconIds.weather
-    "iplayer" -> IconIds.iplayer
+    "sport" -> R.drawable.sport
+    "news" -> R.drawable.news
+    "sounds" -> R.drawable.sounds
+    "bitesize" -> R.drawable.bitesize
+    "weather" -> R.drawable.weather
+    "iplayer" -> R.drawable.iplayer
     else -> 0
 }
 
@@ -181,7 +182,7 @@ fun PromoComponentData.PromoComponent(
                 // Previews cannot load network images, so a bundled placeholder is drawn instead.
                 if (LocalInspectionMode.current) {
                     Image(
-                        painter = painterResource(id = IconIds.billboardPlaceholder),
+                        painter = painterResource(id = R.drawable.billboard_placeholder),
                         contentDescription = null,
                         modifier = Modifier
                             .fillMaxSize()

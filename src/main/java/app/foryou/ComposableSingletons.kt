@@ -11,8 +11,8 @@ import app.cards.ForYouResponse
 import app.cards.HeaderComponentData
 import app.cards.PromoComponentData
 import app.cards.RailSection
-import app.home.DrawableIds
 import app.stats.StatsData
+import com.quarator.sounds.R
 
 /**
  * Each lambda is built once, when the object is first initialized. Being var, any caller can
@@ -120,7 +120,7 @@ object ComposableSingletons {
         headerCardData =
             HeaderComponentData(
                 title = "header",
-                imageId = DrawableIds.HEADER_IMAGE,
+                imageId = R.drawable.header_image,
                 iconContentDescription = "Alex",
             ),
     )

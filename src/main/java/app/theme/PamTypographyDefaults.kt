@@ -5,7 +5,7 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
-import app.errorui.FontResources
+import com.quarator.sounds.R
 
 // Pam typography factory helpers.
 
@@ -13,8 +13,8 @@ private fun createFontFamily(): FontFamily {
     // Only two faces are registered: the regular resource, and the weighted resource under
     // FontWeight.a().
     return FontFamily(
-        Font(resId = FontResources.regular),
-        Font(resId = FontResources.weighted, weight = FontWeight.a())
+        Font(resId = R.font.regular),
+        Font(resId = R.font.weighted, weight = FontWeight.a())
     )
 }
 

@@ -1,6 +1,7 @@
 package app.timeofday
 
-import app.home.DrawableIds
+import com.quarator.sounds.R
+
 
 /**
  * Both maps cover every TimeOfDay value, so the !! lookups cannot fail. The provider is asked
@@ -12,17 +13,17 @@ class TimeOfDayResources(private val provider: TimeOfDayProvider) {
         get() = backgroundIds[this.provider.timeOfDay]!!
 
     private val backgroundIds: Map<TimeOfDay, Int> = mapOf(
-        TimeOfDay.Morning to DrawableIds.morningBackground,
-        TimeOfDay.Afternoon to DrawableIds.afternoonBackground,
-        TimeOfDay.Evening to DrawableIds.eveningBackground,
+        TimeOfDay.Morning to R.drawable.morning_background,
+        TimeOfDay.Afternoon to R.drawable.afternoon_background,
+        TimeOfDay.Evening to R.drawable.evening_background,
     )
 
     val accentId: Int
         get() = accentIds[this.provider.timeOfDay]!!
 
     private val accentIds: Map<TimeOfDay, Int> = mapOf(
-        TimeOfDay.Morning to DrawableIds.morningAccent,
-        TimeOfDay.Afternoon to DrawableIds.afternoonAccent,
-        TimeOfDay.Evening to DrawableIds.eveningAccent,
+        TimeOfDay.Morning to R.drawable.morning_accent,
+        TimeOfDay.Afternoon to R.drawable.afternoon_accent,
+        TimeOfDay.Evening to R.drawable.evening_accent,
     )
 }

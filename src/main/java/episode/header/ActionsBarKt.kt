@@ -27,7 +27,7 @@ import app.ui.impactrail.MoreOptionsButton
 import app.ui.impactrail.ShareButton
 import app.ui.impactrail.SubscribeButton
 import app.ui.impactrail.downloadButton
-import resources.StringIds
+import com.quarator.sounds.R
 import kotlinx.coroutines.launch
 
 /**
@@ -133,7 +133,7 @@ private fun moreOptionsButton2(moreOptionsUIState: MoreOptionsButtonState, modif
                     moreOptionsUIState.reportNavigationEvent()
                     onMoreOptionsClick()
                 },
-                contentDescription = stringResource(id = StringIds.moreOptions)
+                contentDescription = stringResource(id = R.string.moreOptions)
             )
         }
     }
@@ -144,7 +144,7 @@ private fun shareButton2(shareUIState: ShareUiState, modifier: Modifier, onShare
     if (shareUIState is ShareUiState.ShowShareButtonEverywhere) {
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             ShareButton(
-                stringResource(id = StringIds.share),
+                stringResource(id = R.string.share),
                 {
                     // The tap is reported before the share hand-off. The option-selected reporter
                     // is passed along so the later choice can be reported too.

@@ -59,5 +59,5 @@ public fun View.setPoolingContainer(isPoolingContainer: Boolean) {
     setTag(isPoolingContainerTagKey, isPoolingContainer)
 }
 
-private val poolingListenerTagKey: Int = PoolingContainerIds.listenerHolderTag
-private val isPoolingContainerTagKey: Int = PoolingContainerIds.isPoolingContainerTag
+private val poolingListenerTagKey: Int = androidx.customview.poolingcontainer.R.id.pooling_container_listener_holder_tag
+private val isPoolingContainerTagKey: Int = androidx.customview.poolingcontainer.R.id.is_pooling_container_tag

@@ -1,9 +1,5 @@
 package account.management.view
 
-import resources.BoolResources
-import resources.LayoutIds
-import resources.StringIds
-import resources.ViewIds
 import app.profiles.RefreshListener
 import app.profiles.SessionListener
 import auth.onetap.SignInButtons
@@ -18,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.quarator.sounds.R
 
 internal class AccountManagementFragment :
     BaseSignOutFragment(), SessionListener, RefreshListener {
@@ -35,10 +32,10 @@ internal class AccountManagementFragment :
         super.bindViews()
         // The contents view used by the base class is pointed at this screen's management
         // container.
-        contentsView = requireView().findViewById(ViewIds.managementContainer)
-        signOutView = requireView().findViewById(ViewIds.signOutFooter)
-        closeButtonView = requireView().findViewById(ViewIds.closeButton)
-        headerView = requireView().findViewById(ViewIds.headerWithClose)
+        contentsView = requireView().findViewById(R.id.managementContainer)
+        signOutView = requireView().findViewById(R.id.signOutFooter)
+        closeButtonView = requireView().findViewById(R.id.closeButton)
+        headerView = requireView().findViewById(R.id.headerWithClose)
     }
 
     override fun showProfiles(
@@ -110,9 +107,9 @@ internal class AccountManagementFragment :
     ): View? {
         // This flag picks the layout here and also decides whether showSignOutDialog and
         // onRefreshed remove this fragment from the parent manager.
-        isLoaded = resources.getBoolean(BoolResources.defaultLoaded)
+        isLoaded = resources.getBoolean(R.bool.defaultLoaded)
         return inflater.inflate(
-            if (isLoaded) LayoutIds.accountContent else LayoutIds.accountLoading,
+            if (isLoaded) R.layout.account_content else R.layout.account_loading,
             container,
             false,
         )
@@ -186,7 +183,7 @@ internal class AccountManagementFragment :
         // With the multiple-profiles flag set, the title set in bindClickListeners is kept. Either
         // way, the title is made visible.
         if (!accountManagementViewModel.hasMultipleProfilesFlag) {
-            titleTextView.setText(StringIds.accountHeader)
+            titleTextView.setText(R.string.accountHeader)
         }
         titleTextView.show()
     }
@@ -200,8 +197,8 @@ internal class AccountManagementFragment :
     private fun showRemoveAccountDialog() {
         AlertDialog.Builder(requireContext())
             .setCancelable(false)
-            .setMessage(getString(StringIds.removeAccountMessage))
-            .setPositiveButton(StringIds.confirmLabel) { dialog, _ ->
+            .setMessage(getString(R.string.removeAccountMessage))
+            .setPositiveButton(R.string.confirmLabel) { dialog, _ ->
                 dialog.dismiss()
                 // The dialog cannot be cancelled, so this button is the only way out. The spinner
                 // and close button are shown before retrying.
@@ -218,7 +215,7 @@ internal class AccountManagementFragment :
             this,
             this,
         )
-        recyclerView = requireView().findViewById<RecyclerView>(ViewIds.profilesList).apply {
+        recyclerView = requireView().findViewById<RecyclerView>(R.id.profilesList).apply {
             layoutManager = linearLayoutManager
             adapter = profilesAdapter
         }
@@ -258,7 +255,7 @@ internal class AccountManagementFragment :
     }
 
     private fun bindClickListeners() {
-        titleTextView.setText(StringIds.headerTitle)
+        titleTextView.setText(R.string.headerTitle)
         headerView.show()
         closeButtonView.setOnClickListener { accountManagementViewModel.cancelSelection() }
         signOutView.setOnClickListener { accountManagementViewModel.updateNotice() }
@@ -277,23 +274,23 @@ internal class AccountManagementFragment :
     private fun showSignOutOptionsDialog() {
         activity?.let {
             AlertDialog.Builder(it).apply {
-                setMessage(StringIds.signOutPromptText)
+                setMessage(R.string.signOutPromptText)
                 setView(
                     SignInButtons.createButtonRow(
                         it,
                         SignInButtons.createButton(
                             it,
-                            getString(StringIds.localSignOutLabel),
+                            getString(R.string.localSignOutLabel),
                         ) { accountManagementViewModel.signOut(false) },
 
                         SignInButtons.createButton(
                             it,
-                            getString(StringIds.globalSignOutLabel),
+                            getString(R.string.globalSignOutLabel),
                         ) { accountManagementViewModel.signOut(true) },
 
                         SignInButtons.createButton(
                             it,
-                            getString(StringIds.cancelLabel),
+                            getString(R.string.cancelLabel),
                         ) { alertDialog.dismiss() },
                     ),
                 )
@@ -308,12 +305,12 @@ internal class AccountManagementFragment :
         activity?.let {
             val builder = AlertDialog.Builder(it)
             builder.apply {
-                setMessage(getString(StringIds.signOutPromptText))
-                    .setTitle(StringIds.confirmationTitle)
+                setMessage(getString(R.string.signOutPromptText))
+                    .setTitle(R.string.confirmationTitle)
                 setPositiveButton(
-                    StringIds.yesLabel,
+                    R.string.yesLabel,
                 ) { _, _ -> accountManagementViewModel.signOut(true) }
-                setNegativeButton(getString(StringIds.cancelLabel)) { dialog, _ -> dialog.dismiss() }
+                setNegativeButton(getString(R.string.cancelLabel)) { dialog, _ -> dialog.dismiss() }
             }.also {
                 it.show()
             }
@@ -323,8 +320,8 @@ internal class AccountManagementFragment :
     private fun showDeleteAccountDialog() {
         AlertDialog.Builder(requireContext())
             .setCancelable(false)
-            .setMessage(getString(StringIds.deleteAccountMessage))
-            .setPositiveButton(StringIds.confirmLabel) { dialog, _ ->
+            .setMessage(getString(R.string.deleteAccountMessage))
+            .setPositiveButton(R.string.confirmLabel) { dialog, _ ->
                 dialog.dismiss()
                 // Confirming is the only way to leave this non-cancellable dialog, and it always
                 // calls cancelSignOut.
@@ -334,8 +331,8 @@ internal class AccountManagementFragment :
     }
 
     private fun setupScrollListener() {
-        val headerBackground = requireView().findViewById<View>(ViewIds.headerBackground)
-        val scrollView = requireView().findViewById<NestedScrollView>(ViewIds.scrollView)
+        val headerBackground = requireView().findViewById<View>(R.id.headerBackground)
+        val scrollView = requireView().findViewById<NestedScrollView>(R.id.scrollView)
         // The header background fades in as the content scrolls.
         scrollView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
             val alpha = scrollY / 100f

@@ -1,7 +1,5 @@
 package account.management.view
 
-import account.resources.ColorIds
-import account.resources.StringIds
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.app.Dialog
@@ -9,6 +7,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import com.quarator.sounds.R
 import java.util.Calendar
 
 class DatePickerDialogFragment : DialogFragment() {
@@ -37,13 +36,13 @@ class DatePickerDialogFragment : DialogFragment() {
         val negativeButton = alertDialog?.getButton(DialogInterface.BUTTON_NEGATIVE)
 
         positiveButton?.apply {
-            text = fragment.getString(StringIds.confirm)
-            setTextColor(ContextCompat.getColor(fragment.requireContext(), ColorIds.accent))
+            text = fragment.getString(R.string.confirm)
+            setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.accent))
         }
 
         negativeButton?.apply {
-            text = fragment.getString(StringIds.cancel)
-            setTextColor(ContextCompat.getColor(fragment.requireContext(), ColorIds.accent))
+            text = fragment.getString(R.string.cancel)
+            setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.accent))
         }
     }
 

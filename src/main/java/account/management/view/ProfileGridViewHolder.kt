@@ -1,9 +1,6 @@
 package account.management.view
 
-import account.resources.DimenResources
 import account.resources.ProfileDrawables
-import account.resources.StringIds
-import account.resources.ViewIds
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.profiles.ProfileEventListener
 import app.profiles.SessionListener
+import com.quarator.sounds.R
 
 class ProfileGridViewHolder(
     view: View,
@@ -18,12 +16,12 @@ class ProfileGridViewHolder(
     private val addChildListener: SessionListener
 ) : RecyclerView.ViewHolder(view) {
 
-    private val monikerText: TextView = itemView.findViewById(ViewIds.moniker_grid)
-    private val avatarIcon: ImageView = itemView.findViewById(ViewIds.avatar_icon_grid)
-    private val container: View = itemView.findViewById(ViewIds.container_view_grid)
+    private val monikerText: TextView = itemView.findViewById(R.id.moniker_grid)
+    private val avatarIcon: ImageView = itemView.findViewById(R.id.avatar_icon_grid)
+    private val container: View = itemView.findViewById(R.id.container_view_grid)
 
     private fun showPlaceholder() {
-        monikerText.text = monikerText.context.resources.getString(StringIds.placeholderMoniker)
+        monikerText.text = monikerText.context.resources.getString(R.string.placeholderMoniker)
         avatarIcon.setImageDrawable(
             ContextCompat.getDrawable(avatarIcon.context, ProfileDrawables.placeholder)
         )
@@ -37,7 +35,7 @@ class ProfileGridViewHolder(
         // Resetting to 0 matters because views are recycled; otherwise an unselected item could
         // keep a previous item's raised state.
         container.elevation = if (uiModel.isCurrentlySelectedFlag) {
-            itemView.resources.getDimension(DimenResources.elevation)
+            itemView.resources.getDimension(R.dimen.elevation)
         } else {
             0f
         }

@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.profiles.ProfileEventListener
 import app.profiles.RefreshListener
 import app.profiles.SessionListener
-import app.resources.DimenResources
 import app.resources.ProfileDrawables
-import app.resources.StringIds
-import app.resources.ViewIds
+import com.quarator.sounds.R
 
 /**
  * ViewHolder for a single profile item row (login avatar or CTA).
@@ -37,14 +35,14 @@ class ProfileItemViewHolder(
     private val settingsListener: RefreshListener?,
 ) : RecyclerView.ViewHolder(view) {
     // Layout view references
-    private var monikerView: TextView = view.findViewById(ViewIds.moniker)
-    private val monikerOnlyView: TextView = view.findViewById(ViewIds.moniker_only)
-    private val credentialView: TextView = view.findViewById(ViewIds.credential)
-    private val avatarIcon: ImageView = view.findViewById(ViewIds.avatar_icon)
-    private val containerView: View = view.findViewById(ViewIds.container_view)
-    private val tickView: View = view.findViewById(ViewIds.tick)
-    private val settingsClickArea: View = view.findViewById(ViewIds.settings_click_area)
-    private val monikerCredentialSettingsView: View = view.findViewById(ViewIds.moniker_credential_and_settings)
+    private var monikerView: TextView = view.findViewById(R.id.moniker)
+    private val monikerOnlyView: TextView = view.findViewById(R.id.moniker_only)
+    private val credentialView: TextView = view.findViewById(R.id.credential)
+    private val avatarIcon: ImageView = view.findViewById(R.id.avatar_icon)
+    private val containerView: View = view.findViewById(R.id.container_view)
+    private val tickView: View = view.findViewById(R.id.tick)
+    private val settingsClickArea: View = view.findViewById(R.id.settings_click_area)
+    private val monikerCredentialSettingsView: View = view.findViewById(R.id.moniker_credential_and_settings)
     /**
      * Bind a UI model to this viewholder.
      *
@@ -97,7 +95,7 @@ class ProfileItemViewHolder(
      */
     private fun showAddChildItem() {
         // Show the Moniker-only layout since CTA item has no credential or settings
-        monikerOnlyView.text = monikerOnlyView.context.resources.getString(StringIds.addChildLabel)
+        monikerOnlyView.text = monikerOnlyView.context.resources.getString(R.string.addChildLabel)
         // The CTA label comes from a string resource, not from monikerText.
         monikerOnlyView.visibility = VISIBLE
 
@@ -143,7 +141,7 @@ class ProfileItemViewHolder(
         // Item elevation - used to hightlight the selected item
         containerView.elevation = if (uiModel.isCurrentlySelected)
             // getDimension returns pixels, which is the unit elevation expects.
-            itemView.resources.getDimension(DimenResources.selectedElevation)
+            itemView.resources.getDimension(R.dimen.selectedElevation)
         else
             0f
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.profiles.ProfileEventListener
 import app.profiles.SessionListener
-import resources.LayoutIds
+import com.quarator.sounds.R
 
 internal class SelectableListAdapter(
     private val selectionListener: ProfileEventListener,
@@ -13,7 +13,7 @@ internal class SelectableListAdapter(
 ) : ProfileListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileGridViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.profileGridCell, parent, false)
+            .inflate(R.layout.profile_grid_cell, parent, false)
         return ProfileGridViewHolder(
             view,
             selectionListener,

@@ -1,9 +1,7 @@
 package account.management.view
 
-import resources.ColorIds
-import resources.LayoutIds
+import com.quarator.sounds.R
 import resources.ProfileDrawables
-import resources.ViewIds
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -39,18 +37,18 @@ class SettingsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        return inflater.inflate(LayoutIds.settingsLayout, container, false)
+        return inflater.inflate(R.layout.settings_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadingSpinner = requireView().findViewById(ViewIds.settingsLoadingSpinner)
+        loadingSpinner = requireView().findViewById(R.id.settingsLoadingSpinner)
         // The spinner stays up until the first page finishes loading.
         loadingSpinner.visibility = View.VISIBLE
-        val toolbar = requireView().findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(ProfileDrawables.backArrow)
         requireActivity().window.statusBarColor =
-            ContextCompat.getColor(requireContext(), ColorIds.statusBar)
+            ContextCompat.getColor(requireContext(), R.color.statusBar)
         toolbar.setNavigationOnClickListener {
             goBack(it)
         }
@@ -82,7 +80,7 @@ class SettingsFragment : Fragment() {
                         loadingSpinner.visibility = View.GONE
                         // view is null if the fragment's view was destroyed before the page
                         // finished, and the add is then skipped.
-                        val flWebContainer = view?.findViewById<ViewGroup>(ViewIds.settingsContainer)
+                        val flWebContainer = view?.findViewById<ViewGroup>(R.id.settingsContainer)
                         val params = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.profiles.ProfileEventListener
 import app.profiles.RefreshListener
 import app.profiles.SessionListener
-import resources.LayoutIds
+import com.quarator.sounds.R
 
 /**
  * settingsListener may be null, and each holder receives it as is.
@@ -18,7 +18,7 @@ internal class SettingsListAdapter(
 ) : ProfileListAdapter() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileItemViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.profileListCell, parent, false)
+            .inflate(R.layout.profile_list_cell, parent, false)
         return ProfileItemViewHolder(
             view,
             selectionListener,

@@ -20,6 +20,7 @@ import auth.storage.AuthTokensStorage
 import auth.storage.RefreshTokenManager
 import auth.storage.SimpleStoreAuthStorage
 import brimeno.BrimenoConfigRepository
+import com.quarator.sounds.R
 import profile.storage.AuthStore
 import profile.storage.SimpleStoreProfileStorage
 import app.auth.http.AuthReporter
@@ -40,7 +41,6 @@ import app.auth.web.AuthFacade
 import app.auth.web.AuthWebViewConfig
 import app.token.AccessToken
 import app.token.RefreshToken
-import app.auth.resources.StringIds
 
 class AuthManager internal constructor(
         private val authConfiguration: AuthConfig,
@@ -248,7 +248,7 @@ class AuthManager internal constructor(
 
     override fun showAccountManager(activity: Activity, switchingEnabled: Boolean?, accountSwitchAuthoriser: AccountSwitchAuthoriser?) {
         // Dependencies are set before the activity starts, so its providers can find them.
-        showProfilePicker(null, readStatusBarColour(activity), activity.getString(StringIds.authtoolkit_default_moniker), switchingEnabled, accountSwitchAuthoriser)
+        showProfilePicker(null, readStatusBarColour(activity), activity.getString(R.string.authtoolkit_default_moniker), switchingEnabled, accountSwitchAuthoriser)
         val intent = Intent(activity, AccountManagementActivity::class.java)
         activity.startActivity(intent)
     }

@@ -1,7 +1,7 @@
 package app.auth.session
 
 import android.content.Context
-import app.auth.resources.StringIds
+import com.quarator.sounds.R
 
 class MonikerResolver {
     companion object {
@@ -12,7 +12,7 @@ class MonikerResolver {
         fun resolveDisplayName(context: Context, displayName: String?, credential: String?): String {
             return when {
                 displayName.isNullOrEmpty() -> when {
-                    credential == null -> context.resources.getString(StringIds.authtoolkit_default_moniker)
+                    credential == null -> context.resources.getString(R.string.authtoolkit_default_moniker)
                     else -> credential
                 }
                 else -> displayName

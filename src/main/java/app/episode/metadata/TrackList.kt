@@ -13,14 +13,14 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.episode.ui.EpisodeUiState
-import app.resources.StringIds
 import app.ui.colors.AppTheme
 import app.ui.molecules.TrackItem
 import app.ui.molecules.TrackNavigationData
+import com.quarator.sounds.R
 
 @Composable
 private fun TracklistTitle() {
-    val title = stringResource(id = StringIds.tracklistTitle)
+    val title = stringResource(id = R.string.tracklistTitle)
     // The heading semantics let accessibility services treat this text as a section heading.
     val titleModifier =
         Modifier.padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 12.dp).semantics { heading() }

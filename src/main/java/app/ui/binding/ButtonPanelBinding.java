@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
-import viewbinding.ViewFinder;
 
 /**
  * Thirteen buttons and a toolbar under a LinearLayout root; construction succeeds only when all
@@ -112,37 +112,37 @@ public final class ButtonPanelBinding {
     int id;
     missingId: {
       id = 2131361958;
-      Button firstButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131361959;
-      Button secondButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131361960;
-      Button thirdButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = 2131361961;
-      Button fourthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
       id = 2131361962;
-      Button fifthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button fifthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fifthButton == null) {
         break missingId;
       }
 
       id = 2131361965;
-      Button sixthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button sixthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sixthButton == null) {
         break missingId;
       }
@@ -150,51 +150,51 @@ public final class ButtonPanelBinding {
       // Ids are not checked in ascending order: this one is lower than the five before it, so a
       // failure is reported in field order, not id order.
       id = 2131361954;
-      Button seventhButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button seventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (seventhButton == null) {
         break missingId;
       }
 
       id = 2131361970;
-      Button eighthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button eighthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (eighthButton == null) {
         break missingId;
       }
 
       id = 2131361971;
-      Button ninthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button ninthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (ninthButton == null) {
         break missingId;
       }
 
       id = 2131361972;
-      Button tenthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button tenthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (tenthButton == null) {
         break missingId;
       }
 
       id = 2131361973;
-      Button eleventhButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button eleventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (eleventhButton == null) {
         break missingId;
       }
 
       id = 2131361974;
-      Button twelfthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button twelfthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (twelfthButton == null) {
         break missingId;
       }
 
       // Also out of id order: this id is lower than every earlier button id except the seventh's.
       id = 2131361955;
-      Button thirteenthButton = (Button) ViewFinder.findChildView(rootView, id);
+      Button thirteenthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirteenthButton == null) {
         break missingId;
       }
 
       // ListScreenBinding and RecyclerScreenBinding look up the same toolbar id.
       id = 2131362949;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,13 +54,13 @@ public final class ComposePanelBinding {
         // A break skips the return and reaches the throw, with id naming the view just found null.
         missingId: {
             id = 2131362003;
-            LinearLayout contentLayout = (LinearLayout) V1.a_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = 2131362676;
-            View sectionOne = V1.a_2.a(rootView, id);
+            View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
             }
@@ -67,19 +68,19 @@ public final class ComposePanelBinding {
             ItemRowBinding sectionOneBinding = ItemRowBinding.bind(sectionOne);
 
             id = 2131362704;
-            ComposeView composeBottom = (ComposeView) V1.a_2.a(rootView, id);
+            ComposeView composeBottom = (ComposeView) ViewBindings.findChildViewById(rootView, id);
             if (composeBottom == null) {
                 break missingId;
             }
 
             id = 2131362707;
-            RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = 2131362710;
-            ComposeView composeTop = (ComposeView) V1.a_2.a(rootView, id);
+            ComposeView composeTop = (ComposeView) ViewBindings.findChildViewById(rootView, id);
             if (composeTop == null) {
                 break missingId;
             }

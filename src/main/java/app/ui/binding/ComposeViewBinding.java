@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.compose.ui.platform.ComposeView;
 
 public final class ComposeViewBinding {
@@ -30,7 +31,7 @@ public final class ComposeViewBinding {
    */
   @NonNull
   public static ComposeViewBinding bind(@NonNull View view) {
-    ComposeView composeView = (ComposeView) V1.a_2.a(view, 2131362035);
+    ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, 2131362035);
     if (composeView == null) {
       String missingId = view.getResources().getResourceName(2131362035);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

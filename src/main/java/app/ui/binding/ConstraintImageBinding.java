@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -55,32 +56,32 @@ public final class ConstraintImageBinding {
     // has been found.
     missingId: {
       id = 2131362297;
-      ConstraintLayout contentLayout = (ConstraintLayout) V1.a_2.a(view, 2131362297);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131362297);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362298;
-      ImageView image = (ImageView) V1.a_2.a(view, 2131362298);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131362298);
       if (image == null) {
         break missingId;
       }
 
       id = 2131362299;
-      TextView title = (TextView) V1.a_2.a(view, 2131362299);
+      TextView title = (TextView) ViewBindings.findChildViewById(view, 2131362299);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362300;
-      TextView subtitle = (TextView) V1.a_2.a(view, 2131362300);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131362300);
       if (subtitle == null) {
         break missingId;
       }
 
       // RecyclerToolbarBinding and PlayerPanelBinding bind their toolbars under this same ID.
       id = 2131362949;
-      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362949);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
       if (toolbar == null) {
         break missingId;
       }

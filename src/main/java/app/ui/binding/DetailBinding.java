@@ -6,9 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewFinder;
 
 /**
  * ConstraintLayout root with a title, three containers, a ViewStub and two texts. Its ids match
@@ -68,25 +68,25 @@ public final class DetailBinding {
     int id;
     missingId: {
       id = 2131362137;
-      TextView title = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362175;
-      LinearLayout firstContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout firstContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstContainer == null) {
         break missingId;
       }
 
       id = 2131362340;
-      LinearLayout secondContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout secondContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondContainer == null) {
         break missingId;
       }
 
       id = 2131362341;
-      LinearLayout thirdContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout thirdContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdContainer == null) {
         break missingId;
       }
@@ -94,19 +94,19 @@ public final class DetailBinding {
       // A ViewStub removes itself from the hierarchy when inflated. This lookup, and so the whole
       // bind, fails once the stub has been inflated, so bind must run before that.
       id = 2131362549;
-      ViewStub stub = (ViewStub) ViewFinder.findChildView(rootView, id);
+      ViewStub stub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (stub == null) {
         break missingId;
       }
 
       id = 2131362975;
-      TextView firstText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131362976;
-      TextView secondText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a FrameLayout root with a required divider and an inner FrameLayout container. Unlike in
@@ -38,13 +39,13 @@ public final class FrameViewBinding {
     int id;
     missingId: {
       id = 2131362058;
-      View divider = V1.a_2.a(view, 2131362058);
+      View divider = ViewBindings.findChildViewById(view, 2131362058);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131362675;
-      FrameLayout container = (FrameLayout) V1.a_2.a(view, 2131362675);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, 2131362675);
       if (container == null) {
         break missingId;
       }

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewFinder;
 
 /**
  * ConstraintLayout root with two images and two texts; contentLayout is the root itself, not a
@@ -55,25 +55,25 @@ public final class HeaderBinding2 {
 
       // Images are checked before texts, and the first absent one is reported.
       id = 2131362724;
-      ImageView firstImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = 2131362725;
-      ImageView secondImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = 2131362726;
-      TextView firstText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131362739;
-      TextView secondText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
@@ -38,19 +39,19 @@ public final class ImageTextPairBinding {
     // wrong view name.
     missingId: {
       id = 2131362994;
-      ImageView image = (ImageView) V1.a_2.a(view, 2131362994);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131362994);
       if (image == null) {
         break missingId;
       }
 
       id = 2131362995;
-      TextView title = (TextView) V1.a_2.a(view, 2131362995);
+      TextView title = (TextView) ViewBindings.findChildViewById(view, 2131362995);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362997;
-      TextView subtitle = (TextView) V1.a_2.a(view, 2131362997);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131362997);
       if (subtitle == null) {
         break missingId;
       }

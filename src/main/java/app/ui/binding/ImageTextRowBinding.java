@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root with a required image and label.
@@ -39,13 +40,13 @@ public final class ImageTextRowBinding {
     // message.
     missingId: {
       id = 2131362840;
-      ImageView image = (ImageView) V1.a_2.a(view, 2131362840);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131362840);
       if (image == null) {
         break missingId;
       }
 
       id = 2131362841;
-      TextView label = (TextView) V1.a_2.a(view, 2131362841);
+      TextView label = (TextView) ViewBindings.findChildViewById(view, 2131362841);
       if (label == null) {
         break missingId;
       }

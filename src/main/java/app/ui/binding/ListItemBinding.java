@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewFinder;
 
 /**
  * Binding for a list row with leading and trailing images, a divider, a label and a badge layout.
@@ -78,38 +78,38 @@ public final class ListItemBinding {
     int id;
     missingId: {
       id = 2131362021;
-      ImageView leadingImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView leadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leadingImage == null) {
         break missingId;
       }
 
       id = 2131362406;
       // Kept as a plain View, so any view type with this id is accepted.
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131362407;
-      ImageView trailingImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView trailingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (trailingImage == null) {
         break missingId;
       }
 
       id = 2131362408;
-      LinearLayout contentRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout contentRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentRow == null) {
         break missingId;
       }
 
       id = 2131362409;
-      TextView labelText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131362410;
-      ConstraintLayout badgeLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout badgeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (badgeLayout == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl;
 
@@ -57,19 +58,19 @@ public final class NowPlayingBinding {
     // failure reports.
     missingId: {
       id = 2131362557;
-      NowPlayingViewImpl nowPlayingView = (NowPlayingViewImpl) V1.a_2.a(view, 2131362557);
+      NowPlayingViewImpl nowPlayingView = (NowPlayingViewImpl) ViewBindings.findChildViewById(view, 2131362557);
       if (nowPlayingView == null) {
         break missingId;
       }
 
       id = 2131362959;
-      TextView title = (TextView) V1.a_2.a(view, 2131362959);
+      TextView title = (TextView) ViewBindings.findChildViewById(view, 2131362959);
       if (title == null) {
         break missingId;
       }
 
       id = 2131362960;
-      ImageView artwork = (ImageView) V1.a_2.a(view, 2131362960);
+      ImageView artwork = (ImageView) ViewBindings.findChildViewById(view, 2131362960);
       if (artwork == null) {
         break missingId;
       }
@@ -77,13 +78,13 @@ public final class NowPlayingBinding {
       id = 2131362961;
       // The artwork ImageView is checked before its FrameLayout container, and both must be
       // present.
-      FrameLayout artworkContainer = (FrameLayout) V1.a_2.a(view, 2131362961);
+      FrameLayout artworkContainer = (FrameLayout) ViewBindings.findChildViewById(view, 2131362961);
       if (artworkContainer == null) {
         break missingId;
       }
 
       id = 2131362963;
-      TextView subtitle = (TextView) V1.a_2.a(view, 2131362963);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131362963);
       if (subtitle == null) {
         break missingId;
       }

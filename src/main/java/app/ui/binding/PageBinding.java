@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewbinding.ViewFinder;
 
 /**
  * Page with an included toolbar, panel, empty state and footer around a RecyclerView. The root is
@@ -78,7 +78,7 @@ public final class PageBinding {
     int id;
     missingId: {
       id = 2131362415;
-      View toolbarBinding = ViewFinder.findChildViewById(rootView, id);
+      View toolbarBinding = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBinding == null) {
         break missingId;
       }
@@ -89,27 +89,27 @@ public final class PageBinding {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = 2131362427;
-      View panelBinding = ViewFinder.findChildViewById(rootView, id);
+      View panelBinding = ViewBindings.findChildViewById(rootView, id);
       if (panelBinding == null) {
         break missingId;
       }
       ImageTextRowBinding2 binding_panelBinding = ImageTextRowBinding2.bind(panelBinding);
 
       id = 2131362428;
-      View emptyStateBinding = ViewFinder.findChildViewById(rootView, id);
+      View emptyStateBinding = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateBinding == null) {
         break missingId;
       }
       TextPairBinding2 binding_emptyStateBinding = TextPairBinding2.bind(emptyStateBinding);
 
       id = 2131362620;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362674;
-      View footerBinding = ViewFinder.findChildViewById(rootView, id);
+      View footerBinding = ViewBindings.findChildViewById(rootView, id);
       if (footerBinding == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
@@ -56,23 +57,23 @@ public final class PlayerPanelBinding {
     int id;
     missingId: {
       id = 2131362060;
-      View header = V1.a_2.a(view, 2131362060);
+      View header = ViewBindings.findChildViewById(view, 2131362060);
       if (header == null) {
         break missingId;
       }
 
       // frame and divider have no id assignment or null check, so a null result is stored as is.
-      FrameLayout frame = (FrameLayout) V1.a_2.a(view, 2131362107);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, 2131362107);
 
-      View divider = V1.a_2.a(view, 2131362530);
+      View divider = ViewBindings.findChildViewById(view, 2131362530);
 
-      View optionalSlot = V1.a_2.a(view, 2131362531);
+      View optionalSlot = ViewBindings.findChildViewById(view, 2131362531);
       // The included layout is bound only when present; otherwise optionalSlot stays null. panel,
       // by contrast, is required.
       ConstraintIncludeBinding binding_optionalSlot = optionalSlot != null ? ConstraintIncludeBinding.bind(optionalSlot) : null;
 
       id = 2131362677;
-      View panel = V1.a_2.a(view, 2131362677);
+      View panel = ViewBindings.findChildViewById(view, 2131362677);
       if (panel == null) {
         break missingId;
       }
@@ -80,7 +81,7 @@ public final class PlayerPanelBinding {
       ProgramDetailBinding binding_panel = ProgramDetailBinding.bind(panel);
 
       id = 2131362949;
-      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362949);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
       if (toolbar == null) {
         break missingId;
       }

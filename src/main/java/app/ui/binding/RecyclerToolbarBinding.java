@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,13 +40,13 @@ public final class RecyclerToolbarBinding {
     // RecyclerView ID.
     missingId: {
       id = 2131362349;
-      RecyclerView recyclerView = (RecyclerView) V1.a_2.a(view, 2131362349);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362349);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362949;
-      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362949);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
       if (toolbar == null) {
         break missingId;
       }

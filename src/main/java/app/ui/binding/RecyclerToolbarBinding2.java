@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,20 +66,20 @@ public final class RecyclerToolbarBinding2 {
         missingId: {
             // Assigned before the lookup so that a break reports this view and not an earlier one.
             id = 2131362134;
-            RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             // Optional: there is no id assignment or null check here, so a null result never
             // reaches the throw.
-            LinearLayout contentLayout = (LinearLayout) V1.a_2.a(rootView, 2131362135);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362135);
 
-            TextView titleView = (TextView) V1.a_2.a(rootView, 2131362136);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362136);
 
-            Toolbar toolbar = (Toolbar) V1.a_2.a(rootView, 2131362138);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131362138);
 
-            View sectionOne = V1.a_2.a(rootView, 2131362319);
+            View sectionOne = ViewBindings.findChildViewById(rootView, 2131362319);
             HeaderBinding sectionOneBinding = null;
             // A sub-binding is built only when its view exists, so HeaderBinding.bind never
             // receives null.
@@ -86,20 +87,20 @@ public final class RecyclerToolbarBinding2 {
                 sectionOneBinding = HeaderBinding.bind(sectionOne);
             }
 
-            View sectionTwo = V1.a_2.a(rootView, 2131362320);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, 2131362320);
             RowBinding sectionTwoBinding = null;
             if (sectionTwo != null) {
                 sectionTwoBinding = RowBinding.bind(sectionTwo);
             }
 
-            View sectionThree = V1.a_2.a(rootView, 2131362321);
+            View sectionThree = ViewBindings.findChildViewById(rootView, 2131362321);
             ImageTextRowBinding sectionThreeBinding = null;
             if (sectionThree != null) {
                 sectionThreeBinding = ImageTextRowBinding.bind(sectionThree);
             }
 
             id = 2131362676;
-            View footer = V1.a_2.a(rootView, id);
+            View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
@@ -107,7 +108,7 @@ public final class RecyclerToolbarBinding2 {
             DetailBinding footerBinding = DetailBinding.bind(footer);
 
             id = 2131362832;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) V1.a_2.a(rootView, id);
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (coordinatorLayout == null) {
                 break missingId;
             }

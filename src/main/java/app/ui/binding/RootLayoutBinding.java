@@ -3,9 +3,9 @@ package app.ui.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewbinding.ViewFinder;
 
 /**
  * Binding for a ConstraintLayout root that contains one included card.
@@ -38,7 +38,7 @@ public final class RootLayoutBinding {
     int id;
     missingId: {
       id = 2131362748;
-      View contentPanel = ViewFinder.findChildViewById(rootView, id);
+      View contentPanel = ViewBindings.findChildViewById(rootView, id);
       if (contentPanel == null) {
         break missingId;
       }

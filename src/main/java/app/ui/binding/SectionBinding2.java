@@ -5,8 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
-import viewbinding.ViewFinder;
 
 /**
  * Wraps a LinearLayout root with two section containers and two labels; getRoot returns the same
@@ -53,25 +53,25 @@ public final class SectionBinding2 {
     int id;
     missingId: {
       id = 2131362337;
-      LinearLayout firstSection = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout firstSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstSection == null) {
         break missingId;
       }
 
       id = 2131362338;
-      LinearLayout secondSection = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout secondSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondSection == null) {
         break missingId;
       }
 
       id = 2131362425;
-      TextView firstLabel = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = 2131362430;
-      TextView secondLabel = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }

@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
 
-import viewbinding.ViewFinder;
 
 /**
  * Holds typed references to every required view of one settings layout, resolved once by bind.
@@ -140,49 +140,49 @@ public final class SettingsBinding {
     int id;
     missingId: {
       id = 2131362084;
-      Button firstButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131362092;
-      Button secondButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131362133;
-      Button thirdButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = 2131362235;
-      Button fourthButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
       id = 2131362348;
-      Button fifthButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button fifthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fifthButton == null) {
         break missingId;
       }
 
       id = 2131362647;
-      Button sixthButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button sixthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sixthButton == null) {
         break missingId;
       }
 
       id = 2131362648;
-      Button seventhButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button seventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (seventhButton == null) {
         break missingId;
       }
 
       id = 2131362662;
-      Button eighthButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button eighthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (eighthButton == null) {
         break missingId;
       }
@@ -190,63 +190,63 @@ public final class SettingsBinding {
       id = 2131362723;
       // This id marks an included layout, so the found view goes to a child binding that checks
       // its own views and throws naming its own missing id.
-      View playerControls = ViewFinder.findChildViewById(rootView, id);
+      View playerControls = ViewBindings.findChildViewById(rootView, id);
       if (playerControls == null) {
         break missingId;
       }
       HeaderBinding2 binding_playerControls = HeaderBinding2.bind(playerControls);
 
       id = 2131362727;
-      ItemWithSwitch notificationSwitch = (ItemWithSwitch) ViewFinder.findChildViewById(rootView, id);
+      ItemWithSwitch notificationSwitch = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);
       if (notificationSwitch == null) {
         break missingId;
       }
 
       id = 2131362731;
-      LinearLayout firstRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstRow == null) {
         break missingId;
       }
 
       id = 2131362732;
-      LinearLayout secondRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondRow == null) {
         break missingId;
       }
 
       id = 2131362734;
-      LinearLayout thirdRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdRow == null) {
         break missingId;
       }
 
       id = 2131362736;
-      LinearLayout fourthRow = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout fourthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fourthRow == null) {
         break missingId;
       }
 
       id = 2131362737;
-      ItemWithSwitch autoPlaySwitch = (ItemWithSwitch) ViewFinder.findChildViewById(rootView, id);
+      ItemWithSwitch autoPlaySwitch = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);
       if (autoPlaySwitch == null) {
         break missingId;
       }
 
       id = 2131362738;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = 2131362912;
-      Button saveButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = 2131362996;
       // Also an included layout, bound by its own binding with its own required views.
-      View footer = ViewFinder.findChildViewById(rootView, id);
+      View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.quarator.sounds.ui.view.widget.SettingsItemWithRadioButton;
 
@@ -41,19 +42,19 @@ public final class SettingsRadioBinding {
     // ID that was missing.
     missingId: {
       id = 2131362083;
-      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362083);
+      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362083);
       if (firstOption == null) {
         break missingId;
       }
 
       id = 2131362085;
-      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362085);
+      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362085);
       if (secondOption == null) {
         break missingId;
       }
 
       id = 2131362086;
-      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362086);
+      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362086);
       if (thirdOption == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.quarator.sounds.ui.view.widget.SettingsItemWithRadioButton;
 
@@ -45,19 +46,19 @@ public final class SettingsRadioTextBinding {
     // call, or the message would name the previous view.
     missingId: {
       id = 2131362129;
-      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362129);
+      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362129);
       if (firstOption == null) {
         break missingId;
       }
 
       id = 2131362130;
-      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362130);
+      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362130);
       if (secondOption == null) {
         break missingId;
       }
 
       id = 2131362131;
-      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) V1.a_2.a(view, 2131362131);
+      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362131);
       if (thirdOption == null) {
         break missingId;
       }
@@ -65,7 +66,7 @@ public final class SettingsRadioTextBinding {
       id = 2131362132;
       // A view at this ID that is not a TextView throws ClassCastException instead of the
       // NullPointerException below.
-      TextView label = (TextView) V1.a_2.a(view, 2131362132);
+      TextView label = (TextView) ViewBindings.findChildViewById(view, 2131362132);
       if (label == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView;
 
@@ -34,7 +35,7 @@ public final class SlowedListBinding {
 
   @NonNull
   public static SlowedListBinding bind(@NonNull View view) {
-    SlowedRecyclerView recyclerView = (SlowedRecyclerView) V1.a_2.a(view, 2131362870);
+    SlowedRecyclerView recyclerView = (SlowedRecyclerView) ViewBindings.findChildViewById(view, 2131362870);
     if (recyclerView == null) {
       String missingId = view.getResources().getResourceName(2131362870);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,15 +74,15 @@ public final class SwipeRefreshBinding {
         missingId: {
             // The optional lookups before the first id assignment never break, so id is always set
             // before it is read.
-            TextView titleView = (TextView) V1.a_2.a(rootView, 2131362236);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362236);
 
-            View sectionOne = V1.a_2.a(rootView, 2131362319);
+            View sectionOne = ViewBindings.findChildViewById(rootView, 2131362319);
             HeaderBinding sectionOneBinding = null;
             if (sectionOne != null) {
                 sectionOneBinding = HeaderBinding.bind(sectionOne);
             }
 
-            View sectionTwo = V1.a_2.a(rootView, 2131362320);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, 2131362320);
             RowBinding sectionTwoBinding = null;
             if (sectionTwo != null) {
                 sectionTwoBinding = RowBinding.bind(sectionTwo);
@@ -89,25 +90,25 @@ public final class SwipeRefreshBinding {
 
             // Set before each required lookup so that the error names this view.
             id = 2131362418;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) V1.a_2.a(rootView, id);
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeRefreshLayout == null) {
                 break missingId;
             }
 
             id = 2131362620;
-            RecyclerView recyclerView = (RecyclerView) V1.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = 2131362675;
-            FrameLayout frameLayout = (FrameLayout) V1.a_2.a(rootView, id);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
             }
 
             id = 2131362676;
-            View footer = V1.a_2.a(rootView, id);
+            View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
             }
@@ -115,13 +116,13 @@ public final class SwipeRefreshBinding {
             SectionBinding2 footerBinding = SectionBinding2.bind(footer);
 
             id = 2131362832;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) V1.a_2.a(rootView, id);
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (coordinatorLayout == null) {
                 break missingId;
             }
 
             // Looked up after the required views, so a missing toolbar never stops the binding.
-            Toolbar toolbar = (Toolbar) V1.a_2.a(rootView, 2131362949);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131362949);
 
             // The cast throws ClassCastException if rootView is not a LinearLayout.
             return new SwipeRefreshBinding((LinearLayout) rootView, titleView, sectionOneBinding,

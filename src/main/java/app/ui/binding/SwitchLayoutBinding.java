@@ -5,6 +5,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
@@ -51,13 +52,13 @@ public final class SwitchLayoutBinding {
     // reported even when several are absent.
     missingId: {
       id = 2131362266;
-      LinearLayout contentLayout = (LinearLayout) V1.a_2.a(view, 2131362266);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131362266);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362267;
-      ItemWithSwitch switchItem = (ItemWithSwitch) V1.a_2.a(view, 2131362267);
+      ItemWithSwitch switchItem = (ItemWithSwitch) ViewBindings.findChildViewById(view, 2131362267);
       if (switchItem == null) {
         break missingId;
       }
@@ -65,13 +66,13 @@ public final class SwitchLayoutBinding {
       id = 2131362580;
       // An inflated ViewStub removes itself from its parent, so this check expects the stub not
       // yet inflated.
-      ViewStub placeholderStub = (ViewStub) V1.a_2.a(view, 2131362580);
+      ViewStub placeholderStub = (ViewStub) ViewBindings.findChildViewById(view, 2131362580);
       if (placeholderStub == null) {
         break missingId;
       }
 
       id = 2131362738;
-      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362738);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362738);
       if (toolbar == null) {
         break missingId;
       }

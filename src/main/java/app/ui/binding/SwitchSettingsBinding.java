@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
 
-import viewbinding.ViewFinder;
 
 /**
  * LinearLayout root with a container, an ItemWithSwitch, a nested header binding and a Toolbar.
@@ -46,19 +46,19 @@ public final class SwitchSettingsBinding {
     int id;
     missingId: {
       id = 2131362007;
-      LinearLayout container = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = 2131362008;
-      ItemWithSwitch switchItem = (ItemWithSwitch) ViewFinder.findChildView(rootView, id);
+      ItemWithSwitch switchItem = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);
       if (switchItem == null) {
         break missingId;
       }
 
       id = 2131362733;
-      View header = ViewFinder.findChildView(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -68,7 +68,7 @@ public final class SwitchSettingsBinding {
 
       // ToolbarIncludeBinding uses the same toolbar id; the list screens use a different one.
       id = 2131362738;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

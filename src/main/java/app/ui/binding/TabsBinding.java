@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.quarator.sounds.ui.view.widget.CustomTabLayout;
 
-import viewbinding.ViewFinder;
 
 /**
  * Typed references for a tabbed screen. The root must be a LinearLayout.
@@ -71,45 +71,45 @@ public final class TabsBinding {
       id = 2131362585;
       // This id marks an included layout. The found view is handed to MediaPlayerBinding.bind,
       // which enforces its own required children.
-      View headerBinding = ViewFinder.findChildViewById(rootView, id);
+      View headerBinding = ViewBindings.findChildViewById(rootView, id);
       if (headerBinding == null) {
         break missingId;
       }
       MediaPlayerBinding binding_headerBinding = MediaPlayerBinding.bind(headerBinding);
 
       id = 2131362623;
-      FrameLayout firstPanel = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout firstPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstPanel == null) {
         break missingId;
       }
 
       id = 2131362628;
-      FrameLayout secondPanel = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout secondPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondPanel == null) {
         break missingId;
       }
 
       id = 2131362874;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362892;
-      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewFinder.findChildViewById(rootView, id);
+      CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
       id = 2131362896;
       // Must be a CustomTabLayout, not just any tab layout, or the cast throws.
-      CustomTabLayout tabLayout = (CustomTabLayout) ViewFinder.findChildViewById(rootView, id);
+      CustomTabLayout tabLayout = (CustomTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = 2131362897;
-      FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
@@ -62,19 +63,19 @@ public final class ThreeSectionAltBinding {
         // A break skips the return and reaches the throw, with id holding the failed lookup.
         missingId: {
             id = 2131362263;
-            Guideline guidelineEnd = (Guideline) V1.a_2.a(rootView, id);
+            Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
             id = 2131362264;
-            Guideline guidelineStart = (Guideline) V1.a_2.a(rootView, id);
+            Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
             id = 2131362626;
-            View sectionTwo = V1.a_2.a(rootView, id);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
             }
@@ -82,14 +83,14 @@ public final class ThreeSectionAltBinding {
             SectionHeaderBinding sectionTwoBinding = SectionHeaderBinding.bind(sectionTwo);
 
             id = 2131362627;
-            View sectionThree = V1.a_2.a(rootView, id);
+            View sectionThree = ViewBindings.findChildViewById(rootView, id);
             if (sectionThree == null) {
                 break missingId;
             }
             IconPairAltBinding sectionThreeBinding = IconPairAltBinding.bind(sectionThree);
 
             id = 2131362629;
-            View sectionOne = V1.a_2.a(rootView, id);
+            View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
             }

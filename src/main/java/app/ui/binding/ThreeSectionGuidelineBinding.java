@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
@@ -68,19 +69,19 @@ public final class ThreeSectionGuidelineBinding {
         // null.
         missingId: {
             id = 2131362263;
-            Guideline guidelineEnd = (Guideline) V1.a_2.a(rootView, id);
+            Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
             id = 2131362264;
-            Guideline guidelineStart = (Guideline) V1.a_2.a(rootView, id);
+            Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
             id = 2131362626;
-            View sectionTwo = V1.a_2.a(rootView, id);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
             }
@@ -89,7 +90,7 @@ public final class ThreeSectionGuidelineBinding {
             SectionBinding sectionTwoBinding = SectionBinding.bind(sectionTwo);
 
             id = 2131362627;
-            View sectionThree = V1.a_2.a(rootView, id);
+            View sectionThree = ViewBindings.findChildViewById(rootView, id);
             if (sectionThree == null) {
                 break missingId;
             }
@@ -98,7 +99,7 @@ public final class ThreeSectionGuidelineBinding {
             id = 2131362629;
             // Looked up last, so a missing sectionOne is reported only when every other view
             // exists.
-            View sectionOne = V1.a_2.a(rootView, id);
+            View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
             }

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a FrameLayout root with three included layouts, each wrapped in its own binding, and a
@@ -45,7 +46,7 @@ public final class ThreeSlotBinding {
     int id;
     missingId: {
       id = 2131362333;
-      View firstSlot = V1.a_2.a(view, 2131362333);
+      View firstSlot = ViewBindings.findChildViewById(view, 2131362333);
       if (firstSlot == null) {
         break missingId;
       }
@@ -54,14 +55,14 @@ public final class ThreeSlotBinding {
       FrameBinding binding_firstSlot = FrameBinding.bind(firstSlot);
 
       id = 2131362334;
-      View secondSlot = V1.a_2.a(view, 2131362334);
+      View secondSlot = ViewBindings.findChildViewById(view, 2131362334);
       if (secondSlot == null) {
         break missingId;
       }
       ThreeTextRowBinding binding_secondSlot = ThreeTextRowBinding.bind(secondSlot);
 
       id = 2131362335;
-      View thirdSlot = V1.a_2.a(view, 2131362335);
+      View thirdSlot = ViewBindings.findChildViewById(view, 2131362335);
       if (thirdSlot == null) {
         break missingId;
       }
@@ -71,7 +72,7 @@ public final class ThreeSlotBinding {
       FrameLayout container = (FrameLayout) view;
 
       id = 2131362846;
-      LinearLayout footer = (LinearLayout) V1.a_2.a(view, 2131362846);
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(view, 2131362846);
       if (footer == null) {
         break missingId;
       }

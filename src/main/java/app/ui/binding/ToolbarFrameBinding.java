@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,18 +44,18 @@ public final class ToolbarFrameBinding {
     int id;
     missingId: {
       // No id is assigned for this optional view, because a null here never reaches the throw.
-      View optionalSlot = V1.a_2.a(view, 2131362529);
+      View optionalSlot = ViewBindings.findChildViewById(view, 2131362529);
       RefreshListBinding binding_optionalSlot = optionalSlot != null ? RefreshListBinding.bind(optionalSlot) : null;
 
       id = 2131362675;
-      FrameLayout container = (FrameLayout) V1.a_2.a(view, 2131362675);
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, 2131362675);
       if (container == null) {
         break missingId;
       }
 
       // The toolbar is read after container but not checked, so a layout without one still binds,
       // with toolbar null.
-      Toolbar toolbar = (Toolbar) V1.a_2.a(view, 2131362949);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
 
       return new ToolbarFrameBinding((LinearLayout) view, binding_optionalSlot, container, toolbar);
     }

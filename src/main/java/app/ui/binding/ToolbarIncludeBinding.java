@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
-import viewbinding.ViewFinder;
 
 /**
  * The root must be a LinearLayout holding the header and a Toolbar.
@@ -34,7 +34,7 @@ public final class ToolbarIncludeBinding {
     int id;
     missingId: {
       id = 2131362730;
-      View header = ViewFinder.findChildView(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -44,7 +44,7 @@ public final class ToolbarIncludeBinding {
       SettingsRadioBinding binding_header = SettingsRadioBinding.bind(header);
 
       id = 2131362738;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
 /**
@@ -48,13 +49,13 @@ public final class ToolbarPanelBinding {
         // lookup.
         missingId: {
             id = 2131362060;
-            LinearLayout contentLayout = (LinearLayout) V1.a_2.a(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = 2131362088;
-            View sectionThree = V1.a_2.a(rootView, id);
+            View sectionThree = ViewBindings.findChildViewById(rootView, id);
             if (sectionThree == null) {
                 break missingId;
             }
@@ -62,14 +63,14 @@ public final class ToolbarPanelBinding {
             ProgramDetailBinding sectionThreeBinding = ProgramDetailBinding.bind(sectionThree);
 
             id = 2131362421;
-            View sectionTwo = V1.a_2.a(rootView, id);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
             }
             RecyclerRefreshBinding sectionTwoBinding = RecyclerRefreshBinding.bind(sectionTwo);
 
             id = 2131362676;
-            View sectionOne = V1.a_2.a(rootView, id);
+            View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
             }
@@ -77,7 +78,7 @@ public final class ToolbarPanelBinding {
 
             // The toolbar is required here, so a layout without it fails to bind.
             id = 2131362949;
-            Toolbar toolbar = (Toolbar) V1.a_2.a(rootView, id);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted at a LinearLayout in which all five child views are required.
@@ -48,31 +49,31 @@ public final class TwoButtonBinding {
     // A break jumps past the return to the throw, with id naming the missing view.
     missingId: {
       id = 2131362117;
-      Button primaryButton = (Button) V1.a_2.a(rootView, id);
+      Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = 2131362411;
-      TextView primaryLabel = (TextView) V1.a_2.a(rootView, id);
+      TextView primaryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryLabel == null) {
         break missingId;
       }
 
       id = 2131362667;
-      Button secondaryButton = (Button) V1.a_2.a(rootView, id);
+      Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = 2131362938;
-      TextView secondaryLabel = (TextView) V1.a_2.a(rootView, id);
+      TextView secondaryLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryLabel == null) {
         break missingId;
       }
 
       id = 2131362956;
-      ImageView icon = (ImageView) V1.a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.ui.molecules.ButtonWithText
-import resources.StringIds
 import app.ui.colors.AppTheme
+import com.quarator.sounds.R
 
 @Composable
 fun ClosableDialogWithTitleAndContent(
@@ -78,8 +78,8 @@ fun ClosableDialogWithTitleAndContent(
       ButtonWithText(
         onClick = { onClose() },
         false,
-        title = stringResource(StringIds.close),
-        contentDescription = stringResource(StringIds.close)
+        title = stringResource(R.string.close),
+        contentDescription = stringResource(R.string.close)
       )
     }
   }

@@ -3,9 +3,8 @@ package app.ui.impactrail
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.ui.molecules.ButtonWithIcon
+import com.quarator.sounds.R
 import p0.u0_2
-import resources.Icons
-import resources.StringIds
 
 /**
  * The label is always the details string; contentDescription defaults to null and is passed
@@ -17,9 +16,9 @@ fun DetailsButton(
   onClick: () -> Unit,
 ) {
   ButtonWithIcon(
-    icon = Icons.details,
+    icon = R.drawable.details,
     buttonColor = u0_2.b.j(),
-    stringResource(StringIds.details),
+    stringResource(R.string.details),
     onClick = onClick,
     contentDescription = contentDescription,
   )

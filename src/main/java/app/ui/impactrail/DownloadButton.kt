@@ -6,8 +6,7 @@ import app.ui.molecules.ButtonWithCancellableProgress
 import app.ui.molecules.ButtonWithIcon
 import app.ui.molecules.ButtonWithLoadingSpinner
 import app.ui.colors.SoundsTheme
-import app.ui.icons.Icons
-import app.ui.strings.StringIds
+import com.quarator.sounds.R
 
 @Composable
 fun DownloadButton(
@@ -22,9 +21,9 @@ fun DownloadButton(
     when (downloadStatus) {
         is DownloadStatus2.NotDownloaded -> {
             ButtonWithIcon(
-                icon = Icons.DOWNLOAD,
+                icon = R.drawable.download,
                 iconTint = SoundsTheme.colors.white,
-                stringResource(StringIds.DOWNLOAD),
+                stringResource(R.string.DOWNLOAD),
                 onClick = onStartDownloadButtonClick
             )
         }
@@ -32,7 +31,7 @@ fun DownloadButton(
             // Queued shows a spinner with no percentage. Its click goes to the separate queued
             // callback.
             ButtonWithLoadingSpinner(
-                stringResource(StringIds.DOWNLOAD_QUEUED),
+                stringResource(R.string.DOWNLOAD_QUEUED),
                 onClick = onQueuedDownloadButtonClick
             )
         }
@@ -42,25 +41,25 @@ fun DownloadButton(
             ButtonWithCancellableProgress(
                 downloadStatus.percentage,
                 onCancel = onInProgressDownloadButtonClick,
-                accessibilityProgressLabel = stringResource(id = StringIds.DOWNLOAD_PROGRESS),
-                accessibilityOnCancelActionLabel = stringResource(id = StringIds.CANCEL_DOWNLOAD)
+                accessibilityProgressLabel = stringResource(id = R.string.DOWNLOAD_PROGRESS),
+                accessibilityOnCancelActionLabel = stringResource(id = R.string.CANCEL_DOWNLOAD)
             )
         }
         is DownloadStatus2.Downloaded -> {
             // For a finished download, a click deletes it, and the subtitle states that action.
             ButtonWithIcon(
-                icon = Icons.DELETE_DOWNLOAD,
+                icon = R.drawable.delete_download,
                 iconTint = SoundsTheme.colors.icon.primary,
-                stringResource(StringIds.DOWNLOADED),
+                stringResource(R.string.DOWNLOADED),
                 onClick = onDeleteDownloadButtonClick,
-                subTitle = stringResource(id = StringIds.DELETE_DOWNLOAD)
+                subTitle = stringResource(id = R.string.DELETE_DOWNLOAD)
             )
         }
         is DownloadStatus2.Error -> {
             ButtonWithIcon(
-                icon = Icons.DOWNLOAD_ERROR,
+                icon = R.drawable.download_error,
                 iconTint = SoundsTheme.colors.status.error,
-                stringResource(id = StringIds.DOWNLOAD_FAILED),
+                stringResource(id = R.string.DOWNLOAD_FAILED),
                 onClick = onErrorDownloadButtonClick
             )
         }

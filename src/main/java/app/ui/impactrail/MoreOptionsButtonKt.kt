@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.ui.colors.SoundsTheme
 import app.ui.molecules.ButtonWithIcon
-import app.ui.resources.Icons
-import app.ui.resources.StringIds
+import com.quarator.sounds.R
 
 /**
  * Icon, tint and label are fixed here; callers supply only the click handler and action text.
@@ -13,9 +12,9 @@ import app.ui.resources.StringIds
 @Composable
 fun MoreOptionsButton(onClick: () -> Unit, accessibilityAction: String) {
     ButtonWithIcon(
-        icon = Icons.moreOptions,
+        icon = R.drawable.more_options,
         iconTint = SoundsTheme.getColors().iconDefault(),
-        iconAccessibilityLabel = stringResource(StringIds.moreOptions),
+        iconAccessibilityLabel = stringResource(R.string.moreOptions),
         onClick = onClick,
         accessibilityAction = accessibilityAction,
     )

@@ -26,7 +26,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.foundation.border
 import app.ui.colors.SoundsTheme
-import app.ui.resources.Icons
+import com.quarator.sounds.R
 
 @Composable
 fun OnwardJourneyButton(
@@ -100,7 +100,7 @@ fun OnwardJourneyButton(
         )
         // Decorative icon; the Row's button role and the text carry the meaning.
         Icon(
-            painter = painterResource(Icons.onward),
+            painter = painterResource(R.drawable.onward),
             contentDescription = null,
             tint = iconTint,
             modifier = Modifier.padding(end = 16.dp),

@@ -14,7 +14,7 @@ import app.ui.colors.SoundsTheme
 import app.ui.molecules.ButtonWithText
 import app.ui.molecules.optionsListItem
 import app.ui.molecules.optionsListTitle
-import app.ui.resources.StringIds
+import com.quarator.sounds.R
 
 @Composable
 fun OptionsList(
@@ -55,8 +55,8 @@ fun OptionsList(
         ButtonWithText(
             onClick = onClose,
             isFillWidth = windowSize == DeviceType.PHONE,
-            text = stringResource(StringIds.close),
-            accessibilityAction = stringResource(StringIds.closeOptionsAccessibilityAction, uiState.title),
+            text = stringResource(R.string.close),
+            accessibilityAction = stringResource(R.string.closeOptionsAccessibilityAction, uiState.title),
         )
     }
 }

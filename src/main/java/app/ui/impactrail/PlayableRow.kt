@@ -30,9 +30,8 @@ import app.ui.molecules.Equalizer
 import app.ui.molecules.ImageUrlTemplate
 import app.ui.molecules.PlayingState
 import app.ui.molecules.imageChefAsyncImage
-import app.ui.resources.Icons
-import app.ui.resources.StringIds
 import androidx.compose.foundation.shape.RoundedCornerShape
+import com.quarator.sounds.R
 
 @Composable
 fun PlayableRowForVariantB(
@@ -46,8 +45,7 @@ fun PlayableRowForVariantB(
     info: InfoState,
     onPlayClicked: () -> Unit,
 ) {
-    val stringIds = StringIds
-    val localizedString = stringResource(stringIds.playableRowClickLabel)
+    val localizedString = stringResource(R.string.playableRowClickLabel)
     // The minimum 131dp keeps rows a steady height, and IntrinsicSize.Min sizes the row to its
     // tallest child so that fillMaxHeight in the quick-play column fills the row height instead of
     // the full incoming constraint.
@@ -129,8 +127,7 @@ fun PlayableRowForVariantC(
     info: InfoState,
     onPlayClicked: () -> Unit,
 ) {
-    val stringIds = StringIds
-    val localizedString = stringResource(stringIds.playableRowClickLabel)
+    val localizedString = stringResource(R.string.playableRowClickLabel)
     // Same layout rules as variant B: 131dp minimum height and an intrinsic height so the play
     // button can fill the row.
     Row(
@@ -305,13 +302,13 @@ private fun PlayableRowQuickPlayButton(
             // secondaryText is null; showEqualizer picks the wording for the item that is
             // currently playing.
             val localizedString = if (showEqualizer) {
-                stringResource(id = StringIds.quickPlayCurrentDescription, title, subtitle?:"")
+                stringResource(id = R.string.quickPlayCurrentDescription, title, subtitle?:"")
             } else {
-                stringResource(id = StringIds.quickPlayDescription, title, subtitle?:"")
+                stringResource(id = R.string.quickPlayDescription, title, subtitle?:"")
             }
             // isPlaying alone selects the pause or play icon, separately from showEqualizer.
             Image(
-                painter = painterResource(id = if (isPlaying) Icons.pauseButton else Icons.playButton),
+                painter = painterResource(id = if (isPlaying) R.drawable.pause_button else R.drawable.play_button),
                 contentDescription = localizedString,
             )
         }

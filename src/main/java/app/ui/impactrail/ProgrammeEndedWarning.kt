@@ -17,8 +17,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.ui.colors.SoundsTheme
-import app.ui.resources.Icons
-import app.ui.resources.StringIds
+import com.quarator.sounds.R
 
 @Composable
 fun ProgrammeEndedWarning() {
@@ -34,7 +33,7 @@ fun ProgrammeEndedWarning() {
         // Null content description because the merged row is read through its text.
         // CenterVertically overrides the row's Top alignment for the icon only.
         Icon(
-                painterResource(Icons.warning),
+                painterResource(R.drawable.warning),
                 null,
                 Modifier
                         .padding(start = SoundsTheme.dimens.iconPadding)
@@ -44,7 +43,7 @@ fun ProgrammeEndedWarning() {
         )
         // The row's Top alignment keeps wrapped lines of text anchored at the top. The 8dp start
         // padding keeps the text clear of the icon.
-        Text(text = stringResource(StringIds.programmeEnded),
+        Text(text = stringResource(R.string.programmeEnded),
                 modifier = Modifier.padding(start = 8.dp),
                 color = colors.text.primary,
                 textAlign = TextAlign.Start,

@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.ui.colors.SoundsTheme
 import app.ui.molecules.ButtonWithIcon
-import app.ui.resources.Icons
-import app.ui.resources.StringIds
+import com.quarator.sounds.R
 
 /**
  * testTag is optional and passed to ButtonWithIcon unchanged; the icon always uses the theme's
@@ -14,9 +13,9 @@ import app.ui.resources.StringIds
 @Composable
 fun ShareButton(testTag: String? = null, onClick: () -> Unit) {
     ButtonWithIcon(
-            Icons.share,
+            R.drawable.share,
             SoundsTheme.colors.buttonIcon,
-            stringResource(StringIds.share),
+            stringResource(R.string.share),
             onClick,
             testTag
     )

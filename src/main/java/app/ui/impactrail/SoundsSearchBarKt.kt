@@ -37,9 +37,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import resources.Icons
-import resources.StringIds
 import app.ui.colors.SoundsTheme
+import com.quarator.sounds.R
 
 @Composable
 private fun ClearIcon(
@@ -60,8 +59,8 @@ private fun ClearIcon(
         contentAlignment = Alignment.Center,
     ) {
         Icon(
-            painter = painterResource(Icons.clear),
-            contentDescription = stringResource(StringIds.clear),
+            painter = painterResource(R.drawable.clear),
+            contentDescription = stringResource(R.string.clear),
             modifier = Modifier.size(16.dp),
         )
     }
@@ -71,7 +70,7 @@ private fun ClearIcon(
 private fun SearchIcon() {
     // Decorative only, so it has no content description.
     Icon(
-        painter = painterResource(Icons.search),
+        painter = painterResource(R.drawable.search),
         contentDescription = null,
         modifier = Modifier.size(16.dp),
     )
@@ -198,8 +197,8 @@ private fun UpArrowIcon(
         contentAlignment = Alignment.Center,
     ) {
         Icon(
-            painter = painterResource(Icons.upArrow),
-            contentDescription = stringResource(StringIds.upArrow),
+            painter = painterResource(R.drawable.up_arrow),
+            contentDescription = stringResource(R.string.upArrow),
             modifier = Modifier.size(16.dp),
         )
     }

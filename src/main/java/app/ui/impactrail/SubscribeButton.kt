@@ -3,8 +3,7 @@ package app.ui.impactrail
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.ui.molecules.ToggleButtonWithIcon
-import app.ui.resources.Icons
-import app.ui.resources.StringIds
+import com.quarator.sounds.R
 
 @Composable
 fun SubscribeButton(subscribed: Boolean,
@@ -13,20 +12,20 @@ fun SubscribeButton(subscribed: Boolean,
     // which is "subscribed" or "not_subscribed".
     if (subscribed) {
         ToggleButtonWithIcon(
-                Icons.subscribed,
-                stringResource(StringIds.subscribedLabel),
+                R.drawable.subscribed,
+                stringResource(R.string.subscribedLabel),
                 true,
                 onClick,
-                stringResource(StringIds.subscribedDescription),
+                stringResource(R.string.subscribedDescription),
                 "subscribed"
         )
     } else {
         ToggleButtonWithIcon(
-                Icons.subscribe,
-                stringResource(StringIds.subscribeLabel),
+                R.drawable.subscribe,
+                stringResource(R.string.subscribeLabel),
                 false,
                 onClick,
-                stringResource(StringIds.subscribeDescription),
+                stringResource(R.string.subscribeDescription),
                 "not_subscribed"
         )
     }

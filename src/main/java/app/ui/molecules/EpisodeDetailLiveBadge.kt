@@ -8,13 +8,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.strings.StringIds
 import app.ui.colors.SoundsTheme
+import com.quarator.sounds.R
 
 @Composable
 fun EpisodeDetailLiveBadge() {
   // Resolved from string resources, so the badge text follows the device locale.
-  val liveText = stringResource(StringIds.live)
+  val liveText = stringResource(R.string.live)
   // Padding comes after border and background, so the 6dp by 2dp gap sits inside both and the box
   // frames the text.
   Text(

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.messaging.messages.BackMessage
 import com.quarator.sounds.messaging.messages.ContentTitleMessage
 import com.quarator.sounds.messaging.messages.DismissMessage
@@ -182,7 +181,7 @@ class ContainerPageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<Toolbar>(ViewIds.non_collapsing_toolbar))
+        (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<Toolbar>(R.id.non_collapsing_toolbar))
         val actionBar = (activity as? AppCompatActivity)?.supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setDisplayShowTitleEnabled(false)

@@ -2,8 +2,8 @@ package com.quarator.sounds.ui.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
+import com.quarator.sounds.R
 import com.quarator.sounds.SoundsContext
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.view.pac.PacView
 import com.quarator.sounds.ui.viewcontroller.PacViewController
 import com.quarator.sounds.ui.viewcontroller.TabNavigationViewController
@@ -34,12 +34,12 @@ internal class PacSoundsContextHandler(
                 // All three views are looked up in scope.view, so it must already be inflated when
                 // this runs.
                 val pacView = PacView(
-                    scope.view.findViewById(ViewIds.pac),
+                    scope.view.findViewById(R.id.pac),
                     scope.tabView.getPlayerVisibilityCallback(),
                     scope.tabView.getBottomSheetBehaviour(),
                     tabViewController::onPlayerSlide,
-                    scope.view.findViewById(ViewIds.player_bottomsheet_container),
-                    scope.view.findViewById(ViewIds.player_fragment_container)
+                    scope.view.findViewById(R.id.player_bottomsheet_container),
+                    scope.view.findViewById(R.id.player_fragment_container)
                 )
                 // The controller is stored against scope.fragment, which need not be the fragment
                 // owning the view model.

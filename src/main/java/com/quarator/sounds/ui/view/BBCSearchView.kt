@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quarator.sounds.ViewIds
+import com.quarator.sounds.R
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListAdapter
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
@@ -20,9 +20,9 @@ import com.quarator.sounds.util.ModuleClickHelper
 
 class BBCSearchView(private val view: View) {
 
-    private val searchBar: CustomSearchView = view.findViewById(ViewIds.search_bar)
-    private val resultsRecyclerView: RecyclerView = view.findViewById(ViewIds.search_results_recycler_view)
-    private val categoryContainer: LinearLayout = view.findViewById(ViewIds.category_container)
+    private val searchBar: CustomSearchView = view.findViewById(R.id.search_bar)
+    private val resultsRecyclerView: RecyclerView = view.findViewById(R.id.search_results_recycler_view)
+    private val categoryContainer: LinearLayout = view.findViewById(R.id.category_container)
     private val moduleTheme = ModuleTheme()
     private val retryView = RetryPageContentLoadView(view, resultsRecyclerView)
     private val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(view.context)

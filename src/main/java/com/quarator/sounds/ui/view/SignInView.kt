@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.quarator.sounds.ViewIds
+import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.widget.BackgroundImageAnimator
 import com.quarator.sounds.util.fadeIn
 
@@ -29,9 +29,9 @@ class SignInView(
 
     init {
         val bgImages = listOf<ImageView>(
-            view.findViewById(ViewIds.background_image_view_1),
-            view.findViewById(ViewIds.background_image_view_2),
-            view.findViewById(ViewIds.background_image_view_3)
+            view.findViewById(R.id.background_image_view_1),
+            view.findViewById(R.id.background_image_view_2),
+            view.findViewById(R.id.background_image_view_3)
         )
         // Scales from 1.2x down to normal size about the view's centre.
         val animFromNormalToZoomed: Animation = ScaleAnimation(1.2f, 1f, 1.2f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
@@ -44,13 +44,13 @@ class SignInView(
             handler
         )
 
-        view.findViewById<TextView>(ViewIds.btn_sign_in).apply {
+        view.findViewById<TextView>(R.id.btn_sign_in).apply {
             setOnClickListener { invokeSignIn() }
         }
-        view.findViewById<TextView>(ViewIds.btn_register).apply {
+        view.findViewById<TextView>(R.id.btn_register).apply {
             setOnClickListener { invokeRegister() }
         }
-        view.findViewById<LottieAnimationView>(ViewIds.animation_view).apply {
+        view.findViewById<LottieAnimationView>(R.id.animation_view).apply {
             addAnimatorUpdateListener { animation ->
                 handleAnimationFrame(animation)
             }
@@ -95,21 +95,21 @@ class SignInView(
             addAnimation(fadeAnimation)
         }
 
-        view.findViewById<TextView>(ViewIds.sign_in_title).apply {
+        view.findViewById<TextView>(R.id.sign_in_title).apply {
             visibility = View.VISIBLE
         }
-        view.findViewById<LinearLayout>(ViewIds.sign_in_buttons).apply {
+        view.findViewById<LinearLayout>(R.id.sign_in_buttons).apply {
             visibility = View.VISIBLE
         }
-        view.findViewById<ImageView>(ViewIds.bbc_logo).apply {
+        view.findViewById<ImageView>(R.id.bbc_logo).apply {
             visibility = View.VISIBLE
         }
 
         // The views are made visible first so they are drawn while the animation runs. One
         // AnimationSet instance is shared by all three views.
-        view.findViewById<TextView>(ViewIds.sign_in_title).startAnimation(fadeAnimSet)
-        view.findViewById<LinearLayout>(ViewIds.sign_in_buttons).startAnimation(fadeAnimSet)
-        view.findViewById<ImageView>(ViewIds.bbc_logo).startAnimation(fadeAnimSet)
+        view.findViewById<TextView>(R.id.sign_in_title).startAnimation(fadeAnimSet)
+        view.findViewById<LinearLayout>(R.id.sign_in_buttons).startAnimation(fadeAnimSet)
+        view.findViewById<ImageView>(R.id.bbc_logo).startAnimation(fadeAnimSet)
     }
 
     fun stopAnimations() {

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
 import com.quarator.sounds.ui.view.widget.CustomTabLayout
 import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel
@@ -16,19 +15,19 @@ import com.google.android.material.tabs.TabLayout
  * could go stale.
  */
 class TabNavigationView(private val view: View) {
-    private val bottomSheetBehaviour = CustomBottomSheetBehaviour.from<View>(view.findViewById(ViewIds.player_bottomsheet_container))
+    private val bottomSheetBehaviour = CustomBottomSheetBehaviour.from<View>(view.findViewById(R.id.player_bottomsheet_container))
 
     /**
      * While tabbed content is hidden, accessibility services skip the content frame and all its
      * children; otherwise the platform decides.
      */
     val setAccessibilityEnabled = { tabbedContentVisible : Boolean ->
-        val contentView = view.findViewById<FrameLayout>(ViewIds.tabbed_content_fragment)
+        val contentView = view.findViewById<FrameLayout>(R.id.tabbed_content_fragment)
         contentView.importantForAccessibility = if (!tabbedContentVisible) View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS else View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
     }
 
     fun setTabViewVisible(visible: Boolean, tabId: TabNavigationViewModel.TabIdentifier) {
-        val tab = view.findViewById<CustomTabLayout>(ViewIds.tabbed_bottom_navigation).findTabByMenuId(tabIdentifierToMenuId(tabId))
+        val tab = view.findViewById<CustomTabLayout>(R.id.tabbed_bottom_navigation).findTabByMenuId(tabIdentifierToMenuId(tabId))
         // If no tab has this menu id, nothing happens; GONE also takes the tab out of layout,
         // unlike INVISIBLE.
         tab?.let { (it.view as View).visibility = if (visible) View.VISIBLE else View.GONE }
@@ -38,7 +37,7 @@ class TabNavigationView(private val view: View) {
         // Offset scales the bar height: 0 leaves the bar in place, 1 moves it down by its full
         // height; with a 56px height, 0.5 gives 28px.
         val verticalOffsetPixels = (view.resources.getDimensionPixelSize(R.dimen.tab_navigation_height) * offset)
-        val bottomNavigation = view.findViewById<CustomTabLayout>(ViewIds.tabbed_bottom_navigation)
+        val bottomNavigation = view.findViewById<CustomTabLayout>(R.id.tabbed_bottom_navigation)
         bottomNavigation.translationY = verticalOffsetPixels
     }
 
@@ -66,18 +65,18 @@ class TabNavigationView(private val view: View) {
         }
 
     init {
-        view.findViewById<CustomTabLayout>(ViewIds.tabbed_bottom_navigation).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        view.findViewById<CustomTabLayout>(R.id.tabbed_bottom_navigation).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 // Reports the layout's currently selected tab, not the tab passed in; reselecting
                 // reports nothing.
-                tabSelectedListener?.invoke(menuIdToTabIdentifier(view.findViewById<CustomTabLayout>(ViewIds.tabbed_bottom_navigation).selectedTabMenuId))
+                tabSelectedListener?.invoke(menuIdToTabIdentifier(view.findViewById<CustomTabLayout>(R.id.tabbed_bottom_navigation).selectedTabMenuId))
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
-                tabSelectedListener?.invoke(menuIdToTabIdentifier(view.findViewById<CustomTabLayout>(ViewIds.tabbed_bottom_navigation).selectedTabMenuId))
+                tabSelectedListener?.invoke(menuIdToTabIdentifier(view.findViewById<CustomTabLayout>(R.id.tabbed_bottom_navigation).selectedTabMenuId))
             }
 
         })
@@ -92,14 +91,14 @@ class TabNavigationView(private val view: View) {
 
     fun selectTab(tabId: TabNavigationViewModel.TabIdentifier) {
         val menuId = tabIdentifierToMenuId(tabId)
-        view.findViewById<CustomTabLayout>(ViewIds.tabbed_bottom_navigation).selectedTabMenuId = menuId
+        view.findViewById<CustomTabLayout>(R.id.tabbed_bottom_navigation).selectedTabMenuId = menuId
     }
 
     fun setContentDimming(fractionThroughDragging: Float) {
         val dimmingColour = ContextCompat.getColor(view.context, R.color.black)
-        view.findViewById<FrameLayout>(ViewIds.tabbed_content_fragment).foreground = ColorDrawable(dimmingColour)
+        view.findViewById<FrameLayout>(R.id.tabbed_content_fragment).foreground = ColorDrawable(dimmingColour)
         // Alpha runs 0 to 255; a fraction of 0 to 1 maps to 0 to 150, so 0.5 gives 75 and the
         // overlay never goes past about 59% opaque.
-        view.findViewById<FrameLayout>(ViewIds.tabbed_content_fragment).foreground.alpha = (fractionThroughDragging * 150).toInt()
+        view.findViewById<FrameLayout>(R.id.tabbed_content_fragment).foreground.alpha = (fractionThroughDragging * 150).toInt()
     }
 }

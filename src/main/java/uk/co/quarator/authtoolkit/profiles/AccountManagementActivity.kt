@@ -5,13 +5,13 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import res.BoolResources
 import auth.signout.ProfilePickerProvider
 import account.management.view.AccountManagementFragment
 import account.management.view.CreateProfileFragment
 import account.management.view.FlagsViewModel
 import account.management.view.GreetingFragment
 import account.management.view.SettingsFragment
+import com.quarator.sounds.R
 
 /**
  * Hosts the account-management screens. In two-pane layouts the default screen is a dialog;
@@ -23,7 +23,7 @@ class AccountManagementActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isTwoPane = resources.getBoolean(BoolResources.twoPane)
+        isTwoPane = resources.getBoolean(R.bool.twoPane)
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         // With no dependencies set, the activity is closed rather than crashing.
         try {

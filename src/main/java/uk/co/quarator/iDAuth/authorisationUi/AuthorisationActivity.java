@@ -33,11 +33,8 @@ import authorisation.AuthorisationPresenter;
 import authorisation.AuthorisationView;
 import authorisation.ToolbarScrollFlags;
 import authorisation.WebViewFactory;
+import com.quarator.sounds.R;
 
-import resources.DrawableResources;
-import resources.LayoutResources;
-import resources.MenuResources;
-import resources.ViewIds;
 
 /**
  * Hosts the sign-in web page and forwards page events to the presenter; every callback tolerates a
@@ -100,8 +97,8 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_authorisation);
-        this.backgroundView = findViewById(ViewIds.background);
+        setContentView(R.layout.activity_authorisation);
+        this.backgroundView = findViewById(R.id.background);
         setUpToolbar();
         setUpWebView();
         // Attach must come before onViewReady, which finishes the activity if no presenter has
@@ -154,7 +151,7 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
     @Override
     public void showNavigationIcon(int color) {
         ActionBar actionBar = getSupportActionBar();
-        Drawable drawable = ContextCompat.getDrawable(this, DrawableResources.ic_back);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_back);
         if (actionBar != null && drawable != null) {
             actionBar.s(true);
             drawable.setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
@@ -262,7 +259,7 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
 
     @SuppressLint({"SetJavaScriptEnabled"})
     private void setUpWebView() {
-        ViewGroup webViewContainer = (ViewGroup) findViewById(ViewIds.web_view_container);
+        ViewGroup webViewContainer = (ViewGroup) findViewById(R.id.web_view_container);
         WebViewFactory webViewFactory = (WebViewFactory) getIntent().getSerializableExtra(webViewFactoryExtra);
         if (webViewFactory != null) {
             this.webView = webViewFactory.create(webViewContainer.getContext());
@@ -278,19 +275,19 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
         webViewContainer.addView(this.webView);
         // 0 is fully transparent, letting backgroundView show behind the page.
         this.webView.setBackgroundColor(0);
-        this.progressScreen = (ProgressIndicatorScreen) findViewById(ViewIds.progress_screen);
+        this.progressScreen = (ProgressIndicatorScreen) findViewById(R.id.progress_screen);
     }
 
     private void setUpToolbar() {
-        this.toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.t(false);
         }
-        this.toolbarContainer = (ViewGroup) this.toolbar.findViewById(ViewIds.toolbar_container);
-        this.titleView = (TextView) this.toolbar.findViewById(ViewIds.toolbar_title);
-        this.logoView = (ImageView) this.toolbar.findViewById(ViewIds.toolbar_logo);
+        this.toolbarContainer = (ViewGroup) this.toolbar.findViewById(R.id.toolbar_container);
+        this.titleView = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
+        this.logoView = (ImageView) this.toolbar.findViewById(R.id.toolbar_logo);
     }
 
     private void onCloseClick(View view) {
@@ -319,7 +316,7 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if (this.menuVisible) {
-            getMenuInflater().inflate(MenuResources.authorisation, menu);
+            getMenuInflater().inflate(R.menu.authorisation, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -336,7 +333,7 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
     public boolean onOptionsItemSelected(MenuItem item) {
         // The close item and the toolbar home icon both count as a close request and are consumed;
         // unlike back, this path does not finish the activity itself.
-        if (item.getItemId() != ViewIds.close_menu_item && item.getItemId() != android.R.id.home) {
+        if (item.getItemId() != R.id.close_menu_item && item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackRequested();
@@ -345,10 +342,10 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
 
     private void styleMenuItem(Menu menu) {
         // closeMenuItem is set only here, so it stays null until the menu has been shown once.
-        this.closeMenuItem = menu.findItem(ViewIds.close_menu_item);
+        this.closeMenuItem = menu.findItem(R.id.close_menu_item);
         View actionView = this.closeMenuItem.getActionView();
         actionView.setOnClickListener(view -> onCloseClick(view));
-        TextView closeText = (TextView) actionView.findViewById(ViewIds.close_text);
+        TextView closeText = (TextView) actionView.findViewById(R.id.close_text);
         closeText.setTextColor(getResources().getColor(this.menuColor));
         if (this.typeface != null) {
             closeText.setTypeface(this.typeface);

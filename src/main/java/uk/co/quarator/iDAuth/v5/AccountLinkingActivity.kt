@@ -1,8 +1,6 @@
 package uk.co.quarator.iDAuth.v5
 
-import res.LayoutIds
-import res.StringIds
-import res.StyleIds
+import com.quarator.sounds.R
 import events.ViewModelEvent
 
 import accountlinking.AccountLinkingFragment
@@ -132,8 +130,8 @@ class AccountLinkingActivity: AppCompatActivity() {
     }
 
     private fun showProgressDialog() {
-        progressDialog = AlertDialog.Builder(this, StyleIds.progressDialogTheme).run {
-            l(LayoutIds.progressDialog)
+        progressDialog = AlertDialog.Builder(this, R.style.progressDialogTheme).run {
+            l(R.layout.progress_dialog)
             create()
         }
         progressDialog?.show()
@@ -146,9 +144,9 @@ class AccountLinkingActivity: AppCompatActivity() {
         }
 
         errorDialog = AlertDialog.Builder(this).run {
-            k(StringIds.errorDialogTitle)
-            e(StringIds.errorDialogMessage)
-            setPositiveButton(StringIds.errorDialogButton,onOkClick)
+            k(R.string.errorDialogTitle)
+            e(R.string.errorDialogMessage)
+            setPositiveButton(R.string.errorDialogButton,onOkClick)
             b(false)
             create()
         }

@@ -1,11 +1,11 @@
 package uk.co.quarator.smpan.VideoAndSubsOnlyUI
 
 import annotations.InternalAnnotation
-import resources.ViewIds
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import com.quarator.sounds.R
 import uk.co.quarator.smpan.ui.playoutwindow.PlayoutWindow
 import uk.co.quarator.smpan.ui.playoutwindow.VideoSurface
 import uk.co.quarator.smpan.ui.subtitle.SubtitlesHolder
@@ -29,11 +29,11 @@ class VideoAndSubsOnlyPlayoutWindow : FrameLayout, PlayoutWindowView {
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        videoFrame = findViewById(ViewIds.videoFrame)
-        videoSurface = findViewById<VideoSurface>(ViewIds.video_surface)
+        videoFrame = findViewById(R.id.videoFrame)
+        videoSurface = findViewById<VideoSurface>(R.id.video_surface)
         // The non-null assertion makes inflation fail at once if the layout has no video_subs
         // view. Subtitles are shown as soon as the view is inflated.
-        subtitlesParent = findViewById<SubtitlesHolder>(ViewIds.video_subs)!!
+        subtitlesParent = findViewById<SubtitlesHolder>(R.id.video_subs)!!
         subtitlesParent.show()
     }
 

@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.messaging.messages.BackMessage
 import com.quarator.sounds.messaging.messages.DismissMessage
 import com.quarator.sounds.messaging.messages.ForwardedMessage
@@ -112,7 +111,7 @@ class GalriDorDownloadsFragment : DialogFragment() {
     }
 
     private fun setupToolbar(view: View) {
-        val toolbar = view.findViewById<Toolbar>(ViewIds.downloads_toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.downloads_toolbar)
         val parentActivity = (activity as? AppCompatActivity)
         parentActivity?.setSupportActionBar(toolbar)
         parentActivity?.supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.shared.messages.BackMessage
 import com.quarator.sounds.shared.messages.DismissMessage
 import com.quarator.sounds.shared.messages.ForwardedMessage
@@ -184,7 +183,7 @@ class GalriDorFavouritesFragment : Fragment() {
     }
 
     private fun setupToolbar(view: View) {
-        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         val activity = activity as? AppCompatActivity
         // The toolbar is installed only when the host is an AppCompatActivity.
         activity?.run {

@@ -12,7 +12,6 @@ import androidx.core.view.MenuItemCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
 import com.quarator.sounds.ui.view.galridor.SwipeToDeleteViewHelper
@@ -31,11 +30,11 @@ class GalriDorDownloadsView(private val view: View, private val theme: Theme) {
 
     private val layoutManager = theme.layoutManagerFactory().createLayoutManager(view.context)
 
-    private val recyclerView = view.findViewById<RecyclerView>(ViewIds.downloads_recycler_view)
+    private val recyclerView = view.findViewById<RecyclerView>(R.id.downloads_recycler_view)
 
-    private val toolbar = view.findViewById<Toolbar?>(ViewIds.downloads_toolbar)
-    private val retryView: View = view.findViewById(ViewIds.retry_loading_module_list)
-    private val snackbarContainer: CoordinatorLayout = view.findViewById(ViewIds.snackbar_container)
+    private val toolbar = view.findViewById<Toolbar?>(R.id.downloads_toolbar)
+    private val retryView: View = view.findViewById(R.id.retry_loading_module_list)
+    private val snackbarContainer: CoordinatorLayout = view.findViewById(R.id.snackbar_container)
 
     private var adapter: DownloadListAdapter? = null
 
@@ -43,9 +42,9 @@ class GalriDorDownloadsView(private val view: View, private val theme: Theme) {
 
     private val retryContentLoadView = RetryPageContentLoadView(retryView, recyclerView)
 
-    private val inlineSortButton = view.findViewById<View?>(ViewIds.inline_sort_button)
-    private val inlineEditButton = view.findViewById<View?>(ViewIds.inline_edit_button)
-    private val inlineDoneButton = view.findViewById<View?>(ViewIds.inline_done_button)
+    private val inlineSortButton = view.findViewById<View?>(R.id.inline_sort_button)
+    private val inlineEditButton = view.findViewById<View?>(R.id.inline_edit_button)
+    private val inlineDoneButton = view.findViewById<View?>(R.id.inline_done_button)
 
     private val swipeToDeleteViewHelper: SwipeToDeleteViewHelper
 
@@ -204,7 +203,7 @@ class GalriDorDownloadsView(private val view: View, private val theme: Theme) {
 
             // The title view is looked up inside the sort action view. If it is missing, the title
             // is silently not set.
-            val sortTitle = findViewById<TextView>(ViewIds.sorting_title)
+            val sortTitle = findViewById<TextView>(R.id.sorting_title)
             sortTitle?.text = title
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.downloads.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
@@ -27,34 +26,34 @@ import java.net.URL
  */
 internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View, private val downloadActions: DeleteDownloadDialog, private val accessibilityDelegateFactory: AccessibilityDelegateBuilder = AccessibilityDelegateBuilder()) : EpisodeDetailHeaderView {
 
-    private val primaryTitleView: TextView = rootView.findViewById(ViewIds.primary_title)
-    private val secondaryTitleView: TextView = rootView.findViewById(ViewIds.secondary_title)
-    private val tertiaryTitleView: TextView = rootView.findViewById(ViewIds.tertiary_title)
-    protected val programmeImageView: ImageView = rootView.findViewById(ViewIds.programme_image)
-    protected val programmeImagePlaceholderView: ImageView = rootView.findViewById(ViewIds.programme_image_placeholder)
-    private val liveBadgeView: TextView = rootView.findViewById(ViewIds.live_badge)
-    private val startAndEndTimeLabel: TextView = rootView.findViewById(ViewIds.start_and_end_time_label)
-    private val moreOptionsButton: View = rootView.findViewById(ViewIds.btn_more_options)
-    private val subscribeButton: View = rootView.findViewById(ViewIds.btn_subscribe)
+    private val primaryTitleView: TextView = rootView.findViewById(R.id.primary_title)
+    private val secondaryTitleView: TextView = rootView.findViewById(R.id.secondary_title)
+    private val tertiaryTitleView: TextView = rootView.findViewById(R.id.tertiary_title)
+    protected val programmeImageView: ImageView = rootView.findViewById(R.id.programme_image)
+    protected val programmeImagePlaceholderView: ImageView = rootView.findViewById(R.id.programme_image_placeholder)
+    private val liveBadgeView: TextView = rootView.findViewById(R.id.live_badge)
+    private val startAndEndTimeLabel: TextView = rootView.findViewById(R.id.start_and_end_time_label)
+    private val moreOptionsButton: View = rootView.findViewById(R.id.btn_more_options)
+    private val subscribeButton: View = rootView.findViewById(R.id.btn_subscribe)
     /**
      * The three overlays are looked up inside banner_overlay, so their ids only need to be unique
      * within that banner.
      */
-    private val guidanceWarningOverlay = rootView.findViewById<View>(ViewIds.banner_overlay).findViewById<View>(ViewIds.guidance_warning)
-    private val futureEpisodeMessageOverlay = rootView.findViewById<View>(ViewIds.banner_overlay).findViewById<View>(ViewIds.future_episode_message)
-    private val pastBroadcastMessageOverlay = rootView.findViewById<View>(ViewIds.banner_overlay).findViewById<View>(ViewIds.past_broadcast_message)
-    private val buttonLayout: ConstraintLayout = rootView.findViewById(ViewIds.button_layout)
-    private val mediaButton: MediaButtonView = rootView.findViewById<MediaButtonViewImpl>(ViewIds.episode_detail_media_button)
-    private val showAllEpisodesLayout: LinearLayout = rootView.findViewById<FadeOnPressedLinearLayout>(ViewIds.show_all_episodes)
-    private val horizontalDivider1: View = rootView.findViewById(ViewIds.horiz_divider_1)
-    private val horizontalDivider2: View = rootView.findViewById(ViewIds.horiz_divider_2)
-    private val mediaProgressBar: ProgressBar = rootView.findViewById(ViewIds.media_btn_progress_determinate)
-    private val downloadButtonView: View = rootView.findViewById(ViewIds.btn_download)
+    private val guidanceWarningOverlay = rootView.findViewById<View>(R.id.banner_overlay).findViewById<View>(R.id.guidance_warning)
+    private val futureEpisodeMessageOverlay = rootView.findViewById<View>(R.id.banner_overlay).findViewById<View>(R.id.future_episode_message)
+    private val pastBroadcastMessageOverlay = rootView.findViewById<View>(R.id.banner_overlay).findViewById<View>(R.id.past_broadcast_message)
+    private val buttonLayout: ConstraintLayout = rootView.findViewById(R.id.button_layout)
+    private val mediaButton: MediaButtonView = rootView.findViewById<MediaButtonViewImpl>(R.id.episode_detail_media_button)
+    private val showAllEpisodesLayout: LinearLayout = rootView.findViewById<FadeOnPressedLinearLayout>(R.id.show_all_episodes)
+    private val horizontalDivider1: View = rootView.findViewById(R.id.horiz_divider_1)
+    private val horizontalDivider2: View = rootView.findViewById(R.id.horiz_divider_2)
+    private val mediaProgressBar: ProgressBar = rootView.findViewById(R.id.media_btn_progress_determinate)
+    private val downloadButtonView: View = rootView.findViewById(R.id.btn_download)
     /**
      * Both fields look up btn_download, so visibility, click listener and the download widget all
      * act on the same view.
      */
-    private val downloadClickView: View = rootView.findViewById(ViewIds.btn_download)
+    private val downloadClickView: View = rootView.findViewById(R.id.btn_download)
     private val downloadButtonWidget: DownloadButtonController = DownloadButtonController(downloadClickView)
     private val subscribeButtonWidget = AddButtonController(subscribeButton, AddButtonSpec.SUBSCRIBE)
 
@@ -249,7 +248,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     override fun updateBannerOverlays(guidanceWarningMessage: String?, isAvailable: Boolean, isPastBroadcastMessage: Boolean) {
         if (guidanceWarningMessage != null) {
             guidanceWarningOverlay.visibility = View.VISIBLE
-            guidanceWarningOverlay.findViewById<TextView>(ViewIds.guidance_message_view).text = guidanceWarningMessage
+            guidanceWarningOverlay.findViewById<TextView>(R.id.guidance_message_view).text = guidanceWarningMessage
         } else {
             guidanceWarningOverlay.visibility = View.GONE
         }

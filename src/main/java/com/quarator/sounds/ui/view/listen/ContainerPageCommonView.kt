@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.messagehandler.MessageHandler
 import com.quarator.sounds.ui.view.ModuleViewModelFlag
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
@@ -38,9 +37,9 @@ sealed class ContainerPageCommonView(
         protected val titleHeaderControllerProvider: (ContainerTitleHeaderView) -> TitleController
 ) : ContainerPageContentView {
 
-    val retryLoadingView: View = view.findViewById(ViewIds.retry_loading_module_list)
-    val recyclerView: RecyclerView = view.findViewById<HorizontalContainerRecyclerView>(ViewIds.compound_recycler)
-    private val toolbar: Toolbar = view.findViewById(ViewIds.non_collapsing_toolbar)
+    val retryLoadingView: View = view.findViewById(R.id.retry_loading_module_list)
+    val recyclerView: RecyclerView = view.findViewById<HorizontalContainerRecyclerView>(R.id.compound_recycler)
+    private val toolbar: Toolbar = view.findViewById(R.id.non_collapsing_toolbar)
     private val spacingHelper = ModuleTheme()
     private val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(view.context)
     protected var compoundAdapter: CompoundListAdapter
@@ -166,7 +165,7 @@ sealed class ContainerPageCommonView(
             actionView.contentDescription = titleText
             val actionText = resources.getString(R.string.sort_cta_action)
             actionView.accessibilityDelegate = AccessibilityDelegateBuilder().build(actionText)
-            val iconTitle: TextView = actionView.findViewById(ViewIds.sorting_title)
+            val iconTitle: TextView = actionView.findViewById(R.id.sorting_title)
             iconTitle.text = sortTitle
         }
     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.messagehandler.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
 import com.quarator.sounds.ui.view.theme.ModuleTheme
@@ -23,12 +22,12 @@ import com.quarator.sounds.util.whenLaidOut
  */
 class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
     private val swipeRefreshLayout: SwipeRefreshLayout =
-            rootView.findViewById(ViewIds.module_container_swiperefresh)
+            rootView.findViewById(R.id.module_container_swiperefresh)
 
     private val recyclerView: HorizontalContainerRecyclerView =
-            rootView.findViewById(ViewIds.module_container_recycler_view)
+            rootView.findViewById(R.id.module_container_recycler_view)
 
-    private val retryView: View = rootView.findViewById(ViewIds.retry_loading_module_list)
+    private val retryView: View = rootView.findViewById(R.id.retry_loading_module_list)
 
     private val layoutManager: LinearLayoutManager = LinearLayoutManager(rootView.context)
 

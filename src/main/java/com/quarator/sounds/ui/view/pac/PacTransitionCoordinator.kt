@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.view.accessibility.ClickAccessibilityDelegate
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
 import com.quarator.sounds.util.Logger
@@ -25,7 +24,7 @@ class PacTransitionCoordinator(
     var expandListener: (() -> Unit)? = null
     var collapseListener: (() -> Unit)? = null
 
-    private val expandPlayerHitArea: View = pacView.findViewById(ViewIds.pac_hit_area)
+    private val expandPlayerHitArea: View = pacView.findViewById(R.id.pac_hit_area)
     private val pacHeight = pacView.resources.getDimensionPixelSize(R.dimen.pac_height)
     private val tabNavigationHeight = pacView.resources.getDimensionPixelSize(R.dimen.tab_navigation_height)
     /**

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.view.accessibility.ClickAccessibilityDelegate
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
@@ -28,14 +27,14 @@ class PacView(
         playerFragmentContainer: ViewGroup) {
 
     private val rootView: View = view
-    private val primaryTitleView = rootView.findViewById<TextView>(ViewIds.pac_primary_title)
-    private val secondaryTitleView = rootView.findViewById<TextView>(ViewIds.pac_secondary_title)
-    private val trackNowPlayingTitleView = rootView.findViewById<TextView>(ViewIds.pac_track_now_playing_title)
-    private val trackView = rootView.findViewById<TextView>(ViewIds.pac_track)
-    private val mediaButton = rootView.findViewById<MediaButtonViewImpl>(ViewIds.pac_media_button)
-    private val progressAndMediaButtonLayout = rootView.findViewById<ConstraintLayout>(ViewIds.pac_progress_and_media_button)
-    private val determinateProgress = rootView.findViewById<ProgressBar>(ViewIds.pac_progress_determinate)
-    private val indeterminateProgress = rootView.findViewById<ProgressBar>(ViewIds.pac_progress_indeterminate)
+    private val primaryTitleView = rootView.findViewById<TextView>(R.id.pac_primary_title)
+    private val secondaryTitleView = rootView.findViewById<TextView>(R.id.pac_secondary_title)
+    private val trackNowPlayingTitleView = rootView.findViewById<TextView>(R.id.pac_track_now_playing_title)
+    private val trackView = rootView.findViewById<TextView>(R.id.pac_track)
+    private val mediaButton = rootView.findViewById<MediaButtonViewImpl>(R.id.pac_media_button)
+    private val progressAndMediaButtonLayout = rootView.findViewById<ConstraintLayout>(R.id.pac_progress_and_media_button)
+    private val determinateProgress = rootView.findViewById<ProgressBar>(R.id.pac_progress_determinate)
+    private val indeterminateProgress = rootView.findViewById<ProgressBar>(R.id.pac_progress_indeterminate)
     private val marqueeController = MarqueeController(trackNowPlayingTitleView, trackView, primaryTitleView, secondaryTitleView)
     /**
      * Guards the start and stop calls so repeated calls don't restart the fade animations.

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.cast.CastSessionService
 import com.quarator.sounds.cast.CustomMediaRouteButton
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
@@ -27,16 +26,16 @@ class PlayerLiveFooterView(
     private val view: View,
     onCastDialogOpenedCallback: () -> Unit
 ) : PlayerFooter {
-    private val sleepTimerIcon = view.findViewById<ImageView>(ViewIds.sleep_timer_icon)
-    private val sleepTimerLabel = view.findViewById<TextView>(ViewIds.sleep_timer_label)
-    private val sleepTimerLayout = view.findViewById<LinearLayout>(ViewIds.sleep_timer)
-    private val nowPlayingArtist = view.findViewById<TextView>(ViewIds.track_now_playing_artist_title)
-    private val nowPlayingTrackTitle = view.findViewById<TextView>(ViewIds.track_now_playing_track_title)
-    private val nowPlayingImage = view.findViewById<ImageView>(ViewIds.track_now_playing_image)
-    private val nowPlayingContainer: View = view.findViewById<LinearLayout>(ViewIds.track_now_playing_container)
+    private val sleepTimerIcon = view.findViewById<ImageView>(R.id.sleep_timer_icon)
+    private val sleepTimerLabel = view.findViewById<TextView>(R.id.sleep_timer_label)
+    private val sleepTimerLayout = view.findViewById<LinearLayout>(R.id.sleep_timer)
+    private val nowPlayingArtist = view.findViewById<TextView>(R.id.track_now_playing_artist_title)
+    private val nowPlayingTrackTitle = view.findViewById<TextView>(R.id.track_now_playing_track_title)
+    private val nowPlayingImage = view.findViewById<ImageView>(R.id.track_now_playing_image)
+    private val nowPlayingContainer: View = view.findViewById<LinearLayout>(R.id.track_now_playing_container)
     private val accessibilityHelper = AccessibilityDelegateBuilder()
     private val accentColor: Int = ContextCompat.getColor(view.context, R.color.secondary_accent)
-    private val castButton = view.findViewById<CustomMediaRouteButton>(ViewIds.media_route_button)
+    private val castButton = view.findViewById<CustomMediaRouteButton>(R.id.media_route_button)
 
     /**
      * Tracks whether the now-playing block is shown, so fades run only when it changes state.

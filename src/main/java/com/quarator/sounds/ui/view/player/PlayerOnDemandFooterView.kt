@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.cast.CastSessionService
 import com.quarator.sounds.cast.CustomMediaRouteButton
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
@@ -24,13 +23,13 @@ class PlayerOnDemandFooterView(
     onCastDialogOpenedCallback: () -> Unit
 ) : PlayerFooter {
 
-    private val sleepTimerIcon = rootView.findViewById<ImageView>(ViewIds.sleep_timer_icon)
-    private val sleepTimerLabel = rootView.findViewById<TextView>(ViewIds.sleep_timer_label)
-    private val sleepTimerLayout = rootView.findViewById<LinearLayout>(ViewIds.sleep_timer)
+    private val sleepTimerIcon = rootView.findViewById<ImageView>(R.id.sleep_timer_icon)
+    private val sleepTimerLabel = rootView.findViewById<TextView>(R.id.sleep_timer_label)
+    private val sleepTimerLayout = rootView.findViewById<LinearLayout>(R.id.sleep_timer)
     private val accessibilityDelegateProvider = AccessibilityDelegateBuilder()
-    private val playQueueButton = rootView.findViewById<ImageButton>(ViewIds.play_queue_button)
+    private val playQueueButton = rootView.findViewById<ImageButton>(R.id.play_queue_button)
     private val mediaRouteButton =
-        rootView.findViewById<CustomMediaRouteButton>(ViewIds.media_route_button)
+        rootView.findViewById<CustomMediaRouteButton>(R.id.media_route_button)
 
     init {
         // These delegates give screen readers the action each control opens.

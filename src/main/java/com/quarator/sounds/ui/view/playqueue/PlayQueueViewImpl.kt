@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.quarator.sounds.ViewIds
+import com.quarator.sounds.R
 import com.quarator.sounds.ui.messagehandler.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListAdapter
 import com.quarator.sounds.ui.view.theme.Theme
@@ -15,9 +15,9 @@ import com.quarator.sounds.util.ViewAnimations
 
 class PlayQueueViewImpl(view: View) : PlayQueueView {
 
-    private val recyclerView: RecyclerView = view.findViewById<RecyclerView>(ViewIds.play_queue_recycler_view)
-    private val closeButton = view.findViewById<ImageView?>(ViewIds.close_button)
-    override val autoplaySwitch: SwitchCompat = view.findViewById<SwitchCompat>(ViewIds.autoplay_switch)
+    private val recyclerView: RecyclerView = view.findViewById<RecyclerView>(R.id.play_queue_recycler_view)
+    private val closeButton = view.findViewById<ImageView?>(R.id.close_button)
+    override val autoplaySwitch: SwitchCompat = view.findViewById<SwitchCompat>(R.id.autoplay_switch)
 
     override fun setAutoplayChangedListener(function: ((isChecked: Boolean) -> Unit)?) {
         // A null function still installs a listener, and that listener ignores changes.

@@ -5,7 +5,6 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
 import com.quarator.sounds.ui.view.theme.Theme
 import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
@@ -20,13 +19,13 @@ import com.quarator.sounds.ui.viewmodel.components.ComponentViewModel
 class DatePickerViewImpl(private val view: View) : DatePickerView {
     private var layoutManager: CarouselLayoutManager? = null
 
-    private val dateText: TextView = view.findViewById(ViewIds.date_text)
+    private val dateText: TextView = view.findViewById(R.id.date_text)
 
-    private val leftArrow: View = view.findViewById(ViewIds.left_arrow)
-    private val rightArrow: View = view.findViewById(ViewIds.right_arrow)
-    private val stationRecycler: SlowedRecyclerView = view.findViewById(ViewIds.station_schedule_picker)
-    private val stationPickerLayout: View = view.findViewById(ViewIds.station_picker_layout)
-    private val datePickerLayout: ConstraintLayout = view.findViewById(ViewIds.date_picker_layout)
+    private val leftArrow: View = view.findViewById(R.id.left_arrow)
+    private val rightArrow: View = view.findViewById(R.id.right_arrow)
+    private val stationRecycler: SlowedRecyclerView = view.findViewById(R.id.station_schedule_picker)
+    private val stationPickerLayout: View = view.findViewById(R.id.station_picker_layout)
+    private val datePickerLayout: ConstraintLayout = view.findViewById(R.id.date_picker_layout)
 
     private fun createLayoutManager(theme: Theme, selectedItemProvider: ComponentViewModel) {
         // The factory result must be a CarouselLayoutManager, or this cast throws

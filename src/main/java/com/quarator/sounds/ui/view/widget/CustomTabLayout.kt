@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.PopupMenu
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
-import app.bootstrap.StyleableIds
+import com.quarator.sounds.R
 
 class CustomTabLayout(
         context: Context,
@@ -27,7 +27,7 @@ class CustomTabLayout(
     init {
         // The TypedArray is recycled in finally, so it is released even if inflating the menu or
         // adding tabs throws.
-        val attrs = context.theme.obtainStyledAttributes(attrs, StyleableIds.CustomTabLayout, 0, 0)
+        val attrs = context.theme.obtainStyledAttributes(attrs, R.styleable.CustomTabLayout, 0, 0)
         try {
             // index 0: menu resource, index 1: tab item layout
             val menuId = attrs.getResourceId(0, 0)

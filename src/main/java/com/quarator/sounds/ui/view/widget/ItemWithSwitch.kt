@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.bootstrap.StyleableIds
+import com.quarator.sounds.R
 
 class ItemWithSwitch @JvmOverloads constructor(
         context: Context,
@@ -25,7 +25,7 @@ class ItemWithSwitch @JvmOverloads constructor(
         // can reach them.
         LayoutInflater.from(context).inflate(2131558589, this, true)
 
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ItemWithSwitch, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemWithSwitch, defStyleAttr, 0)
         val title = typedArray.getString(2)
         // Colours default to 0, which is fully transparent, when the attribute is absent.
         val titleColor = typedArray.getColor(3, 0)

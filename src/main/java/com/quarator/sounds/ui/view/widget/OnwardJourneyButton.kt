@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.bootstrap.StyleableIds
+import com.quarator.sounds.R
 
 class OnwardJourneyButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
 
@@ -16,7 +16,7 @@ class OnwardJourneyButton @JvmOverloads constructor(context: Context, attrs: Att
         // The two-argument inflate with a non-null root attaches the layout to this view.
         LayoutInflater.from(context).inflate(2131558743, this)
 
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.OnwardJourneyButton, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.OnwardJourneyButton, defStyleAttr, 0)
         val title = typedArray.getString(0)
         typedArray.recycle()
 

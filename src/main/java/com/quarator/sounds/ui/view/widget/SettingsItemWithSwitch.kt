@@ -10,7 +10,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
 import com.quarator.sounds.Styleables
-import com.quarator.sounds.ViewIds
 
 /**
  * A row with a title, a description and a switch. Clicking anywhere on the row toggles the switch.
@@ -38,14 +37,14 @@ class SettingsItemWithSwitch @JvmOverloads constructor(
         // The TypedArray must be recycled once both strings have been read out of it.
         attributes.recycle()
 
-        findViewById<TextView>(ViewIds.settingsItemWithSwitchTitle).text = title
-        findViewById<TextView>(ViewIds.settingsItemWithSwitchDescription).text = description
+        findViewById<TextView>(R.id.settingsItemWithSwitchTitle).text = title
+        findViewById<TextView>(R.id.settingsItemWithSwitchDescription).text = description
 
         // The listener fires only on row clicks. Assigning isChecked directly never notifies it.
         setOnClickListener {
             val checked = !isChecked
             isChecked = checked
-            checkedChangeListener?.onCheckedChanged(findViewById<AppCompatRadioButton>(ViewIds.radioButton), checked)
+            checkedChangeListener?.onCheckedChanged(findViewById<AppCompatRadioButton>(R.id.radioButton), checked)
         }
     }
 
@@ -53,8 +52,8 @@ class SettingsItemWithSwitch @JvmOverloads constructor(
      * The state lives only in the SwitchCompat, and this class keeps no copy.
      */
     var isChecked: Boolean
-        get() = findViewById<SwitchCompat>(ViewIds.settingsItemWithSwitch).isChecked
+        get() = findViewById<SwitchCompat>(R.id.settingsItemWithSwitch).isChecked
         set(value) {
-            findViewById<SwitchCompat>(ViewIds.settingsItemWithSwitch).isChecked = value
+            findViewById<SwitchCompat>(R.id.settingsItemWithSwitch).isChecked = value
         }
 }

@@ -14,6 +14,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
+import com.quarator.sounds.R;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -24,7 +25,6 @@ import accessibilitymodel.AccessibilityViewModel;
 import annotations.InternalAnnotation;
 import listeners.OverlayListener;
 import listeners.WindowAttachmentListener;
-import resources.ViewIds;
 import subtitlescenes.SubtitleSpacerScene;
 import subtitlescenes.SubtitlesControlScene;
 import topbarscene.TopBarScene;
@@ -126,17 +126,17 @@ public final class AndroidPlayoutWindow extends FrameLayout implements PlayoutWi
         addOnAttachStateChangeListener(this);
         // Created here rather than in a constructor; dispatchTouchEvent depends on it existing.
         interactionHandler = new InteractionHandler();
-        videoSurface = (VideoSurface) findViewById(ViewIds.video_surface);
-        hideTransportPanelButton = findViewById(ViewIds.hide_transport_panel_button);
-        androidSMPChromeScene = (AndroidSMPChromeScene) findViewById(ViewIds.smp_chrome_scene);
-        transportControls = (TransportControls) findViewById(ViewIds.transport_controls);
-        topBar = (TopBar) findViewById(ViewIds.top_bar);
-        errorMessage = (ErrorMessage) findViewById(ViewIds.error_message);
-        bufferingSpinner = findViewById(ViewIds.buffering_spinner);
-        videoFrame = (ScalableAspectRatioFrameLayout) findViewById(ViewIds.video_frame);
-        subtitlesParent = (SubtitlesHolder) findViewById(ViewIds.subtitles_holder);
-        subtitlesSpacer = (SubtitleSpacerScene) findViewById(ViewIds.subtitles_spacer);
-        playoutWindowInset = findViewById(ViewIds.playout_window_inset);
+        videoSurface = (VideoSurface) findViewById(R.id.video_surface);
+        hideTransportPanelButton = findViewById(R.id.hide_transport_panel_button);
+        androidSMPChromeScene = (AndroidSMPChromeScene) findViewById(R.id.smp_chrome_scene);
+        transportControls = (TransportControls) findViewById(R.id.transport_controls);
+        topBar = (TopBar) findViewById(R.id.top_bar);
+        errorMessage = (ErrorMessage) findViewById(R.id.error_message);
+        bufferingSpinner = findViewById(R.id.buffering_spinner);
+        videoFrame = (ScalableAspectRatioFrameLayout) findViewById(R.id.video_frame);
+        subtitlesParent = (SubtitlesHolder) findViewById(R.id.subtitles_holder);
+        subtitlesSpacer = (SubtitleSpacerScene) findViewById(R.id.subtitles_spacer);
+        playoutWindowInset = findViewById(R.id.playout_window_inset);
 
         // The inset consumes every touch event. While interaction is prevented the touch is
         // swallowed without showing the overlay.
@@ -238,7 +238,7 @@ public final class AndroidPlayoutWindow extends FrameLayout implements PlayoutWi
     public void setAspectRatio(float aspectRatio) {
         // Looks the frame up again on each call. The frame only re-lays out when the value
         // actually changes.
-        videoFrame = (ScalableAspectRatioFrameLayout) findViewById(ViewIds.video_frame);
+        videoFrame = (ScalableAspectRatioFrameLayout) findViewById(R.id.video_frame);
         videoFrame.setAspectRatio(aspectRatio);
     }
 
@@ -303,7 +303,7 @@ public final class AndroidPlayoutWindow extends FrameLayout implements PlayoutWi
 
     @Override
     public void setScaleType(ScaleType type) {
-        videoFrame = (ScalableAspectRatioFrameLayout) findViewById(ViewIds.video_frame);
+        videoFrame = (ScalableAspectRatioFrameLayout) findViewById(R.id.video_frame);
         videoFrame.setScaleType(type);
     }
 
@@ -333,24 +333,24 @@ public final class AndroidPlayoutWindow extends FrameLayout implements PlayoutWi
      * These lookups run on every call and return null if the layout lacks the id.
      */
     public ViewGroup avcontrols() {
-        return (ViewGroup) findViewById(ViewIds.av_controls);
+        return (ViewGroup) findViewById(R.id.av_controls);
     }
 
     public ViewGroup topBar() {
-        return (ViewGroup) findViewById(ViewIds.top_bar_container);
+        return (ViewGroup) findViewById(R.id.top_bar_container);
     }
 
     public ViewGroup middle() {
-        return (ViewGroup) findViewById(ViewIds.middle);
+        return (ViewGroup) findViewById(R.id.middle);
     }
 
     public ViewGroup bottom() {
-        return (ViewGroup) findViewById(ViewIds.bottom);
+        return (ViewGroup) findViewById(R.id.bottom);
     }
 
     @Override
     public ViewGroup top() {
-        return (ViewGroup) findViewById(ViewIds.top);
+        return (ViewGroup) findViewById(R.id.top);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import accessibilitymodel.AccessibilityInitializerProvider;
-import resources.LayoutIds;
+import com.quarator.sounds.R;
 
 public class AndroidPlayoutWindowFactory implements DisplayableItemViewModel.PlaybackDataTrackRequest<PlayoutWindowView> {
 
@@ -25,7 +25,7 @@ public class AndroidPlayoutWindowFactory implements DisplayableItemViewModel.Pla
     public PlayoutWindowView createWindow(ViewGroup container) {
         // Inflating with the container as parent but not attaching it applies the container's
         // layout params.
-        AndroidPlayoutWindow inflate = (AndroidPlayoutWindow) LayoutInflater.from(container.getContext()).inflate(LayoutIds.playout_window, container, false);
+        AndroidPlayoutWindow inflate = (AndroidPlayoutWindow) LayoutInflater.from(container.getContext()).inflate(R.layout.playout_window, container, false);
         // Sets the accessibility initializer before the view joins the container, choosing it by
         // the running SDK level.
         inflate.setAccessibilityNodeInfoInitializer(initializerProvider.forSdkVersion(Build.VERSION.SDK_INT));

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.quarator.sounds.R;
 import java.util.HashSet;
 import java.util.Set;
 
-import resources.ViewIds;
 import uk.co.quarator.smpan.ui.systemui.ChromeUIObservable;
 import uk.co.quarator.smpan.ui.systemui.ChromeVisibility;
 
@@ -29,7 +29,7 @@ public class AndroidSMPChromeScene extends LinearLayout implements ChromeVisibil
 
     private void setChromeVisibility(int visibility) {
         // Looks up the chrome child on each call rather than caching it.
-        findViewById(ViewIds.chrome).setVisibility(visibility);
+        findViewById(R.id.chrome).setVisibility(visibility);
     }
 
     @Override

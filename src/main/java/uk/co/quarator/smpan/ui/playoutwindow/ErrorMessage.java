@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.quarator.sounds.R;
 import media.error.MediaError;
 import listeners.OverlayListener;
-import resources.LayoutIds;
-import resources.ViewIds;
 
 /**
  * Error panel plus holding image. It inflates its own layout in the constructor, so its children
@@ -29,16 +28,16 @@ public final class ErrorMessage extends RelativeLayout implements ErrorMessageSc
 
     private void setupButtonListeners() {
         // Passing this as root attaches the inflated children directly to this view.
-        final View inflated = LayoutInflater.from(getContext()).inflate(LayoutIds.error_message, this);
+        final View inflated = LayoutInflater.from(getContext()).inflate(R.layout.error_message, this);
 
-        inflated.findViewById(ViewIds.primary_action_button).setOnClickListener(new OnClickListener() {
+        inflated.findViewById(R.id.primary_action_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 primaryAction.onTriggered();
             }
         });
 
-        inflated.findViewById(ViewIds.secondary_action_button).setOnClickListener(new OnClickListener() {
+        inflated.findViewById(R.id.secondary_action_button).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null secondary action is allowed; the button then does nothing.
@@ -51,8 +50,8 @@ public final class ErrorMessage extends RelativeLayout implements ErrorMessageSc
 
     @Override
     public final void showError(MediaError info, OverlayListener primaryAction, OverlayListener secondaryAction) {
-        final View view = findViewById(ViewIds.error_panel);
-        final TextView textView = (TextView) view.findViewById(ViewIds.error_message_text);
+        final View view = findViewById(R.id.error_panel);
+        final TextView textView = (TextView) view.findViewById(R.id.error_message_text);
         textView.setText(info.message());
         view.setVisibility(VISIBLE);
 
@@ -67,24 +66,24 @@ public final class ErrorMessage extends RelativeLayout implements ErrorMessageSc
 
     @Override
     public void hideError() {
-        findViewById(ViewIds.error_panel).setVisibility(GONE);
+        findViewById(R.id.error_panel).setVisibility(GONE);
         // INVISIBLE keeps the image's layout space, whereas hideHoldingImage uses GONE and frees
         // it.
-        findViewById(ViewIds.holding_image).setVisibility(INVISIBLE);
+        findViewById(R.id.holding_image).setVisibility(INVISIBLE);
     }
 
     @Override
     public void showHoldingImage() {
-        findViewById(ViewIds.holding_image).setVisibility(VISIBLE);
+        findViewById(R.id.holding_image).setVisibility(VISIBLE);
     }
 
     @Override
     public void hideHoldingImage() {
-        findViewById(ViewIds.holding_image).setVisibility(GONE);
+        findViewById(R.id.holding_image).setVisibility(GONE);
     }
 
     @Override
     public void setHoldingImage(Bitmap bitmap) {
-        ((ImageView)findViewById(ViewIds.holding_image)).setImageBitmap(bitmap);
+        ((ImageView)findViewById(R.id.holding_image)).setImageBitmap(bitmap);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.quarator.sounds.R
-import app.bootstrap.StyleableIds
 
 class DurationProgressBar @JvmOverloads constructor(
     context: Context,
@@ -30,7 +29,7 @@ class DurationProgressBar @JvmOverloads constructor(
 
         // Index 0 of the styleable array is the text colour, and it falls back to offBlack when
         // unset.
-        val typedArray = context.theme.obtainStyledAttributes(attrs, StyleableIds.durationProgressBar, 0, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.durationProgressBar, 0, 0)
         val attrTextColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.offBlack))
 
         progressLabel.setTextColor(attrTextColor)

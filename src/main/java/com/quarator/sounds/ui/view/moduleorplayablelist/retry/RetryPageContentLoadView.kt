@@ -4,7 +4,6 @@ import android.os.Handler
 import android.view.View
 import android.widget.TextView
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.util.ViewAnimations
 
 class RetryPageContentLoadView(retryParentView: View, contentView: View) : RetryModuleView(contentView) {
@@ -15,11 +14,11 @@ class RetryPageContentLoadView(retryParentView: View, contentView: View) : Retry
     private val errorLogoAndTitleContainer: View = retryParentView.findViewById(R.id.error_logo_and_title_container)
     private val retrySpinner: View = retryParentView.findViewById(R.id.layout_retry_spinner)
     private val noContent: View = retryParentView.findViewById(R.id.no_content)
-    private val unavailablePageTitle: View = retryParentView.findViewById<TextView>(ViewIds.unavailable_page_title)
+    private val unavailablePageTitle: View = retryParentView.findViewById<TextView>(R.id.unavailable_page_title)
     /**
      * Nullable because the layout may not contain this view; every use is null-safe.
      */
-    private val downloadsTitle: TextView? = retryParentView.findViewById(ViewIds.downloads_title)
+    private val downloadsTitle: TextView? = retryParentView.findViewById(R.id.downloads_title)
 
     /**
      * Handler() posts to the looper of the thread that constructs this view.
