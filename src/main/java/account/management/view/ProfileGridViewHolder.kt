@@ -1,6 +1,5 @@
 package account.management.view
 
-import account.resources.ProfileDrawables
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -23,7 +22,7 @@ class ProfileGridViewHolder(
     private fun showPlaceholder() {
         monikerText.text = monikerText.context.resources.getString(R.string.placeholderMoniker)
         avatarIcon.setImageDrawable(
-            ContextCompat.getDrawable(avatarIcon.context, ProfileDrawables.placeholder)
+            ContextCompat.getDrawable(avatarIcon.context, R.drawable.placeholder)
         )
     }
 

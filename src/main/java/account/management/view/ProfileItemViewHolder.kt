@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.profiles.ProfileEventListener
 import app.profiles.RefreshListener
 import app.profiles.SessionListener
-import app.resources.ProfileDrawables
 import com.quarator.sounds.R
 
 /**
@@ -100,7 +99,7 @@ class ProfileItemViewHolder(
         monikerOnlyView.visibility = VISIBLE
 
         // Placeholder avatar image
-        avatarIcon.setImageDrawable(ContextCompat.getDrawable(avatarIcon.context, ProfileDrawables.avatarPlaceholder))
+        avatarIcon.setImageDrawable(ContextCompat.getDrawable(avatarIcon.context, R.drawable.avatar_placeholder))
     }
 
     /**

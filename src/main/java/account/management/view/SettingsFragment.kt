@@ -1,7 +1,6 @@
 package account.management.view
 
 import com.quarator.sounds.R
-import resources.ProfileDrawables
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,7 +45,7 @@ class SettingsFragment : Fragment() {
         // The spinner stays up until the first page finishes loading.
         loadingSpinner.visibility = View.VISIBLE
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setNavigationIcon(ProfileDrawables.backArrow)
+        toolbar.setNavigationIcon(R.drawable.back_arrow)
         requireActivity().window.statusBarColor =
             ContextCompat.getColor(requireContext(), R.color.statusBar)
         toolbar.setNavigationOnClickListener {

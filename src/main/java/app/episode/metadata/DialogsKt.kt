@@ -24,8 +24,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
-import resources.Strings
 import app.ui.colors.SoundsTheme
+import com.quarator.sounds.R
 
 @Composable
 private fun ConfirmAndDismissButtons(
@@ -67,10 +67,10 @@ fun AddToQueueDialog(onConfirmButtonClicked: () -> Unit,
     onDismissButtonClicked: () -> Unit): Unit {
   EpisodeDetailDialog(onConfirmButtonClicked = onConfirmButtonClicked,
       onDismissButtonClicked = onDismissButtonClicked, title =
-      stringResource(Strings.addToQueueTitle), text = stringResource(Strings.addToQueueMessage),
-      confirmationButtonText = stringResource(Strings.addToQueueConfirm), secondaryText =
-      stringResource(Strings.addToQueueNote), dismissButtonText = stringResource(Strings.dismissButton),
-      tertiaryText = stringResource(Strings.dismissButtonClickLabel))
+      stringResource(R.string.addToQueueTitle), text = stringResource(R.string.addToQueueMessage),
+      confirmationButtonText = stringResource(R.string.addToQueueConfirm), secondaryText =
+      stringResource(R.string.addToQueueNote), dismissButtonText = stringResource(R.string.dismissButton),
+      tertiaryText = stringResource(R.string.dismissButtonClickLabel))
 }
 
 @Composable
@@ -78,9 +78,9 @@ fun DeleteDownloadDialog(onConfirmButtonClicked: () -> Unit,
     onDismissButtonClicked: () -> Unit): Unit {
   EpisodeDetailDialog(onConfirmButtonClicked = onConfirmButtonClicked,
       onDismissButtonClicked = onDismissButtonClicked, title =
-      stringResource(Strings.deleteTitle), confirmationButtonText = stringResource(Strings.deleteConfirm),
-      secondaryText = stringResource(Strings.deleteNote), dismissButtonText =
-      stringResource(Strings.dismissButton), tertiaryText = stringResource(Strings.dismissButtonClickLabel))
+      stringResource(R.string.deleteTitle), confirmationButtonText = stringResource(R.string.deleteConfirm),
+      secondaryText = stringResource(R.string.deleteNote), dismissButtonText =
+      stringResource(R.string.dismissButton), tertiaryText = stringResource(R.string.dismissButtonClickLabel))
 }
 
 @Composable
@@ -138,10 +138,10 @@ fun StartMobileDownloadDialog(
   // wait-for-Wi-Fi option.
   EpisodeDetailDialog(onConfirmButtonClicked = onNavigateToSettingsClicked,
       onDismissButtonClicked = onDownloadWhenWifiAvailableClicked, onCancelClicked =
-      onCancelDialogClicked, title = stringResource(Strings.mobileTitle), text
-      = stringResource(Strings.mobileMessage), confirmationButtonText =
-      stringResource(Strings.mobileConfirm), dismissButtonText =
-      stringResource(Strings.mobileDismiss))
+      onCancelDialogClicked, title = stringResource(R.string.mobileTitle), text
+      = stringResource(R.string.mobileMessage), confirmationButtonText =
+      stringResource(R.string.mobileConfirm), dismissButtonText =
+      stringResource(R.string.mobileDismiss))
 }
 
 @Composable
@@ -149,7 +149,7 @@ fun StopDownloadDialog(onConfirmButtonClicked: () -> Unit, onDismissButtonClicke
     Unit {
   EpisodeDetailDialog(onConfirmButtonClicked = onConfirmButtonClicked,
       onDismissButtonClicked = onDismissButtonClicked, title =
-      stringResource(Strings.stopTitle), confirmationButtonText = stringResource(Strings.stopConfirm),
-      secondaryText = stringResource(Strings.stopNote), dismissButtonText =
-      stringResource(Strings.dismissButton), tertiaryText = stringResource(Strings.dismissButtonClickLabel))
+      stringResource(R.string.stopTitle), confirmationButtonText = stringResource(R.string.stopConfirm),
+      secondaryText = stringResource(R.string.stopNote), dismissButtonText =
+      stringResource(R.string.dismissButton), tertiaryText = stringResource(R.string.dismissButtonClickLabel))
 }

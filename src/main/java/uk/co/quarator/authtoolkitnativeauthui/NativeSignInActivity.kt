@@ -22,7 +22,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import auth.signin.NativeSignInViewModel
 import auth.signin.SignInViewModelProvider
-import signin.Strings
+import com.quarator.sounds.R
 import theme.Theme
 import auth.signin.ui.AuthRoute
 import auth.signin.ui.HelpScreen
@@ -83,8 +83,8 @@ class NativeSignInActivity : ComponentActivity() {
                     HelpScreen(
                         navController,
                         signInViewModel,
-                        stringResource(Strings.helpTitle),
-                        stringResource(Strings.helpMessage)
+                        stringResource(R.string.helpTitle),
+                        stringResource(R.string.helpMessage)
                     )
                 }
 
@@ -94,8 +94,8 @@ class NativeSignInActivity : ComponentActivity() {
                     HelpScreen(
                         navController,
                         signInViewModel,
-                        stringResource(Strings.registerTitle),
-                        stringResource(Strings.registerMessage)
+                        stringResource(R.string.registerTitle),
+                        stringResource(R.string.registerMessage)
                     )
                 }
             }

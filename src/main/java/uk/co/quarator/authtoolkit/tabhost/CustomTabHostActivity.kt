@@ -10,10 +10,10 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
+import com.quarator.sounds.R
 import injection.Injection
 import presentation.TabHostPresenter
 import presentation.TabHostView
-import resources.Layouts
 import links.LinkData
 
 class CustomTabHostActivity : AppCompatActivity(), TabHostView {
@@ -63,7 +63,7 @@ class CustomTabHostActivity : AppCompatActivity(), TabHostView {
         // presenter stays null until attachPresenter runs, and the URL below is forwarded only if
         // that has happened by now.
         Injection.instance.attach(this)
-        setContentView(Layouts.tabHost)
+        setContentView(R.layout.tab_host)
         var packageName = intent.getStringExtra("pkg")
         var url = intent.getStringExtra("url")
         // Without a "url" extra nothing is opened, and packageName may still be null.
