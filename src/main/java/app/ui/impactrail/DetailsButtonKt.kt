@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.ui.molecules.ButtonWithIcon
 import androidx.compose.ui.graphics.Color
-import resources.Icons
-import resources.StringIds
+import com.quarator.sounds.R
 
 /**
  * The label is always the details string; contentDescription defaults to null and is passed
@@ -17,9 +16,9 @@ fun DetailsButton(
   onClick: () -> Unit,
 ) {
   ButtonWithIcon(
-    icon = Icons.details,
+    icon = R.drawable.details,
     buttonColor = Color.Unspecified,
-    stringResource(StringIds.details),
+    stringResource(R.string.details),
     onClick = onClick,
     contentDescription = contentDescription,
   )
