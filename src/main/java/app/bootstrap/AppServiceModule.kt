@@ -270,7 +270,7 @@ class AppServiceModule(
             context, cacheStore, jsonParser, versionCode,
         )
         // Logged after construction, so the elapsed time includes building the cache.
-        timingLogger.logElapsed("Created remote config cache")
+        timingLogger.log("Created remote config cache")
         return remoteConfigCache
     }
 
@@ -285,7 +285,7 @@ class AppServiceModule(
             networkClient,
             jsonParser,
         )
-        timingLogger.logElapsed("Created remote config repo")
+        timingLogger.log("Created remote config repo")
         return remoteConfigRepository
     }
 

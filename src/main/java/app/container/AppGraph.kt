@@ -90,7 +90,7 @@ import app.alrirel.AlriRelUpdater
 import app.featureflags.DownloadsFeatureFlagService
 import app.featureflags.ExperimentFeatureFlagService
 import app.featureflags.FeatureFlagManager
-import app.featureflags.LocalFeatureFlag
+import app.featureflags.DebugFeatureFlag
 import app.featureflags.LocalFeatureFlagService
 import app.featureflags.createModuleFlagResolver
 import app.experiment.ExperimentBucketing
@@ -943,7 +943,7 @@ class AppGraph(
     ) {
         // The flag is read once, while the graph is built. Changing it afterwards does not add or
         // remove the viewability tracker until the graph is created again.
-        if (localFeatureFlagService.isEnabled(LocalFeatureFlag.VIEWABILITY_STATS_ENABLED)) {
+        if (localFeatureFlagService.isEnabled(DebugFeatureFlag.VIEWABILITY_STATS_ENABLED)) {
             registerViewabilityStatsTracker(
                 statsBroadcastService,
                 createStatsEchoClient(echo, shareStatsPreferenceService).viewabilityStatsTracker,

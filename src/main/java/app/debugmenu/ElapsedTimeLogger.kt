@@ -10,7 +10,7 @@ class ElapsedTimeLogger(private val tag: String) {
     private val startTimeMillis = System.currentTimeMillis()
     private var lastTimeMillis = System.currentTimeMillis()
 
-    fun logElapsed(message: String) {
+    fun log(message: String) {
         val nowTimeMillis = System.currentTimeMillis()
         val elapsedTotalMillis = nowTimeMillis - startTimeMillis
         val elapsedSinceLastMillis = nowTimeMillis - lastTimeMillis

@@ -18,7 +18,7 @@ sealed class HttpError : Exception() {
         val errorCode: Int?
     ) : HttpError()
 
-    data class Unknown(
+    data class UnknownError(
         override val url: URL,
         override val method: HttpMethod,
         val clientErrorCode: Int

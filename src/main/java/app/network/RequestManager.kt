@@ -1,7 +1,7 @@
 package app.network
 
 import java.util.UUID
-import request.HttpRequest
+import http.HttpRequest
 
 interface RequestManager {
 

@@ -12,7 +12,7 @@ import result.LegacyResult
 class SignInAwareHttpClient constructor(
     unauthenticatedBbcHttpClient: RequestExecutor,
     bbcSignInRequired: Boolean,
-    bbcHttpClientWrapperFactory: GeoIpRestrictedOutcome.HttpClientWrapperFactory,
+    bbcHttpClientWrapperFactory: HttpRequestSender.Builder,
     bbcHttpClientAuthDecorator: (RequestExecutor) -> RequestExecutor = {
         OAuthRequestSender(AuthHelper.authorize(unauthenticatedBbcHttpClient))
     }

@@ -6,5 +6,5 @@ import app.messages.ShowRatingsPromptModel
  * Passes every ratings prompt model straight to the fragment without filtering.
  */
 class ContentEventHandler(private val fragment: TabNavigationFragment) : (ShowRatingsPromptModel) -> Unit by {
-    fragment.onShowRatingsPrompt(it)
+    fragment.handleShowMessage(it)
 }

@@ -93,20 +93,20 @@ class ExperimentBinder(
                 navigation = homeViewModel.galriDorTab
             )
             // Runs only after all five tabs are in the map.
-            tabNavigation.setupTabs()
+            tabNavigation.restoreTabSelection()
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
                 callback = FragmentSoundsBinder(
                     fragment = tabNavigation,
-                    lifecycleOwner = tabNavigation
+                    tabNavigation = tabNavigation
                 )
             )
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
                 callback = BottomSheetSoundsBinder(
                     fragment = tabNavigation,
                     tabsBinding = tabsBinding,
-                    mainNavigationController = mainNavigationController,
-                    fragmentManager = tabNavigation,
-                    tabPresenter = tabPresenter
+                    mainNavigation = mainNavigationController,
+                    tabNavigation = tabNavigation,
+                    tabsViewController = tabPresenter
                 )
             )
             // These handlers are created now but used only once the application reports it is
@@ -119,10 +119,10 @@ class ExperimentBinder(
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
                 callback = SoundsContextBinder2(
                     fragment = tabNavigation,
-                    fragmentManager = tabNavigation,
+                    tabNavigation = tabNavigation,
                     bundle = bundle,
-                    playerHandler = playerHandler,
-                    contentHandler = contentHandler
+                    firstCallback = contentHandler,
+                    secondCallback = playerHandler
                 )
             )
         }

@@ -6,5 +6,5 @@ class PermissionRequestAction(private val fragment: TabNavigationFragment) : () 
     /**
      * The result arrives through the launcher's callback, not as a return value.
      */
-    override fun invoke() = fragment.requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+    override fun invoke() = fragment.notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
 }

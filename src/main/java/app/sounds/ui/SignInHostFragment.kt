@@ -27,8 +27,8 @@ class SignInHostFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The view model is only available once the application hands over its sounds context
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
-            val signInViewModel: SignInViewModel by viewModels { soundsContext.viewModelFactory() }
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
+            val signInViewModel: SignInViewModel by viewModels { soundsContext.viewFactory }
             // Setup is skipped if the fragment is no longer attached when this block runs.
             if (isAdded) {
                 setUpSignIn(signInViewModel)

@@ -36,8 +36,8 @@ class SoundsContextBinder2(
             val viewModel = ratingsPromptViewModel
             // If there is no context or it is not a SoundsApplication, binding is skipped.
             val application = tabNavigation.context?.applicationContext as? SoundsApplication
-            application?.withSoundsContext(
-                PlayerSoundsBinder(tabNavigation, tabNavigation, bundle, firstCallback, secondCallback, viewModel)
+            application?.whenBootstrapped(
+                SoundsContextBinder3(tabNavigation, tabNavigation, bundle, firstCallback, secondCallback, viewModel)
             )
         }
     }

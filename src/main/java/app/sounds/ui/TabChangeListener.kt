@@ -11,7 +11,7 @@ class TabChangeListener(private val tabNavigation: TabNavigationFragment) : (Hom
      * Passes the old tab, then the new one, straight to handleTabChange.
      */
     private fun onTabChanged(oldTab: HomeTab, newTab: HomeTab) {
-        tabNavigation.handleTabChange(oldTab, newTab)
+        tabNavigation.selectTab(oldTab, newTab)
     }
 
 }

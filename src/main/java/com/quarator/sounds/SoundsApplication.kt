@@ -64,8 +64,8 @@ class SoundsApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        NoOpAnalytics.instance.noOp()
-        logger.logElapsed("Application onCreate start")
+        NoOpAnalytics.noOp()
+        logger.log("Application onCreate start")
 
         // Must run before the next line, which reads the lateinit bootstrapper.
         initDependencies()
@@ -73,7 +73,7 @@ class SoundsApplication : Application() {
 
         registerActivityLifecycleCallbacks(activityLifecycleListener)
 
-        logger.logElapsed("Application onCreate end")
+        logger.log("Application onCreate end")
     }
 
     private fun initDependencies() {
@@ -93,7 +93,7 @@ class SoundsApplication : Application() {
         // timing logger is meant.
         val logger = InMemoryNetworkLogger()
 
-        val httpRequestSenderBuilder = HttpRequestSender.Builder(UrlBuilder.instance, logger, null)
+        val httpRequestSenderBuilder = HttpRequestSender.Builder(UrlBuilder, logger, null)
         val json = MoshiJsonCodec()
 
         val exceptionMonitor = ExceptionMonitor()
@@ -112,7 +112,7 @@ class SoundsApplication : Application() {
             config.airshipAppSecret,
             config.airshipInProduction,
             resourceHelper.channelName,
-            sharePreferences.isReady
+            sharePreferences.isReady()
         )
         // Both lateinit containers must be assigned before startServices reads them.
         preBootRepositoryContainer = PushChannelRepositories(
@@ -120,7 +120,7 @@ class SoundsApplication : Application() {
             deviceInfoRepository,
             resourceHelper
         )
-        val featureFlagService = LocalFeatureFlagService(false, preBootRepositoryContainer.deviceInfoRepository)
+        val featureFlagService = LocalFeatureFlagService(false, preBootRepositoryContainer.preferenceRepository)
         val pushBranchPreferences = RecommendationsPushPreferences(deviceInfoRepository)
         preBootServiceContainer = AppServices(featureFlagService, sharePreferences, pushBranchPreferences, null, null, logger)
 
@@ -152,11 +152,11 @@ class SoundsApplication : Application() {
             applicationContext
         ).areNotificationsEnabled()
         val preferenceToUploadContributions =
-            preBootServiceContainer.pushNotificationsPreferencePersistenceService.isReady
+            preBootServiceContainer.pushNotificationsPreferencePersistenceService.isRecommendationsPush
         val airshipManager = preBootRepositoryContainer.airShipRepository
         airshipManager.start()
         // Push is enabled only when the stored preference is ready and the system allows
         // notifications. Both are checked once, at application start.
-        airshipManager.pushEnabled = preferenceToUploadContributions && androidNotificationsEnabled
+        airshipManager.setPushEnabled(preferenceToUploadContributions && androidNotificationsEnabled)
     }
 }

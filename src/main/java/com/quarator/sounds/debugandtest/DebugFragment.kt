@@ -42,7 +42,7 @@ class DebugFragment : Fragment() {
         // controller is created.
         val soundsApplication = (context?.applicationContext as? SoundsApplication)
         soundsApplication?.let {
-            it.withSoundsContext { context ->
+            it.whenBootstrapped { context ->
                 if (isAdded) {
                     // The guard skips setup if the fragment is no longer attached when this
                     // callback runs, since the viewModels delegate and controller need an attached
@@ -71,7 +71,7 @@ class DebugFragment : Fragment() {
         // The view model factory is looked up again on each message rather than reused from view
         // setup.
         messageMarshal.setMessageReceiver<DebugRequestedMessage> {
-            (context?.applicationContext as? SoundsApplication)?.withSoundsContext { context ->
+            (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { context ->
                 val ratingsPromptViewModel: RatingsPromptViewModel by viewModels { context.getViewModelFactory() }
                 // The prompt is shown only while the fragment is attached and the view model
                 // allows it at the DEBUG display point.

@@ -75,7 +75,7 @@ class BackgroundDownloadService : Service() {
     }
 
     /**
-     * The listener is registered inside the withAppComponent callback, so downloader stays null
+     * The listener is registered inside the whenBootstrapped callback, so downloader stays null
      * until that callback runs.
      */
     override fun onCreate() {
@@ -83,7 +83,7 @@ class BackgroundDownloadService : Service() {
         // Initialise the notification manager
         platformNotifMgr = NotificationManagerCompat.from(applicationContext)
 
-        (application as SoundsApplication).withAppComponent { appComponent ->
+        (application as SoundsApplication).whenBootstrapped { appComponent ->
             val downloader = appComponent.downloadModule.downloadService
             progressListener = ProgressListener(downloader)
             downloader.addListener(progressListener)

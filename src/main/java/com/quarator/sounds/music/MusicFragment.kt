@@ -35,7 +35,7 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext {
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
             val viewModel: MusicViewModel by viewModels { it.viewModelFactory() }
             // viewModels is lazy, so the view model is only resolved inside this block, after the
             // isAdded check has passed.

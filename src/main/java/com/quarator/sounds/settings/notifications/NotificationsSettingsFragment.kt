@@ -116,7 +116,7 @@ class NotificationsSettingsFragment : DialogFragment() {
         // This must run before the view model actions below, which send through messageMarshal.
         setUpMessageMarshal()
 
-        (context?.applicationContext as? SoundsApplication)?.whenSoundsContextReady { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val viewModel by viewModels<PlayerMetadataViewController> { soundsContext.viewModelFactory() }
             // The callback can run after the fragment is removed, when its resources and view are
             // no longer usable.

@@ -18,7 +18,7 @@ import app.message.core.MessageHandlerProvider
 import app.sounds.ui.AppRootFragment
 import services.BoundServiceManager
 import services.CrashPromptDialog
-import window.WindowMetricsProvider
+import androidx.window.layout.WindowMetricsCalculator
 import kotlin.math.min
 
 class MainActivity : AppCompatActivity(), ChangeSource {
@@ -31,7 +31,7 @@ class MainActivity : AppCompatActivity(), ChangeSource {
     }
 
     private fun isTablet(): Boolean {
-        val metrics = WindowMetricsProvider.provider.current().windowMetrics(this)
+        val metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this)
         // The shorter side is used so the result is the same in either rotation. For example,
         // 1080x2400 px at density 2.75 gives 1080 / 2.75 ≈ 392.7 dp, which is below 600, so the
         // device counts as a phone.
@@ -101,7 +101,7 @@ class MainActivity : AppCompatActivity(), ChangeSource {
         super.onDestroy()
     }
 
-    override fun onNewIntent(newIntent: Intent?) {
+    override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
 
         if (newIntent != null) {
@@ -110,7 +110,7 @@ class MainActivity : AppCompatActivity(), ChangeSource {
             // The intent is forwarded only when the fragment tagged navigationFragment provides a
             // message handler; otherwise it is dropped.
             getNavigationFragment()?.let {
-                (it as? MessageHandlerProvider)?.getMessageHandler()?.handleMessage(
+                (it as? MessageHandlerProvider)?.messageHandler?.handleMessage(
                     NewIntentMessage(newIntent)
                 )
             }

@@ -30,7 +30,7 @@ class SignInActivity : Activity() {
         setContentView(R.layout.activity_signin)
         ActivitySetup.setUp(this)
         // Authorisation starts only once the application is ready
-        (applicationContext as SoundsApplication).whenReady {
+        (applicationContext as SoundsApplication).whenBootstrapped {
             // The view is looked up inside the callback, after the layout set above has been
             // inflated.
             val authorisationClientView = authorisation_client_view as AuthorizationClientView

@@ -20,7 +20,7 @@ class AppContentFragment : Fragment() {
     private var signInViewModel: SignInViewModel? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (context?.applicationContext as? SoundsApplication)?.onSoundsContextAvailable {
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
             val viewModel: SignInViewModel by viewModels { it.viewModelFactory() }
             // The fragment may have been detached before the callback ran; skipping avoids wiring
             // a controller to a fragment no longer in use.

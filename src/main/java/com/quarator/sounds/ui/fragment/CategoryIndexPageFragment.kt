@@ -29,7 +29,7 @@ class CategoryIndexPageFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val model by viewModels<AccountViewModel> { soundsContext.viewModelFactory() }
             // The callback may run after the fragment has been detached, so tracking is skipped
             // unless it is still added.
@@ -62,7 +62,7 @@ class CategoryIndexPageFragment : Fragment() {
         // A missing arguments bundle means the default action bar is shown.
         val defaultActionBar = arguments?.let { FragmentArguments.shouldShowToolbar(it) } ?: true
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val model by viewModels<AccountViewModel> { soundsContext.viewModelFactory() }
             // The controller is built only while the fragment is attached, so it stays null if the
             // context never resolves.

@@ -71,7 +71,7 @@ class ContainerPageFragment : Fragment() {
      */
     private fun createMenuViewControllerWhenReady() {
         if (menuCreated && viewPrepared) {
-            (context?.applicationContext as? SoundsApplication)?.withSoundsContext { ctx ->
+            (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { ctx ->
                 val viewModel by viewModels<ContainerPageViewModel> { ctx.getViewModelFactory() }
                 // Creation is skipped if the fragment is no longer attached when this callback
                 // runs.
@@ -192,7 +192,7 @@ class ContainerPageFragment : Fragment() {
         // Routes are set up before any controller that shares this marshal is created.
         initMessageMarshal()
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { ctx ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { ctx ->
 
             val viewModel by viewModels<ContainerPageViewModel> { ctx.getViewModelFactory() }
             if (isAdded) {

@@ -97,7 +97,7 @@ class DownloadsSettingsFragment : DialogFragment() {
         messageMarshal.messageReceivers = receivers.toMap()
 
         val application = context?.applicationContext as? SoundsApplication
-        application?.withSoundsContext { soundsContext ->
+        application?.whenBootstrapped { soundsContext ->
             val viewModelLazy = createViewModelLazy(
                 DownloadsViewModel::class,
                 { viewModelStore },

@@ -32,7 +32,7 @@ class LicensesFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext {
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
             val pageViewModel by viewModels<PageViewModel> { it.viewModelFactory() }
 
             if (isAdded) pageViewModel.trackPageView(Page(PageType.LICENCES))
@@ -66,7 +66,7 @@ class LicensesFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val pageViewModel by viewModels<PageViewModel> { soundsContext.viewModelFactory() }
 
             if (isAdded) {

@@ -65,7 +65,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
         view?.let { inflatedView ->
             val moduleListViewImpl = ModuleListViewImpl(inflatedView)
 
-            (context?.applicationContext as? com.quarator.sounds.SoundsApplication)?.withSoundsContext { soundsContext ->
+            (context?.applicationContext as? com.quarator.sounds.SoundsApplication)?.whenBootstrapped { soundsContext ->
                 activity?.let { activity ->
                     val viewModel: ListenViewModel by ViewModelLazy(ListenViewModel::class,
                         { activity.viewModelStore },
@@ -79,12 +79,12 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
                     viewModel.setPage(com.quarator.sounds.stats.Page(PageType.LISTEN))
                     viewController = ListenViewController(viewModel, messageMarshal, moduleListViewImpl)
 
-                    (context?.applicationContext as? com.quarator.sounds.SoundsApplication)?.withSoundsContext { impressionsContext ->
+                    (context?.applicationContext as? com.quarator.sounds.SoundsApplication)?.whenBootstrapped { impressionsContext ->
                         val impressionsViewModel: com.quarator.sounds.impressions.ImpressionsViewModel by viewModels { impressionsContext.viewModelFactory }
                         // Returning here leaves only the impressions controller unset; the listen
                         // controller above stays active.
                         if (!isAdded) {
-                            return@withSoundsContext
+                            return@whenBootstrapped
                         }
                         impressionsViewController = com.quarator.sounds.impressions.ImpressionsViewController(
                             lifecycleScope, impressionsViewModel,

@@ -54,7 +54,7 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
         view?.let {
             val dragControl = DragControl(this@PlayerFragment)
             val application = context?.applicationContext as? SoundsApplication
-            application?.withSoundsContext { soundsContext ->
+            application?.whenBootstrapped { soundsContext ->
                 val activity = activity
                 if (activity != null) {
                     // Scoped to the activity, so this fragment gets the same PlayerViewModel

@@ -84,7 +84,7 @@ class ScheduleFragment : Fragment(), MessageReceiver {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val scheduleView = ScheduleView(view)
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val scheduleViewModel: ScheduleViewModel by viewModels(
                 ownerProducer = { this },
                 factoryProducer = { soundsContext.viewModelFactory }

@@ -47,7 +47,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         super.onCreate(savedInstanceState)
 
         (context?.applicationContext as? SoundsApplication)?.let { application: SoundsApplication ->
-            application.withSoundsContext { soundsContext: SoundsContext ->
+            application.whenBootstrapped { soundsContext: SoundsContext ->
                 activity?.let { activity: FragmentActivity ->
                     val model: Lazy<SearchViewModel> = ViewModelLazy(
                         SearchViewModel::class,
@@ -96,7 +96,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         val bbcSearchView = BBCSearchView(view)
 
         (context?.applicationContext as? SoundsApplication)?.let { application: SoundsApplication ->
-            application.withSoundsContext { soundsContext: SoundsContext ->
+            application.whenBootstrapped { soundsContext: SoundsContext ->
                 activity?.let { activity: FragmentActivity ->
                     val model: Lazy<SearchViewModel> = ViewModelLazy(
                         SearchViewModel::class,

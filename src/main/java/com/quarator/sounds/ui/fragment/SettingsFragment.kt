@@ -47,7 +47,7 @@ class SettingsFragment : DialogFragment() {
         // tracked.
         context?.applicationContext.let { applicationContext ->
             if (applicationContext is SoundsApplication) {
-                applicationContext.withSoundsContext { soundsContext ->
+                applicationContext.whenBootstrapped { soundsContext ->
                     val settingsViewModel: SettingsViewModel by viewModels {
                         soundsContext.viewModelFactory
                     }
@@ -69,7 +69,7 @@ class SettingsFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         context?.applicationContext.let { applicationContext ->
             if (applicationContext is SoundsApplication) {
-                applicationContext.withSoundsContext { soundsContext ->
+                applicationContext.whenBootstrapped { soundsContext ->
                     val settingsViewModel: SettingsViewModel by viewModels {
                         soundsContext.viewModelFactory
                     }
@@ -113,7 +113,7 @@ class SettingsFragment : DialogFragment() {
         view?.let { settingsView ->
             context?.applicationContext.let { applicationContext ->
                 if (applicationContext is SoundsApplication) {
-                    applicationContext.withSoundsContext { soundsContext ->
+                    applicationContext.whenBootstrapped { soundsContext ->
                         val settingsViewModel: SettingsViewModel by viewModels {
                             soundsContext.viewModelFactory
                         }

@@ -62,7 +62,7 @@ class EpisodeDetailFragment : Fragment() {
         // messages sent while the controllers are being built are already routed.
         initMessageMarshal()
         // Now we have a sound context this will call the passed function with the context we can access our dependencies
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             // We can now get the viewmodel from here
             val viewModel by viewModels<EpisodeDetailViewModel> { soundsContext.viewModelFactory }
             // The sounds-context callback can't be assumed to run while the fragment is still

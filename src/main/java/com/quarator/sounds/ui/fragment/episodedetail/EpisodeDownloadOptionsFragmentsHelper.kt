@@ -40,7 +40,7 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
 
         ((parentEpisodeDetailFragment.context?.applicationContext) as? SoundsApplication)?.run {
             // If no SoundsApplication is reachable, onResult is never called.
-            withSoundsContext { soundsContext: SoundsContext ->
+            whenBootstrapped { soundsContext: SoundsContext ->
                 val episodeDetailViewModelLazy = parentEpisodeDetailFragment.createViewModelLazy(
                         EpisodeDetailViewModel::class,
                         { parentEpisodeDetailFragment.viewModelStore },
@@ -54,7 +54,7 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
                     // screen's instance.
                     val episodeDetailViewModel = episodeDetailViewModelLazy.value
                     ((fragment.context?.applicationContext) as? SoundsApplication)?.run {
-                        withSoundsContext { soundsContext: SoundsContext ->
+                        whenBootstrapped { soundsContext: SoundsContext ->
                             val viewModel: EpisodeDownloadOptionsViewModel by fragment.createViewModelLazy(
                                     EpisodeDownloadOptionsViewModel::class,
                                     { fragment.viewModelStore },

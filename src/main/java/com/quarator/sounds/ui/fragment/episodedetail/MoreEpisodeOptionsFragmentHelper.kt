@@ -31,7 +31,7 @@ internal object MoreEpisodeOptionsFragmentHelper {
 
     /**
      * onResult is called at most once. It is never called if either fragment is detached or either
-     * withSoundsContext block does not run.
+     * whenBootstrapped block does not run.
      */
     fun createController(context: Context?, fragment: DialogFragment, view: View, onResult: (moreEpisodeOptionsViewController: MoreEpisodeOptionsViewController) -> Unit) {
         // Throws if context is null or its application is not a SoundsApplication. Past this line
@@ -40,7 +40,7 @@ internal object MoreEpisodeOptionsFragmentHelper {
 
         // Throws unless this dialog is hosted as a child of EpisodeDetailFragment.
         val episodeDetailFragment = fragment.parentFragment as EpisodeDetailFragment
-        (episodeDetailFragment.context?.applicationContext as? SoundsApplication)?.withSoundsContext { episodeDetailSoundsContext ->
+        (episodeDetailFragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped { episodeDetailSoundsContext ->
             val episodeDetailViewModelLazy = episodeDetailFragment.viewModels<EpisodeDetailViewModel> { episodeDetailSoundsContext.viewModelFactory }
             // View models are only read while the owning fragment is still attached
             if (episodeDetailFragment.isAdded) {
@@ -48,7 +48,7 @@ internal object MoreEpisodeOptionsFragmentHelper {
                 // instance as the detail screen.
                 val viewModel = episodeDetailViewModelLazy.value
 
-                (fragment.context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+                (fragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val moreEpisodeOptionsViewModelLazy = fragment.viewModels<MoreEpisodeOptionsViewModel> { soundsContext.viewModelFactory }
                     if (fragment.isAdded) {
                         val moreEpisodeOptionsViewModel = moreEpisodeOptionsViewModelLazy.value

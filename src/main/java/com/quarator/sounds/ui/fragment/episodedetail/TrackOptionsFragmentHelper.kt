@@ -28,13 +28,13 @@ internal object TrackOptionsFragmentHelper {
         // The context must be non-null here, because a null value cannot be cast to
         // SoundsApplication and the cast throws.
         val app = context?.applicationContext as SoundsApplication
-        (fragment.context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (fragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val trackOptionsViewModel: TrackOptionsViewModel by fragment.viewModels {
                 soundsContext.viewModelFactory
             }
 
             // Skip the setup while the fragment is not added
-            if (!fragment.isAdded) return@withSoundsContext
+            if (!fragment.isAdded) return@whenBootstrapped
 
             // This is null when the arguments hold nothing under "track".
             trackOptionsViewModel.track = fragment.arguments?.getParcelable<Track>(

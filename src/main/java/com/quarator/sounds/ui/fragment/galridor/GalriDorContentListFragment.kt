@@ -35,7 +35,7 @@ class GalriDorContentListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext: SoundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: SoundsContext ->
             val activity = this.activity
             if (activity != null) {
                 // The view model is scoped to the activity's store, so this fragment shares the
@@ -85,7 +85,7 @@ class GalriDorContentListFragment : Fragment() {
 
         val moduleView = GalriDorModuleView(view)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext: SoundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: SoundsContext ->
             val activity = this.activity
             if (activity != null) {
                 val viewModels = ViewModelLazy(

@@ -57,7 +57,7 @@ class GalriDorDownloadsFragment : DialogFragment() {
     }
 
     private fun createMainViewController() {
-        (context?.applicationContext as? SoundsApplication)?.viewModelAction { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.also { fragmentActivity ->
                 val galriDorViewModel: GalriDorDownloadsViewModel by fragmentActivity.viewModels {
                     // Activity-scoped, so the downloads view model is shared with other fragments
@@ -67,12 +67,12 @@ class GalriDorDownloadsFragment : DialogFragment() {
                 // The callback can run after the fragment has been removed; nothing is built then.
                 if (!isAdded) { return@also }
                 val downloadsViewModel = galriDorViewModel
-                (context?.applicationContext as? SoundsApplication)?.viewModelAction { soundsContext ->
+                (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val selectionViewModel: EditableListViewModel by viewModels {
                         // Fragment-scoped, so selection and edit state belong to this screen only.
                         soundsContext.viewModelFactory
                     }
-                    if (!isAdded) { return@viewModelAction }
+                    if (!isAdded) { return@whenBootstrapped }
                     // Any change reported by the main controller refreshes the menu so its actions
                     // match the list state.
                     mainViewController = GalriDorDownloadsViewController(downloadsViewModel, selectionViewModel, downloadsView, messageMarshal) {
@@ -87,18 +87,18 @@ class GalriDorDownloadsFragment : DialogFragment() {
         // The menu controller takes downloadsView, which is only assigned once the view exists.
         if (view == null) { return }
 
-        (context?.applicationContext as? SoundsApplication)?.viewModelAction { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.also { fragmentActivity ->
                 val galriDorViewModel: GalriDorDownloadsViewModel by fragmentActivity.viewModels {
                     soundsContext.viewModelFactory
                 }
                 if (!isAdded) { return@also }
                 val downloadsViewModel = galriDorViewModel
-                (context?.applicationContext as? SoundsApplication)?.viewModelAction { soundsContext ->
+                (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val selectionViewModel: EditableListViewModel by viewModels {
                         soundsContext.viewModelFactory
                     }
-                    if (!isAdded) { return@viewModelAction }
+                    if (!isAdded) { return@whenBootstrapped }
                     menuViewController = GalriDorDownloadsMenuViewController(downloadsViewModel, selectionViewModel, downloadsView, messageMarshal, resources)
                 }
             }
@@ -121,7 +121,7 @@ class GalriDorDownloadsFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (context?.applicationContext as? SoundsApplication)?.viewModelAction { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.also { fragmentActivity ->
                 val galriDorViewModel: GalriDorDownloadsViewModel by fragmentActivity.viewModels {
                     soundsContext.viewModelFactory
@@ -136,11 +136,11 @@ class GalriDorDownloadsFragment : DialogFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.sorting_and_editing_toolbar, menu)
 
-        (context?.applicationContext as? SoundsApplication)?.viewModelAction { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val selectionViewModel: EditableListViewModel by viewModels {
                 soundsContext.viewModelFactory
             }
-            if (!isAdded) { return@viewModelAction }
+            if (!isAdded) { return@whenBootstrapped }
             // Creates the fragment scoped view model before the edit actions are wired up
             selectionViewModel
             val toggleEditItem = menu.findItem(R.id.action_edit)

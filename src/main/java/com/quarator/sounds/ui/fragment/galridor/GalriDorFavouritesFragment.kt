@@ -127,7 +127,7 @@ class GalriDorFavouritesFragment : Fragment() {
     private fun createMenuViewController() {
         view?.let {
             favouritesViewModelAction { favouritesViewModel ->
-                (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+                (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
                     if (isAdded) {
                         menuViewController = GalriDorFavouritesMenuViewController(favouritesViewModel, selectedFavouritesViewModel, favouritesView, resources, messageMarshal)
@@ -145,10 +145,10 @@ class GalriDorFavouritesFragment : Fragment() {
      */
     private fun favouritesViewModelAction(action: (FavouritesViewModel) -> Unit) {
         moduleViewModelAction { moduleViewModel ->
-            (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+            (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                 val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
                 if (isAdded) {
-                    (context?.applicationContext as? SoundsApplication)?.withSoundsContext { innerSoundsContext ->
+                    (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { innerSoundsContext ->
                         val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewModelFactory } // Scoped to this fragment
                         if (isAdded) {
                             favouritesViewModel.setModuleViewModel(moduleViewModel)
@@ -166,7 +166,7 @@ class GalriDorFavouritesFragment : Fragment() {
      * SelectedModuleViewModelProvider makes the cast throw.
      */
     private fun moduleViewModelAction(action: (ModuleViewModel) -> Unit) {
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
                 val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewModelFactory } // Scoped to the activity
                 if (isAdded) {

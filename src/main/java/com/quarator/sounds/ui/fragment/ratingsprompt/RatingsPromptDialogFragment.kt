@@ -95,8 +95,8 @@ class RatingsPromptDialogFragment : DialogFragment() {
      */
     private inline fun withViewModel(crossinline block: (RatingsPromptViewModel) -> Unit) {
         val application = context?.applicationContext as? SoundsApplication
-        application?.withSoundsContext { soundsContext ->
-            val activity = activity ?: return@withSoundsContext
+        application?.whenBootstrapped { soundsContext ->
+            val activity = activity ?: return@whenBootstrapped
             // Scoped to the activity's view model store, so this is the same instance the activity
             // and the caller of showPrompt use, not one owned by this fragment.
             val viewModel: RatingsPromptViewModel by ViewModelLazy(

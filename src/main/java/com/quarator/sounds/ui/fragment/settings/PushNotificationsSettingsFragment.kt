@@ -96,7 +96,7 @@ class PushNotificationsSettingsFragment : DialogFragment() {
         }
 
         context?.applicationContext?.let { context ->
-            (context as? SoundsApplication)?.withSoundsContext { soundsContext ->
+            (context as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                 val imageLoader by viewModels<ImageLoaderViewModel> { soundsContext.viewModelFactory }
                 // The controller is built only while the fragment is attached to its activity.
                 if (isAdded) {

@@ -22,7 +22,7 @@ object SortingOptionsFragmentHelper {
         val parentFragment = fragment.parentFragment ?: return
         // Also returns early if the parent has no context.
         val app = parentFragment.context?.applicationContext as? SoundsApplication ?: return
-        app.withSoundsContext { soundsContext ->
+        app.whenBootstrapped { soundsContext ->
             // The view model is scoped to the parent fragment so it is shared with it
             val viewModel by parentFragment.createViewModelLazy(
                 PlaybackQueueViewModel::class,

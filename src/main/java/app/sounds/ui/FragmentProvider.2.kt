@@ -1,8 +1,0 @@
-package app.sounds.ui
-
-import androidx.fragment.app.Fragment
-
-/**
- * Always returns the same fragment it was constructed with.
- */
-class FragmentProvider(private val fragment: Fragment) : () -> Fragment by { fragment }
