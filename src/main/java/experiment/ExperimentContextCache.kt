@@ -9,7 +9,7 @@ import file.FileStorage
 import result.LegacyResult.LegacyFailure
 import result.LegacyResult.LegacySuccess
 
-internal class ExperimentContextCache(
+class ExperimentContextCache(
     private val context: Context,
     private val fileReadWriter: FileStorage,
     private val jsonParser: JsonCodec,

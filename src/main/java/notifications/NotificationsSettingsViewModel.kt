@@ -13,7 +13,7 @@ import app.notifications.settings.NotificationsSettingsComponent
 import app.notifications2.NotificationsSettingsStateObservable
 import kotlinx.coroutines.launch
 
-internal class NotificationsSettingsViewModel(
+class NotificationsSettingsViewModel(
         labelProvider: ResourceStrings,
         private val notificationsSettingsStateObservable: NotificationsSettingsStateObservable,
         private val notificationsSettingsUseCaseContainer: NotificationsSettingsComponent

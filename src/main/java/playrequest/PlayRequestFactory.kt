@@ -6,7 +6,7 @@ import uk.co.quarator.smpan.Connection2
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.GeoIpRestrictedOutcome
 
-internal class PlayRequestFactory(
+class PlayRequestFactory(
     private val defaultDecoderFactory: DecoderFactory,
     private val userAgentStringBuilder: UserAgentStringBuilder
 ) {

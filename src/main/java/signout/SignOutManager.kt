@@ -29,7 +29,7 @@ import request.HttpRequestBuilder
  *
  * Encapsulates the process of signing out.
  */
-internal class SignOutManager(
+class SignOutManager(
     private val authConfiguration: AuthConfig,
     private val store: SimpleStore,
     private val httpClient: RequestExecutor,

@@ -90,7 +90,7 @@ class AppBootstrapper(
         // Dependency creation runs on IO. Callbacks are then notified back on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
             application.logger.log("Bootstrap got remote config")
-            serviceFactory.createRemoteConfigObserver(remoteConfigService, mainHandler)
+            serviceFactory.createConfigurationService(remoteConfigService, mainHandler)
             val deferred = async(Dispatchers.IO) {
                 val appDependencies = serviceFactory.createAppComponent(
                     application,

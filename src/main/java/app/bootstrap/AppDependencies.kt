@@ -30,7 +30,7 @@ class AppDependencies(
         serviceContainer.rmsServiceContainer.rmsActivitiesService,
         serviceContainer.statsBroadcastService,
         serviceContainer.remoteConfigService,
-        serviceContainer.playbackPositionServiceContainer.positionProvider,
+        serviceContainer.playbackPositionServiceContainer.playbackPositionEmitterService,
         serviceContainer.rmsServiceContainer.rmsPlayQueueService,
         serviceContainer.playQueueInitialisationService,
         serviceContainer.experimentScopeService,
@@ -43,7 +43,7 @@ class AppDependencies(
      */
     val episodeRepository = EpisodeDetailLoader(
         serviceContainer.rmsServiceContainer.rmsActivitiesService,
-        serviceContainer.rmsServiceContainer.rmsModulesService,
+        serviceContainer.rmsServiceContainer.rmsEpisodeDetailService,
         serviceContainer.rmsServiceContainer.rmsAllStationsService,
         serviceContainer.rmsServiceContainer.rmsBroadcastService,
         serviceContainer.rmsServiceContainer.rmsContainerModulesService,
@@ -56,7 +56,7 @@ class AppDependencies(
         serviceContainer.trackNowPlayingService,
         serviceContainer.playbackServiceContainer.playbackService,
         serviceContainer.metadataService,
-        serviceContainer.playbackPositionServiceContainer.positionProvider,
+        serviceContainer.playbackPositionServiceContainer.playbackPositionEmitterService,
         serviceContainer.playQueueService,
         serviceContainer.playQueueInitialisationService,
         serviceContainer.networkStateService,

@@ -74,7 +74,7 @@ import modules.downloads.DownloadsModuleProvider
 import app.downloads.provider.SoundsDownloadsProvider
 import app.echo.av.EchoAvStatisticsProviderFactory
 import app.echo.client.EchoClient
-import app.echo.observer.EchoEventObserverService
+import app.echo.EchoEventObserverService
 import app.echo2.EchoComponents
 import app.echo2.EchoStatsReporter
 import app.echo2.EchoStatsReporter2

@@ -15,7 +15,7 @@ import remoteconfig.RemoteConfigService
  * Holds kill-switch state and texts from remote config, refreshed when the config changes while
  * listening.
  */
-internal class AppKilledViewModel(
+class AppKilledViewModel(
     private val statsBroadcastService: StatsDispatcher,
     private val remoteConfigService: RemoteConfigService,
     private val deviceInformationService: DeviceInfo

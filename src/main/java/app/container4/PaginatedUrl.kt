@@ -6,7 +6,7 @@ import app.theme3.RmsPath
 /**
  * Turns the rms pagination url into a full url by replacing its {limit} and {offset} placeholders.
  */
-internal class PaginatedUrl(private val limit: Int,
+class PaginatedUrl(private val limit: Int,
                             private val offset: Int,
                             val paginationUri: RmsRelativePath) {
     /**

@@ -54,7 +54,7 @@ class SignInViewModel(private val statsBroadcastService: StatsDispatcher,
      * Reports isAuthenticationAvailable from the auth facade as the signed-in state.
      */
     fun isSignedIn(): Boolean {
-        return bbcIdService.isAuthenticationAvailable
+        return bbcIdService.isAuthenticationAvailable()
     }
 
     fun reportPageView(page: Page) {

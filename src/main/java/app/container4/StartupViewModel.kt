@@ -54,7 +54,7 @@ class StartupViewModel(private val bootstrapper: AppBootstrapper) : ViewModel() 
 
         // A kill switch that is on routes to onKilled, otherwise onNotKilled; both mark the
         // bootstrap as checked.
-        if (soundsContext.remoteConfig.status.on) {
+        if (soundsContext.bootstrapRemoteConfig.status.on) {
             listener.onKilled(soundsContext)
         } else {
             listener.onNotKilled(soundsContext)

@@ -23,11 +23,11 @@ class AppKilledViewController(
         // Show the app killed screen
         appKilledView.show()
         appKilledView.showStoreLinks(
-            appStatusViewModel.getAppKilledTitle(),
-            appStatusViewModel.getAppKilledMessage(),
-            appStatusViewModel.getAppStoreLinks(),
+            appStatusViewModel.appKilledTitle,
+            appStatusViewModel.appKilledMessage,
+            appStatusViewModel.appStoreLinks,
             appStatusViewModel.isAdditionalButtonEnabled(),
-            appStatusViewModel.getAppKilledAdditionalButtonTitle()
+            appStatusViewModel.appKilledAdditionalButtonTitle
         )
         appStatusViewModel.trackPage(Page(PageType.APPKILLED))
     }
@@ -48,7 +48,7 @@ class AppKilledViewController(
             // listener is created.
             val openLinkIntent = Intent(
                 Intent.ACTION_VIEW,
-                Uri.parse(appStatusViewModel.getAppKilledAdditionalButtonLink())
+                Uri.parse(appStatusViewModel.appKilledAdditionalButtonLink)
             )
             ContextCompat.startActivity(appKilledView.binding.root.context, openLinkIntent, null)
         }
@@ -57,8 +57,8 @@ class AppKilledViewController(
     init {
         // Listeners are wired once at construction; dismissListener uses appStatusViewModel, which
         // must be assigned before that click arrives.
-        appKilledView.setLinkListener(linkListener)
-        appKilledView.setDismissListener(dismissListener)
+        appKilledView.linkListener = linkListener
+        appKilledView.dismissListener = dismissListener
     }
 
     /**

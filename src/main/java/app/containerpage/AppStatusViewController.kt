@@ -36,7 +36,7 @@ class AppStatusViewController(
         appStatusViewModel?.let {
             it.stopListening()
             if (!isObservingStatus) {
-                it.configUpdated.b(statusObserver)
+                it.configUpdated.addListener(statusObserver)
                 isObservingStatus = true
             }
         }
@@ -48,7 +48,7 @@ class AppStatusViewController(
             // The flag makes removal idempotent, so a stop without a matching start removes
             // nothing.
             if (isObservingStatus) {
-                it.configUpdated.c(statusObserver)
+                it.configUpdated.removeListener(statusObserver)
                 isObservingStatus = false
             }
         }

@@ -28,14 +28,14 @@ class SignInGuard(
         applySignInState()
         // Subscribes after the first apply, so the state is applied once on start before any
         // sign-in event can re-apply it.
-        viewModel.signInEvents.b(backgroundObserver)
+        viewModel.signInEvents.addListener(backgroundObserver)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         // Pairs with the subscription in onStart, so the observer is registered at most once per
         // start/stop cycle.
-        viewModel.signInEvents.c(backgroundObserver)
+        viewModel.signInEvents.removeListener(backgroundObserver)
     }
 
     /**
@@ -43,7 +43,7 @@ class SignInGuard(
      * on the state.
      */
     private fun applySignInState() {
-        if (viewModel.isSignedIn) {
+        if (viewModel.isSignedIn()) {
             changeWindowBackground(R.color.colorPrimary)
             changeDecorFitSystemWindowSettings(true)
             fragmentCallback.onSignedIn()
@@ -52,7 +52,7 @@ class SignInGuard(
             changeDecorFitSystemWindowSettings(false)
             // The sign-in page view is tracked every time this branch runs, including re-applies
             // triggered by sign-in events.
-            viewModel.trackPage(Page(PageType.SIGN_IN))
+            viewModel.reportPageView(Page(PageType.SIGN_IN))
         }
     }
 

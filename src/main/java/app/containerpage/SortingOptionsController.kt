@@ -12,7 +12,7 @@ import ui.popupoptions.PopupOptionsMenuItemType
 /**
  * Presenter used to show sort options in a PopupOptionsView
  */
-internal class SortingOptionsController(
+class SortingOptionsController(
     popupOptionsDescriptionViewController: PopupOptionsDescriptionPresenter,
     private val sortingOptionsViewModel: SortingViewModel,
     private val resources: Resources,

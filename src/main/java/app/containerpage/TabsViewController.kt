@@ -19,7 +19,7 @@ import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
 import episodedetail.EpisodeDetailNavMapper
 
-internal class TabsViewController(
+class TabsViewController(
     private val viewModel: HomeViewModel,
     private val tabView: MainNavigationController,
     private val messageHandler: MessageHandler,

@@ -9,7 +9,7 @@ import app.config2.EchoConfig
 import app.echo.EchoActionQueue
 import app.echo.EchoEventScheduler
 import app.echo.bridge.EchoInitializer
-import app.events.EchoEventObserverService
+import app.echo.EchoEventObserverService
 import app.model.DispatchError
 import app.model.EchoDestinations
 import app.tallara.StatsConfig

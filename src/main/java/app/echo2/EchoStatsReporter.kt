@@ -17,7 +17,7 @@ import com.quarator.sounds.statscore.model.DarkModeStatus
 import com.quarator.sounds.statscore.model.PlayableId
 import com.quarator.sounds.statscore.model.StatsContext
 import app.analytics.AnalyticsForwarder
-import echoobserver.EchoEventObserverService
+import app.echo.EchoEventObserverService
 import app.echo.EchoEventScheduler
 import playback.position3.PlaybackPositionSource
 import app.stats2.DarkModeImpression

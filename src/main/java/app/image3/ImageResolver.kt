@@ -11,7 +11,7 @@ import result.LegacyResult.LegacySuccess
  * Chooses the image for an item: the downloaded asset when one is stored, otherwise the network
  * URL.
  */
-internal class ImageResolver(private val downloadService: DownloadController) {
+class ImageResolver(private val downloadService: DownloadController) {
 
     fun resolveImage(vpid: Vpid, networkImageUrl: URL, onResult: (ImageUrl) -> Unit) {
         // A failed lookup and a download with no image asset both fall back to NETWORK; only a

@@ -3,7 +3,7 @@ package app.image3
 /**
  * Tells callers whether an ImageUrl points at downloaded storage or the network.
  */
-internal enum class ImageSource {
+enum class ImageSource {
     LOCAL,
     NETWORK,
 }

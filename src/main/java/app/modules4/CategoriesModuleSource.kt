@@ -10,7 +10,7 @@ import result.LegacyResult
 /**
  * Loads the categories index, whose path is read from remote config on every fetch.
  */
-internal class CategoriesModuleSource(
+class CategoriesModuleSource(
     private val rmsModulesService: ModuleListService,
     private val remoteConfigService: RemoteConfigService,
 ) : ModuleSource {

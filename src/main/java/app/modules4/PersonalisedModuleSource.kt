@@ -14,7 +14,7 @@ import result.Result2
 /**
  * Transforms an list of [ModuleItem] by inserting a personalised module in the list.
  */
-internal class PersonalisedModuleSource(
+class PersonalisedModuleSource(
     private val rmsModulesService: ModuleListService,
     private val remoteConfigService: RemoteConfigService,
     private val experimentFeatureFlagService: ExperimentFeatureFlagService,

@@ -8,7 +8,7 @@ import com.quarator.sounds.legacymetadata.PlayableId
 import com.quarator.sounds.legacymetadata.Vpid
 import remoteconfig.RemoteConfigService
 
-internal class ShareContentFactory(
+class ShareContentFactory(
     private val remoteConfigService: RemoteConfigService,
     private val resources: Resources
 ) {

@@ -2,7 +2,7 @@ package app.sleeptimer
 
 import app.container4.PlayerViewModel2
 
-internal class SleepTimerActions(
+class SleepTimerActions(
     private val playerViewModel: PlayerViewModel2,
     private val dismiss: () -> Unit,
 ) {

@@ -10,7 +10,7 @@ import app.ui.impactrail.OptionsListUIState
 /**
  * Both option fields reuse the label; selection needs equality and isSelected true.
  */
-internal class SleepTimerViewModel(
+class SleepTimerViewModel(
     private val sleepTimerService: SleepTimerController,
     sleepTimerLabelFormatter: SleepTimerLabelFormatter,
 ) : ViewModel() {

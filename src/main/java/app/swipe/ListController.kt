@@ -5,7 +5,7 @@ import app.home.modules.ModuleListView
 /**
  * Control surface for a list: loading, refresh, paging, retry and lifecycle.
  */
-internal interface ListController {
+interface ListController {
     fun showLoading()
     fun setOnRefresh(onRefresh: (() -> Unit)?)
     fun setOnLoadMore(onLoadMore: (() -> Unit)?)

@@ -7,7 +7,7 @@ import app.message.core.MessageHandler
 /**
  * View side of a list screen: loading, retry, empty and error states, plus the item adapter.
  */
-internal interface ListScreen {
+interface ListScreen {
 
     fun hideLoading()
 

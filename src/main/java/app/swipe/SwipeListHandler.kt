@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Wires swipe-to-delete, optional undo and drag reordering into one RecyclerView. Nothing responds
  * until setSwipeEnabled(true) attaches the helper.
  */
-internal class SwipeListHandler(
+class SwipeListHandler(
         background: Drawable?,
         binIcon: Drawable?,
         binMargin: Int,

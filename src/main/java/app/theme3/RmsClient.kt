@@ -26,7 +26,7 @@ internal class RmsClient<T>(
     private val exceptionMonitoringNotifier: ExceptionMonitor,
     private val rmsInternationalExperienceCache: InternationalExperienceCache,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : SearchHistoryFeatureService<T> {
+) : ExperimentRmsClient<T> {
     private fun getExperienceName(headers: Map<String, String>?) {
         // Only fills the cache when unknown, so a later response cannot overwrite an experience
         // already set.
@@ -114,7 +114,7 @@ internal class RmsClient<T>(
         }
     }
 
-    override fun postJson(
+    override fun submitExperiments(
         uri: RmsPath,
         jsonString: String,
         onResult: (LegacyResult<Unit>) -> Unit,
@@ -126,7 +126,7 @@ internal class RmsClient<T>(
             "Content-type" to "application/json"
         )
         addExperimentsHeader(headers, experimentVariants)
-        addInternationalExperienceHeader(headers, rmsInternationalExperienceCache.value)
+        addInternationalExperienceHeader(headers, rmsInternationalExperienceCache.getValue())
         // Plain concatenation, so rootUrl must supply any separator the path needs; a malformed
         // result throws MalformedURLException to the caller before any request.
         val url = URL(remoteRmsConfig.rootUrl + uri)
@@ -149,7 +149,7 @@ internal class RmsClient<T>(
     ) {
         val headers = mutableMapOf("X-API-Key" to rmsConfig.apiKey)
         addExperimentsHeader(headers, experimentVariants)
-        addInternationalExperienceHeader(headers, rmsInternationalExperienceCache.value)
+        addInternationalExperienceHeader(headers, rmsInternationalExperienceCache.getValue())
         val url = URL(rmsConfig.rootUrl + uri)
 
         // The response body is ignored; success only updates the experience cache and delivers
@@ -171,12 +171,12 @@ internal class RmsClient<T>(
     ) {
         val headers = mutableMapOf("X-API-Key" to remoteRmsConfig.apiKey)
         addExperimentsHeader(headers, experimentVariants)
-        addInternationalExperienceHeader(headers, rmsInternationalExperienceCache.value)
+        addInternationalExperienceHeader(headers, rmsInternationalExperienceCache.getValue())
         val url = URL(remoteRmsConfig.rootUrl + uri)
 
         // Parameters go to network.get separately from headers; a successful body is parsed before
         // onResult is called.
-        network.get(url, { result, responseHeaders ->
+        network.getString(url, { result, responseHeaders ->
             when (result) {
                 is LegacyResult.LegacySuccess -> launchFetchJson(url, result.payload, responseHeaders, onResult)
                 is LegacyResult.LegacyFailure -> deliverError(result.cause, onResult)

@@ -23,7 +23,7 @@ import result.LegacyResult
  * Provides the module list of the My Sounds path, with a downloads module added
  * when the download availability service allows it.
  */
-internal class DownloadsModuleProvider(
+class DownloadsModuleProvider(
     rmsRepo: ExperimentRmsClient<ModuleList>,
     downloadAvailabilityService: ConnectivityChecker,
     experimentService: ExperimentStore2,

@@ -9,7 +9,7 @@ import identity2.SignInMethod
  * Sends page views and actions to the consumer from eventConsumerProvider. Each send is skipped
  * silently while getConsumer() returns null.
  */
-internal class AuthEventTracker(
+class AuthEventTracker(
     private val eventConsumerProvider: EventConsumerProvider
 ) {
     /**

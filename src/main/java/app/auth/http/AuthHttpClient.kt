@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Adds access tokens to requests, refreshing them first when they are invalid and the flag is 0.
  */
-internal class AuthHttpClient(
+class AuthHttpClient(
     private val httpClient: RequestExecutor,
     private val authManager: AuthManager2,
     private val requestAllowlist: UrlAllowlist,

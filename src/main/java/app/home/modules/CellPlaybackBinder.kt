@@ -7,7 +7,7 @@ import app.messages.SendQuickPlayOrPauseStatForPlayableItem
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
 
-internal class CellPlaybackBinder {
+class CellPlaybackBinder {
 
     fun bindClickListeners(
         viewRefs: CTAHelperViewReferences,

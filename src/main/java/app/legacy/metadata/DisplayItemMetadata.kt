@@ -8,7 +8,7 @@ import java.net.URL
  * Display metadata (titles and image) for an item, optionally wrapping the underlying [DisplayableMetadata].
  */
 @Parcelize
-internal class DisplayItemMetadata (
+class DisplayItemMetadata (
        val primaryTitle: String,
        val secondaryTitle: String?,
        val tertiaryTitle: String?,

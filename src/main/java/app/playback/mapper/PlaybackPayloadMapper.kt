@@ -9,7 +9,7 @@ import com.quarator.sounds.rms.serialisation.PlaybackDataPayload
 /**
  * Converts playback reporter data into serialisable payload types.
  */
-internal object PlaybackPayloadMapper {
+object PlaybackPayloadMapper {
     fun toMetadataPayload(playbackDataMetadata: PlaybackMetadata): PlaybackDataMetadataPayload {
         return PlaybackDataMetadataPayload(
             serviceId = playbackDataMetadata.serviceId.value,

@@ -94,27 +94,27 @@ class AppRootFragment : Fragment() {
     val storeLinksController =
       StoreLinksController(contentSlotBinding.layoutAppkilled)
     val appKilledViewController = AppKilledViewController(
-      storeLinksController = storeLinksController
+      appKilledView = storeLinksController
     )
 
     val retryButtonToggle = VisibilityToggle(errorStateView.retryButton)
     val appContentViewController = AppContentViewController(
-      retryButtonToggle = retryButtonToggle
+      view = retryButtonToggle
     )
 
-    val logoSplashScreen = LogoSplashScreen(logoSplashScreenBinding = contentSlotBinding)
+    val logoSplashScreen = LogoSplashScreen(binding = contentSlotBinding)
 
     appStatusViewController = AppStatusViewController(
       lifecycle = lifecycle,
-      messageBus = messageBus,
+      messageHandler = messageBus,
       appContentViewController = appContentViewController,
       appKilledViewController = appKilledViewController,
-      logoSplashScreen = logoSplashScreen
+      splashScreenLogoView = logoSplashScreen
     )
     // Built after the status controller, which it receives.
     bootstrapViewController = BootstrapViewController(
-      element = errorStateView,
-      statusController = appStatusViewController,
+      bootstrapView = errorStateView,
+      appStatusViewController = appStatusViewController,
       viewModel = viewModel
     )
 
@@ -125,8 +125,8 @@ class AppRootFragment : Fragment() {
     // once the fragment has no activity.
     viewModel.setListener(
       listener = ViewModelBinding(
-        controller = bootstrapViewController,
-        createViewModelProvider = { viewModelFactory ->
+        bootstrapViewController = bootstrapViewController,
+        viewModelProviderProvider = { viewModelFactory ->
           if (activity == null) null else ViewModelProvider(this, viewModelFactory)
         }
       )

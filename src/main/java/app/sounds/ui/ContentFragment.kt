@@ -57,9 +57,9 @@ class ContentFragment : Fragment() {
         // The viewModels delegate is lazy, so the factory is first used here, inside the isAdded
         // check.
         val statusController = SignInViewController(
-          signInViewModel = viewModel,
-          playerControlsController = playerControlsController,
-          messageBus = messageBus,
+          viewModel = viewModel,
+          signInView = playerControlsController,
+          messageHandler = messageBus,
         )
 
         lifecycle.a(statusController)

@@ -53,8 +53,7 @@ class SignInHostFragment : Fragment() {
 
         val callbacks = object : SignInCallbacks {
             override fun showSignIn() {
-                replaceFragment(
-                    this@SignInHostFragment,
+                this@SignInHostFragment.replaceFragment(
                     R.id.fragmentHostContainer,
                     "signinFragment",
                     ContentFragment()
@@ -62,8 +61,7 @@ class SignInHostFragment : Fragment() {
             }
 
             override fun showNavigation() {
-                replaceFragment(
-                    this@SignInHostFragment,
+                this@SignInHostFragment.replaceFragment(
                     R.id.fragmentHostContainer,
                     "navigationFragment",
                     TabNavigationFragment()

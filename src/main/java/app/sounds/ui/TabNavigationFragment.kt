@@ -319,7 +319,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         // Fragment transactions after state has been saved throw IllegalStateException, so the
         // request is dropped entirely in that window.
         if (!isStateSaved) {
-            hideKeyboard(this)
+            hideKeyboard()
             val tabPresenter = tabPresenter
             if (tabPresenter != null) {
                 tabPresenter.showEpisodeDetail(tabFragments, message)
@@ -701,7 +701,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     }
 
     private fun forwardToPlayerTab(message: Message) {
-        hideKeyboard(this)
+        hideKeyboard()
         // If the player fragment is not found or is not a MessageHandlerProvider, the message is
         // dropped.
         val playerTab: Fragment? = tabNavigationHelper.findFragment(FragmentScreen.PLAYER_FRAGMENT.tag)
@@ -744,7 +744,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     }
 
     private fun showScheduleFragment(message: ShowScheduleMessage) {
-        hideKeyboard(this)
+        hideKeyboard()
         val tabPresenter = tabPresenter
         if (tabPresenter != null) {
             tabPresenter.sendViewStats(StatsContext(message.journeyCurrentState))
@@ -758,7 +758,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     }
 
     private fun openContainerPage(message: ShowContainerPage) {
-        hideKeyboard(this)
+        hideKeyboard()
         val tabPresenter = tabPresenter
         if (tabPresenter != null) {
             // A brand or series opens the shared brand page when tabs are enabled. Any other

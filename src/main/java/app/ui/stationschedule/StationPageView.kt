@@ -5,7 +5,7 @@ import app.home.modules.ModuleListView
 /**
  * Station page screen covering the toolbar title, the content states and the module list.
  */
-internal interface StationPageView {
+interface StationPageView {
     fun setStationTitle(stationTitle: String)
 
     fun showContent()

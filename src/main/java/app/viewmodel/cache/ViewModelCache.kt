@@ -5,7 +5,7 @@ import app.container4.ModuleViewModel
 /**
  * Keyed store of module view model lists, read back by id.
  */
-internal interface ViewModelCache {
+interface ViewModelCache {
     fun store(id: String, viewModels: List<ModuleViewModel>)
     fun take(id: String): List<ModuleViewModel>?
 }

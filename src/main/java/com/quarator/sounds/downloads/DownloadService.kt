@@ -7,7 +7,7 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.downloads.metadata.DownloadMetadata
 import com.quarator.sounds.downloads.status.DownloadConditionsManager
 import com.quarator.sounds.downloads.status.DownloadsAllowedCondition
-import com.quarator.sounds.featureflag.DownloadsFeatureFlagService
+import app.featureflags.DownloadsFeatureFlagService
 import com.quarator.sounds.playback.Vpid
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.StatsBroadcastService

@@ -13,7 +13,7 @@ import uk.co.quarator.mediaselector.q
 /**
  * The builder provider is injectable. It defaults to the MediaBuilder constructor.
  */
-internal class SoundsMediaSelectorClientFactory(
+class SoundsMediaSelectorClientFactory(
     private val mediaSelectorConfig: MediaSelectorBaseConfig?,
     private val mediaSelectorClient: g_2,
     private val statisticsLabelProvider: StatisticsLabelProvider,

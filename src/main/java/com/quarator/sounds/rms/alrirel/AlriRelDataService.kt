@@ -15,7 +15,7 @@ import com.quarator.sounds.util.Success
  * Adds or removes a favourite/follow for an item URN through the RMS activities path, reporting
  * only success or failure to the optional callback.
  */
-internal class AlriRelDataService(
+class AlriRelDataService(
     private val alriRelRepository: RmsRepository<AlriRelData>,
     private val rmsExperimentService: RMSExperimentService,
     private val remoteConfigService: RemoteConfigService,

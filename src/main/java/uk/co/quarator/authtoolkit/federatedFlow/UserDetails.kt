@@ -5,7 +5,7 @@ import uk.co.quarator.iDAuth.v5.usercore.UserCore
 /**
  * Holds the core profile alongside the analytics pseudonym, which may be null.
  */
-internal data class UserDetails(
+data class UserDetails(
     val userCore: UserCore,
     val analyticsPseudonym: String?
 )

@@ -1,6 +1,6 @@
 package uk.co.quarator.authtoolkit.federatedFlow
 
-internal interface UserDetailsExtractor {
+interface UserDetailsExtractor {
     /**
      * Returns null when no user details can be read from the token.
      */

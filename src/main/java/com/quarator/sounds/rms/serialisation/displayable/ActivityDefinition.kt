@@ -6,7 +6,7 @@ import Wb.i_2
  * Each family has its own Unrecognised case, so an unknown activity still stays a Playable or a
  * Container. Absent types get a fixed default text.
  */
-internal sealed class ActivityDefinition {
+sealed class ActivityDefinition {
 
     sealed class Playable : ActivityDefinition() {
         @i_2(generateAdapter = true)

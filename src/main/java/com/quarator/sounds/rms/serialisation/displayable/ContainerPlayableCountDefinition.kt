@@ -6,7 +6,7 @@ import Wb.i_2
  * Both value and label are nullable, so either may be missing.
  */
 @i_2(generateAdapter = true)
-internal data class ContainerPlayableCountDefinition(
+data class ContainerPlayableCountDefinition(
     val value: Int?,
     val label: String?
 )

@@ -7,7 +7,7 @@ import Wb.i_2
  * All four variants use the same JSON names. Only Container lets short_title be null or absent;
  * the other adapters throw when reading either case.
  */
-internal sealed class NetworkDefinition {
+sealed class NetworkDefinition {
 
     @i_2(generateAdapter = true)
     data class Container(
