@@ -10,6 +10,6 @@ class ActivityFactoryLambda(
 	 * The factory is read from soundsContext on each call, not captured at construction.
 	 */
 	override fun invoke(): ViewModelProvider.Factory {
-		return soundsContext.getViewFactory()
+		return soundsContext.viewFactory
 	}
 }

@@ -36,9 +36,9 @@ class BottomSheetSoundsBinder(
         // player containers.
         val pacView = PacView(
             tabsBinding.pac,
-            mainNavigation.visibilityListener,
-            mainNavigation.bottomSheetBehaviour,
-            TabsViewControllerAction(tabsViewController),
+            mainNavigation.getOnSheetExpandedChanged(),
+            mainNavigation.getBottomSheetBehaviour(),
+            tabsViewController::onBottomSheetSlide,
             tabsBinding.playerBottomsheetContainer,
             tabsBinding.playerFragmentContainer
         )

@@ -8,14 +8,15 @@ import app.bootstrap.AppDependencies
 import com.quarator.sounds.SoundsApplication
 import app.container4.NotificationsStatsViewModel
 import app.highlight.HighlightGate
-import app.message.core.Message
+import app.highlight.ShowHighlightModel
+import app.messages.ShowRatingsPromptModel
 import ratings.RatingsPromptViewModel
 
 /**
  * Second link: resolves NotificationsStatsViewModel and passes it, with highlightGate, to
  * PlayerViewModelBinder.
  */
-class ChannelViewModelBinder(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (Message) -> Unit, private val showHighlight: (Message) -> Unit, private val highlightGate: HighlightGate, private val ratingsPromptViewModel: RatingsPromptViewModel) : (AppDependencies) -> Unit {
+class ChannelViewModelBinder(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (ShowRatingsPromptModel) -> Unit, private val showHighlight: (ShowHighlightModel) -> Unit, private val highlightGate: HighlightGate, private val ratingsPromptViewModel: RatingsPromptViewModel) : (AppDependencies) -> Unit {
     override fun invoke(soundsContext: AppDependencies) {
         bindChannelViewModel(soundsContext)
     }

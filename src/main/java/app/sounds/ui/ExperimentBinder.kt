@@ -58,13 +58,13 @@ class ExperimentBinder(
             // Recorded only while the fragment is attached, once per invocation of this binder.
             homeViewModel.recordExperimentScope(ExperimentScope.NAV)
             val tabPresenter = TabsViewController(
-                homeViewModel = homeViewModel,
-                mainNavigationController = mainNavigationController,
-                messageMarshal = tabNavigation.getMessageMarshal()
+                viewModel = homeViewModel,
+                tabView = mainNavigationController,
+                messageHandler = tabNavigation.getMessageMarshal()
             ).also {
                 // Tab switches go to the tab navigation fragment with the old tab first, then the
                 // new one.
-                it.setTabChangeListener(onTabChange = TabChangeListener(tabNavigation))
+                it.setTabChangeListener(value = TabChangeListener(tabNavigation))
             }
             // The presenter is set before the tabs are built, and the bottom-sheet binder below
             // receives the same instance.
@@ -73,35 +73,35 @@ class ExperimentBinder(
             // own navigation from the view model.
             val tabFragments = tabNavigation.getTabFragments()
             tabFragments[HomeViewModel.HomeTab.SEARCH] = TabNavigator(
-                tabNavigation = tabNavigation.getTabNavigationHelper(),
-                navigation = homeViewModel.searchTab
+                tabSupport = tabNavigation.getTabNavigationHelper(),
+                tabStack = homeViewModel.getSearchTab()
             )
             tabFragments[HomeViewModel.HomeTab.LISTEN] = TabNavigator(
-                tabNavigation = tabNavigation.getTabNavigationHelper(),
-                navigation = homeViewModel.listenTab
+                tabSupport = tabNavigation.getTabNavigationHelper(),
+                tabStack = homeViewModel.getListenTab()
             )
             tabFragments[HomeViewModel.HomeTab.MUSIC] = TabNavigator(
-                tabNavigation = tabNavigation.getTabNavigationHelper(),
-                navigation = homeViewModel.musicTab
+                tabSupport = tabNavigation.getTabNavigationHelper(),
+                tabStack = homeViewModel.getMusicTab()
             )
             tabFragments[HomeViewModel.HomeTab.PODCASTS] = TabNavigator(
-                tabNavigation = tabNavigation.getTabNavigationHelper(),
-                navigation = homeViewModel.podcastsTab
+                tabSupport = tabNavigation.getTabNavigationHelper(),
+                tabStack = homeViewModel.getPodcastsTab()
             )
             tabFragments[HomeViewModel.HomeTab.MY_SOUNDS] = TabNavigator(
-                tabNavigation = tabNavigation.getTabNavigationHelper(),
-                navigation = homeViewModel.galriDorTab
+                tabSupport = tabNavigation.getTabNavigationHelper(),
+                tabStack = homeViewModel.getGalriDorTab()
             )
             // Runs only after all five tabs are in the map.
             tabNavigation.restoreTabSelection()
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
-                callback = FragmentSoundsBinder(
+                onSuccess = FragmentSoundsBinder(
                     fragment = tabNavigation,
                     tabNavigation = tabNavigation
                 )
             )
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
-                callback = BottomSheetSoundsBinder(
+                onSuccess = BottomSheetSoundsBinder(
                     fragment = tabNavigation,
                     tabsBinding = tabsBinding,
                     mainNavigation = mainNavigationController,
@@ -117,7 +117,7 @@ class ExperimentBinder(
             val playerHandler = PlayerEventHandler(
                 fragment = tabNavigation)
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
-                callback = SoundsContextBinder2(
+                onSuccess = SoundsContextBinder2(
                     fragment = tabNavigation,
                     tabNavigation = tabNavigation,
                     bundle = bundle,

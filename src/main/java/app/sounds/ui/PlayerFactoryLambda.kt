@@ -10,6 +10,6 @@ class PlayerFactoryLambda(
 	private val soundsContext: AppDependencies,
 ) : () -> ViewModelProvider.Factory {
 	override fun invoke(): ViewModelProvider.Factory {
-		return soundsContext.getViewFactory()
+		return soundsContext.viewFactory
 	}
 }

@@ -8,7 +8,8 @@ import app.bootstrap.AppDependencies
 import app.container4.NotificationsStatsViewModel
 import app.containerpage.AppEntryCoordinator
 import app.highlight.HighlightGate
-import app.message.core.Message
+import app.highlight.ShowHighlightModel
+import app.messages.ShowRatingsPromptModel
 import app.notification.permission.NotificationPermissionViewModel
 import ratings.RatingsPromptViewModel
 
@@ -16,7 +17,7 @@ import ratings.RatingsPromptViewModel
  * Last link: wires NotificationPermissionViewModel into tabFragment, then installs an
  * AppEntryCoordinator built from every earlier ViewModel.
  */
-class PlayerViewModelBinder(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (Message) -> Unit, private val showHighlight: (Message) -> Unit, private val highlightGate: HighlightGate, private val ratingsPromptViewModel: RatingsPromptViewModel, private val notificationsStatsViewModel: NotificationsStatsViewModel) : (AppDependencies) -> Unit {
+class PlayerViewModelBinder(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (ShowRatingsPromptModel) -> Unit, private val showHighlight: (ShowHighlightModel) -> Unit, private val highlightGate: HighlightGate, private val ratingsPromptViewModel: RatingsPromptViewModel, private val notificationsStatsViewModel: NotificationsStatsViewModel) : (AppDependencies) -> Unit {
     override fun invoke(soundsContext: AppDependencies) {
         bindPlayerViewModel(soundsContext)
     }
@@ -37,22 +38,22 @@ class PlayerViewModelBinder(private val fragment: Fragment, private val tabFragm
             tabFragment.setNotificationViewModel(notificationsPermissionViewModel)
             // Without a context, none of the three permission callbacks are set.
             tabFragment.context?.let {
-                notificationsPermissionViewModel.setAreSystemNotificationsEnabled(NotificationsEnabledCheck(it))
-                notificationsPermissionViewModel.setHasSeenAndDeniedBefore(ShouldShowPermissionRationale(tabFragment))
-                notificationsPermissionViewModel.setOnFinished(PermissionRequestAction(tabFragment))
+                notificationsPermissionViewModel.areSystemNotificationsEnabled = NotificationsEnabledCheck(it)
+                notificationsPermissionViewModel.hasSeenAndDeniedBefore = ShouldShowPermissionRationale(tabFragment)
+                notificationsPermissionViewModel.onFinished = PermissionRequestAction(tabFragment)
             }
             // A missing bundle or key reads as false, meaning this is not treated as a
             // configuration change.
             val isChangingConfigurations = savedState?.getBoolean("TabNavigationFragment_IS_CHANGING_CONFIGURATIONS", false) ?: false
-            val miniPlayerController = tabFragment.miniPlayerController
+            val messageHandler = tabFragment.messageHandler
             // With no activity the intent is null, and that null is passed unchanged to
             // buildIntentMessage.
             val intent = tabFragment.activity?.intent
             tabFragment.setTabChangeListener(
                 AppEntryCoordinator(
-                    miniPlayerController,
-                    showStartupPrompt,
+                    messageHandler,
                     showHighlight,
+                    showStartupPrompt,
                     highlightGate,
                     ratingsPromptViewModel,
                     notificationsPermissionViewModel,

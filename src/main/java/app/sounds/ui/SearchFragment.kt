@@ -81,7 +81,7 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
             // Scoped to the activity, so this instance is shared with other fragments of the same
             // activity, unlike the fragment-scoped models below.
             val sharedSearchViewModel by activity.viewModels<SearchViewModel> {
-                it.getViewFactory()
+                it.viewFactory
             }
 
             // The viewModels delegate is lazy, so this check runs before the shared model is first
@@ -104,7 +104,7 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
             }
 
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
-                val impressionsViewModel by viewModels<ImpressionsViewModel> { it.getViewFactory() }
+                val impressionsViewModel by viewModels<ImpressionsViewModel> { it.viewFactory }
                 // The impressions model is only created by the first access below, so this check
                 // keeps a detached fragment from building it.
                 if (!isAdded) return@whenBootstrapped

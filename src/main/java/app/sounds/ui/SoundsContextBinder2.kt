@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
 
 import app.bootstrap.AppDependencies
+import app.highlight.ShowHighlightModel
+import app.messages.ShowRatingsPromptModel
 
 import com.quarator.sounds.SoundsApplication
 
@@ -15,8 +17,8 @@ class SoundsContextBinder2(
     private val fragment: Fragment,
     private val tabNavigation: TabNavigationFragment,
     private val bundle: Bundle?,
-    private val firstCallback: (Any?) -> Any?,
-    private val secondCallback: (Any?) -> Any?
+    private val firstCallback: (ShowRatingsPromptModel) -> Unit,
+    private val secondCallback: (ShowHighlightModel) -> Unit
 ) : (AppDependencies) -> Unit by { soundsContext ->
     val activity = fragment.activity
     /**

@@ -7,14 +7,15 @@ import androidx.lifecycle.ViewModel
 import app.bootstrap.AppDependencies
 import com.quarator.sounds.SoundsApplication
 import app.highlight.HighlightGate
-import app.message.core.Message
+import app.highlight.ShowHighlightModel
+import app.messages.ShowRatingsPromptModel
 import ratings.RatingsPromptViewModel
 
 /**
  * First link of a chain: each binder resolves one ViewModel, then queues the next binder through
  * whenBootstrapped.
  */
-class SoundsContextBinder3(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (Message) -> Unit, private val showHighlight: (Message) -> Unit, private val ratingsPromptViewModel: RatingsPromptViewModel) : (AppDependencies) -> Unit {
+class SoundsContextBinder3(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (ShowRatingsPromptModel) -> Unit, private val showHighlight: (ShowHighlightModel) -> Unit, private val ratingsPromptViewModel: RatingsPromptViewModel) : (AppDependencies) -> Unit {
     override fun invoke(soundsContext: AppDependencies) {
         bindSoundsContext(soundsContext)
     }

@@ -25,11 +25,11 @@ import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
-import com.quarator.sounds.util.ActivityWithBackNavigation
+import app.common2.ChangeSource
 import app.common2.Condition
 import com.quarator.sounds.util.DebugLogger
 import app.common2.ToastHelper
-import com.quarator.sounds.util.isTabletLayout
+import app.common2.isTabletLayout
 import containers.isBrandOrSeries
 import app.ui.binding.TabsBinding
 import app.deeplink.DeepLinkResolver
@@ -135,8 +135,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
      */
     private val tabFragments: LinkedHashMap<HomeViewModel.HomeTab, TabNavigator> = LinkedHashMap()
     private var messageController: StatusMessagePresenter? = null
-    var miniPlayerController: SnackbarPresenter? = null
-        private set
+    private var miniPlayerController: SnackbarPresenter? = null
     private lateinit var tabNavigationHelper: TabSupport
     private val messageBus = MessageMarshal(this)
     private var playerController: PacViewController? = null
@@ -150,7 +149,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
      * the back press was consumed.
      */
     private val backPressedCallback: Condition = object : Condition {
-        override fun evaluate(): Boolean = handleBackPress()
+        override fun isActive(): Boolean = handleBackPress()
     }
 
     private var tabChangeListener: AppEntryCoordinator? = null
@@ -240,8 +239,8 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             ExperimentBinder(this, navigationButtons, this, binding, savedState)
         )
 
-        // The host activity must implement ActivityWithBackNavigation, otherwise this cast throws.
-        val changeSourceHost = activity as ActivityWithBackNavigation
+        // The host activity must implement ChangeSource, otherwise this cast throws.
+        val changeSourceHost = activity as ChangeSource
         changeSourceHost.addListener(backPressedCallback)
     }
 
@@ -283,7 +282,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         super.onDestroyView()
         val application: SoundsApplication = context?.applicationContext as SoundsApplication
         application.logger.log("TabNavigationFragment ${hashCode()} onDestroyView")
-        (activity as ActivityWithBackNavigation).removeListener(backPressedCallback)
+        (activity as ChangeSource).removeListener(backPressedCallback)
         val tabPresenter = tabPresenter
         if (tabPresenter != null) {
             tabPresenter.setTabChangeListener(null)
@@ -347,7 +346,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             val navigator: TabNavigator? = tabFragments[tabPresenter.currentTab]
             val entry = navigator?.currentEntry()
             if (entry != null) {
-                tabNavigationHelper.attachTab(entry.screen, entry.arguments)
+                tabNavigationHelper.attachTab(entry.tab, entry.arguments)
             }
         }
     }
@@ -642,7 +641,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
      */
     private fun handleBackPress(): Boolean {
         return when {
-            playerController != null && playerController!!.isExpanded -> {
+            playerController != null && playerController!!.isExpanded() -> {
                 stopPlayback()
                 true
             }
@@ -765,7 +764,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             // container uses the current tab's own container screen, so it stays on that tab's
             // stack.
             val screen = when {
-                message.containerId.isBrandOrSeries() && tabPresenter.isTabEnabled() -> FragmentScreen.BRAND_PAGE_FRAGMENT
+                message.containerId.isBrandOrSeries() && tabPresenter.isTabEnabled -> FragmentScreen.BRAND_PAGE_FRAGMENT
                 else -> when (tabPresenter.currentTab) {
                     HomeViewModel.HomeTab.LISTEN -> FragmentScreen.LISTEN_CONTAINER_PAGE_FRAGMENT
                     HomeViewModel.HomeTab.SEARCH -> FragmentScreen.SEARCH_CONTAINER_PAGE_FRAGMENT
@@ -1123,7 +1122,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
       if (fragment.isAdded) {
         val downloadInterruptionViewModel = ignoreDownloadInterruptionViewModelLazy.value
         DownloadInterruptionDispatcher(downloadInterruptionViewModel,
-          tabNavigationFragment.miniPlayerController,
+          tabNavigationFragment.messageHandler,
           PlayerReadyCheck(tabNavigationFragment)
         )
       }
