@@ -16,6 +16,8 @@ class HttpRequestBuilder<RESPONSE_TYPE> private constructor(
 
     fun withMethod(method: String) = apply { this.method = method }
 
+    fun method(method: String) = withMethod(method)
+
     fun header(name: String, value: String) = apply { headers[name] = value }
 
     fun headers(headers: Map<String, String>) = apply { this.headers.putAll(headers) }
@@ -45,5 +47,11 @@ class HttpRequestBuilder<RESPONSE_TYPE> private constructor(
         @JvmStatic
         fun to(url: String): HttpRequestBuilder<ByteArray> =
             HttpRequestBuilder(url, BBCHttpResponseProcessor { bytes -> bytes })
+
+        @JvmStatic
+        fun forUrl(url: String): HttpRequestBuilder<ByteArray> = to(url)
+
+        @JvmStatic
+        fun get(url: String): HttpRequestBuilder<ByteArray> = to(url)
     }
 }

@@ -147,7 +147,7 @@ import app.mediaselector.streaming.StreamingMediaSelectorConfig
 import app.mediaselector2.MediaSelectorConfigMapper
 import app.metadata.update.DownloadMetadataUpdater
 import app.metadata.update.MetadataUpdateRepository
-import app.metadata2.SafeFailureUrlProvider
+import metadata2.SafeFailureUrlProvider
 import app.modules2.MusicModuleRepository
 import app.modules3.ContainerModulesLoader
 import app.modules3.ContainerRepository
@@ -250,7 +250,7 @@ import app.rms.ModuleSearcher
 import app.rms.RmsPlaybackDataService
 import app.rms.RmsServices
 import app.rms.data.RmsServiceFactory
-import playback.position2.PlaybackPositionRepositoryFactory
+import playback.position2.PlaybackPositionRepository.PlaybackPositionRepositoryFactory
 import playback.position2.SavedPositionCountService
 import app.schedule.ScheduleModuleService
 import search2.ModuleSearch
@@ -1109,7 +1109,7 @@ class AppGraph(
     private fun createSavedPositionStore(
         context: Context,
         coroutineScope: CoroutineScope,
-    ): PlaybackPositionRepositoryFactory = PlaybackPositionRepositoryFactory.Factory.create(context, coroutineScope)
+    ): playback.position2.PlaybackPositionRepository = PlaybackPositionRepositoryFactory.create(context, coroutineScope)
 
     private fun createCategoriesModuleSource(
         rmsModulesService: ModuleListService,
@@ -1606,7 +1606,7 @@ class AppGraph(
             createPlayableMetadataService(metadataService, legacyPlayableMetadataAdapter)
         // Assigned once the live player service is built; the position service reads it lazily.
         var broadcastDataService: BroadcastDataService? = null
-        val savedPositionRepository: PlaybackPositionRepositoryFactory =
+        val savedPositionRepository: playback.position2.PlaybackPositionRepository =
             createSavedPositionStore(applicationContext, applicationIoCoroutineScope)
         val positionDatabaseAccessService = savedPositionRepository.positionDatabaseAccessService
         // The third argument reads broadcastDataService each time it is called, not now. Until the

@@ -1,8 +1,8 @@
 package app.notifications3
 
 import org.json.JSONObject
-import ye.HttpRequest
-import ye.HttpRequestBuilder
+import http.HttpRequest
+import http.HttpRequestBuilder
 
 internal class NotificationRegistrationRequestFactory(
     private val notificationsRegistrationRequestConfig: NotificationRegistrationRequestConfig

@@ -6,7 +6,7 @@ import app.network4.RequestExecutor
 import json.ModuleViewModel
 import jsonadapters.JsonConverterFactory
 import kotlinx.coroutines.suspendCancellableCoroutine
-import request.HttpRequestBuilder
+import http.HttpRequestBuilder
 import uk.co.quarator.pam.models.BelfrageResponse
 import uk.co.quarator.pam.webservices.BigDecimalAdapter
 import java.nio.charset.Charset
