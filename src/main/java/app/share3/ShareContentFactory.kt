@@ -8,7 +8,7 @@ import com.quarator.sounds.legacymetadata.PlayableId
 import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.config.remote.RemoteConfigService
 
-internal class ShareContentFactory(
+class ShareContentFactory(
     private val remoteConfigService: RemoteConfigService,
     private val resources: Resources
 ) {
