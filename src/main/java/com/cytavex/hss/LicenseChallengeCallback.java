@@ -54,7 +54,7 @@ final class LicenseChallengeCallback implements ParameterRunnable {
                     // obtain the MediaDrm on the main thread and wait until it is available
                     Object lock = new Object();
                     synchronized(lock) {
-                        this.manager.mainHandler.post(new HSSDownloadManager$5$1(this, drmHolder, lock));
+                        this.manager.mainHandler.post(new HSSDownloadManager.MediaDrmAcquirer(this, drmHolder, lock));
 
                         try {
                             lock.wait();
@@ -116,8 +116,8 @@ final class LicenseChallengeCallback implements ParameterRunnable {
                     headers.put("customdata", this.download.getWidevineCustomData());
                 }
 
-                HSSDownloadManager$5$2 responseHandler = new HSSDownloadManager$5$2(this, sessionId, drm, keyStatusListener);
-                HSSDownloadManager$5$3 agentCallback = new HSSDownloadManager$5$3(this, responseHandler);
+                HSSDownloadManager.WidevineLicenseResponseHandler responseHandler = new HSSDownloadManager.WidevineLicenseResponseHandler(this, sessionId, drm, keyStatusListener);
+                HSSDownloadManager.LicenseAgentCallback agentCallback = new HSSDownloadManager.LicenseAgentCallback(this, responseHandler);
                 if(sessionId != null) {
                     byte requestType = 2;
                     if(provisioning != 0) {
