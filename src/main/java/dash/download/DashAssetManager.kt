@@ -5,7 +5,7 @@ import app.downloads.Progress
 import app.downloads.VpidResolver
 import java.net.URI
 
-internal class DashAssetManager(
+class DashAssetManager(
    private val manifestUriProvider: VpidResolver,
    private val dashAssetProvider: DashAssetProvider,
    private val listener: DashAssetCallback

@@ -3,7 +3,7 @@ package dash.download
 import app.downloads.Progress
 import java.net.URI
 
-internal interface DashAssetProvider {
+interface DashAssetProvider {
    
    /**
     * Results and progress are reported per vpid, so one listener can follow several assets.

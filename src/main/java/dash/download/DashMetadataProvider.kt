@@ -1,6 +1,6 @@
 package dash.download
 
-internal interface DashMetadataProvider {
+interface DashMetadataProvider {
    /**
     * A null result means no metadata is available for this vpid.
     */

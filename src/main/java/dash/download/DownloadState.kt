@@ -3,7 +3,7 @@ package dash.download
 /**
  * Reported in DashAssetMetadata as the state of an asset's download.
  */
-internal enum class DownloadState {
+enum class DownloadState {
    INCOMPLETE,
    COMPLETE,
    FAILED

@@ -1,13 +1,13 @@
 package dash.download2
 
-import P9.C_2
 import app.downloads.DownloadSize
 import app.downloads.Progress
-import dash.download.DashAsset
+import dash.download.DashAssetManager
 import dash.download.DashAssetProvider
-import v9.c_2
-import v9.i_2
-import v9.l_2
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import java.net.URI
 
 /**
@@ -20,7 +20,7 @@ class DashDownloadController(
         private val progressPollerFactory: ProgressPollerFactory2,
         private val overrideVpidsRepo: OverrideVpidsRepository,
         private val downloadRequestBuilder: DownloadRequestFactory
-) : DashAssetProvider, i_2.d_2, ProgressPoller.ProgressListener {
+) : DashAssetProvider, DownloadManager.Listener, ProgressPoller.ProgressListener {
     private var listener: DashAssetProvider.DashAssetListener? = null
     private val progressPollers: MutableMap<String, ProgressPoller> = mutableMapOf()
 
@@ -37,18 +37,18 @@ class DashDownloadController(
             percentDownloaded: Float,
             finalException: Exception?,
             vpid: String
-    ): DashAsset.AssetResult {
-        // A failure is turned into a success only above 99 percent with a C_2 whose i is 404; any
+    ): DashAssetManager.AssetResult {
+        // A failure is turned into a success only above 99 percent with an InvalidResponseCodeException whose responseCode is 404; any
         // other failure, including a null exception, is reported as a failure.
-        val isDrmOverride: Boolean = percentDownloaded > 99 && finalException != null && finalException is C_2 && (finalException as C_2).i == 404
+        val isDrmOverride: Boolean = percentDownloaded > 99 && finalException != null && finalException is HttpDataSource.InvalidResponseCodeException && (finalException as HttpDataSource.InvalidResponseCodeException).responseCode == 404
         if (!isDrmOverride) {
-            return DashAsset.AssetResult.AssetFailure(DashAsset.AssetError.AssetDownloadFailure(finalException ?: Throwable("Exception not specified")))
+            return DashAssetManager.AssetResult.AssetFailure(DashAssetManager.AssetUriFailure.AssetDownloadFailure(finalException ?: Throwable("Exception not specified")))
         }
         // The vpid is recorded as overridden, and a missing byte count is reported as size 0.
         overrideVpidsRepo.addVpid(vpid)
         val bytesDownloaded = downloadManagerWrapper.getBytesDownloaded(vpid)
         val downloadSize = DownloadSize(bytesDownloaded ?: 0)
-        return DashAsset.AssetResult.AssetSuccess(DashAsset.AssetPayload(downloadSize, sourceUri))
+        return DashAssetManager.AssetResult.AssetSuccess(DashAssetManager.AssetPayload(downloadSize, sourceUri))
     }
 
     private fun startPoller(vpid: String) {
@@ -83,7 +83,7 @@ class DashDownloadController(
     }
 
     override fun registerSourceUri(vpid: String, sourceUri: URI) {
-        val downloadRequest: l_2 =
+        val downloadRequest: DownloadRequest =
                 downloadRequestBuilder.createRequest(vpid, sourceUri)
         downloadManagerWrapper.addRequest(downloadRequest)
         // Resuming after adding lets the new request start even if downloads were paused before.
@@ -105,36 +105,36 @@ class DashDownloadController(
 
     // Exo Download Manager
 
-    override fun g(downloadManager: i_2, download: c_2, finalException: Exception?) {
-        when (download.b) {
-            2 -> {
+    override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
+        when (download.state) {
+            Download.STATE_DOWNLOADING -> {
                 // Start progress poller
-                startPoller(download.a.c)
+                startPoller(download.request.id)
             }
-            4 -> {
+            Download.STATE_FAILED -> {
                 // Failed: report a failure, or a success for an overridden vpid
-                val vpid = download.a.c
+                val vpid = download.request.id
                 stopPoller(vpid)
-                val assetSourceUri = download.a.d.toJavaUri()
+                val assetSourceUri = download.request.uri.toJavaUri()
                 val result = toDashDownloadResult(
                         assetSourceUri,
-                        download.b(),
+                        download.percentDownloaded,
                         finalException,
                         vpid
                 )
                 listener?.onResult(vpid, result)
             }
-            3 -> {
+            Download.STATE_COMPLETED -> {
                 // Completed: report the downloaded size
-                val vpid = download.a.c
+                val vpid = download.request.id
                 stopPoller(vpid)
                 // With no listener the result is dropped, but the poller has already been stopped.
                 val listener = this.listener ?: return
                 val bytesDownloaded = downloadManagerWrapper.getBytesDownloaded(vpid)
                 val downloadSize = DownloadSize(bytesDownloaded ?: 0)
-                val assetSourceUri = download.a.d.toJavaUri()
-                val result = DashAsset.AssetResult.AssetSuccess(
-                        DashAsset.AssetPayload(
+                val assetSourceUri = download.request.uri.toJavaUri()
+                val result = DashAssetManager.AssetResult.AssetSuccess(
+                        DashAssetManager.AssetPayload(
                                 downloadSize, assetSourceUri
                         )
                 )

@@ -15,7 +15,7 @@ fun createMetadataStore(context: Context,
 
     // This executor runs each task immediately on the calling thread.
     val downloadManagerWrapper =
-        createDownloadManagerWrapper(
+        ExoDownloadManagerFactory(
             context,
             userAgent,
             dashDirectoryPathProvider,

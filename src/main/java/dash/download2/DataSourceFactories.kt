@@ -1,6 +1,10 @@
 package dash.download2
 
 import android.content.Context
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import app.downloads.DownloadDirectory
 import app.downloads.UserAgent
 import dash.download.DashDirectory
@@ -10,26 +14,26 @@ fun createDataSourceFactory(
     context: Context,
     userAgent: UserAgent,
     downloadDirectory: DownloadDirectory
-): Q9.c_2.c_3 {
+): CacheDataSource.Factory {
     val userAgentString = buildUserAgent(userAgent)
-    val httpDataSourceFactory = P9.t_2(context, userAgentString)
-    val fileDataSourceFactory = P9.y_2.b_2()
+    val httpDataSourceFactory = DefaultDataSourceFactory(context, userAgentString)
+    val fileDataSourceFactory = FileDataSource.Factory()
     val cacheKeyFactory = DataSpecCacheKeyFactory()
 
     // The cache sits in the DASH path derived from downloadDirectory.
-    val downloadDirectoryPath = DashDirectory(downloadDirectory).getDashPath()
+    val downloadDirectoryPath = DashDirectory(downloadDirectory).dashPath
     val directoryFile = File(downloadDirectoryPath)
     val cache = CacheProvider(directoryFile, context).createCache()
 
     // The sink factory is built on the same cache instance that is handed to the returned factory,
     // so writes and reads use one cache.
-    val cacheSinkFactory = Q9.b_2.b_3()
-            .b(cache)
+    val cacheSinkFactory = CacheDataSink.Factory()
+            .setCache(cache)
 
-    return Q9.c_2.c_3()
-        .i(cache)
-        .m(httpDataSourceFactory)
-        .k(fileDataSourceFactory)
-        .l(cacheSinkFactory)
-        .j(cacheKeyFactory)
+    return CacheDataSource.Factory()
+        .setCache(cache)
+        .setUpstreamDataSourceFactory(httpDataSourceFactory)
+        .setCacheReadDataSourceFactory(fileDataSourceFactory)
+        .setCacheWriteDataSinkFactory(cacheSinkFactory)
+        .setCacheKeyFactory(cacheKeyFactory)
 }

@@ -1,18 +1,18 @@
 package dash.download2
 
-import P9.o_2
-import Q9.h_2
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory
 
-class DataSpecCacheKeyFactory: h_2 {
+class DataSpecCacheKeyFactory: CacheKeyFactory {
     /**
      * The key is the URI path; a null or empty path throws instead of producing a blank key shared
      * by all requests.
      */
-    override fun c(dataSpec: o_2): String {
-        return if (dataSpec.a.path.isNullOrEmpty()) {
+    override fun buildCacheKey(dataSpec: DataSpec): String {
+        return if (dataSpec.uri.path.isNullOrEmpty()) {
             throw IllegalStateException("The data spec uri path is null or empty, dataSpec: $dataSpec")
         } else {
-            dataSpec.a.path!!
+            dataSpec.uri.path!!
         }
     }
 }

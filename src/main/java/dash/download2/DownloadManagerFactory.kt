@@ -1,6 +1,12 @@
 package dash.download2
 
 import android.content.Context
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import app.downloads.UserAgent
 import dash.download.DashDirectory
 import java.io.File
@@ -14,30 +20,30 @@ fun ExoDownloadManagerFactory(
 ): DownloadManagerWrapper {
 
     // This database provider backs the download index; CacheProvider builds its own for the cache.
-    val exoDatabaseProvider = W8.c_2(context)
+    val exoDatabaseProvider = StandaloneDatabaseProvider(context)
 
 
-    val downloadDirectory = File(dashDirectoryPathProvider.getDashPath())
+    val downloadDirectory = File(dashDirectoryPathProvider.dashPath)
     // The cache is process-wide, so later calls reuse the first cache and its directory.
     val simpleCache = CacheProvider(downloadDirectory, context).createCache()
 
     val userAgentString = buildUserAgent(userAgent)
-    val dataSourceFactoryBuilder = P9.u_2.b_2().c(userAgentString)
+    val dataSourceFactoryBuilder = DefaultHttpDataSource.Factory().setUserAgent(userAgentString)
 
     // Cache keys are the URI path alone, so URIs that differ only in host or query share cached
     // data.
     val cacheKeyFactory = DataSpecCacheKeyFactory()
 
-    val cacheDataSourceFactory = Q9.c_2.c_3().apply {
-        i(simpleCache)
-        m(dataSourceFactoryBuilder)
-        j(cacheKeyFactory)
+    val cacheDataSourceFactory = CacheDataSource.Factory().apply {
+        setCache(simpleCache)
+        setUpstreamDataSourceFactory(dataSourceFactoryBuilder)
+        setCacheKeyFactory(cacheKeyFactory)
     }
 
-    val downloadIndexFactory = v9.a_2(exoDatabaseProvider)
-    val downloaderFactory = v9.b_2(cacheDataSourceFactory, executor)
+    val downloadIndexFactory = DefaultDownloadIndex(exoDatabaseProvider)
+    val downloaderFactory = DefaultDownloaderFactory(cacheDataSourceFactory, executor)
 
-    val manager = v9.i_2(
+    val manager = DownloadManager(
         context,
         downloadIndexFactory,
         downloaderFactory

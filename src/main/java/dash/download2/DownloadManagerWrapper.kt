@@ -1,7 +1,7 @@
 package dash.download2
 
-import v9.i_2
-import v9.l_2
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloadRequest
 
 /**
  * Ids are vpids, as passed by VpidDownloadRemover and DownloadStateProvider.
@@ -10,10 +10,10 @@ interface DownloadManagerWrapper {
     fun remove(id: String)
     fun getBytesDownloaded(id: String): Long?
     fun getDownloadState(id: String): Int?
-    fun addRequest(downloadRequest: l_2)
+    fun addRequest(downloadRequest: DownloadRequest)
     fun pauseAll()
     fun resumeAll()
-    fun addListener(downloadListener: i_2.d_2)
+    fun addListener(downloadListener: DownloadManager.Listener)
     fun getPercentDownloaded(id: String): Long?
 
 }

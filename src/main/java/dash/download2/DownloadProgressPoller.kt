@@ -18,10 +18,10 @@ class DownloadProgressPoller(
     override fun run() {
         val metadata = dashAssetMetadataStore.getMetadata(vpid)
         // Nothing is reported until the total size is positive, but polling continues either way.
-        if (metadata != null && metadata.getTotalBytes() > 0) {
+        if (metadata != null && metadata.totalBytes > 0) {
             val progress = Progress(
-                BytesDownloaded(metadata.getBytesDownloaded()),
-                TotalBytes(metadata.getTotalBytes())
+                BytesDownloaded(metadata.bytesDownloaded),
+                TotalBytes(metadata.totalBytes)
             )
             // The listener hears only changes, compared by Progress equality, so an unchanged
             // value is not sent each second.

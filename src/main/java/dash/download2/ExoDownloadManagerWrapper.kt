@@ -1,47 +1,47 @@
 package dash.download2
 
-import v9.i_2
-import v9.l_2
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.offline.DownloadRequest
 
 /**
- * Each lookup returns null when h finds no download for the id.
+ * Each lookup returns null when getDownload finds no download for the id.
  */
-class ExoDownloadManagerWrapper(private val downloadManager: i_2) :
+class ExoDownloadManagerWrapper(private val downloadManager: DownloadManager) :
         DownloadManagerWrapper {
 
     override fun remove(id: String) {
-        downloadManager.p(id)
+        downloadManager.removeDownload(id)
     }
 
     override fun getBytesDownloaded(id: String): Long? {
-        val download = downloadManager.f().h(id)
-        return download?.a()
+        val download = downloadManager.downloadIndex.getDownload(id)
+        return download?.bytesDownloaded
     }
 
     override fun getDownloadState(id: String): Int? {
-        val download = downloadManager.f().h(id)
-        return download?.b
+        val download = downloadManager.downloadIndex.getDownload(id)
+        return download?.state
     }
 
     override fun getPercentDownloaded(id: String): Long? {
-        val download = downloadManager.f().h(id)
+        val download = downloadManager.downloadIndex.getDownload(id)
         // toLong truncates the percentage, so 99.7 is returned as 99.
-        return download?.b()?.toLong()
+        return download?.percentDownloaded?.toLong()
     }
 
-    override fun addRequest(downloadRequest: l_2) {
-        downloadManager.c(downloadRequest)
+    override fun addRequest(downloadRequest: DownloadRequest) {
+        downloadManager.addDownload(downloadRequest)
     }
 
     override fun pauseAll() {
-        downloadManager.o()
+        downloadManager.pauseDownloads()
     }
 
     override fun resumeAll() {
-       downloadManager.q()
+       downloadManager.resumeDownloads()
     }
 
-    override fun addListener(downloadListener: i_2.d_2) {
-        downloadManager.e(downloadListener)
+    override fun addListener(downloadListener: DownloadManager.Listener) {
+        downloadManager.addListener(downloadListener)
     }
 }

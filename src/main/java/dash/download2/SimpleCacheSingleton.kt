@@ -1,9 +1,9 @@
 package dash.download2
 
-import Q9.p_2
-import Q9.r
-import W8.c_2
 import android.util.Log
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import java.io.File
 
 /**
@@ -11,11 +11,11 @@ import java.io.File
  */
 object SimpleCacheSingleton {
 
-    private var cache: r? = null
+    private var cache: SimpleCache? = null
 
-    fun getCache(cacheDirectory: File, exoDatabaseProvider: c_2): r {
+    fun getCache(cacheDirectory: File, exoDatabaseProvider: StandaloneDatabaseProvider): SimpleCache {
         return if (cache == null) {
-            cache = r(cacheDirectory, p_2(), exoDatabaseProvider)
+            cache = SimpleCache(cacheDirectory, NoOpCacheEvictor(), exoDatabaseProvider)
             Log.d("SimpleCacheSingleton", "SimpleCache freshly initialised. Cache: $cache")
             cache!!
         } else {
