@@ -1,8 +1,8 @@
 package dash.download2
 
+import android.content.Context
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.Cache
-import android.content.Context
 import java.io.File
 
 class CacheProvider(private val cacheDirectory: File, private val context: Context) {

@@ -2,7 +2,7 @@ package dash.download2
 
 import app.downloads.DownloadSize
 import app.downloads.Progress
-import dash.download.DashAsset
+import dash.download.DashAssetManager
 import dash.download.DashAssetProvider
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
@@ -37,18 +37,18 @@ class DashDownloadController(
             percentDownloaded: Float,
             finalException: Exception?,
             vpid: String
-    ): DashAsset.AssetResult {
+    ): DashAssetManager.AssetResult {
         // A failure is turned into a success only above 99 percent with an InvalidResponseCodeException whose responseCode is 404; any
         // other failure, including a null exception, is reported as a failure.
         val isDrmOverride: Boolean = percentDownloaded > 99 && finalException != null && finalException is HttpDataSource.InvalidResponseCodeException && (finalException as HttpDataSource.InvalidResponseCodeException).responseCode == 404
         if (!isDrmOverride) {
-            return DashAsset.AssetResult.AssetFailure(DashAsset.AssetError.AssetDownloadFailure(finalException ?: Throwable("Exception not specified")))
+            return DashAssetManager.AssetResult.AssetFailure(DashAssetManager.AssetUriFailure.AssetDownloadFailure(finalException ?: Throwable("Exception not specified")))
         }
         // The vpid is recorded as overridden, and a missing byte count is reported as size 0.
         overrideVpidsRepo.addVpid(vpid)
         val bytesDownloaded = downloadManagerWrapper.getBytesDownloaded(vpid)
         val downloadSize = DownloadSize(bytesDownloaded ?: 0)
-        return DashAsset.AssetResult.AssetSuccess(DashAsset.AssetPayload(downloadSize, sourceUri))
+        return DashAssetManager.AssetResult.AssetSuccess(DashAssetManager.AssetPayload(downloadSize, sourceUri))
     }
 
     private fun startPoller(vpid: String) {
@@ -107,11 +107,11 @@ class DashDownloadController(
 
     override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
         when (download.state) {
-            2 -> {
+            Download.STATE_DOWNLOADING -> {
                 // Start progress poller
                 startPoller(download.request.id)
             }
-            4 -> {
+            Download.STATE_FAILED -> {
                 // Failed: report a failure, or a success for an overridden vpid
                 val vpid = download.request.id
                 stopPoller(vpid)
@@ -124,7 +124,7 @@ class DashDownloadController(
                 )
                 listener?.onResult(vpid, result)
             }
-            3 -> {
+            Download.STATE_COMPLETED -> {
                 // Completed: report the downloaded size
                 val vpid = download.request.id
                 stopPoller(vpid)
@@ -133,8 +133,8 @@ class DashDownloadController(
                 val bytesDownloaded = downloadManagerWrapper.getBytesDownloaded(vpid)
                 val downloadSize = DownloadSize(bytesDownloaded ?: 0)
                 val assetSourceUri = download.request.uri.toJavaUri()
-                val result = DashAsset.AssetResult.AssetSuccess(
-                        DashAsset.AssetPayload(
+                val result = DashAssetManager.AssetResult.AssetSuccess(
+                        DashAssetManager.AssetPayload(
                                 downloadSize, assetSourceUri
                         )
                 )

@@ -1,6 +1,10 @@
 package dash.download2
 
 import android.content.Context
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.FileDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import app.downloads.DownloadDirectory
 import app.downloads.UserAgent
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
@@ -21,7 +25,7 @@ fun createDataSourceFactory(
     val cacheKeyFactory = DataSpecCacheKeyFactory()
 
     // The cache sits in the DASH path derived from downloadDirectory.
-    val downloadDirectoryPath = DashDirectory(downloadDirectory).getDashPath()
+    val downloadDirectoryPath = DashDirectory(downloadDirectory).dashPath
     val directoryFile = File(downloadDirectoryPath)
     val cache = CacheProvider(directoryFile, context).createCache()
 

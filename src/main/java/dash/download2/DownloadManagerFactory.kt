@@ -1,6 +1,12 @@
 package dash.download2
 
 import android.content.Context
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import app.downloads.UserAgent
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.offline.DefaultDownloadIndex
@@ -23,7 +29,7 @@ fun ExoDownloadManagerFactory(
     val exoDatabaseProvider = StandaloneDatabaseProvider(context)
 
 
-    val downloadDirectory = File(dashDirectoryPathProvider.getDashPath())
+    val downloadDirectory = File(dashDirectoryPathProvider.dashPath)
     // The cache is process-wide, so later calls reuse the first cache and its directory.
     val simpleCache = CacheProvider(downloadDirectory, context).createCache()
 

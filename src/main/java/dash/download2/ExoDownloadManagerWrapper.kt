@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadRequest
 
 /**
- * Each lookup returns null when h finds no download for the id.
+ * Each lookup returns null when getDownload finds no download for the id.
  */
 class ExoDownloadManagerWrapper(private val downloadManager: DownloadManager) :
         DownloadManagerWrapper {

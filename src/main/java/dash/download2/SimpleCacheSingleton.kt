@@ -1,9 +1,9 @@
 package dash.download2
 
+import android.util.Log
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
-import android.util.Log
 import java.io.File
 
 /**
