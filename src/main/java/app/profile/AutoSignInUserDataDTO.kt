@@ -1,12 +1,12 @@
 package app.profile
 
 import app.auth.http.PromptResponse
-import app.serialization.ConfigKey
+import com.google.gson.annotations.SerializedName
 
 data class AutoSignInUserDataDTO(
-    @ConfigKey("token") val token: String,
-    @ConfigKey("tokenStoredTimestamp") val tokenStoredTimestamp: Long?,
-    @ConfigKey("userPseudonym") val userPseudonym: String?,
-    @ConfigKey("autoSignInOption") val autoSignInOption: PromptResponse?,
-    @ConfigKey("globalSignOutCalled") val globalSignOutCalled: Boolean?,
+    @SerializedName("token") val token: String,
+    @SerializedName("tokenStoredTimestamp") val tokenStoredTimestamp: Long?,
+    @SerializedName("userPseudonym") val userPseudonym: String?,
+    @SerializedName("autoSignInOption") val autoSignInOption: PromptResponse?,
+    @SerializedName("globalSignOutCalled") val globalSignOutCalled: Boolean?,
 )

@@ -1,3 +1,5 @@
+@file:JvmName("AccessTokenConverter")
+
 package app.token
 
 /**

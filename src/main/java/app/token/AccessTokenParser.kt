@@ -1,7 +1,7 @@
 package app.token
 
 import com.google.gson.Gson
-import eb.c_2
+import com.google.gson.annotations.SerializedName
 
 class AccessTokenParser {
 
@@ -46,14 +46,14 @@ class AccessTokenParser {
 
     // Older format with single-letter field keys.
     data class LegacyAccessTokenDto(
-        @c_2("a") var tokenValue: String,
-        @c_2("b") var hashedUserId: String?,
-        @c_2("c") var expiryTimeEpochMilli: Long?,
+        @SerializedName("a") var tokenValue: String,
+        @SerializedName("b") var hashedUserId: String?,
+        @SerializedName("c") var expiryTimeEpochMilli: Long?,
     )
 
     data class AccessTokenDto(
-        @c_2("value") val tokenValue: String,
-        @c_2("hashedUserId") val hashedUserId: String?,
-        @c_2("expiryTime") val expiryTimeEpochMilli: Long?,
+        @SerializedName("value") val tokenValue: String,
+        @SerializedName("hashedUserId") val hashedUserId: String?,
+        @SerializedName("expiryTime") val expiryTimeEpochMilli: Long?,
     )
 }

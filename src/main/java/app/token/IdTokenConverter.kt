@@ -1,3 +1,5 @@
+@file:JvmName("IdTokenConverter")
+
 package app.token
 
 /**

@@ -1,7 +1,7 @@
 package app.token
 
 import com.google.gson.Gson
-import eb.c_2
+import com.google.gson.annotations.SerializedName
 
 class IdTokenParser {
 
@@ -42,12 +42,12 @@ class IdTokenParser {
 
     // Older format with single-letter field keys.
     data class LegacyIDTokenDto(
-        @c_2("a") var tokenValue: String,
-        @c_2("b") var expiryTimeEpochMilli: Long?,
+        @SerializedName("a") var tokenValue: String,
+        @SerializedName("b") var expiryTimeEpochMilli: Long?,
     )
 
     data class IDTokenDto(
-        @c_2("value") val tokenValue: String,
-        @c_2("expiryTime") val expiryTimeEpochMilli: Long?,
+        @SerializedName("value") val tokenValue: String,
+        @SerializedName("expiryTime") val expiryTimeEpochMilli: Long?,
     )
 }

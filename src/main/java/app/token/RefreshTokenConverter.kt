@@ -1,3 +1,5 @@
+@file:JvmName("RefreshTokenConverter")
+
 package app.token
 
 /**

@@ -1,7 +1,7 @@
 package app.token
 
 import com.google.gson.Gson
-import eb.c_2
+import com.google.gson.annotations.SerializedName
 
 class RefreshTokenParser {
 
@@ -38,10 +38,10 @@ class RefreshTokenParser {
 
     // Older format with single-letter field keys.
     data class LegacyRefreshTokenDto(
-        @c_2("a") var tokenValue: String?,
+        @SerializedName("a") var tokenValue: String?,
     )
 
     data class RefreshTokenDto(
-        @c_2("value") val tokenValue: String?,
+        @SerializedName("value") val tokenValue: String?,
     )
 }

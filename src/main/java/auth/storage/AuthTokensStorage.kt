@@ -1,6 +1,6 @@
 package auth.storage
 
-import authuser.AuthUserResult
+import auth.user.AuthUserResult
 import app.signin.AuthenticationTokens
 
 /**

@@ -1,8 +1,8 @@
 package auth.storage
 
 import analytics.AnalyticsPseudonym
-import authuser.AuthUserResult
-import authuser.AuthUserStore
+import auth.user.AuthUserResult
+import auth.user.AuthUserStore
 import identity2.AccountSection
 import app.auth.session.AuthSession
 import app.auth.session.StorageException
@@ -43,14 +43,13 @@ class SimpleStoreAuthStorage(private val store: SimpleStore) : AuthTokensStorage
         }
     }
 
-    override fun getRefreshToken(): AuthUserResult<RefreshToken> {
-        return try {
+    override val refreshToken: AuthUserResult<RefreshToken?>
+        get() = try {
             val obj = store.retrieveObjectForClass("REFRESH_TOKEN", RefreshToken::class.java)
             AuthUserResult.Success<RefreshToken>(obj)
         } catch (e: SimpleStoreException) {
             AuthUserResult.Failure(e)
         }
-    }
 
     override fun getUserSession(): AuthUserResult<UserSession?> {
         return try {
@@ -67,7 +66,7 @@ class SimpleStoreAuthStorage(private val store: SimpleStore) : AuthTokensStorage
                 userCore,
                 analyticsPseudonym,
                 idToken,
-                refreshTimestamp?.getTimestamp(),
+                refreshTimestamp?.timestamp,
                 AccountSection.ACCOUNT
             )
             AuthUserResult.Success<UserSession?>(session)

@@ -12,7 +12,7 @@ interface ActiveProfileStorage {
      */
     fun hasActiveProfile(): AuthUserResult<Boolean> =
         when (val result = getActiveProfileId()) {
-            is AuthUserResult.ProfileSwitchedResult -> AuthUserResult.ProfileSwitchedResult(result.value != null)
-            is AuthUserResult.AuthUserFailure -> result
+            is AuthUserResult.Success -> AuthUserResult.Success(result.value != null)
+            is AuthUserResult.Failure -> result
         }
 }

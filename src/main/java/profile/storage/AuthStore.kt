@@ -43,6 +43,6 @@ class AuthStore(
         if (activeProfileIdStorage.hasActiveProfile().getOrNull()!!) activeProfileAccessTokenStore.getAccessToken()
         else adminAccessTokenStore.getAccessToken()
     } catch (e: StorageException) {
-        AuthUserResult.AuthUserFailure(e)
+        AuthUserResult.Failure(e)
     }
 }

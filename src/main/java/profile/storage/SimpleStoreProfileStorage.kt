@@ -19,7 +19,7 @@ import uk.co.quarator.iDAuth.v5.usercore.UserCore
 
 /**
  * Keeps profile data in the store under fixed keys. Every store error is returned as
- * AuthUserFailure rather than thrown.
+ * Failure rather than thrown.
  */
 class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
     ActiveProfileStorage,
@@ -42,17 +42,17 @@ class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
             )
             simpleStore.deleteEntries(keys)
         } catch (e: SimpleStoreException) {
-            return AuthUserResult.AuthUserFailure(e)
+            return AuthUserResult.Failure(e)
         }
-        return AuthUserResult.ProfileSwitchedResult(Unit)
+        return AuthUserResult.Success(Unit)
     }
 
     override fun getActiveProfileId(): AuthUserResult<ActiveProfileId?> = try {
-        AuthUserResult.ProfileSwitchedResult(
+        AuthUserResult.Success(
             simpleStore.retrieveObjectForClass("ACTIVE_PROFILE_ID", ActiveProfileId::class.java)
         )
     } catch (e: SimpleStoreException) {
-        AuthUserResult.AuthUserFailure(e)
+        AuthUserResult.Failure(e)
     }
 
     override val authSession: AuthUserResult<AuthSession?>
@@ -61,7 +61,7 @@ class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
                 // No access token means no session, so this returns success with null without
                 // reading the other entries.
                 val accessToken = getAccessToken().getOrNull()
-                    ?: return AuthUserResult.ProfileSwitchedResult(null)
+                    ?: return AuthUserResult.Success(null)
                 val userCore = simpleStore.retrieveObjectForClass("PROFILE_USER_CORE", UserCore::class.java)
                 val analyticsPseudonym =
                     simpleStore.retrieveObjectForClass("PROFILE_COMSCORE_HASHED_USER_ID", AnalyticsPseudonym::class.java)
@@ -72,7 +72,7 @@ class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
                     "PROFILE_TOKEN_REFRESH_TIMESTAMP",
                     RefreshTimestamp::class.java
                 )
-                AuthUserResult.ProfileSwitchedResult(
+                AuthUserResult.Success(
                     DefaultAuthSession(
                         accessToken = accessToken,
                         userCore = userCore,
@@ -85,33 +85,33 @@ class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
             } catch (e: SimpleStoreException) {
                 // Only this getter wraps the store error in StorageException. The other methods
                 // return it as thrown.
-                AuthUserResult.AuthUserFailure(StorageException(cause = e))
+                AuthUserResult.Failure(StorageException(cause = e))
             }
         }
 
     override fun getAccessToken(): AuthUserResult<AccessToken?> {
         return try {
-            AuthUserResult.ProfileSwitchedResult(
+            AuthUserResult.Success(
                 simpleStore.retrieveObjectForClass("PROFILE_ACCESS_TOKEN", AccessToken::class.java)
             )
         } catch (e: SimpleStoreException) {
-            AuthUserResult.AuthUserFailure(e)
+            AuthUserResult.Failure(e)
         }
     }
 
     override fun setActiveProfileId(profileId: ActiveProfileId): AuthUserResult<Unit> = try {
         simpleStore.storeObject("ACTIVE_PROFILE_ID", profileId)
-        AuthUserResult.ProfileSwitchedResult(Unit)
+        AuthUserResult.Success(Unit)
     } catch (e: SimpleStoreException) {
-        AuthUserResult.AuthUserFailure(e)
+        AuthUserResult.Failure(e)
     }
 
     override fun saveTokens(authenticationTokens: AuthenticationTokens): AuthUserResult<Unit> = try {
         // Writes all entries in one call. Optional tokens that are absent are not written, so
         // earlier values under their keys stay in the store.
         simpleStore.storeObjects(authenticationTokens.toStoredTokens())
-        AuthUserResult.ProfileSwitchedResult(Unit)
+        AuthUserResult.Success(Unit)
     } catch (e: SimpleStoreException) {
-        AuthUserResult.AuthUserFailure(e)
+        AuthUserResult.Failure(e)
     }
 }

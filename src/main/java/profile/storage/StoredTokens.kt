@@ -17,7 +17,7 @@ private fun AuthenticationTokens.buildStoredTokens(): Map<String, Any> {
 
     idToken?.let { values["PROFILE_ID_TOKEN"] = it }
     userCore?.let { values["PROFILE_USER_CORE"] = it }
-    pseudonym?.let { values["PROFILE_COMSCORE_HASHED_USER_ID"] = AnalyticsPseudonym(it.value) }
+    analyticsPseudonym?.let { values["PROFILE_COMSCORE_HASHED_USER_ID"] = AnalyticsPseudonym(it.value) }
 
     return values
 }

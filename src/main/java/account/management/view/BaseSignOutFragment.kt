@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.m_2
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import auth.signout.ProfilePickerProvider
 import auth.signout.ProfilePickerResult
@@ -14,7 +14,7 @@ import auth.signout.ProfilePickerResult
  * Subclasses must assign contentsView, recyclerView and profilesAdapter. The show and hide methods
  * use them, and they throw if these are still unassigned.
  */
-abstract class BaseSignOutFragment : m_2() {
+abstract class BaseSignOutFragment : DialogFragment() {
     var isLoaded = false
     lateinit var contentsView: View
     private lateinit var errorView: View

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.o_2
+import androidx.fragment.app.Fragment
 
-internal class GreetingFragment : o_2() {
+internal class GreetingFragment : Fragment() {
 
     /**
      * The greeting closes itself after five seconds.

@@ -1,13 +1,13 @@
 package app.auth.http
 
-import serialization.ConfigKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * The ConfigKey strings are the values matched in config. Keep them stable when renaming
+ * The SerializedName strings are the values matched in config. Keep them stable when renaming
  * constants.
  */
 enum class PromptResponse {
-    @ConfigKey("enable") ENABLE,
-    @ConfigKey("not_now") NOT_NOW,
-    @ConfigKey("never") NEVER
+    @SerializedName("enable") ENABLE,
+    @SerializedName("not_now") NOT_NOW,
+    @SerializedName("never") NEVER
 }

@@ -1,6 +1,6 @@
 package app.auth.session
 
-import app.auth.store.AuthUserResult
+import auth.user.AuthUserResult
 import app.auth.store.AuthUserStore
 import auth.storage.SimpleStoreAuthStorage
 import profile.storage.ActiveProfileStorage
@@ -29,7 +29,7 @@ internal class CurrentUserResolver constructor(
      */
     fun currentUser(): AuthUserResult<AuthUser> {
         return when (val activeProfile = activeProfileIdStorage.hasActiveProfile()) {
-            is AuthUserResult.ProfileSwitchedResult -> {
+            is AuthUserResult.Success -> {
                 // True loads the profile's user instead of the admin's.
                 if (activeProfile.value) {
                     profileAuthUserStore.loadAuthUser()
@@ -37,7 +37,7 @@ internal class CurrentUserResolver constructor(
                     adminAuthUserStore.loadAuthUser()
                 }
             }
-            is AuthUserResult.AuthUserFailure -> activeProfile
+            is AuthUserResult.Failure -> activeProfile
         }
     }
 }

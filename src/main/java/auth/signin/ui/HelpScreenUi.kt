@@ -1,6 +1,5 @@
 package auth.signin.ui
 
-import F1.k_2
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.Arrangement
@@ -13,6 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
 import auth.signin.NativeSignInViewModel
 
 /**
@@ -20,7 +20,7 @@ import auth.signin.NativeSignInViewModel
  */
 @Composable
 public fun HelpScreen(
-    navController: k_2,
+    navController: NavController,
     viewModel: NativeSignInViewModel? = null,
     titleText: String,
     linkText: String,
@@ -51,8 +51,8 @@ public fun HelpScreen(
 
     // Placed outside the Column, so it is not stacked under the help content.
     NavigationBar {
-        // Runs before clearing the error, so S() always runs, even when viewModel is null.
-        navController.S()
+        // Runs before clearing the error, so popBackStack() always runs, even when viewModel is null.
+        navController.popBackStack()
         viewModel?.clearError()
     }
 }

@@ -2,7 +2,7 @@ package uk.co.quarator.authtoolkit.federatedFlow
 
 import androidx.annotation.Keep
 import com.google.gson.Gson
-import serialization.ConfigKey
+import com.google.gson.annotations.SerializedName
 import uk.co.quarator.iDAuth.v5.usercore.ByteReader
 import uk.co.quarator.iDAuth.v5.usercore.UserCore
 
@@ -59,7 +59,7 @@ class IdentityTokenUserDetailsExtractor(
 
     @Keep
     data class UserAttributesObject(
-        @ConfigKey("userAttributes") val userAttributes: UserAttributes,
+        @SerializedName("userAttributes") val userAttributes: UserAttributes,
     )
 
     /**
@@ -67,17 +67,17 @@ class IdentityTokenUserDetailsExtractor(
      */
     @Keep
     data class UserAttributes(
-        @ConfigKey("ab") val ageBracket: String? = null,
-        @ConfigKey("dn") val displayName: String? = null,
-        @ConfigKey("ep") val personalisationEnable: Boolean? = null,
-        @ConfigKey("ev") val emailUnverified: Boolean? = null,
-        @ConfigKey("pc") val hasCommentPermission: Boolean? = null,
-        @ConfigKey("pa") val postcodeArea: String? = null,
-        @ConfigKey("ps") val pseudonym: String? = null,
-        @ConfigKey("pl") val hasLinkToParent: Boolean? = null,
-        @ConfigKey("sy") val analyticsPseudonym: String? = null,
-        @ConfigKey("tkn-exp") val tokenExpiry: Long = 0L,
-        @ConfigKey("cr") val credential: String? = null,
-        @ConfigKey("pr") val profileCount: Int = 0,
+        @SerializedName("ab") val ageBracket: String? = null,
+        @SerializedName("dn") val displayName: String? = null,
+        @SerializedName("ep") val personalisationEnable: Boolean? = null,
+        @SerializedName("ev") val emailUnverified: Boolean? = null,
+        @SerializedName("pc") val hasCommentPermission: Boolean? = null,
+        @SerializedName("pa") val postcodeArea: String? = null,
+        @SerializedName("ps") val pseudonym: String? = null,
+        @SerializedName("pl") val hasLinkToParent: Boolean? = null,
+        @SerializedName("sy") val analyticsPseudonym: String? = null,
+        @SerializedName("tkn-exp") val tokenExpiry: Long = 0L,
+        @SerializedName("cr") val credential: String? = null,
+        @SerializedName("pr") val profileCount: Int = 0,
     )
 }

@@ -4,30 +4,30 @@ import app.signin.RefreshTimestamp
 
 import com.google.gson.TypeAdapter
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 class TokenRefreshTimestampTypeAdapter: TypeAdapter<RefreshTimestamp>() {
 
-    override fun read(reader: a_2): RefreshTimestamp {
+    override fun read(reader: JsonReader): RefreshTimestamp {
         var value: Long? = null
 
-        reader.l()
-        while (reader.q0()) {
-            when (reader.D0()) {
-                "value" -> value = reader.C0()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.nextName()) {
+                "value" -> value = reader.nextLong()
             }
         }
-        reader.S()
+        reader.endObject()
 
         return RefreshTimestamp(value!!)
     }
 
-    override fun write(writer: c_2, tokenRefreshTimestamp: RefreshTimestamp) {
+    override fun write(writer: JsonWriter, tokenRefreshTimestamp: RefreshTimestamp) {
         writer.run {
-            z()
-            r0("value").J0(tokenRefreshTimestamp.value)
-            S()
+            beginObject()
+            name("value").value(tokenRefreshTimestamp.value)
+            endObject()
         }
     }
 }

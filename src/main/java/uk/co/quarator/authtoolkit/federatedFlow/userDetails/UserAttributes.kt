@@ -1,7 +1,7 @@
 package uk.co.quarator.authtoolkit.federatedFlow.userDetails
 
 import androidx.annotation.Keep
-import ct.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.HashMap
 
 /**
@@ -10,30 +10,30 @@ import java.util.HashMap
  */
 @Keep
 data class UserAttributes(
-    @c_2("fi")
+    @SerializedName("fi")
     val federatedUserIds: HashMap<String?, HashMap<String?, String?>?>?,
-    @c_2("ab")
+    @SerializedName("ab")
     val ageBracket: String? = null,
-    @c_2("dn")
+    @SerializedName("dn")
     val displayName: String? = null,
-    @c_2("ep")
+    @SerializedName("ep")
     val personalisationEnable: Boolean? = null,
-    @c_2("ev")
+    @SerializedName("ev")
     val emailUnverified: Boolean? = null,
-    @c_2("pc")
+    @SerializedName("pc")
     val hasCommentPermission: Boolean? = null,
-    @c_2("pa")
+    @SerializedName("pa")
     val postcodeArea: String? = null,
-    @c_2("ps")
+    @SerializedName("ps")
     val pseudonym: String? = null,
-    @c_2("pl")
+    @SerializedName("pl")
     val hasLinkToParent: Boolean? = null,
-    @c_2("sy")
+    @SerializedName("sy")
     val analyticsPseudonym: String? = null,
-    @c_2("tkn-exp")
+    @SerializedName("tkn-exp")
     val tokenExpiry: Long = 0,
-    @c_2("cr")
+    @SerializedName("cr")
     val credential: String? = null,
-    @c_2("pr")
+    @SerializedName("pr")
     val profileCount: Int = 0,
 )

@@ -1,13 +1,13 @@
 package uk.co.quarator.authtoolkit.federatedFlow.userDetails
 
 import androidx.annotation.Keep
-import ct.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * When userAttributes is null, toUserCore returns null.
  */
 @Keep
 data class UserAttributesObject(
-    @c_2("userAttributes")
+    @SerializedName("userAttributes")
     val userAttributes: UserAttributes?,
 )

@@ -1,13 +1,13 @@
 package uk.co.quarator.authtoolkit.federatedFlow.userDetails
 
 import androidx.annotation.Keep
-import ct.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same wrapper shape, but it holds UserAttributesWithoutFederatedIds instead.
  */
 @Keep
 data class UserAttributesObjectWithoutFederatedIds(
-    @c_2("userAttributes")
+    @SerializedName("userAttributes")
     val userAttributes: UserAttributesWithoutFederatedIds?,
 )

@@ -1,20 +1,20 @@
 package uk.co.quarator.authtoolkit.federatedFlow.userDetails
 
 import androidx.annotation.Keep
-import ct.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class UserAttributesWithoutFederatedIds(
-    @field:c_2("ab") val ageBracket: String? = null,
-    @field:c_2("dn") val displayName: String? = null,
-    @field:c_2("ep") val personalisationEnable: Boolean? = null,
-    @field:c_2("ev") val emailUnverified: Boolean? = null,
-    @field:c_2("pc") val hasCommentPermission: Boolean? = null,
-    @field:c_2("pa") val postcodeArea: String? = null,
-    @field:c_2("ps") val pseudonym: String? = null,
-    @field:c_2("pl") val hasLinkToParent: Boolean? = null,
-    @field:c_2("sy") val analyticsPseudonym: String? = null,
-    @field:c_2("tkn-exp") val tokenExpiry: Long = 0,
-    @field:c_2("cr") val credential: String? = null,
-    @field:c_2("pr") val profileCount: Int = 0
+    @field:SerializedName("ab") val ageBracket: String? = null,
+    @field:SerializedName("dn") val displayName: String? = null,
+    @field:SerializedName("ep") val personalisationEnable: Boolean? = null,
+    @field:SerializedName("ev") val emailUnverified: Boolean? = null,
+    @field:SerializedName("pc") val hasCommentPermission: Boolean? = null,
+    @field:SerializedName("pa") val postcodeArea: String? = null,
+    @field:SerializedName("ps") val pseudonym: String? = null,
+    @field:SerializedName("pl") val hasLinkToParent: Boolean? = null,
+    @field:SerializedName("sy") val analyticsPseudonym: String? = null,
+    @field:SerializedName("tkn-exp") val tokenExpiry: Long = 0,
+    @field:SerializedName("cr") val credential: String? = null,
+    @field:SerializedName("pr") val profileCount: Int = 0
 )

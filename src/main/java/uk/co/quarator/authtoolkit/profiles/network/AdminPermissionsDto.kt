@@ -1,12 +1,12 @@
 package uk.co.quarator.authtoolkit.profiles.network
 
 import androidx.annotation.Keep
-import eb.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 private data class AdminPermissionsDto(
-    @field:c_2("create")
+    @field:SerializedName("create")
     val create: Boolean?,
-    @field:c_2("switch")
+    @field:SerializedName("switch")
     val switch: Boolean?
 )

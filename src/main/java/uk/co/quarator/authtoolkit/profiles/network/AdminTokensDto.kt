@@ -1,20 +1,20 @@
 package uk.co.quarator.authtoolkit.profiles.network
 
 import androidx.annotation.Keep
-import eb.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 private data class AdminTokensDto(
-    @field:c_2("access_token")
+    @field:SerializedName("access_token")
     val accessToken: String?,
-    @field:c_2("scope")
+    @field:SerializedName("scope")
     val scope: String?,
-    @field:c_2("id_token")
+    @field:SerializedName("id_token")
     val idToken: String?,
-    @field:c_2("token_type")
+    @field:SerializedName("token_type")
     val tokenType: String?,
-    @field:c_2("expires_in")
+    @field:SerializedName("expires_in")
     val expiresIn: Long?,
-    @field:c_2("refresh_token")
+    @field:SerializedName("refresh_token")
     val refreshToken: String?
 )

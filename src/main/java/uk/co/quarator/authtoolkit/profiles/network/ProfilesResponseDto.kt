@@ -1,19 +1,19 @@
 package uk.co.quarator.authtoolkit.profiles.network
 
 import androidx.annotation.Keep
-import json.ConfigKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a response missing any key still parses.
  */
 @Keep
 private data class ProfilesResponseDto(
-    @ConfigKey("profiles")
+    @SerializedName("profiles")
     val profiles: List<ProfileDto>?,
-    @ConfigKey("profileAdmin")
+    @SerializedName("profileAdmin")
     val profileAdmin: ProfileAdminDto?,
-    @ConfigKey("permissions")
+    @SerializedName("permissions")
     val permissions: AdminPermissionsDto?,
-    @ConfigKey("tokens")
+    @SerializedName("tokens")
     val tokens: AdminTokensDto?,
 )

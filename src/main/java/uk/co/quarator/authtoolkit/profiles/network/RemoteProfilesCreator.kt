@@ -2,12 +2,12 @@ package uk.co.quarator.authtoolkit.profiles.network
 
 import androidx.annotation.Keep
 import com.google.gson.Gson
-import com.google.gson.n_2
+import com.google.gson.JsonParseException
 import cookies.CookieClearer
 import app.network4.HttpResponse
 import app.network4.RequestError
 import app.network4.RequestExecutor
-import json.ConfigKey
+import com.google.gson.annotations.SerializedName
 import app.profiles.ProfileErrorListener
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,14 +56,14 @@ class RemoteProfilesCreator(
     }
 
     /**
-     * Cookies are cleared before the error body is read; if reading throws n_2, that is reported
+     * Cookies are cleared before the error body is read; if reading throws JsonParseException, that is reported
      * as a MissingProfileIdError.
      */
     private fun retryOrReportError(httpClientError: RequestError) {
         try {
             cookieClearer.clear()
             reportHttpError(httpClientError)
-        } catch (n: n_2) {
+        } catch (n: JsonParseException) {
             createProfileListener.onError(
                 CreateProfileResult.MissingProfileIdError(n.message ?: ""),
             )
@@ -85,7 +85,7 @@ class RemoteProfilesCreator(
                     profileId,
                 )
             }
-        } catch (n: n_2) {
+        } catch (n: JsonParseException) {
             createProfileListener.onError(
                 CreateProfileResult.MissingProfileIdError(n.message ?: ""),
             )
@@ -192,18 +192,18 @@ class RemoteProfilesCreator(
 
     @Keep
     private data class CreateProfileResponseDto(
-        @ConfigKey("id")
+        @SerializedName("id")
         val profileId: String?,
     )
 
     @Keep
     private data class CreateProfileResponseErrorDto(
-        @ConfigKey("errors")
+        @SerializedName("errors")
         val errors: CreateProfileResponseError?,
     )
 
     /**
-     * Unlike the other DTOs here, these fields carry no ConfigKey annotations.
+     * Unlike the other DTOs here, these fields carry no SerializedName annotations.
      */
     @Keep
     class CreateProfileResponseError(

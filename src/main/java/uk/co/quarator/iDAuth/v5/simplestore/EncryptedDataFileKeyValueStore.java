@@ -6,7 +6,7 @@ import crypto.Encryptor;
 import app.auth.http.AuthReporter;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -60,14 +60,14 @@ final class EncryptedDataFileKeyValueStore implements KeyValueStore {
                 reporter.reportError(4213, e.getLocalizedMessage());
             }
             throw new SimpleStoreException(e);
-        } catch (com.google.gson.n_2 e) {
+        } catch (com.google.gson.JsonParseException e) {
             if(reporter != null) {
                 reporter.reportError(4206, e.getLocalizedMessage());
             }
 
             clearStore();
             ensureDatabaseFileExists(dataFile);
-            return new g_2<String, String>();
+            return new LinkedTreeMap<String, String>();
         }
     }
 

@@ -1,47 +1,48 @@
 package uk.co.quarator.iDAuth.v5.usercore;
 
+import com.google.gson.annotations.SerializedName;
 import androidx.annotation.Keep;
 
 @Keep
 public final class Detail {
     
-    @eb.c_2("dn")
+    @SerializedName("dn")
     String displayName;
     
-    @eb.c_2("ab")
+    @SerializedName("ab")
     String ageBracket;
     
-    @eb.c_2("pa")
+    @SerializedName("pa")
     String postcodeArea;
     
-    @eb.c_2("ps")
+    @SerializedName("ps")
     String pseudonym;
     
-    @eb.c_2("ep")
+    @SerializedName("ep")
     Boolean enablePersonalisation;
     
-    @eb.c_2("v4")
+    @SerializedName("v4")
     Boolean upliftNeeded;
     
-    @eb.c_2("ev")
+    @SerializedName("ev")
     Boolean mailVerified;
     
-    @eb.c_2("pl")
+    @SerializedName("pl")
     Boolean linkToParent;
 
-    @eb.c_2("pc")
+    @SerializedName("pc")
     Boolean hasPermissionToComment;
 
-    @eb.c_2("pd")
+    @SerializedName("pd")
     Boolean hasDisplayNamePermission;
     
-    @eb.c_2("tkn-exp")
+    @SerializedName("tkn-exp")
     long expiryTime;
     
-    @eb.c_2("cr")
+    @SerializedName("cr")
     String credential;
     
-    @eb.c_2("pr")
+    @SerializedName("pr")
     int profileCount;
     
     /**

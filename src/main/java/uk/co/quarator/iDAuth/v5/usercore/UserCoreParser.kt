@@ -1,7 +1,7 @@
 package uk.co.quarator.iDAuth.v5.usercore
 
 import com.google.gson.Gson
-import eb.ConfigKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reads a user core from JSON in one of three shapes: named keys, or two legacy shapes annotated
@@ -9,35 +9,35 @@ import eb.ConfigKey
  */
 class UserCoreParser {
     data class UserCoreDto(
-        @ConfigKey("displayName") val displayName: String?,
-        @ConfigKey("ageBracket") val ageBracket: String?,
-        @ConfigKey("postcodeArea") val postcodeArea: String?,
-        @ConfigKey("pseudonym") val pseudonym: String?,
-        @ConfigKey("enablePersonalisation") val enablePersonalisation: Boolean?,
-        @ConfigKey("upliftNeeded") val upliftNeeded: Boolean?,
-        @ConfigKey("mailVerified") val mailVerified: Boolean?,
-        @ConfigKey("hasLinkToParent") val hasLinkToParent: Boolean?,
-        @ConfigKey("hasPermissionToComment") val hasPermissionToComment: Boolean?,
-        @ConfigKey("hasDisplayNamePermission") val hasDisplayNamePermission: Boolean?,
-        @ConfigKey("expiryTime") val expiryTime: Long?,
-        @ConfigKey("credential") val credential: String?,
-        @ConfigKey("profileCount") val profileCount: Int?
+        @SerializedName("displayName") val displayName: String?,
+        @SerializedName("ageBracket") val ageBracket: String?,
+        @SerializedName("postcodeArea") val postcodeArea: String?,
+        @SerializedName("pseudonym") val pseudonym: String?,
+        @SerializedName("enablePersonalisation") val enablePersonalisation: Boolean?,
+        @SerializedName("upliftNeeded") val upliftNeeded: Boolean?,
+        @SerializedName("mailVerified") val mailVerified: Boolean?,
+        @SerializedName("hasLinkToParent") val hasLinkToParent: Boolean?,
+        @SerializedName("hasPermissionToComment") val hasPermissionToComment: Boolean?,
+        @SerializedName("hasDisplayNamePermission") val hasDisplayNamePermission: Boolean?,
+        @SerializedName("expiryTime") val expiryTime: Long?,
+        @SerializedName("credential") val credential: String?,
+        @SerializedName("profileCount") val profileCount: Int?
     )
 
     data class LegacyUserCoreDto(
-        @ConfigKey("a") val displayName: String? = null,
-        @ConfigKey("b") val ageBracket: String? = null,
-        @ConfigKey("c") val postcodeArea: String? = null,
-        @ConfigKey("d") val pseudonym: String? = null,
-        @ConfigKey("e") val enablePersonalisation: Boolean? = null,
-        @ConfigKey("f") val upliftNeeded: Boolean? = null,
-        @ConfigKey("g") val mailVerified: Boolean? = null,
-        @ConfigKey("h") val hasLinkToParent: Boolean? = null,
-        @ConfigKey("i") val hasPermissionToComment: Boolean? = null,
-        @ConfigKey("j") val hasDisplayNamePermission: Boolean? = null,
-        @ConfigKey("k") val expiryTime: Long? = null,
-        @ConfigKey("l") val credential: String? = null,
-        @ConfigKey("m") val profileCount: Int? = null
+        @SerializedName("a") val displayName: String? = null,
+        @SerializedName("b") val ageBracket: String? = null,
+        @SerializedName("c") val postcodeArea: String? = null,
+        @SerializedName("d") val pseudonym: String? = null,
+        @SerializedName("e") val enablePersonalisation: Boolean? = null,
+        @SerializedName("f") val upliftNeeded: Boolean? = null,
+        @SerializedName("g") val mailVerified: Boolean? = null,
+        @SerializedName("h") val hasLinkToParent: Boolean? = null,
+        @SerializedName("i") val hasPermissionToComment: Boolean? = null,
+        @SerializedName("j") val hasDisplayNamePermission: Boolean? = null,
+        @SerializedName("k") val expiryTime: Long? = null,
+        @SerializedName("l") val credential: String? = null,
+        @SerializedName("m") val profileCount: Int? = null
     )
 
     /**
@@ -45,18 +45,18 @@ class UserCoreParser {
      * because there is no pseudonym, so "d" is a Boolean here but a String in the legacy format.
      */
     data class NewsBitesizeLegacyUserCoreDto(
-        @ConfigKey("a") val displayName: String? = null,
-        @ConfigKey("b") val ageBracket: String? = null,
-        @ConfigKey("c") val postcodeArea: String? = null,
-        @ConfigKey("d") val enablePersonalisation: Boolean? = null,
-        @ConfigKey("e") val upliftNeeded: Boolean? = null,
-        @ConfigKey("f") val mailVerified: Boolean? = null,
-        @ConfigKey("g") val hasLinkToParent: Boolean? = null,
-        @ConfigKey("h") val hasPermissionToComment: Boolean? = null,
-        @ConfigKey("i") val hasDisplayNamePermission: Boolean? = null,
-        @ConfigKey("j") val expiryTime: Long? = null,
-        @ConfigKey("k") val credential: String? = null,
-        @ConfigKey("l") val profileCount: Int? = null
+        @SerializedName("a") val displayName: String? = null,
+        @SerializedName("b") val ageBracket: String? = null,
+        @SerializedName("c") val postcodeArea: String? = null,
+        @SerializedName("d") val enablePersonalisation: Boolean? = null,
+        @SerializedName("e") val upliftNeeded: Boolean? = null,
+        @SerializedName("f") val mailVerified: Boolean? = null,
+        @SerializedName("g") val hasLinkToParent: Boolean? = null,
+        @SerializedName("h") val hasPermissionToComment: Boolean? = null,
+        @SerializedName("i") val hasDisplayNamePermission: Boolean? = null,
+        @SerializedName("j") val expiryTime: Long? = null,
+        @SerializedName("k") val credential: String? = null,
+        @SerializedName("l") val profileCount: Int? = null
     )
 
     /**
