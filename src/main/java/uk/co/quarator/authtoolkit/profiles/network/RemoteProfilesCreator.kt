@@ -7,7 +7,7 @@ import cookies.CookieClearer
 import app.network4.HttpResponse
 import app.network4.RequestError
 import app.network4.RequestExecutor
-import json.ConfigKey
+import com.google.gson.annotations.SerializedName
 import app.profiles.ProfileErrorListener
 import org.json.JSONException
 import org.json.JSONObject
@@ -192,18 +192,18 @@ class RemoteProfilesCreator(
 
     @Keep
     private data class CreateProfileResponseDto(
-        @ConfigKey("id")
+        @SerializedName("id")
         val profileId: String?,
     )
 
     @Keep
     private data class CreateProfileResponseErrorDto(
-        @ConfigKey("errors")
+        @SerializedName("errors")
         val errors: CreateProfileResponseError?,
     )
 
     /**
-     * Unlike the other DTOs here, these fields carry no ConfigKey annotations.
+     * Unlike the other DTOs here, these fields carry no SerializedName annotations.
      */
     @Keep
     class CreateProfileResponseError(
