@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Phases of a search journey.
  */
 @Keep
-private enum class SearchPhases {
+enum class SearchPhases {
     BEFORE_SEARCH,
 
     PRE_SEARCH_SUGGESTIONS,

@@ -1,6 +1,6 @@
 package com.quarator.sounds.io.networking
 
-import http.HttpMethod
+import com.quarator.sounds.util.HttpMethod
 import java.net.URL
 
 /**

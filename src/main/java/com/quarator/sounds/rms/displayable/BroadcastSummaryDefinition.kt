@@ -29,5 +29,4 @@ data class BroadcastSummaryDefinition(
     titles,
     synopses,
     imageUrl,
-    null,
     null)

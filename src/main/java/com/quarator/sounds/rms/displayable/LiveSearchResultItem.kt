@@ -37,6 +37,5 @@ data class LiveSearchResultItem(
         null
     ),
     broadcastSearchResult.episodeImageUrl,
-    null,
     null
 )

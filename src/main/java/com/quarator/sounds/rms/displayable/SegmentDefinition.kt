@@ -7,8 +7,8 @@ import com.quarator.sounds.rms.displayable.common.SynopsesDefinition
 import com.quarator.sounds.rms.displayable.common.TitlesDefinition
 
 /**
- * id, urn, titles, segmentType and uris must be non-null; Displayable gets null in three of its
- * seven positions.
+ * id, urn, titles, segmentType and uris must be non-null; Displayable gets null in two of its
+ * six positions.
  */
 @JsonClass(generateAdapter = true)
 @Keep
@@ -20,4 +20,4 @@ data class SegmentDefinition(
         @Json(name = "image_url") override val imageUrl: String?,
         @Json(name = "segment_type") val segmentType: String,
         val uris: List<ItemUri>,
-        val offset: SegmentOffsetDefinition?) : Displayable(urn, null, titles, synopses, imageUrl, null, null)
+        val offset: SegmentOffsetDefinition?) : Displayable(urn, null, titles, synopses, imageUrl, null)

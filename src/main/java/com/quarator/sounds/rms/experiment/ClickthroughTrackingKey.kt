@@ -1,7 +1,7 @@
 package com.quarator.sounds.rms.experiment
 
 import androidx.annotation.Keep
-import common.countChar
+import app.common2.countChar
 import experiment.TrackingKey
 
 /**

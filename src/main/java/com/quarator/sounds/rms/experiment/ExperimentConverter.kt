@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.experiment
 
-import experiment.ExperimentParseResult
+import experiment.SoundsExperimentParseResult
 import experiment.TrackingKey
 import app.json.JsonCodec
 
@@ -37,10 +37,10 @@ class ExperimentConverter(private val jsonParser: JsonCodec, private val isClien
      * matches.
      */
     private fun toTrackingKey(config: RMSExperimentTrackingDefinition): TrackingKey? = PredefinedTrackingKey.values()
-        .firstOrNull { it.eventName == config.trackingKey } ?: ClickthroughTrackingKey.fromValue(config.trackingKey)
+        .firstOrNull { it.eventName == config.trackingKey } ?: ClickthroughTrackingKey.parse(config.trackingKey)
 
     private fun parseTrackingKeys(mapping: RMSExperimentMappingEntry): List<TrackingKey> = mapping.trackingKeys.mapNotNull { key ->
-        PredefinedTrackingKey.values().firstOrNull { it.eventName == key } ?: ClickthroughTrackingKey.fromValue(key)
+        PredefinedTrackingKey.values().firstOrNull { it.eventName == key } ?: ClickthroughTrackingKey.parse(key)
     }
 
     private fun buildExperiment(
@@ -65,7 +65,7 @@ class ExperimentConverter(private val jsonParser: JsonCodec, private val isClien
         }
     }
 
-    fun toExperimentSets(rmsExperimentContextDefinition: RMSExperimentContextDefinition): ExperimentParseResult {
+    fun toExperimentSets(rmsExperimentContextDefinition: RMSExperimentContextDefinition): SoundsExperimentParseResult {
 
         // Unknown tracking keys drop their entry; unknown visitor ids are dropped one by one,
         // which can leave an empty list.
@@ -97,7 +97,7 @@ class ExperimentConverter(private val jsonParser: JsonCodec, private val isClien
             } else null
         }
         // The raw definitions are re-serialised whole, whichever experiments were dropped.
-        val rawConfig = jsonParser.toJson(rmsExperimentContextDefinition.experimentDefinitions, Any::class)
-        return ExperimentParseResult(SoundsExperimentSet(experiments, trackings), rawConfig)
+        val rawConfig = jsonParser.toJson2(rmsExperimentContextDefinition.experimentDefinitions, Any::class)
+        return SoundsExperimentParseResult(SoundsExperimentSet(experiments, trackings), rawConfig)
     }
 }

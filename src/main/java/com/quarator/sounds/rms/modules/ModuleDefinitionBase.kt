@@ -1,7 +1,7 @@
 package com.quarator.sounds.rms.modules
 
 abstract class ModuleDefinitionBase protected constructor() :
-    ModuleDefinition(null, null, null, null, null, null) {
+    ModuleDefinition(null, "", null, null, null) {
     override var style: String? = null
 
     /**

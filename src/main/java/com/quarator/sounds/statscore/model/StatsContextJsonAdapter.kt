@@ -266,8 +266,8 @@ public class StatsContextJsonAdapter(
               Boolean::class.javaObjectType, DeepLinkContext::class.java,
               PlaybackContext::class.java, NotificationPermissionTakeoverContext::class.java,
               ScheduleDateContext::class.java, SearchHistoryContext::class.java,
-              ForYouContext::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              ForYouContext::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+              this.constructorRef = it }
       // The arguments are the 20 field values, then mask0, then null in the marker slot. Each
       // still-set bit makes the synthetic constructor use that parameter's default in place of the
       // null passed here. Exceptions thrown while building StatsContext arrive wrapped in

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * day counts to positive values.
  */
 @JsonClass(generateAdapter = true)
-internal data class RatingsPromptConfig(
+data class RatingsPromptConfig(
     val googleAppStoreRatingUrl: String,
     val amazonAppStoreRatingUrl: String,
     val lastSeenPeriodDays: Int,

@@ -1,5 +1,6 @@
 package com.quarator.sounds.config.api.model
 
+import com.quarator.sounds.config.remote.RemoteIDv5Config
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All four keys are required. Empty strings are accepted because nothing checks their content.
  */
 @JsonClass(generateAdapter = true)
-internal data class TorlaRoRemoteConfig(
+data class TorlaRoRemoteConfig(
         val forYouUrl :String,
         val httpHost:String,
         val enabled : Boolean,

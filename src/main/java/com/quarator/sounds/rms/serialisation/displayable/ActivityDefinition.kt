@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Each family has its own Unrecognised case, so an unknown activity still stays a Playable or a
  * Container. Absent types get a fixed default text.
  */
-internal sealed class ActivityDefinition {
+sealed class ActivityDefinition {
 
     sealed class Playable : ActivityDefinition() {
         @JsonClass(generateAdapter = true)

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Both value and label are nullable, so either may be missing.
  */
 @JsonClass(generateAdapter = true)
-internal data class ContainerPlayableCountDefinition(
+data class ContainerPlayableCountDefinition(
     val value: Int?,
     val label: String?
 )

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * All four variants use the same JSON names. Only Container lets short_title be null or absent;
  * the other adapters throw when reading either case.
  */
-internal sealed class NetworkDefinition {
+sealed class NetworkDefinition {
 
     @JsonClass(generateAdapter = true)
     data class Container(
