@@ -59,7 +59,7 @@ class SwipeListHandler(
         }
     }
 
-    inner class TouchCallback(
+    internal inner class TouchCallback(
             background: Drawable?,
             icon: Drawable?,
             iconMarginPx: Int,
