@@ -26,7 +26,7 @@ class DelegateWrapper {
     }
 
     void setContentViewWithParams(View view, ViewGroup.LayoutParams params) {
-        delegate.e(view, params);
+        delegate.setContentView(view, params);
     }
 
     MenuInflater getMenuInflater() {
@@ -34,7 +34,7 @@ class DelegateWrapper {
     }
 
     void onPostResume() {
-        delegate.w();
+        delegate.onPostResume();
     }
 
     void onConfigurationChanged(Configuration configuration) {
@@ -45,29 +45,29 @@ class DelegateWrapper {
         // This is the only method that tolerates a missing delegate, and it then does nothing. The
         // two delegate calls keep this order.
         if (delegate != null) {
-            delegate.v();
-            delegate.A(bundle);
+            delegate.installViewFactory();
+            delegate.onCreate(bundle);
         }
     }
 
     void onStart() {
-        delegate.B();
+        delegate.onStart();
     }
 
     void onSaveInstanceState(Bundle bundle) {
-        delegate.C(bundle);
+        delegate.onSaveInstanceState(bundle);
     }
 
     void onStop() {
-        delegate.D();
+        delegate.onStop();
     }
 
     void onDestroy() {
-        delegate.G();
+        delegate.onDestroy();
     }
 
     void setLocalNightMode(int nightMode) {
-        delegate.K(nightMode);
+        delegate.setLocalNightMode(nightMode);
     }
 
     void setContentView(View view) {
@@ -75,7 +75,7 @@ class DelegateWrapper {
     }
 
     void addContentView(View view, ViewGroup.LayoutParams params) {
-        delegate.M(view, params);
+        delegate.addContentView(view, params);
     }
 
     void setTitle(CharSequence title) {

@@ -152,7 +152,7 @@ class DownloadsFragment : DialogFragment() {
         activity?.setSupportActionBar(toolbar)
         activity?.supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
-            it.setDisplayShowHomeEnabled(true)
+            it.setDisplayShowTitleEnabled(true)
         }
     }
 

@@ -233,7 +233,7 @@ class FavouritesFragment : Fragment() {
             activityWithToolbar?.setSupportActionBar(it)
             activityWithToolbar?.supportActionBar?.apply {
                 setDisplayHomeAsUpEnabled(true)
-                setDisplayShowHomeEnabled(true)
+                setDisplayShowTitleEnabled(true)
             }
         }
     }

@@ -254,7 +254,7 @@ class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
 
         val activity = activity as? AppCompatActivity
         activity?.setSupportActionBar(binding.toolbar)
-        activity?.supportActionBar?.setDisplayShowHomeEnabled(true)
+        activity?.supportActionBar?.setDisplayShowTitleEnabled(true)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { context ->
             this@GalriDorFragment2.activity?.let { owner ->

@@ -1,5 +1,9 @@
 package collections.persistent
 
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.collections.immutable.PersistentSet
+import kotlinx.collections.immutable.persistentHashMapOf
+
 /**
  * Persistent set that keeps insertion order of the elements.
  * All the elements are connected into a list structure: each element is mapped to
@@ -9,10 +13,10 @@ package collections.persistent
 internal class PersistentOrderedSet<E>(
     private val firstElement: Any?,
     private val lastElement: Any?,
-    private val hashMap: b0.d_2<E, Links>
-) : AbstractSet<E>(), Z.g_2<E> {
+    private val hashMap: PersistentMap<E, Links>
+) : AbstractSet<E>(), PersistentSet<E> {
 
-    override fun add(element: E): Z.g_2<E> {
+    override fun add(element: E): PersistentSet<E> {
         // Re-adding an existing element keeps its original position and returns this set
         // unchanged.
         if (hashMap.containsKey(element)) {
@@ -20,7 +24,7 @@ internal class PersistentOrderedSet<E>(
         }
         return if (isEmpty()) {
             // The first element is both head and tail, with marker links on both sides.
-            val map = hashMap.j(element, Links())
+            val map = hashMap.put(element, Links())
             PersistentOrderedSet(element, element, map)
         } else {
             // Appending points the old tail's next at the element and links the element back to
@@ -28,7 +32,7 @@ internal class PersistentOrderedSet<E>(
             val last = lastElement as E
             @Suppress("UNCHECKED_CAST")
             val lastLinks = hashMap[last]!!
-            val newLinks = hashMap.j(last, lastLinks.withNext(element)).j(element, Links(previous = last))
+            val newLinks = hashMap.put(last, lastLinks.withNext(element)).put(element, Links(previous = last))
             PersistentOrderedSet(firstElement, element, newLinks)
         }
     }
@@ -43,28 +47,28 @@ internal class PersistentOrderedSet<E>(
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        private val EMPTY = PersistentOrderedSet<Nothing>(d0.c_2.a, d0.c_2.a, b0.d_2.e.a())
+        private val EMPTY = PersistentOrderedSet<Nothing>(d0.c_2.a, d0.c_2.a, persistentHashMapOf())
 
         // Holds no elements, so one instance serves every element type.
-        fun <E> empty(): Z.g_2<E> = EMPTY as Z.g_2<E>
+        fun <E> empty(): PersistentSet<E> = EMPTY as PersistentSet<E>
     }
 
-    override fun remove(element: E): Z.g_2<E> {
+    override fun remove(element: E): PersistentSet<E> {
         // Removing an absent element returns this set.
         val removedLinks = hashMap[element] ?: return this
         @Suppress("UNCHECKED_CAST")
-        var map = hashMap.k(element)
+        var map = hashMap.remove(element)
 
         // Neighbours are relinked around the removed element: removing B from A, B, C sets A.next
         // to C and C.previous to A.
         if (removedLinks.hasPrevious()) {
             val links = map[removedLinks.previous as E]!!
-            map = map.j(removedLinks.previous as E, links.withNext(removedLinks.next))
+            map = map.put(removedLinks.previous as E, links.withNext(removedLinks.next))
         }
 
         if (removedLinks.hasNext()) {
             val links = map[removedLinks.next as E]!!
-            map = map.j(removedLinks.next as E, links.withPrevious(removedLinks.previous))
+            map = map.put(removedLinks.next as E, links.withPrevious(removedLinks.previous))
         }
 
         // Removing the head moves first to its next; removing the only element leaves both ends as

@@ -63,7 +63,7 @@ class CategoryIndexFragment : Fragment() {
             (activity as? AppCompatActivity)?.apply {
                 setSupportActionBar(toolbarBinding.toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                supportActionBar?.setDisplayShowHomeEnabled(true)
+                supportActionBar?.setDisplayShowTitleEnabled(true)
             }
         }
 

@@ -156,9 +156,9 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
         ActionBar actionBar = getSupportActionBar();
         Drawable drawable = ContextCompat.getDrawable(this, DrawableResources.ic_back);
         if (actionBar != null && drawable != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             drawable.setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);
-            actionBar.v(drawable);
+            actionBar.setHomeAsUpIndicator(drawable);
         }
     }
 
@@ -256,7 +256,7 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
     public void hideNavigationIcon() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -286,7 +286,7 @@ public class AuthorisationActivity extends AppCompatActivity implements Authoris
         setSupportActionBar(this.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         this.toolbarContainer = (ViewGroup) this.toolbar.findViewById(ViewIds.toolbar_container);
         this.titleView = (TextView) this.toolbar.findViewById(ViewIds.toolbar_title);

@@ -1,21 +1,24 @@
 package com.quarator.sounds.playback.position.database.model
 
+import androidx.room.RoomDatabase
+import androidx.room.migration.AutoMigrationSpec
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.db.SupportSQLiteDatabase
 import playbackposition.PlaybackPositionDao
-import y6.z_2
 
 /**
  * PlaybackPositionDatabase_Impl subclasses this and supplies playbackPositionDao.
  */
-abstract class PlaybackPositionDatabase : z_2() {
+abstract class PlaybackPositionDatabase : RoomDatabase() {
     abstract val playbackPositionDao: PlaybackPositionDao
 
-    class Callback : b7.a_2 {
-        override fun a(connection: i7.b_2) {
-            super.a(connection)
+    class Callback : AutoMigrationSpec {
+        override fun onPostMigrate(connection: SQLiteConnection) {
+            super.onPostMigrate(connection)
         }
 
-        override fun b(db: j7.c_2) {
-            super.b(db)
+        override fun onPostMigrate(db: SupportSQLiteDatabase) {
+            super.onPostMigrate(db)
         }
     }
 }

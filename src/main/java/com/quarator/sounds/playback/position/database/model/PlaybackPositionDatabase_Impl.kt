@@ -1,10 +1,16 @@
 package com.quarator.sounds.playback.position.database.model
 
 import androidx.room.InvalidationTracker
-import d7.p_2
+import androidx.room.RoomOpenDelegate
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.TableInfo
+import androidx.room.util.TableInfo.Companion.read
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 import playbackposition.PlaybackPositionDao
-import y6.f0_2
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
@@ -15,61 +21,61 @@ public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
     PlaybackPositionDao_Impl(this)
   }
 
-  protected override fun o(): f0_2 {
+  protected override fun createOpenDelegate(): RoomOpenDelegate {
     // The first hash must stay equal to the identity_hash inserted into room_master_table below.
-    val _openDelegate: f0_2 = object : f0_2(2,
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(2,
         "87021b9a125e40e73384cd7adbcd1d24", "2a582fb63ab2af8811f24dbcffce7060") {
-      public override fun a(connection: i7.b_2) {
-        // The columns here must match the expected description built in j, or that check reports a
+      public override fun createAllTables(connection: SQLiteConnection) {
+        // The columns here must match the expected description built in onValidateSchema, or that check reports a
         // mismatch.
-        i7.a_2.a(connection, "CREATE TABLE IF NOT EXISTS `playback_position` (`id` TEXT NOT NULL, `position_seconds` INTEGER NOT NULL, `time_updated` INTEGER NOT NULL, `duration_seconds` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        i7.a_2.a(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `playback_position` (`id` TEXT NOT NULL, `position_seconds` INTEGER NOT NULL, `time_updated` INTEGER NOT NULL, `duration_seconds` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 keeps a single identity row, and INSERT OR REPLACE overwrites it on each
         // run.
-        i7.a_2.a(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '87021b9a125e40e73384cd7adbcd1d24')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '87021b9a125e40e73384cd7adbcd1d24')")
       }
 
-      public override fun b(connection: i7.b_2) {
+      public override fun dropAllTables(connection: SQLiteConnection) {
         // This deletes every stored playback position.
-        i7.a_2.a(connection, "DROP TABLE IF EXISTS `playback_position`")
+        connection.execSQL("DROP TABLE IF EXISTS `playback_position`")
       }
 
-      public override fun f(connection: i7.b_2) {
+      public override fun onCreate(connection: SQLiteConnection) {
       }
 
-      public override fun g(connection: i7.b_2) {
-        this@PlaybackPositionDatabase_Impl.L(connection)
+      public override fun onOpen(connection: SQLiteConnection) {
+        internalInitInvalidationTracker(connection)
       }
 
-      public override fun i(connection: i7.b_2) {
-        d7.b_2.a(connection)
+      public override fun onPreMigrate(connection: SQLiteConnection) {
+        dropFtsSyncTriggers(connection)
       }
 
-      public override fun h(connection: i7.b_2) {
+      public override fun onPostMigrate(connection: SQLiteConnection) {
       }
 
-      public override fun j(connection: i7.b_2): f0_2.a_2 {
-        val _columnsPlaybackPosition: MutableMap<String, p_2.a_2> = mutableMapOf()
+      public override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
+        val _columnsPlaybackPosition: MutableMap<String, TableInfo.Column> = mutableMapOf()
         // Only id is the primary key (1); the other columns use 0. All four are NOT NULL (true).
-        _columnsPlaybackPosition.put("id", p_2.a_2("id", "TEXT", true, 1, null,
+        _columnsPlaybackPosition.put("id", TableInfo.Column("id", "TEXT", true, 1, null,
             1))
-        _columnsPlaybackPosition.put("position_seconds", p_2.a_2("position_seconds",
+        _columnsPlaybackPosition.put("position_seconds", TableInfo.Column("position_seconds",
             "INTEGER", true, 0, null, 1))
-        _columnsPlaybackPosition.put("time_updated", p_2.a_2("time_updated", "INTEGER",
+        _columnsPlaybackPosition.put("time_updated", TableInfo.Column("time_updated", "INTEGER",
             true, 0, null, 1))
-        _columnsPlaybackPosition.put("duration_seconds", p_2.a_2("duration_seconds",
+        _columnsPlaybackPosition.put("duration_seconds", TableInfo.Column("duration_seconds",
             "INTEGER", true, 0, null, 1))
-        val _foreignKeysPlaybackPosition: MutableSet<p_2.c_2> = mutableSetOf()
-        val _indicesPlaybackPosition: MutableSet<p_2.d_2> = mutableSetOf()
-        val _infoPlaybackPosition: p_2 = p_2("playback_position",
+        val _foreignKeysPlaybackPosition: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesPlaybackPosition: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoPlaybackPosition: TableInfo = TableInfo("playback_position",
             _columnsPlaybackPosition, _foreignKeysPlaybackPosition, _indicesPlaybackPosition)
         // Reads the table as it exists on disk.
-        val _existingPlaybackPosition: p_2 =
-            p_2.e.a(connection, "playback_position")
+        val _existingPlaybackPosition: TableInfo =
+            read(connection, "playback_position")
         // Any difference in columns, foreign keys or indices returns false, with both the expected
         // and found descriptions in the message.
         if (!_infoPlaybackPosition.equals(_existingPlaybackPosition)) {
-          return f0_2.a_2(false, """
+          return RoomOpenDelegate.ValidationResult(false, """
               |playback_position(com.quarator.sounds.playback.position.database.model.PlaybackPositionDatabaseEntry).
               | Expected:
               |""".trimMargin() + _infoPlaybackPosition + """
@@ -77,13 +83,13 @@ public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
               | Found:
               |""".trimMargin() + _existingPlaybackPosition)
         }
-        return f0_2.a_2(true, null)
+        return RoomOpenDelegate.ValidationResult(true, null)
       }
     }
     return _openDelegate
   }
 
-  protected override fun n(): InvalidationTracker {
+  protected override fun createInvalidationTracker(): InvalidationTracker {
     val shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val viewTables: MutableMap<String, MutableSet<String>> = mutableMapOf()
     // Only playback_position is tracked, with no shadow tables or views.
@@ -91,21 +97,21 @@ public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
   }
 
   protected override
-      fun z(): Map<KClass<out Any>, List<KClass<out Any>>> {
+      fun getRequiredTypeConverterClasses(): Map<KClass<out Any>, List<KClass<out Any>>> {
     val _typeConvertersMap: MutableMap<KClass<out Any>, List<KClass<out Any>>> = mutableMapOf()
     _typeConvertersMap.put(PlaybackPositionDao::class, PlaybackPositionDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 
-  public override fun x(): Set<KClass<out b7.a_2>> {
-    val _autoMigrationSpecsSet: MutableSet<KClass<out b7.a_2>> = mutableSetOf()
+  public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf()
     return _autoMigrationSpecsSet
   }
 
   public override
-      fun k(autoMigrationSpecs: Map<KClass<out b7.a_2>, b7.a_2>):
-      List<b7.b_2> {
-    val _autoMigrations: MutableList<b7.b_2> = mutableListOf()
+      fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>):
+      List<Migration> {
+    val _autoMigrations: MutableList<Migration> = mutableListOf()
     // This is the only listed migration, and it is built without a spec from autoMigrationSpecs.
     _autoMigrations.add(PlaybackPositionAutoMigration())
     return _autoMigrations

@@ -28,7 +28,7 @@ public final class ExoSubtitlesViewImpl extends ExoSubtitlesView {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.smp_subtitle_layout, this);
         subtitleLayout = (SubtitleLayout) view.findViewById(R.id.smp_subtitles);
         // text size of 20 in unit 2 (scaled pixels)
-        subtitleLayout.a(2, 20.0F);
+        subtitleLayout.setFixedTextSize(2, 20.0F);
     }
 
     @Override
