@@ -29,7 +29,7 @@ class UrlConnectionHttpClient : HttpClient {
             throw HttpClientException("Failed to build URL", e)
         }
 
-        val connection = UrlConnectionOpener.open(UAirship.l(), javaUrl) as HttpURLConnection
+        val connection = UrlConnectionOpener.open(UAirship.getApplicationContext(), javaUrl) as HttpURLConnection
 
         return try {
             connection.apply {

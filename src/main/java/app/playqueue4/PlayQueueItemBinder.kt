@@ -242,7 +242,7 @@ class PlayQueueItemBinder(
             .setNegativeButton(R.string.cancel) { dialogInterface, _ ->
                 dialogInterface.cancel()
             }
-        builder.m()
+        builder.show()
     }
 
     private fun invokeDeleteListener(holder: AccessibleViewHolder) {

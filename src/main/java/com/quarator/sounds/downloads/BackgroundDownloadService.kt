@@ -146,8 +146,8 @@ class BackgroundDownloadService : Service() {
 
     private fun prepareNotificationBuilder(): NotificationCompat.Builder {
         val builder = NotificationHelper.createNotificationBuilder(this, NotificationType.Download.channelId, getText(R.string.download_notifications))
-        builder.o(MainActivity.createPendingIntent(this, PlatformAction.MAIN_ACTION.action))
-        builder.n(ContextCompat.getColor(application, R.color.sounds_core))
+        builder.setContentIntent(MainActivity.createPendingIntent(this, PlatformAction.MAIN_ACTION.action))
+        builder.setColor(ContextCompat.getColor(application, R.color.sounds_core))
         return builder
     }
 
