@@ -25,9 +25,9 @@ class PaddingValuesImpl(
         return endPadding
     }
 
-    override fun calculateTop(): Float = bottom
+    override fun calculateTop(): Float = top
 
-    override fun calculateBottom(): Float = top
+    override fun calculateBottom(): Float = bottom
 
     /**
      * equals and hashCode both use all four fields as Dp, so equal instances hash alike.
