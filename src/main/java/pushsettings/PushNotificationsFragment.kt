@@ -22,7 +22,7 @@ import common.setDialogSize
 import app.ui.binding.SwitchLayoutBinding
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import messages.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import app.notifications.recommendations.StopMessage
 import ui.findMessageHandler
 

@@ -7,7 +7,7 @@ import app.logs.LogModule
 import app.message.ShowSnackbarMessage
 import app.message.core.MessageHandler
 import app.messages.NavigateBackMessage
-import app.messages.DebugRatingsPromptMessage
+import app.messages.ShowDebugRatingsPromptMessage as DebugRatingsPromptMessage
 import app.messages.ShowRatingsPromptModel
 import app.messages.ShowToastMessage
 import app.statusmessage.ShowStatusMessage

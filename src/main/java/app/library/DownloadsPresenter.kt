@@ -8,7 +8,7 @@ import app.editablelist.ResultsView
 import app.editmode.EditableListViewModel
 import app.message.core.MessageMarshal
 import app.messages.ShowSortingDialogMessage
-import app.messages.UpClickedMessage
+import app.messages.NoArgMessageC as UpClickedMessage
 import app.sorting.preference.SortingContext
 
 /**

@@ -2,7 +2,7 @@ package app.player
 
 import app.container4.PlayerViewModel2
 import app.message.core.MessageMarshal
-import app.messages.SleepTimerSettingsMessage
+import app.messages.ShowSleepTimerOptionsMessage as SleepTimerSettingsMessage
 import app.messages.ShareContentMessage as ShareContent
 import app.playback.model.PlaybackError
 import app.playback.model.ToggleState

@@ -10,7 +10,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.message.core.MessageHandler
 import app.messages.LicensesDialogMessage
 import app.messages.LicensesScreenMessage
-import app.messages.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import app.messages.OpenUrlMessage
 import app.messages.navigation.CompactScreenMessage
 import app.messages.navigation.DarkModeDialogMessage

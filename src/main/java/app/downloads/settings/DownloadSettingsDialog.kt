@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import app.common.isTabletLayout
 import app.common.setDialogSize
 import app.message.core.MessageMarshal
-import app.messages.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import app.sounds.ui.findMessageHandler
 import app.ui.binding.SwitchSettingsBinding
 import com.quarator.sounds.R

@@ -13,7 +13,7 @@ import com.quarator.sounds.util.Logger
 import app.common2.setDialogBackgrounds
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.CancelMessage
+import app.playqueue.close.CancelMessage
 import app.notification.NotificationsSettingsScreen
 import app.sounds.ui.findMessageHandler
 import app.ui.binding.ComposeViewBinding

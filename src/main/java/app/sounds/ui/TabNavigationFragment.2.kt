@@ -47,7 +47,7 @@ import messages.ClearTabsMessage
 import messages.CollapsePlayerMessage
 import messages.ExpandPlayerMessage
 import app.messages.JourneyMessage
-import messages.NavigateBackMessage
+import app.messages.NavigateBackMessage
 import app.messages.NewIntentMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.PlayOrPauseItemMessage
@@ -70,7 +70,7 @@ import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowOnDemandEpisodeDetailForDeepLinkMessage
 import app.messages.ShowRatingsPromptModel
 import app.messages.ShowScheduleMessage
-import messages.ShowSettingsMessage
+import app.messages.ShowSettingsMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.ShowToastMessage
 import messages.TabReselectedMessage

@@ -10,15 +10,15 @@ import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.messaging.messages.CategoriesIndexJourneyMessage
-import com.quarator.sounds.messaging.messages.DownloadsMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.PlayMessage
 import com.quarator.sounds.messaging.messages.ShareMessage
 import com.quarator.sounds.messaging.messages.BackMessage
 import com.quarator.sounds.messaging.messages.OpenLinkMessage
 import com.quarator.sounds.messaging.messages.ModuleClickMessage
-import com.quarator.sounds.messaging.messages.MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.RefreshMessage
-import com.quarator.sounds.messaging.messages.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListViewImpl
 

@@ -11,7 +11,7 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
 import lf.HideLicenses
-import lf.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import lf.OpenUrlMessage
 import lf.ShowLicenses
 import nf.AnalyticsOff

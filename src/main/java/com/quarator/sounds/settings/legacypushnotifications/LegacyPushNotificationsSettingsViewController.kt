@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
-import lf.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import wd.PushNotificationsSettingsView
 import wd.PushNotificationsSettingsViewModel
 import xd.UpsellAcceptedEvent

@@ -15,7 +15,7 @@ import databinding.NotificationsSettingsBinding
 import fragmentmessaging.parentMessageHandler
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import navigation.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import theme.AppTheme
 import ui.PlayerMetadataViewControllerFactory
 import upsell.UpsellAcceptedEvent

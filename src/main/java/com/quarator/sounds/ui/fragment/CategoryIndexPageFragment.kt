@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.messaging.messages.ForwardedMessage
-import com.quarator.sounds.messaging.messages.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArguments

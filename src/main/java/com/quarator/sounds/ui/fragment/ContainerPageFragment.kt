@@ -16,13 +16,13 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.ViewIds
 import com.quarator.sounds.messaging.messages.BackMessage
 import com.quarator.sounds.messaging.messages.ContentTitleMessage
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.messaging.messages.EditModeMessage
 import com.quarator.sounds.messaging.messages.ModuleClickMessage
-import com.quarator.sounds.messaging.messages.MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import com.quarator.sounds.messaging.messages.ParentRelayedMessage
-import com.quarator.sounds.messaging.messages.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArgumentsBinder

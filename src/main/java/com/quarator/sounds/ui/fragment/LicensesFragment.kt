@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messages.navigation.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import app.message.core.Message as Message2

@@ -19,12 +19,12 @@ import com.quarator.sounds.messaging.messages.CategoriesIndexJourneyMessage
 import com.quarator.sounds.messaging.messages.ForwardedMessage
 import com.quarator.sounds.messaging.messages.JobMessage
 import com.quarator.sounds.messaging.messages.ModuleClickMessage
-import com.quarator.sounds.messaging.messages.MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentMessage
 import com.quarator.sounds.messaging.messages.RefreshMessage
 import com.quarator.sounds.messaging.messages.RelayedMessage
 import com.quarator.sounds.messaging.messages.RoutedMessage
-import com.quarator.sounds.messaging.messages.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.rms.experiment.ExperimentScope
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page

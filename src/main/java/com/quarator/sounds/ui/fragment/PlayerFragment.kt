@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.BackMessage
-import com.quarator.sounds.messaging.messages.DownloadsMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.JobMessage
 import com.quarator.sounds.messaging.messages.NavigationTarget
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage

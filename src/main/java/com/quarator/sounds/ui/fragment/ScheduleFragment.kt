@@ -11,10 +11,10 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.BackMessage
-import com.quarator.sounds.messaging.messages.DismissMessage
-import com.quarator.sounds.messaging.messages.DownloadsMessage
+import app.flags.ui.DismissMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.ForwardedMessage
-import com.quarator.sounds.messaging.messages.MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType

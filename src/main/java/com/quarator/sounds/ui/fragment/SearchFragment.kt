@@ -12,13 +12,13 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.SoundsContext
 import com.quarator.sounds.s.b.BackMessage
-import com.quarator.sounds.s.b.DownloadsMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.s.b.ForwardedMessageN
 import com.quarator.sounds.s.b.ForwardedMessageU
 import com.quarator.sounds.s.b.ModuleClickMessage
-import com.quarator.sounds.s.b.MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.s.b.RefreshMessage
-import com.quarator.sounds.s.b.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType

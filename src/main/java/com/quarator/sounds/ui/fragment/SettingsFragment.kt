@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.screens.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.screens.messages.ErrorDialogMessage
 import com.quarator.sounds.screens.messages.ErrorMessage
 import com.quarator.sounds.screens.messages.ExternalLinkMessage

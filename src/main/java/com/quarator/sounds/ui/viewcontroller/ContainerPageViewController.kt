@@ -10,7 +10,7 @@ import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
 import lf.ContainerRefreshMessage
-import lf.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import mf.PageNavigationRequest
 import tg.ContainerPageViewModel
 import tg.ContainerPageViewModel.ContainerHeaderType

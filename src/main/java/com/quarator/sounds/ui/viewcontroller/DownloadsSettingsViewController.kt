@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.downloads.DownloadQuality
-import com.quarator.sounds.messages.navigation.DismissMessage
+import app.flags.ui.DismissMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.settings.SettingsView
 import com.quarator.sounds.ui.viewmodel.DownloadsViewModel

@@ -9,10 +9,10 @@ import com.quarator.sounds.images.Image
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.metadata.PlayableMetadata
-import com.quarator.sounds.messaging.message.BackMessage
-import com.quarator.sounds.messaging.message.DownloadsMessage
+import app.messages.ShowScheduleMessage as BackMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.message.HeaderMessage
-import com.quarator.sounds.messaging.message.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsContext
 import app.message.core.MessageHandler

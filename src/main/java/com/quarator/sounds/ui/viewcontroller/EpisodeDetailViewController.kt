@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.io.networking.HttpError
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import app.message.core.MessageHandler

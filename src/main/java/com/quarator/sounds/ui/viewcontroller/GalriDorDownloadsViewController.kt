@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import com.quarator.sounds.messaging.messages.DownloadsMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyOrigin

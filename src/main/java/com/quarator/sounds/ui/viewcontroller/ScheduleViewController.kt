@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewcontroller
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.ProgrammeContext

@@ -14,10 +14,10 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.downloads.DeleteDownloadDialog
 import com.quarator.sounds.messaging.messages.BackMessage
-import com.quarator.sounds.messaging.messages.DismissMessage
-import com.quarator.sounds.messaging.messages.DownloadsMessage
+import app.flags.ui.DismissMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import com.quarator.sounds.messaging.messages.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.messaging.messages.ShowTrackOptionsMessage
 import com.quarator.sounds.messaging.messages.downloads.DownloadOptionsMessage
 import com.quarator.sounds.messaging.messages.downloads.DownloadsSettingsMessage

@@ -12,10 +12,10 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.SoundsContext
 import com.quarator.sounds.s.b.BackMessage
-import com.quarator.sounds.s.b.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.s.b.ForwardedMessage
-import com.quarator.sounds.s.b.MoreDetailsMessage
-import com.quarator.sounds.s.b.SelectionMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.s.b.t0.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.PageType

@@ -16,11 +16,11 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.ViewIds
 import com.quarator.sounds.messaging.messages.BackMessage
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.messaging.messages.ForwardedMessage
 import com.quarator.sounds.messaging.messages.EditModeMessage
-import com.quarator.sounds.messaging.messages.MoreDetailsMessage
-import com.quarator.sounds.messaging.messages.SelectionMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.messaging.messages.downloads.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page

@@ -16,10 +16,10 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.ViewIds
 import com.quarator.sounds.shared.messages.BackMessage
-import com.quarator.sounds.shared.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.shared.messages.ForwardedMessage
-import com.quarator.sounds.shared.messages.MoreDetailsMessage
-import com.quarator.sounds.shared.messages.SelectionMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.shared.messages.downloads.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.PageType

@@ -13,20 +13,20 @@ import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.BackMessage
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.messaging.messages.DownloadMessage
-import com.quarator.sounds.messaging.messages.DownloadsMessage
+import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.EditModeMessage
 import com.quarator.sounds.messaging.messages.FavouritesMessage
 import com.quarator.sounds.messaging.messages.LoadingStateMessage
-import com.quarator.sounds.messaging.messages.MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.OfflineModulesMessage
 import com.quarator.sounds.messaging.messages.OpenModuleMessage
 import com.quarator.sounds.messaging.messages.OpenSettingsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import com.quarator.sounds.messaging.messages.RefreshMessage
 import com.quarator.sounds.messaging.messages.SearchMessage
-import com.quarator.sounds.messaging.messages.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page

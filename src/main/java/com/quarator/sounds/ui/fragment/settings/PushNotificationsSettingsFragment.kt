@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.messaging.messages.OpenNotificationSettingsMessage
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import com.quarator.sounds.ui.messagehandler.MessageMarshal

@@ -13,7 +13,7 @@ import ic.Result
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
-import lf.NavigateUpMessage
+import app.messages.NoArgMessageC as NavigateUpMessage
 import mf.PageNavigationRequest
 import qg.ClickTracker
 import qg.PlaylistType

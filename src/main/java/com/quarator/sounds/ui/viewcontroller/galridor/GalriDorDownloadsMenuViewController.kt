@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller.galridor
 import android.content.res.Resources
 import android.view.MenuItem
 import com.quarator.sounds.R
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.messaging.messages.EditModeMessage
 import com.quarator.sounds.sorting.ListSortingContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal

@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller.galridor
 import android.content.res.Resources
 import android.view.MenuItem
 import com.quarator.sounds.R
-import com.quarator.sounds.messaging.messages.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.galridor.favourites.GalriDorFavouritesView
 import com.quarator.sounds.ui.viewmodel.FavouritesViewModel

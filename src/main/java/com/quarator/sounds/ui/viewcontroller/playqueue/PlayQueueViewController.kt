@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller.playqueue
 
-import com.quarator.sounds.messages.navigation.DismissMessage
+import app.flags.ui.DismissMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.playqueue.PlayQueueView
 import com.quarator.sounds.ui.view.theme.ViewTheme

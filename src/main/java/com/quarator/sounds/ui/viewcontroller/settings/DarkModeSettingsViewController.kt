@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller.settings
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.prefsandsettings.darkmode.DarkModeSetting
-import com.quarator.sounds.messages.navigation.DismissMessage
+import app.flags.ui.DismissMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.settings.DarkModeSettingsView
 import com.quarator.sounds.ui.viewmodel.darkmode.DarkModeSettingsViewModel

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewmodel.components
 
 import com.quarator.sounds.navigation.journey.CategoriesIndexJourneyMessage
-import com.quarator.sounds.navigation.journey.SelectionMessage
+import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.playback.ContainerId
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
