@@ -7,4 +7,10 @@ public interface MessageHandler {
     public fun <T : Message> handleMessage(message: T)
 
     public fun <T : Message> handle(message: T): Unit = handleMessage(message)
+
+    public fun <T : Message> post(message: T): Unit = handleMessage(message)
+
+    public fun <T : Message> send(message: T): Unit = handleMessage(message)
+
+    public fun <T : Message> sendMessage(message: T): Unit = handleMessage(message)
 }

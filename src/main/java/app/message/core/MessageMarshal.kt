@@ -21,6 +21,12 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
             listeners = value
         }
 
+    public var messageHandlers: Map<KClass<out Message>, (Message) -> Unit>
+        get() = listeners
+        set(value) {
+            listeners = value
+        }
+
     /**
      * Lookup uses the exact runtime class, so a subclass without its own entry is ignored and
      * returns Unit.
@@ -31,6 +37,14 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
 
     public val forwarder: MarshalBinding
         get() = createBinding()
+
+    public val forwarding: MarshalBinding
+        get() = createBinding()
+
+    public val parent: MarshalBinding
+        get() = createBinding()
+
+    public fun forwarding(): MarshalBinding = createBinding()
 
     /**
      * Registers the handler for messages of class T; a second handler for the same class throws.
@@ -48,6 +62,15 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
     public inline fun <reified T : Message> setMessageReceiver(noinline handler: (T) -> Unit) = setMessageHandler(handler)
 
     public inline fun <reified T : Message> handleMessage(noinline handler: (T) -> Unit) = setMessageHandler(handler)
+
+    public inline fun <reified T : Message> setHandler(noinline handler: (T) -> Unit) = setMessageHandler(handler)
+
+    public inline fun <reified T : Message> listenFor(noinline handler: (T) -> Unit) = setMessageHandler(handler)
+
+    /**
+     * The handler runs on the thread that delivers the message; nothing is posted elsewhere.
+     */
+    public inline fun <reified T : Message> handleOnCurrentThread(noinline handler: (T) -> Unit) = setMessageHandler(handler)
 
     @PublishedApi
     internal fun putHandler(messageClass: KClass<out Message>, handler: (Message) -> Unit) {
@@ -67,6 +90,20 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
 
         public val handlerProvider: () -> MessageHandler?
             get() = getParentMessageHandler
+
+        public val receiverProvider: () -> MessageHandler?
+            get() = getParentMessageHandler
+
+        /**
+         * Hands the message to the parent's handler; with no parent it is dropped.
+         */
+        public fun forwardToParent(message: Message) {
+            getParentMessageHandler()?.handleMessage(message)
+        }
+
+        public inline fun <reified T : Message> setMessageHandlerFor(noinline handler: (T) -> Unit) = messageMarshal.setMessageHandler(handler)
+
+        public inline fun <reified T : Message> handle(noinline handler: (T) -> Unit) = messageMarshal.setMessageHandler(handler)
 
         /**
          * Messages of class T go on to the parent's handler; with no parent they are dropped.

@@ -20,6 +20,12 @@ class MessageMarshal(
             handlers = value
         }
 
+    var receivers: Map<KClass<out Message>, (Message) -> Unit>
+        get() = handlers
+        set(value) {
+            handlers = value
+        }
+
     override fun <T : Message> handleMessage(message: T) {
         // Lookup uses the message's exact runtime class, so a handler registered for a supertype
         // never matches, and a message with no handler is dropped.
@@ -61,6 +67,16 @@ class MessageMarshal(
     }
 
     class FragmentMessageForwarder(val messageMarshal: MessageMarshal, val getParentMessageHandler: () -> MessageHandler?) {
+
+        val marshal: MessageMarshal
+            get() = messageMarshal
+
+        /**
+         * Hands the message to the parent handler; with no parent it is dropped.
+         */
+        fun forwardToParent(message: Message) {
+            getParentMessageHandler()?.handleMessage(message)
+        }
 
         /**
          * Messages of class T go on to the parent handler.
