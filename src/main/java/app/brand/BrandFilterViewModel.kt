@@ -21,8 +21,8 @@ import podcast.episodes.EpisodeListActions
 import podcast.episodes.EpisodeSortOption
 import podcast.episodes.ExperimentScopeListener
 import result.Result2
-import result.Result2.Failure2
-import result.Result2.Success2
+import result.Result2.Failure as Failure2
+import result.Result2.Success as Success2
 
 class BrandFilterViewModel(
     private val pageViewReporter: EpisodeListActions,
