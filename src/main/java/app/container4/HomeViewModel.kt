@@ -46,7 +46,7 @@ class HomeViewModel(private val metadataService: MetadataChangeObserver,
 
     init {
         idService.removeSignInStateListener(signedInStateListener)
-        deviceInformationService.isLowMemoryDevice
+        deviceInformationService.isLowMemoryDevice()
         downloadService.refreshDownloads()
     }
 
@@ -113,7 +113,7 @@ class HomeViewModel(private val metadataService: MetadataChangeObserver,
      * other case, including a different container, sends CONTAINER_PLAY.
      */
     fun trackContainerPlay(containerId: ContainerId, statsContext: StatsContext) {
-        if(playQueueService.getPlayQueueMetadata().containerId == containerId && playbackService.isMuted()) {
+        if(playQueueService.playQueueMetadata.containerId == containerId && playbackService.isMuted) {
             statsBroadcastService.onClick(Click.CONTAINER_PAUSE, statsContext)
         }
         else {
@@ -126,7 +126,7 @@ class HomeViewModel(private val metadataService: MetadataChangeObserver,
     }
 
     fun trackQuickPlay(containerId: ContainerId, statsContext: StatsContext) {
-        if (playQueueService.getPlayQueueMetadata().containerId == containerId && playbackService.isMuted()) {
+        if (playQueueService.playQueueMetadata.containerId == containerId && playbackService.isMuted) {
             statsBroadcastService.onClick(Click.QUICK_PAUSE, statsContext)
         }
         else {
@@ -139,7 +139,7 @@ class HomeViewModel(private val metadataService: MetadataChangeObserver,
      * container.
      */
     fun trackQuickPlayItem(playableId: PlayableId, statsContext: StatsContext) {
-        if (playbackService.isCurrentPlayable(playableId) && playbackService.isMuted()) {
+        if (playbackService.isCurrentPlayable(playableId) && playbackService.isMuted) {
             statsBroadcastService.onClick(Click.QUICK_PAUSE, statsContext)
         } else {
             statsBroadcastService.onClick(Click.QUICK_PLAY, statsContext)

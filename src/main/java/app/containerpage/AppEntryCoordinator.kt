@@ -38,12 +38,12 @@ internal class AppEntryCoordinator(
         }
         // Runs after showStartupPrompt has read the flag, so that read reflects only earlier
         // coordinators when choosing WARM_START or COLD_START.
-        ratingsPromptViewModel.setPromptVisible(true)
+        ratingsPromptViewModel.promptVisible = true
     }
 
     private fun showStartupPrompt() {
         val displayPoint =
-                if (ratingsPromptViewModel.getPromptVisible()) {
+                if (ratingsPromptViewModel.promptVisible) {
                     DisplayPoint.WARM_START
                 } else {
                     DisplayPoint.COLD_START
@@ -58,7 +58,7 @@ internal class AppEntryCoordinator(
                 }
             }
             notificationViewModel.shouldShowPrompt() -> notificationViewModel.dismissPermissionDialogue()
-            highlightConfigurationViewModel.shouldShowHighlight() -> with(highlightConfigurationViewModel.getHighlightConfig()) {
+            highlightConfigurationViewModel.shouldShowHighlight() -> with(highlightConfigurationViewModel.highlightConfig) {
                 showHighlight(
                         ShowHighlightModel(
                                 id,

@@ -23,11 +23,11 @@ class ErrorPresenter(private val viewModel: PlaybackErrorViewModel,
     private fun observeErrors() {
         // Delegates to errorHandler, so recoverable errors show the global dialog and fatal errors
         // produce no UI here. clearErrorHandler swaps in a no-op rather than null.
-        viewModel.setErrorHandler { errorHandler.invoke(it) }
+        viewModel.errorHandler = { errorHandler.invoke(it) }
     }
 
     private fun clearErrorHandler() {
-        viewModel.setErrorHandler {}
+        viewModel.errorHandler = {}
     }
 
     fun retry() {

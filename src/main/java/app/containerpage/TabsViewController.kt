@@ -29,11 +29,11 @@ class TabsViewController(
 
         // The stored tab is selected before setOnTabSelected is registered, so this restore is not
         // passed to that callback and sends no tab stats.
-        tabView.selectTab(viewModel.selectedTab)
+        tabView.selectTab(viewModel.getSelectedTab())
         // Each selection updates the view model first, then sends the click and page type for that
         // tab.
         tabView.setOnTabSelected { tabId ->
-            viewModel.selectTab(tabId)
+            viewModel.onTabSelected(tabId)
 
             val pageType = tabId.mapTabToPageType()
             val click = tabId.mapTabToClick()
@@ -43,7 +43,7 @@ class TabsViewController(
             )
         }
         // Stays in place until clearNavigationCallback sets it to null.
-        viewModel.setSignOutCallback {
+        viewModel.signOutCallback = {
             messageHandler.handleMessage(SignOutMessage)
         }
     }
@@ -53,10 +53,10 @@ class TabsViewController(
     }
 
     val currentTab: HomeTab
-        get() = viewModel.selectedTab
+        get() = viewModel.getSelectedTab()
 
     val isTabEnabled: Boolean
-        get() = viewModel.isTabEnabled
+        get() = viewModel.isLightUserBrandPageEnabled()
 
     fun showEpisodeDetail(
         tabStateManagers: Map<HomeTab, TabNavigator>,
@@ -66,12 +66,12 @@ class TabsViewController(
         val arguments: Bundle = showEpisodeDetailMessage.toBundle()
         // If the current tab has no navigator, nothing happens.
         tabStateManagers[currentTab]?.let { tabStateManager ->
-            val currentTabEntry = tabStateManager.getCurrentEntry()
+            val currentTabEntry = tabStateManager.currentEntry()
             // If episode detail is already on top and was opened from the same entry point, it is
             // replaced with the new arguments. Otherwise selectTab opens it.
             if (
                 currentTabEntry.tab == screen &&
-                canReuseArguments(arguments, currentTabEntry.args)
+                canReuseArguments(arguments, currentTabEntry.arguments)
             ) {
                 tabStateManager.replaceTab(screen, arguments)
             } else {
@@ -89,7 +89,7 @@ class TabsViewController(
     }
 
     fun clearNavigationCallback() {
-        viewModel.setSignOutCallback(null)
+        viewModel.signOutCallback = null
     }
 
     fun sendStats(statsContext: StatsContext) {
@@ -104,9 +104,8 @@ class TabsViewController(
     }
 
     fun handleSnackbarMessage(message: SendQuickPlayOrPauseStatForContainerItemMessage) {
-        // The message's containerId is reported as the playableId.
         viewModel.trackQuickPlay(
-            playableId = message.containerId,
+            containerId = message.containerId,
             statsContext = message.statsContext,
         )
     }
@@ -131,7 +130,7 @@ class TabsViewController(
     }
 
     fun setTabChangeListener(value: ((HomeTab, HomeTab) -> Unit)?) {
-        viewModel.setTabChangeListener(value)
+        viewModel.tabChangeListener = value
     }
 
     private fun JourneyMessage.toBundle(): Bundle {
@@ -140,8 +139,8 @@ class TabsViewController(
 
     private fun canReuseArguments(newArguments: Bundle?, currentEntryArguments: Bundle?): Boolean {
         return EpisodeDetailNavMapper.isSameEntryPoint(
-            bundle1 = newArguments,
-            bundle2 = currentEntryArguments
+            one = newArguments,
+            two = currentEntryArguments
         )
     }
 
@@ -176,7 +175,7 @@ class TabsViewController(
         viewModel.trackClick(
             click = click,
             statsContext = StatsContext(
-                journeyState = JourneyCurrentState(
+                journeyCurrentState = JourneyCurrentState(
                     page = Page(
                         pageType,
                     ),

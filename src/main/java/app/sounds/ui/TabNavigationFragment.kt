@@ -537,16 +537,16 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             showSortingOptions(message)
         }
         bus.registerHandler<SendSelectFromDialStat> { message ->
-            tabPresenter?.sendSelectFromDialStat(message.statsContext)
+            tabPresenter?.sendImpressionStats(message.statsContext)
         }
         bus.registerHandler<SendContainerPlayStatMessage> { message ->
-            tabPresenter?.sendContainerPlayStat(message)
+            tabPresenter?.handleDialogMessage(message)
         }
         bus.registerHandler<SendQuickPlayOrPauseStatForPlayableItem> { message ->
-            tabPresenter?.sendPlayableItemQuickPlayStat(message)
+            tabPresenter?.handleToastMessage(message)
         }
         bus.registerHandler<SendQuickPlayOrPauseStatForContainerItemMessage> { message ->
-            tabPresenter?.sendContainerItemQuickPlayStat(message)
+            tabPresenter?.handleSnackbarMessage(message)
         }
         // The My Sounds stack is cleared first so the downloads page opens on that tab's root. The
         // tab is switched only if needed, otherwise the existing My Sounds fragment is reused.
