@@ -72,7 +72,7 @@ class PlayerController2(
         }
     private var lastPlayRequest: LastPlayRequestInfo? = null
     private var lastMediaContext: MediaContext2? = null
-    val isTransitioning get() = stateManager.isEmpty
+    val isTransitioning get() = stateManager.isEmpty()
     private var currentVpid: VersionPid? = null
     private var positionSeconds: SmpTimestamp = -1
     val progressObservable = ListenerSet<ProgressEvent>()

@@ -28,7 +28,7 @@ class PushNotificationsViewModel(
      * Whether the OS allows these notifications, separate from the in-app preference below.
      */
     fun areNotificationsEnabled(): Boolean {
-        return notificationSettingsService.canShowRecommendations
+        return notificationSettingsService.canShowRecommendations()
     }
 
     fun isPushPreferenceOn(): Boolean {

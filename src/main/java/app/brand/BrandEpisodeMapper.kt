@@ -13,7 +13,7 @@ import playback.PlaybackProgressBarUIState
  * Returns -1 when no episode has this identifier.
  */
 private fun indexOfEpisode(brandWithEpisode: BrandState.BrandWithEpisodes, id: EpisodeIdentifier): Int =
-    brandWithEpisode.episodes.indexOfFirst { it.identifier == id }
+    brandWithEpisode.episodes().indexOfFirst { it.identifier == id }
 
 private fun BrandState.toUiState(isVariantC: Boolean): BrandPageUiState {
     return BrandPageUiState.Content(
@@ -56,7 +56,7 @@ fun SearchHistoryFeatureService.SortOrder.toLabelRes(): Int {
 private fun BrandState.episodes(): List<UIEpisode> {
     return when (this) {
         is BrandState.ContainerSummary -> listOf()
-        is BrandState.BrandWithEpisodes -> episodes.map { it.toUiState() }
+        is BrandState.BrandWithEpisodes -> episodes().map { it.toUiState() }
     }
 }
 

@@ -84,7 +84,7 @@ class BrandFilterViewModel(
             ?.brandStateOf()
             ?.brandWithEpisodesOf()
             ?.let { brand ->
-                val episode = brand.episodes.firstOrNull { it.identifier == id }
+                val episode = brand.episodes().firstOrNull { it.identifier == id }
                 // If no episode has this id, nothing is invoked and nothing is reported.
                 if (episode != null) {
                     brandClickListener.invoke(episode)

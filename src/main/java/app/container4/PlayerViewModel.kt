@@ -194,6 +194,8 @@ class PlayerViewModel(
         return playbackService.isMuted
     }
 
+    fun playQueueIndex(): Int = playQueueService.currentIndex
+
     fun hasNext(): Boolean {
         return playbackService.hasNext
     }

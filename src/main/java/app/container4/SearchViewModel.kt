@@ -122,7 +122,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
     private fun updateHistoryVisibility(historyEnabled: Boolean) {
         // History shows only if the caller allows it and the feature gate is on. The listener is
         // notified even when the value is unchanged.
-        this.historyEnabled = historyEnabled && searchHistoryFeatureEnabledService.isEnabled
+        this.historyEnabled = historyEnabled && searchHistoryFeatureEnabledService.isEnabled()
         onHistoryChanged?.invoke()
     }
 

@@ -39,7 +39,7 @@ class ContainerPagePresenter2(
     private val containerChangeListener: (Unit) -> Unit = { renderSections() }
 
     init {
-        if (containerPageViewModel.isDownloadAvailable) {
+        if (containerPageViewModel.isDownloadAvailable()) {
             containerPageView.showEmptyState()
         }
         // Callbacks are bound before refresh() so the refresh result reaches handleResult.
@@ -111,7 +111,7 @@ class ContainerPagePresenter2(
         // runs below.
         cellTheme?.let {
             if (moduleViewModels.isNotEmpty()) {
-                containerPageView.showContent(moduleViewModels, messageHandler, cellTheme, containerPageViewModel.isCollection)
+                containerPageView.showContent(moduleViewModels, messageHandler, cellTheme, containerPageViewModel.isCollection())
             } else {
                 containerPageView.showEmptyContent(it)
             }

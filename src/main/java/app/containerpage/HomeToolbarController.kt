@@ -27,7 +27,7 @@ class HomeToolbarController(
     )
 
     init {
-        if (viewModel.isDownloadAvailable) {
+        if (viewModel.isDownloadAvailable()) {
             // Only ever shown here, never hidden; it reflects download availability at
             // construction.
             view.showDownloadButton()

@@ -81,7 +81,7 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
             Logger2.log(TAG, "PacViewController expand listener fired")
             // The drag stat is sent only for a user gesture that actually changes state. A drag on
             // an already expanded player sends nothing.
-            if (triggeredByUserInteraction && !viewModel.isPlayerExpanded) {
+            if (triggeredByUserInteraction && !viewModel.isPlayerExpanded()) {
                 viewModel.sendExpandCollapseDrag(Drag.FSP_EXPAND)
             }
 
@@ -94,7 +94,7 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
 
         pacView.setCollapsePlayerListener { triggeredByUserInteraction ->
             Logger2.log(TAG, "PacViewController collapse listener fired")
-            if (triggeredByUserInteraction && viewModel.isPlayerExpanded) {
+            if (triggeredByUserInteraction && viewModel.isPlayerExpanded()) {
                 viewModel.sendExpandCollapseDrag(Drag.FSP_COLLAPSE)
             }
 
@@ -106,11 +106,11 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
         pacView.setMediaButtonClickListener {
             // With no metadata the click does nothing. No playback call is made and no stat is
             // sent.
-            viewModel.metadata?.let { mediaItem ->
+            viewModel.getMetadata()?.let { mediaItem ->
                 when (currentPlaybackAction()) {
                     PlaybackAction.PLAY -> {
                         viewModel.startPlaybackJob()
-                        if (viewModel.isFeatureDisabled) {
+                        if (viewModel.isFeatureDisabled()) {
                             pacView.setPlayButtonDescription(mediaItem.primaryTitle)
                         } else {
                             pacView.setMediaButtonDescription(mediaItem.primaryTitle)
@@ -147,9 +147,9 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
             }
         }
 
-        if (viewModel.isEmpty) {
+        if (viewModel.isEmpty()) {
             pacView.startLoading()
-        } else if (!viewModel.isEmpty) {
+        } else if (!viewModel.isEmpty()) {
             pacView.stopLoading()
         }
     }
@@ -159,7 +159,7 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
      * content, START is sent only at queue index 0. Any later index sends RESUME.
      */
     private fun trackPlayClick() {
-        val click = if (viewModel.isLive) {
+        val click = if (viewModel.isLive()) {
             if (viewModel.hasNext()) Click.PAC_PLAY_START else Click.PAC_PLAY_RESUME
         } else {
             if (viewModel.playQueueIndex() == 0) Click.PAC_PLAY_START else Click.PAC_PLAY_RESUME
@@ -174,9 +174,9 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
      * example, isEmpty=false and autoplay=false gives PLAY.
      */
     private fun currentPlaybackAction(): PlaybackAction {
-        val isPlayerInReadyState = viewModel.isEmpty || viewModel.isAutoplayEnabled
+        val isPlayerInReadyState = viewModel.isEmpty() || viewModel.isAutoplayEnabled()
         return if (isPlayerInReadyState) {
-            if (viewModel.isFeatureDisabled) PlaybackAction.STOP else PlaybackAction.PAUSE
+            if (viewModel.isFeatureDisabled()) PlaybackAction.STOP else PlaybackAction.PAUSE
         } else {
             PlaybackAction.PLAY
         }
@@ -185,13 +185,13 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
     private fun updatePacVisibility() {
         Logger2.log(TAG, "PacViewController.showPacIfHasContent()")
         when {
-            viewModel.isPlaying -> {
+            viewModel.isPlaying() -> {
                 // Visibility follows isPlaying alone, which is the same rule as isPacHidden().
                 // When shown, the expanded or collapsed state is restored from the view model.
-                Logger2.log(TAG, "showPacIfHasContent show, isExpanded is ${viewModel.isPlayerExpanded}")
+                Logger2.log(TAG, "showPacIfHasContent show, isExpanded is ${viewModel.isPlayerExpanded()}")
                 pacView.showPlayer()
                 pacView.dismissPlayer()
-                if (viewModel.isPlayerExpanded) {
+                if (viewModel.isPlayerExpanded()) {
                     pacView.expandPlayer()
                 } else {
                     pacView.collapsePlayer()
@@ -207,7 +207,7 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
     private fun updateTrack() {
         // With no current track, the track text is cleared and the titles are set with a null
         // accessibility label.
-        viewModel.currentTrack?.let {
+        viewModel.getCurrentTrack()?.let {
             showTrack(it)
         } ?: run {
             clearTrack()
@@ -220,7 +220,7 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
 
     private fun updateTitle() {
         // Missing metadata gives an empty title.
-        val title = viewModel.metadata?.primaryTitle ?: ""
+        val title = viewModel.getMetadata()?.primaryTitle ?: ""
         pacView.setMediaButtonTitleText(title)
         pacView.resetTrackText()
     }
@@ -230,13 +230,13 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
         // A missing track name becomes an empty string only in the accessibility label.
         // setArtistAndTrack still receives the raw value.
         val trackName = track.trackName ?: ""
-        pacView.setTitles(viewModel.displayTitle, TrackAccessibilityLabel(viewModel.titleResId, trackName, track.artistName))
+        pacView.setTitles(viewModel.getDisplayTitle(), TrackAccessibilityLabel(viewModel.titleResId, trackName, track.artistName))
         pacView.clearTrackInfo()
     }
 
     private fun clearTrack() {
         pacView.resetTrackText()
-        pacView.setTitles(viewModel.displayTitle, null)
+        pacView.setTitles(viewModel.getDisplayTitle(), null)
     }
 
     private fun registerObservers() {
@@ -256,15 +256,15 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
     }
 
     private fun updateProgress() {
-        pacView.setProgress2(viewModel.positionPercent, viewModel.progressPercent)
+        pacView.setProgress(viewModel.getPositionPercent(), viewModel.getProgressPercent())
     }
 
     fun isPacHidden(): Boolean {
-        return !viewModel.isPlaying
+        return !viewModel.isPlaying()
     }
 
     fun isExpanded(): Boolean {
-        return viewModel.isPlayerExpanded
+        return viewModel.isPlayerExpanded()
     }
 
     fun collapse() {

@@ -56,7 +56,7 @@ class SoundsDialogFragment : DialogFragment() {
 
         // Only non-tablet layouts take over the activity's action bar. On tablets the toolbar
         // stays inside the dialog and no home-as-up item is shown.
-        if (!binding.root.resources.isTabletLayout) {
+        if (!binding.root.resources.isTabletLayout()) {
             (activity as? AppCompatActivity)?.apply {
                 setSupportActionBar(binding.toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -76,7 +76,7 @@ class SoundsDialogFragment : DialogFragment() {
         super.onResume()
 
         // The window size is reapplied on every resume. It uses the manage-account dimensions.
-        if (resources.isTabletLayout) {
+        if (resources.isTabletLayout()) {
             setDialogDimensions(this, R.dimen.manage_account_width, R.dimen.manage_account_height)
         }
     }
@@ -91,7 +91,7 @@ class SoundsDialogFragment : DialogFragment() {
             // This runs inside the whenBootstrapped callback. If the fragment is no longer added
             // by then, no presenter or callbacks are created.
             if (isAdded) {
-                menuHandler = DebugMenuPresenter(viewModel, debugMenuView, createHub(view.resources.isTabletLayout))
+                menuHandler = DebugMenuPresenter(viewModel, debugMenuView, createHub(view.resources.isTabletLayout()))
 
                 // Inside activity?.apply, viewModels and isAdded resolve differently. viewModels
                 // resolves to the activity, so this RatingsPromptViewModel is activity-scoped.

@@ -113,7 +113,7 @@ class DownloadsFragment : DialogFragment() {
         }
     }
 
-    private fun isWideScreen(): Boolean = resources.isTabletLayout
+    private fun isWideScreen(): Boolean = resources.isTabletLayout()
 
     /**
      * Clicks on a menu item's custom action view do not reach onOptionsItemSelected, so they are

@@ -126,7 +126,7 @@ sealed class BaseModuleView protected constructor(
     ) {
         val layoutInflater = LayoutInflater.from(recyclerView.context)
         val resources = recyclerView.context.resources
-        val tablet = resources.isTabletLayout
+        val tablet = resources.isTabletLayout()
         
         // Appended after any sections already added, so calls to setTheme, showError or hideError
         // made earlier place their rows above the modules.

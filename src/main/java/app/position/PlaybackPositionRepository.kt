@@ -143,7 +143,7 @@ class PlaybackPositionRepository(
         val changeNotifier = listenersByVpid[vpid]
         if (changeNotifier != null) {
             changeNotifier.removeListener(listener)
-            if (changeNotifier.isEmpty) {
+            if (changeNotifier.isEmpty()) {
                 listenersByVpid.remove(vpid)
             }
         }

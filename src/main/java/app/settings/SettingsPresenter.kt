@@ -41,7 +41,7 @@ class SettingsPresenter(
      * so it always shows the view model's value.
      */
     private val autoplayListener: (Boolean) -> Unit = {
-        view.autoplaySwitch.setChecked(viewModel.isAutoplayEnabled)
+        view.autoplaySwitch.setChecked(viewModel.isAutoplayEnabled())
     }
 
     init {
@@ -64,7 +64,7 @@ class SettingsPresenter(
                 SettingsLink.PUSH_NOTIFICATIONS -> {
                     // When the new-notifications flag is on, the message screen replaces the
                     // push-notifications screen. The Regular/compact choice still applies.
-                    if (viewModel.isNewNotificationsSettingsEnabled) {
+                    if (viewModel.isNewNotificationsSettingsEnabled()) {
                         openMessageScreen(isRegular)
                     } else {
                         openPushNotificationsScreen(isRegular)
@@ -76,12 +76,12 @@ class SettingsPresenter(
 
         // The checked state is set before the listener is attached, so the initial value is not
         // written back through setShareStatsEnabled.
-        view.shareStatisticsSwitch.setChecked(viewModel.isShareStatsEnabled)
+        view.shareStatisticsSwitch.setChecked(viewModel.isShareStatsEnabled())
         view.setShareStatisticsListener {
             viewModel.setShareStatsEnabled(it)
         }
 
-        view.autoplaySwitch.setChecked(viewModel.isAutoplayEnabled)
+        view.autoplaySwitch.setChecked(viewModel.isAutoplayEnabled())
         view.setAutoplayListener {
             viewModel.setAutoplayEnabled(it)
         }
@@ -98,7 +98,7 @@ class SettingsPresenter(
             view.setAccountImage(drawable)
         }
 
-        view.setDownloadSectionVisible(viewModel.isDownloadAvailable)
+        view.setDownloadSectionVisible(viewModel.isDownloadAvailable())
 
         // Visibility depends only on the constructor flag, so repeated calls always give the same
         // result.

@@ -87,7 +87,7 @@ class SettingsViewModel(
 
     fun getSettingsConfig2(): RemoteSettingsConfig = remoteConfigService.config.settingsConfig
 
-    fun isShareStatsEnabled() = shareStatsPreferenceService.isReady
+    fun isShareStatsEnabled() = shareStatsPreferenceService.isReady()
 
     fun isDownloadAvailable() = downloadAvailabilityService.isConnected()
 

@@ -328,7 +328,7 @@ class AuthFlowController(
         // Abort auth process if flagpole is red
         if (!isSignInAllowed) {
             showFlagpoleRedError(authType)
-        } else if (isNativeSignInEnabled2() || !federatedAuthenticationFlow.isEnabled || forceWebView || isAutomotive){
+        } else if (isNativeSignInEnabled2() || !federatedAuthenticationFlow.isEnabled() || forceWebView || isAutomotive){
             startFallbackFlow(
                 authType = authType,
                 clientId = clientId

@@ -355,7 +355,7 @@ class CreateProfileFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     fun isFormValid(): Boolean {
-        return createProfileViewModel.isSubmittingNow
+        return createProfileViewModel.isSubmittingNow()
     }
 
     // A forced restart removes this screen and recreates the activity.

@@ -85,7 +85,7 @@ class FlagOptionsFragment : DialogFragment() {
         val resources = binding.root.resources
         // On phones the toolbar becomes the action bar with an up arrow. On tablets the screen is
         // a dialog sized in onResume.
-        if (!resources.isTabletLayout) {
+        if (!resources.isTabletLayout()) {
             (activity as? AppCompatActivity)?.apply {
                 setSupportActionBar(binding.toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -104,7 +104,7 @@ class FlagOptionsFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (resources.isTabletLayout) {
+        if (resources.isTabletLayout()) {
             setDialogSize(
                 landscapeWidth = R.dimen.dialog_fragment_width,
                 landscapeHeight = R.dimen.dialog_fragment_height

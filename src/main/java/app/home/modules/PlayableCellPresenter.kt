@@ -78,7 +78,7 @@ internal class PlayableCellPresenter(
         playableViewModel.onPlayingChanged = {
             playableCellBinder.bindPlaybackState(
                 holder,
-                playableViewModel.isCurrentlyPlaying,
+                playableViewModel.isCurrentlyPlaying(),
                 playableViewModel.isPlaying,
                 playableViewModel.metadata,
                 playableViewModel,
@@ -109,7 +109,7 @@ internal class PlayableCellPresenter(
 
         playableCellBinder.bindPlaybackState(
             holder,
-            playableViewModel.isCurrentlyPlaying,
+            playableViewModel.isCurrentlyPlaying(),
             playableViewModel.isPlaying,
             playableViewModel.metadata,
             playableViewModel,

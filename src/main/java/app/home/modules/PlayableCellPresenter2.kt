@@ -84,7 +84,7 @@ class PlayableCellPresenter2(
     }
 
     private fun NowPlayingViewImpl.bindNowPlaying(playableViewModel: PlaybackViewModel) {
-        visibility = if (playableViewModel.isCurrentlyPlaying) View.VISIBLE else View.GONE
+        visibility = if (playableViewModel.isCurrentlyPlaying()) View.VISIBLE else View.GONE
         if (playableViewModel.isPlaying) showPlaying() else showPaused()
     }
 

@@ -136,7 +136,7 @@ class ScheduleCellBinder(
             playableMetadata = scheduleItemViewModel.playableMetadata)
 
         scheduleCellBinderView.updatePlaybackState(holder,
-            isActivePlayingItem = scheduleItemViewModel.isCurrentPlayable,
+            isActivePlayingItem = scheduleItemViewModel.isCurrentPlayable(),
             itemIsPlaying = scheduleItemViewModel.isPlaying)
     }
 

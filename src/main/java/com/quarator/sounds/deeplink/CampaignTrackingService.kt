@@ -19,7 +19,7 @@ class CampaignTrackingService constructor(
     init {
         // Tracking starts at construction only when all three hold; a missing user id becomes an
         // empty string.
-        if (campaignTrackingFeatureFlagService.isEnabled && preferenceService.isTrackingAllowed() && bbcIdService.isAccountVerified) {
+        if (campaignTrackingFeatureFlagService.isEnabled && preferenceService.isTrackingAllowed() && bbcIdService.isAccountVerified()) {
             val id = bbcIdService.userId ?: ""
             campaignTrackingRepository.startTracking(id)
             repository = campaignTrackingRepository

@@ -115,7 +115,7 @@ class ShowcaseCurationUnfamiliarLayoutManager(
     private fun wrapPosition(position: Int) = position.rem(itemCount).let { if (it < 0) it + itemCount else it }
 
     private fun currentPosition() = wrapPosition(
-        positioner.centerIndex
+        positioner.centerIndex()
     )
 
     private fun createPositioner() {
@@ -133,8 +133,8 @@ class ShowcaseCurationUnfamiliarLayoutManager(
 
     private fun fillLayout(recycler: RecyclerView.Recycler) {
         detachAndScrapAttachedViews(recycler)
-        val first = positioner.firstVisibleIndex
-        val last = positioner.lastVisibleIndex
+        val first = positioner.firstVisibleIndex()
+        val last = positioner.lastVisibleIndex()
         for (index in first..last) {
             addItemView(
                 recycler = recycler,

@@ -159,8 +159,8 @@ class AndroidMediaServiceImplementation(
     private fun activateMediaSession() {
         // The guard keeps activation idempotent, so the noisy-audio receiver is registered once.
         // deactivateMediaSession unregisters it under the same guard.
-        if (!mediaSession.isEnabled) {
-            mediaSession.isEnabled = true
+        if (!mediaSession.isEnabled()) {
+            mediaSession.isEnabled() = true
             serviceHooks.registerReceiver(audioBecomingNoisyBroadcastReceiver, AudioNoisyReceiver.intentFilter())
             playbackNotification = notificationManager.createPlaybackNotification(
                 mediaSession.getSessionToken(),
@@ -192,8 +192,8 @@ class AndroidMediaServiceImplementation(
     }
 
     private fun deactivateMediaSession(removeNotification: Boolean) {
-        if (mediaSession.isEnabled) {
-            mediaSession.isEnabled = false
+        if (mediaSession.isEnabled()) {
+            mediaSession.isEnabled() = false
             serviceHooks.unregisterReceiver(audioBecomingNoisyBroadcastReceiver)
             Logger.d(LOG_TAG, "stopForeground via deactivateMediaSession and remove notif: $removeNotification")
             serviceHooks.stopForeground(removeNotification)

@@ -21,7 +21,7 @@ class PlaybackDataService(private val playbackRepository: RmsRepository<Pendulum
      */
     fun postPlayDataToRMS(playData: PendulumLivePlayData) {
         // Signed-out users send nothing, and no request is built.
-        if (bbcIdService.isSignedIn.not()) return
+        if (bbcIdService.isSignedIn().not()) return
 
         // Variants and config are read on each call, so remote changes apply to the next post.
         val experientActiveVariants = rmsExperimentService.getActiveVariants()

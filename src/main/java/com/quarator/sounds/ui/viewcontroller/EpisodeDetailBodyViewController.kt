@@ -16,7 +16,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
      * downloads are supported.
      */
     private val isDownloadAllowed: Boolean
-        get() = viewModel.isDownloadable() && viewModel.isDownloadSupported
+        get() = viewModel.isDownloadable() && viewModel.isDownloadSupported()
 
     init {
         // Binds everything once, at construction; later broadcast changes arrive through

@@ -88,7 +88,7 @@ class AccountManagementActivity : AppCompatActivity() {
             }
             is CreateProfileFragment -> {
                 // Back is ignored while the form is valid.
-                if (!fragment.isFormValid)
+                if (!fragment.isFormValid())
                     handleFragmentBack(fragment)
             }
             is SettingsFragment -> {

@@ -57,7 +57,7 @@ class ProfilePickerActivity : AppCompatActivity() {
             }
             is CreateProfileFragment -> {
                 // Back is ignored while the form is valid.
-                if (!fragment.isFormValid)
+                if (!fragment.isFormValid())
                     super.onBackPressed()
             }
         }

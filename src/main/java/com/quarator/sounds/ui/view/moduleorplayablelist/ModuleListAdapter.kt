@@ -87,7 +87,7 @@ class ModuleListAdapter(
         // Only sort-enabled modules are expanded into separate rows. Any other module becomes one
         // row holding the view model, shown as a menu item if it has a header and as a module
         // otherwise.
-        if (moduleViewModel.isSortEnabled) {
+        if (moduleViewModel.isSortEnabled()) {
             if (theme.showsModuleRow()) {
                 addModuleRow(header, moduleViewModel, cellTheme)
             }

@@ -77,7 +77,7 @@ class ModuleRecyclerCellViewBinder(
                 }
             }
 
-            if (!moduleViewModel.hasHeader) {
+            if (!moduleViewModel.hasHeader()) {
                 val tp: View.AccessibilityDelegate = moduleViewModel.moduleThemeStore.createDelegate(
                     onSkipModuleForAccessibility,
                     holder.moduleContainer.resources,
@@ -213,7 +213,7 @@ class ModuleRecyclerCellViewBinder(
                             it,
                             layoutManager.canScrollHorizontally(),
                             LayoutManagerUtils.getLayoutType(layoutManager),
-                            { moduleViewModel.hasMorePages },
+                            { moduleViewModel.hasMorePages() },
                             {
                                 // Nothing to do
                             },

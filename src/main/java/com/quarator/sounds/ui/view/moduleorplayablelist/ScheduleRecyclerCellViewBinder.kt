@@ -205,7 +205,7 @@ class ScheduleRecyclerCellViewBinder(
             scheduleCellBinderView.showOnDemand(holder)
         }
 
-        if (scheduleItemViewModel.hasPlayableMetadata) {
+        if (scheduleItemViewModel.hasPlayableMetadata()) {
             bindPlayableCell(holder)
         } else {
             unbindCell(holder)

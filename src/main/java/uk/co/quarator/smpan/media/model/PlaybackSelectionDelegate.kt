@@ -55,7 +55,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
     // Live content only restores its position when the configuration allows it
     private fun contentConfigurationPermitsRestoringPosition(): Boolean {
         // Requires a prior load. Until then playRequest is null and this throws.
-        return playRequest!!.mediaType != MediaMetadata2.MediaType.LIVE || configuration.isEnabled
+        return playRequest!!.mediaType != MediaMetadata2.MediaType.LIVE || configuration.isEnabled()
     }
 
     init {
