@@ -17,8 +17,8 @@ import com.quarator.sounds.statscore.ScreenReaderStatus
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
-import darkmode.DarkModeService
-import darkmode.DarkModeStatus
+import app.darkmode.DarkModeService
+import com.quarator.sounds.darkmode.DarkModeStatus
 
 /**
  * Sends device and notification-setting impressions. Those built from the current tab send nothing

@@ -2,8 +2,8 @@ package app.darkmode
 
 import androidx.lifecycle.ViewModel
 import app.device.DeviceInfo
-import app.darkmodeservice.DarkModeService
-import app.darkmodeservice.DarkModeStatus2
+import app.darkmode.DarkModeService
+import com.quarator.sounds.darkmode.DarkModeStatus
 import app.playqueue7.StatsDispatcher
 import app.theme2.ThemeMode
 import com.quarator.sounds.statscore.Click
@@ -31,14 +31,14 @@ class DarkModeViewModel(
         return darkModeService.getDarkModeSetting()
     }
 
-    private fun trackDarkModeClick(newDarkModeStatus: DarkModeStatus2) {
-        // Exhaustive over DarkModeStatus2, so each status sends its own click event. Device
+    private fun trackDarkModeClick(newDarkModeStatus: DarkModeStatus) {
+        // Exhaustive over DarkModeStatus, so each status sends its own click event. Device
         // settings are split into light and dark results.
         val click = when (newDarkModeStatus) {
-            DarkModeStatus2.DARK_MODE_LIGHT -> Click.DARK_MODE_SWITCH_LIGHT
-            DarkModeStatus2.DARK_MODE_DARK -> Click.DARK_MODE_SWITCH_DARK
-            DarkModeStatus2.DARK_MODE_USE_DEVICE_SETTINGS_LIGHT_MODE -> Click.DARK_MODE_SWITCH_USE_DEVICE_SETTINGS_LIGHT_MODE
-            DarkModeStatus2.DARK_MODE_USE_DEVICE_SETTINGS_DARK_MODE -> Click.DARK_MODE_SWITCH_USE_DEVICE_SETTINGS_DARK_MODE
+            DarkModeStatus.DARK_MODE_LIGHT -> Click.DARK_MODE_SWITCH_LIGHT
+            DarkModeStatus.DARK_MODE_DARK -> Click.DARK_MODE_SWITCH_DARK
+            DarkModeStatus.DARK_MODE_USE_DEVICE_SETTINGS_LIGHT_MODE -> Click.DARK_MODE_SWITCH_USE_DEVICE_SETTINGS_LIGHT_MODE
+            DarkModeStatus.DARK_MODE_USE_DEVICE_SETTINGS_DARK_MODE -> Click.DARK_MODE_SWITCH_USE_DEVICE_SETTINGS_DARK_MODE
         }
         // Every switch is attributed to the SETTINGS page.
         statsBroadcastService.onClick(click, StatsContext(JourneyCurrentState(Page(PageType.SETTINGS))))

@@ -13,7 +13,7 @@ import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
 import java.net.URL
 import result.LegacyResult
-import darkmode.DarkModeService
+import app.darkmode.DarkModeService
 
 class HighlightViewModel(
         private val highlightPersistenceService: HighlightPreferences,
@@ -51,7 +51,7 @@ class HighlightViewModel(
     suspend fun loadImage(url: URL): LegacyResult<FetchedImage> {
         // The current dark-mode setting is resolved first, so the loader gets the resolved state
         // rather than the raw setting.
-        val darkModeState = darkModeService.resolveMode(darkModeService.currentMode())
+        val darkModeState = darkModeService.getDarkModeStatus(darkModeService.getDarkModeSetting())
         // Suspends until the image loader invokes the callback.
         return CallbackAwaiter.awaitCallback { callback -> imageService.loadForDarkMode(url, darkModeState, callback) }
     }
