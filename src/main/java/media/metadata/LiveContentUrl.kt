@@ -1,9 +1,9 @@
 package media.metadata
 
-import uk.co.quarator.smpan.o0_2
+import uk.co.quarator.smpan.ContentUrl
 
 /**
  * ContentUrlMapper builds this only from a LiveResolvedContentUrl.
  */
-class LiveContentUrl(contentUrl: String?, subTitleUrl: String?) : o0_2(contentUrl, subTitleUrl) {
+class LiveContentUrl(contentUrl: String?, subTitleUrl: String?) : ContentUrl(contentUrl, subTitleUrl) {
 }

@@ -12,7 +12,7 @@ class SavedPositionCountService(
      */
     private fun isListened(playbackPosition: PositionInfo, isListenedToThresholdPercentage: Int): Boolean {
         return (
-            playbackPosition.duration.getSeconds() != 0.toLong() && (playbackPosition.position.getSeconds() * 100) / playbackPosition.duration.getSeconds() > isListenedToThresholdPercentage
+            playbackPosition.getDuration().getSeconds() != 0.toLong() && (playbackPosition.getPosition().getSeconds() * 100) / playbackPosition.getDuration().getSeconds() > isListenedToThresholdPercentage
             )
     }
 

@@ -36,7 +36,7 @@ class WidevineFrameworkDrm @JvmOverloads constructor(private val licenceDownload
                     DrmResult.Failure(DrmSessionError())
                 }
             } else if (e is IllegalArgumentException) {
-                DrmResult.Failure(IllegalArgumentError())
+                DrmResult.Failure(DescriptionProvider())
             } else {
                 // Only unrecognised exceptions keep their own text as the failure message.
                 DrmResult.Failure(e.toString(), UnknownFailure())
