@@ -1,62 +1,59 @@
 package media
 
-import P9.k_2
-import P9.s_2
-import P9.u_2
-
-import T8.D0_2
-
 import android.content.Context
 
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
-import uk.co.quarator.smpan.A3_2
-import uk.co.quarator.smpan.P3_2
-import uk.co.quarator.smpan.n_2
-
-import x9.A_2
-import x9.Q_2
+import transfer.AvTransferFormat
+import transfer.SubtitleTransferFormat
 
 internal class DefaultMediaSourceProvider(
     private val context: Context,
-    private val avTransferFormat: n_2,
-    private val subtitleTransferFormat: A3_2?,
-    private val baseDataSourceFactory: k_2.a_2?
+    private val avTransferFormat: AvTransferFormat,
+    private val subtitleTransferFormat: SubtitleTransferFormat?,
+    private val baseDataSourceFactory: DataSource.Factory?
 ) : MediaSourceProvider {
     
     override fun createMediaSource(
         mediaUri: String,
         subtitlesUri: String?,
-        drmSessionManagerProvider: P3_2
-    ): A_2 {
+        drmSessionManagerProvider: DrmSessionManagerProvider
+    ): MediaSource {
         // A supplied factory always wins; otherwise a default is built from the context.
-        val dataSourceFactory = baseDataSourceFactory ?: s_2.a_2(
+        val dataSourceFactory = baseDataSourceFactory ?: DefaultDataSource.Factory(
             context,
-            u_2.b_2().c("user-agent")
+            DefaultHttpDataSource.Factory().setUserAgent("user-agent")
         )
         
-        // Used as an expression, this when must cover every n_2 value, so adding one fails to
+        // Used as an expression, this when must cover every AvTransferFormat value, so adding one fails to
         // compile.
-        val baseMediaSourceFactory: A_2.a_2 = when (avTransferFormat) {
-            n_2.Dash -> {
+        val baseMediaSourceFactory: MediaSource.Factory = when (avTransferFormat) {
+            AvTransferFormat.Dash -> {
                 DashMediaSource.Factory(dataSourceFactory)
             }
-            n_2.Progressive -> {
-                Q_2.b_2(dataSourceFactory)
+            AvTransferFormat.Progressive -> {
+                ProgressiveMediaSource.Factory(dataSourceFactory)
             }
         }
         
         // DRM is attached before any subtitle wrapping, so the AV source receives it.
-        val mediaSourceFactory = baseMediaSourceFactory.c(drmSessionManagerProvider)
+        val mediaSourceFactory = baseMediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
 
         // Subtitles attach only with a URI and the Plain format; otherwise they are silently
         // ignored.
-        val finalMediaSourceFactory = if (subtitlesUri != null && subtitleTransferFormat == A3_2.Plain) {
+        val finalMediaSourceFactory = if (subtitlesUri != null && subtitleTransferFormat == SubtitleTransferFormat.Plain) {
             SubtitleSourceFactory.withSubtitles(mediaSourceFactory, subtitlesUri, dataSourceFactory)
         } else {
             mediaSourceFactory
         }
         
-        return finalMediaSourceFactory.a(D0_2.d(mediaUri))
+        return finalMediaSourceFactory.createMediaSource(MediaItem.fromUri(mediaUri))
     }
 }

@@ -1,8 +1,7 @@
 package media
 
-import uk.co.quarator.smpan.P3_2
-
-import x9.A_2
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.source.MediaSource
 
 interface MediaSourceProvider {
     /**
@@ -11,6 +10,6 @@ interface MediaSourceProvider {
     fun createMediaSource(
         mediaUri: String,
         subtitlesUri: String?,
-        drmSessionManagerProvider: P3_2
-    ): A_2
+        drmSessionManagerProvider: DrmSessionManagerProvider
+    ): MediaSource
 }

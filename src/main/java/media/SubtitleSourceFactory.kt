@@ -1,17 +1,15 @@
 package media
 
-import P9.F_2
-import P9.k_2
-
-import T8.D0_2
-
-import Y8.x_2
-
 import android.net.Uri
 
-import x9.A_2
-import x9.J_2
-import x9.b0_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.SingleSampleMediaSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 
 /**
  * Factory for creating MediaSource.Factory instances with subtitle support.
@@ -27,49 +25,53 @@ internal object SubtitleSourceFactory {
      * @return A new MediaSource.Factory that includes subtitles
      */
     fun withSubtitles(
-        baseMediaSourceFactory: A_2.a_2,
+        baseMediaSourceFactory: MediaSource.Factory,
         subtitlesUri: String,
-        dataSourceFactory: k_2.a_2
-    ): A_2.a_2 {
+        dataSourceFactory: DataSource.Factory
+    ): MediaSource.Factory {
         return createSubtitleFactory(baseMediaSourceFactory, subtitlesUri, dataSourceFactory)
     }
     
     private fun createSubtitleFactory(
-        baseMediaSourceFactory: A_2.a_2,
+        baseMediaSourceFactory: MediaSource.Factory,
         subtitlesUri: String,
-        dataSourceFactory: k_2.a_2
-    ): A_2.a_2 {
-        // Wraps the base factory: a merges subtitles in, while b and c delegate straight to the
-        // base.
-        return object : A_2.a_2 {
-            override fun a(mediaItem: D0_2): A_2 {
+        dataSourceFactory: DataSource.Factory
+    ): MediaSource.Factory {
+        // Wraps the base factory: createMediaSource merges subtitles in, while the setters delegate
+        // straight to the base.
+        return object : MediaSource.Factory {
+            override fun createMediaSource(mediaItem: MediaItem): MediaSource {
                 // The subtitle source is rebuilt on every call, always as TTML with the
                 // undetermined language code "und".
-                val subtitleMediaSource = b0_2
-                    .b_2(dataSourceFactory)
-                    .a(
-                        D0_2.k_2(
+                val subtitleMediaSource = SingleSampleMediaSource
+                    .Factory(dataSourceFactory)
+                    .createMediaSource(
+                        MediaItem.Subtitle(
                             Uri.parse(subtitlesUri),
                             "application/ttml+xml",
                             "und",
-                            1
+                            C.SELECTION_FLAG_DEFAULT
                         ),
-                        -9223372036854775807L // Long.MIN_VALUE + 1, an unset time
+                        C.TIME_UNSET
                     )
                 // The AV source comes from the caller's item and is passed first, ahead of the
                 // subtitles.
-                val avItemMediaSource = baseMediaSourceFactory.a(mediaItem)
-                return J_2(avItemMediaSource, subtitleMediaSource)
+                val avItemMediaSource = baseMediaSourceFactory.createMediaSource(mediaItem)
+                return MergingMediaSource(avItemMediaSource, subtitleMediaSource)
             }
             
-            override fun b(loadErrorHandlingPolicy: F_2): A_2.a_2 {
-                return baseMediaSourceFactory.b(loadErrorHandlingPolicy)
+            override fun getSupportedTypes(): IntArray {
+                return baseMediaSourceFactory.supportedTypes
             }
             
-            override fun c(
-                drmSessionManagerProvider: x_2
-            ): A_2.a_2 {
-                return baseMediaSourceFactory.c(drmSessionManagerProvider)
+            override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
+                return baseMediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+            }
+            
+            override fun setDrmSessionManagerProvider(
+                drmSessionManagerProvider: DrmSessionManagerProvider
+            ): MediaSource.Factory {
+                return baseMediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
             }
         }
     }

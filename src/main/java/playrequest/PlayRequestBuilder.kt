@@ -19,7 +19,7 @@ import selector.SelectorUserAgent
 import uk.co.quarator.smpan.CompletionSource
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.FlagsItem
-import useragent.UserAgentProduct
+import useragent.ProductToken
 import useragent.UserAgentStringBuilder
 
 class PlayRequestBuilder(
@@ -145,14 +145,14 @@ class PlayRequestBuilder(
         )
         // The app's own product is appended first, then the player's fixed name and version.
         val userAgentStringBuilder = UserAgentStringBuilder()
-        userAgentStringBuilder.append(
-            UserAgentProduct(
+        userAgentStringBuilder.addProduct(
+            ProductToken(
                 productName.toString(),
                 productVersion.toString()
             )
         )
-        userAgentStringBuilder.append(
-            UserAgentProduct(
+        userAgentStringBuilder.addProduct(
+            ProductToken(
                 "smpAndroid",
                 "45.0.1"
             )

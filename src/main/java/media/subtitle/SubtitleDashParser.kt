@@ -37,15 +37,15 @@ internal class SubtitleDashParser(
 
         // startNumber and presentationTimeOffset are taken from the first video representation.
         val avRep = baseAdaptationSets
-            .firstOrNull { it.b == C.TRACK_TYPE_VIDEO }
-            ?.c?.first() as Representation.MultiSegmentRepresentation
+            .firstOrNull { it.type == C.TRACK_TYPE_VIDEO }
+            ?.representations?.first() as Representation.MultiSegmentRepresentation
         // The period needs a video adaptation set whose first entry is a
         // MultiSegmentRepresentation, or the cast above throws.
-        val startNumber = avRep.j()
-        val presentationTimeOffsetUs = avRep.d
+        val startNumber = avRep.firstSegmentNum
+        val presentationTimeOffsetUs = avRep.presentationTimeOffsetUs
         // Integer division drops the fraction before multiplying: 2,500,000 / 1,000,000 gives 2,
         // not 2.5.
-        val off = avRep.b.B.toInt() * (presentationTimeOffsetUs / 1000000)
+        val off = avRep.format.frameRate.toInt() * (presentationTimeOffsetUs / 1000000)
 
         // The escaped dollar signs keep the literal DASH $Number$ placeholder, which is later
         // replaced by each segment's number.
@@ -120,6 +120,6 @@ internal class SubtitleDashParser(
 
         // A new Period is needed to hold the extended list; the other fields and pair.second are
         // passed through unchanged.
-        return Pair(Period(period.a, period.b, subtitleAdaptationSets, period.d, period.e), pair.second)
+        return Pair(Period(period.id, period.startMs, subtitleAdaptationSets, period.eventStreams, period.assetIdentifier), pair.second)
     }
 }

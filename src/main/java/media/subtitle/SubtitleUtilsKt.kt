@@ -56,6 +56,8 @@ internal fun MediaSource.Factory.wrapWithSubtitles(
       return MergingMediaSource(baseFactory.createMediaSource(mediaItem), subtitleSource)
     }
 
+    override fun getSupportedTypes(): IntArray = baseFactory.supportedTypes
+
     /**
      * Only the base factory receives this policy; the subtitle source keeps its defaults.
      */

@@ -1,0 +1,9 @@
+package transfer
+
+/**
+ * How the audio and video of a stream are delivered.
+ */
+enum class AvTransferFormat {
+    Dash,
+    Progressive,
+}
