@@ -6,17 +6,17 @@ import app.playback10.PlaybackError
 import app.playback10.PlaybackState
 import media.error.ContentUnavailableError
 import media.error.MediaError
-import uk.co.quarator.smpan.A2_2
-import uk.co.quarator.smpan.B2_2
-import uk.co.quarator.smpan.D2_2
-import uk.co.quarator.smpan.y2_2
+import uk.co.quarator.smpan.ErrorStateListener
+import uk.co.quarator.smpan.LoadingListener
+import uk.co.quarator.smpan.MediaPlayer2
+import uk.co.quarator.smpan.PlayingListener
 
 /**
  * Turns callbacks from smp into a single PlaybackState; registerListeners must be called before
  * any state change is seen.
  */
 class SmpWrapper(
-    private val smp: y2_2,
+    private val smp: MediaPlayer2,
     private val log: (String, String) -> Unit,
     private val listenerEventsCoroutineLauncher: CoroutineRunner
 ) {
@@ -152,24 +152,24 @@ class SmpWrapper(
      * Each call adds another set of listeners to smp.
      */
     fun registerListeners() {
-        smp.addPlayingListener(object : D2_2 {
-            override fun f() {
+        smp.addPlayingListener(object : PlayingListener {
+            override fun onPlayingStopped() {
                 playing = false
             }
 
-            override fun i() {
+            override fun onPlaying() {
                 playing = true
             }
         })
         smp.addStoppingListener { onStoppingEvent() }
         smp.addPausedListener { onPausedEvent() }
         smp.addEndedListener { onEndedEvent() }
-        smp.addErrorStateListener(object : A2_2 {
-            override fun b() {
+        smp.addErrorStateListener(object : ErrorStateListener {
+            override fun onRecovered() {
                 error = false
             }
 
-            override fun e(smpError: MediaError) {
+            override fun onError(smpError: MediaError) {
                 // loading is cleared so the state does not show BUFFERING after the error flag is
                 // cleared.
                 loading = false
@@ -181,12 +181,12 @@ class SmpWrapper(
                 }
             }
         })
-        smp.addLoadingListener(object : B2_2 {
-            override fun h() {
+        smp.addLoadingListener(object : LoadingListener {
+            override fun onLoadingFinished() {
                 loading = false
             }
 
-            override fun j() {
+            override fun onLoadingStarted() {
                 // Loading also marks the wrapper as not empty.
                 loading = true
                 empty = false

@@ -3,8 +3,8 @@ package app.download10
 import android.content.Context
 import app.downloads.DownloadDirectory
 import app.downloads.UserAgent
-import dash.download2.PlayVideoDataSource
-import datasource.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import dash.download2.createDataSourceFactory
 
 object DownloaderFactory {
   /**
@@ -14,8 +14,8 @@ object DownloaderFactory {
       context: Context,
       userAgent: UserAgent,
       downloadDirectory: DownloadDirectory
-  ): CacheDataSourceFactory.CacheDataSourceFactoryBuilder =
-      PlayVideoDataSource.downloadUnsafeCacheDataSourceFactory(
+  ): CacheDataSource.Factory =
+      createDataSourceFactory(
           context, userAgent, downloadDirectory
       )
 }

@@ -31,8 +31,8 @@ fun create(
   )
 
   return DashAssetManager(
-    sourceUriProvider = sourceUriProvider,
-    assetManager = assetLoader,
-    dashAssetCallback = listener
+    manifestUriProvider = sourceUriProvider,
+    dashAssetProvider = assetLoader,
+    listener = listener
   )
 }

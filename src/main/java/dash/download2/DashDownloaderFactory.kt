@@ -12,7 +12,7 @@ import java.util.concurrent.Executor
  * The remover, the state provider and the controller share one wrapper and one override
  * repository, so all of them see the same downloads and overrides.
  */
-fun DashDownloaderFactory(
+fun createDashDownloader(
     context: Context,
     userAgent: UserAgent,
     dashDirectoryPathProvider: DashDirectory,

@@ -6,21 +6,23 @@ import dash.download.DashDirectory
 import dash.download.DashMetadataProvider
 import java.util.concurrent.Executor
 
-/**
- * Returns a DownloadStateProvider built on a new download manager wrapper and override repository.
- */
-fun createMetadataStore(context: Context,
-                        userAgent: UserAgent,
-                        dashDirectoryPathProvider: DashDirectory) : DashMetadataProvider {
+object DashStoreFactory {
+    /**
+     * Returns a DownloadStateProvider built on a new download manager wrapper and override repository.
+     */
+    fun createMetadataStore(context: Context,
+                            userAgent: UserAgent,
+                            dashDirectoryPathProvider: DashDirectory) : DashMetadataProvider {
 
-    // This executor runs each task immediately on the calling thread.
-    val downloadManagerWrapper =
-        ExoDownloadManagerFactory(
-            context,
-            userAgent,
-            dashDirectoryPathProvider,
-            Executor { runnable -> runnable.run() })
-    val overrideVpidsRepo = SharedPrefsOverrideVpidsRepository(context)
-    val downloadStateProvider = DownloadStateProvider(downloadManagerWrapper, overrideVpidsRepo)
-    return downloadStateProvider
+        // This executor runs each task immediately on the calling thread.
+        val downloadManagerWrapper =
+            ExoDownloadManagerFactory(
+                context,
+                userAgent,
+                dashDirectoryPathProvider,
+                Executor { runnable -> runnable.run() })
+        val overrideVpidsRepo = SharedPrefsOverrideVpidsRepository(context)
+        val downloadStateProvider = DownloadStateProvider(downloadManagerWrapper, overrideVpidsRepo)
+        return downloadStateProvider
+    }
 }
