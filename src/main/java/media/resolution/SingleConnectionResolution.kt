@@ -1,11 +1,11 @@
 package media.resolution
 
-import uk.co.quarator.smpan.c2_2
+import uk.co.quarator.smpan.Connection2
 
-internal class SingleConnectionResolution(resolvedContentConnection: c2_2) :
+internal class SingleConnectionResolution(resolvedContentConnection: Connection2) :
     ContentConnections
 {
-    private val connection: c2_2 = resolvedContentConnection
+    private val connection: Connection2 = resolvedContentConnection
 
     override fun connect(connectionCallback: ContentConnections.ConnectionCallback)
     {
@@ -15,6 +15,6 @@ internal class SingleConnectionResolution(resolvedContentConnection: c2_2) :
     // There is only one connection, so failover ignores the cause and always reports null.
     override fun failover(failoverCause: Throwable?, failoverCallback: ContentConnections.FailoverCallback)
     {
-        failoverCallback.onFailover(null)
+        failoverCallback.onFailoverConnection(null)
     }
 }

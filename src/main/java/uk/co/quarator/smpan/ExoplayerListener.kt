@@ -31,7 +31,7 @@ class ExoplayerListener(
     override fun onAudioBitrate(audioBitrate: Int) {
         // The raw audio bitrate is wrapped as EncodingBitrate before it reaches the metadata
         // listener.
-        metadataListener?.onMediaEncodingMetadata(MetadataAdapter(EncodingBitrate(audioBitrate)))
+        metadataListener?.onMetadata(ServiceHolder(EncodingBitrate(audioBitrate)))
     }
 
     override fun onBuffering() {

@@ -1,16 +1,16 @@
 package uk.co.quarator.smpan;
 
 /**
- * Holds one ThemeProvider fixed at construction; it is null if constructed with null.
+ * Holds one EncodingBitrate fixed at construction; it is null if constructed with null.
  */
 public final class ServiceHolder {
-    private final ThemeProvider service;
+    private final EncodingBitrate service;
 
-    public ServiceHolder(ThemeProvider service) {
+    public ServiceHolder(EncodingBitrate service) {
         this.service = service;
     }
 
-    public ThemeProvider getService() {
+    public EncodingBitrate getService() {
         return service;
     }
 }

@@ -13,13 +13,13 @@ class ConnectionMediaContentIdentifier(mediaContentIdentifier: UrlMediaContentId
     override fun resolve(mediaResolutionCallback: MediaResolutionCallback?) {
         val connections = object : ContentConnections {
             override fun connect(connectionCallback: ContentConnections.ConnectionCallback?) {
-                connectionCallback?.connect(resolvedContentConnection)
+                connectionCallback?.onConnection(resolvedContentConnection)
             }
 
             // There is no alternative connection, so failover always reports
             // NoAlternativeFormatError wrapping the cause.
             override fun failover(failoverCause: Throwable, failoverCallback: ContentConnections.FailoverCallback) {
-                failoverCallback.onFailover(NoAlternativeFormatError(failoverCause))
+                failoverCallback.onFailoverError(NoAlternativeFormatError(failoverCause))
             }
         }
         mediaResolutionCallback?.mediaResolutionSuccessful(connections)

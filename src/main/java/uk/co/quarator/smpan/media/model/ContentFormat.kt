@@ -1,0 +1,12 @@
+package uk.co.quarator.smpan.media.model
+
+/**
+ * The transfer format of a connection, such as "dash" or "plain".
+ */
+class ContentFormat(private val name: String) {
+    override fun toString(): String = name
+
+    override fun equals(other: Any?): Boolean = other is ContentFormat && other.name == name
+
+    override fun hashCode(): Int = name.hashCode()
+}

@@ -1,0 +1,12 @@
+package uk.co.quarator.smpan.media.model
+
+/**
+ * Who serves a connection, such as a CDN name or "localdisk".
+ */
+class ContentSupplier(private val name: String) {
+    override fun toString(): String = name
+
+    override fun equals(other: Any?): Boolean = other is ContentSupplier && other.name == name
+
+    override fun hashCode(): Int = name.hashCode()
+}
