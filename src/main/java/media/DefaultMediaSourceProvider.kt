@@ -3,6 +3,7 @@ package media
 import android.content.Context
 
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -10,22 +11,20 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
-import uk.co.quarator.smpan.A3_2
-import uk.co.quarator.smpan.P3_2
-import uk.co.quarator.smpan.n_2
-
+import transfer.AvTransferFormat
+import transfer.SubtitleTransferFormat
 
 internal class DefaultMediaSourceProvider(
     private val context: Context,
-    private val avTransferFormat: n_2,
-    private val subtitleTransferFormat: A3_2?,
+    private val avTransferFormat: AvTransferFormat,
+    private val subtitleTransferFormat: SubtitleTransferFormat?,
     private val baseDataSourceFactory: DataSource.Factory?
 ) : MediaSourceProvider {
     
     override fun createMediaSource(
         mediaUri: String,
         subtitlesUri: String?,
-        drmSessionManagerProvider: P3_2
+        drmSessionManagerProvider: DrmSessionManagerProvider
     ): MediaSource {
         // A supplied factory always wins; otherwise a default is built from the context.
         val dataSourceFactory = baseDataSourceFactory ?: DefaultDataSource.Factory(
@@ -33,13 +32,13 @@ internal class DefaultMediaSourceProvider(
             DefaultHttpDataSource.Factory().setUserAgent("user-agent")
         )
         
-        // Used as an expression, this when must cover every n_2 value, so adding one fails to
+        // Used as an expression, this when must cover every AvTransferFormat value, so adding one fails to
         // compile.
         val baseMediaSourceFactory: MediaSource.Factory = when (avTransferFormat) {
-            n_2.Dash -> {
+            AvTransferFormat.Dash -> {
                 DashMediaSource.Factory(dataSourceFactory)
             }
-            n_2.Progressive -> {
+            AvTransferFormat.Progressive -> {
                 ProgressiveMediaSource.Factory(dataSourceFactory)
             }
         }
@@ -49,7 +48,7 @@ internal class DefaultMediaSourceProvider(
 
         // Subtitles attach only with a URI and the Plain format; otherwise they are silently
         // ignored.
-        val finalMediaSourceFactory = if (subtitlesUri != null && subtitleTransferFormat == A3_2.Plain) {
+        val finalMediaSourceFactory = if (subtitlesUri != null && subtitleTransferFormat == SubtitleTransferFormat.Plain) {
             SubtitleSourceFactory.withSubtitles(mediaSourceFactory, subtitlesUri, dataSourceFactory)
         } else {
             mediaSourceFactory

@@ -1,7 +1,6 @@
 package media
 
-import uk.co.quarator.smpan.P3_2
-
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaSource
 
 interface MediaSourceProvider {
@@ -11,6 +10,6 @@ interface MediaSourceProvider {
     fun createMediaSource(
         mediaUri: String,
         subtitlesUri: String?,
-        drmSessionManagerProvider: P3_2
+        drmSessionManagerProvider: DrmSessionManagerProvider
     ): MediaSource
 }

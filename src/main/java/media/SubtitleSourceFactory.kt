@@ -2,6 +2,7 @@ package media
 
 import android.net.Uri
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaSource
@@ -36,8 +37,8 @@ internal object SubtitleSourceFactory {
         subtitlesUri: String,
         dataSourceFactory: DataSource.Factory
     ): MediaSource.Factory {
-        // Wraps the base factory: createMediaSource merges subtitles in, while the other calls
-        // delegate straight to the base.
+        // Wraps the base factory: createMediaSource merges subtitles in, while the setters delegate
+        // straight to the base.
         return object : MediaSource.Factory {
             override fun createMediaSource(mediaItem: MediaItem): MediaSource {
                 // The subtitle source is rebuilt on every call, always as TTML with the
@@ -49,14 +50,18 @@ internal object SubtitleSourceFactory {
                             Uri.parse(subtitlesUri),
                             "application/ttml+xml",
                             "und",
-                            1
+                            C.SELECTION_FLAG_DEFAULT
                         ),
-                        -9223372036854775807L // Long.MIN_VALUE + 1, an unset time
+                        C.TIME_UNSET
                     )
                 // The AV source comes from the caller's item and is passed first, ahead of the
                 // subtitles.
                 val avItemMediaSource = baseMediaSourceFactory.createMediaSource(mediaItem)
                 return MergingMediaSource(avItemMediaSource, subtitleMediaSource)
+            }
+            
+            override fun getSupportedTypes(): IntArray {
+                return baseMediaSourceFactory.supportedTypes
             }
             
             override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
@@ -67,10 +72,6 @@ internal object SubtitleSourceFactory {
                 drmSessionManagerProvider: DrmSessionManagerProvider
             ): MediaSource.Factory {
                 return baseMediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
-            }
-
-            override fun getSupportedTypes(): IntArray {
-                return baseMediaSourceFactory.supportedTypes
             }
         }
     }

@@ -41,7 +41,7 @@ internal class SubtitleDashParser(
             ?.representations?.first() as Representation.MultiSegmentRepresentation
         // The period needs a video adaptation set whose first entry is a
         // MultiSegmentRepresentation, or the cast above throws.
-        val startNumber = avRep.getFirstSegmentNum()
+        val startNumber = avRep.firstSegmentNum
         val presentationTimeOffsetUs = avRep.presentationTimeOffsetUs
         // Integer division drops the fraction before multiplying: 2,500,000 / 1,000,000 gives 2,
         // not 2.5.
