@@ -22,7 +22,7 @@ import brimeno.BrimenoConfigRepository
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreException
 import uk.co.quarator.iDAuth.v5.usercore.UserCore
-import request.HttpRequestBuilder
+import http.HttpRequestBuilder
 
 /**
  * Deletes credentials from local storage

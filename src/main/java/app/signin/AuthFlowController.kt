@@ -17,8 +17,8 @@ import auth.pkce.PkcePerformer
 import auth.signin.BrimenoCallback
 import auth.signin.SignInViewModelProvider
 import brimeno.BrimenoConfigRepository
-import identity2.AuthAction
-import identity2.HelpTarget
+import identity2.AuthFlow
+import identity2.AuthPage
 import identity2.SignInMethod
 import signin.RedirectInterceptingClient
 import signin.SignInConfig
@@ -141,7 +141,7 @@ class AuthFlowController(
 
         override suspend fun signInWithPassword(username: String, password: String): Result<String> {
             // Redirect URL needs to be created for the native auth
-            val redirectUrl = buildUrl(AuthAction.NATIVE)
+            val redirectUrl = buildUrl(AuthFlow.NATIVE)
             return tokenProvider.authorise(
                 username,
                 password,
@@ -155,11 +155,11 @@ class AuthFlowController(
         }
 
         override fun onHelpSelected() {
-            signInStatSender.trackScreen(HelpTarget.HELP)
+            signInStatSender.trackScreen(AuthPage.HELP)
         }
 
         override fun onRegistrationSelected() {
-            signInStatSender.trackScreen(HelpTarget.REGISTRATION)
+            signInStatSender.trackScreen(AuthPage.REGISTRATION)
         }
     }
 
@@ -167,9 +167,9 @@ class AuthFlowController(
      * Displays an error notification when authentication is blocked by RED flagpole status.
      * @param authType The type of authentication action (sign-in or register)
      */
-    private fun showFlagpoleRedError(authType: AuthAction) {            
+    private fun showFlagpoleRedError(authType: AuthFlow) {            
         val message = when (authType) {
-            AuthAction.SIGN_IN -> "The AuthManager prevents sign in when the iD flagpole is RED"
+            AuthFlow.SIGN_IN -> "The AuthManager prevents sign in when the iD flagpole is RED"
             else -> "The AuthManager prevents registration when the iD flagpole is RED"
         }
         
@@ -195,7 +195,7 @@ class AuthFlowController(
         // startSignIn never runs and the error is published only once.
         if(!isSignInAllowed) {
             // Display error notification and abort the sign-in process
-            showFlagpoleRedError(AuthAction.SIGN_IN)
+            showFlagpoleRedError(AuthFlow.SIGN_IN)
             return
         }
 
@@ -214,7 +214,7 @@ class AuthFlowController(
 
             override suspend fun signInWithPassword(username: String, password: String): Result<String> {
                 // Redirect URL needs to be created for the native auth
-                val redirectUrl = buildUrl(AuthAction.NATIVE)
+                val redirectUrl = buildUrl(AuthFlow.NATIVE)
 
                 return tokenProvider.authorise(
                     username,
@@ -242,7 +242,7 @@ class AuthFlowController(
             override fun onSuccess() {
                 signInStatSender.trackSignInFlow(
                     source = SignInMethod.ONETAP,
-                    authAction = AuthAction.SIGN_IN,
+                    authAction = AuthFlow.SIGN_IN,
                     clientId = null
                 )
                 // Passing null means no marketing consent event is published for One Tap.
@@ -260,7 +260,7 @@ class AuthFlowController(
                     SignInFailure.OneTapCanceled -> {
                         signInStatSender.trackSignInFlow(
                             source = SignInMethod.ONETAP,
-                            authAction = AuthAction.SIGN_IN,
+                            authAction = AuthFlow.SIGN_IN,
                             clientId = null
                         )
                         // The One Tap flow is tracked as started before the cancel, so the cancel
@@ -287,7 +287,7 @@ class AuthFlowController(
     /**
      * Builds the appropriate URL based on the authentication action.
      */
-    private fun buildUrl(authType: AuthAction): String {
+    private fun buildUrl(authType: AuthFlow): String {
         // Create redirect URL for flow
         val builder = FederatedURLBuilder(
             authConfiguration,
@@ -298,11 +298,11 @@ class AuthFlowController(
         )
 
         return when (authType) {
-            AuthAction.SIGN_IN -> builder.buildSignInURL()
+            AuthFlow.SIGN_IN -> builder.buildSignInURL()
             // NATIVE builds the authorise URL, which password sign-in passes on as its redirect
             // URL.
-            AuthAction.NATIVE -> builder.buildAuthoriseURL()
-            AuthAction.REGISTER -> builder.buildRegisterURL()
+            AuthFlow.NATIVE -> builder.buildAuthoriseURL()
+            AuthFlow.REGISTER -> builder.buildRegisterURL()
         }
     }
 
@@ -318,7 +318,7 @@ class AuthFlowController(
     /**
      * Starts the sign-in or registration flow, choosing between the Federated and Fallback flows.
      */
-    private fun startSignIn(authType: AuthAction, clientId: String?, forceWebView: Boolean) {
+    private fun startSignIn(authType: AuthFlow, clientId: String?, forceWebView: Boolean) {
         // Get the status of Custom Tabs to determine best auth method
         val currentTabStatus = federatedFlowProvider.presenter.customTabStatus()
 
@@ -354,7 +354,7 @@ class AuthFlowController(
     /**
      * Starts the Federated sign-in flow (Custom Tab).
      */
-    private fun startFederatedFlow(authType: AuthAction, clientId: String?) {
+    private fun startFederatedFlow(authType: AuthFlow, clientId: String?) {
         // This must be set before trackSignInFlow below, which force-unwraps it.
         currentAuthSource = SignInMethod.FEDERATED
 
@@ -391,21 +391,21 @@ class AuthFlowController(
     /**
      * Starts either the Fallback sign-in or registration flow.
      */
-    private fun startFallbackFlow(authType: AuthAction, clientId: String?) {
+    private fun startFallbackFlow(authType: AuthFlow, clientId: String?) {
         when (authType) {
-            AuthAction.SIGN_IN -> {
+            AuthFlow.SIGN_IN -> {
                 // Use native sign-in if enabled, otherwise use fallback URL-based sign-in
                 if (!isNativeSignInEnabled2() && !isAutomotive) {
                     signInStatSender.trackSignInFlow(
                         source = SignInMethod.FALLBACK,
-                        authAction = AuthAction.SIGN_IN,
+                        authAction = AuthFlow.SIGN_IN,
                         clientId = clientId
                     )
                     startSignInFallback()
                 } else {
                     startNativeSignIn()
                     // Track screen view in stats event
-                    signInStatSender.trackScreen(HelpTarget.SIGNIN)
+                    signInStatSender.trackScreen(AuthPage.SIGNIN)
                 }
             }
             else -> {
@@ -415,7 +415,7 @@ class AuthFlowController(
                 // before.
                 signInStatSender.trackSignInFlow(
                     source = SignInMethod.FALLBACK,
-                    authAction = AuthAction.REGISTER,
+                    authAction = AuthFlow.REGISTER,
                     clientId = clientId
                 )
             }
@@ -449,14 +449,14 @@ class AuthFlowController(
      * Launches the registration flow using a WebView.
      */
     private fun startRegisterFallback() {
-        launchWebFallback(buildUrl(authType = AuthAction.REGISTER))
+        launchWebFallback(buildUrl(authType = AuthFlow.REGISTER))
     }
 
     /**
      * Launches the sign-in flow using a WebView.
      */
     private fun startSignInFallback() {
-        launchWebFallback(buildUrl(authType = AuthAction.SIGN_IN))
+        launchWebFallback(buildUrl(authType = AuthFlow.SIGN_IN))
     }
 
     /**
@@ -549,7 +549,7 @@ class AuthFlowController(
         this.isAutoSignInActive = this.isAutoSignInEnabled && this.mostRecentSignInOption != PromptResponse.NEVER
 
         // Try One Tap first, then fall back to standard flow if needed
-        attemptOneTapSignIn{ startSignIn(AuthAction.SIGN_IN, clientId, forceWebView) }
+        attemptOneTapSignIn{ startSignIn(AuthFlow.SIGN_IN, clientId, forceWebView) }
     }
 
     /**
@@ -565,6 +565,6 @@ class AuthFlowController(
 
         // Registration skips One Tap and never forces WebView. activity and accountLinkingCallback
         // are not reset here, so they keep the values from the last signIn call.
-        startSignIn(AuthAction.REGISTER, null, false)
+        startSignIn(AuthFlow.REGISTER, null, false)
     }
 }

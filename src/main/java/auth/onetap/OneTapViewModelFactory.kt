@@ -13,7 +13,7 @@ class OneTapViewModelFactory(
     /**
      * Ignores modelClass and always builds OneTapViewModel, so callers must request that class.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         OneTapViewModel(
             callback = callback,
             autoSignInEnabled = autoSignInEnabled,

@@ -1,8 +1,8 @@
 package app.auth.http
 
 import app.customtab.CustomTabStatus
-import identity2.AuthAction
-import identity2.HelpTarget
+import identity2.AuthFlow
+import identity2.AuthPage
 import identity2.SignInMethod
 
 /**
@@ -119,15 +119,15 @@ internal class AuthEventTracker(
         )
     }
 
-    fun trackScreen(flowType: HelpTarget) {
+    fun trackScreen(flowType: AuthPage) {
         val uri = when (flowType) {
-            HelpTarget.HELP -> {
+            AuthPage.HELP -> {
                 "id.auth_androidautomotive_help.page"
             }
-            HelpTarget.REGISTRATION -> {
+            AuthPage.REGISTRATION -> {
                 "id.auth_androidautomotive_registration.page"
             }
-            HelpTarget.SIGNIN -> {
+            AuthPage.SIGNIN -> {
                 "id.auth_androidautomotive_signin.page"
             }
         }
@@ -140,21 +140,21 @@ internal class AuthEventTracker(
 
     fun trackSignInFlow(
         flowType: SignInMethod,
-        authType: AuthAction,
+        authType: AuthFlow,
         referrer: String?
     ) {
-        // FEDERATED and FALLBACK use the sign-in page only for SIGN_IN, and every other AuthAction
+        // FEDERATED and FALLBACK use the sign-in page only for SIGN_IN, and every other AuthFlow
         // gets the register page. AUTOMATIC and ONETAP ignore authType.
         val uri = when (flowType) {
             SignInMethod.FEDERATED -> {
-                if (authType == AuthAction.SIGN_IN) {
+                if (authType == AuthFlow.SIGN_IN) {
                     "id.auth_signin_cbt.page"
                 } else {
                     "id.auth_register_cbt.page"
                 }
             }
             SignInMethod.FALLBACK -> {
-                if (authType == AuthAction.SIGN_IN) {
+                if (authType == AuthFlow.SIGN_IN) {
                     "id.auth_native_signin.page"
                 } else {
                     "id.auth_register.page"
@@ -191,7 +191,7 @@ internal class AuthEventTracker(
      * Success is then sent as an event, not through trackAction.
      */
     fun trackAutoSignInSuccess() {
-        trackSignInFlow(SignInMethod.AUTOMATIC, AuthAction.SIGN_IN, null)
+        trackSignInFlow(SignInMethod.AUTOMATIC, AuthFlow.SIGN_IN, null)
 
         eventConsumerProvider.getConsumer()?.sendEvent(
             "signing-in",

@@ -7,7 +7,7 @@ import app.network4.RequestError
 import app.network4.RequestExecutor
 import app.network4.RequestResult
 import app.network4.Task2
-import app.request.HttpRequest
+import http.HttpRequest
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference

@@ -1,7 +1,7 @@
 package app.auth.http
 
 import app.network4.HttpResponse
-import app.request.HttpRequest
+import http.HttpRequest
 
 /**
  * On a 401 response to a request that is not already being retried, refreshes the token

@@ -3,7 +3,7 @@ package app.auth.http
 import app.network4.RequestExecutor
 import app.network4.RequestResult
 import app.network4.Task2
-import httprequest.HttpRequest
+import http.HttpRequest
 
 /**
  * Fallbacks are lambdas, so the alternative request is only built when the flagpole is red.

@@ -1,7 +1,7 @@
 package app.auth.http
 
 import app.network4.HttpResponse
-import app.request.HttpRequest
+import http.HttpRequest
 
 /**
  * execute reports only success. executeWithErrors also accepts a null response and reports failure

@@ -10,8 +10,8 @@ interface KeyValueStore {
      * Non-null return: what a missing key yields is left to each implementation.
      */
     fun getString(key: String): String
-    fun putString3(key: String, value: String)
-    fun putLong3(key: String, value: Long)
+    fun putString(key: String, value: String)
+    fun putLong(key: String, value: Long)
     fun getLong(key: String): Long
     fun clear()
 }

@@ -3,8 +3,8 @@ package app.auth.http
 import app.network4.HttpResponse
 import app.network4.RequestError
 import app.network4.RequestExecutor
-import app.request.HttpRequest
-import app.request.HttpRequestBuilder
+import http.HttpRequest
+import http.HttpRequestBuilder
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import kotlinx.coroutines.suspendCancellableCoroutine

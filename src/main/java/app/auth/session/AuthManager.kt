@@ -36,7 +36,7 @@ import app.network4.RequestExecutor
 import app.auth.AuthSessionState
 import app.auth.LocalDataStore
 import app.auth.events.RefreshTokenFailedEvent
-import app.auth.web.AuthFacade
+import app.auth.AuthFacade
 import app.auth.web.AuthWebViewConfig
 import app.token.AccessToken
 import app.token.RefreshToken

@@ -13,8 +13,8 @@ import auth.storage.AuthTokensStorage
 import auth.storage.SimpleStoreAuthStorage
 import brimeno.BrimenoConfigRepository
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
-import httprequest.HttpRequest
-import httprequest.HttpRequestBuilder
+import http.HttpRequest
+import http.HttpRequestBuilder
 import analytics.AnalyticsPseudonym
 import authorization.AuthResponse
 import java.net.URLEncoder

@@ -40,7 +40,7 @@ class IdentityTokenUserDetailsExtractor_UserAttributesJsonAdapter(moshi: Moshi) 
     var ageBracket: String? = null
     var displayName: String? = null
     var personalisationEnable: Boolean? = null
-    var emailedUnverified: Boolean? = null
+    var emailUnverified: Boolean? = null
     var hasCommentPermission: Boolean? = null
     var postcodeArea: String? = null
     var hasLinkToParent: Boolean? = null
@@ -63,7 +63,7 @@ class IdentityTokenUserDetailsExtractor_UserAttributesJsonAdapter(moshi: Moshi) 
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
-          emailedUnverified = nullableBooleanAdapter.fromJson(reader)
+          emailUnverified = nullableBooleanAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> {
@@ -115,7 +115,7 @@ class IdentityTokenUserDetailsExtractor_UserAttributesJsonAdapter(moshi: Moshi) 
         ageBracket,
         displayName,
         personalisationEnable,
-        emailedUnverified,
+        emailUnverified,
         hasCommentPermission,
         postcodeArea,
         hasLinkToParent,
@@ -143,7 +143,7 @@ class IdentityTokenUserDetailsExtractor_UserAttributesJsonAdapter(moshi: Moshi) 
     writer.name("ep")
     nullableBooleanAdapter.toJson(writer, value.personalisationEnable)
     writer.name("ev")
-    nullableBooleanAdapter.toJson(writer, value.emailedUnverified)
+    nullableBooleanAdapter.toJson(writer, value.emailUnverified)
     writer.name("pc")
     nullableBooleanAdapter.toJson(writer, value.hasCommentPermission)
     writer.name("pa")

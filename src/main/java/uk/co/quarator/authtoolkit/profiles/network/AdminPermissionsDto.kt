@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-private data class AdminPermissionsDto(
+data class AdminPermissionsDto(
     @field:SerializedName("create")
     val create: Boolean?,
     @field:SerializedName("switch")

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-private data class AdminTokensDto(
+data class AdminTokensDto(
     @field:SerializedName("access_token")
     val accessToken: String?,
     @field:SerializedName("scope")

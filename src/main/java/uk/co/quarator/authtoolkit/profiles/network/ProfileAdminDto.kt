@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import auth.signout.AdminProfile
 
 @Keep
-private data class ProfileAdminDto(
+data class ProfileAdminDto(
     @field:SerializedName("displayName") val displayName: String?,
     @field:SerializedName("credential") val credential: String?
 ) {

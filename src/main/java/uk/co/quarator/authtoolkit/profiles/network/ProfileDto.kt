@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import auth.signout.ChildProfile
 
 @Keep
-private data class ProfileDto(
+data class ProfileDto(
     @field:SerializedName("id") val id: String?,
     @field:SerializedName("displayName") val displayName: String?
 ) {

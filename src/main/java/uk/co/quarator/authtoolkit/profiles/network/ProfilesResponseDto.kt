@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Every field is nullable, so a response missing any key still parses.
  */
 @Keep
-private data class ProfilesResponseDto(
+data class ProfilesResponseDto(
     @SerializedName("profiles")
     val profiles: List<ProfileDto>?,
     @SerializedName("profileAdmin")

@@ -12,8 +12,8 @@ import app.profiles.ProfileErrorListener
 import org.json.JSONException
 import org.json.JSONObject
 import auth.signout.DateOfBirth
-import requests.HttpRequest
-import requests.HttpRequestBuilder
+import http.HttpRequest
+import http.HttpRequestBuilder
 import profile.storage.AuthStore
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 import java.util.Locale

@@ -7,8 +7,8 @@ import app.network4.RequestExecutor
 import http.RequestTask
 import auth.signout.ProfileList
 import auth.signout.ProfilesAndPermissions
-import requests.HttpRequest
-import requests.HttpRequestBuilder
+import http.HttpRequest
+import http.HttpRequestBuilder
 import profile.storage.AuthStore
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 

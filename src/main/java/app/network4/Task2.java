@@ -1,0 +1,8 @@
+package app.network4;
+
+/**
+ * An enqueued request. After cancel, its listeners are no longer called.
+ */
+public interface Task2 {
+    void cancel();
+}
