@@ -16,26 +16,26 @@ class AccountLinkingTracker(
     private val errorPage = "id.account_linking_error.$clientID.page"
 
     override fun trackConsentGiven() {
-        eventConsumer?.sendEvent("account_linking", "consent.given")
+        eventConsumer?.trackAction("account_linking", "consent.given")
     }
 
     override fun trackErrorPage() {
-        eventConsumer?.sendPage(errorPage)
+        eventConsumer?.trackCounter(errorPage)
     }
 
     override fun trackConsentPage() {
-        eventConsumer?.sendPage(consentPage)
+        eventConsumer?.trackCounter(consentPage)
     }
 
     override fun trackSwitchAccount() {
-        eventConsumer?.sendEvent("account_linking", "switch.account")
+        eventConsumer?.trackAction("account_linking", "switch.account")
     }
 
     override fun trackClose() {
-        eventConsumer?.sendEvent("account_linking", "close")
+        eventConsumer?.trackAction("account_linking", "close")
     }
 
     override fun trackAgePolicyPage() {
-        eventConsumer?.sendPage(agePolicyPage)
+        eventConsumer?.trackCounter(agePolicyPage)
     }
 }

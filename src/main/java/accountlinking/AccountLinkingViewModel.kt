@@ -47,7 +47,7 @@ class AccountLinkingViewModel(
     val clientConfig by lazy { ClientResolver.resolve(clientId) }
     private val tracker: Tracker by lazy {
         AccountLinkingTracker(
-            eventConsumerProvider?.getEventConsumer(),
+            eventConsumerProvider?.getConsumer(),
             clientConfig.normalizedName
         )
     }

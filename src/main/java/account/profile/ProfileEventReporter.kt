@@ -38,37 +38,37 @@ class ProfileEventReporter(
     private val addProfileErrorAction = "add-profile-error"
 
     override fun onConfirmProfile() {
-        eventConsumer?.sendScreen(confirmProfilePage)
+        eventConsumer?.trackCounter(confirmProfilePage)
     }
 
     override fun onAddProfileError() {
-        eventConsumer?.sendError(addProfileErrorAction, errorCode)
+        eventConsumer?.trackAction(addProfileErrorAction, errorCode)
     }
 
     override fun onSettings() {
-        eventConsumer?.sendScreen(settingsPage)
+        eventConsumer?.trackCounter(settingsPage)
     }
 
     override fun onCreateProfile() {
-        eventConsumer?.sendScreen(createProfilePage)
+        eventConsumer?.trackCounter(createProfilePage)
     }
 
     fun onAddProfile() {
-        eventConsumer?.sendAction(switchAction, addProfileAction)
+        eventConsumer?.trackAction(switchAction, addProfileAction)
     }
 
     fun reportAdultProfileSwitch(previousUserType: AccountSection) {
         // Only an ACCOUNT previous user counts as adult; any other section is reported as a
         // child-to-adult switch.
         val tag = if (previousUserType == AccountSection.ACCOUNT) adultToAdultTag else childToAdultTag
-        eventConsumer?.sendAction(switchAction, tag)
+        eventConsumer?.trackAction(switchAction, tag)
     }
 
     fun reportProfilePageShown() {
         // A null or any other mode sends no screen event.
         when (accountManagementMode) {
-            ProfileScreenMode.Manager -> eventConsumer?.sendScreen(profileSwitcherPage)
-            ProfileScreenMode.Picker -> eventConsumer?.sendScreen(profilePickerPage)
+            ProfileScreenMode.Manager -> eventConsumer?.trackCounter(profileSwitcherPage)
+            ProfileScreenMode.Picker -> eventConsumer?.trackCounter(profilePickerPage)
             else -> Unit
         }
     }
@@ -76,14 +76,14 @@ class ProfileEventReporter(
     fun reportChildProfileSwitch(previousUserType: AccountSection) {
         // Same adult rule as reportAdultProfileSwitch: anything but ACCOUNT is treated as a child.
         val tag = if (previousUserType == AccountSection.ACCOUNT) adultToChildTag else childToChildTag
-        eventConsumer?.sendAction(switchAction, tag)
+        eventConsumer?.trackAction(switchAction, tag)
     }
 
     fun onClose() {
-        eventConsumer?.sendAction(switchAction, closeAction)
+        eventConsumer?.trackAction(switchAction, closeAction)
     }
 
     fun onSignOut() {
-        eventConsumer?.sendAction(switchAction, signOutAction)
+        eventConsumer?.trackAction(switchAction, signOutAction)
     }
 }

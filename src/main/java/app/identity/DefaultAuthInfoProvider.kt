@@ -47,7 +47,7 @@ internal class DefaultAuthInfoProvider(
         val font = ResourcesCompat.getFont(context, R.font.font2)
         font?.let { builder.setTypeface(it) }
         authClient = builder.build()
-        authClient.removeAuthorizationListener(SignInEventListener())
+        authClient.addAuthorizationListener(SignInEventListener())
     }
 
     override fun getUserId(): String? {
@@ -63,25 +63,25 @@ internal class DefaultAuthInfoProvider(
         !localConfig.isRequireBBCSignIn || authClient.isSignedIn()
 
     override fun addRefreshListener(listener: (RefreshStatus) -> Unit) {
-        refreshState.removeListener(listener)
+        refreshState.addListener(listener)
     }
 
     override fun getProfileImage(): Drawable? =
         authClient.getActiveAuthUser()?.getProfileImage(context, 100)
 
     override fun addSignInStateListener(listener: (SignInState) -> Unit) {
-        signInState.removeListener(listener)
+        signInState.addListener(listener)
     }
 
     override fun removeSignInStateListener(listener: (SignInState) -> Unit) {
-        signInState.addListener(listener)
+        signInState.removeListener(listener)
     }
 
     override fun getDisplayName(): String? =
         authClient.getActiveAuthUser()?.getDisplayName(context)
 
     override fun removeRefreshListener(listener: (RefreshStatus) -> Unit) =
-        refreshState.addListener(listener)
+        refreshState.removeListener(listener)
 
     override fun register(
         registrationRequestConfig: RegistrationRequestConfig,
@@ -116,7 +116,7 @@ internal class DefaultAuthInfoProvider(
 
     override fun signOut(onResult: (LegacyResult<Unit>) -> Unit) {
         onResultCallback = onResult
-        authClient.refreshAccount()
+        authClient.signOut()
     }
 
     /**

@@ -37,7 +37,7 @@ class CreateProfileViewModel(
      * Created lazily, but first touched in init by onCreateProfile, so it exists once construction
      * ends.
      */
-    private val analyticsLazy = lazy { ProfileEventReporter(null, dependencies.getEventConsumerProvider().createReporter()) }
+    private val analyticsLazy = lazy { ProfileEventReporter(null, dependencies.eventConsumerProvider.getConsumer()) }
     private val analytics: ProfileFlowListener by analyticsLazy
 
     /**

@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModel
 import auth.signout.ProfileDependencies
 
 class SettingsViewModel(dependencies: ProfileDependencies) : ViewModel() {
-    private val url = dependencies.getSettingsUrl()
+    private val url = dependencies.settingsUrl
     fun getUrl() = url
     private val tracker: Lazy<SignInActions> = lazy {
         ProfileEventReporter(
             null,
-            eventConsumer = dependencies.getEventConsumerProvider().getEventConsumer(),
+            eventConsumer = dependencies.eventConsumerProvider.getConsumer(),
         )
     }
     /**

@@ -9,7 +9,7 @@ import identity2.SignInMethod
  * Sends page views and actions to the consumer from eventConsumerProvider. Each send is skipped
  * silently while getConsumer() returns null.
  */
-internal class AuthEventTracker(
+class AuthEventTracker(
     private val eventConsumerProvider: EventConsumerProvider
 ) {
     /**
@@ -23,13 +23,13 @@ internal class AuthEventTracker(
     }
 
     private fun trackAutoSignInOptionPage() {
-        eventConsumerProvider.getConsumer()?.sendPage(
+        eventConsumerProvider.getConsumer()?.trackCounter(
             "id.auth_auto_signin_option.page"
         )
     }
 
     private fun trackAction(actionType: String, actionName: String) {
-        eventConsumerProvider.getConsumer()?.sendAction(
+        eventConsumerProvider.getConsumer()?.trackAction(
             actionType,
             actionName
         )
@@ -132,7 +132,7 @@ internal class AuthEventTracker(
             }
         }
         val consumer = eventConsumerProvider.getConsumer()
-        consumer?.sendPage(uri)
+        consumer?.trackCounter(uri)
             // The library version follows the page. It looks up the consumer again, so it is also
             // skipped when there is none.
             trackLibraryVersion()
@@ -172,9 +172,9 @@ internal class AuthEventTracker(
         // The referrer goes only to the two-argument overload, so a null referrer is never passed
         // on.
         if (referrer == null) {
-            consumer?.sendPage(uri)
+            consumer?.trackCounter(uri)
         } else {
-            consumer?.sendPage(uri, referrer)
+            consumer?.trackCounterWithReferrer(uri, referrer)
         }
         trackLibraryVersion()
     }
@@ -193,7 +193,7 @@ internal class AuthEventTracker(
     fun trackAutoSignInSuccess() {
         trackSignInFlow(SignInMethod.AUTOMATIC, AuthFlow.SIGN_IN, null)
 
-        eventConsumerProvider.getConsumer()?.sendEvent(
+        eventConsumerProvider.getConsumer()?.trackAction(
             "signing-in",
             "auto-signin-success"
         )

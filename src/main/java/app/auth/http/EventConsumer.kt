@@ -1,14 +1,19 @@
 package app.auth.http
 
 /**
- * Receives the sign-in library's page views, actions and events for the app's statistics.
+ * Receives the sign-in and account pages' counters and actions for the app's statistics, and is
+ * told when the signed-in state changes.
  */
 interface EventConsumer {
-    fun sendPage(page: String)
+    fun trackCounterWithReferrer(counterName: String, referrerName: String)
 
-    fun sendPage(page: String, referrer: String)
+    fun setProperty(key: String, value: String)
 
-    fun sendAction(actionType: String, actionName: String)
+    fun trackAction(actionType: String, actionName: String)
 
-    fun sendEvent(category: String, name: String)
+    fun trackCounter(counterName: String)
+
+    fun trackBackgroundAction(actionType: String, actionName: String)
+
+    fun updateAuthState()
 }

@@ -21,7 +21,7 @@ private fun decodeProfilesResponse(
     // An empty body makes Gson return null, so the !! throws NullPointerException instead of
     // returning null.
     return gson.fromJson(
-        String(response.responseData, Charsets.UTF_8),
+        String(response.body, Charsets.UTF_8),
         ProfilesResponseDto::class.java,
     )!!
 }

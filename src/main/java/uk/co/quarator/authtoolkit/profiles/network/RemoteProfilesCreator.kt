@@ -165,7 +165,7 @@ class RemoteProfilesCreator(
      */
     private fun parseErrorResponse(response: HttpResponse<*>): CreateProfileResponseErrorDto {
         val reader = Gson()
-        val responseAsString = String(response.responseData, Charsets.UTF_8)
+        val responseAsString = String(response.body, Charsets.UTF_8)
         val responseData: CreateProfileResponseErrorDto =
             reader.fromJson(
                 responseAsString,
@@ -176,7 +176,7 @@ class RemoteProfilesCreator(
 
     private fun parseCreateResponse(response: HttpResponse<ByteArray>): CreateProfileResponseDto {
         val reader = Gson()
-        val responseAsString = String(response.responseData, Charsets.UTF_8)
+        val responseAsString = String(response.body, Charsets.UTF_8)
         val responseData: CreateProfileResponseDto =
             reader.fromJson(
                 responseAsString,

@@ -1,8 +1,8 @@
 package uk.co.quarator.authtoolkitnativeauthui.ui.error
 
-import signin.SignInError
+import auth.signin.NativeSignInError
 
 /**
- * Wraps a [SignInError] in a throwable.
+ * Wraps a [NativeSignInError] in a throwable.
  */
-internal class SignInErrorException(internal val signInError: SignInError) : Exception()
+internal class SignInErrorException(internal val signInError: NativeSignInError) : Exception()

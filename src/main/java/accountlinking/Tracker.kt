@@ -1,0 +1,18 @@
+package accountlinking
+
+/**
+ * The account-linking screens' page views and actions.
+ */
+interface Tracker {
+    fun trackConsentGiven()
+
+    fun trackErrorPage()
+
+    fun trackConsentPage()
+
+    fun trackSwitchAccount()
+
+    fun trackClose()
+
+    fun trackAgePolicyPage()
+}
