@@ -13,7 +13,7 @@ import app.customtab.CustomTabStatus
 import auth.onetap.OneTapRegistry
 import auth.onetap.SignInCallback
 import auth.onetap.SignInFailure
-import auth.pkce.PkcePerformer
+import auth.pkce.PKCEPerformer
 import auth.signin.BrimenoCallback
 import auth.signin.SignInViewModelProvider
 import brimeno.BrimenoConfigRepository
@@ -44,7 +44,7 @@ class AuthFlowController(
     private val signInStatSender: AuthEventTracker,
     private val federatedFlowProvider: FederatedFlowProvider,
     private val tokenProvider: TokenProvider,
-    private val pkcePerformer: PkcePerformer,
+    private val pkcePerformer: PKCEPerformer,
     private val signInLauncher: SignInNavigator,
     private val federatedAuthenticationFlow: FederatedAuthenticationFlow,
     private val configRepo: ConfigRepository,
@@ -76,9 +76,9 @@ class AuthFlowController(
     private val federatedAuthCallback = object : FederatedCallback {
         // Exchanges the auth response for tokens
         override suspend fun exchangeToken(authResponse: AuthResponse): Result<Boolean> {
-            // The verifier comes from the same PkcePerformer that FederatedURLBuilder used, so
+            // The verifier comes from the same PKCEPerformer that FederatedURLBuilder used, so
             // under PKCE it matches the challenge sent in the sign-in URL.
-            val codeVerifier = pkcePerformer.getVerifier()
+            val codeVerifier = pkcePerformer.verifier
             val scope = configRepo.getConfig().getScope()
 
             return tokenProvider.exchange(
@@ -128,7 +128,7 @@ class AuthFlowController(
         }
 
         override suspend fun verifyAuthCode(authCode: String): Result<Boolean> {
-            val codeVerifier = pkcePerformer.getVerifier()
+            val codeVerifier = pkcePerformer.verifier
             val authResponse = AuthResponse(authCode)
             val scope = configRepo.getConfig().getScope()
 
@@ -202,7 +202,7 @@ class AuthFlowController(
         val oneTapCallback = object : SignInCallback {
             override suspend fun submitAuthCode(authCode: String): Result<Boolean> {
                 val authResponse = AuthResponse(authCode)
-                val codeVerifier = pkcePerformer.getVerifier()
+                val codeVerifier = pkcePerformer.verifier
                 val scope = configRepo.getConfig().getScope()
 
                 return tokenProvider.exchange(

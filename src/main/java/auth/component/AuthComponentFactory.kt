@@ -20,7 +20,7 @@ import app.network4.RequestExecutor
 import app.profile.AutoSignInCoordinator
 import app.signin.AuthFlowController
 import auth.pkce.Base64UrlSafeEncoder
-import auth.pkce.PkcePerformer
+import auth.pkce.PKCEPerformer
 import auth.storage.RefreshTokenManager
 import auth.webview.AuthWebViewConfig
 import brimeno.BrimenoConfigRepository
@@ -69,7 +69,7 @@ class AuthComponentFactory(
         val cookieJar = WebViewCookieJar(cookieManagerProvider)
         val base64URLEncoder = Base64UrlSafeEncoder()
         // PKCE values must be base64url encoded, hence the URL-safe encoder.
-        val pkcePerformer = PkcePerformer(base64URLEncoder)
+        val pkcePerformer = PKCEPerformer(base64URLEncoder)
         val authFlowController = AuthFlowController(
             authConfiguration,
             brimenoConfigRepo,

@@ -1,7 +1,7 @@
 package uk.co.quarator.authtoolkit.federatedFlow
 
 import app.auth.session.AuthConfig
-import auth.pkce.PkcePerformer
+import auth.pkce.PKCEPerformer
 import brimeno.BrimenoConfigRepository
 import java.util.Locale
 
@@ -10,7 +10,7 @@ import java.util.Locale
 class FederatedURLBuilder(
     private val internalAuthConfig: AuthConfig,
     private val brimenoConfigRepo: BrimenoConfigRepository,
-    private val pkcePerformer: PkcePerformer,
+    private val pkcePerformer: PKCEPerformer,
     private val federatedAuthFlow: FederatedAuthenticationFlow,
     private val isAutomotive: Boolean,
 ) {
@@ -36,7 +36,7 @@ class FederatedURLBuilder(
                     "tld=$topLevelDomain&" +
                     "isHybrid=${authCfg.isHybrid}&" +
                     "realm=NMARealm&" +
-                    "codeChallenge=${pkcePerformer.codeChallenge()}",
+                    "codeChallenge=${pkcePerformer.challenge}",
             )
             // The optional lang and isOtsi parameters always follow the fixed ones.
             if (isAutomotive) {

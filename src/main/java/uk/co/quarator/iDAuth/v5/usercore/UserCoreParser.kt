@@ -102,38 +102,38 @@ class UserCoreParser {
      */
     private fun legacyToUserCore(dto: LegacyUserCoreDto): UserCore {
         return UserCore(
-            displayName = dto.displayName,
-            ageBracket = dto.ageBracket!!,
-            postcodeArea = dto.postcodeArea,
-            pseudonym = dto.pseudonym,
-            enablePersonalisation = dto.enablePersonalisation,
-            upliftNeeded = dto.upliftNeeded,
-            mailVerified = dto.mailVerified,
-            linkToParent = dto.hasLinkToParent,
-            hasPermissionToComment = dto.hasPermissionToComment,
-            hasDisplayNamePermission = dto.hasDisplayNamePermission,
-            expiryTime = dto.expiryTime ?: 0,
-            credential = dto.credential,
-            profileCount = dto.profileCount ?: 0
+            dto.displayName,
+            dto.ageBracket!!,
+            dto.postcodeArea,
+            dto.pseudonym,
+            dto.enablePersonalisation,
+            dto.upliftNeeded,
+            dto.mailVerified,
+            dto.hasLinkToParent,
+            dto.hasPermissionToComment,
+            dto.hasDisplayNamePermission,
+            dto.expiryTime ?: 0,
+            dto.credential,
+            dto.profileCount ?: 0
         )
     }
 
     // The NewsBitesize DTO has no pseudonym field, so an empty pseudonym is used
     private fun newsBitesizeToUserCore(dto: NewsBitesizeLegacyUserCoreDto): UserCore {
         return UserCore(
-            displayName = dto.displayName,
-            ageBracket = dto.ageBracket,
-            postcodeArea = dto.postcodeArea,
-            pseudonym = "",
-            enablePersonalisation = dto.enablePersonalisation,
-            upliftNeeded = dto.upliftNeeded,
-            mailVerified = dto.mailVerified,
-            linkToParent = dto.hasLinkToParent,
-            hasPermissionToComment = dto.hasPermissionToComment,
-            hasDisplayNamePermission = dto.hasDisplayNamePermission,
-            expiryTime = dto.expiryTime ?: 0,
-            credential = dto.credential,
-            profileCount = dto.profileCount ?: 0
+            dto.displayName,
+            dto.ageBracket,
+            dto.postcodeArea,
+            "",
+            dto.enablePersonalisation,
+            dto.upliftNeeded,
+            dto.mailVerified,
+            dto.hasLinkToParent,
+            dto.hasPermissionToComment,
+            dto.hasDisplayNamePermission,
+            dto.expiryTime ?: 0,
+            dto.credential,
+            dto.profileCount ?: 0
         )
     }
 
@@ -143,19 +143,19 @@ class UserCoreParser {
      */
     private fun userCoreDtoToUserCore(dto: UserCoreDto): UserCore {
         return UserCore(
-            displayName = dto.displayName,
-            ageBracket = dto.ageBracket!!,
-            postcodeArea = dto.postcodeArea,
-            pseudonym = dto.pseudonym,
-            enablePersonalisation = dto.enablePersonalisation,
-            upliftNeeded = dto.upliftNeeded,
-            mailVerified = dto.mailVerified,
-            linkToParent = dto.hasLinkToParent,
-            hasPermissionToComment = dto.hasPermissionToComment,
-            hasDisplayNamePermission = dto.hasDisplayNamePermission,
-            expiryTime = dto.expiryTime ?: 0,
-            credential = dto.credential,
-            profileCount = dto.profileCount ?: 0
+            dto.displayName,
+            dto.ageBracket!!,
+            dto.postcodeArea,
+            dto.pseudonym,
+            dto.enablePersonalisation,
+            dto.upliftNeeded,
+            dto.mailVerified,
+            dto.hasLinkToParent,
+            dto.hasPermissionToComment,
+            dto.hasDisplayNamePermission,
+            dto.expiryTime ?: 0,
+            dto.credential,
+            dto.profileCount ?: 0
         )
     }
 }
