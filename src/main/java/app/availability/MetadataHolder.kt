@@ -4,7 +4,7 @@ import app.broadcast.ContentItem
 import app.playback.model.MetadataChangeEvent
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class MetadataHolder : MetadataProvider, MetadataObservable {
+class MetadataHolder : MetadataProvider, MetadataObservable {
     override var metadata: ContentItem.Playable? = null
         private set
 

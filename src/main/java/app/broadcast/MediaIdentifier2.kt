@@ -1,6 +1,6 @@
 package app.broadcast
 
-internal sealed class MediaIdentifier2 {
+sealed class MediaIdentifier2 {
     abstract val pid: ProgrammePid
 
     abstract val vpid: VersionPid

@@ -3,7 +3,7 @@ package app.broadcast
 /**
  * One isDrm flag covers all three quality variants together.
  */
-internal data class PlayableMetadataDownloadVariants(
+data class PlayableMetadataDownloadVariants(
     val isDrm: Boolean,
     val lowQuality: DownloadQualityVariant,
     val mediumQuality: DownloadQualityVariant,

@@ -3,7 +3,7 @@ package app.broadcast
 /**
  * Both the short and long texts are required; neither may be null.
  */
-internal data class PlayableMetadataGuidanceWarning(
+data class PlayableMetadataGuidanceWarning(
     val short: String,
     val long: String,
 )

@@ -3,4 +3,4 @@ package app.broadcast
 /**
  * A distinct type over String, so it cannot be passed where a VersionPid is expected.
  */
-internal data class ProgrammePid(val value: String)
+data class ProgrammePid(val value: String)

@@ -3,6 +3,6 @@ package app.broadcast
 /**
  * Its own type, so it can't be mixed up with StationId although both wrap a String.
  */
-internal data class ServiceId(
+data class ServiceId(
     val value: String,
 )

@@ -3,4 +3,4 @@ package app.broadcast
 /**
  * Equality is by the wrapped string, as for any data class.
  */
-internal data class StationId(val value: String)
+data class StationId(val value: String)

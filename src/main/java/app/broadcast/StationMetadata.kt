@@ -5,7 +5,7 @@ import app.media.ImageUrlTemplate
 /**
  * Title may be null; the id and image template are always set.
  */
-internal data class StationMetadata(
+data class StationMetadata(
     val id: StationId,
     val title: String?,
     val imageUrlTemplate: ImageUrlTemplate,

@@ -3,4 +3,4 @@ package app.broadcast
 /**
  * Kept apart from ProgrammePid so the two string ids can't be swapped silently.
  */
-internal data class VersionPid(val value: String)
+data class VersionPid(val value: String)

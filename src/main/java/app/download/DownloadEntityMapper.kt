@@ -17,7 +17,7 @@ import result.LegacyResult
  * Converts stored tasks into domain assets; failures are returned as LegacyFailure rather than
  * thrown.
  */
-internal class DownloadEntityMapper(
+class DownloadEntityMapper(
     private val downloadManager: DownloadDispatcher,
     private val jsonParser: JsonCodec,
     private val downloadPlaybackMetadataService: NativeDownloadPlaybackFactory

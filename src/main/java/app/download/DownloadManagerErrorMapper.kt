@@ -3,7 +3,7 @@ package app.download
 import app.download5.DownloadFailure
 import app.download5.DownloadResult
 
-internal class DownloadManagerErrorMapper {
+class DownloadManagerErrorMapper {
     data class SoundsDownloadException(override val message: String?, override val cause: Throwable? = null): Exception(message, cause)
 
     fun toSoundsDownloadException(downloadManagerError: DownloadResult<*>): SoundsDownloadException {

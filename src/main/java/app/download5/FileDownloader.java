@@ -6,7 +6,7 @@ import app.download6.DownloadCallback;
 import app.download6.Downloader;
 import app.download6.FileSinkFactory;
 import app.download6.HttpStreamFactory;
-import app.error.ErrorCategory;
+import app.downloadsource.ErrorCategory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

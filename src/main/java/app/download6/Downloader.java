@@ -3,7 +3,7 @@ package app.download6;
 import app.download5.DownloadFailure;
 import app.download5.DownloadResult;
 import app.download5.ThreadPools;
-import app.errors.ErrorCategory;
+import app.downloadsource.ErrorCategory;
 
 import java.io.File;
 import java.io.IOException;

@@ -19,7 +19,7 @@ class DownloadInterruptionStatusRepository(
      * Cold flow: each collector runs this block again. debounce(100L) emits a state only once 100
      * ms pass with no newer one.
      */
-    private val itemsFlow: Flow<DownloadInterruptionState> =
+    override val itemsFlow: Flow<DownloadInterruptionState> =
         callbackFlow<DownloadInterruptionState> {
             // The current state goes first so a new collector gets a value without waiting for a
             // change.
@@ -27,8 +27,6 @@ class DownloadInterruptionStatusRepository(
             listenForInterruptions()
             awaitClose { stopListening() }
         }.debounce(100L)
-
-    override fun getItemsFlow(): Flow<DownloadInterruptionState> = itemsFlow
 
     private fun ProducerScope<DownloadInterruptionState>.sendInterruptionState() {
         trySend(downloadInterruptionStatusDataSource.getInterruptionState())

@@ -1,6 +1,6 @@
 package app.license3
 
-import app.errors.ErrorCategory
+import app.downloadsource.ErrorCategory
 import app.download5.Download
 import app.download5.DownloadResult
 import app.license.LicenseDownloader

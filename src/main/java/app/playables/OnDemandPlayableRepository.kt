@@ -9,7 +9,7 @@ import experiment.ExperimentStore2
 import remoteconfig.RemoteConfigService
 import result.LegacyResult
 
-internal class OnDemandPlayableRepository(
+class OnDemandPlayableRepository(
     private val playableRepository: ExperimentRmsClient<ModuleList>,
     private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,

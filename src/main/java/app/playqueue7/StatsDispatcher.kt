@@ -36,7 +36,7 @@ import result.Result2
  * Each dispatcher gets its own PageHistory unless one is passed in. Sharing history between
  * instances requires passing the same object.
  */
-internal class StatsDispatcher(
+class StatsDispatcher(
     private val statsPreferenceService: ShareStatsPreferences,
     private val statsHistoryService: PageHistory = PageHistory()
 ) {

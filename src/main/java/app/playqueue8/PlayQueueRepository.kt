@@ -12,7 +12,7 @@ import result.Result2
 /**
  * Builds a play queue from a container's items, one MoreEpisodesItem per content item.
  */
-internal class PlayQueueRepository(
+class PlayQueueRepository(
     private val playQueueFetcher: PlayQueueSource,
 ) {
     /**

@@ -6,7 +6,7 @@ import app.playqueue.model.PlayQueueItem
 import com.quarator.sounds.play_queue.model.PlayQueueMetadata
 import com.quarator.sounds.statscore.model.ContainerContext
 
-internal object SinglePlayQueueFactory {
+object SinglePlayQueueFactory {
 
     /**
      * A queue of exactly one item with no container, so there are no further episodes to load.
