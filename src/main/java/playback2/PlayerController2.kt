@@ -1,7 +1,7 @@
 package playback2
 
 import app.broadcast.MediaIdentifier2
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.concurrency.ListenerSet
 import app.concurrency.toInt
@@ -116,7 +116,7 @@ class PlayerController2(
      * Both values are on the SMP side. Before any progress both are -1, so the difference is 0.
      */
     fun isNearEnd(thresholdSeconds: Int) = lengthSeconds - positionSeconds < thresholdSeconds
-    suspend fun load(playbackRequest: PlaybackRequest, stationId: StationId2?, playOnLoad: Boolean, mediaContext: MediaContext2?) {
+    suspend fun load(playbackRequest: PlaybackRequest, stationId: StationId?, playOnLoad: Boolean, mediaContext: MediaContext2?) {
         // Stops current media before prepareRequest resets the length and position fields.
         smp.stop()
         prepareRequest(playbackRequest, stationId, mediaContext)
@@ -184,7 +184,7 @@ class PlayerController2(
             smp.seekTo(position)
         }
     }
-    private fun prepareRequest(playbackRequest: PlaybackRequest, stationId: StationId2?, mediaContext: MediaContext2?) {
+    private fun prepareRequest(playbackRequest: PlaybackRequest, stationId: StationId?, mediaContext: MediaContext2?) {
         // A missing duration is treated as 0.
         requestedDurationSeconds = playbackRequest.duration?.let { toInt(it.seconds) } ?: 0
         // Only a determinate start offset counts; anything else starts from 0.
@@ -226,7 +226,7 @@ class PlayerController2(
     private data class LastPlayRequestInfo(
             val vpid: VersionPid,
             val playbackRequest: PlaybackRequest,
-            val stationId: StationId2?
+            val stationId: StationId?
     )
     companion object
 }

@@ -333,7 +333,7 @@ class PlaybackService(
 
     private val liveControlState: ToggleState
         get() = if (isLiveRewindAvailable()) {
-            if (mediaPlayer.isMediaLoaded() && !isStopped) {
+            if (mediaPlayer.isMediaLoaded && !isStopped) {
                 ToggleState.ENABLED
             } else
                 ToggleState.DISABLED
@@ -341,7 +341,7 @@ class PlaybackService(
             ToggleState.HIDDEN
 
     private val onDemandControlState: ToggleState
-        get() = if (mediaPlayer.isLiveStream()) {
+        get() = if (mediaPlayer.isLiveStream) {
             ToggleState.ENABLED
         } else {
             ToggleState.DISABLED

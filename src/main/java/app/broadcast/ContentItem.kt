@@ -1,6 +1,7 @@
 package app.broadcast
 
 import app.media.ImageUrlTemplate
+import app.playback.track.CommercialServiceUrl
 import java.time.Instant
 
 /**
@@ -42,14 +43,14 @@ sealed class ContentItem {
         val shortSynopsis: String?,
         val mediumSynopsis: String?,
         val longSynopsis: String?,
-        val duration: PlayableMetadataDuration2?,
-        val availability: PlayableMetadataAvailability2,
-        val releaseDate: PlayableMetadataReleaseDate2?,
+        val duration: PlayableMetadataDuration?,
+        val availability: PlayableMetadataAvailability,
+        val releaseDate: PlayableMetadataReleaseDate?,
         val guidanceWarning: PlayableMetadataGuidanceWarning?,
         val downloadVariants: PlayableMetadataDownloadVariants?,
         val isBookmarked: Boolean,
         val isSubscribed: Boolean,
-        val recommendation: PlayableMetadataRecommendation2?,
+        val recommendation: PlayableMetadataRecommendation?,
     ) : ContentItem()
 
     data class Track(
@@ -59,7 +60,7 @@ sealed class ContentItem {
         override val imageUrlTemplate: ImageUrlTemplate?,
         val id: String,
         val commercialServiceUrls: List<CommercialServiceUrl>,
-        val trackOffset: TrackOffset2?,
+        val trackOffset: TrackOffset?,
     ) : ContentItem()
 
     /**
@@ -78,7 +79,7 @@ sealed class ContentItem {
         val shortSynopsis: String?,
         val mediumSynopsis: String?,
         val longSynopsis: String?,
-        val duration: PlayableMetadataDuration2,
+        val duration: PlayableMetadataDuration,
         val start: Instant,
         val end: Instant,
         val playable: Playable?,

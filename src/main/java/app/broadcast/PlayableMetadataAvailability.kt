@@ -5,7 +5,7 @@ import java.time.Instant
 /**
  * Either bound and the label may be null; no order between from and to is checked here.
  */
-internal data class PlayableMetadataAvailability(
+data class PlayableMetadataAvailability(
     val from: Instant?,
     val to: Instant?,
     val label: String?,

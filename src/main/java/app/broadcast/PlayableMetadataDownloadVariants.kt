@@ -1,5 +1,7 @@
 package app.broadcast
 
+import app.playable.DownloadQualityVariant
+
 /**
  * One isDrm flag covers all three quality variants together.
  */

@@ -5,7 +5,7 @@ import java.time.Duration
 /**
  * The duration value is always present; only its label may be null.
  */
-internal data class PlayableMetadataDuration(
+data class PlayableMetadataDuration(
     val value: Duration,
     val label: String?,
 )

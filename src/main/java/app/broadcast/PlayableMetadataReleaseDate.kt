@@ -5,7 +5,7 @@ import java.time.Instant
 /**
  * The instant is always present; only the display label may be null.
  */
-internal data class PlayableMetadataReleaseDate(
+data class PlayableMetadataReleaseDate(
     val instant: Instant,
     val label: String?,
 )

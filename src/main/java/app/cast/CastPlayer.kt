@@ -2,7 +2,7 @@ package app.cast
 
 import android.os.Handler
 import app.broadcast.MediaIdentifier2
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.common2.ChangeNotifierImpl
 import app.debounce.ChangeNotifier
@@ -98,7 +98,7 @@ class CastPlayer(
 
     override fun isWithinLiveThreshold(thresholdSeconds: Int): Boolean {
         // No current metadata counts as not live.
-        return metadataService.getCurrentMetadata()?.isLive ?: false
+        return metadataService.currentMetadata?.isLive ?: false
     }
 
     override fun getState(): PlayerState {
@@ -177,19 +177,19 @@ class CastPlayer(
 
     override suspend fun load(
         playRequest: PlaybackRequest,
-        stationId: StationId2?,
+        stationId: StationId?,
         playOnLoad: Boolean,
         mediaContext: MediaContext?
     ) {
         // Set before loading so an error reported during the load is tied to this item.
         setItemFromRequest(playRequest)
-        val vpid = playRequest.playableId.vpid().value
+        val vpid = playRequest.playableId.vpid.value
 
         // A null duration is passed on as 0 seconds.
         val durationSeconds = playRequest.duration?.seconds ?: 0
-        val customData = customCastDataFactory.buildPlayJson(playRequest, metadataService.getCurrentMetadata())
+        val customData = customCastDataFactory.buildPlayJson(playRequest, metadataService.currentMetadata)
         val loadOptions = soundsMediaLoadOptionsBuilder.buildLoadOptions(playRequest.initialPosition, playOnLoad)
-        val mediaInfo = soundsMediaInfoBuilder.createMediaInfo(vpid, durationSeconds, metadataService.getCurrentMetadata(), customData)
+        val mediaInfo = soundsMediaInfoBuilder.createMediaInfo(vpid, durationSeconds, metadataService.currentMetadata, customData)
 
         remoteMediaClient.load(mediaInfo, loadOptions)
         // Runs once the receiver has reported status after the load; the stored rate is reapplied
@@ -252,7 +252,7 @@ class CastPlayer(
             getState() == PlayerState.PLAYING
         ) {
             // Live streams report the current wall-clock time instead of the stream position
-            val metadata = metadataService.getCurrentMetadata()
+            val metadata = metadataService.currentMetadata
             if (metadata != null && metadata.isLive)  {
                 positionSeconds = currentTimeProvider().epochSecond.toInt()
                 durationSeconds = currentTimeProvider().epochSecond.toInt()

@@ -4,7 +4,7 @@ import app.broadcast.BroadcastContainer
 import app.broadcast.ContentItem
 import app.broadcast.PlayableMetadataDuration2
 import app.broadcast.ServiceId
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.StationMetadata
 import app.media.ImageUrlTemplate
 import com.quarator.sounds.rms.serialisation.displayable.DisplayableDefinition
@@ -25,7 +25,7 @@ class BroadcastSummaryDefinitionAdapter(
 
 	private fun toNetwork(networkDefinitionBroadcastSummary: NetworkDefinition.BroadcastSummary): StationMetadata =
 		StationMetadata(
-			id = StationId2(networkDefinitionBroadcastSummary.id),
+			id = StationId(networkDefinitionBroadcastSummary.id),
 			shortTitle = networkDefinitionBroadcastSummary.shortTitle,
 			smallLogoTemplate = ImageUrlTemplate(logoUrlTemplate = networkDefinitionBroadcastSummary.logoUrl),
 		)

@@ -2,7 +2,7 @@ package app.displayable
 
 import app.broadcast.ContentItem
 import app.broadcast.HeaderItem
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.StationMetadata
 import app.broadcast.TopLevelContainerId
 import app.media.ImageUrlTemplate
@@ -15,7 +15,7 @@ class ContainerDefinitionAdapter(
 ) {
 	private fun toNetwork(networkDefinitionContainer: NetworkDefinition.Container): StationMetadata =
 		StationMetadata(
-			id = StationId2(networkDefinitionContainer.id),
+			id = StationId(networkDefinitionContainer.id),
 			shortTitle = networkDefinitionContainer.shortTitle,
 			smallLogoTemplate = ImageUrlTemplate(logoUrlTemplate = networkDefinitionContainer.logoUrl)
 		)

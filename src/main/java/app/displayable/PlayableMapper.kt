@@ -9,7 +9,7 @@ import app.broadcast.PlayableMetadataDuration2
 import app.broadcast.PlayableMetadataGuidanceWarning
 import app.broadcast.PlayableMetadataRecommendation2
 import app.broadcast.PlayableMetadataReleaseDate2
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.StationMetadata
 import app.media.AbsoluteUrl
 import app.media.ImageUrlTemplate
@@ -128,7 +128,7 @@ class PlayableMapper(
 
     private fun NetworkDefinition.Playable.toNetwork(): StationMetadata {
         return StationMetadata(
-            StationId2(id),
+            StationId(id),
             shortTitle,
             ImageUrlTemplate(logoUrl)
         )

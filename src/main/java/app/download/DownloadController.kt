@@ -177,7 +177,7 @@ class DownloadController(
 
         downloadStateListeners[vpid]?.let { listenerList ->
             listenerList.removeListener(listener)
-            if (listenerList.isEmpty) downloadStateListeners.remove(vpid)
+            if (listenerList.isEmpty()) downloadStateListeners.remove(vpid)
         }
     }
 

@@ -9,13 +9,13 @@ import java.time.Instant
  */
 class DownloadExpiryChecker(private val currentTimeProvider: () -> Instant = { Instant.now() }) {
     private fun isDownloadExpired(soundsDownloadItem: DownloadAsset.NativeDrmAsset): Boolean {
-        val downloadInfo = soundsDownloadItem.playbackMetadata
-        val contentLocation = downloadInfo?.location
+        val downloadInfo = soundsDownloadItem.downloadPlaybackMetadata
+        val contentLocation = downloadInfo?.license
 
         // Only a remote location carries an expiry. Missing metadata or any other location counts
         // as not expired.
         if (contentLocation is DownloadLocation.RemoteLocation) {
-            val expiryTime = contentLocation.expiresAt
+            val expiryTime = contentLocation.expiryDate
             val currentTime = currentTimeProvider()
             // isAfter is strict: at exactly expiresAt, the download is not yet expired.
             return currentTime.isAfter(expiryTime)

@@ -26,7 +26,7 @@ class DownloadRequestFactory(
 
                     // The preference is read each time a request is built, so a change applies
                     // only to later requests.
-                    val selectedQuality = downloadQualityPreferenceService.getDownloadQuality()
+                    val selectedQuality = downloadQualityPreferenceService.downloadQuality
                     when (selectedQuality) {
                         DownloadQuality.LOW -> lowQualityVariant.fileUrl
                         DownloadQuality.MEDIUM -> mediumQualityVariant.fileUrl

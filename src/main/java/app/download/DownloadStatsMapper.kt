@@ -24,8 +24,8 @@ class DownloadStatsMapper {
         val playableId = PlayableId(soundsDownloadItem.vpid, soundsDownloadItem.downloadMetadata.id.pidString).toPlayableId()
 
         val programmeContext = ProgrammeContext(
-            playableId = playableId,
-            programmeType = ProgrammeTypeForStats.ON_DEMAND,
+            programmeId = playableId,
+            type = ProgrammeTypeForStats.ON_DEMAND,
             stationId = soundsDownloadItem.downloadMetadata.stationId?.id
         )
 

@@ -21,7 +21,7 @@ class DownloadUriResolver(
                     onResult(VpidResolver.ResolveResult.Success(result.payload))
                 }
                 is LegacyResult.LegacyFailure -> {
-                    onResult(VpidResolver.ResolveResult.Failure(VpidResolver.ResolveError(result.cause)))
+                    onResult(VpidResolver.ResolveResult.Failure(VpidResolver.Error(result.cause)))
                 }
             }
         })
@@ -33,7 +33,7 @@ class DownloadUriResolver(
         // NoDownloadObjectException. Either way onResult runs once.
         bitrateForItemProvider.getBitrate(vpid)?.also { bitRate ->
             mediaSelectorDownloadMediaProvider.requestDownloadMedia(
-                vpid = vpid, bitRate = bitRate, onResult = { result ->
+                vpid = vpid, preferredBitRate = bitRate, onResult = { result ->
                     when (result) {
                         is LegacyResult.LegacySuccess -> onResult(LegacyResult.LegacySuccess(result.payload.uri))
                         is LegacyResult.LegacyFailure -> onResult(result)

@@ -104,7 +104,7 @@ class PlayableMetadataMapper {
      * and release may be absent and stay null. Synopses and availability are always present.
      * Guidance and downloadability take nullable receivers, so they need no safe call.
      */
-    fun DownloadMetadata.toPlayableMetadata(): PlayableMetadata =
+    fun toPlayableMetadata(downloadMetadata: DownloadMetadata): PlayableMetadata = with(downloadMetadata) {
             PlayableMetadata(
                     urn,
                     id,
@@ -127,4 +127,5 @@ class PlayableMetadataMapper {
                     isFollowed,
                     downloadability.mapDownloadability()
             )
+    }
 }

@@ -154,7 +154,7 @@ class SoundsDownloadManager(
 
     fun getBitrateForVpid(vpid: Vpid): Int? {
         return getAllDownloadItems().firstOrNull { it.vpid == vpid }?.let {
-            val quality = downloadQualityPreferencePersistenceService.getDownloadQuality()
+            val quality = downloadQualityPreferencePersistenceService.downloadQuality
             // Uses the quality preference as it is now, not the one in force when the item was
             // downloaded. Null if no item matches or it has no downloadability.
             it.downloadMetadata.downloadability?.bitrateForQuality(quality)

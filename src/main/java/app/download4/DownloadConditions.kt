@@ -38,7 +38,7 @@ class DownloadConditions(
      */
     init {
         connectivityChangeReceiver.register(context)
-        connectivityChangeReceiver.setOnConnectivityChanged {
+        connectivityChangeReceiver.onConnectivityChanged = {
             changes.notifyListeners(Unit)
         }
 
@@ -65,7 +65,7 @@ class DownloadConditions(
     ): Boolean {
         // Wi-Fi alone is enough; without Wi-Fi the cellular preference must be on. Whether any
         // network is up is checked separately by NETWORK_AVAILABLE.
-        return networkStateService.isWifiConnected() || cellularDownloadsEnabledPreferencePersistenceService.isCellularDownloads()
+        return networkStateService.isWifiConnected() || cellularDownloadsEnabledPreferencePersistenceService.isCellularDownloads
     }
 
     fun addListener(listener: (Unit) -> Unit) {

@@ -43,7 +43,7 @@ class LiveStateCombiner(
     combine(
       playableObservable.outcomes,
       playbackStateObservable.playbackStateFlow,
-      shareMetadataObservable.shareMetadata(),
+      shareMetadataObservable.shareMetadata,
     ) { playable, playbackState, shareMetadata ->
       Triple(playable, playbackState, shareMetadata)
     },

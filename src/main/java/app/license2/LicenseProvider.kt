@@ -7,7 +7,7 @@ import app.license.DefaultDispatcherProvider
 import app.license.DispatcherProvider
 import app.license.License
 import app.license.LicenseStore
-import app.license4.LicenseStores
+import app.license4.createLicenseStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class LicenseProvider(
      */
     private suspend fun fetchLicense(vpid: String, callback: (License?) -> Unit) {
         coroutineScope {
-            val licenseStore: LicenseStore = LicenseStores.createLicenseStore(downloadDirectory)
+            val licenseStore: LicenseStore = createLicenseStore(downloadDirectory)
             launch {
                 licenseStore.loadLicense(vpid) { license -> callback(license) }
             }

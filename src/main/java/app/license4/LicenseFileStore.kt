@@ -29,7 +29,7 @@ internal class LicenseFileStore(
     private val uriResolver = LicenseFileLocator(directory)
 
     override fun deleteLicense(vpid: String) {
-        val licensesDirPath = directory.getLicensesPath()
+        val licensesDirPath = directory.licensesPath
         File("$licensesDirPath$vpid-license.json").delete()
     }
 

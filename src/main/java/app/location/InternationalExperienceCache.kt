@@ -34,7 +34,7 @@ class InternationalExperienceCache(
 
     fun getValue(): String {
         // Reset the cached value once it has been held longer than the max caching time
-        val about2Expire = currentTimeProvider().plus(lastUpdate) > maxCachingTimeProvider()
+        val about2Expire = currentTimeProvider().minus(lastUpdate) > maxCachingTimeProvider()
         if (about2Expire) {
             updateValue("Unknown")
         }

@@ -12,7 +12,7 @@ import app.broadcast.PlayableMetadataRecommendation2
 import app.broadcast.PlayableMetadataReleaseDate2
 import app.broadcast.ProgrammePid
 import app.broadcast.Range
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.playable.ContainerId2
 import app.playable.Playable
@@ -167,12 +167,12 @@ private fun PlayableAvailability.toDomainRange(): Range {
     }
 
 /**
- * The raw station id and title value are rewrapped in StationId2 and Series; the image template
+ * The raw station id and title value are rewrapped in StationId and Series; the image template
  * passes through as is.
  */
 private fun StationMetadata.toDomainLink(): Link {
         return Link(
-            stationId = StationId2(value = this.stationId),
+            stationId = StationId(value = this.stationId),
             imageUrlTemplate = this.imageUrlTemplate,
             title = Series(value = this.title.value)
         )

@@ -483,7 +483,7 @@ internal class AndroidMediaService2(
         }
 
         // In car UI mode, any speed other than 1.0 is reset on every state update.
-        if (deviceInformationService.isCarUiMode) {
+        if (deviceInformationService.isCarUiMode()) {
             if (audioPlayerController?.playbackSpeed != 1.0f) {
                 audioPlayerController?.setPlaybackSpeed(1.0f)
             }

@@ -32,7 +32,7 @@ class MediaSessionController(
 	// The session is only active while the flag is set and the cast player is not active.
 	private fun updateSessionActive() {
 		// With no cast session attached, the cast player counts as not active.
-		mediaSession.isActive = castActive && castSession?.isPlayerActive != true
+		mediaSession.isActive = castActive && castSession?.isPlayerActive() != true
 	}
 
 	fun handleMediaButton(intent: Intent?) {

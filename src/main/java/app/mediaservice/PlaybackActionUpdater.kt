@@ -64,7 +64,7 @@ class PlaybackActionUpdater(
 
         with (actions) {
             // With no playable metadata, nothing is enabled and an empty action set is returned.
-            if (playbackService.hasPlayableMetadata()) {
+            if (playbackService.hasPlayableMetadata) {
                 enableSeekTo()
 
                 // Pause, plus stop for live, while loading or muted. Otherwise play and
@@ -97,7 +97,7 @@ class PlaybackActionUpdater(
         return when {
             playbackService.isPlaying == true -> PlayerState.ERROR
             playbackService.isLoading == true -> PlayerState.BUFFERING
-            playbackService.hasPlayableMetadata() == false -> PlayerState.IDLE
+            playbackService.hasPlayableMetadata == false -> PlayerState.IDLE
             playbackService.isMuted == true -> PlayerState.PLAYING
             playbackService.isStalled == true -> PlayerState.PAUSED
             else -> PlayerState.STOPPED

@@ -53,7 +53,7 @@ class PlaybackNotificationManager(
         // Buffering counts as playing, so the user gets pause or stop rather than play.
         val isPlaying = playbackState == PlayerState.PLAYING || playbackState == PlayerState.BUFFERING
         // A null playbackService leaves seek controls off.
-        val seekControlsEnabled = playbackService?.getPlaybackQuality() == ToggleState.ENABLED
+        val seekControlsEnabled = playbackService?.playbackQuality == ToggleState.ENABLED
 
         val actions = NotificationActionsBuilder(
                 NotificationActionBuilder(context, notificationBuilder),

@@ -24,7 +24,7 @@ class PlayerControls(private val actionValidator: ActionValidator, private val p
 			)
 		)
 
-	private fun canControl() = actionValidator.isActionAllowed()
+	private fun canControl() = actionValidator.isAllowed()
 
 	fun pause(externalControllerType: ControllerType? = null) {
 		val statsContext = createStatsContext()
@@ -68,7 +68,7 @@ class PlayerControls(private val actionValidator: ActionValidator, private val p
 	fun seekTo(position: Long) {
 		// Seeking also needs the quality toggle enabled. A position of -1 still records the click
 		// but performs no seek.
-		if (canControl() && playbackService.getPlaybackQuality() == ToggleState.ENABLED) {
+		if (canControl() && playbackService.playbackQuality == ToggleState.ENABLED) {
 			val statsContext = createStatsContext()
 			statsBroadcastService.onClick(Click.PLAY_SEEK_BAR, statsContext)
 			if (position != -1L) {

@@ -17,7 +17,7 @@ fun ContainerId2?.toContainerContext(): ContainerContext? =
  * Combines the media identifier value with the mapped type's urn identifier.
  */
 private fun ContainerId2.toContainerId(): ContainerId =
-  ContainerId.create(mediaIdentifier.value, toContainerType().urnIdentifier)
+  ContainerId.createContainerId(mediaIdentifier.value, toContainerType().urnIdentifier)
 
 /**
  * Written without an else, so a new subtype will not compile until it is mapped.

@@ -1,7 +1,7 @@
 package app.nowplaying2
 
 import app.broadcast.MediaIdentifier2
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.cast.CastPlayer
 import app.common2.DelegatingObservable
@@ -141,7 +141,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
         }
 
     override suspend fun load(playbackRequest: PlaybackRequest,
-                              stationId: StationId2?,
+                              stationId: StationId?,
                               playOnLoad: Boolean,
                               mediaContext: MediaContext?) {
         // Kept so that a later switch or deactivateCast can reload the same item on another
@@ -196,7 +196,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
     }
 
     override fun isLiveStream(): Boolean {
-        return activePlayer.isLiveStream()
+        return activePlayer.isLiveStream
     }
 
     override fun clear2() {
@@ -204,7 +204,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
     }
 
     override fun isMediaLoaded(): Boolean {
-        return activePlayer.isMediaLoaded()
+        return activePlayer.isMediaLoaded
     }
 
     fun deactivateCast() {
@@ -230,5 +230,5 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
      * The vpid is stored separately so deactivateCast can check whether the cast player already
      * plays it.
      */
-    private data class LastPlayRequestInfo(val vpid: VersionPid, val playbackRequest: PlaybackRequest, val stationId: StationId2?)
+    private data class LastPlayRequestInfo(val vpid: VersionPid, val playbackRequest: PlaybackRequest, val stationId: StationId?)
 }

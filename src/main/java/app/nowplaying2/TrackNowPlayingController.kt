@@ -36,7 +36,7 @@ class TrackNowPlayingController(
         // update. Nothing is recomputed while there is no metadata.
         playbackPositionService.addListener { playableWithPosition ->
             metadataService.currentMetadata?.let {
-                applyPlayerState(playbackService.getPlaybackStatus(),
+                applyPlayerState(playbackService.playbackStatus,
                         it.isLive, playbackService.isWithinLiveEdgeThreshold())
             }
 

@@ -31,7 +31,7 @@ class NowPlayingMetadataBuilder(
     fun load(playableMetadata: PlayableMetadata, playQueueMetadata: LegacyPlayQueueMetadata, onLoadComplete: (MediaSessionMetadata) -> Unit) {
         // Car mode and the current track are read before the artwork load starts, so the metadata
         // reflects the state at call time, not when the image arrives.
-        val isInCar = deviceInformationService.isCarUiMode
+        val isInCar = deviceInformationService.isCarUiMode()
         val trackNowPlaying = trackNowPlayingObservable.currentTrack
         val artworkUrl = getArtworkUrl(playableMetadata, trackNowPlaying)
         if (artworkUrl != null) {

@@ -10,14 +10,14 @@ object SoundsDownloadItemAdapter {
      * not an error.
      */
     fun toPlayableDownload(soundsDownloadItem: DownloadAsset): Drm = when(soundsDownloadItem) {
-        is DownloadAsset.NonDrmAsset -> Drm.NonDrm(soundsDownloadItem.mediaAssetUri?.uri?.let { Drm.LocalFileUri(it) })
-        is DownloadAsset.NativeDrmAsset -> Drm.NativeDrm(soundsDownloadItem.playbackMetadata?.run {
+        is DownloadAsset.NonDrmAsset -> Drm.NonDrm(soundsDownloadItem.mediaAssetFileSystemUri?.uri?.let { Drm.FileSystemUri(it) })
+        is DownloadAsset.NativeDrmAsset -> Drm.NativeDrm(soundsDownloadItem.downloadPlaybackMetadata?.run {
             // A remote license location carries an expiry and becomes an expiring license; a local
             // one becomes non-expiring.
             Drm.DownloadPlaybackMetadata(
-                when(location) {
-                    is DownloadLocation.RemoteLocation -> Drm.DrmLicense.ExpiringLicense(location.data, location.expiry)
-                    is DownloadLocation.LocalLocation -> Drm.DrmLicense.NonExpiringLicense(location.data)
+                when(license) {
+                    is DownloadLocation.RemoteLocation -> Drm.DrmLicense.Expiring(license.drmData, license.expiryDate)
+                    is DownloadLocation.LocalLocation -> Drm.DrmLicense.NonExpiring(license.drmData)
                 },
                 manifestUri
             )

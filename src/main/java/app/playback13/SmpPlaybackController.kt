@@ -1,7 +1,7 @@
 package app.playback13
 
 import app.broadcast.MediaIdentifier2
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.common2.ChangeNotifierImpl
 import app.debounce.ChangeNotifier
@@ -107,7 +107,7 @@ class SmpPlaybackController(
 
     override suspend fun load(
         playbackRequest: PlaybackRequest,
-        stationId: StationId2?,
+        stationId: StationId?,
         playOnLoad: Boolean,
         mediaContext: MediaContext?
     ) {

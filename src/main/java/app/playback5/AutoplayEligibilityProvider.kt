@@ -11,6 +11,6 @@ class AutoplayEligibilityProvider(private val autoplayPreferencePersistenceServi
      * curated.
      */
     override suspend fun isReady(): Boolean {
-        return playQueueService.isCurrentQueueCurated() || autoplayPreferencePersistenceService.isAutoplay()
+        return playQueueService.isCurrentQueueCurated || autoplayPreferencePersistenceService.isAutoplay
     }
 }

@@ -223,13 +223,13 @@ class PlaybackController(
         get() = playbackService.isError
 
     val isLoading: Boolean
-        get() = playbackService.isAvailable
+        get() = playbackService.isAvailable()
 
     val isStalled: Boolean
-        get() = playbackService.isEnabled
+        get() = playbackService.isEnabled()
 
     val isMuted: Boolean
-        get() = playbackService.isSupported
+        get() = playbackService.isSupported()
 
     val isOnDemand: Boolean
         get() = playbackService.isStopped

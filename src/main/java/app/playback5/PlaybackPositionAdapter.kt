@@ -1,6 +1,6 @@
 package app.playback5
 
-import app.broadcast.MediaIdentifier
+import app.broadcast.MediaIdentifier2
 import app.broadcast.VersionPid
 import app.legacymetadata.mappers.LegacyPlayableIdMapper
 import app.playback.model.PlaybackPosition
@@ -34,15 +34,15 @@ class PlaybackPositionAdapter(
   }
 
   override fun resolveRequest(
-    playableId: MediaIdentifier,
-    requestedPositionType: PlaybackSession.PositionType
+    playableId: MediaIdentifier2,
+    requestedPositionType: PlaybackSession.SeekPositionType
   ): PlaybackPosition? {
     val legacyPlayableId = legacyPlayableIdAdapter.toLegacyPlayableId(playableId)
     // Exhaustive when: a new PositionType fails to compile until it is mapped here.
     val positionType =
       when (requestedPositionType) {
-        PlaybackSession.PositionType.LIVE_PLAY_HEAD -> PlaybackType.LIVE_PLAY_HEAD
-        PlaybackSession.PositionType.ON_DEMAND -> PlaybackType.ON_DEMAND
+        PlaybackSession.SeekPositionType.LIVE_PLAY_HEAD -> PlaybackType.LIVE_PLAY_HEAD
+        PlaybackSession.SeekPositionType.ON_DEMAND -> PlaybackType.ON_DEMAND
       }
     val legacyPosition = playbackPositionService.getPlaybackPosition(legacyPlayableId, positionType)
     // Null when the repository has no stored position. Legacy values are whole seconds, e.g. 90
@@ -50,22 +50,22 @@ class PlaybackPositionAdapter(
     return legacyPosition?.let {
       // startTime stays null when the legacy value is null.
       PlaybackPosition(
-          position = Duration.ofSeconds(legacyPosition.b()),
-          totalDuration = Duration.ofSeconds(legacyPosition.a()),
-          startTime = legacyPosition.c()?.let { Duration.ofSeconds(it.toLong()) },
-          isComplete = legacyPosition.d()
+          position = Duration.ofSeconds(legacyPosition.playPositionSeconds.toLong()),
+          duration = Duration.ofSeconds(legacyPosition.durationSeconds.toLong()),
+          startTime = legacyPosition.timeStamp?.let { Duration.ofSeconds(it.toLong()) },
+          isComplete = legacyPosition.isNearEnd
         )
     }
   }
   private inner class PositionChangeListener : (PlayableWithPosition) -> Unit {
 
     override fun invoke(legacyPosition: PlayableWithPosition) {
-      val versionPid = VersionPid(value = legacyPosition.c().stringValue)
+      val versionPid = VersionPid(value = legacyPosition.vpid.stringValue)
       val progressEvent =
         ProgressEvent(
-          itemId = versionPid,
-          position = Duration.ofSeconds(legacyPosition.b()),
-          totalDuration = Duration.ofSeconds(legacyPosition.a())
+          versionPid = versionPid,
+          position = Duration.ofSeconds(legacyPosition.positionSeconds.toLong()),
+          duration = Duration.ofSeconds(legacyPosition.durationSeconds.toLong())
         )
       // Listeners run synchronously on the caller's thread, in registration order.
       listeners.forEach { it.invoke(progressEvent) }

@@ -18,13 +18,13 @@ sealed class DownloadAsset {
         downloadMetadata: DownloadMetadata = this.downloadMetadata,
         imageAssetFileSystemUri: FileSystemUri? = this.imageAssetFileSystemUri,
     ): DownloadAsset = when (this) {
-        is NonDrm -> copy(
+        is NonDrmAsset -> copy(
             vpid = vpid,
             downloadMetadata = downloadMetadata,
             imageAssetFileSystemUri = imageAssetFileSystemUri,
         )
 
-        is NativeDrm -> copy(
+        is NativeDrmAsset -> copy(
             vpid = vpid,
             downloadMetadata = downloadMetadata,
             imageAssetFileSystemUri = imageAssetFileSystemUri,
@@ -34,7 +34,7 @@ sealed class DownloadAsset {
     /**
      * The media file URI is nullable and exists only on this subtype.
      */
-    data class NonDrm(
+    data class NonDrmAsset(
         override val vpid: Vpid,
         override val downloadMetadata: DownloadMetadata,
         val mediaAssetFileSystemUri: FileSystemUri?,
@@ -45,7 +45,7 @@ sealed class DownloadAsset {
      * There is no media file URI here; playback data sits in downloadPlaybackMetadata, which may
      * be null.
      */
-    data class NativeDrm(
+    data class NativeDrmAsset(
         override val vpid: Vpid,
         override val downloadMetadata: DownloadMetadata,
         override val imageAssetFileSystemUri: FileSystemUri?,

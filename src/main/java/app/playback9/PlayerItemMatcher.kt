@@ -9,7 +9,7 @@ class PlayerItemMatcher(
     /**
      * Each call reads the current id again, so successive calls may see different items.
      */
-    fun isCurrentItem(playable: Playable) = playable.getId() == playerItemDataSource.getCurrentItemId()
+    fun isCurrentItem(playable: Playable) = playable.id == playerItemDataSource.getCurrentItemId()
 
     fun hasNoItem() = playerItemDataSource.getCurrentItemId() == null
 }

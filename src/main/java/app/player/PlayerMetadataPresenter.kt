@@ -113,7 +113,7 @@ class PlayerMetadataPresenter(
         when (viewModel.isCurationQueue) {
             true -> view.hidePlayQueueCount()
             false -> viewModel.queueSource.containerId?.let {
-                when (it.isCollection) {
+                when (it.isCollection()) {
                     true -> view.hidePlayQueueCount()
                     false -> view.showPlayQueueCount()
                 }

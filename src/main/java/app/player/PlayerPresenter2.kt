@@ -50,11 +50,11 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	 * state.
 	 */
 	private val positionListener: (Unit) -> Unit = { _ -> 
-		playerFooterView.updateCastSession(viewModel.getCastSessionState(), viewModel.getCastDeviceName())
+		playerFooterView.updateCastSession(viewModel.castSessionState, viewModel.castDeviceName)
 		updateCastState()
 	}
 	private val seekListener: (Unit) -> Unit = { _ ->
-		playerFooterView.updateCastAvailability(viewModel.isCastActive(), viewModel.isCastAvailable())
+		playerFooterView.updateCastAvailability(viewModel.isCastActive, viewModel.isCastAvailable)
 		updateCastState()
 	}
 	private val controlsProgressListener: (Unit) -> Unit = { _ -> showPlayerChrome() }
@@ -80,14 +80,14 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 		refreshPlayerState()
 		bindShareButton()
 
-		if (viewModel.isSleepTimerActive()) {
+		if (viewModel.isSleepTimerActive) {
 			showFooterProgress()
 		} else {
 			hideFooter()
 		}
 		playerFooterView.setCastClickListener {
 			// The footer click sends one of two messages depending on isCurationQueue.
-			if (viewModel.isCurationQueue()) {
+			if (viewModel.isCurationQueue) {
 				messageMarshal.handleMessage(CancelMessage)
 			} else {
 				messageMarshal.handleMessage(ConfirmMessage)
@@ -99,9 +99,9 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 		playerFooterView.hideCastButton()
 		// Availability and the session state are pushed before the session details, and each cast
 		// listener repeats this refresh.
-		playerFooterView.updateCastAvailability(viewModel.isCastActive(), viewModel.isCastAvailable())
+		playerFooterView.updateCastAvailability(viewModel.isCastActive, viewModel.isCastAvailable)
 		updateCastState()
-		playerFooterView.updateCastSession(viewModel.getCastSessionState(), viewModel.getCastDeviceName())
+		playerFooterView.updateCastSession(viewModel.castSessionState, viewModel.castDeviceName)
 		showPlayerChrome()
 		updateAllViews()
 		loadTrackArtwork()
@@ -147,9 +147,9 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	private fun updateCastState() {
 		// Any other session state leaves the footer as it is.
-		when (viewModel.getCastSessionState()) {
+		when (viewModel.castSessionState) {
 			CastManager.SessionState.STARTED -> {
-				playerFooterView.setCastDeviceName(viewModel.getCastDeviceName())
+				playerFooterView.setCastDeviceName(viewModel.castDeviceName)
 			}
 			CastManager.SessionState.CONNECTING -> playerFooterView.hideCastConnecting()
 			CastManager.SessionState.ENDED, CastManager.SessionState.FAILED -> playerFooterView.showCastSpeedMenu()
@@ -221,12 +221,12 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	}
 
 	private fun updateCastDevice() {
-		playerFooterView.setCastSpeed(viewModel.getPlaybackSpeedText())
+		playerFooterView.setCastSpeed(viewModel.playbackSpeedText)
 	}
 
 	fun updateCastLabel() {
-		if (viewModel.isSpeedChanged()) {
-			playerFooterView.setCastLabel(viewModel.getPlaybackSpeedText())
+		if (viewModel.isSpeedChanged) {
+			playerFooterView.setCastLabel(viewModel.playbackSpeedText)
 		} else {
 			playerFooterView.hideCastError()
 		}
@@ -264,7 +264,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	private fun showPlaybackState() {
 		playerControlsView.showPauseButton()
-		if (viewModel.isBuffering()) {
+		if (viewModel.isBuffering) {
 			playerControlsView.showPlayerTitle()
 		} else {
 			playerControlsView.resetPlayerState()
@@ -301,7 +301,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	// Playing from position zero counts as a start, anything else as a resume
 	private fun logPlayClick() {
-		if (viewModel.getBufferedPosition() == 0) {
+		if (viewModel.bufferedPosition == 0) {
 			viewModel.logClick(Click.PLAY_START)
 		} else {
 			viewModel.logClick(Click.PLAY_RESUME)
@@ -317,8 +317,8 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 		playerFooterView.hideCastSpeedMenu()
 		if (viewModel.hasSleepTimerSet()) {
 			playerFooterView.showCastCountdown(
-				viewModel.getSleepTimerRemainingText(),
-				viewModel.getSleepTimerRemaining()
+				viewModel.sleepTimerRemainingText,
+				viewModel.sleepTimerRemaining
 			)
 			playerFooterView.showCastIdle()
 		}
@@ -358,8 +358,8 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	private fun updateFooterProgress() {
 		playerFooterView.showCastCountdown(
-			viewModel.getSleepTimerRemainingText(),
-			viewModel.getSleepTimerRemaining()
+			viewModel.sleepTimerRemainingText,
+			viewModel.sleepTimerRemaining
 		)
 	}
 
@@ -368,14 +368,14 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 		// loads or when no track is playing.
 		playerFooterView.getCastMenuView().clear()
 
-		viewModel.getNowPlayingTrack()?.let { track ->
+		viewModel.nowPlayingTrack?.let { track ->
 			viewModel.loadTrackImage(
 				playerControlsView.getPlaybackPosition(),
 				playerControlsView.getPlaybackPosition()
 			) { result ->
 				when (result) {
 					is LegacyResult.LegacySuccess -> {
-						playerFooterView.getCastMenuView().setImage(result.payload.getBitmap())
+						playerFooterView.getCastMenuView().setImage(result.payload.bitmap)
 					}
 					is LegacyResult.LegacyFailure -> {
 						playerFooterView.getCastMenuView().showFallbackImage()
@@ -393,8 +393,8 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	private fun updateControls() {
 		when {
-			viewModel.isPlaying() -> showTitle()
-			viewModel.isBuffering() || viewModel.isPlaybackActive() -> showPlaybackState()
+			viewModel.isPlaying -> showTitle()
+			viewModel.isBuffering || viewModel.isPlaybackActive -> showPlaybackState()
 			else -> showTitleAndPlayback()
 		}
 
@@ -403,7 +403,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 		// This buffering check runs last, so it sets the final title state whichever branch ran
 		// above.
-		if (viewModel.isBuffering()) {
+		if (viewModel.isBuffering) {
 			playerControlsView.showPlayerTitle()
 		} else {
 			playerControlsView.resetPlayerState()
@@ -414,7 +414,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	private fun updateProgress() {
 		if (!playerControlsView.isPlaying()) {
 			playerControlsView.updateOnDemandProgress(
-				viewModel.getBufferedPosition(),
+				viewModel.bufferedPosition,
 				viewModel.getDuration()
 			)
 		}
@@ -424,7 +424,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 		if (viewModel.isLastItem()) {
 			// This is applied only on the last item. On other items the visibility set by
 			// showPlayerChrome stays.
-			setSkipPreviousVisible(viewModel.getBufferedPosition() >= 5)
+			setSkipPreviousVisible(viewModel.bufferedPosition >= 5)
 		}
 	}
 

@@ -64,12 +64,12 @@ class PlayerPresenterImpl(
     }
 
     private val castProgressListener: (Unit) -> Unit = {
-        footerView.updateCastSession(viewModel.getCastSessionState(), viewModel.getCastDeviceName())
+        footerView.updateCastSession(viewModel.castSessionState, viewModel.castDeviceName)
         updateCastFooter()
     }
 
     private val castPositionListener: (Unit) -> Unit = {
-        footerView.updateCastAvailability(viewModel.isCastActive(), viewModel.isCastAvailable())
+        footerView.updateCastAvailability(viewModel.isCastActive, viewModel.isCastAvailable)
         updateCastFooter()
     }
 
@@ -80,8 +80,8 @@ class PlayerPresenterImpl(
         footerView.setCastMoreListener {
             openSleepTimerSettings()
         }
-        footerView.updateCastAvailability(viewModel.isCastActive(), viewModel.isCastAvailable())
-        footerView.updateCastSession(viewModel.getCastSessionState(), viewModel.getCastDeviceName())
+        footerView.updateCastAvailability(viewModel.isCastActive, viewModel.isCastAvailable)
+        footerView.updateCastSession(viewModel.castSessionState, viewModel.castDeviceName)
         updateCastFooter()
         setUpShareButton()
         controlsView.setPlayClickListener {
@@ -107,7 +107,7 @@ class PlayerPresenterImpl(
                 logSeekGesture(seekType)
             }
         }
-        if (viewModel.isSleepTimerActive()) {
+        if (viewModel.isSleepTimerActive) {
             updateSeekControls()
         } else {
             showCastFooterDefault()
@@ -132,7 +132,7 @@ class PlayerPresenterImpl(
     private fun seekToPercentage(seekPercentage: Int) {
         // Offset from the current position, not an absolute position. Example: position 1000,
         // duration 3000, percentage 10 gives 1000 + 300 = 1300. toInt truncates toward zero.
-        val displayPosition = viewModel.getCurrentPosition() + (viewModel.getDuration() * seekPercentage / 100.0f).toInt()
+        val displayPosition = viewModel.currentPosition + (viewModel.getDuration() * seekPercentage / 100.0f).toInt()
         updateSeekDisplay(displayPosition, seekPercentage)
     }
 
@@ -142,7 +142,7 @@ class PlayerPresenterImpl(
         // duration 3000, current 1000, target 1300 gives 300 * 100 / 3000 = 10. Target 700 gives
         // -10.
         if (duration > 0) {
-            updateSeekDisplay(seekPosition, (seekPosition - viewModel.getCurrentPosition()) * 100 / duration)
+            updateSeekDisplay(seekPosition, (seekPosition - viewModel.currentPosition) * 100 / duration)
         }
     }
 
@@ -161,9 +161,9 @@ class PlayerPresenterImpl(
 
     private fun updateCastFooter() {
         // Any other session state leaves the footer as it is.
-        when (viewModel.getCastSessionState()) {
+        when (viewModel.castSessionState) {
             CastManager.SessionState.STARTED -> {
-                footerView.setCastDeviceName(viewModel.getCastDeviceName())
+                footerView.setCastDeviceName(viewModel.castDeviceName)
             }
             CastManager.SessionState.CONNECTING -> {
                 footerView.showCastConnecting()
@@ -190,12 +190,12 @@ class PlayerPresenterImpl(
     }
 
     private fun logPlayClick() {
-        if (viewModel.isLiveMetadata()) {
+        if (viewModel.isLiveMetadata) {
             viewModel.logClick(Click.PLAY_LIVE_EDGE)
         } else {
             // A buffered position of zero is treated as starting from the beginning. Any other
             // value counts as resuming.
-            if (viewModel.getBufferedPosition() == 0) {
+            if (viewModel.bufferedPosition == 0) {
                 viewModel.logClick(Click.PLAY_START)
             } else {
                 viewModel.logClick(Click.PLAY_RESUME)
@@ -217,7 +217,7 @@ class PlayerPresenterImpl(
 
     private fun setUpPauseButton() {
         controlsView.showPauseButton()
-        if (viewModel.isPlaybackActive()) {
+        if (viewModel.isPlaybackActive) {
             controlsView.showBufferingIndicator()
         } else {
             controlsView.hideBufferingIndicator()
@@ -240,14 +240,14 @@ class PlayerPresenterImpl(
     private fun updateSeekControls() {
         footerView.showCastActive()
         if (viewModel.isSleepTimerRunning()) {
-            footerView.showCastCountdown(viewModel.getSleepTimerRemainingText(), viewModel.getSleepTimerRemaining())
+            footerView.showCastCountdown(viewModel.sleepTimerRemainingText, viewModel.sleepTimerRemaining)
             footerView.showCastIdle()
         }
     }
 
     private fun setUpStopButton() {
         controlsView.showStopButton()
-        if (viewModel.isPlaybackActive()) {
+        if (viewModel.isPlaybackActive) {
             controlsView.showBufferingIndicator()
         } else {
             controlsView.hideBufferingIndicator()
@@ -258,7 +258,7 @@ class PlayerPresenterImpl(
     private fun updateIdleControls() {
         // Skipped entirely while the controls report playing.
         if (!controlsView.isPlaying()) {
-            if (viewModel.isLoading()) {
+            if (viewModel.isLoading) {
                 controlsView.showPlayerControls()
                 controlsView.showPlayerMoreInfo()
             } else {
@@ -307,14 +307,14 @@ class PlayerPresenterImpl(
     }
 
     private fun updateCastProgress() {
-        footerView.showCastCountdown(viewModel.getSleepTimerRemainingText(), viewModel.getSleepTimerRemaining())
+        footerView.showCastCountdown(viewModel.sleepTimerRemainingText, viewModel.sleepTimerRemaining)
     }
 
     private fun loadTrackArtwork() {
         // Cleared first, so a previous track's image and info do not stay when no track is
         // playing.
         footerView.getCastMenuView().clear()
-        viewModel.getNowPlayingTrack()?.let { track ->
+        viewModel.nowPlayingTrack?.let { track ->
             viewModel.loadTrackImage(controlsView.getPlaybackPosition(),
                 controlsView.getPlaybackPosition())  { imageLoadResult ->
                 if (imageLoadResult is LegacySuccess) {
@@ -333,7 +333,7 @@ class PlayerPresenterImpl(
         // chooses pause or stop.
         if (viewModel.hasPlaybackError()) {
             refreshTitle()
-        } else if (!viewModel.isPlaybackActive() && !viewModel.isPlaybackRunning()) {
+        } else if (!viewModel.isPlaybackActive && !viewModel.isPlaybackRunning()) {
             refreshTitleOnly()
         } else if (viewModel.getPlaybackState() == ToggleState.ENABLED) {
             setUpPauseButton()
@@ -341,7 +341,7 @@ class PlayerPresenterImpl(
             setUpStopButton()
         }
         // Set again after the branches, so the indicator always ends up matching isPlaybackActive.
-        if (viewModel.isPlaybackActive()) {
+        if (viewModel.isPlaybackActive) {
             controlsView.showBufferingIndicator()
         } else {
             controlsView.hideBufferingIndicator()
@@ -351,9 +351,9 @@ class PlayerPresenterImpl(
     private fun updateProgressBar() {
         if (!controlsView.isPlaying()) {
             // While loading, progress is shown as 0 whatever the view model reports.
-            val progressPercent = if (!viewModel.isLoading()) viewModel.getProgressPercent() else 0
+            val progressPercent = if (!viewModel.isLoading) viewModel.getProgressPercent() else 0
             controlsView.updateProgress(viewModel.getProgressPosition(), viewModel.getProgressDuration(),
-                progressPercent, viewModel.isLoading())
+                progressPercent, viewModel.isLoading)
         }
     }
 
@@ -377,7 +377,7 @@ class PlayerPresenterImpl(
     }
 
     private fun updateLiveControls() {
-        if (viewModel.isLoading()) {
+        if (viewModel.isLoading) {
             controlsView.hideLiveTitle()
             controlsView.hideLiveSeekBar()
         } else {

@@ -64,7 +64,7 @@ class PlayQueueViewModel(private val resources: Resources,
 
     private fun buildMyQueueItems(index: Int): List<PlayQueueItem> {
         val myQueue = queueAfterCurrent.mapIndexed { current, metadata ->
-            playablePlayQueueItemAdapter.createItem(metadata, isEditable, playQueueService.getContainerContext(), buildProgrammeContext(metadata, current + index))
+            playablePlayQueueItemAdapter.createItem(metadata, isEditable, playQueueService.containerContext, buildProgrammeContext(metadata, current + index))
         }
         // An empty section gets no header, so a header never appears without items under it.
         return if (myQueue.isEmpty()) {
@@ -75,8 +75,8 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     private fun buildMoreEpisodesItems(index: Int): List<PlayQueueItem> {
-        val moreEpisodes = playQueueService.getMyQueueSectionItems().mapIndexed { current, metadata ->
-            playablePlayQueueItemAdapter.createItem(metadata, isEditable, playQueueService.getContainerContext(), buildProgrammeContext(metadata, current + index))
+        val moreEpisodes = playQueueService.myQueueSectionItems.mapIndexed { current, metadata ->
+            playablePlayQueueItemAdapter.createItem(metadata, isEditable, playQueueService.containerContext, buildProgrammeContext(metadata, current + index))
         }
         return if (moreEpisodes.isEmpty()) {
             moreEpisodes
@@ -88,10 +88,10 @@ class PlayQueueViewModel(private val resources: Resources,
     private fun buildNowPlayingItems(): List<PlayQueueItem> {
         val nowPlaying = listOf(Header(resources.getString(R.string.play_queue_section_header_now_playing)))
 
-        val nowPlayingMetadata = playQueueService.getCurrentItem()
+        val nowPlayingMetadata = playQueueService.currentItem
                 ?: return listOf()
-        val nowPlayingContext = buildProgrammeContext(nowPlayingMetadata, playQueueService.getCurrentIndex())
-        return nowPlaying.plus(playablePlayQueueItemAdapter.createItem(nowPlayingMetadata, false, playQueueService.getContainerContext(), nowPlayingContext))
+        val nowPlayingContext = buildProgrammeContext(nowPlayingMetadata, playQueueService.currentIndex)
+        return nowPlaying.plus(playablePlayQueueItemAdapter.createItem(nowPlayingMetadata, false, playQueueService.containerContext, nowPlayingContext))
     }
 
     private fun buildProgrammeContext(itemMetadata: PlayableMetadata, position: Int): ProgrammeContext {
@@ -117,7 +117,7 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     private val queueAfterCurrent: List<PlayableMetadata>
-        get() = playQueueService.getItems().let {
+        get() = playQueueService.items.let {
             // A current index at or past the end gives an empty list, and -1 gives the whole list.
             // toList copies the slice, so later queue changes don't show through it.
             if (currentIndex>=it.size) emptyList() else it.subList(currentIndex + 1, it.size).toList()
@@ -127,7 +127,7 @@ class PlayQueueViewModel(private val resources: Resources,
         queueAfterCurrent.contains(item.playableViewModel.metadata)
 
     private fun isInUpNext(item: PlayQueueItem.Playable): Boolean =
-        playQueueService.getMyQueueSectionItems().contains(item.playableViewModel.metadata)
+        playQueueService.myQueueSectionItems.contains(item.playableViewModel.metadata)
 
     private fun buildJourneyState(item: PlayQueueItem.Playable): JourneyCurrentState {
         // Both checks run in order, so an item matched by both gets the second page type.
@@ -223,7 +223,7 @@ class PlayQueueViewModel(private val resources: Resources,
         }
         val item = currentList[itemPosition]
         return item is PlayQueueItem.Playable
-                && item.playableViewModel.metadata != playQueueService.getCurrentItem()
+                && item.playableViewModel.metadata != playQueueService.currentItem
     }
 
     fun refresh() {
@@ -231,15 +231,15 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     val currentIndex: Int
-        get() = playQueueService.getCurrentIndex()
+        get() = playQueueService.currentIndex
 
     val queueErrorEvent: ChangeNotifier<Unit>
-        get() = playQueueService.getQueueFlow()
+        get() = playQueueService.queueFlow
     val queueRetryEvent: ChangeNotifier<Unit>
-        get() = playQueueService.getPlaybackFlow()
+        get() = playQueueService.playbackFlow
 
     val isEditable: Boolean
-        get() = !playQueueService.isLoading()
+        get() = !playQueueService.isLoading
 
     /**
      * Sections are saved before the click is sent against the same list. Clearing pendingMove

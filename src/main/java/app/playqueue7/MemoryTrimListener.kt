@@ -7,7 +7,7 @@ import app.availability.PlaybackService
 class MemoryTrimListener(private val statsBroadcastService: StatsDispatcher, private val playbackService: PlaybackService) : ComponentCallbacks2 {
     private fun releaseCachesIfIdle() {
         // onAppStopped is sent only when playback is supported.
-        if (playbackService.isSupported) {
+        if (playbackService.isSupported()) {
             statsBroadcastService.onAppStopped()
         }
     }

@@ -56,7 +56,7 @@ class PlayQueueService(
     val isRepeatEnabled: Boolean
         get() = playQueue.hasPrevious()
     val isCurrentQueueCurated: Boolean
-        get() = playQueue.metadata.isCurated()
+        get() = playQueue.metadata.isCurated
 
     private fun clearPlayQueue() {
         playQueuePersistenceService.reset()

@@ -44,7 +44,7 @@ class PlaybackPositionRepository(
         // listeners hear it whatever is playing.
         playbackPositionEmitterService.addListener { position ->
             val playableWithPosition = PlayableWithPosition(
-                    vpid = com.quarator.sounds.legacymetadata.Vpid(position.playableId.vpid().value),
+                    vpid = com.quarator.sounds.legacymetadata.Vpid(position.playableId.vpid.value),
                     positionSeconds = toInt(position.position.seconds),
                     durationSeconds = toInt(position.duration.seconds)
             )
@@ -143,7 +143,7 @@ class PlaybackPositionRepository(
         val changeNotifier = listenersByVpid[vpid]
         if (changeNotifier != null) {
             changeNotifier.removeListener(listener)
-            if (changeNotifier.isEmpty) {
+            if (changeNotifier.isEmpty()) {
                 listenersByVpid.remove(vpid)
             }
         }

@@ -22,7 +22,7 @@ class ProgressEventHandler(
         metadataService.metadata?.also { metadata ->
             val identifier = metadata.id
             if (identifier is MediaIdentifier2.OnDemand) {
-                if (identifier.vpid() == progressEvent.versionPid) {
+                if (identifier.vpid == progressEvent.versionPid) {
                     // A zero event duration falls back to the metadata duration
                     val duration = if(
                         progressEvent.duration.seconds != 0L

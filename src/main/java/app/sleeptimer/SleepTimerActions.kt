@@ -8,7 +8,7 @@ internal class SleepTimerActions(
 ) {
     fun onOptionClick(position: Int) {
         // A preset with zero duration means cancel rather than set.
-        if (playerViewModel.getSleepTimerPresets()[position].duration == 0) {
+        if (playerViewModel.sleepTimerPresets[position].duration == 0) {
             playerViewModel.cancelSleepTimer()
         } else {
             playerViewModel.setSleepTimer(position)

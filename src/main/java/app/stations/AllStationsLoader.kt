@@ -20,7 +20,7 @@ class AllStationsLoader(
     ) {
         // Config and experiment variants are read on every call, so each fetch uses current
         // values.
-        val rmsConfig = remoteConfigService.getRemoteConfig().rmsConfig
+        val rmsConfig = remoteConfigService.remoteConfig.rmsConfig
         val experiments = experimentService.getVariants()
 
         // relativeModulePath is null, so only the configured all-stations path is requested;

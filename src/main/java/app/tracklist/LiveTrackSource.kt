@@ -45,7 +45,7 @@ class LiveTrackSource(
         // Record lastPollTime before dispatch
         lastPollTime = currentTimeProvider()
 
-        val config = remoteConfigService.getRemoteConfig()
+        val config = remoteConfigService.remoteConfig
         val rmsConfig = config.rmsConfig
 
         // Replace {stationId} with the vpid's string value in liveTrackNowPlayingPath
@@ -87,7 +87,7 @@ class LiveTrackSource(
      * once more than the poll interval has elapsed since the last poll.
      */
     private fun shouldPoll(): Boolean {
-        val pollIntervalSeconds = remoteConfigService.getRemoteConfig()
+        val pollIntervalSeconds = remoteConfigService.remoteConfig
             .liveTrackNowPlaying.pollIntervalSeconds
 
         // Zero disables polling completely, and fetchTracks then never calls onResult.

@@ -51,7 +51,7 @@ class OnDemandTrackSource(
         // fetch via segmentRepository
         if (downloadService.getDownloadState(vpid) != DownloadState.Downloaded) {
             val experimentVariants = experimentService.getVariants()
-            val config = remoteConfigService.getRemoteConfig()
+            val config = remoteConfigService.remoteConfig
 
             // Path: tracklistsPath with {vpid} replaced
             val path = config.rmsConfig.tracklistsPath.replace("{vpid}", vpid.stringValue)

@@ -28,7 +28,7 @@ class RemoteTrackSource(
         onResult: (LegacyResult<List<Track>>) -> Unit,
     ) {
         val experimentVariants = experimentService.getVariants()
-        val config = remoteConfigService.getRemoteConfig()
+        val config = remoteConfigService.remoteConfig
         val rmsConfig = config.rmsConfig
 
         // Only {vpid} is replaced, and the rest of the configured path is used as is.

@@ -19,7 +19,7 @@ class TrackOptionsFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return TrackOptionsDelegate.createView(inflater, container)
+        return TrackOptionsFragmentDelegate.createView(inflater, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class TrackOptionsFragment : DialogFragment() {
 
         val viewModel: TrackOptionsViewModel by viewModels()
         // No bottom-sheet behavior setup is needed here.
-        TrackOptionsDelegate.bind(viewModel, view, requireArguments(), this) { dismiss() }
+        TrackOptionsFragmentDelegate.onViewCreated(viewModel, view, requireArguments(), this) { dismiss() }
     }
 
     companion object

@@ -2,11 +2,12 @@ package app.trackoptions
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class TrackOptionsFragmentPopulationData(
         val artist: String,
         val trackName: String,
-        val links: List<CommercialLinkData>
+        val links: List<CommercialLinkPopulationData>
 ) : Parcelable {
     override fun describeContents(): Int = 0
 
@@ -29,7 +30,7 @@ data class TrackOptionsFragmentPopulationData(
             return TrackOptionsFragmentPopulationData(
                 parcel.readString()!!,
                 parcel.readString()!!,
-                (0 until parcel.readInt()).map { CommercialLinkData.createFromParcel(parcel) }
+                (0 until parcel.readInt()).map { parcelableCreator<CommercialLinkPopulationData>().createFromParcel(parcel) }
             )
         }
 

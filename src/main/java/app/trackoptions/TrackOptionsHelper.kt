@@ -6,7 +6,7 @@ import app.ui.molecules.TrackNavigationData
 object TrackOptionsHelper {
 
     fun saveTrackOptions(bundle: Bundle, trackNavigationData: TrackNavigationData) {
-        val trackOptionsPopulationData = TrackOptionsPopulationData(
+        val trackOptionsPopulationData = TrackOptionsFragmentPopulationData(
             trackNavigationData.artist,
             trackNavigationData.trackName,
             trackNavigationData.links.map {
@@ -21,7 +21,7 @@ object TrackOptionsHelper {
     /**
      * Throws IllegalArgumentException when saveTrackOptions never wrote to this bundle.
      */
-    fun loadTrackOptions(bundle: Bundle): TrackOptionsPopulationData {
+    fun loadTrackOptions(bundle: Bundle): TrackOptionsFragmentPopulationData {
         return bundle.getParcelable("TrackOptions")
             ?: throw IllegalArgumentException("Bundle was missing track options")
     }

@@ -17,7 +17,7 @@ class TrackOptionsSheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return TrackOptionsDelegate.createView(inflater, container)
+        return TrackOptionsFragmentDelegate.createView(inflater, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -27,12 +27,12 @@ class TrackOptionsSheet : BottomSheetDialogFragment() {
         // the behavior.
         view.runAfterLayout {
             val parent = view.parent as View
-            BottomSheetBehavior.from(parent).X0(3)
+            BottomSheetBehavior.from(parent).state = BottomSheetBehavior.STATE_EXPANDED
         }
         val viewModel: TrackOptionsViewModel by viewModels()
         // requireArguments throws if the sheet was shown without arguments; the callback lets the
         // shared delegate close it.
-        TrackOptionsDelegate.bind(viewModel, view, requireArguments(), this) { dismiss() }
+        TrackOptionsFragmentDelegate.onViewCreated(viewModel, view, requireArguments(), this) { dismiss() }
     }
 
     companion object

@@ -1,7 +1,7 @@
 package playback.control
 
 import app.broadcast.MediaIdentifier2
-import app.broadcast.StationId2
+import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.debounce.ChangeNotifier
 import app.playback.model.PlaybackError
@@ -51,7 +51,7 @@ interface MediaPlayer2 {
      */
     suspend fun load(
         playbackRequest: PlaybackRequest,
-        stationId: StationId2?,
+        stationId: StationId?,
         playOnLoad: Boolean,
         mediaContext: MediaContext?,
     )

@@ -18,7 +18,7 @@ data class MenuCategoryMediaItem(
         val extras = Bundle().apply {
             // Style hints are applied only when the id has a uniqueId; otherwise the extras bundle
             // is empty.
-            menuItemID.uniqueId?.let { ContentStyleHintsFactory.hintsFor(it).apply(this) }
+            menuItemID.uniqueId?.let { ContentStyleHintsFactory.hintsFor(it).applyExtras(this) }
         }
 
         val mediaDescriptionBuilder = MediaDescriptionCompat.Builder()

@@ -30,7 +30,7 @@ class ModuleMediaItem(
     override fun toMediaItem(): MediaItem {
         val extras = Bundle().apply {
             // Style hints are applied only when the id has a uniqueId.
-            menuItemId.uniqueId?.let { ContentStyleHintsFactory.hintsFor(it).apply(this) }
+            menuItemId.uniqueId?.let { ContentStyleHintsFactory.hintsFor(it).applyExtras(this) }
         }
         val mediaDescriptionBuilder = MediaDescriptionCompat.Builder()
                 .setMediaId(menuItemId.toString())

@@ -17,13 +17,13 @@ class DownloadSettingsViewModel(
 ) : ViewModel() {
 
     var downloadQuality: DownloadQuality
-        get() = downloadQualityPreferencePersistenceService.getDownloadQuality()
+        get() = downloadQualityPreferencePersistenceService.downloadQuality
         set(downloadQuality) {
             downloadQualityPreferencePersistenceService.setDownloadQuality(downloadQuality)
         }
 
     var isCellularDownloadsEnabled: Boolean
-        get() = cellularDownloadsEnabledPreferencePersistenceService.isCellularDownloads()
+        get() = cellularDownloadsEnabledPreferencePersistenceService.isCellularDownloads
         set(enabled) {
             cellularDownloadsEnabledPreferencePersistenceService.setCellularDownloads(enabled)
         }

@@ -8,7 +8,7 @@ class DeleteDownloadUseCase(
     private val downloadCommandable: DownloadActions
 ) {
     fun execute() {
-        val playable = playableRepository.getCurrentPlayable() ?: return
+        val playable = playableRepository.currentPlayable ?: return
         // No current playable means cancelDownload is never called and no error is raised.
         downloadCommandable.cancelDownload(playable)
     }

@@ -15,7 +15,7 @@ class DownloadAction(
 
     fun download() {
         // With no current playable nothing happens, and no event is reported.
-        playableRepository.getCurrentPlayable()?.let {
+        playableRepository.currentPlayable?.let {
             downloadCommandable.cancelDownloadByVpid(vpid = it.id.vpid)
             // fromQueue is always false for events sent from this action.
             reportDownloadEventUseCase.reportDownload(fromQueue = false)

@@ -1,10 +1,10 @@
 package app.playable.actions
 
 import app.analytics.events.ReportPlayableEventCallback
-import app.playback9.IPausable
+import app.playback9.Pausable
 
 class PauseAction(
-    private val pauseCommandable: IPausable,
+    private val pauseCommandable: Pausable,
     private val reportPauseEventUseCase: ReportPlayableEventCallback
 ) {
     fun pause() {

@@ -3,11 +3,11 @@ package app.playable.actions
 import app.playable.ContainerId2
 import app.playable.PlayableId2
 import app.analytics.events.ReportPlayableEventCallback
-import app.playback9.IPausable
+import app.playback9.Pausable
 import playback.events.PlayerEventListener
 
 class PauseActionFactory(
-    private val pauseCommandable: IPausable,
+    private val pauseCommandable: Pausable,
     private val userActionEventReporter: PlayerEventListener,
 ) {
 

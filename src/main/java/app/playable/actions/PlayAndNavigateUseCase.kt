@@ -15,7 +15,7 @@ class PlayAndNavigateUseCase(
 ) {
     suspend fun execute(navigateToPlayer: () -> Unit) {
         // With no current playable, nothing is played and no navigation happens.
-        val playable = playableRepository.getCurrentPlayable() ?: return
+        val playable = playableRepository.currentPlayable ?: return
         // The queue is initialised only when the player is not already on this playable.
         if (!playerRepository.isCurrentItem(playable)) {
             initialisePlayQueueCommandable.onPlayable(playable)

@@ -13,7 +13,7 @@ class PlayableStateProvider(
 
     override fun invoke(): Outcome {
         // With no current playable the result is Stopped, and the queue is never consulted.
-        val playable = playableRepository.getCurrentPlayable() ?: return Outcome.Stopped
+        val playable = playableRepository.currentPlayable ?: return Outcome.Stopped
         // Branch order matters: hasNext is checked before isEmpty and hasPrevious, and the
         // playable is added to the queue only when none of them match.
         return when {

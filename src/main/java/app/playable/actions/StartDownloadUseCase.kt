@@ -13,7 +13,7 @@ class StartDownloadUseCase(
     private val reportDownloadEventUseCase: DownloadReporter
 ) {
     fun execute() {
-        val playable = playableRepository.getCurrentPlayable() ?: return
+        val playable = playableRepository.currentPlayable ?: return
         downloadCommandable.startDownload(playable)
         // Reported only after startDownload is called, so with no current playable nothing is
         // reported.

@@ -57,7 +57,7 @@ class PlayerTitlesView(
         )
 
         // Under touch exploration the click goes to the more-info button itself
-        if (binding.root.context.isTouchExplorationEnabled()) {
+        if (binding.root.context.isTouchExplorationEnabled) {
             binding.headerPanel.moreInfo.setOnClickListener {
                 moreInfoListener?.invoke()
             }

@@ -12,7 +12,7 @@ class AutoplayViewModel(
      * Both accessors delegate straight to AutoplayPreferences; no value is held in this view
      * model.
      */
-    fun getAutoplayEnabled(): Boolean = autoplayPreferencePersistenceService.isAutoplay()
+    fun getAutoplayEnabled(): Boolean = autoplayPreferencePersistenceService.isAutoplay
 
     fun setAutoplayEnabled(enabled: Boolean) {
         autoplayPreferencePersistenceService.setAutoplay(enabled)

@@ -14,5 +14,5 @@ class PlayQueueTitleViewModel(
 
     // Falls back to the default title string resource when the queue has no title
     val title: String get() =
-        playQueueService.getPlayQueueMetadata().getTitle() ?: resources.getString(2131952465)
+        playQueueService.playQueueMetadata.title ?: resources.getString(2131952465)
 }

@@ -7,7 +7,7 @@ import app.messages.PlayQueueCloseMessage
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 
-class PlayQueuePresenter(
+class ClosePresenter(
     view: CloseButtonView,
     private val viewModel: CloseViewModel,
     messageHandler: MessageMarshal,

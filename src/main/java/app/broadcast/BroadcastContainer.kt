@@ -1,0 +1,6 @@
+package app.broadcast
+
+/**
+ * The container a playable or broadcast belongs to.
+ */
+data class BroadcastContainer(val containerId: ContainerId2)

@@ -1,0 +1,3 @@
+package app.broadcast
+
+data class BroadcastPid(val value: String)
