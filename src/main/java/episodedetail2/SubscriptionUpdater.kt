@@ -1,8 +1,8 @@
 package episodedetail2
 
 import app.download8.EpisodeDetailException
-import app.playable.ContainerId
-import result.Result
+import app.playable.ContainerId2 as ContainerId
+import result.Result2 as Result
 
 interface SubscriptionUpdater {
     /**

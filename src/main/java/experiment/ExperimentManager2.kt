@@ -20,7 +20,7 @@ import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
 import com.optimizely.ab.Optimizely
 import optimizely.OptimizelyDatafileHelper
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -40,7 +40,7 @@ class ExperimentManager2(
     private val experimentScopeService: ScopeRegistry,
     private val statsBroadcastService: StatsDispatcher,
     private val forcedVariantPersistenceService: ExperimentOverrideWriter,
-    private val optimizelyClientCreator: (token: String, context: Context) -> Optimizely = { t, c -> Optimizely.builder().b(t).c(OptimizelyDatafileHelper.create(c)).a() },
+    private val optimizelyClientCreator: (token: String, context: Context) -> Optimizely = { t, c -> Optimizely.builder().withDatafile(t).withEventHandler(OptimizelyDatafileHelper.create(c)).build() },
     eventObserverService: EventObserverService? = null
 ): ExperimentStore, ExperimentStore2 {
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.viewModels
 import app.bootstrap.AppDependencies
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import common.Logger
+import com.quarator.sounds.util.Logger
 import common.isTabletLayout
 import common.setDialogSize
 import app.ui.binding.SwitchLayoutBinding
@@ -92,7 +92,7 @@ class PushNotificationsFragment : DialogFragment() {
         if (!resources.isTabletLayout()) {
             (activity as? AppCompatActivity)?.let {
                 it.setSupportActionBar(binding.toolbar)
-                it.supportActionBar?.s(true)
+                it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             }
         }
 

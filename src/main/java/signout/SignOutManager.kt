@@ -22,14 +22,14 @@ import brimeno.BrimenoConfigRepository
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreException
 import uk.co.quarator.iDAuth.v5.usercore.UserCore
-import request.HttpRequestBuilder
+import http.HttpRequestBuilder
 
 /**
  * Deletes credentials from local storage
  *
  * Encapsulates the process of signing out.
  */
-internal class SignOutManager(
+class SignOutManager(
     private val authConfiguration: AuthConfig,
     private val store: SimpleStore,
     private val httpClient: RequestExecutor,

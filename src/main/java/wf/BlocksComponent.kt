@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
+import com.quarator.sounds.R
 
 /**
  * Three animated letter blocks. [isTablet] scales the layout; [onAnimationEnd]
@@ -76,10 +77,10 @@ private fun drawBlocksLayout(
     Row(
         modifier = modifier
             .wrapContentSize()
-            .background(Color.Companion.i())
+            .background(Color.Transparent)
             .padding(bottom = 8.dp * scale),
-        horizontalArrangement = Arrangement.f(),
-        verticalAlignment = Alignment.Companion.j()
+        horizontalArrangement = Arrangement.SpaceAround,
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // Delays are 160, 80 and 0 ms, so the right block starts first. Only the right block gets
         // onAnimationEnd, and its wipe ends at 0 + 300 + 720 = 1020 ms. The left wipe ends at 1180
@@ -112,12 +113,12 @@ private fun BlockContent(
 
     val context = LocalContext.current
     val density = context.resources.displayMetrics.density
-    val filled = if (alternateStyle) IconIds.blockAlt else IconIds.block
+    val filled = if (alternateStyle) R.drawable.block_alt else R.drawable.block
     val logo = when (position) {
-        HorizontalAlignment.Left, HorizontalAlignment.Middle -> if (alternateStyle) IconIds.firstLetterAlt else IconIds.firstLetter
-        HorizontalAlignment.Right -> if (alternateStyle) IconIds.lastLetterAlt else IconIds.lastLetter
+        HorizontalAlignment.Left, HorizontalAlignment.Middle -> if (alternateStyle) R.drawable.first_letter_alt else R.drawable.first_letter
+        HorizontalAlignment.Right -> if (alternateStyle) R.drawable.last_letter_alt else R.drawable.last_letter
     }
-    val whiteWipe = if (alternateStyle) IconIds.whiteWipeAlt else IconIds.whiteWipe
+    val whiteWipe = if (alternateStyle) R.drawable.white_wipe_alt else R.drawable.white_wipe
     val scale = scaleFor(isTablet)
 
     BoxWithConstraints(
@@ -160,7 +161,7 @@ private fun BlockContent(
         // Keyed on nothing, so the bitmaps are decoded once and kept. The !! throws if the
         // drawable cannot be loaded.
         val colourImageBitmap = remember {
-            ContextCompat.getDrawable(context, IconIds.colourImage)!!.toBitmap().asImageBitmap()
+            ContextCompat.getDrawable(context, R.drawable.colour_image)!!.toBitmap().asImageBitmap()
         }
         val whiteWipeBitmap = remember {
             ContextCompat.getDrawable(context, whiteWipe)!!.toBitmap().asImageBitmap()
@@ -190,7 +191,7 @@ private fun BlockContent(
                 .graphicsLayer {
                     scaleY = blockScaleY.value
                     translationY = blockTranslateY.value.toPx()
-                    compositingStrategy = CompositingStrategy.Companion.c()
+                    compositingStrategy = CompositingStrategy.Offscreen
                 }
                 .drawWithCache {
                     // Order matters: the block first, then the blended colour slice, then the wipe
@@ -299,7 +300,7 @@ private fun DrawBlockLetter(
                 translationY = letterTranslateY.value.toPx()
                 alpha = colourAlpha.value
             },
-        contentScale = ContentScale.Companion.d()
+        contentScale = ContentScale.FillWidth
     )
 }
 
@@ -310,7 +311,7 @@ private fun drawColourImageAt(
     srcOffset: IntOffset,
     scale: Float
 ) {
-    val compositingStrategy = BlendMode.Companion.y()
+    val compositingStrategy = BlendMode.SrcAtop
     val srcSize = IntSize(colourImage.height, colourImage.height)
     val dstSize = draw.run {
         IntSize(
@@ -336,7 +337,7 @@ private fun drawWhiteWipeAt(
     whiteWipeTranslationY: State<Float>,
     scale: Float
 ) {
-    val compositingStrategy = BlendMode.Companion.y()
+    val compositingStrategy = BlendMode.SrcAtop
     // A 10 px column of the wipe is stretched to the block's width. The y offset is -(t * height *
     // scale), so at t = 0.5 with a 40 px height and scale 1 it is drawn 20 px higher.
     draw.drawImage(

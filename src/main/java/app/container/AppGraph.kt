@@ -1,6 +1,6 @@
 package app.container
 
-import J1.r
+import androidx.room.Room
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
@@ -74,7 +74,7 @@ import modules.downloads.DownloadsModuleProvider
 import app.downloads.provider.SoundsDownloadsProvider
 import app.echo.av.EchoAvStatisticsProviderFactory
 import app.echo.client.EchoClient
-import app.echo.observer.EchoEventObserverService
+import app.echo.EchoEventObserverService
 import app.echo2.EchoComponents
 import app.echo2.EchoStatsReporter
 import app.echo2.EchoStatsReporter2
@@ -90,7 +90,7 @@ import app.alrirel.AlriRelUpdater
 import app.featureflags.DownloadsFeatureFlagService
 import app.featureflags.ExperimentFeatureFlagService
 import app.featureflags.FeatureFlagManager
-import app.featureflags.LocalFeatureFlag
+import app.featureflags.DebugFeatureFlag
 import app.featureflags.LocalFeatureFlagService
 import app.featureflags.createModuleFlagResolver
 import app.experiment.ExperimentBucketing
@@ -147,7 +147,7 @@ import app.mediaselector.streaming.StreamingMediaSelectorConfig
 import app.mediaselector2.MediaSelectorConfigMapper
 import app.metadata.update.DownloadMetadataUpdater
 import app.metadata.update.MetadataUpdateRepository
-import app.metadata2.SafeFailureUrlProvider
+import metadata2.SafeFailureUrlProvider
 import app.modules2.MusicModuleRepository
 import app.modules3.ContainerModulesLoader
 import app.modules3.ContainerRepository
@@ -243,14 +243,14 @@ import app.ratings.RatingPromptPolicy
 import app.remote.BroadcastFetcher
 import app.remote.BroadcastPollIntervalProvider
 import app.remoteconfig.RemoteConfigObserver
-import app.remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import app.rms.AllStationsService
 import app.rms.ModuleListService
 import app.rms.ModuleSearcher
 import app.rms.RmsPlaybackDataService
 import app.rms.RmsServices
 import app.rms.data.RmsServiceFactory
-import playback.position2.PlaybackPositionRepositoryFactory
+import playback.position2.PlaybackPositionRepository.PlaybackPositionRepositoryFactory
 import playback.position2.SavedPositionCountService
 import app.schedule.ScheduleModuleService
 import search2.ModuleSearch
@@ -319,11 +319,11 @@ class AppGraph(
      */
     private fun createDownloadMetadataDatabase(context: Context): DownloadMetadataUpdateDatabase {
         val applicationContext: Context = context.applicationContext
-        return r.a(
+        return Room.databaseBuilder(
             applicationContext,
             DownloadMetadataUpdateDatabase::class.java,
             "download_metadata_update_database",
-        ).d()
+        ).build()
     }
 
     private fun createTimeZoneStringProvider(
@@ -943,7 +943,7 @@ class AppGraph(
     ) {
         // The flag is read once, while the graph is built. Changing it afterwards does not add or
         // remove the viewability tracker until the graph is created again.
-        if (localFeatureFlagService.isEnabled(LocalFeatureFlag.VIEWABILITY_STATS_ENABLED)) {
+        if (localFeatureFlagService.isEnabled(DebugFeatureFlag.VIEWABILITY_STATS_ENABLED)) {
             registerViewabilityStatsTracker(
                 statsBroadcastService,
                 createStatsEchoClient(echo, shareStatsPreferenceService).viewabilityStatsTracker,
@@ -1109,7 +1109,7 @@ class AppGraph(
     private fun createSavedPositionStore(
         context: Context,
         coroutineScope: CoroutineScope,
-    ): PlaybackPositionRepositoryFactory = PlaybackPositionRepositoryFactory.Factory.create(context, coroutineScope)
+    ): playback.position2.PlaybackPositionRepository = PlaybackPositionRepositoryFactory.create(context, coroutineScope)
 
     private fun createCategoriesModuleSource(
         rmsModulesService: ModuleListService,
@@ -1606,7 +1606,7 @@ class AppGraph(
             createPlayableMetadataService(metadataService, legacyPlayableMetadataAdapter)
         // Assigned once the live player service is built; the position service reads it lazily.
         var broadcastDataService: BroadcastDataService? = null
-        val savedPositionRepository: PlaybackPositionRepositoryFactory =
+        val savedPositionRepository: playback.position2.PlaybackPositionRepository =
             createSavedPositionStore(applicationContext, applicationIoCoroutineScope)
         val positionDatabaseAccessService = savedPositionRepository.positionDatabaseAccessService
         // The third argument reads broadcastDataService each time it is called, not now. Until the

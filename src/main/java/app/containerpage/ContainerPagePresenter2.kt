@@ -1,6 +1,6 @@
 package app.containerpage
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.common2.Logger2
 import app.container4.ContainerPageViewModel
 import app.header.PageView
@@ -10,8 +10,8 @@ import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.ContainerNotFoundMessage
 import app.messages.PlayOrPauseItemMessage
-import app.messages.ShowContainerPage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import app.network.HttpError
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.renmeto.toClick
@@ -30,7 +30,7 @@ class ContainerPagePresenter2(
     private val isRegularSize: Boolean,
     private val messageHandler: MessageMarshal,
     private val onContainerLoaded: () -> Unit
-) : s_2 {
+) : LifecycleObserver {
 
     /**
      * Kept as a single instance so that unregisterCallbacks removes the same listener that

@@ -8,7 +8,7 @@ import app.messages.JourneyMessage
 import app.messages.SignOutMessage
 import app.messages.SendContainerPlayStatMessage
 import app.messages.SendQuickPlayOrPauseStatForContainerItemMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import app.sounds.ui.FragmentScreen
 import app.tabs.TabNavigator
 import app.ui.MainNavigationController
@@ -19,7 +19,7 @@ import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
 import episodedetail.EpisodeDetailNavMapper
 
-internal class TabsViewController(
+class TabsViewController(
     private val viewModel: HomeViewModel,
     private val tabView: MainNavigationController,
     private val messageHandler: MessageHandler,

@@ -11,10 +11,10 @@ import com.quarator.sounds.rms.displayable.DisplayableList
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
-internal class CurationPlaylistRepository(
+class CurationPlaylistRepository(
     private val remoteConfigService: RemoteConfigService,
     private val displayableListService: DisplayableListLoader,
     private val locationRepository: DeviceLocationRepository,

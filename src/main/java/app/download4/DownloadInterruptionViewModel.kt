@@ -1,6 +1,6 @@
 package app.download4
 
-import androidx.lifecycle.X_2
+import androidx.lifecycle.ViewModel
 import app.ui.util.Debouncer
 
 /**
@@ -12,7 +12,7 @@ import app.ui.util.Debouncer
 class DownloadInterruptionViewModel(
     private val downloadInterruptionService: DownloadInterruptionService,
     debouncerFactory: Debouncer.DebouncerFactory
-) : X_2() {
+) : ViewModel() {
 
     var interruptionListener: Function1<DownloadInterruption, Unit>? = null
 
@@ -33,8 +33,8 @@ class DownloadInterruptionViewModel(
         downloadInterruptionService.addListener(interruptionHandler)
     }
 
-    override fun f() {
-        super.f()
+    override fun onCleared() {
+        super.onCleared()
         // Removes the handler added in init; without this, the service keeps a reference to this
         // view model.
         downloadInterruptionService.removeListener(interruptionHandler)

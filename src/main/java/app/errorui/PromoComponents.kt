@@ -38,15 +38,16 @@ import app.cards.PromoComponentData
 import app.theme.PamColors
 import app.theme.PamTheme
 import coil.compose.AsyncImage
+import com.quarator.sounds.R
 
 /** Maps a content source to its attribution icon, or 0 when the source is unknown. */
 fun iconFor(source: String?): Int = when (source) {
-    "sport" -> IconIds.sport
-    "news" -> IconIds.news
-    "sounds" -> IconIds.sounds
-    "bitesize" -> IconIds.bitesize
-    "weather" -> IconIds.weather
-    "iplayer" -> IconIds.iplayer
+    "sport" -> R.drawable.sport
+    "news" -> R.drawable.news
+    "sounds" -> R.drawable.sounds
+    "bitesize" -> R.drawable.bitesize
+    "weather" -> R.drawable.weather
+    "iplayer" -> R.drawable.iplayer
     else -> 0
 }
 
@@ -60,7 +61,7 @@ private fun AttributionIcon(source: String?, modifier: Modifier = Modifier) {
             Image(
                 painter = painterResource(id = iconId),
                 contentDescription = null,
-                contentScale = ContentScale.b
+                contentScale = ContentScale.FillBounds
             )
         }
     }
@@ -181,19 +182,19 @@ fun PromoComponentData.PromoComponent(
                 // Previews cannot load network images, so a bundled placeholder is drawn instead.
                 if (LocalInspectionMode.current) {
                     Image(
-                        painter = painterResource(id = IconIds.billboardPlaceholder),
+                        painter = painterResource(id = R.drawable.billboard_placeholder),
                         contentDescription = null,
                         modifier = Modifier
                             .fillMaxSize()
                             .testTag("billboard_image"),
-                        contentScale = ContentScale.a
+                        contentScale = ContentScale.Crop
                     )
                 } else {
                     AsyncImage(
                         model = imageUrl,
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize(),
-                        contentScale = ContentScale.a
+                        contentScale = ContentScale.Crop
                     )
                 }
 
@@ -203,7 +204,7 @@ fun PromoComponentData.PromoComponent(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .align(Alignment.b),
+                            .align(Alignment.BottomCenter),
                         horizontalAlignment = Alignment.Start
                     ) {
                         MediaTypeComponent(
@@ -308,7 +309,7 @@ fun PromoComponentData.PromoComponent(
                 modifier = Modifier.constrainAs(badgeRef) {
                     top.linkTo(spacerRef.bottom)
                 },
-                contentAlignment = Alignment.b
+                contentAlignment = Alignment.BottomCenter
             ) {
                 Badge(
                     badge = badge,

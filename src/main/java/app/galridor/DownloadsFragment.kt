@@ -22,9 +22,9 @@ import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.NoArgMessageC
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
-import app.messages.ShowContainerPage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import app.messages.ShowSortingDialogMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.cells.StandardTheme
@@ -151,8 +151,8 @@ class DownloadsFragment : DialogFragment() {
         val activity = activity as? AppCompatActivity
         activity?.setSupportActionBar(toolbar)
         activity?.supportActionBar?.let {
-            it.s(true)
-            it.t(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
         }
     }
 

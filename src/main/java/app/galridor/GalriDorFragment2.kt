@@ -27,10 +27,10 @@ import app.messages.ParentRoutedMessage
 import app.messages.ParentRoutedScreenMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
-import app.messages.ShowContainerPage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import app.messages.ShowGalriDorDownloadMessage
 import app.messages.ShowGalriDorFavouritesMessage
 import app.messages.ShowGalriDorModuleMessage
@@ -254,7 +254,7 @@ class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
 
         val activity = activity as? AppCompatActivity
         activity?.setSupportActionBar(binding.toolbar)
-        activity?.supportActionBar?.t(true)
+        activity?.supportActionBar?.setDisplayShowHomeEnabled(true)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { context ->
             this@GalriDorFragment2.activity?.let { owner ->

@@ -1,7 +1,7 @@
 package app.library
 
 import android.content.res.Resources
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.R
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.Click
@@ -14,7 +14,7 @@ import app.container4.ModuleContainerViewModel
 import app.favourites.ui.FavouritesView
 import app.messages.DeleteFavouriteMessage
 import app.messages.PlayOrPauseItemMessage
-import app.messages.ShowDeleteFavouriteDialog
+import app.messages.ShowDeleteFavouriteDialogMessage as ShowDeleteFavouriteDialog
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
@@ -31,7 +31,7 @@ class GalriDorPresenter(
     private val favouritesViewModel: ModuleContainerViewModel,
     private val messageHandler: MessageMarshal,
     private val onFavouritesLoaded: () -> Unit
-) : s_2, ClickTracker {
+) : LifecycleObserver, ClickTracker {
 
     /**
      * Success hides loading and rebinds the list. Failure only shows the content view and leaves

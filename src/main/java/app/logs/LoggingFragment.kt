@@ -48,7 +48,7 @@ import app.ui.binding.ComposeViewBinding
 import app.ui.colors.SoundsTheme
 import app.ui.molecules.ToolBar
 import com.quarator.sounds.SoundsApplication
-import logging.Logger
+import app.common2.Logger2 as Logger
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -129,9 +129,9 @@ class LoggingFragment : DialogFragment() {
                 // Because this when is an expression with no else, any new RequestStatus value
                 // needs a branch here.
                 val statusColor = when(line.responseResult) {
-                    RequestStatus.PENDING -> Color.b.e()
-                    RequestStatus.SUCCESS -> Color.b.f()
-                    RequestStatus.FAIL -> Color.b.h()
+                    RequestStatus.PENDING -> Color.Gray
+                    RequestStatus.SUCCESS -> Color.Green
+                    RequestStatus.FAIL -> Color.Red
                 }
                 Box(
                     modifier = Modifier

@@ -1,10 +1,10 @@
 package app.modules2
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.containerpage.ModulesPresenter
 import app.home.modules.ModuleListView
 import app.message.core.MessageMarshal
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
@@ -15,7 +15,7 @@ class ModuleListPresenter(
         private val viewModel: ModuleListViewModel,
         private val view: ModuleListView,
         private val messageHandler: MessageMarshal
-) : s_2 {
+) : LifecycleObserver {
 
     private val eventBinder: ModulesPresenter
 

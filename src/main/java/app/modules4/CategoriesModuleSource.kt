@@ -4,13 +4,13 @@ import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.modules4.ModuleSource
 import app.rms.ModuleListService
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 /**
  * Loads the categories index, whose path is read from remote config on every fetch.
  */
-internal class CategoriesModuleSource(
+class CategoriesModuleSource(
     private val rmsModulesService: ModuleListService,
     private val remoteConfigService: RemoteConfigService,
 ) : ModuleSource {

@@ -7,14 +7,14 @@ import app.featureflags.ExperimentVariant3
 import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.rms.ModuleListService
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 import result.Result2
 
 /**
  * Transforms an list of [ModuleItem] by inserting a personalised module in the list.
  */
-internal class PersonalisedModuleSource(
+class PersonalisedModuleSource(
     private val rmsModulesService: ModuleListService,
     private val remoteConfigService: RemoteConfigService,
     private val experimentFeatureFlagService: ExperimentFeatureFlagService,

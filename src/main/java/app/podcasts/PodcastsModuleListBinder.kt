@@ -1,10 +1,10 @@
 package app.podcasts
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.LifecycleObserver
 import app.containerpage.ModulesPresenter
 import app.home.modules.ModuleListView
 import app.message.core.MessageMarshal
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
@@ -14,7 +14,7 @@ import com.quarator.sounds.statscore.model.ProgrammeContext
 class PodcastsModuleListBinder(
     private val viewModel: PodcastsModuleListViewModel,
     private val view: ModuleListView,
-    private val messageHandler: MessageMarshal) : s_2 {
+    private val messageHandler: MessageMarshal) : LifecycleObserver {
 
     private var listPresenter: ModulesPresenter
 

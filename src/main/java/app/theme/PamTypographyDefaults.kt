@@ -5,23 +5,23 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
-import app.errorui.FontResources
+import com.quarator.sounds.R
 
 // Pam typography factory helpers.
 
 private fun createFontFamily(): FontFamily {
     // Only two faces are registered: the regular resource, and the weighted resource under
-    // FontWeight.a().
+    // FontWeight.Bold.
     return FontFamily(
-        Font(resId = FontResources.regular),
-        Font(resId = FontResources.weighted, weight = FontWeight.a())
+        Font(resId = R.font.regular),
+        Font(resId = R.font.weighted, weight = FontWeight.Bold)
     )
 }
 
 internal fun createTextStyle(
     fontSize: TextUnit,
     lineHeight: TextUnit,
-    fontWeight: FontWeight = FontWeight.e()
+    fontWeight: FontWeight = FontWeight.Normal
 ): TextStyle {
     // A new family is built on every call, not shared.
     val fontFamily = createFontFamily()

@@ -15,7 +15,7 @@ import com.quarator.sounds.rms.modules.ModuleList
 
 import experiment.ExperimentStore2
 
-import remoteconfig.RemoteConfigService
+import com.quarator.sounds.config.remote.RemoteConfigService
 
 import result.LegacyResult
 
@@ -23,7 +23,7 @@ import result.LegacyResult
  * Provides the module list of the My Sounds path, with a downloads module added
  * when the download availability service allows it.
  */
-internal class DownloadsModuleProvider(
+class DownloadsModuleProvider(
     rmsRepo: ExperimentRmsClient<ModuleList>,
     downloadAvailabilityService: ConnectivityChecker,
     experimentService: ExperimentStore2,

@@ -3,7 +3,7 @@ package ui.pooling
 import android.annotation.SuppressLint
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.Z_2
+import androidx.core.view.children
 import androidx.core.view.allViews
 import androidx.core.view.ancestors
 
@@ -21,7 +21,7 @@ internal fun View.notifyViewRecycled() {
 }
 
 internal fun ViewGroup.notifyViewGroupRecycled() {
-    Z_2.a(this).forEach { view ->
+    children.forEach { view ->
         val listenerSet = view.getOrCreateListenerSet()
         listenerSet.notifyViewRecycled()
     }
@@ -59,5 +59,5 @@ public fun View.setPoolingContainer(isPoolingContainer: Boolean) {
     setTag(isPoolingContainerTagKey, isPoolingContainer)
 }
 
-private val poolingListenerTagKey: Int = PoolingContainerIds.listenerHolderTag
-private val isPoolingContainerTagKey: Int = PoolingContainerIds.isPoolingContainerTag
+private val poolingListenerTagKey: Int = androidx.customview.poolingcontainer.R.id.pooling_container_listener_holder_tag
+private val isPoolingContainerTagKey: Int = androidx.customview.poolingcontainer.R.id.is_pooling_container_tag

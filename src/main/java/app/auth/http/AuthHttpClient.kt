@@ -7,7 +7,7 @@ import app.network4.RequestError
 import app.network4.RequestExecutor
 import app.network4.RequestResult
 import app.network4.Task2
-import app.request.HttpRequest
+import http.HttpRequest
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Adds access tokens to requests, refreshing them first when they are invalid and the flag is 0.
  */
-internal class AuthHttpClient(
+class AuthHttpClient(
     private val httpClient: RequestExecutor,
     private val authManager: AuthManager2,
     private val requestAllowlist: UrlAllowlist,

@@ -47,8 +47,8 @@ class AppRootFragment : Fragment() {
     super.onDestroyView()
     // Drop the listener so the view model stops reaching the controllers built for this view.
     viewModel.setListener(listener = null)
-    lifecycle.d(appStatusViewController)
-    lifecycle.d(bootstrapViewController)
+    lifecycle.removeObserver(appStatusViewController)
+    lifecycle.removeObserver(bootstrapViewController)
   }
 
   override fun onViewCreated(
@@ -94,39 +94,39 @@ class AppRootFragment : Fragment() {
     val storeLinksController =
       StoreLinksController(contentSlotBinding.layoutAppkilled)
     val appKilledViewController = AppKilledViewController(
-      storeLinksController = storeLinksController
+      appKilledView = storeLinksController
     )
 
     val retryButtonToggle = VisibilityToggle(errorStateView.retryButton)
     val appContentViewController = AppContentViewController(
-      retryButtonToggle = retryButtonToggle
+      view = retryButtonToggle
     )
 
-    val logoSplashScreen = LogoSplashScreen(logoSplashScreenBinding = contentSlotBinding)
+    val logoSplashScreen = LogoSplashScreen(binding = contentSlotBinding)
 
     appStatusViewController = AppStatusViewController(
       lifecycle = lifecycle,
-      messageBus = messageBus,
+      messageHandler = messageBus,
       appContentViewController = appContentViewController,
       appKilledViewController = appKilledViewController,
-      logoSplashScreen = logoSplashScreen
+      splashScreenLogoView = logoSplashScreen
     )
     // Built after the status controller, which it receives.
     bootstrapViewController = BootstrapViewController(
-      element = errorStateView,
-      statusController = appStatusViewController,
+      bootstrapView = errorStateView,
+      appStatusViewController = appStatusViewController,
       viewModel = viewModel
     )
 
-    lifecycle.a(appStatusViewController)
-    lifecycle.a(bootstrapViewController)
+    lifecycle.addObserver(appStatusViewController)
+    lifecycle.addObserver(bootstrapViewController)
 
     // Set before startBootstrap so its results reach the binding. The provider factory yields null
     // once the fragment has no activity.
     viewModel.setListener(
       listener = ViewModelBinding(
-        controller = bootstrapViewController,
-        createViewModelProvider = { viewModelFactory ->
+        bootstrapViewController = bootstrapViewController,
+        viewModelProviderProvider = { viewModelFactory ->
           if (activity == null) null else ViewModelProvider(this, viewModelFactory)
         }
       )

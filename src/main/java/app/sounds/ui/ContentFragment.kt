@@ -37,7 +37,7 @@ class ContentFragment : Fragment() {
   override fun onDestroyView() {
     super.onDestroyView()
     // Only a controller that was actually created and registered is removed.
-    statusController?.let { lifecycle.d(it) }
+    statusController?.let { lifecycle.removeObserver(it) }
   }
 
   override fun onViewCreated(
@@ -57,12 +57,12 @@ class ContentFragment : Fragment() {
         // The viewModels delegate is lazy, so the factory is first used here, inside the isAdded
         // check.
         val statusController = SignInViewController(
-          signInViewModel = viewModel,
-          playerControlsController = playerControlsController,
-          messageBus = messageBus,
+          viewModel = viewModel,
+          signInView = playerControlsController,
+          messageHandler = messageBus,
         )
 
-        lifecycle.a(statusController)
+        lifecycle.addObserver(statusController)
 
         // Kept so onDestroyView can remove it.
         this.statusController = statusController

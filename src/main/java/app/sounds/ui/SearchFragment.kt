@@ -23,10 +23,10 @@ import app.messages.NoArgMessageT
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItem
-import app.messages.ShowContainerPage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
+import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
 import app.playqueue.items.ModuleVisibilityResolver
 import app.renmeto.toClick
 import app.renmeto.toContainerContext
@@ -81,7 +81,7 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
             // Scoped to the activity, so this instance is shared with other fragments of the same
             // activity, unlike the fragment-scoped models below.
             val sharedSearchViewModel by activity.viewModels<SearchViewModel> {
-                it.getViewFactory()
+                it.viewFactory
             }
 
             // The viewModels delegate is lazy, so this check runs before the shared model is first
@@ -104,7 +104,7 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
             }
 
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
-                val impressionsViewModel by viewModels<ImpressionsViewModel> { it.getViewFactory() }
+                val impressionsViewModel by viewModels<ImpressionsViewModel> { it.viewFactory }
                 // The impressions model is only created by the first access below, so this check
                 // keeps a detached fragment from building it.
                 if (!isAdded) return@whenBootstrapped

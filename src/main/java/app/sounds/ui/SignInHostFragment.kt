@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.core.view.h0_2
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.container4.SignInViewModel
@@ -27,8 +27,8 @@ class SignInHostFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // The view model is only available once the application hands over its sounds context
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
-            val signInViewModel: SignInViewModel by viewModels { soundsContext.viewModelFactory() }
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
+            val signInViewModel: SignInViewModel by viewModels { soundsContext.viewFactory }
             // Setup is skipped if the fragment is no longer attached when this block runs.
             if (isAdded) {
                 setUpSignIn(signInViewModel)
@@ -53,8 +53,7 @@ class SignInHostFragment : Fragment() {
 
         val callbacks = object : SignInCallbacks {
             override fun showSignIn() {
-                replaceFragment(
-                    this@SignInHostFragment,
+                this@SignInHostFragment.replaceFragment(
                     R.id.fragmentHostContainer,
                     "signinFragment",
                     ContentFragment()
@@ -62,8 +61,7 @@ class SignInHostFragment : Fragment() {
             }
 
             override fun showNavigation() {
-                replaceFragment(
-                    this@SignInHostFragment,
+                this@SignInHostFragment.replaceFragment(
                     R.id.fragmentHostContainer,
                     "navigationFragment",
                     TabNavigationFragment()
@@ -82,7 +80,7 @@ class SignInHostFragment : Fragment() {
                 // The bars use the foundational colour outside dark mode and the brand dark base
                 // in dark mode.
                 val navIsDark = !isDarkMode
-                h0_2.b(this, isDarkMode)
+                WindowCompat.setDecorFitsSystemWindows(this, isDarkMode)
                 statusBarColor = ContextCompat.getColor(context, if (navIsDark) R.color.cpsdk_sounds_app_ui_foundationalColorStandard else R.color.cpsdk_sounds_app_ui_brandDarkBase)
                 navigationBarColor = ContextCompat.getColor(context, if (navIsDark) R.color.cpsdk_sounds_app_ui_foundationalColorStandard else R.color.cpsdk_sounds_app_ui_brandDarkBase)
             }

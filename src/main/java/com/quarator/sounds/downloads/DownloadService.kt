@@ -7,13 +7,13 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.downloads.metadata.DownloadMetadata
 import com.quarator.sounds.downloads.status.DownloadConditionsManager
 import com.quarator.sounds.downloads.status.DownloadsAllowedCondition
-import com.quarator.sounds.featureflag.DownloadsFeatureFlagService
+import app.featureflags.DownloadsFeatureFlagService
 import com.quarator.sounds.playback.Vpid
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.util.Result
+import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.Success
 import uk.co.quarator.downloadmanager.DownloadRequest

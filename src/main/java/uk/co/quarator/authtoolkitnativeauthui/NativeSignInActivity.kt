@@ -4,7 +4,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
@@ -22,7 +22,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import auth.signin.NativeSignInViewModel
 import auth.signin.SignInViewModelProvider
-import signin.Strings
+import com.quarator.sounds.R
 import theme.Theme
 import auth.signin.ui.AuthRoute
 import auth.signin.ui.HelpScreen
@@ -42,7 +42,7 @@ class NativeSignInActivity : ComponentActivity() {
 
         setContent {
             Theme {
-                Surface(color = MaterialTheme.colors.c()) {
+                Surface(color = MaterialTheme.colors.background) {
                     NativeSignInContainer()
                 }
             }
@@ -66,9 +66,9 @@ class NativeSignInActivity : ComponentActivity() {
 
         Column(
             modifier = Modifier
-                .f(),
-            verticalArrangement = Arrangement.g(),
-            horizontalAlignment = Alignment.i()
+                .fillMaxSize(),
+            verticalArrangement = Arrangement.SpaceBetween,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             NavHost(
                 navController = navController,
@@ -83,8 +83,8 @@ class NativeSignInActivity : ComponentActivity() {
                     HelpScreen(
                         navController,
                         signInViewModel,
-                        stringResource(Strings.helpTitle),
-                        stringResource(Strings.helpMessage)
+                        stringResource(R.string.helpTitle),
+                        stringResource(R.string.helpMessage)
                     )
                 }
 
@@ -94,8 +94,8 @@ class NativeSignInActivity : ComponentActivity() {
                     HelpScreen(
                         navController,
                         signInViewModel,
-                        stringResource(Strings.registerTitle),
-                        stringResource(Strings.registerMessage)
+                        stringResource(R.string.registerTitle),
+                        stringResource(R.string.registerMessage)
                     )
                 }
             }
@@ -107,8 +107,8 @@ class NativeSignInActivity : ComponentActivity() {
      * repeated calls don't stack. Left, top and right padding are kept.
      */
     private fun applyBottomInsetPadding(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val typeMask = WindowInsetsCompat.Type.c()
-        val bottomInset = insets.f(typeMask).bottom
+        val typeMask = WindowInsetsCompat.Type.ime()
+        val bottomInset = insets.getInsets(typeMask).bottom
 
         view.setPadding(
             view.paddingLeft,

@@ -13,13 +13,13 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import databinding.NotificationsSettingsBinding
 import fragmentmessaging.parentMessageHandler
-import messaging.Message
-import messaging.MessageBus
+import app.message.core.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import navigation.NavigateUpMessage
 import theme.AppTheme
 import ui.PlayerMetadataViewControllerFactory
 import upsell.UpsellAcceptedEvent
-import util.Logger
+import com.quarator.sounds.util.Logger
 import util.setDialogSize
 import viewmodel.PlayerMetadataViewController
 
@@ -116,7 +116,7 @@ class NotificationsSettingsFragment : DialogFragment() {
         // This must run before the view model actions below, which send through messageMarshal.
         setUpMessageMarshal()
 
-        (context?.applicationContext as? SoundsApplication)?.whenSoundsContextReady { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val viewModel by viewModels<PlayerMetadataViewController> { soundsContext.viewModelFactory() }
             // The callback can run after the fragment is removed, when its resources and view are
             // no longer usable.
@@ -127,9 +127,9 @@ class NotificationsSettingsFragment : DialogFragment() {
                     }
                 }
 
-                lifecycle.a(object : DefaultLifecycleObserver {
-                    override fun l(owner: LifecycleOwner) {
-                        super.l(owner)
+                lifecycle.addObserver(object : DefaultLifecycleObserver {
+                    override fun onStart(owner: LifecycleOwner) {
+                        super.onStart(owner)
                         when {
                             // The dialog is only resized on regular-size screens.
                             resources.getBoolean(R.bool.is_regular_size) -> setDialogSize(
@@ -144,8 +144,8 @@ class NotificationsSettingsFragment : DialogFragment() {
                         viewModel.load()
                     }
 
-                    override fun m(owner: LifecycleOwner) {
-                        super.m(owner)
+                    override fun onStop(owner: LifecycleOwner) {
+                        super.onStop(owner)
                         // Clearing the actions drops the view model's references to this
                         // fragment's message bus.
                         viewModel.setNavigateUpAction(null)

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.messaging.messages.BackMessage
 import com.quarator.sounds.messaging.messages.ContentTitleMessage
 import com.quarator.sounds.messaging.messages.DismissMessage
@@ -71,7 +70,7 @@ class ContainerPageFragment : Fragment() {
      */
     private fun createMenuViewControllerWhenReady() {
         if (menuCreated && viewPrepared) {
-            (context?.applicationContext as? SoundsApplication)?.withSoundsContext { ctx ->
+            (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { ctx ->
                 val viewModel by viewModels<ContainerPageViewModel> { ctx.getViewModelFactory() }
                 // Creation is skipped if the fragment is no longer attached when this callback
                 // runs.
@@ -182,7 +181,7 @@ class ContainerPageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<Toolbar>(ViewIds.non_collapsing_toolbar))
+        (activity as? AppCompatActivity)?.setSupportActionBar(view.findViewById<Toolbar>(R.id.non_collapsing_toolbar))
         val actionBar = (activity as? AppCompatActivity)?.supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setDisplayShowTitleEnabled(false)
@@ -192,7 +191,7 @@ class ContainerPageFragment : Fragment() {
         // Routes are set up before any controller that shares this marshal is created.
         initMessageMarshal()
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { ctx ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { ctx ->
 
             val viewModel by viewModels<ContainerPageViewModel> { ctx.getViewModelFactory() }
             if (isAdded) {

@@ -17,7 +17,7 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messages.navigation.DismissMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.messagehandler.Message2
+import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.common.ViewAttachment
 import com.quarator.sounds.ui.viewcontroller.ToolbarViewController
@@ -32,7 +32,7 @@ class LicensesFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext {
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
             val pageViewModel by viewModels<PageViewModel> { it.viewModelFactory() }
 
             if (isAdded) pageViewModel.trackPageView(Page(PageType.LICENCES))
@@ -66,7 +66,7 @@ class LicensesFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val pageViewModel by viewModels<PageViewModel> { soundsContext.viewModelFactory() }
 
             if (isAdded) {

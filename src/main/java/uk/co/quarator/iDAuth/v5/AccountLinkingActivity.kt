@@ -1,8 +1,6 @@
 package uk.co.quarator.iDAuth.v5
 
-import res.LayoutIds
-import res.StringIds
-import res.StyleIds
+import com.quarator.sounds.R
 import events.ViewModelEvent
 
 import accountlinking.AccountLinkingFragment
@@ -60,8 +58,8 @@ class AccountLinkingActivity: AppCompatActivity() {
     private fun showContentOnEvent(viewModelEvent: ViewModelEvent) {
         if (!viewModelEvent.isHandled()) {
             supportFragmentManager.beginTransaction().run {
-                b(android.R.id.content, AccountLinkingFragment())
-                h()
+                add(android.R.id.content, AccountLinkingFragment())
+                commit()
             }
             viewModelEvent.markHandled()
         }
@@ -132,8 +130,8 @@ class AccountLinkingActivity: AppCompatActivity() {
     }
 
     private fun showProgressDialog() {
-        progressDialog = AlertDialog.Builder(this, StyleIds.progressDialogTheme).run {
-            l(LayoutIds.progressDialog)
+        progressDialog = AlertDialog.Builder(this, R.style.progressDialogTheme).run {
+            setView(R.layout.progress_dialog)
             create()
         }
         progressDialog?.show()
@@ -146,10 +144,10 @@ class AccountLinkingActivity: AppCompatActivity() {
         }
 
         errorDialog = AlertDialog.Builder(this).run {
-            k(StringIds.errorDialogTitle)
-            e(StringIds.errorDialogMessage)
-            setPositiveButton(StringIds.errorDialogButton,onOkClick)
-            b(false)
+            setTitle(R.string.errorDialogTitle)
+            setMessage(R.string.errorDialogMessage)
+            setPositiveButton(R.string.errorDialogButton,onOkClick)
+            setCancelable(false)
             create()
         }
         errorDialog?.show()

@@ -19,7 +19,7 @@ import com.quarator.sounds.s.b.SelectionMessage
 import com.quarator.sounds.s.b.t0.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.messagehandler.Message
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.galridor.GalriDorModuleView
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorContentViewController
@@ -35,7 +35,7 @@ class GalriDorContentListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext: SoundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: SoundsContext ->
             val activity = this.activity
             if (activity != null) {
                 // The view model is scoped to the activity's store, so this fragment shares the
@@ -85,7 +85,7 @@ class GalriDorContentListFragment : Fragment() {
 
         val moduleView = GalriDorModuleView(view)
 
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext: SoundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: SoundsContext ->
             val activity = this.activity
             if (activity != null) {
                 val viewModels = ViewModelLazy(

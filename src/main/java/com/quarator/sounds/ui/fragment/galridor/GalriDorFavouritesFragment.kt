@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.shared.messages.BackMessage
 import com.quarator.sounds.shared.messages.DismissMessage
 import com.quarator.sounds.shared.messages.ForwardedMessage
@@ -127,7 +126,7 @@ class GalriDorFavouritesFragment : Fragment() {
     private fun createMenuViewController() {
         view?.let {
             favouritesViewModelAction { favouritesViewModel ->
-                (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+                (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
                     if (isAdded) {
                         menuViewController = GalriDorFavouritesMenuViewController(favouritesViewModel, selectedFavouritesViewModel, favouritesView, resources, messageMarshal)
@@ -145,10 +144,10 @@ class GalriDorFavouritesFragment : Fragment() {
      */
     private fun favouritesViewModelAction(action: (FavouritesViewModel) -> Unit) {
         moduleViewModelAction { moduleViewModel ->
-            (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+            (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                 val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
                 if (isAdded) {
-                    (context?.applicationContext as? SoundsApplication)?.withSoundsContext { innerSoundsContext ->
+                    (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { innerSoundsContext ->
                         val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewModelFactory } // Scoped to this fragment
                         if (isAdded) {
                             favouritesViewModel.setModuleViewModel(moduleViewModel)
@@ -166,7 +165,7 @@ class GalriDorFavouritesFragment : Fragment() {
      * SelectedModuleViewModelProvider makes the cast throw.
      */
     private fun moduleViewModelAction(action: (ModuleViewModel) -> Unit) {
-        (context?.applicationContext as? SoundsApplication)?.withSoundsContext { soundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
                 val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewModelFactory } // Scoped to the activity
                 if (isAdded) {
@@ -184,7 +183,7 @@ class GalriDorFavouritesFragment : Fragment() {
     }
 
     private fun setupToolbar(view: View) {
-        val toolbar = view.findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         val activity = activity as? AppCompatActivity
         // The toolbar is installed only when the host is an AppCompatActivity.
         activity?.run {

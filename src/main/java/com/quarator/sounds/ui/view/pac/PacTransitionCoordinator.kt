@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.quarator.sounds.R
-import com.quarator.sounds.ViewIds
 import com.quarator.sounds.ui.view.accessibility.ClickAccessibilityDelegate
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
 import com.quarator.sounds.util.Logger
@@ -25,7 +24,7 @@ class PacTransitionCoordinator(
     var expandListener: (() -> Unit)? = null
     var collapseListener: (() -> Unit)? = null
 
-    private val expandPlayerHitArea: View = pacView.findViewById(ViewIds.pac_hit_area)
+    private val expandPlayerHitArea: View = pacView.findViewById(R.id.pac_hit_area)
     private val pacHeight = pacView.resources.getDimensionPixelSize(R.dimen.pac_height)
     private val tabNavigationHeight = pacView.resources.getDimensionPixelSize(R.dimen.tab_navigation_height)
     /**
@@ -34,14 +33,14 @@ class PacTransitionCoordinator(
     private val peekHeight = pacHeight + tabNavigationHeight
 
     init {
-        bottomSheetBehaviour.n(peekHeight)
-        bottomSheetBehaviour.k(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehaviour.setPeekHeight(peekHeight)
+        bottomSheetBehaviour.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 applySlideOffset(slideOffset)
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                bottomSheetBehaviour.n(peekHeight)
+                bottomSheetBehaviour.setPeekHeight(peekHeight)
                 Logger.instance.log("8708", "Bottom sheet onStateChanged")
                 bottomSheetBehaviour.update()
 
@@ -81,7 +80,7 @@ class PacTransitionCoordinator(
     }
 
     fun collapsePlayer() {
-        bottomSheetBehaviour.p(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED)
         // Without a sheet view, the end offset is applied directly so the views still match the
         // requested state.
         if (!bottomSheetBehaviour.hasSheetView()) {
@@ -91,7 +90,7 @@ class PacTransitionCoordinator(
     }
 
     fun expandPlayer() {
-        bottomSheetBehaviour.p(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
         if (!bottomSheetBehaviour.hasSheetView()) {
             applySlideOffset(1f)
         }

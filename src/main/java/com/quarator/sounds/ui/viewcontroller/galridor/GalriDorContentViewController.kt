@@ -2,16 +2,16 @@ package com.quarator.sounds.ui.viewcontroller.galridor
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
-import fh.Logger
+import com.quarator.sounds.util.Logger
 import gg.ContainerPageContent
 import ic.Result
-import kf.Message
-import kf.MessageBus
+import app.message.core.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
 import lf.NavigateUpMessage
 import mf.PageNavigationRequest
@@ -25,7 +25,7 @@ internal class GalriDorContentViewController(
     private val contentView: ContentView,
     private val messageHandler: MessageBus,
     toolbarSettingCallback: (Toolbar) -> Unit
-) : p_2, ClickTracker {
+) : LifecycleObserver, ClickTracker {
 
     private val resultListener: (Result<Unit>) -> Unit = {
         when (it) {

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller.galridor
 
 import android.content.res.Resources
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.R
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.Click
@@ -9,11 +9,11 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import util.FeatureFlags
-import util.Logger
+import com.quarator.sounds.util.Logger
 import content.ContainerPageContent
-import result.Result
-import messaging.Message
-import messaging.MessageBus
+import result.Result2 as Result
+import app.message.core.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import messages.ContainerMessage
 import messages.ItemRemovalRequestMessage
 import messages.ItemRemovedMessage
@@ -31,7 +31,7 @@ class GalriDorFavouritesViewController(
     private val favouritesViewModel: MySoundsFavouritesViewModel,
     private val messageHandler: MessageBus,
     private val onFavouritesLoaded: () -> Unit
-) : p_2, ClickTracker {
+) : LifecycleObserver, ClickTracker {
 
     init {
         view.setEnabled(isEnabled())
