@@ -73,7 +73,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
         // The rootUrl is joined to the request's string form with no separator. A malformed result
         // throws MalformedURLException here, to the caller, rather than through onResult.
         val requestURL = URL(remoteRmsConfig.rootUrl + uri)
-        network.get(requestURL, { result, responseHeaders ->
+        network.fetchText(requestURL, { result, responseHeaders ->
             when (result) {
                 is Success -> {
                     onContentFetchSuccess(requestURL, result.value, responseHeaders, onResult)
@@ -137,7 +137,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
         addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getExperienceName())
 
         val requestURL = URL(remoteRmsConfig.rootUrl + uri)
-        network.post(requestURL, jsonString, { result, responseHeaders ->
+        network.postJson(requestURL, jsonString, { result, responseHeaders ->
             when (result) {
                 is Success -> {
                     completeUnitSuccessAsync(responseHeaders, onResult)
@@ -160,7 +160,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
         addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getExperienceName())
 
         val requestURL = URL(rmsConfig.rootUrl + uri)
-        network.delete(requestURL, { result, responseHeaders ->
+        network.deleteResource(requestURL, { result, responseHeaders ->
             when (result) {
                 is Success -> {
                     completeUnitSuccess(responseHeaders, onResult)

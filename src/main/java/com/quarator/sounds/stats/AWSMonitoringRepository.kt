@@ -20,7 +20,7 @@ class AWSMonitoringRepository(
      */
     private fun postMetricBody(metricBody: String, url: URL) {
         // The response is ignored
-        networkClient.post(url, metricBody, { _, _ -> }, null)
+        networkClient.postJson(url, metricBody, { _, _ -> }, null)
     }
 
     override fun postEvent(monitoringEvent: MonitoringEvent, url: URL) {

@@ -23,7 +23,7 @@ class NetworkRemoteConfigRepository(
      */
     override fun getConfig(onResult: (Result2<RemoteConfig>) -> Unit) {
         val requestUrl = localConfig.remoteConfigUrl()
-        network.get(requestUrl, { result, _ ->
+        network.fetchText(requestUrl, { result, _ ->
             when (result) {
                 is Success -> {
                     try {

@@ -45,12 +45,12 @@ class AlriRelDataService(
         }
 
         val obj = AlriRelData(itemUrn)
-        alriRelRepository.post(
-            request = rmsRequest,
-            body = jsonParser.serialise(obj, AlriRelData::class),
+        alriRelRepository.postJsonContent(
+            uri = rmsRequest,
+            jsonString = jsonParser.serialise(obj, AlriRelData::class),
             onResult = localOnResult,
-            activeABTests = activeABTests,
-            rmsConfig = rmsConfig
+            experimentVariants = activeABTests,
+            remoteRmsConfig = rmsConfig
         )
     }
 
@@ -75,7 +75,7 @@ class AlriRelDataService(
             }
         }
 
-        alriRelRepository.delete(request = rmsRequest, onResult = localOnResult, activeABTests = activeABTests, rmsConfig = rmsConfig)
+        alriRelRepository.sendDeleteRequest(uri = rmsRequest, onResult = localOnResult, experimentVariants = activeABTests, rmsConfig = rmsConfig)
     }
 
     internal fun updateFavouriteOrFollow(itemUrn: String, isPreferenceRemoved: Boolean, onResult: ((result: Result2<Unit>) -> Unit)? = null) {

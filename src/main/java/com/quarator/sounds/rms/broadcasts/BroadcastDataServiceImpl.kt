@@ -108,7 +108,7 @@ class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<Broadcas
         val experimentData = rmsExperimentService.activeVariants
         val rmsConfig = remoteConfigService.currentConfig.rmsConfig
         val request = RmsRequest("${rmsConfig.broadcastsPath}/$serviceId")
-        return rmsRepository.fetch(request, null, callback, experimentData, rmsConfig)
+        return rmsRepository.getContent(request, null, callback, experimentData, rmsConfig)
     }
 
     private fun fetchBroadcastsForCurrentService() {

@@ -49,7 +49,7 @@ class EpisodeDetailService(
      * "/broadcasts" and vpid "x1" the request is "/broadcasts/x1".
      */
     fun detailFromLiveBroadcast(playableMetadata: PlayableMetadata, onResult: (Result2<EpisodeDetailMetadata>) -> Unit) {
-        broadcastSummaryRepository.fetch(
+        broadcastSummaryRepository.getContent(
                 RmsRequest("${rmsConfig.broadcastsPath}/${playableMetadata.id.vpid.stringValue}"),
                 null,
                 {

@@ -132,7 +132,7 @@ class RMSExperimentService(
 
     private fun loadAuxiliaryAttributesFromNetwork(onResult: (Result2<Map<String, Any>>) -> Unit) {
         val remoteConfig = remoteConfigService.getCurrentConfig()
-        experimentAttributesRepository.request(
+        experimentAttributesRepository.getContent(
             RmsRequest(remoteConfig.rmsConfig.experimentsAttributesPath),
             null,
             { result ->
@@ -162,7 +162,7 @@ class RMSExperimentService(
 
     private fun loadContextFromNetwork(onResult: (Result2<RMSExperimentDefinition>) -> Unit) {
         val remoteConfig = remoteConfigService.getCurrentConfig()
-        experimentConfigRepository.request(
+        experimentConfigRepository.getContent(
             RmsRequest(
                 remoteConfig.rmsConfig.experimentsPath,
             ),

@@ -78,6 +78,6 @@ class GalriDorModuleListService(private val rmsRepo: RmsRepository<ModuleList>,
                 is Failure -> onResult(Failure(result.error))
             }
         }
-        rmsRepo.fetch(request, null, interceptor, variants, rmsConfig)
+        rmsRepo.getContent(request, null, interceptor, variants, rmsConfig)
     }
 }

@@ -35,7 +35,7 @@ class InCarIndexPageService(private val inCarIndexPageRepository: RmsRepository<
         val config = remoteConfigService.getCurrentConfig().rmsConfig
         val rmsRequest = RmsRequest(remoteConfigService.getCurrentConfig().rmsConfig.inCarIndexPath)
 
-        inCarIndexPageRepository.get(request = rmsRequest, etag = null, onResult = cacheAndCallback(onResult), activeABTests = activeABTests, rmsConfig = config)
+        inCarIndexPageRepository.getContent(uri = rmsRequest, queryParameters = null, onResult = cacheAndCallback(onResult), experimentVariants = activeABTests, remoteRmsConfig = config)
     }
 
 

@@ -36,7 +36,7 @@ class OnDemandPlayableService(private val playableRepository: RmsRepository<Modu
             onResult(result2)
         }
         val request = RmsRequest(path)
-        playableRepository.fetch(request, targetParameters, repositoryCallback, variants, rmsConfig)
+        playableRepository.getContent(request, targetParameters, repositoryCallback, variants, rmsConfig)
     }
 
     /**

@@ -21,14 +21,14 @@ class PlaybackDataService(private val playbackRepository: RmsRepository<Pendulum
      */
     fun postPlayDataToRMS(playData: PendulumLivePlayData) {
         // Signed-out users send nothing, and no request is built.
-        if (bbcIdService.isSignedIn.not()) return
+        if (bbcIdService.isSignedIn().not()) return
 
         // Variants and config are read on each call, so remote changes apply to the next post.
         val experientActiveVariants = rmsExperimentService.getActiveVariants()
         val rmsConfig = remoteConfigService.getCurrentConfig().rmsConfig
         val request = RmsRequest(rmsConfig.playsPath)
         // The caller gets no result. Success or failure is only logged here.
-        playbackRepository.post(request, jsonParser.serialise(playData, PendulumLivePlayData::class), { result ->
+        playbackRepository.postJsonContent(request, jsonParser.serialise(playData, PendulumLivePlayData::class), { result ->
             if (result is Success) {
                 Logger.info(PlaybackDataService::class.simpleName!!, "Success for sending play data")
             } else if (result is Failure) {

@@ -31,7 +31,7 @@ class LiveTrackNowPlayingServiceImpl(
 
         val request = RmsRequest(path)
 
-        segmentRepository.load(request, null, { result ->
+        segmentRepository.getContent(request, null, { result ->
             if (result is Success) {
                 val segments = result.value
 

@@ -27,7 +27,7 @@ class TracklistServiceImpl(
             .replace("{vpid}", vpid.stringValue)
         val request = RmsRequest(path)
 
-        segmentRepository.load(request, null, { result ->
+        segmentRepository.getContent(request, null, { result ->
             if (result is Success) {
                 val segmentList = result.value
                 // Every segment is converted with no now-playing filter, so the result is the
