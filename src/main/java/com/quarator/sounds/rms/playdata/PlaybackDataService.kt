@@ -28,7 +28,7 @@ class PlaybackDataService(private val playbackRepository: RmsRepository<Pendulum
         val rmsConfig = remoteConfigService.getCurrentConfig().rmsConfig
         val request = RmsRequest(rmsConfig.playsPath)
         // The caller gets no result. Success or failure is only logged here.
-        playbackRepository.post(request, jsonParser.serialise(playData, PendulumLivePlayData::class), { result ->
+        playbackRepository.postJsonContent(request, jsonParser.serialise(playData, PendulumLivePlayData::class), { result ->
             if (result is Success) {
                 Logger.info(PlaybackDataService::class.simpleName!!, "Success for sending play data")
             } else if (result is Failure) {
