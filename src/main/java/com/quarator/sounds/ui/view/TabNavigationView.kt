@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
  * could go stale.
  */
 class TabNavigationView(private val view: View) {
-    private val bottomSheetBehaviour = CustomBottomSheetBehaviour.from<View>(view.findViewById(R.id.player_bottomsheet_container))
+    private val bottomSheetBehaviour = CustomBottomSheetBehaviour.from(view.findViewById(R.id.player_bottomsheet_container))
 
     /**
      * While tabbed content is hidden, accessibility services skip the content frame and all its

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.common2.Logger2
+import java.lang.ref.WeakReference
 
 class CustomBottomSheetBehaviour<V : View>
 @JvmOverloads constructor(
@@ -47,8 +48,24 @@ class CustomBottomSheetBehaviour<V : View>
     }
 
     override fun onLayoutChild(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
+        sheetView = WeakReference(child)
         isLaidOut = super.onLayoutChild(parent, child, layoutDirection)
         return isLaidOut
+    }
+
+    /**
+     * The sheet this behaviour last laid out; until then state changes only take effect at the
+     * first layout.
+     */
+    private var sheetView: WeakReference<V>? = null
+
+    fun hasSheetView(): Boolean = sheetView?.get() != null
+
+    /**
+     * Lays the sheet out again so a new peek height or state is applied to it.
+     */
+    fun update() {
+        sheetView?.get()?.requestLayout()
     }
 
     /**

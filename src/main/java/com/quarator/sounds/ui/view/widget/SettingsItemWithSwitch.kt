@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.Styleables
 
 /**
  * A row with a title, a description and a switch. Clicking anywhere on the row toggles the switch.
@@ -29,7 +28,7 @@ class SettingsItemWithSwitch @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.settings_item_with_switch, this, true)
 
         val attributes =
-            context.obtainStyledAttributes(attrs, Styleables.SettingsItemWithSwitch, defStyleAttr, 0)
+            context.obtainStyledAttributes(attrs, R.styleable.SettingsItemWithSwitch, defStyleAttr, 0)
 
         // Styleable indices: 1 is the title, 0 the description
         val title = attributes.getString(1)

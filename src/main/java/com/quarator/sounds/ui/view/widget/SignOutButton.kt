@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.quarator.sounds.R
 
-import e7.AccessibilityDelegateBuilder
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 
 /**
  * Create the sign out button with the correct layout and accessibility content description and action.
