@@ -17,7 +17,7 @@ import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsContext
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailHeaderView
-import com.quarator.sounds.ui.view.utils.TimeFormatter
+import app.ui.util.DurationFormatter
 import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel
 import com.quarator.sounds.util.Success
 
@@ -209,8 +209,8 @@ internal class EpisodeDetailHeaderViewController(
         if (!episodeDetailViewModel.isLive() || metadata.startTime == null || metadata.endTime == null) {
             headerView.hideBroadcastTime()
         } else {
-            val startTime = TimeFormatter.formatTime(metadata.startTime)
-            val endTime = TimeFormatter.formatTime(metadata.endTime)
+            val startTime = DurationFormatter.formatTime(metadata.startTime)
+            val endTime = DurationFormatter.formatTime(metadata.endTime)
             headerView.showBroadcastTime(startTime + " - " + endTime)
         }
 

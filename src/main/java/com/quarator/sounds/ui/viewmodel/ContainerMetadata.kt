@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.support.annotation.Keep
 import com.quarator.sounds.playback.metadata.DisplayableMetadataSynopses
 import java.net.URL
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class ContainerMetadata(
@@ -52,7 +53,7 @@ data class ContainerMetadata(
                 src.readString(),
                 src.readString(),
                 src.readString(),
-                DisplayableMetadataSynopses.CREATOR.createFromParcel(src) as DisplayableMetadataSynopses,
+                parcelableCreator<DisplayableMetadataSynopses>().createFromParcel(src) as DisplayableMetadataSynopses,
                 src.readSerializable() as URL?,
                 src.readSerializable() as URL?,
                 src.readString()

@@ -52,7 +52,7 @@ import com.quarator.sounds.stats.mappers.ContainerContextMapper
 import com.quarator.sounds.stats.mappers.ProgrammeIdMapper
 import com.quarator.sounds.stats.mappers.ProgrammeTypeMapper
 import com.quarator.sounds.ui.fragment.fragmentarguments.EpisodeDetailPopulationData
-import com.quarator.sounds.ui.view.utils.TimeFormatter
+import app.ui.util.DurationFormatter
 import com.quarator.sounds.ui.viewmodel.factory.EpisodeDetailDependencies
 import com.quarator.sounds.ui.viewmodel.factory.EpisodeDetailPopulator
 import com.quarator.sounds.util.DateUtils
@@ -295,7 +295,7 @@ class EpisodeDetailViewModel(
     private fun formatDuration(duration: PlayableMetadataDuration?, resources: Resources): String? {
         return duration?.let {
             resources.getString(R.string.episode_detail_duration,
-                    it.label ?: TimeFormatter.formatDuration(it.inSeconds, resources))
+                    it.label ?: DurationFormatter.formatDurationWords(it.inSeconds, resources))
         }
     }
 
@@ -319,7 +319,7 @@ class EpisodeDetailViewModel(
     }
 
     fun populate() {
-        populator.populate {
+        populator.loadMetadata {
             when (it) {
                 is Success -> {
                     onMetadataLoadSuccess(it.value)

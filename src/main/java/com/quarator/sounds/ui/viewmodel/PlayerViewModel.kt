@@ -31,7 +31,7 @@ import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.ui.view.sleeptimer.SleepTimerOption
-import com.quarator.sounds.ui.view.utils.TimeFormatter
+import app.ui.util.DurationFormatter
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Signal
@@ -43,7 +43,7 @@ class PlayerViewModel(
     private val statsBroadcastService: StatsBroadcastService,
     private val imageService: ImageService,
     private val sleepTimerService: SleepTimerService,
-    private val timeFormatter: TimeFormatter,
+    private val timeFormatter: DurationFormatter,
     private val playQueueService: PlayQueueService,
     private val liveTrackNowPlayingRefresher: LiveTrackNowPlayingRefresher,
     private val castSessionService: CastSessionService,
@@ -155,7 +155,7 @@ class PlayerViewModel(
         get() = sleepTimerService.getRemainingSeconds()
 
     val formattedSleepTimerRemaining: String
-        get() = timeFormatter.formatRemainingTime(sleepTimerService.getRemainingSeconds())
+        get() = timeFormatter.formatTimecode(sleepTimerService.getRemainingSeconds())
 
     val playbackPosition: Int
         get() = playbackService.getPosition()
@@ -164,7 +164,7 @@ class PlayerViewModel(
      * The live offset is included, so a 600 s offset and a 90 s position format as 690 s.
      */
     val formattedPosition: String
-        get() = TimeFormatter.formatDuration(playbackService.getLiveOffset() + playbackPosition)
+        get() = DurationFormatter.formatDuration(playbackService.getLiveOffset() + playbackPosition)
 
     val liveOffset: Int
         get() = playbackService.getLiveOffset()
@@ -203,7 +203,7 @@ class PlayerViewModel(
         get() = castSessionService.getSessionState()
 
     fun formatTime(seconds: Int): String {
-        return TimeFormatter.formatDuration(seconds)
+        return DurationFormatter.formatDuration(seconds)
     }
 
     fun skipToNext() {

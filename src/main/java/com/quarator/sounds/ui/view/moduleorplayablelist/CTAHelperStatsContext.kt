@@ -24,7 +24,7 @@ object CTAHelperStatsContext {
     }
     
     fun providerFromScheduleItemViewModel(scheduleItemViewModel: ScheduleItemViewModel): () -> StatsContext {
-        return { scheduleItemViewModel.statsContext }
+        return { scheduleItemViewModel.getStatsContext() }
     }
     
     fun providerFromDownloadViewModel(downloadViewModel: DownloadViewModel): () -> StatsContext {

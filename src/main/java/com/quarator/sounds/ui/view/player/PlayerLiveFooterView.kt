@@ -11,7 +11,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.cast.CastSessionService
 import com.quarator.sounds.cast.CustomMediaRouteButton
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.utils.TimeFormatter
+import app.ui.util.DurationFormatter
 import com.quarator.sounds.util.fadeIn
 import com.quarator.sounds.util.fadeOut
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +58,7 @@ class PlayerLiveFooterView(
         GlobalScope.launch(Dispatchers.Main) {
             sleepTimerLabel.text = label
             val resources: Resources = sleepTimerLayout.resources
-            val secondsRemainingText = TimeFormatter.formatTime(secondsRemaining, resources)
+            val secondsRemainingText = DurationFormatter.formatDurationWords(secondsRemaining, resources)
             // Replaces the spoken description with the remaining time while the timer runs.
             sleepTimerLayout.contentDescription =
                     resources.getString(R.string.sleep_timer_time_remaining_content_desc, secondsRemainingText)

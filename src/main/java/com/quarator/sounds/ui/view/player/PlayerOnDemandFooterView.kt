@@ -12,7 +12,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.cast.CastSessionService
 import com.quarator.sounds.cast.CustomMediaRouteButton
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.utils.TimeFormatter
+import app.ui.util.DurationFormatter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -58,7 +58,7 @@ class PlayerOnDemandFooterView(
             sleepTimerLabel.text = label
             sleepTimerLayout.apply {
                 val timeRemainingFormatted =
-                    TimeFormatter.format(secondsRemaining, resources)
+                    DurationFormatter.formatDurationWords(secondsRemaining, resources)
                 contentDescription = resources.getString(
                     R.string.sleep_timer_time_remaining_content_desc,
                     timeRemainingFormatted

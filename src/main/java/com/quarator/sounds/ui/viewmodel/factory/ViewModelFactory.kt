@@ -31,7 +31,7 @@ import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.view.utils.Debouncer
 import com.quarator.sounds.ui.view.utils.DelayedActionHandler
-import com.quarator.sounds.ui.view.utils.TimeFormatter
+import app.ui.util.DurationFormatter
 import com.quarator.sounds.ui.viewmodel.AccountViewModel
 import com.quarator.sounds.ui.viewmodel.AppStatusViewModel
 import com.quarator.sounds.ui.viewmodel.CategoryViewModel
@@ -272,7 +272,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             serviceContainer.statsService(),
             serviceContainer.navigator(),
             serviceContainer.playbackSpeedService(),
-            TimeFormatter,
+            DurationFormatter,
             serviceContainer.playQueue(),
             serviceContainer.playbackPositionService(),
             serviceContainer.playerSettings()
