@@ -13,6 +13,6 @@ class LogViewModel(
 
     fun refreshLogs() {
         // StateFlow skips equal values, so a refresh with unchanged logs emits nothing.
-        uiState.value = LogUIState(networkLogger.getLogs().values.toList())
+        uiState.value = LogUIState(networkLogger.logs.values.toList())
     }
 }
