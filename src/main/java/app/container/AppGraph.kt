@@ -249,6 +249,7 @@ import app.rms.ModuleListService
 import app.rms.ModuleSearcher
 import app.rms.RmsPlaybackDataService
 import app.rms.RmsServices
+import app.services.AppServices
 import app.rms.data.RmsServiceFactory
 import playback.position2.PlaybackPositionRepository.PlaybackPositionRepositoryFactory
 import playback.position2.SavedPositionCountService
