@@ -1,11 +1,11 @@
 package license.fetch
 
-import uk.co.quarator.smpan.t1_2
-import uk.co.quarator.smpan.u_2
+import uk.co.quarator.smpan.Client
+import uk.co.quarator.smpan.LicenseResult
 
 /**
  * Fetches a license for a vpid using client credentials and passes the result to onResult.
  */
 interface LicenseFetcher {
-    fun fetchLicense(vpid: String, client: u_2, onResult: (t1_2) -> Unit)
+    fun fetchLicense(vpid: String, client: Client, onResult: (LicenseResult) -> Unit)
 }

@@ -1,14 +1,14 @@
 package license.fetch
 
-import uk.co.quarator.smpan.p1_2
-import uk.co.quarator.smpan.t1_2
-import uk.co.quarator.smpan.u_2
+import uk.co.quarator.smpan.Client
+import uk.co.quarator.smpan.LicenseManager
+import uk.co.quarator.smpan.LicenseResult
 
 /**
  * Passes every call straight to the repository, with onResult unchanged.
  */
-class RepositoryLicenseFetcher(private val licenseRepository: p1_2) : LicenseFetcher {
-    override fun fetchLicense(vpid: String, client: u_2, onResult: (t1_2) -> Unit) {
-        licenseRepository.e(vpid, client, onResult)
+class RepositoryLicenseFetcher(private val licenseRepository: LicenseManager) : LicenseFetcher {
+    override fun fetchLicense(vpid: String, client: Client, onResult: (LicenseResult) -> Unit) {
+        licenseRepository.getLicense(vpid, client, onResult)
     }
 }
