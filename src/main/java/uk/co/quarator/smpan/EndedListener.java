@@ -1,0 +1,8 @@
+package uk.co.quarator.smpan;
+
+/**
+ * Told when the media has played to its end.
+ */
+public interface EndedListener {
+    void onEnded();
+}
