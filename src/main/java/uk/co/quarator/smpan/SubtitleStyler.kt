@@ -25,8 +25,8 @@ class SubtitleStyler(private val captioningManager: AccessTokenResult) {
         } else {
             subsView.setApplyEmbeddedStyles(true)
             subsView.setApplyEmbeddedFontSizes(true)
-            subsView.d()
-            subsView.e()
+            subsView.setUserDefaultStyle()
+            subsView.setUserDefaultTextSize()
         }
     }
 }
