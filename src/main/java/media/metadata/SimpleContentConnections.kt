@@ -5,17 +5,17 @@ import media.error.MediaError
 import media.resolution.ContentConnections
 import media.resolution.ContentConnections.ConnectionCallback
 import media.resolution.ContentConnections.FailoverCallback
-import uk.co.quarator.smpan.G_2
-import uk.co.quarator.smpan.d2_2
+import uk.co.quarator.smpan.LocalDiskContentFactory
+import uk.co.quarator.smpan.PlayerError
 
-class SimpleContentConnections(private val resolvedContentConnectionFactory: d2_2) :
+class SimpleContentConnections(private val resolvedContentConnectionFactory: LocalDiskContentFactory) :
     ContentConnections {
 
     // Uses the first player error found along the cause chain, else reports the device as unavailable
     private fun toSMPError(error: Throwable, failoverCause: Throwable): MediaError {
-        // Recursion stops at the first G_2 or at the root cause. failoverCause is passed down
+        // Recursion stops at the first PlayerError or at the root cause. failoverCause is passed down
         // unchanged, so the result always keeps the original throwable.
-        return if (error is G_2) {
+        return if (error is PlayerError) {
             SmpErrorAdapter(error, failoverCause)
         } else {
             val cause = error.cause
@@ -25,7 +25,7 @@ class SimpleContentConnections(private val resolvedContentConnectionFactory: d2_
 
     override fun connect(connectionCallback: ConnectionCallback) {
         // One connection per call, taken straight from the factory, with no retry here.
-        connectionCallback.onConnection(resolvedContentConnectionFactory.a())
+        connectionCallback.onConnection(resolvedContentConnectionFactory.build())
     }
 
     override fun failover(failoverCause: Throwable, failoverCallback: FailoverCallback) {
@@ -35,16 +35,16 @@ class SimpleContentConnections(private val resolvedContentConnectionFactory: d2_
     }
 
     /**
-     * toSMPError builds this only after an is-G_2 check, so the casts below hold on that path.
+     * toSMPError builds this only after an is-PlayerError check, so the casts below hold on that path.
      */
     class SmpErrorAdapter(private val playerError: Throwable, private val failoverCause: Throwable) :
         MediaError {
         override fun message(): String {
-            return (playerError as G_2).message()
+            return (playerError as PlayerError).message()
         }
 
         override fun id(): String {
-            return (playerError as G_2).id()
+            return (playerError as PlayerError).id()
         }
 
     }
