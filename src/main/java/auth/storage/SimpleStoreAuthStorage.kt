@@ -4,9 +4,9 @@ import analytics.AnalyticsPseudonym
 import auth.user.AuthUserResult
 import auth.user.AuthUserStore
 import identity2.AccountSection
-import app.auth.session.AuthSession
+import app.auth.session.AuthUser
+import app.auth.session.DefaultAuthSession
 import app.auth.session.StorageException
-import session.UserSession
 import app.signin.AuthenticationTokens
 import app.signin.RefreshTimestamp
 import app.token.AccessToken
@@ -51,17 +51,17 @@ class SimpleStoreAuthStorage(private val store: SimpleStore) : AuthTokensStorage
             AuthUserResult.Failure(e)
         }
 
-    override fun getUserSession(): AuthUserResult<UserSession?> {
+    override fun loadAuthUser(): AuthUserResult<AuthUser?> {
         return try {
             // With no access token the result is a successful null session, not a failure, and the
             // other keys are never read.
-            val accessToken = getAccessToken().getOrNull() ?: return AuthUserResult.Success<UserSession?>(null)
+            val accessToken = getAccessToken().getOrNull() ?: return AuthUserResult.Success<AuthUser?>(null)
             val userCore = store.retrieveObjectForClass("USER_CORE", UserCore::class.java)
             val analyticsPseudonym = store.retrieveObjectForClass("COMSCORE_HASHED_USER_ID", AnalyticsPseudonym::class.java)
             val idToken = store.retrieveObjectForClass("ID_TOKEN", IdToken::class.java)
             val refreshTimestamp = store.retrieveObjectForClass("TOKEN_REFRESH_TIMESTAMP", RefreshTimestamp::class.java)
             // The refresh timestamp may be absent, in which case null is passed.
-            val session = AuthSession(
+            val session = DefaultAuthSession(
                 accessToken,
                 userCore,
                 analyticsPseudonym,
@@ -69,7 +69,7 @@ class SimpleStoreAuthStorage(private val store: SimpleStore) : AuthTokensStorage
                 refreshTimestamp?.timestamp,
                 AccountSection.ACCOUNT
             )
-            AuthUserResult.Success<UserSession?>(session)
+            AuthUserResult.Success<AuthUser?>(session)
         } catch (e: SimpleStoreException) {
             // Unlike the single-token getters, errors here are wrapped in StorageException.
             AuthUserResult.Failure(StorageException(cause = e))
@@ -86,7 +86,7 @@ private fun AuthenticationTokens.toStoreMap(): Map<String, Any> {
         put("TOKEN_REFRESH_TIMESTAMP", refreshTimestamp)
         idToken?.let { put("ID_TOKEN", it) }
         userCore?.let { put("USER_CORE", it) }
-        // Stored as AnalyticsPseudonym so getUserSession can retrieve it with that class.
+        // Stored as AnalyticsPseudonym so loadAuthUser can retrieve it with that class.
         analyticsPseudonym?.let { put("COMSCORE_HASHED_USER_ID", AnalyticsPseudonym(it.value)) }
     }
 }

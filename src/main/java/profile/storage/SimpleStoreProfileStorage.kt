@@ -1,7 +1,7 @@
 package profile.storage
 
 import analytics.AnalyticsPseudonym
-import app.auth.session.AuthSession
+import app.auth.session.AuthUser
 import app.auth.session.DefaultAuthSession
 import app.auth.session.StorageException
 import app.signin.AuthenticationTokens
@@ -55,8 +55,7 @@ class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
         AuthUserResult.Failure(e)
     }
 
-    override val authSession: AuthUserResult<AuthSession?>
-        get() {
+    override fun loadAuthUser(): AuthUserResult<AuthUser?> {
             return try {
                 // No access token means no session, so this returns success with null without
                 // reading the other entries.
@@ -83,7 +82,7 @@ class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
                     )
                 )
             } catch (e: SimpleStoreException) {
-                // Only this getter wraps the store error in StorageException. The other methods
+                // Only this method wraps the store error in StorageException. The other methods
                 // return it as thrown.
                 AuthUserResult.Failure(StorageException(cause = e))
             }

@@ -1,7 +1,7 @@
 package app.auth.session
 
 import auth.user.AuthUserResult
-import app.auth.store.AuthUserStore
+import auth.user.AuthUserStore
 import auth.storage.SimpleStoreAuthStorage
 import profile.storage.ActiveProfileStorage
 import profile.storage.SimpleStoreProfileStorage
@@ -27,7 +27,7 @@ internal class CurrentUserResolver constructor(
     /**
      * A failure from the active-profile check is returned as is, and neither user store is read.
      */
-    fun currentUser(): AuthUserResult<AuthUser> {
+    fun currentUser(): AuthUserResult<AuthUser?> {
         return when (val activeProfile = activeProfileIdStorage.hasActiveProfile()) {
             is AuthUserResult.Success -> {
                 // True loads the profile's user instead of the admin's.

@@ -1,0 +1,16 @@
+package app.auth.session
+
+import android.content.Context
+
+/**
+ * The signed-in account or profile, as read back from the token store.
+ */
+interface AuthUser {
+    val userId: String?
+    val expiry: Long
+    val isValid: Boolean
+
+    fun ageBracket(): String
+
+    fun getDisplayName(context: Context): String
+}

@@ -1,0 +1,38 @@
+package app.auth.session
+
+import analytics.AnalyticsPseudonym
+import android.content.Context
+import app.token.AccessToken
+import app.token.IdToken
+import identity2.AccountSection
+import uk.co.quarator.iDAuth.v5.usercore.UserCore
+
+/**
+ * A stored session: the access token with what was saved beside it. accountSection tells the
+ * account holder (ACCOUNT) from a profile (PROFILE).
+ */
+data class DefaultAuthSession(
+    val accessToken: AccessToken,
+    val userCore: UserCore?,
+    val analyticsPseudonym: AnalyticsPseudonym?,
+    val idToken: IdToken?,
+    val tokenRefreshTimestampInMilliSeconds: Long?,
+    val accountSection: AccountSection,
+) : AuthUser {
+
+    override val userId: String?
+        get() = accessToken.hashedUserId
+
+    override val expiry: Long
+        get() = accessToken.expiryTime
+
+    /**
+     * A session needs a token and the user details saved with it.
+     */
+    override val isValid: Boolean
+        get() = accessToken.tokenValue.isNotEmpty() && userCore != null
+
+    override fun ageBracket(): String = userCore?.ageBracket ?: ""
+
+    override fun getDisplayName(context: Context): String = userCore?.displayName ?: ""
+}
