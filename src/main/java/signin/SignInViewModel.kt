@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import federated.FederatedCallback
 import app.auth.http.PromptResponse
-import auth.AuthResponse
+import uk.co.quarator.authtoolkit.domain.AuthResponse
 import auth.DeepLinkUri
 
 class SignInViewModel(

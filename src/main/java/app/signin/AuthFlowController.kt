@@ -23,7 +23,7 @@ import identity2.SignInMethod
 import signin.RedirectInterceptingClient
 import signin.SignInConfig
 import signin.nav.SignInNavigator
-import response.AuthResponse
+import uk.co.quarator.authtoolkit.domain.AuthResponse
 import android.app.Activity
 import uk.co.quarator.authtoolkit.federatedFlow.FederatedAuthenticationFlow
 import uk.co.quarator.authtoolkit.federatedFlow.FederatedFlowProvider

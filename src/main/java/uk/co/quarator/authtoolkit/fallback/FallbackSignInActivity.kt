@@ -7,7 +7,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import deeplink.AuthResponse
+import uk.co.quarator.authtoolkit.domain.AuthResponse
 import deeplink.DeepLinkUri
 import kotlinx.coroutines.launch
 import signin.RedirectInterceptingClient

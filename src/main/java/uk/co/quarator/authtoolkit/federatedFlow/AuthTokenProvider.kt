@@ -16,7 +16,7 @@ import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 import http.HttpRequest
 import http.HttpRequestBuilder
 import analytics.AnalyticsPseudonym
-import authorization.AuthResponse
+import uk.co.quarator.authtoolkit.domain.AuthResponse
 import java.net.URLEncoder
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

@@ -2,7 +2,7 @@ package uk.co.quarator.authtoolkit.federatedFlow
 
 import app.token.AccessToken
 import app.token.RefreshToken
-import auth.response.AuthResponse
+import uk.co.quarator.authtoolkit.domain.AuthResponse
 import auth.signout.ActiveProfileId
 import auth.storage.AuthTokensStorage
 

@@ -1,6 +1,6 @@
 package uk.co.quarator.authtoolkit.tabhost
 
-import authcallback.AuthResponse
+import uk.co.quarator.authtoolkit.domain.AuthResponse
 import app.auth.http.PromptResponse
 import signin.PostSignInAction
 import signincontract.SignInNavigator
