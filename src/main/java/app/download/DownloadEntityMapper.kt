@@ -2,7 +2,6 @@ package app.download
 
 import app.download5.DownloadDispatcher
 import app.download5.DownloadTask
-import app.download6.FileDownloadItem
 import app.json.JsonCodec
 import app.json.JsonParseException
 import app.playback8.DownloadAsset
@@ -39,9 +38,9 @@ class DownloadEntityMapper(
                                   imageAssetUri: FileSystemUri?): LegacyResult<DownloadAsset> {
         // A FILE item under STREAM means a non-DRM asset; otherwise any DASH item anywhere in the
         // task makes it native DRM.
-        val rootTask = downloadEntity.downloadItems["STREAM"]
+        val rootTask = downloadEntity.files["STREAM"]
         return when {
-            rootTask is FileDownloadItem -> {
+            rootTask is app.download6.DownloadTask -> {
                 // The stream URI stays null until the stream item or the whole task is complete.
                 val streamUri = getStreamUri(downloadEntity, isCompleted)
                 LegacyResult.LegacySuccess(DownloadAsset.NonDrmAsset(
@@ -60,22 +59,22 @@ class DownloadEntityMapper(
         }
     }
 
-    private fun FileDownloadItem.toFileSystemUri(parentIsCompleted: Boolean): FileSystemUri? {
+    private fun app.download6.DownloadTask.toFileSystemUri(parentIsCompleted: Boolean): FileSystemUri? {
         // Either the task or this item finishing makes the local file usable, so an image can
         // resolve while the stream is still downloading.
         return if (parentIsCompleted || isComplete) {
-            FileSystemUri(localUri)
+            FileSystemUri(uri)
         } else {
             null
         }
     }
 
     private fun getImageUri(downloadEntity: DownloadTask, isCompleted: Boolean): FileSystemUri? {
-        return (downloadEntity.downloadItems["IMAGE"] as? FileDownloadItem)?.toFileSystemUri(isCompleted)
+        return (downloadEntity.files["IMAGE"] as? app.download6.DownloadTask)?.toFileSystemUri(isCompleted)
     }
 
     private fun getStreamUri(downloadEntity: DownloadTask, isCompleted: Boolean): FileSystemUri? {
-        return (downloadEntity.downloadItems["STREAM"] as? FileDownloadItem)?.toFileSystemUri(isCompleted)
+        return (downloadEntity.files["STREAM"] as? app.download6.DownloadTask)?.toFileSystemUri(isCompleted)
     }
 
     private fun getPlaybackMetadata(downloadEntity: DownloadTask, isCompleted: Boolean): DownloadInfo? {
@@ -88,18 +87,18 @@ class DownloadEntityMapper(
 
     private fun isDownloadCompleted(vpid: String): Boolean {
         // Scans the whole completed list on every call; null entries never match.
-        return downloadManager.completedDownloads.toList().any { it?.id == vpid }
+        return downloadManager.completed.toList().any { it?.name == vpid }
     }
 
     private fun hasDashItems(downloadEntity: DownloadTask): Boolean {
         // Matches on the raw type id (DASH is 2), not on the item class.
-        return downloadEntity.downloadItems.values.any { it.type == DownloadItemType.DASH.type }
+        return downloadEntity.files.values.any { it.type == DownloadItemType.DASH.type }
     }
 
     private fun mapDownloadEntity(downloadEntity: DownloadTask, downloadMetadata: DownloadMetadata): LegacyResult<DownloadAsset> {
         // Completion is computed once and shared by the image, stream and playback lookups.
-        val isCompleted = isDownloadCompleted(downloadEntity.id)
-        return buildDownloadItem(downloadEntity, isCompleted, Vpid(downloadEntity.id), downloadMetadata, getImageUri(downloadEntity, isCompleted))
+        val isCompleted = isDownloadCompleted(downloadEntity.name)
+        return buildDownloadItem(downloadEntity, isCompleted, Vpid(downloadEntity.name), downloadMetadata, getImageUri(downloadEntity, isCompleted))
     }
 
     private fun deserializeMetadata(serialisedDownloadMetadata: String?): LegacyResult<DownloadMetadata> {

@@ -99,7 +99,7 @@ class SoundsDownloadManager(
         }
         // Not completed: fall back to the size recorded on a failed or incomplete download
         return (failedDownloads() + incompleteDownloads()).firstOrNull {
-            it.id == vpid.stringValue
+            it.name == vpid.stringValue
         }?.getMetadata()?.get("download-filesize")
     }
 
@@ -137,7 +137,7 @@ class SoundsDownloadManager(
             downloadManager.isDownloadActive(downloadId.stringValue) -> DownloadState.Downloading
             downloadManager.isPending(downloadId.stringValue) -> DownloadState.Queued
             downloadManager.isCompleted(downloadId.stringValue) -> DownloadState.Downloaded
-            failedDownloads().find { it.id == downloadId.stringValue } != null -> DownloadState.Errored
+            failedDownloads().find { it.name == downloadId.stringValue } != null -> DownloadState.Errored
             else -> DownloadState.NotDownloaded
         }
     }
@@ -199,7 +199,7 @@ class SoundsDownloadManager(
         when (val downloadResult = downloadEntityToSoundsDownloadItemAdapter.toDownloadItem(downloadEntity)) {
             is LegacySuccess -> downloadResult.payload
             is LegacyFailure -> {
-                deleteDownload(Vpid(downloadEntity.id))
+                deleteDownload(Vpid(downloadEntity.name))
                 null
             }
         }
@@ -246,9 +246,9 @@ class SoundsDownloadManager(
     /**
      * toList takes a snapshot and null entries are dropped.
      */
-    private fun completedDownloads(): List<DownloadTask> = downloadManager.completedDownloads.toList().filterNotNull()
+    private fun completedDownloads(): List<DownloadTask> = downloadManager.completed.toList().filterNotNull()
 
-    private fun failedDownloads(): List<DownloadTask> = downloadManager.failedDownloads.toList().filterNotNull()
+    private fun failedDownloads(): List<DownloadTask> = downloadManager.failed.toList().filterNotNull()
 
-    private fun incompleteDownloads(): List<DownloadTask> = downloadManager.incompleteDownloads.toList().filterNotNull()
+    private fun incompleteDownloads(): List<DownloadTask> = downloadManager.pendingSnapshot.toList().filterNotNull()
 }
