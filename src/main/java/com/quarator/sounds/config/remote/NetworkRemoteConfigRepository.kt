@@ -1,20 +1,21 @@
 package com.quarator.sounds.config.remote
 
-import com.quarator.sounds.configuration.local.LocalConfig
-import com.quarator.sounds.io.networking.NetworkClient
+import app.json.JsonCodec
+import app.json.JsonParseException
+import app.localconfig.LocalConfig
+import app.network.HttpClient
 import com.quarator.sounds.io.serialisation.FailedJsonParseError
 import com.quarator.sounds.io.serialisation.FailedToGetJsonError
 import com.quarator.sounds.io.serialisation.JsonIsNullError
-import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.io.serialisation.SoundsJsonParseException
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
+import result.LegacyResult
 
 class NetworkRemoteConfigRepository(
     private val localConfig: LocalConfig,
-    private val network: NetworkClient,
-    private val jsonParser: JsonParser
+    private val network: HttpClient,
+    private val jsonParser: JsonCodec
 ) : RemoteConfigRepository {
 
     /**
@@ -22,24 +23,24 @@ class NetworkRemoteConfigRepository(
      * names the URL.
      */
     override fun getConfig(onResult: (Result2<RemoteConfig>) -> Unit) {
-        val requestUrl = localConfig.remoteConfigUrl()
-        network.fetchText(requestUrl, { result, _ ->
+        val requestUrl = localConfig.remoteConfigUrl
+        network.getString(requestUrl, { result, _ ->
             when (result) {
-                is Success -> {
+                is LegacyResult.LegacySuccess -> {
                     try {
                         val remoteConfig =
-                            jsonParser.fromJson(result.value, RemoteConfig::class)
+                            jsonParser.fromJson(result.payload, RemoteConfig::class)
                         // A body that parses to null is reported as its own error, not as success.
                         if (remoteConfig != null) {
                             onResult(Success(remoteConfig))
                         } else {
                             onResult(Failure(JsonIsNullError(requestUrl)))
                         }
-                    } catch (e: SoundsJsonParseException) {
+                    } catch (e: JsonParseException) {
                         onResult(Failure(FailedJsonParseError(requestUrl, e.message)))
                     }
                 }
-                is Failure -> {
+                is LegacyResult.LegacyFailure -> {
                     // The underlying network error is replaced by one that only carries the URL.
                     onResult(Failure(FailedToGetJsonError(requestUrl)))
                 }

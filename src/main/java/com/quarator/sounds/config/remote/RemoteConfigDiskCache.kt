@@ -1,25 +1,24 @@
 package com.quarator.sounds.config.remote
 
 import android.content.Context
+import app.debugmenu.ElapsedTimeLogger
+import app.json.JsonCodec
+import app.json.JsonParseException
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.debugandtest.DebugLog
-import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.io.serialisation.SoundsJsonParseException
-import com.quarator.sounds.storage.files.FileReadWriter
-import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.util.Success
+import file.FileStorage
+import result.LegacyResult
 
 /**
  * config stays null until the startup read parses a file or saveConfig runs.
  */
 class RemoteConfigDiskCache(
     private val context: Context,
-    private val fileReadWriter: FileReadWriter,
-    private val jsonParser: JsonParser,
+    private val fileReadWriter: FileStorage,
+    private val jsonParser: JsonCodec,
     private val versionCode: String
 ) {
-    val logger: DebugLog = (context.applicationContext as SoundsApplication).debugLog()
+    val logger: ElapsedTimeLogger = (context.applicationContext as SoundsApplication).logger
     var config: RemoteConfig? = null
 
     init {
@@ -28,20 +27,20 @@ class RemoteConfigDiskCache(
         deleteOldConfigs()
 
         logger.log("Reading config from disk")
-        fileReadWriter.read(configFileName()) { result ->
+        fileReadWriter.readFile(configFileName()) { result ->
             when (result) {
-                is Success -> {
+                is LegacyResult.LegacySuccess -> {
                     try {
-                        config = jsonParser.fromJson(result.value, RemoteConfig::class)
+                        config = jsonParser.fromJson(result.payload, RemoteConfig::class)
                         logger.log("Done parsing config from disk")
-                    } catch (e: SoundsJsonParseException) {
+                    } catch (e: JsonParseException) {
                         Logger.log(
                             RemoteConfigDiskCache::class.simpleName!!,
                             "The following exception caused us to ignore the remote config cache: $e"
                         )
                     }
                 }
-                is Failure -> { }
+                is LegacyResult.LegacyFailure -> { }
             }
         }
     }
@@ -63,7 +62,7 @@ class RemoteConfigDiskCache(
     fun saveConfig(remoteConfig: RemoteConfig) {
         // The in-memory copy is set before the write, so readers see it whatever the write does.
         config = remoteConfig
-        val json = jsonParser.toJson(remoteConfig, RemoteConfig::class)
-        fileReadWriter.write(json, configFileName())
+        val json = jsonParser.toJson2(remoteConfig, RemoteConfig::class)
+        fileReadWriter.writeFile(json, configFileName())
     }
 }
