@@ -65,7 +65,7 @@ class ContainerPageImageHeaderViewController(
     }
 
     private fun isSeriesBrandOrCollection(): Boolean {
-        val containerMetadata = containerPageViewModel.containerMetadata
+        val containerMetadata = containerPageViewModel.getContainerMetadata()
         // Null metadata or a null container type falls through to false.
         containerMetadata?.containerType?.let {
             when (it) {
@@ -122,7 +122,7 @@ class ContainerPageImageHeaderViewController(
     }
 
     private fun updateHeader() {
-        containerPageViewModel.containerMetadata?.let { metadata ->
+        containerPageViewModel.getContainerMetadata()?.let { metadata ->
             containerPageImageHeaderView.setTitles(
                 metadata.primaryTitle,
                 metadata.secondaryTitle,

@@ -17,7 +17,7 @@ import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.ui.view.utils.Debouncer
+import app.ui.util.Debouncer
 import com.quarator.sounds.ui.viewmodel.factory.ModuleViewModelFactory
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success

@@ -11,7 +11,7 @@ import com.quarator.sounds.ui.view.moduleorplayablelist.ListCellViewHolderCreato
 import com.quarator.sounds.ui.view.theme.CellLayoutProvider
 import com.quarator.sounds.ui.view.theme.ListLayoutTheme
 import com.quarator.sounds.ui.view.theme.Theme
-import com.quarator.sounds.ui.view.utils.DelayedActionHandler
+import app.ui.util.TokenHandler
 import com.quarator.sounds.ui.viewmodel.DeletableItemViewModel
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
 
@@ -42,7 +42,7 @@ class DownloadListAdapter(private var downloadList: List<DeletableItemViewModel>
                     notifyItemInserted(position)
                 }
 
-            }, DelayedActionHandler(Handler())
+            }, TokenHandler(Handler())
     )
 
     private fun removeFromList(itemViewModel: DeletableItemViewModel) {

@@ -1,19 +1,19 @@
 package com.quarator.sounds.ui.view.downloads
 
-import com.quarator.sounds.ui.view.utils.DelayedActionHandler
+import app.ui.util.TokenHandler
 import com.quarator.sounds.ui.viewmodel.DeletableItemViewModel
 
 /**
  * Holds at most one pending deletion; removing another item commits the previous one first.
  */
 class EditableListAdapterItemDeleter(private val editableListAdapterCallbacks: EditableListAdapterCallbacks,
-                                     private val handlerCompatWrapper: DelayedActionHandler<String>) {
+                                     private val handlerCompatWrapper: TokenHandler<String>) {
 
     private var pendingDeletion: PendingDeletion? = null
 
     private fun cancelScheduledDeletion() {
         pendingDeletion?.itemViewModel?.id?.let {
-            handlerCompatWrapper.cancel(it.stringValue)
+            handlerCompatWrapper.removeCallbacks(it.stringValue)
             pendingDeletion = null
         }
     }

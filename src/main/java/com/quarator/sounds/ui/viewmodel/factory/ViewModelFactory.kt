@@ -29,8 +29,8 @@ import com.quarator.sounds.servicefactory.ServiceContainer
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.view.utils.Debouncer
-import com.quarator.sounds.ui.view.utils.DelayedActionHandler
+import app.ui.util.Debouncer
+import app.ui.util.TokenHandler
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.ui.viewmodel.AccountViewModel
 import com.quarator.sounds.ui.viewmodel.AppStatusViewModel
@@ -316,7 +316,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             serviceContainer.searchService(),
             serviceContainer.signInService(),
             this,
-            Debouncer(DelayedActionHandler(Handler()), 400L)
+            Debouncer(TokenHandler(Handler()), 400L)
         )
     }
 
