@@ -74,9 +74,9 @@ class ScheduleFragment : Fragment(), MessageReceiver {
         viewController?.let { viewController ->
             ScheduleFragmentArguments().saveState(
                 bundle = outState,
-                brandId = viewController.viewModel.brandId,
-                brandTitle = viewController.viewModel.brandTitle,
-                trackingId = viewController.viewModel.tracking.id
+                brandId = viewController.getViewModel().brandId,
+                brandTitle = viewController.getViewModel().brandTitle,
+                trackingId = viewController.getViewModel().tracking.id
             )
         } ?: run { ScheduleFragmentArguments().copyArguments(outState, arguments) }
     }

@@ -3,6 +3,7 @@ package com.quarator.sounds.ui.fragment
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
+import app.flags.ui.ToolbarDialogFragment
 
 import com.quarator.sounds.debugandtest.DebugFragment
 import com.quarator.sounds.music.MusicFragment
@@ -60,7 +61,7 @@ enum class TabFragment(val tag: String) {
 
             DEBUG_FRAGMENT -> DebugFragment()
 
-            FEATURE_FLAGS_FRAGMENT -> LocalFeatureFlagFragment()
+            FEATURE_FLAGS_FRAGMENT -> ToolbarDialogFragment()
 
             LISTEN_FRAGMENT -> ListenFragment()
 

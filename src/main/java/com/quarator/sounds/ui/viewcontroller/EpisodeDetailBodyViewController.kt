@@ -16,7 +16,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
      * downloads are supported.
      */
     private val isDownloadAllowed: Boolean
-        get() = viewModel.isDownloadable() && viewModel.isDownloadSupported
+        get() = viewModel.isDownloadable() && viewModel.isDownloadSupported()
 
     init {
         // Binds everything once, at construction; later broadcast changes arrive through
@@ -62,7 +62,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
 
         // Live episodes show availability without the header; on-demand ones show duration, date,
         // availability label and header.
-        if (viewModel.isLive()) {
+        if (viewModel.isLive) {
             bodyView.showAvailability(hasAvailability = true)
             bodyView.showHeader(isHeaderAvailable = false)
         } else {
@@ -102,7 +102,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
 
     fun updateBroadcastState() {
         // Non-live episodes leave the broadcast status untouched.
-        if (viewModel.isLive()) {
+        if (viewModel.isLive) {
             showBroadcastStatus(viewModel.hasEnded())
         }
     }

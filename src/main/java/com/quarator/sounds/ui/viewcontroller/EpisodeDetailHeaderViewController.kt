@@ -146,7 +146,7 @@ internal class EpisodeDetailHeaderViewController(
 
         headerView.setOnLiveClickListener {
             // Does nothing unless the episode is live and playable metadata exists.
-            if (episodeDetailViewModel.isLive()) {
+            if (episodeDetailViewModel.isLive) {
                 val metadata = episodeDetailViewModel.getPlayableMetadata()
                 if (metadata != null) {
                     messageHandler.handle(BackMessage(
@@ -206,7 +206,7 @@ internal class EpisodeDetailHeaderViewController(
         val metadata = episodeDetailViewModel.getEpisodeMetadata()
         headerView.setTitles(metadata.primaryTitle, metadata.secondaryTitle, metadata.tertiaryTitle)
         // Broadcast time shows only for live episodes with both times, joined as "start - end".
-        if (!episodeDetailViewModel.isLive() || metadata.startTime == null || metadata.endTime == null) {
+        if (!episodeDetailViewModel.isLive || metadata.startTime == null || metadata.endTime == null) {
             headerView.hideBroadcastTime()
         } else {
             val startTime = DurationFormatter.formatTime(metadata.startTime)
@@ -237,7 +237,7 @@ internal class EpisodeDetailHeaderViewController(
 
     private fun updateButtonVisibility() {
         headerView.setPlayControlsVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.hasEnded())
-        headerView.setProgressVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.isLive())
+        headerView.setProgressVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.isLive)
         headerView.setAllEpisodesVisible(episodeDetailViewModel.hasParentContainer())
         headerView.setAllEpisodesDividerVisible(episodeDetailViewModel.hasParentContainer())
     }
@@ -331,7 +331,7 @@ internal class EpisodeDetailHeaderViewController(
     fun updateDownloadControls() {
         // Download is blocked only while a live episode has not ended. Ended live and non-live
         // episodes can be downloaded.
-        if (episodeDetailViewModel.isLive() && !episodeDetailViewModel.hasEnded()) {
+        if (episodeDetailViewModel.isLive && !episodeDetailViewModel.hasEnded()) {
             headerView.disableDownloadButton()
         } else {
             headerView.enableDownloadButton()

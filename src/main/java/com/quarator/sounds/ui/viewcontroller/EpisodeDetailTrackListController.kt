@@ -27,7 +27,7 @@ class EpisodeDetailTrackListController(
         val tracksAdapter = TrackListAdapter(trackList,
             { track ->
                 messageHandler.handle(ShowTrackOptionsMessage(track))
-            }, viewModel.isCommercialLinksEnabled,
+            }, viewModel.isCommercialLinksEnabled(),
             DefaultTheme())
 
         episodeDetailView.contentAdapter().addAdapter(tracksAdapter)

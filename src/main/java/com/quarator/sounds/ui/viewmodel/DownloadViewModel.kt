@@ -139,7 +139,7 @@ class DownloadViewModel(
 
     private fun refreshPlayingState() {
         // Buffering counts as playing, but only when the current metadata id matches this item.
-        isPlaying = isPlayingThisPlayable && (playbackService.isPlaying || playbackService.isBuffering)
+        isPlaying = isPlayingThisPlayable && (playbackService.isPlaying() || playbackService.isBuffering())
     }
 
     private fun loadResumePosition() {

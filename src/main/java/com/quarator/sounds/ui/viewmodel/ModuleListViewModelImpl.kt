@@ -169,11 +169,11 @@ class ModuleListViewModelImpl(
     /**
      * Returns the first module whose isRefreshing() is true, or null when none is.
      */
-    override fun findFirstVisibleModule(): ModuleViewModel? = moduleViewModels.find { viewModel: ModuleViewModel -> viewModel.isRefreshing() }
+    override fun findFirstVisibleModule(): ModuleViewModel? = moduleViewModels.find { viewModel: ModuleViewModel -> viewModel.isRefreshing }
 
     override fun findModuleForPlayable(playableId: PlayableId): ModuleViewModel? {
         // Modules with null items never match.
-        return moduleViewModels.firstOrNull { module -> module.items?.any { it is PlayableViewModel && it.id == playableId } ?: false }
+        return moduleViewModels.firstOrNull { module -> module.getItems()?.any { it is PlayableViewModel && it.id == playableId } ?: false }
     }
 
     override fun invalidateFreshness() {

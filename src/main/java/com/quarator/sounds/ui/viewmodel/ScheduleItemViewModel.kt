@@ -99,7 +99,7 @@ class ScheduleItemViewModel(
 
     private fun updateLiveState() {
         // Buffering counts as playing, so the live state holds while a stream stalls.
-        setPlayingLive(isCurrentlyPlaying && (playbackService.isPlaying || playbackService.isBuffering))
+        setPlayingLive(isCurrentlyPlaying && (playbackService.isPlaying() || playbackService.isBuffering()))
     }
 
     private fun setPlayingLive(value: Boolean) {

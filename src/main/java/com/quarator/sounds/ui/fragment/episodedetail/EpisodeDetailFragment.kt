@@ -182,7 +182,7 @@ class EpisodeDetailFragment : Fragment() {
         downloadManagementDialogHelper: DeleteDownloadDialog
     ): EpisodeDetailHeaderView {
         // Live episodes get the header with download controls. All others get the legacy header.
-        return if (episodeDetailViewModel.isLive()) {
+        return if (episodeDetailViewModel.isLive) {
             EpisodeDetailHeaderViewWithDownloads(headerView, downloadManagementDialogHelper)
         } else {
             EpisodeDetailHeaderViewLegacy(headerView, downloadManagementDialogHelper)

@@ -27,7 +27,7 @@ class EpisodeDownloadOptionsBottomSheetDialogFragment : BottomSheetDialogFragmen
     override fun onDestroyView() {
         super.onDestroyView()
         // Skipped when no controller was ever delivered to this fragment.
-        viewController?.onDestroy()
+        viewController?.unsubscribe()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class EpisodeDownloadOptionsBottomSheetDialogFragment : BottomSheetDialogFragmen
             behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
         // The controller is stored for onDestroyView before it subscribes.
-        EpisodeDownloadOptionsFragmentsHelper.instance.createController(requireContext(), this, view) {
+        EpisodeDownloadOptionsFragmentsHelper.createController(requireContext(), this, view) {
             viewController = it
             it.subscribe()
         }

@@ -25,14 +25,14 @@ class EpisodeDownloadOptionsDialogFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewController?.onDestroy()
+        viewController?.unsubscribe()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A plain dialog has no BottomSheetBehavior, so there is no expand step. The controller is
         // stored for onDestroyView before it subscribes.
-        EpisodeDownloadOptionsFragmentsHelper.instance.createController(requireContext(), this, view) {
+        EpisodeDownloadOptionsFragmentsHelper.createController(requireContext(), this, view) {
             viewController = it
             it.subscribe()
         }

@@ -37,7 +37,7 @@ class MoreEpisodeOptionsBottomSheetDialogFragment : BottomSheetDialogFragment() 
         }
 
         // The lambda parameter shadows the property, hence the explicit this.
-        MoreEpisodeOptionsFragmentHelper.Instance.createController(context, this, view) { viewController ->
+        MoreEpisodeOptionsFragmentHelper.createController(context, this, view) { viewController ->
             this.viewController = viewController
         }
     }

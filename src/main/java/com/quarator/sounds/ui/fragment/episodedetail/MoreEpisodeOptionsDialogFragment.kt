@@ -26,7 +26,7 @@ class MoreEpisodeOptionsDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState, )
         // A plain dialog has no sheet to expand. The lambda parameter shadows the property, so
         // this is needed to store it.
-        MoreEpisodeOptionsFragmentHelper.Instance.createController(context, this, view) { viewController ->
+        MoreEpisodeOptionsFragmentHelper.createController(context, this, view) { viewController ->
             this.viewController = viewController
         }
     }

@@ -132,7 +132,7 @@ sealed class ContainerPageCommonView(
         // Each call adds another module list adapter to the current compound adapter.
         compoundAdapter.addAdapter(containerListAdapter as CompoundListChildAdapter<RecyclerView.ViewHolder>)
         modules.forEachSingleModuleLastModule { module ->
-            module.items?.let { items: List<ContainerEventHandler> ->
+            module.getItems()?.let { items: List<ContainerEventHandler> ->
                 moduleAdapter = ModuleSectionAdapter(
                         items,
                         messageHandler,
@@ -185,7 +185,7 @@ sealed class ContainerPageCommonView(
 
     // Runs the operation on the last module only when it is the list's single module and its theme style matches.
     private fun List<ModuleViewModel>.forEachSingleModuleLastModule(operation: (ModuleViewModel) -> Unit) {
-        val lastModule = this.lastOrNull()?.takeIf { module -> module.theme?.style is ModuleViewModelFlag }
+        val lastModule = this.lastOrNull()?.takeIf { module -> module.getTheme()?.style is ModuleViewModelFlag }
 
         if (lastModule != null) {
             // A flagged last module in a list of two or more is skipped; an empty list runs

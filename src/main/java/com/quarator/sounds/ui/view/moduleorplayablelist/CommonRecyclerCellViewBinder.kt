@@ -71,7 +71,7 @@ class CommonRecyclerCellViewBinder(
             )
         }
         playableViewModel.stateListener = {
-            playableCellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable, playableViewModel.isPlaying,
+            playableCellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable(), playableViewModel.isPlaying,
                     playableViewModel.metadata, playableViewModel)
         }
         val parent = holder.cellContainer
@@ -93,7 +93,7 @@ class CommonRecyclerCellViewBinder(
         // progress branch is taken.
         updateProgress(holder)
 
-        playableCellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable, playableViewModel.isPlaying,
+        playableCellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable(), playableViewModel.isPlaying,
             playableViewModel.metadata, playableViewModel)
 
         if (cellLayoutFactory != null) {

@@ -102,7 +102,7 @@ class DownloadRecyclerCellViewBinder(
     private fun updateProgress(holder: DownloadCellViewHolder) {
         statsTracker.updateState(
             CellActionContextFactory.create(holder),
-            downloadViewModel.isPlaying(),
+            downloadViewModel.isPlaying,
             downloadViewModel.playableMetadata
         )
 
@@ -110,9 +110,9 @@ class DownloadRecyclerCellViewBinder(
             // The image component is null until setImageComponent runs, or when createCellLayout
             // returned null. The play state is skipped then.
             this?.run {
-                if (downloadViewModel.isPlayingThisPlayable()) {
+                if (downloadViewModel.isPlayingThisPlayable) {
                     showPlayingState()
-                    if (downloadViewModel.isPlaying()) {
+                    if (downloadViewModel.isPlaying) {
                         showPause()
                     } else {
                         showPlay()
@@ -158,7 +158,7 @@ class DownloadRecyclerCellViewBinder(
                     .text =
                     resources.getString(
                         R.string.download_cell_progress,
-                        downloadViewModel.downloadPercent
+                        downloadViewModel.getDownloadPercent()
                     )
             }
             // INVISIBLE keeps the icon's layout space, unlike GONE.
@@ -208,7 +208,7 @@ class DownloadRecyclerCellViewBinder(
 
         // Long-press deletion is offered only when downloads are supported. Otherwise long clicks
         // are turned off on this view.
-        if (downloadViewModel.isDownloadSupported()) {
+        if (downloadViewModel.isDownloadSupported) {
             holder.itemView.setOnLongClickListener {
                 val builderProvider = holder.itemView.context.createAlertDialogBuilderProvider()
                 DeleteDownloadDialog(builderProvider).show { removeDownload() }

@@ -45,7 +45,7 @@ class MenuItemCellViewBinder(
         holder.titleContainer.visibility = View.VISIBLE
         val tablet = DeviceUtils.isTablet(holder.titleContainer.resources)
 
-        moduleViewModel.header?.apply {
+        moduleViewModel.getHeader()?.apply {
 
             // A featured header is not faded in on phones. On tablets the animated view always
             // fades in.

@@ -73,10 +73,10 @@ class ModuleListAdapter(
     private fun rebuildRows() {
         rows.clear()
         moduleViewModels.forEach {
-            val theme = it.theme
+            val theme = it.getTheme()
             // A module without a theme produces no rows.
             if (theme != null) {
-                val header = it.header
+                val header = it.getHeader()
                 val cellTheme = createCellTheme(header, theme)
                 addModuleRows(it, header, cellTheme, theme)
             }
@@ -87,13 +87,13 @@ class ModuleListAdapter(
         // Only sort-enabled modules are expanded into separate rows. Any other module becomes one
         // row holding the view model, shown as a menu item if it has a header and as a module
         // otherwise.
-        if (moduleViewModel.isSortEnabled) {
+        if (moduleViewModel.isSortEnabled()) {
             if (theme.showsModuleRow()) {
                 addModuleRow(header, moduleViewModel, cellTheme)
             }
 
             // A null item list adds no rows. An empty list adds a single no-items row.
-            moduleViewModel.items?.let {
+            moduleViewModel.getItems()?.let {
                 addDisplayableRows(header, moduleViewModel, cellTheme, it)
             }
         } else {
@@ -110,7 +110,7 @@ class ModuleListAdapter(
                     id = moduleViewModel.id,
                     content = TopLevelDisplayableNoItemsRow(
                             moduleViewModel.layoutResId,
-                            moduleViewModel.description,
+                            moduleViewModel.getDescription(),
                             header?.sectionTheme ?: DefaultSectionTheme()),
                     cellTheme = cellTheme))
         } else {
@@ -130,7 +130,7 @@ class ModuleListAdapter(
         if (overlayTheme == null || overlayTheme.isVisibleWith(showHidden)) {
             rows.add(ModuleListItem(
                     id = moduleViewModel.id,
-                    content = TopLevelDisplayableTitleRow(moduleViewModel.title, moduleViewModel.journeyOrigin),
+                    content = TopLevelDisplayableTitleRow(moduleViewModel.title, moduleViewModel.getJourneyOrigin()),
                     cellTheme = cellTheme))
         } else {
             rows.add(ModuleListItem(
@@ -270,7 +270,7 @@ class ModuleListAdapter(
             is ModuleViewModel -> {
                 // A module row with a header is always a menu item, and one without a header is a
                 // full module.
-                rowContent.header?.let {
+                rowContent.getHeader()?.let {
                     ModuleListAdapterViewTypeId.MENU_ITEM
                 } ?: ModuleListAdapterViewTypeId.MODULE
             }

@@ -154,6 +154,6 @@ class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
     }
 
     fun getRetryAction(): (() -> Unit)? {
-        return retryPageLoadView.retryAction
+        return retryPageLoadView.getRetryAction()
     }
 }

@@ -44,7 +44,7 @@ class ModuleRecyclerCellViewBinder(
         holder.recyclerView.addOnScrollListener(scrollListener)
 
         holder.titleView.text = moduleViewModel.title
-        holder.descriptionView.text = moduleViewModel.description
+        holder.descriptionView.text = moduleViewModel.getDescription()
             ?: holder.descriptionView.context.getString(R.string.no_content)
 
         holder.moduleContainer.contentDescription = if (lastSection) {
@@ -58,7 +58,7 @@ class ModuleRecyclerCellViewBinder(
 
         bindViewAllLink(holder)
 
-        theme = moduleViewModel.theme
+        theme = moduleViewModel.getTheme()
 
         val isTablet: Boolean = DeviceUtils.isTablet(holder.moduleContainer.resources)
 
@@ -67,9 +67,9 @@ class ModuleRecyclerCellViewBinder(
         theme?.let {
             // Only an explicit false from the layout rule disables the view; a missing header or
             // layout rule leaves it enabled.
-            holder.retryView.setEnabledState(moduleViewModel.header?.layoutRule?.appliesTo(isTablet) != false)
+            holder.retryView.setEnabledState(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
 
-            when (moduleViewModel.loadState) {
+            when (moduleViewModel.getLoadState()) {
                 ModuleViewModel.ModuleLoadState.LOADING -> holder.retryView.showLoading()
                 ModuleViewModel.ModuleLoadState.FAILED -> onModuleLoadFailure(holder)
                 ModuleViewModel.ModuleLoadState.LOADED -> onModuleLoadSuccess(holder)
@@ -77,7 +77,7 @@ class ModuleRecyclerCellViewBinder(
                 }
             }
 
-            if (!moduleViewModel.hasHeader) {
+            if (!moduleViewModel.hasHeader()) {
                 val tp: View.AccessibilityDelegate = moduleViewModel.moduleThemeStore.createDelegate(
                     onSkipModuleForAccessibility,
                     holder.moduleContainer.resources,
@@ -123,15 +123,15 @@ class ModuleRecyclerCellViewBinder(
     }
 
     private fun bindViewAllLink(holder: ModuleViewHolder) {
-        val hasViewAllLink = moduleViewModel.viewAllLink != null
+        val hasViewAllLink = moduleViewModel.getViewAllLink() != null
         holder.viewAllLinkView.visibility = if (hasViewAllLink) View.VISIBLE else View.GONE
         if (hasViewAllLink) {
-            moduleViewModel.viewAllLink?.let { link ->
+            moduleViewModel.getViewAllLink()?.let { link ->
                 holder.viewAllLinkView.text = link.title
                 holder.viewAllLinkView.setOnClickListener {
                     val viewAllMessage = ModuleViewAllJourneyResolver.resolveJourney(
                         link.url,
-                        moduleViewModel.journeyOrigin,
+                        moduleViewModel.getJourneyOrigin(),
                         moduleViewModel.boundJourneyCurrentState
                     )
 
@@ -182,7 +182,7 @@ class ModuleRecyclerCellViewBinder(
     }
 
     private fun onModuleLoadSuccess(holder: ModuleViewHolder) {
-        val playableList = moduleViewModel.items
+        val playableList = moduleViewModel.getItems()
         theme?.let {
             themeApplicator.applyTheme(
                 holder,
@@ -196,7 +196,7 @@ class ModuleRecyclerCellViewBinder(
 
             val resources = holder.moduleContainer.resources
             val isTablet: Boolean = DeviceUtils.isTablet(resources)
-            holder.retryView.setEnabledState(moduleViewModel.header?.layoutRule?.appliesTo(isTablet) != false)
+            holder.retryView.setEnabledState(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
 
             // The adapter is only built on the initial load; later successes keep the existing
             // adapter.
@@ -213,11 +213,11 @@ class ModuleRecyclerCellViewBinder(
                             it,
                             layoutManager.canScrollHorizontally(),
                             LayoutManagerUtils.getLayoutType(layoutManager),
-                            { moduleViewModel.hasMorePages },
+                            { moduleViewModel.hasMorePages() },
                             {
                                 // Nothing to do
                             },
-                            headerTitle = moduleViewModel.header?.title
+                            headerTitle = moduleViewModel.getHeader()?.title
                         )
                         holder.retryView.showContent()
                     }
@@ -277,7 +277,7 @@ class ModuleRecyclerCellViewBinder(
                     ModuleClickMessage(
                         moduleViewModel.id,
                         moduleViewModel.boundJourneyCurrentState.moduleIndex,
-                        moduleViewModel.journeyOrigin
+                        moduleViewModel.getJourneyOrigin()
                     )
                 )
             }

@@ -125,7 +125,7 @@ class ScheduleRecyclerCellViewBinder(
         cellTappedCTAHelper.bindTapAction(
             cellActionContext = cellActionContext,
             messageHandler = messageHandler,
-            metadata = scheduleItemViewModel.scheduleMetadata,
+            metadata = scheduleItemViewModel.getScheduleMetadata(),
             statsContext = statsProvider
         )
         scheduleItemViewModel.playableMetadata?.let { playableMetadata ->
@@ -205,7 +205,7 @@ class ScheduleRecyclerCellViewBinder(
             scheduleCellBinderView.showOnDemand(holder)
         }
 
-        if (scheduleItemViewModel.hasPlayableMetadata) {
+        if (scheduleItemViewModel.hasPlayableMetadata()) {
             bindPlayableCell(holder)
         } else {
             unbindCell(holder)

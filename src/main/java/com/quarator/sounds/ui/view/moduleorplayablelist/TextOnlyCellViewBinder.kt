@@ -46,7 +46,7 @@ class TextOnlyCellViewBinder(
     private fun updateNowPlayingView(nowPlayingViewImpl: NowPlayingViewImpl, playableViewModel: PlayableViewModel) {
         // Visibility follows isCurrentPlayable, while the animation follows isPlaying, so it can
         // run while hidden.
-        nowPlayingViewImpl.visibility = if(playableViewModel.isCurrentPlayable) View.VISIBLE else View.GONE
+        nowPlayingViewImpl.visibility = if(playableViewModel.isCurrentPlayable()) View.VISIBLE else View.GONE
         if(playableViewModel.isPlaying) {
             nowPlayingViewImpl.start()
         } else {

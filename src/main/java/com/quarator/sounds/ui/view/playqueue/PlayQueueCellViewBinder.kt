@@ -52,9 +52,9 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
         // after it draws the current state now. Without that call the cell shows stale state until
         // the first change.
         playableViewModel.setStateListener {
-            cellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable, playableViewModel.isPlaying, playableViewModel.metadata, playableViewModel)
+            cellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable(), playableViewModel.isPlaying, playableViewModel.metadata, playableViewModel)
         }
-        cellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable, playableViewModel.isPlaying, playableViewModel.metadata, playableViewModel)
+        cellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable(), playableViewModel.isPlaying, playableViewModel.metadata, playableViewModel)
         // Same pattern for progress: the listener covers later updates, and the direct call fills
         // the label now.
         playableViewModel.setProgressListener { updateDuration(holder) }

@@ -169,7 +169,7 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     fun decorateModules(viewmodels: List<ModuleViewModel>) {
         // If any module is already refreshing, all refreshing states are kept. Otherwise only
         // primary modules are set refreshing, e.g. [latest, favourites] gives true, false.
-        val refreshableModule = viewmodels.find { it.isRefreshing() }
+        val refreshableModule = viewmodels.find { it.isRefreshing }
         val refreshableModuleExists = refreshableModule != null
         for (moduleViewModel in viewmodels) {
             // A module whose id matches no GalriDorMenuItem gets a default header.

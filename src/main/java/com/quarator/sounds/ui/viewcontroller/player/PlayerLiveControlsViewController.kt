@@ -24,7 +24,7 @@ class PlayerLiveControlsViewController(
             openSleepTimerSettings()
         }
         playerFooterView.updateCastState(
-            viewModel.isCasting(),
+            viewModel.isCasting,
             viewModel.isCastConnected()
         )
 
@@ -91,7 +91,7 @@ class PlayerLiveControlsViewController(
         // A live stream is checked first, so it is always recorded as a live-edge play, even at
         // position 0.
         when {
-            viewModel.isLiveStream() -> viewModel.trackClick(Click.PLAY_LIVE_EDGE)
+            viewModel.isLiveStream -> viewModel.trackClick(Click.PLAY_LIVE_EDGE)
             viewModel.playbackPosition == 0 -> viewModel.trackClick(Click.PLAY_START)
             else -> viewModel.trackClick(Click.PLAY_RESUME)
         }
@@ -186,7 +186,7 @@ class PlayerLiveControlsViewController(
             return
         }
 
-        if (viewModel.isPlaying()) {
+        if (viewModel.isPlaying) {
             playerControlsView.setPlaying()
             playerControlsView.showPlayingControls()
         } else {
@@ -207,7 +207,7 @@ class PlayerLiveControlsViewController(
 
     private fun updateButtonStates() {
         when {
-            viewModel.canSeekForward() && !viewModel.isPlaying() -> {
+            viewModel.canSeekForward() && !viewModel.isPlaying -> {
                 playerControlsView.enableSeekForward()
                 playerControlsView.enableSeekBackward()
             }
@@ -278,7 +278,7 @@ class PlayerLiveControlsViewController(
                 showPlayControls()
             }
             viewModel.canSkipNext() || viewModel.canSeekBack() -> {
-                if (viewModel.isLivePaused()) {
+                if (viewModel.isLivePaused) {
                     showStopState()
                 } else {
                     showPauseState()
@@ -309,7 +309,7 @@ class PlayerLiveControlsViewController(
 
         // When paused, the buffer track shows playback progress. While playing, it is cleared to
         // 0.
-        val shouldClearBufferProgress = !viewModel.isPlaying()
+        val shouldClearBufferProgress = !viewModel.isPlaying
         val bufferProgress = if (shouldClearBufferProgress) {
             viewModel.getPlaybackProgressPercent()
         } else {
@@ -318,7 +318,7 @@ class PlayerLiveControlsViewController(
 
         val initialPosition = viewModel.getFormattedPosition()
         val initialPositionPercent = viewModel.getPositionPercent()
-        val isPlaying = viewModel.isPlaying()
+        val isPlaying = viewModel.isPlaying
 
         playerControlsView.setSeekBarState(
             initialPosition,
@@ -338,7 +338,7 @@ class PlayerLiveControlsViewController(
     private fun resumePlayback() {
         val metadata = viewModel.getPlayableMetadata() ?: return
 
-        if (viewModel.isLivePaused()) {
+        if (viewModel.isLivePaused) {
             playerControlsView.showLiveTitle(metadata.primaryTitle)
         } else {
             playerControlsView.showPlayingTitle(metadata.primaryTitle)
@@ -468,7 +468,7 @@ class PlayerLiveControlsViewController(
     }
     private val availableDevicesChangedListener = { _: Unit ->
         playerFooterView.updateCastState(
-            viewModel.isCasting(),
+            viewModel.isCasting,
             viewModel.isCastConnected()
         )
     }

@@ -42,7 +42,7 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
     }
 
     private fun createMetadataView(): TitleFormatter =
-        if (viewModel.isLiveStream()) LiveTitleFormatter() else OnDemandTitleFormatter()
+        if (viewModel.isLiveStream) LiveTitleFormatter() else OnDemandTitleFormatter()
 
     private fun sendStationSchedule() {
         // The click is tracked even when no journey data is built and no message is sent.

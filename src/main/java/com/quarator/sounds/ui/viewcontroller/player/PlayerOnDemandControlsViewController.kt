@@ -37,7 +37,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         this.playerFooterView.setOnPlayQueueClickListener {
             this.messageMarshal.handle(PlayQueueRequestMessage)
         }
-        this.playerFooterView.updateDeviceState(this.viewModel.isCasting(), this.viewModel.isCastConnected())
+        this.playerFooterView.updateDeviceState(this.viewModel.isCasting, this.viewModel.isCastConnected())
         this.playerFooterView.updateCastState(this.viewModel.castSessionState)
         setUpPlayQueueControlsForNewQueue(this.viewModel.playableMetadata)
         setUpControls()
@@ -70,7 +70,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
     private val castStateChangedListener: (Unit) -> Unit = { playerFooterView.updateCastState(viewModel.castSessionState) }
 
-    private val availableDevicesChangedListener: (Unit) -> Unit = { playerFooterView.updateDeviceState(viewModel.isCasting(), viewModel.isCastConnected()) }
+    private val availableDevicesChangedListener: (Unit) -> Unit = { playerFooterView.updateDeviceState(viewModel.isCasting, viewModel.isCastConnected()) }
 
     private fun seekTo(position: Int) {
         viewModel.seekToPercent(position)
@@ -102,7 +102,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         // Navigation enablement changes only when metadata is present. The next-item state below
         // is refreshed either way.
         if (metadata != null) {
-            val canSeek = viewModel.hasPreviousItem() || viewModel.hasNextItem()
+            val canSeek = viewModel.hasPreviousItem || viewModel.hasNextItem
             playerFooterView.setNavigationEnabled(canSeek)
         }
         updatePlayingState()
@@ -193,7 +193,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     }
 
     private fun updatePlayingState() {
-        if (viewModel.hasNextItem()) {
+        if (viewModel.hasNextItem) {
             playerControlsView.enableNextItem()
         } else {
             playerControlsView.disableNextItem()

@@ -66,7 +66,7 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
         // sets set up on the same views.
         controlsViewController?.tearDown()
         metadataViewController?.tearDown()
-        val isMetadataLive = metadata.isLive()
+        val isMetadataLive = metadata.isLive
 
         // Live and on-demand items use separate view groups from the container. Only the on-demand
         // controls receive the playback callback.

@@ -40,7 +40,7 @@ class PlayQueueViewController(private val viewModel: PlayQueueViewModel,
         // If indices 1 and 3 are current, this scrolls to 3. If none are, the fold stays null and
         // nothing scrolls.
         viewModel.items.foldIndexed(null as Int?) { index, previousValue, item ->
-            (item as? PlayableViewModel)?.takeIf { it.isCurrentPlayable }?.let { index } ?: previousValue
+            (item as? PlayableViewModel)?.takeIf { it.isCurrentPlayable() }?.let { index } ?: previousValue
         }?.also {
             playQueueView.scrollToPosition(it)
         }
