@@ -30,11 +30,11 @@ class ContainerViewModel(private val imageService: ImageService) : ViewModel(), 
      * Dropping the pending callback means an image load still in flight delivers nothing when it
      * completes.
      */
-    override fun clear() {
+    override fun unbind() {
         imageCallback = null
     }
 
-    override fun updateContainer(displayableMetadata: DisplayableMetadata, journeyOrigin: JourneyOrigin, journeyCurrentState: JourneyCurrentState, toContainerContext: ContainerContext?, toSource: String?) {
+    override fun bind(displayableMetadata: DisplayableMetadata, journeyOrigin: JourneyOrigin, journeyCurrentState: JourneyCurrentState, toContainerContext: ContainerContext?, toSource: String?) {
         // A non-container value leaves all four properties unchanged. If none was ever accepted,
         // reading them or statsContext throws UninitializedPropertyAccessException.
         val metadata = displayableMetadata as? ContainerMetadata

@@ -149,7 +149,7 @@ class PlayableViewModel(
         }
     }
 
-    override fun clear() {
+    override fun unbind() {
         playbackPositionService.removeListener(id.vpid, positionUpdateListener)
         metadataService.metadataChangeEvents().unsubscribe(metadataUpdateListener)
         playbackService.getStateChangedEvents().unsubscribe(playerUpdateListener)

@@ -195,7 +195,7 @@ class ScheduleItemViewModel(
         updateLiveState()
     }
 
-    override fun release() {
+    override fun unbind() {
         playableMetadata?.let {
             // Removes the listener by the same vpid used to add it in bind.
             playbackPositionService.removePositionListener(it.id.vpid, positionListener)
