@@ -42,7 +42,7 @@ class MainFragment : Fragment() {
         super.onDestroyView()
         // Detaches the listener so the view model no longer calls into controllers built for the
         // destroyed view.
-        viewModel.listener = null
+        viewModel.setListener(null)
         lifecycle.removeObserver(appStatusViewController)
         lifecycle.removeObserver(bootstrapViewController)
     }
@@ -76,9 +76,9 @@ class MainFragment : Fragment() {
         lifecycle.addObserver(bootstrapViewController)
 
         // The provider is scoped to this fragment and only created while it is attached to an activity
-        viewModel.listener = BootstrapListener(bootstrapViewController) { viewModelFactory: ViewModelFactory ->
+        viewModel.setListener(BootstrapListener(bootstrapViewController) { viewModelFactory: ViewModelFactory ->
             if (activity == null) null else ViewModelProvider(this, viewModelFactory)
-        }
+        })
 
         // Started last, once the listener is set, so callbacks can reach bootstrapViewController.
         viewModel.beginBootstrap()
