@@ -3,6 +3,4 @@ package uk.co.quarator.smpan
 /**
  * The kind of exception that made a player operation fail.
  */
-data class FailureCause(val exceptionType: ExceptionType) {
-    val description: String get() = exceptionType.description
-}
+data class FailureCause(val exceptionType: ExceptionType)

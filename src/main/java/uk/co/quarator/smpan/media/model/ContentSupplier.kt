@@ -5,8 +5,4 @@ package uk.co.quarator.smpan.media.model
  */
 class ContentSupplier(private val name: String) {
     override fun toString(): String = name
-
-    override fun equals(other: Any?): Boolean = other is ContentSupplier && other.name == name
-
-    override fun hashCode(): Int = name.hashCode()
 }
