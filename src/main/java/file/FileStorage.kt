@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.IOException
 import result.LegacyResult
 
-internal open class FileStorage(private val context: Context) {
+open class FileStorage(private val context: Context) {
     /**
      * IO errors reach the caller only as a failure passed to onResult, never as a thrown
      * exception.

@@ -3,7 +3,7 @@ package app.broadcast3
 import kotlinx.coroutines.CoroutineScope
 import playback.core.CurrentItemSource
 import playback.core.PlaybackStateSource
-import playback.core.RetryIntervalProvider
+import playback.core.PositionSource
 import playback.core.ServiceClient
 import playback3.BroadcastListPoller
 import playback3.PlaybackPositionTracker
@@ -28,7 +28,7 @@ class BroadcastManager (
                 broadcastListFetcher: ServiceClient,
                 playerItemIdProvider: CurrentItemSource,
                 coroutineScope: CoroutineScope,
-                pollingIntervalProvider: RetryIntervalProvider,
+                pollingIntervalProvider: PositionSource,
                 isLiveTimestamp: (Int) -> Boolean,
                 playerPositionProvider: PlayerPositionProvider,
                 playerPositionEventSubscriptionProvider: PlayerPositionEventSource,

@@ -70,7 +70,7 @@ class ContainerMenuBuilder(
         // A null parent id names no container, so the callback gets an error and nothing is
         // fetched.
         if (parentUniqueId != null) {
-            val containerId = ContainerMediaItem.containerIdFrom(parentUniqueId)
+            val containerId = ContainerMediaItem.fromString(parentUniqueId)
             containerPageService.fetchContainerModules(containerId) { moduleListResult ->
                 if (moduleListResult is LegacyResult.LegacySuccess) {
                     buildModuleMenu(containerId, moduleListResult.payload, callback)

@@ -32,4 +32,4 @@ fun Long.formatByteSize(): String {
     return res
 }
 
-fun Long.toInt(): Int = toInt()
+fun toInt(value: Long): Int = value.toInt()

@@ -14,7 +14,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import remoteconfig.RemoteConfigService
 import result.LegacyResult
 
-internal class CurationPlaylistRepository(
+class CurationPlaylistRepository(
     private val remoteConfigService: RemoteConfigService,
     private val displayableListService: DisplayableListLoader,
     private val locationRepository: DeviceLocationRepository,

@@ -146,7 +146,7 @@ class DownloadController(
     fun getDownloadItem(vpid: Vpid, onResult: (DownloadAsset?) -> Unit) {
         val soundsDownloadManager = downloadManager
         if (soundsDownloadManager != null) {
-            soundsDownloadManager.findDownloadForVpid(vpid = vpid) { downloadAsset ->
+            soundsDownloadManager.getDownloadOfAnyStateForVpid(vpid = vpid) { downloadAsset ->
                 onResult(downloadAsset)
             }
         } else {

@@ -40,7 +40,7 @@ class DownloadRequestFactory(
     override fun createRequest(vpid: Vpid, downloadMetadata: DownloadMetadata, imageUrl: URL, downloadFilesize: String): app.download5.DownloadRequest? {
         // Serialised before the downloadability check. The JSON becomes the request's custom
         // metadata.
-        val serialisedMetadata: String = jsonParser.toJson(downloadMetadata, DownloadMetadata::class)
+        val serialisedMetadata: String = jsonParser.toJson2(downloadMetadata, DownloadMetadata::class)
 
         // Null when downloadability is absent. URI.create throws IllegalArgumentException for a
         // malformed URL, and toURI throws URISyntaxException.

@@ -23,7 +23,7 @@ class DownloadStatsReporter(private val soundsDownloadManager: SoundsDownloadMan
         statsState?.let {
             // The asset arrives through a callback; when no download exists for the vpid, the
             // status change is dropped without reporting.
-            soundsDownloadManager.findDownloadForVpid(vpid, { downloadAsset ->
+            soundsDownloadManager.getDownloadOfAnyStateForVpid(vpid, { downloadAsset ->
                 if (downloadAsset != null) {
                     // Reported with a NOT_A_PAGE journey rather than any screen context.
                     statsBroadcastService.onDownloadStatusChanged(it, downloadStatsHelper.buildStatsContext(downloadAsset, JourneyCurrentState(Page(PageType.NOT_A_PAGE))))

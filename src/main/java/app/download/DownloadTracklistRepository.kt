@@ -38,6 +38,6 @@ class DownloadTracklistRepository(
 
     fun saveTracklist(vpid: Vpid, tracklist: List<Track>) {
         // The list is wrapped in Tracklist so it parses back with the same type in fetchTracklist.
-        fileReadWriter.writeFile(jsonParser.toJson(Tracklist(tracklist), Tracklist::class), tracklistFileName(vpid))
+        fileReadWriter.writeFile(jsonParser.toJson2(Tracklist(tracklist), Tracklist::class), tracklistFileName(vpid))
     }
 }

@@ -51,7 +51,7 @@ class DownloadNotificationPresenter(
         if (!isObserving) {
             // isObserving is set straight after the lookup is requested, so later Downloading
             // events skip it even if the callback has not run.
-            downloadManager.findDownloadForVpid(vpid) { asset: DownloadAsset? ->
+            downloadManager.getDownloadOfAnyStateForVpid(vpid) { asset: DownloadAsset? ->
                 if (asset != null) {
                     updateNotification(downloadState, asset.downloadMetadata.primaryTitle)
                 }
@@ -61,7 +61,7 @@ class DownloadNotificationPresenter(
     }
 
     private fun observeDownloaded(vpid: Vpid, downloadState: DownloadState) {
-        downloadManager.findDownloadForVpid(vpid) { asset: DownloadAsset? ->
+        downloadManager.getDownloadOfAnyStateForVpid(vpid) { asset: DownloadAsset? ->
             if (asset != null) {
                 updateNotification(downloadState, asset.downloadMetadata.primaryTitle)
             }
@@ -70,7 +70,7 @@ class DownloadNotificationPresenter(
     }
 
     private fun observeOther(vpid: Vpid, downloadState: DownloadState) {
-        downloadManager.findDownloadForVpid(vpid) { asset: DownloadAsset? ->
+        downloadManager.getDownloadOfAnyStateForVpid(vpid) { asset: DownloadAsset? ->
             if (asset != null) {
                 updateNotification(downloadState, asset.downloadMetadata.primaryTitle)
             }

@@ -27,7 +27,7 @@ internal class LicenseResponseHandler(
      */
     suspend fun reportError(e: Throwable) {
         withContext(dispatcherProvider.main) {
-            listener.onError(LicenseDownloader.LicenseError(e))
+            listener.onError(LicenseDownloader.Error(e))
         }
     }
 
@@ -39,7 +39,7 @@ internal class LicenseResponseHandler(
                     storeLicense(licensePayload)
                 }
                 withContext(dispatcherProvider.main) {
-                    listener.onPayload(LicenseDownloader.Payload(DownloadSize(licensePayload.license.size), licensePayload.expiryDate))
+                    listener.onPayload(LicenseDownloader.Payload(DownloadSize(licensePayload.license.size.toLong()), licensePayload.expiryDate))
                 }
             } catch (e: Exception) {
                 reportError(e)

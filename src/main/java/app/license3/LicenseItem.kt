@@ -48,7 +48,7 @@ class LicenseItem(
     }
 
     // LicenseDownloader.LicenseListener
-    override fun onError(error: LicenseDownloader.LicenseError) {
+    override fun onError(error: LicenseDownloader.Error) {
         listener?.get()?.onError(DownloadResult(ErrorCategory.general, error))
     }
 
@@ -58,8 +58,8 @@ class LicenseItem(
             licenseDownloaderWrapper.downloadLicense(vpid,this) {
                 listener?.get()?.onProgress(
                     this,
-                    it.bytesDownloaded.value,
-                    it.totalBytes.value
+                    it.bytesDownloaded.bytes,
+                    it.totalBytes.bytes
                 )
             }
         } else {

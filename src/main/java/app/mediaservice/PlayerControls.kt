@@ -56,7 +56,7 @@ class PlayerControls(private val actionValidator: ActionValidator, private val p
 				Click.PLAY_SEEK_BACKWARDS, statsContext
 			)
 			// A negative offset seeks backwards, e.g. durationSecs 15 gives -15.
-			playbackService.getSeekOffset(-durationSecs.toInt())
+			playbackService.seekForward(-durationSecs.toInt())
 		}
 	}
 
@@ -86,7 +86,7 @@ class PlayerControls(private val actionValidator: ActionValidator, private val p
 			statsBroadcastService.onClick(
 				Click.PLAY_SEEK_FORWARDS, statsContext
 			)
-			playbackService.getSeekOffset(durationSecs.toInt())
+			playbackService.seekForward(durationSecs.toInt())
 		}
 	}
 

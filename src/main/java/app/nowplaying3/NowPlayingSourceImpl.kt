@@ -18,7 +18,7 @@ class NowPlayingSourceImpl(
      * on every call.
      */
     override fun getPlayable(): ContentItem.Playable? {
-        return metadataService.getCurrentMetadata()?.let { legacyPlayableMetadataAdapter.toPlayableModel(it) }
+        return metadataService.currentMetadata?.let { legacyPlayableMetadataAdapter.toPlayableModel(it) }
     }
 
 }

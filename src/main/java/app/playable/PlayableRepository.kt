@@ -37,7 +37,7 @@ class PlayableRepository(
         when (val query = loadingQuery) {
             is LoadingQuery.OnDemand -> loadPlayable(query.pid)
             is LoadingQuery.Live -> loadService(query.serviceId)
-            is LoadingQuery.Future2 -> mutableState.emit(Result2.Failure(EpisodeDetailException.GeoblockedError))
+            is LoadingQuery.Future -> mutableState.emit(Result2.Failure(EpisodeDetailException.GeoblockedError))
             is LoadingQuery.Empty -> mutableState.emit(Result2.Failure(EpisodeDetailException.NotFoundError))
         }
     }

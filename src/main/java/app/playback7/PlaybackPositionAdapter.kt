@@ -6,13 +6,13 @@ import app.playback12.PlaybackDataPosition
 import listeners.IdResolver
 import playback.control.PlaybackSession
 
-class PlaybackPositionAdapter(private val playbackPositionProvider: PlaybackSession) : IdResolver<PlaybackDataPosition> {
+class PlaybackPositionAdapter(private val playbackPositionProvider: PlaybackSession) : IdResolver {
 
     /**
      * Live items are resolved against the live play head, and all others as on-demand positions.
      */
     private fun MediaIdentifier2.resolveType(): PlaybackSession.SeekPositionType {
-        return if (isLive()) PlaybackSession.SeekPositionType.LIVE_PLAY_HEAD else PlaybackSession.SeekPositionType.ON_DEMAND
+        return if (isLive) PlaybackSession.SeekPositionType.LIVE_PLAY_HEAD else PlaybackSession.SeekPositionType.ON_DEMAND
     }
 
     override fun addListener(listener: () -> Unit) = playbackPositionProvider.addStateListener { listener() }

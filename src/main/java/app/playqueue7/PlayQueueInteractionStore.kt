@@ -12,9 +12,9 @@ class PlayQueueInteractionStore2(private val preferenceRepository: PreferenceRep
     /**
      * A missing key reads as 0, and the elvis also maps a null result to 0.
      */
-    override var count: Int
-        get() = preferenceRepository.getInt(PLAY_QUEUE_INTERACTION_COUNT, 0) ?: 0
-        set(value) = preferenceRepository.putInt2(PLAY_QUEUE_INTERACTION_COUNT, value)
+    override fun getCount(): Int = preferenceRepository.getInt(PLAY_QUEUE_INTERACTION_COUNT, 0) ?: 0
+
+    override fun setCount(value: Int) = preferenceRepository.putInt(PLAY_QUEUE_INTERACTION_COUNT, value)
 
     companion object {
         // Renaming this key orphans counts already stored under the old one.

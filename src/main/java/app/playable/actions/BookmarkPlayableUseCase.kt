@@ -9,7 +9,7 @@ class BookmarkPlayableUseCase(
     private val downloadCommandable: DownloadActions
 ) {
     suspend fun execute(isBookmarked: Boolean) {
-        val playable = awaitPlayable(playableRepository)
+        val playable = playableRepository.awaitPlayable()
         // Only isBookmarked changes, and the copy keeps every other field of the awaited playable.
         downloadCommandable.updatePlayable(playable.copy(isBookmarked = isBookmarked))
     }

@@ -9,7 +9,7 @@ class DownloadCurrentPlayableUseCase(
     private val downloadCommandable: DownloadActions
 ) {
     suspend fun execute() {
-        val playable = awaitPlayable(playableRepository)
+        val playable = playableRepository.awaitPlayable()
         // Passes the awaited playable as it is, with no flags changed.
         downloadCommandable.updatePlayable(playable)
     }

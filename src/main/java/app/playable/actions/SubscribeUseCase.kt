@@ -9,7 +9,7 @@ class SubscribeUseCase(
     private val downloadCommandable: DownloadActions
 ) {
     suspend fun execute(isSubscribed: Boolean) {
-        val playable = awaitPlayable(playableRepository)
+        val playable = playableRepository.awaitPlayable()
         // Only isSubscribed changes, and all other fields come unchanged from the awaited
         // playable.
         downloadCommandable.updatePlayable(playable.copy(isSubscribed = isSubscribed))
