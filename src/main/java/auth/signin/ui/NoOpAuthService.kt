@@ -13,9 +13,9 @@ public object NoOpAuthService : SignInCallback {
     /**
      * Always reports success at once, so flows move past the code exchange.
      */
-    override suspend fun exchangeAuthCode(authCode: String): Result<Boolean> = Result.success(true)
+    override suspend fun verifyAuthCode(authCode: String): Result<Boolean> = Result.success(true)
     /**
      * Succeeds with an empty string rather than failing.
      */
-    override suspend fun signIn(username: String, password: String): Result<String> = Result.success("")
+    override suspend fun verifyCredentials(username: String, password: String): Result<String> = Result.success("")
 }

@@ -10,21 +10,21 @@ class FederatedAuthenticationFlow(private val remoteConfigRepo: ConfigRepository
      * rebuilding this object.
      */
     internal val scope
-        get() = remoteConfigRepo.getRemoteConfig().getScope()
+        get() = remoteConfigRepo.config.scope
 
     /**
      * A local ON or OFF wins over the remote flag; only UNSET reads the remote config.
      */
     fun isEnabled(): Boolean {
         return when (localFeatureToggle) {
-            LocalFeatureToggle.UNSET -> remoteConfigRepo.getRemoteConfig().getFederatedAuthEnabled()
+            LocalFeatureToggle.UNSET -> remoteConfigRepo.config.federatedAuthEnabled
             LocalFeatureToggle.ON -> true
             LocalFeatureToggle.OFF -> false
         }
     }
 
     internal val isOtsiEnabled
-        get() = remoteConfigRepo.getRemoteConfig().isOtsiEnabled()
+        get() = remoteConfigRepo.config.isOtsiEnabled
 
     fun setLocalFlag(localFeatureToggle: LocalFeatureToggle) {
         this.localFeatureToggle = localFeatureToggle
