@@ -12,6 +12,11 @@ class Initials {
             else displayName.initialOf()
 
         /**
+         * The initial shown on a profile's avatar: see initialOf.
+         */
+        fun forName(name: String?): String = name.initialOf()
+
+        /**
          * "Your Account" and the empty string give "A". Otherwise the first letter or digit is
          * returned, upper-cased. Null, or a string with no letter or digit, gives a single space.
          */

@@ -6,7 +6,7 @@ abstract class ProfileListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Setting a new list replaces the old one whole and rebinds every row.
      */
-    var items = listOf<ItemView>()
+    var items = listOf<ProfileItemUIModel>()
         set(value) {
             field = value
             notifyDataSetChanged()

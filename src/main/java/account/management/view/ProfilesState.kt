@@ -13,13 +13,13 @@ sealed class ProfilesState {
     ) : ProfilesState()
     object Loading : ProfilesState()
     data class ShowList(
-        val items: List<ItemView>,
+        val items: List<ProfileItemUIModel>,
     ) : ProfilesState()
     data class ShowFallbackList(
-        val items: List<ItemView>,
+        val items: List<ProfileItemUIModel>,
     ) : ProfilesState()
     data class ShowAdminOnly(
-        val items: List<ItemView>,
+        val items: List<ProfileItemUIModel>,
     ) : ProfilesState()
     data class Finished(
         val outcome: ProfilePickerResult,
