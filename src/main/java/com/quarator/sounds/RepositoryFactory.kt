@@ -19,7 +19,7 @@ import com.quarator.sounds.images.ImageCache
 import com.quarator.sounds.images.ImageRepository
 import com.quarator.sounds.images.ImageRepositoryImpl
 import com.quarator.sounds.internationalization.DeviceLocationAdapter
-import com.quarator.sounds.internationalization.InternationalExperienceCache
+import app.location.InternationalExperienceCache
 import com.quarator.sounds.internationalization.RMSLocationRepository
 import com.quarator.sounds.io.networking.NetworkClient
 import com.quarator.sounds.io.serialisation.JsonParser

@@ -3,6 +3,7 @@ package com.quarator.sounds.playback
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class ContainerContext(val containerId: ContainerId) : Parcelable {
@@ -14,13 +15,13 @@ data class ContainerContext(val containerId: ContainerId) : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // Only the id is written, so createFromParcel reads it back with ContainerId.CREATOR.
+        // Only the id is written, so createFromParcel reads it back with the ContainerId creator.
         containerId.writeToParcel(parcel, 0)
     }
 
     class ContainerContextCreator : Parcelable.Creator<ContainerContext> {
         override fun createFromParcel(parcel: Parcel): ContainerContext {
-            return ContainerContext(ContainerId.CREATOR.createFromParcel(parcel))
+            return ContainerContext(parcelableCreator<ContainerId>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<ContainerContext?> {

@@ -3,6 +3,7 @@ package com.quarator.sounds.playback
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 
 @Keep
@@ -17,7 +18,7 @@ data class ProgrammeContext(val programmeId: PlayableId, val playableType: Playa
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // The id is written first through its own writeToParcel, so the creator must read it with
-        // PlayableId.CREATOR before the type name.
+        // the PlayableId creator before the type name.
         programmeId.writeToParcel(parcel, 0)
         parcel.writeString(playableType.name)
     }
@@ -27,7 +28,7 @@ data class ProgrammeContext(val programmeId: PlayableId, val playableType: Playa
     class ProgrammeContextCreator: Parcelable.Creator<ProgrammeContext> {
         override fun createFromParcel(parcel: Parcel): ProgrammeContext {
             // valueOf throws if the parcelled name is missing from PlayableType.
-            return ProgrammeContext(PlayableId.CREATOR.createFromParcel(parcel), PlayableDefinition.PlayableType.valueOf(parcel.readString()!!))
+            return ProgrammeContext(parcelableCreator<PlayableId>().createFromParcel(parcel), PlayableDefinition.PlayableType.valueOf(parcel.readString()!!))
         }
 
         override fun newArray(size: Int): Array<ProgrammeContext?> {

@@ -4,16 +4,16 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Handler
 import androidx.appcompat.app.AppCompatDelegate
-import com.quarator.sounds.darkmode.DarkModeService
-import com.quarator.sounds.prefsandsettings.darkmode.DarkModeSetting
-import com.quarator.sounds.prefsandsettings.darkmode.DarkModeSettingPersistenceService
+import app.darkmode.DarkModeService
+import app.theme2.DarkModeSettings
+import app.theme2.ThemeMode
 
 /**
  * Turns DarkModeService callbacks into AppCompat night-mode changes and a check of the device's
  * current uiMode.
  */
 class DarkModeServiceBuilder(
-    private val darkModeSettingPersistenceService: DarkModeSettingPersistenceService,
+    private val darkModeSettingPersistenceService: DarkModeSettings,
     private val resources: Resources,
     private val mainHandler: Handler
 ) {
@@ -26,12 +26,12 @@ class DarkModeServiceBuilder(
         darkModeSettingPersistenceService,
         { nightMode ->
             mainHandler.post {
-                // The when has no else, so a new DarkModeSetting value must be mapped here before
+                // The when has no else, so a new ThemeMode value must be mapped here before
                 // this compiles.
                 val nightModeIntDefinition = when (nightMode) {
-                    DarkModeSetting.LIGHT -> AppCompatDelegate.MODE_NIGHT_NO
-                    DarkModeSetting.DARK -> AppCompatDelegate.MODE_NIGHT_YES
-                    DarkModeSetting.USE_DEVICE_SETTINGS -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+                    ThemeMode.LIGHT -> AppCompatDelegate.MODE_NIGHT_NO
+                    ThemeMode.DARK -> AppCompatDelegate.MODE_NIGHT_YES
+                    ThemeMode.USE_DEVICE_SETTINGS -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
                 }
                 AppCompatDelegate.setDefaultNightMode(nightModeIntDefinition)
             }

@@ -14,7 +14,7 @@ enum class ListSortingContext {
          * null.
          */
         fun fromContainerId(containerId: ContainerId): ListSortingContext? =
-                when (ContainerMetadata.getContainerType(containerId.containerUrn)) {
+                when (ContainerMetadata.fromUrn(containerId.containerUrn)) {
                     ContainerType.CATEGORY -> CONTAINER_CATEGORIES
                     else -> null
                 }

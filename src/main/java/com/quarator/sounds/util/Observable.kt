@@ -17,4 +17,6 @@ interface Observable<T> {
     fun unsubscribe(listener: (T) -> Unit) = removeListener(listener)
 
     fun publish(value: T) = dispatch(value)
+
+    fun emit(value: T) = dispatch(value)
 }

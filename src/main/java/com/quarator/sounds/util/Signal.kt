@@ -26,7 +26,5 @@ class Signal<T> : Observable<T> {
         }
     }
 
-    fun emit(value: T) = dispatch(value)
-
     fun fire(value: T) = dispatch(value)
 }

@@ -1,6 +1,6 @@
 package com.quarator.sounds.httpclient.api
 
-import httpclient.HttpMethod
+import com.quarator.sounds.util.HttpMethod
 import java.net.URL
 
 /**

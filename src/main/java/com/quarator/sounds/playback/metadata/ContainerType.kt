@@ -8,5 +8,8 @@ enum class ContainerType(val urnIdentifier: String) {
     BRAND("brand"),
     COLLECTION("collection"),
     CATEGORY("category"),
-    TAG("tag")
+    TAG("tag"),
+    PODCASTS("podcasts");
+
+    fun urnKey(): String = urnIdentifier
 }

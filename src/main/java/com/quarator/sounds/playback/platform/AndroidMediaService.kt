@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.media.MediaBrowserServiceCompat
 import app.common2.Logger2
 import app.mediaservice.AndroidMediaService2
-import app.mediaservice.ForegroundServiceGuard
+import app.mediaservice.runForeground
 import app.mediaservice.MediaServiceAdapter
 import app.mediaservice.PlaybackModule
 import app.playqueue7.StatsDispatcher
@@ -56,7 +56,7 @@ class AndroidMediaService : MediaBrowserServiceCompat() {
         fun startForegroundService(statsBroadcastService: StatsDispatcher?, context: Context) {
             Logger2.log("AndroidMediaService", "ContextCompat.startForegroundService()")
             // The stats dispatcher may be null.
-            ForegroundServiceGuard.runForeground(statsBroadcastService) {
+            runForeground(statsBroadcastService) {
                 ContextCompat.startForegroundService(
                     context,
                     Intent(context, AndroidMediaService::class.java)
