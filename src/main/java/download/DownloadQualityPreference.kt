@@ -31,7 +31,7 @@ class DownloadQualityPreference(
     /**
      * Depends only on the download service's connection, not on the stored quality.
      */
-    override fun isEnabled(): Boolean {
+    override fun getIsEnabled(): Boolean {
         return downloadService.isConnected
     }
 }

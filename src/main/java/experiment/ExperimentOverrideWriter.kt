@@ -6,10 +6,10 @@ class ExperimentOverrideWriter(private val preferenceRepository: PreferenceRepos
     fun saveOverride(experimentKey: String, variant: String) {
         // The experiment key is the preference key, matching what ExperimentOverrideRestorer
         // reads.
-        preferenceRepository.putString2(experimentKey, variant)
+        preferenceRepository.putString(experimentKey, variant)
     }
 
     fun clearOverride(experimentKey: String) {
-        preferenceRepository.remove2(experimentKey)
+        preferenceRepository.remove(experimentKey)
     }
 }

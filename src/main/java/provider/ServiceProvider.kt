@@ -9,5 +9,5 @@ class ServiceProvider : PlayableCellBinderProvider {
     /**
      * Every call creates a new binder, so instances are never shared.
      */
-    override fun getBinder(): PlayableCellBinder = PlayableCellBinderImpl()
+    override val binder: PlayableCellBinder get() = PlayableCellBinderImpl()
 }

@@ -32,7 +32,7 @@ class PushNotificationsViewModel(
     }
 
     fun isPushPreferenceOn(): Boolean {
-        return pushNotificationsPreferencePersistenceService.isRecommendationsPush()
+        return pushNotificationsPreferencePersistenceService.isRecommendationsPush
     }
 
     fun trackPage(page: Page) {

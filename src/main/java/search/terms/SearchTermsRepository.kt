@@ -23,7 +23,7 @@ public class SearchTermsRepository(
 
         return if (isValidTerm(trimmedSearchTerm)) {
             // The term is stamped with the current instant, which becomes its updatedOn.
-            val newTerm = SearchTerm(trimmedSearchTerm, instantProvider.getTimestamp())
+            val newTerm = SearchTerm(trimmedSearchTerm, instantProvider.timestamp)
             searchTermsDatasource.insertSearchTerm(newTerm)
         } else SearchTermSaveResult.TERM_TOO_SHORT
     }
@@ -37,6 +37,6 @@ public class SearchTermsRepository(
      * and drops the save result.
      */
     suspend fun addSearchTerm(searchTerm: String) {
-        searchTermsDatasource.insertSearchTerm(SearchTerm(searchTerm, instantProvider.getTimestamp()))
+        searchTermsDatasource.insertSearchTerm(SearchTerm(searchTerm, instantProvider.timestamp))
     }
 }

@@ -1,6 +1,7 @@
 package ui.focus
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusState
 
 /**
  * Focus callback carried as a modifier element. Deprecation warnings are suppressed for its own

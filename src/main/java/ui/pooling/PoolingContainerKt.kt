@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.core.view.allViews
 import androidx.core.view.ancestors
+import androidx.customview.poolingcontainer.PoolingContainerListener
 
 @SuppressLint("ExecutorRegistration")
 public fun View.addListener(listener: PoolingContainerListener) {

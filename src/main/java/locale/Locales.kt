@@ -1,0 +1,6 @@
+package locale
+
+/**
+ * The user's preferred locales, in platform order.
+ */
+class Locales(val localeList: List<Locale2>)
