@@ -42,7 +42,7 @@ class RatingsPromptViewModel(remoteConfigService: RemoteConfigService,
     fun shouldShowPrompt(ratingsPromptDisplayPoint: DisplayPoint): Boolean {
         return ratingsPromptConfig.run {
             isEnabledFor(ratingsPromptDisplayPoint) &&
-                    !playbackService.isMuted() &&
+                    !playbackService.isMuted &&
                     randomNumberService.rollChance(displayProbability) &&
                     !ratingsPromptService.seenWithinDays(lastSeenPeriodDays) &&
                     ratingsPromptService.countSavedPositionsSince(listenedPeriodDays) >= listenedCount
