@@ -145,7 +145,7 @@ public class RetryingOpenHelper implements SupportSQLiteOpenHelper {
     }
 
     @Override
-    public void close() throws IOException {
+    public void close() {
         delegate.close();
     }
 
