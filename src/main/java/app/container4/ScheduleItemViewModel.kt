@@ -25,7 +25,7 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
-import result.SoundsResult
+import result.LegacyResult
 import java.net.URL
 import java.util.Date
 
@@ -65,7 +65,7 @@ class ScheduleItemViewModel(
 
     private var progressPercent: Int? = null
 
-    private var resultCallback: ((attempt: SoundsResult<FetchedImage>) -> Unit)? = null
+    private var resultCallback: ((attempt: LegacyResult<FetchedImage>) -> Unit)? = null
 
     lateinit var statsContext: StatsContext
         private set
@@ -204,7 +204,7 @@ class ScheduleItemViewModel(
     fun loadImage(
         width: Int,
         height: Int,
-        wrappedResult: ((attempt: SoundsResult<FetchedImage>) -> Unit)?
+        wrappedResult: ((attempt: LegacyResult<FetchedImage>) -> Unit)?
     ) {
         this.resultCallback = wrappedResult
         imageService.loadBySize(

@@ -2,7 +2,7 @@ package app.player
 
 import app.container4.PlayerViewModel2
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessage
+import app.messages.ShowSleepTimerOptionsMessage
 import app.messages.ShareContentMessage as ShareContent
 import app.player.controls.CastControls
 import app.player.controls.LivePlayerControls
@@ -147,7 +147,7 @@ class PlayerPresenterImpl(
     }
 
     private fun openSleepTimerSettings() {
-        messageMarshal.handleMessage(NoArgMessage.OPEN_SLEEP_TIMER_SETTINGS)
+        messageMarshal.handleMessage(ShowSleepTimerOptionsMessage)
         viewModel.logClick(Click.SLEEP_TIMER_SETTINGS)
     }
 

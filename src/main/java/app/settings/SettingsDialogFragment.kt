@@ -6,7 +6,7 @@ import app.debugmenu.SoundsDialogFragment
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.LicencesMessage
-import app.messages.NoArgMessage
+import app.messages.NoArgMessageC
 import app.messages.OpenUrlMessage
 import app.messages.ShowToastMessage
 import app.messages.UnitMessage
@@ -144,7 +144,7 @@ class SettingsDialogFragment : DialogFragment() {
         // opening a dialog through the parent fragment manager under its screen tag.
         return MessageMarshal(this).apply {
             createBinding().run {
-                forwardToParent<NoArgMessage>()
+                forwardToParent<NoArgMessageC>()
                 forwardToParent<UnitMessage>()
                 forwardToParent<CompactScreenMessage>()
                 forwardToParent<SettingsMessage>()

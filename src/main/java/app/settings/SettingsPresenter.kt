@@ -8,20 +8,21 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
 import app.message.core.MessageHandler
-import app.messages.LicensesDialogMessage
-import app.messages.LicensesScreenMessage
+import app.messages.LicencesMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import app.messages.OpenUrlMessage
+import app.settings.messages.DarkModeMessage
+import app.settings.messages.DebugMessage
+import app.settings.messages.DownloadsSettingsMessage
+import app.settings.messages.LegacyPushMessage
+import app.settings.messages.NotificationsMessage
 import app.messages.navigation.CompactScreenMessage
-import app.messages.navigation.DarkModeDialogMessage
-import app.messages.navigation.DarkModeScreenMessage
-import app.messages.navigation.DebugDialogMessage
-import app.messages.navigation.DebugScreenMessage
-import app.messages.navigation.DownloadsDialogMessage
-import app.messages.navigation.MessageDialogMessage
-import app.messages.navigation.MessageScreenMessage
-import app.messages.navigation.PushNotificationsDialogMessage
-import app.messages.navigation.PushNotificationsScreenMessage
+
+import messages.ShowLicensesMessage
+import settings.ShowDarkModeSettingsMessage
+import settings.ShowDebugMessage
+import settings.ShowNotificationsSettingsMessage
+import settings.ShowPushNotificationsSettingsMessage
 
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
@@ -108,7 +109,7 @@ class SettingsPresenter(
     }
 
     private fun openMessageScreen(showAsDialog: Boolean) {
-        messageHandler.handleMessage(if (showAsDialog) MessageDialogMessage else MessageScreenMessage)
+        messageHandler.handleMessage(if (showAsDialog) NotificationsMessage else ShowNotificationsSettingsMessage)
     }
 
     private fun openUrl(url: String) {
@@ -116,23 +117,23 @@ class SettingsPresenter(
     }
 
     private fun openDarkModeScreen(showAsDialog: Boolean) {
-        messageHandler.handleMessage(if (showAsDialog) DarkModeDialogMessage else DarkModeScreenMessage)
+        messageHandler.handleMessage(if (showAsDialog) DarkModeMessage else ShowDarkModeSettingsMessage)
     }
 
     private fun openDebugScreen(showAsDialog: Boolean) {
-        messageHandler.handleMessage(if (showAsDialog) DebugDialogMessage else DebugScreenMessage)
+        messageHandler.handleMessage(if (showAsDialog) DebugMessage else ShowDebugMessage)
     }
 
     private fun openDownloadsScreen(showAsDialog: Boolean) {
-        messageHandler.handleMessage(if (showAsDialog) DownloadsDialogMessage else CompactScreenMessage())
+        messageHandler.handleMessage(if (showAsDialog) DownloadsSettingsMessage else CompactScreenMessage())
     }
 
     private fun openPushNotificationsScreen(showAsDialog: Boolean) {
-        messageHandler.handleMessage(if (showAsDialog) PushNotificationsDialogMessage else PushNotificationsScreenMessage)
+        messageHandler.handleMessage(if (showAsDialog) LegacyPushMessage else ShowPushNotificationsSettingsMessage)
     }
 
     private fun openLicensesScreen(showAsDialog: Boolean) {
-        messageHandler.handleMessage(if (showAsDialog) LicensesDialogMessage else LicensesScreenMessage)
+        messageHandler.handleMessage(if (showAsDialog) LicencesMessage else ShowLicensesMessage)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -72,6 +72,24 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
      */
     public inline fun <reified T : Message> handleOnCurrentThread(noinline handler: (T) -> Unit) = setMessageHandler(handler)
 
+    public inline fun <reified T : Message> setMessageHandlerFor(noinline handler: (T) -> Unit) = setMessageHandler(handler)
+
+    /**
+     * Registers the handler for messages of class T; the handler runs with a binding as receiver, so
+     * it can reach [MarshalBinding.parent].
+     */
+    public inline fun <reified T : Message> on(noinline handler: MarshalBinding.(T) -> Unit) {
+        val binding = createBinding()
+        setMessageHandler<T> { message -> binding.handler(message) }
+    }
+
+    /**
+     * Runs the block on a binding, for registering handlers that pass messages on to the parent.
+     */
+    public fun forward(block: MarshalBinding.() -> Unit) {
+        createBinding().block()
+    }
+
     @PublishedApi
     internal fun putHandler(messageClass: KClass<out Message>, handler: (Message) -> Unit) {
         check(!listeners.containsKey(messageClass)) {
@@ -100,6 +118,19 @@ public class MessageMarshal(fragment: Fragment, private val getParentMessageHand
         public fun forwardToParent(message: Message) {
             getParentMessageHandler()?.handleMessage(message)
         }
+
+        /**
+         * The parent's message handler, or null when there is none.
+         */
+        public val parent: MessageHandler?
+            get() = getParentMessageHandler()
+
+        public inline fun <reified T : Message> on(noinline handler: MarshalBinding.(T) -> Unit) = messageMarshal.on(handler)
+
+        /**
+         * Messages of class T go on to the parent's handler; with no parent they are dropped.
+         */
+        public inline fun <reified T : Message> forwardToParent() = setForwardingToParentFor<T>()
 
         public inline fun <reified T : Message> setMessageHandlerFor(noinline handler: (T) -> Unit) = messageMarshal.setMessageHandler(handler)
 

@@ -9,7 +9,7 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.messaging.messages.CategoriesIndexJourneyMessage
+import app.messages.ShowCategoryIndexPageMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.PlayMessage
 import com.quarator.sounds.messaging.messages.ShareMessage
@@ -60,7 +60,7 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
         // Only these message types reach the parent; the three types below are handled here.
         messageMarshal.createForwarder().run {
             // messages passed on to the parent:
-            setForwardingToParentFor<CategoriesIndexJourneyMessage>()
+            setForwardingToParentFor<ShowCategoryIndexPageMessage>()
             setForwardingToParentFor<PlayMessage>()
             setForwardingToParentFor<OpenLinkMessage>()
             setForwardingToParentFor<DownloadsMessage>()

@@ -12,7 +12,7 @@ import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
 import lf.HideLicenses
 import app.messages.NoArgMessageC as NavigateUpMessage
-import lf.OpenUrlMessage
+import app.messages.OpenUrlMessage
 import lf.ShowLicenses
 import nf.AnalyticsOff
 import nf.AnalyticsOn

@@ -15,7 +15,7 @@ import com.quarator.sounds.impressions.ImpressionsViewController
 import com.quarator.sounds.impressions.ImpressionsViewModel
 import com.quarator.sounds.impressions.provider.ModuleListProvider
 import com.quarator.sounds.messaging.messages.BackMessage
-import com.quarator.sounds.messaging.messages.CategoriesIndexJourneyMessage
+import app.messages.ShowCategoryIndexPageMessage
 import com.quarator.sounds.messaging.messages.ForwardedMessage
 import com.quarator.sounds.messaging.messages.JobMessage
 import com.quarator.sounds.messaging.messages.ModuleClickMessage
@@ -118,7 +118,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
             setForwardingToParentFor<ParentMessage>()
             setForwardingToParentFor<RoutedMessage>()
             setForwardingToParentFor<BackMessage>()
-            setForwardingToParentFor<CategoriesIndexJourneyMessage>()
+            setForwardingToParentFor<ShowCategoryIndexPageMessage>()
             setForwardingToParentFor<SelectionMessage>()
             setForwardingToParentFor<RelayedMessage>()
             setForwardingToParentFor<JobMessage>()

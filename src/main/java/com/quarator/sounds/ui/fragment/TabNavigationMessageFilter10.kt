@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.domain.messages.CategoriesIndexJourneyMessage
+import app.messages.ShowCategoryIndexPageMessage
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
@@ -12,8 +12,8 @@ class TabNavigationMessageFilter10(
     private val clazz: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // Filtering uses the fixed CategoriesIndexJourneyMessage type, not clazz; clazz only
+        // Filtering uses the fixed ShowCategoryIndexPageMessage type, not clazz; clazz only
         // labels the log line written under the MessageMarshal tag.
-        if (message is CategoriesIndexJourneyMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        if (message is ShowCategoryIndexPageMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
     }
 }

@@ -7,7 +7,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.statscore.Click
 import ic.Result
 import app.message.core.MessageHandler
-import lf.ToastMessage
+import app.messages.ShowToastMessage
 import of.SignInView
 import tg.AppContentViewModel
 
@@ -29,7 +29,7 @@ class SignInViewController(
             viewModel.register { result ->
                 when (result) {
                     is Result.Success -> viewModel.onRegistered()
-                    is Result.Failure -> messageHandler.show(ToastMessage(R.string.registration_unavailable_toast))
+                    is Result.Failure -> messageHandler.show(ShowToastMessage(R.string.registration_unavailable_toast))
                 }
             }
         }
@@ -41,7 +41,7 @@ class SignInViewController(
             viewModel.signIn { result ->
                 when (result) {
                     is Result.Success -> viewModel.onSignedIn()
-                    is Result.Failure -> messageHandler.show(ToastMessage(R.string.sign_in_unavailable_toast))
+                    is Result.Failure -> messageHandler.show(ShowToastMessage(R.string.sign_in_unavailable_toast))
                 }
             }
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
-import com.quarator.sounds.stats.messages.ModuleClickMessage
+import app.messages.OpenModuleMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.ModuleProgressView
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
@@ -274,7 +274,7 @@ class ModuleRecyclerCellViewBinder(
             // programmatic settling do not.
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 messageHandler.send(
-                    ModuleClickMessage(
+                    OpenModuleMessage(
                         moduleViewModel.id,
                         moduleViewModel.boundJourneyCurrentState.moduleIndex,
                         moduleViewModel.getJourneyOrigin()

@@ -1,10 +1,10 @@
 package com.quarator.sounds.ui.viewmodel.components
 
-import com.quarator.sounds.navigation.journey.CategoriesIndexJourneyMessage
+import app.messages.ShowCategoryIndexPageMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.playback.ContainerId
-import com.quarator.sounds.stats.JourneyCurrentState
-import com.quarator.sounds.stats.JourneyOrigin
+import com.quarator.sounds.legacymetadata.ContainerId
+import com.quarator.sounds.statscore.model.JourneyCurrentState
+import com.quarator.sounds.statscore.model.JourneyOrigin
 import app.message.core.Message
 
 internal object ModuleViewAllJourneyResolver {
@@ -66,7 +66,7 @@ internal object ModuleViewAllJourneyResolver {
     ): Message? {
         return when (classifyUrn(urn)) {
             UrnType.CONTAINER -> buildContainerJourney(urn, journeyOrigin, journeyCurrentState)
-            UrnType.CATEGORIES_INDEX -> CategoriesIndexJourneyMessage(journeyCurrentState)
+            UrnType.CATEGORIES_INDEX -> ShowCategoryIndexPageMessage(journeyCurrentState)
             UrnType.UNKNOWN -> null
         }
     }
