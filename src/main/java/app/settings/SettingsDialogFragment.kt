@@ -11,7 +11,7 @@ import app.messages.OpenUrlMessage
 import app.messages.ShowToastMessage
 import app.messages.UnitMessage
 import app.settings.messages.AlertMessage
-import app.settings.messages.CompactScreenMessage
+import settings.CompactScreenMessage
 import app.settings.messages.ContentMessage
 import app.settings.messages.DarkModeMessage
 import app.settings.messages.DebugMessage

@@ -16,7 +16,7 @@ import app.settings.messages.DebugMessage
 import app.settings.messages.DownloadsSettingsMessage
 import app.settings.messages.LegacyPushMessage
 import app.settings.messages.NotificationsMessage
-import app.messages.navigation.CompactScreenMessage
+import settings.CompactScreenMessage
 
 import messages.ShowLicensesMessage
 import settings.ShowDarkModeSettingsMessage

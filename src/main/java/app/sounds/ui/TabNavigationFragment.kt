@@ -65,7 +65,7 @@ import app.messages.ShowExternalLinkMessage
 import messages.ShowLicensesMessage
 import app.messages.ShowLiveEpisodeDetailForDeepLinkMessage
 import app.messages.ShowGalriDorDownloadMessage
-import messages.ShowMySoundsFavouritesMessage
+import app.messages.ShowGalriDorFavouritesMessage
 import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowOnDemandEpisodeDetailForDeepLinkMessage
 import app.messages.ShowRatingsPromptModel
@@ -530,7 +530,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         bus.registerHandler<ShowGalriDorDownloadMessage> { message ->
             handleDownloadsMessage(message)
         }
-        bus.registerHandler<ShowMySoundsFavouritesMessage> {
+        bus.registerHandler<ShowGalriDorFavouritesMessage> {
             openGalriDorFavourites()
         }
         bus.registerHandler<ShowSortingDialogMessage> { message ->

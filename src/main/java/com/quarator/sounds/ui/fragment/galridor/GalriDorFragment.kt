@@ -14,10 +14,10 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.BackMessage
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.DownloadMessage
+import app.messages.ShowGalriDorDownloadMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.EditModeMessage
-import com.quarator.sounds.messaging.messages.FavouritesMessage
+import app.messages.ShowGalriDorFavouritesMessage
 import com.quarator.sounds.messaging.messages.LoadingStateMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.OfflineModulesMessage
@@ -147,9 +147,9 @@ class GalriDorFragment :
         // Downloads and favourites open their own fragments and send their own messages. Any other
         // module id opens the content list and forwards the original message.
         if (moduleId == GalriDorMenuItem.DOWNLOADS.moduleId) {
-            showOrForward(view, TabFragment.MY_SOUNDS_DOWNLOADS_FRAGMENT, DownloadMessage())
+            showOrForward(view, TabFragment.MY_SOUNDS_DOWNLOADS_FRAGMENT, ShowGalriDorDownloadMessage())
         } else if (moduleId == GalriDorMenuItem.FAVOURITES.moduleId) {
-            showOrForward(view, TabFragment.MY_SOUNDS_FAVOURITES_FRAGMENT, FavouritesMessage)
+            showOrForward(view, TabFragment.MY_SOUNDS_FAVOURITES_FRAGMENT, ShowGalriDorFavouritesMessage)
         } else {
             showOrForward(view, TabFragment.MY_SOUNDS_CONTENT_LIST_FRAGMENT, message)
         }
