@@ -6,12 +6,12 @@ import app.debugmenu.SoundsDialogFragment
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.LicencesMessage
-import app.messages.NoArgMessage
+import app.messages.NoArgMessageC
 import app.messages.OpenUrlMessage
 import app.messages.ShowToastMessage
 import app.messages.UnitMessage
 import app.settings.messages.AlertMessage
-import app.settings.messages.CompactScreenMessage
+import settings.CompactScreenMessage
 import app.settings.messages.ContentMessage
 import app.settings.messages.DarkModeMessage
 import app.settings.messages.DebugMessage
@@ -144,7 +144,7 @@ class SettingsDialogFragment : DialogFragment() {
         // opening a dialog through the parent fragment manager under its screen tag.
         return MessageMarshal(this).apply {
             createBinding().run {
-                forwardToParent<NoArgMessage>()
+                forwardToParent<NoArgMessageC>()
                 forwardToParent<UnitMessage>()
                 forwardToParent<CompactScreenMessage>()
                 forwardToParent<SettingsMessage>()
