@@ -30,7 +30,7 @@ fun BrandOptions(
     ) {
         // TopEnd pushes each button to the right edge of its slot.
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopEnd) {
-            SubscribeButton(isSubscribed = isSubscribed) { onSubscribeButtonClicked() }
+            SubscribeButton(subscribed = isSubscribed) { onSubscribeButtonClicked() }
         }
         // The details slot exists only for variant C. Without it the row holds just subscribe and
         // share.

@@ -15,15 +15,15 @@ class SearchContextEnricher(
         val newSearchContext = currentSearchQuery()?.let { query ->
             if (statsContext.searchContext != null) {
                 // Copying keeps the existing context's other fields and replaces only query and
-                // attemptedQuery.
+                // attemptedSearchKey.
                 statsContext.searchContext?.copy(
                         query = query,
-                        attemptedQuery = attemptedSearchKeyQuery()
+                        attemptedSearchKey = attemptedSearchKeyQuery()
                 )
             } else {
                 SearchContext(
                         query = query,
-                        attemptedQuery = attemptedSearchKeyQuery()
+                        attemptedSearchKey = attemptedSearchKeyQuery()
                 )
             }
         }

@@ -2,7 +2,7 @@ package app.download
 
 interface ConnectivityChecker {
     /**
-     * Read on each access to get the current connection state.
+     * Checked on each call to get the current connection state.
      */
-    val isConnected: Boolean
+    fun isConnected(): Boolean
 }

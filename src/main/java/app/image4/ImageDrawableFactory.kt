@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 
 interface ImageDrawableFactory {
     /**
-     * Wraps a decoded bitmap in a drawable; implementations may use imageSize to shape it.
+     * Wraps a decoded bitmap in a drawable; implementations may use size to shape it.
      */
-    fun create2(imageSize: Int, resources: Resources, bitmap: Bitmap) : Drawable
+    fun create(size: Int, resources: Resources, bitmap: Bitmap) : Drawable
 }

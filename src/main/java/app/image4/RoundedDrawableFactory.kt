@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 
 class RoundedDrawableFactory : ImageDrawableFactory {
-    override fun create2(imageSize: Int, resources: Resources, bitmap: Bitmap): Drawable {
+    override fun create(size: Int, resources: Resources, bitmap: Bitmap): Drawable {
         return RoundedBitmapDrawableFactory.create(resources, bitmap).apply {
-            // Half of imageSize turns a square image drawn imageSize wide into a circle, so 96
+            // Half of size turns a square image drawn size wide into a circle, so 96
             // gives radius 48.
-            cornerRadius = imageSize / 2.0f
+            cornerRadius = size / 2.0f
         }
     }
 }

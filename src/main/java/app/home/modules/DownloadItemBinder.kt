@@ -106,7 +106,7 @@ class DownloadItemBinder(
 
                     // On failure no artwork is set and nothing fades in.
                     if (it is LegacyResult.LegacySuccess) {
-                        contentHolder.setArtwork(contentHolder.imageFactory.createArtwork(size, holder.resources, it.payload.bitmap))
+                        contentHolder.setArtwork(contentHolder.imageFactory.create(size, holder.resources, it.payload.bitmap))
                         contentHolder.fadeInArtwork()
                     } else if (it is LegacyResult.LegacyFailure) {
                         // Do nothing.

@@ -2,9 +2,8 @@ package app.home.modules
 
 class ItemViewFactory: PlayableCellBinderProvider {
     /**
-     * Returns a new PlayableViewBinder on every call, so binders are never shared.
+     * Returns a new PlayableViewBinder on every read, so binders are never shared.
      */
-    override fun getBinder(): PlayableCellBinder {
-        return PlayableViewBinder()
-    }
+    override val binder: PlayableCellBinder
+        get() = PlayableViewBinder()
 }

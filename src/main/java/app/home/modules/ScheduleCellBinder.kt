@@ -197,7 +197,7 @@ class ScheduleCellBinder(
 
             if (result is LegacyResult.LegacySuccess<ImageResult>) {
                 val image = result.payload
-                val drawable = imageComponent.imageFactory.createDrawable(imageSize, resources, image.bitmap)
+                val drawable = imageComponent.imageFactory.create(imageSize, resources, image.bitmap)
                 imageComponent.setArtwork(drawable)
 
                 if (image.isFromCache) {

@@ -15,12 +15,12 @@ class DownloadMetadataUpdater(private val updateRepo: MetadataUpdateRepository) 
             var result = original.copy()
 
             // A null flag means nothing was stored for it, so the original value stays.
-            if (update.isFavourited != null) {
-                result = result.copy(isFavourited = update.isFavourited)
+            update.isFavourited?.let { isFavourited ->
+                result = result.copy(isFavourited = isFavourited)
             }
 
-            if (update.isFollowed != null) {
-                result = result.copy(isFollowed = update.isFollowed)
+            update.isFollowed?.let { isFollowed ->
+                result = result.copy(isFollowed = isFollowed)
             }
 
             return result

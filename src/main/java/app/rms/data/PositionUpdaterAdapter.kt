@@ -1,7 +1,6 @@
 package app.rms.data
 
 import app.broadcast.MediaIdentifier2
-import app.common2.toSeconds
 import app.position.PlaybackPositionReporter
 import app.theme3.TimingListener
 import java.time.Duration
@@ -18,8 +17,8 @@ class PositionUpdaterAdapter(
         // and duration.
         rmsPositionUpdater.reportPosition(
             playableId,
-            position.seconds.toSeconds(),
-            duration.seconds.toSeconds()
+            position.seconds.toInt(),
+            duration.seconds.toInt()
         )
     }
 }

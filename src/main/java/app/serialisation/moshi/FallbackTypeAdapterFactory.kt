@@ -14,7 +14,7 @@ object FallbackTypeAdapterFactory {
      */
     fun <T> PolymorphicJsonAdapterFactory<T>.withFallbackType(fallbackSubtype: Class<out T>): JsonAdapter.Factory =
         JsonAdapter.Factory { type, annotations, moshi ->
-            this.withFallbackJsonAdapter(moshi.adapter(fallbackSubtype))
+            this.withFallbackJsonAdapter(moshi.adapter<Any>(fallbackSubtype as java.lang.reflect.Type))
                 .create(type, annotations, moshi)
         }
 }
