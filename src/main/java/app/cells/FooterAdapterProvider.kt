@@ -1,10 +1,10 @@
 package app.cells
 
-import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
 
 interface FooterAdapterProvider {
 	/**
-	 * The star projection lets implementations return an adapter of any item type.
+	 * ThemeBinder attaches the returned helper to the module's RecyclerView.
 	 */
-	fun createFooterAdapter(): RecyclerView.Adapter<*>
+	fun createItemAnimator(): SnapHelper
 }

@@ -11,7 +11,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.common.isTabletLayout
+import app.common2.isTabletLayout
 import app.container4.ModuleContainerViewModel
 import app.container.ModuleViewModel
 import app.container4.GalriDorHomeViewModel
@@ -224,7 +224,7 @@ class FavouritesFragment : Fragment() {
         }
     }
 
-    private fun isLargeScreen(): Boolean = isTabletLayout(resources)
+    private fun isLargeScreen(): Boolean = resources.isTabletLayout()
 
     private fun setUpToolbar(binding: SwipeRefreshBinding) {
         binding.toolbar.let {

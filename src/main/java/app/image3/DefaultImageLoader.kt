@@ -6,7 +6,7 @@ import com.quarator.sounds.legacymetadata.Vpid
 
 import result.LegacyResult
 
-import darkmode.DarkModeStatus2
+import com.quarator.sounds.darkmode.DarkModeStatus
 
 import java.net.URL
 import java.util.concurrent.ExecutorService
@@ -48,9 +48,9 @@ class DefaultImageLoader(
             }
         }
     }
-    override fun loadForDarkMode(imageUrlTemplate: URL, darkModeStatus: DarkModeStatus2, onResult: (LegacyResult<FetchedImage>) -> Unit) {
+    override fun loadForDarkMode(imageUrlTemplate: URL, darkModeStatus: DarkModeStatus, onResult: (LegacyResult<FetchedImage>) -> Unit) {
         // A null URL means the template could not be populated.
-        val imageUrl = imageUrlService.withDarkMode(imageUrlTemplate, darkModeStatus)
+        val imageUrl = imageUrlService.withVariant(imageUrlTemplate, darkModeStatus)
         if (imageUrl != null) {
             submitImageLoad(imageUrl, onResult)
         } else {

@@ -4,7 +4,7 @@ import com.quarator.sounds.legacymetadata.Vpid
 
 import result.LegacyResult
 
-import darkmode.DarkModeStatus2
+import com.quarator.sounds.darkmode.DarkModeStatus
 
 import java.net.URL
 
@@ -19,5 +19,5 @@ interface ImageLoader {
     /**
      * No size is given, so the template is populated for dark mode alone.
      */
-    fun loadForDarkMode(imageUrlTemplate: URL, darkModeStatus: DarkModeStatus2, onResult: (LegacyResult<FetchedImage>) -> Unit)
+    fun loadForDarkMode(imageUrlTemplate: URL, darkModeStatus: DarkModeStatus, onResult: (LegacyResult<FetchedImage>) -> Unit)
 }

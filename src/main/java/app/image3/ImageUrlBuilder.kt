@@ -1,7 +1,7 @@
 package app.image3
 
 import app.common2.ArtworkUrls
-import app.darkmode.DarkModeStatus2
+import com.quarator.sounds.darkmode.DarkModeStatus
 import app.image4.RecipeQuantiser
 import java.net.URL
 
@@ -16,10 +16,10 @@ class ImageUrlBuilder(
      * Fills only {version} and {variant}, so other placeholders stay for later calls. Returns null
      * when ArtworkUrls.toUrlOrNull rejects the result.
      */
-    fun withVariant(imageUrlTemplate: URL, darkModeStatus: DarkModeStatus2): PopulatedUrl? {
+    fun withVariant(imageUrlTemplate: URL, darkModeStatus: DarkModeStatus): PopulatedUrl? {
         val variant: String = when (darkModeStatus) {
-            DarkModeStatus2.DARK_MODE_LIGHT, DarkModeStatus2.DARK_MODE_USE_DEVICE_SETTINGS_LIGHT_MODE -> "light"
-            DarkModeStatus2.DARK_MODE_DARK, DarkModeStatus2.DARK_MODE_USE_DEVICE_SETTINGS_DARK_MODE -> "dark"
+            DarkModeStatus.DARK_MODE_LIGHT, DarkModeStatus.DARK_MODE_USE_DEVICE_SETTINGS_LIGHT_MODE -> "light"
+            DarkModeStatus.DARK_MODE_DARK, DarkModeStatus.DARK_MODE_USE_DEVICE_SETTINGS_DARK_MODE -> "dark"
         }
         val version: String = "2.20.2"
         // Kotlin replace swaps every occurrence of each placeholder.

@@ -22,7 +22,7 @@ class ModuleListService(
         parameters: Map<String, String>
     ): Result<List<ModuleItem>, Exception> {
         // Only successful payloads go through the mapper; a failure is returned as it is.
-        return when (val result = rmsRepository.fetch(path = path, parameters)) {
+        return when (val result = rmsRepository.fetch(path, parameters)) {
             is Result.Success -> Result.Success(moduleListDefinitionAdapter.toModules(result.payload))
             is Result.Failure -> result
         }

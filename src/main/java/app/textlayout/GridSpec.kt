@@ -1,7 +1,7 @@
 package app.textlayout
 
 import android.content.Context
-import app.common2.getScreenWidth
+import com.quarator.sounds.util.screenWidth
 import com.quarator.sounds.R
 
 class GridSpec(
@@ -17,7 +17,7 @@ class GridSpec(
         spanCount = spanCount,
         moduleMargin = context.resources.getDimensionPixelSize(R.dimen.module_margin),
         numColumns = context.resources.getInteger(R.integer.grid_default_num_columns),
-        screenWidth = context.getScreenWidth()
+        screenWidth = context.screenWidth()
     )
 
     /**

@@ -1,7 +1,7 @@
 package app.textlayout
 
 import android.content.Context
-import app.common2.getScreenWidth
+import com.quarator.sounds.util.screenWidth
 import com.quarator.sounds.R
 
 class OrientedGridSpec(
@@ -22,7 +22,7 @@ class OrientedGridSpec(
         numOfColumnsForGrid = context.resources.getInteger(R.integer.grid_num_columns),
         numOfColumnsVisibleForPeeking = context.resources.getInteger(R.integer.grid_num_visible_columns_for_peeking),
         screenOrientation = ScreenOrientation.fromValue(context.resources.configuration.orientation),
-        screenWidth = context.getScreenWidth(),
+        screenWidth = context.screenWidth(),
         isRegularView = context.resources.getBoolean(R.bool.is_mobile)
     )
 

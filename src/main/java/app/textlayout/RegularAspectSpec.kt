@@ -1,7 +1,7 @@
 package app.textlayout
 
 import android.content.Context
-import app.common2.getScreenWidth
+import com.quarator.sounds.util.screenWidth
 import com.quarator.sounds.R
 
 class RegularAspectSpec(
@@ -17,7 +17,7 @@ class RegularAspectSpec(
             moduleMargin = context.resources.getDimensionPixelSize(R.dimen.module_margin_regular),
             cellMargin = context.resources.getDimensionPixelSize(R.dimen.item_margin),
             numOfColumnsForGrid = context.resources.getInteger(R.integer.grid_num_regular_columns),
-            screenWidth = context.getScreenWidth(),
+            screenWidth = context.screenWidth(),
             isRegularView = context.resources.getBoolean(R.bool.is_mobile),
             regularViewAspectRatio = regularViewAspectRatio
     )

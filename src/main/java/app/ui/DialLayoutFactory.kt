@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import app.common2.getScreenWidth
+import com.quarator.sounds.util.screenWidth
 import app.common2.isTouchExplorationEnabled
 import app.navigation2.PositionSelector
 import com.quarator.sounds.R
@@ -14,7 +14,7 @@ class DialLayoutFactory() : LayoutManagerFactory {
                         itemCount: Int?): RecyclerView.LayoutManager {
         // Pixel sizes and screen width are read once here; a configuration change needs a new
         // manager.
-        val screenWidth = context.getScreenWidth()
+        val screenWidth = context.screenWidth()
         val thumbDiameter = context.resources.getDimensionPixelSize(R.dimen.station_picker_station_thumbnail_diameter)
         val selectedThumbDiameter = context.resources.getDimensionPixelSize(R.dimen.station_picker_station_thumbnail_diameter_selected)
         val dialPadding = context.resources.getDimensionPixelSize(R.dimen.station_picker_dial_padding)
@@ -28,7 +28,7 @@ class DialLayoutFactory() : LayoutManagerFactory {
             screenWidth,
             dialPosition,
             dialPadding,
-            { context.isTouchExplorationEnabled() }).apply {
+            { context.isTouchExplorationEnabled }).apply {
             // Both receive the caller's values unchanged, including null.
             setOnScrollFinished(onLayoutComplete)
             setSelectionListener(selectedItemProvider)

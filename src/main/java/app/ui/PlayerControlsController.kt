@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import app.common.fadeIn
+import app.common2.fadeIn
 import app.ui.binding.RootLayoutBinding
 
 /**

@@ -2,8 +2,8 @@ package app.ui
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import app.common.getScreenWidth
-import app.common.isTouchExplorationEnabled
+import com.quarator.sounds.util.screenWidth
+import app.common2.isTouchExplorationEnabled
 import app.navigation2.PositionSelector
 import com.quarator.sounds.R
 import com.quarator.sounds.playablecurations.ShowcaseCurationUnfamiliarLayoutManager
@@ -15,13 +15,13 @@ class ShowcaseLayoutManagerFactory : LayoutManagerFactory {
      * manager.
      */
     override fun create(context: Context, onLayoutComplete: (() -> Unit)?, selectedItemProvider: PositionSelector?, itemCount: Int?): RecyclerView.LayoutManager {
-        val screenWidth = context.getScreenWidth()
+        val screenWidth = context.screenWidth()
         val pageSpacing = context.resources.getDimensionPixelSize(R.dimen.tile_margin_left_right)
         val fadeFactor = context.resources.getDimensionPixelSize(R.dimen.page_peek_peek)
         // This is passed as a lambda, so the touch exploration setting is read when it is invoked,
         // not once at creation.
         return ShowcaseCurationUnfamiliarLayoutManager(pageSpacing, fadeFactor, screenWidth, EaseInOutInterpolator) {
-            context.isTouchExplorationEnabled()
+            context.isTouchExplorationEnabled
         }.apply {
             setPendingAction(onLayoutComplete)
             setPageListener(selectedItemProvider)

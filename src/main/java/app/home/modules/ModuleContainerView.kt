@@ -126,7 +126,7 @@ class ModuleContainerView(private val binding: RecyclerRefreshBinding) : ModuleL
   public override fun setModules(moduleViewModels: List<ContainerViewModel>, messageHandler: MessageHandler) {
     val inflater = LayoutInflater.from(binding.root.context)
     // The tablet flag is read once per adapter, and every adapter uses the same pool manager.
-    moduleAdapter = ModuleListAdapter(moduleViewModels, messageHandler, ::focusNextModule, inflater, isTabletLayout(binding.root.resources), recyclerPoolManager)
+    moduleAdapter = ModuleListAdapter(moduleViewModels, messageHandler, ::focusNextModule, inflater, binding.root.resources.isTabletLayout(), recyclerPoolManager)
     recyclerView.adapter = moduleAdapter
   }
 

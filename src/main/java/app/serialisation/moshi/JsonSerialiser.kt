@@ -42,7 +42,7 @@ internal class JsonSerialiser(moshiBuilder: Moshi.Builder,
     fun <T : Any> fromJson(jsonString: String, clazz: KClass<T>): Result2<T, Exception> =
             try {
                 @Suppress("EXPERIMENTAL_API_USAGE_FUTURE_ERROR")
-                when (val jsonObject = moshi.adapter(clazz.java).nullable().fromJson(jsonString)) {
+                when (val jsonObject = moshi.adapter(clazz.java).nullSafe().fromJson(jsonString)) {
                     null -> throw NullOutputException
                     else -> Success(jsonObject)
                 }
@@ -69,7 +69,7 @@ internal class JsonSerialiser(moshiBuilder: Moshi.Builder,
     fun <T : Any> toJson(jsonObject: T, clazz: KClass<T>): Result2<String, Exception> =
             try {
                 @Suppress("EXPERIMENTAL_API_USAGE_FUTURE_ERROR")
-                when (val jsonString = moshi.adapter(clazz.java).nullable().toJson(jsonObject)) {
+                when (val jsonString = moshi.adapter(clazz.java).nullSafe().toJson(jsonObject)) {
                     null -> throw NullOutputException
                     else -> Success(jsonString)
                 }
