@@ -1,12 +1,14 @@
 package app.sharing
 
+import com.quarator.sounds.R
+
 /**
  * With no animation resources, the button always shows the static icons; removeIcon defaults to
  * add_button_on.
  */
 internal enum class ShareActionType(
     val addIcon: Int,
-    val removeIcon: Int = RDrawable.add_button_on,
+    val removeIcon: Int = R.drawable.add_button_on,
     val addAnim: Int? = null,
     val removeAnim: Int? = null,
     val addTextLabel: Int,
@@ -17,12 +19,12 @@ internal enum class ShareActionType(
     /**
      * SUBSCRIBE takes the default remove icon and sets no animations.
      */
-    SUBSCRIBE(RDrawable.add_button_off, addTextLabel = RString.you_navigation_subscribe,
-        removeTextLabel = RString.you_navigation_subscribed,
-        addContentDesc = RString.add_to_your_subscriptions, removeContentDesc = RString.you_tab_remove_subscription),
-    SHARE(RDrawable.share_black, addTextLabel = RString.you_tooltip_share,
+    SUBSCRIBE(R.drawable.add_button_off, addTextLabel = R.string.you_navigation_subscribe,
+        removeTextLabel = R.string.you_navigation_subscribed,
+        addContentDesc = R.string.add_to_your_subscriptions, removeContentDesc = R.string.you_tab_remove_subscription),
+    SHARE(R.drawable.share_black, addTextLabel = R.string.you_tooltip_share,
         removeTextLabel = 2131951879,
-        addContentDesc = RString.you_accessibility_share, removeContentDesc = RString.you_accessibility_share),
+        addContentDesc = R.string.you_accessibility_share, removeContentDesc = R.string.you_accessibility_share),
 
     ;
 }
