@@ -9,7 +9,7 @@ import search.terms.SearchTermsDatasource
 class SearchHistoryRepositoryImpl(private val database: SearchDatabase) : SearchTermsDatasource {
     override suspend fun getSearchTerms(): Flow<List<SearchTerm>> {
         // Each emission from the store is re-mapped to SearchTerm, keeping the store's order.
-        return database.searchTermDao.observeSearchTerms().map { persistedTerms ->
+        return database.getSearchTermDao().observeSearchTerms().map { persistedTerms ->
             persistedTerms.map { persistedSearch ->
                 SearchTerm(persistedSearch.term, persistedSearch.updatedOn)
             }
@@ -17,7 +17,7 @@ class SearchHistoryRepositoryImpl(private val database: SearchDatabase) : Search
     }
 
     override suspend fun clearHistory() {
-        database.searchTermDao.clearAll()
+        database.getSearchTermDao().clearAll()
     }
 
 
@@ -25,15 +25,15 @@ class SearchHistoryRepositoryImpl(private val database: SearchDatabase) : Search
         val searchTermEntity = SearchTermDataObject(searchTerm.term, searchTerm.updatedOn)
         // The existence check must come before save; afterwards the term would always be found and
         // UPDATE always reported.
-        val existingSearchTerm = database.searchTermDao.findByTerm(searchTermEntity.term).isNotEmpty()
+        val existingSearchTerm = database.getSearchTermDao().findByTerm(searchTermEntity.term).isNotEmpty()
         val resultOfOperation = if(existingSearchTerm) {
             SearchTermSaveResult.UPDATE
         } else {
             SearchTermSaveResult.INSERT
         }
-        database.searchTermDao.save(searchTermEntity)
+        database.getSearchTermDao().save(searchTermEntity)
         // Runs after every save so the written term is flushed before the result is returned.
-        database.searchTermDao.flush()
+        database.getSearchTermDao().flush()
         return resultOfOperation
     }
 }

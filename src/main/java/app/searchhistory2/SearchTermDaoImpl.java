@@ -31,7 +31,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
 
     private final SharedSQLiteStatement deleteAllStatement;
 
-    private final EntityUpsertionAdapter<SearchTermEntity> insertionAdapter;
+    private final EntityUpsertionAdapter<SearchTermDataObject> insertionAdapter;
 
     public SearchTermDaoImpl(@androidx.annotation.NonNull final RoomDatabase database) {
         this.database = database;
@@ -55,7 +55,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
             }
         };
         // Inserts a term, or updates the existing row with the same term.
-        this.insertionAdapter = new EntityUpsertionAdapter<>(new EntityInsertionAdapter<SearchTermEntity>(database) {
+        this.insertionAdapter = new EntityUpsertionAdapter<>(new EntityInsertionAdapter<SearchTermDataObject>(database) {
             @Override
             @NonNull
             protected String createQuery() {
@@ -63,13 +63,13 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
             }
 
             @Override
-            protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final SearchTermEntity entity) {
+            protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final SearchTermDataObject entity) {
                 statement.bindString(1, entity.getTerm());
                 // Writes go through toEpochMillis and reads through fromEpochMillis; both must
                 // stay paired or stored times will not round-trip.
                 statement.bindLong(2, converter.toEpochMillis(entity.getUpdatedOn()));
             }
-        }, new EntityDeletionOrUpdateAdapter<SearchTermEntity>(database) {
+        }, new EntityDeletionOrUpdateAdapter<SearchTermDataObject>(database) {
             @Override
             @NonNull
             protected String createQuery() {
@@ -79,7 +79,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
             }
 
             @Override
-            protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final SearchTermEntity entity) {
+            protected void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final SearchTermDataObject entity) {
                 statement.bindString(1, entity.getTerm());
                 statement.bindLong(2, converter.toEpochMillis(entity.getUpdatedOn()));
                 statement.bindString(3, entity.getTerm());
@@ -111,7 +111,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
     }
 
     @Override
-    public List<SearchTermEntity> findByTerm(final String term) {
+    public List<SearchTermDataObject> findByTerm(final String term) {
         // The argument count 1 must match the single placeholder.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM searchTermDataObject WHERE term = ?", 1);
         int _argIndex = 1;
@@ -123,7 +123,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
             // not matter.
             final int _cursorIndexOfTerm = CursorUtil.getColumnIndexOrThrow(_cursor, "term");
             final int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
-            final List<SearchTermEntity> _result = new ArrayList<SearchTermEntity>(_cursor.getCount());
+            final List<SearchTermDataObject> _result = new ArrayList<SearchTermDataObject>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _item;
                 _item = _cursor.getString(_cursorIndexOfTerm);
@@ -131,7 +131,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
                 final long _tmp;
                 _tmp = _cursor.getLong(_cursorIndexOfUpdatedOn);
                 _item_1 = converter.fromEpochMillis(_tmp);
-                _result.add(new SearchTermEntity(_item, _item_1));
+                _result.add(new SearchTermDataObject(_item, _item_1));
             }
             return _result;
         } finally {
@@ -160,7 +160,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
     }
 
     @Override
-    public void save(final SearchTermEntity searchTerm) {
+    public void save(final SearchTermDataObject searchTerm) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -172,22 +172,22 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
     }
 
     @Override
-    public Flow<List<SearchTermEntity>> observeSearchTerms() {
+    public Flow<List<SearchTermDataObject>> observeSearchTerms() {
         final String _sql = "SELECT * FROM searchTermDataObject ORDER BY updatedOn DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The table name ties the flow to changes in searchTermDataObject, so the query runs again
         // after save, flush or clearAll.
-        return CoroutinesRoom.createFlow(database, false, new String[] {"searchTermDataObject"}, new Callable<List<SearchTermEntity>>() {
+        return CoroutinesRoom.createFlow(database, false, new String[] {"searchTermDataObject"}, new Callable<List<SearchTermDataObject>>() {
             @Override
             @NonNull
-            public List<SearchTermEntity> call() {
+            public List<SearchTermDataObject> call() {
                 // Results are newest first; the statement is reused on every rerun and so is not
                 // released here.
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int _cursorIndexOfTerm = CursorUtil.getColumnIndexOrThrow(_cursor, "term");
                     final int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
-                    final List<SearchTermEntity> _result = new ArrayList<SearchTermEntity>(_cursor.getCount());
+                    final List<SearchTermDataObject> _result = new ArrayList<SearchTermDataObject>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _item;
                         _item = _cursor.getString(_cursorIndexOfTerm);
@@ -195,7 +195,7 @@ public final class SearchTermDaoImpl implements SearchHistoryStore {
                         final long _tmp;
                         _tmp = _cursor.getLong(_cursorIndexOfUpdatedOn);
                         _item_1 = converter.fromEpochMillis(_tmp);
-                        _result.add(new SearchTermEntity(_item, _item_1));
+                        _result.add(new SearchTermDataObject(_item, _item_1));
                     }
                     return _result;
                 } finally {
