@@ -50,7 +50,7 @@ class DefaultImageLoader(
     }
     override fun loadForDarkMode(imageUrlTemplate: URL, darkModeStatus: DarkModeStatus, onResult: (LegacyResult<FetchedImage>) -> Unit) {
         // A null URL means the template could not be populated.
-        val imageUrl = imageUrlService.withDarkMode(imageUrlTemplate, darkModeStatus)
+        val imageUrl = imageUrlService.withVariant(imageUrlTemplate, darkModeStatus)
         if (imageUrl != null) {
             submitImageLoad(imageUrl, onResult)
         } else {
