@@ -16,7 +16,7 @@ private fun HttpError.toHttpError() = when(this) {
     is HttpError.InvalidStatusCode -> FetchError.NetworkError.InvalidStatusCode(url, method.toHttpMethod(), errorCode)
     is HttpError.EmptyResponse -> FetchError.NetworkError.EmptyResponse(url, method.toHttpMethod())
     is HttpError.TimeOut -> FetchError.NetworkError.TimeOut(url, method.toHttpMethod())
-    is HttpError.UnknownError -> FetchError.NetworkError.UnknownError(url, method.toHttpMethod(), clientErrorCode)
+    is HttpError.UnknownError -> FetchError.NetworkError.Unknown(url, method.toHttpMethod(), clientErrorCode)
 }
 
 /**

@@ -1,0 +1,5 @@
+package app.model;
+
+public enum AppType {
+    MOBILE_APP, ANDROID_AUTOMOTIVE_APP
+}
