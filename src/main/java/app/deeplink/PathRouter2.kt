@@ -9,7 +9,7 @@ object PathRouter2: RouteMatcher{
     private val PLAYBACK_PATH_REGEX = Regex("^/sounds/play/(\\w+)/?$")
 
     private val playbackRoute = RouteMatcher.RegexRouteMatcher(PLAYBACK_PATH_REGEX) { (id) ->
-        DeepLinkTarget.OnDemandTarget(id = id)
+        DeepLinkTarget.OnDemandDetail(pidString = id)
     }
 
     override fun match(path: String): DeepLinkTarget? {

@@ -20,5 +20,5 @@ class NotificationSettingsDataSourceImpl(
         set(isEnabled) = pushNotificationsPreferencePersistenceService.setRecommendationsPush(isEnabled)
 
     override val recommendationPushNotificationsEnabled: Boolean
-        get() = pushNotificationsPreferencePersistenceService.isRecommendationsPush()
+        get() = pushNotificationsPreferencePersistenceService.isRecommendationsPush
 }

@@ -9,7 +9,7 @@ class NotificationOsPermissionPersistenceService(private val preferenceRepositor
     fun isOsPermissionDialogueSeen(): Boolean = preferenceRepository.getBoolean(notificationOSPermissionDialogSeenKey, false)
 
     fun setOsPermissionDialogueSeen(value: Boolean) {
-        preferenceRepository.putBoolean2(notificationOSPermissionDialogSeenKey, value)
+        preferenceRepository.putBoolean(notificationOSPermissionDialogSeenKey, value)
     }
 
     companion object {
