@@ -10,7 +10,7 @@ import androidx.car.app.connection.CarConnection
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.common2.isTouchExplorationEnabled2
+import app.common2.isTouchExplorationEnabled
 import app.notifications.storage.DeviceIdStore
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -40,7 +40,7 @@ class DeviceInfo(
 
     fun getDeviceId(): String = deviceIdPreferencePersistenceService.getDeviceId()
 
-    fun isTabletDevice() = context.isTouchExplorationEnabled2()
+    fun isTabletDevice() = context.isTouchExplorationEnabled
 
     /**
      * Exact, case-sensitive match on the manufacturer string.
