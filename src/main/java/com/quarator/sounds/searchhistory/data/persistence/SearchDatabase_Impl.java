@@ -1,18 +1,18 @@
 package com.quarator.sounds.searchhistory.data.persistence;
 
-import database.AuthConfiguration;
-import database.AuthUser;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomOpenHelper;
 
-import sqlite.ContainerViewModelFactory;
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
 
-import dbutil.DbUtil;
-import dbutil.TableInfo;
-import app.db.migration.DatabaseMigrationCallback;
-import app.db.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import app.searchhistory2.SearchHistoryStore;
 import app.searchhistory2.SearchTermDaoImpl;
 
@@ -62,8 +62,8 @@ public final class SearchDatabase_Impl extends SearchDatabase {
 
   @Override
   @NonNull
-  protected ContainerViewModelFactory createOpenHelper(@NonNull final AuthUser configuration) {
-    final AuthConfiguration _openCallback = new AuthConfiguration(configuration, new AuthConfiguration.Delegate(1) {
+  protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase _db) {
         // term is the primary key, so each search term is stored at most once. A repeated term
@@ -79,18 +79,18 @@ public final class SearchDatabase_Impl extends SearchDatabase {
         // The table goes first, then callbacks are told of the destructive migration. A null
         // callbacks list skips them.
         _db.execSQL("DROP TABLE IF EXISTS `SearchTermDataObject`");
-        if (SearchDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = SearchDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            SearchDatabase_Impl.this.callbacks.get(_i).onDestructiveMigration(_db);
+        if (SearchDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SearchDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SearchDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
       public void onCreate(@NonNull final SupportSQLiteDatabase _db) {
-        if (SearchDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = SearchDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            SearchDatabase_Impl.this.callbacks.get(_i).onCreate(_db);
+        if (SearchDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SearchDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SearchDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -98,11 +98,11 @@ public final class SearchDatabase_Impl extends SearchDatabase {
       @Override
       public void onOpen(@NonNull final SupportSQLiteDatabase _db) {
         // The handle and the tracker are ready before any user callback runs against the database.
-        SearchDatabase_Impl.this.database = _db;
-        SearchDatabase_Impl.this.initInvalidationTracker(_db);
-        if (SearchDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = SearchDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            SearchDatabase_Impl.this.callbacks.get(_i).onOpen(_db);
+        SearchDatabase_Impl.this.mDatabase = _db;
+        SearchDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (SearchDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = SearchDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            SearchDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -113,12 +113,12 @@ public final class SearchDatabase_Impl extends SearchDatabase {
 
       @Override
       public void onPostMigrate(@NonNull final SupportSQLiteDatabase _db) {
-        DbUtil.dropFtsSyncTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
       @NonNull
-      public AuthConfiguration.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase _db) {
         // This mirrors the CREATE TABLE: a non-null TEXT term as sole key and a non-null INTEGER
         // updatedOn. Any difference fails validation.
         final HashMap<String, TableInfo.Column> _columnsSearchTermDataObject = new HashMap<String, TableInfo.Column>(2);
@@ -130,30 +130,35 @@ public final class SearchDatabase_Impl extends SearchDatabase {
         final TableInfo _existingSearchTermDataObject = TableInfo.read(_db, "SearchTermDataObject");
         if (! _infoSearchTermDataObject.equals(_existingSearchTermDataObject)) {
           // Both expected and found layouts are included, so the difference shows in the error.
-          return new AuthConfiguration.ValidationResult(false, "SearchTermDataObject(com.quarator.sounds.searchhistory.data.persistence.SearchTermDataObject).\n"
+          return new RoomOpenHelper.ValidationResult(false, "SearchTermDataObject(com.quarator.sounds.searchhistory.data.persistence.SearchTermDataObject).\n"
                   + " Expected:\n" + _infoSearchTermDataObject + "\n"
                   + " Found:\n" + _existingSearchTermDataObject);
         }
-        return new AuthConfiguration.ValidationResult(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "e2706d76d443d158282c24cca639bd8e", "411971d5e8c367617f6eb6066d465d52");
-    final ContainerViewModelFactory.LiveStateReady helperConfiguration = ContainerViewModelFactory.LiveStateReady.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-    return configuration.openHelperFactory.create(helperConfiguration);
+    final SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "SearchTermDataObject");
   }
 
   @Override
   @NonNull
-  public List<Migration> createAutoMigrations(
+  public List<Migration> getAutoMigrations(
       @NonNull
-      final Map<Class<? extends DatabaseMigrationCallback>, DatabaseMigrationCallback> autoMigrationSpecsMap) {
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     // No auto migrations are defined for this database.
     return new ArrayList<Migration>();
   }
 
   @Override
   @NonNull
-  public Set<Class<? extends DatabaseMigrationCallback>> getRequiredAutoMigrationSpecs() {
-    return new HashSet<Class<? extends DatabaseMigrationCallback>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override
