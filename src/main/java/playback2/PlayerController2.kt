@@ -206,9 +206,9 @@ class PlayerController2(
     }
     private fun onProgress(progress: MediaProgress?) {
         if (progress != null) {
-            positionSeconds = (progress.position).toInt()
+            positionSeconds = (progress.positionMillis / 1000).toInt()
             // The duration arrives in milliseconds, so 3_600_000 becomes 3600.
-            lengthSeconds = (progress.duration / 1000).toInt()
+            lengthSeconds = (progress.duration.millis / 1000).toInt()
             // Progress events are only sent once metadata has supplied a vpid.
             currentVpid?.let { nonNullVpid ->
                 val event = ProgressEvent(

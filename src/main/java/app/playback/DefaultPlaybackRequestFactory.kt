@@ -42,7 +42,7 @@ class DefaultPlaybackRequestFactory(
         // Only a determinate position goes through the timestamp adjuster, with its seconds
         // narrowed to Int first; an indeterminate one passes through unchanged.
         val smpPlaybackPosition = when (val position = playbackRequest.initialPosition) {
-            is PlaybackPosition.Determinate -> MediaPosition.of(smpTimestampAdjuster.toSmpTimestamp(position.value.seconds.toInt()))
+            is PlaybackPosition.Determinate -> MediaPosition.fromMilliseconds(smpTimestampAdjuster.toSmpTimestamp(position.value.seconds.toInt()) * 1000L)
             is PlaybackPosition.Indeterminate -> MediaPosition.Indeterminate
         }
 

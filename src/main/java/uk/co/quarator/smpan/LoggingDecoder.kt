@@ -2,6 +2,7 @@ package uk.co.quarator.smpan
 
 import android.view.Surface
 import android.view.ViewGroup
+import app.metrics.MediaProgress
 import app.common2.Logger2 as Logger
 
 /**

@@ -1,7 +1,7 @@
 package uk.co.quarator.smpan
 
 import app.metrics.MediaPosition
-import metrics.MediaProgress
+import app.metrics.MediaProgress
 import scheduling.Interval
 import playback.MediaProgressEvent
 import playback.PlaybackError

@@ -1,7 +1,7 @@
 package uk.co.quarator.smpan
 
 import app.metrics.MediaBitrate
-import metrics.MediaProgress
+import app.metrics.MediaProgress
 import content.MediaMetadata.AvType
 import content.MediaMetadata.MediaType
 import library.DecoderLibraryName

@@ -1,7 +1,7 @@
 package uk.co.quarator.smpan
 
 import app.metrics.MediaPosition
-import metrics.MediaProgress
+import app.metrics.MediaProgress
 import playback.PlaybackError
 import media.error.MediaError
 import eventbus.EventBus

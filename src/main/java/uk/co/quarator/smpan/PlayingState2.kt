@@ -6,8 +6,8 @@ import playback.PlaybackError
 import playbackevents.PlaybackErrorEvent
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
-import progress.Milliseconds
-import progress.Seconds
+import app.metrics.MediaBuffer
+import app.metrics.MediaDuration
 
 /**
  * Playing state. A seek only stores the position; decoder-ready and progress reads use the stored
@@ -86,7 +86,7 @@ class PlayingState2(private val playerController: PlayerController,
     /**
      * Only the position is live. Every other value here is a fixed zero or false.
      */
-    override fun getMediaProgress() = MediaProgress(Seconds.of(0), mediaPosition, Milliseconds.of(0), false)
+    override fun getMediaProgress() = MediaProgress(MediaDuration(0L), mediaPosition, MediaBuffer(0L), false)
 
     override fun prepareToPlayNewContentAtPosition(mediaPosition: MediaPosition) {
         PrepareNewContentTransition(playerController, eventBus, mediaPosition).execute()

@@ -1,9 +1,9 @@
 package uk.co.quarator.smpan
 
-import metrics.MediaBuffered
-import metrics.MediaDuration
+import app.metrics.MediaBuffer
+import app.metrics.MediaDuration
 import app.metrics.MediaPosition
-import metrics.MediaProgress
+import app.metrics.MediaProgress
 import playback.PlaybackError
 import playback.PreparingError
 import media.error.MediaError
@@ -28,7 +28,7 @@ class PreparingState(
         get() = playerController.fsm
 
     override val mediaProgress: MediaProgress
-        get() = MediaProgress(MediaBuffered.of(0L), startPosition, MediaDuration.of(0L), false)
+        get() = MediaProgress(MediaDuration(0L), startPosition, MediaBuffer(0L), false)
 
     private fun attachDecoderToFsm() {
         playerController.decoder()?.let {

@@ -1,7 +1,7 @@
 package uk.co.quarator.smpan;
 
 import app.metrics.MediaEncodingInfo;
-import metrics.MediaProgress;
+import app.metrics.MediaProgress;
 import media.error.MediaError;
 import media.metadata.MediaMetadata2;
 

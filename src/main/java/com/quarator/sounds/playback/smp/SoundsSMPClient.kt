@@ -12,7 +12,7 @@ import com.quarator.sounds.playback.mediaselector.SoundsMediaSelectorClientFacto
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.util.Signal
-import uk.co.quarator.smpan.playercontroller.h.MediaPosition
+import app.metrics.MediaPosition
 import uk.co.quarator.smpan.playercontroller.h.e_2
 import uk.co.quarator.smpan.r1
 import uk.co.quarator.smpan.u1
@@ -247,7 +247,7 @@ class SoundsSMPClient(
             // 0.
             seekPos = seekPos.coerceAtMost(liveEdge)
             seekPos = seekPos.coerceAtLeast(0)
-            val playGarden = MediaPosition.fromMillis(seekPos.toLong() * 1000)
+            val playGarden = MediaPosition.fromMilliseconds(seekPos.toLong() * 1000)
             setCurrentPosition(seekPos)
             smp.seekTo(playGarden)
         }

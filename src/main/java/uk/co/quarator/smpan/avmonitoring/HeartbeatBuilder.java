@@ -15,7 +15,7 @@ import uk.co.quarator.smpan.media.resolution.LoadInvokedEvent;
 import uk.co.quarator.smpan.media.resolution.MediaResolvedEvent;
 import uk.co.quarator.smpan.playercontroller.media.AudioMediaEncodingMetadata;
 import uk.co.quarator.smpan.playercontroller.media.Bitrate;
-import uk.co.quarator.smpan.playercontroller.media.MediaProgress;
+import app.metrics.MediaProgress;
 import uk.co.quarator.smpan.playercontroller.media.VideoMediaEncodingMetadata;
 
 /**

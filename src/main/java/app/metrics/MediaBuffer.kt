@@ -1,0 +1,3 @@
+package app.metrics
+
+data class MediaBuffer(val millis: Long)
