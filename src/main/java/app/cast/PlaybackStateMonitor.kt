@@ -1,7 +1,7 @@
 package app.cast
 
 import app.common2.ChangeNotifierImpl
-import app.common2.ChangeNotifier
+import app.debounce.ChangeNotifier
 import app.playback.model.PlayerState
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.media.RemoteMediaClient

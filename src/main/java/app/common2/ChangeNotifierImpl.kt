@@ -2,42 +2,44 @@ package app.common2
 
 import java.util.concurrent.CopyOnWriteArraySet
 
-class ChangeNotifierImpl<ChangeArgument> : ChangeNotifier<ChangeArgument>,
-    app.debounce.ChangeNotifier<ChangeArgument> {
+class ChangeNotifierImpl<ChangeArgument> : app.debounce.ChangeNotifier<ChangeArgument> {
 
     /**
      * Copy-on-write lets listeners add or remove listeners during notification; a set keeps each
      * instance once.
      */
-    private val listeners = CopyOnWriteArraySet<(ChangeArgument) -> Unit>()
+    private val listenerSet = CopyOnWriteArraySet<(ChangeArgument) -> Unit>()
 
     override fun notifyListeners(params: ChangeArgument) {
         // Iterates a snapshot; listeners added during this loop are not called until the next
         // notification.
-        for (listener in listeners) {
+        for (listener in listenerSet) {
             listener(params)
         }
     }
 
+    override fun dispatch(params: ChangeArgument) = notifyListeners(params)
+
     override fun addListener(listener: (ChangeArgument) -> Unit) {
-        listeners.add(listener)
+        listenerSet.add(listener)
     }
 
     override fun removeListener(listener: (ChangeArgument) -> Unit) {
-        listeners.remove(listener)
+        listenerSet.remove(listener)
     }
 
     /**
      * Removes all listeners.
      */
     override fun clear() {
-        listeners.clear()
+        listenerSet.clear()
     }
 
-    override fun isEmpty(): Boolean = listeners.isEmpty()
+    override fun isEmpty(): Boolean = listenerSet.isEmpty()
 
     /**
      * Returns a copy, so callers cannot change the registered set.
      */
-    override fun getListeners(): List<(ChangeArgument) -> Unit> = listeners.toList()
+    override val listeners: List<(ChangeArgument) -> Unit>
+        get() = listenerSet.toList()
 }

@@ -1,6 +1,6 @@
 package app.common2
 
-import app.observable.ChangeNotifier
+import app.debounce.ChangeNotifier
 
 /**
  * The delegate is fetched on every call, so returning a different notifier redirects later calls;

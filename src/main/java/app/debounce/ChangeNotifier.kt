@@ -7,6 +7,8 @@ interface ChangeNotifier<ChangeArgument> {
 
     fun dispatch(params: ChangeArgument)
 
+    fun notifyListeners(params: ChangeArgument)
+
     fun addListener(listener: (ChangeArgument) -> Unit)
 
     fun removeListener(listener: (ChangeArgument) -> Unit)

@@ -18,6 +18,8 @@ class ChangeNotifierImpl<ChangeArgument> : ChangeNotifier<ChangeArgument> {
         listenerSet.forEach { it.invoke(params) }
     }
 
+    override fun notifyListeners(params: ChangeArgument) = dispatch(params)
+
     override fun addListener(listener: (ChangeArgument) -> Unit) {
         listenerSet.add(listener)
     }

@@ -1,6 +1,6 @@
 package app.download4
 
-import app.common2.ChangeNotifier
+import app.debounce.ChangeNotifier
 import app.common2.ChangeNotifierImpl
 import app.download4.DownloadInterruption.FAILED
 

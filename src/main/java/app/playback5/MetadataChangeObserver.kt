@@ -4,7 +4,7 @@ import app.availability.MetadataHolder
 import app.legacymetadata.adapters.PlayableMetadataMapper
 import app.playback.model.AppMetadataChangeEvent
 import com.quarator.sounds.legacymetadata.PlayableMetadata
-import logging.ChangeNotifier
+import app.debounce.ChangeNotifier
 import app.common2.ChangeNotifierImpl
 
 class MetadataChangeObserver(

@@ -1,7 +1,7 @@
 package app.position
 
 import android.content.res.Resources
-import app.common2.ChangeNotifier
+import app.debounce.ChangeNotifier
 import app.common2.ChangeNotifierImpl
 import app.common2.toInt
 import app.legacymetadata.mappers.LegacyPlayableIdMapper

@@ -1,6 +1,6 @@
 package app.sorting
 
-import app.common2.ChangeNotifier
+import app.debounce.ChangeNotifier
 import app.common2.ChangeNotifierImpl
 import app.sorting.preference.SortingContext
 import app.sorting.preference.SortingPreference

@@ -1,6 +1,6 @@
 package app.notifications.storage
 
-import app.common2.ChangeNotifier
+import app.debounce.ChangeNotifier
 import app.common2.ChangeNotifierImpl
 
 class RecommendationsPushPreferences(preferenceRepository: PreferenceRepository) {
