@@ -7,7 +7,6 @@ import java.time.Instant
  */
 class SystemClock2 : Timestamped {
 
-  override fun getTimestamp(): Instant {
-    return Instant.now()
-  }
+  override val timestamp: Instant
+    get() = Instant.now()
 }

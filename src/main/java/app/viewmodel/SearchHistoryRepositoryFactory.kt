@@ -10,6 +10,6 @@ import search.terms.SearchTermsRepository
  * Opens the search database from the given context and wraps it for search terms.
  */
 fun createSearchHistoryRepository(applicationContext: Context) : SearchTermsRepository {
-    val db = SearchDatabase.factory.getDatabase(applicationContext)
+    val db = SearchDatabase.getDatabase(applicationContext)
     return SearchTermsRepository(SearchHistoryRepositoryImpl(db))
 }
