@@ -15,7 +15,7 @@ import app.common2.PendingIntentFlags
 import app.message.core.MessageHandler
 
 fun Fragment.findMessageHandler(): MessageHandler? {
-    return FragmentDialogHelper(this, parentFragmentManager).messageHandler
+    return FragmentDialogHelper(this, parentFragmentManager).getParentMessageHandler()
 }
 
 /**
