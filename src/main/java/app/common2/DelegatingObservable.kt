@@ -10,6 +10,8 @@ class DelegatingObservable<ChangeArgument>(
   private val delegateCollection: () -> ChangeNotifier<ChangeArgument>
 ) : ImmutableNotifier<ChangeArgument>, ChangeNotifier<ChangeArgument> {
 
+  override fun dispatch(params: ChangeArgument) = delegateCollection().dispatch(params)
+
   override fun notifyListeners(params: ChangeArgument) = delegateCollection().notifyListeners(params)
 
   override fun addListener(listener: (ChangeArgument) -> Unit) = delegateCollection().addListener(listener)
@@ -18,7 +20,8 @@ class DelegatingObservable<ChangeArgument>(
 
   override fun clear() = delegateCollection().clear()
 
-  override fun hasListeners(): Boolean = delegateCollection().hasListeners()
+  override fun isEmpty(): Boolean = delegateCollection().isEmpty()
 
-  override fun listeners(): List<(ChangeArgument) -> Unit> = delegateCollection().listeners()
+  override val listeners: List<(ChangeArgument) -> Unit>
+    get() = delegateCollection().listeners
 }
