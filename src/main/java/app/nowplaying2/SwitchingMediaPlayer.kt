@@ -195,17 +195,19 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
         activePlayer.seekTo(positionInSeconds)
     }
 
-    override fun isLiveStream(): Boolean {
-        return activePlayer.isLiveStream
-    }
+    override val isLiveStream: Boolean
+        get() {
+            return activePlayer.isLiveStream
+        }
 
     override fun clear2() {
         activePlayer.clear2()
     }
 
-    override fun isMediaLoaded(): Boolean {
-        return activePlayer.isMediaLoaded
-    }
+    override val isMediaLoaded: Boolean
+        get() {
+            return activePlayer.isMediaLoaded
+        }
 
     fun deactivateCast() {
         (activePlayer as? CastPlayer)?.apply {
