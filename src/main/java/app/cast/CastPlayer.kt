@@ -49,7 +49,7 @@ class CastPlayer(
     private var mediaChanging = false
     private var active = false
 
-    private val stateFlow: ChangeNotifierImpl<ProgressEvent> = ChangeNotifierImpl()
+    override val eventFlow: ChangeNotifierImpl<ProgressEvent> = ChangeNotifierImpl()
 
     private var playbackRate: Float = 1.0F
 
@@ -58,7 +58,7 @@ class CastPlayer(
         // Progress is polled every 1000 ms.
         remoteMediaClient.addProgressListener({position, duration -> onProgress(position, duration) }, 1000)
 
-        getStateFlow().addListener {playbackState: PlayerState ->
+        stateFlow.addListener {playbackState: PlayerState ->
             if (playbackState == PlayerState.IDLE) {
                 // IDLE alone doesn't say why playback ended; the idle reason separates finished
                 // from failed, and other reasons call neither listener.
@@ -101,26 +101,21 @@ class CastPlayer(
         return metadataService.currentMetadata?.isLive ?: false
     }
 
-    override fun getState(): PlayerState {
-        return playbackStateManager.getState()
-    }
+    override val state: PlayerState
+        get() = playbackStateManager.getState()
 
-    override fun setErrorListener(listener: ((PlaybackError, MediaIdentifier2?) -> Unit)?) {
-        errorHandler = listener
-    }
+    override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)?
+        get() = errorHandler
+        set(listener) {
+            errorHandler = listener
+        }
 
-    override fun setVolume(value: Float) {
-        playbackRate = value
-        remoteMediaClient.setPlaybackRate(value.toDouble())
-    }
-
-    override fun getErrorListener(): ((PlaybackError, MediaIdentifier2?) -> Unit)? {
-        return errorHandler
-    }
-
-    override fun getVolume(): Float {
-        return playbackRate
-    }
+    override var volume: Float
+        get() = playbackRate
+        set(value) {
+            playbackRate = value
+            remoteMediaClient.setPlaybackRate(value.toDouble())
+        }
 
     override fun isPlayingVpid(vpid: VersionPid): Boolean {
         // Idle or unloaded media never matches.
@@ -138,9 +133,8 @@ class CastPlayer(
         }
     }
 
-    override fun isLiveStream(): Boolean {
-        return !mediaChanging
-    }
+    override val isLiveStream: Boolean
+        get() = !mediaChanging
 
     override fun pause() {
         remoteMediaClient.pause()
@@ -195,7 +189,7 @@ class CastPlayer(
         // Runs once the receiver has reported status after the load; the stored rate is reapplied
         // to the new media.
         requestStatusThen {
-            remoteMediaClient.setPlaybackRate(getVolume().toDouble())
+            remoteMediaClient.setPlaybackRate(volume.toDouble())
             // Without autoplay, live streams are stopped and on-demand items paused.
             if (!playOnLoad) {
                 if (playRequest.isLive) {
@@ -207,16 +201,14 @@ class CastPlayer(
         }
     }
 
-    override fun setCompletionListener(listener: (() -> Unit)?) {
-        completion = listener
-    }
+    override var completionListener: (() -> Unit)?
+        get() = completion
+        set(listener) {
+            completion = listener
+        }
 
     override fun play() {
         remoteMediaClient.play()
-    }
-
-    override fun getCompletionListener(): (() -> Unit)? {
-        return completion
     }
 
     override val position: Int
@@ -228,17 +220,11 @@ class CastPlayer(
     override val duration: Int
         get() = positionSeconds
 
-    override fun isMediaLoaded(): Boolean {
-        return active
-    }
+    override val isMediaLoaded: Boolean
+        get() = active
 
-    override fun getEventFlow(): ChangeNotifierImpl<ProgressEvent> {
-        return stateFlow
-    }
-
-    override fun getStateFlow(): ChangeNotifier<PlayerState> {
-        return playbackStateManager.getStateFlow()
-    }
+    override val stateFlow: ChangeNotifier<PlayerState>
+        get() = playbackStateManager.getStateFlow()
 
     private fun setItemFromRequest(playRequest: PlaybackRequest) {
         val currentTimestamp = playRequest.playableId
@@ -249,7 +235,7 @@ class CastPlayer(
         // Progress is only stored and published while PLAYING; other states keep the previous
         // values.
         if (
-            getState() == PlayerState.PLAYING
+            state == PlayerState.PLAYING
         ) {
             // Live streams report the current wall-clock time instead of the stream position
             val metadata = metadataService.currentMetadata
@@ -269,7 +255,7 @@ class CastPlayer(
                 val durationInterface = Duration.ofSeconds(duration.toLong())
                 val positionInterface = Duration.ofSeconds(position.toLong())
                 val progressEvent = ProgressEvent(vpid, durationInterface, positionInterface)
-                stateFlow.notifyListeners(progressEvent)
+                eventFlow.notifyListeners(progressEvent)
                 onDemandPositionUpdater.onProgressEvent(progressEvent)
             }}
         }

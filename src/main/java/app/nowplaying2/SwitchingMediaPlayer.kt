@@ -134,7 +134,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
             activePlayer.volume = value
         }
 
-    override var errorListener: ((PlaybackError, MediaIdentifier2) -> Unit)?
+    override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)?
         get() = activePlayer.errorListener
         set(value) {
             activePlayer.errorListener = value

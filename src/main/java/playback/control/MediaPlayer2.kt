@@ -38,7 +38,7 @@ interface MediaPlayer2 {
      * Each listener is a single nullable slot, so assigning replaces the previous listener and
      * null means none.
      */
-    var errorListener: ((PlaybackError, MediaIdentifier2) -> Unit)?
+    var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)?
     var completionListener: (() -> Unit)?
 
     /**
