@@ -212,13 +212,13 @@ class CastPlayer(
     }
 
     override val position: Int
-        get() = durationSeconds
+        get() = positionSeconds
 
     override fun prepare() {
     }
 
     override val duration: Int
-        get() = positionSeconds
+        get() = durationSeconds
 
     override val isMediaLoaded: Boolean
         get() = active
@@ -254,7 +254,7 @@ class CastPlayer(
                 val vpid = VersionPid(it)
                 val durationInterface = Duration.ofSeconds(duration.toLong())
                 val positionInterface = Duration.ofSeconds(position.toLong())
-                val progressEvent = ProgressEvent(vpid, durationInterface, positionInterface)
+                val progressEvent = ProgressEvent(vpid, positionInterface, durationInterface)
                 eventFlow.notifyListeners(progressEvent)
                 onDemandPositionUpdater.onProgressEvent(progressEvent)
             }}
