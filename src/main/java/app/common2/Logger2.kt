@@ -98,10 +98,4 @@ object Logger2 {
     fun reportError(throwable: Throwable, isFatal: Boolean) {
         Log.e(DEFAULT_TAG, if (isFatal) "Fatal error" else "Error", throwable)
     }
-
-    fun i(tag: String, message: String) = info(tag, message)
-
-    fun w(tag: String, message: String) = warn(tag, message)
-
-    fun e(tag: String, message: String, throwable: Throwable) = logError(tag, message, throwable)
 }

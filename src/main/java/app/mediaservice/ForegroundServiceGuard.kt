@@ -14,7 +14,7 @@ fun runForeground(statsBroadcastService: StatsDispatcher?, function: () -> Unit)
         } catch (e: ForegroundServiceStartNotAllowedException) {
             // app in background
             statsBroadcastService?.onSessionEnded()
-            Logger2.e("ForegroundServiceStartNotAllowedException", "Android ${android.os.Build.VERSION.SDK_INT} ForegroundServiceStartNotAllowedException crash: https://issuetracker.google.com/issues/235172948", e)
+            Logger2.logError("ForegroundServiceStartNotAllowedException", "Android ${android.os.Build.VERSION.SDK_INT} ForegroundServiceStartNotAllowedException crash: https://issuetracker.google.com/issues/235172948", e)
         }
     } else {
         function()

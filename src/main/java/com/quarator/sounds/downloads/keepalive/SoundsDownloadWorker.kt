@@ -43,7 +43,7 @@ class SoundsDownloadWorker(context: Context, params: WorkerParameters) : Corouti
         val completionWaiter = DownloadCompletionWaiter(downloadManager)
         val downloadStateListener = object : DownloadManagerListener {
             override fun onDownloadStateChanged(vpid: Vpid, downloadState: DownloadState, downloadProgress: DownloadProgress?) {
-                Logger2.i(tag = "DownloadKeepAlive", message = "DownloadKeepAliveService:onStateChanged: vpid:$vpid downloadState:$downloadState downloadProgress:$downloadProgress")
+                Logger2.info(tag = "DownloadKeepAlive", message = "DownloadKeepAliveService:onStateChanged: vpid:$vpid downloadState:$downloadState downloadProgress:$downloadProgress")
                 notificationPresenter.onStateChanged(vpid, downloadState, downloadProgress)
                 // Runs after the presenter update, so the notification reflects the final state
                 // before any cancel.

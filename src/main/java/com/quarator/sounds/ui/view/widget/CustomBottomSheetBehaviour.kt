@@ -81,7 +81,7 @@ class CustomBottomSheetBehaviour<V : View>
             STATE_HIDDEN -> "hidden"
             else -> "unknown"
         }
-        Logger2.w("8708", "Bottom sheet state is $stateName")
+        Logger2.warn("8708", "Bottom sheet state is $stateName")
     }
 
 }
