@@ -35,7 +35,7 @@ class DownloadSortingOptionsProvider(
     }
 
     /**
-     * Always reads the DOWNLOADS_CATEGORIES context, whatever context writePreference was given.
+     * Always reads the DOWNLOADS_CATEGORIES context, whatever context write was given.
      * It falls back to ADDED when nothing is saved. valueOf throws IllegalArgumentException for an
      * id that is not a SortOrder name.
      */
@@ -46,7 +46,7 @@ class DownloadSortingOptionsProvider(
                 }?: defaultSortingOption()
     }
 
-    override fun writePreference(sortingContext: SortingContext, preference: SortingPreference) {
+    override fun write(sortingContext: SortingContext, preference: SortingPreference) {
         persistenceService.savePreference(sortingContext, preference)
         // Listeners are notified only after the save, so any reread inside them sees the new
         // preference.

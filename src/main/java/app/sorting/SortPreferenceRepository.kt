@@ -28,7 +28,7 @@ class SortPreferenceRepository(private val persistenceService: SortingPreference
     companion object
 
     /**
-     * Preference ids keyed by context. A context has an entry only after setPreference or, for
+     * Preference ids keyed by context. A context has an entry only after write or, for
      * CONTAINER_CATEGORIES, a stored value found at construction.
      */
     private var preferences = mutableMapOf<SortingContext, String>()
@@ -45,7 +45,7 @@ class SortPreferenceRepository(private val persistenceService: SortingPreference
         }
     }
 
-    override fun setPreference(sortingContext: SortingContext, preference: SortingPreference) {
+    override fun write(sortingContext: SortingContext, preference: SortingPreference) {
         // An unchanged id skips the persistence write and the listener notification. Memory is
         // updated first, so listeners calling getPreference see the new id.
         if (preferences[sortingContext] != preference.preferenceId) {

@@ -15,7 +15,7 @@ enum class SortingContext {
          * null. DOWNLOADS_CATEGORIES is never returned here.
          */
         fun forContainer(containerId: ContainerId): SortingContext? {
-            return when (ContainerMetadata.fromUrn(containerId.containerUrn)) {
+            return when (ContainerMetadata.containerTypeFromUrn(containerId.containerUrn)) {
                 ContainerUrnType.PODCASTS, ContainerUrnType.CATEGORY -> CONTAINER_CATEGORIES
                 else -> null
             }

@@ -21,7 +21,7 @@ class SortingPreferenceRepository(private val preferenceRepository: PreferenceRe
         preferenceRepository.getString(sortingContext.preferenceKey, null)?.let { SortingPreference(it) }
 
     fun setPreference(sortingContext: SortingContext, preference: SortingPreference) {
-        preferenceRepository.putString2(sortingContext.preferenceKey, preference.preferenceId)
+        preferenceRepository.putString(sortingContext.preferenceKey, preference.preferenceId)
     }
 
     companion object
