@@ -35,20 +35,20 @@ object InlineDisplayModuleMapper {
 
         return ModuleItem.Display(
                 id = inlineDisplayModuleDefinition.id,
-                type = inlineDisplayModuleDefinition.type,
+                style = inlineDisplayModuleDefinition.style,
                 title = inlineDisplayModuleDefinition.title,
                 pagination = uris?.pagination?.let { toPagination(it) },
-                wrappedViewAll = inlineDisplayModuleDefinition.controls?.navigation?.let { toControlLink(it) },
-                wrappedSorting = toControlSelector(inlineDisplayModuleDefinition.controls?.sorting),
+                viewAllLink = inlineDisplayModuleDefinition.controls?.navigation?.let { toControlLink(it) },
+                moduleSortMetadata = toControlSelector(inlineDisplayModuleDefinition.controls?.sorting),
                 state = state,
-                displayables = displayables,
-                wrappedContextMetadata = inlineDisplayModuleDefinition.controls?.context?.let {
+                data = displayables,
+                context = inlineDisplayModuleDefinition.controls?.context?.let {
                     // The content type comes from the urn and falls back to COLLECTION when no
                     // known type matches.
                     ModuleContext(
                             urn = it.urn,
                             pid = it.pid,
-                            type = resolveContentType(it.urn)
+                            containerType = resolveContentType(it.urn)
                     )
                 }
         )
@@ -64,7 +64,7 @@ object InlineDisplayModuleMapper {
 
     private fun toPagination(paginationDefinition: PaginationDefinition): PaginationMetadata {
         return PaginationMetadata(
-                uri = RmsRelativePath(paginationDefinition.uri),
+                path = RmsRelativePath(paginationDefinition.uri),
                 offset = paginationDefinition.offset,
                 limit = paginationDefinition.limit,
                 total = paginationDefinition.total
@@ -72,7 +72,7 @@ object InlineDisplayModuleMapper {
     }
 
     /**
-     * Returns null when there is no sorting control. Each option's label becomes its title, and
+     * Returns null when there is no sorting control. Each option keeps its label, and
      * its selected flag is kept.
      */
     private fun toControlSelector(controlSelectorDefinition: ControlSelectorDefinition?): ModuleSortMetadata? =
@@ -80,22 +80,22 @@ object InlineDisplayModuleMapper {
                 ModuleSortMetadata(
                         id = id,
                         title = title,
-                        sortOptions = data.map {
-                            ModuleSortOption(id = it.id, title = it.label, selected = it.selected)
+                        options = data.map {
+                            ModuleSortOption(id = it.id, label = it.label, selected = it.selected)
                         }
                 )
             }
 
     /**
      * Only a "see_more" navigation control becomes a view-all link. Any other id, or a target with
-     * no value, yields null.
+     * no urn, yields null.
      */
     private fun toControlLink(navigationControlLink: ControlLinkDefinition): ModuleViewAllLinkMetadata? {
         return when (navigationControlLink.id) {
             "see_more" -> ModuleViewAllLinkMetadata(
                     title = navigationControlLink.title,
-                    uri = navigationControlLink.target.value
-                        ?: return null // No link without a target value
+                    urn = navigationControlLink.target.urn
+                        ?: return null // No link without a target urn
             )
 
             else -> null

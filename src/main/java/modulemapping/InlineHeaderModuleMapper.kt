@@ -15,9 +15,9 @@ object InlineHeaderModuleMapper {
 
         return ModuleItem.Header(
                 id = inlineHeaderModuleDefinition.id,
-                type = inlineHeaderModuleDefinition.type,
+                style = inlineHeaderModuleDefinition.style,
                 title = inlineHeaderModuleDefinition.title,
-                displayable = displayable
+                data = displayable
         )
     }
 

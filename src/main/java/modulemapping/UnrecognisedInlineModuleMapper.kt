@@ -6,15 +6,14 @@ import app.module.ModuleItem
 object UnrecognisedInlineModuleMapper {
 
     /**
-     * Only id and type are kept. The view-all link and sorting are always null for unrecognised
-     * modules.
+     * Only id and type are kept. The state and title are always null for unrecognised modules.
      */
     fun map(unrecognisedInlineModuleDefinition: ModuleDefinition.Inline.Unrecognised): ModuleItem.Unrecognised {
         return ModuleItem.Unrecognised(
                 id = unrecognisedInlineModuleDefinition.id,
                 type = unrecognisedInlineModuleDefinition.type,
-                wrappedViewAll = null,
-                wrappedSorting = null
+                state = null,
+                title = null
         )
     }
 

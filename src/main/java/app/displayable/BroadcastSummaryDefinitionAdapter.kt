@@ -2,7 +2,7 @@ package app.displayable
 
 import app.broadcast.BroadcastContainer
 import app.broadcast.ContentItem
-import app.broadcast.PlayableMetadataDuration2
+import app.broadcast.PlayableMetadataDuration
 import app.broadcast.ServiceId
 import app.broadcast.StationId
 import app.broadcast.StationMetadata
@@ -19,15 +19,15 @@ class BroadcastSummaryDefinitionAdapter(
 	/**
 	 * Duration arrives as whole seconds, so 3600 gives a one-hour Duration.
 	 */
-	private fun toDuration(durationInSeconds: Long): PlayableMetadataDuration2 =
-		PlayableMetadataDuration2(duration = java.time.Duration.ofSeconds(durationInSeconds))
+	private fun toDuration(durationInSeconds: Long): PlayableMetadataDuration =
+		PlayableMetadataDuration(value = java.time.Duration.ofSeconds(durationInSeconds), label = null)
 
 
 	private fun toNetwork(networkDefinitionBroadcastSummary: NetworkDefinition.BroadcastSummary): StationMetadata =
 		StationMetadata(
 			id = StationId(networkDefinitionBroadcastSummary.id),
-			shortTitle = networkDefinitionBroadcastSummary.shortTitle,
-			smallLogoTemplate = ImageUrlTemplate(logoUrlTemplate = networkDefinitionBroadcastSummary.logoUrl),
+			title = networkDefinitionBroadcastSummary.shortTitle,
+			imageUrlTemplate = ImageUrlTemplate(networkDefinitionBroadcastSummary.logoUrl),
 		)
 
 
@@ -47,10 +47,10 @@ class BroadcastSummaryDefinitionAdapter(
 		playableDefinitionAdapter: PlayableMapper,
 	): ContentItem.Broadcast {
 		return ContentItem.Broadcast(
-			primaryTitle = broadcastSummaryDefinition.titles.primaryTitle,
-			secondaryTitle = broadcastSummaryDefinition.titles.secondaryTitle,
-			tertiaryTitle = broadcastSummaryDefinition.titles.tertiaryTitle,
-			squareImageTemplate = broadcastSummaryDefinition.imageUrl?.let {
+			primaryTitle = broadcastSummaryDefinition.titles.primary,
+			secondaryTitle = broadcastSummaryDefinition.titles.secondary,
+			tertiaryTitle = broadcastSummaryDefinition.titles.tertiary,
+			imageUrlTemplate = broadcastSummaryDefinition.imageUrl?.let {
 				ImageUrlTemplate(
 					it
 				)
@@ -60,18 +60,18 @@ class BroadcastSummaryDefinitionAdapter(
 				broadcastSummaryDefinition.urn,
 				broadcastSummaryDefinition.id
 			),
-			containerId = broadcastSummaryDefinition.container?.let {
+			parentContainerId = broadcastSummaryDefinition.container?.let {
 				// The container kind comes from the type segment of its own urn, using the same
 				// rules as ContainerUrnAdapter.
 				BroadcastContainer(containerId = containerUrnAdapter.parseContainerId(it.urn))
 			},
 			serviceId = ServiceId(broadcastSummaryDefinition.serviceId),
 
-			station = broadcastSummaryDefinition.network?.let { toNetwork(it) },
-			description = broadcastSummaryDefinition.synopses?.short,
-			longDescription = broadcastSummaryDefinition.synopses?.medium,
-			veryLongDescription = broadcastSummaryDefinition.synopses?.long,
-			duration = toDuration(broadcastSummaryDefinition.duration),
+			stationMetadata = broadcastSummaryDefinition.network?.let { toNetwork(it) },
+			shortSynopsis = broadcastSummaryDefinition.synopses?.short,
+			mediumSynopsis = broadcastSummaryDefinition.synopses?.medium,
+			longSynopsis = broadcastSummaryDefinition.synopses?.long,
+			duration = toDuration(broadcastSummaryDefinition.duration.toLong()),
 
 			start = parseInstant(broadcastSummaryDefinition.start),
 			end = parseInstant(broadcastSummaryDefinition.end),

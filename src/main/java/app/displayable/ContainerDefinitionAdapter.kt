@@ -16,18 +16,18 @@ class ContainerDefinitionAdapter(
 	private fun toNetwork(networkDefinitionContainer: NetworkDefinition.Container): StationMetadata =
 		StationMetadata(
 			id = StationId(networkDefinitionContainer.id),
-			shortTitle = networkDefinitionContainer.shortTitle,
-			smallLogoTemplate = ImageUrlTemplate(logoUrlTemplate = networkDefinitionContainer.logoUrl)
+			title = networkDefinitionContainer.shortTitle,
+			imageUrlTemplate = ImageUrlTemplate(networkDefinitionContainer.logoUrl)
 		)
 
 	/**
-	 * Returns true only if a Follow activity has status exactly "followed". Null or empty
+	 * Returns true only if a Follow activity has action exactly "followed". Null or empty
 	 * activities give false, and other activity types are ignored.
 	 */
 	private fun hasFollowedActivity(parentDefinition: DisplayableDefinition.Container?): Boolean {
 		return (parentDefinition?.activities ?: emptyList())
 			.filterIsInstance<ActivityDefinition.Container.Follow>()
-			.any { activity -> activity.status == "followed" }
+			.any { activity -> activity.action == "followed" }
 	}
 
 	/**
@@ -36,23 +36,23 @@ class ContainerDefinitionAdapter(
 	 */
 	fun toContainer(containerDefinition: DisplayableDefinition.Container): ContentItem.Container {
 		return ContentItem.Container(
-			primaryTitle = containerDefinition.titles.primaryTitle,
-			secondaryTitle = containerDefinition.titles.secondaryTitle,
-			tertiaryTitle = containerDefinition.titles.tertiaryTitle,
-			squareImageTemplate = containerDefinition.imageUrl?.let { ImageUrlTemplate(it) },
+			primaryTitle = containerDefinition.titles.primary,
+			secondaryTitle = containerDefinition.titles.secondary,
+			tertiaryTitle = containerDefinition.titles.tertiary,
+			imageUrlTemplate = containerDefinition.imageUrl?.let { ImageUrlTemplate(it) },
 			id = containerUrnAdapter.parseContainerId(containerDefinition.urn),
-			topLevelId = containerDefinition.tlecUrn?.let {
+			topLevelContainerId = containerDefinition.tlecUrn?.let {
 				// The top-level id reuses the container urn parser, so its kind comes from the
 				// type segment of tlecUrn.
-				TopLevelContainerId(containerId = containerUrnAdapter.parseContainerId(it))
+				TopLevelContainerId(value = containerUrnAdapter.parseContainerId(it))
 			},
-			station = containerDefinition.network?.let { toNetwork(it) },
-			description = containerDefinition.synopses?.short,
-			longDescription = containerDefinition.synopses?.medium,
-			veryLongDescription = containerDefinition.synopses?.long,
-			subscribed = hasFollowedActivity(containerDefinition),
-			playableCount = containerDefinition.playableCount?.value,
-			uris = containerDefinition.uris.map { uri ->
+			stationMetadata = containerDefinition.network?.let { toNetwork(it) },
+			shortSynopsis = containerDefinition.synopses?.short,
+			mediumSynopsis = containerDefinition.synopses?.medium,
+			longSynopsis = containerDefinition.synopses?.long,
+			isSubscribed = hasFollowedActivity(containerDefinition),
+			playableCountLabel = containerDefinition.playableCount?.label,
+			urisForTemporaryBrandExperiment = containerDefinition.urisForTemporaryBrandExperiment.map { uri ->
 				HeaderItem(
 					typeName = uri.type,
 					label = uri.label,

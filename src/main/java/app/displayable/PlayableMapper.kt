@@ -2,16 +2,16 @@ package app.displayable
 
 import app.broadcast.BroadcastContainer
 import app.broadcast.ContentItem
-import app.broadcast.DownloadQualityVariant
-import app.broadcast.PlayableMetadataAvailability2
+import app.playable.DownloadQualityVariant
+import app.broadcast.PlayableMetadataAvailability
 import app.broadcast.PlayableMetadataDownloadVariants
-import app.broadcast.PlayableMetadataDuration2
+import app.broadcast.PlayableMetadataDuration
 import app.broadcast.PlayableMetadataGuidanceWarning
-import app.broadcast.PlayableMetadataRecommendation2
-import app.broadcast.PlayableMetadataReleaseDate2
+import app.broadcast.PlayableMetadataRecommendation
+import app.broadcast.PlayableMetadataReleaseDate
 import app.broadcast.StationId
 import app.broadcast.StationMetadata
-import app.media.AbsoluteUrl
+import app.playable.AbsoluteUrl
 import app.media.ImageUrlTemplate
 import app.theme3.TimingListener
 import com.quarator.sounds.rms.serialisation.displayable.ActivityDefinition
@@ -60,18 +60,18 @@ class PlayableMapper(
             // alongside the total duration.
             rmsPlaybackPositionListener.onDurationsChanged(
                 playableId,
-                Duration.ofSeconds(playableDefinition.progress.seconds),
+                Duration.ofSeconds(playableDefinition.progress.value.toLong()),
                 duration.value
             )
         }
 
         return ContentItem.Playable(
-            primaryTitle = playableDefinition.titles.primaryTitle,
-            secondaryTitle = playableDefinition.titles.secondaryTitle,
-            tertiaryTitle = playableDefinition.titles.tertiaryTitle,
+            primaryTitle = playableDefinition.titles.primary,
+            secondaryTitle = playableDefinition.titles.secondary,
+            tertiaryTitle = playableDefinition.titles.tertiary,
             entityTitle = playableDefinition.titles.entityTitle,
-            imageTemplateUrl = playableDefinition.imageUrl?.let(::ImageUrlTemplate),
-            playableId = playableId,
+            imageUrlTemplate = playableDefinition.imageUrl?.let(::ImageUrlTemplate),
+            id = playableId,
             parentContainerId = playableDefinition.container?.let {
                 // The container URN is parsed only when a container is present; otherwise
                 // parentContainerId stays null.
@@ -81,7 +81,7 @@ class PlayableMapper(
                     )
                 )
             },
-            network = playableDefinition.network?.toNetwork(),
+            stationMetadata = playableDefinition.network?.toNetwork(),
             shortSynopsis = playableDefinition.synopses?.`short`,
             mediumSynopsis = playableDefinition.synopses?.medium,
             longSynopsis = playableDefinition.synopses?.long,
@@ -92,15 +92,15 @@ class PlayableMapper(
                 // A guidance warning is built only when warnings exist; guidance without warnings
                 // maps to null.
                 PlayableMetadataGuidanceWarning(
-                    shortDescription = it.shortDescription,
-                    longDescription = it.longDescription
+                    short = it.short,
+                    long = it.long
                 )
             },
-            download = playableDefinition.download?.toDownload(),
-            isSubscribed = isFavourited(playableDefinition.activities),
-            isFollowed = isFollowed(playableDefinition.container),
+            downloadVariants = playableDefinition.download?.toDownload(),
+            isBookmarked = isFavourited(playableDefinition.activities),
+            isSubscribed = isFollowed(playableDefinition.container),
             recommendation = playableDefinition.recommendation?.let {
-                PlayableMetadataRecommendation2(
+                PlayableMetadataRecommendation(
                     it.algorithm
                 )
             }
@@ -108,21 +108,21 @@ class PlayableMapper(
     }
 
     /**
-     * True only if a Follow activity has type "followed"; a null parent or an empty activity list
+     * True only if a Follow activity has action "followed"; a null parent or an empty activity list
      * gives false.
      */
     private fun isFollowed(parentDefinition: ParentDefinition.Playable?): Boolean {
         return (parentDefinition?.activities ?: listOf())
             .filterIsInstance<ActivityDefinition.Container.Follow>()
-            .let { it.isNotEmpty() && it.any { it.type == "followed" } }
+            .let { it.isNotEmpty() && it.any { it.action == "followed" } }
     }
 
     /**
-     * True only if a Favourite activity has type "favourited"; other activity kinds are ignored.
+     * True only if a Favourite activity has action "favourited"; other activity kinds are ignored.
      */
     private fun isFavourited(activities: List<ActivityDefinition.Playable>): Boolean {
         return activities.filterIsInstance<ActivityDefinition.Playable.Favourite>()
-            .let { it.isNotEmpty() && it.any { it.type == "favourited" } }
+            .let { it.isNotEmpty() && it.any { it.action == "favourited" } }
     }
 
 
@@ -138,9 +138,9 @@ class PlayableMapper(
      * Null when no date is given. The date must be an ISO-8601 instant, or Instant.parse throws
      * and the whole playable fails to map.
      */
-    private fun PlayableReleaseDateDefinition.toReleaseDate(): PlayableMetadataReleaseDate2? {
+    private fun PlayableReleaseDateDefinition.toReleaseDate(): PlayableMetadataReleaseDate? {
         return date?.let {
-            PlayableMetadataReleaseDate2(
+            PlayableMetadataReleaseDate(
                 Instant.parse(it),
                 label
             )
@@ -150,8 +150,8 @@ class PlayableMapper(
     /**
      * The value is in seconds, so 3600 becomes a one-hour duration.
      */
-    private fun PlayableDurationDefinition.toDuration(): PlayableMetadataDuration2 {
-        return PlayableMetadataDuration2(Duration.ofSeconds(value), label)
+    private fun PlayableDurationDefinition.toDuration(): PlayableMetadataDuration {
+        return PlayableMetadataDuration(Duration.ofSeconds(value.toLong()), label)
     }
 
 
@@ -162,9 +162,9 @@ class PlayableMapper(
     private fun DownloadDefinition.toDownload(): PlayableMetadataDownloadVariants {
         return PlayableMetadataDownloadVariants(
             isDrm = this.type == "drm",
-            lowQuality = this.qualityVariants.lowQuality.toQualityVariant(),
-            mediumQuality = this.qualityVariants.mediumQuality.toQualityVariant(),
-            highQuality = this.qualityVariants.highQuality.toQualityVariant(),
+            lowQuality = this.qualityVariants.low.toQualityVariant(),
+            mediumQuality = this.qualityVariants.medium.toQualityVariant(),
+            highQuality = this.qualityVariants.high.toQualityVariant(),
         )
     }
 
@@ -175,7 +175,7 @@ class PlayableMapper(
         return DownloadQualityVariant(
             bitrate = this.bitrate,
             fileUrl = this.fileUrl?.let(::AbsoluteUrl),
-            label = this.label
+            fileSizeLabel = this.label
         )
     }
 
@@ -183,8 +183,8 @@ class PlayableMapper(
      * Either bound may be absent and stays null; a present bound that is not an ISO-8601 instant
      * makes Instant.parse throw.
      */
-    private fun PlayableAvailabilityDefinition.toAvailability(): PlayableMetadataAvailability2 {
-        return PlayableMetadataAvailability2(
+    private fun PlayableAvailabilityDefinition.toAvailability(): PlayableMetadataAvailability {
+        return PlayableMetadataAvailability(
             from = this.from?.let { Instant.parse(it) },
             to = this.to?.let { Instant.parse(it) },
             label = this.label

@@ -1,9 +1,8 @@
 package app.displayable
 
-import app.broadcast.CommercialServiceUrl
 import app.broadcast.ContentItem
-import app.broadcast.TrackOffset2
-import app.media.AbsoluteUrl
+import app.broadcast.TrackOffset
+import app.playback.track.CommercialServiceUrl
 import app.media.ImageUrlTemplate
 import com.quarator.sounds.rms.serialisation.displayable.DisplayableDefinition
 import com.quarator.sounds.rms.serialisation.displayable.UriDefinition
@@ -32,9 +31,9 @@ object SegmentMapper {
             type = segmentDefinition.type,
             id = segmentDefinition.id,
             urn = segmentDefinition.urn,
-            primaryTitle = segmentDefinition.titles.primaryTitle,
-            secondaryTitle = segmentDefinition.titles.secondaryTitle,
-            tertiaryTitle = segmentDefinition.titles.tertiaryTitle,
+            primaryTitle = segmentDefinition.titles.primary,
+            secondaryTitle = segmentDefinition.titles.secondary,
+            tertiaryTitle = segmentDefinition.titles.tertiary,
             imageUrlTemplate = segmentDefinition.imageUrl?.let(::ImageUrlTemplate)
         )
     }
@@ -45,14 +44,14 @@ object SegmentMapper {
      */
     private fun toMusicSegment(segmentDefinition: DisplayableDefinition.Segment): ContentItem.Track =
         ContentItem.Track(
-            primaryTitle = segmentDefinition.titles.primaryTitle,
-            secondaryTitle = segmentDefinition.titles.secondaryTitle,
-            tertiaryTitle = segmentDefinition.titles.tertiaryTitle,
-            imageTemplateUrl = segmentDefinition.imageUrl?.let(::ImageUrlTemplate),
-            segmentId = segmentDefinition.id,
-            music = segmentDefinition.uris.mapNotNull { toCommercialUri(it) },
-            offset = segmentDefinition.offset?.let {
-                TrackOffset2(
+            primaryTitle = segmentDefinition.titles.primary,
+            secondaryTitle = segmentDefinition.titles.secondary,
+            tertiaryTitle = segmentDefinition.titles.tertiary,
+            imageUrlTemplate = segmentDefinition.imageUrl?.let(::ImageUrlTemplate),
+            id = segmentDefinition.id,
+            commercialServiceUrls = segmentDefinition.uris.mapNotNull { toCommercialUri(it) },
+            trackOffset = segmentDefinition.offset?.let {
+                TrackOffset(
                     start = it.start,
                     end = it.end,
                     nowPlaying = it.nowPlaying
@@ -68,7 +67,7 @@ object SegmentMapper {
         return if (uri.type == "commercial-music-service") {
             CommercialServiceUrl(
                 label = uri.label,
-                uri = AbsoluteUrl(uri.uri)
+                url = uri.uri
             )
         } else {
             null

@@ -1,9 +1,9 @@
 package app.mapping
 
-import app.broadcast.PlayableMetadataDuration2
+import app.broadcast.PlayableMetadataDuration
 import app.playable.PlayableDuration
 
-fun PlayableMetadataDuration2.toDataMetadata(): PlayableDuration {
+fun PlayableMetadataDuration.toDataMetadata(): PlayableDuration {
         return PlayableDuration(
             label = this.label,
             value = this.value

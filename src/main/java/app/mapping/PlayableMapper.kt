@@ -2,14 +2,14 @@ package app.mapping
 
 import app.broadcast.BroadcastContainer
 import app.broadcast.ContentItem
-import app.broadcast.DownloadQualityVariant
+import app.playable.DownloadQualityVariant
 import app.broadcast.Link
 import app.broadcast.MediaIdentifier2
 import app.broadcast.PlayableMetadataDownloadVariants
-import app.broadcast.PlayableMetadataDuration2
+import app.broadcast.PlayableMetadataDuration
 import app.broadcast.PlayableMetadataGuidanceWarning
-import app.broadcast.PlayableMetadataRecommendation2
-import app.broadcast.PlayableMetadataReleaseDate2
+import app.broadcast.PlayableMetadataRecommendation
+import app.broadcast.PlayableMetadataReleaseDate
 import app.broadcast.ProgrammePid
 import app.broadcast.Range
 import app.broadcast.StationId
@@ -144,8 +144,8 @@ object PlayableMapper {
 
 }
 
-private fun PlayableReleaseDate.toDomainStats(): PlayableMetadataReleaseDate2 {
-        return PlayableMetadataReleaseDate2(label = this.label, instant = this.instant)
+private fun PlayableReleaseDate.toDomainStats(): PlayableMetadataReleaseDate {
+        return PlayableMetadataReleaseDate(label = this.label, instant = this.instant)
     }
 
 /**
@@ -178,8 +178,8 @@ private fun StationMetadata.toDomainLink(): Link {
         )
     }
 
-private fun PlayableDuration.toDomainPair(): PlayableMetadataDuration2 {
-        return PlayableMetadataDuration2(
+private fun PlayableDuration.toDomainPair(): PlayableMetadataDuration {
+        return PlayableMetadataDuration(
             label = this.label,
             value = this.value
         )
@@ -201,8 +201,8 @@ private fun PlayableDownloadVariants.toDomainImages(): PlayableMetadataDownloadV
         )
     }
 
-private fun PlayableRecommendation.toDomainBadge(): PlayableMetadataRecommendation2 {
-        return PlayableMetadataRecommendation2(algorithm = this.algorithm)
+private fun PlayableRecommendation.toDomainBadge(): PlayableMetadataRecommendation {
+        return PlayableMetadataRecommendation(algorithm = this.algorithm)
     }
 
 private fun Range.toDataRange(): PlayableAvailability {
@@ -265,10 +265,10 @@ private fun PlayableMetadataGuidanceWarning.toDataLabel(): PlayableGuidanceWarni
         return PlayableGuidanceWarning(shortWarning = this.shortWarning, longWarning = this.longWarning)
     }
 
-private fun PlayableMetadataRecommendation2.toDataBadge(): PlayableRecommendation {
+private fun PlayableMetadataRecommendation.toDataBadge(): PlayableRecommendation {
         return PlayableRecommendation(algorithm = this.algorithm)
     }
 
-private fun PlayableMetadataReleaseDate2.toDataStats(): PlayableReleaseDate {
+private fun PlayableMetadataReleaseDate.toDataStats(): PlayableReleaseDate {
         return PlayableReleaseDate(label = this.label, instant = this.instant)
     }

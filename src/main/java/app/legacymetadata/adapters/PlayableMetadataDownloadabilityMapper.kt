@@ -1,6 +1,6 @@
 package app.legacymetadata.adapters
 
-import app.broadcast.DownloadQualityVariant
+import app.playable.DownloadQualityVariant
 import app.broadcast.PlayableMetadataDownloadVariants
 import app.media.AbsoluteUrl
 import com.quarator.sounds.legacymetadata.PlayableMetadataDownloadability
