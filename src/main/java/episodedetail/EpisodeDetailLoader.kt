@@ -53,7 +53,7 @@ import app.rms.ModulesTracklistService
 import app.rms.PlayableActivitiesService
 import app.share3.ShareContentFactory
 import app.tracklist.TrackListSource
-import metadata.SafeFailureUrlProvider
+import metadata2.SafeFailureUrlProvider
 import com.quarator.sounds.config.remote.RemoteConfigService
 import app.schedule.ScheduleModuleListService
 

@@ -18,11 +18,11 @@ class MetadataConverter(private val safeURLAdapter: UrlConverter) {
             primaryTitle = displayableMetadata.primaryTitle,
             secondaryTitle = displayableMetadata.secondaryTitle,
             tertiaryTitle = displayableMetadata.tertiaryTitle,
-            imageUrl = displayableMetadata.imageUrlTemplate?.value?.let {
+            displayItemImageUrl = displayableMetadata.imageUrlTemplate?.value?.let {
                 // resolveUrl is only called when a template value is present.
                 safeURLAdapter.resolveUrl(it)
             },
-            displayableMetadata = displayableMetadata.displayable?.let {
+            item = displayableMetadata.displayable?.let {
                 legacyDisplayableMetadataAdapter.toDisplayableMetadata(it)
             }
         )

@@ -1,6 +1,6 @@
 package metadata2
 
-import analytics.AtiSafeFailureUrlProvider
+import app.legacymetadata.mappers.SafeFailureUrlProvider as AtiSafeFailureUrlProvider
 import com.quarator.sounds.config.remote.RemoteConfigService
 
 class SafeFailureUrlProvider(private val remoteConfigService: RemoteConfigService) : AtiSafeFailureUrlProvider {

@@ -23,15 +23,15 @@ class LegacyContainerMetadataMapper(
         val urn = legacyContainerIdAdapter.buildContainerUrn(containerMetadata.id)
         val containerId = legacyContainerIdAdapter.toLegacyContainerId(containerMetadata.id)
 
-        // With no top-level container, parentId stays null rather than holding a URN.
+        // With no top-level container, tlecUrn stays null rather than holding a URN.
         val parentUrn = containerMetadata.topLevelContainerId?.value?.let {
             legacyContainerIdAdapter.buildContainerUrn(it)
         }
 
         return ContainerMetadata(
-            id = urn,
+            urn = urn,
             containerId = containerId,
-            parentId = parentUrn,
+            tlecUrn = parentUrn,
             primaryTitle = containerMetadata.primaryTitle,
             secondaryTitle = containerMetadata.secondaryTitle,
             tertiaryTitle = containerMetadata.tertiaryTitle,
@@ -40,16 +40,16 @@ class LegacyContainerMetadataMapper(
                 containerMetadata.mediumSynopsis,
                 containerMetadata.longSynopsis
             ),
-            image = safeURLAdapter.resolveUrl(containerMetadata.imageUrlTemplate?.value),
+            containerImageUrl = safeURLAdapter.resolveUrl(containerMetadata.imageUrlTemplate?.value),
             stationImageUrl = containerMetadata.stationMetadata?.imageUrlTemplate?.value?.let({safeURLAdapter.resolveUrl(it)}),
             stationId = containerMetadata.stationMetadata?.let {
                 // With no station metadata, the station id, name and image URL are all null
                 // together.
                 legacyStationMetadataAdapter.toStationId(it)
             },
-            stationName = containerMetadata.stationMetadata?.title,
+            networkTitle = containerMetadata.stationMetadata?.title,
             containerType = legacyContainerIdAdapter.toContainerType(containerMetadata.id),
-            playableCount = containerMetadata.playableCountLabel?.let { ContainerPlayableCount(it) },
+            containerPlayableCount = containerMetadata.playableCountLabel?.let { ContainerPlayableCount(it) },
         )
     }
 }

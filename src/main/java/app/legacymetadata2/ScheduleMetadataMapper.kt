@@ -41,7 +41,7 @@ class ScheduleMetadataMapper(
             broadcastMetadata.playable?.let { playableMetadataAdapter.toLegacyMetadata(it) },
             Date.from(broadcastMetadata.start),
             Date.from(broadcastMetadata.end),
-            Vpid(broadcastMetadata.id.mediaId.value),
+            Vpid(broadcastMetadata.id.broadcastId.value),
             broadcastMetadata.primaryTitle,
             broadcastMetadata.secondaryTitle,
             broadcastMetadata.tertiaryTitle,

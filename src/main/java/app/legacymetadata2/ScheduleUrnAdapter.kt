@@ -8,7 +8,7 @@ object ScheduleUrnAdapter {
             is BroadcastId.EpisodeBroadcastId -> "episode"
             is BroadcastId.ClipBroadcastId -> "clip"
         }
-        // For example, an episode with pid value x1 gives urn:bbc:radio:episode:x1.
-        return "urn:bbc:radio:$type:${broadcastId.pid.value}"
+        // For example, an episode with programme pid value x1 gives urn:bbc:radio:episode:x1.
+        return "urn:bbc:radio:$type:${broadcastId.programmePid.value}"
     }
 }

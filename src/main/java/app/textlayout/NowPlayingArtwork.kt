@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import app.common2.applyAlpha
 import app.common2.fadeIn
+import app.common2.fadeOut
 import app.common2.fadeOutIfVisible
 import app.common2.showWithAlpha
 import app.image4.ImageDrawableFactory
@@ -35,11 +35,11 @@ class NowPlayingArtwork(
     val progressBar: ProgressBar? get() = rootView.findViewById(R.id.grid_item_progress)
 
     fun fadeInArtwork(alphaStrength: Float = 1F) {
-        artworkView.fadeIn(alpha = alphaStrength)
+        artworkView.fadeIn(alphaStrength = alphaStrength)
     }
 
     fun fadeOutBackground() {
-        backgroundImageView?.applyAlpha()
+        backgroundImageView?.fadeOut()
     }
 
     /**

@@ -81,19 +81,19 @@ class PlayableMetadataMapper(
         )
 
     /**
-     * The legacy record gets two ids built from the one playable id, a URN in id and the older
-     * form in legacyId. playableType is read back from that same id, since fromLegacyPlayableId
+     * The legacy record gets two ids built from the one playable id, a URN in urn and the older
+     * form in id. playableType is read back from that same id, since fromLegacyPlayableId
      * took the type in. Station id, title and image URL are split back out of stationMetadata, and
      * all three are null when it is absent. The station image is resolved only when present, but
      * the playable image value goes to resolveUrl even when null. Guidance is also passed on when
      * null, so its mapper decides what a missing warning becomes.
      */
     fun toLegacyMetadata(playableMetadata: ContentItem.Playable): PlayableMetadata = PlayableMetadata(
-        id = playableIdAdapter.buildPlayableUrn(playableMetadata.id),
+        urn = playableIdAdapter.buildPlayableUrn(playableMetadata.id),
         parentContainerId = playableMetadata.parentContainerId?.containerId?.let {
             containerIdAdapter.toLegacyContainerId(it)
         },
-        legacyId = playableIdAdapter.toLegacyPlayableId(playableMetadata.id),
+        id = playableIdAdapter.toLegacyPlayableId(playableMetadata.id),
         primaryTitle = playableMetadata.primaryTitle,
         secondaryTitle = playableMetadata.secondaryTitle,
         tertiaryTitle = playableMetadata.tertiaryTitle,
@@ -101,7 +101,7 @@ class PlayableMetadataMapper(
         duration = playableMetadata.duration?.let { durationAdapter.toLegacy(it) },
         playableImageUrl = safeUrlAdapter.resolveUrl(playableMetadata.imageUrlTemplate?.value),
         stationImageUrl = playableMetadata.stationMetadata?.imageUrlTemplate?.value?.let { safeUrlAdapter.resolveUrl(it) },
-        stationId = playableMetadata.stationMetadata?.let { stationMetadataAdapter.toLegacy(it) },
+        stationId = playableMetadata.stationMetadata?.let { stationMetadataAdapter.toStationId(it) },
         stationTitle = playableMetadata.stationMetadata?.title,
         playableType = playableIdAdapter.toPlayableMetadataType(playableId = playableMetadata.id),
         synopses = synopsesAdapter.createSynopses(

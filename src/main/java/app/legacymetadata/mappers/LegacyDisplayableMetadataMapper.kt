@@ -10,16 +10,16 @@ import metadata.MetadataConverter
 class LegacyDisplayableMetadataMapper(private val legacyPlayableMetadataAdapter: PlayableMetadataMapper, private val legacyContainerMetadataAdapter: LegacyContainerMetadataMapper, private val legacyScheduleMetadataAdapter: ScheduleMetadataMapper, private val legacyDisplayItemMetadataAdapter: MetadataConverter) {
 
     fun toDisplayableMetadata(displayableMetadata: ContentItem): DisplayableMetadata? {
-        // Track2 and Unrecognised items are not converted and yield null.
+        // Track and Unrecognised items are not converted and yield null.
         return when (displayableMetadata) {
-            is ContentItem.Container -> legacyContainerMetadataAdapter.toContainerMetadata(displayableContainer = displayableMetadata)
+            is ContentItem.Container -> legacyContainerMetadataAdapter.toContainerMetadata(containerMetadata = displayableMetadata)
             is ContentItem.Playable -> legacyPlayableMetadataAdapter.toLegacyMetadata(displayableMetadata)
-            is ContentItem.Broadcast -> legacyScheduleMetadataAdapter.toScheduleMetadata(displayableDownloadSchedule = displayableMetadata)
+            is ContentItem.Broadcast -> legacyScheduleMetadataAdapter.toScheduleMetadata(broadcastMetadata = displayableMetadata)
             is ContentItem.DisplayItem -> legacyDisplayItemMetadataAdapter.convert(
-                displayableDisplayItem = displayableMetadata,
-                metadataMapper = this
+                displayableMetadata = displayableMetadata,
+                legacyDisplayableMetadataAdapter = this
             )
-            is ContentItem.Track2 -> null
+            is ContentItem.Track -> null
             is ContentItem.Unrecognised -> null
         }
     }
