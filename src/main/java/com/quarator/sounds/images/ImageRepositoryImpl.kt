@@ -2,6 +2,9 @@ package com.quarator.sounds.images
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import app.image3.FetchedImage
+import app.image3.ImageMemoryCache
+import app.image3.PopulatedUrl
 import com.quarator.sounds.io.networking.NetworkClient
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
@@ -14,7 +17,7 @@ import java.net.URL
  */
 class ImageRepositoryImpl(
         private val httpClient: NetworkClient,
-        private val imageMemCache: ImageCache,
+        private val imageMemCache: ImageMemoryCache,
         private val decodeByteArray: (ByteArray) -> Bitmap? = {
             BitmapFactory.decodeByteArray(it, 0, it.size)
         },
@@ -23,7 +26,7 @@ class ImageRepositoryImpl(
         }
 ) : ImageRepository {
 
-    private fun loadImageFromNetwork(imageUrl: ImageSource, onResult: (Result2<Image>) -> Unit) {
+    private fun loadImageFromNetwork(imageUrl: PopulatedUrl, onResult: (Result2<FetchedImage>) -> Unit) {
         httpClient.fetchBytes(imageUrl.url) { result ->
             when (result) {
                 is Success -> {
@@ -31,7 +34,7 @@ class ImageRepositoryImpl(
                     // Failure and cache nothing.
                     decodeByteArray(result.value)?.let {
                         imageMemCache.put(imageUrl, it)
-                        onResult(Success(Image(it, false)))
+                        onResult(Success(FetchedImage(it, false)))
                     } ?: onResult(Failure(Error()))
                 }
                 is Failure -> {
@@ -41,15 +44,15 @@ class ImageRepositoryImpl(
         }
     }
 
-    override fun loadFromFile(fileSystemUrl: URL, onResult: (Result2<Image>) -> Unit) {
+    override fun loadFromFile(fileSystemUrl: URL, onResult: (Result2<FetchedImage>) -> Unit) {
         // The URL's path is decoded as a file, and the Image is flagged true, as cache hits are.
-        decodeFile(fileSystemUrl.path)?.let { onResult(Success(Image(it, true))) } ?: onResult(Failure(Error()))
+        decodeFile(fileSystemUrl.path)?.let { onResult(Success(FetchedImage(it, true))) } ?: onResult(Failure(Error()))
     }
 
-    override fun loadImage(imageUrl: ImageSource, onResult: (Result2<Image>) -> Unit) {
+    override fun loadImage(imageUrl: PopulatedUrl, onResult: (Result2<FetchedImage>) -> Unit) {
         imageMemCache.get(imageUrl)?.let {
             // A cache hit returns at once, so no network fetch happens for this source.
-            onResult(Success(Image(it, true)))
+            onResult(Success(FetchedImage(it, true)))
             return
         }
         loadImageFromNetwork(imageUrl, onResult)

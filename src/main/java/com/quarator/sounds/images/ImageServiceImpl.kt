@@ -1,6 +1,8 @@
 package com.quarator.sounds.images
 
 import android.os.Handler
+import app.image3.FetchedImage
+import app.image3.PopulatedUrl
 import com.quarator.sounds.darkmode.DarkModeStatus
 import com.quarator.sounds.playback.Vpid
 import com.quarator.sounds.util.Dimensions
@@ -21,7 +23,7 @@ class ImageServiceImpl(
         private val threadPool: ExecutorService = Executors.newFixedThreadPool(64)
 ): ImageService {
 
-    private fun loadSizedImageFromTemplate(imageUrl: URL, width: Int, height: Int, onResult: (Result2<Image>) -> Unit) {
+    private fun loadSizedImageFromTemplate(imageUrl: URL, width: Int, height: Int, onResult: (Result2<FetchedImage>) -> Unit) {
         // When the template cannot be sized, the Failure is delivered at once on the calling
         // thread, not posted to mainHandler.
         imageUrlService.sizedImageSource(imageUrl, width, height)?.let {
@@ -29,7 +31,7 @@ class ImageServiceImpl(
         } ?: onResult(Failure(Error()))
     }
 
-    private fun loadFileImage(url: URL, onResult: (Result2<Image>) -> Unit) {
+    private fun loadFileImage(url: URL, onResult: (Result2<FetchedImage>) -> Unit) {
         // File decoding runs on the pool. The result is then posted to mainHandler, so onResult
         // runs on the handler's thread.
         threadPool.execute {
@@ -39,7 +41,7 @@ class ImageServiceImpl(
         }
     }
 
-    private fun loadNetworkImage(imageSource: ImageSource, onResult: (Result2<Image>) -> Unit) {
+    private fun loadNetworkImage(imageSource: PopulatedUrl, onResult: (Result2<FetchedImage>) -> Unit) {
         // The cache lookup and the fetch both start on a pool thread. Whichever result comes back
         // is posted to mainHandler.
         threadPool.execute {
@@ -49,23 +51,23 @@ class ImageServiceImpl(
         }
     }
 
-    private fun loadImageFromTemplate(imageType: Int, imageUrl: URL, onResult: (Result2<Image>) -> Unit) {
-        SoundsSharedAssetSupportedImage.fromValue(imageType).let { image ->
+    private fun loadImageFromTemplate(imageType: Int, imageUrl: URL, onResult: (Result2<FetchedImage>) -> Unit) {
+        SoundsSharedAssetSupportedImage.findByWidth(imageType).let { image ->
             imageUrlService.templateImageSource(imageUrl, image)?.let {
                 loadNetworkImage(it, onResult)
             } ?: onResult(Failure(Error()))
         }
     }
 
-    override fun loadTemplateImage(imageType: Int, imageUrlTemplate: URL, onResult: (Result2<Image>) -> Unit) {
+    override fun loadTemplateImage(imageType: Int, imageUrlTemplate: URL, onResult: (Result2<FetchedImage>) -> Unit) {
         loadImageFromTemplate(imageType, imageUrlTemplate, onResult)
     }
 
-    override fun loadSizedImage(width: Int, height: Int, imageUrlTemplate: URL, onResult: (Result2<Image>) -> Unit) {
+    override fun loadSizedImage(width: Int, height: Int, imageUrlTemplate: URL, onResult: (Result2<FetchedImage>) -> Unit) {
         loadSizedImageFromTemplate(imageUrlTemplate, width, height, onResult)
     }
 
-    override fun loadPlayableImage(width: Int, height: Int, vpid: Vpid, imageUrlTemplate: URL, onResult: (Result2<Image>) -> Unit) {
+    override fun loadPlayableImage(width: Int, height: Int, vpid: Vpid, imageUrlTemplate: URL, onResult: (Result2<FetchedImage>) -> Unit) {
         // A downloaded copy is loaded from its file unsized. Otherwise the template is sized to
         // width by height.
         imageUrlProvider.getPlayableImageUrl(vpid, imageUrlTemplate) {
@@ -76,7 +78,7 @@ class ImageServiceImpl(
         }
     }
 
-    override fun loadScaledImage(width: Int, height: Int, imageUrlTemplate: URL, onResult: (Result2<Image>) -> Unit) {
+    override fun loadScaledImage(width: Int, height: Int, imageUrlTemplate: URL, onResult: (Result2<FetchedImage>) -> Unit) {
         // This behaves the same as loadSizedImage.
         loadSizedImageFromTemplate(imageUrlTemplate, width, height, onResult)
     }
@@ -85,7 +87,7 @@ class ImageServiceImpl(
             imageUrlTemplate: URL,
             darkModeStatus: DarkModeStatus,
             dimensions: Dimensions,
-            onResult: (Result2<Image>) -> Unit
+            onResult: (Result2<FetchedImage>) -> Unit
     ) {
         imageUrlService.imageSourceForDimensions(imageUrlTemplate, darkModeStatus, dimensions)?.let {
             loadNetworkImage(it, onResult)

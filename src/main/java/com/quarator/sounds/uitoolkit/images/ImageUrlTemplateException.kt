@@ -1,7 +1,7 @@
 package com.quarator.sounds.uitoolkit.images
 
-import images.ImageSpec
-import images.ImageUrlTemplate
+import app.image.ImageSpec
+import app.image.ImageUrlTemplate
 
 /**
  * Overriding message means these errors always have a non-null message.
@@ -14,7 +14,7 @@ sealed class ImageUrlTemplateException(override val message: String) : Exception
     imageUrlTemplate: ImageUrlTemplate,
     imageSpec: ImageSpec
   ) :
-    ImageUrlTemplateException("The templateUrl: ${imageUrlTemplate.templateUrl} cannot be populated with the imageSpec of type ${imageSpec::class}")
+    ImageUrlTemplateException("The templateUrl: ${imageUrlTemplate.value} cannot be populated with the imageSpec of type ${imageSpec::class}")
 
   /**
    * Singleton with no per-failure data. Match it by type or identity.
