@@ -1,18 +1,18 @@
 package com.quarator.sounds.playbackpositiondatabase.model;
 
-import database.AuthConfiguration;
-import database.AuthUser;
+import androidx.room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
 
-import sqlite.ContainerViewModelFactory;
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import androidx.annotation.NonNull;
 import androidx.room.InvalidationTracker;
 
-import dbutil.DbUtil;
-import dbutil.TableInfo;
-import app.db.migration.DatabaseMigrationCallback;
-import app.db.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import playback.position.PlaybackPositionDao;
 import playback.position.PlaybackPositionDao_Impl;
 
@@ -61,10 +61,10 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
 
   @Override
   @NonNull
-  protected ContainerViewModelFactory createOpenHelper(@NonNull final AuthUser configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
     // The 2 given to the delegate matches the end version of PlaybackPositionMigration1To2
     // registered below. A new version needs its own migration there.
-    final AuthConfiguration _openCallback = new AuthConfiguration(configuration, new AuthConfiguration.Delegate(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase _db) {
         // There is one row per id. Position, update time and duration are all required integers,
@@ -79,18 +79,18 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
       public void dropAllTables(@NonNull final SupportSQLiteDatabase _db) {
         // The table is dropped before callbacks hear of the destructive migration.
         _db.execSQL("DROP TABLE IF EXISTS `playback_position`");
-        if (PlaybackPositionDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = PlaybackPositionDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            PlaybackPositionDatabase_Impl.this.callbacks.get(_i).onDestructiveMigration(_db);
+        if (PlaybackPositionDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = PlaybackPositionDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            PlaybackPositionDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
       public void onCreate(@NonNull final SupportSQLiteDatabase _db) {
-        if (PlaybackPositionDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = PlaybackPositionDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            PlaybackPositionDatabase_Impl.this.callbacks.get(_i).onCreate(_db);
+        if (PlaybackPositionDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = PlaybackPositionDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            PlaybackPositionDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -99,11 +99,11 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
       public void onOpen(@NonNull final SupportSQLiteDatabase _db) {
         // The handle and the tracker are ready before user callbacks run, so those callbacks can
         // safely query.
-        PlaybackPositionDatabase_Impl.this.database = _db;
-        PlaybackPositionDatabase_Impl.this.initInvalidationTracker(_db);
-        if (PlaybackPositionDatabase_Impl.this.callbacks != null) {
-          for (int _i = 0, _size = PlaybackPositionDatabase_Impl.this.callbacks.size(); _i < _size; _i++) {
-            PlaybackPositionDatabase_Impl.this.callbacks.get(_i).onOpen(_db);
+        PlaybackPositionDatabase_Impl.this.mDatabase = _db;
+        PlaybackPositionDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (PlaybackPositionDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = PlaybackPositionDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            PlaybackPositionDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -114,12 +114,12 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
 
       @Override
       public void onPostMigrate(@NonNull final SupportSQLiteDatabase _db) {
-        DbUtil.dropFtsSyncTriggers(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
       @NonNull
-      public AuthConfiguration.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase _db) {
         // This must match the CREATE TABLE exactly: four non-null columns, with id as the only
         // key. Otherwise validation reports a mismatch.
         final HashMap<String, TableInfo.Column> _columnsPlaybackPosition = new HashMap<String, TableInfo.Column>(4);
@@ -133,22 +133,27 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
         final TableInfo _existingPlaybackPosition = TableInfo.read(_db, "playback_position");
         if (! _infoPlaybackPosition.equals(_existingPlaybackPosition)) {
           // The message carries both the expected and the found layout for diagnosis.
-          return new AuthConfiguration.ValidationResult(false, "playback_position(com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionDatabaseEntry).\n"
+          return new RoomOpenHelper.ValidationResult(false, "playback_position(com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionDatabaseEntry).\n"
                   + " Expected:\n" + _infoPlaybackPosition + "\n"
                   + " Found:\n" + _existingPlaybackPosition);
         }
-        return new AuthConfiguration.ValidationResult(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "87021b9a125e40e73384cd7adbcd1d24", "2a746d8d92fca7d84dbca67f4f6d15e1");
-    final ContainerViewModelFactory.LiveStateReady helperConfiguration = ContainerViewModelFactory.LiveStateReady.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-    return configuration.openHelperFactory.create(helperConfiguration);
+    final SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.performClear(false, "playback_position");
   }
 
   @Override
   @NonNull
-  public List<Migration> createAutoMigrations(
+  public List<Migration> getAutoMigrations(
       @NonNull
-      final Map<Class<? extends DatabaseMigrationCallback>, DatabaseMigrationCallback> autoMigrationSpecsMap) {
+      final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     // Upgrades of an existing version 1 database go through this entry.
     _autoMigrations.add(new PlaybackPositionMigration1To2());
@@ -157,9 +162,9 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
 
   @Override
   @NonNull
-  public Set<Class<? extends DatabaseMigrationCallback>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // The migration builds its own spec, so none has to be supplied here.
-    return new HashSet<Class<? extends DatabaseMigrationCallback>>();
+    return new HashSet<Class<? extends AutoMigrationSpec>>();
   }
 
   @Override

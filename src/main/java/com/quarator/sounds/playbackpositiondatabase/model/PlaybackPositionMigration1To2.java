@@ -1,9 +1,9 @@
 package com.quarator.sounds.playbackpositiondatabase.model;
 
-import app.db.migration.DatabaseMigrationCallback;
-import app.db.migration.Migration;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import sqlite.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import androidx.annotation.NonNull;
 
@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
  * Moves playback_position from version 1 to 2 by rebuilding it.
  */
 final class PlaybackPositionMigration1To2 extends Migration {
-  private final DatabaseMigrationCallback autoMigrationSpec;
+  private final AutoMigrationSpec autoMigrationSpec;
   public PlaybackPositionMigration1To2() {
     super(1, 2);
     autoMigrationSpec = new PlaybackPositionDatabase.Callback();
