@@ -27,16 +27,16 @@ class AppsFlyerRepository constructor(
         appsFlyerLib.init(appsFlyerDevKey, appsFlyerConversionListener, application)
         // Attaches the ATI session id so attribution can be joined to that session.
         appsFlyerLib.setAdditionalData(
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "atiSessionID" to echoSessionId
             )
         )
         appsFlyerLib.setCustomerUserId(userId)
-        appsFlyerLib.startTracking(application)
+        appsFlyerLib.start(application)
     }
 
     override fun stopTracking() {
-        appsFlyerLib.stopTracking(true, application)
+        appsFlyerLib.stop(true, application)
     }
 
     override fun clearUserId() {

@@ -15,7 +15,7 @@ class RatingsPromptService(
         // daysAgo = 7 gives a start 604,800,000 ms before now.
         val fromTimeMs = currentTimeProvider() - daysToMillis(daysAgo)
         return playbackPositionService.getPositionsSince(fromTimeMs).count { it: PlaybackPosition ->
-            it.isFinished()
+            it.isCompleted
         }
     }
 
