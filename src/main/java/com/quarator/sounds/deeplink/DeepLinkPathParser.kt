@@ -25,7 +25,7 @@ object DeepLinkPathParser {
         val result = containerPathRegex.matchEntire(path)
         return if (result != null) {
             val (type, id) = result.destructured
-            return DeepLinkTarget.ContainerTarget(ContainerId.of(id, type))
+            return DeepLinkTarget.ContainerTarget(ContainerId.create(id, type))
         } else {
             null
         }
