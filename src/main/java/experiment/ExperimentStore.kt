@@ -10,6 +10,7 @@ interface ExperimentStore {
     fun getVariant(experimentKey: String): String?
     fun getVariantOverride(experimentKey: String): String?
     fun resetExperiment(experimentKey: String)
+    fun getVariant2(experimentKey: String): String?
     fun getVariantOptions(experimentKey: String): List<String>
-    val experiments: List<SoundsExperiment>
+    fun getExperiments(): List<SoundsExperiment>
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.microsoft.appcenter.crashes.Crashes
-import crashreporting.CrashReportListener
+import com.microsoft.appcenter.crashes.AbstractCrashesListener
 
-class CrashPromptDialog(private val context: Context) : CrashReportListener() {
+class CrashPromptDialog(private val context: Context) : AbstractCrashesListener() {
 
     /**
      * The title fills the app name into the crash message.

@@ -78,7 +78,7 @@ class AppBootstrapper(
      */
     private fun initialiseContext(context: AppDependencies) {
         context.serviceLocator.sessionProvider.restoreOverrides(
-            context.serviceLocator.sessionService.experiments,
+            context.serviceLocator.sessionService.getExperiments(),
             context.serviceLocator.sessionService
         )
     }

@@ -39,9 +39,9 @@ import file.FileStorage
 import incar.InCarIndexPageCache
 import license.AssetLicenseRepository
 import license.LicenseRepository
-import remoteconfig.RemoteConfigCache
+import com.quarator.sounds.config.remote.RemoteConfigDiskCache
 import com.quarator.sounds.config.remote.RemoteConfigRepository
-import remoteconfig.RemoteConfigRepositoryImpl
+import com.quarator.sounds.config.remote.NetworkRemoteConfigRepository
 
 /**
  * Factory for app-level services. Every service it builds shares this module's JSON codec,
@@ -265,9 +265,9 @@ class AppServiceModule(
         )
     }
 
-    fun createRemoteConfigCache(versionCode: String): RemoteConfigCache {
-        val remoteConfigCache = RemoteConfigCache(
-            context, cacheStore, jsonParser, versionCode,
+    fun createRemoteConfigCache(versionCode: String): RemoteConfigDiskCache {
+        val remoteConfigCache = RemoteConfigDiskCache(
+            context, cacheStore, jsonParser, versionCode, timingLogger,
         )
         // Logged after construction, so the elapsed time includes building the cache.
         timingLogger.log("Created remote config cache")
@@ -280,7 +280,7 @@ class AppServiceModule(
     ): RemoteConfigRepository {
         // Uses the client passed in, not the module's unauthenticated one, so the caller chooses
         // whether sign-in applies.
-        val remoteConfigRepository = RemoteConfigRepositoryImpl(
+        val remoteConfigRepository = NetworkRemoteConfigRepository(
             localConfig,
             networkClient,
             jsonParser,

@@ -10,8 +10,8 @@ import androidx.core.app.NotificationManagerCompat
 import app.account.AccountInitialiser
 import app.account.AccountStateService
 import app.ads.FrequencyCapFactory
-import app.assets.AssetLoader
-import app.assets.DefaultAssetLoader
+import license.DefaultLicenseListProvider
+import license.LicenseListProvider
 import app.automotive.SearchServiceProvider
 import app.automotive.browser.AllStationsPlayableFinderAdapter
 import app.automotive.browser.AllStationsPlayableFinderAdapterProvider
@@ -35,9 +35,9 @@ import app.cast.PlaybackStateMonitor
 import cast.CastMediaInfoFactory
 import app.chance.RandomChance
 import app.common.MainThreadRunner
-import app.config.cache.BuildFlagSource
-import app.config.cache.FeatureConfigService
-import app.config.cache.RemoteFlagSource
+import app.theme3.ExperimentDialResolver
+import app.theme3.ThemeResolver
+import app.theme3.ThemeResolver2
 import app.config2.AppType
 import app.config2.EchoConfig
 import app.curation.CurationPlaylistRepository
@@ -94,8 +94,8 @@ import app.featureflags.DebugFeatureFlag
 import app.featureflags.LocalFeatureFlagService
 import app.featureflags.createModuleFlagResolver
 import app.experiment.ExperimentBucketing
-import app.flags.summary.ExperimentFlagSummary
-import app.flags.summary.FeatureFlagSummary
+import app.experiment.FeatureFlagRepository
+import app.experiment.ServerSideExperimentFlags
 import app.highlight.HighlightPreferences
 import app.identity.AuthFacade
 import app.identity.AuthInfoProvider
@@ -235,14 +235,14 @@ import app.position.ProgressEventHandler
 import app.position.saved.SavedPlaybackPositionStore
 import app.position3.PlaybackPositionStore
 import app.push.AirshipPushManager
-import app.push.PushNotificationsChannelRepository
+import app.push.StringResources
 import app.push.PushStatsCoordinator
 import app.pushconfig.PushConfig
 import app.ratings.LastSeenRatingsPersistenceService
 import app.ratings.RatingPromptPolicy
 import app.remote.BroadcastFetcher
 import app.remote.BroadcastPollIntervalProvider
-import app.remoteconfig.RemoteConfigObserver
+import com.quarator.sounds.config.remote.RemoteConfigRefresher
 import com.quarator.sounds.config.remote.RemoteConfigService
 import app.rms.AllStationsService
 import app.rms.ModuleListService
@@ -265,13 +265,13 @@ import app.stations.AllStationsLoader
 import app.stations.loader.LocalStationsRepository
 import app.stats2.InteractionCounter
 import app.stats2.StatsLogger
-import app.stats.labels.PageLabelFormatter
+import app.tallara.StatsConfig
 import app.stats2.InteractionStore
 import app.playqueue7.MemoryTrimListener
 import app.playqueue7.StatsDispatcher
 import app.theme.ThemeComponent
 import app.theme2.DarkModeSettings
-import app.time.CurrentTimeProvider
+import app.ui.util.DurationFormatter
 import stats.playback.PlaybackProgressTracker
 import stats.playback.StatsEventReporter
 import app.tracklist.RmsTrackListSource
@@ -520,8 +520,8 @@ class AppGraph(
             remoteConfig.statsConfig.ukomEnabled,
             AppType.MOBILE_APP,
         )
-        val pageLabelFormatter: PageLabelFormatter =
-            PageLabelFormatter(remoteConfig.statsConfig.radioAudioPageLabelPrefixEnabled)
+        val pageLabelFormatter: StatsConfig =
+            StatsConfig(remoteConfig.statsConfig.radioAudioPageLabelPrefixEnabled)
         return EchoComponents.Factory.create(
             echoConfig,
             pageLabelFormatter,
@@ -597,7 +597,7 @@ class AppGraph(
         playbackPositionServiceContainer.receiver,
         metadataService,
         LegacyPlayableIdMapper,
-        CurrentTimeProvider,
+        DurationFormatter,
     )
 
     private fun createImageService(imageUrlService: ImageUrlBuilder, imageUrlProvider: ImageResolver): ImageLoader =
@@ -709,7 +709,7 @@ class AppGraph(
     private fun createStationPickerSelection(preferenceRepository: PreferenceRepository): SelectionPreference =
         SelectionPreference("STATION_PICKER_SELECTION", preferenceRepository)
 
-    private fun createAssetLoaderService(): AssetLoader = DefaultAssetLoader(repositoryFactory.createAssetLoader())
+    private fun createAssetLoaderService(): LicenseListProvider = DefaultLicenseListProvider(repositoryFactory.createAssetLoader())
 
     private fun createStatsBroadcastService(
         shareStatsPreferenceService: ShareStatsPreferences,
@@ -741,10 +741,10 @@ class AppGraph(
         experimentFeatureFlagService: ExperimentFeatureFlagService,
         localFeatureFlagService: LocalFeatureFlagService,
         remoteConfigAwareFeatureFlagService: FeatureFlagManager,
-    ): FeatureConfigService {
-        val buildFlagSource: BuildFlagSource = BuildFlagSource()
-        val remoteFlagSource: RemoteFlagSource = RemoteFlagSource(remoteConfigService)
-        return FeatureConfigService(
+    ): ThemeResolver2 {
+        val buildFlagSource: ExperimentDialResolver = ExperimentDialResolver()
+        val remoteFlagSource: ThemeResolver = ThemeResolver(remoteConfigService)
+        return ThemeResolver2(
             buildFlagSource,
             remoteFlagSource,
             deviceInformationService,
@@ -1248,7 +1248,7 @@ class AppGraph(
     private fun createNotificationChannelService(
         deviceInfoService: DeviceInfo,
         notificationManager: NotificationManagerCompat,
-        pushNotificationsChannelRepository: PushNotificationsChannelRepository,
+        pushNotificationsChannelRepository: StringResources,
     ): RecommendationsNotificationState = RecommendationsNotificationState(
         deviceInfoService,
         notificationManager,
@@ -1729,7 +1729,7 @@ class AppGraph(
             internationalExperienceCache,
         )
         val containerModulesService: ContainerModulesService = createContainerService(containerRepository)
-        val featureConfigService: FeatureConfigService = createFeatureConfigService(
+        val featureConfigService: ThemeResolver2 = createFeatureConfigService(
             remoteConfigService,
             deviceInformationService,
             experimentFeatureFlagService,
@@ -1911,7 +1911,7 @@ class AppGraph(
             applicationContext.resources,
             internationalExperienceCache,
         )
-        val assetLoader: AssetLoader = createAssetLoaderService()
+        val assetLoader: LicenseListProvider = createAssetLoaderService()
         val datePickerModelBuilder: DatePickerModelBuilder =
             createTimeZoneService(remoteConfigService, applicationContext.resources, timeZoneService)
         val lastSeenRatingsPersistenceService: LastSeenRatingsPersistenceService =
@@ -1980,9 +1980,9 @@ class AppGraph(
             createTimeZoneStringProvider(applicationContext.resources, timeZoneService)
         val podcastModulesRepository: PodcastModulesRepository =
             createPodcastModulesRepository(rmsServiceContainer.modulesService, remoteConfigService)
-        val experimentFlagSummary: ExperimentFlagSummary =
-            ExperimentFlagSummary(experimentService, experimentBucketing)
-        val featureFlagSummary: FeatureFlagSummary = FeatureFlagSummary(
+        val experimentFlagSummary: ServerSideExperimentFlags =
+            ServerSideExperimentFlags(experimentService, experimentBucketing)
+        val featureFlagSummary: FeatureFlagRepository = FeatureFlagRepository(
             localFeatureFlagService,
             remoteConfigAwareFeatureFlagService,
             experimentFeatureFlagService,
@@ -2109,7 +2109,7 @@ class AppGraph(
     fun createConfigurationService(
         remoteConfigService: RemoteConfigService,
         mainHandler: Handler,
-    ): RemoteConfigObserver = RemoteConfigObserver(remoteConfigService, mainHandler)
+    ): RemoteConfigRefresher = RemoteConfigRefresher(remoteConfigService, mainHandler)
 
     /**
      * Wraps the HTTP client and logs the elapsed time, then builds the remote config service from

@@ -20,9 +20,8 @@ class ExperimentBucketing(private val experimentService: ExperimentStore) {
         }
 
         return FlagVariant(
-            id = FlagVariantId.create("optimizely-bucket"),
-            description = description,
-            extras = null
+            id = FlagVariantId("optimizely-bucket"),
+            friendlyName = description,
         )
     }
 

@@ -29,11 +29,11 @@ class FeatureFlagRepository(
         clientSideExperimentFeatureFlagService.getFlags()
             .map { flag ->
                 Flag(
-                    id = FlagId.checkValue(flag.identifier.value),
-                    title = flag.title,
-                    platformName = flag.identifier.value,
+                    id = FlagId(flag.identifier.value),
+                    friendlyName = flag.title,
+                    subtitle = flag.identifier.value,
+                    requiresRestart = false,
                     description = flag.description,
-                    enabled = flag.isEnabled,
                 )
             }
 
@@ -47,22 +47,22 @@ class FeatureFlagRepository(
         val localFlags = localFeatureFlagService.getFlags()
             .map {
                 Flag(
-                    FlagId.checkValue(it.name),
+                    FlagId(it.name),
                     it.title,
-                    enabled = it.isEnabledByDefault,
+                    requiresRestart = it.isRequiresRestart,
                     description = it.description,
-                    platformName = null
+                    subtitle = null
                 )
             }
 
-        val remoteFlags = remoteConfigAwareFeatureFlagService.getFlagStates()
+        val remoteFlags = remoteConfigAwareFeatureFlagService.flagStates
             .map {
                 Flag(
-                    FlagId.checkValue(it.name),
+                    FlagId(it.name),
                     it.title,
-                    enabled = it.isDefaultEnabled,
+                    requiresRestart = false,
                     description = it.description,
-                    platformName = null
+                    subtitle = null
                 )
             }
         return localFlags + remoteFlags
@@ -75,11 +75,11 @@ class FeatureFlagRepository(
     private fun experimentState(flag: ExperimentFeatureFlag): FlagVariants {
         val defaultBucket = clientSideExperimentFeatureFlagService.toFlagVariant(flag)
         val variants = listOf(defaultBucket) + flag.variants
-            .map { FlagVariant(FlagVariantId.create(it.key), it.defaultDescription) }
+            .map { FlagVariant(FlagVariantId(it.key), it.defaultDescription) }
 
         val current = when(val selection = flag.state) {
             is VariantSelection.DefaultSelection -> defaultBucket.id
-            is VariantSelection.OverriddenSelection -> FlagVariantId.create(selection.variant.key)
+            is VariantSelection.OverriddenSelection -> FlagVariantId(selection.variant.key)
         }
         return FlagVariants(variants, current)
     }
@@ -87,7 +87,7 @@ class FeatureFlagRepository(
     private fun localState(flag: LocalFeatureFlag): FlagVariants {
         return FlagVariants(
             LocalFlagVariant.values().map { it.variant },
-            current = if (flag.isEnabled) LocalFlagVariant.ENABLED.variant.id else LocalFlagVariant.DISABLED.variant.id
+            selectedVariantId = if (flag.isEnabled) LocalFlagVariant.ENABLED.variant.id else LocalFlagVariant.DISABLED.variant.id
         )
     }
 
@@ -97,7 +97,7 @@ class FeatureFlagRepository(
     private fun remoteState(flag: RemoteConfigAwareFeatureFlag): FlagVariants {
         return FlagVariants(
             RemoteFlagVariant.values().map { it.variant },
-            current = when (flag.mode) {
+            selectedVariantId = when (flag.mode) {
                 FeatureFlagManager.OverrideState.REMOTE -> RemoteFlagVariant.REMOTE_CONFIG.variant.id
                 FeatureFlagManager.OverrideState.FORCE_ON -> RemoteFlagVariant.ENABLED.variant.id
                 FeatureFlagManager.OverrideState.FORCE_OFF -> RemoteFlagVariant.DISABLED.variant.id
@@ -113,7 +113,7 @@ class FeatureFlagRepository(
             return localState(flag)
         }
 
-        remoteConfigAwareFeatureFlagService.getFlagStates().firstOrNull { it.name == flagId }?.let { flag ->
+        remoteConfigAwareFeatureFlagService.flagStates.firstOrNull { it.name == flagId }?.let { flag ->
             return remoteState(flag.featureFlag)
         }
 
@@ -121,9 +121,8 @@ class FeatureFlagRepository(
             return experimentState(flag)
         }
 
-        // Server ids are compared with FlagId.valuesEqual, whereas the other sources compare names
-        // with ==.
-        val flag = serverSideExperimentFlagsService.getDataExperimentFlags().firstOrNull { FlagId.valuesEqual(it.id, flagId) }
+        // Server flags are matched on their id's value; the other sources compare names.
+        val flag = serverSideExperimentFlagsService.getDataExperimentFlags().firstOrNull { it.id.value == flagId }
             ?: error("No matching flag found")
         return serverSideExperimentFlagsService.getFlagState(flag)
     }
@@ -138,7 +137,7 @@ class FeatureFlagRepository(
             return Unit
         }
 
-        remoteConfigAwareFeatureFlagService.getFlagStates().firstOrNull { it.name == flagId }?.let { flag ->
+        remoteConfigAwareFeatureFlagService.flagStates.firstOrNull { it.name == flagId }?.let { flag ->
             overrideRemoteFlag(flag, variantId)
             return Unit
         }
@@ -148,7 +147,7 @@ class FeatureFlagRepository(
             return Unit
         }
 
-        serverSideExperimentFlagsService.getDataExperimentFlags().firstOrNull { FlagId.valuesEqual(it.id, flagId)  }?.let { flag ->
+        serverSideExperimentFlagsService.getDataExperimentFlags().firstOrNull { it.id.value == flagId  }?.let { flag ->
             serverSideExperimentFlagsService.setFlagVariant(flag, variantId)
             return Unit
         }
@@ -176,9 +175,9 @@ class FeatureFlagRepository(
         // Any unrecognised variantId falls back to REMOTE, which clears a forced override rather
         // than failing.
         val mode = when {
-            FlagVariantId.valuesEqual(variantId, RemoteFlagVariant.REMOTE_CONFIG.variant.id) -> FeatureFlagManager.OverrideState.REMOTE
-            FlagVariantId.valuesEqual(variantId, RemoteFlagVariant.ENABLED.variant.id) -> FeatureFlagManager.OverrideState.FORCE_ON
-            FlagVariantId.valuesEqual(variantId, RemoteFlagVariant.DISABLED.variant.id) -> FeatureFlagManager.OverrideState.FORCE_OFF
+            variantId == RemoteFlagVariant.REMOTE_CONFIG.variant.id.value -> FeatureFlagManager.OverrideState.REMOTE
+            variantId == RemoteFlagVariant.ENABLED.variant.id.value -> FeatureFlagManager.OverrideState.FORCE_ON
+            variantId == RemoteFlagVariant.DISABLED.variant.id.value -> FeatureFlagManager.OverrideState.FORCE_OFF
             else -> FeatureFlagManager.OverrideState.REMOTE
         }
 
@@ -213,7 +212,7 @@ class FeatureFlagRepository(
         override val title = flag.title
         override val isEnabledByDefault = flag.isEnabledByDefault
         override val description = flag.description
-        override val isEnabled = FlagVariantId.valuesEqual(variantId, LocalFlagVariant.ENABLED.variant.id)
+        override val isEnabled = variantId == LocalFlagVariant.ENABLED.variant.id.value
         override val name = flag.name
     }
 
@@ -232,17 +231,17 @@ class FeatureFlagRepository(
      * through to REMOTE.
      */
     private enum class RemoteFlagVariant(val variant: FlagVariant) {
-        REMOTE_CONFIG(FlagVariant(FlagVariantId.create("remote-config"), "Use remote config")),
-        ENABLED(FlagVariant(FlagVariantId.create("enabled"), "Enabled")),
-        DISABLED(FlagVariant(FlagVariantId.create("disabled"), "Disabled")),
+        REMOTE_CONFIG(FlagVariant(FlagVariantId("remote-config"), "Use remote config")),
+        ENABLED(FlagVariant(FlagVariantId("enabled"), "Enabled")),
+        DISABLED(FlagVariant(FlagVariantId("disabled"), "Disabled")),
     }
 
     /**
      * Shares the "enabled" and "disabled" id strings with RemoteFlagVariant.
      */
     private enum class LocalFlagVariant(val variant: FlagVariant) {
-        ENABLED(FlagVariant(FlagVariantId.create("enabled"), "Enabled")),
-        DISABLED(FlagVariant(FlagVariantId.create("disabled"), "Disabled")),
+        ENABLED(FlagVariant(FlagVariantId("enabled"), "Enabled")),
+        DISABLED(FlagVariant(FlagVariantId("disabled"), "Disabled")),
     }
 
     companion object {

@@ -22,7 +22,7 @@ class ServerSideExperimentFlags(
         return experimentService.getExperiments()
             .filter { it.implementedPlatforms.contains(ImplementationPlatform.DATA)  }
             .map { experiment: SoundsExperiment ->
-                Flag(FlagId.checkValue(experiment.experimentKey), null, experiment.experimentKey, false, null)
+                Flag(FlagId(experiment.experimentKey), null, experiment.experimentKey, false, null)
             }
     }
 
@@ -31,22 +31,22 @@ class ServerSideExperimentFlags(
      * one.
      */
     fun getFlagState(flag: Flag): FlagVariants {
-        val flagId = flag.id
+        val flagId = flag.id.value
         val defaultVariant = defaultFlagVariantConstructor.getBucket(flagId)
-        val variants = experimentService.getVariantOptions(flagId).map { FlagVariant(FlagVariantId.create(it), null) }
-        val currentVariantId = experimentService.getVariant2(flagId)?.let { FlagVariantId.create(it) } ?: defaultVariant.id
+        val variants = experimentService.getVariantOptions(flagId).map { FlagVariant(FlagVariantId(it), null) }
+        val currentVariantId = experimentService.getVariant2(flagId)?.let { FlagVariantId(it) } ?: defaultVariant.id
         return FlagVariants(listOf(defaultVariant) + variants, currentVariantId)
     }
 
     fun setFlagVariant(flag: Flag, variantId: String) {
-        val flagId = flag.id
+        val flagId = flag.id.value
 
         // Choosing the default bucket resets the experiment instead of storing its id as an
         // explicit variant.
-        if (FlagVariantId.valuesEqual(variantId, defaultFlagVariantConstructor.getBucket(flagId).id)) {
-            experimentService.resetExperiment(flag.id)
+        if (variantId == defaultFlagVariantConstructor.getBucket(flagId).id.value) {
+            experimentService.resetExperiment(flagId)
         } else {
-            experimentService.setVariant(flag.id, variantId)
+            experimentService.setVariant(flagId, variantId)
         }
     }
 }

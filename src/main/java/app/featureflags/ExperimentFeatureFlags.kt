@@ -6,7 +6,7 @@ fun getCliveRadioFlag(service: ExperimentFeatureFlagService): FeatureFlag {
 }
 
 private fun findCliveRadioFlag(service: ExperimentFeatureFlagService): FeatureFlag {
-    val cliveRadioExperimentFeatureFlag = service.getFlag(ExperimentName.CLIVE_RADIO_EXPERIMENT)
+    val cliveRadioExperimentFeatureFlag = service.getVariant(ExperimentName.CLIVE_RADIO_EXPERIMENT)
     return cliveRadioExperimentFeatureFlag
 }
 

@@ -27,8 +27,8 @@ class FeatureFlagManager(private val preferenceRepository: PreferenceRepository,
         FlagState(COMMERCIAL_LINKS) { remoteConfigService.config.tracksConfig.commercialLinksEnabled },
         FlagState(COMPOSE_EPISODE_DETAIL) { remoteConfigService.config.composeEpisodeDetailPage.enabled },
         FlagState(JWT_FOR_LIVE_STREAMS) { remoteConfigService.config.jwtLiveStreams.enabled },
-        FlagState(DISCONTINUE_LISTENING) { remoteConfigService.config.discontinueListening.isEnabled()},
-        FlagState(PAM_CTA_POSITION_FROM_REMOTE) { remoteConfigService.config.torlaRoConfig.isEnabled() },
+        FlagState(DISCONTINUE_LISTENING) { remoteConfigService.config.discontinueListening.enabled },
+        FlagState(PAM_CTA_POSITION_FROM_REMOTE) { remoteConfigService.config.torlaRoConfig.enabled },
 
         // add pairs of flag to boolean check for Remote config enabled
     )

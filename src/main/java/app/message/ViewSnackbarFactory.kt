@@ -28,11 +28,11 @@ class ViewSnackbarFactory(
 
         // the helper takes strings, so the resource ids are resolved before passing in the content
         return SnackbarHelper.showSnackbar(
-            view = snackbarContainer,
+            snackBarContainer = snackbarContainer,
             title = context.resources.getString(titleResId),
-            actionText = actionResId?.let { id -> context.resources.getString(id) ?: "" } ?: "",
-            backgroundColour = backgroundColour,
-            textColour = textColour,
+            action = actionResId?.let { id -> context.resources.getString(id) ?: "" } ?: "",
+            backgroundColor = backgroundColour,
+            textColor = textColour,
             actionCallback = actionCallback
         )
     }

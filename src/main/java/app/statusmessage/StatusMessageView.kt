@@ -24,7 +24,7 @@ import app.ui.util.SwipeUpDetector
  */
 class StatusMessageView(binding: TabsBinding) {
 
-    private val statusMessageView: TextView = binding.statusMessage
+    private val statusMessageView: TextView = binding.titleText
     private val resources: Resources = binding.root.resources
     private var animator: Animator? = null
 

@@ -118,6 +118,17 @@ class TabNavigator(
         )
     }
 
+    /**
+     * Select new tab like selectTab, with the given arguments and the extra bundle stored in them
+     * under EXTRA
+     */
+    fun selectTabWithExtra(tab: FragmentScreen, arguments: Bundle?, extra: Bundle?) {
+        val tabArguments = Bundle()
+        arguments?.let { tabArguments.putAll(it) }
+        extra?.let { tabArguments.putBundle(EXTRA, it) }
+        selectTab(tab, tabArguments)
+    }
+
     private fun saveFragmentState(fragment: Fragment): Fragment.SavedState? {
         return if (fragment.isAdded) {
             // saveFragmentInstanceState needs an added fragment. Otherwise the tab is later
@@ -126,5 +137,9 @@ class TabNavigator(
         } else {
             null
         }
+    }
+
+    companion object {
+        const val EXTRA = "extra"
     }
 }

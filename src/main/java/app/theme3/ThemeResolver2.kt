@@ -12,7 +12,7 @@ import app.cells.SimplifiedBasicTheme
 import app.cells.SimplifiedImpactSmallTheme
 import app.device.DeviceInfo
 import app.featureflags.FeatureFlag
-import app.featureflags.FeatureFlagKey
+import app.featureflags.RemoteFeatureFlag
 import app.featureflags.FeatureFlagManager
 import app.featureflags.LocalFeatureFlagService
 import app.module.ModuleItem
@@ -70,7 +70,7 @@ class ThemeResolver2(
         // This module gets no theme unless DISCONTINUE_LISTENING is enabled. The check runs before
         // any experiment or remote-config lookup.
         if (moduleDefinition.id == "my_sounds_continue_listening") {
-            if (!remoteConfigAwareFeatureFlagService.isEnabled(FeatureFlagKey.DISCONTINUE_LISTENING)) {
+            if (!remoteConfigAwareFeatureFlagService.isEnabled(RemoteFeatureFlag.DISCONTINUE_LISTENING)) {
                 return null
             }
         }

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 
 class MainNavigationController(private val binding: TabsBinding) {
     private var onTabSelected: ((HomeViewModel.HomeTab) -> Unit)? = null
-    private var tabLayout: CustomTabLayout = binding.tabbedBottomNavigation
+    private var tabLayout: CustomTabLayout = binding.tabLayout
     
     /**
      * When expanded, the content frame gets default accessibility. Otherwise the frame and all its
@@ -24,7 +24,7 @@ class MainNavigationController(private val binding: TabsBinding) {
             if (expanded) View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
             else View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
     }
-    private val bottomSheetBehaviour = CustomBottomSheetBehaviour.from(binding.playerBottomsheetContainer)
+    private val bottomSheetBehaviour = CustomBottomSheetBehaviour.from(binding.firstPanel)
     
     private fun replaceTabLayout(value: CustomTabLayout) {
         // The old layout is hidden before the swap, so only the current one stays visible.
@@ -72,7 +72,7 @@ class MainNavigationController(private val binding: TabsBinding) {
     }
     
     fun bindTabListener() {
-        replaceTabLayout(binding.tabbedBottomNavigation)
+        replaceTabLayout(binding.tabLayout)
         // The listener reads onTabSelected when the event fires, so a listener set later is still
         // used.
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -92,7 +92,7 @@ class AppRootFragment : Fragment() {
     val errorStateView = ErrorStateView(contentSlotBinding)
 
     val storeLinksController =
-      StoreLinksController(contentSlotBinding.layoutAppkilled)
+      StoreLinksController(contentSlotBinding.secondSlot)
     val appKilledViewController = AppKilledViewController(
       appKilledView = storeLinksController
     )

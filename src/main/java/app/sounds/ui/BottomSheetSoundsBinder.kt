@@ -35,12 +35,12 @@ class BottomSheetSoundsBinder(
         // Ties the pac binding to the bottom sheet behaviour, the visibility listener and both
         // player containers.
         val pacView = PacView(
-            tabsBinding.pac,
+            tabsBinding.headerBinding,
             mainNavigation.getOnSheetExpandedChanged(),
             mainNavigation.getBottomSheetBehaviour(),
             tabsViewController::onBottomSheetSlide,
-            tabsBinding.playerBottomsheetContainer,
-            tabsBinding.playerFragmentContainer
+            tabsBinding.firstPanel,
+            tabsBinding.secondPanel
         )
         // Resources come from the binding's root view, not from the fragment.
         val resources = tabsBinding.root.resources

@@ -27,10 +27,10 @@ import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
 import app.common2.ChangeSource
 import app.common2.Condition
-import com.quarator.sounds.util.DebugLogger
+import com.quarator.sounds.util.Logger
 import app.common2.ToastHelper
 import app.common2.isTabletLayout
-import containers.isBrandOrSeries
+import app.legacy.metadata.isBrandOrSeries
 import app.ui.binding.TabsBinding
 import app.deeplink.DeepLinkResolver
 import app.galridor.DownloadsFragment
@@ -94,9 +94,9 @@ import share.ShareMessage
 import app.message.ShowSnackbarMessage
 import app.message.SnackbarPresenter
 import app.message.ViewSnackbarFactory
-import sorting.SortingOptionsBottomSheetDialogFragment
-import sorting.SortingOptionsDialogFragment
-import renmeto.StatsContextFactory
+import com.quarator.sounds.ui.fragment.sorting.SortingOptionsBottomSheetDialogFragment
+import com.quarator.sounds.ui.fragment.sorting.SortingOptionsDialogFragment
+import app.renmeto.StatsContextFactoryHolder
 import app.statusmessage.ShowStatusMessage
 import app.statusmessage.StatusMessagePresenter
 import app.statusmessage.StatusMessageView
@@ -228,7 +228,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         registerMessageHandlers(messageBus)
         registerPlayerViews(binding)
 
-        val miniPlayerProvider = ViewSnackbarFactory(binding.tabbedContentFragment)
+        val miniPlayerProvider = ViewSnackbarFactory(binding.contentFrame)
         miniPlayerController = SnackbarPresenter(miniPlayerProvider)
 
         // Everything the binders assign (presenter, tabs, player, error and notification view
@@ -423,7 +423,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
                     return@registerHandler
                 }
             }
-            DebugLogger.log("8708", "TabNavigationFragment expanding player via PlayOrPauseItemMessage")
+            Logger.log("8708", "TabNavigationFragment expanding player via PlayOrPauseItemMessage")
             playerController?.expand()
             forwardToPlayerTab(message)
         }
@@ -435,7 +435,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         bus.registerHandler<PlayOrPauseExistingPlayQueueMessage> { message ->
             val playerController = playerController
             if (playerController != null && playerController.isPacHidden()) {
-                DebugLogger.log(
+                Logger.log(
                     "8708",
                     "TabNavigationFragment expanding player via PlayOrPauseExistingPlayQueueMessage"
                 )
@@ -451,7 +451,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
                     return@registerHandler
                 }
             }
-            DebugLogger.log("8708", "TabNavigationFragment expanding player via PlayOrPauseItemMessage")
+            Logger.log("8708", "TabNavigationFragment expanding player via PlayOrPauseItemMessage")
             playerController?.expand()
             forwardToPlayerTab(message)
         }
@@ -734,11 +734,11 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         metadata: DisplayableMetadata,
         journeyCurrentState: JourneyCurrentState,
         journeyOrigin: JourneyOrigin,
-        searchContext: SearchContext
+        searchContext: SearchContext?
     ): Unit? {
         // Returns null, and sends nothing, while the presenter is not ready.
         return tabPresenter?.sendClickStats(
-            StatsContextFactory.create(metadata, journeyCurrentState, journeyOrigin, searchContext)
+            StatsContextFactoryHolder.createStatsContext(metadata, journeyCurrentState, journeyOrigin, searchContext)
         )
     }
 

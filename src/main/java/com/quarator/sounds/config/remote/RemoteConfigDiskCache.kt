@@ -4,7 +4,6 @@ import android.content.Context
 import app.debugmenu.ElapsedTimeLogger
 import app.json.JsonCodec
 import app.json.JsonParseException
-import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.util.Logger
 import file.FileStorage
 import result.LegacyResult
@@ -16,9 +15,9 @@ class RemoteConfigDiskCache(
     private val context: Context,
     private val fileReadWriter: FileStorage,
     private val jsonParser: JsonCodec,
-    private val versionCode: String
+    private val versionCode: String,
+    val logger: ElapsedTimeLogger
 ) {
-    val logger: ElapsedTimeLogger = (context.applicationContext as SoundsApplication).logger
     var config: RemoteConfig? = null
 
     init {

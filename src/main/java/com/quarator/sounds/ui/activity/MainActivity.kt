@@ -91,8 +91,8 @@ class MainActivity : AppCompatActivity(), ChangeSource {
         val contentFragment = supportFragmentManager.findFragmentByTag(MAIN_FRAGMENT) ?: AppRootFragment()
         supportFragmentManager
             .beginTransaction()
-            .p(R.id.a_navigation_root, contentFragment, MAIN_FRAGMENT)
-            .j()
+            .replace(R.id.a_navigation_root, contentFragment, MAIN_FRAGMENT)
+            .commit()
     }
 
     override fun onDestroy() {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 import com.quarator.sounds.playback.platform.AndroidMediaService
+import services.MediaServiceConnection
 
 class MainActivityServicesBinder (private val context: Context) {
 
