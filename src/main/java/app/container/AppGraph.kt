@@ -7,8 +7,8 @@ import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.os.Handler
 import androidx.core.app.NotificationManagerCompat
-import app.account.AccountInitialiser
-import app.account.AccountStateService
+import app.searchhistory.SearchHistorySyncer
+import app.searchhistory.SignedInSearchGate
 import app.ads.FrequencyCapFactory
 import license.DefaultLicenseListProvider
 import license.LicenseListProvider
@@ -48,7 +48,7 @@ import app.deeplink.ServiceUrlBuilder
 import app.device.DeviceInfo
 import app.device.NetworkConnectivity
 import app.displayable.loader.DisplayableListLoader
-import app.displayable.DisplayableListService
+import app.displayable.loader.RmsDisplayableListLoader
 import app.download.ClientInfo
 import app.download.DownloadController
 import app.download.DownloadItemType
@@ -106,10 +106,13 @@ import app.image3.ImageLoader
 import app.image3.ImageResolver
 import app.image3.ImageUrlBuilder
 import incar.InCarIndexPageLoader
+import incar.ModuleListLoader
 import app.playables.OnDemandPlayableRepository
+import app.playables.AllStationsPlayableFinder
 import incar.InCarIndexPageCache
 import app.json.JsonCodec
 import app.legacy.playqueue.LegacyPlayQueueLauncher
+import app.legacy.playqueue.LegacyPlayQueueState
 import app.legacymetadata.LegacyContainerMetadataMapper
 import app.legacymetadata.adapters.PlayableMetadataAvailabilityMapper
 import app.legacymetadata.adapters.PlayableMetadataDownloadabilityMapper
@@ -136,7 +139,7 @@ import app.location.InternationalExperienceCache
 import app.location.InternationalExperienceRepository
 import app.location.InternationalRewindPolicy
 import app.debugmenu.ElapsedTimeLogger
-import app.logging.factory.createRemoteLogger
+import app.viewmodel.createSearchHistoryRepository
 import app.mediaselector.DownloadConfigProvider
 import app.mediaselector.MediaSelectorClientConfiguration
 import app.mediaselector.MediaSelectorDownloadClient
@@ -150,7 +153,7 @@ import app.metadata.update.MetadataUpdateRepository
 import metadata2.SafeFailureUrlProvider
 import app.modules2.MusicModuleRepository
 import app.modules3.ContainerModulesLoader
-import app.modules3.ContainerRepository
+import app.modules3.RmsModuleListLoader
 import app.modules4.CategoriesModuleSource
 import app.modules4.ContainerModulesFetcher
 import app.modules4.ContainerModulesService
@@ -162,7 +165,8 @@ import app.monitoring2.MonitoringStatsTracker
 import app.network.HttpRequestSender
 import app.network.SignInAwareHttpClient
 import app.network4.RequestExecutor
-import app.notifications.debug.RecommendationsDebugState
+import app.notification.permission.NotificationOsPermissionPersistenceService
+import com.quarator.sounds.servicefactory.DarkModeServiceBuilder
 import app.notifications.recommendations.RecommendationsNotificationState
 import app.notifications.storage.AppVersionInfo
 import app.notifications.storage.AutoplayPreferences
@@ -174,9 +178,10 @@ import app.notifications.storage.PreferenceRepository
 import app.notifications.storage.RecommendationsPushPreferences
 import app.notifications.storage.SelectionPreference
 import app.notifications.storage.ShareStatsPreferences
-import app.nowplaying2.NowPlayingStateHolder
+import app.nowplaying2.ObservableFlagImpl
+import app.viewmodel.cache.MapViewModelCache
 import app.nowplaying2.PersistentPlaybackStore
-import app.nowplaying2.PlaybackTimer
+import app.nowplaying2.SleepTimerController
 import app.nowplaying2.RmsServiceTokenProvider
 import app.nowplaying2.SwitchingMediaPlayer
 import app.nowplaying2.TrackNowPlayingController
@@ -253,28 +258,26 @@ import app.services.AppServices
 import app.rms.data.RmsServiceFactory
 import playback.position2.PlaybackPositionRepository.PlaybackPositionRepositoryFactory
 import playback.position2.SavedPositionCountService
-import app.schedule.ScheduleModuleService
+import app.schedule.ScheduleModuleListService
 import search2.ModuleSearch
 import app.share3.ShareContentFactory
 import app.smp.DefaultPlaybackSettings
 import app.smp.player.SmpPlayerComponent
 import app.sorting.SortPreferenceRepository
 import app.sorting.preference.SortingPreferenceRepository
-import app.stations.AllStationsModuleListService
 import app.stations.AllStationsLoader
-import app.stations.loader.LocalStationsRepository
 import app.stats2.InteractionCounter
 import app.stats2.StatsLogger
 import app.tallara.StatsConfig
 import app.stats2.InteractionStore
 import app.playqueue7.MemoryTrimListener
 import app.playqueue7.StatsDispatcher
-import app.theme.ThemeComponent
+import app.imageurl.ImageUrlTemplateProvider
 import app.theme2.DarkModeSettings
 import app.ui.util.DurationFormatter
 import stats.playback.PlaybackProgressTracker
 import stats.playback.StatsEventReporter
-import app.tracklist.RmsTrackListSource
+import app.tracklist.RemoteTrackSource
 import app.tracklist.TrackListSource
 import app.tracklist.TrackSourceFactory
 
@@ -341,7 +344,7 @@ class AppGraph(
         rmsModulesService: ModuleListService,
         remoteConfigService: RemoteConfigService,
         timeZoneService: LondonOffsetCheck,
-    ): ScheduleModuleService = ScheduleModuleService(rmsModulesService, remoteConfigService, timeZoneService)
+    ): ScheduleModuleListService = ScheduleModuleListService(rmsModulesService, remoteConfigService, timeZoneService)
 
     private fun createDownloadQualityPreference(
         preferenceRepository: PreferenceRepository,
@@ -436,7 +439,7 @@ class AppGraph(
         handler: Handler,
         statsBroadcastService: StatsDispatcher,
         autoplayPreferencePersistenceService: AutoplayPreferences,
-    ): PlaybackTimer = PlaybackTimer(
+    ): SleepTimerController = SleepTimerController(
         soundsPlaybackService,
         resources = resources,
         handler = handler,
@@ -556,7 +559,7 @@ class AppGraph(
         jsonParser: JsonCodec,
         internationalExperienceCache: InternationalExperienceCache,
     ): AlriRelUpdater = AlriRelUpdater(
-        repositoryFactory.createRmsContentCache(rmsNetworkClient, internationalExperienceCache),
+        repositoryFactory.createFavouritesCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         checker,
         jsonParser,
@@ -576,8 +579,8 @@ class AppGraph(
         downloadsAllowedCondition,
     )
 
-    private fun createDarkModeSettings(preferenceRepository: PreferenceRepository): DarkModeSettings =
-        DarkModeSettings(preferenceRepository)
+    private fun createDarkModeSettings(preferenceRepository: PreferenceRepository): HighlightPreferences =
+        HighlightPreferences(preferenceRepository)
 
     private fun createPlayableMetadataService(
         metadataStore: MetadataHolder,
@@ -601,7 +604,7 @@ class AppGraph(
     )
 
     private fun createImageService(imageUrlService: ImageUrlBuilder, imageUrlProvider: ImageResolver): ImageLoader =
-        DefaultImageLoader(mainHandler, repositoryFactory.createImageCache(), imageUrlService, imageUrlProvider)
+        DefaultImageLoader(mainHandler, repositoryFactory.createAnalyticsTracker(), imageUrlService, imageUrlProvider)
 
     private fun createSoundsPlaybackService(
         playbackService: PlaybackService,
@@ -616,7 +619,7 @@ class AppGraph(
         legacyPlayableIdAdapter: LegacyPlayableIdMapper,
     ): PlaybackController {
         val autoplayEligibilityProvider: AutoplayEligibilityProvider =
-            AutoplayEligibilityProvider(autoplayPreferencePersistenceService, playQueueServiceContainer.playQueue)
+            AutoplayEligibilityProvider(autoplayPreferencePersistenceService, playQueueServiceContainer.playQueueService)
         val playbackErrorReporter: PlaybackErrorReporter = PlaybackErrorReporter(statsBroadcastService)
         return PlaybackController(
             applicationMainCoroutineScope,
@@ -624,7 +627,7 @@ class AppGraph(
             playerItemPersistenceService,
             downloadsProvider,
             soundsMetadataService,
-            playQueueServiceContainer.playQueue,
+            playQueueServiceContainer.playQueueService,
             playQueueInteractionCountingService,
             autoplayEligibilityProvider,
             playbackErrorReporter,
@@ -682,7 +685,7 @@ class AppGraph(
         versionCode: String,
         internationalExperienceCache: InternationalExperienceCache,
     ): InCarIndexPageLoader {
-        val versionedMetadataCache = repositoryFactory.createVersionedMetadataCache(versionCode)
+        val versionedMetadataCache = repositoryFactory.createVersionedStore(versionCode)
         return InCarIndexPageLoader(
             repositoryFactory.createInCarIndexCache(rmsNetworkClient, internationalExperienceCache),
             versionedMetadataCache,
@@ -696,7 +699,7 @@ class AppGraph(
         experimentService: ExperimentStore2,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
-    ): OnDemandPlayableRepository = OnDemandPlayableRepository(
+    ): ModuleListLoader = ModuleListLoader(
         repositoryFactory.createModuleListRefreshCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
@@ -754,8 +757,8 @@ class AppGraph(
         )
     }
 
-    private fun createAllStationsLoader(allStationsModuleListService: AllStationsModuleListService): AllStationsLoader =
-        AllStationsLoader(allStationsModuleListService)
+    private fun createAllStationsLoader(allStationsModuleListService: AllStationsLoader): AllStationsPlayableFinder =
+        AllStationsPlayableFinder(allStationsModuleListService)
 
     private fun createTracklistRepository(
         rmsNetworkClient: SignInAwareHttpClient,
@@ -933,8 +936,8 @@ class AppGraph(
     private fun createServiceUrlBuilder(remoteConfigService: RemoteConfigService): ServiceUrlBuilder =
         ServiceUrlBuilder(remoteConfigService)
 
-    private fun createHighlightPreferences(preferenceRepository: PreferenceRepository): HighlightPreferences =
-        HighlightPreferences(preferenceRepository)
+    private fun createHighlightPreferences(preferenceRepository: PreferenceRepository): NotificationOsPermissionPersistenceService =
+        NotificationOsPermissionPersistenceService(preferenceRepository)
 
     private fun registerViewabilityTrackerIfEnabled(
         localFeatureFlagService: LocalFeatureFlagService,
@@ -957,8 +960,8 @@ class AppGraph(
         experimentService: ExperimentStore2,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
-    ): LocalStationsRepository = LocalStationsRepository(
-        repositoryFactory.createLocalStationsCache(rmsNetworkClient, internationalExperienceCache),
+    ): OnDemandPlayableRepository = OnDemandPlayableRepository(
+        repositoryFactory.createModuleListCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
     )
@@ -968,7 +971,7 @@ class AppGraph(
         experimentService: ExperimentStore2,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
-    ): AllStationsModuleListService = AllStationsModuleListService(
+    ): AllStationsLoader = AllStationsLoader(
         repositoryFactory.createModuleListRefreshCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
@@ -994,10 +997,10 @@ class AppGraph(
     }
 
     private fun createLegacyPlayQueueLauncher(
-        playQueueInitialisationService: PlayQueueInitialisationService,
+        playQueueInitialisationService: LegacyPlayQueueLauncher,
         playableDefinitionToPlayableMetadataAdapter: PlayableDefinitionMapper,
-    ): LegacyPlayQueueLauncher =
-        LegacyPlayQueueLauncher(playQueueInitialisationService, playableDefinitionToPlayableMetadataAdapter)
+    ): app.automotive.browser.PlayQueueService =
+        app.automotive.browser.PlayQueueService(playQueueInitialisationService, playableDefinitionToPlayableMetadataAdapter)
 
     private fun createInteractionCounter(preferenceInteractionStore: InteractionStore): InteractionCounter =
         InteractionCounter(preferenceInteractionStore)
@@ -1029,7 +1032,7 @@ class AppGraph(
         val playerPositionEventSource: PlayerPositionEventSource = PlayerPositionEventSource(proxySoundsMediaPlayer)
         val playbackStateSource: PlaybackStateSource = PlaybackStateSource(proxySoundsMediaPlayer)
         val currentItemSource: CurrentItemSource = CurrentItemSource(proxySoundsMediaPlayer)
-        val broadcastFetcher: BroadcastFetcher = BroadcastFetcher(rmsServiceContainer.broadcastService)
+        val broadcastFetcher: BroadcastFetcher = BroadcastFetcher(rmsServiceContainer.rmsBroadcastService)
         val pollIntervalProvider: BroadcastPollIntervalProvider = BroadcastPollIntervalProvider(remoteConfigService)
         val metadataProvider: MetadataProvider = MetadataProvider(metadataService)
         val broadcastDataService: BroadcastDataService = BroadcastManager.Factory.create(
@@ -1056,7 +1059,7 @@ class AppGraph(
         internationalExperienceCache: InternationalExperienceCache,
         playableDefinitionToPlayableMetadataAdapter: PlayableDefinitionMapper,
     ): PlayQueueListFetcher = PlayQueueListFetcher(
-        repositoryFactory.createVersionedStore(rmsNetworkClient, internationalExperienceCache),
+        repositoryFactory.createDisplayableListCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
         playableDefinitionToPlayableMetadataAdapter,
@@ -1182,7 +1185,7 @@ class AppGraph(
         JsonPreference(preferenceRepository, jsonParser, "MEDIA_CONTEXT", MediaContext::class),
     )
 
-    private fun createContainerService(containerService: ContainerRepository): ContainerModulesService =
+    private fun createContainerService(containerService: ContainerModulesLoader): ContainerModulesService =
         ContainerModulesFetcher(containerService)
 
     private fun createPodcastModulesRepository(
@@ -1193,7 +1196,7 @@ class AppGraph(
     private fun createCurationSelectionPlaylist(
         playableDefinitionToPlayableMetadataAdapter: PlayableDefinitionMapper,
         remoteConfigService: RemoteConfigService,
-        displayableListService: DisplayableListService,
+        displayableListService: DisplayableListLoader,
         locationRepository: DeviceLocationRepository,
     ): CurationPlaylistRepository = CurationPlaylistRepository(
         remoteConfigService,
@@ -1214,8 +1217,8 @@ class AppGraph(
         remoteConfigService: RemoteConfigService,
         rmsSortingPreferenceService: SortPreferenceRepository,
         internationalExperienceCache: InternationalExperienceCache,
-    ): ContainerRepository = ContainerModulesLoader(
-        repositoryFactory.createContainerModulesCache(rmsNetworkClient, internationalExperienceCache),
+    ): ContainerModulesLoader = RmsModuleListLoader(
+        repositoryFactory.createModuleListFallbackCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
         rmsSortingPreferenceService,
@@ -1258,7 +1261,7 @@ class AppGraph(
     private fun createNotificationOverridePreference(
         preferenceRepository: PreferenceRepository,
         deviceInformationService: DeviceInfo,
-    ): RecommendationsDebugState = RecommendationsDebugState(preferenceRepository, deviceInformationService)
+    ): DarkModeSettings = DarkModeSettings(preferenceRepository, deviceInformationService)
 
     private fun createSortingPreference(persistenceService: SortingPreferenceRepository): SortPreferenceRepository =
         SortPreferenceRepository(persistenceService)
@@ -1297,8 +1300,8 @@ class AppGraph(
         experimentService: ExperimentStore2,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
-    ): DisplayableListService = DisplayableListLoader(
-        repositoryFactory.createVersionedStore(rmsNetworkClient, internationalExperienceCache),
+    ): DisplayableListLoader = RmsDisplayableListLoader(
+        repositoryFactory.createDisplayableListCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
     )
@@ -1315,7 +1318,7 @@ class AppGraph(
         experimentService: ExperimentStore2,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
-    ): TrackListSource = RmsTrackListSource(
+    ): TrackListSource = RemoteTrackSource(
         repositoryFactory.createSegmentListCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
@@ -1492,11 +1495,11 @@ class AppGraph(
             repositoryFactory.createExperienceRepository(internationalExperienceCache),
         )
         // This AuthFacade is shared by experiments, frequency capping, the sign-out adapter,
-        // account state and AccountInitialiser.
+        // the search gate and the search history syncer.
         val idService: AuthFacade = createAuthPushService(authToolkit, pushNotificationsService)
         val experimentScopeService: ScopeRegistry = ScopeRegistry()
         val experienceDefinitionCache = repositoryFactory.createExperienceDefinitionCache(internationalExperienceCache)
-        val experimentContextCache = repositoryFactory.createExperimentCache(localConfig.appVersionCode)
+        val experimentContextCache = repositoryFactory.createVersionedMetadataCache(localConfig.appVersionCode)
         // The supported keys are read from remote config once, here. The converter's lambda
         // returns this snapshot, so a later refresh of remote config does not change which client
         // experiment keys are recognised until the graph is built again.
@@ -1658,7 +1661,7 @@ class AppGraph(
             playbackPositionReporter,
         )
         val jwtAuthenticationTokenService: RmsServiceTokenProvider =
-            RmsServiceTokenProvider(rmsServiceContainer.jwtTokenService)
+            RmsServiceTokenProvider(rmsServiceContainer.rmsJWTTokenService)
         // A new MediaSelectorClient.Builder, separate from the one given to the download client.
         val smpPlayRequestFactory: DefaultPlaybackRequestFactory = createPlaybackRequestFactory(
             MediaSelectorClient.Builder(),
@@ -1684,7 +1687,7 @@ class AppGraph(
         )
         val clientSideModuleService: CtaModuleFactory = createClientSideModuleService()
         val moduleAvailabilityService: PersonalisedModuleSource = createModuleAvailabilityService(
-            rmsServiceContainer.modulesService,
+            rmsServiceContainer.rmsModulesService,
             remoteConfigService,
             experimentFeatureFlagService,
             clientSideModuleService,
@@ -1692,9 +1695,9 @@ class AppGraph(
             authToolkit,
         )
         val musicModuleRepository: MusicModuleRepository =
-            createMusicModuleRepository(rmsServiceContainer.modulesService, remoteConfigService)
+            createMusicModuleRepository(rmsServiceContainer.rmsModulesService, remoteConfigService)
         val categoriesModuleSource: CategoriesModuleSource =
-            createCategoriesModuleSource(rmsServiceContainer.modulesService, remoteConfigService)
+            createCategoriesModuleSource(rmsServiceContainer.rmsModulesService, remoteConfigService)
         val inCarIndexPageLoader: InCarIndexPageLoader = createVersionedPlayableRepository(
             rmsNetworkClient,
             experimentService,
@@ -1702,26 +1705,26 @@ class AppGraph(
             localConfig.appVersionCode,
             internationalExperienceCache,
         )
-        val allStationsModuleListService: AllStationsModuleListService = createAllStationsModuleListService(
+        val allStationsModuleListService: AllStationsLoader = createAllStationsModuleListService(
             rmsNetworkClient,
             experimentService,
             remoteConfigService,
             internationalExperienceCache,
         )
-        val displayableListService: DisplayableListService = createDisplayableListService(
+        val displayableListService: DisplayableListLoader = createDisplayableListService(
             rmsNetworkClient,
             experimentService,
             remoteConfigService,
             internationalExperienceCache,
         )
-        val allStationsLoader: AllStationsLoader = createAllStationsLoader(allStationsModuleListService)
-        val localStationsRepository: LocalStationsRepository = createLocalStationsRepository(
+        val allStationsLoader: AllStationsPlayableFinder = createAllStationsLoader(allStationsModuleListService)
+        val localStationsRepository: OnDemandPlayableRepository = createLocalStationsRepository(
             rmsNetworkClient,
             experimentService,
             remoteConfigService,
             internationalExperienceCache,
         )
-        val containerRepository: ContainerRepository = createRmsSortingService(
+        val containerRepository: ContainerModulesLoader = createRmsSortingService(
             rmsNetworkClient,
             experimentService,
             remoteConfigService,
@@ -1739,8 +1742,8 @@ class AppGraph(
         // One LondonOffsetCheck is shared by the schedule module service, the date picker model
         // and the date formatter.
         val timeZoneService: LondonOffsetCheck = LondonOffsetCheck()
-        val scheduleModuleService: ScheduleModuleService =
-            createScheduleModuleService(rmsServiceContainer.modulesService, remoteConfigService, timeZoneService)
+        val scheduleModuleService: ScheduleModuleListService =
+            createScheduleModuleService(rmsServiceContainer.rmsModulesService, remoteConfigService, timeZoneService)
         val frequencyCapFactory: FrequencyCapFactory = createUserIdentityService(remoteConfigService, idService)
         val curationSelectionPreference: SelectionPreference = createCurationSelectionPreference(preferenceRepository)
         val stationPickerSelectionPreference: SelectionPreference = createStationPickerSelection(preferenceRepository)
@@ -1753,7 +1756,7 @@ class AppGraph(
             DownloadInterruptionService(pendingDownloadsObserver, downloadFailureObserver)
         val imageUrlService: ImageUrlBuilder = createImageUrlService()
         val imageService: ImageLoader = createImageService(imageUrlService, ImageResolver(downloadService))
-        val themeService = ThemeComponent.Factory.create().themeService
+        val themeService = ImageUrlTemplateProvider.Factory.getImageUrlTemplateService().imageUrlTemplateService
         // Each invocation with a RemoteMediaClient builds a new CastPlayer. Every one shares the
         // metadata observer and the on-demand position updater used by the SMP controller.
         val castMediaClientProvider = { remoteMediaClient: RemoteMediaClient ->
@@ -1828,15 +1831,15 @@ class AppGraph(
             playQueuePersistenceService,
             signedOutEventDispatcher,
         )
-        val playQueueService: PlayQueueService =
-            PlayQueueService(playQueueServiceContainer.playQueue, legacyPlayableMetadataAdapter)
-        val playQueueInitialisationService: PlayQueueInitialisationService = PlayQueueInitialisationService(
-            playQueueServiceContainer.listenerRegistry,
+        val playQueueService: LegacyPlayQueueState =
+            LegacyPlayQueueState(playQueueServiceContainer.playQueueService, legacyPlayableMetadataAdapter)
+        val playQueueInitialisationService: LegacyPlayQueueLauncher = LegacyPlayQueueLauncher(
+            playQueueServiceContainer.playQueueInitialisationService,
             LegacyContainerIdMapper,
             legacyPlayableMetadataAdapter,
         )
-        val playQueue = playQueueServiceContainer.playQueue
-        val playQueueListenerRegistry = playQueueServiceContainer.listenerRegistry
+        val playQueue = playQueueServiceContainer.playQueueService
+        val playQueueListenerRegistry = playQueueServiceContainer.playQueueInitialisationService
         val playQueueInteractionCountingService: InteractionCounter =
             createInteractionCounter(preferenceInteractionStore)
         val playbackServiceHolder: PlaybackServiceHolder = createPlaybackService(
@@ -1848,7 +1851,7 @@ class AppGraph(
             remoteConfigService,
             playbackPositionService,
             liveRewindAvailabilityService,
-            rmsServiceContainer.playbackDataService,
+            rmsServiceContainer.rmsPlaybackDataService,
             legacyPlayableIdAdapter,
             localFeatureFlagService,
         )
@@ -1878,7 +1881,7 @@ class AppGraph(
             remoteConfigService,
             soundsPlaybackService,
         )
-        val sleepTimerService: PlaybackTimer = createSleepTimerService(
+        val sleepTimerService: SleepTimerController = createSleepTimerService(
             soundsPlaybackService,
             applicationContext.resources,
             mainHandler,
@@ -1894,7 +1897,7 @@ class AppGraph(
             remoteConfigService,
             internationalExperienceCache,
         )
-        val accountStateService: AccountStateService = AccountStateService(idService)
+        val accountStateService: SignedInSearchGate = SignedInSearchGate(idService)
         val appVersionInfo: AppVersionInfo = createAppVersionInfo(applicationContext)
         val alriRelUpdater: AlriRelUpdater = createRmsContentService(
             rmsNetworkClient,
@@ -1931,13 +1934,13 @@ class AppGraph(
             broadcastDataService,
         )
         val menuItemStore: MenuItemStore = MenuItemStore()
-        val onDemandPlayableRepository: OnDemandPlayableRepository = createPlayableRepository(
+        val onDemandPlayableRepository: ModuleListLoader = createPlayableRepository(
             rmsNetworkClient,
             experimentService,
             remoteConfigService,
             internationalExperienceCache,
         )
-        val nowPlayingStateHolder: NowPlayingStateHolder = NowPlayingStateHolder()
+        val nowPlayingStateHolder: ObservableFlagImpl = ObservableFlagImpl()
         val nowPlayingMetadataBuilder: NowPlayingMetadataBuilder = createPlayableTileService(
             imageUrlService,
             imageService,
@@ -1951,25 +1954,25 @@ class AppGraph(
             playbackServiceHolder.playbackService,
             applicationContext,
             applicationMainCoroutineScope,
-            rmsServiceContainer.allStationsService,
-            rmsServiceContainer.searchService,
+            rmsServiceContainer.rmsAllStationsService,
+            rmsServiceContainer.rmsSearchService,
         )
-        val legacyPlayQueueLauncher: LegacyPlayQueueLauncher = createLegacyPlayQueueLauncher(
+        val legacyPlayQueueLauncher: app.automotive.browser.PlayQueueService = createLegacyPlayQueueLauncher(
             playQueueInitialisationService,
             playableDefinitionToPlayableMetadataAdapter,
         )
         val downloadSortingOptionsProvider: DownloadSortingOptionsProvider =
             createPersistedStateService(sortingPersistenceService, applicationContext.resources)
-        val inCarIndexPageCache: InCarIndexPageCache = InCarIndexPageCache()
+        val inCarIndexPageCache: MapViewModelCache = MapViewModelCache()
         val experimentOverrideRestorer: ExperimentOverrideRestorer = ExperimentOverrideRestorer(preferenceRepository)
-        val recommendationsDebugState: RecommendationsDebugState =
+        val recommendationsDebugState: DarkModeSettings =
             createNotificationOverridePreference(preferenceRepository, deviceInformationService)
-        val debugSettings = DebugSettingsFactory(
+        val debugSettings = DarkModeServiceBuilder(
             recommendationsDebugState,
             applicationContext.resources,
             mainHandler,
-        ).create()
-        val darkModeSettings: DarkModeSettings = createDarkModeSettings(preferenceRepository)
+        ).createDarkModeService()
+        val darkModeSettings: HighlightPreferences = createDarkModeSettings(preferenceRepository)
         val notificationManager: NotificationManagerCompat = NotificationManagerCompat.from(applicationContext)
         val recommendationsNotificationState: RecommendationsNotificationState = createNotificationChannelService(
             deviceInformationService,
@@ -1979,7 +1982,7 @@ class AppGraph(
         val accessibleDateFormatter: AccessibleDateFormatter =
             createTimeZoneStringProvider(applicationContext.resources, timeZoneService)
         val podcastModulesRepository: PodcastModulesRepository =
-            createPodcastModulesRepository(rmsServiceContainer.modulesService, remoteConfigService)
+            createPodcastModulesRepository(rmsServiceContainer.rmsModulesService, remoteConfigService)
         val experimentFlagSummary: ServerSideExperimentFlags =
             ServerSideExperimentFlags(experimentService, experimentBucketing)
         val featureFlagSummary: FeatureFlagRepository = FeatureFlagRepository(
@@ -1989,12 +1992,12 @@ class AppGraph(
             experimentFlagSummary,
         )
         val downloadTracklistGateway: DownloadTracklistGateway = DownloadTracklistGateway(downloadTracklistRepository)
-        val highlightPreferences: HighlightPreferences = createHighlightPreferences(preferenceRepository)
+        val highlightPreferences: NotificationOsPermissionPersistenceService = createHighlightPreferences(preferenceRepository)
         // registerComponentCallbacks makes the Application hold the listener, so it stays alive
         // even though the return value is not kept here.
         createMemoryTrimListener(statsBroadcastService, playbackServiceHolder.playbackService, application)
-        val remoteLogger = createRemoteLogger(applicationContext)
-        AccountInitialiser(idService, remoteLogger)
+        val remoteLogger = createSearchHistoryRepository(applicationContext)
+        SearchHistorySyncer(idService, remoteLogger)
         val pamBaseUrl = H_2.g.e(EndpointBuilder(applicationContext).build())
         val pamStatsReporter: PamStatsReporter = PamStatsReporter(statsBroadcastService)
         val torlaRoConfig: TorlaRoRemoteConfig = remoteConfig.torlaRoConfig
@@ -2005,7 +2008,7 @@ class AppGraph(
         // Copies the captured var into a val once it has been assigned. ServiceContainer keeps
         // this instance.
         val currentBroadcastDataService: BroadcastDataService? = broadcastDataService
-        val networkComponent = preBootServiceContainer.networkComponent
+        val networkComponent = preBootServiceContainer.networkLoggerService
         val serviceContainer: ServiceContainer = ServiceContainer(
             statsBroadcastService,
             remoteConfigService,
@@ -2123,7 +2126,7 @@ class AppGraph(
         val httpRequestSender: HttpRequestSender = bbcHttpClientWrapperFactory.create(bbcHttpClient)
         timingLogger.log("Created wrapped HTTP client")
         return RemoteConfigService(
-            repositoryFactory.createRemoteConfigFetcher(localConfig, httpRequestSender),
+            repositoryFactory.createRemoteConfigRepository(localConfig, httpRequestSender),
             repositoryFactory.createRemoteConfigCache(versionCode),
         )
     }

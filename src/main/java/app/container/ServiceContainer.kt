@@ -30,7 +30,6 @@ import app.imageurl.ImageUrlTemplateResolver
 import app.legacy.playqueue.LegacyPlayQueueLauncher
 import app.legacy.playqueue.LegacyPlayQueueState
 import app.legacymetadata.mappers.LegacyDisplayableMetadataMapper
-import app.mediabrowser.playqueue.MediaBrowserPlayQueueService
 import app.modules2.MusicModuleRepository
 import app.modules3.ContainerModulesLoader
 import app.modules4.CategoriesModuleSource
@@ -165,7 +164,7 @@ data class ServiceContainer(
     val pacStateService: ObservableFlag,
     val mediaSessionMetadataService: NowPlayingMetadataBuilder,
     val voiceSearchResolver: SearchHandler,
-    val mediaBrowserPlayQueueService: MediaBrowserPlayQueueService,
+    val mediaBrowserPlayQueueService: app.automotive.browser.PlayQueueService,
     val castSessionService: CastManager,
     val rmsSortingPreferenceService: SortPreferenceRepository,
     val downloadsSortOptionsService: DownloadSortingOptionsProvider,

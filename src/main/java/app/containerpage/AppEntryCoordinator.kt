@@ -82,7 +82,7 @@ internal class AppEntryCoordinator(
         appEntryStatsViewModel.trackOsNotificationSetting(appEntryContext)
         appEntryStatsViewModel.trackChannelNotificationSetting(appEntryContext)
         appEntryStatsViewModel.trackOsPermissionDialog(appEntryContext)
-        appEntryStatsViewModel.trackDarkModeStatus()
+        appEntryStatsViewModel.trackFontSize()
         appEntryStatsViewModel.trackScreenReaderStatus()
     }
 
