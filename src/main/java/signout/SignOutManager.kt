@@ -1,15 +1,14 @@
 package signout
 
-import events.SignOutFailedEvent
-import events.SignOutStartedEvent
 import app.auth.http.AuthReporter
 import app.auth.http.AuthToolkitVersionStatSender
 import app.auth.http.ConfigRepository
 import app.auth.http.EventConsumerProvider
 import app.auth.http.PromptResponse
 import app.auth.session.AuthConfig
-import app.auth.session.DownloadTextFormatter
 import app.auth.session.EventBus
+import app.auth.session.SignOutFailedEvent
+import app.auth.session.SignOutStartedEvent
 import app.auth.LocalDataStore
 import app.network4.HttpResponse
 import app.network4.RequestError
@@ -23,6 +22,7 @@ import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreException
 import uk.co.quarator.iDAuth.v5.usercore.UserCore
 import http.HttpRequestBuilder
+import java.util.concurrent.Executor
 
 /**
  * Deletes credentials from local storage
@@ -38,7 +38,7 @@ class SignOutManager(
     private val eventConsumerProvider: EventConsumerProvider,
     private val authToolkitVersionStatSender: AuthToolkitVersionStatSender,
     private val preSignOutTaskRegistry: SignOutPolicyHolder,
-    private val signOutRunnableExecutor: DownloadTextFormatter,
+    private val signOutRunnableExecutor: Executor,
     private val reporter: AuthReporter,
     private val loginProviderWriter: LocalDataStore,
     private val configRepo: ConfigRepository
@@ -46,9 +46,9 @@ class SignOutManager(
 ) {
 
     private fun clearCookies() {
-        when (authConfiguration.e()) {
-            true -> cookieClearer.b()
-            else -> cookieClearer.a()
+        when (authConfiguration.isHybrid) {
+            true -> cookieClearer.clearAll()
+            else -> cookieClearer.clearCookies()
         }
     }
 
@@ -79,9 +79,9 @@ class SignOutManager(
 
                     val autoSignInData = Gson().toJson(userProfile)
                     loginProviderWriter.storeSession(
-                        configRepo.b().autoSignInPackageList,
+                        configRepo.config.autoSignInPackageList,
                         autoSignInData,
-                        userCore.pseudonym()
+                        userCore.pseudonym
                     )
                     loginProviderWriter.clear()
                 }
@@ -95,7 +95,7 @@ class SignOutManager(
     }
 
     companion object {
-        private fun onDeregisterSuccess(response: HttpResponse) {
+        private fun onDeregisterSuccess(response: HttpResponse<ByteArray>) {
         }
 
         private fun onDeregisterFailure(error: RequestError) {
@@ -112,13 +112,13 @@ class SignOutManager(
                 manager.clearLocalSession(globalSignOutInvoked)
                 manager.clearCookies()
                 // Code 1 marks a queued sign-out; the immediate reason-3 path posts 3.
-                manager.postSignedOutEvent(SignOutStartedEvent(manager.authConfiguration.b(), 1))
+                manager.postSignedOutEvent(SignOutStartedEvent(manager.authConfiguration.clientId, 1))
                 manager.signOutSucceeded()
             } else {
                 manager.signOutFailed()
                 manager.postSignOutFailedEvent(
                     SignOutFailedEvent(
-                        manager.authConfiguration.b(),
+                        manager.authConfiguration.clientId,
                         "The AuthManager prevents sign out when de-registration from Personal Push Notifications fails.",
                         1
                     )
@@ -143,7 +143,7 @@ class SignOutManager(
                 RefreshToken::class.java
             )?.let {
                 // A token value "abc" gives "ckns_rtkn=abc".
-                headers["Cookie"] = "ckns_rtkn=${it.b()}"
+                headers["Cookie"] = "ckns_rtkn=${it.tokenValue}"
             }
         } catch (e: SimpleStoreException) {
         }
@@ -153,27 +153,27 @@ class SignOutManager(
     }
 
     private fun postSignOutFailedEvent(signOutFailedEvent: SignOutFailedEvent) {
-        EventBus.b().z(signOutFailedEvent)
+        EventBus.getInstance().publishSignOutFailed(signOutFailedEvent)
     }
 
     private fun postSignedOutEvent(signedOutEvent: SignOutStartedEvent) {
-        EventBus.b().y(signedOutEvent)
+        EventBus.getInstance().publishSignedOut(signedOutEvent)
     }
 
     private fun deregisterDevice() {
         // A clientId of "app" yields "<base>?clientId=app&realm=NMARealm". This assumes the base
         // URL carries no query of its own.
         val request = HttpRequestBuilder
-            .c(brimenoConfigRepo.d().c() + "?clientId=${authConfiguration.b()}&realm=NMARealm")
-            .e(buildHeaders())
-            .a()
+            .to(brimenoConfigRepo.getSignOutUrl() + "?clientId=${authConfiguration.clientId}&realm=NMARealm")
+            .headers(buildHeaders())
+            .build()
 
         httpClient.enqueue(request, { onDeregisterSuccess(it) }, { onDeregisterFailure(it) })
     }
 
     private fun signOutFailed() {
         reportAction("auth.failure")
-        reporter.b(
+        reporter.reportError(
             4204,
             "signed-out-failed-due-to-registrar-error"
         )
@@ -189,8 +189,8 @@ class SignOutManager(
 
     private fun reportAction(actionName: String) {
         // Nothing is reported when no consumer is available.
-        eventConsumerProvider.a()?.let {
-            it.b("signing-out", actionName)
+        eventConsumerProvider.getConsumer()?.let {
+            it.trackAction("signing-out", actionName)
         }
     }
 
@@ -203,7 +203,7 @@ class SignOutManager(
     fun signOut(signOutReason: Int, isGlobalSignOut: Boolean) {
 
         // Sent on every call, before the reason is examined.
-        authToolkitVersionStatSender.a()
+        authToolkitVersionStatSender.send()
 
         when (signOutReason) {
             // Reason 3 signs out at once on this thread, reporting a revocation.
@@ -214,7 +214,7 @@ class SignOutManager(
                 deregisterDevice()
                 clearLocalSession(isGlobalSignOut)
                 clearCookies()
-                postSignedOutEvent(SignOutStartedEvent(authConfiguration.b(), 3))
+                postSignedOutEvent(SignOutStartedEvent(authConfiguration.clientId, 3))
             }
             else -> executeSignOut(isGlobalSignOut)
         }

@@ -1,14 +1,14 @@
 package app.notifications3
 
-import Ie.ErrorEvent
-import Ie.MarketingConsentEvent
-import Ie.RefreshTokenCompletedEvent
-import Ie.RefreshTokenFailedEvent
-import Ie.SignInCompleteEvent
-import Ie.SignOutFailedEvent
-import Ie.SignOutStartedEvent
 import app.auth.http.PlayerFsm
 import app.auth.session.AuthEventListener
+import app.auth.session.ErrorEvent
+import app.auth.session.MarketingConsentEvent
+import app.auth.session.RefreshTokenCompletedEvent
+import app.auth.session.RefreshTokenFailedEvent
+import app.auth.session.SignInCompleteEvent
+import app.auth.session.SignOutFailedEvent
+import app.auth.session.SignOutStartedEvent
 import identity2.AccountSection
 
 /**
@@ -27,10 +27,10 @@ internal class AccountEventListener(
     override fun onSignOutFailed(signOutFailedEvent: SignOutFailedEvent?) {
     }
 
-    override fun onSignInComplete(signedInEvent: SignInCompleteEvent?) {
+    override fun onSignedIn(signedInEvent: SignInCompleteEvent?) {
     }
 
-    override fun onError(signInFailedEvent: ErrorEvent?) {
+    override fun onSignInFailed(signInFailedEvent: ErrorEvent?) {
     }
 
     override fun onMarketingConsent(marketingOptInEvent: MarketingConsentEvent?) {

@@ -1,10 +1,10 @@
 package auth.signout
 
-import app.auth.accountswitch.AccountSwitchAuthoriser
+import app.accounts.AccountSwitchAuthoriser
 import app.auth.http.EventConsumerProvider
 import app.auth.session.AuthEnvironment
-import app.auth.session.TokenRefresher
-import app.cookies.CookieClearer
+import auth.storage.TokenRefresher
+import cookies.CookieClearer
 import app.network4.RequestExecutor
 import app.profiles.AccountSwitcher
 import app.profiles.ProfilePickerResultListener

@@ -2,20 +2,20 @@ package auth.signout
 
 import android.util.Log
 import app.auth.session.AuthEventListener
-import app.auth.session.MediaSessionHolder
-import authevents.ErrorEvent
-import authevents.MarketingConsentEvent
-import authevents.RefreshTokenCompletedEvent
-import authevents.RefreshTokenFailedEvent
-import authevents.SignInCompleteEvent
-import authevents.SignOutFailedEvent
-import authevents.SignOutStartedEvent
+import app.auth.session.ErrorEvent
+import app.auth.session.EventBus
+import app.auth.session.MarketingConsentEvent
+import app.auth.session.RefreshTokenCompletedEvent
+import app.auth.session.RefreshTokenFailedEvent
+import app.auth.session.SignInCompleteEvent
+import app.auth.session.SignOutFailedEvent
+import app.auth.session.SignOutStartedEvent
 import signout.SignOutManager
 
 object SignOutHandlerFactory {
 
     @JvmStatic
-    fun create(signOutCoordinator: SignOutManager, authorizationEventDispatcher: MediaSessionHolder): SignOutHandler {
+    fun create(signOutCoordinator: SignOutManager, authorizationEventDispatcher: EventBus): SignOutHandler {
         return object : SignOutHandler {
             /**
              * A forced sign-out is always global and has no listener; the error is only logged and
@@ -35,22 +35,22 @@ object SignOutHandlerFactory {
                     override fun onSignedIn(signedInEvent: SignInCompleteEvent?) {}
                     override fun onMarketingConsent(marketingOptInEvent: MarketingConsentEvent?) {}
                     override fun onSignInFailed(signInFailedEvent: ErrorEvent?) {}
-                    override fun onSignedOut(signedOutEvent: SignOutStartedEvent?) {
+                    override fun onSignOutStarted(signedOutEvent: SignOutStartedEvent?) {
                         // A completed sign-out is reported as Loaded.
                         listener(ProfileLoadState.Loaded)
-                        authorizationEventDispatcher.removeListener(this)
+                        authorizationEventDispatcher.removeAuthorizationListener(this)
                     }
                     override fun onSignOutFailed(signOutFailedEvent: SignOutFailedEvent?) {
                         // A failed sign-out is reported as Loading, not as a separate error state.
                         listener(ProfileLoadState.Loading)
-                        authorizationEventDispatcher.removeListener(this)
+                        authorizationEventDispatcher.removeAuthorizationListener(this)
                     }
                     override fun onRefreshTokenFailed(refreshTokenFailedEvent: RefreshTokenFailedEvent?) {}
                     override fun onRefreshTokenCompleted(refreshTokenCompletedEvent: RefreshTokenCompletedEvent?) {}
                 }
                 // Registered before the sign-out is requested, so an outcome event raised during
                 // that call still reaches the listener.
-                authorizationEventDispatcher.addListener(authListener)
+                authorizationEventDispatcher.addAuthorizationListener(authListener)
                 signOutCoordinator.signOut(1, isGlobalSignOut)
             }
         }

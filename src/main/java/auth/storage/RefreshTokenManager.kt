@@ -4,12 +4,12 @@ import app.auth.http.AuthEventTracker
 import app.auth.http.ConfigRepository
 import app.auth.http.PromptResponse
 import cookies.CookieClearer
-import events.RefreshTokenCompletedEvent
-import events.RefreshTokenFailedEvent
 import auth.signout.ActiveProfileId
-import session.AuthCallback
 import app.auth.session.AuthConfig
 import app.auth.session.EventBus
+import app.auth.session.RefreshTokenCompletedEvent
+import app.auth.session.RefreshTokenFailedEvent
+import app.auth.session.TokenRefreshListener
 import app.token.AccessToken
 import app.token.RefreshToken
 import java.util.concurrent.ScheduledExecutorService
@@ -30,11 +30,11 @@ class RefreshTokenManager(
      * Only refreshWithAccessToken sets this, so refreshTokens notifies whatever callback an
      * earlier call left, or none.
      */
-    private var callback: AuthCallback? = null
+    private var callback: TokenRefreshListener? = null
 
     private fun reportError(errorCode: Int, errorMessage: String) {
         // The event is published on the bus before the callback sees it.
-        val event = RefreshTokenFailedEvent(authConfiguration.getClientId(), errorMessage, errorCode)
+        val event = RefreshTokenFailedEvent(authConfiguration.clientId, errorMessage, errorCode)
         EventBus.getInstance().publishRefreshFailed(event)
         callback?.onTokenRefreshFailed(event)
     }
@@ -44,10 +44,10 @@ class RefreshTokenManager(
         cookieClearer.clearCookies()
         // Cookies are cleared at once; the delay is the configured replication time, in seconds.
         authDelayExecutor.schedule(Runnable {
-            val completedEvent = RefreshTokenCompletedEvent(authConfiguration.getClientId())
+            val completedEvent = RefreshTokenCompletedEvent(authConfiguration.clientId)
             EventBus.getInstance().publishRefreshCompleted(completedEvent)
-            callback?.onTokenRefreshed(completedEvent)
-        }, configRepo.getConfig().getTokenReplicationTime(), TimeUnit.SECONDS)
+            callback?.onTokenRefreshCompleted(completedEvent)
+        }, configRepo.config.tokenReplicationTime.toLong(), TimeUnit.SECONDS)
     }
 
     override fun refreshTokens(
@@ -76,7 +76,7 @@ class RefreshTokenManager(
             refreshSuccessCallback,
             refreshFailureCallback,
             null,
-            configRepo.getConfig().getScope()
+            configRepo.config.scope
         )
     }
 
@@ -84,7 +84,7 @@ class RefreshTokenManager(
         authenticationTokensStorage: AuthTokensStorage,
         refreshToken: RefreshToken,
         accessToken: AccessToken,
-        callback: AuthCallback,
+        callback: TokenRefreshListener,
         activeProfile: ActiveProfileId?
     ) {
         // This replaces any earlier callback, and later refreshTokens calls notify it too.
@@ -108,7 +108,7 @@ class RefreshTokenManager(
             refreshSuccessCallback,
             refreshFailureCallback,
             activeProfile,
-            configRepo.getConfig().getScope()
+            configRepo.config.scope
         )
     }
 }

@@ -11,8 +11,8 @@ class AuthManagerUserSource(private val authManager: AuthManager2) : PlayerFsm {
     /**
      * Returns null when there is no active user.
      */
-    override fun getUser(): AccountSection? {
-        val user = authManager.activeAuthUser
-        return user?.section
+    override fun accountSection(): AccountSection? {
+        val user = authManager.getActiveAuthUser()
+        return user?.accountSection
     }
 }

@@ -2,8 +2,9 @@ package app.auth.session
 
 import android.app.Activity
 import app.accounts.AccountSwitchAuthoriser
+import app.token.AccessToken
 
-interface AuthManager2 : FavouritesViewModel {
+interface AuthManager2 : AuthEnvironment {
     fun isSignedIn(): Boolean
     /**
      * The implementation keeps success and failure and invokes one later, possibly after a sign-in
@@ -18,7 +19,7 @@ interface AuthManager2 : FavouritesViewModel {
     fun signOut()
     fun getActiveAuthUser(): AuthUser?
     fun refreshAccount()
-    fun getAccessTokenOrThrow(): AccessTokenResult
+    fun getAccessTokenOrThrow(): AccessToken
     fun addAuthorizationListener(authorizationEventListener: AuthEventListener?)
     fun removeAuthorizationListener(authorizationEventListener: AuthEventListener?)
 }

@@ -17,7 +17,7 @@ data class DefaultAuthSession(
     val analyticsPseudonym: AnalyticsPseudonym?,
     val idToken: IdToken?,
     val tokenRefreshTimestampInMilliSeconds: Long?,
-    val accountSection: AccountSection,
+    override val accountSection: AccountSection,
 ) : AuthUser {
 
     override val userId: String?
