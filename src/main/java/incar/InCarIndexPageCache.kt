@@ -63,7 +63,7 @@ class InCarIndexPageCache(
 
     fun save(inCarIndexPage: InCarIndexItemList) {
         cachedPage = inCarIndexPage
-        val inCarIndexPageJson = jsonParser.toJson(inCarIndexPage, InCarIndexItemList::class)
+        val inCarIndexPageJson = jsonParser.toJson2(inCarIndexPage, InCarIndexItemList::class)
         fileReadWriter.writeFile(inCarIndexPageJson, fileName)
     }
 }

@@ -26,7 +26,7 @@ class SignInViewModel(
     fun handleDeepLink(uri: DeepLinkUri?) {
         // A missing link or a link without a URI counts as a failed sign-in.
         if (uri == null || uri.uri == null) {
-            callback?.onSignInFailed()
+            callback?.onTokenFailure()
             signInState.value = PostSignInAction.FINISH
         } else {
             deepLinkUri = uri
@@ -34,7 +34,7 @@ class SignInViewModel(
                 try {
                     // With no callback, result is null and the screen finishes. A failed Result
                     // throws in getOrThrow and lands in the catch below.
-                    val result = callback?.onSignInCompleted(AuthResponse(uri.uri.toString(), uri.state))
+                    val result = callback?.exchangeToken(AuthResponse(uri.uri.toString(), uri.state))
                     if (result != null && result.getOrThrow() && autoSignInEnabled) {
                         signInState.value = PostSignInAction.SAVE_CREDENTIALS_PROMPT
                         // NOT_NOW maps to NEVER_SHOW_CREDENTIALS_PROMPT, NEVER finishes at once,
@@ -55,7 +55,7 @@ class SignInViewModel(
     }
 
     fun startSignIn(autoSignInOption: PromptResponse?) {
-        callback?.onAutoSignInOptionSelected(
+        callback?.onAuthComplete(
             AuthResponse(deepLinkUri.uri.toString(), deepLinkUri.state),
             autoSignInOption
         )

@@ -1,20 +1,19 @@
 package app.signin
 
 import federated.FederatedCallback
-import events.ErrorEvent
-import events.MarketingConsentEvent
-import events.SignInCompleteEvent
 import app.auth.http.AuthEventTracker
 import app.auth.http.ConfigRepository
 import app.auth.http.PromptResponse
 import app.auth.session.AuthConfig
+import app.auth.session.ErrorEvent
 import app.auth.session.EventBus
+import app.auth.session.MarketingConsentEvent
+import app.auth.session.SignInCompleteEvent
 import app.customtab.CustomTabStatus
 import auth.onetap.OneTapRegistry
 import auth.onetap.SignInCallback
 import auth.onetap.SignInFailure
 import auth.pkce.PKCEPerformer
-import auth.signin.BrimenoCallback
 import auth.signin.SignInViewModelProvider
 import brimeno.BrimenoConfigRepository
 import identity2.AuthFlow
@@ -79,7 +78,7 @@ class AuthFlowController(
             // The verifier comes from the same PKCEPerformer that FederatedURLBuilder used, so
             // under PKCE it matches the challenge sent in the sign-in URL.
             val codeVerifier = pkcePerformer.verifier
-            val scope = configRepo.getConfig().getScope()
+            val scope = configRepo.config.scope
 
             return tokenProvider.exchange(
                 authResponse,
@@ -120,9 +119,9 @@ class AuthFlowController(
      * Callback for the brimeNo.
      * Handles state changes triggered from Native auth.
      */
-    private val brimenoCallback = object : BrimenoCallback {
+    private val brimenoCallback = object : auth.signin.SignInCallback {
         // Called when the flow ends without completing sign-in
-        override fun onCancelled() {
+        override fun onDismissed() {
             // Cancelling native sign-in only records stats, with no activity to finish here.
             handleFederatedSuccess()
         }
@@ -130,7 +129,7 @@ class AuthFlowController(
         override suspend fun verifyAuthCode(authCode: String): Result<Boolean> {
             val codeVerifier = pkcePerformer.verifier
             val authResponse = AuthResponse(authCode)
-            val scope = configRepo.getConfig().getScope()
+            val scope = configRepo.config.scope
 
             return tokenProvider.exchange(
                 authResponse,
@@ -139,7 +138,7 @@ class AuthFlowController(
             )
         }
 
-        override suspend fun signInWithPassword(username: String, password: String): Result<String> {
+        override suspend fun verifyCredentials(username: String, password: String): Result<String> {
             // Redirect URL needs to be created for the native auth
             val redirectUrl = buildUrl(AuthFlow.NATIVE)
             return tokenProvider.authorise(
@@ -154,11 +153,11 @@ class AuthFlowController(
             finishSignIn(null)
         }
 
-        override fun onHelpSelected() {
+        override fun onHelpRequested() {
             signInStatSender.trackScreen(AuthPage.HELP)
         }
 
-        override fun onRegistrationSelected() {
+        override fun onRetry() {
             signInStatSender.trackScreen(AuthPage.REGISTRATION)
         }
     }
@@ -203,7 +202,7 @@ class AuthFlowController(
             override suspend fun submitAuthCode(authCode: String): Result<Boolean> {
                 val authResponse = AuthResponse(authCode)
                 val codeVerifier = pkcePerformer.verifier
-                val scope = configRepo.getConfig().getScope()
+                val scope = configRepo.config.scope
 
                 return tokenProvider.exchange(
                     authResponse,
@@ -241,9 +240,9 @@ class AuthFlowController(
 
             override fun onSuccess() {
                 signInStatSender.trackSignInFlow(
-                    source = SignInMethod.ONETAP,
-                    authAction = AuthFlow.SIGN_IN,
-                    clientId = null
+                    flowType = SignInMethod.ONETAP,
+                    authType = AuthFlow.SIGN_IN,
+                    referrer = null
                 )
                 // Passing null means no marketing consent event is published for One Tap.
                 finishSignIn(null)
@@ -259,9 +258,9 @@ class AuthFlowController(
                     }
                     SignInFailure.OneTapCanceled -> {
                         signInStatSender.trackSignInFlow(
-                            source = SignInMethod.ONETAP,
-                            authAction = AuthFlow.SIGN_IN,
-                            clientId = null
+                            flowType = SignInMethod.ONETAP,
+                            authType = AuthFlow.SIGN_IN,
+                            referrer = null
                         )
                         // The One Tap flow is tracked as started before the cancel, so the cancel
                         // has a flow to pair with.
@@ -311,7 +310,7 @@ class AuthFlowController(
      */
     private fun isNativeSignInEnabled2(): Boolean {
         // Client IDs are matched case-insensitively; an empty list means native sign-in is off.
-        return configRepo.getConfig().isNativeSignInEnabled
+        return configRepo.config.isNativeSignInEnabled
             .any { it.equals(authConfiguration.clientId, true) }
     }
 
@@ -359,18 +358,18 @@ class AuthFlowController(
         currentAuthSource = SignInMethod.FEDERATED
 
         // Configure the sign-in flow
-        SignInConfig.setCustomTab(true)
+        SignInConfig.customTab = true
         // The callback, URL and auto-sign-in settings must all be in SignInConfig before present()
         // is called.
-        SignInConfig.setCallback(federatedAuthCallback)
+        SignInConfig.callback = federatedAuthCallback
         signInStatSender.trackSignInFlow(
-            source = currentAuthSource!!,
-            authAction = authType,
-            clientId = clientId
+            flowType = currentAuthSource!!,
+            authType = authType,
+            referrer = clientId
         )
-        SignInConfig.setUrl(buildUrl(authType = authType))
-        SignInConfig.setAutoSignInEnabled(isAutoSignInEnabled)
-        SignInConfig.setAutoSignInOption(mostRecentSignInOption)
+        SignInConfig.url = buildUrl(authType = authType)
+        SignInConfig.autoSignInEnabled = isAutoSignInEnabled
+        SignInConfig.autoSignInOption = mostRecentSignInOption
 
         // Show Custom Tab on user's device
         federatedFlowProvider.presenter.present(federatedAuthCallback)
@@ -381,7 +380,7 @@ class AuthFlowController(
      */
     private fun startNativeSignIn() {
         // Configure native sign-in
-        SignInViewModelProvider.callback = brimenoCallback
+        SignInViewModelProvider.signInCallback = brimenoCallback
         // The automotive flag must be set before the native screen opens so it can read it.
         SignInViewModelProvider.isAutomotive = isAutomotive
         // Launch Native sign-in
@@ -397,9 +396,9 @@ class AuthFlowController(
                 // Use native sign-in if enabled, otherwise use fallback URL-based sign-in
                 if (!isNativeSignInEnabled2() && !isAutomotive) {
                     signInStatSender.trackSignInFlow(
-                        source = SignInMethod.FALLBACK,
-                        authAction = AuthFlow.SIGN_IN,
-                        clientId = clientId
+                        flowType = SignInMethod.FALLBACK,
+                        authType = AuthFlow.SIGN_IN,
+                        referrer = clientId
                     )
                     startSignInFallback()
                 } else {
@@ -414,9 +413,9 @@ class AuthFlowController(
                 // Registration is tracked after launch, whereas fallback sign-in is tracked
                 // before.
                 signInStatSender.trackSignInFlow(
-                    source = SignInMethod.FALLBACK,
-                    authAction = AuthFlow.REGISTER,
-                    clientId = clientId
+                    flowType = SignInMethod.FALLBACK,
+                    authType = AuthFlow.REGISTER,
+                    referrer = clientId
                 )
             }
         }
@@ -427,12 +426,12 @@ class AuthFlowController(
      */
     private fun launchWebFallback(url: String) {
         // Configure sign-in flow
-        SignInConfig.setCallback(federatedAuthCallback)
-        SignInConfig.setCustomTab(false)
-        SignInConfig.setUrl(url)
+        SignInConfig.callback = federatedAuthCallback
+        SignInConfig.customTab = false
+        SignInConfig.url = url
         // The client is given the configured redirect URL so the WebView can intercept the
         // redirect back.
-        SignInConfig.setWebViewClient(RedirectInterceptingClient(authConfiguration.redirectUrl))
+        SignInConfig.webViewClient = RedirectInterceptingClient(authConfiguration.redirectUrl)
         // Marking the source FALLBACK makes a later cancel count as a cancel rather than a
         // termination, and stops finishSignIn from persisting the auto-sign-in choice.
         currentAuthSource = SignInMethod.FALLBACK

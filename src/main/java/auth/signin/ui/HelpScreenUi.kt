@@ -29,7 +29,7 @@ public fun HelpScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        Header(Modifier
+        SignInLogo(Modifier
             .padding(top = 32.dp, bottom = 24.dp)
             .fillMaxWidth()
             .height(40.dp)

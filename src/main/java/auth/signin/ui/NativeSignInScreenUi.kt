@@ -1,5 +1,6 @@
 package auth.signin.ui
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -129,12 +130,12 @@ fun NativeSignIn(
 
     val scope = rememberCoroutineScope()
     val bringIntoViewRequester = BringIntoViewRequester()
-    // Collecting the state here means a change to isError recomposes the screen and recolors both
+    // Collecting the state here means a change to errorPresent recomposes the screen and recolors both
     // underlines.
-    val state = viewModel.getSignInState().collectAsState()
+    val state = viewModel.signInState.collectAsState()
     // This is transparent unless the state reports an error. The underlines below are drawn while
     // focused too, but they can only be seen on error.
-    val indicatorColor = if (state.value.isError) MaterialTheme.colors.error else Color.Transparent
+    val indicatorColor = if (state.value.errorPresent) MaterialTheme.colors.error else Color.Transparent
     val indicatorThickness = 4.dp
     val isEmailFocused by emailInteractionSource.collectIsFocusedAsState()
 
@@ -182,7 +183,7 @@ fun NativeSignIn(
             Spacer(modifier = Modifier.height(24.dp))
 
             // Error messages, if any
-            with(viewModel.getSignInState().collectAsState().value) {
+            with(viewModel.signInState.collectAsState().value) {
                 // Only these two error types show a banner, and every other type shows nothing. A
                 // failure with a null message falls back to the generic sign-in-failed string.
                 when(type) {
@@ -202,7 +203,7 @@ fun NativeSignIn(
             TextField(
                 value = email,
                 onValueChange = {
-                    viewModel.onInputChanged()
+                    viewModel.clearError()
                     email = it
                 },
                 modifier = Modifier
@@ -218,7 +219,7 @@ fun NativeSignIn(
                         // rather than beneath its black background.
                         drawContent()
                         // Underline shown while focused or when sign-in failed
-                        if (isEmailFocused || state.value.isError) {
+                        if (isEmailFocused || state.value.errorPresent) {
                             // This converts the 4dp thickness to pixels, e.g. 11px at density
                             // 2.75.
                             val strokeWidth = indicatorThickness.value * density
@@ -256,7 +257,7 @@ fun NativeSignIn(
             TextField(
                 value = password,
                 onValueChange = {
-                    viewModel.onInputChanged()
+                    viewModel.clearError()
                     password = it
                 },
                 modifier = Modifier
@@ -277,7 +278,7 @@ fun NativeSignIn(
                         // password field's own focus state.
                         drawContent()
                         // Underline shown while focused or when sign-in failed
-                        if (isPasswordFocused || state.value.isError) {
+                        if (isPasswordFocused || state.value.errorPresent) {
                             val strokeWidth = indicatorThickness.value * density
                             val y = size.height - strokeWidth / 2
                             drawLine(
@@ -347,11 +348,11 @@ fun NativeSignIn(
             ) {
                 TextButton(
                     onClick = {
-                        navController.navigate(Screen.RegisterScreen.route)
+                        navController.navigate(AuthRoute.RegisterScreen.route)
                         viewModel.onHelpClicked()
                     },
                     modifier = Modifier
-                        .clickable { navController.navigate(Screen.HelpScreen.route) }
+                        .clickable { navController.navigate(AuthRoute.HelpScreen.route) }
                         .height(76.dp)
                         .width(230.dp)
                 ) {
@@ -360,11 +361,11 @@ fun NativeSignIn(
 
                 TextButton(
                     onClick = {
-                        navController.navigate(Screen.HelpScreen.route)
+                        navController.navigate(AuthRoute.HelpScreen.route)
                         viewModel.clearError()
                     },
                     modifier = Modifier
-                        .clickable { navController.navigate(Screen.HelpScreen.route) }
+                        .clickable { navController.navigate(AuthRoute.HelpScreen.route) }
                         .height(76.dp)
                         .width(230.dp)
                 ) {
@@ -374,5 +375,5 @@ fun NativeSignIn(
         }
     }
 
-    ExitHandler { viewModel.dismiss() }
+    BackHandler { viewModel.dismiss() }
 }

@@ -23,10 +23,10 @@ import androidx.navigation.compose.rememberNavController
 import auth.signin.NativeSignInViewModel
 import auth.signin.SignInViewModelProvider
 import com.quarator.sounds.R
-import theme.Theme
+import ui.theme.AuthtoolkitAndroidTheme
 import auth.signin.ui.AuthRoute
 import auth.signin.ui.HelpScreen
-import ui.NativeSignIn
+import auth.signin.ui.NativeSignIn
 
 class NativeSignInActivity : ComponentActivity() {
 
@@ -38,10 +38,10 @@ class NativeSignInActivity : ComponentActivity() {
         // Assigned before setContent because every route below reads this lateinit field.
         signInViewModel = SignInViewModelProvider.getViewModel(this) as NativeSignInViewModel
         // Any dismiss triggered from the sign-in flow closes this activity.
-        signInViewModel.setDismissAction { finish() }
+        signInViewModel.dismiss = { finish() }
 
         setContent {
-            Theme {
+            AuthtoolkitAndroidTheme {
                 Surface(color = MaterialTheme.colors.background) {
                     NativeSignInContainer()
                 }

@@ -64,9 +64,9 @@ class FederatedURLBuilder(
     /**
      * The three builders differ only in the base path taken from the federated config.
      */
-    fun buildAuthoriseURL() = buildFederatedUrl(brimenoConfigRepo.getFederatedConfig().getAuthoriseUrl())
+    fun buildAuthoriseURL() = buildFederatedUrl(brimenoConfigRepo.getFederatedConfig().authoriseEndpoint)
 
-    fun buildRegisterURL() = buildFederatedUrl(brimenoConfigRepo.getFederatedConfig().getRegisterUrl())
+    fun buildRegisterURL() = buildFederatedUrl(brimenoConfigRepo.getFederatedConfig().registerEndpoint)
 
-    fun buildSignInURL() = buildFederatedUrl(brimenoConfigRepo.getFederatedConfig().getSignInUrl())
+    fun buildSignInURL() = buildFederatedUrl(brimenoConfigRepo.getFederatedConfig().signInEndpoint)
 }

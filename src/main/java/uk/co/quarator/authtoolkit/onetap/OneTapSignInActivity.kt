@@ -11,18 +11,18 @@ import com.google.android.gms.auth.api.identity.SignInClient
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import app.auth.http.PromptResponse
-import app.contract.StartIntentSenderForResult
-import app.result.ActivityResult
-import app.result.IntentSenderRequest
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult
 import auth.onetap.OneTapRegistry
-import auth.onetap.OneTapSignInViewModel
+import auth.onetap.OneTapViewModel
 import auth.onetap.SignInButtons
 import auth.onetap.SignInFailure
 import auth.onetap.SignInState
 import authtoolkit.R
 
 class OneTapSignInActivity : AppCompatActivity() {
-    private lateinit var oneTapSignInViewModel: OneTapSignInViewModel
+    private lateinit var oneTapSignInViewModel: OneTapViewModel
     private lateinit var oneTapClient: SignInClient
     private var promptDialog: AlertDialog? = null
 
@@ -39,7 +39,7 @@ class OneTapSignInActivity : AppCompatActivity() {
 
         oneTapClient = Identity.getSignInClient(this)
         // The cast throws if the registry returns any other view model type.
-        oneTapSignInViewModel = OneTapRegistry.createViewModel(this) as OneTapSignInViewModel
+        oneTapSignInViewModel = OneTapRegistry.createViewModel(this) as OneTapViewModel
 
         // Each state maps to one UI action; FINISH closes the activity without invoking the
         // failure callback.
@@ -57,8 +57,8 @@ class OneTapSignInActivity : AppCompatActivity() {
     private fun startOneTapSignIn() {
         // The flag is set before the request starts, so another onCreate with the same view model
         // does not begin a second sign-in.
-        if (!oneTapSignInViewModel.isSignInAttempted) {
-            oneTapSignInViewModel.isSignInAttempted = true
+        if (!oneTapSignInViewModel.signInAttempted) {
+            oneTapSignInViewModel.signInAttempted = true
             // Listeners are bound to this activity so Play services drops them once it stops.
             oneTapClient.beginSignIn(buildSignInRequest())
                 .addOnSuccessListener(this) { result ->
