@@ -64,7 +64,7 @@ abstract class BaseSignOutFragment : DialogFragment() {
         errorView.hide()
         contentsView.show()
         recyclerView.show()
-        profilesAdapter.setItems(state.items)
+        profilesAdapter.items = state.items
 
     }
 
@@ -99,7 +99,7 @@ abstract class BaseSignOutFragment : DialogFragment() {
         errorView.hide()
         contentsView.show()
         recyclerView.show()
-        profilesAdapter.setItems(state.items)
+        profilesAdapter.items = state.items
     }
 
     /**
@@ -111,7 +111,7 @@ abstract class BaseSignOutFragment : DialogFragment() {
         contentsView.show()
         recyclerView.show()
         errorView.show()
-        profilesAdapter.setItems(state.items)
+        profilesAdapter.items = state.items
     }
 
     open fun showErrorView() {

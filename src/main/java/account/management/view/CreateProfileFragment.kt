@@ -84,7 +84,7 @@ class CreateProfileFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         // Each outcome goes to one place. Error goes to the name field, while Failure and Success
         // go to the date field. Cancelled and Idle show the empty-field text, Empty shows a dialog
         // that forces a restart, and Warning shows a dialog that can be dismissed.
-        createProfileViewModel.createProfileState.observe(viewLifecycleOwner) { state: OutcomeState<Unit?> ->
+        createProfileViewModel.validationState.observe(viewLifecycleOwner) { state: OutcomeState ->
             when (state) {
                 is OutcomeState.Empty -> {
                     showErrorDialog(forceRestart = true, getString(mga.shared.bundled_accounts.R.string.authtoolkit_something_went_wrong))
@@ -371,7 +371,7 @@ class CreateProfileFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     // Removes this fragment, flags the admin view as visible, and then recreates
                     // the host activity.
                     parentFragmentManager.beginTransaction().remove(this).commit()
-                    getProfileViewModel.setAdminVisible(true)
+                    getProfileViewModel.adminVisible = true
                     activity?.recreate()
                 } else {
                     alertDialog?.dismiss()

@@ -11,10 +11,10 @@ import app.profiles.switching.ProfileSwitchListener
 import app.profiles.switching.ProfileSwitcher
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import auth.cookies.CookieClearer
 import auth.signout.AgeRestriction
 import auth.signout.DateOfBirth
 import auth.signout.ProfileDependencies
+import cookies.CookieClearer
 import profile.storage.SimpleStoreProfileStorage
 import uk.co.quarator.authtoolkit.profiles.network.CreateProfileResult
 import uk.co.quarator.authtoolkit.profiles.network.RemoteProfilesCreator
@@ -25,13 +25,13 @@ class CreateProfileViewModel(
     dependencies: ProfileDependencies
 ) : ViewModel(), ProfileErrorListener, ProfileSwitchListener {
 
-    private val clientId: String = dependencies.getProfilesCreateUrl()
-    private val appConfig: RequestExecutor = dependencies.getHttpClient()
-    private val tokenStore: CookieClearer = dependencies.getCookieClearer()
-    private val simpleStore: SimpleStore = dependencies.getSimpleStore()
-    private val authService: AuthEnvironment = dependencies.getProfileTokenRefresher()
+    private val clientId: String = dependencies.profilesCreateUrl
+    private val appConfig: RequestExecutor = dependencies.httpClient
+    private val tokenStore: CookieClearer = dependencies.cookieClearer
+    private val simpleStore: SimpleStore = dependencies.simpleStore
+    private val authService: AuthEnvironment = dependencies.profileTokenRefresher
 
-    private val profilesService = SimpleStoreProfileStorage(dependencies.getSimpleStore())
+    private val profilesService = SimpleStoreProfileStorage(dependencies.simpleStore)
     private val remoteProfilesCreator = RemoteProfilesCreator(this, appConfig, tokenStore, clientId, simpleStore)
     /**
      * Created lazily, but first touched in init by onCreateProfile, so it exists once construction
@@ -66,9 +66,9 @@ class CreateProfileViewModel(
         // Only reached after validateDateOfBirth returned true, so dateOfBirth is non-null here.
         val cal = dateOfBirth!!
         return DateOfBirth(
-            day = cal.get(Calendar.DAY_OF_MONTH),
-            month = cal.get(Calendar.MONTH) + 1,
-            year = cal.get(Calendar.YEAR)
+            dateOfBirthDay = cal.get(Calendar.DAY_OF_MONTH),
+            dateOfBirthMonth = cal.get(Calendar.MONTH) + 1,
+            dateOfBirthYear = cal.get(Calendar.YEAR)
         )
     }
 
@@ -151,13 +151,13 @@ class CreateProfileViewModel(
                 validationState.postValue(OutcomeState.Empty)
             }
             is CreateProfileResult.DisplayNameError -> {
-                validationState.postValue(OutcomeState.Error(error.getDisplayNameMessage()))
+                validationState.postValue(OutcomeState.Error(error.displayNameMessage))
             }
             is CreateProfileResult.GeneralError -> {
-                validationState.postValue(OutcomeState.Warning(error.getMessage()))
+                validationState.postValue(OutcomeState.Warning(error.message))
             }
             is CreateProfileResult.DateOfBirthError -> {
-                validationState.postValue(OutcomeState.Failure(error.getDateOfBirthMessage()))
+                validationState.postValue(OutcomeState.Failure(error.dateOfBirthMessage))
             }
         }
     }

@@ -42,9 +42,9 @@ class RemoteProfilesCreator(
         try {
             val request = buildCreateRequest(displayName, dob)
             httpClient.enqueue(
-                request = request,
-                onSuccess = { response -> handleCreateResponse(response) },
-                onError = { error ->
+                request,
+                { response -> handleCreateResponse(response) },
+                { error ->
                     retryOrReportError(error)
                 },
             )
@@ -61,7 +61,7 @@ class RemoteProfilesCreator(
      */
     private fun retryOrReportError(httpClientError: RequestError) {
         try {
-            cookieClearer.clear()
+            cookieClearer.clearCookies()
             reportHttpError(httpClientError)
         } catch (n: JsonParseException) {
             createProfileListener.onError(
@@ -98,7 +98,7 @@ class RemoteProfilesCreator(
         dob: DateOfBirth,
     ): HttpRequest<ByteArray> {
         // The admin access token authorises creation and is sent as the ckns_atkn cookie.
-        val accessToken = store.getAdminAccessToken().resolveAccessToken()
+        val accessToken = store.adminAccessToken.getOrNull()
         // A missing token throws here, and createProfile's catch reports it.
         checkNotNull(accessToken) { throw IllegalStateException("Access token not set") }
         // Date parts are sent as strings, e.g. day 5 becomes "5".
@@ -126,7 +126,7 @@ class RemoteProfilesCreator(
             .forUrl(appendLanguage(baseUrl))
             .header(
                 "Cookie",
-                "ckns_atkn=" + accessToken.value,
+                "ckns_atkn=" + accessToken.tokenValue,
             ).header("Content-Type", "application/json")
             .method("POST")
             .body(requestBody.toString())
