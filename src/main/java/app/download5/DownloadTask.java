@@ -157,6 +157,13 @@ public class DownloadTask implements Download.TransferListener {
         return name;
     }
 
+    /**
+     * A task is named by the vpid it downloads, which is also the key its licence is stored under.
+     */
+    public String getId() {
+        return name;
+    }
+
     public long getSize() {
 
         long size = 0L;
