@@ -40,7 +40,7 @@ class PlayQueueBuilder(
     // A failed fetch yields no related items.
     private suspend fun fetchRelatedItems(item: ContentItem.Playable) =
         when (val result = playQueueFetcher.fetchProgrammeItems(item.id.pid.value)) {
-            is Result2.Success -> result.value.map { PlayQueueItem.MoreEpisodesItem(it) }
+            is Result2.Success -> result.payload.map { PlayQueueItem.MoreEpisodesItem(it) }
             is Result2.Failure -> emptyList()
         }
 
@@ -64,10 +64,10 @@ class PlayQueueBuilder(
         // twice.
         val userAddedItems = removeAlreadyQueued(allPlayableItems)
         return PlayQueue(
-            manualItems = allPlayableItems,
-            userAddedItems = userAddedItems,
+            _items = allPlayableItems,
+            _userAddedItemsReadyToBePlayed = userAddedItems,
             metadata = PlayQueueMetadata(null, null, false),
-            parentContainerContext = parentContainerContext
+            containerContext = parentContainerContext
         )
     }
 
@@ -86,11 +86,11 @@ class PlayQueueBuilder(
         val manualItems = items.map { PlayQueueItem.MoreEpisodesItem(it) }.toMutableList()
         val userAddedItems = removeAlreadyQueued(manualItems)
         return PlayQueue(
-            manualItems = manualItems,
-            userAddedItems = userAddedItems,
+            _items = manualItems,
+            _userAddedItemsReadyToBePlayed = userAddedItems,
             metadata = playQueueMetadata ?: PlayQueueMetadata(null, null, false),
-            startPositionIndex = itemToStartIndex,
-            parentContainerContext = parentContainerContext
+            _currentItemIndex = itemToStartIndex,
+            containerContext = parentContainerContext
         )
     }
 }

@@ -35,14 +35,14 @@ class PlayQueueRepository(
         // indexOfFirst returns -1 when no item matches the requested playable.
         val initialItemPosition = playQueue.indexOfFirst { it.metadata.id.sameIdentity(playableIdToStart) }
         return PlayQueue(
-            items = playQueue.toMutableList(),
-            userAddedItems = mutableListOf(),
+            _items = playQueue.toMutableList(),
+            _userAddedItemsReadyToBePlayed = mutableListOf(),
             metadata = PlayQueueMetadata(
                 containerId = containerId,
                 title = containerTitle,
-                hasMoreEpisodes = true,
+                isCurated = true,
             ),
-            initialItemPosition = if (initialItemPosition == -1) 0 else initialItemPosition,
+            _currentItemIndex = if (initialItemPosition == -1) 0 else initialItemPosition,
             containerContext = parentContainerContext,
         )
     }

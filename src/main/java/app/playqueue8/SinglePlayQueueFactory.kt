@@ -15,12 +15,12 @@ object SinglePlayQueueFactory {
         item: ContentItem.Playable,
         parentContainerContext: ContainerContext?,
     ) = PlayQueue(
-        items = mutableListOf(PlayQueueItem.MoreEpisodesItem(item)),
-        userAddedItems = mutableListOf(),
+        _items = mutableListOf(PlayQueueItem.MoreEpisodesItem(item)),
+        _userAddedItemsReadyToBePlayed = mutableListOf(),
         metadata = PlayQueueMetadata(
             containerId = null,
             title = null,
-            hasMoreEpisodes = false,
+            isCurated = false,
         ),
         containerContext = parentContainerContext,
     )

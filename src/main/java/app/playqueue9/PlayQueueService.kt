@@ -42,7 +42,7 @@ class PlayQueueService(
     val currentIndex: Int
         get() = playQueue.currentItemIndex
     val currentItem: ContentItem.Playable?
-        get() = playQueue.currentItem?.metadata
+        get() = playQueue.getCurrentItem()?.metadata
     val playQueueMetadata: PlayQueueMetadata
         get() = playQueue.metadata
     val queueItems: List<ContentItem.Playable>
@@ -50,7 +50,7 @@ class PlayQueueService(
     val volume: Float
         get() = playQueue.playbackSpeed
     val unplayedItems: List<ContentItem.Playable>
-        get() = playQueue.userAddedItems.map { it.metadata }
+        get() = playQueue.userAddedItemsReadyToBePlayed.map { it.metadata }
     val isShuffleEnabled: Boolean
         get() = playQueue.hasNext()
     val isRepeatEnabled: Boolean
@@ -82,7 +82,7 @@ class PlayQueueService(
     }
 
     private fun persistPlayQueue() {
-        playQueuePersistenceService.setPlayQueue(playQueue)
+        playQueuePersistenceService.playQueue = playQueue
     }
 
     /**
@@ -96,8 +96,8 @@ class PlayQueueService(
             itemIndex < playQueue.currentItemIndex -> {
                 val newItems = playQueue.items.toMutableList().apply { removeAt(itemIndex) }
                 playQueue.copy(
-                    items = newItems,
-                    currentItemIndex = playQueue.currentItemIndex - 1
+                    _items = newItems,
+                    _currentItemIndex = playQueue.currentItemIndex - 1
                 )
             }
             itemIndex == currentIndex -> {
@@ -106,7 +106,7 @@ class PlayQueueService(
             itemIndex < playQueue.items.size -> {
                 val newItems = playQueue.items.toMutableList().apply { removeAt(itemIndex) }
                 playQueue.copy(
-                    items = newItems
+                    _items = newItems
                 )
             }
             else -> playQueue
@@ -123,8 +123,8 @@ class PlayQueueService(
         val newMyQueueSectionItems = newMyQueueSectionItemsMetadata.map { PlayQueueItem.UserAddedItem(it) }
         val newItems = playQueue.items.subList(0, currentIndex + 1) + newMoreEpisodesMetadata.map { PlayQueueItem.MoreEpisodesItem(it) }
         playQueue = playQueue.copy(
-            items = newItems.toMutableList(),
-            userAddedItems = newMyQueueSectionItems.toMutableList()
+            _items = newItems.toMutableList(),
+            _userAddedItemsReadyToBePlayed = newMyQueueSectionItems.toMutableList()
         )
         notifyPlayQueueChanged()
     }
@@ -138,7 +138,7 @@ class PlayQueueService(
             // A match at or after the current position returns a failure and leaves the queue
             // untouched.
             itemIndex >= currentIndex ->
-                LegacyResult.LegacyFailure(NullResultException.instance)
+                LegacyResult.LegacyFailure(NullResultException)
             // An earlier copy is removed before re-adding, so the item ends up only in the
             // user-added section.
             itemIndex != -1 -> {

@@ -40,8 +40,8 @@ class LegacyPlayQueueLauncher(
         // pid; null means no start item is given.
         val mediaIdentifierToStart = playableIdToStart?.let {
             MediaIdentifier2.OnDemand.Episode(
-                programmePid = ProgrammePid(it.pidString),
-                versionPid = VersionPid(it.vpid.stringValue)
+                pid = ProgrammePid(it.pidString),
+                vpid = VersionPid(it.vpid.stringValue)
             )
         }
 
@@ -84,8 +84,8 @@ class LegacyPlayQueueLauncher(
     ) {
         val mediaIdentifierToStart = playableIdToStart?.let {
             MediaIdentifier2.OnDemand.Episode(
-                programmePid = ProgrammePid(it.pidString),
-                versionPid = VersionPid(it.vpid.stringValue)
+                pid = ProgrammePid(it.pidString),
+                vpid = VersionPid(it.vpid.stringValue)
             )
         }
         val newContainerId = legacyContainerIdAdapter.fromLegacyContainerId(containerId)

@@ -65,7 +65,7 @@ object PlayQueueMapper {
     private fun buildPersistedQueue(playQueue: PlayQueue, adapter: PlayableMetadataMapper): PersistedPlayQueue =
             PersistedPlayQueue(
                     playQueue.items.map { adapter.toLegacyMetadata(it.metadata) },
-                    playQueue.userAddedItems.map { adapter.toLegacyMetadata(it.metadata) },
+                    playQueue.userAddedItemsReadyToBePlayed.map { adapter.toLegacyMetadata(it.metadata) },
                     toPersistedMetadata(playQueue.metadata),
                     playQueue.currentItemIndex,
                     playQueue.containerContext?.let { toPersistedContainerContext(it) },
@@ -123,7 +123,7 @@ object PlayQueueMapper {
         // with it. For example, [A user-added, A more-episodes] stores A to MORE_ITEMS, and both
         // come back as more-episodes items.
         return PersistedPlayQueueItemTypes(playQueue.items.fold(mutableMapOf<String, PersistedPlayQueueType>()) { acc, item ->
-            acc[item.metadata.id.vpid.stringValue] = when (item) {
+            acc[item.metadata.id.vpid.value] = when (item) {
                 is PlayQueueItem.UserAddedItem -> PersistedPlayQueueType.MY_QUEUE
                 is PlayQueueItem.MoreEpisodesItem -> PersistedPlayQueueType.MORE_ITEMS
             }
