@@ -83,7 +83,7 @@ class PlayQueueBuilder(
             .let {
                 if (it == -1) 0 else it
             }
-        val manualItems = items.map { PlayQueueItem.MoreEpisodesItem(it) }.toMutableList()
+        val manualItems = items.map { PlayQueueItem.MoreEpisodesItem(it) }.toMutableList<PlayQueueItem>()
         val userAddedItems = removeAlreadyQueued(manualItems)
         return PlayQueue(
             _items = manualItems,
