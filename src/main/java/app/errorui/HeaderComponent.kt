@@ -104,7 +104,7 @@ fun HeaderComponentData.HeaderComponent(
         Text(
             text = greetingString,
             modifier = Modifier.testTag("HEADER_COMPONENT_GREETING"),
-            color = MaterialTheme.colorScheme.r(),
+            color = MaterialTheme.colorScheme.onSurface,
             style = style.greetingTextStyle
         )
 

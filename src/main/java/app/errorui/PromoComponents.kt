@@ -113,12 +113,12 @@ private fun Badge(badge: CardBadge, modifier: Modifier, textTint: Color) {
 @Composable
 fun PromoComponentData.PromoComponent(
     modifier: Modifier = Modifier,
-    titleColor: Color = MaterialTheme.colorScheme.r,
-    secondaryColor: Color = MaterialTheme.colorScheme.s,
-    backgroundColor: Color = MaterialTheme.colorScheme.C,
-    mediaPrimaryColor: Color = MaterialTheme.colorScheme.C,
-    mediaSecondaryColor: Color = MaterialTheme.colorScheme.r,
-    progressTint: Color = MaterialTheme.colorScheme.L,
+    titleColor: Color = MaterialTheme.colorScheme.onSurface,
+    secondaryColor: Color = MaterialTheme.colorScheme.onSurfaceVariant,
+    backgroundColor: Color = MaterialTheme.colorScheme.surface,
+    mediaPrimaryColor: Color = MaterialTheme.colorScheme.surface,
+    mediaSecondaryColor: Color = MaterialTheme.colorScheme.onSurface,
+    progressTint: Color = MaterialTheme.colorScheme.primary,
     onClick: (String) -> Unit = {}
 ) {
     // An unparseable colour string makes parseColor throw IllegalArgumentException, which is
@@ -177,7 +177,7 @@ fun PromoComponentData.PromoComponent(
             Box(
                 modifier = Modifier
                     .aspectRatio(16f / 9f)
-                    .background(MaterialTheme.colorScheme.C)
+                    .background(MaterialTheme.colorScheme.surface)
             ) {
                 // Previews cannot load network images, so a bundled placeholder is drawn instead.
                 if (LocalInspectionMode.current) {
