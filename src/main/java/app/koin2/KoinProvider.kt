@@ -1,6 +1,6 @@
 package app.koin2
 
-import koin.core.Koin
+import org.koin.core.Koin
 
 /**
  * Provider for obtaining access to an instance of [Koin].

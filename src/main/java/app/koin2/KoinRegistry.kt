@@ -1,8 +1,8 @@
 package app.koin2
 
 import org.koin.core.error.KoinAppAlreadyStartedException
-import koin.core.Koin
-import koin.core.KoinApplication
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
 
 /**
  * A "registry" for enabling [Koin] to be used as a Service Locator pattern.

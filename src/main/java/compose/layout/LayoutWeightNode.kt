@@ -1,11 +1,11 @@
 package compose.layout
 
 import androidx.compose.ui.Modifier
-import compose.ui.node.ParentDataModifier
+import androidx.compose.ui.node.ParentDataModifierNode
 import androidx.compose.ui.unit.Density
 
 class LayoutWeightNode(private var weight: Float, private var fill: Boolean) :
-    Modifier.Node(), ParentDataModifier {
+    Modifier.Node(), ParentDataModifierNode {
 
     /**
      * Reuses any incoming RowColumnParentData, so fields set by other modifiers survive and only

@@ -1,6 +1,7 @@
 package ui.focus
 
-import compose.ui.node.DelegatableNode
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.node.DelegatableNode
 
 /**
  * Node-based focus callback. Implementors are found and called by notifyFocusChanged.

@@ -2,11 +2,11 @@ package ui.focus
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusTargetNode
-import compose.runtime.collection.MutableVector
-import compose.ui.node.DelegatingNode
-import compose.ui.node.LayoutNode
-import compose.ui.node.NodeChainKt
-import compose.ui.node.NodeKindKt
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.node.DelegatingNode
+import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.NodeChainKt
+import androidx.compose.ui.node.NodeKindKt
 
 /**
  * A helper function to get the current focus state of the [FocusListener].
