@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
-import result.Outcome
+import result.Result2
 
 /**
  * Manages experiments configuration, including fetching and parsing.
@@ -46,25 +46,25 @@ class ExperimentManager(
      * On success the payload is cached before it is returned. Any other result becomes a Failure
      * holding a bare Exception, so the original cause is not carried.
      */
-    private suspend fun fetchExperiments(): Outcome<RMSExperimentContextDefinition, Exception> {
+    private suspend fun fetchExperiments(): Result2<RMSExperimentContextDefinition, Exception> {
         val rmsResult = fetchContextDefinition()
 
         return if (rmsResult is LegacyResult.LegacySuccess) {
             experimentCache.saveContextDefinition(rmsResult.payload)
-            Outcome.Success(rmsResult.payload)
+            Result2.Success(rmsResult.payload)
         } else {
-            Outcome.Failure(Exception())
+            Result2.Failure(Exception())
         }
     }
 
-    private suspend fun fetchExperimentsRetry(): Outcome<RMSExperimentContextDefinition, Exception> {
+    private suspend fun fetchExperimentsRetry(): Result2<RMSExperimentContextDefinition, Exception> {
         val rmsResult = fetchContextDefinition()
 
         return if (rmsResult is LegacyResult.LegacySuccess) {
             experimentCache.saveContextDefinition(rmsResult.payload)
-            Outcome.Success(rmsResult.payload)
+            Result2.Success(rmsResult.payload)
         } else {
-            Outcome.Failure(Exception())
+            Result2.Failure(Exception())
         }
     }
 
@@ -119,7 +119,7 @@ class ExperimentManager(
 
         val fetchRequest = fetchExperiments()
 
-        if (fetchRequest is Outcome.Success) {
+        if (fetchRequest is Result2.Success) {
             parseExperiments(fetchRequest.payload)
         }
     }

@@ -23,7 +23,7 @@ import app.logs.LoggingFragment
 import app.message.ShowSnackbarMessage
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.ForwardedMessage
+import app.messages.NavigateBackMessage
 import app.messages.ShowDebugRatingsPromptMessage
 import app.messages.ShowToastMessage
 import app.ratings.prompt.RatingsPromptDialogFragment
@@ -141,7 +141,7 @@ class SoundsDialogFragment : DialogFragment() {
         val forwarding = marshal.forwarding
 
         val forwardedTarget = forwarding.marshal
-        val forwardedClass = ForwardedMessage::class
+        val forwardedClass = NavigateBackMessage::class
         // Each message class may have only one handler. Registering a second one throws
         // IllegalStateException.
         if (forwardedTarget.handlers.containsKey(forwardedClass)) {
@@ -150,7 +150,7 @@ class SoundsDialogFragment : DialogFragment() {
         // Handlers take any Message, so each one checks the type. A message of another class is
         // logged and ignored.
         val forwardedHandler: (Message) -> Unit = { message ->
-            if (message is ForwardedMessage) {
+            if (message is NavigateBackMessage) {
                 // If the forwarding scope has no parent handler, the message is dropped without a
                 // log entry.
                 forwarding.parentHandler()?.handleMessage(message)

@@ -1,8 +1,8 @@
 package app.playable
 
-import app.episodedetail.EpisodeDetailError
+import app.download8.EpisodeDetailException
 import kotlinx.coroutines.flow.first
-import result.Outcome
+import result.Result2
 
 /**
  * Collecting a StateFlow never completes normally, so this suspends until the calling coroutine is
@@ -11,8 +11,8 @@ import result.Outcome
 suspend fun PlayableStateSource.collectOutcome(onPlayable: suspend (PlayableId2) -> Unit, onFailure: () -> Unit) {
     outcomes.collect { outcome ->
         when (outcome) {
-            is Outcome.Failure -> onFailure()
-            is Outcome.Success -> onPlayable(outcome.payload.id)
+            is Result2.Failure -> onFailure()
+            is Result2.Success -> onPlayable(outcome.payload.id)
             // A null outcome also reaches onFailure.
             null -> onFailure()
             else -> Unit
@@ -22,5 +22,5 @@ suspend fun PlayableStateSource.collectOutcome(onPlayable: suspend (PlayableId2)
 
 suspend fun PlayableStateSource.awaitPlayable(): Playable {
     // Failures and nulls are skipped, so this suspends until a Success is emitted.
-    return outcomes.first { it is Outcome.Success }.let { (it as Outcome.Success<Playable, EpisodeDetailError>).payload }
+    return outcomes.first { it is Result2.Success }.let { (it as Result2.Success<Playable, EpisodeDetailException>).payload }
 }

@@ -1,13 +1,13 @@
 package app.playable
 
-import app.episodedetail.EpisodeDetailError
+import app.download8.EpisodeDetailException
 import kotlinx.coroutines.flow.StateFlow
-import result.Outcome
+import result.Result2
 
 interface PlayableStateSource {
 
     /**
      * Nullable, and collectOutcome treats a null value as a failure.
      */
-    val outcomes: StateFlow<Outcome<Playable, EpisodeDetailError>?>
+    val outcomes: StateFlow<Result2<Playable, EpisodeDetailException>?>
 }

@@ -9,17 +9,17 @@ import app.messages.LicencesMessage
 import app.messages.NoArgMessageC
 import app.messages.OpenUrlMessage
 import app.messages.ShowToastMessage
-import app.messages.UnitMessage
-import app.settings.messages.AlertMessage
+import messages.ShowLicensesMessage
+import settings.ShowNotificationsSettingsMessage
 import settings.CompactScreenMessage
-import app.settings.messages.ContentMessage
+import settings.ShowDebugMessage
 import app.settings.messages.DarkModeMessage
 import app.settings.messages.DebugMessage
 import app.settings.messages.DownloadsSettingsMessage
 import app.settings.messages.LegacyPushMessage
 import app.settings.messages.NotificationsMessage
-import app.settings.messages.PlayerMessage
-import app.settings.messages.SettingsMessage
+import settings.ShowPushNotificationsSettingsMessage
+import settings.ShowDarkModeSettingsMessage
 import app.notifications.recommendations.NotificationsSettingsFragment
 import app.sounds.ui.FragmentScreen
 import app.sounds.ui.LicencesDialogFragment
@@ -145,13 +145,13 @@ class SettingsDialogFragment : DialogFragment() {
         return MessageMarshal(this).apply {
             createBinding().run {
                 forwardToParent<NoArgMessageC>()
-                forwardToParent<UnitMessage>()
+                forwardToParent<ShowLicensesMessage>()
                 forwardToParent<CompactScreenMessage>()
-                forwardToParent<SettingsMessage>()
-                forwardToParent<ContentMessage>()
-                forwardToParent<PlayerMessage>()
+                forwardToParent<ShowDarkModeSettingsMessage>()
+                forwardToParent<ShowDebugMessage>()
+                forwardToParent<ShowPushNotificationsSettingsMessage>()
                 forwardToParent<ShowToastMessage>()
-                forwardToParent<AlertMessage>()
+                forwardToParent<ShowNotificationsSettingsMessage>()
             }
             register<OpenUrlMessage> { message ->
                 startActivity(UrlIntentFactory.createIntent(message.url))

@@ -18,7 +18,7 @@ class BBCIdService(private val soundsAuthToolkit: AuthToolkit, private val pushN
 
     fun isAccountVerified(): Boolean = soundsAuthToolkit.isAccountVerified()
 
-    fun register(onResult: (com.quarator.sounds.util.Result<Unit>) -> Unit) {
+    fun register(onResult: (com.quarator.sounds.util.Result2<Unit>) -> Unit) {
         soundsAuthToolkit.register { result ->
             if (result is com.quarator.sounds.util.Success) {
                 // Push registration runs before onResult, and only on Success; a failure reaches
@@ -33,7 +33,7 @@ class BBCIdService(private val soundsAuthToolkit: AuthToolkit, private val pushN
         soundsAuthToolkit.removeSignedInStateListener(listener)
     }
 
-    fun signIn(onResult: (com.quarator.sounds.util.Result<Unit>) -> Unit) {
+    fun signIn(onResult: (com.quarator.sounds.util.Result2<Unit>) -> Unit) {
         soundsAuthToolkit.signIn { result ->
             if (result is com.quarator.sounds.util.Success) {
                 pushNotificationsService.registerPush()
@@ -42,7 +42,7 @@ class BBCIdService(private val soundsAuthToolkit: AuthToolkit, private val pushN
         }
     }
 
-    fun signOut(onResult: (com.quarator.sounds.util.Result<Unit>) -> Unit) {
+    fun signOut(onResult: (com.quarator.sounds.util.Result2<Unit>) -> Unit) {
         // Passed straight through, with no push change on sign-out.
         soundsAuthToolkit.signOut(onResult)
     }

@@ -13,11 +13,11 @@ import app.messages.ShowCategoryIndexPageMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.PlayMessage
 import com.quarator.sounds.messaging.messages.ShareMessage
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.messaging.messages.OpenLinkMessage
-import com.quarator.sounds.messaging.messages.ModuleClickMessage
+import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import com.quarator.sounds.messaging.messages.RefreshMessage
+import app.messages.RetryMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListViewImpl
@@ -64,14 +64,14 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
             setForwardingToParentFor<PlayMessage>()
             setForwardingToParentFor<OpenLinkMessage>()
             setForwardingToParentFor<DownloadsMessage>()
-            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<SelectionMessage>()
             setForwardingToParentFor<ShareMessage>()
         }
 
         // messages handled by this fragment:
-        messageMarshal.setMessageReceiver<RefreshMessage> { controller?.refresh() }
-        messageMarshal.setMessageReceiver<ModuleClickMessage> { message -> controller?.onModuleItemClicked(message.item(), message.module(), message.position()) }
+        messageMarshal.setMessageReceiver<RetryMessage> { controller?.refresh() }
+        messageMarshal.setMessageReceiver<OpenModuleMessage> { message -> controller?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin) }
         messageMarshal.setMessageReceiver<MoreDetailsMessage> { message -> controller?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.moduleId(), message.position()) }
     }
 }

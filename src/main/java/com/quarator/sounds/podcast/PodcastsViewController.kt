@@ -8,7 +8,7 @@ import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import lf.ContainerRefreshMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import og.ModulePresenter
 import vf.ModuleView
 
@@ -31,8 +31,8 @@ class PodcastsViewController(
             view.showLoading()
         }
 
-        // Every pull-to-refresh posts ContainerRefreshMessage with false.
-        view.setOnRefresh { messageHandler.post(ContainerRefreshMessage(false)) }
+        // Every pull-to-refresh posts ShowDownloadsAsAccessedFromOfflinePageMessage with false.
+        view.setOnRefresh { messageHandler.post(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
 
         // presenter is a val, so it must be assigned here in init, before start().
         presenter = ModulePresenter(viewModel.moduleRepository, messageHandler, view)

@@ -10,20 +10,20 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
-import lf.HideLicenses
+import messages.ShowLicensesMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import app.messages.OpenUrlMessage
-import lf.ShowLicenses
-import nf.AnalyticsOff
-import nf.AnalyticsOn
-import nf.DarkModeOff
-import nf.DarkModeOn
-import nf.DebugOff
-import nf.DebugOn
-import nf.DownloadsOff
-import nf.DownloadsOn
-import nf.PushOff
-import nf.PushOn
+import app.messages.LicencesMessage
+import settings.ShowNotificationsSettingsMessage
+import app.settings.messages.NotificationsMessage
+import settings.ShowDarkModeSettingsMessage
+import app.settings.messages.DarkModeMessage
+import settings.ShowDebugMessage
+import app.settings.messages.DebugMessage
+import settings.CompactScreenMessage
+import app.settings.messages.DownloadsSettingsMessage
+import settings.ShowPushNotificationsSettingsMessage
+import app.settings.messages.LegacyPushMessage
 import td.SettingsLink
 import td.SettingsView
 import td.SettingsViewModel
@@ -136,8 +136,8 @@ class SettingsViewController(
 
     private fun dispatchLicensesChange(enabled: Boolean) {
         val message = when (enabled) {
-            true -> ShowLicenses
-            false -> HideLicenses
+            true -> LicencesMessage
+            false -> ShowLicensesMessage
         }
 
         messageHandler.post(message)
@@ -145,8 +145,8 @@ class SettingsViewController(
 
     private fun dispatchPushNotificationsChange(enabled: Boolean) {
         val message = when (enabled) {
-            true -> nf.PushOn
-            false -> nf.PushOff
+            true -> LegacyPushMessage
+            false -> ShowPushNotificationsSettingsMessage
         }
         messageHandler.post(message)
     }
@@ -157,35 +157,35 @@ class SettingsViewController(
 
     private fun dispatchDarkModeChange(enable: Boolean) {
         val message = when (enable) {
-            true -> DarkModeOn
-            false -> DarkModeOff
+            true -> DarkModeMessage
+            false -> ShowDarkModeSettingsMessage
         }
         messageHandler.post(message)
     }
 
     private fun dispatchDebugChange(enable: Boolean) {
         val message = when(enable) {
-            true -> DebugOn
-            false -> DebugOff
+            true -> DebugMessage
+            false -> ShowDebugMessage
         }
         messageHandler.post(message)
     }
 
     /**
-     * DownloadsOff is constructed on each call, while DownloadsOn is referenced as an object.
+     * CompactScreenMessage is constructed on each call, while DownloadsSettingsMessage is referenced as an object.
      */
     private fun dispatchDownloadsChange(enable: Boolean) {
         val message = when(enable) {
-            true -> DownloadsOn
-            false -> DownloadsOff()
+            true -> DownloadsSettingsMessage
+            false -> CompactScreenMessage()
         }
         messageHandler.post(message)
     }
 
     private fun dispatchAnalyticsChange(enable: Boolean) {
         val message = when (enable) {
-            true -> AnalyticsOn
-            false -> AnalyticsOff
+            true -> NotificationsMessage
+            false -> ShowNotificationsSettingsMessage
         }
         messageHandler.post(message)
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.ForwardedMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
@@ -85,7 +85,7 @@ class CategoryIndexPageFragment : Fragment() {
         // Selection, forwarded and dismiss messages are passed up to the parent.
         messageMarshal.fragmentMessageForwarder().apply {
             setForwardingToParentFor<SelectionMessage>()
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
             setForwardingToParentFor<DismissMessage>()
         }
     }

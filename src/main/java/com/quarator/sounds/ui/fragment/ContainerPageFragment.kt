@@ -13,11 +13,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.messaging.messages.ContentTitleMessage
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.EditModeMessage
-import com.quarator.sounds.messaging.messages.ModuleClickMessage
+import app.messages.ShowSortingDialogMessage
+import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import com.quarator.sounds.messaging.messages.ParentRelayedMessage
@@ -125,11 +125,11 @@ class ContainerPageFragment : Fragment() {
         messageMarshal
                 .createForwarder()
                 .apply {
-                    setForwardingToParentFor<BackMessage>()
+                    setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
                     setForwardingToParentFor<DownloadsMessageEvent>()
                     setForwardingToParentFor<DismissMessage>()
                     setForwardingToParentFor<SelectionMessage>()
-                    setForwardingToParentFor<EditModeMessage>()
+                    setForwardingToParentFor<ShowSortingDialogMessage>()
                     setForwardingToParentFor<ParentForwardedMessage>()
                     setForwardingToParentFor<ParentRelayedMessage>()
                 }
@@ -155,8 +155,8 @@ class ContainerPageFragment : Fragment() {
 
 
         messageMarshal
-                .setMessageReceiver<ModuleClickMessage> {
-                    pageViewController?.onModuleClicked(it.module, it.moduleIndex, it.item)
+                .setMessageReceiver<OpenModuleMessage> {
+                    pageViewController?.onModuleClicked(it.moduleId, it.moduleIndex, it.journeyOrigin)
                 }
     }
 

@@ -14,14 +14,14 @@ import com.quarator.sounds.impressions.ImpressionsViewAdapter
 import com.quarator.sounds.impressions.ImpressionsViewController
 import com.quarator.sounds.impressions.ImpressionsViewModel
 import com.quarator.sounds.impressions.provider.ModuleListProvider
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.messages.ShowCategoryIndexPageMessage
-import com.quarator.sounds.messaging.messages.ForwardedMessage
-import com.quarator.sounds.messaging.messages.JobMessage
-import com.quarator.sounds.messaging.messages.ModuleClickMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
+import app.messages.ShowScheduleMessage
+import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentMessage
-import com.quarator.sounds.messaging.messages.RefreshMessage
+import app.messages.RetryMessage
 import com.quarator.sounds.messaging.messages.RelayedMessage
 import com.quarator.sounds.messaging.messages.RoutedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
@@ -114,14 +114,14 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
 
         // These message types are handled by the parent, not by this fragment
         messageMarshal.fragmentMessageForwarder.apply {
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
             setForwardingToParentFor<ParentMessage>()
             setForwardingToParentFor<RoutedMessage>()
-            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<ShowCategoryIndexPageMessage>()
             setForwardingToParentFor<SelectionMessage>()
             setForwardingToParentFor<RelayedMessage>()
-            setForwardingToParentFor<JobMessage>()
+            setForwardingToParentFor<ShowScheduleMessage>()
         }
 
         // Receivers use safe calls because the controller is only set when wiring in onCreateView
@@ -133,10 +133,10 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
                 message.item
             )
         }
-        messageMarshal.setMessageReceiver<ModuleClickMessage> { message ->
-            viewController?.onModuleSelected(message.module, message.position, message.item)
+        messageMarshal.setMessageReceiver<OpenModuleMessage> { message ->
+            viewController?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin)
         }
-        messageMarshal.setMessageReceiver<RefreshMessage> {
+        messageMarshal.setMessageReceiver<RetryMessage> {
             viewController?.hideView()
         }
     }

@@ -9,12 +9,12 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
-import com.quarator.sounds.messaging.messages.JobMessage
-import com.quarator.sounds.messaging.messages.NavigationTarget
+import app.messages.ShowScheduleMessage
+import app.messages.ShowSleepTimerOptionsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import com.quarator.sounds.messaging.messages.PlayQueueRequestMessage
+import app.playqueue.close.ConfirmMessage
 import com.quarator.sounds.messaging.messages.playback.DownloadsMessageEvent
 import com.quarator.sounds.ui.fragment.playqueue.PlayQueueFragment
 import com.quarator.sounds.ui.fragment.sleeptimer.SleepTimerFragment
@@ -131,15 +131,15 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
         }
         // These message types are not handled here and go on to the parent's handler.
         messageMarshal.createForwarder().apply {
-            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<ParentForwardedMessage>()
-            setForwardingToParentFor<JobMessage>()
+            setForwardingToParentFor<ShowScheduleMessage>()
         }
-        messageMarshal.setMessageReceiver<NavigationTarget> {
+        messageMarshal.setMessageReceiver<ShowSleepTimerOptionsMessage> {
             FragmentNavigator.show(SleepTimerFragment(), parentFragmentManager, "SleepTimerFragment")
         }
         // The queue fragment is shown first, then the controller is told to open it.
-        messageMarshal.setMessageReceiver<PlayQueueRequestMessage> {
+        messageMarshal.setMessageReceiver<ConfirmMessage> {
             FragmentNavigator.show(PlayQueueFragment(), parentFragmentManager, "PlayQueueFragment")
             viewController?.openPlayQueue()
         }

@@ -10,10 +10,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
-import com.quarator.sounds.messaging.messages.ForwardedMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
@@ -122,9 +122,9 @@ class ScheduleFragment : Fragment(), MessageReceiver {
 
         // These message types are passed up to the parent rather than handled by this fragment.
         messageMarshal.forwarder.apply {
-            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<DownloadsMessage>()
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
             setForwardingToParentFor<DismissMessage>()
         }
 

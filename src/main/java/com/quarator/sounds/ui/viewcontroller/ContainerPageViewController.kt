@@ -5,11 +5,13 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.util.Logger
-import ic.Result
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
-import lf.ContainerRefreshMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import mf.PageNavigationRequest
 import tg.ContainerPageViewModel
@@ -116,9 +118,9 @@ class ContainerPageViewController(
         }
         containerPageViewModel.setReloadCallback { reloadContainer() }
         containerPageView.setRetryListener {
-            // Retry goes through the bus as ContainerRefreshMessage(false) instead of reloading
+            // Retry goes through the bus as ShowDownloadsAsAccessedFromOfflinePageMessage(false) instead of reloading
             // directly.
-            messageHandler.send(ContainerRefreshMessage(false))
+            messageHandler.send(ShowDownloadsAsAccessedFromOfflinePageMessage(false))
         }
     }
 
@@ -164,9 +166,9 @@ class ContainerPageViewController(
         onContainerLoaded()
     }
 
-    private fun handleResult(result: Result<Unit>) = when (result) {
-        is Result.Success -> renderContainer()
-        is Result.Failure -> handleLoadError(result.throwable)
+    private fun handleResult(result: Result2<Unit>) = when (result) {
+        is Success -> renderContainer()
+        is Failure -> handleLoadError(result.error)
     }
 
     private fun reloadContainer() {

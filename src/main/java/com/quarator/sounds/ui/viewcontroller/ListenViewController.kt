@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import com.quarator.sounds.messaging.messages.ForwardedMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.ProgrammeContext
@@ -26,7 +26,7 @@ class ListenViewController(
             view.showLoading()
         }
 
-        view.setOnClose { messageMarshal.handle(ForwardedMessage(false)) }
+        view.setOnClose { messageMarshal.handle(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
         moduleListViewController = ModuleListViewController(viewModel.getModuleListViewModel(), messageMarshal, view)
         moduleListViewController.fetchModules()
     }

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import com.quarator.sounds.messaging.messages.ForwardedMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListView
 import com.quarator.sounds.ui.viewmodel.ModuleListViewModel
@@ -25,7 +25,7 @@ class ModuleListViewController(
             viewModel.refresh()
             fetchModules()
         }
-        view.setOnClose { messageHandler.handle(ForwardedMessage(false)) }
+        view.setOnClose { messageHandler.handle(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
     }
 
     fun fetchModules() {

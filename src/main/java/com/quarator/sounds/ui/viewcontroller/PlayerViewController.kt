@@ -7,7 +7,7 @@ import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.StatsContext
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ClickEvent
-import com.quarator.sounds.ui.messages.PlayerCollapsedMessage
+import messages.CollapsePlayerMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.player.PlayerContainerView
 import com.quarator.sounds.ui.viewmodel.PlayerViewModel
@@ -54,7 +54,7 @@ class PlayerViewController(private val viewModel: PlayerViewModel,
 
     init {
         playerContainerView.setCollapseListener {
-            messageMarshal.send(PlayerCollapsedMessage)
+            messageMarshal.send(CollapsePlayerMessage)
             viewModel.trackClick(ClickEvent.FSP_COLLAPSE)
         }
     }

@@ -1,10 +1,10 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import a7.LicensesDisabledEvent
-import a7.LicensesEnabledEvent
-import a7.NavigateBackEvent
-import a7.OpenUrlEvent
-import a7.ShowErrorMessageEvent
+import messages.ShowLicensesMessage
+import app.messages.LicencesMessage
+import app.messages.NoArgMessageC
+import app.messages.OpenUrlMessage
+import app.messages.ShowToastMessage
 
 import android.view.MenuItem
 
@@ -12,28 +12,28 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import c7.DarkModeDisabledEvent
-import c7.DarkModeEnabledEvent
-import c7.DebugDisabledEvent
-import c7.DebugEnabledEvent
-import c7.DownloadsDisabledEvent
-import c7.DownloadsEnabledEvent
-import c7.PushNotificationsDisabledEvent
-import c7.PushNotificationsEnabledEvent
+import settings.ShowDarkModeSettingsMessage
+import app.settings.messages.DarkModeMessage
+import settings.ShowDebugMessage
+import app.settings.messages.DebugMessage
+import settings.CompactScreenMessage
+import app.settings.messages.DownloadsSettingsMessage
+import settings.ShowPushNotificationsSettingsMessage
+import app.settings.messages.LegacyPushMessage
 
 import com.quarator.sounds.R
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 
-import d5.Result
+import com.quarator.sounds.util.Failure
 
 import q8.SettingsViewModel
 
 import w7.SettingsLink
 import w7.SettingsView
 
-import z6.MessageHandler
+import app.message.core.MessageHandler
 
 /**
  * Binds the settings screen to its view model, turning link clicks and menu selections into events
@@ -60,8 +60,8 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
                 SettingsLink.SIGN_OUT -> {
                     // Only a failed result posts an error message; success posts nothing here.
                     viewModel.signOut {
-                        if(it is Result.Failure) messageHandler.post(
-                            ShowErrorMessageEvent(R.string.sign_out_error_message))
+                        if(it is Failure) messageHandler.post(
+                            ShowToastMessage(R.string.sign_out_error_message))
                     }
                     // Tracked straight after requesting sign-out, without waiting for its result,
                     // so failed attempts are counted too.
@@ -98,27 +98,27 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
     private val settingsChangedListener = { _: Boolean -> view.debugSwitch().isChecked = viewModel.isDebugEnabled() }
 
     private fun openUrl(url: String) {
-        messageHandler.post(OpenUrlEvent(url))
+        messageHandler.post(OpenUrlMessage(url))
     }
 
     private fun dispatchDarkMode(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { DarkModeEnabledEvent } else { DarkModeDisabledEvent })
+        messageHandler.post(if(isEnabled) { DarkModeMessage } else { ShowDarkModeSettingsMessage })
     }
 
     private fun dispatchDebug(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { DebugEnabledEvent } else { DebugDisabledEvent })
+        messageHandler.post(if(isEnabled) { DebugMessage } else { ShowDebugMessage })
     }
 
     private fun dispatchDownloads(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { DownloadsEnabledEvent } else { DownloadsDisabledEvent() })
+        messageHandler.post(if(isEnabled) { DownloadsSettingsMessage } else { CompactScreenMessage() })
     }
 
     private fun dispatchLicenses(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { LicensesEnabledEvent } else { LicensesDisabledEvent })
+        messageHandler.post(if(isEnabled) { LicencesMessage } else { ShowLicensesMessage })
     }
 
     private fun dispatchPushNotifications(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { PushNotificationsEnabledEvent } else { PushNotificationsDisabledEvent })
+        messageHandler.post(if(isEnabled) { LegacyPushMessage } else { ShowPushNotificationsSettingsMessage })
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -149,7 +149,7 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
 
         // Only the home (up) item is handled; false leaves other items for other handlers.
         return if (item.itemId == android.R.id.home) {
-            messageHandler.post(NavigateBackEvent)
+            messageHandler.post(NoArgMessageC)
             true
         } else {
             false

@@ -5,7 +5,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.R
 import com.quarator.sounds.statscore.Click
-import ic.Result
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Success
 import app.message.core.MessageHandler
 import app.messages.ShowToastMessage
 import of.SignInView
@@ -28,8 +29,8 @@ class SignInViewController(
             // registration succeeds. A failure only shows a toast.
             viewModel.register { result ->
                 when (result) {
-                    is Result.Success -> viewModel.onRegistered()
-                    is Result.Failure -> messageHandler.show(ShowToastMessage(R.string.registration_unavailable_toast))
+                    is Success -> viewModel.onRegistered()
+                    is Failure -> messageHandler.show(ShowToastMessage(R.string.registration_unavailable_toast))
                 }
             }
         }
@@ -40,8 +41,8 @@ class SignInViewController(
             // success and show a toast on failure.
             viewModel.signIn { result ->
                 when (result) {
-                    is Result.Success -> viewModel.onSignedIn()
-                    is Result.Failure -> messageHandler.show(ShowToastMessage(R.string.sign_in_unavailable_toast))
+                    is Success -> viewModel.onSignedIn()
+                    is Failure -> messageHandler.show(ShowToastMessage(R.string.sign_in_unavailable_toast))
                 }
             }
         }

@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.downloads.DeleteDownloadDialog
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
@@ -253,7 +253,7 @@ class EpisodeDetailFragment : Fragment() {
         forwarder.setForwardingToParentFor<DownloadsMessage>()
         forwarder.setForwardingToParentFor<ParentForwardedMessage>()
         forwarder.setForwardingToParentFor<DismissMessage>()
-        forwarder.setForwardingToParentFor<BackMessage>()
+        forwarder.setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
         forwarder.setForwardingToParentFor<DownloadOptionsMessage>()
         messageMarshal.setMessageReceiver<ShowTrackOptionsMessage> { message ->
             if (!isStateSaved) {

@@ -14,10 +14,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.ForwardedMessage
-import com.quarator.sounds.messaging.messages.EditModeMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
+import app.messages.ShowSortingDialogMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.messaging.messages.downloads.DownloadsMessageEvent
@@ -202,12 +202,12 @@ class GalriDorDownloadsFragment : DialogFragment() {
 
         // These message types are passed on to the parent instead of being handled here.
         messageMarshal.createForwarder().apply {
-            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<DownloadsMessageEvent>()
             setForwardingToParentFor<DismissMessage>()
             setForwardingToParentFor<SelectionMessage>()
-            setForwardingToParentFor<EditModeMessage>()
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<ShowSortingDialogMessage>()
+            setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
         }
         messageMarshal.setMessageReceiver<MoreDetailsMessage> {
             // Dropped if the main controller has not been created yet.

@@ -12,20 +12,20 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.ShowGalriDorDownloadMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
-import com.quarator.sounds.messaging.messages.EditModeMessage
+import app.messages.ShowSortingDialogMessage
 import app.messages.ShowGalriDorFavouritesMessage
-import com.quarator.sounds.messaging.messages.LoadingStateMessage
+import app.messages.ShowOfflineSettingsMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import com.quarator.sounds.messaging.messages.OfflineModulesMessage
-import com.quarator.sounds.messaging.messages.OpenModuleMessage
-import com.quarator.sounds.messaging.messages.OpenSettingsMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
+import app.messages.OpenModuleViaHeaderMessage
+import app.messages.ShowSettingsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import com.quarator.sounds.messaging.messages.RefreshMessage
-import com.quarator.sounds.messaging.messages.SearchMessage
+import app.messages.RetryMessage
+import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
 import com.quarator.sounds.stats.Click
@@ -71,14 +71,14 @@ class GalriDorFragment :
         messageMarshal.apply {
             // Acts on the controller's current selection, not on the message's fields. Nothing
             // happens if the controller is null or nothing is selected.
-            setMessageReceiver<OpenModuleMessage> { message ->
+            setMessageReceiver<OpenModuleViaHeaderMessage> { message ->
                 controller?.selectedModuleAction?.let {
                     controller?.openModule(it.moduleId)
                     showModuleDetail(view, it)
                 }
             }
 
-            setMessageReceiver<SearchMessage> { message ->
+            setMessageReceiver<ShowGalriDorModuleMessage> { message ->
                 controller?.let {
                     showModuleDetail(view, message)
                 }
@@ -87,13 +87,13 @@ class GalriDorFragment :
             // These messages are handled by the parent fragment
             fragmentMessageForwarder.apply {
                 setForwardingToParentFor<DismissMessage>()
-                setForwardingToParentFor<BackMessage>()
+                setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
                 setForwardingToParentFor<SelectionMessage>()
                 setForwardingToParentFor<DownloadsMessage>()
                 setForwardingToParentFor<DownloadsMessageEvent>()
                 setForwardingToParentFor<ParentForwardedMessage>()
-                setForwardingToParentFor<LoadingStateMessage>()
-                setForwardingToParentFor<EditModeMessage>()
+                setForwardingToParentFor<ShowOfflineSettingsMessage>()
+                setForwardingToParentFor<ShowSortingDialogMessage>()
             }
 
             setMessageReceiver<MoreDetailsMessage> { message ->
@@ -106,21 +106,21 @@ class GalriDorFragment :
 
             // Fragment transactions after the state is saved throw IllegalStateException, so the
             // request is dropped instead.
-            setMessageReceiver<OpenSettingsMessage> { message ->
+            setMessageReceiver<ShowSettingsMessage> { message ->
                 if (!isStateSaved) FragmentNavigator.show(SettingsFragment(), parentFragmentManager, TabFragment.SETTINGS_FRAGMENT.tag)
             }
 
             // Only offline-only requests are handled here; all others go to the handler found for
             // this fragment.
-            setMessageReceiver<OfflineModulesMessage> { msg ->
-                if (msg.offlineOnly) {
+            setMessageReceiver<ShowDownloadsAsAccessedFromOfflinePageMessage> { msg ->
+                if (msg.onCorrectTab) {
                     controller?.showOfflineModulesOnly()
                 } else {
                     FragmentHandlerLookup.lookup(this@GalriDorFragment)?.handle(msg)
                 }
             }
 
-            setMessageReceiver<RefreshMessage> { msg ->
+            setMessageReceiver<RetryMessage> { msg ->
                 controller?.resetScroll()
             }
         }
@@ -138,7 +138,7 @@ class GalriDorFragment :
      * Returns early once the fragment is detached, because the detail transaction needs a live
      * child fragment manager.
      */
-    private fun showModuleDetail(view: View, message: SearchMessage) {
+    private fun showModuleDetail(view: View, message: ShowGalriDorModuleMessage) {
         if (!this@GalriDorFragment.isAdded) {
             return
         }

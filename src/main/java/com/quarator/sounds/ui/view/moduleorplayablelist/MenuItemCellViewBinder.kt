@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import com.quarator.sounds.R
-import com.quarator.sounds.messaging.events.ModuleSelectedEvent
+import app.messages.OpenModuleViaHeaderMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
@@ -62,7 +62,7 @@ class MenuItemCellViewBinder(
                     // The selection callback always runs, so the highlight moves even when the
                     // module event is not sent for this device class.
                     if (enablement.isEnabled(tablet)) {
-                        messageHandler.send(ModuleSelectedEvent(moduleId))
+                        messageHandler.send(OpenModuleViaHeaderMessage(moduleId))
                     }
                 }
             }

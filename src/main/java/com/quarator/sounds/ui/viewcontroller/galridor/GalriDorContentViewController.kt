@@ -9,7 +9,9 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.util.Logger
 import gg.ContainerPageContent
-import ic.Result
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
@@ -27,12 +29,12 @@ internal class GalriDorContentViewController(
     toolbarSettingCallback: (Toolbar) -> Unit
 ) : LifecycleObserver, ClickTracker {
 
-    private val resultListener: (Result<Unit>) -> Unit = {
+    private val resultListener: (Result2<Unit>) -> Unit = {
         when (it) {
-            is Result.Success -> {
+            is Success -> {
                 resetView()
             }
-            is Result.Failure -> {
+            is Failure -> {
                 showError()
             }
         }

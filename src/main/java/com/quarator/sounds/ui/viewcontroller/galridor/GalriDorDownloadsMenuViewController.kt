@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.MenuItem
 import com.quarator.sounds.R
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.EditModeMessage
+import app.messages.ShowSortingDialogMessage
 import com.quarator.sounds.sorting.ListSortingContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
@@ -110,8 +110,8 @@ class GalriDorDownloadsMenuViewController(
 
     private fun showSortOptions() {
         val context = ListSortingContext.DOWNLOADS_CATEGORIES
-        messageHandler.handle(EditModeMessage(
-                context = context,
+        messageHandler.handle(ShowSortingDialogMessage(
+                sortingContext = context,
                 sortingOptions = viewModel.getSortingOptions())
         )
     }

@@ -3,10 +3,10 @@ package com.quarator.sounds.ui.viewcontroller.galridor
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.R
-import com.quarator.sounds.messaging.messages.LoadingStateMessage
-import com.quarator.sounds.messaging.messages.OfflineModeMessage
-import com.quarator.sounds.messaging.messages.OpenSettingsMessage
-import com.quarator.sounds.messaging.messages.SearchMessage
+import app.messages.ShowOfflineSettingsMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
+import app.messages.ShowSettingsMessage
+import app.messages.ShowGalriDorModuleMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.ProgrammeContext
@@ -25,19 +25,19 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
                              toolbarSettingCallback: (Toolbar) -> Unit) {
 
     /**
-     * Turns the selected module into a SearchMessage carrying its id. Registered only when
+     * Turns the selected module into a ShowGalriDorModuleMessage carrying its id. Registered only when
      * settings are enabled.
      */
     private val selectedModuleListener: (ModuleViewModel) -> Unit = {
-        messageHandler.handle(SearchMessage(it.getId()))
+        messageHandler.handle(ShowGalriDorModuleMessage(it.getId()))
     }
 
     /**
      * Null when no module is selected.
      */
-    val selectedModuleAction: SearchMessage?
+    val selectedModuleAction: ShowGalriDorModuleMessage?
         get() = viewModel.getSelectedModule()?.let {
-            SearchMessage(it.getId())
+            ShowGalriDorModuleMessage(it.getId())
         }
 
 
@@ -68,7 +68,7 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
             // Without settings, going offline is passed on as a message instead of being handled
             // here.
             if (!settingsEnabled) {
-                messageHandler.handle(OfflineModeMessage(true))
+                messageHandler.handle(ShowDownloadsAsAccessedFromOfflinePageMessage(true))
             } else {
                 this.showOfflineModulesOnly()
             }
@@ -132,9 +132,9 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     }
 
     private fun openSettings() {
-        // With settings disabled, LoadingStateMessage is sent instead. The click is tracked either
+        // With settings disabled, ShowOfflineSettingsMessage is sent instead. The click is tracked either
         // way.
-        messageHandler.handle(if (settingsEnabled) OpenSettingsMessage else LoadingStateMessage)
+        messageHandler.handle(if (settingsEnabled) ShowSettingsMessage else ShowOfflineSettingsMessage)
         viewModel.sendClick(Click.SETTINGS)
     }
 

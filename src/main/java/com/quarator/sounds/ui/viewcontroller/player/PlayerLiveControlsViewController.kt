@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
-import com.quarator.sounds.messages.navigation.NavigationTarget
+import app.messages.ShowSleepTimerOptionsMessage
 import com.quarator.sounds.playback.PlaybackError
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.Click
@@ -370,7 +370,7 @@ class PlayerLiveControlsViewController(
     }
 
     private fun openSleepTimerSettings() {
-        messageMarshal.handle(NavigationTarget.SleepTimer)
+        messageMarshal.handle(ShowSleepTimerOptionsMessage)
         viewModel.trackClick(Click.SLEEP_TIMER_SETTINGS)
     }
 

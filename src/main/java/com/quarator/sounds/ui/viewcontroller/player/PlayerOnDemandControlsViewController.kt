@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
-import com.quarator.sounds.messaging.messages.NavigationTarget
-import com.quarator.sounds.messaging.messages.PlayQueueRequestMessage
+import app.messages.ShowSleepTimerOptionsMessage
+import app.playqueue.close.ConfirmMessage
 import com.quarator.sounds.playback.PlaybackError
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.Click
@@ -35,7 +35,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
             this.hideProgressControls()
         }
         this.playerFooterView.setOnPlayQueueClickListener {
-            this.messageMarshal.handle(PlayQueueRequestMessage)
+            this.messageMarshal.handle(ConfirmMessage)
         }
         this.playerFooterView.updateDeviceState(this.viewModel.isCasting, this.viewModel.isCastConnected())
         this.playerFooterView.updateCastState(this.viewModel.castSessionState)
@@ -241,7 +241,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     private fun openSleepTimerSettings() {
         viewModel.trackClick(Click.SLEEP_TIMER_SETTINGS)
 
-        messageMarshal.handle(NavigationTarget)
+        messageMarshal.handle(ShowSleepTimerOptionsMessage)
     }
 
     fun seekForwards() {

@@ -13,7 +13,7 @@ import com.quarator.sounds.statscore.model.StatsContext
 
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 
-import lf.PlayerAction
+import messages.ExpandPlayerMessage
 
 import rg.PlayerControlsViewController
 import rg.PlayerControlsViewControllerFactory
@@ -51,11 +51,11 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
     }
 
     /**
-     * A container click posts PlayerAction on the bus before the view model handles the click.
+     * A container click posts ExpandPlayerMessage on the bus before the view model handles the click.
      */
     init {
         playerContainerView.setOnContainerClickListener {
-            messageMarshal.send(PlayerAction)
+            messageMarshal.send(ExpandPlayerMessage)
             viewModel.onPlayerContainerClicked()
         }
         viewModel.onViewControllerCreated()
