@@ -3,6 +3,7 @@ package app.messages
 import app.message.core.Message
 
 /**
- * Stateless singleton; nothing tells one send from another.
+ * Sent by the tab host to the visible page when its tab is selected again. Stateless singleton;
+ * nothing tells one send from another.
  */
 object NoArgMessageT : Message

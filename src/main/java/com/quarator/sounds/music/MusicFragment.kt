@@ -17,7 +17,7 @@ import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.messaging.messages.OpenLinkMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import app.messages.RetryMessage
+import app.messages.NoArgMessageT
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListViewImpl
@@ -70,7 +70,7 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
         }
 
         // messages handled by this fragment:
-        messageMarshal.setMessageReceiver<RetryMessage> { controller?.refresh() }
+        messageMarshal.setMessageReceiver<NoArgMessageT> { controller?.refresh() }
         messageMarshal.setMessageReceiver<OpenModuleMessage> { message -> controller?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin) }
         messageMarshal.setMessageReceiver<MoreDetailsMessage> { message -> controller?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.moduleId(), message.position()) }
     }

@@ -1,13 +1,13 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.s.b.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
 import kotlin.reflect.KClass
 
 /**
- * Forwards only BackMessage to the wrapped receiver; anything else is logged with the target class
+ * Forwards only ShowEpisodeDetailFromMetadataAndSendStatMessage to the wrapped receiver; anything else is logged with the target class
  * and dropped.
  */
 internal class BackMessageReceiver(
@@ -16,7 +16,7 @@ internal class BackMessageReceiver(
 ): (Message2) -> Unit {
 
     override fun invoke(message: Message2) {
-        if (message is BackMessage) {
+        if (message is ShowEpisodeDetailFromMetadataAndSendStatMessage) {
             messageReceiver(message)
         } else {
             Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class}" +

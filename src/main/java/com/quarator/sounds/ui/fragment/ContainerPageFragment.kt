@@ -22,7 +22,7 @@ import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import com.quarator.sounds.messaging.messages.ParentRelayedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArgumentsBinder
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
@@ -126,7 +126,7 @@ class ContainerPageFragment : Fragment() {
                 .createForwarder()
                 .apply {
                     setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
-                    setForwardingToParentFor<DownloadsMessageEvent>()
+                    setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
                     setForwardingToParentFor<DismissMessage>()
                     setForwardingToParentFor<SelectionMessage>()
                     setForwardingToParentFor<ShowSortingDialogMessage>()

@@ -21,7 +21,7 @@ import app.messages.ShowScheduleMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentMessage
-import app.messages.RetryMessage
+import app.messages.NoArgMessageT
 import com.quarator.sounds.messaging.messages.RelayedMessage
 import com.quarator.sounds.messaging.messages.RoutedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
@@ -136,7 +136,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
         messageMarshal.setMessageReceiver<OpenModuleMessage> { message ->
             viewController?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin)
         }
-        messageMarshal.setMessageReceiver<RetryMessage> {
+        messageMarshal.setMessageReceiver<NoArgMessageT> {
             viewController?.hideView()
         }
     }

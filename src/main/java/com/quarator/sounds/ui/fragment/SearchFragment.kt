@@ -11,13 +11,13 @@ import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.SoundsContext
-import com.quarator.sounds.s.b.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
-import com.quarator.sounds.s.b.ForwardedMessageN
-import com.quarator.sounds.s.b.ForwardedMessageU
-import com.quarator.sounds.s.b.ModuleClickMessage
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
+import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import com.quarator.sounds.s.b.RefreshMessage
+import app.messages.NoArgMessageT
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
@@ -144,16 +144,16 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         downloadsMarshal.receivers = downloadsReceivers.toMap()
 
         val forwardedNMarshal = forwarder.marshal
-        val forwardN: (ForwardedMessageN) -> Unit = { message ->
+        val forwardN: (SendQuickPlayOrPauseStatForPlayableItemMessage) -> Unit = { message ->
             FragmentHandlerLookup.findHandler(this)?.handle(message)
         }
-        val forwardedNClass = ForwardedMessageN::class
+        val forwardedNClass = SendQuickPlayOrPauseStatForPlayableItemMessage::class
         if (forwardedNMarshal.receivers.containsKey(forwardedNClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedNClass.simpleName)
         }
         val forwardedNReceivers = forwardedNMarshal.receivers.toMutableMap()
         forwardedNReceivers[forwardedNClass] = { message: Message2 ->
-            if (message is ForwardedMessageN) {
+            if (message is SendQuickPlayOrPauseStatForPlayableItemMessage) {
                 forwardN(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $forwardedNClass")
@@ -162,16 +162,16 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         forwardedNMarshal.receivers = forwardedNReceivers.toMap()
 
         val forwardedUMarshal = forwarder.marshal
-        val forwardU: (ForwardedMessageU) -> Unit = { message ->
+        val forwardU: (ShowDownloadsAsAccessedFromOfflinePageMessage) -> Unit = { message ->
             FragmentHandlerLookup.findHandler(this)?.handle(message)
         }
-        val forwardedUClass = ForwardedMessageU::class
+        val forwardedUClass = ShowDownloadsAsAccessedFromOfflinePageMessage::class
         if (forwardedUMarshal.receivers.containsKey(forwardedUClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedUClass.simpleName)
         }
         val forwardedUReceivers = forwardedUMarshal.receivers.toMutableMap()
         forwardedUReceivers[forwardedUClass] = { message: Message2 ->
-            if (message is ForwardedMessageU) {
+            if (message is ShowDownloadsAsAccessedFromOfflinePageMessage) {
                 forwardU(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $forwardedUClass")
@@ -181,17 +181,17 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
         // The view controller is paused before the message leaves this fragment. Selection does
         // the same.
-        val onBack: (BackMessage) -> Unit = { message: BackMessage ->
+        val onBack: (ShowEpisodeDetailFromMetadataAndSendStatMessage) -> Unit = { message: ShowEpisodeDetailFromMetadataAndSendStatMessage ->
             viewController?.onPause()
             FragmentHandlerLookup.findHandler(this)?.handle(message)
         }
-        val backClass = BackMessage::class
+        val backClass = ShowEpisodeDetailFromMetadataAndSendStatMessage::class
         if (messageMarshal.receivers.containsKey(backClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + backClass.simpleName)
         }
         val backReceivers = messageMarshal.receivers.toMutableMap()
         backReceivers[backClass] = { message: Message2 ->
-            if (message is BackMessage) {
+            if (message is ShowEpisodeDetailFromMetadataAndSendStatMessage) {
                 onBack(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $backClass")
@@ -238,16 +238,16 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
         // This is handled locally. A click that arrives before the view controller is created is
         // ignored.
-        val onModuleClick: (ModuleClickMessage) -> Unit = { message: ModuleClickMessage ->
-            viewController?.onModuleClicked(message.id, message.position, message.journeyOrigin)
+        val onModuleClick: (OpenModuleMessage) -> Unit = { message: OpenModuleMessage ->
+            viewController?.onModuleClicked(message.moduleId, message.moduleIndex, message.journeyOrigin)
         }
-        val moduleClickClass = ModuleClickMessage::class
+        val moduleClickClass = OpenModuleMessage::class
         if (messageMarshal.receivers.containsKey(moduleClickClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + moduleClickClass.simpleName)
         }
         val moduleClickReceivers = messageMarshal.receivers.toMutableMap()
         moduleClickReceivers[moduleClickClass] = { message: Message2 ->
-            if (message is ModuleClickMessage) {
+            if (message is OpenModuleMessage) {
                 onModuleClick(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $moduleClickClass")
@@ -256,17 +256,17 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         messageMarshal.receivers = moduleClickReceivers.toMap()
 
         // The view controller is stopped before the search bar is shown.
-        val onRefresh: (RefreshMessage) -> Unit = { message: RefreshMessage ->
+        val onRefresh: (NoArgMessageT) -> Unit = { message: NoArgMessageT ->
             viewController?.onStop()
             viewController?.showSearchBar()
         }
-        val refreshClass = RefreshMessage::class
+        val refreshClass = NoArgMessageT::class
         if (messageMarshal.receivers.containsKey(refreshClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + refreshClass.simpleName)
         }
         val refreshReceivers = messageMarshal.receivers.toMutableMap()
         refreshReceivers[refreshClass] = { message: Message2 ->
-            if (message is RefreshMessage) {
+            if (message is NoArgMessageT) {
                 onRefresh(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $refreshClass")

@@ -12,16 +12,16 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.screens.messages.ErrorDialogMessage
-import com.quarator.sounds.screens.messages.ErrorMessage
-import com.quarator.sounds.screens.messages.ExternalLinkMessage
-import com.quarator.sounds.screens.messages.LicensesRequestMessage
-import com.quarator.sounds.screens.messages.settings.DarkModeChangedMessage
-import com.quarator.sounds.screens.messages.settings.DarkModeSettingsMessage
-import com.quarator.sounds.screens.messages.settings.DownloadOptionsMessage
-import com.quarator.sounds.screens.messages.settings.DownloadSettingsRequestMessage
-import com.quarator.sounds.screens.messages.settings.FeatureFlagsMessage
-import com.quarator.sounds.screens.messages.settings.PushNotificationsSettingsMessage
+import settings.ShowPushNotificationsSettingsMessage
+import messages.ShowLicensesMessage
+import app.messages.OpenUrlMessage
+import app.messages.LicencesMessage
+import settings.ShowDarkModeSettingsMessage
+import app.settings.messages.DarkModeMessage
+import settings.CompactScreenMessage
+import app.settings.messages.DownloadsSettingsMessage
+import settings.ShowDebugMessage
+import app.settings.messages.LegacyPushMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.fragment.settings.DarkModeSettingsFragment
@@ -146,20 +146,20 @@ class SettingsFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Links are opened by starting an external view intent for the message URL.
-        messageMarshal.setMessageReceiver<ExternalLinkMessage> { message ->
+        messageMarshal.setMessageReceiver<OpenUrlMessage> { message ->
             startActivity(IntentUtils.createViewIntent(message.url))
         }
 
         // These messages are handled by the parent fragment
         val forwarder = messageMarshal.forwarder
         forwarder.setForwardingToParentFor<DismissMessage>()
-        forwarder.setForwardingToParentFor<ErrorMessage>()
-        forwarder.setForwardingToParentFor<DownloadOptionsMessage>()
-        forwarder.setForwardingToParentFor<DarkModeChangedMessage>()
-        forwarder.setForwardingToParentFor<FeatureFlagsMessage>()
-        forwarder.setForwardingToParentFor<ErrorDialogMessage>()
+        forwarder.setForwardingToParentFor<ShowLicensesMessage>()
+        forwarder.setForwardingToParentFor<CompactScreenMessage>()
+        forwarder.setForwardingToParentFor<ShowDarkModeSettingsMessage>()
+        forwarder.setForwardingToParentFor<ShowDebugMessage>()
+        forwarder.setForwardingToParentFor<ShowPushNotificationsSettingsMessage>()
 
-        messageMarshal.setMessageReceiver<LicensesRequestMessage> {
+        messageMarshal.setMessageReceiver<LicencesMessage> {
             // Sub-screens go into the parent fragment manager rather than this dialog's child
             // manager, under a fixed tag.
             FragmentNavigator.showFragment(
@@ -168,21 +168,21 @@ class SettingsFragment : DialogFragment() {
                 TabFragment.LICENSES_FRAGMENT.tag
             )
         }
-        messageMarshal.setMessageReceiver<DownloadSettingsRequestMessage> {
+        messageMarshal.setMessageReceiver<DownloadsSettingsMessage> {
             FragmentNavigator.showFragment(
                 DownloadsSettingsFragment(),
                 parentFragmentManager,
                 TabFragment.DOWNLOADS_SETTINGS_FRAGMENT.tag
             )
         }
-        messageMarshal.setMessageReceiver<DarkModeSettingsMessage> {
+        messageMarshal.setMessageReceiver<DarkModeMessage> {
             FragmentNavigator.showFragment(
                 DarkModeSettingsFragment(),
                 parentFragmentManager,
                 TabFragment.DARK_MODE_SETTINGS_FRAGMENT.tag
             )
         }
-        messageMarshal.setMessageReceiver<PushNotificationsSettingsMessage> {
+        messageMarshal.setMessageReceiver<LegacyPushMessage> {
             FragmentNavigator.showFragment(
                 PushNotificationsSettingsFragment(),
                 parentFragmentManager,

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.domain.messages.ErrorMessage
+import messages.ShowLicensesMessage
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
@@ -12,8 +12,8 @@ class TabNavigationMessageFilter13(
     private val clazz: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // Whether a message passes depends only on its runtime type being ErrorMessage; the clazz
+        // Whether a message passes depends only on its runtime type being ShowLicensesMessage; the clazz
         // argument never affects which messages reach the receiver.
-        if (message is ErrorMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        if (message is ShowLicensesMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
     }
 }

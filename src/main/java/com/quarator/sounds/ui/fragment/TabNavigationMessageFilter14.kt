@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.domain.messages.HeaderMessage
+import settings.CompactScreenMessage
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
@@ -12,8 +12,7 @@ class TabNavigationMessageFilter14(
     private val clazz: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // Only HeaderMessage.DownloadOptionsMessage passes; other HeaderMessage subtypes are
-        // logged and dropped like any unrelated message, despite sharing the parent.
-        if (message is HeaderMessage.DownloadOptionsMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        // Only CompactScreenMessage passes; any other message is logged and dropped.
+        if (message is CompactScreenMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
     }
 }

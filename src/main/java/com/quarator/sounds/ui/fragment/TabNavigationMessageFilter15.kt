@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.domain.messages.HeaderMessage
+import settings.ShowDarkModeSettingsMessage
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
@@ -12,8 +12,8 @@ class TabNavigationMessageFilter15(
     private val clazz: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // Matches HeaderMessage.DarkModeSettingsMessage2 alone; sibling HeaderMessage types fail
-        // the check, and clazz goes into the log text without being tested.
-        if (message is HeaderMessage.DarkModeSettingsMessage2) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        // Matches ShowDarkModeSettingsMessage alone; other messages fail the check, and clazz
+        // goes into the log text without being tested.
+        if (message is ShowDarkModeSettingsMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
     }
 }

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.SoundsContext
-import com.quarator.sounds.s.b.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.s.b.ForwardedMessage
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.s.b.t0.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.PageType
 import app.message.core.Message
@@ -142,14 +142,14 @@ class GalriDorContentListFragment : Fragment() {
         dismissMarshal.messageReceivers = dismissReceivers.toMap()
 
         val backMarshal = forwarder.marshal
-        val backForwarding: (BackMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
-        val backClass = BackMessage::class
+        val backForwarding: (ShowEpisodeDetailFromMetadataAndSendStatMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val backClass = ShowEpisodeDetailFromMetadataAndSendStatMessage::class
         if (backMarshal.messageReceivers.containsKey(backClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + backClass.simpleName)
         }
         val backReceivers = backMarshal.messageReceivers.toMutableMap()
         backReceivers[backClass] = { message: Message ->
-            if (message is BackMessage) {
+            if (message is ShowEpisodeDetailFromMetadataAndSendStatMessage) {
                 backForwarding(message)
             } else {
                 Logger.warn(
@@ -180,14 +180,14 @@ class GalriDorContentListFragment : Fragment() {
         selectionMarshal.messageReceivers = selectionReceivers.toMap()
 
         val downloadsMarshal = forwarder.marshal
-        val downloadsForwarding: (DownloadsMessageEvent) -> Unit = { message -> forwarder.forwardToParent(message) }
-        val downloadsClass = DownloadsMessageEvent::class
+        val downloadsForwarding: (PlayOrPauseExistingPlayQueueMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val downloadsClass = PlayOrPauseExistingPlayQueueMessage::class
         if (downloadsMarshal.messageReceivers.containsKey(downloadsClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + downloadsClass.simpleName)
         }
         val downloadsReceivers = downloadsMarshal.messageReceivers.toMutableMap()
         downloadsReceivers[downloadsClass] = { message: Message ->
-            if (message is DownloadsMessageEvent) {
+            if (message is PlayOrPauseExistingPlayQueueMessage) {
                 downloadsForwarding(message)
             } else {
                 Logger.warn(
@@ -199,14 +199,14 @@ class GalriDorContentListFragment : Fragment() {
         downloadsMarshal.messageReceivers = downloadsReceivers.toMap()
 
         val forwardedMarshal = forwarder.marshal
-        val forwardedForwarding: (ForwardedMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
-        val forwardedClass = ForwardedMessage::class
+        val forwardedForwarding: (SendQuickPlayOrPauseStatForPlayableItemMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val forwardedClass = SendQuickPlayOrPauseStatForPlayableItemMessage::class
         if (forwardedMarshal.messageReceivers.containsKey(forwardedClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedClass.simpleName)
         }
         val forwardedReceivers = forwardedMarshal.messageReceivers.toMutableMap()
         forwardedReceivers[forwardedClass] = { message: Message ->
-            if (message is ForwardedMessage) {
+            if (message is SendQuickPlayOrPauseStatForPlayableItemMessage) {
                 forwardedForwarding(message)
             } else {
                 Logger.warn(

@@ -16,11 +16,11 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.messaging.messages.downloads.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
@@ -203,11 +203,11 @@ class GalriDorDownloadsFragment : DialogFragment() {
         // These message types are passed on to the parent instead of being handled here.
         messageMarshal.createForwarder().apply {
             setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
-            setForwardingToParentFor<DownloadsMessageEvent>()
+            setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
             setForwardingToParentFor<DismissMessage>()
             setForwardingToParentFor<SelectionMessage>()
             setForwardingToParentFor<ShowSortingDialogMessage>()
-            setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
+            setForwardingToParentFor<SendQuickPlayOrPauseStatForPlayableItemMessage>()
         }
         messageMarshal.setMessageReceiver<MoreDetailsMessage> {
             // Dropped if the main controller has not been created yet.

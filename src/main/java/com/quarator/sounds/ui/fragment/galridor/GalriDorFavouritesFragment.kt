@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.shared.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.shared.messages.ForwardedMessage
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.shared.messages.downloads.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
@@ -70,10 +70,10 @@ class GalriDorFavouritesFragment : Fragment() {
         // Messages this fragment doesn't handle itself go up to the parent
         messageMarshal.fragmentMessageForwarder.apply {
             setForwardingToParentFor<DismissMessage>()
-            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<SelectionMessage>()
-            setForwardingToParentFor<DownloadsMessageEvent>()
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
+            setForwardingToParentFor<SendQuickPlayOrPauseStatForPlayableItemMessage>()
         }
 
         messageMarshal.setMessageReceiver<MoreDetailsMessage> { msg ->

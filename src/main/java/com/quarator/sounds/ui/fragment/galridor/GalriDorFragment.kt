@@ -24,10 +24,10 @@ import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.OpenModuleViaHeaderMessage
 import app.messages.ShowSettingsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import app.messages.RetryMessage
+import app.messages.NoArgMessageT
 import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
@@ -90,7 +90,7 @@ class GalriDorFragment :
                 setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
                 setForwardingToParentFor<SelectionMessage>()
                 setForwardingToParentFor<DownloadsMessage>()
-                setForwardingToParentFor<DownloadsMessageEvent>()
+                setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
                 setForwardingToParentFor<ParentForwardedMessage>()
                 setForwardingToParentFor<ShowOfflineSettingsMessage>()
                 setForwardingToParentFor<ShowSortingDialogMessage>()
@@ -120,7 +120,7 @@ class GalriDorFragment :
                 }
             }
 
-            setMessageReceiver<RetryMessage> { msg ->
+            setMessageReceiver<NoArgMessageT> { msg ->
                 controller?.resetScroll()
             }
         }
