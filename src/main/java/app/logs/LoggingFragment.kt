@@ -178,7 +178,7 @@ class LoggingFragment : DialogFragment() {
         // The handler provider is read on every message, so the current handler is used; if it
         // returns null, the message is dropped.
         val forwardToHandler: (Message) -> Unit = { message ->
-            mb.handlerProvider()?.handle(message)
+            mb.handlerProvider()?.handleMessage(message)
         }
         val messageClass = NavigateBackMessage::class
         // A second handler for NavigateBackMessage is treated as a programming error, so

@@ -32,7 +32,7 @@ class MusicViewController(
         }
 
         // Every pull-to-refresh posts ShowDownloadsAsAccessedFromOfflinePageMessage with false.
-        view.setOnRefresh { messageHandler.post(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
+        view.setOnRefresh { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
 
         // presenter is a val, so it must be assigned here in init, before start().
         presenter = ModulePresenter(viewModel.getModuleRepository(), messageHandler, view)

@@ -128,7 +128,7 @@ class SettingsViewController(
      */
     fun handleHomeItem(item: MenuItem?): Boolean {
         if (item != null && item.itemId == android.R.id.home) {
-            messageHandler.post(NavigateUpMessage)
+            messageHandler.handleMessage(NavigateUpMessage)
             return true
         }
         return false
@@ -140,7 +140,7 @@ class SettingsViewController(
             false -> ShowLicensesMessage
         }
 
-        messageHandler.post(message)
+        messageHandler.handleMessage(message)
     }
 
     private fun dispatchPushNotificationsChange(enabled: Boolean) {
@@ -148,11 +148,11 @@ class SettingsViewController(
             true -> LegacyPushMessage
             false -> ShowPushNotificationsSettingsMessage
         }
-        messageHandler.post(message)
+        messageHandler.handleMessage(message)
     }
 
     private fun dispatchUrl(url: String) {
-        messageHandler.post(OpenUrlMessage(url))
+        messageHandler.handleMessage(OpenUrlMessage(url))
     }
 
     private fun dispatchDarkModeChange(enable: Boolean) {
@@ -160,7 +160,7 @@ class SettingsViewController(
             true -> DarkModeMessage
             false -> ShowDarkModeSettingsMessage
         }
-        messageHandler.post(message)
+        messageHandler.handleMessage(message)
     }
 
     private fun dispatchDebugChange(enable: Boolean) {
@@ -168,7 +168,7 @@ class SettingsViewController(
             true -> DebugMessage
             false -> ShowDebugMessage
         }
-        messageHandler.post(message)
+        messageHandler.handleMessage(message)
     }
 
     /**
@@ -179,7 +179,7 @@ class SettingsViewController(
             true -> DownloadsSettingsMessage
             false -> CompactScreenMessage()
         }
-        messageHandler.post(message)
+        messageHandler.handleMessage(message)
     }
 
     private fun dispatchAnalyticsChange(enable: Boolean) {
@@ -187,7 +187,7 @@ class SettingsViewController(
             true -> NotificationsMessage
             false -> ShowNotificationsSettingsMessage
         }
-        messageHandler.post(message)
+        messageHandler.handleMessage(message)
     }
 
     fun reloadSettings() {

@@ -122,7 +122,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         // Downloads and forwarded messages are passed on to whatever handler FragmentHandlerLookup
         // finds for this fragment. If none is found, the message is dropped silently.
         val forwardDownloads: (DownloadsMessage) -> Unit = { message ->
-            FragmentHandlerLookup.findHandler(this)?.handle(message)
+            FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
         val downloadsClass = DownloadsMessage::class
         // A class already present throws rather than being replaced. Nothing in this class removes
@@ -145,7 +145,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
         val forwardedNMarshal = forwarder.marshal
         val forwardN: (SendQuickPlayOrPauseStatForPlayableItemMessage) -> Unit = { message ->
-            FragmentHandlerLookup.findHandler(this)?.handle(message)
+            FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
         val forwardedNClass = SendQuickPlayOrPauseStatForPlayableItemMessage::class
         if (forwardedNMarshal.receivers.containsKey(forwardedNClass)) {
@@ -163,7 +163,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
         val forwardedUMarshal = forwarder.marshal
         val forwardU: (ShowDownloadsAsAccessedFromOfflinePageMessage) -> Unit = { message ->
-            FragmentHandlerLookup.findHandler(this)?.handle(message)
+            FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
         val forwardedUClass = ShowDownloadsAsAccessedFromOfflinePageMessage::class
         if (forwardedUMarshal.receivers.containsKey(forwardedUClass)) {
@@ -183,7 +183,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         // the same.
         val onBack: (ShowEpisodeDetailFromMetadataAndSendStatMessage) -> Unit = { message: ShowEpisodeDetailFromMetadataAndSendStatMessage ->
             viewController?.onPause()
-            FragmentHandlerLookup.findHandler(this)?.handle(message)
+            FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
         val backClass = ShowEpisodeDetailFromMetadataAndSendStatMessage::class
         if (messageMarshal.receivers.containsKey(backClass)) {
@@ -220,7 +220,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
         val onSelection: (SelectionMessage) -> Unit = { message: SelectionMessage ->
             viewController?.onPause()
-            FragmentHandlerLookup.findHandler(this)?.handle(message)
+            FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
         val selectionClass = SelectionMessage::class
         if (messageMarshal.receivers.containsKey(selectionClass)) {

@@ -59,7 +59,7 @@ class ContainerPageViewController(
                     )
                     navigateTo(it)
                 }
-                else -> messageHandler.fallback.handlerProvider()?.handle(it)
+                else -> messageHandler.fallback.handlerProvider()?.handleMessage(it)
             }
         }
         val messageClass = ContainerMessage::class
@@ -85,7 +85,7 @@ class ContainerPageViewController(
     }
 
     private fun navigateTo(message: ContainerMessage) {
-        messageHandler.send(
+        messageHandler.handleMessage(
                 PageNavigationRequest(
                         id = message.id,
                         title = message.title,
@@ -120,7 +120,7 @@ class ContainerPageViewController(
         containerPageView.setRetryListener {
             // Retry goes through the bus as ShowDownloadsAsAccessedFromOfflinePageMessage(false) instead of reloading
             // directly.
-            messageHandler.send(ShowDownloadsAsAccessedFromOfflinePageMessage(false))
+            messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false))
         }
     }
 
@@ -128,7 +128,7 @@ class ContainerPageViewController(
         // Only HTTP 404 navigates up. Any other HTTP status and any non-HTTP failure shows the
         // error view.
         when ((error as? NetworkError.HttpError)?.statusCode) {
-            404 -> messageHandler.send(NavigateUpMessage)
+            404 -> messageHandler.handleMessage(NavigateUpMessage)
             else -> containerPageView.showError()
         }
     }

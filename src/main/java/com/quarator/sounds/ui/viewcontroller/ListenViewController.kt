@@ -26,7 +26,7 @@ class ListenViewController(
             view.showLoading()
         }
 
-        view.setOnClose { messageMarshal.handle(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
+        view.setOnClose { messageMarshal.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
         moduleListViewController = ModuleListViewController(viewModel.getModuleListViewModel(), messageMarshal, view)
         moduleListViewController.fetchModules()
     }

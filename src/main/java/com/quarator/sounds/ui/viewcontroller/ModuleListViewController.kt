@@ -25,7 +25,7 @@ class ModuleListViewController(
             viewModel.refresh()
             fetchModules()
         }
-        view.setOnClose { messageHandler.handle(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
+        view.setOnClose { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
     }
 
     fun fetchModules() {

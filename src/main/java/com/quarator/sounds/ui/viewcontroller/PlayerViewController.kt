@@ -54,7 +54,7 @@ class PlayerViewController(private val viewModel: PlayerViewModel,
 
     init {
         playerContainerView.setCollapseListener {
-            messageMarshal.send(CollapsePlayerMessage)
+            messageMarshal.handleMessage(CollapsePlayerMessage)
             viewModel.trackClick(ClickEvent.FSP_COLLAPSE)
         }
     }

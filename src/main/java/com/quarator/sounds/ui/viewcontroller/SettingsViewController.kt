@@ -60,7 +60,7 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
                 SettingsLink.SIGN_OUT -> {
                     // Only a failed result posts an error message; success posts nothing here.
                     viewModel.signOut {
-                        if(it is Failure) messageHandler.post(
+                        if(it is Failure) messageHandler.handleMessage(
                             ShowToastMessage(R.string.sign_out_error_message))
                     }
                     // Tracked straight after requesting sign-out, without waiting for its result,
@@ -98,27 +98,27 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
     private val settingsChangedListener = { _: Boolean -> view.debugSwitch().isChecked = viewModel.isDebugEnabled() }
 
     private fun openUrl(url: String) {
-        messageHandler.post(OpenUrlMessage(url))
+        messageHandler.handleMessage(OpenUrlMessage(url))
     }
 
     private fun dispatchDarkMode(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { DarkModeMessage } else { ShowDarkModeSettingsMessage })
+        messageHandler.handleMessage(if(isEnabled) { DarkModeMessage } else { ShowDarkModeSettingsMessage })
     }
 
     private fun dispatchDebug(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { DebugMessage } else { ShowDebugMessage })
+        messageHandler.handleMessage(if(isEnabled) { DebugMessage } else { ShowDebugMessage })
     }
 
     private fun dispatchDownloads(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { DownloadsSettingsMessage } else { CompactScreenMessage() })
+        messageHandler.handleMessage(if(isEnabled) { DownloadsSettingsMessage } else { CompactScreenMessage() })
     }
 
     private fun dispatchLicenses(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { LicencesMessage } else { ShowLicensesMessage })
+        messageHandler.handleMessage(if(isEnabled) { LicencesMessage } else { ShowLicensesMessage })
     }
 
     private fun dispatchPushNotifications(isEnabled: Boolean) {
-        messageHandler.post(if(isEnabled) { LegacyPushMessage } else { ShowPushNotificationsSettingsMessage })
+        messageHandler.handleMessage(if(isEnabled) { LegacyPushMessage } else { ShowPushNotificationsSettingsMessage })
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -149,7 +149,7 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
 
         // Only the home (up) item is handled; false leaves other items for other handlers.
         return if (item.itemId == android.R.id.home) {
-            messageHandler.post(NoArgMessageC)
+            messageHandler.handleMessage(NoArgMessageC)
             true
         } else {
             false

@@ -116,7 +116,7 @@ class GalriDorFragment :
                 if (msg.onCorrectTab) {
                     controller?.showOfflineModulesOnly()
                 } else {
-                    FragmentHandlerLookup.lookup(this@GalriDorFragment)?.handle(msg)
+                    FragmentHandlerLookup.findMessageHandler(this@GalriDorFragment)?.handleMessage(msg)
                 }
             }
 
@@ -127,7 +127,7 @@ class GalriDorFragment :
     }
 
     private fun sendToParent(message: Message) {
-        FragmentHandlerLookup.lookup(this)?.handle(message)
+        FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
     }
 
     private fun forwardMessage(message: Message) {

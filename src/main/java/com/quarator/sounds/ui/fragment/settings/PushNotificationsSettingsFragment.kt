@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.OpenNotificationSettingsMessage
+import app.notifications.recommendations.StopMessage
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.settings.PushNotificationsSettingsView
@@ -87,11 +87,11 @@ class PushNotificationsSettingsFragment : DialogFragment() {
             if (dialogCreated) {
                 dismiss()
             } else {
-                FragmentHandlerLookup.lookup(this)?.handle(it)
+                FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(it)
             }
         }
 
-        messageMarshal.setMessageReceiver<OpenNotificationSettingsMessage> {
+        messageMarshal.setMessageReceiver<StopMessage> {
             openNotificationSettings()
         }
 

@@ -62,7 +62,7 @@ class MenuItemCellViewBinder(
                     // The selection callback always runs, so the highlight moves even when the
                     // module event is not sent for this device class.
                     if (enablement.isEnabled(tablet)) {
-                        messageHandler.send(OpenModuleViaHeaderMessage(moduleId))
+                        messageHandler.handleMessage(OpenModuleViaHeaderMessage(moduleId))
                     }
                 }
             }

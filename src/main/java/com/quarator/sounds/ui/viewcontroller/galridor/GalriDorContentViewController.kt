@@ -86,7 +86,7 @@ internal class GalriDorContentViewController(
             if (moduleViewModel.id == PlaylistType.FAVOURITES.value) {
                 moduleViewModel.onFavouriteChanged(message.containerId)
             }
-            messageHandler.send(PageNavigationRequest(message.containerId, message.pageId, message.origin))
+            messageHandler.handleMessage(PageNavigationRequest(message.containerId, message.pageId, message.origin))
         }
 
         // Only one handler may be registered per message class
@@ -155,7 +155,7 @@ internal class GalriDorContentViewController(
     fun onHomeItemSelected(item: MenuItem?): Boolean {
         // A null item counts as not handled.
         return if (item?.itemId == android.R.id.home) {
-            messageHandler.send(NavigateUpMessage)
+            messageHandler.handleMessage(NavigateUpMessage)
             true
         } else {
             false

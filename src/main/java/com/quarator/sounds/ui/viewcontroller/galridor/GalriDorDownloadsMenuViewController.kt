@@ -64,7 +64,7 @@ class GalriDorDownloadsMenuViewController(
     fun onOptionsItemSelected(item: MenuItem?): Boolean {
         return when (item?.itemId) {
             android.R.id.home -> {
-                messageHandler.handle(DismissMessage)
+                messageHandler.handleMessage(DismissMessage)
                 true
             }
             R.id.action_sort -> {
@@ -110,7 +110,7 @@ class GalriDorDownloadsMenuViewController(
 
     private fun showSortOptions() {
         val context = ListSortingContext.DOWNLOADS_CATEGORIES
-        messageHandler.handle(ShowSortingDialogMessage(
+        messageHandler.handleMessage(ShowSortingDialogMessage(
                 sortingContext = context,
                 sortingOptions = viewModel.getSortingOptions())
         )

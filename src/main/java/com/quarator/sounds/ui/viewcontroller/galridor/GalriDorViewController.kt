@@ -29,7 +29,7 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
      * settings are enabled.
      */
     private val selectedModuleListener: (ModuleViewModel) -> Unit = {
-        messageHandler.handle(ShowGalriDorModuleMessage(it.getId()))
+        messageHandler.handleMessage(ShowGalriDorModuleMessage(it.getId()))
     }
 
     /**
@@ -68,7 +68,7 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
             // Without settings, going offline is passed on as a message instead of being handled
             // here.
             if (!settingsEnabled) {
-                messageHandler.handle(ShowDownloadsAsAccessedFromOfflinePageMessage(true))
+                messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(true))
             } else {
                 this.showOfflineModulesOnly()
             }
@@ -134,7 +134,7 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     private fun openSettings() {
         // With settings disabled, ShowOfflineSettingsMessage is sent instead. The click is tracked either
         // way.
-        messageHandler.handle(if (settingsEnabled) ShowSettingsMessage else ShowOfflineSettingsMessage)
+        messageHandler.handleMessage(if (settingsEnabled) ShowSettingsMessage else ShowOfflineSettingsMessage)
         viewModel.sendClick(Click.SETTINGS)
     }
 

@@ -370,7 +370,7 @@ class PlayerLiveControlsViewController(
     }
 
     private fun openSleepTimerSettings() {
-        messageMarshal.handle(ShowSleepTimerOptionsMessage)
+        messageMarshal.handleMessage(ShowSleepTimerOptionsMessage)
         viewModel.trackClick(Click.SLEEP_TIMER_SETTINGS)
     }
 

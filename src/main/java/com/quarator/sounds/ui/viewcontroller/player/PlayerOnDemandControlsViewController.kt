@@ -35,7 +35,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
             this.hideProgressControls()
         }
         this.playerFooterView.setOnPlayQueueClickListener {
-            this.messageMarshal.handle(ConfirmMessage)
+            this.messageMarshal.handleMessage(ConfirmMessage)
         }
         this.playerFooterView.updateDeviceState(this.viewModel.isCasting, this.viewModel.isCastConnected())
         this.playerFooterView.updateCastState(this.viewModel.castSessionState)
@@ -241,7 +241,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     private fun openSleepTimerSettings() {
         viewModel.trackClick(Click.SLEEP_TIMER_SETTINGS)
 
-        messageMarshal.handle(ShowSleepTimerOptionsMessage)
+        messageMarshal.handleMessage(ShowSleepTimerOptionsMessage)
     }
 
     fun seekForwards() {

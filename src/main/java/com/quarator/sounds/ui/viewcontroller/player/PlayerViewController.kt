@@ -55,7 +55,7 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
      */
     init {
         playerContainerView.setOnContainerClickListener {
-            messageMarshal.send(ExpandPlayerMessage)
+            messageMarshal.handleMessage(ExpandPlayerMessage)
             viewModel.onPlayerContainerClicked()
         }
         viewModel.onViewControllerCreated()

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller.settings
 
-import messages.NavigateBackEvent
-import messages.UpsellClosedEvent
+import app.messages.NoArgMessageC
+import app.notifications.recommendations.StopMessage
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
@@ -33,7 +33,7 @@ class PushNotificationsSettingsViewController(
     fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // A null item gives false, the same as any other unhandled item.
         if (item?.itemId == android.R.id.home) {
-            messageHandler.post(NavigateBackEvent)
+            messageHandler.handleMessage(NoArgMessageC)
             return true
         }
         return false
@@ -50,8 +50,8 @@ class PushNotificationsSettingsViewController(
 
     private fun trackAndShowUpsell() {
         if (!viewModel.hasPremiumAccess()) {
-            // On close, UpsellClosedEvent is posted before the view model is told.
-            view.showUpsell { messageHandler.post(UpsellClosedEvent); viewModel.onUpsellClosed() }
+            // On close, StopMessage is posted before the view model is told.
+            view.showUpsell { messageHandler.handleMessage(StopMessage); viewModel.onUpsellClosed() }
             viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_UPSELL))
         } else {
             viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_SETTINGS))
