@@ -13,16 +13,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.messaging.messages.ContentTitleMessage
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.EditModeMessage
-import com.quarator.sounds.messaging.messages.ModuleClickMessage
+import app.messages.ShowSortingDialogMessage
+import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import com.quarator.sounds.messaging.messages.ParentRelayedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArgumentsBinder
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
@@ -125,11 +125,11 @@ class ContainerPageFragment : Fragment() {
         messageMarshal
                 .createForwarder()
                 .apply {
-                    setForwardingToParentFor<BackMessage>()
-                    setForwardingToParentFor<DownloadsMessageEvent>()
+                    setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
+                    setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
                     setForwardingToParentFor<DismissMessage>()
                     setForwardingToParentFor<SelectionMessage>()
-                    setForwardingToParentFor<EditModeMessage>()
+                    setForwardingToParentFor<ShowSortingDialogMessage>()
                     setForwardingToParentFor<ParentForwardedMessage>()
                     setForwardingToParentFor<ParentRelayedMessage>()
                 }
@@ -155,8 +155,8 @@ class ContainerPageFragment : Fragment() {
 
 
         messageMarshal
-                .setMessageReceiver<ModuleClickMessage> {
-                    pageViewController?.onModuleClicked(it.module, it.moduleIndex, it.item)
+                .setMessageReceiver<OpenModuleMessage> {
+                    pageViewController?.onModuleClicked(it.moduleId, it.moduleIndex, it.journeyOrigin)
                 }
     }
 

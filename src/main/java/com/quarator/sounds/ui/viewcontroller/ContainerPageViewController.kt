@@ -5,11 +5,13 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.util.Logger
-import ic.Result
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
-import lf.ContainerRefreshMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import mf.PageNavigationRequest
 import tg.ContainerPageViewModel
@@ -57,7 +59,7 @@ class ContainerPageViewController(
                     )
                     navigateTo(it)
                 }
-                else -> messageHandler.fallback.handlerProvider()?.handle(it)
+                else -> messageHandler.fallback.handlerProvider()?.handleMessage(it)
             }
         }
         val messageClass = ContainerMessage::class
@@ -83,7 +85,7 @@ class ContainerPageViewController(
     }
 
     private fun navigateTo(message: ContainerMessage) {
-        messageHandler.send(
+        messageHandler.handleMessage(
                 PageNavigationRequest(
                         id = message.id,
                         title = message.title,
@@ -116,9 +118,9 @@ class ContainerPageViewController(
         }
         containerPageViewModel.setReloadCallback { reloadContainer() }
         containerPageView.setRetryListener {
-            // Retry goes through the bus as ContainerRefreshMessage(false) instead of reloading
+            // Retry goes through the bus as ShowDownloadsAsAccessedFromOfflinePageMessage(false) instead of reloading
             // directly.
-            messageHandler.send(ContainerRefreshMessage(false))
+            messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false))
         }
     }
 
@@ -126,7 +128,7 @@ class ContainerPageViewController(
         // Only HTTP 404 navigates up. Any other HTTP status and any non-HTTP failure shows the
         // error view.
         when ((error as? NetworkError.HttpError)?.statusCode) {
-            404 -> messageHandler.send(NavigateUpMessage)
+            404 -> messageHandler.handleMessage(NavigateUpMessage)
             else -> containerPageView.showError()
         }
     }
@@ -164,9 +166,9 @@ class ContainerPageViewController(
         onContainerLoaded()
     }
 
-    private fun handleResult(result: Result<Unit>) = when (result) {
-        is Result.Success -> renderContainer()
-        is Result.Failure -> handleLoadError(result.throwable)
+    private fun handleResult(result: Result2<Unit>) = when (result) {
+        is Success -> renderContainer()
+        is Failure -> handleLoadError(result.error)
     }
 
     private fun reloadContainer() {
