@@ -30,7 +30,7 @@ class CategoryIndexPageFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val model by viewModels<AccountViewModel> { soundsContext.viewModelFactory() }
+            val model by viewModels<AccountViewModel> { soundsContext.viewFactory }
             // The callback may run after the fragment has been detached, so tracking is skipped
             // unless it is still added.
             if (isAdded) {
@@ -63,7 +63,7 @@ class CategoryIndexPageFragment : Fragment() {
         val defaultActionBar = arguments?.let { FragmentArguments.shouldShowToolbar(it) } ?: true
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val model by viewModels<AccountViewModel> { soundsContext.viewModelFactory() }
+            val model by viewModels<AccountViewModel> { soundsContext.viewFactory }
             // The controller is built only while the fragment is attached, so it stays null if the
             // context never resolves.
             if (isAdded) {

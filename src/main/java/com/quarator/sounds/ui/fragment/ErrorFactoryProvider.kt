@@ -1,14 +1,14 @@
 package com.quarator.sounds.ui.fragment
 
 import androidx.lifecycle.ViewModelProvider
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 
 /**
  * Simple lambda class for providing SoundsContext factory when required
  */
-internal class ErrorFactoryProvider(private val soundsContext: SoundsContext) : () -> ViewModelProvider.Factory {
+internal class ErrorFactoryProvider(private val soundsContext: AppDependencies) : () -> ViewModelProvider.Factory {
     /**
      * Asks soundsContext for the factory on every call; nothing is cached here.
      */
-    override fun invoke() = soundsContext.viewModelFactory()
+    override fun invoke() = soundsContext.viewFactory
 }

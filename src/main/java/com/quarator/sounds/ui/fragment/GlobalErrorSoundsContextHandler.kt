@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.playbackerror.GlobalPlaybackErrorViewController
 import com.quarator.sounds.ui.viewmodel.GlobalPlaybackErrorViewModel
 
@@ -12,12 +12,12 @@ import com.quarator.sounds.ui.viewmodel.GlobalPlaybackErrorViewModel
  */
 internal class GlobalErrorSoundsContextHandler(
         private val fragment: Fragment,
-        private val scope: ViewCreatedScope) : (SoundsContext) -> Unit {
+        private val scope: ViewCreatedScope) : (AppDependencies) -> Unit {
     /**
      * createViewModelLazy builds nothing until value is read. So no view model is created or
      * fetched while the fragment is not added.
      */
-    override fun invoke(soundsContext: SoundsContext) {
+    override fun invoke(soundsContext: AppDependencies) {
         val factoryProvider = ErrorFactoryProvider(soundsContext)
         val ownerProvider = ErrorOwnerProvider(fragment)
         val globalPlaybackErrorViewModel = fragment.createViewModelLazy(

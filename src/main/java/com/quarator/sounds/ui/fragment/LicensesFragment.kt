@@ -67,7 +67,7 @@ class LicensesFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val pageViewModel by viewModels<PageViewModel> { soundsContext.viewModelFactory() }
+            val pageViewModel by viewModels<PageViewModel> { soundsContext.viewFactory }
 
             if (isAdded) {
                 val toolbarViewController = ToolbarViewController(pageViewModel, messageMarshal) { toolbar: Toolbar ->

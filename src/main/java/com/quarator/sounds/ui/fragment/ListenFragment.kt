@@ -69,7 +69,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
                 activity?.let { activity ->
                     val viewModel: ListenViewModel by ViewModelLazy(ListenViewModel::class,
                         { activity.viewModelStore },
-                        { soundsContext.viewModelFactory })
+                        { soundsContext.viewFactory })
                     // If the fragment is no longer added when this runs, nothing is wired and
                     // viewController stays null, so the message receivers below do nothing.
                     if (!isAdded) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.highlight.HighlightConfigurationViewModel
 import com.quarator.sounds.ui.fragment.tabs.TabHolder
 import com.quarator.sounds.ui.view.TabNavigationView
@@ -26,9 +26,9 @@ class OnViewCreatedSoundsContextListener(
     private val tabView: TabNavigationView,
     private val view: View,
     private val savedInstanceState: Bundle?
-) : Function1<SoundsContext, Unit> {
+) : Function1<AppDependencies, Unit> {
 
-    override fun invoke(context: SoundsContext) {
+    override fun invoke(context: AppDependencies) {
         val factory = { context.viewModelFactory() }
         val owner = { fragment }
         val store = { owner().viewModelStore }
@@ -101,7 +101,7 @@ class OnViewCreatedSoundsContextListener(
             if (app3 != null) {
                 // tabChangeListener is set only at the end of this chain. It stays unset if the
                 // fragment is removed, the activity is gone, or the context is lost at any step.
-                app3.onSoundsContextReady { ratingsContext: SoundsContext ->
+                app3.onSoundsContextReady { ratingsContext: AppDependencies ->
                     val activity = tabNavigationFragment.activity
                     if (activity != null) {
                         val ratingsFactoryProducer = { ratingsContext.viewModelFactory() }
@@ -117,7 +117,7 @@ class OnViewCreatedSoundsContextListener(
                             val ratingsPromptViewModel = ratingsViewModel.value
                             val app4 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
                             if (app4 != null) {
-                                app4.onSoundsContextReady { highlightContext: SoundsContext ->
+                                app4.onSoundsContextReady { highlightContext: AppDependencies ->
                                     val ownerProducer = { tabNavigationFragment }
                                     val storeProducer = { ownerProducer().viewModelStore }
                                     val highlightFactoryProducer = { highlightContext.viewModelFactory() }
@@ -134,7 +134,7 @@ class OnViewCreatedSoundsContextListener(
                                         val app5 =
                                             tabNavigationFragment.context?.applicationContext as? SoundsApplication
                                         if (app5 != null) {
-                                            app5.onSoundsContextReady { categoryContext: SoundsContext ->
+                                            app5.onSoundsContextReady { categoryContext: AppDependencies ->
                                                 val categoryOwnerProducer = { tabNavigationFragment }
                                                 val categoryStoreProducer =
                                                     { categoryOwnerProducer().viewModelStore }

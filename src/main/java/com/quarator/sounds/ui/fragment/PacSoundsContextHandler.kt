@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.fragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import com.quarator.sounds.R
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.ui.view.pac.PacView
 import com.quarator.sounds.ui.viewcontroller.PacViewController
 import com.quarator.sounds.ui.viewcontroller.TabNavigationViewController
@@ -16,8 +16,8 @@ import com.quarator.sounds.ui.viewmodel.PacViewModel
 internal class PacSoundsContextHandler(
         private val fragment: Fragment,
         private val tabViewController: TabNavigationViewController,
-        private val scope: ViewCreatedScope) : (SoundsContext) -> Unit {
-    override fun invoke(soundsContext: SoundsContext) {
+        private val scope: ViewCreatedScope) : (AppDependencies) -> Unit {
+    override fun invoke(soundsContext: AppDependencies) {
         val factoryProvider = PacFactoryProvider(soundsContext)
         val ownerProvider = PacOwnerProvider(fragment)
         // The lazy defers creation until value is read, which happens only while the fragment is

@@ -2,16 +2,16 @@ package com.quarator.sounds.ui.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.ui.viewmodel.ChromecastViewModel
 import com.quarator.sounds.voice.VoiceSearchMessage
 
 class PerformVoiceSearchListener(
     private val fragment: Fragment,
     private val message: VoiceSearchMessage
-) : Function1<SoundsContext, Unit> {
+) : Function1<AppDependencies, Unit> {
 
-    override fun invoke(context: SoundsContext) {
+    override fun invoke(context: AppDependencies) {
         val activity = fragment.activity
         if (activity != null) {
             val factory = { context.viewModelFactory() }

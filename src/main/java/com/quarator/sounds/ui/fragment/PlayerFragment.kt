@@ -61,7 +61,7 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
                     // instance as any other user of the activity's store, built by the sounds
                     // context's factory.
                     val viewModelLazy = activity.viewModels<PlayerViewModel> {
-                        soundsContext.viewModelFactory
+                        soundsContext.viewFactory
                     }
                     // Checked inside the callback because reading resources below throws when the
                     // fragment is not attached to its host.

@@ -87,7 +87,7 @@ class ScheduleFragment : Fragment(), MessageReceiver {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val scheduleViewModel: ScheduleViewModel by viewModels(
                 ownerProducer = { this },
-                factoryProducer = { soundsContext.viewModelFactory }
+                factoryProducer = { soundsContext.viewFactory }
             )
 
             // Setup is skipped if the fragment is no longer attached when the callback runs. The

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.s.b.BackMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.s.b.ForwardedMessageN
@@ -47,12 +47,12 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         super.onCreate(savedInstanceState)
 
         (context?.applicationContext as? SoundsApplication)?.let { application: SoundsApplication ->
-            application.whenBootstrapped { soundsContext: SoundsContext ->
+            application.whenBootstrapped { soundsContext: AppDependencies ->
                 activity?.let { activity: FragmentActivity ->
                     val model: Lazy<SearchViewModel> = ViewModelLazy(
                         SearchViewModel::class,
                         { activity.viewModelStore },
-                        { soundsContext.viewModelFactory }
+                        { soundsContext.viewFactory }
                     )
                     // ViewModelLazy resolves the model only when value is read. The isAdded check
                     // keeps the activity's ViewModelStore from being touched for a fragment that
@@ -96,12 +96,12 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         val bbcSearchView = BBCSearchView(view)
 
         (context?.applicationContext as? SoundsApplication)?.let { application: SoundsApplication ->
-            application.whenBootstrapped { soundsContext: SoundsContext ->
+            application.whenBootstrapped { soundsContext: AppDependencies ->
                 activity?.let { activity: FragmentActivity ->
                     val model: Lazy<SearchViewModel> = ViewModelLazy(
                         SearchViewModel::class,
                         { activity.viewModelStore },
-                        { soundsContext.viewModelFactory }
+                        { soundsContext.viewFactory }
                     )
 
                     // viewController stays null if there is no SoundsApplication, activity or

@@ -49,7 +49,7 @@ class SettingsFragment : DialogFragment() {
             if (applicationContext is SoundsApplication) {
                 applicationContext.whenBootstrapped { soundsContext ->
                     val settingsViewModel: SettingsViewModel by viewModels {
-                        soundsContext.viewModelFactory
+                        soundsContext.viewFactory
                     }
                     if (isAdded) {
                         // Cancelling the dialog reports the settings view again through the same
@@ -71,7 +71,7 @@ class SettingsFragment : DialogFragment() {
             if (applicationContext is SoundsApplication) {
                 applicationContext.whenBootstrapped { soundsContext ->
                     val settingsViewModel: SettingsViewModel by viewModels {
-                        soundsContext.viewModelFactory
+                        soundsContext.viewFactory
                     }
                     if (isAdded) {
                         settingsViewModel.trackPageView(Page(PageType.SETTINGS))
@@ -115,7 +115,7 @@ class SettingsFragment : DialogFragment() {
                 if (applicationContext is SoundsApplication) {
                     applicationContext.whenBootstrapped { soundsContext ->
                         val settingsViewModel: SettingsViewModel by viewModels {
-                            soundsContext.viewModelFactory
+                            soundsContext.viewFactory
                         }
                         if (isAdded) {
                             // A new controller is built and bound on every start, replacing the

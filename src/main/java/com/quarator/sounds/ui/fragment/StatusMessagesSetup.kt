@@ -2,15 +2,15 @@ package com.quarator.sounds.ui.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.downloads.status.DownloadInterruptionCoordinator
 import com.quarator.sounds.downloads.status.DownloadInterruptionViewModel
 
 internal class StatusMessagesSetup(
         private val fragment: Fragment,
         private val tabNavigationFragment: TabNavigationFragment
-): (SoundsContext) -> Unit {
-    override fun invoke(context: SoundsContext) {
+): (AppDependencies) -> Unit {
+    override fun invoke(context: AppDependencies) {
         // Lazy, so the view model is created from the fragment's store only when the isAdded check
         // passes.
         val vm by fragment.createViewModelLazy(

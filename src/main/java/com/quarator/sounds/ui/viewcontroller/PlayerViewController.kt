@@ -1,8 +1,8 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.StatsContext
 import com.quarator.sounds.playback.metadata.PlayableMetadata

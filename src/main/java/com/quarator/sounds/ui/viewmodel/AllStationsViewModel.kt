@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewmodel
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.rms.stations.AllStationsModuleListService
 import com.quarator.sounds.stats.PageEvent

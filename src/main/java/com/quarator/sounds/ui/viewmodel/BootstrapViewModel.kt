@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.Bootstrapper
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success
 
@@ -40,7 +40,7 @@ class BootstrapViewModel(private val bootstrapper: Bootstrapper) : ViewModel() {
         return isBootstrapped
     }
 
-    private fun notifyResult(context: SoundsContext, listener: BootstrapListener) {
+    private fun notifyResult(context: AppDependencies, listener: BootstrapListener) {
         isBootstrapping = false
         isBootstrapped = true
         // A successful bootstrap with status off still counts as bootstrapped, but reports
@@ -61,8 +61,8 @@ class BootstrapViewModel(private val bootstrapper: Bootstrapper) : ViewModel() {
 
     interface BootstrapListener {
         fun onStarted()
-        fun onReady(soundsContext: SoundsContext)
+        fun onReady(soundsContext: AppDependencies)
         fun onError()
-        fun onKilled(soundsContext: SoundsContext)
+        fun onKilled(soundsContext: AppDependencies)
     }
 }

@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewmodel
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 import com.quarator.sounds.playback.metadata.DisplayableMetadataSynopses
 import java.net.URL
 import kotlinx.parcelize.parcelableCreator

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewmodel
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import com.quarator.sounds.licenses.License
 import com.quarator.sounds.licenses.LicensesService
 import com.quarator.sounds.stats.PageEvent

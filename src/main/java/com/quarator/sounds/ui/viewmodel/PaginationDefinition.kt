@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewmodel
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Kept through code shrinking; by default a page holds twenty items.

@@ -64,7 +64,7 @@ class EpisodeDetailFragment : Fragment() {
         // Now we have a sound context this will call the passed function with the context we can access our dependencies
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             // We can now get the viewmodel from here
-            val viewModel by viewModels<EpisodeDetailViewModel> { soundsContext.viewModelFactory }
+            val viewModel by viewModels<EpisodeDetailViewModel> { soundsContext.viewFactory }
             // The sounds-context callback can't be assumed to run while the fragment is still
             // attached. If it is detached, no controllers are built and the arguments are not
             // applied.

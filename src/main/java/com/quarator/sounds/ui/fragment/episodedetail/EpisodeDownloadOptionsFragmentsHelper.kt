@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.createViewModelLazy
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.messaging.episode.ForwardedDownloadMessage
 import com.quarator.sounds.messaging.episode.download.DownloadOptionsMessage
 import com.quarator.sounds.messaging.episode.download.DownloadSettingsRequestMessage
@@ -40,11 +40,11 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
 
         ((parentEpisodeDetailFragment.context?.applicationContext) as? SoundsApplication)?.run {
             // If no SoundsApplication is reachable, onResult is never called.
-            whenBootstrapped { soundsContext: SoundsContext ->
+            whenBootstrapped { soundsContext: AppDependencies ->
                 val episodeDetailViewModelLazy = parentEpisodeDetailFragment.createViewModelLazy(
                         EpisodeDetailViewModel::class,
                         { parentEpisodeDetailFragment.viewModelStore },
-                        { soundsContext.viewModelFactory }
+                        { soundsContext.viewFactory }
                 )
 
                 // The callback may arrive after the parent is detached; its view model store is
@@ -54,11 +54,11 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
                     // screen's instance.
                     val episodeDetailViewModel = episodeDetailViewModelLazy.value
                     ((fragment.context?.applicationContext) as? SoundsApplication)?.run {
-                        whenBootstrapped { soundsContext: SoundsContext ->
+                        whenBootstrapped { soundsContext: AppDependencies ->
                             val viewModel: EpisodeDownloadOptionsViewModel by fragment.createViewModelLazy(
                                     EpisodeDownloadOptionsViewModel::class,
                                     { fragment.viewModelStore },
-                                    { soundsContext.viewModelFactory }
+                                    { soundsContext.viewFactory }
                             )
                             // If the dialog was dismissed first, no controller is built and
                             // onResult is skipped.

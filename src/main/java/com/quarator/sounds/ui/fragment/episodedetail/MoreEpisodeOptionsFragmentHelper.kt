@@ -41,7 +41,7 @@ internal object MoreEpisodeOptionsFragmentHelper {
         // Throws unless this dialog is hosted as a child of EpisodeDetailFragment.
         val episodeDetailFragment = fragment.parentFragment as EpisodeDetailFragment
         (episodeDetailFragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped { episodeDetailSoundsContext ->
-            val episodeDetailViewModelLazy = episodeDetailFragment.viewModels<EpisodeDetailViewModel> { episodeDetailSoundsContext.viewModelFactory }
+            val episodeDetailViewModelLazy = episodeDetailFragment.viewModels<EpisodeDetailViewModel> { episodeDetailSoundsContext.viewFactory }
             // View models are only read while the owning fragment is still attached
             if (episodeDetailFragment.isAdded) {
                 // Taken from the parent fragment, so the popup works on the same view model
@@ -49,7 +49,7 @@ internal object MoreEpisodeOptionsFragmentHelper {
                 val viewModel = episodeDetailViewModelLazy.value
 
                 (fragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                    val moreEpisodeOptionsViewModelLazy = fragment.viewModels<MoreEpisodeOptionsViewModel> { soundsContext.viewModelFactory }
+                    val moreEpisodeOptionsViewModelLazy = fragment.viewModels<MoreEpisodeOptionsViewModel> { soundsContext.viewFactory }
                     if (fragment.isAdded) {
                         val moreEpisodeOptionsViewModel = moreEpisodeOptionsViewModelLazy.value
                         val artworkSize = soundsApplication.resources.getDimensionPixelSize(R.dimen.fullscreen_player_artwork_size)

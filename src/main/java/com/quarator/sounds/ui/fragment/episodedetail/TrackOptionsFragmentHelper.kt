@@ -30,7 +30,7 @@ internal object TrackOptionsFragmentHelper {
         val app = context?.applicationContext as SoundsApplication
         (fragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val trackOptionsViewModel: TrackOptionsViewModel by fragment.viewModels {
-                soundsContext.viewModelFactory
+                soundsContext.viewFactory
             }
 
             // Skip the setup while the fragment is not added

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.SoundsContext
+import app.bootstrap.AppDependencies
 import com.quarator.sounds.s.b.BackMessage
 import app.flags.ui.DismissMessage
 import com.quarator.sounds.s.b.ForwardedMessage
@@ -35,7 +35,7 @@ class GalriDorContentListFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: SoundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: AppDependencies ->
             val activity = this.activity
             if (activity != null) {
                 // The view model is scoped to the activity's store, so this fragment shares the
@@ -44,7 +44,7 @@ class GalriDorContentListFragment : Fragment() {
                 val viewModels = ViewModelLazy(
                     ProfileViewModel::class,
                     { activity.viewModelStore },
-                    { soundsContext.viewModelFactory })
+                    { soundsContext.viewFactory })
                 // The view model is read only while the fragment is attached.
                 if (isAdded) {
                     val viewModel =
@@ -85,13 +85,13 @@ class GalriDorContentListFragment : Fragment() {
 
         val moduleView = GalriDorModuleView(view)
 
-        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: SoundsContext ->
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: AppDependencies ->
             val activity = this.activity
             if (activity != null) {
                 val viewModels = ViewModelLazy(
                     ProfileViewModel::class,
                     { activity.viewModelStore },
-                    { soundsContext.viewModelFactory })
+                    { soundsContext.viewFactory })
                 if (isAdded) {
                     val viewModel =
                         (viewModels.value) as SelectedModuleViewModelProvider

@@ -61,7 +61,7 @@ class GalriDorDownloadsFragment : DialogFragment() {
                 val galriDorViewModel: GalriDorDownloadsViewModel by fragmentActivity.viewModels {
                     // Activity-scoped, so the downloads view model is shared with other fragments
                     // of the same activity.
-                    soundsContext.viewModelFactory
+                    soundsContext.viewFactory
                 }
                 // The callback can run after the fragment has been removed; nothing is built then.
                 if (!isAdded) { return@also }
@@ -69,7 +69,7 @@ class GalriDorDownloadsFragment : DialogFragment() {
                 (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val selectionViewModel: EditableListViewModel by viewModels {
                         // Fragment-scoped, so selection and edit state belong to this screen only.
-                        soundsContext.viewModelFactory
+                        soundsContext.viewFactory
                     }
                     if (!isAdded) { return@whenBootstrapped }
                     // Any change reported by the main controller refreshes the menu so its actions
@@ -89,13 +89,13 @@ class GalriDorDownloadsFragment : DialogFragment() {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.also { fragmentActivity ->
                 val galriDorViewModel: GalriDorDownloadsViewModel by fragmentActivity.viewModels {
-                    soundsContext.viewModelFactory
+                    soundsContext.viewFactory
                 }
                 if (!isAdded) { return@also }
                 val downloadsViewModel = galriDorViewModel
                 (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val selectionViewModel: EditableListViewModel by viewModels {
-                        soundsContext.viewModelFactory
+                        soundsContext.viewFactory
                     }
                     if (!isAdded) { return@whenBootstrapped }
                     menuViewController = GalriDorDownloadsMenuViewController(downloadsViewModel, selectionViewModel, downloadsView, messageMarshal, resources)
@@ -123,7 +123,7 @@ class GalriDorDownloadsFragment : DialogFragment() {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.also { fragmentActivity ->
                 val galriDorViewModel: GalriDorDownloadsViewModel by fragmentActivity.viewModels {
-                    soundsContext.viewModelFactory
+                    soundsContext.viewFactory
                 }
                 if (!isAdded) { return@also }
                 // Sent on every onCreate, so a recreated fragment records another page view.
@@ -137,7 +137,7 @@ class GalriDorDownloadsFragment : DialogFragment() {
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val selectionViewModel: EditableListViewModel by viewModels {
-                soundsContext.viewModelFactory
+                soundsContext.viewFactory
             }
             if (!isAdded) { return@whenBootstrapped }
             // Creates the fragment scoped view model before the edit actions are wired up

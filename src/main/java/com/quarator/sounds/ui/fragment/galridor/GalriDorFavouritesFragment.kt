@@ -127,7 +127,7 @@ class GalriDorFavouritesFragment : Fragment() {
         view?.let {
             favouritesViewModelAction { favouritesViewModel ->
                 (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                    val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
+                    val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewFactory } // Scoped to this fragment
                     if (isAdded) {
                         menuViewController = GalriDorFavouritesMenuViewController(favouritesViewModel, selectedFavouritesViewModel, favouritesView, resources, messageMarshal)
                     }
@@ -145,10 +145,10 @@ class GalriDorFavouritesFragment : Fragment() {
     private fun favouritesViewModelAction(action: (FavouritesViewModel) -> Unit) {
         moduleViewModelAction { moduleViewModel ->
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
+                val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewFactory } // Scoped to this fragment
                 if (isAdded) {
                     (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { innerSoundsContext ->
-                        val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewModelFactory } // Scoped to this fragment
+                        val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewFactory } // Scoped to this fragment
                         if (isAdded) {
                             favouritesViewModel.setModuleViewModel(moduleViewModel)
                             favouritesViewModel.setEditableListViewModel(selectedFavouritesViewModel)
@@ -167,7 +167,7 @@ class GalriDorFavouritesFragment : Fragment() {
     private fun moduleViewModelAction(action: (ModuleViewModel) -> Unit) {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
-                val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewModelFactory } // Scoped to the activity
+                val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewFactory } // Scoped to the activity
                 if (isAdded) {
                     val selectedModuleViewModel = (profileViewModel as SelectedModuleViewModelProvider).selectedModuleViewModel
                     if (selectedModuleViewModel != null) {

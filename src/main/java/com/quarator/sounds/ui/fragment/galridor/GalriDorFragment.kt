@@ -203,7 +203,7 @@ class GalriDorFragment :
                     val vm: ProfileViewModel by ViewModelLazy(
                         ProfileViewModel::class,
                         { activity.viewModelStore },
-                        { soundsContext.viewModelFactory }
+                        { soundsContext.viewFactory }
                     )
                     // Tracking is skipped if the fragment is no longer added when this block runs.
                     if (isAdded) {
@@ -249,7 +249,7 @@ class GalriDorFragment :
                 val profileViewModel: ProfileViewModel by ViewModelLazy(
                     ProfileViewModel::class,
                     { activity.viewModelStore },
-                    { soundsContext.viewModelFactory }
+                    { soundsContext.viewFactory }
                 )
                 if (isAdded) {
                     // The callback makes the controller's toolbar the activity's support action
@@ -278,7 +278,7 @@ class GalriDorFragment :
                 val vm: RatingsPromptViewModel by ViewModelLazy(
                     RatingsPromptViewModel::class,
                     { activity.viewModelStore },
-                    { soundsContext.viewModelFactory }
+                    { soundsContext.viewFactory }
                 )
                 if (isAdded) {
                     // The prompt is shown on the parent fragment manager, not the child manager

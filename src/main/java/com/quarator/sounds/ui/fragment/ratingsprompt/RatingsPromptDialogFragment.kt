@@ -102,7 +102,7 @@ class RatingsPromptDialogFragment : DialogFragment() {
             val viewModel: RatingsPromptViewModel by ViewModelLazy(
                 RatingsPromptViewModel::class,
                 { activity.viewModelStore },
-                { soundsContext.viewModelFactory() }
+                { soundsContext.viewFactory }
             )
             // The view model is only resolved here, and only while the fragment is attached.
             if (isAdded) {

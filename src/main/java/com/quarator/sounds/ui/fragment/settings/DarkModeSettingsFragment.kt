@@ -103,7 +103,7 @@ class DarkModeSettingsFragment : DialogFragment() {
         messageMarshal.messageHandlers = handlers.toMap()
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val viewModel: DarkModeSettingsViewModel by viewModels { soundsContext.viewModelFactory }
+            val viewModel: DarkModeSettingsViewModel by viewModels { soundsContext.viewFactory }
             // The controller needs resources and the activity, so it is only built while the
             // fragment is attached.
             if (isAdded) {

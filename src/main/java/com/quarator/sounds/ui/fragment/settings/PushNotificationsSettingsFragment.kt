@@ -97,7 +97,7 @@ class PushNotificationsSettingsFragment : DialogFragment() {
 
         context?.applicationContext?.let { context ->
             (context as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                val imageLoader by viewModels<ImageLoaderViewModel> { soundsContext.viewModelFactory }
+                val imageLoader by viewModels<ImageLoaderViewModel> { soundsContext.viewFactory }
                 // The controller is built only while the fragment is attached to its activity.
                 if (isAdded) {
                     this.controller =

@@ -1,12 +1,12 @@
 package com.quarator.sounds.ui.view.widget
 
 import android.content.Context
-import android.support.v7.widget.i
+import androidx.appcompat.widget.AppCompatButton
 import android.util.AttributeSet
 import com.quarator.sounds.R
 
 class AddButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr : Int = 0)
-    : i(context, attrs, defStyleAttr) {
+    : AppCompatButton(context, attrs, defStyleAttr) {
     private val addContentDescription: String
     private val removeContentDescription: String
     private val addLabel: String

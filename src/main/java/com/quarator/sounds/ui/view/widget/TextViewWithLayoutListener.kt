@@ -1,11 +1,11 @@
 package com.quarator.sounds.ui.view.widget
 
 import android.content.Context
-import android.support.v7.widget.ac
+import androidx.appcompat.widget.AppCompatTextView
 import android.util.AttributeSet
 
 class TextViewWithLayoutListener @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : ac(context, attrs, defStyleAttr) {
+    : AppCompatTextView(context, attrs, defStyleAttr) {
 
     /**
      * A set, so adding the same listener twice registers it only once.

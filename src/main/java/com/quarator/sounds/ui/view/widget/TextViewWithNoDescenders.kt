@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.view.widget
 
 import android.content.Context
-import android.support.v7.widget.ac
+import androidx.appcompat.widget.AppCompatTextView
 import android.util.AttributeSet
 
 /**
@@ -9,7 +9,7 @@ import android.util.AttributeSet
  * The text baseline therefore sits at the bottom of the text view.
  */
 class TextViewWithNoDescenders @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : ac(context, attrs, defStyleAttr) {
+    : AppCompatTextView(context, attrs, defStyleAttr) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewmodel.galridor
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import com.quarator.sounds.playback.ExperienceContext
 import com.quarator.sounds.playback.ProgrammeContext
 import com.quarator.sounds.playback.StatsContext
