@@ -63,7 +63,7 @@ class DisplayItemViewModel(private val imageService: ImageService) : ViewModel()
         this.imageCallback = imageCallback
         // With no image URL nothing is loaded and the callback is never invoked.
         displayItemMetadata.displayItemImageUrl?.let {
-            imageService.loadImage(width, height, it) { serviceResult ->
+            imageService.loadSizedImage(width, height, it) { serviceResult ->
                 this.imageCallback?.invoke(serviceResult)
                 this.imageCallback = null
             }

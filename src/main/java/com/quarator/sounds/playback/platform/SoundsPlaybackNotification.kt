@@ -130,7 +130,7 @@ internal class SoundsPlaybackNotification(
     }
 
     private fun loadImage(metadata: PlayableMetadata, imageService: ImageService, url: URL) {
-        imageService.fetchImage(imageSize, imageSize, metadata.id.vpid, url) { result ->
+        imageService.loadPlayableImage(imageSize, imageSize, metadata.id.vpid, url) { result ->
             if (result is Success<*>) {
                 val image = result as Success<Image>
                 notificationBuilder.setLargeIcon(image.value.bitmap)

@@ -68,6 +68,6 @@ class AppStatusViewModel(private val statsBroadcastService: StatsBroadcastServic
 
 
     fun trackPage(page: Page) {
-        statsBroadcastService.trackPageViewed(StatsContext(JourneyCurrentState(page)))
+        statsBroadcastService.pageViewed(StatsContext(JourneyCurrentState(page)))
     }
 }

@@ -282,7 +282,7 @@ class ContainerPageViewModel(
     fun loadPlayableImage(imageUrl: URL?, width: Int, height: Int, callback: ((Result2<Image?>) -> Unit)?) {
         playableImageCallback = callback
         imageUrl?.let {
-            imageService.getPlayableImage(width, height, it) { result ->
+            imageService.loadSizedImage(width, height, it) { result ->
                 playableImageCallback?.invoke(result)
                 playableImageCallback = null
             }
@@ -292,7 +292,7 @@ class ContainerPageViewModel(
     fun loadStationImage(imageUrl: URL?, width: Int, callback: ((Result2<Image?>) -> Unit)?) {
         stationImageCallback = callback
         imageUrl?.let {
-            imageService.getStationImage(width, it) { result ->
+            imageService.loadTemplateImage(width, it) { result ->
                 stationImageCallback?.invoke(result)
                 stationImageCallback = null
             }
@@ -320,7 +320,7 @@ class ContainerPageViewModel(
     }
 
     fun trackClick(click: Click) {
-        statsBroadcastService.trackClicked(click, createStatsContext())
+        statsBroadcastService.clicked(click, createStatsContext())
     }
 
     /**
@@ -332,7 +332,7 @@ class ContainerPageViewModel(
                 journeyOrigin = journeyOrigin,
                 containerContext = containerContext
         )
-        statsBroadcastService.trackPageViewed(statsContext)
+        statsBroadcastService.pageViewed(statsContext)
     }
 
     /**
@@ -340,7 +340,7 @@ class ContainerPageViewModel(
      * copy leaves the shared journey state unchanged.
      */
     fun trackScroll(moduleId: String, moduleIndex: Int?, journeyOrigin: JourneyOrigin?) {
-        statsBroadcastService.trackScrolled(
+        statsBroadcastService.scrolled(
                 Scroll.MODULE,
                 StatsContext(journeyCurrentState.copy(
                         moduleId = moduleId,
@@ -353,7 +353,7 @@ class ContainerPageViewModel(
      * stored journeyOrigin. This overload sends whatever origin is passed, null by default.
      */
     fun trackClick(click: Click, journeyOrigin: JourneyOrigin? = null, context: ProgrammeContext? = null) {
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
                 click,
                 StatsContext(
                         journeyCurrentState,
@@ -367,7 +367,7 @@ class ContainerPageViewModel(
      */
     fun trackShare(eventId: String?) {
         containerMetadata?.let { metadata ->
-            statsBroadcastService.trackShareItemPressed(
+            statsBroadcastService.shareItemPressed(
                     when (metadata.containerType) {
                         ContainerType.SERIES -> SharedItemType.SERIES
                         ContainerType.BRAND -> SharedItemType.BRAND

@@ -66,7 +66,7 @@ class ContainerViewModel(private val imageService: ImageService) : ViewModel(), 
         imageCallback = callback
         // With no image URL the callback is stored but never invoked.
         containerMetadata.containerImageUrl?.let { containerImageUrl ->
-            imageService.loadImage(width, height, containerImageUrl) {
+            imageService.loadSizedImage(width, height, containerImageUrl) {
                 imageCallback?.invoke(it)
                 imageCallback = null
             }

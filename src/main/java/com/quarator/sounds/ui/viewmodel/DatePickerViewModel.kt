@@ -130,7 +130,7 @@ class DatePickerViewModel(
             dayOffset == 0 -> DaySelection.TODAY
             else -> throw IllegalStateException()
         }
-        statsBroadcastService.trackDaySelected(daySelection, abs(dayOffset))
+        statsBroadcastService.daySelected(daySelection, abs(dayOffset))
     }
 
     fun release() {

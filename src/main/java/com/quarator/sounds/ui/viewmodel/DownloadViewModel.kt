@@ -158,7 +158,7 @@ class DownloadViewModel(
         vpid?.let { vpid ->
             downloadService.fetchDownloadByVpid(vpid) { download ->
                 download?.let { download ->
-                    statsBroadcastService.trackClicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(download, journeyCurrentState, buildContainerContext()))
+                    statsBroadcastService.clicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(download, journeyCurrentState, buildContainerContext()))
                 }
             }
             downloadService.deleteDownload(vpid)

@@ -337,21 +337,21 @@ class EpisodeDetailViewModel(
 
             downloadService.fetchDownloadByVpid(vpid) { download ->
                 download?.let {
-                    statsBroadcastService.trackClicked(Click.DOWNLOAD_RETRY, downloadStatsHelper.createStatsContext(download, currentJourneyState, containerContext))
+                    statsBroadcastService.clicked(Click.DOWNLOAD_RETRY, downloadStatsHelper.createStatsContext(download, currentJourneyState, containerContext))
                 }
             }
         }
     }
 
     fun sendClickStat(click: Click) {
-        statsBroadcastService.trackClicked(click, buildStatsContext())
+        statsBroadcastService.clicked(click, buildStatsContext())
     }
 
     fun deleteDownload() {
         playableMetadata?.id?.vpid?.let { vpid ->
             downloadService.fetchDownloadByVpid(vpid) { download ->
                 download?.let {
-                    statsBroadcastService.trackClicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(it, currentJourneyState, containerContext))
+                    statsBroadcastService.clicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(it, currentJourneyState, containerContext))
                 }
                 downloadService.deleteDownload(vpid)
             }
@@ -365,7 +365,7 @@ class EpisodeDetailViewModel(
 
                 // Sent only when a download record exists and the current state maps to a dialog.
                 if (download != null && dialog != null) {
-                    statsBroadcastService.trackDialogOpened(dialog, downloadStatsHelper.createStatsContext(download, currentJourneyState, containerContext))
+                    statsBroadcastService.dialogOpened(dialog, downloadStatsHelper.createStatsContext(download, currentJourneyState, containerContext))
                 }
             }
         }
@@ -389,7 +389,7 @@ class EpisodeDetailViewModel(
 
                 downloadService.fetchDownloadByVpid(vpid) { download ->
                     download?.let {
-                        statsBroadcastService.trackClicked(Click.DOWNLOAD_ADD, downloadStatsHelper.createStatsContext(it, currentJourneyState, containerContext))
+                        statsBroadcastService.clicked(Click.DOWNLOAD_ADD, downloadStatsHelper.createStatsContext(it, currentJourneyState, containerContext))
                     }
                 }
             }
@@ -399,11 +399,11 @@ class EpisodeDetailViewModel(
     fun shareEpisode(shareText: String?) {
         // With no share text the share context is null.
         val shareContext = shareText?.let { ShareContext(it) }
-        statsBroadcastService.trackShareItemPressed(SharedItemType.EPISODE, buildStatsContext().copy(shareContext = shareContext))
+        statsBroadcastService.shareItemPressed(SharedItemType.EPISODE, buildStatsContext().copy(shareContext = shareContext))
     }
 
     fun sendPageViewStat() {
-        statsBroadcastService.trackTracklistAvailable(buildStatsContext())
+        statsBroadcastService.tracklistAvailable(buildStatsContext())
     }
 
     fun setUnitResultListener(listener: ((Result2<Unit>) -> Unit)?) {
@@ -499,14 +499,14 @@ class EpisodeDetailViewModel(
         if (playableId != null) {
             imageService.loadPlayableImage(width,  height, playableId.vpid, metadata.playableImageUrl, onImageLoaded)
         } else {
-            imageService.loadImage(width,  height,  metadata.playableImageUrl,  onImageLoaded)
+            imageService.loadSizedImage(width,  height,  metadata.playableImageUrl,  onImageLoaded)
         }
     }
 
     fun loadStationImage(width: Int, listener: ((Result2<Image>) -> Unit)?) {
         stationImageListener = listener
         metadata.stationImageUrl?.also {
-            imageService.loadStationImage(width, it) { stationImageResult ->
+            imageService.loadTemplateImage(width, it) { stationImageResult ->
                 stationImageListener?.invoke(stationImageResult)
                 stationImageListener = null
             }
@@ -515,12 +515,12 @@ class EpisodeDetailViewModel(
 
     fun sendPageStat(page: Page) {
         // The page is overridden for this stat only; currentJourneyState itself is not changed.
-        statsBroadcastService.trackPageViewed(buildStatsContext().copy(journeyCurrentState = currentJourneyState.copy(page = page)))
+        statsBroadcastService.pageViewed(buildStatsContext().copy(journeyCurrentState = currentJourneyState.copy(page = page)))
     }
 
     fun togglePlayPause() {
         // The click is recorded before playback is paused.
-        statsBroadcastService.trackClicked(Click.PLAY_PAUSE, buildStatsContext())
+        statsBroadcastService.clicked(Click.PLAY_PAUSE, buildStatsContext())
         playbackService.pause()
     }
 

@@ -55,7 +55,7 @@ class GalriDorDownloadsViewModel(
         val statsContext = StatsContext(
                 currentState = JourneyCurrentState(page)
         )
-        statsBroadcastService.trackPageViewed(statsContext = statsContext)
+        statsBroadcastService.pageViewed(statsContext = statsContext)
     }
 
     fun sendClickEvent(click: Click, origin: JourneyOrigin?, programmeContext: ProgrammeContext?) {
@@ -66,7 +66,7 @@ class GalriDorDownloadsViewModel(
                 programmeContext = programmeContext
         )
 
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
                 click = click,
                 statsContext = statsContext
         )

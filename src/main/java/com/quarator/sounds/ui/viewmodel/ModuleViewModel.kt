@@ -326,7 +326,7 @@ class ModuleViewModel(
                             journeyOrigin = getJourneyOrigin(),
                             containerContext = containerContext
                         )
-                        statsBroadcastService.trackScrolled(Scroll.PAGINATE, statsContext)
+                        statsBroadcastService.scrolled(Scroll.PAGINATE, statsContext)
                     }
                     else -> Unit
                 }
@@ -349,7 +349,7 @@ class ModuleViewModel(
                             journeyOrigin = getJourneyOrigin(),
                             containerContext = containerContext
                         )
-                        statsBroadcastService.trackScrolled(Scroll.PAGINATE, statsContext)
+                        statsBroadcastService.scrolled(Scroll.PAGINATE, statsContext)
                     }
                     else -> Unit
                 }
@@ -392,7 +392,7 @@ class ModuleViewModel(
             journeyOrigin = origin,
             programmeContext = context
         )
-        statsBroadcastService.trackClicked(click, statsContext)
+        statsBroadcastService.clicked(click, statsContext)
     }
 
     /**
@@ -401,7 +401,7 @@ class ModuleViewModel(
      */
     fun sendPageView(pageType: PageType) {
         val journeyOrigin = getJourneyOrigin()
-        statsBroadcastService.trackPageViewed(
+        statsBroadcastService.pageViewed(
             StatsContext(
                 JourneyCurrentState(PageMapper.pageFor(pageType, id)),
                 journeyOrigin

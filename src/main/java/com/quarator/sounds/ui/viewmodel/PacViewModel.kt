@@ -67,7 +67,7 @@ class PacViewModel(
             journeyCurrentState = JourneyCurrentState(currentPage = page)
         )
 
-        statsBroadcastService.trackPageViewed(context)
+        statsBroadcastService.pageViewed(context)
     }
 
     fun stopPlayback() {
@@ -189,6 +189,6 @@ class PacViewModel(
             statsContext = com.quarator.sounds.stats.StatsContext(journeyCurrentState = journeyCurrentState)
         }
 
-        statsBroadcastService.trackClicked(click, statsContext)
+        statsBroadcastService.clicked(click, statsContext)
     }
 }

@@ -132,7 +132,7 @@ class PlayableViewModel(
         // The callback is held in a field so clear() can drop it; a result arriving after clear()
         // is then discarded.
         this.programmeImageCallback = callback
-        imageService.loadProgrammeImage(width, height, metadata.id.vpid, metadata.playableImageUrl) {
+        imageService.loadPlayableImage(width, height, metadata.id.vpid, metadata.playableImageUrl) {
             this.programmeImageCallback?.invoke(it)
             this.programmeImageCallback = null
         }
@@ -142,7 +142,7 @@ class PlayableViewModel(
         this.stationImageCallback = callback
         // Without a station image URL no request is made and the callback is never invoked.
         metadata.stationImageUrl?.let { url ->
-            imageService.loadStationImage(width, url) {
+            imageService.loadTemplateImage(width, url) {
                 this.stationImageCallback?.invoke(it)
                 this.stationImageCallback = null
             }

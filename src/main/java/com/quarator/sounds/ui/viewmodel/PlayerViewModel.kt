@@ -211,7 +211,7 @@ class PlayerViewModel(
         // taken from the playback stats context.
         playbackService.sendNextItemClickStat { programmeContext ->
             val sc = pageStatsContextProvider.invoke(Page(PageType.PLAYER))
-            statsBroadcastService.trackClicked(
+            statsBroadcastService.clicked(
                 Click.PLAY_SKIP_NEXT,
                 sc.copy(programmeContext = programmeContext)
             )
@@ -221,7 +221,7 @@ class PlayerViewModel(
     fun skipToPrevious() {
         playbackService.sendPreviousItemClickStat { programmeContext ->
             val sc = pageStatsContextProvider.invoke(Page(PageType.PLAYER))
-            statsBroadcastService.trackClicked(
+            statsBroadcastService.clicked(
                 Click.PLAY_SKIP_PREVIOUS,
                 sc.copy(programmeContext = programmeContext)
             )
@@ -271,11 +271,11 @@ class PlayerViewModel(
         val metadata = metadataService.getCurrentMetadata()
         metadata?.let {
             imageService.loadPlayableImage(
-                widthPx = width,
-                heightPx = height,
+                width = width,
+                height = height,
                 vpid = it.id.vpid,
-                playableImageUrl = it.playableImageUrl,
-                callback = { result ->
+                imageUrlTemplate = it.playableImageUrl,
+                onResult = { result ->
                     // Only deliver the image if the playable has not changed meanwhile
                     val currentMetadata = metadataService.getCurrentMetadata()
                     if (currentMetadata?.id == it.id) {
@@ -296,10 +296,10 @@ class PlayerViewModel(
         metadata?.let {
             // With no station image URL, nothing is requested and the callback is never invoked.
             it.stationImageUrl?.let { stationImageUrl ->
-                imageService.loadStationImage(
-                    widthPx = width,
-                    stationImageUrl = stationImageUrl,
-                    callback = { result ->
+                imageService.loadTemplateImage(
+                    imageType = width,
+                    imageUrlTemplate = stationImageUrl,
+                    onResult = { result ->
                         // Only deliver the image if the playable has not changed meanwhile
                         val currentMetadata = metadataService.getCurrentMetadata()
                         if (currentMetadata?.id == it.id) {
@@ -317,7 +317,7 @@ class PlayerViewModel(
         if (nowPlaying != null) {
             val imageUrl = nowPlaying.imageUrl
             if (imageUrl != null) {
-                imageService.loadTrackImage(width, height, imageUrl, callback = {
+                imageService.loadSizedImage(width, height, imageUrl, onResult = {
                     callback?.invoke(it)
                 })
             } else {
@@ -444,11 +444,11 @@ class PlayerViewModel(
         val journeyCurrentState = playbackService.getStatsContext()?.copy(
             journeyCurrentState = JourneyCurrentState(page = page)
         )?: StatsContext(journeyCurrentState = JourneyCurrentState(page = page))
-        statsBroadcastService.trackPageViewed(journeyCurrentState)
+        statsBroadcastService.pageViewed(journeyCurrentState)
     }
 
     fun trackOpenCastDialog() {
-        statsBroadcastService.trackClicked(Click.OPEN_CAST_DIALOG, pageStatsContextProvider.invoke(Page(PageType.PLAYER)))
+        statsBroadcastService.clicked(Click.OPEN_CAST_DIALOG, pageStatsContextProvider.invoke(Page(PageType.PLAYER)))
     }
 
     fun trackSleepTimerPage() {
@@ -456,14 +456,14 @@ class PlayerViewModel(
     }
 
     fun trackSleepTimerSet() {
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
             Click.SLEEP_TIMER_SET,
             pageStatsContextProvider.invoke(Page(PageType.SLEEP_TIMER))
         )
     }
 
     fun trackOpenPlayQueue() {
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
             Click.OPEN_PLAY_QUEUE,
             pageStatsContextProvider.invoke(Page(PageType.PLAYER))
         )
@@ -474,14 +474,14 @@ class PlayerViewModel(
     }
 
     fun trackClick(click: Click) {
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
             click = click,
             statsContext = pageStatsContextProvider.invoke(Page(PageType.PLAYER))
         )
     }
 
     fun trackDrag(drag: Drag) {
-        statsBroadcastService.trackDragged(
+        statsBroadcastService.dragged(
             drag = drag,
             statsContext = pageStatsContextProvider.invoke(Page(PageType.PLAYER))
         )

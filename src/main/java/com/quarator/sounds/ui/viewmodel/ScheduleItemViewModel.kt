@@ -182,7 +182,7 @@ class ScheduleItemViewModel(
         imageCallback = callback
 
         getScheduleImageUrl()?.let { imageUrl ->
-            imageService.loadImage(width, height, imageUrl) { imageResult ->
+            imageService.loadSizedImage(width, height, imageUrl) { imageResult ->
                 imageCallback?.invoke(imageResult)
                 imageCallback = null
             }

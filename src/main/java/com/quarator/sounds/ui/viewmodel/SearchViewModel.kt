@@ -140,7 +140,7 @@ class SearchViewModel(
     }
 
     fun trackPageView(page: Page) {
-        statsBroadcastService.trackPageViewed(
+        statsBroadcastService.pageViewed(
             StatsContext(
                 journeyCurrentState = JourneyCurrentState(
                     page = page
@@ -168,7 +168,7 @@ class SearchViewModel(
     }
 
     fun trackModuleScroll(moduleId: String, index: Int?, origin: JourneyOrigin?) {
-        statsBroadcastService.trackScrolled(
+        statsBroadcastService.scrolled(
             Scroll.MODULE,
             StatsContext(
                 journeyCurrentState = JourneyCurrentState(
@@ -199,7 +199,7 @@ class SearchViewModel(
     }
 
     fun trackClick(click: Click, origin: JourneyOrigin?, programmeContext: ProgrammeContext?) {
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
             click = click,
             context = StatsContext(
                 journeyCurrentState = JourneyCurrentState(

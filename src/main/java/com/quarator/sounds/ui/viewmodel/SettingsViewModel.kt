@@ -50,7 +50,7 @@ class SettingsViewModel(
     private val statsContext = StatsContext(JourneyCurrentState(Page(PageType.SETTINGS)))
 
     fun trackPageView(page: Page) {
-        statsBroadcastService.trackPageViewed(
+        statsBroadcastService.pageViewed(
             StatsContext(
                 journeyCurrentState = JourneyCurrentState(
                     page = page
@@ -70,7 +70,7 @@ class SettingsViewModel(
     fun signOut(onResult: (Result2<Unit>) -> Unit) {
         bbcIdService.signOut(onResult)
         // The logout is tracked as soon as sign-out is requested, without waiting for onResult.
-        statsBroadcastService.trackLoggedOut(LogoutType.MANUAL)
+        statsBroadcastService.loggedOut(LogoutType.MANUAL)
     }
 
     fun startAutoplayListening(){
@@ -84,7 +84,7 @@ class SettingsViewModel(
     }
 
     fun trackClick(click: Click) {
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
             click = click,
             context = statsContext
         )

@@ -49,7 +49,7 @@ class SignInViewModel(
     }
 
     fun trackClick(click: Click) {
-        statsBroadcastService.trackClicked(click, statsContext )
+        statsBroadcastService.clicked(click, statsContext )
     }
 
     fun isSignedIn(): Boolean {
@@ -57,7 +57,7 @@ class SignInViewModel(
     }
 
     fun trackPageView(page: Page) {
-        statsBroadcastService.trackPageViewed(
+        statsBroadcastService.pageViewed(
             StatsContext(
                 journeyCurrentState = JourneyCurrentState(
                     page = page
@@ -72,11 +72,11 @@ class SignInViewModel(
     }
 
     fun trackSignInTap() {
-        statsBroadcastService.trackLoggedIn(LoginType.SIGNIN)
+        statsBroadcastService.loggedIn(LoginType.SIGNIN)
     }
 
     fun trackRegisterTap() {
-        statsBroadcastService.trackLoggedIn(LoginType.REGISTER)
+        statsBroadcastService.loggedIn(LoginType.REGISTER)
     }
 
     fun refreshAccount(onResult: (Result2<Unit>) -> Unit) {

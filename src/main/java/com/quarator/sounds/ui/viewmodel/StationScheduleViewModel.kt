@@ -68,7 +68,7 @@ class StationScheduleViewModel(
      */
     fun loadStationImage(imageSize: Int, imageLoadedCallback: (Image) -> Unit) {
         imageUrl?.let { url ->
-            imageService.loadImage(imageSize, url) { result ->
+            imageService.loadTemplateImage(imageSize, url) { result ->
                 when (result) {
                     is Success -> imageLoadedCallback(result.value)
                 }
@@ -77,6 +77,6 @@ class StationScheduleViewModel(
     }
 
     fun reportStats() {
-        statsBroadcastService.trackStationSelected(buildStatsContext())
+        statsBroadcastService.stationSelected(buildStatsContext())
     }
 }

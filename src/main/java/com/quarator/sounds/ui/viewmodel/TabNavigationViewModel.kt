@@ -62,19 +62,19 @@ class TabNavigationViewModel(
     val debugTab = TabFragmentItem(TabFragment.DEBUG_FRAGMENT)
 
     fun sendClick(click: Click, statsContext: StatsContext) {
-        statsBroadcastService.trackClicked(click, statsContext)
+        statsBroadcastService.clicked(click, statsContext)
     }
 
     fun trackOpenCategoryIndex(statsContext: StatsContext) {
-        statsBroadcastService.trackClicked(Click.OPEN_CATEGORY_INDEX, statsContext)
+        statsBroadcastService.clicked(Click.OPEN_CATEGORY_INDEX, statsContext)
     }
 
     fun trackOpenContainerPage(statsContext: StatsContext) {
-        statsBroadcastService.trackClicked(Click.OPEN_CONTAINER_PAGE, statsContext)
+        statsBroadcastService.clicked(Click.OPEN_CONTAINER_PAGE, statsContext)
     }
 
     fun trackOpenEpisodeDetail(statsContext: StatsContext) {
-        statsBroadcastService.trackClicked(Click.OPEN_EPISODE_DETAIL, statsContext)
+        statsBroadcastService.clicked(Click.OPEN_EPISODE_DETAIL, statsContext)
     }
 
     /**
@@ -84,18 +84,18 @@ class TabNavigationViewModel(
     fun trackQuickPlayPause(playableId: PlayableId, statsContext: StatsContext) {
         if (playbackService.isCurrentPlayable(playableId)
                 && playbackService.isPlaying()) {
-            statsBroadcastService.trackClicked(Click.QUICK_PAUSE, statsContext)
+            statsBroadcastService.clicked(Click.QUICK_PAUSE, statsContext)
         } else {
-            statsBroadcastService.trackClicked(Click.QUICK_PLAY, statsContext)
+            statsBroadcastService.clicked(Click.QUICK_PLAY, statsContext)
         }
     }
 
     fun trackSelectFromDial(statsContext: StatsContext) {
-        statsBroadcastService.trackClicked(Click.SELECT_FROM_DIAL, statsContext)
+        statsBroadcastService.clicked(Click.SELECT_FROM_DIAL, statsContext)
     }
 
     fun trackOpenAllStations(statsContext: StatsContext) {
-        statsBroadcastService.trackClicked(Click.OPEN_ALL_STATIONS, statsContext)
+        statsBroadcastService.clicked(Click.OPEN_ALL_STATIONS, statsContext)
     }
 
     /**

@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.quarator.sounds.util.SnackbarHelper
+import app.common2.SnackbarHelper
+import app.swipe.SwipeIconCallback
 
 class SwipeToDeleteViewHelper(
     background: Drawable?,
@@ -25,8 +26,15 @@ class SwipeToDeleteViewHelper(
     private val onSwipeGestureStarted: (() -> Unit)? = null,
     private val onSwipeGestureFinished: (() -> Unit)? = null
 ) {
-    private val itemTouchHelper = ItemTouchHelper(object : SwipeBackgroundCallback(background, binIcon, binMargin) {
+    // No item is draggable and every item is swipeable.
+    private val itemTouchHelper = ItemTouchHelper(object : SwipeIconCallback(background, binIcon, binMargin, null, { true }) {
         private var isSwiping = false
+
+        override fun onMove(
+            recyclerView: RecyclerView,
+            viewHolder: RecyclerView.ViewHolder,
+            target: RecyclerView.ViewHolder
+        ): Boolean = false
 
         // Reports only the transitions between idle and swiping to the gesture callbacks.
         private fun updateSwipeState(inProgress: Boolean) {

@@ -115,7 +115,7 @@ sealed class ContainerPageCommonView(
     }
 
     override fun setRefreshAction(refreshAction: (() -> Unit)?) {
-        retryView.setRefreshAction(refreshAction)
+        retryView.setLoadErrorAction(refreshAction)
     }
 
     /**

@@ -243,7 +243,7 @@ class DownloadRecyclerCellViewBinder(
                     val imageWidth =
                         holder.resources().getDimensionPixelSize(R.dimen.station_picker_item_image_width)
 
-                    downloadViewModel.imageService.load(
+                    downloadViewModel.imageService.loadPlayableImage(
                         imageWidth,
                         imageWidth,
                         downloadViewModel.playableMetadata.id.vpid,

@@ -50,19 +50,19 @@ class GalriDorViewModel(
     fun trackScroll(scroll: ScrollEvent, moduleId: String?) {
         // Scroll stats carry this list's id; moduleId may be null and is passed through as is.
         val statsContext = StatsContext(experienceContext = ExperienceContext(MODULE_LIST_ID, moduleId))
-        statsBroadcastService.trackScroll(scroll, statsContext)
+        statsBroadcastService.scrolled(scroll, statsContext)
     }
 
     fun trackModuleClick(click: ClickEvent, moduleId: String) {
         val context = ExperienceContext(MODULE_LIST_ID, moduleId)
         val statsContext = StatsContext(experienceContext = context)
-        statsBroadcastService.trackClick(click, statsContext)
+        statsBroadcastService.clicked(click, statsContext)
     }
 
     fun trackClickWithContext(click: ClickEvent, experienceContext: ExperienceContext? = null, programmeContext: ProgrammeContext? = null) {
         // Either context may be null; only the ones supplied tag the click.
         val statsContext = StatsContext(experienceContext = experienceContext, programmeContext = programmeContext)
-        statsBroadcastService.trackClick(click, statsContext)
+        statsBroadcastService.clicked(click, statsContext)
     }
 
     /*-----Listener callback-----*/
