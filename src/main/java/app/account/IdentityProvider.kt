@@ -13,7 +13,7 @@ class IdentityProvider(
         private val torlaRoRemoteConfig: TorlaRoRemoteConfig,
         private val idConfig: RemoteIDv5Config
 ) : FablServiceConfig {
-    override fun getBaseUrl(): String = torlaRoRemoteConfig.getForYouUrl()
-    override fun getProduct() = Brand.Sounds
-    override fun getHost() = torlaRoRemoteConfig.getHttpHost()
+    override val baseUrl: String get() = torlaRoRemoteConfig.forYouUrl
+    override val product get() = Brand.Sounds
+    override val host get() = torlaRoRemoteConfig.httpHost
 }

@@ -1,7 +1,7 @@
 package app.analytics3
 
 import android.content.res.Resources
-import appcenter.AppCenterStarter
+import com.microsoft.appcenter.AppCenter
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.microsoft.appcenter.analytics.Analytics
@@ -13,7 +13,7 @@ class AnalyticsSetup(private val resources: Resources, private val application: 
         // starts nothing.
         if (resources.getBoolean(R.bool.enable_analytics)) {
             // Analytics and Crashes are started together under the identifier from resources.
-            AppCenterStarter.start(application, resources.getString(R.string.visual_studio_app_center_identifier), Analytics::class.java, Crashes::class.java)
+            AppCenter.start(application, resources.getString(R.string.visual_studio_app_center_identifier), Analytics::class.java, Crashes::class.java)
             Analytics.setEnabled(false)
         }
     }

@@ -73,7 +73,7 @@ import app.download4.ToggleCondition
 import modules.downloads.DownloadsModuleProvider
 import app.downloads.provider.SoundsDownloadsProvider
 import app.echo.av.EchoAvStatisticsProviderFactory
-import app.echo.client.EchoClient
+import tracking.AnalyticsTracker
 import app.echo.EchoEventObserverService
 import app.echo2.EchoComponents
 import app.echo2.EchoStatsReporter
@@ -132,8 +132,10 @@ import app.legacymetadata2.ScheduleUrnAdapter
 import metadata.MetadataConverter
 import app.license3.DownloadTypeSet
 import app.localconfig.LocalConfig
+import app.location.DeviceLocationNameMapper
+import app.common2.Duration2
+import java.util.Date
 import app.location.DeviceLocationAdapter
-import app.location.DeviceLocationProvider
 import app.location.DeviceLocationRepository
 import app.location.InternationalExperienceCache
 import app.location.InternationalExperienceRepository
@@ -192,7 +194,7 @@ import app.nowplaying3.PlayableDefinitionMapper
 import app.nowplaying3.artworkSizePx
 import pam.PamModule
 import pam.PamStatsReporter
-import app.pam.config.AccountConfig
+import app.account.IdentityProvider
 import app.pam.endpoint.EndpointBuilder
 import app.playback.DefaultPlaybackRequestFactory
 import app.playback.DownloadsProvider
@@ -270,6 +272,7 @@ import app.stats2.InteractionCounter
 import app.stats2.StatsLogger
 import app.tallara.StatsConfig
 import app.stats2.InteractionStore
+import app.playqueue7.PlayQueueInteractionStore2
 import app.playqueue7.MemoryTrimListener
 import app.playqueue7.StatsDispatcher
 import app.imageurl.ImageUrlTemplateProvider
@@ -510,10 +513,10 @@ class AppGraph(
     ): EchoComponents {
         val echoConfig: EchoConfig = EchoConfig(
             false,
+            localConfig.echoDefaultEnvironment,
+            localConfig.echoCsUrl,
             localConfig.echoAppName,
-            localConfig.echoAppVersion,
-            localConfig.echoCounterName,
-            localConfig.echoProducerName,
+            localConfig.virtualSite,
             remoteConfig.campaignTracking.enabled,
             remoteConfig.statsConfig.atiEnabled,
             remoteConfig.statsConfig.comscoreEnabled,
@@ -525,7 +528,7 @@ class AppGraph(
         )
         val pageLabelFormatter: StatsConfig =
             StatsConfig(remoteConfig.statsConfig.radioAudioPageLabelPrefixEnabled)
-        return EchoComponents.Factory.create(
+        return EchoComponents.EchoComponentsFactory.create(
             echoConfig,
             pageLabelFormatter,
             statsPreferenceService,
@@ -596,8 +599,8 @@ class AppGraph(
         metadataService: MetadataChangeObserver,
         playbackPositionServiceContainer: PlaybackPositionServiceHolder,
     ): PlaybackPositionRepository = PlaybackPositionRepository(
-        playbackPositionServiceContainer.emitter,
-        playbackPositionServiceContainer.receiver,
+        playbackPositionServiceContainer.playbackPositionEmitterService,
+        playbackPositionServiceContainer.playbackPositionReceiverService,
         metadataService,
         LegacyPlayableIdMapper,
         DurationFormatter,
@@ -771,7 +774,7 @@ class AppGraph(
         repositoryFactory.createSegmentListCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
-        { System.currentTimeMillis() },
+        { Duration2.fromMilliseconds(System.currentTimeMillis()) },
         downloadService,
         downloadTracklistRepository,
     )
@@ -839,9 +842,9 @@ class AppGraph(
     private fun createMetadataStore(): MetadataHolder = MetadataHolder()
 
     private fun createStatsEchoClient(
-        echo: EchoClient,
+        echo: AnalyticsTracker?,
         statsPreferenceService: ShareStatsPreferences,
-    ): ViewabilityStatsComponents = ViewabilityStatsComponents.Factory.create(echo, statsPreferenceService)
+    ): ViewabilityStatsComponents = ViewabilityStatsComponents.ViewabilityStatsFactory.create(echo, statsPreferenceService)
 
     private fun createMonitoringService(
         remoteConfigService: RemoteConfigService,
@@ -850,12 +853,12 @@ class AppGraph(
     ): MonitoringBundle {
         // Remote config is read on every call. The sender wraps the client passed in, not the
         // signed-in RMS client.
-        val remoteConfigProvider = { remoteConfigService.getRemoteConfig() }
+        val remoteConfigProvider = { remoteConfigService.getRemoteConfig().monitoring }
         val httpRequestSender: HttpRequestSender = bbcHttpClientWrapperFactory.create(bbcHttpClient)
         return MonitoringBundle.Factory.create(
             MonitoringRequestSender(httpRequestSender),
             remoteConfigProvider,
-            { localFeatureFlagService.isEnabled(it) },
+            { localFeatureFlagService.isEnabled(DebugFeatureFlag.OVERRIDE_MONITORING_ENABLED) },
         )
     }
 
@@ -942,7 +945,7 @@ class AppGraph(
     private fun registerViewabilityTrackerIfEnabled(
         localFeatureFlagService: LocalFeatureFlagService,
         statsBroadcastService: StatsDispatcher,
-        echo: EchoClient,
+        echo: AnalyticsTracker?,
         shareStatsPreferenceService: ShareStatsPreferences,
     ) {
         // The flag is read once, while the graph is built. Changing it afterwards does not add or
@@ -1097,7 +1100,7 @@ class AppGraph(
     ): CastPlayer {
         val playbackStateMonitor: PlaybackStateMonitor = PlaybackStateMonitor(remoteMediaClient)
         val castMediaInfoFactory: CastMediaInfoFactory = CastMediaInfoFactory(
-            remoteConfig = remoteConfigService,
+            remoteConfigService = remoteConfigService,
             imageUrlService = imageUrlService,
         )
         return CastPlayer(
@@ -1242,7 +1245,7 @@ class AppGraph(
         pushNotificationsPreferencePersistenceService,
         statsBroadcastService,
         locationRepository,
-        DeviceLocationAdapter(),
+        DeviceLocationNameMapper(),
     )
 
     private fun createCurationSelectionPreference(preferenceRepository: PreferenceRepository): SelectionPreference =
@@ -1272,7 +1275,7 @@ class AppGraph(
         timeZoneService: LondonOffsetCheck,
     ): DatePickerModelBuilder = DatePickerModelBuilder(
         remoteConfigService,
-        { System.currentTimeMillis() },
+        { Date() },
         resources,
         timeZoneService,
     )
@@ -1418,8 +1421,8 @@ class AppGraph(
         // RMS services and the push service. Its remote-config lambda reads the current config on
         // every call. The clock is wall time in milliseconds.
         val internationalExperienceCache: InternationalExperienceCache = InternationalExperienceCache(
-            { remoteConfigService.getRemoteConfig() },
-            { System.currentTimeMillis() },
+            { Duration2.fromSeconds(remoteConfigService.getRemoteConfig().rmsConfig.locationCacheMaxAgeSeconds) },
+            { Duration2.fromMilliseconds(System.currentTimeMillis()) },
         )
         val internationalExperienceRepository: InternationalExperienceRepository =
             repositoryFactory.createExperienceRepository(internationalExperienceCache)
@@ -1438,7 +1441,7 @@ class AppGraph(
             echoComponents.authenticatedEchoClient,
             shareStatsPreferenceService,
         )
-        registerMonitoringStatsTracker(statsBroadcastService, monitoringBundle.statsTracker)
+        registerMonitoringStatsTracker(statsBroadcastService, monitoringBundle.monitoringStatsTracker)
         // The toString() of this config is the string passed to both media selector configurations
         // below.
         val pushConfig: PushConfig = PushConfig(clientInfo.clientName, clientInfo.clientVersionName)
@@ -1501,12 +1504,12 @@ class AppGraph(
         val experienceDefinitionCache = repositoryFactory.createExperienceDefinitionCache(internationalExperienceCache)
         val experimentContextCache = repositoryFactory.createVersionedMetadataCache(localConfig.appVersionCode)
         // The supported keys are read from remote config once, here. The converter's lambda
-        // returns this snapshot, so a later refresh of remote config does not change which client
-        // experiment keys are recognised until the graph is built again.
+        // checks against this snapshot, so a later refresh of remote config does not change which
+        // client experiment keys are recognised until the graph is built again.
         val supportedClientExperimentKeys: Map<String, String> =
             remoteConfigService.getRemoteConfig().experimentsConfig.supportedClientExperimentKeys
         val experimentConverter: ExperimentConverter =
-            ExperimentConverter(jsonParser) { supportedClientExperimentKeys }
+            ExperimentConverter(jsonParser) { supportedClientExperimentKeys.containsValue(it) }
         val experimentConfigRepository: ExperimentManager = ExperimentManager(
             experienceDefinitionCache,
             experimentContextCache,
@@ -1625,7 +1628,7 @@ class AppGraph(
         // This updater is given both to the SMP controller and to every CastPlayer. Progress from
         // either kind of player therefore reaches the same position receiver.
         val onDemandPositionUpdater: ProgressEventHandler =
-            ProgressEventHandler(metadataService, playbackPositionServiceContainer.receiver)
+            ProgressEventHandler(metadataService, playbackPositionServiceContainer.playbackPositionReceiverService)
         val playbackProgressTracker: PlaybackProgressTracker = PlaybackProgressTracker()
         // Registered here rather than with the other trackers because it needs experimentService,
         // which does not exist at that earlier point.
@@ -1643,12 +1646,12 @@ class AppGraph(
         val sortingPersistenceService: SortingPreferenceRepository = createPersistenceService(preferenceRepository)
         val rmsSortingPreferenceService: SortPreferenceRepository = createSortingPreference(sortingPersistenceService)
         val playbackPositionReporter: PlaybackPositionReporter = PlaybackPositionReporter(
-            playbackPositionServiceContainer.emitter,
-            playbackPositionServiceContainer.receiver,
+            playbackPositionServiceContainer.playbackPositionEmitterService,
+            playbackPositionServiceContainer.playbackPositionReceiverService,
         )
         val rmsServiceFactory = RmsServiceFactory
-        val deviceLocationProvider: DeviceLocationProvider = DeviceLocationProvider()
-        val monitoringService = monitoringBundle.service
+        val deviceLocationProvider: DeviceLocationAdapter = DeviceLocationAdapter()
+        val monitoringService = monitoringBundle.monitoringService
         // Requires playbackPositionReporter, so the position service container has to exist first.
         // The JWT token service and the playback request factory depend on this container in turn.
         val rmsServiceContainer: RmsServices = rmsServiceFactory.createRmsService(
@@ -1779,7 +1782,7 @@ class AppGraph(
         val castManager: CastManager =
             createCastManager(applicationContext, deviceInformationService, proxySoundsMediaPlayer)
         val livePositionUpdater: PlaybackPositionForwarder =
-            PlaybackPositionForwarder(playbackPositionServiceContainer.receiver)
+            PlaybackPositionForwarder(playbackPositionServiceContainer.playbackPositionReceiverService)
         val resources: Resources = applicationContext.resources
         // This assignment fills the variable that the position service's live-edge lambda
         // captured. It must stay ahead of createPlaybackStatsTracker and the
@@ -1801,7 +1804,7 @@ class AppGraph(
             playbackPositionReporter,
             legacyPlayableIdAdapter,
         )
-        val preferenceInteractionStore: InteractionStore = InteractionStore(preferenceRepository)
+        val preferenceInteractionStore: InteractionStore = PlayQueueInteractionStore2(preferenceRepository)
         val playQueuePersistenceService: PlayQueuePersistenceService =
             createPlayQueuePersistenceService(preferenceRepository, jsonParser, legacyPlayableMetadataAdapter)
         val playQueueListFetcher: PlayQueueListFetcher = createPlayQueueListFetcher(
@@ -2002,7 +2005,7 @@ class AppGraph(
         val pamStatsReporter: PamStatsReporter = PamStatsReporter(statsBroadcastService)
         val torlaRoConfig: TorlaRoRemoteConfig = remoteConfig.torlaRoConfig
         val idv5Config: RemoteIDv5Config = remoteConfig.idv5Config
-        val accountConfig: AccountConfig = AccountConfig(torlaRoConfig, idv5Config)
+        val accountConfig: IdentityProvider = IdentityProvider(torlaRoConfig, idv5Config)
         PamModule(applicationContext, pamBaseUrl, authToolkit, pamStatsReporter, accountConfig)
         val browseTree = searchServiceProvider.browseTree
         // Copies the captured var into a val once it has been assigned. ServiceContainer keeps

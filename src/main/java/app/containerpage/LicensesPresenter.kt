@@ -9,7 +9,7 @@ import licenses.LicenseListView
 class LicensesPresenter(private val licensesViewModel: LicensesViewModel,
 						private val messageHandler: MessageHandler) {
 	fun bindView(view: LicenseListView) {
-		licensesViewModel.getLicenses().let {
+		licensesViewModel.licenses.let {
 			view.showLicenses(it)
 		}
 	}

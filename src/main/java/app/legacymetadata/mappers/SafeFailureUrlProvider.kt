@@ -4,5 +4,5 @@ package app.legacymetadata.mappers
  * Supplies the string that UrlConverter passes to UrlFactory as context.
  */
 interface SafeFailureUrlProvider {
-    fun getSafeFailureUrl2() : String
+    fun getSafeFailureUrl() : String
 }

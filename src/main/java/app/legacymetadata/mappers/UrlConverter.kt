@@ -18,6 +18,6 @@ class UrlConverter(private val safeFailureUrlProvider: SafeFailureUrlProvider,pr
      * call.
      */
     fun resolveUrl(urlString: String?): URL {
-        return urlUtils.createUrl(urlString = urlString, context = safeFailureUrlProvider.getSafeFailureUrl2())
+        return urlUtils.createUrl(urlString = urlString, context = safeFailureUrlProvider.getSafeFailureUrl())
     }
 }
