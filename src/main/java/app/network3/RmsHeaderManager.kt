@@ -80,7 +80,7 @@ internal class RmsHeaderManager(
     // Updates the LocationStore when the server echoes a location variant back.
     fun applyResponseHeaders(headers: Map<String, String>) {
         // With no international-experience header, the stored variant is left unchanged.
-        parseLocationVariant(headers)?.let { locationVariantRepository.updateLocationVariant(it) }
+        parseLocationVariant(headers)?.let { locationVariantRepository.setLocationVariant(it) }
     }
 
     companion object {
