@@ -24,7 +24,7 @@ import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.NoArgMessageC as NavigateUpMessage
 import app.notifications.recommendations.StopMessage
-import ui.findMessageHandler
+import app.sounds.ui.findMessageHandler
 
 /**
  * Notification settings screen, shown either as a dialog or embedded. It is wired up only after

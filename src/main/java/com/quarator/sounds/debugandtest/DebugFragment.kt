@@ -15,7 +15,7 @@ import com.quarator.sounds.shared.messages.DebugRequestedMessage
 import com.quarator.sounds.shared.messages.ErrorMessage2
 import com.quarator.sounds.shared.messages.LightModeStatusMessage
 import com.quarator.sounds.shared.messages.RatingsPromptMessage
-import com.quarator.sounds.statusmessage.StatusMessage
+import app.statusmessage.ShowStatusMessage
 import com.quarator.sounds.ui.fragment.LocalFeatureFlagFragment
 import com.quarator.sounds.ui.fragment.TabFragment
 import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
@@ -64,7 +64,7 @@ class DebugFragment : Fragment() {
             setForwardingToParentFor<RatingsPromptMessage>()
             setForwardingToParentFor<LightModeStatusMessage>()
             setForwardingToParentFor<HighlightMessage>()
-            setForwardingToParentFor<StatusMessage>()
+            setForwardingToParentFor<ShowStatusMessage>()
             setForwardingToParentFor<ForwardedMessage>()
         }
 

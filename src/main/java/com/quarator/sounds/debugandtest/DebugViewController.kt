@@ -8,7 +8,7 @@ import com.quarator.sounds.message.types.LightModeStatusMessage
 import com.quarator.sounds.message.types.RatingsPromptMessage
 import com.quarator.sounds.message.types.TextMessage
 import com.quarator.sounds.snackbar.SnackBarMessage
-import com.quarator.sounds.statusmessage.StatusMessage
+import app.statusmessage.ShowStatusMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreException
@@ -106,7 +106,7 @@ class DebugViewController constructor(
     private fun onShowStatusMessageClicked() {
         // The trailing empty lambda gives the status message an action that does nothing.
         messageHandler.post(
-            StatusMessage(
+            ShowStatusMessage(
                 R.string.debug_status_message,
                 R.drawable.ic_signal_wifi_off,
                 R.color.secondary_element

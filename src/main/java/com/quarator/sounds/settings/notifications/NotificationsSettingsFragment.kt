@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import databinding.NotificationsSettingsBinding
-import fragmentmessaging.parentMessageHandler
+import app.sounds.ui.findMessageHandler
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import app.messages.NoArgMessageC as NavigateUpMessage
@@ -67,7 +67,7 @@ class NotificationsSettingsFragment : DialogFragment() {
                 // Shown as a dialog, navigating up only closes it; when embedded, the message goes
                 // to the parent's handler instead.
                 dialogCreated -> dismiss()
-                else -> parentMessageHandler(this@NotificationsSettingsFragment)?.handle(it)
+                else -> this@NotificationsSettingsFragment.findMessageHandler()?.handleMessage(it)
             }
         }
         val navigateUpClass = NavigateUpMessage::class
