@@ -24,7 +24,7 @@ import app.message.core.MessageMarshal
 import app.message.core.MessageQueue
 import app.messages.OpenModuleViaHeaderMessage
 import app.messages.ParentRoutedMessage
-import app.messages.ParentRoutedScreenMessage
+import app.messages.ShowOfflineSettingsMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
@@ -94,7 +94,7 @@ class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
         delegation.marshal.register<SendQuickPlayOrPauseStatForPlayableItem> { message ->
             delegation.handlerProvider()?.handleMessage(message)
         }
-        delegation.marshal.register<ParentRoutedScreenMessage> { message ->
+        delegation.marshal.register<ShowOfflineSettingsMessage> { message ->
             delegation.handlerProvider()?.handleMessage(message)
         }
         delegation.marshal.register<ShowSortingDialogMessage> { message ->

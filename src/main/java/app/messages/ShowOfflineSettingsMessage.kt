@@ -3,7 +3,7 @@ package app.messages
 import app.message.core.Message
 
 /**
- * Sent instead of ShowSettingsMessage when the settings screen is not opened in place; the parent
- * decides how to show it.
+ * Asks the tab host to open settings as a full screen; sent when the page cannot show the settings
+ * dialog itself (ShowSettingsMessage).
  */
 object ShowOfflineSettingsMessage : Message

@@ -70,7 +70,7 @@ import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowOnDemandEpisodeDetailForDeepLinkMessage
 import app.messages.ShowRatingsPromptModel
 import app.messages.ShowScheduleMessage
-import app.messages.ShowSettingsMessage
+import app.messages.ShowOfflineSettingsMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.ShowToastMessage
 import app.messages.NoArgMessageT
@@ -494,7 +494,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         bus.registerHandler<ShowContainerPage> { message ->
             openContainerPage(message)
         }
-        bus.registerHandler<ShowSettingsMessage> {
+        bus.registerHandler<ShowOfflineSettingsMessage> {
             openSettings()
         }
         bus.registerHandler<ShowLicensesMessage> {

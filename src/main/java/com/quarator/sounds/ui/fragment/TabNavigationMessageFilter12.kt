@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.domain.messages.LoadingStateMessage
+import app.messages.ShowOfflineSettingsMessage
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
@@ -12,8 +12,8 @@ class TabNavigationMessageFilter12(
     private val clazz: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // LoadingStateMessage and any subtype reach the receiver unchanged; the log tag is
+        // ShowOfflineSettingsMessage and any subtype reach the receiver unchanged; the log tag is
         // MessageMarshal's simple name, which is non-null for a named class.
-        if (message is LoadingStateMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        if (message is ShowOfflineSettingsMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
     }
 }

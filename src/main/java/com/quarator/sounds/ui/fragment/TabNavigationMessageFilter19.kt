@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.domain.messages.DownloadMessage
+import app.messages.ShowGalriDorDownloadMessage
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
@@ -12,8 +12,8 @@ class TabNavigationMessageFilter19(
     private val clazz: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // Only DownloadMessage and its subtypes pass; clazz plays no part in the decision and
+        // Only ShowGalriDorDownloadMessage and its subtypes pass; clazz plays no part in the decision and
         // appears solely in the ignored-message log.
-        if (message is DownloadMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        if (message is ShowGalriDorDownloadMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
     }
 }
