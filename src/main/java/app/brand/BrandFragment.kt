@@ -36,10 +36,10 @@ class BrandFragment : Fragment() {
      */
     private fun registerHandlers(viewModel: BrandFilterViewModel) {
         // Up navigation is forwarded to the parent message handler
-        val upForwarder = messageBus.parentForwarder
+        val upForwarder = messageBus.createBinding()
         val upMarshal = upForwarder.marshal
         // If there is no parent handler, the message is silently dropped.
-        val forwardUp: (Message) -> Unit = { message -> upForwarder.parentHandler()?.handleMessage(message) }
+        val forwardUp: (Message) -> Unit = { message -> upForwarder.getParentMessageHandler()?.handleMessage(message) }
         val upMessageClass = NavigateUp::class
         // Registering a second handler for the same message class throws, so registerHandlers must
         // run at most once for each messageBus.
@@ -61,9 +61,9 @@ class BrandFragment : Fragment() {
         upMarshal.messageHandlers = upHandlers.toMap()
 
         // Episode detail requests are forwarded to the parent message handler
-        val episodeForwarder = messageBus.parentForwarder
+        val episodeForwarder = messageBus.createBinding()
         val episodeMarshal = episodeForwarder.marshal
-        val forwardEpisode: (Message) -> Unit = { message -> episodeForwarder.parentHandler()?.handleMessage(message) }
+        val forwardEpisode: (Message) -> Unit = { message -> episodeForwarder.getParentMessageHandler()?.handleMessage(message) }
         val episodeMessageClass = ShowEpisodeDetailFromPid::class
         if (episodeMarshal.messageHandlers.containsKey(episodeMessageClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : ${episodeMessageClass.simpleName}")

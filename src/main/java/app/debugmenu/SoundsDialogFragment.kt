@@ -153,7 +153,7 @@ class SoundsDialogFragment : DialogFragment() {
             if (message is NavigateBackMessage) {
                 // If the forwarding scope has no parent handler, the message is dropped without a
                 // log entry.
-                forwarding.parentHandler()?.handleMessage(message)
+                forwarding.getParentMessageHandler()?.handleMessage(message)
             } else {
                 Logger2.log(
                     MessageMarshal::class.simpleName!!,
@@ -173,7 +173,7 @@ class SoundsDialogFragment : DialogFragment() {
         }
         val toastHandler: (Message) -> Unit = { message ->
             if (message is ShowToastMessage) {
-                forwarding.parentHandler()?.handleMessage(message)
+                forwarding.getParentMessageHandler()?.handleMessage(message)
             } else {
                 Logger2.log(
                     MessageMarshal::class.simpleName!!,
@@ -192,7 +192,7 @@ class SoundsDialogFragment : DialogFragment() {
         }
         val statusHandler: (Message) -> Unit = { message ->
             if (message is ShowStatusMessage) {
-                forwarding.parentHandler()?.handleMessage(message)
+                forwarding.getParentMessageHandler()?.handleMessage(message)
             } else {
                 Logger2.log(
                     MessageMarshal::class.simpleName!!,
@@ -211,7 +211,7 @@ class SoundsDialogFragment : DialogFragment() {
         }
         val snackbarHandler: (Message) -> Unit = { message ->
             if (message is ShowSnackbarMessage) {
-                forwarding.parentHandler()?.handleMessage(message)
+                forwarding.getParentMessageHandler()?.handleMessage(message)
             } else {
                 Logger2.log(
                     MessageMarshal::class.simpleName!!,

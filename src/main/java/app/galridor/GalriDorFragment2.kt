@@ -77,7 +77,7 @@ class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
         }
 
         // These messages are passed straight on to the delegate handler
-        val delegation = messageBus.delegation
+        val delegation = messageBus.createBinding()
         // When handlerProvider returns null, the delegated message is dropped.
         delegation.marshal.register<ParentRoutedMessage> { message ->
             delegation.handlerProvider()?.handleMessage(message)

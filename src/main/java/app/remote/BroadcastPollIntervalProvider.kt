@@ -8,8 +8,8 @@ class BroadcastPollIntervalProvider(private val remoteConfigService: RemoteConfi
     private var listeners = mutableListOf<(Duration) -> Unit>()
 
     init {
-        remoteConfigService.d()
-            .b { newRemoteConfig ->
+        remoteConfigService.configHolder
+            .addListener { newRemoteConfig ->
                 val interval: Int = newRemoteConfig.rmsConfig.broadcastsPollIntervalSeconds
                 // Each new config sends its interval to every listener, e.g. 30 becomes
                 // Duration.ofSeconds(30).

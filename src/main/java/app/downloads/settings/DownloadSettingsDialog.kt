@@ -78,7 +78,7 @@ class DownloadSettingsDialog : DialogFragment() {
             }
         }
 
-        messageBus.registerMessageHandler<NavigateUpMessage> { message ->
+        messageBus.setMessageHandler<NavigateUpMessage> { message ->
             if (dialogCreated) {
                 this.dismiss()
             } else {

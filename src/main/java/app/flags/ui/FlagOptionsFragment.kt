@@ -47,7 +47,7 @@ class FlagOptionsFragment : DialogFragment() {
         val forwarder = marshal.forwarder
         val target = forwarder.marshal
         val forwardToParent: (Message) -> Unit = { message ->
-            forwarder.parentHandler()?.handleMessage(message)
+            forwarder.getParentMessageHandler()?.handleMessage(message)
         }
         val messageClass = NoArgMessageC::class
         // Registering NoArgMessageC twice throws rather than replacing the first handler.

@@ -26,5 +26,10 @@ class Signal<T> : Observable<T> {
         }
     }
 
+    /**
+     * True while no listener is registered.
+     */
+    fun isEmpty(): Boolean = listeners.isEmpty()
+
     fun fire(value: T) = dispatch(value)
 }

@@ -199,12 +199,12 @@ class PlaybackPositionServiceImpl(
     }
 
     override fun addVpidListener(vpid: Vpid, listener: (PlayableWithPosition) -> Unit) {
-        vpidListeners.getOrPut(vpid) { Signal() }.add(listener)
+        vpidListeners.getOrPut(vpid) { Signal() }.addListener(listener)
     }
 
     override fun removeVpidListener(vpid: Vpid, listener: (PlayableWithPosition) -> Unit) {
         val signal = vpidListeners[vpid] ?: return
-        signal.remove(listener)
+        signal.removeListener(listener)
         // An emptied signal is dropped so the map keeps only VPIDs that still have listeners.
         if (signal.isEmpty()) {
             vpidListeners.remove(vpid)

@@ -34,10 +34,10 @@ class NotificationsSettingsFragment : DialogFragment() {
         val marshal = MessageBus(this)
 
         // Upsell messages are passed on to the parent's handler
-        val parent = marshal.parent
-        val parentBus = parent.messageBus
+        val parent = marshal.createForwarder()
+        val parentBus = parent.messageMarshal
         // If the parent has no handler, the message is silently dropped.
-        val forwardToParent: (Message) -> Unit = { message -> parent.handlerProvider()?.handle(message) }
+        val forwardToParent: (Message) -> Unit = { message -> parent.getParentMessageHandler()?.handleMessage(message) }
         val upsellAcceptedClass = UpsellAcceptedEvent::class
         // A second handler for this class on the parent bus throws, so only one child can forward
         // upsell events through it.

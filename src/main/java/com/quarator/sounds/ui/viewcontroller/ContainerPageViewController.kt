@@ -59,7 +59,7 @@ class ContainerPageViewController(
                     )
                     navigateTo(it)
                 }
-                else -> messageHandler.fallback.handlerProvider()?.handleMessage(it)
+                else -> messageHandler.createForwarder().getParentMessageHandler()?.handleMessage(it)
             }
         }
         val messageClass = ContainerMessage::class

@@ -30,7 +30,7 @@ class SignInViewController(
             viewModel.register { result ->
                 when (result) {
                     is Success -> viewModel.onRegistered()
-                    is Failure -> messageHandler.show(ShowToastMessage(R.string.registration_unavailable_toast))
+                    is Failure -> messageHandler.handleMessage(ShowToastMessage(R.string.registration_unavailable_toast))
                 }
             }
         }
@@ -42,7 +42,7 @@ class SignInViewController(
             viewModel.signIn { result ->
                 when (result) {
                     is Success -> viewModel.onSignedIn()
-                    is Failure -> messageHandler.show(ShowToastMessage(R.string.sign_in_unavailable_toast))
+                    is Failure -> messageHandler.handleMessage(ShowToastMessage(R.string.sign_in_unavailable_toast))
                 }
             }
         }

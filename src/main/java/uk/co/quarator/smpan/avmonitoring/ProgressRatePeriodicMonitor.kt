@@ -31,21 +31,21 @@ class ProgressRatePeriodicMonitor(
     private var emitted: Boolean = false
     private var playbackRate: Float = 1.0f
 
-    private val resumeHandler = object : EventBus.Consumer<ResumedEvent>() {
+    private val resumeHandler = object : EventBus.EventConsumer<ResumedEvent> {
         override fun invoke(event: ResumedEvent) {
             emitted = false
         }
     }
 
-    private val resetHandler = object : EventBus.Consumer<ResetEvent>() {
+    private val resetHandler = object : EventBus.EventConsumer<ResetEvent> {
         override fun invoke(event: ResetEvent) {
             resetBlockIndex()
         }
     }
 
     init {
-        eventBus.register(ResetEvent::class.java, resetHandler)
-        eventBus.register(ResumedEvent::class.java, resumeHandler)
+        eventBus.subscribe(ResetEvent::class.java, resetHandler)
+        eventBus.subscribe(ResumedEvent::class.java, resumeHandler)
     }
 
     /**

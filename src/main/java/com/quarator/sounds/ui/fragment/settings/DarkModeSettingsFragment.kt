@@ -82,13 +82,13 @@ class DarkModeSettingsFragment : DialogFragment() {
         val messageClass = DismissMessage::class
         // Registering a second DismissMessage handler on the same marshal throws rather than
         // replacing the first.
-        if (messageMarshal.messageHandlers.containsKey(messageClass)) {
+        if (messageMarshal.handlers.containsKey(messageClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : " + messageClass.simpleName
             )
         }
         // The handler map is read-only, so the new entry goes into a copy that then replaces it.
-        val handlers = messageMarshal.messageHandlers.toMutableMap()
+        val handlers = messageMarshal.handlers.toMutableMap()
         handlers[messageClass] = { message: Message2 ->
             if (message is DismissMessage) {
                 receiver(message)
@@ -100,7 +100,7 @@ class DarkModeSettingsFragment : DialogFragment() {
                 )
             }
         }
-        messageMarshal.messageHandlers = handlers.toMap()
+        messageMarshal.handlers = handlers.toMap()
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val viewModel: DarkModeSettingsViewModel by viewModels { soundsContext.viewModelFactory }

@@ -93,14 +93,14 @@ internal class GalriDorContentViewController(
         val messageClass = ContainerMessage::class
         // A second controller registering on the same bus fails here at construction instead of
         // silently replacing the first handler.
-        if (messageHandler.messageHandlers.containsKey(messageClass)) {
+        if (messageHandler.handlers.containsKey(messageClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : ${messageClass.simpleName}"
             )
         }
         // The handler map is copied, extended and assigned back as a whole rather than changed in
         // place.
-        val handlers = messageHandler.messageHandlers.toMutableMap()
+        val handlers = messageHandler.handlers.toMutableMap()
         handlers[messageClass] = { message: Message ->
             if (message is ContainerMessage) {
                 containerMessageHandler(message)
@@ -112,7 +112,7 @@ internal class GalriDorContentViewController(
                 )
             }
         }
-        messageHandler.messageHandlers = handlers.toMap()
+        messageHandler.handlers = handlers.toMap()
     }
 
     private fun showItems() {

@@ -21,7 +21,7 @@ class AudioTrackInitialiser(
     /**
      * The event's contents are ignored; only the stored preference decides the track.
      */
-    private val initialAudioTrackState = EventBus.EventHandler<AudioTrackEvent> {
+    private val initialAudioTrackState = EventBus.EventConsumer<AudioTrackEvent> {
         // Audio description and the default track are mutually exclusive here, and signing is
         // never enabled.
         val settings = if (accessibilitySettingsRepository.isAudioDescriptionEnabled()) {
