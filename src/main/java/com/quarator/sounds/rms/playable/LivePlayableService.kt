@@ -3,7 +3,9 @@ package com.quarator.sounds.rms.playable
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
-import ge.ServiceResult
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
 import ih.ModuleListService
 
 class LivePlayableService(
@@ -21,29 +23,29 @@ class LivePlayableService(
 
     class LivePlayableNotFound(private val serviceId: String) : Exception("Playable with matching id was not found in all stations module list")
 
-    fun loadPlayable(serviceId: String, parameters: Map<String, String>?, onResult: (ServiceResult<PlayableDefinition>) -> Unit) {
+    fun loadPlayable(serviceId: String, parameters: Map<String, String>?, onResult: (Result2<PlayableDefinition>) -> Unit) {
         allStationsModuleListService.load({ result ->
             this.onModuleListResult(onResult, this, serviceId, result)
         }, parameters)
     }
 
-    private fun onModuleListResult(onResult: (ServiceResult<PlayableDefinition>) -> Unit, service: LivePlayableService, serviceId: String, result: ServiceResult<ModuleList>) {
+    private fun onModuleListResult(onResult: (Result2<PlayableDefinition>) -> Unit, service: LivePlayableService, serviceId: String, result: Result2<ModuleList>) {
         when (result) {
-            is ServiceResult.Success -> {
+            is Success -> {
                 // Only the first playable whose vpid equals serviceId is used. Later duplicates
                 // are ignored, and modules after the match are never scanned.
                 val playableMatchingId = service.filterPlayables(result.value).find {
                     it.vpid == serviceId
                 }
                 val liveService = if (playableMatchingId != null) {
-                    ServiceResult.Success(playableMatchingId)
+                    Success(playableMatchingId)
                 } else {
                     // No match is reported as a failure, never as a null success.
-                    ServiceResult.Failure(LivePlayableNotFound(serviceId))
+                    Failure(LivePlayableNotFound(serviceId))
                 }
                 onResult(liveService)
             }
-            is ServiceResult.Failure -> {
+            is Failure -> {
                 // Load failures pass through unchanged rather than becoming LivePlayableNotFound.
                 onResult(result)
             }
