@@ -1,6 +1,7 @@
 package app.playqueue6
 
 import app.playable.Playable
+import result.Result2
 
 /**
  * Keeps no state of its own; every call goes straight to the data source.
@@ -8,7 +9,7 @@ import app.playable.Playable
 class PlayQueue(
     private val dataSource: PlayQueueDataSource
 ) {
-    fun addToQueue(playable: Playable): app.result.Result<Unit, app.download8.EpisodeDetailException> {
+    fun addToQueue(playable: Playable): Result2<Unit, app.download8.EpisodeDetailException> {
         return dataSource.addToQueue(playable)
     }
     fun isEmpty(): Boolean = dataSource.isEmpty()

@@ -1,6 +1,7 @@
 package app.playqueue6
 
 import app.playable.Playable
+import result.Result2
 
 interface PlayQueueDataSource {
     fun hasNext(): Boolean
@@ -8,7 +9,7 @@ interface PlayQueueDataSource {
     /**
      * Failure comes back as a Result carrying EpisodeDetailException, not as a throw.
      */
-    fun addToQueue(playable: Playable): app.result.Result<Unit, app.download8.EpisodeDetailException>
+    fun addToQueue(playable: Playable): Result2<Unit, app.download8.EpisodeDetailException>
 
     fun hasPrevious(): Boolean
 
