@@ -6,6 +6,6 @@ import java.time.Duration
  * To remove a listener, pass the same instance that was added.
  */
 interface PlayerPositionEventSource {
-    fun addIntervalListener(listener: (Duration) -> Unit)
-    fun removeIntervalListener(listener: (Duration) -> Unit)
+    fun addPositionListener(listener: (Duration) -> Unit)
+    fun removePositionListener(listener: (Duration) -> Unit)
 }

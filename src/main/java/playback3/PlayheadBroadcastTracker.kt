@@ -149,11 +149,11 @@ class PlayheadBroadcastTracker(
     }
 
     private fun subscribeToProgress() {
-        playerPositionEventSubscriptionProvider.subscribe(this::onProgressChanged)
+        playerPositionEventSubscriptionProvider.addPositionListener(this::onProgressChanged)
     }
 
     private fun unsubscribeFromProgress() {
-        playerPositionEventSubscriptionProvider.unsubscribe(this::onProgressChanged)
+        playerPositionEventSubscriptionProvider.removePositionListener(this::onProgressChanged)
     }
 
     private fun setPlayable(playableId: MediaIdentifier2?) {

@@ -8,10 +8,9 @@ class PlaybackDurationProvider(
     private val soundsMediaPlayer: MediaPlayer2
 )
     : PlayerPositionProvider {
-    override fun getPosition(): Duration {
-        // The player's value is read as whole seconds, so 90 becomes a Duration of 1 minute 30
-        // seconds.
-        return Duration.ofSeconds(soundsMediaPlayer.getDuration())
-    }
+    // The player's value is read as whole seconds, so 90 becomes a Duration of 1 minute 30
+    // seconds.
+    override val position: Duration
+        get() = Duration.ofSeconds(soundsMediaPlayer.duration.toLong())
 
 }

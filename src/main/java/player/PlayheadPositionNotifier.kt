@@ -11,7 +11,7 @@ class PlayheadPositionNotifier (soundsMediaPlayer: MediaPlayer2) : PlayerPositio
     init {
         // Subscribed once at construction. Each player event's position goes to the listeners
         // registered at that moment, so later listeners miss earlier positions.
-        soundsMediaPlayer.getEventFlow().addListener {
+        soundsMediaPlayer.eventFlow.addListener {
             listeners.notifyListeners(it.position)
         }
     }
