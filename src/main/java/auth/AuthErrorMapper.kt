@@ -1,16 +1,16 @@
 package auth
 
-import uk.co.quarator.smpan.J1_2
+import uk.co.quarator.smpan.NetworkingError
 
 /**
- * The when has no else, so adding a J1_2 value stops this compiling until it is mapped.
+ * The when has no else, so adding a NetworkingError value stops this compiling until it is mapped.
  */
-fun toAuthError(error: J1_2): AuthError {
+fun toAuthError(error: NetworkingError): AuthError {
     return when(error) {
-        J1_2.e_2 -> AuthError(AuthErrorType.CANNOT_CONNECT_TO_SERVER)
-        J1_2.a_2 -> AuthError(AuthErrorType.INVALID_REQUEST)
-        J1_2.b_2 -> AuthError(AuthErrorType.GEOLOCATION)
-        J1_2.c_2 ->  AuthError(AuthErrorType.SELECTION_UNAVAILABLE)
-        J1_2.d_2 -> AuthError(AuthErrorType.UNKNOWN)
+        NetworkingError.NotSuccessful -> AuthError(AuthErrorType.CANNOT_CONNECT_TO_SERVER)
+        NetworkingError.Code400 -> AuthError(AuthErrorType.INVALID_REQUEST)
+        NetworkingError.Code403 -> AuthError(AuthErrorType.GEOLOCATION)
+        NetworkingError.Code404 ->  AuthError(AuthErrorType.SELECTION_UNAVAILABLE)
+        NetworkingError.CodeUnexpected -> AuthError(AuthErrorType.UNKNOWN)
     }
 }

@@ -2,24 +2,24 @@ package auth
 
 import java.net.HttpURLConnection
 import java.net.URL
-import uk.co.quarator.smpan.I1_2
-import uk.co.quarator.smpan.J1_2
-import uk.co.quarator.smpan.m1_2
+import uk.co.quarator.smpan.AuthNetworking
+import uk.co.quarator.smpan.NetworkingError
+import uk.co.quarator.smpan.NetworkingResult
 
-class HttpAuthNetworking : I1_2 {
-    override fun a(url: URL): m1_2 {
+class HttpAuthNetworking : AuthNetworking {
+    override fun get(url: URL): NetworkingResult {
         val cnx = url.openConnection() as HttpURLConnection
         cnx.requestMethod = "GET"
 
         val httpStatus = try {
-            // Any exception while reading the status, such as no connection, maps to J1_2.e_2.
+            // Any exception while reading the status, such as no connection, maps to NetworkingError.NotSuccessful.
             cnx.responseCode
         } catch (e: Exception) {
-            return m1_2.a_2(cause = J1_2.e_2)
+            return NetworkingResult.Failure(cause = NetworkingError.NotSuccessful)
         }
 
         val getNetworkError = { status: Int ->
-            m1_2.a_2(cause = status.toNetworkError())
+            NetworkingResult.Failure(cause = status.toNetworkError())
         }
 
         return when (httpStatus) {
@@ -30,7 +30,7 @@ class HttpAuthNetworking : I1_2 {
                 reader.readText().let {
                     reader.close()
                     cnx.disconnect()
-                    m1_2.b_2(it)
+                    NetworkingResult.Success(it)
                 }
             }
             else -> getNetworkError(httpStatus)

@@ -3,7 +3,6 @@ package license.fetch
 import app.license.LicensePayload
 import app.license.LicenseProvider
 import client.LicenseSourceConfig
-import uk.co.quarator.smpan.I3_2
 import uk.co.quarator.smpan.Client
 import uk.co.quarator.smpan.LicenseResult
 
@@ -14,7 +13,7 @@ import uk.co.quarator.smpan.LicenseResult
 class VpidLicenseFetcher(private val licenseRepositoryWrapper: LicenseFetcher,
                          private val clientInfo: LicenseSourceConfig) : LicenseProvider {
     override fun fetchLicense(vpid: String, onResult: (Result<LicensePayload>) -> Unit) {
-        licenseRepositoryWrapper.fetchLicense(I3_2.a(vpid), Client(clientInfo.clientId(), clientInfo.clientSecret())) {
+        licenseRepositoryWrapper.fetchLicense(vpid, Client(clientInfo.clientId(), clientInfo.clientSecret())) {
             when (it) {
                 is LicenseResult.Success -> onResult(Result.success(LicensePayload(it.license.license, it.license.expiryDate)))
                 is LicenseResult.Failure -> onResult(Result.failure(Throwable(it.message)))
