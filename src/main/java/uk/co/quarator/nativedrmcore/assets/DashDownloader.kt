@@ -1,11 +1,11 @@
 package uk.co.quarator.nativedrmcore.assets
 
-import g.a.a.h.AudioNoisyReceiver
-import g.a.a.h.DownloadProgress
-import g.a.a.h.EnablementChecker
-import g.a.a.h.ManifestUriProvider
-import g.a.a.h.PlaybackActions
-import g.a.a.h.PlaybackStateMapper
+import drm.download.engine.core.AudioNoisyReceiver
+import drm.download.engine.core.DownloadProgress
+import drm.download.engine.core.EnablementChecker
+import drm.download.engine.core.ManifestUriProvider
+import drm.download.engine.core.PlaybackActions
+import drm.download.engine.core.PlaybackStateMapper
 import java.net.URI
 
 /**

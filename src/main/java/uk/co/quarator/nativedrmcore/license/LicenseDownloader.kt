@@ -1,11 +1,11 @@
 package uk.co.quarator.nativedrmcore.license
 
 import android.util.Log
-import g.a.a.h.AudioNoisyReceiver
-import g.a.a.h.BytesDownloaded
-import g.a.a.h.DownloadProgress
-import g.a.a.h.PlaybackActions
-import g.a.a.h.TotalBytes
+import drm.download.engine.core.AudioNoisyReceiver
+import drm.download.engine.core.BytesDownloaded
+import drm.download.engine.core.DownloadProgress
+import drm.download.engine.core.PlaybackActions
+import drm.download.engine.core.TotalBytes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
