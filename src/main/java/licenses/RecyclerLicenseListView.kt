@@ -6,7 +6,7 @@ import app.ui.binding.RecyclerToolbarBinding
 import license.LicenseInfo
 
 class RecyclerLicenseListView(binding: RecyclerToolbarBinding): LicenseListView {
-    private val recyclerView: RecyclerView = binding.licensesRecyclerView
+    private val recyclerView: RecyclerView = binding.recyclerView
 
     init {
         // The layout manager is set once here. showLicenses only swaps the adapter.

@@ -9,7 +9,7 @@ import app.ui.binding.RecyclerPanelBinding
 import com.quarator.sounds.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import logging.runAfterLayout
+import app.common2.runAfterLayout
 
 class ControllerBottomSheet: BottomSheetDialogFragment() {
 
