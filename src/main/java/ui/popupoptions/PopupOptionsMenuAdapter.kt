@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
-import accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 
 class PopupOptionsMenuAdapter(
     private val items: List<PopupOptionsMenuItem>,
@@ -32,7 +32,7 @@ class PopupOptionsMenuAdapter(
             }
         }
         item.accessibilityActionDescription?.let {
-            holder.itemView.accessibilityDelegate = AccessibilityDelegateFactory().create(it)
+            holder.itemView.accessibilityDelegate = AccessibilityDelegateBuilder().build(it)
         }
         item.selected?.let {
             holder.itemView.isSelected = it

@@ -8,7 +8,7 @@ import lf.AppRestartMessage
 import of.SplashScreenLogoView
 import og.AppContentViewController
 import og.AppKilledView
-import tg.AppStatusViewModel
+import com.quarator.sounds.ui.viewmodel.AppStatusViewModel
 
 class AppStatusViewController(
         private val lifecycle: Lifecycle,

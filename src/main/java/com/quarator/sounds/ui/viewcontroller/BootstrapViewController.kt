@@ -4,8 +4,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import of.BootstrapView
-import tg.AppStatusViewModel
-import tg.BootstrapViewModel
+import com.quarator.sounds.ui.viewmodel.AppStatusViewModel
+import com.quarator.sounds.ui.viewmodel.BootstrapViewModel
 
 class BootstrapViewController(
         private val viewModel: BootstrapViewModel,

@@ -12,8 +12,8 @@ import lf.ContainerMessage
 import lf.ContainerRefreshMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import mf.PageNavigationRequest
-import tg.ContainerPageViewModel
-import tg.ContainerPageViewModel.ContainerHeaderType
+import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
+import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel.ContainerHeaderType
 import uf.ContainerPageView
 import v9.NetworkError
 import vb.ContainerPageInfo

@@ -5,7 +5,7 @@ import com.quarator.sounds.downloads.DownloadProgress
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.downloads.DownloadStateChange
 import com.quarator.sounds.downloads.status.DownloadInterruption
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.metadata.PlayableMetadata
@@ -227,7 +227,7 @@ internal class EpisodeDetailHeaderViewController(
 
             imageResult = {
                 // Ignore results for an image URL the view no longer shows
-                if (headerView.getImageUrl() == metadata.playableImageUrl && it is Success<Image>) {
+                if (headerView.getImageUrl() == metadata.playableImageUrl && it is Success<FetchedImage>) {
                     val image = it.value
 
                     headerView.setImage(image.bitmap)

@@ -23,7 +23,7 @@ class EpisodeDownloadOptionsViewController(private val popupOptionsMenuViewContr
 
     init {
         menuOptions.first?.let { popupOptionsMenuViewController.setHeader(it) }
-        popupOptionsMenuViewController.setOptions(menuOptions.second)
+        popupOptionsMenuViewController.setItems(menuOptions.second)
     }
 
     fun subscribe() {

@@ -26,13 +26,13 @@ class MoreEpisodeOptionsViewController(
      * The click is tracked even when shareContent() returns null and nothing is shared.
      */
     private val shareItem: PopupOptionMenuItem = PopupOptionMenuItem(
-        menuItemType = PopupOptionMenuItemType.DEFAULT,
+        type = PopupOptionMenuItemType.DEFAULT,
         title = resources.getString(R.string.more_episode_action_share),
         action = {
             moreEpisodeOptionsViewModel.trackClick(Click.OPEN_SHARE)
             moreEpisodeOptionsViewModel.shareContent()?.let { shareCallback(it) }
         },
-        drawableRes = R.drawable.ic_more_episode_options_share,
+        icon = R.drawable.ic_more_episode_options_share,
         accessibilityDescription = resources.getString(R.string.open_share_dialog)
     )
 
@@ -43,17 +43,17 @@ class MoreEpisodeOptionsViewController(
     private val subscribeItem: PopupOptionMenuItem =
         if (moreEpisodeOptionsViewModel.isSubscribed()) {
             PopupOptionMenuItem(
-                menuItemType = PopupOptionMenuItemType.DEFAULT,
+                type = PopupOptionMenuItemType.DEFAULT,
                 title = resources.getString(R.string.more_episode_action_unsubscribe),
                 action = { moreEpisodeOptionsViewModel.toggleSubscription() },
-                drawableRes = R.drawable.ic_more_episode_options_cancel
+                icon = R.drawable.ic_more_episode_options_cancel
             )
         } else {
             PopupOptionMenuItem(
-                menuItemType = PopupOptionMenuItemType.DEFAULT,
+                type = PopupOptionMenuItemType.DEFAULT,
                 title = resources.getString(R.string.more_episode_action_subscribe),
                 action = { moreEpisodeOptionsViewModel.toggleSubscription() },
-                drawableRes = R.drawable.ic_more_episode_options_subscribe
+                icon = R.drawable.ic_more_episode_options_subscribe
             )
         }
 
@@ -63,17 +63,17 @@ class MoreEpisodeOptionsViewController(
     private val bookmarkItem: PopupOptionMenuItem =
         if (moreEpisodeOptionsViewModel.isBookmarked()) {
             PopupOptionMenuItem(
-                    menuItemType = PopupOptionMenuItemType.DEFAULT,
+                    type = PopupOptionMenuItemType.DEFAULT,
                     title = resources.getString(R.string.more_episode_action_unbookmark),
                     action = { moreEpisodeOptionsViewModel.toggleBookmark() },
-                    drawableRes = R.drawable.ic_more_episode_options_cancel
+                    icon = R.drawable.ic_more_episode_options_cancel
             )
         } else {
             PopupOptionMenuItem(
-                    menuItemType = PopupOptionMenuItemType.DEFAULT,
+                    type = PopupOptionMenuItemType.DEFAULT,
                     title = resources.getString(R.string.more_episode_action_bookmark),
                     action = { moreEpisodeOptionsViewModel.toggleBookmark() },
-                    drawableRes = R.drawable.ic_more_episode_options_bookmark
+                    icon = R.drawable.ic_more_episode_options_bookmark
             )
         }
 
@@ -87,10 +87,10 @@ class MoreEpisodeOptionsViewController(
             EpisodeDetailViewModel.DownloadButtonAction.DOWNLOADABLE -> {
                 listOf(
                     PopupOptionMenuItem(
-                        menuItemType = PopupOptionMenuItemType.DEFAULT,
+                        type = PopupOptionMenuItemType.DEFAULT,
                         title = resources.getString(R.string.more_episode_action_download),
                         action = { moreEpisodeOptionsViewModel.download() },
-                        drawableRes = R.drawable.ic_more_episode_options_download
+                        icon = R.drawable.ic_more_episode_options_download
                     )
                 )
             }
@@ -98,10 +98,10 @@ class MoreEpisodeOptionsViewController(
             EpisodeDetailViewModel.DownloadButtonAction.DELETABLE -> {
                 listOf(
                     PopupOptionMenuItem(
-                        menuItemType = PopupOptionMenuItemType.DEFAULT,
+                        type = PopupOptionMenuItemType.DEFAULT,
                         title = resources.getString(R.string.more_episode_action_delete_download),
                         action = showDeletionConfirmationCallback,
-                        drawableRes = R.drawable.ic_more_episode_options_cancel
+                        icon = R.drawable.ic_more_episode_options_cancel
                     )
                 )
             }
@@ -109,16 +109,16 @@ class MoreEpisodeOptionsViewController(
             EpisodeDetailViewModel.DownloadButtonAction.RETRYABLE -> {
                 listOf(
                     PopupOptionMenuItem(
-                        menuItemType = PopupOptionMenuItemType.DEFAULT,
+                        type = PopupOptionMenuItemType.DEFAULT,
                         title = resources.getString(R.string.more_episode_action_delete_download),
                         action = showDeletionConfirmationCallback,
-                        drawableRes = R.drawable.ic_more_episode_options_cancel
+                        icon = R.drawable.ic_more_episode_options_cancel
                     ),
                     PopupOptionMenuItem(
-                        menuItemType = PopupOptionMenuItemType.DEFAULT,
+                        type = PopupOptionMenuItemType.DEFAULT,
                         title = resources.getString(R.string.more_episode_action_retry_download),
                         action = { moreEpisodeOptionsViewModel.retryDownload() },
-                        drawableRes = R.drawable.ic_more_episode_options_download
+                        icon = R.drawable.ic_more_episode_options_download
                     )
                 )
             }
@@ -126,7 +126,7 @@ class MoreEpisodeOptionsViewController(
 
         // menuItems must be assigned before this call because buildMenuItems reads it; the
         // properties declared above are already initialised by now.
-        popupOptionsMenuViewController.setMenuItems(buildMenuItems())
+        popupOptionsMenuViewController.setItems(buildMenuItems())
     }
 
     /**

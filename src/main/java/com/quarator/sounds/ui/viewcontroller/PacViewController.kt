@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import ag.PacView
+import com.quarator.sounds.ui.view.pac.PacView
 import ag.TrackInfo
 import android.content.res.Resources
 import androidx.lifecycle.LifecycleObserver
@@ -13,7 +13,7 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.playback.PlaybackError
 import com.quarator.sounds.util.Logger
-import tg.PacViewModel
+import com.quarator.sounds.ui.viewmodel.PacViewModel
 
 /**
  * Controller for the PAC view. User input on the view is forwarded to the view model, and the

@@ -8,7 +8,7 @@ import com.quarator.sounds.statscore.Click
 import ic.Result
 import app.message.core.MessageHandler
 import app.messages.ShowToastMessage
-import of.SignInView
+import com.quarator.sounds.ui.view.SignInView
 import tg.AppContentViewModel
 
 class SignInViewController(

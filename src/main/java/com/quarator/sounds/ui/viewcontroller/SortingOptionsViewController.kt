@@ -41,9 +41,9 @@ class SortingOptionsViewController(
             items.add(item.title?.let {
                 PopupOptionMenuItem(
                     type = PopupOptionMenuItemType.DEFAULT,
-                    text = it,
+                    title = it,
                     action = { selectOption(item) },
-                    iconRes = selectedIcon(item),
+                    icon = selectedIcon(item),
                     subtitle = buildOptionSubtitle(item)
                 ) } ?: continue)
         }

@@ -24,18 +24,18 @@ class TrackOptionsViewController(
         popupOptionsMenuViewController
             .setHeader(PopupOptionMenuHeader(
                 title = trackTitle,
-                subTitle = artist,
+                subheading = artist,
                 overlayText = openInString,
-                baseContentDescription = contentDescription
+                accessibilityLongTitle = contentDescription
             ))
         // One item per commercial service URI. Choosing an item passes that entry's uri to the
         // callback.
         val items = viewModel.track?.commercialServiceUris?.map {
             PopupOptionMenuItem(
                 PopupOptionMenuItemType.DEFAULT,
-                text = it.label,
+                title = it.label,
                 action = { launchExternalServiceCallback(it.uri) },
-                iconRes = null,
+                icon = null,
                 subtitle = resources.getString(R.string.track_options_commercial_service_prefix, it.label))
         }
         // When the track or its URI list is null, no items are set. An empty list is still set.

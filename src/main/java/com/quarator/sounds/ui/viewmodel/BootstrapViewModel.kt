@@ -45,7 +45,7 @@ class BootstrapViewModel(private val bootstrapper: Bootstrapper) : ViewModel() {
         isBootstrapped = true
         // A successful bootstrap with status off still counts as bootstrapped, but reports
         // onKilled instead of onReady.
-        if (context.config.status.on) {
+        if (context.bootstrapRemoteConfig.status.on) {
             listener.onReady(context)
         }
         else {

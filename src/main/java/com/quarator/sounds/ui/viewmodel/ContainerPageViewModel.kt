@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.modulestate.ModuleListStateService
 import com.quarator.sounds.playback.ContainerId
@@ -69,8 +69,8 @@ class ContainerPageViewModel(
     private var isMasterBrand = false
     private var isFollowed = false
     private var title: String? = null
-    private var stationImageCallback: ((Result2<Image?>) -> Unit)? = null
-    private var playableImageCallback: ((Result2<Image?>) -> Unit)? = null
+    private var stationImageCallback: ((Result2<FetchedImage?>) -> Unit)? = null
+    private var playableImageCallback: ((Result2<FetchedImage?>) -> Unit)? = null
     private var loadCallback: ((Result2<Unit>) -> Unit)? = null
     private var refreshCallback: (() -> Unit)? = null
     private var themeState: Theme? = null
@@ -279,7 +279,7 @@ class ContainerPageViewModel(
      * it is cleared after one delivery. A later call replaces the stored callback. A null URL
      * stores the callback without ever invoking it.
      */
-    fun loadPlayableImage(imageUrl: URL?, width: Int, height: Int, callback: ((Result2<Image?>) -> Unit)?) {
+    fun loadPlayableImage(imageUrl: URL?, width: Int, height: Int, callback: ((Result2<FetchedImage?>) -> Unit)?) {
         playableImageCallback = callback
         imageUrl?.let {
             imageService.loadSizedImage(width, height, it) { result ->
@@ -289,7 +289,7 @@ class ContainerPageViewModel(
         }
     }
 
-    fun loadStationImage(imageUrl: URL?, width: Int, callback: ((Result2<Image?>) -> Unit)?) {
+    fun loadStationImage(imageUrl: URL?, width: Int, callback: ((Result2<FetchedImage?>) -> Unit)?) {
         stationImageCallback = callback
         imageUrl?.let {
             imageService.loadTemplateImage(width, it) { result ->

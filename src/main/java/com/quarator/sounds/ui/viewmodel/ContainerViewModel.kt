@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.ContainerId
 import com.quarator.sounds.playback.metadata.ContainerMetadata
@@ -24,7 +24,7 @@ class ContainerViewModel(private val imageService: ImageService) : ViewModel(), 
     lateinit var journeyCurrentState: JourneyCurrentState
         private set
 
-    private var imageCallback: ((Result2<Image>) -> Unit)? = null
+    private var imageCallback: ((Result2<FetchedImage>) -> Unit)? = null
 
     /**
      * Dropping the pending callback means an image load still in flight delivers nothing when it
@@ -60,7 +60,7 @@ class ContainerViewModel(private val imageService: ImageService) : ViewModel(), 
             )
         }
 
-    fun loadPlayableImage(width: Int, height: Int, containerMetadata: ContainerMetadata, callback: ((Result2<Image>) -> Unit)?) {
+    fun loadPlayableImage(width: Int, height: Int, containerMetadata: ContainerMetadata, callback: ((Result2<FetchedImage>) -> Unit)?) {
         // Only one callback is held at a time. If loads overlap, whichever finishes first invokes
         // the latest callback and clears it, so the other completion delivers nothing.
         imageCallback = callback

@@ -94,7 +94,8 @@ class DownloadViewModel(
     lateinit var journeyCurrentState: JourneyCurrentState
         private set
 
-    override fun getId() = vpid
+    override val id: Vpid?
+        get() = vpid
 
     private val downloadStateListener: ((DownloadStateChange) -> Unit) = { changeEvent ->
         if (changeEvent.state == DownloadState.Downloading)

@@ -12,7 +12,7 @@ import com.quarator.sounds.downloads.status.DownloadConditions
 import com.quarator.sounds.downloads.status.DownloadInterruption
 import com.quarator.sounds.downloads.status.DownloadInterruptionAdapter
 import com.quarator.sounds.downloads.DownloadSettings
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.images.ImageSource
 import com.quarator.sounds.images.ImageUrlService
@@ -106,8 +106,8 @@ class EpisodeDetailViewModel(
     private var unitResultListener : ((Result2<Unit>) -> Unit)? = null
     var tracksListener: ((Result2<List<Track>>) -> Unit)? = null
         private set
-    private var stationImageListener: ((Result2<Image>) -> Unit)? = null
-    private var playableImageListener: ((Result2<Image>) -> Unit)? = null
+    private var stationImageListener: ((Result2<FetchedImage>) -> Unit)? = null
+    private var playableImageListener: ((Result2<FetchedImage>) -> Unit)? = null
     val currentJourneyState: JourneyCurrentState = JourneyCurrentState(Page(PageType.DETAIL))
     var journeyOrigin: JourneyOrigin = JourneyOrigin("episode-detail")
         private set
@@ -487,11 +487,11 @@ class EpisodeDetailViewModel(
         }
     }
 
-    fun loadPlayableImage(width: Int, height: Int, listener: ((Result2<Image>) -> Unit)?) {
+    fun loadPlayableImage(width: Int, height: Int, listener: ((Result2<FetchedImage>) -> Unit)?) {
         // The listener is held in a field and cleared after one delivery. clearListeners can
         // therefore cancel it before the image arrives.
         playableImageListener = listener
-        val onImageLoaded : (Result2<Image>) -> Unit = {
+        val onImageLoaded : (Result2<FetchedImage>) -> Unit = {
             playableImageListener?.invoke(it)
             playableImageListener = null
         }
@@ -503,7 +503,7 @@ class EpisodeDetailViewModel(
         }
     }
 
-    fun loadStationImage(width: Int, listener: ((Result2<Image>) -> Unit)?) {
+    fun loadStationImage(width: Int, listener: ((Result2<FetchedImage>) -> Unit)?) {
         stationImageListener = listener
         metadata.stationImageUrl?.also {
             imageService.loadTemplateImage(width, it) { stationImageResult ->

@@ -1,24 +1,26 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.licenses.License
-import com.quarator.sounds.licenses.LicensesService
-import com.quarator.sounds.stats.PageEvent
+import com.quarator.sounds.stats.JourneyCurrentState
+import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.StatsBroadcastService
+import com.quarator.sounds.stats.StatsContext
+import license.LicenseInfo
+import license.LicenseListProvider
 
 class LicensesViewModel(
-        private val licensesService: LicensesService,
+        private val licensesService: LicenseListProvider,
         private val statsBroadcastService: StatsBroadcastService
 ) : ViewModel() {
 
     /**
-     * Not cached: each read calls loadLicenses() again.
+     * Not cached: each read calls getLicenses() again.
      */
-    val licenses: List<License>
-        get() = licensesService.loadLicenses()
+    val licenses: List<LicenseInfo>
+        get() = licensesService.getLicenses()
 
-    fun trackPage(page: PageEvent) {
-        statsBroadcastService.broadcastPage(page, null)
+    fun trackPage(page: Page) {
+        statsBroadcastService.pageViewed(StatsContext(JourneyCurrentState(page)))
     }
 
 }

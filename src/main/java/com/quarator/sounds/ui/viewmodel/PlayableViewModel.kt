@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewmodel
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.R
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
@@ -58,8 +58,8 @@ class PlayableViewModel(
     private var durationLabel: String? = null
     private var durationMinutes: Int? = null
 
-    private var programmeImageCallback: ((Result2<Image>) -> Unit)? = null
-    private var stationImageCallback: ((Result2<Image>) -> Unit)? = null
+    private var programmeImageCallback: ((Result2<FetchedImage>) -> Unit)? = null
+    private var stationImageCallback: ((Result2<FetchedImage>) -> Unit)? = null
 
     /**
      * Called without arguments, so each position update recomputes positionKey and resets
@@ -128,7 +128,7 @@ class PlayableViewModel(
         return metadataService.currentMetadata()?.id == id
     }
 
-    fun loadProgrammeImage(width: Int, height: Int, callback: ((Result2<Image>) -> Unit)?) {
+    fun loadProgrammeImage(width: Int, height: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
         // The callback is held in a field so clear() can drop it; a result arriving after clear()
         // is then discarded.
         this.programmeImageCallback = callback
@@ -138,7 +138,7 @@ class PlayableViewModel(
         }
     }
 
-    fun loadStationImage(width: Int, callback: ((Result2<Image>) -> Unit)?) {
+    fun loadStationImage(width: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
         this.stationImageCallback = callback
         // Without a station image URL no request is made and the callback is never invoked.
         metadata.stationImageUrl?.let { url ->

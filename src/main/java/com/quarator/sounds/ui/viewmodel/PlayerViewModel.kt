@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewmodel
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.cast.CastSessionService
 import com.quarator.sounds.cast.CastSessionService.SessionState
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.navigation.destination.BackMessage
 import com.quarator.sounds.navigation.destination.JobMessage
@@ -68,8 +68,8 @@ class PlayerViewModel(
     val playableMetadata: PlayableMetadata?
         get() = metadataService.getCurrentMetadata()
 
-    private var playableImageCallback: ((Result2<Image>) -> Unit)? = null
-    private var stationImageCallback: ((Result2<Image>) -> Unit)? = null
+    private var playableImageCallback: ((Result2<FetchedImage>) -> Unit)? = null
+    private var stationImageCallback: ((Result2<FetchedImage>) -> Unit)? = null
 
     /**
      * Listeners are held as fields so unregisterListeners can pass the same instances to
@@ -264,7 +264,7 @@ class PlayerViewModel(
         playbackService.seekToLivePlayhead()
     }
 
-    fun loadPlayableImage(width: Int, height: Int, callback: ((Result2<Image>) -> Unit)?) {
+    fun loadPlayableImage(width: Int, height: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
         // The callback is stored before the metadata check, so with no current metadata it is kept
         // but never invoked.
         playableImageCallback = callback
@@ -290,7 +290,7 @@ class PlayerViewModel(
         }
     }
 
-    fun loadStationImage(width: Int, callback: ((Result2<Image>) -> Unit)?) {
+    fun loadStationImage(width: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
         stationImageCallback = callback
         val metadata = metadataService.getCurrentMetadata()
         metadata?.let {
@@ -312,7 +312,7 @@ class PlayerViewModel(
         }
     }
 
-    fun loadTrackNowPlayingImage(width: Int, height: Int, callback: ((Result2<Image>) -> Unit)?) {
+    fun loadTrackNowPlayingImage(width: Int, height: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
         val nowPlaying = liveTrackNowPlayingRefresher.getNowPlayingTrack()
         if (nowPlaying != null) {
             val imageUrl = nowPlaying.imageUrl

@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewmodel
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.R
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
@@ -53,7 +53,7 @@ class ScheduleItemViewModel(
     private lateinit var statsContext: StatsContext
     private lateinit var journeyOrigin: JourneyOrigin
     private var programmeContext: ProgrammeContext? = null
-    private var imageCallback: ((Result2<Image>) -> Unit)? = null
+    private var imageCallback: ((Result2<FetchedImage>) -> Unit)? = null
 
     // Calls loadPosition with no arguments, so the label is fetched again from the position
     // service and durationText becomes null. After that, getDurationText shows the resume minutes.
@@ -176,7 +176,7 @@ class ScheduleItemViewModel(
     val playableMetadata: PlayableMetadata?
         get() = scheduleMetadata.playableMetadata
 
-    fun loadImage(width: Int, height: Int, callback: ((Result2<Image>) -> Unit)?) {
+    fun loadImage(width: Int, height: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
         // A newer call replaces a pending callback, and the callback is cleared after its first
         // result. With no image URL, the callback is never called.
         imageCallback = callback

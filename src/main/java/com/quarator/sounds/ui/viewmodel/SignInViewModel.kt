@@ -31,7 +31,7 @@ class SignInViewModel(
     }
 
     private fun notifySignInState() {
-        signInState.value = Unit
+        signInState.fire(Unit)
     }
 
     init {

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewmodel
 
 import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.metadata.MetadataSource
 import com.quarator.sounds.playback.metadata.PlayableMetadata
@@ -66,7 +66,7 @@ class StationScheduleViewModel(
      * The callback is called only on a successful load. It is never called when there is no
      * station image URL or the load fails.
      */
-    fun loadStationImage(imageSize: Int, imageLoadedCallback: (Image) -> Unit) {
+    fun loadStationImage(imageSize: Int, imageLoadedCallback: (FetchedImage) -> Unit) {
         imageUrl?.let { url ->
             imageService.loadTemplateImage(imageSize, url) { result ->
                 when (result) {

@@ -47,10 +47,10 @@ internal object TrackOptionsFragmentHelper {
 
             onResult(
                 TrackOptionsViewController(
-                    viewPresenter = menuPresenter,
-                    trackOptionsViewModel = trackOptionsViewModel,
+                    popupOptionsMenuViewController = menuPresenter,
+                    viewModel = trackOptionsViewModel,
                     resources = app.resources,
-                    openExternalWebPage = { uriString ->
+                    launchExternalServiceCallback = { uriString ->
                         Intent(Intent.ACTION_VIEW, Uri.parse(uriString)).apply {
                             // Required because the activity is started from the application
                             // context, which has no task of its own.

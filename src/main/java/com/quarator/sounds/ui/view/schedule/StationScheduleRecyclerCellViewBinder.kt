@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.view.schedule
 
 import android.view.LayoutInflater
 import com.quarator.sounds.R
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.ui.view.accessibility.delegate.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewBinder
 import com.quarator.sounds.ui.view.theme.CellLayoutProvider
@@ -36,7 +36,7 @@ class StationScheduleRecyclerCellViewBinder(
         holder.container?.contentDescription = stationScheduleViewModel.contentDescription
     }
 
-    private fun bindCell(viewHolder: StationScheduleViewHolder, image: Image, imageSize: Int) {
+    private fun bindCell(viewHolder: StationScheduleViewHolder, image: FetchedImage, imageSize: Int) {
         // Nothing is bound if the holder has no container.
         viewHolder.container?.let { cell ->
 
@@ -56,7 +56,7 @@ class StationScheduleRecyclerCellViewBinder(
                 )
 
                 // A cached image is shown at once; otherwise it fades in.
-                if (image.isCached) {
+                if (image.fromCache) {
                     showImage()
                 } else {
                     fadeInImage()

@@ -18,7 +18,7 @@ import lf.PlayerAction
 import rg.PlayerControlsViewController
 import rg.PlayerControlsViewControllerFactory
 
-import tg.PlayerViewModel
+import com.quarator.sounds.ui.viewmodel.PlayerViewModel
 
 class PlayerViewController constructor(private val viewModel: PlayerViewModel,
                                        private val playerContainerView: PlayerContainerView,
