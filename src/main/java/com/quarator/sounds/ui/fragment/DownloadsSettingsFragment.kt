@@ -101,7 +101,7 @@ class DownloadsSettingsFragment : DialogFragment() {
             val viewModelLazy = createViewModelLazy(
                 DownloadsViewModel::class,
                 { viewModelStore },
-                { soundsContext.viewFactory }
+                factoryProducer = { soundsContext.viewFactory }
             )
             // Setup is skipped if the fragment is no longer attached when this callback runs.
             if (isAdded) {

@@ -23,7 +23,7 @@ internal class GlobalErrorSoundsContextHandler(
         val globalPlaybackErrorViewModel = fragment.createViewModelLazy(
                 GlobalPlaybackErrorViewModel::class,
                 ErrorStoreProvider(ownerProvider),
-                factoryProvider
+                factoryProducer = factoryProvider
         )
 
         // Initialize global error view if fragment is added

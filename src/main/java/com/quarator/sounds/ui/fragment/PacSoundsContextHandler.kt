@@ -25,7 +25,7 @@ internal class PacSoundsContextHandler(
         val viewModel = fragment.createViewModelLazy(
             PacViewModel::class,
             PacStoreProvider(ownerProvider),
-            factoryProvider
+            factoryProducer = factoryProvider
         )
 
         // Initialize Pac view controller if fragment is added

@@ -16,7 +16,7 @@ internal class StatusMessagesSetup(
         val vm by fragment.createViewModelLazy(
             DownloadInterruptionViewModel::class,
             { fragment.viewModelStore },
-            { context.d() })
+            factoryProducer = { context.viewFactory })
         if (fragment.isAdded) {
             // The coordinator is not stored here. The lambda re-reads pacViewController on each
             // call and yields false while it is null.

@@ -5,12 +5,12 @@ import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.rms.stations.AllStationsModuleListService
 import com.quarator.sounds.stats.PageEvent
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitorFactory
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class AllStationsViewModel(
         moduleViewModelFactory: ModuleViewModelFactory,
         moduleListService: AllStationsModuleListService,
-        freshnessMonitorFactory: FreshnessMonitorFactory,
+        freshnessMonitorFactory: ViewFreshnessMonitorFactory,
         private val statsBroadcastService: StatsBroadcastService): ViewModel() {
 
     /**

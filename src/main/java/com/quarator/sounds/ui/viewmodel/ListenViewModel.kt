@@ -10,12 +10,12 @@ import com.quarator.sounds.stats.ClickEvent
 import com.quarator.sounds.stats.PageEvent
 import com.quarator.sounds.stats.ScrollEvent
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitorFactory
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class ListenViewModel(
         moduleViewModelFactory: ModuleViewModelFactory,
         moduleListService: ListenModuleListService,
-        freshnessMonitorFactory: FreshnessMonitorFactory,
+        freshnessMonitorFactory: ViewFreshnessMonitorFactory,
         private val statsBroadcastService: StatsBroadcastService) : ViewModel() {
 
     /**

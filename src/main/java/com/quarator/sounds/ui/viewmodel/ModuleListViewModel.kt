@@ -13,17 +13,17 @@ import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.stats.ErrorCategory
 import com.quarator.sounds.stats.ExtraInfoKey
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitor
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitorFactory
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitor
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class ModuleListViewModel(
         private val containingPageTitle: String,
         private val moduleViewModelFactory: ModuleViewModelFactory,
         private val statsBroadcastService: StatsBroadcastService,
         private val moduleListService: ModuleListService,
-        freshnessMonitorFactory: FreshnessMonitorFactory): ViewModel() {
+        freshnessMonitorFactory: ViewFreshnessMonitorFactory): ViewModel() {
 
-    private val freshnessMonitor: FreshnessMonitor = freshnessMonitorFactory.createMonitor()
+    private val freshnessMonitor: ViewFreshnessMonitor = freshnessMonitorFactory.createMonitor()
 
     var moduleViewModels: List<ModuleViewModel> = listOf()
         private set
@@ -45,7 +45,7 @@ class ModuleListViewModel(
                     applyModuleList(result.value)
                     // Marked fresh only after a successful apply, so a failed fetch leaves the
                     // monitor as it was.
-                    freshnessMonitor.markFresh()
+                    freshnessMonitor.markRefreshed()
                     onResult(Success(moduleViewModels))
                 } else if (result is Failure){
                     reportError(result.error, onResult)
@@ -95,7 +95,7 @@ class ModuleListViewModel(
     }
 
     override fun onCleared() {
-        freshnessMonitor.dispose()
+        freshnessMonitor.stopListening()
     }
 
     /**
@@ -109,7 +109,7 @@ class ModuleListViewModel(
     private fun needsRefresh(): Boolean {
         // An empty list always counts as needing refresh, so an empty server response is fetched
         // again on every call.
-        return moduleViewModels.isEmpty() || freshnessMonitor.isExpired()
+        return moduleViewModels.isEmpty() || freshnessMonitor.isStale()
     }
 
     private fun releaseStaleModules() {

@@ -247,7 +247,7 @@ class ModuleViewModel(
      */
     fun releaseResources() {
         recycleItems()
-        freshnessMonitor.dispose()
+        freshnessMonitor.stopListening()
     }
 
     fun stopFreshnessMonitor() {

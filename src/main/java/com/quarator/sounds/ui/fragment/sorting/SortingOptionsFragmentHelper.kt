@@ -27,7 +27,7 @@ object SortingOptionsFragmentHelper {
             val viewModel by parentFragment.createViewModelLazy(
                 PlaybackQueueViewModel::class,
                 { parentFragment.viewModelStore },
-                { soundsContext.viewFactory }
+                factoryProducer = { soundsContext.viewFactory }
             )
             // The view model is lazy, so it is first created here, only while the parent is still
             // added.

@@ -9,7 +9,7 @@ import com.quarator.sounds.stats.ClickEvent
 import com.quarator.sounds.stats.PageEvent
 import com.quarator.sounds.stats.ScrollEvent
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitorFactory
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 import com.quarator.sounds.ui.viewmodel.ModuleListViewModel
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.ui.viewmodel.ModuleViewModelFactory
@@ -20,7 +20,7 @@ import com.quarator.sounds.ui.viewmodel.ModuleViewModelFactory
 class GalriDorViewModel(
     moduleViewModelFactory: ModuleViewModelFactory,
     moduleListService: ModuleListService,
-    freshnessMonitorFactory: FreshnessMonitorFactory,
+    freshnessMonitorFactory: ViewFreshnessMonitorFactory,
     private val statsBroadcastService: StatsBroadcastService
 ) : ViewModel(), GalriDorContract {
 
