@@ -4,14 +4,15 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.schedule.CarouselLayoutManager
-import com.quarator.sounds.ui.viewmodel.components.ComponentViewModel
+import app.navigation2.PositionSelector
+import app.ui.LayoutManagerFactory
 import com.quarator.sounds.util.isAccessibilityTouchExplorationEnabled
 import com.quarator.sounds.util.screenWidth
 
 class CarouselLayoutManagerFactory : LayoutManagerFactory {
 
     override fun create(context: Context, recyclerOnAction: (() -> Unit)?,
-        screenViewModel: ComponentViewModel?,
+        screenViewModel: PositionSelector?,
         greenPageHeight: Int?): RecyclerView.LayoutManager {
 
 

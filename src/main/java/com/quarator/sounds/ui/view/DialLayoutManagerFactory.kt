@@ -4,7 +4,8 @@ import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.stationpicker.DialLayoutManager
-import com.quarator.sounds.ui.viewmodel.components.ComponentViewModel
+import app.navigation2.PositionSelector
+import app.ui.LayoutManagerFactory
 import com.quarator.sounds.util.isAccessibilityTouchExplorationEnabled
 import com.quarator.sounds.util.screenWidth
 
@@ -15,7 +16,7 @@ class DialLayoutManagerFactory : LayoutManagerFactory {
      * Accessibility state is read lazily each time it is needed.
      */
     override fun create(context: Context, recyclerOnAction: (() -> Unit)?,
-                        screenViewModel: ComponentViewModel?,
+                        screenViewModel: PositionSelector?,
                         greenPageHeight: Int?): RecyclerView.LayoutManager =
 
         DialLayoutManager(
@@ -27,7 +28,7 @@ class DialLayoutManagerFactory : LayoutManagerFactory {
                 context.resources.getDimensionPixelSize(R.dimen.station_picker_recyclerview_bottom_padding),
                 {isAccessibilityTouchExplorationEnabled(context)}).apply {
             // recyclerOnAction may be null, which leaves the dial with no action callback.
-            onAction = recyclerOnAction
-            setComponentViewModel(screenViewModel)
+            setOnScrollFinished(recyclerOnAction)
+            setSelectionListener(screenViewModel)
         }
 }

@@ -4,7 +4,7 @@ import com.quarator.sounds.playback.metadata.StationId
 import com.quarator.sounds.ui.view.schedule.DatePickerView
 import com.quarator.sounds.ui.viewmodel.DatePickerViewModel
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
-import com.quarator.sounds.ui.viewmodel.components.ComponentViewModel
+import app.navigation2.PositionSelector
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success
 import java.util.Date
@@ -54,16 +54,16 @@ class DatePickerViewController(
     }
 
     private fun createStationPickerCallback(stations: List<StationScheduleViewModel>) =
-        object : ComponentViewModel {
+        object : PositionSelector {
             // Gives -1 when the selected station is not in the list.
-            override fun selectedPosition() = stations.indexOfFirst { it.stationId() == selectedStationId }
+            override fun getPosition() = stations.indexOfFirst { it.stationId() == selectedStationId }
 
-            override fun onPositionSelected(position: Int) {
+            override fun setPosition(position: Int) {
                 // Re-selecting the current station does nothing.
                 val selectedStation = stations[position]
                 if (selectedStation.stationId() != selectedStationId) {
                     selectedStation.onSelected()
-                    // Updated before the callback so selectedPosition already points at the new
+                    // Updated before the callback so getPosition already points at the new
                     // station.
                     selectedStationId = selectedStation.stationId()
                     stationChangedCallback(stations[position])

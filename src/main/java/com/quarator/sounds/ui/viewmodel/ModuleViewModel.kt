@@ -43,7 +43,7 @@ import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelega
 import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
 import com.quarator.sounds.ui.viewmodel.components.ModuleLayoutResolver
 import com.quarator.sounds.ui.viewmodel.components.ModuleViewAllJourneyResolver
-import com.quarator.sounds.ui.viewmodel.components.ComponentViewModel
+import app.navigation2.PositionSelector
 import com.quarator.sounds.ui.viewmodel.components.ViewAllLink
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 import com.quarator.sounds.ui.viewmodel.factory.PlayableViewModelFactory
@@ -81,7 +81,7 @@ class ModuleViewModel(
     private var description: String? = null
     private var sortEnabled = false
     private var items: List<ContainerEventHandler>? = null
-    var listenLiveCounter: ComponentViewModel? = null
+    var listenLiveCounter: PositionSelector? = null
         private set
     private var moduleUri: RmsRequest? = null
 
@@ -548,14 +548,14 @@ class ModuleViewModel(
             }
     }
 
-    private fun createListenLiveCounter(definition: DisplayModuleDefinition): ComponentViewModel? {
+    private fun createListenLiveCounter(definition: DisplayModuleDefinition): PositionSelector? {
         return if (definition.id == "listen_live") {
-            object : ComponentViewModel {
-                override fun setIndex(index: Int) {
+            object : PositionSelector {
+                override fun setPosition(index: Int) {
                     stationPickerSelectionPersistenceService.saveIndex(index)
                 }
 
-                override fun getIndex(): Int {
+                override fun getPosition(): Int {
                     // 0 is used when no station picker index has been saved.
                     return stationPickerSelectionPersistenceService.loadIndex() ?: 0
                 }

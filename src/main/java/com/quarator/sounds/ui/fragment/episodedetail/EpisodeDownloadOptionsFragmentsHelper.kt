@@ -44,7 +44,7 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
                 val episodeDetailViewModelLazy = parentEpisodeDetailFragment.createViewModelLazy(
                         EpisodeDetailViewModel::class,
                         { parentEpisodeDetailFragment.viewModelStore },
-                        { soundsContext.viewFactory }
+                        factoryProducer = { soundsContext.viewFactory }
                 )
 
                 // The callback may arrive after the parent is detached; its view model store is
@@ -58,7 +58,7 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
                             val viewModel: EpisodeDownloadOptionsViewModel by fragment.createViewModelLazy(
                                     EpisodeDownloadOptionsViewModel::class,
                                     { fragment.viewModelStore },
-                                    { soundsContext.viewFactory }
+                                    factoryProducer = { soundsContext.viewFactory }
                             )
                             // If the dialog was dismissed first, no controller is built and
                             // onResult is skipped.

@@ -12,8 +12,8 @@ import com.quarator.sounds.ui.view.accessibility.ClickAccessibilityDelegate
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.util.fadeIn
-import com.quarator.sounds.util.fadeOut
+import app.common2.fadeIn
+import app.common2.fadeOut
 import com.quarator.sounds.util.joinWithSeparator
 import com.quarator.sounds.util.runOnUiThread
 import com.quarator.sounds.util.showAnimated

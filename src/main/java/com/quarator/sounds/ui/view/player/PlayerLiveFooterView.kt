@@ -12,8 +12,8 @@ import com.quarator.sounds.cast.CastSessionService
 import com.quarator.sounds.cast.CustomMediaRouteButton
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.ui.util.DurationFormatter
-import com.quarator.sounds.util.fadeIn
-import com.quarator.sounds.util.fadeOut
+import app.common2.fadeIn
+import app.common2.fadeOut
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

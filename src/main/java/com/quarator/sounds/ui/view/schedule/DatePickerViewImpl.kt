@@ -10,7 +10,7 @@ import com.quarator.sounds.ui.view.theme.Theme
 import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
-import com.quarator.sounds.ui.viewmodel.components.ComponentViewModel
+import app.navigation2.PositionSelector
 
 /**
  * Binds the schedule date picker and the station carousel to views found under the given root
@@ -27,7 +27,7 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
     private val stationPickerLayout: View = view.findViewById(R.id.station_picker_layout)
     private val datePickerLayout: ConstraintLayout = view.findViewById(R.id.date_picker_layout)
 
-    private fun createLayoutManager(theme: Theme, selectedItemProvider: ComponentViewModel) {
+    private fun createLayoutManager(theme: Theme, selectedItemProvider: PositionSelector) {
         // The factory result must be a CarouselLayoutManager, or this cast throws
         // ClassCastException.
         layoutManager = theme.layoutManagerFactory.createLayoutManager(
@@ -93,7 +93,7 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
     override fun setStations(
         stationSchedules: List<StationScheduleViewModel>,
         theme: Theme,
-        selectedItemProvider: ComponentViewModel,
+        selectedItemProvider: PositionSelector,
         displayableListAccessibilityDelegateProvider: DisplayableListAccessibilityDelegateProvider,
         stationPressedCallback: (Int) -> Unit
     ) {
