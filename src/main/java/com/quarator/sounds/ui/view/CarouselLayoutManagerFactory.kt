@@ -28,7 +28,7 @@ class CarouselLayoutManagerFactory : LayoutManagerFactory {
         val zoomDurationSpeedMultiplier = context.resources.getInteger(R.integer.station_cell_zoom_speed)
         // This is a lambda, so the accessibility state is read each time it is asked for rather
         // than fixed when the manager is built.
-        val isVoiceOverActive = { isAccessibilityTouchExplorationEnabled(context) }
+        val isVoiceOverActive = { context.isAccessibilityTouchExplorationEnabled() }
 
         return CarouselLayoutManager(
             screenWidth,

@@ -26,7 +26,7 @@ class DialLayoutManagerFactory : LayoutManagerFactory {
                 context.screenWidth().toInt(),
                 context.resources.getDimensionPixelSize(R.dimen.station_picker_recyclerview_top_padding),
                 context.resources.getDimensionPixelSize(R.dimen.station_picker_recyclerview_bottom_padding),
-                {isAccessibilityTouchExplorationEnabled(context)}).apply {
+                { context.isAccessibilityTouchExplorationEnabled() }).apply {
             // recyclerOnAction may be null, which leaves the dial with no action callback.
             setOnScrollFinished(recyclerOnAction)
             setSelectionListener(screenViewModel)
