@@ -14,7 +14,7 @@ import com.quarator.sounds.ui.view.widget.HorizontalContainerRecyclerView
 import com.quarator.sounds.ui.viewmodel.ModuleListItem
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.util.DeviceUtils
-import com.quarator.sounds.util.whenLaidOut
+import com.quarator.sounds.util.ViewAnimations.whenLaidOut
 
 /**
  * Shows the module list with pull-to-refresh and a retry view, and handles accessibility skipping
