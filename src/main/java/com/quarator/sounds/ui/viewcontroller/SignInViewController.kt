@@ -9,7 +9,7 @@ import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success
 import app.message.core.MessageHandler
 import app.messages.ShowToastMessage
-import of.SignInView
+import com.quarator.sounds.ui.view.SignInView
 import tg.AppContentViewModel
 
 class SignInViewController(
