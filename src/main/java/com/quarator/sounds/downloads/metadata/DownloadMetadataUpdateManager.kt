@@ -15,7 +15,7 @@ class DownloadMetadataUpdateManager(private val updateRepo: DownloadMetadataUpda
             val metadata = mutableListOf<DownloadMetadata>()
             downloadMetadata.forEach {
                 // If several stored entries share a vpid, the first one wins.
-                val metadataUpdatedInfo = updatedMetadata.firstOrNull {updatedInfo -> updatedInfo.vpid == it.id.vpid }
+                val metadataUpdatedInfo = updatedMetadata.firstOrNull {updatedInfo -> updatedInfo.vpid.stringValue == it.id.vpid.stringValue }
                 metadata.add(mergeUpdatedInfo(it, metadataUpdatedInfo))
             }
             onMetadataUpdateFetched.invoke(metadata)
@@ -38,7 +38,7 @@ class DownloadMetadataUpdateManager(private val updateRepo: DownloadMetadataUpda
      * Only the favourite and follow state is stored, which is what mergeUpdatedInfo reapplies.
      */
     fun updateMetadata(vpid: Vpid, downloadMetadata: DownloadMetadata) {
-        val updatedInfo = DownloadMetadataUpdatedInfo(vpid, downloadMetadata.isFavourited, downloadMetadata.isFollowed)
+        val updatedInfo = DownloadMetadataUpdatedInfo(com.quarator.sounds.legacymetadata.Vpid(vpid.stringValue), downloadMetadata.isFavourited, downloadMetadata.isFollowed)
         updateRepo.storeMetadataForVpid(vpid, updatedInfo)
     }
 

@@ -1,6 +1,8 @@
 package com.quarator.sounds.downloads.metadata
 
 import android.os.Handler
+import app.metadata.update.DownloadMetadataUpdateEntity
+import app.metadata.update.MetadataUpdateDao
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.io.serialisation.SoundsJsonParseException
 import com.quarator.sounds.playback.Vpid
@@ -14,7 +16,7 @@ class DownloadMetadataUpdateRepository(
     private val backgroundThreadRunner: BackgroundThreadRunner = BackgroundThreadRunner()
 ) {
 
-    private val dao: DownloadMetadataUpdateDao = downloadMetadataUpdateDatabase.dao()
+    private val dao: MetadataUpdateDao = downloadMetadataUpdateDatabase.metadataUpdateDao()
 
     /**
      * Runs on a background thread. On a serialisation failure the error is logged, nothing is
@@ -24,7 +26,7 @@ class DownloadMetadataUpdateRepository(
         backgroundThreadRunner.runOnBackgroundThread {
             try {
                 val json = jsonParser.serialise(updatedInfo, DownloadMetadataUpdatedInfo::class)
-                dao.insert(MetadataEntity(vpid.stringValue, json))
+                dao.saveUpdate(DownloadMetadataUpdateEntity(vpid.stringValue, json))
             } catch (e: SoundsJsonParseException) {
                 Logger.error(
                     DownloadMetadataUpdateRepository::class.simpleName!!,
@@ -41,13 +43,13 @@ class DownloadMetadataUpdateRepository(
     ) {
         backgroundThreadRunner.runOnBackgroundThread {
             // Only vpids with stored rows come back, so the result can be shorter than vpids.
-            val result = dao.getByVpids(vpids.map { it.stringValue })
+            val result = dao.loadUpdates(vpids.map { it.stringValue })
             val metadata = mutableListOf<DownloadMetadataUpdatedInfo>()
             result.forEach {
                 // A row whose JSON fails to parse is logged and skipped, and the other rows are
                 // still returned.
                 try {
-                    metadata.add(jsonParser.parse(it.json, DownloadMetadataUpdatedInfo::class))
+                    metadata.add(jsonParser.parse(it.serialisedMetadataUpdate, DownloadMetadataUpdatedInfo::class))
                 } catch (e: SoundsJsonParseException) {
                     Logger.error(
                         DownloadMetadataUpdateRepository::class.simpleName!!,
@@ -69,7 +71,7 @@ class DownloadMetadataUpdateRepository(
      */
     fun deleteMetadataForVpid(vpid: Vpid) {
         backgroundThreadRunner.runOnBackgroundThread {
-            dao.deleteByVpid(vpid.stringValue)
+            dao.deleteUpdate(vpid.stringValue)
         }
     }
 }
