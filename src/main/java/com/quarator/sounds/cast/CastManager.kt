@@ -112,7 +112,7 @@ class CastManager(
     }
 
     fun isPlayerActive(): Boolean {
-        return proxySoundsMediaPlayer.isCasting()
+        return proxySoundsMediaPlayer.isCasting
     }
 
     fun stopDiscovery() {
@@ -152,7 +152,7 @@ class CastManager(
             sessionStates.notifyListeners(SessionState.STARTED)
             // If the player is already casting, cast is deactivated rather than switched again.
             // Otherwise playback moves to the receiver only when a remote client exists.
-            if (proxySoundsMediaPlayer.isCasting()) {
+            if (proxySoundsMediaPlayer.isCasting) {
                 proxySoundsMediaPlayer.deactivateCast()
             } else {
                 getRemoteMediaClient()?.let {

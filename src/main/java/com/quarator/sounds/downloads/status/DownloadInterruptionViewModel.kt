@@ -1,7 +1,7 @@
 package com.quarator.sounds.downloads.status
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.ui.view.utils.Debouncer
+import app.debounce.Debouncer
 
 class DownloadInterruptionViewModel constructor(
     private val downloadInterruptionService: DownloadInterruptionService,
