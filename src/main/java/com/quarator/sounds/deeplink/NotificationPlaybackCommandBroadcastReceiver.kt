@@ -43,23 +43,23 @@ class NotificationPlaybackCommandBroadcastReceiver(private val playbackService: 
     }
 
     private fun pause(context: StatsContext) {
-        statsBroadcastService.trackClicked(Click.PLAY_PAUSE, context)
+        statsBroadcastService.clicked(Click.PLAY_PAUSE, context)
         playbackService.pause()
     }
 
     private fun resume(context: StatsContext) {
-        statsBroadcastService.trackClicked(Click.PLAY_RESUME, context)
+        statsBroadcastService.clicked(Click.PLAY_RESUME, context)
         playbackService.resume()
     }
 
     private fun seekBackwards(context: StatsContext) {
-        statsBroadcastService.trackClicked(Click.PLAY_SEEK_BACKWARDS, context)
+        statsBroadcastService.clicked(Click.PLAY_SEEK_BACKWARDS, context)
         // The backward step is the same 20 as seekForwards with the sign flipped.
         playbackService.seekRelative(-20)
     }
 
     private fun seekForwards(context: StatsContext) {
-        statsBroadcastService.trackClicked(Click.PLAY_SEEK_FORWARDS, context)
+        statsBroadcastService.clicked(Click.PLAY_SEEK_FORWARDS, context)
         playbackService.seekRelative(20)
     }
 
@@ -68,19 +68,19 @@ class NotificationPlaybackCommandBroadcastReceiver(private val playbackService: 
         // playbackService supplies; the base context is copied, not changed.
         playbackService.sendNextItemClickStat { programmeContext ->
             val updatedStatsContext = context.copy(programmeContext = programmeContext)
-            statsBroadcastService.trackClicked(Click.PLAY_SKIP_NEXT, updatedStatsContext)
+            statsBroadcastService.clicked(Click.PLAY_SKIP_NEXT, updatedStatsContext)
         }
     }
 
     private fun skipPrevious(context: StatsContext) {
         playbackService.sendPreviousItemClickStat { programmeContext ->
             val updatedStatsContext = context.copy(programmeContext = programmeContext)
-            statsBroadcastService.trackClicked(Click.PLAY_SKIP_PREVIOUS, updatedStatsContext)
+            statsBroadcastService.clicked(Click.PLAY_SKIP_PREVIOUS, updatedStatsContext)
         }
     }
 
     private fun stop(context: StatsContext) {
-        statsBroadcastService.trackClicked(Click.PLAY_STOP, context)
+        statsBroadcastService.clicked(Click.PLAY_STOP, context)
         playbackService.stopPlaybackAndNotify()
     }
 }
