@@ -138,7 +138,7 @@ class PlaybackService(
                 stopPlayback()
             }
         }
-        metadataService.metadataChanges().subscribe { metadataChangeValues ->
+        metadataService.metadataChangeEvents.subscribe { metadataChangeValues ->
             metadataChangeValues.previous?.let {
                 playDataGatherer.onStateChanged(mediaClient.playbackState, it)
             }
@@ -191,7 +191,7 @@ class PlaybackService(
         // Setting metadata with the same id is skipped, so an unchanged item keeps its current
         // metadata object.
         if (metadataService.currentMetadata()?.id != metadata.id) {
-            metadataService.setCurrentMetadata(metadata)
+            metadataService.updateMetadata(metadata)
         }
 
         if (resetPosition) {
@@ -232,7 +232,7 @@ class PlaybackService(
     private fun restartLastRequest(load: BehaviourOnMediaLoad) {
         lastRequestInfo?.let {
             val previousMetadata = metadataService.currentMetadata()
-            metadataService.setCurrentMetadata(it.metadata)
+            metadataService.updateMetadata(it.metadata)
             val playRequest = createPlayRequest(it.metadata, it.statsContext, false)
             val programmeContext = it.statsContext.programmeContext
             playbackPositionService.reset()
@@ -569,7 +569,7 @@ class PlaybackService(
         // reload the old request.
         playerItemPersistenceService.clearLastRequestInfo()
         playQueueService.clearPersisted()
-        metadataService.setCurrentMetadata(null)
+        metadataService.updateMetadata(null)
         saveLastRequestInfo(null)
         // After the request is cleared, the client is moved off the current item.
         mediaClient.skipToNext()

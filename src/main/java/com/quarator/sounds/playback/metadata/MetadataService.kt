@@ -7,14 +7,15 @@ import com.quarator.sounds.util.Signal
  * Holds the metadata of the item loaded in the player and tells listeners when it changes.
  */
 class MetadataService {
+    private var metadata: PlayableMetadata? = null
+
     /**
      * Null when nothing is loaded.
      */
-    var currentMetadata: PlayableMetadata? = null
-        private set
+    fun currentMetadata(): PlayableMetadata? = metadata
 
     /**
-     * Fires after currentMetadata has changed, so listeners reading it see the new value.
+     * Fires after the current metadata has changed, so listeners reading it see the new value.
      */
     val metadataChangeEvents: Observable<MetadataChangeEvent> = Signal()
 
@@ -22,8 +23,8 @@ class MetadataService {
      * Listeners hear only a real change; setting an equal value notifies no one.
      */
     fun updateMetadata(metadata: PlayableMetadata?) {
-        val previous = currentMetadata
-        currentMetadata = metadata
+        val previous = this.metadata
+        this.metadata = metadata
         if (previous != metadata) {
             metadataChangeEvents.dispatch(MetadataChangeEvent(previous, metadata))
         }

@@ -139,7 +139,7 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
 
     // Playback state is pushed before metadata, and both calls share one action set.
     private fun pushFullUpdate() {
-        val metadata = metadataService.getCurrentMetadata()
+        val metadata = metadataService.currentMetadata()
         // Null metadata is treated as not live.
         val actionSet = buildActionSet(metadata?.isLive ?: false)
         val playbackState = currentPlaybackState()
@@ -154,7 +154,7 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
     // This is the lighter path for progress, queue and now-playing changes. State is recomputed
     // for the metadata but updatePlaybackState is not called.
     private fun pushMetadataUpdate() {
-        val metadata = metadataService.getCurrentMetadata()
+        val metadata = metadataService.currentMetadata()
         val actionSet = buildActionSet(metadata?.isLive ?: false)
         updateHandler.updateMetadata(metadata, currentPlaybackState(), actionSet)
     }
@@ -182,7 +182,7 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
         playbackService.getStateChangedEvents().addListener(playbackStateChangeListener)
         playbackService.getErrorEvents().addListener(playbackErrorListener)
         playbackService.getStoppedEvents().addListener(userStoppedPlaybackListener)
-        metadataService.getChangeEvents().addListener(metadataItemChangeListener)
+        metadataService.metadataChangeEvents.addListener(metadataItemChangeListener)
         trackNowPlayingRefresher.getNowPlayingEvents().addListener(trackNowPlayingListener)
 
         playQueueService.getChanges().addListener(playQueueChangeListener)
@@ -202,7 +202,7 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
         playbackService.getErrorEvents().removeListener(playbackErrorListener)
         playbackService.getStoppedEvents().removeListener(userStoppedPlaybackListener)
         playQueueService.getChanges().removeListener(playQueueChangeListener)
-        metadataService.getChangeEvents().removeListener(metadataItemChangeListener)
+        metadataService.metadataChangeEvents.removeListener(metadataItemChangeListener)
         trackNowPlayingRefresher.getNowPlayingEvents().removeListener(trackNowPlayingListener)
     }
 }

@@ -40,7 +40,7 @@ class PlaybackPositionServiceImpl(
      */
     init {
         playbackPositionRepository.setMaxEntries(10000)
-        metadataService.changes().add { metadataEvent -> resubscribeToPlaybackProvider(metadataEvent.metadata) }
+        metadataService.metadataChangeEvents.addListener { metadataEvent -> resubscribeToPlaybackProvider(metadataEvent.current) }
         resubscribeToPlaybackProvider(metadataService.currentMetadata())
     }
     private val vpidListeners = mutableMapOf<Vpid, Signal<PlayableWithPosition>>()

@@ -39,7 +39,7 @@ class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<Broadcas
     private var currentPid: String? = null
 
     init {
-        metadataService.changes().subscribe { refreshCurrentService() }
+        metadataService.metadataChangeEvents.subscribe { refreshCurrentService() }
         // The initial refresh picks up a live service already tuned at construction, without
         // waiting for a change.
         refreshCurrentService()

@@ -33,7 +33,7 @@ class PlayEventTrackingService(private val playbackService: PlaybackService,
 
     init {
         playbackService.stateChangedEvents.addListener { trackPlayStart() }
-        metadataService.metadataChangedEvents().addListener { trackPlayStart() }
+        metadataService.metadataChangeEvents.addListener { trackPlayStart() }
         playbackPositionService.addPositionChangedListener { trackProgress() }
     }
 
