@@ -4,7 +4,7 @@ import cookies.CookieClearer
 import app.auth.http.TokenExpiryChecker
 import app.network4.HttpResponse
 import app.network4.RequestExecutor
-import http.RequestTask
+import app.network4.Task2
 import auth.signout.ProfileList
 import auth.signout.ProfilesAndPermissions
 import http.HttpRequest
@@ -29,16 +29,16 @@ class RemoteProfilesFetcher(
         profilesFetchListener: ProfilesFetchListener,
     ): FetchHandle =
         try {
-            cookieClearer.clear()
+            cookieClearer.clearCookies()
             val request = buildFetchRequest()
-            val task: RequestTask =
+            val task: Task2 =
                 httpClient.enqueue(
-                    request = request,
-                    onSuccess = { response ->
+                    request,
+                    { response ->
                         handleFetchResponse(response, profilesFetchListener)
                     },
-                    onError = { error ->
-                        profilesFetchListener.onFetchFailed(GeoIpRestrictedOutcome.fetchFailure(error))
+                    { error ->
+                        profilesFetchListener.onFetchFailed(toLoadResult(error))
                     },
                 )
             // Cancelling this handle cancels the queued request.
@@ -65,9 +65,9 @@ class RemoteProfilesFetcher(
     }
 
     private fun buildFetchRequest(): HttpRequest<ByteArray> {
-        val accessToken = store.getAdminAccessToken().resolveAccessToken()
+        val accessToken = store.adminAccessToken.getOrNull()
         checkNotNull(accessToken) { "Access token not set" }
-        val refreshToken = store.getRefreshToken().resolveAccessToken()
+        val refreshToken = store.refreshToken.getOrNull()
         checkNotNull(refreshToken) { "Refresh token not set" }
         // If the access token needs refresh, it is sent as ckns_atkn to the bare URL. Otherwise
         // the refresh token is sent as ckns_rtkn, with realm and clientId added as query
@@ -78,7 +78,7 @@ class RemoteProfilesFetcher(
                     .forUrl(baseUrl)
                     .header(
                         "Cookie",
-                        "ckns_atkn=" + accessToken.value,
+                        "ckns_atkn=" + accessToken.tokenValue,
                     )
             } else {
                 HttpRequestBuilder
@@ -88,7 +88,7 @@ class RemoteProfilesFetcher(
                             "clientId=$clientId",
                     ).header(
                         "Cookie",
-                        "ckns_rtkn=" + refreshToken.value,
+                        "ckns_rtkn=" + refreshToken.tokenValue,
                     )
             }
         return builder
@@ -102,11 +102,11 @@ class RemoteProfilesFetcher(
         profilesFetchListener: ProfilesFetchListener,
     ) {
         try {
-            val responseData = GeoIpRestrictedOutcome.parseResponse(response)
+            val responseData = parseResponse(response)
             // A missing admin or profile list fails the whole response; the admin is always first
             // in the combined list.
             val profileAdmin = checkNotNull(responseData.profileAdmin).toAdminProfile()
-            val profileList = GeoIpRestrictedOutcome.toProfileList(checkNotNull(responseData.profiles))
+            val profileList = toProfiles(checkNotNull(responseData.profiles))
             val allProfiles =
                 ProfileList(
                     listOf(profileAdmin) + profileList,
