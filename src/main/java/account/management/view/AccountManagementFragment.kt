@@ -19,7 +19,7 @@ import com.quarator.sounds.R
 internal class AccountManagementFragment :
     BaseSignOutFragment(), SessionListener, RefreshListener {
 
-    private lateinit var accountManagementViewModel: AccountManagementViewModel
+    private lateinit var accountManagementViewModel: SignOutViewModel
     private val sharedViewModel: FlagsViewModel by activityViewModels()
 
     private lateinit var signOutView: View
@@ -81,7 +81,7 @@ internal class AccountManagementFragment :
         // session is cleared first and, in the loaded layout, this fragment is removed before the
         // replace.
         parentFragmentManager.beginTransaction()
-            .replace(android.R.id.content, NavigationTabs())
+            .replace(android.R.id.content, SettingsFragment())
             .addToBackStack(null)
             .commit()
     }
@@ -93,7 +93,7 @@ internal class AccountManagementFragment :
             // If the provider throws IllegalStateException, the host activity is finished instead
             // of this screen running without its view model.
             accountManagementViewModel = ProfilePickerProvider.obtainViewModel(this,
-            ) as AccountManagementViewModel
+            ) as SignOutViewModel
         } catch (e: IllegalStateException) {
             activity?.finish()
         }
@@ -129,7 +129,7 @@ internal class AccountManagementFragment :
         super.onStart()
         // A pending token-refresh fallback takes priority over loading profiles.
         // showTokenRefreshFailedUI clears the flag, so a later start loads profiles normally.
-        if (sharedViewModel.isFallbackVisible) {
+        if (sharedViewModel.fallbackVisible) {
             showTokenRefreshFailedUI()
         } else {
             accountManagementViewModel.loadProfiles()
@@ -146,11 +146,11 @@ internal class AccountManagementFragment :
         bindClickListeners()
         setupScrollListener()
 
-        val reloadProfiles = sharedViewModel.isAdminVisible
+        val reloadProfiles = sharedViewModel.adminVisible
         if (reloadProfiles) {
             // The flag is reset before reloading, so one request to show the admin entry causes
             // exactly one reload, not one per recreated view.
-            sharedViewModel.setAdminVisible(false)
+            sharedViewModel.adminVisible = false
             accountManagementViewModel.reloadProfiles()
         }
 
@@ -228,7 +228,7 @@ internal class AccountManagementFragment :
     private fun showTokenRefreshFailedUI() {
         // The fallback flag is cleared first, so the next onStart loads profiles and does not
         // repeat the token refresh.
-        sharedViewModel.setFallbackVisible(false)
+        sharedViewModel.fallbackVisible = false
         accountManagementViewModel.statusBarColor?.let { color ->
             requireActivity().window.statusBarColor = color
         }
@@ -245,7 +245,7 @@ internal class AccountManagementFragment :
     }
 
     private fun applyCloseVisibility(withClose: Boolean) {
-        super.showProgressSpinner()
+        super.showErrorView()
         if (withClose) {
             closeButtonView.show()
         } else {

@@ -26,21 +26,21 @@ class ProfileGridViewHolder(
         )
     }
 
-    private fun bindContent(uiModel: ProfileItemUiModel) {
+    private fun bindContent(uiModel: ProfileItemUIModel) {
         monikerText.text = uiModel.monikerText
         avatarIcon.setImageDrawable(
             AvatarGenerator.createAvatar(avatarIcon.context, 300, uiModel.avatarCharacter)
         )
         // Resetting to 0 matters because views are recycled; otherwise an unselected item could
         // keep a previous item's raised state.
-        container.elevation = if (uiModel.isCurrentlySelectedFlag) {
+        container.elevation = if (uiModel.isCurrentlySelected) {
             itemView.resources.getDimension(R.dimen.elevation)
         } else {
             0f
         }
     }
 
-    private fun onItemClick(uiModel: ProfileItemUiModel, v: View) {
+    private fun onItemClick(uiModel: ProfileItemUIModel, v: View) {
         // isUnlinked is checked before isCreateCta, so an item with both flags calls onReady. Any
         // other item must have a non-null profileId, or the !! throws.
         when {
@@ -50,7 +50,7 @@ class ProfileGridViewHolder(
         }
     }
 
-    fun bind(uiModel: ProfileItemUiModel) {
+    fun bind(uiModel: ProfileItemUIModel) {
         if (uiModel.isCreateCta) showPlaceholder() else bindContent(uiModel)
         // Replaced on every bind so a recycled view acts on the model it currently shows.
         itemView.setOnClickListener { onItemClick(uiModel, it) }

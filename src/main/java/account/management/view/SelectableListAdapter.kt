@@ -28,6 +28,6 @@ internal class SelectableListAdapter(
      * another view type would make it throw.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ProfileGridViewHolder).bindContent(items[position])
+        (holder as ProfileGridViewHolder).bind(items[position])
     }
 }

@@ -1,8 +1,8 @@
 package account.management.view
 
+import app.auth.session.RefreshTokenCompletedEvent
+import app.auth.session.RefreshTokenFailedEvent
 import app.auth.session.TokenRefreshListener
-import app.auth.session.events.RefreshTokenCompletedEvent
-import app.auth.session.events.RefreshTokenFailedEvent
 import auth.signout.ProfileDependencies
 import auth.signout.ProfileLoadState
 import auth.signout.ProfilePickerResult
@@ -16,7 +16,7 @@ internal class SignOutViewModel(
     dependencies: ProfileDependencies
 ) : AccountManagementViewModelContract(dependencies) {
 
-    val requiresVerification = sessionProvider.verification.required != true
+    val requiresVerification = canSignOut()
     override val isEligibleRegion: Boolean = true
     override val presentationType: ProfileScreenMode = ProfileScreenMode.Manager
 
@@ -24,8 +24,8 @@ internal class SignOutViewModel(
     val maxRetries = dependencies.statusBarColour
 
     private val sessionManager = dependencies.cookieClearer
-    private val tokenRefresher = dependencies.tokenRefresher
-    private val signOutAfterRefresh = dependencies.isSwitchingEnabled
+    private val tokenRefresher = dependencies.profileTokenRefresher
+    private val signOutAfterRefresh = dependencies.switchingEnabled
     private val onRefreshFailed = dependencies.onTokenRevoked
 
     fun cancelSignOut() {
@@ -42,7 +42,7 @@ internal class SignOutViewModel(
         val state: ProfilesState = ProfilesState.FetchingProfiles(adminOnly)
         uiState.value =
             state
-        tokenRefresher.addListener(
+        tokenRefresher.refreshAuthorizationForActiveProfile(
             object : TokenRefreshListener {
 
                 override fun onTokenRefreshCompleted(
@@ -73,7 +73,7 @@ internal class SignOutViewModel(
         if (!canSignOut()) return
 
         signOutPerformer.signOut(
-            signOut = { res ->
+            { res ->
                 if (res == ProfileLoadState.Loaded) {
                     sessionRepository.clear()
                     uiState.value = ProfilesState.Finished(
@@ -83,7 +83,7 @@ internal class SignOutViewModel(
                     uiState.value = ProfilesState.Dismissed
                 }
             },
-            globalSignOut = global,
+            global,
         )
     }
 

@@ -83,7 +83,7 @@ class AccountManagementActivity : AppCompatActivity() {
             is AccountManagementFragment -> fragment.onDismissRequested()
             is GreetingFragment -> {
                 // The listener runs before finish() so it is told of the change first.
-                requireConfig().activeUserChangedListener()
+                requireConfig().activeUserChangedListener.onSignOut()
                 finish()
             }
             is CreateProfileFragment -> {

@@ -52,7 +52,7 @@ class ProfilePickerActivity : AppCompatActivity() {
         when (val fragment = supportFragmentManager.fragments.last()) {
             is ProfilePickerFragment -> fragment.onCancelled()
             is GreetingFragment -> {
-                requireConfig().activeUserChangedListener()
+                requireConfig().activeUserChangedListener.onSignOut()
                 finish()
             }
             is CreateProfileFragment -> {
