@@ -13,7 +13,6 @@ import app.auth.session.AuthConfig
 import app.auth.session.AuthFactory
 import app.auth.session.AuthManager
 import app.auth.session.AuthManager2
-import app.auth.session.DownloadTextFormatter
 import app.cookie.CookieManagerProvider
 import app.cookie.WebViewCookieJar
 import app.network4.RequestExecutor
@@ -31,6 +30,7 @@ import uk.co.quarator.authtoolkit.federatedFlow.FederatedAuthenticationFlow
 import uk.co.quarator.authtoolkit.federatedFlow.FederatedFlowProvider
 import uk.co.quarator.authtoolkit.federatedFlow.TokenProvider
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
+import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /**
@@ -52,7 +52,7 @@ class AuthComponentFactory(
         authToolkitVersionStatSender: AuthToolkitVersionStatSender,
         eventConsumerProvider: EventConsumerProvider,
         preSignOutTaskRegistry: SignOutPolicyHolder,
-        signOutRunnableExecutor: DownloadTextFormatter,
+        signOutRunnableExecutor: Executor,
         reporter: AuthReporter,
         federatedFlowProvider: FederatedFlowProvider,
         tokenProvider: TokenProvider,
@@ -85,7 +85,7 @@ class AuthComponentFactory(
         )
         // The blocklist is read once, when the component is built, and handed to the web view
         // config.
-        val blocklist = configRepo.getConfig().getCookieBlocklist()
+        val blocklist = configRepo.config.cookieBlocklist
 
         val authWebViewConfig = AuthWebViewConfig(
             cookieJar,

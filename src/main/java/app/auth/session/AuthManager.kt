@@ -17,6 +17,7 @@ import app.profiles.AccountSwitcher
 import app.profiles.ProfilePickerResultListener
 import auth.registry.AuthRegistry
 import auth.storage.AuthTokensStorage
+import auth.webview.AuthWebViewConfig
 import auth.storage.RefreshTokenManager
 import auth.storage.SimpleStoreAuthStorage
 import brimeno.BrimenoConfigRepository
@@ -36,11 +37,10 @@ import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 import app.network4.RequestExecutor
 import app.auth.AuthSessionState
 import app.auth.LocalDataStore
-import app.auth.events.RefreshTokenFailedEvent
 import app.auth.AuthFacade
-import app.auth.web.AuthWebViewConfig
 import app.token.AccessToken
 import app.token.RefreshToken
+import java.util.concurrent.Executor
 
 class AuthManager internal constructor(
         private val authConfiguration: AuthConfig,
@@ -53,7 +53,7 @@ class AuthManager internal constructor(
         private val brimenoConfigRepo: BrimenoConfigRepository,
         private val authToolkitVersionStatSender: AuthToolkitVersionStatSender,
         private val preSignOutTaskRegistry: SignOutPolicyHolder,
-        private val signOutRunnableExecutor: DownloadTextFormatter,
+        private val signOutRunnableExecutor: Executor,
         private val reporter: AuthReporter,
         private val tokenProvider: TokenProvider,
         private val autoSignInPerformer: AuthSessionState,
@@ -105,13 +105,13 @@ class AuthManager internal constructor(
     private fun createSignOutCoordinator(): SignOutManager {
         // configRepo.getConfig() is called during construction, so the config must be readable
         // before AuthManager is built.
-        val cookieClearer = AuthWebViewConfig(facade, authConfiguration, brimenoConfigRepo, configRepo.getConfig().cookieBlocklist)
+        val cookieClearer = AuthWebViewConfig(facade, authConfiguration, brimenoConfigRepo, configRepo.config.cookieBlocklist)
         return SignOutManager(authConfiguration, simpleStore, bbcHttpClient, brimenoConfigRepo, cookieClearer, eventConsumerProvider, authToolkitVersionStatSender, preSignOutTaskRegistry, signOutRunnableExecutor, reporter, loginProviderWriter, configRepo)
     }
 
     @Throws(AuthException::class)
     private fun getAccessToken(): AccessToken {
-        val accessToken: AccessToken? = tokenStorage.loadAccessToken().getOrThrow()
+        val accessToken: AccessToken? = tokenStorage.resolveAccessToken().getOrThrow()
         // A stored null becomes AuthException carrying the client id.
         return accessToken ?: throw AuthException(authConfiguration.clientId, Throwable("Access Token was null"))
     }
@@ -134,7 +134,7 @@ class AuthManager internal constructor(
 
     @Throws(AuthException::class)
     private fun getRefreshToken(): RefreshToken {
-        val refreshToken = tokenStorage.loadRefreshToken().getOrThrow()
+        val refreshToken = tokenStorage.refreshToken.getOrThrow()
         return refreshToken ?: throw AuthException(authConfiguration.clientId, Throwable("Refresh token was null"))
     }
 
@@ -154,7 +154,7 @@ class AuthManager internal constructor(
     private fun reportRefreshTokenMissing(callback: TokenRefreshListener) {
         // The same event is sent whether the token was absent or storage failed.
         val event = RefreshTokenFailedEvent(authConfiguration.clientId, "Refresh token not found in store", 2)
-        callback.onRefreshFailed(event)
+        callback.onTokenRefreshFailed(event)
     }
 
     private fun performRefresh(activeProfileId: ActiveProfileId?, callback: TokenRefreshListener) {
@@ -166,7 +166,7 @@ class AuthManager internal constructor(
             // A non-null profile id stores the refreshed tokens in the profile store, and null
             // falls back to the admin store.
             val storage: AuthTokensStorage = activeProfileId?.let { activeProfileStorage } ?: adminStorage
-            tokenRefreshCoordinator.refreshTokens(storage, refreshToken, accessToken, callback, activeProfileId)
+            tokenRefreshCoordinator.refreshWithAccessToken(storage, refreshToken, accessToken, callback, activeProfileId)
         } catch (e: AuthException) {
             reportRefreshTokenMissing(callback)
         } catch (e: StorageException) {
@@ -192,7 +192,7 @@ class AuthManager internal constructor(
     /**
      * Signed in means a stored user token is present.
      */
-    override fun isSignedIn(): Boolean = tokenStorage.loadUserToken().getOrNull() != null
+    override fun isSignedIn(): Boolean = tokenStorage.resolveAccessToken().getOrNull() != null
 
     override fun authenticate(success: () -> Unit, failure: () -> Unit, clientId: String?, activity: Activity?) {
         this.success = success
@@ -202,7 +202,7 @@ class AuthManager internal constructor(
         if (isSignedIn()) {
             launchAccountLinkingConsent()
         } else {
-            authorizationCoordinator.startSignInFlow(::launchAccountLinkingConsent, clientId, true, activity)
+            authorizationCoordinator.signIn(::launchAccountLinkingConsent, clientId, true, activity)
         }
     }
 
@@ -211,40 +211,40 @@ class AuthManager internal constructor(
      */
     private fun showProfilePicker(profilePickerResultListener: ProfilePickerResultListener?, statusBarColour: Int?, defaultMoniker: String?, switchingEnabled: Boolean?, accountSwitchAuthoriser: AccountSwitchAuthoriser?) {
         val profileDependencies = ProfileDependencies(
-            brimenoBaseUrl = brimenoConfigRepo.brimenoConfig().baseUrl(),
-            brimenoPageId = brimenoConfigRepo.brimenoConfig().pageId(),
-            brimenoUtmSource = brimenoConfigRepo.utmConfig().source(),
-            bbcHttpClient = bbcHttpClient,
-            cookieWipeDriver = AuthWebViewConfig(facade, authConfiguration, brimenoConfigRepo, configRepo.getConfig().cookieBlocklist),
-            adminAgeBracket = getAdminAgeBracket(),
+            profilesListUrl = brimenoConfigRepo.getProfilesConfig().profilesListUrl,
+            profilesCreateUrl = brimenoConfigRepo.getProfilesConfig().profilesCreateUrl,
+            settingsUrl = brimenoConfigRepo.getEndpoints().settingsUrl,
+            httpClient = bbcHttpClient,
+            cookieClearer = AuthWebViewConfig(facade, authConfiguration, brimenoConfigRepo, configRepo.config.cookieBlocklist),
+            adminUserAgeBracketResult = getAdminAgeBracket(),
             clientId = authConfiguration.clientId,
             statusBarColour = statusBarColour,
-            appContext = this@AuthManager,
-            env = this@AuthManager,
+            profileTokenRefresher = this@AuthManager,
+            tokenRefresher = tokenRefreshCoordinator,
             simpleStore = simpleStore,
-            accountSwitcher = signOutListener,
-            signOutManager = authStateMonitor,
-            listener = profilePickerResultListener,
-            languageEnabled = brimenoConfigRepo.languageSetting() == 0,
+            activeUserChangedListener = signOutListener,
+            signOutPerformer = authStateMonitor,
+            profilePickerResultListener = profilePickerResultListener,
+            idFlagpoleIsGreen = brimenoConfigRepo.flagpoleStatus() == 0,
             defaultMoniker = defaultMoniker!!,
             eventConsumerProvider = eventConsumerProvider,
-            accountSwitchingEnabled = switchingEnabled!!,
+            switchingEnabled = switchingEnabled!!,
             accountSwitchAuthoriser = accountSwitchAuthoriser,
-            isSignedIn = autoSignInPerformer.shouldAutoSignIn(),
+            isAutoSignInEnabled = autoSignInPerformer.isSessionExpired(),
             onTokenRevoked = { signOut() }
         )
         // All four providers get the same dependencies object, including the admin age bracket
         // read above.
-        ProfilePickerProvider.setDependencies(profileDependencies)
-        ProfileListProvider.setDependencies(profileDependencies)
-        ProfileManagerProvider.setDependencies(profileDependencies)
-        SignOutViewModelProvider.setDependencies(profileDependencies)
+        ProfilePickerProvider.dependencies = profileDependencies
+        ProfileListProvider.dependencies = profileDependencies
+        ProfileManagerProvider.dependencies = profileDependencies
+        SignOutViewModelProvider.setDependenciesInternal(profileDependencies)
     }
 
     /**
      * Only the exact string "true" counts as locally signed out, and a missing value does not.
      */
-    private fun isNotLocallySignedOut() = autoSignInStorage.read("local_sign_out_flag") != "true"
+    private fun isNotLocallySignedOut() = autoSignInStorage.getString("local_sign_out_flag") != "true"
 
     override fun showAccountManager(activity: Activity, switchingEnabled: Boolean?, accountSwitchAuthoriser: AccountSwitchAuthoriser?) {
         // Dependencies are set before the activity starts, so its providers can find them.
@@ -256,7 +256,7 @@ class AuthManager internal constructor(
     override fun startSignIn() {
         // Auto sign-in is requested only if the user has not signed out locally and the session
         // state allows it.
-        authorizationCoordinator.startSignInFlow(autoSignIn = isNotLocallySignedOut() && autoSignInPerformer.shouldAutoSignIn(), autoSignInOptions = autoSignInPerformer.autoSignInOptions())
+        authorizationCoordinator.signIn(isAutoSignInEnabled = isNotLocallySignedOut() && autoSignInPerformer.isSessionExpired(), mostRecentSignInOption = autoSignInPerformer.getUser())
     }
 
     private fun signOutWithReason(signOutReason: Int) {
@@ -282,7 +282,7 @@ class AuthManager internal constructor(
         try {
             // A storage failure while reading the profile id is reported like a missing refresh
             // token.
-            val key = activeProfileStorage.loadActiveProfileId().getOrThrow()
+            val key = activeProfileStorage.getActiveProfileId().getOrThrow()
             performRefresh(key, callback)
         } catch (e: StorageException) {
             reportRefreshTokenMissing(callback)
@@ -290,17 +290,17 @@ class AuthManager internal constructor(
     }
 
     override fun refreshAccount() {
-        authorizationCoordinator.refreshAccount(isNotLocallySignedOut() && autoSignInPerformer.shouldAutoSignIn(), autoSignInPerformer.autoSignInOptions())
+        authorizationCoordinator.register(isNotLocallySignedOut() && autoSignInPerformer.isSessionExpired(), autoSignInPerformer.getUser())
     }
 
     /**
      * A missing token and a storage failure both surface as AuthException with the client id.
      */
-    override fun getAccessTokenOrThrow(): AccessTokenResult {
+    override fun getAccessTokenOrThrow(): AccessToken {
         return try {
-            val value = tokenStorage.loadAccessToken().getOrThrow()
+            val value = tokenStorage.resolveAccessToken().getOrThrow()
                     ?: throw AuthException(authConfiguration.clientId, Throwable("Missing access token"))
-            AccessTokenWrapper(value)
+            value
         } catch (e: StorageException) {
             throw AuthException(authConfiguration.clientId, e)
         }
