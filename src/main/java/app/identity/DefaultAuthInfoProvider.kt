@@ -146,13 +146,13 @@ internal class DefaultAuthInfoProvider(
             onResultCallback = null
         }
 
-        override fun onSignedOut(event: ErrorEvent?) {
+        override fun onSignInFailed(event: ErrorEvent?) {
             onResultCallback?.invoke(LegacyResult.LegacyFailure(Exception()))
             signInState.notifyListeners(SignInState.SIGNED_OUT)
             onResultCallback = null
         }
 
-        override fun onMarketingOptIn(marketingOptInEvent: MarketingConsentEvent?) {}
+        override fun onMarketingConsent(event: MarketingConsentEvent?) {}
 
         override fun onActiveUserChanged() {
             // simpleName is non-null for a named class, so the assertion cannot throw.
@@ -178,8 +178,10 @@ internal class DefaultAuthInfoProvider(
         }
 
         override fun onSignOutStarted(signOutStartedEvent: SignOutStartedEvent?) {
-            // Listeners see SIGNED_OUT as soon as sign-out starts; onSignedOut sends it again.
+            // The bus sends this once the local session is cleared, so a pending signOut succeeds.
+            onResultCallback?.invoke(LegacyResult.LegacySuccess(Unit))
             signInState.notifyListeners(SignInState.SIGNED_OUT)
+            onResultCallback = null
         }
     }
 
