@@ -61,7 +61,7 @@ internal class RemoteConfigManager(
     }
 
     private fun handleResponse(bbcHttpResponse: HttpResponse<ByteArray>) {
-        bbcHttpResponse.responseData?.let {
+        bbcHttpResponse.body?.let {
             val configString = String(it)
             val configObject = parseConfig(configString)
 
@@ -84,13 +84,12 @@ internal class RemoteConfigManager(
     }
 
     override fun refresh() {
-        // Failures are ignored, so getConfig keeps returning the last known config.
+        // Failures are ignored, so config keeps returning the last known config.
         bbcHttpClient.enqueue(request, responseCallback, RequestExecutor.ErrorListener { cause: RequestError -> this.ignoreError(cause) })
     }
 
-    override fun getConfig(): Config {
-        return _lastKnownConfig
-    }
+    override val config: Config
+        get() = _lastKnownConfig
 
     private fun loadCachedConfig() {
         _lastKnownConfig = readCachedConfig() ?: Config()
@@ -131,7 +130,8 @@ internal class RemoteConfigManager(
         }
     }
 
-    override fun getConfigVersion(): String = storage.getString(REMOTE_CONFIG_VERSION_KEY)
+    override val configVersion: String
+        get() = storage.getString(REMOTE_CONFIG_VERSION_KEY)
 
     companion object {
         private const val REMOTE_CONFIG_KEY = "REMOTE_CONFIG"
