@@ -31,7 +31,7 @@ class ProgrammeBoundaryChangesRepository(
 
         // Add observer for boundary changes
         programmeBoundaryChangesDataSource.addProgrammeBoundaryCrossedListener(
-                broadcast.serviceId, broadcast.id.value, onBoundaryChanged)
+                broadcast.serviceId, broadcast.id.programmePid, onBoundaryChanged)
 
         // Keeps the producer open until the collector cancels. The boundary listener is removed
         // here.

@@ -134,7 +134,7 @@ class DownloadController(
         }
     }
 
-    fun fetchDownloadItem(vpid: Vpid, onResult: (LegacyResult<DownloadAsset?>) -> Unit) {
+    fun fetchDownloadItem(vpid: Vpid, onResult: (LegacyResult<DownloadAsset>) -> Unit) {
         val downloadManager = downloadManager
         if (downloadManager != null) {
             downloadManager.getDownloadForVpid(vpid, onResult)

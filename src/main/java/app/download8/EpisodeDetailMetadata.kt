@@ -3,7 +3,7 @@ package app.download8
 import app.download7.DownloadInterruptionState
 import app.playable.ContainerId2 as ContainerId
 import app.playable.ImageFileUri
-import app.playable.PlayableId
+import app.playable.PlayableId2
 import app.playback9.PlaybackState
 import app.player.position.PlaybackPosition
 import app.playback.track.TrackDetails
@@ -16,7 +16,7 @@ import java.time.Instant
  * status changes.
  */
 data class EpisodeDetailMetadata(
-    val playableId: PlayableId?,
+    val playableId: PlayableId2?,
     val primaryTitle: String,
     val secondaryTitle: String?,
     val tertiaryTitle: String?,

@@ -25,7 +25,7 @@ class MainNotificationBuilder(
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setContentText(context.getText(R.string.app_main_service_notification_default_text))
             .setContentIntent(
-                MainActivity.createIntent(
+                MainActivity.createPendingIntent(
                     context,
                     NotificationRequestCodes.MAIN_ACTION.requestCode
                 )

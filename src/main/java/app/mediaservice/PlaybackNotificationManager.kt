@@ -98,7 +98,7 @@ class PlaybackNotificationManager(
         notificationBuilder.setSmallIcon(R.drawable.ic_notification)
         notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         notificationBuilder.setContentIntent(
-            MainActivity.createIntent(
+            MainActivity.createPendingIntent(
                 context,
                 NotificationRequestCodes.MAIN_ACTION.requestCode
             )

@@ -10,6 +10,6 @@ class DismissDialogHelper(private val alertDialogBuilderProvider: () -> AlertDia
         alertDialogBuilderProvider.invoke()
             .setMessage(R.string.event_dismiss_confirmation)
             .setPositiveButton(R.string.ok) { dialog: DialogInterface, _ -> dialog.dismiss() }
-            .m()
+            .show()
     }
 }

@@ -22,8 +22,8 @@ class AllStationsPlayableFinder(
             if (it is LegacyResult.LegacySuccess) {
                 val playableDefinition =
                     it.payload
-                        .extractPlayables()
-                        .find { playable -> playable.vpid == serviceId }
+                        ?.extractPlayables()
+                        ?.find { playable -> playable.vpid == serviceId }
 
                 onResult(
                     playableDefinition?.let { playable -> LegacyResult.LegacySuccess(playable) }

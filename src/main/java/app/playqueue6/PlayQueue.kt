@@ -8,7 +8,7 @@ import app.playable.Playable
 class PlayQueue(
     private val dataSource: PlayQueueDataSource
 ) {
-    fun addToQueue(playable: Playable): app.result.Result<Unit, app.download8.EpisodeDetailException> {
+    fun addToQueue(playable: Playable): result.Result2<Unit, app.download8.EpisodeDetailException> {
         return dataSource.addToQueue(playable)
     }
     fun isEmpty(): Boolean = dataSource.isEmpty()

@@ -8,7 +8,7 @@ interface PlayQueueDataSource {
     /**
      * Failure comes back as a Result carrying EpisodeDetailException, not as a throw.
      */
-    fun addToQueue(playable: Playable): app.result.Result<Unit, app.download8.EpisodeDetailException>
+    fun addToQueue(playable: Playable): result.Result2<Unit, app.download8.EpisodeDetailException>
 
     fun hasPrevious(): Boolean
 

@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.playable.ContainerId2 as ContainerId
-import playable.PlayableId
+import app.playable.PlayableId2 as PlayableId
 import playback.events.StationEventListener
 
 /**

@@ -1,7 +1,7 @@
 package app.episode.stats
 
 import app.playable.ContainerId2 as DomainContainerId
-import app.playable.DomainPlayableId
+import app.playable.PlayableId2 as DomainPlayableId
 import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType

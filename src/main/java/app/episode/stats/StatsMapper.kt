@@ -1,7 +1,7 @@
 package app.episode.stats
 
 import app.playable.ContainerId2 as DomainContainerId
-import app.playable.DomainPlayableId
+import app.playable.PlayableId2 as DomainPlayableId
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.ContainerId
 import com.quarator.sounds.statscore.model.ContainerType

@@ -3,7 +3,7 @@ package app.playable.actions
 import app.analytics.events.DownloadReporter
 import app.download7.DownloadActions
 import app.playable.ContainerId2 as ContainerId
-import app.playable.PlayableId
+import app.playable.PlayableId2
 import app.playable.PlayableRepository
 import playback.events.PlayerEventListener
 
@@ -34,7 +34,7 @@ class StartDownloadUseCase(
          * playableId.
          */
         fun create(
-            playableId: PlayableId?,
+            playableId: PlayableId2?,
             containerId: ContainerId?,
             stationId: String?
         ) =

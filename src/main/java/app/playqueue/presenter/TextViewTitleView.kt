@@ -7,7 +7,7 @@ internal class TextViewTitleView(binding: ImageRecyclerBinding): TitleView {
     /**
      * The TextView is taken from the binding once and reused for every setTitle call.
      */
-    private val titleView: TextView = binding.title
+    private val titleView: TextView = binding.titleView
 
     override fun setTitle(title: String) {
         titleView.text = title
