@@ -28,7 +28,7 @@ class PlayableDefinitionMapper(private val playbackPositionService: PlaybackPosi
         return QualityVariant(
             bitrate = metadata.bitrate,
             fileUrl = metadata.fileUrl,
-            label = metadata.label
+            fileSizeLabel = metadata.label
         )
     }
 
@@ -48,20 +48,20 @@ class PlayableDefinitionMapper(private val playbackPositionService: PlaybackPosi
     fun map(playableDefinition: PlayableDefinition): com.quarator.sounds.legacymetadata.PlayableMetadata {
         val id = com.quarator.sounds.legacymetadata.PlayableId(
             vpid = com.quarator.sounds.legacymetadata.Vpid(
-                vpid = playableDefinition.vpid
+                stringValue = playableDefinition.vpid
             ),
-            pid = playableDefinition.pid
+            pidString = playableDefinition.pid
         )
 
         val container = playableDefinition.container
         val metadata = com.quarator.sounds.legacymetadata.PlayableMetadata(
             urn = playableDefinition.urn,
             id = id,
-            container = container?.run {
+            parentContainerId = container?.run {
                 // this.id is needed because the local id (a PlayableId) would otherwise shadow the
                 // container's id.
                 ContainerId(
-                    containerPid = this.id,
+                    containerId = this.id,
                     containerUrn = urn
                 )
             },
@@ -81,7 +81,7 @@ class PlayableDefinitionMapper(private val playbackPositionService: PlaybackPosi
                     label = label
                 )
             },
-            release = playableDefinition.release?.run {
+            releaseDate = playableDefinition.release?.run {
                 // The whole release is dropped when there is no date. A missing label is formatted
                 // from the date.
                 val externalDate = date
@@ -97,21 +97,21 @@ class PlayableDefinitionMapper(private val playbackPositionService: PlaybackPosi
             },
             duration = playableDefinition.duration?.run {
                 com.quarator.sounds.legacymetadata.PlayableMetadataDuration(
-                    value = value,
+                    inSeconds = value,
                     label = label
                 )
             },
             guidance = playableDefinition.guidance?.run {
                 com.quarator.sounds.legacymetadata.PlayableMetadataGuidance(
-                    shortCodes = warnings?.short,
-                    longCodes = warnings?.long
+                    shortWarning = warnings?.short,
+                    longWarning = warnings?.long
                 )
             },
-            imageUrl = ArtworkUrls.withFallback(
+            playableImageUrl = ArtworkUrls.withFallback(
                 playableDefinition.imageUrl,
                 remoteConfigService.getConfig().networking.safeFailureUrl
             ),
-            brandingUrl = playableDefinition.network?.run {
+            stationImageUrl = playableDefinition.network?.run {
                 val logoUrl = logoUrl
                 if (null != logoUrl) {
                     ArtworkUrls.networkLogo(logoUrl)
@@ -142,7 +142,7 @@ class PlayableDefinitionMapper(private val playbackPositionService: PlaybackPosi
                     lowQualityVariant = toQualityVariant(downloadLevels.low),
                     mediumQualityVariant = toQualityVariant(downloadLevels.medium),
                     highQualityVariant = toQualityVariant(downloadLevels.high),
-                    usesDrm = type == "drm"
+                    isDrm = type == "drm"
                 )
             },
             recommendation = playableDefinition.recommendation?.run { PlayableMetadataRecommendation(algorithm = algorithm) }

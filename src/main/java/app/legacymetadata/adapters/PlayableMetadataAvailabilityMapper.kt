@@ -1,6 +1,6 @@
 package app.legacymetadata.adapters
 
-import app.broadcast.PlayableMetadataAvailability2
+import app.broadcast.PlayableMetadataAvailability as PlayableMetadataAvailability2
 import app.conversions2.toDate
 import com.quarator.sounds.legacymetadata.PlayableMetadataAvailability
 

@@ -1,8 +1,8 @@
 package app.legacymetadata.adapters
 
-import app.broadcast.DownloadQualityVariant
+import app.playable.DownloadQualityVariant
 import app.broadcast.PlayableMetadataDownloadVariants
-import app.media.AbsoluteUrl
+import app.playable.AbsoluteUrl
 import com.quarator.sounds.legacymetadata.PlayableMetadataDownloadability
 import com.quarator.sounds.legacymetadata.QualityVariant
 
@@ -17,7 +17,7 @@ object PlayableMetadataDownloadabilityMapper {
     private fun variantFromLegacy(legacyVariant: QualityVariant) =
         DownloadQualityVariant(
             bitrate = legacyVariant.bitrate,
-            url = legacyVariant.fileUrl?.let { AbsoluteUrl(it) },
+            fileUrl = legacyVariant.fileUrl?.let { AbsoluteUrl(it) },
             fileSizeLabel = legacyVariant.fileSizeLabel
         )
 
@@ -27,13 +27,13 @@ object PlayableMetadataDownloadabilityMapper {
     private fun variantToLegacy(variant: DownloadQualityVariant) =
         QualityVariant(
             bitrate = variant.bitrate,
-            fileUrl = variant.url?.value,
+            fileUrl = variant.fileUrl?.value,
             fileSizeLabel = variant.fileSizeLabel
         )
 
     fun fromLegacy(legacyPlayableMetadataDownloadability: PlayableMetadataDownloadability) =
         PlayableMetadataDownloadVariants(
-            drm = legacyPlayableMetadataDownloadability.isDrm,
+            isDrm = legacyPlayableMetadataDownloadability.isDrm,
             lowQuality = variantFromLegacy(legacyPlayableMetadataDownloadability.lowQualityVariant),
             mediumQuality = variantFromLegacy(legacyPlayableMetadataDownloadability.mediumQualityVariant),
             highQuality = variantFromLegacy(legacyPlayableMetadataDownloadability.highQualityVariant)
@@ -44,6 +44,6 @@ object PlayableMetadataDownloadabilityMapper {
             lowQualityVariant = variantToLegacy(playableMetadataDownloadVariants.lowQuality),
             mediumQualityVariant = variantToLegacy(playableMetadataDownloadVariants.mediumQuality),
             highQualityVariant = variantToLegacy(playableMetadataDownloadVariants.highQuality),
-            isDrm = playableMetadataDownloadVariants.drm
+            isDrm = playableMetadataDownloadVariants.isDrm
         )
 }

@@ -1,6 +1,6 @@
 package app.legacymetadata.adapters
 
-import app.broadcast.PlayableMetadataDuration2
+import app.broadcast.PlayableMetadataDuration as PlayableMetadataDuration2
 import app.conversions2.toInt
 import com.quarator.sounds.legacymetadata.PlayableMetadataDuration
 import java.time.Duration
@@ -21,7 +21,7 @@ object PlayableMetadataDurationMapper {
      */
     fun toLegacy(playableMetadataDuration: PlayableMetadataDuration2) =
         PlayableMetadataDuration(
-            inSeconds = toInt(playableMetadataDuration.value.seconds),
+            inSeconds = playableMetadataDuration.value.seconds.toInt(),
             label = playableMetadataDuration.label
         )
 }

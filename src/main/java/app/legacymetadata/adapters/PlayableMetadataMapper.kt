@@ -89,11 +89,11 @@ class PlayableMetadataMapper(
      * null, so its mapper decides what a missing warning becomes.
      */
     fun toLegacyMetadata(playableMetadata: ContentItem.Playable): PlayableMetadata = PlayableMetadata(
-        id = playableIdAdapter.buildPlayableUrn(playableMetadata.id),
+        urn = playableIdAdapter.buildPlayableUrn(playableMetadata.id),
         parentContainerId = playableMetadata.parentContainerId?.containerId?.let {
             containerIdAdapter.toLegacyContainerId(it)
         },
-        legacyId = playableIdAdapter.toLegacyPlayableId(playableMetadata.id),
+        id = playableIdAdapter.toLegacyPlayableId(playableMetadata.id),
         primaryTitle = playableMetadata.primaryTitle,
         secondaryTitle = playableMetadata.secondaryTitle,
         tertiaryTitle = playableMetadata.tertiaryTitle,
@@ -101,7 +101,7 @@ class PlayableMetadataMapper(
         duration = playableMetadata.duration?.let { durationAdapter.toLegacy(it) },
         playableImageUrl = safeUrlAdapter.resolveUrl(playableMetadata.imageUrlTemplate?.value),
         stationImageUrl = playableMetadata.stationMetadata?.imageUrlTemplate?.value?.let { safeUrlAdapter.resolveUrl(it) },
-        stationId = playableMetadata.stationMetadata?.let { stationMetadataAdapter.toLegacy(it) },
+        stationId = playableMetadata.stationMetadata?.let { stationMetadataAdapter.toStationId(it) },
         stationTitle = playableMetadata.stationMetadata?.title,
         playableType = playableIdAdapter.toPlayableMetadataType(playableId = playableMetadata.id),
         synopses = synopsesAdapter.createSynopses(

@@ -1,6 +1,6 @@
 package app.legacymetadata.adapters
 
-import app.broadcast.PlayableMetadataRecommendation2
+import app.broadcast.PlayableMetadataRecommendation as PlayableMetadataRecommendation2
 import com.quarator.sounds.legacymetadata.PlayableMetadataRecommendation
 
 /**

@@ -1,6 +1,6 @@
 package app.legacymetadata.adapters
 
-import app.broadcast.PlayableMetadataReleaseDate2
+import app.broadcast.PlayableMetadataReleaseDate as PlayableMetadataReleaseDate2
 import app.conversions2.toDate
 import com.quarator.sounds.legacymetadata.PlayableMetadataReleaseDate
 

@@ -31,8 +31,8 @@ object LegacyPlayableIdMapper {
      */
     fun toLegacyPlayableId(playableId: MediaIdentifier2): PlayableId {
         return PlayableId(
-            vpid = Vpid(vpid = playableId.vpid.value),
-            pid = playableId.pid.value
+            vpid = Vpid(stringValue = playableId.vpid.value),
+            pidString = playableId.pid.value
         )
     }
 

@@ -9,9 +9,9 @@ object LegacySynopsesFactory {
      */
     fun createSynopses(shortSynopsis: String?, mediumSynopsis: String?, longSynopsis: String?): DisplayableMetadataSynopses {
         return DisplayableMetadataSynopses(
-            shortSynopsis = shortSynopsis,
-            mediumSynopsis = mediumSynopsis,
-            longSynopsis = longSynopsis
+            short = shortSynopsis,
+            medium = mediumSynopsis,
+            long = longSynopsis
         )
     }
 }

@@ -4,13 +4,13 @@ import app.conversions2.UrlFactory
 import app.media.ImageUrlTemplate
 import java.net.URL
 
-class UrlConverter(private val safeFailureUrlProvider: SafeFailureUrlProvider,private val urlUtils: UrlFactory = UrlFactory.instance)  {
+class UrlConverter(private val safeFailureUrlProvider: SafeFailureUrlProvider,private val urlUtils: UrlFactory = UrlFactory)  {
 
     /**
      * Wraps the provided image URL within an ImageUrlTemplate.
      */
     fun wrapUrl(url: URL): ImageUrlTemplate {
-        return ImageUrlTemplate(template = url.toString())
+        return ImageUrlTemplate(value = url.toString())
     }
 
     /**
@@ -18,6 +18,6 @@ class UrlConverter(private val safeFailureUrlProvider: SafeFailureUrlProvider,pr
      * call.
      */
     fun resolveUrl(urlString: String?): URL {
-        return urlUtils.createUrl(urlString = urlString, context = safeFailureUrlProvider.getSafeFailureUrl2())
+        return urlUtils.createUrl(urlString = urlString, replacement = safeFailureUrlProvider.getSafeFailureUrl2())
     }
 }
