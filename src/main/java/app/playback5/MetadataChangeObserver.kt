@@ -2,7 +2,7 @@ package app.playback5
 
 import app.availability.MetadataHolder
 import app.legacymetadata.adapters.PlayableMetadataMapper
-import app.playback.model.AppMetadataChangeEvent
+import app.playback.model.MetadataChangeEvent as AppMetadataChangeEvent
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import app.debounce.ChangeNotifier
 import app.common2.ChangeNotifierImpl
@@ -25,7 +25,7 @@ class MetadataChangeObserver(
    */
   val currentMetadata: PlayableMetadata?
     get() {
-      return metadataService.getMetadata()?.let { legacyPlayableMetadataAdapter.toLegacyMetadata(it) }
+      return metadataService.metadata?.let { legacyPlayableMetadataAdapter.toLegacyMetadata(it) }
     }
 
   fun getObservers(): ChangeNotifier<MetadataChangeEvent> {

@@ -133,7 +133,7 @@ class PlaybackPositionRepository(
             val id = legacyPlayableIdAdapter.fromLegacyPlayableId(playableId, metadataType)
 
             playbackPositionEmitterService.getPosition(id, positionType)
-        })?.let { progressPercent(it) }
+        })?.progressPercent()
 
     fun removeListener(listener: (PlayableWithPosition) -> Unit) {
         listeners.remove(listener)
