@@ -35,7 +35,6 @@ import app.episode.ui.SubscribedUiState
 import app.share2.ShareContentItem
 import app.playable.actions.CommandResult
 import app.playable.actions.Outcome
-import actions.SubscriptionResult
 import app.ui.colors.SoundsTheme
 import app.ui.colors.SoundsTheme.colors
 import icons.SoundsIcons
@@ -303,7 +302,7 @@ private fun OptionalSubscribeButton(
                     // onComplete runs after onFailure, so the failure message is raised before the
                     // menu closes. The menu stays open until the suspending call returns, whatever
                     // the result.
-                    if (state.onClick(isSubscribed) == SubscriptionResult.Failure) {
+                    if (state.onClick(isSubscribed) == CommandResult.Failure) {
                         onFailure()
                     }
                     onComplete()

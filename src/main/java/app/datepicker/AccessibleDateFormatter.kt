@@ -22,7 +22,7 @@ class AccessibleDateFormatter(
             accessibleLabelBuilder.append(" ")
             accessibleLabelBuilder.append(accessibilityConcatenation)
             accessibleLabelBuilder.append(" (")
-            val timeWithLondonZone = DurationFormatter.formatTime(date, withUk = true, withAtSign = true)
+            val timeWithLondonZone = DurationFormatter.formatTime(date, useLondonTimeZone = true, appendTimeZoneLabel = true)
             accessibleLabelBuilder.append(timeWithLondonZone)
             accessibleLabelBuilder.append(")")
         }
@@ -36,7 +36,7 @@ class AccessibleDateFormatter(
         val accessibleLabelBuilder = StringBuilder(DurationFormatter.formatTime(date))
         if (shouldShowTimeZone()) {
             accessibleLabelBuilder.append(" (")
-            accessibleLabelBuilder.append(DurationFormatter.formatTime(date, withUk = true, withAtSign = true))
+            accessibleLabelBuilder.append(DurationFormatter.formatTime(date, useLondonTimeZone = true, appendTimeZoneLabel = true))
             accessibleLabelBuilder.append(")")
         }
         return accessibleLabelBuilder.toString()

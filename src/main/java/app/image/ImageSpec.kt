@@ -2,7 +2,7 @@ package app.image
 
 sealed class ImageSpec {
 
-    data class Chromecast(val width:Int, val height:Int) : ImageSpec()
+    data class ChromecastSpec(val width:Int, val height:Int) : ImageSpec()
 
 
     class HighlightSpec protected constructor() : ImageSpec(){
@@ -37,5 +37,5 @@ sealed class ImageSpec {
         }
     }
 
-    data class Logo(val width: Int, val height: Int, val applyBlur:Boolean =false) : ImageSpec()
+    data class LogoSpec(val width: Int, val height: Int, val applyBlur:Boolean =false) : ImageSpec()
 }

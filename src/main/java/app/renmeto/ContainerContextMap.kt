@@ -14,7 +14,7 @@ import com.quarator.sounds.statscore.model.ContainerContext
  * COLLECTION get their own click. There is no else branch, so a new ContainerUrnType will not
  * compile until it is mapped here.
  */
-internal fun ShowContainerPage.toClick() = when(ContainerMetadata.urnTypeOf(containerId.containerUrn)) {
+internal fun ShowContainerPage.toClick() = when(ContainerMetadata.containerTypeFromUrn(containerId.containerUrn)) {
     ContainerUrnType.SERIES -> Click.OPEN_CONTAINER_PAGE
     ContainerUrnType.BRAND -> Click.OPEN_CONTAINER_PAGE
     ContainerUrnType.CATEGORY -> Click.OPEN_CATEGORY_PAGE
@@ -27,7 +27,7 @@ internal fun ShowContainerPage.toClick() = when(ContainerMetadata.urnTypeOf(cont
 /**
  * The station id is null when the page has no metadata or the metadata has no station.
  */
-internal fun ShowContainerPage.toContainerContext() = ContainerContext(containerId.toContainerId(), ContainerMetadata.urnTypeOf(containerId.containerUrn).toContainerType(), metadata?.stationId?.id)
+internal fun ShowContainerPage.toContainerContext() = ContainerContext(containerId.toContainerId(), ContainerMetadata.containerTypeFromUrn(containerId.containerUrn).toContainerType(), metadata?.stationId?.id)
 
 /**
  * Returns null when the playable has no parent container, so no container context is reported.
@@ -36,7 +36,7 @@ internal fun PlayableMetadata.playableContainerContext(): ContainerContext? {
     parentContainerId?.let {
         return ContainerContext(
             it.toContainerId(),
-            ContainerMetadata.urnTypeOf(it.containerUrn).toContainerType(),
+            ContainerMetadata.containerTypeFromUrn(it.containerUrn).toContainerType(),
             stationId?.id
         )
     }
@@ -50,7 +50,7 @@ internal fun ScheduleMetadata.scheduleContainerContext(): ContainerContext? {
     container?.let {
         return ContainerContext(
             it.toContainerId(),
-            ContainerMetadata.urnTypeOf(it.containerUrn).toContainerType(),
+            ContainerMetadata.containerTypeFromUrn(it.containerUrn).toContainerType(),
             stationId?.id
         )
     }
@@ -64,7 +64,7 @@ internal fun DownloadMetadata.downloadContainerContext(): ContainerContext? {
     parentContainerId?.let {
         return ContainerContext(
             it.toContainerId(),
-            ContainerMetadata.urnTypeOf(it.containerUrn).toContainerType(),
+            ContainerMetadata.containerTypeFromUrn(it.containerUrn).toContainerType(),
             stationId?.id
         )
     }

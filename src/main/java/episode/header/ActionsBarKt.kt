@@ -20,7 +20,7 @@ import app.episode.ui.DownloadUiState
 import app.episode.ui.MoreOptionsButtonState
 import app.episode.ui.ShareUiState
 import app.episode.ui.SubscribedUiState
-import app.playable.actions.OperationResult
+import app.playable.actions.CommandResult
 import app.share2.ShareContentItem
 import app.ui.impactrail.DownloadStatus2
 import app.ui.impactrail.MoreOptionsButton
@@ -169,7 +169,7 @@ private fun subscribeButton2(subscribeState: SubscribedUiState, modifier: Modifi
                 coroutineScope.launch {
                     // Only a Failure result shows a message. Any other result leaves the button as
                     // the state reports it.
-                    if (subscribeState.onClick(isSubscribed) == OperationResult.Failure) {
+                    if (subscribeState.onClick(isSubscribed) == CommandResult.Failure) {
                         showSubscribeFailureMessage()
                     }
                 }

@@ -1,6 +1,6 @@
 package app.episode.ui
 
-import app.playable.actions.OperationResult
+import app.playable.actions.CommandResult
 
 /**
  * The two flags are independent; subscribed is set regardless of showSubscriptionButton.
@@ -8,5 +8,5 @@ import app.playable.actions.OperationResult
 data class SubscribedUiState(
     val showSubscriptionButton: Boolean,
     val subscribed: Boolean,
-    val onClick: suspend (Boolean) -> OperationResult,
+    val onClick: suspend (Boolean) -> CommandResult,
 )

@@ -8,7 +8,7 @@ import com.quarator.sounds.R
  * A simple View wrapper that exposes root view and button
  */
 class CellViewWrapper : CellView {
-    override val rootView: View
+    val rootView: View
     val button: ImageButton
 
     constructor(rootView: View) {

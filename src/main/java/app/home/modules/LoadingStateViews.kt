@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.ui.binding.FrameViewBinding
 
 class LoadingStateViews(binding: FrameViewBinding) : CellView {
-    override val root: FrameLayout = binding.root
+    val root: FrameLayout = binding.root
     val content: View = binding.content
     val retryLoadingModuleContainer: ViewGroup = binding.retryLoadingModuleContainer
     /**
@@ -16,7 +16,7 @@ class LoadingStateViews(binding: FrameViewBinding) : CellView {
      */
     private val title = root.findViewById<TextView>(R.id.cellTitle)
 
-    override fun setTitle(title: String) {
+    fun setTitle(title: String) {
         this.title?.text = title
     }
 }

@@ -9,7 +9,7 @@ import app.common2.fadeIn
 import app.ui.binding.ListItemBinding
 
 class MenuItemView(private val binding: ListItemBinding) : CellView {
-    override val root4: LinearLayout = binding.root
+    val root4: LinearLayout = binding.root
 
     val icon: ImageView = binding.menuModuleIcon
     /**
@@ -36,11 +36,11 @@ class MenuItemView(private val binding: ListItemBinding) : CellView {
 
 
 
-    override fun setContainerVisibility(visibility: Int) {
+    fun setContainerVisibility(visibility: Int) {
         titleContainer.visibility = visibility
     }
 
-    override fun setTitle(title: String) {
+    fun setTitle(title: String) {
         this.title.text = title
     }
 

@@ -9,16 +9,16 @@ class ModuleTitleViewHolder(binding: ImageTextRowBinding2) : CellView {
 
   private val titleView: TextView = binding.title
   private val titleContainer: View = binding.titleContainer
-  override val rootView: LinearLayout = binding.root
+  val rootView: LinearLayout = binding.root
 
   /**
    * Applies to the whole title container, not only the text view.
    */
-  override fun setTitleVisibility(visibility: Int) {
+  fun setTitleVisibility(visibility: Int) {
     titleContainer.visibility = visibility
   }
 
-  override fun setTitle(title: String) {
+  fun setTitle(title: String) {
     titleView.text = title
   }
 }

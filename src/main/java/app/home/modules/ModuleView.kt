@@ -17,7 +17,7 @@ import app.ui.state.ViewStateController
  */
 class ModuleView(binding: PageBinding) : CellView {
 
-    override val root5: RelativeLayout = binding.root
+    val root: RelativeLayout = binding.root
 
     val recyclerView: RecyclerView = binding.playableItemsRecyclerView
     val retryLayout: View = binding.retryLoadingModule.root
@@ -51,11 +51,11 @@ class ModuleView(binding: PageBinding) : CellView {
     /**
      * Affects the whole header container, not just the title text.
      */
-    override fun setTitleContainerVisibility(visibility: Int) {
+    fun setTitleContainerVisibility(visibility: Int) {
         titleContainer.visibility = visibility
     }
 
-    override fun setTitle(title: String) {
+    fun setTitle(title: String) {
         this.title.text = title
     }
 

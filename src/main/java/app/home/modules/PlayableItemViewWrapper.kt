@@ -13,7 +13,7 @@ import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.DurationProgr
  * All child views are looked up once here, so every inflated cell layout must contain these ids;
  * only item_content_container is allowed to be missing.
  */
-class PlayableItemViewWrapper(override val root: View) : CellView {
+class PlayableItemViewWrapper(val root: View) : CellView {
 
     private val statusView: View
     private val labelView: TextView

@@ -3,6 +3,6 @@ package app.home.modules
 import android.view.View
 
 class ViewWrapper(private val root: View): CellView {
-    override val view: View
+    val view: View
         get() = root
 }

@@ -38,7 +38,7 @@ class ImageUrlResolver(
         return when (imageSpec) {
             is ImageSpec.ChromecastSpec -> Result2.Success(backgroundData(imageSpec))
             is ImageSpec.LogoSpec -> Result2.Success(colourData(imageSpec))
-            is ImageSpec.HighlightSpec -> Result2.Failure(ImageUrlException.NoMatchingTemplate.instance)
+            is ImageSpec.HighlightSpec -> Result2.Failure(ImageUrlException.NoMatchingTemplate)
         }
     }
 

@@ -14,18 +14,18 @@ class SetSubscribedAction(
      * The subscription event is reported before the repository call, so it is sent even when that
      * call fails.
      */
-    suspend fun setSubscribed(addToSubscribed: Boolean): SubscribeCommandResult {
+    suspend fun setSubscribed(addToSubscribed: Boolean): CommandResult {
         reportSubscriptionEventUseCase.reportSubscription(addToSubscribed)
         // Download subscription state is updated only on Success. A failure returns Failure
         // without touching it.
         return when (subscriptionRepository.resolveSubscription(addToSubscribed)) {
             is Result2.Success -> updateDownloadSubscribedState(addToSubscribed)
-            is Result2.Failure -> SubscribeCommandResult.Failure
+            is Result2.Failure -> CommandResult.Failure
         }
     }
 
-    private suspend fun updateDownloadSubscribedState(addToSubscribed: Boolean): SubscribeCommandResult {
+    private suspend fun updateDownloadSubscribedState(addToSubscribed: Boolean): CommandResult {
         updateDownloadSubscribedStateUseCase.invoke(addToSubscribed)
-        return SubscribeCommandResult.Success
+        return CommandResult.Success
     }
 }
