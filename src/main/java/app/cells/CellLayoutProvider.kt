@@ -28,7 +28,7 @@ interface CellLayoutProvider {
     fun createCellLayout(
         targetLayout: ViewGroup,
         isLive: Boolean
-    ): NowPlayingArtwork?
+    ): NowPlayingArtwork? = CellLayoutProviderDefaults.createLayoutFromGroup(this, targetLayout, isLive)
 
     /**
      * Inflates the item layout and pairs it with the cell binder; null if either is missing.
@@ -37,7 +37,7 @@ interface CellLayoutProvider {
         inflater: LayoutInflater,
         targetLayout: ViewGroup,
         isLive: Boolean
-    ): NowPlayingArtwork?
+    ): NowPlayingArtwork? = CellLayoutProviderDefaults.inflateLayout(this, inflater, targetLayout, isLive)
 
     /**
      * Binder for the inflated item layout, or null for none.

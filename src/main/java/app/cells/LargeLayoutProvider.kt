@@ -25,7 +25,7 @@ class LargeLayoutProvider : CellLayoutProvider {
         group: ViewGroup,
         regularLayout: Boolean,
     ): NowPlayingArtwork? {
-        return CellLayoutProviderDefaults.createLayoutFromGroup(this, group, regularLayout)
+        return CellLayoutProvider.CellLayoutProviderDefaults.createLayoutFromGroup(this, group, regularLayout)
     }
 
     public override fun inflateCellLayout(
@@ -33,7 +33,7 @@ class LargeLayoutProvider : CellLayoutProvider {
         group: ViewGroup,
         attachToRoot: Boolean,
     ): NowPlayingArtwork? {
-        return CellLayoutProviderDefaults.inflateLayout(this, inflater, group, attachToRoot)
+        return CellLayoutProvider.CellLayoutProviderDefaults.inflateLayout(this, inflater, group, attachToRoot)
     }
 
     /**

@@ -25,7 +25,7 @@ object PlayRouteMatcher : RouteMatcher {
         if (isSupportedContainer(type, pid)) {
             DeepLinkTarget.OnDemandDetail(pid)
         } else {
-            DeepLinkTarget.Container(ContainerId.from(id, type))
+            DeepLinkTarget.Container(ContainerId.fromIdAndType(id, type))
         }
     }
 

@@ -18,7 +18,7 @@ object SoundsRouteMatcher : RouteMatcher {
     private val matcher = RouteMatcher.RegexRouteMatcher(pattern) { destructured ->
         val type = destructured.match.groupValues[1]
         val id = destructured.match.groupValues[2]
-        DeepLinkTarget.Container(ContainerId.from(id, type))
+        DeepLinkTarget.Container(ContainerId.fromIdAndType(id, type))
     }
 
     override fun match(path: String): DeepLinkTarget? = matcher.match(path)

@@ -11,11 +11,11 @@ object AppDispatchers {
     /**
      * Shared thread-pool dispatcher backed by [TaskExecutors].
      */
-    val threadPoolDispatcher: CoroutineDispatcher = TaskExecutors.threadPoolExecutor().asCoroutineDispatcher()
+    val threadPoolDispatcher: CoroutineDispatcher = TaskExecutors.getExecutorService().asCoroutineDispatcher()
 
     /**
      * Creates a dispatcher backed by a new serial executor for sequential work.
      */
     fun createSerialDispatcher(): CoroutineDispatcher =
-        TaskExecutors.newSerialExecutor().asCoroutineDispatcher()
+        TaskExecutors.getSerialExecutor().asCoroutineDispatcher()
 }

@@ -24,9 +24,7 @@ class JwtTokenService(
         )
         return when (val result = rmsRepository.fetch(rmsRelativePathWithServiceIdReplaced, emptyMap())) {
             is Result.Success -> Result.Success(
-                toTokenString(
-                    result.payload
-                )
+                result.payload.toTokenString()
             )
 
             is Result.Failure -> Result.Failure(

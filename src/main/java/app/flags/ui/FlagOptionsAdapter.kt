@@ -11,7 +11,7 @@ internal class FlagOptionsAdapter(private val flagOptionClickedListener: (FlagOp
     override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
         val item = getItem(position)
         // Set on every bind, so the click reports the item currently bound at this position.
-        holder.setClickListener {
+        holder.setOnClick {
             flagOptionClickedListener(item)
         }
         holder.labelView.text = item.title

@@ -26,7 +26,7 @@ class TypeFilterC(
         // Matches with `is`, so subtypes of CompactScreenMessage also reach action; any other
         // message is only logged, and nothing is thrown.
         when(message) {
-            is app.layout.CompactScreenMessage -> action(message)
+            is settings.CompactScreenMessage -> action(message)
             else -> {
                 Logger2.log(tag, "Ignored call to handle message of ${message::class} with receiver for ${receiverClass}")
             }

@@ -23,10 +23,10 @@ class TypeFilterQ(
      * Drop messages not of the appropriate type.
      */
     fun accept(message: Message) {
-        // Matches with `is`, so subtypes of SendSelectFromDialStat also reach action; any other
+        // Matches with `is`, so subtypes of SendSelectFromDialStatMessage also reach action; any other
         // message is only logged, and nothing is thrown.
         when(message) {
-            is app.messages.SendSelectFromDialStat -> action(message)
+            is app.messages.SendSelectFromDialStatMessage -> action(message)
             else -> {
                 // receiverClass is used only in this log text; it plays no part in deciding which
                 // messages pass.
