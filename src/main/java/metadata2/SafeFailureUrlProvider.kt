@@ -1,9 +1,9 @@
 package metadata2
 
-import app.legacymetadata.mappers.SafeFailureUrlProvider as AtiSafeFailureUrlProvider
 import com.quarator.sounds.config.remote.RemoteConfigService
 
-class SafeFailureUrlProvider(private val remoteConfigService: RemoteConfigService) : AtiSafeFailureUrlProvider {
+class SafeFailureUrlProvider(private val remoteConfigService: RemoteConfigService) :
+    app.legacymetadata.mappers.SafeFailureUrlProvider {
     /**
      * Read from remote config on every call, not cached here.
      */

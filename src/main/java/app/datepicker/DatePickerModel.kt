@@ -16,10 +16,10 @@ data class DatePickerModel(
     fun findTodayEntry(): DatePickerEntry {
         return datePickerEntries.firstOrNull {
             // "Now" is read again for every entry compared.
-            val now = Calendar.getInstance(timeZoneService.getLondonZone()).apply {
+            val now = Calendar.getInstance(timeZoneService.londonZone).apply {
                 time = todaysDateProvider()
             }
-            val entryDate = Calendar.getInstance(timeZoneService.getLondonZone()).apply {
+            val entryDate = Calendar.getInstance(timeZoneService.londonZone).apply {
                 time = it.date
             }
 

@@ -95,10 +95,10 @@ class DebugMenuPresenter(private val viewModel : DebugMenuViewModel,
             // shown.
             val accessToken = sharedPrefStore.retrieveObjectForClass("ACCESS_TOKEN",
                     AccessToken::class.java) ?: return
-            // Token type and value are kept, and only the expiry is replaced. For example, now
+            // Token value and user are kept, and only the expiry is replaced. For example, now
             // plus 60,000 ms.
             sharedPrefStore.storeObject("ACCESS_TOKEN",
-                    AccessToken(accessToken.tokenType, accessToken.token, System.currentTimeMillis() + ONE_MINUTE))
+                    AccessToken(accessToken.tokenValue, accessToken.hashedUserId, System.currentTimeMillis() + ONE_MINUTE))
             messageHandler.handleMessage(ShowToastMessage(R.string.TokenExpired))
         } catch (e: SimpleStoreException) {
             e.printStackTrace()
@@ -115,9 +115,9 @@ class DebugMenuPresenter(private val viewModel : DebugMenuViewModel,
 
         try {
             val accessToken = sharedPrefStore.retrieveObjectForClass("ACCESS_TOKEN", AccessToken::class.java) ?: return
-            // Only the token type changes, to "EXPIRY". The token value and the expiry are copied
-            // over unchanged.
-            sharedPrefStore.storeObject("ACCESS_TOKEN", AccessToken("EXPIRY", accessToken.token, accessToken.expiresAtMillis))
+            // Only the token value changes, to "EXPIRY". The user and the expiry are copied over
+            // unchanged.
+            sharedPrefStore.storeObject("ACCESS_TOKEN", AccessToken("EXPIRY", accessToken.hashedUserId, accessToken.expiryTime))
             messageHandler.handleMessage(ShowToastMessage(R.string.TokenInvalidated))
         } catch (e: SimpleStoreException) {
             e.printStackTrace()

@@ -45,7 +45,7 @@ class PlaybackActionReceiver(
             statsContext = statsContext
         )
         // A negative offset seeks backwards; seekForwardsWithStats uses the mirror value 20.
-        playbackService.getSeekOffset(-20)
+        playbackService.seekForward(-20)
     }
 
     private fun seekForwardsWithStats(statsContext: StatsContext) {
@@ -53,7 +53,7 @@ class PlaybackActionReceiver(
             click = Click.PLAY_SEEK_FORWARDS,
             statsContext = statsContext
         )
-        playbackService.getSeekOffset(20)
+        playbackService.seekForward(20)
     }
 
     private fun skipNextWithStats(statsContext: StatsContext) {
@@ -93,11 +93,11 @@ class PlaybackActionReceiver(
 
         // The below pieces are common for all the playback stats related with click
         val pageContext = Page(
-            pageType = PageType.NOT_A_PAGE
+            type = PageType.NOT_A_PAGE
         )
 
         val clickContext = JourneyCurrentState(
-            currentPage = pageContext
+            page = pageContext
         )
 
         val statsContext = StatsContext(

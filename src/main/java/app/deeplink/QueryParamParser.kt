@@ -8,9 +8,10 @@ import android.net.Uri
 class QueryParamParser {
 
     /**
-     * A repeated name keeps only its first value, as getQueryParameter returns the first.
+     * A repeated name keeps only its first value, as getQueryParameter returns the first. Every
+     * name comes from the uri itself, so a value is never missing; one given without "=" is "".
      */
-    fun parse(uri: Uri): Map<String, String?> =
-        uri.queryParameterNames.associateWith { uri.getQueryParameter(it) }
+    fun parse(uri: Uri): Map<String, String> =
+        uri.queryParameterNames.associateWith { uri.getQueryParameter(it).orEmpty() }
 
 }

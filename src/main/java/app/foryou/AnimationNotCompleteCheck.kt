@@ -7,6 +7,6 @@ internal class AnimationNotCompleteCheck(
 
     override fun invoke(): Boolean {
         // Every state except AnimComplete, including the starting one, counts as not complete.
-        return getAnimState(animState) != AnimationState.AnimComplete
+        return animState.value != AnimationState.AnimComplete
     }
 }

@@ -75,7 +75,7 @@ class HighlightViewModel(
     fun trackPage(page: Page) {
         // Keeps the highlight context but replaces the current state with the given page.
         statsBroadcastService.onStatsContextChanged(buildStatsContext().copy(
-                currentState = JourneyCurrentState(page)))
+                journeyCurrentState = JourneyCurrentState(page)))
     }
 
     fun trackDismissClick() {

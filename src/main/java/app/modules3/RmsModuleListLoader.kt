@@ -22,18 +22,18 @@ internal class RmsModuleListLoader(
      * "/c/{containerUrn}/m" with urn "u" gives "/c/u/m".
      */
     private fun buildContainerUrl(remoteRmsConfig: RemoteRmsConfig, id: ContainerId) =
-        RmsPath(remoteRmsConfig.getContainerPath().replace("{containerUrn}", id.getContainerUrn()))
+        RmsPath(remoteRmsConfig.containerPath.replace("{containerUrn}", id.containerUrn))
 
     override fun loadModules(id: ContainerId, onResult: Function1<LegacyResult<ModuleList>, Unit>) {
         // Variants and remote config are each read once here, so one load uses one snapshot of
         // both.
         val activeExperiments = experimentService.getVariants()
-        val rmsConfig = remoteConfigService.getRemoteConfig().getRmsConfig()
+        val rmsConfig = remoteConfigService.getRemoteConfig().rmsConfig
         val path = buildContainerUrl(rmsConfig, id)
 
         val additionalParams = mutableMapOf<String, String>()
         // If the id has no sorting context, additionalParams is passed on empty.
-        SortingContext.fromContainerId(id)?.let {
+        SortingContext.forContainer(id)?.let {
             sortingPreferenceService.applySortParameter(it, additionalParams)
         }
 

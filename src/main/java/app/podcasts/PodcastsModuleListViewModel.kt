@@ -34,13 +34,13 @@ class PodcastsModuleListViewModel(
     fun isDownloadAvailable() = downloadAvailabilityService.isConnected()
 
     /**
-     * moduleId becomes the container id on the podcasts page; a null index or origin is passed
+     * moduleId is the scrolled module on the podcasts page; a null index or origin is passed
      * through as is.
      */
     fun trackModuleScroll(moduleId: String, moduleIndex: Int?, journeyOrigin: JourneyOrigin?) {
         val currentState = JourneyCurrentState(
-                currentPage = Page(PageType.PODCASTS),
-                containerId = moduleId,
+                page = Page(PageType.PODCASTS),
+                moduleId = moduleId,
                 moduleIndex = moduleIndex
         )
         val newStatsContext = StatsContext(

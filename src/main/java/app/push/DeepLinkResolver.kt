@@ -15,9 +15,9 @@ class DeepLinkResolver(private val deeplinkPrefix: String, private val deepLinkP
 
         // Each target type yields its own identifier. An unrouted path gives null.
         return when (containerId) {
-            is DeepLinkTarget.ContainerTarget -> containerId.getContainerId().containerId
-            is DeepLinkTarget.LiveTarget -> containerId.getServiceId()
-            is DeepLinkTarget.OnDemandTarget -> containerId.getPidString()
+            is DeepLinkTarget.Container -> containerId.containerId.containerId
+            is DeepLinkTarget.LiveDetail -> containerId.serviceId
+            is DeepLinkTarget.OnDemandDetail -> containerId.pidString
             null -> null
         }
     }

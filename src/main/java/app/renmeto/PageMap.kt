@@ -14,7 +14,7 @@ internal fun toPage(type: PageType, moduleId: String): Page {
     }
     return Page(
         type = type,
-        label = PageLabelOverride(label)
+        pageLabelOverride = PageLabelOverride(label)
     )
 }
 

@@ -6,7 +6,7 @@ import android.os.Looper
 /**
  * Makes sure posted {@link Runnable}'s complete the defined time interval between calls.
  */
-internal class RepeatingTaskScheduler : TaskScheduler {
+internal class RepeatingTaskScheduler : Scheduler {
 
     private val handler = Handler(Looper.getMainLooper())
 

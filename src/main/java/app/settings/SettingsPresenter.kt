@@ -42,7 +42,7 @@ class SettingsPresenter(
      * so it always shows the view model's value.
      */
     private val autoplayListener: (Boolean) -> Unit = {
-        view.autoplaySwitch.setChecked(viewModel.isAutoplayEnabled())
+        view.autoplaySwitch.isChecked = viewModel.isAutoplayEnabled()
     }
 
     init {
@@ -50,10 +50,10 @@ class SettingsPresenter(
         // links ignore it.
         view.setLinkClickListener { link ->
             when (link) {
-                SettingsLink.FAQ -> openUrl(viewModel.settingsConfig2.getFaqUrl())
-                SettingsLink.TERMS_AND_CONDITIONS -> openUrl(viewModel.settingsConfig2.getTermsUrl())
-                SettingsLink.PRIVACY -> openUrl(viewModel.settingsConfig2.getPrivacyUrl())
-                SettingsLink.PRIVACY_NOTICE -> openUrl(viewModel.settingsConfig2.getPrivacyNoticeUrl())
+                SettingsLink.FAQ -> openUrl(viewModel.getSettingsConfig2().faqUrl)
+                SettingsLink.TERMS_AND_CONDITIONS -> openUrl(viewModel.getSettingsConfig2().termsUrl)
+                SettingsLink.PRIVACY -> openUrl(viewModel.getSettingsConfig2().privacyUrl)
+                SettingsLink.PRIVACY_NOTICE -> openUrl(viewModel.getSettingsConfig2().privacyNoticeUrl)
                 SettingsLink.LICENSES -> openLicensesScreen(isRegular)
                 SettingsLink.DOWNLOADS -> openDownloadsScreen(isRegular)
                 SettingsLink.DARK_MODE -> openDarkModeScreen(isRegular)
@@ -77,25 +77,25 @@ class SettingsPresenter(
 
         // The checked state is set before the listener is attached, so the initial value is not
         // written back through setShareStatsEnabled.
-        view.shareStatisticsSwitch.setChecked(viewModel.isShareStatsEnabled())
+        view.shareStatisticsSwitch.isChecked = viewModel.isShareStatsEnabled()
         view.setShareStatisticsListener {
             viewModel.setShareStatsEnabled(it)
         }
 
-        view.autoplaySwitch.setChecked(viewModel.isAutoplayEnabled())
+        view.autoplaySwitch.isChecked = viewModel.isAutoplayEnabled()
         view.setAutoplayListener {
             viewModel.setAutoplayEnabled(it)
         }
 
-        view.setVersionNumber(viewModel.versionNumber)
+        view.setVersionNumber(viewModel.getVersionName())
 
         // LiveData observers are tied to lifecycleOwner, so updates stop once it is destroyed and
         // nothing needs removing by hand.
-        viewModel.accountNameLive.observe(lifecycleOwner) { name ->
+        viewModel.getAccountNameLiveData().observe(lifecycleOwner) { name ->
             view.setAccountName(name)
         }
 
-        viewModel.avatarLive.observe(lifecycleOwner) { drawable ->
+        viewModel.getAvatarLiveData().observe(lifecycleOwner) { drawable ->
             view.setAccountImage(drawable)
         }
 
@@ -141,13 +141,13 @@ class SettingsPresenter(
         // While started, the view model's own autoplay listener is removed and this presenter's
         // one is registered. onStop reverses both steps.
         viewModel.removeAutoplayListener()
-        viewModel.autoplayEvent.addListener(autoplayListener)
+        viewModel.getAutoplayEvent().addListener(autoplayListener)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         viewModel.addAutoplayListener()
-        viewModel.autoplayEvent.removeListener(autoplayListener)
+        viewModel.getAutoplayEvent().removeListener(autoplayListener)
     }
 
     fun updateDebugVisibility() {

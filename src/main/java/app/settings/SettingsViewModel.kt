@@ -43,9 +43,9 @@ class SettingsViewModel(
      * refreshListener.
      */
     private val accountName = MutableLiveData(bbcIdService.getDisplayName())
-    private val accountNameLive: LiveData<String> = accountName
+    private val accountNameLive: LiveData<String?> = accountName
     private val avatar = MutableLiveData(bbcIdService.getProfileImage())
-    private val avatarLive: LiveData<Drawable> = avatar
+    private val avatarLive: LiveData<Drawable?> = avatar
 
     /**
      * Held in a property so the same instance can be passed to removeRefreshListener. Any status
@@ -75,7 +75,7 @@ class SettingsViewModel(
     /**
      * Callers must pair this with removeAutoplayListener, since onCleared does not detach it.
      */
-    fun addAutoplayListener() = autoplayPreferencePersistenceService.autoplayChanges.addListener(autoplayListener)
+    fun addAutoplayListener() = autoplayPreferencePersistenceService.getAutoplayChanges().addListener(autoplayListener)
 
     fun sendClick(data: Click) = statsBroadcastService.onClick(data, statsContext)
 
@@ -132,7 +132,7 @@ class SettingsViewModel(
         bbcIdService.removeRefreshListener(refreshListener)
     }
 
-    fun removeAutoplayListener() = autoplayPreferencePersistenceService.autoplayChanges.removeListener(autoplayListener)
+    fun removeAutoplayListener() = autoplayPreferencePersistenceService.getAutoplayChanges().removeListener(autoplayListener)
 
     /**
      * Runs after the property initializers above, so the listener and the LiveData it writes

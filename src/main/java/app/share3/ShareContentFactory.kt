@@ -18,7 +18,7 @@ class ShareContentFactory(
      * pairs its own URL template with its app-chooser title.
      */
     private fun createDescription(type: ShareType): SoundsWebURLShareDescription {
-        val shareConfig = remoteConfigService.remoteConfig().shareConfig
+        val shareConfig = remoteConfigService.getConfig().shareConfig
         return when (type) {
             ShareType.ONDEMAND -> SoundsWebURLShareDescription(shareConfig.onDemandPlayTemplateUrl, resources.getString(R.string.share_app_choice_title_programme))
             ShareType.CONTAINER -> SoundsWebURLShareDescription(shareConfig.containerTemplateUrl, resources.getString(R.string.share_app_choice_title_container))

@@ -28,6 +28,7 @@ import result.Result2
  */
 interface StatsReporter {
     fun flush() {}
+    fun setPositionProviders(positionInMillisProvider: () -> Long?, liveEdgeProvider: () -> Long?) {}
     fun reportOnboarding(statsContext: StatsContext) {}
     fun reportFontSize(fontSize: FontSize, statsContext: StatsContext) {}
     fun reportPlaybackError(errorMessage: String?, vpid: Vpid?) {}

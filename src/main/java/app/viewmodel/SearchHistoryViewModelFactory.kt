@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.playqueue7.StatsDispatcher
 import app.stats.search.SearchHistoryStats
-import search.SearchHistoryViewModel
+import search.SearchViewModel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -18,8 +18,8 @@ class SearchHistoryViewModelFactory(
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         when {
-            SearchHistoryViewModel::class.java.isAssignableFrom(modelClass) -> {
-                SearchHistoryViewModel(
+            SearchViewModel::class.java.isAssignableFrom(modelClass) -> {
+                SearchViewModel(
                     createSearchHistoryRepository(applicationContext),
                     SearchHistoryStats(statsBroadcastService)
                 ) as T

@@ -1,28 +1,27 @@
 package app.legacymetadata.mappers
 
-import app.broadcast.StationId
 import app.broadcast.StationMetadata
 import app.media.ImageUrlTemplate
+import com.quarator.sounds.legacymetadata.StationId
 import java.net.URL
-import com.quarator.sounds.legacymetadata.StationId as LegacyStationId
 
 /**
- * Converts station details between the legacy id, title and image URL and StationMetadata.
+ * Converts between the legacy station fields, kept apart on the legacy records, and the station
+ * metadata of the app model.
  */
 object StationMetadataAdapter {
+
     /**
-     * StationMetadata needs both an id and an image, so a legacy record missing either gives null.
+     * A station needs both an id and an image; without either there is no station metadata.
      */
-    fun fromLegacy(stationId: LegacyStationId?, stationTitle: String?, stationImageUrl: URL?): StationMetadata? {
-        if (stationId == null || stationImageUrl == null) {
-            return null
-        }
+    fun fromLegacy(stationId: StationId?, stationTitle: String?, stationImageUrl: URL?): StationMetadata? {
+        if (stationId == null || stationImageUrl == null) return null
         return StationMetadata(
-            id = StationId(stationId.id),
+            id = app.broadcast.StationId(stationId.id),
             title = stationTitle,
-            imageUrlTemplate = ImageUrlTemplate(stationImageUrl.toString())
+            imageUrlTemplate = ImageUrlTemplate(stationImageUrl.toString()),
         )
     }
 
-    fun toStationId(stationMetadata: StationMetadata): LegacyStationId = LegacyStationId(stationMetadata.id.value)
+    fun toStationId(stationMetadata: StationMetadata): StationId = StationId(stationMetadata.id.value)
 }

@@ -17,6 +17,6 @@ class NotificationsSettingsRefresher(
         // Settings are read twice, so the published state and the reported flag come from separate
         // reads.
         statePublisher.updateSettings(repository.getSettings())
-        eventReporter.onPushNotificationsEnabledChanged(repository.getSettings().pushNotificationsEnabled)
+        eventReporter.onPushNotificationsEnabledChanged(repository.getSettings().arePushNotificationsEnabled)
     }
 }

@@ -13,9 +13,9 @@ class NotificationsSettingsToggle(private val repository: NotificationSettingsIn
 
         val currentSettings = repository.getSettings()
         // The new value is always the inverse of the current recommendation flag.
-        val newState = !currentSettings.recommendationPushNotificationsEnabled
+        val newState = !currentSettings.areRecommendationPushNotificationsEnabled
         // Only the toggled flag changes, the other settings are kept
-        val newSettings = currentSettings.copy(recommendationPushNotificationsEnabled = newState)
+        val newSettings = currentSettings.copy(areRecommendationPushNotificationsEnabled = newState)
 
         // The repository is written first, then the new state is published, then the change is
         // reported.
