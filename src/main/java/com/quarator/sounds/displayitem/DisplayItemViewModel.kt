@@ -1,7 +1,7 @@
 package com.quarator.sounds.displayitem
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.DisplayableMetadata
@@ -29,7 +29,7 @@ class DisplayItemViewModel(private val imageService: ImageService) : ViewModel()
     private lateinit var journeyOrigin: JourneyOrigin
     var metadata: DisplayItemMetadata? = null
         private set
-    private var imageCallback: ((serviceResult: Result<Image>)->Unit)? = null
+    private var imageCallback: ((serviceResult: Result<FetchedImage>)->Unit)? = null
 
     override fun bind(
         displayableMetadata: DisplayableMetadata,
@@ -57,13 +57,13 @@ class DisplayItemViewModel(private val imageService: ImageService) : ViewModel()
     fun loadPlayableImage(width: Int,
                           height: Int,
                           displayItemMetadata: DisplayItemMetadata,
-                          imageCallback : ((serviceResult: Result<Image>) -> Unit)?) {
+                          imageCallback : ((serviceResult: Result<FetchedImage>) -> Unit)?) {
         // A newer call replaces the pending callback; whichever load finishes first delivers to it
         // and clears it, so the other result is lost.
         this.imageCallback = imageCallback
         // With no image URL nothing is loaded and the callback is never invoked.
         displayItemMetadata.displayItemImageUrl?.let {
-            imageService.loadImage(width, height, it) { serviceResult ->
+            imageService.loadSizedImage(width, height, it) { serviceResult ->
                 this.imageCallback?.invoke(serviceResult)
                 this.imageCallback = null
             }

@@ -1,7 +1,7 @@
 package com.quarator.sounds.highlight
 
 import com.quarator.sounds.R
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.util.Failure
@@ -47,7 +47,7 @@ class HighlightViewController(
     /**
      * The overlay is set both ways on every call, so it always matches the image now shown.
      */
-    private fun showImage(view: HighlightView, image: Image) {
+    private fun showImage(view: HighlightView, image: FetchedImage) {
         view.setImage(image.bitmap)
         if (image.isDarkMode) {
             view.showDarkModeOverlay()

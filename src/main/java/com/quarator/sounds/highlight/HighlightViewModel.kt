@@ -2,7 +2,7 @@ package com.quarator.sounds.highlight
 
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.darkmode.DarkModeService
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.HighlightContext
@@ -80,14 +80,14 @@ class HighlightViewModel(
     suspend fun fetchImage(
         dimensions: Dimensions,
         imageUrl: URL
-    ): Result<Image> {
+    ): Result<FetchedImage> {
         // Dark mode is read when the image is fetched, not when the model is built. The image
         // variant follows whatever mode is active at load time.
         val mode = darkModeService.currentMode()
         val isDarkMode = darkModeService.statusFor(mode)
         // Turns the callback-based loader into a suspend call that returns one Result.
         return CoroutineUtils.awaitResult { onResult ->
-            imageService.load(imageUrl, isDarkMode, dimensions, onResult)
+            imageService.loadImageForDimensions(imageUrl, isDarkMode, dimensions, onResult)
         }
     }
 

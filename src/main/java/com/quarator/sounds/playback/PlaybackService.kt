@@ -153,7 +153,7 @@ class PlaybackService(
         }
         // Positions are held in seconds and reported in milliseconds, so 90 s becomes 90000.
         statsBroadcastService.trackPlaybackPosition({ getPosition() * 1000L }, { getDuration() * 1000L })
-        playbackPositionService.subscribe {
+        playbackPositionService.addListener {
             metadataService.currentMetadata()?.let {
                 playDataGatherer.updatePlayable(it)
                 liveEdgeHandler.refreshState()
@@ -195,7 +195,7 @@ class PlaybackService(
         }
 
         if (resetPosition) {
-            playbackPositionService.reset()
+            playbackPositionService.refreshCurrentPosition()
         }
 
         val programmeType = metadata.playableType
@@ -235,7 +235,7 @@ class PlaybackService(
             metadataService.updateMetadata(it.metadata)
             val playRequest = createPlayRequest(it.metadata, it.statsContext, false)
             val programmeContext = it.statsContext.programmeContext
-            playbackPositionService.reset()
+            playbackPositionService.refreshCurrentPosition()
             updateDownloadListeners(previousMetadata, it.metadata)
             retrieveDownloadPlaybackInfo(playRequest.playableId.vpid, playRequest, programmeContext, load)
         }

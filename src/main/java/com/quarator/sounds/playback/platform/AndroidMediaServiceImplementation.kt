@@ -136,7 +136,7 @@ class AndroidMediaServiceImplementation(
         if (errorShown) return
         val meta = metadataService.currentMetadata()
         val position = meta?.let {
-            playbackPositionService.positionFor(it.id, if (meta.isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
+            playbackPositionService.getPosition(it.id, if (meta.isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
         }
         // Whole seconds become milliseconds, for example 90 s gives 90000 ms. Without metadata the
         // position is reported as unknown.

@@ -34,7 +34,7 @@ class PlayEventTrackingService(private val playbackService: PlaybackService,
     init {
         playbackService.stateChangedEvents.addListener { trackPlayStart() }
         metadataService.metadataChangeEvents.addListener { trackPlayStart() }
-        playbackPositionService.addPositionChangedListener { trackProgress() }
+        playbackPositionService.addListener { trackProgress() }
     }
 
     /**
@@ -95,7 +95,7 @@ class PlayEventTrackingService(private val playbackService: PlaybackService,
         val pid: String? = resolvePid(metadata)
 
         if (!playbackService.isPlaying()) return
-        val progressPercentage = playbackPositionService.getProgressPercentage(metadata.id,
+        val progressPercentage = playbackPositionService.getPositionPercent(metadata.id,
                 if (metadata.isLive()) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
 
         // Completion needs both a fresh crossing and an unseen pid, so seeking back below 80% and

@@ -51,7 +51,7 @@ class ModuleItemsProvider(
         val containerId = ContainerId(definition.id, definition.urn)
         // If any step yields null, the item is still added, just with a null image Uri.
         val url = ImageUrlUtils.toUrl(definition.imageUrl)?.let {
-            imageUrlService.getImageSource(it, 276)
+            imageUrlService.getSizedImage(it, 276)
         }?.let {
             Uri.parse(it.url.toString())
         }

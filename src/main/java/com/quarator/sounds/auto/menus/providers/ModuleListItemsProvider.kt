@@ -58,7 +58,7 @@ class ModuleListItemsProvider(
     private fun addContainer(definition: ContainerDefinition, definition1: DisplayModuleDefinition) {
         val containerId = ContainerId(definition.id, definition.urn)
         val url = ImageUrlUtils.toUrl(definition.imageUrl)?.let {
-            imageUrlService.getImageSource(it, 276)
+            imageUrlService.getSizedImage(it, 276)
         }?.let {
             Uri.parse(it.url.toString())
         }
