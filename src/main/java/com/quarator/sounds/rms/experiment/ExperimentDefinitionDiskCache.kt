@@ -3,7 +3,7 @@ package com.quarator.sounds.rms.experiment
 import android.content.Context
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.io.serialisation.SoundsJsonParseException
-import com.quarator.sounds.storage.files.FileReadWriter
+import com.quarator.sounds.storage.file.FileReadWriter
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Success
@@ -27,7 +27,7 @@ class ExperimentDefinitionDiskCache(
             when (result) {
                 is Success -> {
                     try {
-                        cachedDefinition = jsonParser.fromJson(result.data, RMSExperimentDefinition::class)
+                        cachedDefinition = jsonParser.fromJson(result.value, RMSExperimentDefinition::class)
                     } catch (e: SoundsJsonParseException) {
                         Logger.log(ExperimentDefinitionDiskCache::class.simpleName!!, "The following exception caused us to ignore the cache: $e")
                     }

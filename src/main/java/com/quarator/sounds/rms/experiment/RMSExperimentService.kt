@@ -152,7 +152,7 @@ class RMSExperimentService(
     }
 
     private fun loadContext(onResult: (Result2<RMSExperimentDefinition>) -> Unit) {
-        val cachedContext = experimentCache.getCachedDefinition()
+        val cachedContext = experimentCache.cachedDefinition
         if (cachedContext != null) {
             onContextFetchedFromCache(cachedContext, onResult)
             return
