@@ -36,7 +36,7 @@ class IdentityTokenUserDetailsExtractor(
         // needs a check.
         val userAttributes = userData?.userAttributes ?: return null
 
-        // emailVerified and groups are always null here.
+        // The upliftNeeded and hasDisplayNamePermission slots get null, read as false.
         return UserDetails(
             UserCore(
                 userAttributes.displayName,
@@ -44,14 +44,15 @@ class IdentityTokenUserDetailsExtractor(
                 userAttributes.postcodeArea,
                 userAttributes.pseudonym,
                 userAttributes.personalisationEnable,
-                emailVerified = null,
-                emailUnverified = userAttributes.emailUnverified,
-                hasLinkToParent = userAttributes.hasLinkToParent,
-                hasCommentPermission = userAttributes.hasCommentPermission,
-                groups = null,
-                tokenExpiry = userAttributes.tokenExpiry,
-                credential = userAttributes.credential,
-                profileCount = userAttributes.profileCount,
+                null,
+                // Verified only when the email is explicitly marked as not unverified
+                userAttributes.emailUnverified == false,
+                userAttributes.hasLinkToParent,
+                userAttributes.hasCommentPermission,
+                null,
+                userAttributes.tokenExpiry,
+                userAttributes.credential,
+                userAttributes.profileCount,
             ),
             userAttributes.analyticsPseudonym,
         )

@@ -9,7 +9,7 @@ import com.squareup.moshi.internal.Util
 /**
  * Reads the token payload object. Only userAttributes is kept, and every other name is skipped.
  */
-class IdentityTokenUserDetailsExtractor_IdentityTokenPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<IdentityTokenUserDetailsExtractor.IdentityTokenPayload>() {
+class IdentityTokenUserDetailsExtractor_IdentityTokenPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<IdentityTokenUserDetailsExtractor.UserAttributesObject>() {
   private val options: JsonReader.Options = JsonReader.Options.of("userAttributes")
 
   private val userAttributesAdapter: JsonAdapter<IdentityTokenUserDetailsExtractor.UserAttributes> =
@@ -17,9 +17,9 @@ class IdentityTokenUserDetailsExtractor_IdentityTokenPayloadJsonAdapter(moshi: M
       "userAttributes")
 
   override fun toString(): String = buildString(76) {
-      append("GeneratedJsonAdapter(").append("IdentityTokenUserDetailsExtractor.IdentityTokenPayload").append(')') }
+      append("GeneratedJsonAdapter(").append("IdentityTokenUserDetailsExtractor.UserAttributesObject").append(')') }
 
-  override fun fromJson(reader: JsonReader): IdentityTokenUserDetailsExtractor.IdentityTokenPayload {
+  override fun fromJson(reader: JsonReader): IdentityTokenUserDetailsExtractor.UserAttributesObject {
     var userAttributes: IdentityTokenUserDetailsExtractor.UserAttributes? = null
     reader.beginObject()
     while (reader.hasNext()) {
@@ -36,7 +36,7 @@ class IdentityTokenUserDetailsExtractor_IdentityTokenPayloadJsonAdapter(moshi: M
     }
     reader.endObject()
     // An absent userAttributes also throws, so every decoded payload carries attributes.
-    return IdentityTokenUserDetailsExtractor.IdentityTokenPayload(
+    return IdentityTokenUserDetailsExtractor.UserAttributesObject(
         userAttributes = userAttributes ?: throw Util.missingProperty("userAttributes", "userAttributes", reader)
     )
   }
@@ -44,7 +44,7 @@ class IdentityTokenUserDetailsExtractor_IdentityTokenPayloadJsonAdapter(moshi: M
   /**
    * Writes only userAttributes, under the same name that fromJson reads.
    */
-  override fun toJson(writer: JsonWriter, value: IdentityTokenUserDetailsExtractor.IdentityTokenPayload?) {
+  override fun toJson(writer: JsonWriter, value: IdentityTokenUserDetailsExtractor.UserAttributesObject?) {
     if (value == null) {
       throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
     }

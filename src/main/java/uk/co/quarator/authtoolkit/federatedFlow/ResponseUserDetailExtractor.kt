@@ -21,20 +21,20 @@ object ResponseUserDetailExtractor {
             userAttributesObject.userAttributes?.let {
                 UserDetails(
                     UserCore(
-                        displayName = it.displayName,
-                        ageBracket = it.ageBracket,
-                        postcodeArea = it.postcodeArea,
-                        pseudonym = it.pseudonym,
-                        personalisationEnable = it.personalisationEnable,
+                        it.displayName,
+                        it.ageBracket,
+                        it.postcodeArea,
+                        it.pseudonym,
+                        it.personalisationEnable,
                         null,
                         // Verified only when the email is explicitly marked as not unverified
-                        isVerifiedAccount = it.emailUnverified == false,
-                        hasLinkToParent = it.hasLinkToParent,
-                        hasCommentPermission = it.hasCommentPermission,
+                        it.emailUnverified == false,
+                        it.hasLinkToParent,
+                        it.hasCommentPermission,
                         null,
-                        tokenExpiry = it.tokenExpiry,
-                        credential = it.credential,
-                        profileCount = it.profileCount
+                        it.tokenExpiry,
+                        it.credential,
+                        it.profileCount
                     ),
                     it.analyticsPseudonym
                 )
