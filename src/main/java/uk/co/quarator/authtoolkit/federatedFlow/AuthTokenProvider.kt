@@ -1,6 +1,6 @@
 package uk.co.quarator.authtoolkit.federatedFlow
 
-import timing.Clock
+import app.auth.http.Clock
 import app.auth.session.StorageException
 import app.signin.AuthenticationTokens
 import app.signin.RefreshTimestamp
@@ -47,7 +47,7 @@ class AuthTokenProvider(
     private fun createAuthCodeHttpRequest(clientId:String, redirectUri:String): HttpRequest<ByteArray> {
         val accessToken = store.retrieveObjectForClass("ACCESS_TOKEN", AccessToken::class.java)
         val accessTokenToStr = accessToken?.tokenValue.toString()
-        val authCodeEndpointUrl = brimenoConfigRepo.getAuthorizeConfig().url
+        val authCodeEndpointUrl = brimenoConfigRepo.getAuthorizeUrl()
         val authCodeReqRequestBody = "client_id=$clientId&" +
                    "grant_type=urn:ietf:params:oauth:grant-type:token-exchange&" +
                    "requested_token_type=code&" +
@@ -71,7 +71,7 @@ class AuthTokenProvider(
                     val authCode =
                         parseAuthCodeJSONResponse(
                             String(
-                                response.responseData,
+                                response.body,
                                 Charsets.UTF_8
                             )
                         )
@@ -93,7 +93,7 @@ class AuthTokenProvider(
         payload.put("code", authResponse.code)
         payload.put("code_verifier", codeVerifier)
 
-        val tokenEndpoint = brimenoConfigRepo.getTokenConfig().url
+        val tokenEndpoint = brimenoConfigRepo.getTokenUrl()
         var tokenUrl = "$tokenEndpoint?clientId=$clientId&realm=NMARealm"
         // marketingOptIn appears in the URL only when the auth response carried a value.
         authResponse.marketingOptIn?.let {
@@ -124,7 +124,7 @@ class AuthTokenProvider(
             httpClient.enqueue(
                 request,
                 { response ->
-                    val responseString = String(response.responseData, Charsets.UTF_8)
+                    val responseString = String(response.body, Charsets.UTF_8)
                     try {
                         val code = parseNativeSignInJSONResponse(responseString, "code")
                         continuation.resume(Result.success(code))
@@ -153,7 +153,7 @@ class AuthTokenProvider(
             request,
             { response ->
                 try {
-                    val responseString = String(response.responseData, Charsets.UTF_8)
+                    val responseString = String(response.body, Charsets.UTF_8)
                     val tokens = parseAuthTokenJSONResponse(responseString)
                     val user = ResponseUserDetailExtractor.extractFromResponse(responseString)
                     storeTokens(tokens, user, SimpleStoreAuthStorage(store), onFailure)
@@ -182,7 +182,7 @@ class AuthTokenProvider(
                 request,
                 { response ->
                     try {
-                        val responseString = String(response.responseData, Charsets.UTF_8)
+                        val responseString = String(response.body, Charsets.UTF_8)
                         val tokens = parseAuthTokenJSONResponse(responseString)
                         val user = ResponseUserDetailExtractor.extractFromResponse(responseString)
                         // The failure callback is empty here, so a missing user core still resumes
@@ -225,7 +225,7 @@ class AuthTokenProvider(
         refreshToken: RefreshToken,
         accessToken: AccessToken?,
         onSuccess: () -> Unit,
-        onFailure: (Int?, String) -> Unit,
+        onFailure: (errorCode: Int, errorDescription: String) -> Unit,
         activeProfileId: ActiveProfileId?,
         scope: String
     ) {
@@ -236,7 +236,7 @@ class AuthTokenProvider(
             request,
             { response ->
                 try {
-                    val responseString = String(response.responseData, Charsets.UTF_8)
+                    val responseString = String(response.body, Charsets.UTF_8)
                     val tokens = parseAuthTokenJSONResponseForRefresh(responseString)
                     val user = ResponseUserDetailExtractor.extractFromResponse(responseString)
                     storeTokens(tokens, user, authenticationTokensStorage) { onFailure(1000, "failed") }
@@ -250,7 +250,7 @@ class AuthTokenProvider(
                 // no response is reported as 1000 and "failed", the same pair used for parse and
                 // storage failures.
                 if (it.response != null) {
-                    onFailure(it.response.statusCode, String(it.response.responseData, Charsets.UTF_8))
+                    onFailure(it.response.statusCode, String(it.response.body, Charsets.UTF_8))
                 } else {
                     onFailure(1000, "failed")
                 }
@@ -275,7 +275,7 @@ class AuthTokenProvider(
             "x-app-version" to "25.0.1"
         )
 
-        val tokenEndpoint = brimenoConfigRepo.getRefreshConfig().url
+        val tokenEndpoint = brimenoConfigRepo.getRefreshUrl()
         var tokenUrl = "$tokenEndpoint?clientId=$clientId&realm=NMARealm"
         // profileId is added only when a profile is active, and scope always comes last.
         if (activeProfileId != null) {
@@ -339,7 +339,7 @@ class AuthTokenProvider(
         }
         // The pseudonym is only kept when the user core allows it
         val analyticsPseudonym =
-            if (userDetails.userCore.isAnalyticsAllowed && userDetails.analyticsPseudonym != null) {
+            if (userDetails.userCore.isEnablePersonalisation && userDetails.analyticsPseudonym != null) {
                 AnalyticsPseudonym(userDetails.analyticsPseudonym)
             } else {
                 AnalyticsPseudonym(null)
@@ -365,7 +365,7 @@ class AuthTokenProvider(
         try {
             // Only StorageException becomes onFailure; any other exception from saving propagates
             // to the caller.
-            authenticationTokensStorage.saveTokens(authTokens).commit()
+            authenticationTokensStorage.saveTokens(authTokens).getOrThrow()
         } catch (e: StorageException) {
             onFailure()
         }
