@@ -10,7 +10,7 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.browser.customtabs.CustomTabsSession
-import authcallback.DeepLinkUri
+import auth.DeepLinkUri
 import authresources.R
 import app.auth.http.PromptResponse
 import java.lang.ref.WeakReference
@@ -46,7 +46,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        signInViewModel.callback?.onCancel()
+        signInViewModel.callback?.onCancelled()
     }
 
     override fun launchCustomTab(urlString: String, packageName: String) {
@@ -62,7 +62,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
         super.onCreate(savedInstanceState)
         try {
             signInViewModel = SignInConfig.createViewModel(this) as SignInViewModel
-            authUrl = signInViewModel.authUrl
+            authUrl = signInViewModel.url
             signInViewModel.signInState.observe(this) { action ->
                 when (action) {
                     PostSignInAction.FINISH -> resetSignIn()
@@ -88,15 +88,15 @@ class SignInActivity : AppCompatActivity(), SignInView {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // onNewIntent runs before onResume, so a return through the redirect re-arms the dismissal
         // instead of cancelling. A return without a new intent leaves it armed, and the next
         // onResume cancels.
         presenter?.clearPending()
         // Redirects are handled only in custom-tab mode, and intents without data are ignored.
-        if (signInViewModel.isCustomTab) {
-            intent?.data?.toString()?.let {
+        if (signInViewModel.customTab) {
+            intent.data?.toString()?.let {
                 deepLinkUri = DeepLinkUri(it)
                 signInViewModel.handleDeepLink(deepLinkUri)
             }
@@ -118,7 +118,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
     private fun resetSignIn() {
         // The sign-in restarts with no prompt response, then the presenter is notified with a null
         // state.
-        signInViewModel.startSignIn(response = null)
+        signInViewModel.startSignIn(null)
         presenter?.handleUiModel()
     }
 

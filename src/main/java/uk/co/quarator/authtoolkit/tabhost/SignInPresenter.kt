@@ -3,7 +3,7 @@ package uk.co.quarator.authtoolkit.tabhost
 import uk.co.quarator.authtoolkit.domain.AuthResponse
 import app.auth.http.PromptResponse
 import signin.PostSignInAction
-import signincontract.SignInNavigator
+import navigation.SignInNavigator
 import signincontract.SignInPresenterContract
 import signincontract.SignInView
 
@@ -45,7 +45,7 @@ class SignInPresenter(private val customTabManager: SignInNavigator) :
     ) {
         this.onFailure = onFailure
         this.onCancel = onCancel
-        customTabManager.launch(packageToLaunch)
+        customTabManager.launchSignIn(packageToLaunch)
     }
 
     override fun onUrlReady(urlString: String, packageName: String?) {
