@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import uk.co.quarator.authtoolkit.domain.AuthResponse
-import deeplink.DeepLinkUri
+import auth.DeepLinkUri
 import kotlinx.coroutines.launch
 import signin.RedirectInterceptingClient
 import signin.SignInConfig
@@ -26,7 +26,7 @@ class FallbackSignInActivity : AppCompatActivity(), UrlInterceptListener {
         setupActionBar()
         val webView = createWebView()
         webClient = fallbackSignInViewModel.webViewClient?.also {
-            it.setListener(this)
+            it.listener = this
         }
         webClient?.let(webView::setWebViewClient)
         webView.loadUrl(this.authUrl)
@@ -56,11 +56,11 @@ class FallbackSignInActivity : AppCompatActivity(), UrlInterceptListener {
         deepLinkUri.token?.let {
         AuthResponse(it, deepLinkUri.userPseudonym).also {
                     lifecycleScope.launch {
-                        val isValidAuth = fallbackSignInViewModel.callback?.submit(it)
+                        val isValidAuth = fallbackSignInViewModel.callback?.exchangeToken(it)
                         if (isValidAuth != null && isValidAuth.isSuccess) {
-                            fallbackSignInViewModel.callback?.onSuccess(it, null)
+                            fallbackSignInViewModel.callback?.onAuthComplete(it, null)
                         } else {
-                            fallbackSignInViewModel.callback?.onFailure()
+                            fallbackSignInViewModel.callback?.onTokenFailure()
                         }
                     }
             }
@@ -75,19 +75,19 @@ class FallbackSignInActivity : AppCompatActivity(), UrlInterceptListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        fallbackSignInViewModel.callback?.onCancel()
+        fallbackSignInViewModel.callback?.onCancelled()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fallback_sign_in)
-        fallbackSignInViewModel = SignInConfig.instance.createViewModel(this) as SignInViewModel
-        authUrl = fallbackSignInViewModel!!.authUrl
+        fallbackSignInViewModel = SignInConfig.createViewModel(this) as SignInViewModel
+        authUrl = fallbackSignInViewModel.url
         loadAuthPage()
     }
 
     override fun onDestroy() {
-        webClient?.setListener(null)
+        webClient?.listener = null
         super.onDestroy()
     }
 }
