@@ -115,16 +115,16 @@ class ContainerPageViewModel(
 
     fun loadModules() {
         fetchModules { result ->
-            if (result is LegacyResult.Success) {
-                handleModulesLoaded(result.data)
-            } else if (result is LegacyResult.Error) {
+            if (result is LegacyResult.LegacySuccess) {
+                handleModulesLoaded(result.payload)
+            } else if (result is LegacyResult.LegacyFailure) {
                 handleModulesError(result.exception)
             }
         }
     }
 
     private fun handleModulesError(exception: Exception) {
-        refreshCallback?.invoke(LegacyResult.Error(exception))
+        refreshCallback?.invoke(LegacyResult.LegacyFailure(exception))
     }
 
     private fun handleModulesLoaded(modulesData: ModuleListWithHeader) {
@@ -177,7 +177,7 @@ class ContainerPageViewModel(
             updateModules(modulesData.data)
             // Cached states from saveLastLoadedModules are applied after the fresh list is set.
             moduleStates?.let { moduleListViewModel.setModules(it) }
-            refreshCallback?.invoke(LegacyResult.Success(Unit))
+            refreshCallback?.invoke(LegacyResult.LegacySuccess(Unit))
         }
     }
 

@@ -28,9 +28,9 @@ internal class SignInViewController(
             viewModel.reportClick(Click.REGISTER)
 
             viewModel.refreshSession { result ->
-                if (result is LegacyResult.Success) {
+                if (result is LegacyResult.LegacySuccess) {
                     viewModel.reportRegisterClick()
-                } else if (result is LegacyResult.Failure) {
+                } else if (result is LegacyResult.LegacyFailure) {
                     // On failure, show error message:
                     messageHandler.handleMessage(ShowToastMessage(R.string.barx_sign_in_error))
                 }
@@ -40,9 +40,9 @@ internal class SignInViewController(
         signInView.setPrimaryAction {
             viewModel.reportClick(Click.SIGN_IN)
             viewModel.register { result ->
-                if (result is LegacyResult.Success) {
+                if (result is LegacyResult.LegacySuccess) {
                     viewModel.reportSignInClick()
-                } else if (result is LegacyResult.Failure) {
+                } else if (result is LegacyResult.LegacyFailure) {
                     // On failure, show error message:
                     messageHandler.handleMessage(ShowToastMessage(R.string.user_cancelled_signing_in))
                 }

@@ -29,8 +29,8 @@ class ModuleScreenPresenter(
 
     private val contentObserver: (LegacyResult<Unit>) -> Unit = {
         when (it) {
-            is LegacyResult.Success -> showContentAndRefresh()
-            is LegacyResult.Failure -> showLoading()
+            is LegacyResult.LegacySuccess -> showContentAndRefresh()
+            is LegacyResult.LegacyFailure -> showLoading()
         }
     }
 

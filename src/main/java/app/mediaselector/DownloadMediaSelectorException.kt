@@ -1,7 +1,7 @@
 package app.mediaselector
 
 /**
- * The only failure type delivered by MediaSelectorDownloadClient through LegacyResult.Failure.
+ * The only failure type delivered by MediaSelectorDownloadClient through LegacyResult.LegacyFailure.
  */
 class DownloadMediaSelectorException(
     message: String?,

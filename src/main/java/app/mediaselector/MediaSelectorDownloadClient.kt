@@ -36,13 +36,13 @@ class MediaSelectorDownloadClient(
                 // Exceptions thrown while selecting the URI propagate from onSuccess and do not
                 // become a Failure.
                 val response = mediaSelectorResponseAdapter.selectUri(mediaSelectorResponse, preferredBitRate)
-                onResult(LegacyResult.Success(response))
+                onResult(LegacyResult.LegacySuccess(response))
             }
 
             override fun onError(mediaSelectorError: CodedError) {
                 // Every CodedError is mapped to DownloadMediaSelectorException before it reaches
                 // the caller.
-                onResult(LegacyResult.Failure(mediaSelectorErrorAdapter.toException(mediaSelectorError)))
+                onResult(LegacyResult.LegacyFailure(mediaSelectorErrorAdapter.toException(mediaSelectorError)))
             }
         })
     }

@@ -61,7 +61,7 @@ class DownloadsModuleProvider(
             path,
             null,
             { moduleListResult: LegacyResult<ModuleList> ->
-                if (moduleListResult is LegacyResult.Success) {
+                if (moduleListResult is LegacyResult.LegacySuccess) {
                     // toMutableList gives a new list, so the insert below leaves the fetched
                     // payload's list unchanged.
                     val modules: MutableList<DisplayModuleDefinition> =
@@ -75,10 +75,10 @@ class DownloadsModuleProvider(
                     }
                     val moduleList =
                         ModuleList(modules)
-                    onResult(LegacyResult.Success(moduleList))
-                } else if (moduleListResult is LegacyResult.Failure) {
+                    onResult(LegacyResult.LegacySuccess(moduleList))
+                } else if (moduleListResult is LegacyResult.LegacyFailure) {
                     // The same cause is forwarded; the failed fetch's list is never built.
-                    onResult(LegacyResult.Failure(moduleListResult.cause))
+                    onResult(LegacyResult.LegacyFailure(moduleListResult.cause))
                 }
             },
             variants,
