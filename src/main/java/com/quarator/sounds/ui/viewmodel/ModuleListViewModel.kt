@@ -3,9 +3,9 @@ package com.quarator.sounds.ui.viewmodel
 import android.arch.lifecycle.ViewModel
 import com.quarator.sounds.playback.ExperienceContext
 import com.quarator.sounds.playback.ModuleExperienceContext
-import com.quarator.sounds.result.Failure
-import result.Result2 as Result
-import com.quarator.sounds.result.Success
+import com.quarator.sounds.util.Failure
+import com.quarator.sounds.util.Result2
+import com.quarator.sounds.util.Success
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.InlineFallbackModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
@@ -35,7 +35,7 @@ class ModuleListViewModel(
      * Without a refresh, the cached modules are returned right away and only stale modules refetch
      * their data. After a failed fetch, moduleViewModels keeps its previous list.
      */
-    fun fetchModules(onResult: (Result<List<ModuleViewModel>, Error>) -> Unit) {
+    fun fetchModules(onResult: (Result2<List<ModuleViewModel>>) -> Unit) {
         if (!needsRefresh()) {
             releaseStaleModules()
             onResult(Success(moduleViewModels))
@@ -54,7 +54,7 @@ class ModuleListViewModel(
         }
     }
 
-    private fun reportError(error: Error, onResult: (Result<List<ModuleViewModel>, Error>) -> Unit) {
+    private fun reportError(error: Error, onResult: (Result2<List<ModuleViewModel>>) -> Unit) {
         statsBroadcastService.broadcastError(error, {
             it.recordCategory(ErrorCategory.GET_MODULE_LIST)
             it.recordExtraInfo(ExtraInfoKey.PAGE_TITLE, containingPageTitle)
