@@ -19,8 +19,8 @@ import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.messaging.messages.ShowTrackOptionsMessage
-import com.quarator.sounds.messaging.messages.downloads.DownloadOptionsMessage
-import com.quarator.sounds.messaging.messages.downloads.DownloadsSettingsMessage
+import settings.CompactScreenMessage
+import app.settings.messages.DownloadsSettingsMessage
 import com.quarator.sounds.ui.fragment.DownloadsSettingsFragment
 import com.quarator.sounds.ui.fragment.TabFragment
 import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArgumentsHelper
@@ -254,7 +254,7 @@ class EpisodeDetailFragment : Fragment() {
         forwarder.setForwardingToParentFor<ParentForwardedMessage>()
         forwarder.setForwardingToParentFor<DismissMessage>()
         forwarder.setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
-        forwarder.setForwardingToParentFor<DownloadOptionsMessage>()
+        forwarder.setForwardingToParentFor<CompactScreenMessage>()
         messageMarshal.setMessageReceiver<ShowTrackOptionsMessage> { message ->
             if (!isStateSaved) {
                 val dialog: DialogFragment

@@ -7,8 +7,8 @@ import androidx.fragment.app.createViewModelLazy
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.SoundsContext
 import com.quarator.sounds.messaging.episode.ForwardedDownloadMessage
-import com.quarator.sounds.messaging.episode.download.DownloadOptionsMessage
-import com.quarator.sounds.messaging.episode.download.DownloadSettingsRequestMessage
+import settings.CompactScreenMessage
+import app.settings.messages.DownloadsSettingsMessage
 import com.quarator.sounds.ui.fragment.DownloadsSettingsFragment
 import com.quarator.sounds.ui.fragment.TabFragment
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
@@ -84,9 +84,9 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
         // These messages are handled by the parent of the episode detail screen
         with(root.fragmentMessageForwarder) {
             setForwardingToParentFor<ForwardedDownloadMessage>()
-            setForwardingToParentFor<DownloadOptionsMessage>()
+            setForwardingToParentFor<CompactScreenMessage>()
         }
-        root.setMessageReceiver<DownloadSettingsRequestMessage> {
+        root.setMessageReceiver<DownloadsSettingsMessage> {
             // Once the parent's state is saved, the request is dropped rather than committing a
             // fragment transaction.
             if (!episodeDetailFragment.isStateSaved) {
