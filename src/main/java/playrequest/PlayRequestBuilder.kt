@@ -7,8 +7,8 @@ import decoder.DefaultPlayer
 import failover.FailoverRules
 import media.metadata.MediaMetadata2
 import mediaselector.MediaSelectorClient
-import metadata.DecoderLibraryName
-import metadata.DecoderLibraryVersion
+import decoder.DecoderLibraryName
+import decoder.DecoderLibraryVersion
 import metadata.PlayRequestMetadata
 import playback.MediaLoad
 import playback.PlayRequest

@@ -6,8 +6,8 @@ import decoderconfig.DeliveryType
 import decoderconfig.ProductConstants
 import descriptors.ProductDescriptor
 import player.events.PlayerEventListener
-import libraryinfo.DecoderLibraryName
-import libraryinfo.DecoderLibraryVersion
+import decoder.DecoderLibraryName
+import decoder.DecoderLibraryVersion
 import libraryinfo.PlayRequestMetadata
 import mediaselector.MediaSelectorClient
 import media.metadata.MediaMetadata2.AvType

@@ -1,7 +1,7 @@
 package uk.co.quarator.smpan
 
-import libraryinfo.DecoderLibraryName
-import libraryinfo.DecoderLibraryVersion
+import decoder.DecoderLibraryName
+import decoder.DecoderLibraryVersion
 import media.metadata.MediaMetadata2.AvType
 import media.metadata.MediaMetadata2.MediaType
 import app.metrics.MediaBitrate

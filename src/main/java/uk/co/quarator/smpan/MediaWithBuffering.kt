@@ -2,8 +2,8 @@ package uk.co.quarator.smpan
 
 import app.metrics.MediaBitrate
 import app.metrics.MediaProgress
-import decoder.info.DecoderLibraryName
-import decoder.info.DecoderLibraryVersion
+import decoder.DecoderLibraryName
+import decoder.DecoderLibraryVersion
 import media.metadata.MediaMetadata2
 import uk.co.quarator.smpan.media.model.ContentFormat
 import uk.co.quarator.smpan.media.model.ContentIdentity

@@ -4,8 +4,8 @@ import app.metrics.MediaBitrate
 import app.metrics.MediaProgress
 import content.MediaMetadata.AvType
 import content.MediaMetadata.MediaType
-import library.DecoderLibraryName
-import library.DecoderLibraryVersion
+import decoder.DecoderLibraryName
+import decoder.DecoderLibraryVersion
 import uk.co.quarator.smpan.media.model.ContentFormat
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.ContentSupplier

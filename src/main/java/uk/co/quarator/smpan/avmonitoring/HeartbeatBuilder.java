@@ -2,6 +2,8 @@ package uk.co.quarator.smpan.avmonitoring;
 
 import org.jetbrains.annotations.NotNull;
 
+import decoder.DecoderLibraryName;
+import decoder.DecoderLibraryVersion;
 import eventbus.EventBus;
 import uk.co.quarator.smpan.PlayerContext;
 import uk.co.quarator.smpan.ResolvedContentConnection;
