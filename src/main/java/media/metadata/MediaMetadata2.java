@@ -4,14 +4,14 @@ import org.jetbrains.annotations.Nullable;
 
 import player.events.StaticLabels;
 import theme.PlayerTheme;
-import uk.co.quarator.smpan.media.model.c_2;
-import uk.co.quarator.smpan.media.model.d_2;
-import uk.co.quarator.smpan.media.model.e_2;
-import uk.co.quarator.smpan.media.model.f_2;
-import uk.co.quarator.smpan.media.model.g_2;
-import uk.co.quarator.smpan.media.model.h_2;
+import uk.co.quarator.smpan.media.model.Description;
+import uk.co.quarator.smpan.media.model.ContentEpisodePid;
+import uk.co.quarator.smpan.media.model.Subtitle;
+import uk.co.quarator.smpan.media.model.Title;
+import uk.co.quarator.smpan.media.model.ContentHoldingImage;
+import uk.co.quarator.smpan.media.model.ContentIdentifier;
 import uk.co.quarator.smpan.media.model.j_2;
-import uk.co.quarator.smpan.ui.playoutwindow.i_2;
+import uk.co.quarator.smpan.ui.playoutwindow.PlaybackMode;
 
 /**
  * equals compares only description, contentIdentifier, episodePid and mediaType. Title, subtitle,
@@ -19,16 +19,16 @@ import uk.co.quarator.smpan.ui.playoutwindow.i_2;
  */
 public final class MediaMetadata2 {
 
-    private f_2 title;
-    private e_2 subtitle;
-    private final c_2 description;
-    private final h_2 contentIdentifier;
-    private final d_2 episodePid;
-    private g_2 holdingImage;
+    private Title title;
+    private Subtitle subtitle;
+    private final Description description;
+    private final ContentIdentifier contentIdentifier;
+    private final ContentEpisodePid episodePid;
+    private ContentHoldingImage holdingImage;
     private MediaType mediaType;
     private PlayerTheme smpTheme;
     private AvType avType;
-    private i_2 playbackMode;
+    private PlaybackMode playbackMode;
     private StaticLabels analytics;
 
     public final boolean isEncrypted() {
@@ -68,15 +68,15 @@ public final class MediaMetadata2 {
         return avType;
     }
 
-    public final c_2 getDescription() {
+    public final Description getDescription() {
         return description;
     }
 
-    public final g_2 getHoldingImage() {
+    public final ContentHoldingImage getHoldingImage() {
         return holdingImage;
     }
 
-    public final h_2 getContentIdentifier() {
+    public final ContentIdentifier getContentIdentifier() {
         return contentIdentifier;
     }
 
@@ -84,7 +84,7 @@ public final class MediaMetadata2 {
         return mediaType;
     }
 
-    public i_2 getPlaybackMode() {
+    public PlaybackMode getPlaybackMode() {
         return playbackMode;
     }
 
@@ -92,11 +92,11 @@ public final class MediaMetadata2 {
         return smpTheme;
     }
 
-    public final e_2 getDuration() {
+    public final Subtitle getDuration() {
         return subtitle;
     }
 
-    public final f_2 getTitle() {
+    public final Title getTitle() {
         return title;
     }
 
@@ -135,15 +135,15 @@ public final class MediaMetadata2 {
     }
 
     public MediaMetadata2(
-            f_2 title,
-            e_2 subtitle,
-            c_2 description,
-            h_2 contentIdentifier,
-            d_2 episodePid,
-            g_2 holdingImage,
+            Title title,
+            Subtitle subtitle,
+            Description description,
+            ContentIdentifier contentIdentifier,
+            ContentEpisodePid episodePid,
+            ContentHoldingImage holdingImage,
             MediaType mediaType,
             PlayerTheme smpTheme,
-            i_2 playbackMode,
+            PlaybackMode playbackMode,
             AvType avType,
             StaticLabels analytics) {
         // The ten-argument constructor takes no media type, so it is set after delegating.
@@ -165,14 +165,14 @@ public final class MediaMetadata2 {
      * mediaType stays null on this path unless the eleven-argument constructor sets it afterwards.
      */
     public MediaMetadata2(
-            f_2 title,
-            e_2 subtitle,
-            c_2 description,
-            h_2 contentIdentifier,
-            d_2 episodePid,
-            g_2 holdingImage,
+            Title title,
+            Subtitle subtitle,
+            Description description,
+            ContentIdentifier contentIdentifier,
+            ContentEpisodePid episodePid,
+            ContentHoldingImage holdingImage,
             PlayerTheme smpTheme,
-            i_2 playbackMode,
+            PlaybackMode playbackMode,
             AvType avType,
             StaticLabels analytics) {
         this.description = description;
@@ -185,15 +185,15 @@ public final class MediaMetadata2 {
     }
 
     public MediaMetadata2(
-            @Nullable f_2 title,
-            @Nullable e_2 subtitle,
-            @Nullable c_2 description,
-            @Nullable h_2 contentIdentifier,
-            @Nullable d_2 episodePid,
-            @Nullable g_2 holdingImage,
+            @Nullable Title title,
+            @Nullable Subtitle subtitle,
+            @Nullable Description description,
+            @Nullable ContentIdentifier contentIdentifier,
+            @Nullable ContentEpisodePid episodePid,
+            @Nullable ContentHoldingImage holdingImage,
             @Nullable MediaType mediaType,
             @Nullable PlayerTheme smpTheme,
-            @Nullable i_2 playbackMode,
+            @Nullable PlaybackMode playbackMode,
             @Nullable AvType avType,
             @Nullable StaticLabels analytics,
             @Nullable j_2 placeholder) {
