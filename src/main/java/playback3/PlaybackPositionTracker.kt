@@ -20,7 +20,7 @@ class PlaybackPositionTracker(
             // When stopped or idle, wall-clock time stands in for the play head.
             PlaybackState.STOPPED, PlaybackState.IDLE -> getCurrentTime()
             PlaybackState.PAUSED, PlaybackState.PLAYING, PlaybackState.BUFFERING, PlaybackState.ERROR -> {
-                val position = playerPositionProvider.getPosition()
+                val position = playerPositionProvider.position
                 // The player position is read as epoch time only when isLiveTimestamp accepts its
                 // whole seconds; otherwise the result is null.
                 if (isLiveTimestamp(DurationUtils.clampToInt(position.seconds))) {

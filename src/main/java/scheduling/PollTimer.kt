@@ -1,0 +1,6 @@
+package scheduling
+
+/**
+ * A scheduled task used as a polling clock.
+ */
+interface PollTimer : ScheduledTask
