@@ -37,11 +37,11 @@ class CurrentBroadcastsManager(
         pollingIntervalProvider.addPositionListener(::beginNetworkPolling)
     }
 
-    private fun beginNetworkPolling(interval: Duration) {
+    private fun beginNetworkPolling(interval: Duration?) {
         pollingTimer?.cancel()
-        // A zero or negative interval leaves polling off. Sub-second parts are dropped, so 90.7 s
-        // schedules after 90 s.
-        pollingTimer = if (interval > Duration.ZERO) {
+        // A missing, zero or negative interval leaves polling off. Sub-second parts are dropped,
+        // so 90.7 s schedules after 90 s.
+        pollingTimer = if (interval != null && interval > Duration.ZERO) {
             schedulerFactory.create().apply {
                 schedule(Duration.ofSeconds(interval.seconds), ::onNetworkPoll)
             }
@@ -65,11 +65,11 @@ class CurrentBroadcastsManager(
         val instant = playHeadCalculator.getPlayHeadTimestamp(playbackStateProvider.getState()) ?: return
         val existingBroadcasts = (broadcasts ?: emptyList()).filter { !isExpired(it, instant) }
 
-        val idsInBroadcasts = existingBroadcasts.map { it.id.value }
+        val idsInBroadcasts = existingBroadcasts.map { it.id }
 
         // Held entries win on duplicate ids: held a, b plus fetched b, c gives a, the old b, and
         // c.
-        val uniqueNewBroadcasts = newBroadcasts.filterNot { it.id.value in idsInBroadcasts }
+        val uniqueNewBroadcasts = newBroadcasts.filterNot { it.id in idsInBroadcasts }
 
         broadcasts = existingBroadcasts + uniqueNewBroadcasts
     }
@@ -95,8 +95,8 @@ class CurrentBroadcastsManager(
             fetchInProgress = true
             currentBroadcastsManagerCoroutineJobs.launchSuspend {
                 when (val result = broadcastListFetcher.requestService(serviceId)) {
-                    is Result2.Success -> mergeBroadcasts(result.payload.broadcasts)
-                    is Result2.Failure -> Unit
+                    is Result2.Success -> mergeBroadcasts(result.payload.data)
+                    is Result2.Failure, null -> Unit
                 }
                 fetchInProgress = false
             }
