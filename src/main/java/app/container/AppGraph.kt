@@ -90,6 +90,8 @@ import app.alrirel.AlriRelUpdater
 import app.featureflags.DownloadsFeatureFlagService
 import app.featureflags.ExperimentFeatureFlagService
 import app.featureflags.FeatureFlagManager
+import app.featureflags.RemoteFeatureFlag
+import app.common2.Logger2
 import app.featureflags.DebugFeatureFlag
 import app.featureflags.LocalFeatureFlagService
 import app.featureflags.createModuleFlagResolver
@@ -163,6 +165,7 @@ import app.modules4.CtaModuleFactory
 import app.modules4.PersonalisedModuleSource
 import app.monitoring.network.MonitoringRequestSender
 import app.monitoring2.MonitoringBundle
+import app.monitoring2.MonitoringConfig
 import app.monitoring2.MonitoringStatsTracker
 import app.network.HttpRequestSender
 import app.network.SignInAwareHttpClient
@@ -721,7 +724,7 @@ class AppGraph(
         shareStatsPreferenceService: ShareStatsPreferences,
     ): StatsDispatcher {
         val statsDispatcher: StatsDispatcher = StatsDispatcher(shareStatsPreferenceService)
-        statsDispatcher.addTracker(StatsLogger { System.currentTimeMillis() })
+        statsDispatcher.addTracker(StatsLogger { tag, message -> Logger2.debug(tag, message) })
         return statsDispatcher
     }
 
@@ -737,7 +740,7 @@ class AppGraph(
         remoteConfigService,
         experimentFeatureFlagService,
         clientSideModuleService,
-        { remoteConfigAwareFeatureFlagService.isEnabled(it) },
+        { remoteConfigAwareFeatureFlagService.isEnabled(RemoteFeatureFlag.PAM_CTA_POSITION_FROM_REMOTE) },
         { authToolkit.isSignedIn() },
     )
 
@@ -853,7 +856,12 @@ class AppGraph(
     ): MonitoringBundle {
         // Remote config is read on every call. The sender wraps the client passed in, not the
         // signed-in RMS client.
-        val remoteConfigProvider = { remoteConfigService.getRemoteConfig().monitoring }
+        // Like the echo config above, monitoring sends to the live service.
+        val remoteConfigProvider = {
+            remoteConfigService.getRemoteConfig().monitoring.let {
+                MonitoringConfig(it.enabled, it.samplingProbability, it.liveUrl, it.testUrl, useTestService = false)
+            }
+        }
         val httpRequestSender: HttpRequestSender = bbcHttpClientWrapperFactory.create(bbcHttpClient)
         return MonitoringBundle.Factory.create(
             MonitoringRequestSender(httpRequestSender),
@@ -994,7 +1002,7 @@ class AppGraph(
             metadataService,
             statsBroadcastService,
             playbackPositionService,
-            broadcastDataService,
+            broadcastDataService!!,
             playbackStatsContextProvider,
         )
     }
@@ -1258,7 +1266,7 @@ class AppGraph(
     ): RecommendationsNotificationState = RecommendationsNotificationState(
         deviceInfoService,
         notificationManager,
-        pushNotificationsChannelRepository.notificationChannels,
+        pushNotificationsChannelRepository.channelName,
     )
 
     private fun createNotificationOverridePreference(
@@ -1347,7 +1355,7 @@ class AppGraph(
         experimentScopeService,
         statsBroadcastService,
         forcedVariantPersistenceService,
-        experimentObserver = preBootServiceContainer.experimentObserver,
+        eventObserverService = preBootServiceContainer.experimentEventObserverService,
     )
 
     /**
@@ -2010,7 +2018,7 @@ class AppGraph(
         val browseTree = searchServiceProvider.browseTree
         // Copies the captured var into a val once it has been assigned. ServiceContainer keeps
         // this instance.
-        val currentBroadcastDataService: BroadcastDataService? = broadcastDataService
+        val currentBroadcastDataService: BroadcastDataService = broadcastDataService!!
         val networkComponent = preBootServiceContainer.networkLoggerService
         val serviceContainer: ServiceContainer = ServiceContainer(
             statsBroadcastService,

@@ -18,9 +18,9 @@ class StringResources(
 
     fun createChannel() {
         NotificationHelper.createDefaultChannel(
-            applicationContext = applicationContext,
-            channelName = channelName,
-            channelDescription = channelDescription
+            context = applicationContext,
+            notificationChannelId = channelName,
+            notificationChannelName = channelDescription
         )
     }
 }
