@@ -70,10 +70,10 @@ import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowOnDemandEpisodeDetailForDeepLinkMessage
 import app.messages.ShowRatingsPromptModel
 import app.messages.ShowScheduleMessage
-import app.messages.ShowSettingsMessage
+import app.messages.ShowOfflineSettingsMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.ShowToastMessage
-import messages.TabReselectedMessage
+import app.messages.NoArgMessageT
 import app.messages.TextMessage
 import app.message.core.Message
 import app.message.core.MessageHandler
@@ -494,7 +494,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         bus.registerHandler<ShowContainerPage> { message ->
             openContainerPage(message)
         }
-        bus.registerHandler<ShowSettingsMessage> {
+        bus.registerHandler<ShowOfflineSettingsMessage> {
             openSettings()
         }
         bus.registerHandler<ShowLicensesMessage> {
@@ -682,7 +682,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             // Reselecting a tab that is at its root notifies the visible page instead of rebuilding it
             return if (oldTab == newTab && navigator != null && navigator.isStackEmpty()) {
                 val currentFragment = navigator.currentFragment()
-                (currentFragment as? MessageHandlerProvider)?.messageHandler?.handleMessage(TabReselectedMessage)
+                (currentFragment as? MessageHandlerProvider)?.messageHandler?.handleMessage(NoArgMessageT)
                 currentFragment
             } else {
                 navigator?.clear()

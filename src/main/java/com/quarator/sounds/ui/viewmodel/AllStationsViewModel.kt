@@ -1,16 +1,16 @@
 package com.quarator.sounds.ui.viewmodel
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.rms.stations.AllStationsModuleListService
 import com.quarator.sounds.stats.PageEvent
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitorFactory
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class AllStationsViewModel(
         moduleViewModelFactory: ModuleViewModelFactory,
         moduleListService: AllStationsModuleListService,
-        freshnessMonitorFactory: FreshnessMonitorFactory,
+        freshnessMonitorFactory: ViewFreshnessMonitorFactory,
         private val statsBroadcastService: StatsBroadcastService): ViewModel() {
 
     /**

@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.images.Image
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.modulestate.ModuleListStateService
 import com.quarator.sounds.playback.ContainerId
@@ -69,8 +69,8 @@ class ContainerPageViewModel(
     private var isMasterBrand = false
     private var isFollowed = false
     private var title: String? = null
-    private var stationImageCallback: ((Result2<Image?>) -> Unit)? = null
-    private var playableImageCallback: ((Result2<Image?>) -> Unit)? = null
+    private var stationImageCallback: ((Result2<FetchedImage?>) -> Unit)? = null
+    private var playableImageCallback: ((Result2<FetchedImage?>) -> Unit)? = null
     private var loadCallback: ((Result2<Unit>) -> Unit)? = null
     private var refreshCallback: (() -> Unit)? = null
     private var themeState: Theme? = null
@@ -279,20 +279,20 @@ class ContainerPageViewModel(
      * it is cleared after one delivery. A later call replaces the stored callback. A null URL
      * stores the callback without ever invoking it.
      */
-    fun loadPlayableImage(imageUrl: URL?, width: Int, height: Int, callback: ((Result2<Image?>) -> Unit)?) {
+    fun loadPlayableImage(imageUrl: URL?, width: Int, height: Int, callback: ((Result2<FetchedImage?>) -> Unit)?) {
         playableImageCallback = callback
         imageUrl?.let {
-            imageService.getPlayableImage(width, height, it) { result ->
+            imageService.loadSizedImage(width, height, it) { result ->
                 playableImageCallback?.invoke(result)
                 playableImageCallback = null
             }
         }
     }
 
-    fun loadStationImage(imageUrl: URL?, width: Int, callback: ((Result2<Image?>) -> Unit)?) {
+    fun loadStationImage(imageUrl: URL?, width: Int, callback: ((Result2<FetchedImage?>) -> Unit)?) {
         stationImageCallback = callback
         imageUrl?.let {
-            imageService.getStationImage(width, it) { result ->
+            imageService.loadTemplateImage(width, it) { result ->
                 stationImageCallback?.invoke(result)
                 stationImageCallback = null
             }
@@ -320,7 +320,7 @@ class ContainerPageViewModel(
     }
 
     fun trackClick(click: Click) {
-        statsBroadcastService.trackClicked(click, createStatsContext())
+        statsBroadcastService.clicked(click, createStatsContext())
     }
 
     /**
@@ -332,7 +332,7 @@ class ContainerPageViewModel(
                 journeyOrigin = journeyOrigin,
                 containerContext = containerContext
         )
-        statsBroadcastService.trackPageViewed(statsContext)
+        statsBroadcastService.pageViewed(statsContext)
     }
 
     /**
@@ -340,7 +340,7 @@ class ContainerPageViewModel(
      * copy leaves the shared journey state unchanged.
      */
     fun trackScroll(moduleId: String, moduleIndex: Int?, journeyOrigin: JourneyOrigin?) {
-        statsBroadcastService.trackScrolled(
+        statsBroadcastService.scrolled(
                 Scroll.MODULE,
                 StatsContext(journeyCurrentState.copy(
                         moduleId = moduleId,
@@ -353,7 +353,7 @@ class ContainerPageViewModel(
      * stored journeyOrigin. This overload sends whatever origin is passed, null by default.
      */
     fun trackClick(click: Click, journeyOrigin: JourneyOrigin? = null, context: ProgrammeContext? = null) {
-        statsBroadcastService.trackClicked(
+        statsBroadcastService.clicked(
                 click,
                 StatsContext(
                         journeyCurrentState,
@@ -367,7 +367,7 @@ class ContainerPageViewModel(
      */
     fun trackShare(eventId: String?) {
         containerMetadata?.let { metadata ->
-            statsBroadcastService.trackShareItemPressed(
+            statsBroadcastService.shareItemPressed(
                     when (metadata.containerType) {
                         ContainerType.SERIES -> SharedItemType.SERIES
                         ContainerType.BRAND -> SharedItemType.BRAND

@@ -94,7 +94,8 @@ class DownloadViewModel(
     lateinit var journeyCurrentState: JourneyCurrentState
         private set
 
-    override fun getId() = vpid
+    override val id: Vpid?
+        get() = vpid
 
     private val downloadStateListener: ((DownloadStateChange) -> Unit) = { changeEvent ->
         if (changeEvent.state == DownloadState.Downloading)
@@ -158,7 +159,7 @@ class DownloadViewModel(
         vpid?.let { vpid ->
             downloadService.fetchDownloadByVpid(vpid) { download ->
                 download?.let { download ->
-                    statsBroadcastService.trackClicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(download, journeyCurrentState, buildContainerContext()))
+                    statsBroadcastService.clicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(download, journeyCurrentState, buildContainerContext()))
                 }
             }
             downloadService.deleteDownload(vpid)

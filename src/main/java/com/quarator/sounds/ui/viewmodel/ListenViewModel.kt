@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewmodel
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import com.quarator.sounds.playback.ExperienceContext
 import com.quarator.sounds.playback.ProgrammeContext
 import com.quarator.sounds.playback.StatsContext
@@ -10,12 +10,12 @@ import com.quarator.sounds.stats.ClickEvent
 import com.quarator.sounds.stats.PageEvent
 import com.quarator.sounds.stats.ScrollEvent
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitorFactory
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class ListenViewModel(
         moduleViewModelFactory: ModuleViewModelFactory,
         moduleListService: ListenModuleListService,
-        freshnessMonitorFactory: FreshnessMonitorFactory,
+        freshnessMonitorFactory: ViewFreshnessMonitorFactory,
         private val statsBroadcastService: StatsBroadcastService) : ViewModel() {
 
     /**

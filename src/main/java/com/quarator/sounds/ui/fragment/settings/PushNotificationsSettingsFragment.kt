@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.OpenNotificationSettingsMessage
+import app.notifications.recommendations.StopMessage
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.settings.PushNotificationsSettingsView
@@ -87,17 +87,17 @@ class PushNotificationsSettingsFragment : DialogFragment() {
             if (dialogCreated) {
                 dismiss()
             } else {
-                FragmentHandlerLookup.lookup(this)?.handle(it)
+                FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(it)
             }
         }
 
-        messageMarshal.setMessageReceiver<OpenNotificationSettingsMessage> {
+        messageMarshal.setMessageReceiver<StopMessage> {
             openNotificationSettings()
         }
 
         context?.applicationContext?.let { context ->
             (context as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                val imageLoader by viewModels<ImageLoaderViewModel> { soundsContext.viewModelFactory }
+                val imageLoader by viewModels<ImageLoaderViewModel> { soundsContext.viewFactory }
                 // The controller is built only while the fragment is attached to its activity.
                 if (isAdded) {
                     this.controller =

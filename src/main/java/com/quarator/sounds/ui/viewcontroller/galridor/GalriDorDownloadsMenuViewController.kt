@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.MenuItem
 import com.quarator.sounds.R
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.EditModeMessage
+import app.messages.ShowSortingDialogMessage
 import com.quarator.sounds.sorting.ListSortingContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
@@ -64,7 +64,7 @@ class GalriDorDownloadsMenuViewController(
     fun onOptionsItemSelected(item: MenuItem?): Boolean {
         return when (item?.itemId) {
             android.R.id.home -> {
-                messageHandler.handle(DismissMessage)
+                messageHandler.handleMessage(DismissMessage)
                 true
             }
             R.id.action_sort -> {
@@ -110,8 +110,8 @@ class GalriDorDownloadsMenuViewController(
 
     private fun showSortOptions() {
         val context = ListSortingContext.DOWNLOADS_CATEGORIES
-        messageHandler.handle(EditModeMessage(
-                context = context,
+        messageHandler.handleMessage(ShowSortingDialogMessage(
+                sortingContext = context,
                 sortingOptions = viewModel.getSortingOptions())
         )
     }

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewmodel.galridor
 
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import com.quarator.sounds.playback.ExperienceContext
 import com.quarator.sounds.playback.ProgrammeContext
 import com.quarator.sounds.playback.StatsContext
@@ -9,7 +9,7 @@ import com.quarator.sounds.stats.ClickEvent
 import com.quarator.sounds.stats.PageEvent
 import com.quarator.sounds.stats.ScrollEvent
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.viewmodel.freshness.FreshnessMonitorFactory
+import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 import com.quarator.sounds.ui.viewmodel.ModuleListViewModel
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.ui.viewmodel.ModuleViewModelFactory
@@ -20,7 +20,7 @@ import com.quarator.sounds.ui.viewmodel.ModuleViewModelFactory
 class GalriDorViewModel(
     moduleViewModelFactory: ModuleViewModelFactory,
     moduleListService: ModuleListService,
-    freshnessMonitorFactory: FreshnessMonitorFactory,
+    freshnessMonitorFactory: ViewFreshnessMonitorFactory,
     private val statsBroadcastService: StatsBroadcastService
 ) : ViewModel(), GalriDorContract {
 
@@ -50,19 +50,19 @@ class GalriDorViewModel(
     fun trackScroll(scroll: ScrollEvent, moduleId: String?) {
         // Scroll stats carry this list's id; moduleId may be null and is passed through as is.
         val statsContext = StatsContext(experienceContext = ExperienceContext(MODULE_LIST_ID, moduleId))
-        statsBroadcastService.trackScroll(scroll, statsContext)
+        statsBroadcastService.scrolled(scroll, statsContext)
     }
 
     fun trackModuleClick(click: ClickEvent, moduleId: String) {
         val context = ExperienceContext(MODULE_LIST_ID, moduleId)
         val statsContext = StatsContext(experienceContext = context)
-        statsBroadcastService.trackClick(click, statsContext)
+        statsBroadcastService.clicked(click, statsContext)
     }
 
     fun trackClickWithContext(click: ClickEvent, experienceContext: ExperienceContext? = null, programmeContext: ProgrammeContext? = null) {
         // Either context may be null; only the ones supplied tag the click.
         val statsContext = StatsContext(experienceContext = experienceContext, programmeContext = programmeContext)
-        statsBroadcastService.trackClick(click, statsContext)
+        statsBroadcastService.clicked(click, statsContext)
     }
 
     /*-----Listener callback-----*/
