@@ -216,7 +216,7 @@ import app.availability.PlaybackService
 import app.availability.PlaybackServiceHolder
 import app.playback4.PlaybackPositionServiceHolder
 import app.playback5.AutoplayEligibilityProvider
-import app.playback5.BbcIdSignOutAdapter
+import app.playback5.SignOutAdapter
 import app.playback5.MetadataChangeObserver
 import app.playback5.PlaybackController
 import app.playback5.PlaybackErrorReporter
@@ -225,8 +225,8 @@ import app.playback5.PlaybackStatsReporter
 import playback.control.CompletionListenerRegistry
 import playback.control.MediaPlayer2
 import app.playqueue9.PlayQueueComponents
-import app.playqueue.model.PlayQueuePersistenceService
-import app.playqueue.model.PlayQueueSignOutDispatcher
+import app.playqueue.model.PlayQueueHolder
+import app.playqueue.model.PlayQueueListenerRegistry
 import app.playqueue.persistence.PlayQueuePersistence
 import app.playqueue10.PlayQueueListFetcher
 import app.playqueue10.PlayQueuePlayableListLoader
@@ -1024,7 +1024,7 @@ class AppGraph(
         preferenceRepo: PreferenceRepository,
         jsonParser: JsonCodec,
         legacyPlayableMetadataAdapter: PlayableMetadataMapper,
-    ): PlayQueuePersistenceService = PlayQueuePersistence(
+    ): PlayQueueHolder = PlayQueuePersistence(
         JsonPreference(preferenceRepo, jsonParser, "PLAY_QUEUE", PersistedPlayQueue::class),
         JsonPreference(preferenceRepo, jsonParser, "PLAY_QUEUE_ITEM_TYPES", PersistedPlayQueueItemTypes::class),
         legacyPlayableMetadataAdapter,
@@ -1089,9 +1089,9 @@ class AppGraph(
 
     private fun createPlayQueueComponents(
         legacyPlayQueueFetcher: PlayQueuePlayableListLoader,
-        playQueuePersistenceService: PlayQueuePersistenceService,
-        signedOutEventDispatcher: PlayQueueSignOutDispatcher,
-    ): PlayQueueComponents = PlayQueueComponents.Factory.create(
+        playQueuePersistenceService: PlayQueueHolder,
+        signedOutEventDispatcher: PlayQueueListenerRegistry,
+    ): PlayQueueComponents = PlayQueueComponents.Factory.createComponents(
         playQueuePersistenceService,
         legacyPlayQueueFetcher,
         signedOutEventDispatcher,
@@ -1813,7 +1813,7 @@ class AppGraph(
             legacyPlayableIdAdapter,
         )
         val preferenceInteractionStore: InteractionStore = PlayQueueInteractionStore2(preferenceRepository)
-        val playQueuePersistenceService: PlayQueuePersistenceService =
+        val playQueuePersistenceService: PlayQueueHolder =
             createPlayQueuePersistenceService(preferenceRepository, jsonParser, legacyPlayableMetadataAdapter)
         val playQueueListFetcher: PlayQueueListFetcher = createPlayQueueListFetcher(
             rmsNetworkClient,
@@ -1834,9 +1834,9 @@ class AppGraph(
             legacyPlayableMetadataAdapter,
             LegacyContainerIdMapper,
         )
-        // The same adapter is passed as the play queue's PlayQueueSignOutDispatcher and as the
+        // The same adapter is passed as the play queue's PlayQueueListenerRegistry and as the
         // playback service's CompletionListenerRegistry.
-        val signedOutEventDispatcher: BbcIdSignOutAdapter = BbcIdSignOutAdapter(idService)
+        val signedOutEventDispatcher: SignOutAdapter = SignOutAdapter(idService)
         val playQueueServiceContainer: PlayQueueComponents = createPlayQueueComponents(
             legacyPlayQueueFetcher,
             playQueuePersistenceService,
