@@ -242,7 +242,6 @@ import app.position.PlaybackPositionForwarder
 import app.position.PlaybackPositionReporter
 import app.position.PlaybackPositionRepository
 import app.position.ProgressEventHandler
-import app.position.saved.SavedPlaybackPositionStore
 import app.position3.PlaybackPositionStore
 import app.push.AirshipPushManager
 import app.push.StringResources
@@ -254,10 +253,10 @@ import app.remote.BroadcastFetcher
 import app.remote.BroadcastPollIntervalProvider
 import com.quarator.sounds.config.remote.RemoteConfigRefresher
 import com.quarator.sounds.config.remote.RemoteConfigService
-import app.rms.AllStationsService
+import app.rms.ModulesFetcher
 import app.rms.ModuleListService
 import app.rms.ModuleSearcher
-import app.rms.RmsPlaybackDataService
+import app.rms.PlaybackReporter
 import app.rms.RmsServices
 import app.services.AppServices
 import app.rms.data.RmsServiceFactory
@@ -300,7 +299,7 @@ import com.quarator.sounds.playqueue.list.model.persistence.PersistedPlayQueueIt
 import com.quarator.sounds.rms.experiment.ExperimentConverter
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
-import com.google.android.gms.common.GoogleApiAvailability
+import androidx.mediarouter.media.MediaRouter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -874,7 +873,7 @@ class AppGraph(
         playbackService: PlaybackService,
         applicationContext: Context,
         applicationMainCoroutineScope: CoroutineScope,
-        allStationsService: AllStationsService,
+        allStationsService: ModulesFetcher,
         searchService: ModuleSearcher,
     ): SearchServiceProvider {
         val allStationsPlayableFinder: AllStationsPlayableFinderAdapter =
@@ -1082,7 +1081,7 @@ class AppGraph(
         proxySoundsMediaPlayer: SwitchingMediaPlayer,
     ): CastManager = CastManager(
         { CastContext.getSharedInstance(applicationContext) },
-        { GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(applicationContext) },
+        { MediaRouter.getInstance(applicationContext) },
         proxySoundsMediaPlayer,
         deviceInformationService,
     )
@@ -1157,7 +1156,7 @@ class AppGraph(
         remoteConfigService: RemoteConfigService,
         playbackPositionService: PlaybackPositionRepository,
         liveRewindAvailabilityService: InternationalRewindPolicy,
-        rmsPlaybackDataService: RmsPlaybackDataService,
+        rmsPlaybackDataService: PlaybackReporter,
         legacyPlayableIdAdapter: LegacyPlayableIdMapper,
         localFeatureFlagService: LocalFeatureFlagService,
     ): PlaybackServiceHolder {
@@ -1628,7 +1627,7 @@ class AppGraph(
         // live-player service is assigned further down, it yields null, so the position service
         // gets no live-edge time during that window.
         val playbackPositionServiceContainer: PlaybackPositionServiceHolder = createPlaybackPositionService(
-            SavedPlaybackPositionStore(positionDatabaseAccessService),
+            PlaybackPositionStore(positionDatabaseAccessService),
             soundsMetadataService,
             { broadcastDataService?.broadcastAtLiveEdgeTime },
             legacyPlayableMetadataAdapter,
