@@ -6,7 +6,7 @@ import com.quarator.sounds.sorting.ListSortingOption
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuHeader
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuItem
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuItemType
-import com.quarator.sounds.ui.viewmodel.PlaybackQueueViewModel
+import app.container4.SortingViewModel
 
 /**
  * Fills the popup menu once, at construction, with a header and one item per titled option. Later
@@ -14,7 +14,7 @@ import com.quarator.sounds.ui.viewmodel.PlaybackQueueViewModel
  */
 class SortingOptionsViewController(
     popupOptionsMenuViewController: PopupOptionsMenuPresenter,
-    private val sortingOptionsViewModel: PlaybackQueueViewModel,
+    private val sortingOptionsViewModel: SortingViewModel,
     private val resources: Resources) {
 
     private val header: PopupOptionMenuHeader = PopupOptionMenuHeader(resources.getString(R.string.sorting_options_title))
@@ -37,7 +37,7 @@ class SortingOptionsViewController(
         val items = mutableListOf<PopupOptionMenuItem>()
         // Untitled options are skipped through continue. For example, three options with one
         // untitled give two items.
-        for(item in sortingOptionsViewModel.getSortingState().optionList) {
+        for(item in sortingOptionsViewModel.sortingOptions.optionList) {
             items.add(item.title?.let {
                 PopupOptionMenuItem(
                     type = PopupOptionMenuItemType.DEFAULT,
@@ -56,7 +56,7 @@ class SortingOptionsViewController(
      * no icon.
      */
     private fun selectedIcon(option: ListSortingOption): Int? {
-        return if (sortingOptionsViewModel.isSelected(option)) {
+        return if (sortingOptionsViewModel.isCurrentChoice(option)) {
             R.drawable.ic_tick
         } else {
             null
@@ -64,6 +64,6 @@ class SortingOptionsViewController(
     }
 
     private fun selectOption(option: ListSortingOption) {
-        sortingOptionsViewModel.selectSortingOption(option)
+        sortingOptionsViewModel.selectOption(option)
     }
 }

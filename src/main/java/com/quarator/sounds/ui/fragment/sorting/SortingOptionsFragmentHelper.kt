@@ -5,16 +5,16 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.createViewModelLazy
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.ui.fragment.fragmentarguments.ArgumentsBinder
+import app.arguments.SortingArguments
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionsMenuView
 import com.quarator.sounds.ui.viewcontroller.PopupOptionsMenuPresenter
 import com.quarator.sounds.ui.viewcontroller.SortingOptionsViewController
-import com.quarator.sounds.ui.viewmodel.PlaybackQueueViewModel
+import app.container4.SortingViewModel
 
 object SortingOptionsFragmentHelper {
 
-    private fun bindArguments(viewModel: PlaybackQueueViewModel, bundle: Bundle?) {
-        bundle?.let { ArgumentsBinder().bind(viewModel, bundle) }
+    private fun bindArguments(viewModel: SortingViewModel, bundle: Bundle?) {
+        bundle?.let { SortingArguments().populateSortingViewModel(viewModel, bundle) }
     }
 
     fun createController(fragment: DialogFragment, view: View, onResult: (SortingOptionsViewController) -> Unit) {
@@ -25,7 +25,7 @@ object SortingOptionsFragmentHelper {
         app.whenBootstrapped { soundsContext ->
             // The view model is scoped to the parent fragment so it is shared with it
             val viewModel by parentFragment.createViewModelLazy(
-                PlaybackQueueViewModel::class,
+                SortingViewModel::class,
                 { parentFragment.viewModelStore },
                 factoryProducer = { soundsContext.viewFactory }
             )
