@@ -21,7 +21,7 @@ class AppContentFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
-            val viewModel: SignInViewModel by viewModels { it.viewModelFactory() }
+            val viewModel: SignInViewModel by viewModels { it.viewFactory }
             // The fragment may have been detached before the callback ran; skipping avoids wiring
             // a controller to a fragment no longer in use.
             if (isAdded) {

@@ -33,7 +33,7 @@ class LicensesFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
-            val pageViewModel by viewModels<PageViewModel> { it.viewModelFactory() }
+            val pageViewModel by viewModels<PageViewModel> { it.viewFactory }
 
             if (isAdded) pageViewModel.trackPageView(Page(PageType.LICENCES))
         }

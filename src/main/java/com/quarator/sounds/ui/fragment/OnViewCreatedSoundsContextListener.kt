@@ -29,7 +29,7 @@ class OnViewCreatedSoundsContextListener(
 ) : Function1<AppDependencies, Unit> {
 
     override fun invoke(context: AppDependencies) {
-        val factory = { context.viewModelFactory() }
+        val factory = { context.viewFactory }
         val owner = { fragment }
         val store = { owner().viewModelStore }
         // Lazy and scoped to this fragment's store; the view model is only built when value is
@@ -104,7 +104,7 @@ class OnViewCreatedSoundsContextListener(
                 app3.onSoundsContextReady { ratingsContext: AppDependencies ->
                     val activity = tabNavigationFragment.activity
                     if (activity != null) {
-                        val ratingsFactoryProducer = { ratingsContext.viewModelFactory() }
+                        val ratingsFactoryProducer = { ratingsContext.viewFactory }
                         val ratingsStoreProducer = { activity.viewModelStore }
                         // Scoped to the activity's store, not the fragment's, so this instance
                         // outlives the fragment and is shared within the activity.
@@ -120,7 +120,7 @@ class OnViewCreatedSoundsContextListener(
                                 app4.onSoundsContextReady { highlightContext: AppDependencies ->
                                     val ownerProducer = { tabNavigationFragment }
                                     val storeProducer = { ownerProducer().viewModelStore }
-                                    val highlightFactoryProducer = { highlightContext.viewModelFactory() }
+                                    val highlightFactoryProducer = { highlightContext.viewFactory }
                                     // Highlight and category view models use
                                     // tabNavigationFragment's store, so they go away with that
                                     // fragment.
@@ -139,7 +139,7 @@ class OnViewCreatedSoundsContextListener(
                                                 val categoryStoreProducer =
                                                     { categoryOwnerProducer().viewModelStore }
                                                 val categoryFactoryProducer =
-                                                    { categoryContext.viewModelFactory() }
+                                                    { categoryContext.viewFactory }
                                                 val categoryLazy =
                                                     tabNavigationFragment.createViewModelLazy(
                                                         CategoryViewModel::class,

@@ -14,7 +14,7 @@ class PerformVoiceSearchListener(
     override fun invoke(context: AppDependencies) {
         val activity = fragment.activity
         if (activity != null) {
-            val factory = { context.viewModelFactory() }
+            val factory = { context.viewFactory }
             val store = { activity.viewModelStore }
             // Lazy and activity-scoped; not created unless the fragment is still added.
             val viewModel = ViewModelLazy(
