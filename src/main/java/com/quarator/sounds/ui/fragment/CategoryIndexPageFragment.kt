@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.messaging.messages.ForwardedMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
@@ -30,7 +30,7 @@ class CategoryIndexPageFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val model by viewModels<AccountViewModel> { soundsContext.viewModelFactory() }
+            val model by viewModels<AccountViewModel> { soundsContext.viewFactory }
             // The callback may run after the fragment has been detached, so tracking is skipped
             // unless it is still added.
             if (isAdded) {
@@ -63,7 +63,7 @@ class CategoryIndexPageFragment : Fragment() {
         val defaultActionBar = arguments?.let { FragmentArguments.shouldShowToolbar(it) } ?: true
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val model by viewModels<AccountViewModel> { soundsContext.viewModelFactory() }
+            val model by viewModels<AccountViewModel> { soundsContext.viewFactory }
             // The controller is built only while the fragment is attached, so it stays null if the
             // context never resolves.
             if (isAdded) {
@@ -85,7 +85,7 @@ class CategoryIndexPageFragment : Fragment() {
         // Selection, forwarded and dismiss messages are passed up to the parent.
         messageMarshal.fragmentMessageForwarder().apply {
             setForwardingToParentFor<SelectionMessage>()
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
             setForwardingToParentFor<DismissMessage>()
         }
     }

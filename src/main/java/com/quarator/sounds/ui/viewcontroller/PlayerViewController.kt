@@ -1,13 +1,13 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.StatsContext
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ClickEvent
-import com.quarator.sounds.ui.messages.PlayerCollapsedMessage
+import messages.CollapsePlayerMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.player.PlayerContainerView
 import com.quarator.sounds.ui.viewmodel.PlayerViewModel
@@ -54,7 +54,7 @@ class PlayerViewController(private val viewModel: PlayerViewModel,
 
     init {
         playerContainerView.setCollapseListener {
-            messageMarshal.send(PlayerCollapsedMessage)
+            messageMarshal.handleMessage(CollapsePlayerMessage)
             viewModel.trackClick(ClickEvent.FSP_COLLAPSE)
         }
     }

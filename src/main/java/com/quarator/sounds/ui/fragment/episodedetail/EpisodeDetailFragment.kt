@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.downloads.DeleteDownloadDialog
-import com.quarator.sounds.messaging.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
@@ -64,7 +64,7 @@ class EpisodeDetailFragment : Fragment() {
         // Now we have a sound context this will call the passed function with the context we can access our dependencies
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             // We can now get the viewmodel from here
-            val viewModel by viewModels<EpisodeDetailViewModel> { soundsContext.viewModelFactory }
+            val viewModel by viewModels<EpisodeDetailViewModel> { soundsContext.viewFactory }
             // The sounds-context callback can't be assumed to run while the fragment is still
             // attached. If it is detached, no controllers are built and the arguments are not
             // applied.
@@ -253,7 +253,7 @@ class EpisodeDetailFragment : Fragment() {
         forwarder.setForwardingToParentFor<DownloadsMessage>()
         forwarder.setForwardingToParentFor<ParentForwardedMessage>()
         forwarder.setForwardingToParentFor<DismissMessage>()
-        forwarder.setForwardingToParentFor<BackMessage>()
+        forwarder.setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
         forwarder.setForwardingToParentFor<DownloadOptionsMessage>()
         messageMarshal.setMessageReceiver<ShowTrackOptionsMessage> { message ->
             if (!isStateSaved) {

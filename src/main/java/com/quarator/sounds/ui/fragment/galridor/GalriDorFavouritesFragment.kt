@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.shared.messages.BackMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.shared.messages.ForwardedMessage
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
-import com.quarator.sounds.shared.messages.downloads.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
@@ -70,10 +70,10 @@ class GalriDorFavouritesFragment : Fragment() {
         // Messages this fragment doesn't handle itself go up to the parent
         messageMarshal.fragmentMessageForwarder.apply {
             setForwardingToParentFor<DismissMessage>()
-            setForwardingToParentFor<BackMessage>()
+            setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<SelectionMessage>()
-            setForwardingToParentFor<DownloadsMessageEvent>()
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
+            setForwardingToParentFor<SendQuickPlayOrPauseStatForPlayableItemMessage>()
         }
 
         messageMarshal.setMessageReceiver<MoreDetailsMessage> { msg ->
@@ -127,7 +127,7 @@ class GalriDorFavouritesFragment : Fragment() {
         view?.let {
             favouritesViewModelAction { favouritesViewModel ->
                 (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                    val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
+                    val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewFactory } // Scoped to this fragment
                     if (isAdded) {
                         menuViewController = GalriDorFavouritesMenuViewController(favouritesViewModel, selectedFavouritesViewModel, favouritesView, resources, messageMarshal)
                     }
@@ -145,10 +145,10 @@ class GalriDorFavouritesFragment : Fragment() {
     private fun favouritesViewModelAction(action: (FavouritesViewModel) -> Unit) {
         moduleViewModelAction { moduleViewModel ->
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewModelFactory } // Scoped to this fragment
+                val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewFactory } // Scoped to this fragment
                 if (isAdded) {
                     (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { innerSoundsContext ->
-                        val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewModelFactory } // Scoped to this fragment
+                        val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewFactory } // Scoped to this fragment
                         if (isAdded) {
                             favouritesViewModel.setModuleViewModel(moduleViewModel)
                             favouritesViewModel.setEditableListViewModel(selectedFavouritesViewModel)
@@ -167,7 +167,7 @@ class GalriDorFavouritesFragment : Fragment() {
     private fun moduleViewModelAction(action: (ModuleViewModel) -> Unit) {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
-                val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewModelFactory } // Scoped to the activity
+                val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewFactory } // Scoped to the activity
                 if (isAdded) {
                     val selectedModuleViewModel = (profileViewModel as SelectedModuleViewModelProvider).selectedModuleViewModel
                     if (selectedModuleViewModel != null) {
