@@ -8,7 +8,7 @@ import app.identity.AuthInfoProvider
 import app.network4.RequestExecutor
 import app.timeofday.CalendarTimeOfDayProvider
 import java.util.Calendar
-import stats.StatsService
+import app.stats.StatsService
 
 class PamModule(
     applicationContext: Context,

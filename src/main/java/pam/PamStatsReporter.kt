@@ -7,7 +7,7 @@ import com.quarator.sounds.statscore.model.ForYouContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
-import stats.StatsService
+import app.stats.StatsService
 
 /**
  * Maps For You events onto the shared stats dispatcher. CTA on and CTA off send the same click and
@@ -76,7 +76,7 @@ class PamStatsReporter(
         // Row and column arrive one-based; stats expect zero-based positions.
         return StatsContext(
             journeyCurrentState = JourneyCurrentState(
-                Page(PageType.FOR_YOU), sectionId = sectionId, row = row - 1, column = column - 1
+                Page(PageType.FOR_YOU), moduleId = sectionId, moduleIndex = row - 1, itemIndex = column - 1
             ),
             isImpression = isImpression,
             forYouContext = ForYouContext(itemURI)

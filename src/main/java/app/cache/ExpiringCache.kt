@@ -1,5 +1,6 @@
 package app.cache
 
+import http.cache.Clock
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 

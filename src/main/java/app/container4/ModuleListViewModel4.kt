@@ -40,7 +40,7 @@ class ModuleListViewModel4(
     /**
      * Fetched once at construction, so getModuleList always returns this same instance.
      */
-    private val moduleList: ModuleListController = listenModuleListViewModelFactory.getPresenter()
+    private val moduleList: ModuleListController = listenModuleListViewModelFactory.presenter
 
     private fun createButton(bannerConfig: RemoteHomePageBannerConfig): BannerButton =
         if (bannerConfig.buttonEnabled) {
@@ -81,21 +81,21 @@ class ModuleListViewModel4(
     fun logModuleScroll(moduleId: String, moduleIndex: Int?, journeyOrigin: JourneyOrigin?) {
         // Scroll events are always attributed to the LISTEN page, whatever page was last logged.
         val currentState = JourneyCurrentState(page = Page(type = PageType.LISTEN), moduleId = moduleId, moduleIndex = moduleIndex)
-        val statsContext = StatsContext(currentState = currentState, journeyOrigin = journeyOrigin)
+        val statsContext = StatsContext(journeyCurrentState = currentState, journeyOrigin = journeyOrigin)
         statsBroadcastService.onScroll(Scroll.MODULE, statsContext)
     }
 
     /**
      * The page-view context carries only the page, with no journey origin.
      */
-    fun logPageView(page: Page) = statsBroadcastService.onStatsContextChanged(StatsContext(currentState = JourneyCurrentState(page = page)))
+    fun logPageView(page: Page) = statsBroadcastService.onStatsContextChanged(StatsContext(journeyCurrentState = JourneyCurrentState(page = page)))
 
     fun applyExperimentScope(experimentScope: ExperimentScope) {
         experimentScopeService.addScope(experimentScope)
     }
 
     fun logClick(click: Click, journeyOrigin: JourneyOrigin?, journeyCurrentState: JourneyCurrentState, programmeContext: ProgrammeContext?, containerContext: ContainerContext?) {
-        val statsContext = StatsContext(currentState = journeyCurrentState, journeyOrigin = journeyOrigin, programmeContext = programmeContext, containerContext = containerContext)
+        val statsContext = StatsContext(journeyCurrentState = journeyCurrentState, journeyOrigin = journeyOrigin, programmeContext = programmeContext, containerContext = containerContext)
         statsBroadcastService.onClick(click = click, statsContext = statsContext)
     }
 }

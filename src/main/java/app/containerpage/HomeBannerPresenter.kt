@@ -40,7 +40,7 @@ class HomeBannerPresenter(private val viewModel: ModuleListViewModel4,
     }
 
     private fun updateBanner() {
-        when (val banner = viewModel.banner) {
+        when (val banner = viewModel.getBanner()) {
             is BannerWithMessage -> {
                 homePageBannerView.showMessage(banner.message)
                 // Only link buttons carry a title and url. Every other banner with a message gets

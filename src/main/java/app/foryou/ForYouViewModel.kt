@@ -33,7 +33,7 @@ class ForYouViewModel(
         get() = headerComponentProvider.createHeader()
 
     fun logImpression(statsData: StatsData) {
-        statsService.trackImpression(
+        statsService.trackItemImpression(
             statsData.sectionId,
             statsData.contentId,
             statsData.row,
@@ -42,7 +42,7 @@ class ForYouViewModel(
     }
 
     fun logClick(statsData: StatsData) {
-        statsService.trackClick(
+        statsService.trackItemClick(
             statsData.sectionId,
             statsData.contentId,
             statsData.row,
@@ -53,9 +53,9 @@ class ForYouViewModel(
     /**
      * Start and stop use the same screen name string.
      */
-    fun onScreenStart() = statsService.trackScreenStart("for.you.screen")
+    fun onScreenStart() = statsService.trackPageLoad("for.you.screen")
 
-    fun onScreenStop() = statsService.trackScreenStop("for.you.screen")
+    fun onScreenStop() = statsService.trackForYouPage("for.you.screen")
 
     fun refresh(forceRefresh: Boolean = false) {
         viewModelScope.launch {

@@ -1,6 +1,6 @@
 package app.registration
 
-import app.cache.Clock
+import http.cache.Clock
 import app.cache.ExpiringCache
 import app.channel.Attribute
 import app.channel.ChannelSubscription

@@ -3,7 +3,7 @@ package app.share3
 /**
  * identifier fills the {containerType} placeholder in container share URLs.
  */
-internal enum class ShareContainerType(val identifier: String) {
+enum class ShareContainerType(val identifier: String) {
     SERIES("series"),
     BRAND("brand"),
     CURATION("curation"),

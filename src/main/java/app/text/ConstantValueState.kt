@@ -1,10 +1,10 @@
 package app.text
 
-import state.ComposeState
+import androidx.compose.runtime.State
 
 /**
  * Holds a fixed value that never changes, unlike the mutable state.
  */
 internal class ConstantValueState(
     override val value: Boolean
-) : ComposeState<Boolean>
+) : State<Boolean>

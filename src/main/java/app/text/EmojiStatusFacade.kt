@@ -1,6 +1,6 @@
 package app.text
 
-import state.ComposeState
+import androidx.compose.runtime.State
 
 public object EmojiStatusFacade : EmojiStatusSource {
     /**
@@ -8,5 +8,5 @@ public object EmojiStatusFacade : EmojiStatusSource {
      */
     private var delegate: EmojiStatusSource = EmojiStatusProvider()
 
-    override fun getReadyState(): ComposeState<Boolean> = delegate.getReadyState()
+    override fun getReadyState(): State<Boolean> = delegate.getReadyState()
 }

@@ -1,32 +1,32 @@
 package app.text
 
 import androidx.emoji2.text.EmojiCompat
-import state.ComposeState
-import state.StateFactory
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 
 internal class EmojiStatusProvider : EmojiStatusSource {
     /**
      * Null until EmojiCompat is configured, so getReadyState can build the state later.
      */
-    private var readyState: ComposeState<Boolean>? = if (EmojiCompat.isConfigured()) {
+    private var readyState: State<Boolean>? = if (EmojiCompat.isConfigured()) {
         createReadyState()
     } else {
         null
     }
 
-    override fun getReadyState(): ComposeState<Boolean> = when {
+    override fun getReadyState(): State<Boolean> = when {
         readyState != null -> readyState!!
         EmojiCompat.isConfigured() -> createReadyState().also { readyState = it }
         else -> falseState
     }
 
-    private fun createReadyState(): ComposeState<Boolean> = EmojiCompat.get()
+    private fun createReadyState(): State<Boolean> = EmojiCompat.get()
         .run {
             // Already loaded, so a constant true is used and no callback is registered.
             if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
                 ConstantValueState(true)
             } else {
-                StateFactory.createMutableState(false)
+                mutableStateOf(false)
                     .also { readyState ->
                         registerInitCallback(
                             object : EmojiCompat.InitCallback() {

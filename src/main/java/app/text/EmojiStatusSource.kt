@@ -1,10 +1,10 @@
 package app.text
 
-import state.ComposeState
+import androidx.compose.runtime.State
 
 /**
  * Implementations report whether emoji support is ready, as a state value.
  */
 public interface EmojiStatusSource {
-    public fun getReadyState(): ComposeState<Boolean>
+    public fun getReadyState(): State<Boolean>
 }

@@ -1,10 +1,10 @@
 package app.text
 
 import android.graphics.Typeface
-import state.ComposeState
+import androidx.compose.runtime.State
 
 private class TypefaceResult(
-    private val result: ComposeState<Any>,
+    private val result: State<Any>,
     private val next: TypefaceResult?
 ) {
     /**

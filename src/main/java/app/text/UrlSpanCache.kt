@@ -1,9 +1,11 @@
 package app.text
 
 import android.text.style.URLSpan
-import app.text.style.UrlAnnotation
+import androidx.compose.ui.text.ExperimentalTextApi
+import androidx.compose.ui.text.UrlAnnotation
 import java.util.WeakHashMap
 
+@OptIn(ExperimentalTextApi::class)
 internal class UrlSpanCache {
     /**
      * Weak keys let an entry go once its annotation is no longer referenced.

@@ -6,7 +6,7 @@ interface TextLayouterFactory {
     /**
      * The three title views are required. The defaults are four lines and normal font scale.
      */
-    fun getLayouter(
+    fun createLayouter(
         primaryTitleView: TextView,
         secondaryTitleView: TextView,
         tertiaryTitleView: TextView,

@@ -5,4 +5,13 @@ package http.cache
  */
 interface Clock {
     fun now(): Long
+
+    companion object {
+        /**
+         * The system wall clock.
+         */
+        val DEFAULT_CLOCK: Clock = object : Clock {
+            override fun now(): Long = System.currentTimeMillis()
+        }
+    }
 }

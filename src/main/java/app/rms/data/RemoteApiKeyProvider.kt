@@ -8,9 +8,9 @@ internal class RemoteApiKeyProvider(
 ) : SuspendingStringProvider {
 
     /**
-     * May return null, so callers must handle a missing key.
+     * Read from the remote config on every call.
      */
-    override suspend fun fetchString(): String? {
+    override suspend fun fetchString(): String {
         return remoteConfigService.getRemoteConfig().rmsConfig.apiKey
     }
 }
