@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import databinding.NotificationsSettingsBinding
-import fragmentmessaging.parentMessageHandler
+import app.sounds.ui.findMessageHandler
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import app.messages.NoArgMessageC as NavigateUpMessage
@@ -34,10 +34,10 @@ class NotificationsSettingsFragment : DialogFragment() {
         val marshal = MessageBus(this)
 
         // Upsell messages are passed on to the parent's handler
-        val parent = marshal.parent
-        val parentBus = parent.messageBus
+        val parent = marshal.createForwarder()
+        val parentBus = parent.messageMarshal
         // If the parent has no handler, the message is silently dropped.
-        val forwardToParent: (Message) -> Unit = { message -> parent.handlerProvider()?.handle(message) }
+        val forwardToParent: (Message) -> Unit = { message -> parent.getParentMessageHandler()?.handleMessage(message) }
         val upsellAcceptedClass = UpsellAcceptedEvent::class
         // A second handler for this class on the parent bus throws, so only one child can forward
         // upsell events through it.
@@ -67,7 +67,7 @@ class NotificationsSettingsFragment : DialogFragment() {
                 // Shown as a dialog, navigating up only closes it; when embedded, the message goes
                 // to the parent's handler instead.
                 dialogCreated -> dismiss()
-                else -> parentMessageHandler(this@NotificationsSettingsFragment)?.handle(it)
+                else -> this@NotificationsSettingsFragment.findMessageHandler()?.handleMessage(it)
             }
         }
         val navigateUpClass = NavigateUpMessage::class

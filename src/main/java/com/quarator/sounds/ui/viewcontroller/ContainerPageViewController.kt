@@ -14,8 +14,8 @@ import lf.ContainerMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import mf.PageNavigationRequest
-import tg.ContainerPageViewModel
-import tg.ContainerPageViewModel.ContainerHeaderType
+import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
+import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel.ContainerHeaderType
 import uf.ContainerPageView
 import v9.NetworkError
 import vb.ContainerPageInfo
@@ -59,7 +59,7 @@ class ContainerPageViewController(
                     )
                     navigateTo(it)
                 }
-                else -> messageHandler.fallback.handlerProvider()?.handleMessage(it)
+                else -> messageHandler.createForwarder().getParentMessageHandler()?.handleMessage(it)
             }
         }
         val messageClass = ContainerMessage::class

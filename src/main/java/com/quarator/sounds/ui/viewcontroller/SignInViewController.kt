@@ -9,7 +9,7 @@ import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success
 import app.message.core.MessageHandler
 import app.messages.ShowToastMessage
-import of.SignInView
+import com.quarator.sounds.ui.view.SignInView
 import tg.AppContentViewModel
 
 class SignInViewController(
@@ -30,7 +30,7 @@ class SignInViewController(
             viewModel.register { result ->
                 when (result) {
                     is Success -> viewModel.onRegistered()
-                    is Failure -> messageHandler.show(ShowToastMessage(R.string.registration_unavailable_toast))
+                    is Failure -> messageHandler.handleMessage(ShowToastMessage(R.string.registration_unavailable_toast))
                 }
             }
         }
@@ -42,7 +42,7 @@ class SignInViewController(
             viewModel.signIn { result ->
                 when (result) {
                     is Success -> viewModel.onSignedIn()
-                    is Failure -> messageHandler.show(ShowToastMessage(R.string.sign_in_unavailable_toast))
+                    is Failure -> messageHandler.handleMessage(ShowToastMessage(R.string.sign_in_unavailable_toast))
                 }
             }
         }
