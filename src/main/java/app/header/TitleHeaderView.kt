@@ -9,7 +9,7 @@ import app.ui.binding.TitleBarBinding
 class TitleHeaderView(
     binding: TitleBarBinding
 ) : TitleView {
-    private val titleView: TextView = binding.containerTitle
+    private val titleView: TextView = binding.titleText
 
     override fun setTitle(title: String?) {
         // A null title leaves the text view empty.

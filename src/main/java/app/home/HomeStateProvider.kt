@@ -3,6 +3,7 @@ package app.home
 import app.cards.CallToActionComponentData
 import app.timeofday.NameProvider
 import app.timeofday.TimeOfDayResources
+import com.quarator.sounds.R
 
 class HomeStateProvider(
     private val displayNameProvider: NameProvider,
@@ -17,6 +18,6 @@ class HomeStateProvider(
             timeOfDayGreetingAndStraplineProvider.backgroundId,
             displayNameProvider.label ?: "",
             timeOfDayGreetingAndStraplineProvider.accentId,
-            AuthUser.forYouStringId
+            R.string.for_you
         )
 }

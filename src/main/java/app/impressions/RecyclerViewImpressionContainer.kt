@@ -7,7 +7,7 @@ class RecyclerViewImpressionContainer(binding: RecyclerRefreshBinding) : Impress
     /**
      * The binding's module container list is the one tracked for impressions.
      */
-    private val moduleContainerRecyclerView: RecyclerView = binding.moduleContainerRecyclerView
+    private val moduleContainerRecyclerView: RecyclerView = binding.recyclerView
 
     override fun getRecyclerView() = moduleContainerRecyclerView
 }

@@ -7,8 +7,8 @@ import app.ui.binding.TwoButtonBinding
 internal class RateDialogView(
     private val binding: TwoButtonBinding,
 ) : RateDialogActions {
-    private val dismissButton: Button = binding.dismissButton
-    private val rateButton: Button = binding.rateButton
+    private val dismissButton: Button = binding.secondaryButton
+    private val rateButton: Button = binding.primaryButton
 
     override fun setDismissListener(listener: () -> Unit) {
         // setOnClickListener replaces any earlier listener, so only the last one set runs.

@@ -64,7 +64,7 @@ internal class ActionButtonController(private val binding: ImageTextBinding,
      * construction ends.
      */
     init {
-        addButtonIcon = binding.addButtonIcon
-        addButtonText = binding.addButtonText
+        addButtonIcon = binding.iconImage
+        addButtonText = binding.titleText
     }
 }

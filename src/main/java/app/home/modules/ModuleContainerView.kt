@@ -21,8 +21,8 @@ import app.ui.state.TimedRetryViewState
  */
 class ModuleContainerView(private val binding: RecyclerRefreshBinding) : ModuleListView {
 
-  private val swipeRefresh: SwipeRefreshLayout = binding.moduleContainerSwipeRefresh
-  private val recyclerView: RecyclerView = binding.moduleContainerRecyclerView
+  private val swipeRefresh: SwipeRefreshLayout = binding.refreshLayout
+  private val recyclerView: RecyclerView = binding.recyclerView
   private val layoutManager = LinearLayoutManager(binding.root.context)
   private val recyclerPoolManager = RecyclerPoolManagerImpl()
   private val toolbar: Toolbar? = binding.root.findViewById(R.id.toolbar)

@@ -7,8 +7,8 @@ import app.ui.binding.ImageTextRowBinding2
 
 class ModuleTitleViewHolder(binding: ImageTextRowBinding2) : CellView {
 
-  private val titleView: TextView = binding.title
-  private val titleContainer: View = binding.titleContainer
+  private val titleView: TextView = binding.textView
+  private val titleContainer: View = binding.container
   val rootView: LinearLayout = binding.root
 
   /**

@@ -8,7 +8,7 @@ import app.ui.binding.ContainerBinding
 
 internal class StationScheduleViewHolder(binding: ContainerBinding) :
     RecyclerView.ViewHolder(binding.root) {
-    val imageContainer: ViewGroup = binding.cellImageContainer
+    val imageContainer: ViewGroup = binding.contentLayout
     private var cellView: NowPlayingArtwork? = null
     val resources5: Resources
         get() = itemView.context.resources
