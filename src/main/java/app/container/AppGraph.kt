@@ -90,6 +90,8 @@ import app.alrirel.AlriRelUpdater
 import app.featureflags.DownloadsFeatureFlagService
 import app.featureflags.ExperimentFeatureFlagService
 import app.featureflags.FeatureFlagManager
+import app.featureflags.RemoteFeatureFlag
+import app.common2.Logger2
 import app.featureflags.DebugFeatureFlag
 import app.featureflags.LocalFeatureFlagService
 import app.featureflags.createModuleFlagResolver
@@ -163,6 +165,7 @@ import app.modules4.CtaModuleFactory
 import app.modules4.PersonalisedModuleSource
 import app.monitoring.network.MonitoringRequestSender
 import app.monitoring2.MonitoringBundle
+import app.monitoring2.MonitoringConfig
 import app.monitoring2.MonitoringStatsTracker
 import app.network.HttpRequestSender
 import app.network.SignInAwareHttpClient
@@ -213,7 +216,7 @@ import app.availability.PlaybackService
 import app.availability.PlaybackServiceHolder
 import app.playback4.PlaybackPositionServiceHolder
 import app.playback5.AutoplayEligibilityProvider
-import app.playback5.BbcIdSignOutAdapter
+import app.playback5.SignOutAdapter
 import app.playback5.MetadataChangeObserver
 import app.playback5.PlaybackController
 import app.playback5.PlaybackErrorReporter
@@ -222,8 +225,8 @@ import app.playback5.PlaybackStatsReporter
 import playback.control.CompletionListenerRegistry
 import playback.control.MediaPlayer2
 import app.playqueue9.PlayQueueComponents
-import app.playqueue.model.PlayQueuePersistenceService
-import app.playqueue.model.PlayQueueSignOutDispatcher
+import app.playqueue.model.PlayQueueHolder
+import app.playqueue.model.PlayQueueListenerRegistry
 import app.playqueue.persistence.PlayQueuePersistence
 import app.playqueue10.PlayQueueListFetcher
 import app.playqueue10.PlayQueuePlayableListLoader
@@ -239,7 +242,6 @@ import app.position.PlaybackPositionForwarder
 import app.position.PlaybackPositionReporter
 import app.position.PlaybackPositionRepository
 import app.position.ProgressEventHandler
-import app.position.saved.SavedPlaybackPositionStore
 import app.position3.PlaybackPositionStore
 import app.push.AirshipPushManager
 import app.push.StringResources
@@ -251,10 +253,10 @@ import app.remote.BroadcastFetcher
 import app.remote.BroadcastPollIntervalProvider
 import com.quarator.sounds.config.remote.RemoteConfigRefresher
 import com.quarator.sounds.config.remote.RemoteConfigService
-import app.rms.AllStationsService
+import app.rms.ModulesFetcher
 import app.rms.ModuleListService
 import app.rms.ModuleSearcher
-import app.rms.RmsPlaybackDataService
+import app.rms.PlaybackReporter
 import app.rms.RmsServices
 import app.services.AppServices
 import app.rms.data.RmsServiceFactory
@@ -297,7 +299,7 @@ import com.quarator.sounds.playqueue.list.model.persistence.PersistedPlayQueueIt
 import com.quarator.sounds.rms.experiment.ExperimentConverter
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
-import com.google.android.gms.common.GoogleApiAvailability
+import androidx.mediarouter.media.MediaRouter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -721,7 +723,7 @@ class AppGraph(
         shareStatsPreferenceService: ShareStatsPreferences,
     ): StatsDispatcher {
         val statsDispatcher: StatsDispatcher = StatsDispatcher(shareStatsPreferenceService)
-        statsDispatcher.addTracker(StatsLogger { System.currentTimeMillis() })
+        statsDispatcher.addTracker(StatsLogger { tag, message -> Logger2.debug(tag, message) })
         return statsDispatcher
     }
 
@@ -737,7 +739,7 @@ class AppGraph(
         remoteConfigService,
         experimentFeatureFlagService,
         clientSideModuleService,
-        { remoteConfigAwareFeatureFlagService.isEnabled(it) },
+        { remoteConfigAwareFeatureFlagService.isEnabled(RemoteFeatureFlag.PAM_CTA_POSITION_FROM_REMOTE) },
         { authToolkit.isSignedIn() },
     )
 
@@ -853,7 +855,12 @@ class AppGraph(
     ): MonitoringBundle {
         // Remote config is read on every call. The sender wraps the client passed in, not the
         // signed-in RMS client.
-        val remoteConfigProvider = { remoteConfigService.getRemoteConfig().monitoring }
+        // Like the echo config above, monitoring sends to the live service.
+        val remoteConfigProvider = {
+            remoteConfigService.getRemoteConfig().monitoring.let {
+                MonitoringConfig(it.enabled, it.samplingProbability, it.liveUrl, it.testUrl, useTestService = false)
+            }
+        }
         val httpRequestSender: HttpRequestSender = bbcHttpClientWrapperFactory.create(bbcHttpClient)
         return MonitoringBundle.Factory.create(
             MonitoringRequestSender(httpRequestSender),
@@ -866,7 +873,7 @@ class AppGraph(
         playbackService: PlaybackService,
         applicationContext: Context,
         applicationMainCoroutineScope: CoroutineScope,
-        allStationsService: AllStationsService,
+        allStationsService: ModulesFetcher,
         searchService: ModuleSearcher,
     ): SearchServiceProvider {
         val allStationsPlayableFinder: AllStationsPlayableFinderAdapter =
@@ -994,7 +1001,7 @@ class AppGraph(
             metadataService,
             statsBroadcastService,
             playbackPositionService,
-            broadcastDataService,
+            broadcastDataService!!,
             playbackStatsContextProvider,
         )
     }
@@ -1016,7 +1023,7 @@ class AppGraph(
         preferenceRepo: PreferenceRepository,
         jsonParser: JsonCodec,
         legacyPlayableMetadataAdapter: PlayableMetadataMapper,
-    ): PlayQueuePersistenceService = PlayQueuePersistence(
+    ): PlayQueueHolder = PlayQueuePersistence(
         JsonPreference(preferenceRepo, jsonParser, "PLAY_QUEUE", PersistedPlayQueue::class),
         JsonPreference(preferenceRepo, jsonParser, "PLAY_QUEUE_ITEM_TYPES", PersistedPlayQueueItemTypes::class),
         legacyPlayableMetadataAdapter,
@@ -1074,16 +1081,16 @@ class AppGraph(
         proxySoundsMediaPlayer: SwitchingMediaPlayer,
     ): CastManager = CastManager(
         { CastContext.getSharedInstance(applicationContext) },
-        { GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(applicationContext) },
+        { MediaRouter.getInstance(applicationContext) },
         proxySoundsMediaPlayer,
         deviceInformationService,
     )
 
     private fun createPlayQueueComponents(
         legacyPlayQueueFetcher: PlayQueuePlayableListLoader,
-        playQueuePersistenceService: PlayQueuePersistenceService,
-        signedOutEventDispatcher: PlayQueueSignOutDispatcher,
-    ): PlayQueueComponents = PlayQueueComponents.Factory.create(
+        playQueuePersistenceService: PlayQueueHolder,
+        signedOutEventDispatcher: PlayQueueListenerRegistry,
+    ): PlayQueueComponents = PlayQueueComponents.Factory.createComponents(
         playQueuePersistenceService,
         legacyPlayQueueFetcher,
         signedOutEventDispatcher,
@@ -1149,7 +1156,7 @@ class AppGraph(
         remoteConfigService: RemoteConfigService,
         playbackPositionService: PlaybackPositionRepository,
         liveRewindAvailabilityService: InternationalRewindPolicy,
-        rmsPlaybackDataService: RmsPlaybackDataService,
+        rmsPlaybackDataService: PlaybackReporter,
         legacyPlayableIdAdapter: LegacyPlayableIdMapper,
         localFeatureFlagService: LocalFeatureFlagService,
     ): PlaybackServiceHolder {
@@ -1258,7 +1265,7 @@ class AppGraph(
     ): RecommendationsNotificationState = RecommendationsNotificationState(
         deviceInfoService,
         notificationManager,
-        pushNotificationsChannelRepository.notificationChannels,
+        pushNotificationsChannelRepository.channelName,
     )
 
     private fun createNotificationOverridePreference(
@@ -1347,7 +1354,7 @@ class AppGraph(
         experimentScopeService,
         statsBroadcastService,
         forcedVariantPersistenceService,
-        experimentObserver = preBootServiceContainer.experimentObserver,
+        eventObserverService = preBootServiceContainer.experimentEventObserverService,
     )
 
     /**
@@ -1620,7 +1627,7 @@ class AppGraph(
         // live-player service is assigned further down, it yields null, so the position service
         // gets no live-edge time during that window.
         val playbackPositionServiceContainer: PlaybackPositionServiceHolder = createPlaybackPositionService(
-            SavedPlaybackPositionStore(positionDatabaseAccessService),
+            PlaybackPositionStore(positionDatabaseAccessService),
             soundsMetadataService,
             { broadcastDataService?.broadcastAtLiveEdgeTime },
             legacyPlayableMetadataAdapter,
@@ -1805,7 +1812,7 @@ class AppGraph(
             legacyPlayableIdAdapter,
         )
         val preferenceInteractionStore: InteractionStore = PlayQueueInteractionStore2(preferenceRepository)
-        val playQueuePersistenceService: PlayQueuePersistenceService =
+        val playQueuePersistenceService: PlayQueueHolder =
             createPlayQueuePersistenceService(preferenceRepository, jsonParser, legacyPlayableMetadataAdapter)
         val playQueueListFetcher: PlayQueueListFetcher = createPlayQueueListFetcher(
             rmsNetworkClient,
@@ -1826,9 +1833,9 @@ class AppGraph(
             legacyPlayableMetadataAdapter,
             LegacyContainerIdMapper,
         )
-        // The same adapter is passed as the play queue's PlayQueueSignOutDispatcher and as the
+        // The same adapter is passed as the play queue's PlayQueueListenerRegistry and as the
         // playback service's CompletionListenerRegistry.
-        val signedOutEventDispatcher: BbcIdSignOutAdapter = BbcIdSignOutAdapter(idService)
+        val signedOutEventDispatcher: SignOutAdapter = SignOutAdapter(idService)
         val playQueueServiceContainer: PlayQueueComponents = createPlayQueueComponents(
             legacyPlayQueueFetcher,
             playQueuePersistenceService,
@@ -2010,7 +2017,7 @@ class AppGraph(
         val browseTree = searchServiceProvider.browseTree
         // Copies the captured var into a val once it has been assigned. ServiceContainer keeps
         // this instance.
-        val currentBroadcastDataService: BroadcastDataService? = broadcastDataService
+        val currentBroadcastDataService: BroadcastDataService = broadcastDataService!!
         val networkComponent = preBootServiceContainer.networkLoggerService
         val serviceContainer: ServiceContainer = ServiceContainer(
             statsBroadcastService,
