@@ -17,7 +17,7 @@ class LruPositionCache(val maxSize: Int) : PositionCache {
     }
 
     override fun put(position: PersistedPosition) {
-        entries[position.playableId.programmePid] = position
+        entries[position.getPlayableId().pid] = position
     }
 
     override fun get(pid: ProgrammePid): PersistedPosition? {
