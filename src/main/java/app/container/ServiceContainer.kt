@@ -30,7 +30,7 @@ import app.imageurl.ImageUrlTemplateResolver
 import app.legacy.playqueue.LegacyPlayQueueLauncher
 import app.legacy.playqueue.LegacyPlayQueueState
 import app.legacymetadata.mappers.LegacyDisplayableMetadataMapper
-import app.mediabrowser.playqueue.MediaBrowserPlayQueueService
+import app.automotive.browser.PlayQueueService as MediaBrowserPlayQueueService
 import app.modules2.MusicModuleRepository
 import app.modules3.ContainerModulesLoader
 import app.modules4.CategoriesModuleSource

@@ -72,7 +72,7 @@ class PlaybackNotificationManager(
         notificationManager.notify(NotificationChannelId.Playback.id, createNotification())
     }
 
-    private fun loadArtwork(playableMetadata: PlayableMetadata, imageService: ImageLoader, imageUri: URL?) {
+    private fun loadArtwork(playableMetadata: PlayableMetadata, imageService: ImageLoader, imageUri: URL) {
         // The notification is posted even when loading fails, so text updates still appear. After
         // a failure the previous large icon remains.
         imageService.loadForVpid(imageSizePx, imageSizePx, playableMetadata.id.vpid, imageUri) { loadResult ->

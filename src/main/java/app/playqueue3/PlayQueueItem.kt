@@ -29,15 +29,15 @@ sealed class PlayQueueItem {
 
     companion object {
         /**
-         * b matches items by key. a uses data-class equality, so a Playable whose view model or
+         * Items match by key. Contents use data-class equality, so a Playable whose view model or
          * editability changed still counts as changed.
          */
         val diffCallback = object : DiffUtil.ItemCallback<PlayQueueItem>() {
-            override fun b(oldItem: PlayQueueItem, newItem: PlayQueueItem): Boolean {
+            override fun areItemsTheSame(oldItem: PlayQueueItem, newItem: PlayQueueItem): Boolean {
                 return oldItem.key == newItem.key
             }
 
-            override fun a(oldItem: PlayQueueItem, newItem: PlayQueueItem): Boolean {
+            override fun areContentsTheSame(oldItem: PlayQueueItem, newItem: PlayQueueItem): Boolean {
                 return oldItem == newItem
             }
 

@@ -2,7 +2,7 @@ package app.playqueue4
 
 import app.home.modules.CellBinder
 import app.home.modules.TitleViewHolder
-import com.quarator.sounds.playqueue.list.PlayQueueListItem
+import app.playqueue3.PlayQueueItem as PlayQueueListItem
 
 class PlayQueueHeaderBinder(
     playQueueListItem: PlayQueueListItem.Header

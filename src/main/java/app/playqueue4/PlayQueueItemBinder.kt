@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.accessibility.AccessibilityDelegateFactory
+import playable.labels.AccessibilityDelegateFactory
 import app.cells.CellLayoutProvider
 import app.common2.altThemedDialogBuilderFactory
 import app.common2.isTouchExplorationEnabled2

@@ -9,7 +9,7 @@ import app.home.modules.AccessibleViewHolder
 import app.home.modules.TitleViewHolder
 import app.message.core.MessageHandler
 import app.textlayout.TitleTextRendererFactory
-import com.quarator.sounds.playqueue.list.PlayQueueListItem
+import app.playqueue3.PlayQueueItem as PlayQueueListItem
 import provider.ServiceProvider
 
 class PlayQueueListAdapter(

@@ -1,6 +1,6 @@
 package app.playqueue4
 
-import com.quarator.sounds.playqueue.list.PlayQueueListItem
+import app.playqueue3.PlayQueueItem as PlayQueueListItem
 
 interface PlayQueueListView {
     fun setFilter(filter: ((Int) -> Boolean)?)

@@ -2,7 +2,7 @@ package app.player.controls
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.ui.accessibility.AccessibilityDelegateFactory
+import playable.labels.AccessibilityDelegateFactory
 import app.ui.binding.SectionBinding
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.R

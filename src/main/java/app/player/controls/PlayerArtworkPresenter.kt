@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
-import app.accessibility.AccessibilityDelegateFactory
+import playable.labels.AccessibilityDelegateFactory
 import app.common2.fadeIn
 import app.image4.ArtworkDrawableFactory
 import app.image4.RoundedDrawableFactory

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import androidx.core.content.ContextCompat
-import app.ui.accessibility.AccessibilityDelegateFactory
+import playable.labels.AccessibilityDelegateFactory
 import app.ui.binding.CastBarBinding
 import app.ui.binding.SectionHeaderBinding
 import app.ui.util.DurationFormatter

@@ -6,7 +6,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import app.accessibility.AccessibilityDelegateFactory
+import playable.labels.AccessibilityDelegateFactory
 import app.common2.fadeIn
 import app.common2.isTouchExplorationEnabled
 import app.ui.binding.PromoPanelBinding

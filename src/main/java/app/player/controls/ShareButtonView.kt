@@ -2,7 +2,7 @@ package app.player.controls
 
 import android.content.res.Resources
 import android.view.View
-import app.accessibility.AccessibilityDelegateFactory
+import playable.labels.AccessibilityDelegateFactory
 import app.ui.binding.IconPairBinding
 import com.quarator.sounds.R
 
