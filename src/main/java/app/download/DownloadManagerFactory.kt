@@ -25,7 +25,7 @@ class DownloadManagerFactory(
     fun createDownloadManager(): SoundsDownloadManager {
         // Throws ClassCastException if the application context is not a SoundsApplication.
         val application = context.applicationContext as SoundsApplication
-        application.logger.debug("Download manager creation start")
+        application.logger.log("Download manager creation start")
         // The bitrate provider is handed out before the manager exists, so it reads it lazily
         var manager: SoundsDownloadManager? = null
         val provider = object : BitrateProvider {
@@ -54,7 +54,7 @@ class DownloadManagerFactory(
                 listenerAdapter,
                 downloadWorkerHelper = workHelper
         )
-        application.logger.debug("Download manager creation done")
+        application.logger.log("Download manager creation done")
         return manager
     }
 }

@@ -13,7 +13,7 @@ import app.statusmessage.ShowStatusMessage
  */
 class DownloadInterruptionDispatcher(
     viewModel: DownloadInterruptionViewModel,
-    messageHandler: MessageHandler<ShowStatusMessage>,
+    messageHandler: MessageHandler,
     isPlayerExpanded: () -> Boolean,
 ) {
 

@@ -1,11 +1,11 @@
 package app.playable.actions
 
-import app.analytics.events.ReportPlayableEventCallback
+import app.analytics.events.PlayableEventCallback
 import app.playback9.Pausable
 
 class PauseAction(
     private val pauseCommandable: Pausable,
-    private val reportPauseEventUseCase: ReportPlayableEventCallback
+    private val reportPauseEventUseCase: PlayableEventCallback
 ) {
     fun pause() {
         // The event is reported before the pause command is issued.

@@ -2,7 +2,7 @@ package app.playable.actions
 
 import app.playable.ContainerId2
 import app.playable.PlayableId2
-import app.analytics.events.ReportPlayableEventCallback
+import app.analytics.events.PlayableEventCallback
 import app.playback9.Pausable
 import playback.events.PlayerEventListener
 
@@ -19,7 +19,7 @@ class PauseActionFactory(
         playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
     ): PauseAction {
 
-        val reportCallback = ReportPlayableEventCallback(
+        val reportCallback = PlayableEventCallback(
             userActionEventReporter, playableId, containerId, stationId
         )
 
