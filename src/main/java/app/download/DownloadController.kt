@@ -257,8 +257,8 @@ class DownloadController(
             })
 
             manager.addListener(DownloadTracklistUpdater(
-                tracklistRepository = downloadTracklistRepository,
-                tracklistSource = tracklistService
+                downloadTracklistRepository = downloadTracklistRepository,
+                tracklistService = tracklistService
             ))
 
             // Any change signalled by the conditions provider stops all downloads.
