@@ -42,7 +42,7 @@ class ConfigReporterImpl @JvmOverloads constructor(
         // to the caller.
         try {
             val url = URL(urlStr)
-            networking.fetch(url, null)
+            networking.fetchFromNetwork(url, null)
         } catch (e: Exception) {
             println("Error Exception${e.localizedMessage}")
         }

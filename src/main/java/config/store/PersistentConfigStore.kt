@@ -12,7 +12,7 @@ class PersistentConfigStore(private val context: Context,
     override fun saveConfig(version: String, config: String): Boolean = try {
             // Each version has its own entry under "configuration_" plus the version. A persister
             // exception also returns false.
-            JSONObject(config).run { keyValuePersister.saveValue("configuration_$version", config) }
+            JSONObject(config).run { keyValuePersister.store("configuration_$version", config) }
             true
         } catch (e: Exception) {
             false
@@ -23,7 +23,7 @@ class PersistentConfigStore(private val context: Context,
      * exception.
      */
     override fun getConfig(version: String): JSONObject = try {
-            JSONObject(keyValuePersister.getValue("configuration_$version").toString())
+            JSONObject(keyValuePersister.load("configuration_$version").toString())
         } catch (e: Exception) {
             JSONObject("{}")
         }

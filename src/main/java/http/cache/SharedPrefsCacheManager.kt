@@ -1,7 +1,7 @@
 package http.cache
 
 import android.content.Context
-import keyvalue.KeyValuePersister
+import persistence.KeyValuePersister
 import java.util.Calendar
 import kotlin.jvm.JvmOverloads
 

@@ -1,7 +1,7 @@
 package com.quarator.sounds.cast
 
 import androidx.mediarouter.media.MediaRouter
-import com.quarator.sounds.deviceinfo.DeviceInformationService
+import app.device.DeviceInfo
 import com.quarator.sounds.playback.SoundsMediaClientProxy
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
@@ -21,7 +21,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 class CastSessionService(private val castContextProvider: () -> CastContext,
                          private val mediaRouterProvider: () -> MediaRouter,
                          private val mediaClientProxy: SoundsMediaClientProxy,
-                         deviceInformationService: DeviceInformationService) {
+                         deviceInformationService: DeviceInfo) {
 
     enum class SessionState {
         STARTED,
@@ -47,7 +47,7 @@ class CastSessionService(private val castContextProvider: () -> CastContext,
      * Starts as ENDED and is changed only by the session listener callbacks.
      */
     var sessionState = SessionState.ENDED
-    val isCastSupported = deviceInformationService.supportsCast()
+    val isCastSupported = deviceInformationService.hasPlayServices()
 
     fun startRouteDiscovery() {
         // Discovery needs the cast context's merged selector, so this does nothing until

@@ -1,6 +1,6 @@
 package com.quarator.sounds.cast
 
-import accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -9,7 +9,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.mediarouter.app.MediaRouteButton
 import com.quarator.sounds.R
 import com.google.android.gms.cast.framework.CastButtonFactory
-import dialog.CastDialogFactory
+import app.cast.CastMediaRouteDialogFactory
 
 /**
  * Custom MediaRouteButton class. The icon, its colour, the content descriptions and the dialog
@@ -46,7 +46,7 @@ class CustomMediaRouteButton @JvmOverloads constructor(
 
     private fun setupAccessibility() {
         val castingToDeviceLabel = resources.getString(R.string.cast_route_btn_label)
-        accessibilityDelegate = AccessibilityDelegateFactory().createDelegate(castingToDeviceLabel)
+        accessibilityDelegate = AccessibilityDelegateBuilder().createDelegate(castingToDeviceLabel)
     }
 
     fun updateIconForState(sessionState: CastManager.SessionState) {
@@ -93,7 +93,7 @@ class CustomMediaRouteButton @JvmOverloads constructor(
     fun setUpCastButton(onCastDialogOpenedCallback: () -> Unit) {
         // The dialog factory is assigned before the button is set up, so the first open already
         // reports through the callback.
-        dialogFactory = CastDialogFactory(onCastDialogOpenedCallback)
+        dialogFactory = CastMediaRouteDialogFactory(onCastDialogOpenedCallback)
         CastButtonFactory.setUpMediaRouteButton(context, this)
     }
 }

@@ -1,6 +1,6 @@
 package uk.co.quarator.smpan;
 
-import prefs.KeyValuePersister;
+import persistence.KeyValuePersister;
 
 import android.content.Context;
 

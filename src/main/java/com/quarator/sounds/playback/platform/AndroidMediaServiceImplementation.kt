@@ -15,7 +15,7 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.SoundsContext
 import com.quarator.sounds.auto.AutoExtension
 import com.quarator.sounds.cast.CastSessionService
-import com.quarator.sounds.deviceinfo.DeviceInformationService
+import app.device.DeviceInfo
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.PlaybackState
@@ -49,7 +49,7 @@ class AndroidMediaServiceImplementation(
     private var commandIntegration: MediaServicePlaybackCommandIntegration? = null
     private lateinit var notificationDismissedReceiver: NotificationDismissedBroadcastReceiver
     private var playbackNotification: SoundsPlaybackNotification? = null
-    private var deviceInfo: DeviceInformationService? = null
+    private var deviceInfo: DeviceInfo? = null
     private lateinit var playbackStateMapper: PlaybackStateMapper
     private lateinit var audioBecomingNoisyBroadcastReceiver: AudioNoisyReceiver
     private lateinit var metadataService: MetadataService

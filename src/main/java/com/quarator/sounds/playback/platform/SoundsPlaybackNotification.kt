@@ -9,7 +9,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import com.quarator.sounds.R
-import com.quarator.sounds.deviceinfo.DeviceInformationService
+import app.device.DeviceInfo
 import com.quarator.sounds.images.Image
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.PlaybackService
@@ -31,7 +31,7 @@ internal class SoundsPlaybackNotification(
     private val mediaSessionToken: MediaSessionCompat.Token?,
     initialPlaybackState: PlaybackState,
     private val imageLoader: ImageService?,
-    private val deviceInfo: DeviceInformationService?,
+    private val deviceInfo: DeviceInfo?,
     private val playbackService: PlaybackService?
 ) {
     private class NotificationContent(

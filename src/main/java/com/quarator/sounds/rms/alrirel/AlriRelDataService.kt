@@ -5,7 +5,7 @@ import com.quarator.sounds.config.remote.RemoteRmsConfig
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Result2
@@ -17,14 +17,14 @@ import com.quarator.sounds.util.Success
  */
 class AlriRelDataService(
     private val alriRelRepository: RmsRepository<AlriRelData>,
-    private val rmsExperimentService: RMSExperimentService,
+    private val rmsExperimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
     private val jsonParser: JsonParser
 ) {
 
     private fun addFavouriteOrFollow(itemUrn: String, rmsConfig: RemoteRmsConfig, onResult: ((result: Result2<Unit>) -> Unit)? = null) {
         // Active variants are captured per call and sent with the request.
-        val activeABTests = rmsExperimentService.getActiveVariants()
+        val activeABTests = rmsExperimentService.getVariants()
         val rmsRequest = RmsRequest(rmsConfig.activitiesPath)
 
 
@@ -56,7 +56,7 @@ class AlriRelDataService(
 
     // Unfollow request contains urn
     private fun removeFavouriteOrFollow(urn: String, rmsConfig: RemoteRmsConfig, onResult: ((result: Result2<Unit>) -> Unit)? = null) {
-        val activeABTests = rmsExperimentService.getActiveVariants()
+        val activeABTests = rmsExperimentService.getVariants()
         // Deletion addresses the item in the path, e.g. activitiesPath "p" and urn "u" give "p/u";
         // adding posts the urn in the body instead.
         val rmsRequest = RmsRequest(rmsConfig.activitiesPath + '/' + urn)

@@ -9,7 +9,7 @@ import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.metadata.PlayableMetadataDuration
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.ImageUrlUtils
 import com.quarator.sounds.util.Result2
@@ -25,7 +25,7 @@ import java.util.Locale
 * When tuned into a live service, we poll the network for updates and check for boundary crossings as necessary.
 * When tuned out of a live service, we remove any old data.
 */
-class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<BroadcastList>, private val rmsExperimentService: RMSExperimentService,
+class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<BroadcastList>, private val rmsExperimentService: ExperimentStore2,
                                private val remoteConfigService: RemoteConfigService, private val metadataService: MetadataService,
                                private val subscriptionManager: BroadcastSubscriptionManager, private val resources: Resources
 ) : BroadcastDataService {
@@ -105,7 +105,7 @@ class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<Broadcas
     }
 
     private fun fetchBroadcasts(serviceId: String, callback: (Result2<BroadcastList>) -> Unit) {
-        val experimentData = rmsExperimentService.activeVariants
+        val experimentData = rmsExperimentService.getVariants()
         val rmsConfig = remoteConfigService.currentConfig.rmsConfig
         val request = RmsRequest("${rmsConfig.broadcastsPath}/$serviceId")
         return rmsRepository.getContent(request, null, callback, experimentData, rmsConfig)

@@ -11,14 +11,14 @@ import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.broadcasts.BroadcastSummaryList
 import com.quarator.sounds.rms.displayable.BroadcastSummaryDefinition
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
 class EpisodeDetailService(
         private val broadcastSummaryRepository: RmsRepository<BroadcastSummaryList>,
-        private val rmsExperimentService: RMSExperimentService,
+        private val rmsExperimentService: ExperimentStore2,
         private val remoteConfigService: RemoteConfigService,
         private val scheduleMetadataAdapter: MetadataProvider,
         private val episodeDetailMetadataAdapter: EpisodeDetailMetadataAdapter = EpisodeDetailMetadataAdapter()

@@ -4,7 +4,7 @@ import android.content.Context
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.debugandtest.DebugEventListener
-import com.quarator.sounds.deviceinfo.DeviceInformationService
+import app.device.DeviceInfo
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.stats.JourneyCurrentState
@@ -24,7 +24,7 @@ class RMSExperimentService(
     private val experimentAttributesRepository: RmsRepository<Map<String, Any>>,
     private val experimentCache: ExperimentDefinitionDiskCache,
     private val idService: BBCIdService,
-    private val deviceInfoService: DeviceInformationService,
+    private val deviceInfoService: DeviceInfo,
     private val remoteConfigService: RemoteConfigService,
     private val experimentScopeService: ExperimentScopeService,
     private val statsBroadcastService: StatsBroadcastService,
@@ -117,7 +117,7 @@ class RMSExperimentService(
             // Null when no user id is available; experiments keyed on it are then skipped for
             // activation and tracking.
             VisitorIdType.USER_ID -> idService.getUserId()
-            VisitorIdType.DEVICE_ID -> deviceInfoService.deviceId()
+            VisitorIdType.DEVICE_ID -> deviceInfoService.getDeviceId()
         }
 
     private fun collectVisitorIds(trackingKey: TrackingKey): List<VisitorIdType> {

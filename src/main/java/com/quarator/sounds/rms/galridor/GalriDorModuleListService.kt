@@ -7,7 +7,7 @@ import com.quarator.sounds.downloads.DownloadAvailabilityService
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.SupportedTheme
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.EmptyFallbackDefinition
 import com.quarator.sounds.rms.modules.FallbackDefinition
@@ -22,7 +22,7 @@ import com.quarator.sounds.util.Success
  */
 class GalriDorModuleListService(private val rmsRepo: RmsRepository<ModuleList>,
                                 private val downloadAvailabilityService: DownloadAvailabilityService,
-                                private val rmsExperimentService: RMSExperimentService,
+                                private val rmsExperimentService: ExperimentStore2,
                                 private val remoteConfigService: RemoteConfigService,
                                 private val resources: Resources): ModuleListService {
     /**
@@ -53,7 +53,7 @@ class GalriDorModuleListService(private val rmsRepo: RmsRepository<ModuleList>,
     }
 
     override fun getModules(onResult: (Result<ModuleList>) -> Unit, targetParameters: Map<String, Any>?) {
-        val variants = rmsExperimentService.getActiveVariants()
+        val variants = rmsExperimentService.getVariants()
         val rmsConfig = remoteConfigService.getCurrentConfig().rmsConfig
         val request = RmsRequest(rmsConfig.galriDorPath)
         val interceptor: (Result<ModuleList>) -> Unit = { result ->

@@ -3,7 +3,7 @@ package com.quarator.sounds.rms.incar
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
@@ -12,7 +12,7 @@ import com.quarator.sounds.util.Success
  */
 class InCarIndexPageService(private val inCarIndexPageRepository: RmsRepository<InCarIndexItemList>,
                             private val inCarIndexPageCache: InCarIndexPageDiskCache,
-                            private val rmsExperimentService: RMSExperimentService,
+                            private val rmsExperimentService: ExperimentStore2,
                             private val remoteConfigService: RemoteConfigService
 ) {
     /**
@@ -30,7 +30,7 @@ class InCarIndexPageService(private val inCarIndexPageRepository: RmsRepository<
     }
 
     private fun fetchIndexPage(onResult: (Result2<InCarIndexItemList>) -> Unit) {
-        val activeABTests = rmsExperimentService.getActiveVariants()
+        val activeABTests = rmsExperimentService.getVariants()
 
         val config = remoteConfigService.getCurrentConfig().rmsConfig
         val rmsRequest = RmsRequest(remoteConfigService.getCurrentConfig().rmsConfig.inCarIndexPath)

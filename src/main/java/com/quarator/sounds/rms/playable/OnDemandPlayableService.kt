@@ -4,7 +4,7 @@ import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.displayable.PlayableDefinition
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.rms.modules.HeaderModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.util.Failure
@@ -12,7 +12,7 @@ import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 
 class OnDemandPlayableService(private val playableRepository: RmsRepository<ModuleList>,
-                              private val rmsExperimentService: RMSExperimentService,
+                              private val rmsExperimentService: ExperimentStore2,
                               private val remoteConfigService: RemoteConfigService) {
 
     fun getOnDemandPlayableByPid(pid: String, targetParameters: Map<String, String>?, onResult: (Result<PlayableDefinition>) -> Unit) {
@@ -27,7 +27,7 @@ class OnDemandPlayableService(private val playableRepository: RmsRepository<Modu
         // Every "{urn}" in the configured template is replaced with the URN as given, without
         // escaping.
         val path = rmsConfig.onDemandPlayableTemplatePath.replace("{urn}", urn)
-        val variants = rmsExperimentService.getActiveVariants()
+        val variants = rmsExperimentService.getVariants()
         val repositoryCallback = { result: Result<ModuleList> ->
             val result2 = when (result) {
                 is Success -> result.value.toPlayableResult()

@@ -5,13 +5,13 @@ import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Success
 
 class PlaybackDataService(private val playbackRepository: RmsRepository<PendulumLivePlayData>,
-                          private val rmsExperimentService: RMSExperimentService,
+                          private val rmsExperimentService: ExperimentStore2,
                           private val remoteConfigService: RemoteConfigService,
                           private val bbcIdService: BBCIdService,
                           private val jsonParser: JsonParser) {
@@ -24,7 +24,7 @@ class PlaybackDataService(private val playbackRepository: RmsRepository<Pendulum
         if (bbcIdService.isSignedIn().not()) return
 
         // Variants and config are read on each call, so remote changes apply to the next post.
-        val experientActiveVariants = rmsExperimentService.getActiveVariants()
+        val experientActiveVariants = rmsExperimentService.getVariants()
         val rmsConfig = remoteConfigService.getCurrentConfig().rmsConfig
         val request = RmsRequest(rmsConfig.playsPath)
         // The caller gets no result. Success or failure is only logged here.

@@ -8,20 +8,20 @@ import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import com.quarator.sounds.rms.displayable.SegmentDefinition
 import com.quarator.sounds.rms.displayable.SegmentList
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
 class LiveTrackNowPlayingServiceImpl(
     private val segmentRepository: RmsRepository<SegmentList>,
-    private val experimentService: RMSExperimentService,
+    private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
     private val segmentListAdapter: SegmentListToTrackListAdapter = SegmentListToTrackListAdapter()
 ) : TrackNowPlayingService {
 
     override fun getTrackNowPlaying(vpid: Vpid, onResult: (Result2<List<Track>>) -> Unit) {
-        val variants = experimentService.getActiveVariants()
+        val variants = experimentService.getVariants()
         val currentConfig: RemoteConfig = remoteConfigService.getCurrentConfig()
 
         // Fills the "{stationId}" placeholder with the vpid string. If the configured path has no

@@ -6,19 +6,19 @@ import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import com.quarator.sounds.rms.displayable.SegmentList
-import com.quarator.sounds.rms.experiment.RMSExperimentService
+import experiment.ExperimentStore2
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
 class TracklistServiceImpl(
     private val segmentRepository: RmsRepository<SegmentList>,
-    private val experimentService: RMSExperimentService,
+    private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
     private val segmentListAdapter: SegmentListToTrackListAdapter = SegmentListToTrackListAdapter()
 ): TracklistService {
     override fun getTracks(vpid: Vpid, onResult: (Result2<List<Track>>) -> Unit) {
-        val variants = experimentService.getActiveVariants()
+        val variants = experimentService.getVariants()
         val currentConfig = remoteConfigService.getCurrentConfig()
 
         // Fills the "{vpid}" placeholder in the configured path. If the path has no such
