@@ -1,14 +1,14 @@
 package com.quarator.sounds.featureflag
 
 import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.preferences.PlaybackStore
+import app.notifications.storage.PreferenceRepository
 
 /**
  * This service will read a flag's stored state and determine if it should be on or off.
  * The state can be FORCE_ON, FORCE_OFF or REMOTE; REMOTE defers to the flag's remote check.
  */
 class RemoteConfigAwareFeatureFlagService(
-    private val preferenceRepository: PlaybackStore,
+    private val preferenceRepository: PreferenceRepository,
     private val remoteConfigService: RemoteConfigService,
 ) {
 

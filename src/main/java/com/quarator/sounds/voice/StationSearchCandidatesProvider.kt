@@ -26,7 +26,7 @@ class StationSearchCandidatesProvider(
      * empty.
      */
     override fun search(query: String, callback: SearchResultCallback) {
-        allStationsService.load({ result ->
+        allStationsService.getModules({ result ->
             when (result) {
                 is Success -> {
                     processStations(result.value, callback)

@@ -6,7 +6,7 @@ import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
-import ih.ModuleListService
+import com.quarator.sounds.rms.modules.ModuleListService
 
 class LivePlayableService(
     private val allStationsModuleListService: ModuleListService
@@ -24,7 +24,7 @@ class LivePlayableService(
     class LivePlayableNotFound(private val serviceId: String) : Exception("Playable with matching id was not found in all stations module list")
 
     fun loadPlayable(serviceId: String, parameters: Map<String, String>?, onResult: (Result2<PlayableDefinition>) -> Unit) {
-        allStationsModuleListService.load({ result ->
+        allStationsModuleListService.getModules({ result ->
             this.onModuleListResult(onResult, this, serviceId, result)
         }, parameters)
     }
