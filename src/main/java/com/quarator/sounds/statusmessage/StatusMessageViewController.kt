@@ -4,32 +4,33 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
-import com.quarator.sounds.ui.view.utils.DelayedActionHandler
+import app.statusmessage.StatusMessageView
+import app.ui.util.TokenHandler
 
 class StatusMessageViewController(
     private val statusMessageView: StatusMessageView,
-    private val handler: DelayedActionHandler<StatusMessageViewController>
+    private val handler: TokenHandler<StatusMessageViewController>
 ) {
 
     private fun hide() {
         // Dropping the pending auto-hide means a tap doesn't leave a stale hide queued.
-        handler.cancel(this)
-        statusMessageView.hide()
+        handler.removeCallbacks(this)
+        statusMessageView.animateHide()
     }
 
     private fun show(delay: Long) {
         // Cancelling first makes a new message restart the five-second timer instead of being
         // hidden early by the previous one's pending hide.
-        handler.cancel(this)
+        handler.removeCallbacks(this)
         handler.postDelayed({ hide() }, this, delay)
-        statusMessageView.show()
+        statusMessageView.animateShow()
     }
 
     fun showStatusMessage(@StringRes message: Int, @DrawableRes icon: Int, @ColorRes color: Int, onClickAction: () -> (Unit)) {
         statusMessageView.setMessage(message)
-        statusMessageView.setIcon(icon)
-        statusMessageView.setColor(color)
-        statusMessageView.setOnClickAction {
+        statusMessageView.setDrawable(icon)
+        statusMessageView.setDrawableTint(color)
+        statusMessageView.setOnClickListener {
             onClickAction.invoke()
             hide()
         }
