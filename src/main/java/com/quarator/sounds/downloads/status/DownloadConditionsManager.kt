@@ -1,16 +1,17 @@
 package com.quarator.sounds.downloads.status
 
+import app.download4.DownloadCondition
 import android.content.Context
-import com.quarator.sounds.deviceinfo.NetworkStateService
+import app.device.NetworkConnectivity
 import com.quarator.sounds.downloads.ConnectivityChangeReceiver
-import com.quarator.sounds.preferences.CellularDownloadsPreferenceService
+import app.notifications.storage.CellularDownloadsPreferences
 import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
 
 class DownloadConditionsManager constructor(
         context: Context,
-        networkStateService: NetworkStateService,
-        cellularDownloadsEnabledPreferencePersistenceService: CellularDownloadsPreferenceService,
+        networkStateService: NetworkConnectivity,
+        cellularDownloadsEnabledPreferencePersistenceService: CellularDownloadsPreferences,
         connectivityChangeReceiver: ConnectivityChangeReceiver,
         downloadsAllowedCondition: DownloadsAllowedCondition
 ) : DownloadConditions {
@@ -34,7 +35,7 @@ class DownloadConditionsManager constructor(
         connectivityChangeReceiver.register(context)
         // Any change that may affect a condition is passed on to the listeners
         connectivityChangeReceiver.addListener { conditionsChanged.dispatch(Unit) }
-        cellularDownloadsEnabledPreferencePersistenceService.changes().addListener { conditionsChanged.dispatch(Unit) }
+        cellularDownloadsEnabledPreferencePersistenceService.getCellularDownloadsChanges().addListener { conditionsChanged.dispatch(Unit) }
         downloadsAllowedCondition.addListener { conditionsChanged.dispatch(Unit) }
     }
 

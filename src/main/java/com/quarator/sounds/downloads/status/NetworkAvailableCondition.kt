@@ -1,10 +1,11 @@
 package com.quarator.sounds.downloads.status
 
-import com.quarator.sounds.deviceinfo.NetworkStateService
+import app.download4.DownloadCondition
+import app.device.NetworkConnectivity
 
 /**
  * Satisfied whenever the service reports any network, whatever its type.
  */
-internal class NetworkAvailableCondition(private val networkStateService: NetworkStateService) : DownloadCondition {
-    override fun isSatisfied(): Boolean = networkStateService.isNetworkAvailable()
+internal class NetworkAvailableCondition(private val networkStateService: NetworkConnectivity) : DownloadCondition {
+    override fun isSatisfied(): Boolean = networkStateService.hasActiveNetwork()
 }

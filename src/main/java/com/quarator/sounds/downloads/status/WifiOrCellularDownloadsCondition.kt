@@ -1,17 +1,18 @@
 package com.quarator.sounds.downloads.status
 
-import com.quarator.sounds.deviceinfo.NetworkStateService
-import com.quarator.sounds.preferences.CellularDownloadsPreferenceService
+import app.download4.DownloadCondition
+import app.device.NetworkConnectivity
+import app.notifications.storage.CellularDownloadsPreferences
 
 internal class WifiOrCellularDownloadsCondition(
-        private val cellularDownloadsPreferenceService: CellularDownloadsPreferenceService,
-        private val networkStateService: NetworkStateService
+        private val cellularDownloadsPreferenceService: CellularDownloadsPreferences,
+        private val networkStateService: NetworkConnectivity
 ) : DownloadCondition {
     /**
      * Wi-Fi always satisfies this; on any other network it rests on the cellular downloads
      * preference.
      */
     override fun isSatisfied(): Boolean {
-        return networkStateService.isWifiConnected() || cellularDownloadsPreferenceService.isCellularDownloadsEnabled()
+        return networkStateService.isWifiConnected() || cellularDownloadsPreferenceService.isCellularDownloads
     }
 }

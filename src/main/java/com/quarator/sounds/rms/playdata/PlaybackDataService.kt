@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.playdata
 
-import com.quarator.sounds.auth.BBCIdService
+import app.identity.AuthFacade
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.rms.RmsRepository
@@ -13,7 +13,7 @@ import com.quarator.sounds.util.Success
 class PlaybackDataService(private val playbackRepository: RmsRepository<PendulumLivePlayData>,
                           private val rmsExperimentService: ExperimentStore2,
                           private val remoteConfigService: RemoteConfigService,
-                          private val bbcIdService: BBCIdService,
+                          private val bbcIdService: AuthFacade,
                           private val jsonParser: JsonParser) {
 
     /**
