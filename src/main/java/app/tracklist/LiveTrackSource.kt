@@ -1,7 +1,7 @@
 package app.tracklist
 
 import app.common2.Duration2
-import app.segments.SegmentListTrackAdapter
+import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.legacymetadata.Vpid
@@ -22,7 +22,7 @@ class LiveTrackSource(
     private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
     private val currentTimeProvider: () -> Duration2,
-    private val segmentListDefinitionToTrackListAdapter: SegmentListTrackAdapter,
+    private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter,
 ) : TrackSource {
 
     /**
@@ -96,7 +96,7 @@ class LiveTrackSource(
         }
 
         val timeSinceLastPoll = currentTimeProvider() - lastPollTime
-        val pollInterval = Duration2.fromSeconds(pollIntervalSeconds)
+        val pollInterval = Duration2.fromSeconds(pollIntervalSeconds.toLong())
         // The check is strictly greater than. With a 30 s interval, a call exactly 30 s after the
         // last poll is skipped and one at 31 s goes ahead.
         return timeSinceLastPoll > pollInterval

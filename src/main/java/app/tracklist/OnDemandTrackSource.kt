@@ -3,7 +3,7 @@ package app.tracklist
 import app.download.DownloadController
 import app.download.DownloadState
 import app.download.DownloadTracklistRepository
-import app.segments.SegmentListTrackAdapter
+import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.legacymetadata.Vpid
@@ -22,7 +22,7 @@ class OnDemandTrackSource(
     private val segmentRepository: ExperimentRmsClient<SegmentList>,
     private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
-    private val segmentListDefinitionToTrackListAdapter: SegmentListTrackAdapter,
+    private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter,
     private val downloadService: DownloadController,
     private val downloadTracklistRepository: DownloadTracklistRepository,
 ) : TrackSource {

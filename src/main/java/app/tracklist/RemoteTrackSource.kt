@@ -1,6 +1,6 @@
 package app.tracklist
 
-import app.segments.SegmentListTrackAdapter
+import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.legacymetadata.Vpid
@@ -17,7 +17,7 @@ class RemoteTrackSource(
     private val segmentRepository: ExperimentRmsClient<SegmentList>,
     private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
-    private val segmentListDefinitionToTrackListAdapter: SegmentListTrackAdapter = SegmentListTrackAdapter(),
+    private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter = SegmentListToTrackListAdapter(),
 ) : TrackListSource {
 
     /**

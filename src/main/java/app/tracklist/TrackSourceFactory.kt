@@ -3,7 +3,7 @@ package app.tracklist
 import app.common2.Duration2
 import app.download.DownloadController
 import app.download.DownloadTracklistRepository
-import app.segments.SegmentListTrackAdapter
+import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import app.theme3.ExperimentRmsClient
 import com.quarator.sounds.rms.displayable.SegmentList
 import experiment.ExperimentStore2
@@ -20,7 +20,7 @@ class TrackSourceFactory(
     private val currentTimeProvider: () -> Duration2,
     private val downloadService: DownloadController,
     private val downloadTracklistRepository: DownloadTracklistRepository,
-    private val segmentListDefinitionToTrackListAdapter: SegmentListTrackAdapter = SegmentListTrackAdapter()
+    private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter = SegmentListToTrackListAdapter()
 ) {
 
     /**

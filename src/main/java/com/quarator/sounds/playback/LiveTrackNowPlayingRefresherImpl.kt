@@ -29,9 +29,9 @@ class LiveTrackNowPlayingRefresherImpl(
             }
             // With no current media id, nothing is fetched and no next run is scheduled.
             metadataService.currentMetadata()?.id?.let { mediaId ->
-                trackNowPlayingService.fetchTrackNowPlaying(mediaId.vpid) { result ->
+                trackNowPlayingService.getTrackNowPlaying(mediaId.vpid) { result ->
                     if (result is Success) {
-                        val tracks = result.data
+                        val tracks = result.value
                         if (tracks.isNotEmpty()) {
                             // Listeners are notified only when the first track changes. An empty
                             // result always clears the track and notifies.

@@ -122,7 +122,7 @@ class PlaybackService(
                 })
 
             liveEdgeHandler.onPause()
-            liveTrackNowPlayingRefresher.update(newState, metadataService.currentMetadata()?.isLive
+            liveTrackNowPlayingRefresher.onPlaybackStateChanged(newState, metadataService.currentMetadata()?.isLive
                     ?: false, isAtLiveEdge())
         }
     }

@@ -183,7 +183,7 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
         playbackService.getErrorEvents().addListener(playbackErrorListener)
         playbackService.getStoppedEvents().addListener(userStoppedPlaybackListener)
         metadataService.metadataChangeEvents.addListener(metadataItemChangeListener)
-        trackNowPlayingRefresher.getNowPlayingEvents().addListener(trackNowPlayingListener)
+        trackNowPlayingRefresher.trackUpdates.addListener(trackNowPlayingListener)
 
         playQueueService.getChanges().addListener(playQueueChangeListener)
 
@@ -203,6 +203,6 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
         playbackService.getStoppedEvents().removeListener(userStoppedPlaybackListener)
         playQueueService.getChanges().removeListener(playQueueChangeListener)
         metadataService.metadataChangeEvents.removeListener(metadataItemChangeListener)
-        trackNowPlayingRefresher.getNowPlayingEvents().removeListener(trackNowPlayingListener)
+        trackNowPlayingRefresher.trackUpdates.removeListener(trackNowPlayingListener)
     }
 }

@@ -38,12 +38,12 @@ class LiveTrackNowPlayingServiceImpl(
                 // Only now-playing segments are converted, so a successful load can still yield an
                 // empty track list.
                 val nowListeningTracks = keepNowPlayingSegments(segments.data)
-                val convertedTrackList = segmentListAdapter.convert(nowListeningTracks)
+                val convertedTrackList = segmentListAdapter.adapt(nowListeningTracks)
 
                 onResult(Success(convertedTrackList))
             } else if (result is Failure) {
                 // The failure's value is passed on unchanged, without being wrapped.
-                onResult(Failure(result.value))
+                onResult(Failure(result.error))
             }
         }, variants, currentConfig.rmsConfig)
     }

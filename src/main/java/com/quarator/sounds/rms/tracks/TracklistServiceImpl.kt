@@ -32,13 +32,13 @@ class TracklistServiceImpl(
                 val segmentList = result.value
                 // Every segment is converted with no now-playing filter, so the result is the
                 // whole tracklist.
-                val convertedTrackList = segmentListAdapter.convert(segmentList.data)
+                val convertedTrackList = segmentListAdapter.adapt(segmentList.data)
 
                 onResult(Success(convertedTrackList))
             } else if (result is Failure) {
                 // The failure's value is forwarded as is, so callers see the repository's own
                 // error.
-                onResult(Failure(result.value))
+                onResult(Failure(result.error))
             }
         }, variants, currentConfig.rmsConfig)
     }
