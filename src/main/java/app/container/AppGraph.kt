@@ -23,8 +23,13 @@ import app.bootstrap.PlaybackConfigProvider
 import app.bootstrap.PushChannelRepositories
 import app.bootstrap.SoundsClientInfo
 import playback.core.CurrentItemSource
-import app.broadcast3.MetadataListener
-import app.availability.MetadataProvider
+import app.broadcast3.PlayerPositionProvider
+import player.BroadcastMetadataUpdater
+import player.NowPlayingMetadataProvider
+import player.PlaybackDurationProvider
+import player.PlaybackStateProvider
+import player.PlayheadPositionNotifier
+import playback2.TimestampAdjuster
 import playback.core.PlaybackStateSource
 import playback3.PlayerPositionEventSource
 import app.broadcast3.BroadcastDataService
@@ -1039,26 +1044,26 @@ class AppGraph(
     ): BroadcastDataService {
         // All three sources wrap the same switching player that is later handed to the playback
         // service.
-        val playerPositionEventSource: PlayerPositionEventSource = PlayerPositionEventSource(proxySoundsMediaPlayer)
-        val playbackStateSource: PlaybackStateSource = PlaybackStateSource(proxySoundsMediaPlayer)
-        val currentItemSource: CurrentItemSource = CurrentItemSource(proxySoundsMediaPlayer)
+        val playerPositionProvider: PlayerPositionProvider = PlaybackDurationProvider(proxySoundsMediaPlayer)
+        val playbackStateSource: PlaybackStateSource = PlaybackStateProvider(proxySoundsMediaPlayer)
+        val playerPositionEventSource: PlayerPositionEventSource = PlayheadPositionNotifier(proxySoundsMediaPlayer)
         val broadcastFetcher: BroadcastFetcher = BroadcastFetcher(rmsServiceContainer.rmsBroadcastService)
         val pollIntervalProvider: BroadcastPollIntervalProvider = BroadcastPollIntervalProvider(remoteConfigService)
-        val metadataProvider: MetadataProvider = MetadataProvider(metadataService)
+        val currentItemSource: CurrentItemSource = NowPlayingMetadataProvider(metadataService)
         val broadcastDataService: BroadcastDataService = BroadcastManager.Factory.create(
             broadcastFetcher,
-            metadataProvider,
+            currentItemSource,
             applicationMainCoroutineScope,
             pollIntervalProvider,
-            { System.currentTimeMillis() },
+            TimestampAdjuster::isEpochTimestamp,
+            playerPositionProvider,
             playerPositionEventSource,
-            currentItemSource,
             playbackStateSource,
         ).broadcastDataService
         // Listeners are attached only after the manager is created, with the metadata listener
         // added before the position listener.
-        broadcastDataService.addMetadataListener(MetadataListener(metadataService, resources))
-        broadcastDataService.addPositionListener(livePositionUpdater)
+        broadcastDataService.addMetadataListener(BroadcastMetadataUpdater(metadataService, resources))
+        broadcastDataService.addEventListener(livePositionUpdater)
         return broadcastDataService
     }
 

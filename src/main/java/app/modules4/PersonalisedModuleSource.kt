@@ -3,7 +3,7 @@ package app.modules4
 import androidx.annotation.VisibleForTesting
 import app.featureflags.ExperimentFeatureFlagService
 import app.featureflags.ExperimentName
-import app.featureflags.ExperimentVariant3
+import app.featureflags.ExperimentVariant2
 import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.rms.ModuleListService
@@ -76,7 +76,7 @@ class PersonalisedModuleSource(
                     // The remote-config position takes precedence over the experiment, and it
                     // always falls back to the end of the list.
                     if (useRemoteConfigPosition()) {
-                        val targetId = remoteConfigService.config.torlaRoConfig.ctaId
+                        val targetId = remoteConfigService.config.torlaRoConfig.moduleId
                         modules = insertPersonalisedCta(
                             id = targetId,
                             moduleList = modules,
@@ -89,7 +89,7 @@ class PersonalisedModuleSource(
                             ExperimentName.PERSONALISED_ACCOUNT_CTA_EXPERIMENT,
                         )
 
-                        if (variant == ExperimentVariant3.VARIANT_A) {
+                        if (variant == ExperimentVariant2.VARIANT_A) {
                             modules = insertPersonalisedCta(
                                 id = "listen_live",
                                 moduleList = modules,
