@@ -41,21 +41,21 @@ class NotificationsStatsViewModel(private val statsBroadcastService: StatsDispat
             }
 
             statsBroadcastService.onDarkModeImpression(
-                    impression = DarkModeImpression(darkModeStatus.toDarkModeStatus()),
-                    context = context)
+                    darkModeImpressionEvent = DarkModeImpression(darkModeStatus.toDarkModeStatus()),
+                    statsContext = context)
         }
     }
 
     /**
-     * Font size and screen reader events always use a DEVICE_SETTINGS page marked as onboarding,
-     * not the current tab.
+     * Font size and screen reader events always use a DEVICE_SETTINGS page marked as an
+     * impression, not the current tab.
      */
     fun trackFontSize() {
         val fontSize = deviceInformationService.getFontScale().toFontSize()
-        val statsContext = StatsContext(session = JourneyCurrentState(page = Page(pageType = PageType.DEVICE_SETTINGS)),
-                onboarding = true)
+        val statsContext = StatsContext(journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.DEVICE_SETTINGS)),
+                isImpression = true)
 
-        statsBroadcastService.onFontSizeChanged(fontSize = fontSize, context = statsContext)
+        statsBroadcastService.onFontSizeChanged(fontSize = fontSize, statsContext = statsContext)
     }
 
     fun trackScreenReaderStatus() {
@@ -64,8 +64,8 @@ class NotificationsStatsViewModel(private val statsBroadcastService: StatsDispat
         } else {
             ScreenReaderStatus.OFF
         }
-        val statsContext = StatsContext(session = JourneyCurrentState(page = Page(pageType = PageType.DEVICE_SETTINGS)),
-                onboarding = true)
+        val statsContext = StatsContext(journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.DEVICE_SETTINGS)),
+                isImpression = true)
 
         statsBroadcastService.onScreenReaderStatusChanged(screenReaderStatus, statsContext)
     }
@@ -94,15 +94,15 @@ class NotificationsStatsViewModel(private val statsBroadcastService: StatsDispat
             // tied to that channel.
             statsBroadcastService.onNotificationsSettingImpression(
                     impression = impression,
-                    context = context,
-                    channel = notificationSettingsService.getRecommendationsChannelId()
+                    statsContext = context,
+                    settingName = notificationSettingsService.recommendationsChannelId
             )
         }
     }
 
     fun trackInAppNotificationSetting(appEntryContext: AppEntryContext) {
         createStatsContext(appEntryContext)?.let { context ->
-            val impression = if (pushNotificationsPreferencePersistenceService.isRecommendationsPush()) {
+            val impression = if (pushNotificationsPreferencePersistenceService.isRecommendationsPush) {
                 NotificationsSettingImpression.IN_APP_ON
             } else {
                 NotificationsSettingImpression.IN_APP_OFF
@@ -120,11 +120,11 @@ class NotificationsStatsViewModel(private val statsBroadcastService: StatsDispat
                 NotificationOSPermissionDialogImpression.OS_PERMISSION_NOT_SEEN
             }
 
-            // The copy keeps the tab's page but sets onboarding, which the other tab-based
-            // impressions here do not set.
+            // The copy keeps the tab's page but marks it as an impression, which the other
+            // tab-based impressions here do not set.
             statsBroadcastService.onPermissionDialogImpression(
-                    impression = permissionDialog,
-                    context = context.copy(onboarding = true))
+                    notificationPrePermissionTakeOverImpression = permissionDialog,
+                    statsContext = context.copy(isImpression = true))
         }
     }
 
@@ -134,7 +134,7 @@ class NotificationsStatsViewModel(private val statsBroadcastService: StatsDispat
      */
     private fun createStatsContext(appEntryContext: AppEntryContext): StatsContext? {
         return appEntryContext.currentTab.toPageType()?.let { pageType ->
-            StatsContext(session = JourneyCurrentState(page = Page(pageType = pageType)))
+            StatsContext(journeyCurrentState = JourneyCurrentState(page = Page(type = pageType)))
         }
     }
 
