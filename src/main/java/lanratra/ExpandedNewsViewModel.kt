@@ -1,7 +1,7 @@
 package lanratra
 
 import app.container4.HomeScreen
-import app.container4.PlayableViewModel
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import app.common2.Logger2
 import app.legacy.playqueue.LegacyPlayQueueMetadata
 import app.module.ContainerType2

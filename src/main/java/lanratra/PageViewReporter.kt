@@ -1,6 +1,6 @@
 package lanratra
 
-import app.container4.PlayableViewModel
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import app.container4.StatsClickTracker
 import app.container4.TitledContainer
 import com.quarator.sounds.legacymetadata.PlayableId

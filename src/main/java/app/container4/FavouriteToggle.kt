@@ -5,6 +5,7 @@ import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.StatsContext
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
 /**
  * bind must run before urn, id or refresh are used, because playableViewModel is lateinit.

@@ -12,6 +12,7 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import result.LegacyResult
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
 /**
  * Both lateinit properties must be assigned before any member except isDeviceSupported is used.

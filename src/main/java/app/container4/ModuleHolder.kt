@@ -1,5 +1,7 @@
 package app.container4
 
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
+
 /**
  * View model that can provide access to its inner ModuleViewModel
  */

@@ -5,6 +5,7 @@ import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import result.LegacyResult
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 
 interface ModuleListContract {
     fun setModuleList(modules: ModuleList)

@@ -16,6 +16,8 @@ import app.modules4.ModuleListSource
 import app.media.RmsRelativePath
 import result.LegacyResult
 import app.featureflags.FeatureFlag
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
 /**
  * Caches module view models for one container and serves them again until the freshness monitor

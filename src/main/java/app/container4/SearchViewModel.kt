@@ -27,6 +27,7 @@ import experiment.ScopeRegistry
 import result.LegacyResult
 import search2.ModuleSearch
 import java.util.UUID
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 
 /**
  * View model for the search page, which loads search results and builds the module view models shown for them.

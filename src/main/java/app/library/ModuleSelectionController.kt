@@ -2,7 +2,7 @@ package app.library
 
 import android.view.MenuItem
 import app.cells.ModuleBinder2
-import app.container4.ModuleViewModel
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import app.container4.GalriDorHomeViewModel
 import app.message.core.MessageHandler
 import app.messages.ShowSettingsMessage

@@ -2,7 +2,7 @@ package app.modules
 
 import androidx.recyclerview.widget.RecyclerView
 import app.container4.JourneyStatsReporter
-import app.container4.PlayableViewModel
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import app.featureflags.CliveVariant
 import app.message.core.MessageHandler
 import app.messages.ShowScheduleMessage

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import app.container4.PlayableViewModel
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import app.home.modules.CellViewHolder
 import app.home.modules.DisplayableItemViewHolder
 import app.home.modules.DisplayableListAdapter

@@ -10,7 +10,7 @@ import app.accessibility.AccessibilityDelegateFactory
 import app.cells.CellLayoutProvider
 import app.common2.altThemedDialogBuilderFactory
 import app.common2.isTouchExplorationEnabled2
-import app.container4.PlayableViewModel
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import app.home.modules.AccessibleViewHolder
 import app.home.modules.CellBinder
 import app.home.modules.PlayableCellBinder

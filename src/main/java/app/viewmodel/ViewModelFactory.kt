@@ -21,7 +21,7 @@ import app.container4.HomeViewModel
 import app.container4.MediaMetadataHelper
 import app.container4.ModuleContainerViewModel
 import app.container4.ModuleListViewModel4
-import app.container4.ModuleViewModel
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import app.container4.GalriDorHomeViewModel
 import app.container4.GalriDorModuleListViewModel
 import app.container4.NotificationsStatsViewModel

@@ -1,6 +1,6 @@
 package app.viewmodel.cache
 
-import app.container4.ModuleViewModel
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 
 internal class MapViewModelCache : ViewModelCache {
     private val cache = mutableMapOf<String, List<ModuleViewModel>>()

@@ -1,6 +1,6 @@
 package app.viewmodel.cache
 
-import app.container4.ModuleViewModel
+import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 
 /**
  * Keyed store of module view model lists, read back by id.
