@@ -30,8 +30,8 @@ class RatingPromptPolicy(
     fun countSavedPositionsSince(days: Int): Int {
         // The window starts at the provider's time minus the given days.
         return savedPositionCountService.countListened(
-            since = Instant.ofEpochMilli(currentTimeProvider() - days.daysToMillis()),
-            considerListenedPercent = 95,
+            timestamp = Instant.ofEpochMilli(currentTimeProvider() - days.daysToMillis()),
+            isListenedToThresholdPercentage = 95,
         )
     }
 
