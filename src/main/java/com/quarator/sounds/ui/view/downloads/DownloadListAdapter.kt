@@ -8,7 +8,7 @@ import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.DownloadCellViewHolder
 import com.quarator.sounds.ui.view.moduleorplayablelist.DownloadRecyclerCellViewBinder
 import com.quarator.sounds.ui.view.moduleorplayablelist.ListCellViewHolderCreator
-import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.view.theme.ListLayoutTheme
 import com.quarator.sounds.ui.view.theme.Theme
 import app.ui.util.TokenHandler

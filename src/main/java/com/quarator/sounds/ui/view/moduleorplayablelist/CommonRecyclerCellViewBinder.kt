@@ -9,7 +9,7 @@ import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellImageComponentLayouter
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayout
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
-import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.view.theme.contentdescription.ContentDescriptionProvider
 import com.quarator.sounds.ui.view.theme.contentdescription.LiveContentDescriptionProvider
 import com.quarator.sounds.ui.view.theme.contentdescription.OnDemandContentDescriptionProvider
@@ -78,7 +78,7 @@ class CommonRecyclerCellViewBinder(
         if (parent != null) {
             // Falls back to an inflater from the parent's context when none was supplied.
             val layoutInflater = inflater ?: LayoutInflater.from(parent.context)
-            val cellLayout = cellLayoutProvider.createCellLayout(layoutInflater, parent, playableViewModel.metadata.isLive)
+            val cellLayout = cellLayoutProvider.inflateCellLayout(layoutInflater, parent, playableViewModel.metadata.isLive)
             if (cellLayout != null) {
                 holder.cellLayout = cellLayout
                 loadPlayableImage(cellLayout, playableViewModel.metadata.playableImageUrl, holder.resources)

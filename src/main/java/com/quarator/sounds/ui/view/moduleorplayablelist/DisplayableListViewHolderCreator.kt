@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.quarator.sounds.R
-import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.view.theme.Theme
 import com.quarator.sounds.util.DeviceUtils
 

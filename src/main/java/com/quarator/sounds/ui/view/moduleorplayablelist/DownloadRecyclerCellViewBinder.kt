@@ -9,7 +9,7 @@ import com.quarator.sounds.downloads.DownloadState
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec
-import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success

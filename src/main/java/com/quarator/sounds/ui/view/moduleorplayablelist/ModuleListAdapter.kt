@@ -15,7 +15,7 @@ import com.quarator.sounds.ui.view.theme.ListTheme
 import com.quarator.sounds.ui.view.theme.ModuleListAdapterViewTypeId
 import com.quarator.sounds.ui.view.theme.ModuleRecyclerCellThemeApplicator
 import com.quarator.sounds.ui.view.theme.ModuleThemeConfig
-import com.quarator.sounds.ui.view.theme.RecyclerPoolManager
+import app.cells.RecyclerPoolManager
 import com.quarator.sounds.ui.view.theme.Theme
 import com.quarator.sounds.ui.view.theme.ViewTypeResolver
 import com.quarator.sounds.ui.view.theme.visibility.DefaultSectionTheme

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.theme.RecyclerPoolManager
+import app.cells.RecyclerPoolManager
 import com.quarator.sounds.ui.view.theme.ModuleRecyclerCellThemeApplicator
 import com.quarator.sounds.ui.view.widget.compoundlist.CompoundListAdapter
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel

@@ -8,7 +8,7 @@ import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayout
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec
-import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModel
 import com.quarator.sounds.util.Success
 import java.net.URL

@@ -12,7 +12,7 @@ import com.quarator.sounds.ui.view.moduleorplayablelist.PlayableCellBinderProvid
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayout
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec
-import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import com.quarator.sounds.util.Success
 import java.net.URL
@@ -38,7 +38,7 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
         holder.cellLayoutContainer()?.let {
             val inflater = LayoutInflater.from(it.context)
 
-            cellLayoutProvider.createCellLayout(inflater, it, playableViewModel.metadata.isLive)?.let { layout ->
+            cellLayoutProvider.inflateCellLayout(inflater, it, playableViewModel.metadata.isLive)?.let { layout ->
                 holder.setCellLayout(layout)
                 loadPlayableImage(layout, playableViewModel.metadata.playableImageUrl, holder.resources())
             }

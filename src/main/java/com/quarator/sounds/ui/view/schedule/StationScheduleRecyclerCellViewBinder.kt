@@ -5,7 +5,7 @@ import com.quarator.sounds.R
 import app.image3.FetchedImage
 import com.quarator.sounds.ui.view.accessibility.delegate.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewBinder
-import com.quarator.sounds.ui.view.theme.CellLayoutProvider
+import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 
 /**
