@@ -3,13 +3,13 @@ package media.metadata;
 import org.jetbrains.annotations.Nullable;
 
 import player.events.StaticLabels;
-import theme.PlayerTheme;
+import uk.co.quarator.smpan.presentation.SmpTheme;
 import uk.co.quarator.smpan.media.model.Description;
 import uk.co.quarator.smpan.media.model.ContentEpisodePid;
 import uk.co.quarator.smpan.media.model.Subtitle;
 import uk.co.quarator.smpan.media.model.Title;
 import uk.co.quarator.smpan.media.model.ContentHoldingImage;
-import uk.co.quarator.smpan.media.model.ContentIdentifier;
+import uk.co.quarator.smpan.media.model.ContentIdentity;
 import uk.co.quarator.smpan.media.model.j_2;
 import uk.co.quarator.smpan.ui.playoutwindow.PlaybackMode;
 
@@ -22,11 +22,11 @@ public final class MediaMetadata2 {
     private Title title;
     private Subtitle subtitle;
     private final Description description;
-    private final ContentIdentifier contentIdentifier;
+    private final ContentIdentity contentIdentifier;
     private final ContentEpisodePid episodePid;
     private ContentHoldingImage holdingImage;
     private MediaType mediaType;
-    private PlayerTheme smpTheme;
+    private SmpTheme smpTheme;
     private AvType avType;
     private PlaybackMode playbackMode;
     private StaticLabels analytics;
@@ -76,7 +76,7 @@ public final class MediaMetadata2 {
         return holdingImage;
     }
 
-    public final ContentIdentifier getContentIdentifier() {
+    public final ContentIdentity getContentIdentifier() {
         return contentIdentifier;
     }
 
@@ -88,7 +88,7 @@ public final class MediaMetadata2 {
         return playbackMode;
     }
 
-    public PlayerTheme getSmpTheme() {
+    public SmpTheme getSmpTheme() {
         return smpTheme;
     }
 
@@ -138,11 +138,11 @@ public final class MediaMetadata2 {
             Title title,
             Subtitle subtitle,
             Description description,
-            ContentIdentifier contentIdentifier,
+            ContentIdentity contentIdentifier,
             ContentEpisodePid episodePid,
             ContentHoldingImage holdingImage,
             MediaType mediaType,
-            PlayerTheme smpTheme,
+            SmpTheme smpTheme,
             PlaybackMode playbackMode,
             AvType avType,
             StaticLabels analytics) {
@@ -168,10 +168,10 @@ public final class MediaMetadata2 {
             Title title,
             Subtitle subtitle,
             Description description,
-            ContentIdentifier contentIdentifier,
+            ContentIdentity contentIdentifier,
             ContentEpisodePid episodePid,
             ContentHoldingImage holdingImage,
-            PlayerTheme smpTheme,
+            SmpTheme smpTheme,
             PlaybackMode playbackMode,
             AvType avType,
             StaticLabels analytics) {
@@ -188,11 +188,11 @@ public final class MediaMetadata2 {
             @Nullable Title title,
             @Nullable Subtitle subtitle,
             @Nullable Description description,
-            @Nullable ContentIdentifier contentIdentifier,
+            @Nullable ContentIdentity contentIdentifier,
             @Nullable ContentEpisodePid episodePid,
             @Nullable ContentHoldingImage holdingImage,
             @Nullable MediaType mediaType,
-            @Nullable PlayerTheme smpTheme,
+            @Nullable SmpTheme smpTheme,
             @Nullable PlaybackMode playbackMode,
             @Nullable AvType avType,
             @Nullable StaticLabels analytics,

@@ -1,7 +1,7 @@
 package uk.co.quarator.smpan.media.model;
 
 import uk.co.quarator.smpan.presentation.SmpTheme;
-import uk.co.quarator.smpan.stats.av.AvStatistics;
+import player.events.StaticLabels;
 import uk.co.quarator.smpan.ui.playoutwindow.PlaybackMode;
 
 /**
@@ -12,19 +12,19 @@ public final class MediaMetadata {
     private final Title title;
     private final Subtitle subtitle;
     private final Description description;
-    private final ContentIdentifier contentIdentifier;
+    private final ContentIdentity contentIdentifier;
     private final ContentEpisodePid contentEpisodePid;
     private final ContentHoldingImage contentHoldingImage;
     private SmpTheme smpTheme;
     private MediaAvType mediaAvType;
     private PlaybackMode playbackMode;
-    private AvStatistics avStatistics;
+    private StaticLabels avStatistics;
     private MediaType mediaType;
 
     /**
      * This constructor leaves mediaType null, which equals treats as a distinct value.
      */
-    public MediaMetadata(Title title, Subtitle subtitle, Description description, ContentIdentifier contentIdentifier, ContentEpisodePid contentEpisodePid, ContentHoldingImage contentHoldingImage, SmpTheme smpTheme, PlaybackMode playbackMode, MediaAvType mediaAvType, AvStatistics avStatistics) {
+    public MediaMetadata(Title title, Subtitle subtitle, Description description, ContentIdentity contentIdentifier, ContentEpisodePid contentEpisodePid, ContentHoldingImage contentHoldingImage, SmpTheme smpTheme, PlaybackMode playbackMode, MediaAvType mediaAvType, StaticLabels avStatistics) {
         this.title = title;
         this.subtitle = subtitle;
         this.description = description;
@@ -51,7 +51,7 @@ public final class MediaMetadata {
 
     public final ContentHoldingImage getContentHoldingImage() { return contentHoldingImage; }
 
-    public final ContentIdentifier getContentIdentifier() { return contentIdentifier; }
+    public final ContentIdentity getContentIdentifier() { return contentIdentifier; }
 
     /**
      * Only title, subtitle, description, identifier, episode pid, holding image and mediaType are
@@ -166,7 +166,7 @@ public final class MediaMetadata {
     /**
      * Delegates first and then sets mediaType, the one field the other constructor leaves unset.
      */
-    public MediaMetadata(Title title, Subtitle subtitle, Description description, ContentIdentifier contentIdentifier, ContentEpisodePid contentEpisodePid, ContentHoldingImage contentHoldingImage, MediaType mediaType, SmpTheme smpTheme, PlaybackMode playbackMode, MediaAvType mediaAvType, AvStatistics avStatistics) {
+    public MediaMetadata(Title title, Subtitle subtitle, Description description, ContentIdentity contentIdentifier, ContentEpisodePid contentEpisodePid, ContentHoldingImage contentHoldingImage, MediaType mediaType, SmpTheme smpTheme, PlaybackMode playbackMode, MediaAvType mediaAvType, StaticLabels avStatistics) {
         this(title, subtitle, description, contentIdentifier, contentEpisodePid, contentHoldingImage, smpTheme, playbackMode, mediaAvType, avStatistics);
         this.mediaType = mediaType;
     }

@@ -302,7 +302,7 @@ public final class AndroidPlayoutWindow extends FrameLayout implements PlayoutWi
     }
 
     @Override
-    public void setScaleType(ScaleType type) {
+    public void setScaleType(PlaybackMode type) {
         videoFrame = (ScalableAspectRatioFrameLayout) findViewById(R.id.video_frame);
         videoFrame.setScaleType(type);
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  */
 public class ScalableAspectRatioFrameLayout extends FrameLayout {
     private float aspectRatio = AndroidPlayoutWindow.ASPECT_RATIO_16_9;
-    private ScaleType scaleType = ScaleType.PLAYBACK_MODE_CENTER_FIT;
+    private PlaybackMode scaleType = PlaybackMode.PLAYBACK_MODE_CENTER_FIT;
 
     public ScalableAspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,7 +75,7 @@ public class ScalableAspectRatioFrameLayout extends FrameLayout {
                 newWidth = (int) (measuredHeight * aspectRatio);
             }
 
-            if (scaleType == ScaleType.PLAYBACK_MODE_CENTER_CROP) {
+            if (scaleType == PlaybackMode.PLAYBACK_MODE_CENTER_CROP) {
                 // Scales the box up until it fills the measured height. Ratio 2 in 1000x1000
                 // becomes 2000x1000, wider than the container. In the height-kept branch the scale
                 // is always 1.
@@ -102,7 +102,7 @@ public class ScalableAspectRatioFrameLayout extends FrameLayout {
         }
     }
 
-    public void setScaleType(ScaleType newScaleType) {
+    public void setScaleType(PlaybackMode newScaleType) {
         if (scaleType != newScaleType) {
             this.scaleType = newScaleType;
             requestLayout();
