@@ -10,7 +10,7 @@ import uk.co.quarator.smpan.media.model.Subtitle;
 import uk.co.quarator.smpan.media.model.Title;
 import uk.co.quarator.smpan.media.model.ContentHoldingImage;
 import uk.co.quarator.smpan.media.model.ContentIdentity;
-import uk.co.quarator.smpan.media.model.j_2;
+import uk.co.quarator.smpan.media.model.Placeholder;
 import uk.co.quarator.smpan.ui.playoutwindow.PlaybackMode;
 
 /**
@@ -39,7 +39,7 @@ public final class MediaMetadata2 {
         return false;
     }
 
-    public j_2 getPlaceholder() {
+    public Placeholder getPlaceholder() {
         return null;
     }
 
@@ -175,9 +175,12 @@ public final class MediaMetadata2 {
             PlaybackMode playbackMode,
             AvType avType,
             StaticLabels analytics) {
+        this.title = title;
+        this.subtitle = subtitle;
         this.description = description;
         this.contentIdentifier = contentIdentifier;
         this.episodePid = episodePid;
+        this.holdingImage = holdingImage;
         this.smpTheme = smpTheme;
         this.avType = avType;
         this.playbackMode = playbackMode;
@@ -196,7 +199,7 @@ public final class MediaMetadata2 {
             @Nullable PlaybackMode playbackMode,
             @Nullable AvType avType,
             @Nullable StaticLabels analytics,
-            @Nullable j_2 placeholder) {
+            @Nullable Placeholder placeholder) {
         // Every argument may be null. The rest is delegated to the eleven-argument form.
         this(
                 title,
