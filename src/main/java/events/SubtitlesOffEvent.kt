@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Announced on the player's event bus when subtitles are turned off.
+ */
+class SubtitlesOffEvent
