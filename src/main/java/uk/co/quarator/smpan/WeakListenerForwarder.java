@@ -4,6 +4,7 @@ import app.metrics.MediaEncodingInfo;
 import app.metrics.MediaProgress;
 import media.error.MediaError;
 import media.metadata.MediaMetadata2;
+import player.events.ProgressListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
