@@ -24,9 +24,9 @@ public interface ListenerHub {
 
         void onSubtitlesUnavailable();
 
-        void onSubtitlesSelected();
+        void onSubtitlesEnabled();
 
-        void onSubtitlesDeselected();
+        void onSubtitlesDisabled();
     }
 
     void addEndedListener(EndedListener endedListener);

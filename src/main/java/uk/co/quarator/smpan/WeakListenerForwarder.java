@@ -338,26 +338,26 @@ public class WeakListenerForwarder implements ListenerHub {
             }
 
             @Override
-            public void onSubtitlesSelected() {
+            public void onSubtitlesEnabled() {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         SubtitlesStatusListener listener = listenerRef.get();
                         if (listener != null) {
-                            listener.onSubtitlesSelected();
+                            listener.onSubtitlesEnabled();
                         }
                     }
                 });
             }
 
             @Override
-            public void onSubtitlesDeselected() {
+            public void onSubtitlesDisabled() {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         SubtitlesStatusListener listener = listenerRef.get();
                         if (listener != null) {
-                            listener.onSubtitlesDeselected();
+                            listener.onSubtitlesDisabled();
                         }
                     }
                 });

@@ -50,14 +50,14 @@ class SubtitleDelegate(
     }
 
     private fun updateSubtitleAvailablity(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) {
-        if (areSubtitlesAvailable()) subtitlesStatusListener.subtitlesAvailable() else subtitlesStatusListener.subtitlesUnavailable()
+        if (areSubtitlesAvailable()) subtitlesStatusListener.onSubtitlesAvailable() else subtitlesStatusListener.onSubtitlesUnavailable()
     }
 
     fun addSubtitlesStatusListener(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) {
         subtitlesStatusListeners.add(subtitlesStatusListener)
         // A new listener immediately gets the saved user preference, then the current
         // availability, without waiting for the next event.
-        if (subtitlesSettingsRepository.isUserRequestingSubtitles()) subtitlesStatusListener.subtitlesEnabled() else subtitlesStatusListener.subtitlesDisabled()
+        if (subtitlesSettingsRepository.isUserRequestingSubtitles()) subtitlesStatusListener.onSubtitlesEnabled() else subtitlesStatusListener.onSubtitlesDisabled()
         updateSubtitleAvailablity(subtitlesStatusListener)
     }
 
@@ -70,13 +70,13 @@ class SubtitleDelegate(
      * Listeners are told before the preference is saved and the event is announced.
      */
     fun subtitlesOff() {
-        subtitlesStatusListeners.forEach { it.subtitlesDisabled() }
+        subtitlesStatusListeners.forEach { it.onSubtitlesDisabled() }
         subtitlesSettingsRepository.setUserIsRequestingSubtitles(false)
         eventBus.announce(SubtitlesOffEvent())
     }
 
     fun subtitlesOn() {
-        subtitlesStatusListeners.forEach { it.subtitlesEnabled() }
+        subtitlesStatusListeners.forEach { it.onSubtitlesEnabled() }
         subtitlesSettingsRepository.setUserIsRequestingSubtitles(true)
         eventBus.announce(SubtitlesOnEvent())
     }

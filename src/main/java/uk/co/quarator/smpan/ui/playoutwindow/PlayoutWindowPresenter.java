@@ -42,7 +42,7 @@ public final class PlayoutWindowPresenter implements WindowAttachmentListener {
         this.canManageSurfaces = surfaceManager;
         mMetadataListener = new ListenerHub.MetadataListener() {
             @Override
-            public void onMetadataChanged(MediaMetadata2 metadata) {
+            public void onMetadata(MediaMetadata2 metadata) {
                 // The metadata's playback mode becomes the frame's scale type, which switches
                 // between fit and crop.
                 playoutWindow.setScaleType(metadata.getPlaybackMode());
@@ -106,7 +106,7 @@ public final class PlayoutWindowPresenter implements WindowAttachmentListener {
 
         this.mediaEncodingListener = new ListenerHub.MediaEncodingListener() {
             @Override
-            public void onMediaEncodingChanged(final MediaEncodingInfo mediaEncodingInfo) {
+            public void onMediaEncodingInfo(final MediaEncodingInfo mediaEncodingInfo) {
                 // The encoding's aspect ratio resizes the video frame. A value of 0 makes the
                 // frame keep its measured size.
                 playoutWindow.setAspectRatio(mediaEncodingInfo.getAspectRatio());
