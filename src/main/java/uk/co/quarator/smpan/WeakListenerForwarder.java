@@ -4,6 +4,7 @@ import app.metrics.MediaEncodingInfo;
 import app.metrics.MediaProgress;
 import media.error.MediaError;
 import media.metadata.MediaMetadata2;
+import player.events.ProgressListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -337,26 +338,26 @@ public class WeakListenerForwarder implements ListenerHub {
             }
 
             @Override
-            public void onSubtitlesSelected() {
+            public void onSubtitlesEnabled() {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         SubtitlesStatusListener listener = listenerRef.get();
                         if (listener != null) {
-                            listener.onSubtitlesSelected();
+                            listener.onSubtitlesEnabled();
                         }
                     }
                 });
             }
 
             @Override
-            public void onSubtitlesDeselected() {
+            public void onSubtitlesDisabled() {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         SubtitlesStatusListener listener = listenerRef.get();
                         if (listener != null) {
-                            listener.onSubtitlesDeselected();
+                            listener.onSubtitlesDisabled();
                         }
                     }
                 });
