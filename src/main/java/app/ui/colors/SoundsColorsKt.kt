@@ -4,7 +4,7 @@ import androidx.compose.material.Colors
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
-import y8.ColorTokens
+import app.ui.R
 
 /**
  * Composable because colorResource reads the current resources. The flag only chooses which token
@@ -13,175 +13,171 @@ import y8.ColorTokens
  */
 @Composable
 public fun createColors(isDarkMode: Boolean): SoundsColors = if (isDarkMode) {
-    // Dark roles: primaryText is white on a greyTen primaryBackground, maximal contrast is black
-    // and minimal is greyFour, and the hero runs greyThree to white. The primary button is black
-    // with greySix text, greyTen with white text when pressed, and greyEight when disabled.
-    // noteBackgroundColor is serviceCore in both branches. baseHeroColor and warningBackground
-    // take the core shades here and the dark shades in the light branch.
+    // Dark roles: primary text is white on a greyTen primary, secondary text greyFour, and the
+    // accents take the service core shade. Everything from monoColors down names the same tokens
+    // in both branches.
     SoundsColors(
-        startGradientColor = colorResource(ColorTokens.white),
-        endGradientColor = colorResource(ColorTokens.greySix),
-        startingHeroColor = colorResource(ColorTokens.greyThree),
-        endingHeroColor = colorResource(ColorTokens.white),
-        minimalContrastColor = colorResource(ColorTokens.greyFour),
-        maximalContrastColor = colorResource(ColorTokens.black),
-        baseHeroColor = colorResource(ColorTokens.serviceCore),
-        noteBackgroundColor = colorResource(ColorTokens.serviceCore),
-        backgroundColors = BackgroundColors(
-            primaryBackground = colorResource(ColorTokens.greyTen),
-            secondaryBackground = colorResource(ColorTokens.greyEight),
-            accentBackground = colorResource(ColorTokens.greySix),
-            warningBackground = colorResource(ColorTokens.errorCore),
-            primaryButtonBackground = colorResource(ColorTokens.black),
-            primaryButtonPressedBackground = colorResource(ColorTokens.greyTen),
-            primaryButtonDisabledBackground = colorResource(ColorTokens.greyEight),
+        primary = colorResource(R.color.greyTen),
+        primaryElement = colorResource(R.color.white),
+        secondary = colorResource(R.color.greyEight),
+        secondaryElement = colorResource(R.color.greyFour),
+        tertiary = colorResource(R.color.greySix),
+        tertiaryElement = colorResource(R.color.greyThree),
+        primaryAccent = colorResource(R.color.serviceCore),
+        secondaryAccent = colorResource(R.color.serviceCore),
+        background = BackgroundColors(
+            global = colorResource(R.color.greyTen),
+            primary = colorResource(R.color.greyEight),
+            placeholder = colorResource(R.color.greySix),
+            quinaryBackground = colorResource(R.color.greyTen),
+            senaryBackground = colorResource(R.color.greyEight),
+            liveBadgeBackground = colorResource(R.color.liveCore),
+            iconBackground = colorResource(R.color.black),
         ),
-        textColors = TextColors(
-            primaryText = colorResource(ColorTokens.white),
-            primaryTextDisabled = colorResource(ColorTokens.greyThree),
-            primaryTextAccent = colorResource(ColorTokens.greySix),
-            primaryTextPressed = colorResource(ColorTokens.greyFour),
-            primaryButtonText = colorResource(ColorTokens.greySix),
-            primaryButtonTextPressed = colorResource(ColorTokens.white),
+        text = TextColors(
+            primary = colorResource(R.color.white),
+            secondary = colorResource(R.color.greyFour),
+            senary = colorResource(R.color.greySix),
+            tertiary = colorResource(R.color.greyThree),
+            quaternary = colorResource(R.color.greySix),
+            nonary = colorResource(R.color.white),
         ),
-        stateColors = StateColors(
-            disabledStateBackground = colorResource(ColorTokens.greyFour),
-            dimmedStateBackground = colorResource(ColorTokens.greySix),
-            scrimStateBackground = colorResource(ColorTokens.greyThree),
-            highlightStateBackground = colorResource(ColorTokens.white),
-            pressedStateBackground = colorResource(ColorTokens.greyThree),
+        state = StateColors(
+            elapsed = colorResource(R.color.white),
+            hit = colorResource(R.color.greyThree),
+            uncheckedSwitch = colorResource(R.color.greySix),
+            playerIcons = colorResource(R.color.white),
+            remaining = colorResource(R.color.greyFour),
         ),
-        colorPrimitives = MonoColors(
-            white = colorResource(ColorTokens.white),
-            greyOne = colorResource(ColorTokens.greyOne),
-            greyTwo = colorResource(ColorTokens.greyTwo),
-            greyThree = colorResource(ColorTokens.greyThree),
-            greyFour = colorResource(ColorTokens.greyFour),
-            greyFive = colorResource(ColorTokens.greyFive),
-            greySix = colorResource(ColorTokens.greySix),
-            greySeven = colorResource(ColorTokens.greySeven),
-            greyEight = colorResource(ColorTokens.greyEight),
-            greyNine = colorResource(ColorTokens.greyNine),
-            greyTen = colorResource(ColorTokens.greyTen),
-            black = colorResource(ColorTokens.black),
+        monoColors = MonoColors(
+            white = colorResource(R.color.white),
+            greyOne = colorResource(R.color.greyOne),
+            greyTwo = colorResource(R.color.greyTwo),
+            greyThree = colorResource(R.color.greyThree),
+            greyFour = colorResource(R.color.greyFour),
+            greyFive = colorResource(R.color.greyFive),
+            greySix = colorResource(R.color.greySix),
+            greySeven = colorResource(R.color.greySeven),
+            greyEight = colorResource(R.color.greyEight),
+            greyNine = colorResource(R.color.greyNine),
+            greyTen = colorResource(R.color.greyTen),
+            black = colorResource(R.color.black),
         ),
         serviceColors = ServiceColors(
-            core = colorResource(ColorTokens.serviceCore),
-            light = colorResource(ColorTokens.serviceLight),
-            dark = colorResource(ColorTokens.serviceDark),
+            core = colorResource(R.color.serviceCore),
+            light = colorResource(R.color.serviceLight),
+            dark = colorResource(R.color.serviceDark),
         ),
         liveColors = LiveColors(
-            core = colorResource(ColorTokens.liveLight),
-            light = colorResource(ColorTokens.liveCore),
-            dark = colorResource(ColorTokens.liveDark),
+            core = colorResource(R.color.liveCore),
+            light = colorResource(R.color.liveLight),
+            dark = colorResource(R.color.liveDark),
         ),
         crossPlatformColors = CrossPlatformColors(
-            account = AccountColors(
-                core = colorResource(ColorTokens.accountCore),
-                light = colorResource(ColorTokens.accountLight),
-                dark = colorResource(ColorTokens.accountDark),
+            accountColors = AccountColors(
+                core = colorResource(R.color.accountCore),
+                light = colorResource(R.color.accountLight),
+                dark = colorResource(R.color.accountDark),
             ),
-            success = SuccessColors(
-                core = colorResource(ColorTokens.successCore),
-                light = colorResource(ColorTokens.successLight),
-                dark = colorResource(ColorTokens.successDark),
+            successColors = SuccessColors(
+                core = colorResource(R.color.successCore),
+                light = colorResource(R.color.successLight),
+                dark = colorResource(R.color.successDark),
             ),
-            alert = AlertColors(
-                core = colorResource(ColorTokens.alertCore),
-                light = colorResource(ColorTokens.alertLight),
-                dark = colorResource(ColorTokens.alertDark),
+            alertColors = AlertColors(
+                core = colorResource(R.color.alertCore),
+                light = colorResource(R.color.alertLight),
+                dark = colorResource(R.color.alertDark),
             ),
-            error = ErrorColors(
-                core = colorResource(ColorTokens.errorCore),
-                light = colorResource(ColorTokens.errorLight),
-                dark = colorResource(ColorTokens.errorDark),
+            errorColors = ErrorColors(
+                core = colorResource(R.color.errorCore),
+                light = colorResource(R.color.errorLight),
+                dark = colorResource(R.color.errorDark),
             ),
         ),
     )
 } else {
-    // Light roles mirror the dark ones: primaryText is black on a white primaryBackground, maximal
-    // contrast is white, the gradient runs greyTen to greyFour and the hero greySeven to black.
-    // The primary button is greyThree with greyFour text, black with greySeven text when pressed,
-    // and greyTwo when disabled. highlightStateBackground is white in both branches. Everything
-    // from colorPrimitives down repeats the dark branch token for token, so editing only one
-    // branch makes those groups differ between themes.
+    // Light roles mirror the dark ones: primary text is black on a white primary, secondary text
+    // greySix, and the secondary accent takes the service dark shade. Everything from monoColors
+    // down repeats the dark branch token for token, so editing only one branch makes those groups
+    // differ between themes.
     SoundsColors(
-        startGradientColor = colorResource(ColorTokens.greyTen),
-        endGradientColor = colorResource(ColorTokens.greyFour),
-        startingHeroColor = colorResource(ColorTokens.greySeven),
-        endingHeroColor = colorResource(ColorTokens.black),
-        minimalContrastColor = colorResource(ColorTokens.greySeven),
-        maximalContrastColor = colorResource(ColorTokens.white),
-        baseHeroColor = colorResource(ColorTokens.serviceDark),
-        noteBackgroundColor = colorResource(ColorTokens.serviceCore),
-        backgroundColors = BackgroundColors(
-            primaryBackground = colorResource(ColorTokens.white),
-            secondaryBackground = colorResource(ColorTokens.greyThree),
-            accentBackground = colorResource(ColorTokens.greySix),
-            warningBackground = colorResource(ColorTokens.errorDark),
-            primaryButtonBackground = colorResource(ColorTokens.greyThree),
-            primaryButtonPressedBackground = colorResource(ColorTokens.black),
-            primaryButtonDisabledBackground = colorResource(ColorTokens.greyTwo),
+        primary = colorResource(R.color.white),
+        primaryElement = colorResource(R.color.black),
+        secondary = colorResource(R.color.greyThree),
+        secondaryElement = colorResource(R.color.greySix),
+        tertiary = colorResource(R.color.greySix),
+        tertiaryElement = colorResource(R.color.greySeven),
+        primaryAccent = colorResource(R.color.serviceCore),
+        secondaryAccent = colorResource(R.color.serviceDark),
+        background = BackgroundColors(
+            global = colorResource(R.color.white),
+            primary = colorResource(R.color.greyThree),
+            placeholder = colorResource(R.color.greySix),
+            quinaryBackground = colorResource(R.color.black),
+            senaryBackground = colorResource(R.color.greyTwo),
+            liveBadgeBackground = colorResource(R.color.liveCore),
+            iconBackground = colorResource(R.color.greyThree),
         ),
-        textColors = TextColors(
-            primaryText = colorResource(ColorTokens.black),
-            primaryTextDisabled = colorResource(ColorTokens.greySeven),
-            primaryTextAccent = colorResource(ColorTokens.greyFour),
-            primaryTextPressed = colorResource(ColorTokens.greySix),
-            primaryButtonText = colorResource(ColorTokens.greyFour),
-            primaryButtonTextPressed = colorResource(ColorTokens.greySeven),
+        text = TextColors(
+            primary = colorResource(R.color.black),
+            secondary = colorResource(R.color.greySix),
+            senary = colorResource(R.color.greyFour),
+            tertiary = colorResource(R.color.greySeven),
+            quaternary = colorResource(R.color.greyFour),
+            nonary = colorResource(R.color.greySeven),
         ),
-        stateColors = StateColors(
-            disabledStateBackground = colorResource(ColorTokens.greySix),
-            dimmedStateBackground = colorResource(ColorTokens.greyFour),
-            scrimStateBackground = colorResource(ColorTokens.greyFive),
-            highlightStateBackground = colorResource(ColorTokens.white),
-            pressedStateBackground = colorResource(ColorTokens.greyFour),
+        state = StateColors(
+            elapsed = colorResource(R.color.black),
+            hit = colorResource(R.color.greyFour),
+            uncheckedSwitch = colorResource(R.color.greyFour),
+            playerIcons = colorResource(R.color.black),
+            remaining = colorResource(R.color.greySix),
         ),
-        colorPrimitives = MonoColors(
-            white = colorResource(ColorTokens.white),
-            greyOne = colorResource(ColorTokens.greyOne),
-            greyTwo = colorResource(ColorTokens.greyTwo),
-            greyThree = colorResource(ColorTokens.greyThree),
-            greyFour = colorResource(ColorTokens.greyFour),
-            greyFive = colorResource(ColorTokens.greyFive),
-            greySix = colorResource(ColorTokens.greySix),
-            greySeven = colorResource(ColorTokens.greySeven),
-            greyEight = colorResource(ColorTokens.greyEight),
-            greyNine = colorResource(ColorTokens.greyNine),
-            greyTen = colorResource(ColorTokens.greyTen),
-            black = colorResource(ColorTokens.black),
+        monoColors = MonoColors(
+            white = colorResource(R.color.white),
+            greyOne = colorResource(R.color.greyOne),
+            greyTwo = colorResource(R.color.greyTwo),
+            greyThree = colorResource(R.color.greyThree),
+            greyFour = colorResource(R.color.greyFour),
+            greyFive = colorResource(R.color.greyFive),
+            greySix = colorResource(R.color.greySix),
+            greySeven = colorResource(R.color.greySeven),
+            greyEight = colorResource(R.color.greyEight),
+            greyNine = colorResource(R.color.greyNine),
+            greyTen = colorResource(R.color.greyTen),
+            black = colorResource(R.color.black),
         ),
         serviceColors = ServiceColors(
-            core = colorResource(ColorTokens.serviceCore),
-            light = colorResource(ColorTokens.serviceLight),
-            dark = colorResource(ColorTokens.serviceDark),
+            core = colorResource(R.color.serviceCore),
+            light = colorResource(R.color.serviceLight),
+            dark = colorResource(R.color.serviceDark),
         ),
         liveColors = LiveColors(
-            core = colorResource(ColorTokens.liveLight),
-            light = colorResource(ColorTokens.liveCore),
-            dark = colorResource(ColorTokens.liveDark),
+            core = colorResource(R.color.liveCore),
+            light = colorResource(R.color.liveLight),
+            dark = colorResource(R.color.liveDark),
         ),
         crossPlatformColors = CrossPlatformColors(
-            account = AccountColors(
-                core = colorResource(ColorTokens.accountCore),
-                light = colorResource(ColorTokens.accountLight),
-                dark = colorResource(ColorTokens.accountDark),
+            accountColors = AccountColors(
+                core = colorResource(R.color.accountCore),
+                light = colorResource(R.color.accountLight),
+                dark = colorResource(R.color.accountDark),
             ),
-            success = SuccessColors(
-                core = colorResource(ColorTokens.successCore),
-                light = colorResource(ColorTokens.successLight),
-                dark = colorResource(ColorTokens.successDark),
+            successColors = SuccessColors(
+                core = colorResource(R.color.successCore),
+                light = colorResource(R.color.successLight),
+                dark = colorResource(R.color.successDark),
             ),
-            alert = AlertColors(
-                core = colorResource(ColorTokens.alertCore),
-                light = colorResource(ColorTokens.alertLight),
-                dark = colorResource(ColorTokens.alertDark),
+            alertColors = AlertColors(
+                core = colorResource(R.color.alertCore),
+                light = colorResource(R.color.alertLight),
+                dark = colorResource(R.color.alertDark),
             ),
-            error = ErrorColors(
-                core = colorResource(ColorTokens.errorCore),
-                light = colorResource(ColorTokens.errorLight),
-                dark = colorResource(ColorTokens.errorDark),
+            errorColors = ErrorColors(
+                core = colorResource(R.color.errorCore),
+                light = colorResource(R.color.errorLight),
+                dark = colorResource(R.color.errorDark),
             ),
         ),
     )

@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.booleanResource
 import coil.ImageLoader
 import coil.imageLoader
-import y8.BooleanTokens
+import app.ui.R
 
 /**
  * Static locals: replacing a provided value recomposes the whole content below the provider, not
@@ -55,7 +55,7 @@ public fun SoundsThemeDarkModeEnforced(content: @Composable () -> Unit) {
 @Composable
 private fun CustomizedMaterialTheme(isDarkMode: Boolean, content: @Composable () -> Unit) {
     // Compact dimensions apply when the resource flag is off
-    val isCompact = !booleanResource(BooleanTokens.compact)
+    val isCompact = !booleanResource(R.bool.is_compact_width)
     CompositionLocalProvider(
         localColors provides createColors(isDarkMode),
         localTypography provides createSoundsTypography(),
