@@ -13,7 +13,7 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.episode.ui.EpisodeUiState
-import app.ui.colors.AppTheme
+import app.ui.colors.SoundsTheme
 import app.ui.molecules.TrackItem
 import app.ui.molecules.TrackNavigationData
 import com.quarator.sounds.R
@@ -27,8 +27,8 @@ private fun TracklistTitle() {
     Text(
         text = title,
         modifier = titleModifier,
-        color = AppTheme.colors.primaryText,
-        style = AppTheme.typography.sectionTitle
+        color = SoundsTheme.colors.primaryText,
+        style = SoundsTheme.typography.sectionTitle
     )
 }
 
@@ -45,7 +45,7 @@ fun LazyListScope.addTrackItems(
         // Every row draws its divider above the track, the first row included, so a divider also
         // separates the title from the first track.
         items(state.trackList) { track ->
-            val dividerColor = AppTheme.colors.divider
+            val dividerColor = SoundsTheme.colors.divider
             val dividerModifier =
                 Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp)
             Divider(

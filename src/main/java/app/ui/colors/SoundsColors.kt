@@ -22,4 +22,8 @@ data class SoundsColors(
     val serviceColors: ServiceColors,
     val liveColors: LiveColors,
     val crossPlatformColors: CrossPlatformColors
-)
+) {
+    val primaryText: Color get() = text.primary
+    val divider: Color get() = secondary
+    val equalizer: Color get() = primaryAccent
+}

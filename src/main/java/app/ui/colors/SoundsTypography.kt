@@ -22,4 +22,6 @@ data class SoundsTypography(
     val body1: TextStyle,
     val label: TextStyle,
     val label2: TextStyle,
-)
+) {
+    val sectionTitle: TextStyle get() = h5
+}

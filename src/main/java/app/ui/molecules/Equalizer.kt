@@ -19,13 +19,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.ui.colors.AppTheme
+import app.ui.colors.SoundsTheme
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @Composable
 fun Equalizer(
-    color: Color = AppTheme.colors.equalizer,
+    color: Color = SoundsTheme.colors.equalizer,
     width: Int,
     height: Int,
     playingState: PlayingState
