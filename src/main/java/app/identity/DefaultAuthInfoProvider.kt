@@ -3,7 +3,7 @@ package app.identity
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
-import app.auth.http.BbcAuthHelper
+import app.auth.http.AuthHelper
 import app.auth.session.AuthEventListener
 import app.auth.session.AuthManager2
 import app.auth.session.ErrorEvent
@@ -41,7 +41,7 @@ internal class DefaultAuthInfoProvider(
         // The descriptor is built from the local redirect URL, so both configs must be readable
         // when this class is constructed.
         val descriptor = remoteConfig.idv5Config.createV5ServiceDescriptor(localConfig.authToolkitRedirectUrl)
-        val builder = BbcAuthHelper
+        val builder = AuthHelper
         builder.configure(context, "appkey", descriptor)
         // A null font skips setTypeface, leaving the client's default.
         val font = ResourcesCompat.getFont(context, R.font.font2)
@@ -60,7 +60,7 @@ internal class DefaultAuthInfoProvider(
      * When sign-in is not required, authentication counts as available even while signed out.
      */
     override fun isAuthenticationAvailable(): Boolean =
-        !localConfig.isRequireBBCSignIn || authClient.isSignedIn()
+        !localConfig.requireBBCSignIn || authClient.isSignedIn()
 
     override fun addRefreshListener(listener: (RefreshStatus) -> Unit) {
         refreshState.addListener(listener)
@@ -87,9 +87,9 @@ internal class DefaultAuthInfoProvider(
         registrationRequestConfig: RegistrationRequestConfig,
         onResult: (LegacyResult<Unit>) -> Unit,
     ) {
-        // Registration goes through BbcAuthHelper rather than authClient; the adapter turns its
+        // Registration goes through AuthHelper rather than authClient; the adapter turns its
         // callback into a LegacyResult.
-        BbcAuthHelper
+        AuthHelper
             .registerForNotifications(
                 registrationRequestConfig.toRegistrationParams(),
                 RegistrationCallbackAdapter(onResult)
@@ -123,7 +123,7 @@ internal class DefaultAuthInfoProvider(
      * Always true when sign-in is not required; otherwise an active user that is valid is needed.
      */
     override fun isSignedIn(): Boolean =
-        !localConfig.isRequireBBCSignIn || authClient.getActiveAuthUser()?.isValid == true
+        !localConfig.requireBBCSignIn || authClient.getActiveAuthUser()?.isValid == true
 
     override fun signIn(onResult: (LegacyResult<Unit>) -> Unit) {
         onResultCallback = onResult

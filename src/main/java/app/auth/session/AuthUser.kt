@@ -1,6 +1,7 @@
 package app.auth.session
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import identity2.AccountSection
 
 /**
@@ -15,4 +16,9 @@ interface AuthUser {
     fun ageBracket(): String
 
     fun getDisplayName(context: Context): String
+
+    /**
+     * The avatar drawn from the display name's initial, size pixels square.
+     */
+    fun getProfileImage(context: Context, size: Int): Drawable?
 }

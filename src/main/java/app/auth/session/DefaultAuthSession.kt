@@ -1,7 +1,10 @@
 package app.auth.session
 
+import account.management.view.AvatarGenerator
+import account.management.view.Initials
 import analytics.AnalyticsPseudonym
 import android.content.Context
+import android.graphics.drawable.Drawable
 import app.token.AccessToken
 import app.token.IdToken
 import identity2.AccountSection
@@ -35,4 +38,7 @@ data class DefaultAuthSession(
     override fun ageBracket(): String = userCore?.ageBracket ?: ""
 
     override fun getDisplayName(context: Context): String = userCore?.displayName ?: ""
+
+    override fun getProfileImage(context: Context, size: Int): Drawable =
+        AvatarGenerator.createAvatar(context, size, Initials.forName(getDisplayName(context)))
 }
