@@ -1,0 +1,8 @@
+package app.auth.http
+
+/**
+ * Runs work on the main thread.
+ */
+interface MainThreadHandler {
+    fun post(action: () -> Unit)
+}
