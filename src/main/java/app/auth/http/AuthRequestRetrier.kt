@@ -7,7 +7,7 @@ import http.HttpRequest
  * On a 401 response to a request that is not already being retried, refreshes the token
  * and reports the outcome to the callback; any other failure is reported as unhandled.
  */
-class AuthRequestRetrier(private val tokenRefresher: TokenRefresher) : AuthHttpClient {
+class AuthRequestRetrier(private val tokenRefresher: TokenRefresher) : ResponseParser {
 
     // Request whose 401 started the current token refresh
     private var pendingRequest: HttpRequest<*>? = null
@@ -16,7 +16,7 @@ class AuthRequestRetrier(private val tokenRefresher: TokenRefresher) : AuthHttpC
      * A success for the request that started the refresh ends that cycle, so a later 401 on it can
      * refresh again.
      */
-    override fun execute(httpRequest: HttpRequest<*>, httpResponse: HttpResponse<*>, callback: AuthHttpClient.SuccessCallback) {
+    override fun execute(httpRequest: HttpRequest<*>, httpResponse: HttpResponse<*>, callback: ResponseParser.SuccessCallback) {
         if (httpRequest == pendingRequest) {
             pendingRequest = null
         }
@@ -25,7 +25,7 @@ class AuthRequestRetrier(private val tokenRefresher: TokenRefresher) : AuthHttpC
 
     override fun executeWithErrors(httpRequest: HttpRequest<*>,
                                    httpResponse: HttpResponse<*>?,
-                                   callback: AuthHttpClient.RequestCallback) {
+                                   callback: ResponseParser.RequestCallback) {
 
         // A second 401 on the request already pending does not refresh again, which stops a
         // refresh loop. It is reported as unhandledRemoteError.
