@@ -24,7 +24,7 @@ class AuthHttpClient(
     private val tokenValidator: ActiveUserAccessTokenValidator,
     private val mainThreadHandler: MainThreadHandler,
     private val backgroundExecutor: Executor,
-    private val flagpole: DownloadIconBinder,
+    private val flagpole: Flagpole,
 ) : FlagpoleAwareHttpClient {
 
     companion object
@@ -43,7 +43,7 @@ class AuthHttpClient(
         successCallbackWrapper: RequestExecutor.SuccessListener<RESPONSE_TYPE>,
         errorCallbackWrapper: RequestExecutor.ErrorListener
     ) {
-        val moduleViewModel = ModuleViewModel()
+        val moduleViewModel = AuthHTTPRequestBuilder()
         // AuthException from getAccessTokenOrThrow propagates, and callers map it to 2002.
         val request = moduleViewModel.buildRequest(bbcHttpRequest, authManager.getAccessTokenOrThrow())
         task.attach(httpClient.enqueue(request, successCallbackWrapper, errorCallbackWrapper))
@@ -152,7 +152,7 @@ class AuthHttpClient(
             return failure2(2002, "No signed in user was found")
         }
 
-        val authHTTPRequestBuilder = ModuleViewModel()
+        val authHTTPRequestBuilder = AuthHTTPRequestBuilder()
         if (tokenValidator.validate()) {
             return try {
                 httpClient.execute(authHTTPRequestBuilder.buildRequest(request, authManager.getAccessTokenOrThrow()))
@@ -326,7 +326,7 @@ class AuthHttpClient(
         }
     }
 
-    override fun <RESPONSE_TYPE>  executeBlocking(request: HttpRequest<RESPONSE_TYPE>, requestWhenFlagpoleRed: () -> HttpRequest<RESPONSE_TYPE>): RequestResult<RESPONSE_TYPE> {
+    override fun <RESPONSE_TYPE> executeWithFallback(request: HttpRequest<RESPONSE_TYPE>, requestWhenFlagpoleRed: () -> HttpRequest<RESPONSE_TYPE>): RequestResult<RESPONSE_TYPE> {
         return executeBlockingRequest(requestWhenFlagpoleRed, request)
     }
 
