@@ -4,7 +4,7 @@ import app.auth.LocalDataStore
 import app.auth.PackageRepository
 import app.auth.session.AuthConfig
 import app.auth.session.AuthFactory
-import app.auth.session.DownloadTextFormatter
+import java.util.concurrent.Executor
 import brimeno.BrimenoConfigRepository
 import app.network4.RequestExecutor
 import signin.nav.SignInNavigator
@@ -30,7 +30,7 @@ data class AuthToolkitDependencies(
     val reporter: AuthReporter,
     val brimenoConfigRepo: BrimenoConfigRepository,
     val bbcHttpClient: RequestExecutor,
-    val signOutRunnableExecutor: DownloadTextFormatter,
+    val signOutRunnableExecutor: Executor,
     val federatedFlowProvider: FederatedFlowProvider,
     val activeUserAccessTokenValidator: ActiveUserAccessTokenValidator,
     val mainThreadHandler: MainThreadHandler,

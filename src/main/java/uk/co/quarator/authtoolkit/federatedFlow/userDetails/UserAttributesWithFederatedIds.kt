@@ -1,19 +1,19 @@
 package uk.co.quarator.authtoolkit.federatedFlow.userDetails
 
 import uk.co.quarator.authtoolkit.federatedFlow.UserDetails
-import uk.co.quarator.iDAuth.v5.usercore.b_2
+import uk.co.quarator.iDAuth.v5.usercore.UserCore
 
 /**
  * Returns null when userAttributes is null. Otherwise builds UserDetails, with analyticsPseudonym
- * passed beside b_2 rather than inside it.
+ * passed beside UserCore rather than inside it.
  */
 fun UserAttributesObject.toUserCore(): UserDetails? {
     val safeUserAttributes = userAttributes ?: return null
 
-    // The b_2 arguments are positional, so their order matters. The two nulls have no
+    // The UserCore arguments are positional, so their order matters. The two nulls have no
     // UserAttributes source.
     return UserDetails(
-        b_2(
+        UserCore(
             safeUserAttributes.federatedUserIds,
             safeUserAttributes.displayName,
             safeUserAttributes.ageBracket,

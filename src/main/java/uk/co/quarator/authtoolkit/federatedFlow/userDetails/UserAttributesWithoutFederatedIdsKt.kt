@@ -3,7 +3,7 @@
 package uk.co.quarator.authtoolkit.federatedFlow.userDetails
 
 import uk.co.quarator.authtoolkit.federatedFlow.UserDetails
-import uk.co.quarator.iDAuth.v5.usercore.b_2
+import uk.co.quarator.iDAuth.v5.usercore.UserCore
 
 /**
  * Returns null, building nothing, when userAttributes is null.
@@ -12,7 +12,7 @@ fun UserAttributesObjectWithoutFederatedIds.toUserCore(): UserDetails? = userAtt
     // Arguments are positional, so their order must match the parameter order. The three null
     // slots take no value from these attributes.
     UserDetails(
-        b_2(
+        UserCore(
             null,
             it.displayName,
             it.ageBracket,

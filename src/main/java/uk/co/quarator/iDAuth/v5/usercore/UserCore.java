@@ -2,6 +2,7 @@ package uk.co.quarator.iDAuth.v5.usercore;
 
 import androidx.annotation.NonNull;
 
+import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -25,6 +26,7 @@ public final class UserCore {
     private final long expiryTime;
     private final String credential;
     private final int profileCount;
+    private final Map<String, ? extends Map<String, String>> federatedUserIds;
 
     // Defaults to personalisation enabled, with every other value empty, false or zero.
     public UserCore() {
@@ -38,6 +40,26 @@ public final class UserCore {
     }
     
     public UserCore(final String displayName,
+                    final String ageBracket,
+                    final String postcodeArea,
+                    final String pseudonym,
+                    final Boolean enablePersonalisation,
+                    final Boolean upliftNeeded,
+                    final Boolean mailVerified,
+                    final Boolean linkToParent,
+                    final Boolean hasPermissionToComment,
+                    final Boolean hasDisplayNamePermission,
+                    final long expiryTime,
+                    final String credential,
+                    final int profileCount) {
+        this(null, displayName, ageBracket, postcodeArea, pseudonym, enablePersonalisation, upliftNeeded,
+                mailVerified, linkToParent, hasPermissionToComment, hasDisplayNamePermission, expiryTime,
+                credential, profileCount);
+    }
+
+    // federatedUserIds may be null: the user has no federated ids.
+    public UserCore(final Map<String, ? extends Map<String, String>> federatedUserIds,
+                    final String displayName,
                     final String ageBracket,
                     final String postcodeArea,
                     final String pseudonym,
@@ -64,6 +86,11 @@ public final class UserCore {
         this.expiryTime = expiryTime;
         this.credential = orEmpty(credential);
         this.profileCount = profileCount;
+        this.federatedUserIds = federatedUserIds;
+    }
+
+    public Map<String, ? extends Map<String, String>> getFederatedUserIds() {
+        return federatedUserIds;
     }
     
     // Only null is replaced; empty and whitespace-only strings are kept unchanged.
