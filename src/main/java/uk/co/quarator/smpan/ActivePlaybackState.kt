@@ -4,7 +4,7 @@ import media.error.MediaError
 import eventbus.EventBus
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
-import notifications.PlaybackErrorEvent
+import events.PlaybackErrorEvent
 import playback.PlaybackError
 
 class ActivePlaybackState(private val playerController: PlayerController,

@@ -3,7 +3,7 @@ package uk.co.quarator.smpan
 import media.error.MediaError
 import eventbus.EventBus
 import playback.PlaybackError
-import playbackevents.PlaybackErrorEvent
+import events.PlaybackErrorEvent
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
 import app.metrics.MediaBuffer

@@ -8,7 +8,7 @@ import media.metadata.MediaMetadata2
 import media.metadata.MediaMetadata2.MediaType.LIVE
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
-import playback.PlaybackCommencedEvent
+import uk.co.quarator.smpan.playercontroller.PlaybackCommencedEvent
 import playback.PlaybackResumedEvent
 import scheduling.LiveToleranceInterval
 import uk.co.quarator.smpan.PlayerController

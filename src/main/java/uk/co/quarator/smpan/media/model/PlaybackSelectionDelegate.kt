@@ -105,7 +105,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
         seekHandler = EventConsumer { seekEvent -> mediaPosition = seekEvent.position }
         eventBus.subscribe(SeekEvent::class.java, seekHandler)
 
-        mediaProgressHandler = EventConsumer { mediaProgressEvent -> mediaPosition = mediaProgressEvent.progress.mediaPosition }
+        mediaProgressHandler = EventConsumer { mediaProgressEvent -> mediaPosition = mediaProgressEvent.progress.position }
         eventBus.subscribe(BufferingEvent::class.java, mediaProgressHandler)
     }
 

@@ -1,0 +1,6 @@
+package playback
+
+/**
+ * Announced when paused playback resumes.
+ */
+class PlaybackResumedEvent

@@ -1,0 +1,6 @@
+package uk.co.quarator.smpan.playercontroller
+
+/**
+ * Announced when playback of newly loaded media starts.
+ */
+class PlaybackCommencedEvent
