@@ -7,10 +7,10 @@ import com.urbanairship.AirshipConfigOptions
 import com.urbanairship.UAirship
 import com.urbanairship.push.NotificationActionButtonInfo
 import com.urbanairship.push.NotificationInfo
-import push.PushNotificationListener
+import com.urbanairship.push.NotificationListener
 
 /**
- * Wraps Airship setup and callbacks. The setters below return early while UAirship.D() is false,
+ * Wraps Airship setup and callbacks. The setters below return early while UAirship.isFlying() is false,
  * so calls made before start() are dropped, not queued.
  */
 class AirshipPushManager(
@@ -38,12 +38,12 @@ class AirshipPushManager(
         )
     private val deeplinkResolver: DeepLinkResolver = DeepLinkResolver(deeplinkPrefix)
 
-    fun getPushToken(): String? = UAirship.K().x().M()
-    fun getChannelId(): String? = UAirship.K().m().L()
+    fun getPushToken(): String? = UAirship.shared().getPushManager().getPushToken()
+    fun getChannelId(): String? = UAirship.shared().getChannel().getId()
     /**
      * Any platform value other than ANDROID_PLATFORM is reported as "AMAZON".
      */
-    fun getPlatform(): String = when(UAirship.K().w()) {
+    fun getPlatform(): String = when(UAirship.shared().getPlatformType()) {
         UAirship.ANDROID_PLATFORM -> "ANDROID"
         else -> "AMAZON"
     }
@@ -51,19 +51,19 @@ class AirshipPushManager(
     private fun buildNotificationInfo(notificationInfo: NotificationInfo): SoundsNotificationInfo {
         // Only the first entry is used, so the map's iteration order decides which action's value
         // is resolved. With no entries, result is null.
-        val notificationActionValue = notificationInfo.b().d().entries.firstOrNull()
+        val notificationActionValue = notificationInfo.getMessage().getActions().entries.firstOrNull()
 
         if (notificationActionValue != null) {
-            val container = notificationActionValue.value.d().let { deeplinkResolver.resolveContainerId(it) }
+            val container = notificationActionValue.value.getString().let { deeplinkResolver.resolveContainerId(it) }
 
             return SoundsNotificationInfo(
-                id = notificationInfo.c(),
+                id = notificationInfo.getNotificationId(),
                 result = container,
                 customKeys = collectCustomKeys(notificationInfo)
             )
         } else {
             return SoundsNotificationInfo(
-                id = notificationInfo.c(),
+                id = notificationInfo.getNotificationId(),
                 result = null,
                 customKeys = collectCustomKeys(notificationInfo)
             )
@@ -74,7 +74,7 @@ class AirshipPushManager(
      * Returns null when the source map is null. Values of any type are flattened with toString().
      */
     private fun collectCustomKeys(notificationInfo: NotificationInfo): Map<String, String>? {
-        return notificationInfo.b().b().h()
+        return notificationInfo.getMessage().toJsonValue().getMap()
             ?.filter { entry ->
                 // Airship's own keys are not passed on as custom keys
                 !(entry.key.startsWith("com.urbanairship"))
@@ -86,21 +86,21 @@ class AirshipPushManager(
 
     fun start() {
         val accentColor: Int = ContextCompat.getColor(application, R.color.t_night_accent)
-        val config = AirshipConfigOptions.e()
-            .W(appKey)
-            .X(appSecret)
-            .n0(inProduction)
-            .t0(R.drawable.push_notification_icon)
-            .r0(accentColor)
-            .U(analyticsEnabledOnStartup)
-            .s0(defaultChannelId)
-            .Q()
+        val config = AirshipConfigOptions.newBuilder()
+            .setAppKey(appKey)
+            .setAppSecret(appSecret)
+            .setInProduction(inProduction)
+            .setNotificationIcon(R.drawable.push_notification_icon)
+            .setNotificationAccentColor(accentColor)
+            .setAnalyticsEnabled(analyticsEnabledOnStartup)
+            .setNotificationChannel(defaultChannelId)
+            .build()
 
-        UAirship.L(application, config)
+        UAirship.takeOff(application, config)
 
-        Logger2.log("Airship", "channelId: ${UAirship.K().m().L()}")
+        Logger2.log("Airship", "channelId: ${UAirship.shared().getChannel().getId()}")
 
-        UAirship.K().x().h0(object : PushNotificationListener {
+        UAirship.shared().getPushManager().setNotificationListener(object : NotificationListener {
             override fun onNotificationForegroundAction(
                 notificationInfo: NotificationInfo,
                 notificationActionButtonInfo: NotificationActionButtonInfo
@@ -129,33 +129,33 @@ class AirshipPushManager(
 
         // Both this callback and the next call channelCreatedListener, so registration can run
         // more than once.
-        UAirship.K().m().B { channelId ->
+        UAirship.shared().getChannel().addChannelListener { channelId ->
             channelCreatedListener?.invoke()
             Logger2.log("Airship", "onChannelCreated: $channelId")
         }
 
-        UAirship.K().x().w {
+        UAirship.shared().getPushManager().addPushTokenListener {
             channelCreatedListener?.invoke()
         }
 
         // This is the same call setPushEnabled makes, so the app starts with false until the
         // recommendations preference sets it.
-        UAirship.K().x().i0(false)
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(false)
     }
 
     fun setAnalyticsEnabled(enabled: Boolean) {
-        if (!UAirship.D()) return
+        if (!UAirship.isFlying()) return
 
-        UAirship.K().h().H(enabled)
+        UAirship.shared().getAnalytics().setEnabled(enabled)
     }
     fun setPushEnabled(enabled: Boolean) {
-        if (!UAirship.D()) return
+        if (!UAirship.isFlying()) return
 
-        UAirship.K().x().i0(enabled)
+        UAirship.shared().getPushManager().setUserNotificationsEnabled(enabled)
     }
     fun setTags(tags: Set<String>){
-        if (!UAirship.D()) return
+        if (!UAirship.isFlying()) return
 
-        UAirship.K().m().P(tags)
+        UAirship.shared().getChannel().setTags(tags)
     }
 }

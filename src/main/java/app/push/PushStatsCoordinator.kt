@@ -36,7 +36,7 @@ class PushStatsCoordinator (
     private var statsContext: StatsContext = StatsContext(
         journeyCurrentState = JourneyCurrentState(
             page = Page(
-                pageType = PageType.PUSH_NOTIFICATION
+                type = PageType.PUSH_NOTIFICATION
             )
         )
     )
@@ -58,13 +58,13 @@ class PushStatsCoordinator (
             sendNotificationOpenedStats(notificationInfo)
         }
 
-        shareStatsPreferenceService.initialise().subscribe {
+        shareStatsPreferenceService.initialise().addListener {
             // Uses isReady() at the time of each emission, not the emitted value.
             pushNotificationsRepository.setAnalyticsEnabled(shareStatsPreferenceService.isReady())
         }
 
-        pushNotificationsPreferenceService.getRecommendationsChanges().subscribe {
-            pushNotificationsRepository.setPushEnabled(pushNotificationsPreferenceService.isRecommendationsPush())
+        pushNotificationsPreferenceService.getRecommendationsChanges().addListener {
+            pushNotificationsRepository.setPushEnabled(pushNotificationsPreferenceService.isRecommendationsPush)
         }
 
        // The listener is added before reading the current location, so no change falls between the
@@ -80,8 +80,8 @@ class PushStatsCoordinator (
         // Keeps the PUSH_NOTIFICATION page and replaces any earlier push context with this one.
         statsContext = statsContext.copy(
             pushNotificationContext = PushNotificationContext(
-                id = soundsNotificationInfo.id,
-                result = soundsNotificationInfo.result,
+                notificationId = soundsNotificationInfo.id,
+                resultId = soundsNotificationInfo.result,
                 customKeys = soundsNotificationInfo.customKeys
             )
         )
@@ -109,18 +109,18 @@ class PushStatsCoordinator (
         val idv5Config = remoteConfigService.getConfig().idv5Config
 
         val registrationRequestConfig = RegistrationRequestConfig(
-            pushToken = pushToken,
+            appDeviceId = pushToken,
             channelId = channelId,
-            platform = pushNotificationsRepository.getPlatform(),
-            appId = localConfig.getAuthToolkitPushApiKey(),
-            appVersion = localConfig.getAuthToolkitPushProduct(),
-            notificationUrl = idv5Config.notificationsUrl
+            deviceOS = pushNotificationsRepository.getPlatform(),
+            apiKey = localConfig.authToolkitPushApiKey,
+            product = localConfig.authToolkitPushProduct,
+            url = idv5Config.notificationsUrl
         )
 
         // The result is only logged.
         authInfoProvider.register(
-            registrationConfig =  registrationRequestConfig,
-            callback = { result: LegacyResult<Unit> ->
+            registrationRequestConfig =  registrationRequestConfig,
+            onResult = { result: LegacyResult<Unit> ->
                 Logger2.log(PushStatsCoordinator::class.simpleName!!, "AuthToolkit.registerForPushNotifications -> $result")
             }
         )
