@@ -4,9 +4,9 @@ import app.broadcast.MediaIdentifier2
 import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.concurrency.ListenerSet
-import app.concurrency.toInt
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
+import app.metrics.PlaybackRate
 import app.playback10.MediaContext2
 import app.playback10.PlaybackError
 import app.playback10.PlaybackPosition
@@ -17,11 +17,10 @@ import media.metadata.MediaMetadata2
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import uk.co.quarator.smpan.a2_2
-import uk.co.quarator.smpan.e2_2
+import uk.co.quarator.smpan.SmpPlayer
 
 class PlayerController2(
-        private val smp: e2_2,
+        private val smp: SmpPlayer,
         private val playRequestFactory: PlayRequestFactory,
         private val stateManager: SmpWrapper,
         private val smpTimestampAdjuster: TimestampAdjuster,
@@ -104,7 +103,7 @@ class PlayerController2(
 
     var playbackRate = 1f
         set(value) {
-            val playbackRate = a2_2(value)
+            val playbackRate = PlaybackRate(value)
             smp.setTargetRate(playbackRate)
             field = value
         }
@@ -186,7 +185,7 @@ class PlayerController2(
     }
     private fun prepareRequest(playbackRequest: PlaybackRequest, stationId: StationId?, mediaContext: MediaContext2?) {
         // A missing duration is treated as 0.
-        requestedDurationSeconds = playbackRequest.duration?.let { toInt(it.seconds) } ?: 0
+        requestedDurationSeconds = playbackRequest.duration?.let { it.seconds.toInt() } ?: 0
         // Only a determinate start offset counts; anything else starts from 0.
         sourceDurationSeconds = when (val startOffset = playbackRequest.initialPosition) {
             is PlaybackPosition.Determinate -> startOffset.value?.seconds?.toInt() ?: 0
@@ -214,7 +213,7 @@ class PlayerController2(
                 val event = ProgressEvent(
                         nonNullVpid,
                         position = Duration.ofSeconds(currentPositionSeconds.toLong()),
-                        length = Duration.ofSeconds(durationSeconds.toLong())
+                        duration = Duration.ofSeconds(durationSeconds.toLong())
                 )
                 progressObservable.notifyListeners(event)
             }

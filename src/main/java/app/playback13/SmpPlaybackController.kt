@@ -29,8 +29,8 @@ class SmpPlaybackController(
 ) :
     MediaPlayer2 {
 
-    override val playbackStateFlow: ChangeNotifier<PlayerState> = ChangeNotifierImpl()
-    override val progressFlow: ChangeNotifier<ProgressEvent> = ChangeNotifierImpl()
+    override val stateFlow: ChangeNotifier<PlayerState> = ChangeNotifierImpl()
+    override val eventFlow: ChangeNotifier<ProgressEvent> = ChangeNotifierImpl()
 
     init {
 
@@ -47,7 +47,7 @@ class SmpPlaybackController(
 
         // States are converted before dispatch, so observers only ever see the app's PlayerState.
         smpWrapper.stateObservable.addListener { playbackState ->
-            playbackStateFlow.dispatch(playbackState.toPlayerState())
+            stateFlow.dispatch(playbackState.toPlayerState())
         }
 
         // Each progress event goes to flow observers first, then to the on-demand position
@@ -58,13 +58,13 @@ class SmpPlaybackController(
                 progressEvent.position,
                 progressEvent.duration
             )
-            progressFlow.dispatch(event)
+            eventFlow.dispatch(event)
             onDemandPositionUpdater.onProgressEvent(event)
         }
 
         // Geolocation errors become recoverable and generic errors fatal. This when is an
         // expression, so adding an error type breaks compilation until it is mapped here.
-        smpWrapper.setOnErrorListener { error, mediaIdentifier ->
+        smpWrapper.onErrorListener = { error, mediaIdentifier ->
             val playerError = when (error) {
                 is app.playback10.PlaybackError.GenericError -> {
                     app.playback.model.PlaybackError.FatalError(error.message)
@@ -89,14 +89,14 @@ class SmpPlaybackController(
 
     override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)? = null
     override val position
-        get() = smpWrapper.durationSeconds
+        get() = smpWrapper.currentPositionSeconds
     override val duration
-        get() = smpWrapper.positionSeconds
+        get() = smpWrapper.durationSeconds
 
     override var completionListener
-        get() = smpWrapper.onReadyCallback
+        get() = smpWrapper.onEndedListener
         set(value) {
-            smpWrapper.onReadyCallback = value
+            smpWrapper.onEndedListener = value
         }
 
     override val isLiveStream: Boolean
@@ -119,7 +119,7 @@ class SmpPlaybackController(
         }
 
         val playbackRequest = app.playback10.PlaybackRequest(
-            playbackRequest.type,
+            playbackRequest.playableId,
             playbackPosition,
             playbackRequest.duration,
             playbackRequest.isLive

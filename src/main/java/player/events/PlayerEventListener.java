@@ -1,8 +1,10 @@
 package player.events;
 
-import app.metrics.Bitrate;
+import app.metrics.MediaBitrate;
 import app.metrics.MediaProgress;
 import media.metadata.MediaMetadata2;
+import uk.co.quarator.smpan.media.model.ContentEpisodePid;
+import uk.co.quarator.smpan.media.model.ContentIdentity;
 
 import java.util.Map;
 
@@ -17,8 +19,8 @@ public interface PlayerEventListener {
      * Passes both the old and the new bitrate, so a listener needs no state of its own to compare
      * them.
      */
-    default void onBitrateChanged(Bitrate previous,
-                                  Bitrate current,
+    default void onBitrateChanged(MediaBitrate previous,
+                                  MediaBitrate current,
                                   Map<String, String> mediaServiceLabels) { }
 
     default void onPause(MediaProgress mediaProgress) { }
@@ -28,8 +30,8 @@ public interface PlayerEventListener {
 
     default void onStop(MediaProgress mediaProgress) { }
 
-    default void onMediaChanged(String id, String href, uk.co.quarator.smpan.media.model.h_2 contentIdentity,
-                                uk.co.quarator.smpan.media.model.d_2 initialBitrate, MediaMetadata2.AvType avType,
+    default void onMediaChanged(String id, String href, ContentIdentity contentIdentity,
+                                ContentEpisodePid initialBitrate, MediaMetadata2.AvType avType,
                                 MediaMetadata2.MediaType mediaType, StaticLabels staticLabels) { }
 
     default void onPlay(MediaProgress mediaProgress) { }

@@ -5,6 +5,6 @@ import app.metrics.MediaProgress
 /**
  * Receives media progress. PausedStatsSubscriber implements it to keep the latest position.
  */
-interface ProgressListener {
+fun interface ProgressListener {
     fun onProgress(mediaProgress: MediaProgress)
 }

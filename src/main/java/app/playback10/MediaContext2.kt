@@ -3,7 +3,7 @@ package app.playback10
 /**
  * Only version and pid are required; container, station and duration may be null.
  */
-data class MediaContext(
+data class MediaContext2(
     val versionId: String,
     val pidId: String,
     val containerId: String?,
