@@ -3,15 +3,15 @@ package uk.co.quarator.smpan
 import android.content.Context
 import android.view.Surface
 import android.view.ViewGroup
-import useragent.UserAgentBuilder
-import useragent.UserAgentLibrary
+import useragent.ProductToken
+import useragent.UserAgentStringBuilder
 import exowrapper.ExoPlayerFactory
 import exowrapper.ExoPlayerWrapper
 
 class ExoplayerDecoder(
     context: Context,
     exoplayerFactory: ExoPlayerFactory,
-    private val userAgentBuilder: UserAgentBuilder
+    private val userAgentBuilder: UserAgentStringBuilder
 ) : Player {
 
     /**
@@ -24,8 +24,8 @@ class ExoplayerDecoder(
     init {
         // Runs once per instance, so each decoder adds its library entry to the shared user agent
         // builder.
-        userAgentBuilder.add(
-            UserAgentLibrary(
+        userAgentBuilder.addProduct(
+            ProductToken(
                 name = "DashAudioOnDemandMediaDecoder",
                 version = "2.0.1"
             )
@@ -90,6 +90,12 @@ class ExoplayerDecoder(
     }
 
     override fun attachTo(subtitlesHolder: ViewGroup?) {
+    }
+
+    /**
+     * Loading errors reach the decoder listener as error events through ExoplayerListener.
+     */
+    override fun setEventListener(eventListener: LoadingErrorListener?) {
     }
 
     override fun setMetadataListener(metadataListener: MediaEncodingMetadataListener?) {

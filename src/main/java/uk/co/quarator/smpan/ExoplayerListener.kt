@@ -43,10 +43,10 @@ class ExoplayerListener(
         // without one.
         val smpException = when (error) {
             is ExoPlayerWrapper.Error.SourceError -> SmpException.MediaSourceException(
-                mediaUri = error.uri,
+                mediaSourceUri = error.uri,
                 cause = error,
             )
-            else -> SmpException(exoplayerError = error)
+            else -> SmpException(error)
         }
         decoderListener?.onErrorEvent(smpException)
     }
