@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import android.net.ConnectivityManager
+import android.os.Build
 import android.os.Handler
 import androidx.core.app.NotificationManagerCompat
 import app.searchhistory.SearchHistorySyncer
@@ -19,7 +20,7 @@ import media.search.SearchHandler
 import app.bootstrap.AppDependencies
 import app.bootstrap.AppServiceModule
 import app.bootstrap.ExceptionMonitor
-import app.bootstrap.PlaybackConfigProvider
+import app.bootstrap.ConfigChangeNotifier
 import app.bootstrap.PushChannelRepositories
 import app.bootstrap.SoundsClientInfo
 import playback.core.CurrentItemSource
@@ -77,7 +78,7 @@ import app.download4.PendingDownloadsObserver
 import app.download4.ToggleCondition
 import modules.downloads.DownloadsModuleProvider
 import app.downloads.provider.SoundsDownloadsProvider
-import app.echo.av.EchoAvStatisticsProviderFactory
+import media.statistics.PlaybackStatisticsFactory
 import tracking.AnalyticsTracker
 import app.echo.EchoEventObserverService
 import app.echo2.EchoComponents
@@ -207,7 +208,7 @@ import app.pam.endpoint.EndpointBuilder
 import app.playback.DefaultPlaybackRequestFactory
 import app.playback.DownloadsProvider
 import app.playback.live.BroadcastTime
-import app.playback.timer.PlaybackTicker
+import app.debounce.Debouncer
 import app.playback11.DownloadPlayRequestBuilder
 import app.playback11.Mp3PlayRequestBuilderFactory
 import app.playback11.PlayRequestAuthenticatorFactory
@@ -270,8 +271,7 @@ import playback.position2.SavedPositionCountService
 import app.schedule.ScheduleModuleListService
 import search2.ModuleSearch
 import app.share3.ShareContentFactory
-import app.smp.DefaultPlaybackSettings
-import app.smp.player.SmpPlayerComponent
+import app.smp.player.SmpPlayerProvider
 import app.sorting.SortPreferenceRepository
 import app.sorting.preference.SortingPreferenceRepository
 import app.stations.AllStationsLoader
@@ -468,25 +468,24 @@ class AppGraph(
         context: Context,
         smpPlayRequestFactory: DefaultPlaybackRequestFactory,
         mainHandler: Handler,
-        deviceInformationService: DeviceInfo,
         coroutineScope: CoroutineScope,
         downloadEventDispatcher: DownloadEventDispatcher,
         onDemandPositionUpdater: ProgressEventHandler,
     ): SmpPlaybackController {
-        // The tablet check and the clock are passed as lambdas, so the SMP component reads them
-        // when it needs them rather than once here.
-        val smpPlayerComponent: SmpPlayerComponent = SmpPlayerComponent.Factory.create(
+        // The platform check is passed as a lambda, so the audio focus manager reads it when it
+        // needs it rather than once here.
+        val smpPlayerProvider: SmpPlayerProvider = SmpPlayerProvider.SmpPlayerFactory.create(
             applicationName,
             applicationVersion,
             context,
             smpPlayRequestFactory,
             mainHandler,
-            { deviceInformationService.isTablet },
-            { System.currentTimeMillis() },
+            { Build.VERSION.SDK_INT >= Build.VERSION_CODES.O },
+            { tag, message -> Logger2.debug(tag, message) },
             coroutineScope,
             Dispatchers.Main,
         )
-        return SmpPlaybackController(smpPlayerComponent.smpPlayer, onDemandPositionUpdater, downloadEventDispatcher)
+        return SmpPlaybackController(smpPlayerProvider.smpWrapper, onDemandPositionUpdater, downloadEventDispatcher)
     }
 
     private fun createPersistedStateService(
@@ -653,7 +652,7 @@ class AppGraph(
         streamingMediaSelectorConfig: StreamingMediaSelectorConfig,
         smpWidevinePlayRequestBuilderFactory: WidevinePlayRequestCreator,
         soundsDownloadsProvider: SoundsDownloadsProvider,
-        soundsEchoAvStatisticsProviderFactory: EchoAvStatisticsProviderFactory,
+        soundsEchoAvStatisticsProviderFactory: PlaybackStatisticsFactory,
         applicationContext: Context,
         remoteConfigAwareFeatureFlagService: FeatureFlagManager,
         jwtAuthenticationTokenService: RmsServiceTokenProvider,
@@ -684,7 +683,7 @@ class AppGraph(
             ),
             soundsDownloadsProvider,
             soundsEchoAvStatisticsProviderFactory,
-            DefaultPlaybackSettings,
+            TimestampAdjuster,
         )
     }
 
@@ -1176,9 +1175,9 @@ class AppGraph(
             { statsBroadcastService.sendPlaybackError(applicationContext, it) },
             metadataService,
             signedOutEventDispatcher,
-            PlaybackConfigProvider(remoteConfigService, applicationMainCoroutineScope),
+            ConfigChangeNotifier(remoteConfigService, applicationMainCoroutineScope),
             statsReporter,
-            { interval: Long -> PlaybackTicker.Factory(mainHandler).create(interval) },
+            { interval: Long -> Debouncer.DebouncerFactory(mainHandler).create(interval) },
             positionAdapter,
             { liveRewindAvailabilityService.isAvailable(it) },
             heartbeatIntervalProvider,
@@ -1683,7 +1682,7 @@ class AppGraph(
             streamingMediaSelectorConfig,
             smpWidevinePlayRequestBuilderFactory,
             soundsDownloadsProvider,
-            echoComponents.avStatisticsProviderFactory,
+            echoComponents.soundsEchoAvStatisticsProviderFactory,
             applicationContext,
             remoteConfigAwareFeatureFlagService,
             jwtAuthenticationTokenService,
@@ -1695,7 +1694,6 @@ class AppGraph(
             applicationContext,
             smpPlayRequestFactory,
             mainHandler,
-            deviceInformationService,
             applicationMainCoroutineScope,
             DownloadEventDispatcherImpl(downloadService),
             onDemandPositionUpdater,

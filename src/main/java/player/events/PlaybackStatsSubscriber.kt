@@ -1,6 +1,6 @@
 package player.events
 
-import jg.PauseEvent
+import events.PauseEvent
 import eventbus.EventBus
 
 internal class PlaybackStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
@@ -12,6 +12,6 @@ internal class PlaybackStatsSubscriber(private val avStatisticsProvider: PlayerE
 
     override fun invoke(event: PauseEvent) {
         // Reports the pause with the position from the PauseEvent, not a cached value.
-        avStatisticsProvider.onPause(event.getMediaProgress())
+        avStatisticsProvider.onPause(event.mediaProgress)
     }
 }

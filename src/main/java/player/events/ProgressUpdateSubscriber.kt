@@ -1,6 +1,6 @@
 package player.events
 
-import Uf.BufferingEvent
+import events.BufferingEvent
 import eventbus.EventBus
 
 internal class ProgressUpdateSubscriber(private val updateProgress: ProgressListener,
@@ -13,6 +13,6 @@ internal class ProgressUpdateSubscriber(private val updateProgress: ProgressList
      * Forwards the progress of every BufferingEvent to the listener.
      */
     override fun invoke(payload: BufferingEvent) {
-        updateProgress.onProgress(payload.getMediaProgress())
+        updateProgress.onProgress(payload.progress)
     }
 }
