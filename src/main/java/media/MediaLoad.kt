@@ -3,17 +3,32 @@ package media
 import app.metrics.MediaPosition
 import media.metadata.MediaMetadata2
 import player.events.PlayerEventListener
+import uk.co.quarator.smpan.media.model.ContentEpisodePid
 import uk.co.quarator.smpan.media.model.ContentIdentity
 
 /**
  * One piece of media for the player to load: what to resolve, what kind of media it is, where to
- * start and whether to start playing once loaded.
+ * start and whether to start playing once loaded. Made by PlayRequest.build.
  */
 data class MediaLoad(
     val contentIdentifier: ContentIdentity,
     val mediaType: MediaMetadata2.MediaType,
-    val avType: MediaMetadata2.AvType,
+    val mediaAvType: MediaMetadata2.AvType,
     val avStatisticsProvider: PlayerEventListener,
     val autoplay: Boolean,
     val mediaPosition: MediaPosition,
-)
+    val pid: ContentEpisodePid?,
+) {
+    companion object {
+        /**
+         * Starts a request for the given media; the statistics provider hears of its playback.
+         */
+        @JvmStatic
+        fun create(
+            contentIdentifier: ContentIdentity,
+            mediaType: MediaMetadata2.MediaType,
+            mediaAvType: MediaMetadata2.AvType,
+            avStatisticsProvider: PlayerEventListener,
+        ): PlayRequest = PlayRequest(contentIdentifier, mediaType, mediaAvType, avStatisticsProvider)
+    }
+}

@@ -10,8 +10,8 @@ import mediaselector.MediaSelectorClient
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
 import metadata.PlayRequestMetadata
-import playback.MediaLoad
-import playback.PlayRequest
+import media.MediaLoad
+import media.PlayRequest
 import player.events.PlayerEventListener
 import product.ProductInfo
 import product.UserAgentProvider
@@ -163,7 +163,7 @@ class PlayRequestBuilder(
                 userAgentStringBuilder
             ).createRequest(mediaIdentifier),
             MediaMetadata2.MediaType.LIVE,
-            MediaMetadata2.MediaAvType.AUDIO,
+            MediaMetadata2.AvType.AUDIO,
             avStatisticsProvider
         ).withDecoderLibraryName(DecoderLibraryName("DashAudioSimulcastPlayRequestBuilder"))
             .withDecoderLibraryVersion(DecoderLibraryVersion("5.0.1"))

@@ -1,7 +1,7 @@
 package app.playback
 
-import app.media.MediaLoad
-import app.media.PlayRequest
+import media.MediaLoad
+import media.PlayRequest
 import app.metrics.MediaPosition
 import app.playback11.DownloadPlayRequestBuilder
 import app.playback11.PlayRequestProvider
@@ -49,7 +49,7 @@ class DefaultPlaybackRequestFactory(
         // Both paths load the media by the same vpid value.
         return mediaRequest
             .loadMedia(c_2(playbackRequest.playableId.vpid.value))
-            .position(smpPlaybackPosition)
+            .withMediaPosition(smpPlaybackPosition)
             .build()
     }
 

@@ -1,6 +1,6 @@
 package app.playback11
 
-import app.player.PlayRequest
+import media.PlayRequest
 import app.playback10.Drm
 import player.events.PlayerEventListener
 import result.LegacyResult

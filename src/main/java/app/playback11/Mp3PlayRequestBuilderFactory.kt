@@ -1,12 +1,12 @@
 package app.playback11
 
 import android.content.Context
-import app.player.PlayRequest
+import media.PlayRequest
 import app.playback10.Drm
 import player.events.PlayerEventListener
-import uk.co.quarator.smpan.k_2
-import uk.co.quarator.smpan.l_2
-import uk.co.quarator.smpan.m_2
+import playrequest.NameValue
+import playrequest.VersionValue
+import uk.co.quarator.smpan.AodPlayerFactory
 
 class Mp3PlayRequestBuilderFactory(private val applicationContext: Context) {
 
@@ -17,7 +17,7 @@ class Mp3PlayRequestBuilderFactory(private val applicationContext: Context) {
     ): PlayRequest {
         // Plays the local file by its URI string; name and version match those used by
         // SmpPlayRequestBuilder.
-        return m_2(applicationContext, k_2("AudioOnDemandPlayRequestBuilder"), l_2("3.0.1")).a(fileSystemUri.uri.toString(), avStatisticsProvider).withAutoplay(playOnLoad)
+        return AodPlayerFactory(applicationContext, NameValue("AudioOnDemandPlayRequestBuilder"), VersionValue("3.0.1")).createPlayer(fileSystemUri.uri.toString(), avStatisticsProvider).withAutoplay(playOnLoad)
     }
 
 }

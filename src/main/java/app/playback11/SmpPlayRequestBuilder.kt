@@ -4,17 +4,14 @@ import android.content.Context
 import app.broadcast.MediaIdentifier2
 import app.broadcast.ServiceId
 import app.mediaselector.MediaSelectorClientBuilder
-import app.player.PlayRequest
+import media.PlayRequest
 import app.playback10.PlaybackRequest
 import app.streaming.StreamingMediaSelectorConfig
 import player.events.PlayerEventListener
 import playrequest.NameValue
 import playrequest.PlayRequestBuilder
 import playrequest.VersionValue
-import uk.co.quarator.smpan.b_2
-import uk.co.quarator.smpan.k_2
-import uk.co.quarator.smpan.l_2
-import uk.co.quarator.smpan.media.model.d_2
+import uk.co.quarator.smpan.media.model.ContentEpisodePid
 
 /**
  * Builds streaming PlayRequests; only live ones may carry play request authentication.
@@ -64,9 +61,9 @@ class SmpPlayRequestBuilder(
         val defaultRequest =
             if (!playbackRequest.isLive) {
                 // Requests that are not live are built without play request authentication
-                b_2(applicationContext, k_2("AudioOnDemandPlayRequestBuilder"), l_2("3.0.1"))
-                    .l(mediaSelectorClient)
-                    .f(playbackRequest.playableId.vpid.value, avStatisticsProvider)
+                PlayRequestBuilder(applicationContext, NameValue("AudioOnDemandPlayRequestBuilder"), VersionValue("3.0.1"))
+                    .setMediaSelectorClient(mediaSelectorClient)
+                    .buildPlayRequest(playbackRequest.playableId.vpid.value, avStatisticsProvider)
             } else {
                 // Live requests get an authenticator only when the flag is enabled; otherwise they
                 // use the plain builder.
@@ -76,7 +73,7 @@ class SmpPlayRequestBuilder(
 
         // Both branches get the pid as media identifier and the autoplay setting, applied last.
         return defaultRequest
-            .withMediaIdentifier(d_2(playbackRequest.playableId.pid.value))
+            .withMediaIdentifier(ContentEpisodePid(playbackRequest.playableId.pid.value))
             .withAutoplay(playOnLoad)
     }
 

@@ -1,21 +1,21 @@
 package app.playback6
 
-import uk.co.quarator.smpan.L2_2
-import uk.co.quarator.smpan.StatePaused
-import uk.co.quarator.smpan.b3_2
+import uk.co.quarator.smpan.BaseState
+import uk.co.quarator.smpan.PausedState
+import uk.co.quarator.smpan.PlayingState
+import uk.co.quarator.smpan.PreparingState
 import uk.co.quarator.smpan.h3_2
-import uk.co.quarator.smpan.l3_2
 
 open class PlaybackStateCounter(delegate: PlaybackTimer) : CountingStateMachine(delegate) {
     /**
-     * Unlike ProgressTrackingCounter, b3_2 always sends onStart, and l3_2 resets only the timer.
+     * Unlike ProgressTrackingCounter, PlayingState always sends onStart, and PreparingState resets only the timer.
      */
-    open fun onStateChanged(stateSMP: L2_2) {
-        if (stateSMP is l3_2) {
+    open fun onStateChanged(stateSMP: BaseState) {
+        if (stateSMP is PreparingState) {
             timer.reset()
-        } else if (stateSMP is h3_2 || stateSMP is StatePaused) {
+        } else if (stateSMP is h3_2 || stateSMP is PausedState) {
             state.onStop()
-        } else if (stateSMP is b3_2) {
+        } else if (stateSMP is PlayingState) {
             state.onStart()
         }
     }

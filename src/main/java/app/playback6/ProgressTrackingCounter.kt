@@ -2,11 +2,11 @@ package app.playback6
 
 import app.buffering.BufferingEvent
 import eventbus.EventBus
-import uk.co.quarator.smpan.L2_2
-import uk.co.quarator.smpan.StatePaused
-import uk.co.quarator.smpan.b3_2
+import uk.co.quarator.smpan.BaseState
+import uk.co.quarator.smpan.PausedState
+import uk.co.quarator.smpan.PlayingState
+import uk.co.quarator.smpan.PreparingState
 import uk.co.quarator.smpan.h3_2
-import uk.co.quarator.smpan.l3_2
 
 class ProgressTrackingCounter(delegate: PlaybackTimer) : CountingStateMachine(delegate), EventBus.EventConsumer<BufferingEvent> {
     private var progressed = false
@@ -22,16 +22,16 @@ class ProgressTrackingCounter(delegate: PlaybackTimer) : CountingStateMachine(de
         super.end()
     }
 
-    fun onStateChanged(stateSMP: L2_2) {
-        if (stateSMP is h3_2 || stateSMP is StatePaused) {
+    fun onStateChanged(stateSMP: BaseState) {
+        if (stateSMP is h3_2 || stateSMP is PausedState) {
             state.onStop()
-        } else if (stateSMP is b3_2) {
+        } else if (stateSMP is PlayingState) {
             // onStart passes only after a buffering event with a timestamp later than the first
             // one seen.
             if (progressed) {
                 state.onStart()
             }
-        } else if (stateSMP is l3_2) {
+        } else if (stateSMP is PreparingState) {
             // Clears progress and the timer totals but leaves the current state unchanged.
             this.clearProgress()
             timer.reset()

@@ -2,15 +2,15 @@ package player.events
 
 import app.metrics.MediaProgress
 import eventbus.EventBus
-import uk.co.quarator.smpan.StatePaused
+import uk.co.quarator.smpan.PausedState
 
 internal class PausedStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
-                            eventBus: EventBus) : EventBus.EventConsumer<StatePaused>, ProgressListener {
+                            eventBus: EventBus) : EventBus.EventConsumer<PausedState>, ProgressListener {
     private var progress: MediaProgress
     init {
         // Starts at zero, so a pause that comes before any progress update still reports a value.
         this.progress = MediaProgress.zero()
-        eventBus.subscribe(StatePaused::class.java, this)
+        eventBus.subscribe(PausedState::class.java, this)
     }
 
     override fun onProgress(mediaProgress: MediaProgress) {
@@ -18,7 +18,7 @@ internal class PausedStatsSubscriber(private val avStatisticsProvider: PlayerEve
         this.progress = mediaProgress
     }
 
-    override fun invoke(event: StatePaused) {
+    override fun invoke(event: PausedState) {
         avStatisticsProvider.onPlay(progress)
     }
 }

@@ -12,8 +12,8 @@ import libraryinfo.PlayRequestMetadata
 import mediaselector.MediaSelectorClient
 import media.metadata.MediaMetadata2.AvType
 import media.metadata.MediaMetadata2.MediaType
-import playrequest.MediaLoad
-import playrequest.PlayRequest
+import media.MediaLoad
+import media.PlayRequest
 import registrar.ContentVpidRegistrar
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.ContentVpid

@@ -5,8 +5,10 @@ import media.metadata.LiveResolvedContentUrl
 import media.metadata.MediaMetadata2
 import protocol.Protocol
 import protocol.ProtocolConfig
-import request.MediaLoad
-import request.PlayRequest
+import media.MediaLoad
+import media.PlayRequest
+import playrequest.NameValue
+import playrequest.VersionValue
 import player.events.PlayerEventListener
 import useragent.ProductToken
 import useragent.UserAgentStringBuilder
@@ -17,9 +19,9 @@ import uk.co.quarator.smpan.media.model.MediaUrl
 /**
  * Builds on-demand audio play requests for a single URI, using progressive download.
  */
-class AodPlayerFactory private constructor(context: Context,
-                                                   private val aodProductName: UrlValue,
-                                                   private val aodProductVersion: StreamUrl) {
+class AodPlayerFactory(context: Context,
+                                                   private val aodProductName: NameValue,
+                                                   private val aodProductVersion: VersionValue) {
     /**
      * The protocol is fixed to progressive, so every decoder made here uses it.
      */
@@ -31,7 +33,7 @@ class AodPlayerFactory private constructor(context: Context,
         val userAgentStringBuilder = UserAgentStringBuilder().apply {
             // The user agent gets one product token, built from the two unwrapped constructor
             // values.
-            addProduct(ProductToken(UrlValue.unwrap(aodProductName), StreamUrl.unwrap(aodProductVersion)));
+            addProduct(ProductToken(aodProductName.toString(), aodProductVersion.toString()))
         }
         val mediaDecoder = decoderFactory.createDecoder(userAgentStringBuilder)
         val format = ContentFormat("plain")
@@ -39,7 +41,7 @@ class AodPlayerFactory private constructor(context: Context,
         val media = MediaSource(mediaUrl, connection)
         // Every request is typed as on-demand audio. avStatisticsProvider is passed to the load
         // unchanged.
-        return MediaLoad.create(media, MediaMetadata2.MediaType.MTYPE_ON_DEMAND, MediaMetadata2.AvType2.AUDIO, avStatisticsProvider)
+        return MediaLoad.create(media, MediaMetadata2.MediaType.ON_DEMAND, MediaMetadata2.AvType.AUDIO, avStatisticsProvider)
     }
 
     companion object

@@ -14,7 +14,7 @@ import media.error.MediaError
 import media.metadata.BaseDuration
 import media.metadata.DecoderRequest
 import media.metadata.MediaMetadata2
-import media.request.MediaLoad
+import media.MediaLoad
 import media.request.RequestMetadataMapper
 import media.resolution.ContentConnections
 import media.resolution.MediaDescriptor
@@ -83,13 +83,13 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
         this.eventBus = eventBus
         // Rebuilds the current play request with autoplay on and, where permitted, the last known position
         resumeInvokedEventConsumer = EventConsumer { tryAgainEvent ->
-            val playRequestWithResumePositionBuilder = MediaLoad.playRequest(playRequest!!.contentIdentifier, playRequest!!.mediaType, playRequest!!.mediaAvType, object : PlayerEventListener {})
+            val playRequestWithResumePositionBuilder = MediaLoad.create(playRequest!!.contentIdentifier, playRequest!!.mediaType, playRequest!!.mediaAvType, object : PlayerEventListener {})
                     .withAnalytics(playRequest!!.analytics)
                     .withDuration(playRequest!!.duration)
                     .withEncrypted(playRequest!!.isEncrypted)
                     .withPlaceholder(playRequest!!.placeholder)
                     .withPlaybackMode(playRequest!!.playbackMode)
-                    .withPid(playRequest!!.pid)
+                    .withMediaIdentifier(playRequest!!.pid)
                     .withAutoplay(true)
             // Prefers the position from the latest seek or buffering event. If there is none, it
             // falls back to the position in the original request.

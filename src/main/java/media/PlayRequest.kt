@@ -1,0 +1,48 @@
+package media
+
+import app.metrics.MediaPosition
+import media.metadata.MediaMetadata2
+import player.events.PlayerEventListener
+import uk.co.quarator.smpan.media.model.ContentEpisodePid
+import uk.co.quarator.smpan.media.model.ContentIdentity
+
+/**
+ * Collects what the player is to load; build gives the MediaLoad. Every setter returns this
+ * request, so calls can be chained. Without a position the media starts where the player decides
+ * (Indeterminate), and it does not start playing unless autoplay is set.
+ */
+class PlayRequest(
+    private val contentIdentifier: ContentIdentity,
+    private val mediaType: MediaMetadata2.MediaType,
+    private val mediaAvType: MediaMetadata2.AvType,
+    private val avStatisticsProvider: PlayerEventListener,
+) {
+    private var autoplay = false
+    private var mediaPosition: MediaPosition = MediaPosition.Indeterminate
+    private var pid: ContentEpisodePid? = null
+
+    fun withAutoplay(autoplay: Boolean): PlayRequest {
+        this.autoplay = autoplay
+        return this
+    }
+
+    fun withMediaIdentifier(pid: ContentEpisodePid?): PlayRequest {
+        this.pid = pid
+        return this
+    }
+
+    fun withMediaPosition(mediaPosition: MediaPosition): PlayRequest {
+        this.mediaPosition = mediaPosition
+        return this
+    }
+
+    fun build(): MediaLoad = MediaLoad(
+        contentIdentifier,
+        mediaType,
+        mediaAvType,
+        avStatisticsProvider,
+        autoplay,
+        mediaPosition,
+        pid,
+    )
+}
