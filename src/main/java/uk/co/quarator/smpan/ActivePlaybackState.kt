@@ -1,5 +1,6 @@
 package uk.co.quarator.smpan
 
+import app.metrics.PlaybackRate
 import media.error.MediaError
 import eventbus.EventBus
 import app.metrics.MediaPosition
@@ -72,5 +73,6 @@ class ActivePlaybackState(private val playerController: PlayerController,
     /**
      * Read live from the controller on every access, so published positions are current.
      */
-    override fun getMediaProgress(): MediaProgress = playerController.mediaProgress
+    override val mediaProgress: MediaProgress
+        get() = playerController.mediaProgress
 }

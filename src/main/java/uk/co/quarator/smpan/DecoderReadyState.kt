@@ -1,5 +1,6 @@
 package uk.co.quarator.smpan
 
+import app.metrics.PlaybackRate
 import media.error.MediaError
 import eventbus.EventBus
 import app.metrics.MediaPosition

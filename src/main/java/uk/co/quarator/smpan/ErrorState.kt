@@ -56,7 +56,8 @@ class ErrorState internal constructor(private val playerController: PlayerContro
         consumer(this)
     }
 
-    override fun getMediaProgress(): MediaProgress = MediaProgress.zero()
+    override val mediaProgress: MediaProgress
+        get() = MediaProgress.zero()
 
     fun getFSM(): PlayerFsm = playerController.fsm
 }

@@ -1,8 +1,10 @@
 package uk.co.quarator.smpan
 
+import app.metrics.PlaybackRate
 import media.error.MediaError
 import eventbus.EventBus
 import app.metrics.MediaPosition
+import app.metrics.MediaProgress
 
 class PausedState2(private val playerController: PlayerController,
                    private val eventBus: EventBus,
@@ -78,7 +80,8 @@ class PausedState2(private val playerController: PlayerController,
     /**
      * Progress comes from the controller here, not from a stored position.
      */
-    override fun getMediaProgress() = playerController.getMediaProgress()
+    override val mediaProgress: MediaProgress
+        get() = playerController.mediaProgress
 
     override fun setPlaybackRate(rate: PlaybackRate) {
         playerController.decoder()?.let {

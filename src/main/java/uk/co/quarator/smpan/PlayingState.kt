@@ -1,5 +1,6 @@
 package uk.co.quarator.smpan
 
+import app.metrics.PlaybackRate
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
 import playback.PlaybackError

@@ -1,5 +1,6 @@
 package uk.co.quarator.smpan
 
+import app.metrics.PlaybackRate
 import media.error.MediaError
 import eventbus.EventBus
 import playback.PlaybackError
@@ -73,7 +74,7 @@ class PlayingState2(private val playerController: PlayerController,
     override fun decoderError(playbackError: PlaybackError) {
         // The reported position is the stored seek or start position, not a reading taken from the
         // decoder.
-        eventBus.post(PlaybackErrorEvent(playbackError, getMediaProgress().position))
+        eventBus.post(PlaybackErrorEvent(playbackError, mediaProgress.position))
     }
 
     override fun decoderEndedEvent() {
@@ -86,7 +87,8 @@ class PlayingState2(private val playerController: PlayerController,
     /**
      * Only the position is live. Every other value here is a fixed zero or false.
      */
-    override fun getMediaProgress() = MediaProgress(MediaDuration(0L), mediaPosition, MediaBuffer(0L), false)
+    override val mediaProgress: MediaProgress
+        get() = MediaProgress(MediaDuration(0L), mediaPosition, MediaBuffer(0L), false)
 
     override fun prepareToPlayNewContentAtPosition(mediaPosition: MediaPosition) {
         PrepareNewContentTransition(playerController, eventBus, mediaPosition).execute()

@@ -1,5 +1,6 @@
 package uk.co.quarator.smpan
 
+import app.metrics.PlaybackRate
 import app.metrics.MediaBuffer
 import app.metrics.MediaDuration
 import app.metrics.MediaPosition
