@@ -1,6 +1,6 @@
 package errors;
 
-import ef.HttpResponse;
+import app.mediaselector.client.HttpResponse;
 import app.request.params.ApiRequest;
 
 import org.json.JSONException;

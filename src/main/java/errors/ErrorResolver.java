@@ -2,7 +2,7 @@ package errors;
 
 import androidx.annotation.NonNull;
 
-import ef.HttpResponse;
+import app.mediaselector.client.HttpResponse;
 import app.request.params.ApiRequest;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package errors;
 
-import ef.HttpResponse;
+import app.mediaselector.client.HttpResponse;
 
 /**
  * Used only when no handler matched. Keeps the body text when present; a null body yields a

@@ -1,8 +1,8 @@
 package errors;
 
-import ef.HttpResponse;
+import app.mediaselector.client.HttpResponse;
 import app.request.params.ApiRequest;
-import hf.OfflineSource;
+import app.playback.source.OfflineSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,12 +1,12 @@
 package playrequest
 
 import android.content.Context
-import auth.Source
+import app.playback.source.Source
 import decoder.DecoderFactory
 import decoder.DefaultPlayer
 import failover.FailoverRules
 import media.metadata.MediaMetadata2
-import mediaselector.MediaSelectorClient
+import app.mediaselector.client.MediaSelectorClient
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
 import metadata.PlayRequestMetadata

@@ -95,7 +95,7 @@ class ConnectionShuffler(private val random: Random = Random.Default) : Connecti
                         .getOrDefault(Protocol.UNKNOWN),
                     transportFormat =
                         runCatching {
-                            TransportFormat.valueOf(connection.transportFormat.uppercase())
+                            TransportFormat.valueOf(connection.transferFormat.uppercase())
                         }
                         .getOrDefault(TransportFormat.UNKNOWN),
                 )

@@ -2,8 +2,8 @@ package app.mediaselector
 
 import app.mediaselector2.MediaSelectorConfigMapper
 import app.request.params.QueryParams
-import mediaselector.client.ClientConfiguration
-import mediaselector.client.MediaSet
+import app.mediaselector.client.ClientConfiguration
+import app.mediaselector.client.MediaSet
 
 /**
  * Base URL and media set come from their providers on every call, not once at construction.
@@ -19,7 +19,7 @@ class MediaSelectorClientConfiguration(
     }
 
     override fun getMediaSelectorBaseUrl(): String {
-        return mediaSelectorConfigProvider.getConfig().getBaseUrl()
+        return mediaSelectorConfigProvider.getMediaSelectorConfig().baseUrl
     }
 
     override fun getMediaSet(): MediaSet {

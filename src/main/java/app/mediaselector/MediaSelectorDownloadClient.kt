@@ -3,10 +3,10 @@ package app.mediaselector
 import app.request.params.RequestBuilder
 import com.quarator.sounds.legacymetadata.Vpid
 import errors.CodedError
-import mediaselector.client.MediaSelectorCallback
-import mediaselector.client.MediaSelectorClient
-import mediaselector.client.MediaSelectorResponse
-import mediaselector.client.MediaSelectorUrlBuilder
+import app.mediaselector.client.MediaSelectorCallback
+import app.mediaselector.client.MediaSelectorClient
+import app.mediaselector.client.MediaSelectorResponse
+import app.mediaselector.client.MediaSelectorUrlBuilder
 import result.LegacyResult
 
 class MediaSelectorDownloadClient(

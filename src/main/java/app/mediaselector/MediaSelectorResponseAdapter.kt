@@ -2,7 +2,7 @@ package app.mediaselector
 
 import app.common2.findClosest
 import java.net.URI
-import mediaselector.client.MediaSelectorResponse
+import app.mediaselector.client.MediaSelectorResponse
 
 object MediaSelectorResponseAdapter {
     fun selectUri(mediaSelectorResponse: MediaSelectorResponse, preferredBitRate: Int): DownloadMediaSelectorResponse {

@@ -1,9 +1,9 @@
 package app.mediaselector2
 
 import com.quarator.sounds.config.remote.RemoteMediaSelectorConfig
-import mediaselector.MediaSelectorConfig
-import mediaselector.MediaSelectorProvider
-import mediaselector.MediaSet
+import app.mediaselector.MediaSelectorConfig
+import app.mediaselector.MediaSelectorProvider
+import app.mediaselector.MediaSet
 import com.quarator.sounds.config.remote.RemoteConfigService
 
 class MediaSelectorConfigMapper(private val remoteConfigService: RemoteConfigService) :

@@ -3,10 +3,10 @@ package app.playback11
 import android.content.Context
 import app.broadcast.MediaIdentifier2
 import app.broadcast.ServiceId
-import app.mediaselector.MediaSelectorClientBuilder
+import app.mediaselector.client.MediaSelectorClient
 import app.player.PlayRequest
 import app.playback10.PlaybackRequest
-import app.streaming.StreamingMediaSelectorConfig
+import app.mediaselector.streaming.StreamingMediaSelectorConfig
 import player.events.PlayerEventListener
 import playrequest.NameValue
 import playrequest.PlayRequestBuilder
@@ -20,7 +20,7 @@ import uk.co.quarator.smpan.media.model.d_2
  * Builds streaming PlayRequests; only live ones may carry play request authentication.
  */
 class SmpPlayRequestBuilder(
-    mediaSelectorClientBuilder: MediaSelectorClientBuilder,
+    mediaSelectorClientBuilder: MediaSelectorClient.Builder,
     streamingMediaSelectorConfig: StreamingMediaSelectorConfig,
     private val applicationContext: Context,
     private val smpPlayRequestAuthenticationProviderFactory: PlayRequestAuthenticatorFactory,
@@ -31,7 +31,7 @@ class SmpPlayRequestBuilder(
      * Built once per instance and shared by every request, live or not.
      */
     private val mediaSelectorClient = mediaSelectorClientBuilder
-        .setConfig(streamingMediaSelectorConfig)
+        .withConfiguration(streamingMediaSelectorConfig)
         .build()
 
     private fun buildDefaultRequestBuilder(): PlayRequestBuilder {

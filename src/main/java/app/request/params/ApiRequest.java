@@ -1,8 +1,8 @@
 package app.request.params;
 
-import mediaselector.MediaSelectorClientConfiguration;
+import app.mediaselector.client.ClientConfiguration;
 
-import mediasource.Settings;
+import app.playback.source.Settings;
 
 import java.util.LinkedHashMap;
 
@@ -32,7 +32,7 @@ public class ApiRequest {
      * a model class consisting of url and headers
      */
     public ApiRequest(
-            final MediaSelectorClientConfiguration config,
+            final ClientConfiguration config,
             final RequestSource source
     ) {
         // Step order matters because QueryParams.put replaces a key. Source parameters override
@@ -65,7 +65,7 @@ public class ApiRequest {
     /**
      * this is where we add the configuration parameters and user-agent
      */
-    private void addHeaders(final MediaSelectorClientConfiguration config) {
+    private void addHeaders(final ClientConfiguration config) {
         params.putAll(config.getQueryParams());
         headers.put("User-Agent", config.getUserAgent());
     }
@@ -73,7 +73,7 @@ public class ApiRequest {
     /**
      * this is where we add the mediaset, unless the source already specifies one
      */
-    private void addMediaset(final MediaSelectorClientConfiguration config, final RequestSource source) {
+    private void addMediaset(final ClientConfiguration config, final RequestSource source) {
         final String mediasetKeyword = "mediaset";
 
         // Skipped when the source has its own mediaset. The source value then sits in the source's
@@ -98,11 +98,10 @@ public class ApiRequest {
     /**
      * builds: baseUrl + path made of the query parameters
      */
-    private void buildUrl(final MediaSelectorClientConfiguration config, final RequestSource source) {
+    private void buildUrl(final ClientConfiguration config, final RequestSource source) {
 
-        final String base = config.getBaseUrl();
-        // the results of these two calls are not used
-        config.getPort();
+        final String base = config.getMediaSelectorBaseUrl();
+        // the result of this call is not used
         source.getSettings();
 
         // With base "b" and only the defaults, this gives "b/version/2.0/format/json".
@@ -124,5 +123,13 @@ public class ApiRequest {
 
     public String getUrl() {
         return url;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
     }
 }

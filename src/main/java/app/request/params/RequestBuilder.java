@@ -1,9 +1,9 @@
 package app.request.params;
 
-import mediaselector.MediaSelectorUrlBuilder;
+import app.mediaselector.client.MediaSelectorUrlBuilder;
 
-import mediasource.Settings;
-import mediasource.Source;
+import app.playback.source.Settings;
+import app.playback.source.Source;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.request.params;
 
-import mediasource.Settings;
-import mediasource.Source;
+import app.playback.source.Settings;
+import app.playback.source.Source;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import player.events.PlayerEventListener
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
 import libraryinfo.PlayRequestMetadata
-import mediaselector.MediaSelectorClient
+import app.mediaselector.client.MediaSelectorClient
 import media.metadata.MediaMetadata2.AvType
 import media.metadata.MediaMetadata2.MediaType
 import playrequest.MediaLoad

@@ -1,0 +1,8 @@
+package logs;
+
+/**
+ * Where the media selector's connection retries write what they do.
+ */
+public interface LogSink {
+    void log(LogMessage message);
+}
