@@ -10,6 +10,8 @@ import app.broadcast3.MetadataListener
 import app.broadcast3.PlayerEventListener
 import java.time.Duration
 import java.time.Instant
+import java.util.Date
+import app.playback3.BroadcastData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import playback.core.CurrentItemSource
@@ -53,6 +55,14 @@ class PlayheadBroadcastTracker(
             val playHead = playHeadCalculator.playHeadFor(playbackStateProvider.state)
                 ?: return null
             return broadcasts?.broadcastAt(playHead)
+        }
+
+    /**
+     * The broadcast under wall-clock now, as currentMetadata finds it.
+     */
+    override val broadcastAtLiveEdgeTime: BroadcastData?
+        get() = currentMetadata?.let { broadcast ->
+            BroadcastData(Date.from(broadcast.start), broadcast.id.programmePid, Duration.between(broadcast.start, broadcast.end))
         }
 
     init {

@@ -2,8 +2,9 @@ package player
 
 import android.content.res.Resources
 import app.availability.MetadataHolder
-import app.broadcast.MediaMetadata
-import playback.media.NewBroadcastListener
+import app.broadcast.ContentItem
+import app.broadcast.MediaIdentifier2
+import app.broadcast3.MetadataListener
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -16,9 +17,9 @@ import java.util.Locale
 class BroadcastMetadataUpdater(
     private val metadataService: MetadataHolder,
     private val resources: Resources
-) : NewBroadcastListener {
+) : MetadataListener {
 
-    private fun formatBroadcastTimes(newBroadcast: MediaMetadata.NewBroadcast): String {
+    private fun formatBroadcastTimes(newBroadcast: ContentItem.Broadcast): String {
         val start = Date.from(newBroadcast.start)
         val end = Date.from(newBroadcast.end)
         // 24-hour times such as 09:05 and 21:30 in the default time zone. A formatter is built per
@@ -28,19 +29,22 @@ class BroadcastMetadataUpdater(
         return resources.getString(2131952127, format.format(start), format.format(end))
     }
 
-    private fun updatedMetadata(newBroadcast: MediaMetadata.NewBroadcast): MediaMetadata.Item? {
+    private fun updatedMetadata(newBroadcast: ContentItem.Broadcast): ContentItem.Playable? {
         // Keeps all other fields of the current item. With no current metadata, this returns null.
-        return metadataService.metadata?.copy(
-            id = newBroadcast.id,
-            title = newBroadcast.title,
-            subtitle = formatBroadcastTimes(newBroadcast),
-            synopsis = newBroadcast.synopsis,
-            imageUrl = newBroadcast.imageUrl
-        )
+        // A live item takes the new broadcast's programme pid and keeps its version pid.
+        return metadataService.metadata?.let { current ->
+            current.copy(
+                id = (current.id as? MediaIdentifier2.Live)?.copy(pid = newBroadcast.id.programmePid) ?: current.id,
+                primaryTitle = newBroadcast.primaryTitle,
+                secondaryTitle = formatBroadcastTimes(newBroadcast),
+                shortSynopsis = newBroadcast.shortSynopsis,
+                imageUrlTemplate = newBroadcast.imageUrlTemplate
+            )
+        }
     }
 
-    override fun onNewBroadcast(newBroadcastMetadata: MediaMetadata.NewBroadcast) {
+    override fun onMetadataChanged(newBroadcastMetadata: ContentItem.Broadcast) {
         // With no current item, this stores null rather than building an item from the broadcast.
-        metadataService.metadata = updatedMetadata(newBroadcastMetadata)
+        metadataService.setMetadata(updatedMetadata(newBroadcastMetadata))
     }
 }

@@ -17,14 +17,17 @@ class NativeDrmDownloadRequest(
 	/**
 	 * Derived from the vpid on every read, so it always matches it.
 	 */
-	override val id: String
-		get() = vpid.stringValue
+	override fun getId(): String = vpid.stringValue
 
 	/**
 	 * Only the image is registered here, under the key "IMAGE".
 	 */
-	override val files: MutableMap<String, DownloadFile> = HashMap()
-	override val customData: MutableMap<String, String> = LinkedHashMap()
+	private val files: MutableMap<String, DownloadFile> = HashMap()
+	private val customData: MutableMap<String, String> = LinkedHashMap()
+
+	override fun getFiles(): MutableMap<String, DownloadFile> = files
+
+	override fun getCustomData(): MutableMap<String, String> = customData
 
 	init {
 		// Setup the file information in the request

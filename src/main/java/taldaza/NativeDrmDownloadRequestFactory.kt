@@ -22,7 +22,7 @@ class NativeDrmDownloadRequestFactory(
 		val nativeRequest = NativeDrmDownloadRequest(
 			vpid = vpid,
 			imageUri = imageUrl.toURI(),
-			serialisedDownloadMetadata = jsonParser.serialise(downloadMetadata, DownloadMetadata::class),
+			serialisedDownloadMetadata = jsonParser.toJson2(downloadMetadata, DownloadMetadata::class),
 			downloadFilesize = downloadFilesize,
 			userAgent = userAgent
 		)

@@ -1,6 +1,7 @@
 package app.broadcast3
 
 import app.broadcast.ContentItem
+import app.playback3.BroadcastData
 
 interface BroadcastDataService {
 
@@ -13,7 +14,12 @@ interface BroadcastDataService {
 
     fun addEventListener(listener: PlayerEventListener)
 
-    fun getCurrentMetadata(): ContentItem.Broadcast?
+    val currentMetadata: ContentItem.Broadcast?
 
-    fun getNextMetadata(): ContentItem.Broadcast?
+    val nextMetadata: ContentItem.Broadcast?
+
+    /**
+     * The broadcast on air at the live edge, or null when none is known.
+     */
+    val broadcastAtLiveEdgeTime: BroadcastData?
 }

@@ -5,6 +5,6 @@ import app.broadcast.ContentItem
 /**
  * Called with the new broadcast metadata each time it changes.
  */
-interface MetadataListener {
+fun interface MetadataListener {
     fun onMetadataChanged(newBroadcastMetadata: ContentItem.Broadcast)
 }

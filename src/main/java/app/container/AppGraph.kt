@@ -65,7 +65,7 @@ import app.download.DownloadRequestRouter
 import app.download.DownloadSortingOptionsProvider
 import app.download.DownloadTracklistGateway
 import app.download.DownloadTracklistRepository
-import app.download.nativedrm.NativeDownloadMetadataDefaults
+import taldaza.NativeDrmLicenseAdapter
 import taldaza.NativeDownloadPlaybackFactory
 import taldaza.NativeDownloadPlaybackMetadataRepository
 import taldaza.NativeDrmDownloadDirectory
@@ -76,7 +76,7 @@ import app.download4.DownloadInterruptionService
 import app.download4.PendingDownloadsObserver
 import app.download4.ToggleCondition
 import modules.downloads.DownloadsModuleProvider
-import app.downloads.provider.SoundsDownloadsProvider
+import app.download.metadata.VpidMetadataSource
 import app.echo.av.EchoAvStatisticsProviderFactory
 import tracking.AnalyticsTracker
 import app.echo.EchoEventObserverService
@@ -206,7 +206,7 @@ import app.account.IdentityProvider
 import app.pam.endpoint.EndpointBuilder
 import app.playback.DefaultPlaybackRequestFactory
 import app.playback.DownloadsProvider
-import app.playback.live.BroadcastTime
+import app.playback3.BroadcastData
 import app.playback.timer.PlaybackTicker
 import app.playback11.DownloadPlayRequestBuilder
 import app.playback11.Mp3PlayRequestBuilderFactory
@@ -585,7 +585,7 @@ class AppGraph(
         context,
         networkStateService,
         cellularDownloadsEnabledPreferencePersistenceService,
-        downloadManagerComponentProvider.downloadManager,
+        downloadManagerComponentProvider.createConnectivityReceiver(),
         downloadsAllowedCondition,
     )
 
@@ -652,7 +652,7 @@ class AppGraph(
         mediaSelectorClientBuilder: MediaSelectorClient.Builder,
         streamingMediaSelectorConfig: StreamingMediaSelectorConfig,
         smpWidevinePlayRequestBuilderFactory: WidevinePlayRequestCreator,
-        soundsDownloadsProvider: SoundsDownloadsProvider,
+        soundsDownloadsProvider: VpidMetadataSource,
         soundsEchoAvStatisticsProviderFactory: EchoAvStatisticsProviderFactory,
         applicationContext: Context,
         remoteConfigAwareFeatureFlagService: FeatureFlagManager,
@@ -930,7 +930,7 @@ class AppGraph(
     private fun createDownloadPlaybackMetadata(
         nativeDownloadPlaybackMetadataRepository: NativeDownloadPlaybackMetadataRepository,
     ): NativeDownloadPlaybackFactory =
-        NativeDownloadPlaybackFactory(nativeDownloadPlaybackMetadataRepository, NativeDownloadMetadataDefaults)
+        NativeDownloadPlaybackFactory(nativeDownloadPlaybackMetadataRepository, NativeDrmLicenseAdapter)
 
     private fun registerViewabilityStatsTracker(
         statsBroadcastService: StatsDispatcher,
@@ -1138,7 +1138,7 @@ class AppGraph(
     private fun createPlaybackPositionService(
         playbackPositionRepo: PlaybackPositionStore,
         metadataService: MetadataChangeObserver,
-        getBroadcastAtLiveEdgeTime: () -> BroadcastTime?,
+        getBroadcastAtLiveEdgeTime: () -> BroadcastData?,
         legacyPlayableMetadataAdapter: PlayableMetadataMapper,
     ): PlaybackPositionServiceHolder = PlaybackPositionServiceHolder.Factory.create(
         playbackPositionRepo,
@@ -1576,7 +1576,7 @@ class AppGraph(
             MediaSelectorConfigMapper(remoteConfigService),
             networkStateService,
         )
-        val soundsDownloadsProvider: SoundsDownloadsProvider = SoundsDownloadsProvider(downloadService)
+        val soundsDownloadsProvider: VpidMetadataSource = VpidMetadataSource(downloadService)
         // LegacyPlayableIdMapper is an object. This local only names the singleton, and the same
         // instance is passed everywhere.
         val legacyPlayableIdAdapter: LegacyPlayableIdMapper = LegacyPlayableIdMapper

@@ -46,12 +46,12 @@ class BroadcastBoundaryNotifier(private val broadcastDataService: BroadcastDataS
         }
 
         private fun isSameService(broadcast: ContentItem.Broadcast): Boolean {
-            val payloadServiceId = broadcast.serviceId.pid
+            val payloadServiceId = broadcast.serviceId.value
             return serviceId == payloadServiceId
         }
 
         private fun isDifferentProgramme(broadcast: ContentItem.Broadcast): Boolean {
-            val payloadProgrammePid = broadcast.id.programmePid.pid
+            val payloadProgrammePid = broadcast.id.programmePid.value
             return programmePid != payloadProgrammePid
         }
     }
