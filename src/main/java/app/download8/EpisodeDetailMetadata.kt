@@ -1,6 +1,7 @@
 package app.download8
 
 import app.download7.DownloadInterruptionState
+import app.download8.PlaybackState as DownloadState
 import app.playable.ContainerId2 as ContainerId
 import app.playable.ImageFileUri
 import app.playable.PlayableId2

@@ -31,10 +31,11 @@ class PlaybackPositionForwarder(
     private fun versionPid(event: BroadcastPositionChangeEvent) =
         MediaIdentifier2.Live(
             programmePid(event),
-            VersionPid(event.currentBroadcastMetadata.version.value)
+            // A live item's version pid is its service id.
+            VersionPid(event.currentBroadcastMetadata.serviceId.value)
         )
 
     private fun programmePid(event: BroadcastPositionChangeEvent) =
-        event.currentBroadcastMetadata.programme.pid
+        event.currentBroadcastMetadata.id.programmePid
 
 }
