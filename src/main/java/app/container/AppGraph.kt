@@ -66,7 +66,7 @@ import app.download.DownloadRequestRouter
 import app.download.DownloadSortingOptionsProvider
 import app.download.DownloadTracklistGateway
 import app.download.DownloadTracklistRepository
-import app.download.nativedrm.NativeDownloadMetadataDefaults
+import taldaza.NativeDrmLicenseAdapter
 import taldaza.NativeDownloadPlaybackFactory
 import taldaza.NativeDownloadPlaybackMetadataRepository
 import taldaza.NativeDrmDownloadDirectory
@@ -77,7 +77,7 @@ import app.download4.DownloadInterruptionService
 import app.download4.PendingDownloadsObserver
 import app.download4.ToggleCondition
 import modules.downloads.DownloadsModuleProvider
-import app.downloads.provider.SoundsDownloadsProvider
+import app.download.metadata.VpidMetadataSource
 import media.statistics.PlaybackStatisticsFactory
 import tracking.AnalyticsTracker
 import app.echo.EchoEventObserverService
@@ -207,7 +207,7 @@ import app.account.IdentityProvider
 import app.pam.endpoint.EndpointBuilder
 import app.playback.DefaultPlaybackRequestFactory
 import app.playback.DownloadsProvider
-import app.playback.live.BroadcastTime
+import app.playback3.BroadcastData
 import app.debounce.Debouncer
 import app.playback11.DownloadPlayRequestBuilder
 import app.playback11.Mp3PlayRequestBuilderFactory
@@ -584,7 +584,7 @@ class AppGraph(
         context,
         networkStateService,
         cellularDownloadsEnabledPreferencePersistenceService,
-        downloadManagerComponentProvider.downloadManager,
+        downloadManagerComponentProvider.createConnectivityReceiver(),
         downloadsAllowedCondition,
     )
 
@@ -651,7 +651,7 @@ class AppGraph(
         mediaSelectorClientBuilder: MediaSelectorClient.Builder,
         streamingMediaSelectorConfig: StreamingMediaSelectorConfig,
         smpWidevinePlayRequestBuilderFactory: WidevinePlayRequestCreator,
-        soundsDownloadsProvider: SoundsDownloadsProvider,
+        soundsDownloadsProvider: VpidMetadataSource,
         soundsEchoAvStatisticsProviderFactory: PlaybackStatisticsFactory,
         applicationContext: Context,
         remoteConfigAwareFeatureFlagService: FeatureFlagManager,
@@ -929,7 +929,7 @@ class AppGraph(
     private fun createDownloadPlaybackMetadata(
         nativeDownloadPlaybackMetadataRepository: NativeDownloadPlaybackMetadataRepository,
     ): NativeDownloadPlaybackFactory =
-        NativeDownloadPlaybackFactory(nativeDownloadPlaybackMetadataRepository, NativeDownloadMetadataDefaults)
+        NativeDownloadPlaybackFactory(nativeDownloadPlaybackMetadataRepository, NativeDrmLicenseAdapter)
 
     private fun registerViewabilityStatsTracker(
         statsBroadcastService: StatsDispatcher,
@@ -1137,7 +1137,7 @@ class AppGraph(
     private fun createPlaybackPositionService(
         playbackPositionRepo: PlaybackPositionStore,
         metadataService: MetadataChangeObserver,
-        getBroadcastAtLiveEdgeTime: () -> BroadcastTime?,
+        getBroadcastAtLiveEdgeTime: () -> BroadcastData?,
         legacyPlayableMetadataAdapter: PlayableMetadataMapper,
     ): PlaybackPositionServiceHolder = PlaybackPositionServiceHolder.Factory.create(
         playbackPositionRepo,
@@ -1575,7 +1575,7 @@ class AppGraph(
             MediaSelectorConfigMapper(remoteConfigService),
             networkStateService,
         )
-        val soundsDownloadsProvider: SoundsDownloadsProvider = SoundsDownloadsProvider(downloadService)
+        val soundsDownloadsProvider: VpidMetadataSource = VpidMetadataSource(downloadService)
         // LegacyPlayableIdMapper is an object. This local only names the singleton, and the same
         // instance is passed everywhere.
         val legacyPlayableIdAdapter: LegacyPlayableIdMapper = LegacyPlayableIdMapper
