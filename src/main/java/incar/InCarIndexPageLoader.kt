@@ -33,11 +33,11 @@ class InCarIndexPageLoader(
 
     private fun fetchFromRepository(onResult: (LegacyResult<InCarIndexItemList>) -> Unit) {
         repository.fetchExperimentsWithParameters(
-            rmsPath = RmsPath(remoteConfigService.config.rmsConfig.inCarIndexPath),
-            headers = null,
+            uri = RmsPath(remoteConfigService.config.rmsConfig.inCarIndexPath),
+            parameters = null,
             onResult = wrapWithCacheUpdate(onResult),
-            clientExperiments = experimentService.getVariants(),
-            rmsConfig = remoteConfigService.config.rmsConfig
+            experimentVariants = experimentService.getVariants(),
+            remoteRmsConfig = remoteConfigService.config.rmsConfig
         )
     }
 

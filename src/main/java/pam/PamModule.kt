@@ -3,10 +3,11 @@ package pam
 import android.content.Context
 import app.soltanex.FablFetcher
 import app.soltanex.FablServiceConfig
-import home.startHomeKoin
+import app.home.startHomeKoin
 import app.identity.AuthInfoProvider
 import app.network4.RequestExecutor
 import app.timeofday.CalendarTimeOfDayProvider
+import app.timeofday.NameProvider
 import java.util.Calendar
 import app.stats.StatsService
 
@@ -26,12 +27,16 @@ class PamModule(
             applicationContext,
             FablFetcher(
                 httpClient = httpClient,
-                pamConfig = pamConfig
+                serviceConfig = pamConfig
             ),
             statsService,
             CalendarTimeOfDayProvider {
                 Calendar.getInstance()
-            }
-        ) { authInfoProvider.displayName }
+            },
+            object : NameProvider {
+                override val label: String?
+                    get() = authInfoProvider.getDisplayName()
+            },
+        )
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.model.ContentSection
+import app.model.BbcSection
 import java.util.HashMap
 import labels.LabelMap
 import playback.position3.PlaybackPositionSource
@@ -31,7 +31,7 @@ class AnalyticsForwarder(
     }
 
     fun setSoundsContentType() {
-        echo?.setSection(ContentSection.SOUNDS)
+        echo?.setSection(BbcSection.SOUNDS)
     }
 
     fun setPlaybackState(value: PlaybackPositionSource?) {

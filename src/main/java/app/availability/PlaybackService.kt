@@ -51,10 +51,10 @@ class PlaybackService(
     private val debouncer = debouncerProvider(250)
 
     private val stateChangeListener = { newState: PlayerState ->
-        DebugLog.printer.log(
+        DebugLog.log(
             PlaybackService::class.java.simpleName, "Metadata ID: ${metadataService.metadata?.id?.vpid}"
         )
-        DebugLog.printer.log(
+        DebugLog.log(
             PlaybackService::class.java.simpleName,
             "new state from media player: ${mediaPlayer.javaClass}, playback state: $newState"
         )
@@ -105,7 +105,7 @@ class PlaybackService(
         }
 
         if (metadataService.metadata?.id != metadata.id) {
-            metadataService.metadata = metadata
+            metadataService.setMetadata(metadata)
         }
 
         if (shouldShowStoredPositionDuringLoad) {
@@ -153,7 +153,7 @@ class PlaybackService(
     }
 
     fun setPlaybackSpeed(value: Float) {
-        mediaPlayer.setVolume(value)
+        mediaPlayer.volume = value
     }
 
     // endregion common
@@ -271,7 +271,7 @@ class PlaybackService(
     }
 
     fun resetPlayer() {
-        metadataService.metadata = null
+        metadataService.setMetadata(null)
         mediaPlayer.clear2()
     }
 

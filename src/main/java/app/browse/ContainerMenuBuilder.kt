@@ -73,7 +73,8 @@ class ContainerMenuBuilder(
             val containerId = ContainerMediaItem.fromString(parentUniqueId)
             containerPageService.fetchContainerModules(containerId) { moduleListResult ->
                 if (moduleListResult is LegacyResult.LegacySuccess) {
-                    buildModuleMenu(containerId, moduleListResult.payload, callback)
+                    // A success without a module list is reported like a failure.
+                    moduleListResult.payload?.let { buildModuleMenu(containerId, it, callback) } ?: callback.onError()
                 } else if (moduleListResult is LegacyResult.LegacyFailure) {
                     callback.onError()
                 }
@@ -99,7 +100,7 @@ class ContainerMenuBuilder(
         )
 
         // Brand and series containers use a different title selector
-        val titleProvider: TitleSelector = when (ContainerMetadata.Companion.urnTypeFrom(containerId.containerUrn)) {
+        val titleProvider: TitleSelector = when (ContainerMetadata.containerTypeFromUrn(containerId.containerUrn)) {
             ContainerUrnType.BRAND,
             ContainerUrnType.SERIES -> {
                 FallbackTitleSelector()

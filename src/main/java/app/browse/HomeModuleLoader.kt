@@ -64,11 +64,11 @@ class HomeModuleLoader(
             imageUrlService.withSize(it, 276)?.url
         }
         val item = ContainerMediaItem(
-            itemId = containerId,
+            containerId = containerId,
             title = containerDefinition.titles.primary,
-            subTitle = containerDefinition.titles.secondary ?: "",
-            logoUri = artworkUrl?.let { Uri.parse(it.toString()) },
-            parentTitle = parentModule.title
+            description = containerDefinition.titles.secondary ?: "",
+            imageUri = artworkUrl?.let { Uri.parse(it.toString()) },
+            groupTitle = parentModule.title
         )
         items.add(item)
     }
@@ -77,10 +77,10 @@ class HomeModuleLoader(
         val item = ModuleMediaItem(
             mediaBrowserMenuItemDataService,
             moduleId = module.id,
-            moduleUrl = module.uri,
+            uri = module.uri,
             title = module.title ?: "",
-            subTitle = "",
-            logoUri = null
+            description = "",
+            imageUri = null
         )
         val moduleData = module.data
         // Null entries are dropped. When data is null or empty, displayables keeps the default
@@ -99,6 +99,7 @@ class HomeModuleLoader(
             when (displayable) {
                 is PlayableDefinition -> addPlayableItem(displayable, module)
                 is ContainerDefinition -> addContainerItem(displayable, module)
+                else -> Unit
             }
         }
     }

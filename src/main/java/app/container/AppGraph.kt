@@ -16,6 +16,8 @@ import app.automotive.SearchServiceProvider
 import app.automotive.browser.AllStationsPlayableFinderAdapter
 import app.automotive.browser.AllStationsPlayableFinderAdapterProvider
 import media.search.SearchHandler
+import media.search.provider.RmsSearchCandidateProvider
+import media.search.provider.SearchCandidateProvider
 import app.bootstrap.AppDependencies
 import app.bootstrap.AppServiceModule
 import app.bootstrap.ExceptionMonitor
@@ -203,7 +205,7 @@ import app.nowplaying3.artworkSizePx
 import pam.PamModule
 import pam.PamStatsReporter
 import app.account.IdentityProvider
-import app.pam.endpoint.EndpointBuilder
+import httpbuilder.HttpClientBuilder
 import app.playback.DefaultPlaybackRequestFactory
 import app.playback.DownloadsProvider
 import app.playback.live.BroadcastTime
@@ -310,7 +312,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
-import app.auth.http.H_2
+import app.auth.http.AuthHelper
 
 /**
  * Composition root for app-wide services. Objects that already exist before this graph come from
@@ -481,7 +483,7 @@ class AppGraph(
             context,
             smpPlayRequestFactory,
             mainHandler,
-            { deviceInformationService.isTablet },
+            { deviceInformationService.isTabletDevice() },
             { System.currentTimeMillis() },
             coroutineScope,
             Dispatchers.Main,
@@ -659,9 +661,10 @@ class AppGraph(
         jwtAuthenticationTokenService: RmsServiceTokenProvider,
         remoteConfigService: RemoteConfigService,
     ): DefaultPlaybackRequestFactory {
-        // Both lambdas read the current value on every call.
-        val featureFlagsProvider = { remoteConfigAwareFeatureFlagService.featureFlags }
-        val remoteConfigProvider = { remoteConfigService.getRemoteConfig() }
+        // Both lambdas read the current value on every call: whether live streams need a token,
+        // and the fallback token the remote config carries for when fetching one fails.
+        val featureFlagsProvider = { remoteConfigAwareFeatureFlagService.isEnabled(RemoteFeatureFlag.JWT_FOR_LIVE_STREAMS) }
+        val remoteConfigProvider = { remoteConfigService.getRemoteConfig().jwtLiveStreams.fallbackToken }
 
         // Declared suspend so that their function references have suspend function types. Each
         // call reads the current remote config and feature flags rather than values captured when
@@ -883,7 +886,7 @@ class AppGraph(
     ): SearchServiceProvider {
         val allStationsPlayableFinder: AllStationsPlayableFinderAdapter =
             AllStationsPlayableFinderAdapter(allStationsService)
-        val searchHandler: SearchHandler = SearchHandler(searchService)
+        val searchCandidateProvider: SearchCandidateProvider = RmsSearchCandidateProvider(searchService)
         val searchServiceProviderFactory = SearchServiceProvider.Factory
         val launchSource: String =
             applicationContext.resources.getString(R.string.play_queue_initialisation_service_launch_source)
@@ -892,7 +895,7 @@ class AppGraph(
             applicationMainCoroutineScope,
             AllStationsPlayableFinderAdapterProvider(playbackService, applicationMainCoroutineScope),
             allStationsPlayableFinder,
-            searchHandler,
+            searchCandidateProvider,
         )
     }
 
@@ -2013,7 +2016,7 @@ class AppGraph(
         createMemoryTrimListener(statsBroadcastService, playbackServiceHolder.playbackService, application)
         val remoteLogger = createSearchHistoryRepository(applicationContext)
         SearchHistorySyncer(idService, remoteLogger)
-        val pamBaseUrl = H_2.g.e(EndpointBuilder(applicationContext).build())
+        val pamBaseUrl = AuthHelper.authorize(HttpClientBuilder(applicationContext).build())
         val pamStatsReporter: PamStatsReporter = PamStatsReporter(statsBroadcastService)
         val torlaRoConfig: TorlaRoRemoteConfig = remoteConfig.torlaRoConfig
         val idv5Config: RemoteIDv5Config = remoteConfig.idv5Config

@@ -61,7 +61,7 @@ internal class AndroidMediaService2(
 
     private lateinit var resources: Resources
 
-    private lateinit var mediaSession: MediaSessionHolder
+    private lateinit var mediaSession: MediaSessionController
     private var playerControls: PlayerControls? = null
     private var errorVoiceManager: ActionValidator? = null
 
@@ -252,7 +252,7 @@ internal class AndroidMediaService2(
 
         // The token is published before the player context is ready, so controllers can connect
         // early.
-        serviceHooks.setSessionToken(mediaSession.sessionToken2)
+        serviceHooks.setSessionToken(mediaSession.sessionToken)
 
         componentProvider.runInApplication {
             onPlayerContextReady(it)
@@ -267,17 +267,17 @@ internal class AndroidMediaService2(
         playerControls =
             componentProvider.createPlaybackStateUpdater(sl, actionValidator)
         mediaMetadataCompatAdapter = componentProvider.createMetadataBuilderFactory()
-        imageService = sl.imageLoader
-        deviceInformationService = sl.deviceInfo
+        imageService = sl.featureFlags
+        deviceInformationService = sl.analyticsTracker
         metadataService = sl.playbackService
-        playbackService = sl.playbackController
-        playbackPositionService = sl.playbackPositionRepository
-        preferences = sl.downloadController
-        audioPlayerController = sl.legacyPlayQueueState
-        mediaSessionMetadataService = sl.nowPlayingMetadataBuilder
-        deviceInformationService = sl.deviceInfo
+        playbackService = sl.playbackServiceBinder
+        playbackPositionService = sl.stationRepository
+        preferences = sl.settingsStore
+        audioPlayerController = sl.userRepository
+        mediaSessionMetadataService = sl.networkStatus
+        deviceInformationService = sl.analyticsTracker
         castStatus = sl.castManager
-        uiScheduler = sl.statsDispatcher
+        uiScheduler = sl.statsBroadcastService
 
         mediaSession.attachCastSession(sl.castManager)
         // Must follow the assignments above. It builds the notification from imageService,
@@ -376,9 +376,9 @@ internal class AndroidMediaService2(
             mediaSession.setCasting(true)
             serviceHooks.registerReceiver(
                 audioBecomingNoisyBroadcastReceiver,
-                BecomingNoisyReceiver.createIntentFilter()
+                BecomingNoisyReceiver.getIntentFilter()
             )
-            val sessionToken = mediaSession.sessionToken2
+            val sessionToken = mediaSession.sessionToken
             foregroundNotification = notificationManager.createMediaNotification(
                 sessionToken,
                 PlayerState.PLAYING,
@@ -409,7 +409,7 @@ internal class AndroidMediaService2(
                     playableMetadata,
                     playQueueMetadata
                 ) { metadata ->
-                    val platformMetadata = mediaMetadataCompatAdapter.build2(metadata)
+                    val platformMetadata = mediaMetadataCompatAdapter.build(metadata)
 
                     if (metadata != lastMetadata) {
                         mediaSession.setMetadata(platformMetadata)
@@ -432,7 +432,7 @@ internal class AndroidMediaService2(
 
     private fun updateNotificationMetadata(
         playerState: PlayerState,
-        playableMetadata: PlayableMetadata?,
+        playableMetadata: PlayableMetadata,
         metadata: MediaMetadataCompat,
     ) {
         if (isPlayingState(playerState)) {
@@ -443,7 +443,7 @@ internal class AndroidMediaService2(
     private fun isPlayingState(playerState: PlayerState): Boolean {
         // Also true for paused or other states while the notification is on screen, so it keeps
         // receiving updates.
-        return playerState == PlayerState.PLAYING || foregroundNotification?.isShowing == true
+        return playerState == PlayerState.PLAYING || foregroundNotification?.isShowing() == true
     }
 
     private fun updatePlaybackState(
@@ -466,7 +466,7 @@ internal class AndroidMediaService2(
         // Stored seconds become milliseconds, e.g. 90 s becomes 90000 ms. It is -1, the unknown
         // position, when there is no id or no stored entry.
         val position =
-            playbackPositionEntity?.seconds?.let { it * 1000L } ?: -1L
+            playbackPositionEntity?.playPositionSeconds?.let { it * 1000L } ?: -1L
 
         val state = componentProvider.createPlaybackStateBuilder()
         val code = playbackStateMapper.toPlaybackStateCode(playerState)

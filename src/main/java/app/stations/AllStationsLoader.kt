@@ -15,7 +15,7 @@ class AllStationsLoader(
 ) : ModuleListSource {
 
     override fun getModules(
-        onResult: (LegacyResult<ModuleList>) -> Unit,
+        onResult: (LegacyResult<ModuleList?>) -> Unit,
         args: Map<String, Any>?
     ) {
         // Config and experiment variants are read on every call, so each fetch uses current
@@ -23,14 +23,14 @@ class AllStationsLoader(
         val rmsConfig = remoteConfigService.remoteConfig.rmsConfig
         val experiments = experimentService.getVariants()
 
-        // relativeModulePath is null, so only the configured all-stations path is requested;
-        // results go straight to onResult.
+        // parameters is null, so only the configured all-stations path is requested; results go
+        // straight to onResult.
         allStationsRepository.fetchExperimentsWithParameters(
-            path = RmsPath(rmsConfig.allStationsPath),
-            relativeModulePath = null,
+            uri = RmsPath(rmsConfig.allStationsPath),
+            parameters = null,
             onResult = onResult,
             experimentVariants = experiments,
-            rmsConfig = rmsConfig
+            remoteRmsConfig = rmsConfig
         )
     }
 }

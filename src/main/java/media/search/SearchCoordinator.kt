@@ -36,7 +36,7 @@ class SearchCoordinator(
         val callback = object : SearchResultCallback {
             override fun onResult(outcome: Result2<List<SearchResultItem>, ContentException>) {
                 when (val result = selectMatch(normalizedQuery, outcome)) {
-                    is Result2.Success -> searchResults.update(result.value, null)
+                    is Result2.Success -> searchResults.update(result.payload, null)
                     is Result2.Failure -> Unit
                 }
                 // Runs after every response, including failures and responses with no match, so
@@ -66,12 +66,12 @@ class SearchCoordinator(
     ): Result2<SearchResultItem, ContentException> {
         return when (outcome) {
             is Result2.Success -> {
-                val item = outcome.value.firstOrNull { searchResult: SearchResultItem ->
+                val item = outcome.payload.firstOrNull { searchResult: SearchResultItem ->
                     searchResult.matches(normalizedQuery)
                 }
                 // A result with no matching item counts as a failure, and the callback then drops
                 // it.
-                if (item != null) Result2.Success(item) else Result2.Failure(ContentException.Unavailable)
+                if (item != null) Result2.Success(item) else Result2.Failure(ContentException.UnavailableException)
             }
             is Result2.Failure -> outcome
         }

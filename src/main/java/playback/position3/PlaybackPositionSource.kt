@@ -1,6 +1,6 @@
 package playback.position3
 
-import ie.EventDispatchListener
+import tracking.EventDispatchListener
 
 /**
  * Both values come from the providers on every call and are never cached.

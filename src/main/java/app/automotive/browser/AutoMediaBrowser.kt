@@ -24,7 +24,7 @@ class AutoMediaBrowser(
 ) : MediaBrowserDelegate {
 
     /**
-     * Guards the lateinit fields in loadChildren and onGetRoot. getPlayer is not guarded, so
+     * Guards the lateinit fields in loadChildren and onGetRoot. player is not guarded, so
      * calling it first throws.
      */
     private var isInitialized = false
@@ -39,42 +39,43 @@ class AutoMediaBrowser(
         resources.getString(R.string.dhu_springboard_package_name) to resources.getString(R.string.dhu_partner_name)
     )
 
-    override fun getPlayer(): MediaIdPlayer = mediaSessionCallback
+    override val player: MediaIdPlayer
+        get() = mediaSessionCallback
 
     override fun setSoundsContext(soundsContext: AppDependencies) {
-        val config = soundsContext.serviceLocator.remoteConfigService.remoteConfig
+        val config = soundsContext.serviceLocator.playbackServiceBinderRemoteConfig.remoteConfig
 
         mediaBrowserMusicManager = AutoMediaBrowserProvider(
             soundsContext.resources,
-            soundsContext.serviceLocator.containerService,
-            soundsContext.serviceLocator.searchService,
-            soundsContext.serviceLocator.stationsService,
-            soundsContext.serviceLocator.categoriesService,
-            soundsContext.serviceLocator.listenLaterService,
-            soundsContext.serviceLocator.followsService,
-            soundsContext.serviceLocator.downloadService,
+            soundsContext.serviceLocator.downloadManager,
+            soundsContext.serviceLocator.dataStore,
+            soundsContext.serviceLocator.cacheStore,
+            soundsContext.serviceLocator.playerController,
+            soundsContext.serviceLocator.stationRepository,
+            soundsContext.serviceLocator.downloadQueue,
+            soundsContext.serviceLocator.settingsStore,
             PlayableMetadataMapper(),
-            soundsContext.serviceLocator.playbackService,
+            soundsContext.serviceLocator.programmeRepository,
             browseRepository,
-            soundsContext.serviceLocator.imageUrlService,
-            soundsContext.serviceLocator.signInService,
-            soundsContext.serviceLocator.experimentService,
+            soundsContext.serviceLocator.playerState,
+            soundsContext.serviceLocator.statsBroadcastService,
+            soundsContext.serviceLocator.podcastsService,
             config.rmsConfig
         )
 
         val downloadItemProvider = DownloadItemsProvider(
-            soundsContext.serviceLocator.downloadService,
+            soundsContext.serviceLocator.settingsStore,
             PlayableMetadataMapper(),
-            soundsContext.serviceLocator.imageUrlService
+            soundsContext.serviceLocator.playerState
         )
 
         mediaSessionCallback = PlatformMediaIdPlayer(
-            soundsContext.serviceLocator.playQueueService,
-            soundsContext.serviceLocator.mediaSessionService,
+            soundsContext.serviceLocator.contentRepository,
+            soundsContext.serviceLocator.playbackTracker,
             downloadItemProvider,
-            soundsContext.serviceLocator.statisticsService,
-            soundsContext.serviceLocator.imageUrlService,
-            soundsContext.serviceLocator.playbackService
+            soundsContext.serviceLocator.playbackServiceBinder,
+            soundsContext.serviceLocator.playerState,
+            soundsContext.serviceLocator.programmeRepository
         )
         // Set only after both lateinit fields are assigned, so the guards never see a half-built
         // state.
@@ -87,14 +88,15 @@ class AutoMediaBrowser(
     /**
      * The package names of known controllers, taken from the keys of packageDisplayNames.
      */
-    override fun getSupportedIds(): List<String> = packageDisplayNames.keys.toList()
+    override val supportedIds: List<String>
+        get() = packageDisplayNames.keys.toList()
 
     override fun loadChildren(
         parentId: String,
-        result: Result<List<MediaItem>>
+        result: Result<MutableList<MediaItem>>
     ) {
         if (!isInitialized) {
-            result.sendResult(emptyList())
+            result.sendResult(mutableListOf())
         } else {
             // For media items that need to be loaded, use detach to indicate that we want to send the results
             // at a later stage.
@@ -103,7 +105,7 @@ class AutoMediaBrowser(
             // error.
             val resultCallback = ChildrenResultCallback(result, this)
 
-            val parentMenuId = ContainerItemId.fromUniqueId(parentId)
+            val parentMenuId = ContainerItemId.parse(parentId)
             mediaBrowserMusicManager.loadChildren(
                 parentMenuId,
                 resultCallback
@@ -172,8 +174,8 @@ class AutoMediaBrowser(
             resources.getString(R.string.androidauto_partner_name_auto)
         )
 
-    private fun toMediaItems(mediaItems: List<MediaItemSource>): List<MediaItem> {
-        return mediaItems.map { mediaItem ->
+    private fun toMediaItems(mediaItems: List<MediaItemSource>): MutableList<MediaItem> {
+        return mediaItems.mapTo(mutableListOf()) { mediaItem ->
             mediaItem.toMediaItem()
         }
     }
@@ -182,7 +184,7 @@ class AutoMediaBrowser(
      * Holds the browser only to reach its private toMediaItems mapping.
      */
     private class ChildrenResultCallback(
-        private val result: Result<List<MediaItem>>,
+        private val result: Result<MutableList<MediaItem>>,
         private val browser: AutoMediaBrowser
     ) : ChildrenCallback {
 
@@ -191,7 +193,7 @@ class AutoMediaBrowser(
         }
 
         override fun onError() {
-            result.sendResult(emptyList())
+            result.sendResult(mutableListOf())
         }
     }
 }

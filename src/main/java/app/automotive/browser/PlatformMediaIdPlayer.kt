@@ -30,7 +30,7 @@ class PlatformMediaIdPlayer(
     private val playableDefinitionToPlayableMetadataAdapter: PlayableDefinitionMapper
 ) : MediaIdPlayer {
     override fun playMediaId(platformMediaId: String, extras: Bundle?) {
-        val containerItemId = ContainerItemId.factory.fromPlatformMediaId(platformMediaId)
+        val containerItemId = ContainerItemId.parse(platformMediaId)
         // Playable ids without a uniqueId, and all non-playable types, are ignored.
         when (containerItemId.itemType) {
             ItemType.PLAYABLE_ITEM -> containerItemId.uniqueId?.let { playOnDemandItem(it) }
@@ -54,22 +54,22 @@ class PlatformMediaIdPlayer(
     }
 
     /**
-     * The play queue starts from this item before playback is requested. Playback is marked
-     * user-initiated, without announcement, in an IN_CAR page context.
+     * The play queue starts from this item before playback is requested. Playback starts on load,
+     * live from the live edge, in an IN_CAR page context, and is not a play queue interaction.
      */
     private fun startPlayback(playableMetadata: PlayableMetadata) {
         playQueueService.playFrom(playableMetadata)
         val playRequest =
-            playbackService.buildPlayRequest(playableMetadata, isUserInitiated = true)
+            playbackService.buildPlayRequest(playableMetadata, alwaysPlayLiveFromLiveEdge = true)
         playbackService.playMetadata(
             playRequest,
             StatsContext(
                 JourneyCurrentState(page = Page(type = PageType.IN_CAR))
             ),
             playableMetadata,
-            roundTripKeysProvided = true,
-            isUserInitiated = true,
-            shouldAnnounce = false
+            playOnLoad = true,
+            shouldShowStoredPositionDuringLoad = true,
+            isPlayQueueInteraction = false
         )
     }
 

@@ -21,7 +21,7 @@ data class LiveMediaItem(
      * Null when the station has no image URL or the builder yields none.
      */
     private fun imageUriOf(size: ImageSize): Uri? {
-        val url = playableMetadata.stationImageUrl?.let { imageUrlService.withImageSize(it, size) }
+        val url = playableMetadata.stationImageUrl?.let { imageUrlService.withImageType(it, size) }
         return url?.let { Uri.parse(it.url.toString()) }
     }
 

@@ -9,7 +9,7 @@ import deps.DefaultDeps;
 import streaming.MediaTracker;
 import streaming.RequestSigner;
 
-import tracker.EventDispatchListener;
+import tracking.EventDispatchListener;
 import tracker.EventReporter;
 import tracker.TrackerConfig;
 
