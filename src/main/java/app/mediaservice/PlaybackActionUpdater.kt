@@ -105,8 +105,9 @@ class PlaybackActionUpdater(
     }
 
     private fun isSeekable(): Boolean {
-        // True only when the item is neither live nor on demand.
-        return !playbackService.isLive && !playbackService.isOnDemand
+        // True only when playback is neither at the live edge nor stopped (isOnDemand reads the
+        // service's stopped state).
+        return !playbackService.isAtLiveEdge && !playbackService.isOnDemand
     }
 
     private fun notifyStateUpdate() {
