@@ -73,6 +73,7 @@ class ContainerMenuBuilder(
             val containerId = ContainerMediaItem.fromString(parentUniqueId)
             containerPageService.fetchContainerModules(containerId) { moduleListResult ->
                 if (moduleListResult is LegacyResult.LegacySuccess) {
+                    // A success without a module list is reported like a failure.
                     moduleListResult.payload?.let { buildModuleMenu(containerId, it, callback) } ?: callback.onError()
                 } else if (moduleListResult is LegacyResult.LegacyFailure) {
                     callback.onError()
