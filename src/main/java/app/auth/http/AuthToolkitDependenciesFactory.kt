@@ -44,7 +44,7 @@ class AuthToolkitDependenciesFactory {
             NavigationTabs(),
             listenerRegistry
         )
-        val v5config = InternalAuthConfig(config)
+        val v5config = InternalAuthConfig(config, appContext.packageName)
         val currentThreadWorker = CurrentThreadWorkerImpl()
         ContainerMappers.checkTokenKey(tokenEncryptionKey)
         val isAutomotive = context.packageManager.hasSystemFeature("android.hardware.type.automotive")

@@ -131,7 +131,7 @@ final class GsonSimpleStore implements SimpleStore {
     private String getRefreshToken() {
 
         RefreshToken refreshTokenOptional = retrieveObjectForClass(REFRESH_TOKEN, RefreshToken.class);
-        return refreshTokenOptional != null ? refreshTokenOptional.getToken() : null;
+        return refreshTokenOptional != null ? refreshTokenOptional.getTokenValue() : null;
     }
 
     private Long getTokenRefreshTimeStamp() {

@@ -1,3 +1,5 @@
+@file:JvmName("UserCoreDtoKt")
+
 package uk.co.quarator.iDAuth.v5.usercore
 
 /**
