@@ -2,9 +2,10 @@ package brimeno
 
 /**
  * The sign-in service's endpoints and switches as last fetched. flagpoleStatus is 0 while sign-in
- * is open.
+ * is open; refresh fetches them again.
  */
 interface BrimenoConfigRepository {
+    fun refresh()
     fun flagpoleStatus(): Int
     fun getFederatedConfig(): BrimenoFederatedEndpoints
     fun getProfilesConfig(): BrimenoProfilesEndpoints

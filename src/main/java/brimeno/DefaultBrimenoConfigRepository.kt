@@ -27,7 +27,7 @@ class DefaultBrimenoConfigRepository(
         refresh()
     }
 
-    fun refresh() {
+    override fun refresh() {
         val request = HttpRequestBuilder.to(authConfig.brimenoConfigUrl).build()
         bbcHttpClient.enqueue(
             request,
