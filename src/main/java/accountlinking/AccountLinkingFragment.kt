@@ -1,7 +1,7 @@
 package accountlinking
 
 import com.quarator.sounds.R
-import viewutils.show
+import account.management.view.show
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -77,7 +77,7 @@ class AccountLinkingFragment : Fragment() {
         bindViews()
         // Observing with viewLifecycleOwner stops the callbacks once the view is destroyed, so
         // they never touch views from a dead view hierarchy.
-        accountLinkingViewModel.getScreenState().observe(viewLifecycleOwner) {
+        accountLinkingViewModel.screenState.observe(viewLifecycleOwner) {
             when (it) {
                 is AccountLinkingScreenState.Consent -> showConsent()
                 is AccountLinkingScreenState.SignedOut -> showDefaultError()
@@ -154,7 +154,7 @@ class AccountLinkingFragment : Fragment() {
     private fun showAgePolicy() {
         setupStatusBar()
         bindClickListeners()
-        show(closeButtonView)
+        closeButtonView.show()
         val agePolicyTextString = String.format(getString(R.string.agePolicyText), clientID)
         agePolicyText.text = agePolicyTextString
 
@@ -176,7 +176,7 @@ class AccountLinkingFragment : Fragment() {
             builder.setTitle(R.string.differentAccountTitle)
             val dialogMessage = String.format(
                 getString(R.string.differentAccountText),
-                accountLinkingViewModel.displayName,
+                accountLinkingViewModel.getDisplayName(),
                 accountLinkingViewModel.clientConfig.clientName
             )
             builder.setMessage(HtmlCompat.fromHtml(dialogMessage, HtmlCompat.FROM_HTML_MODE_LEGACY))
@@ -212,7 +212,7 @@ class AccountLinkingFragment : Fragment() {
         bindUserInfo()
         setupDropdown()
         setupStatusBar()
-        show(closeButtonView)
+        closeButtonView.show()
     }
 
     private fun showErrorDialog(errorMessage: String) {
@@ -272,7 +272,7 @@ class AccountLinkingFragment : Fragment() {
     }
 
     private fun openAuthorizationUrl(authCode: String) {
-        val authorizeUrl = accountLinkingViewModel.buildAuthorizationUrl(authCode)
+        val authorizeUrl = accountLinkingViewModel.buildRedirectUrl(authCode)
         // The activity finishes right after handing off the URL, so this screen never returns to
         // the foreground.
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(authorizeUrl)))
@@ -297,7 +297,7 @@ class AccountLinkingFragment : Fragment() {
     private fun onAuthCodeSuccess(authCode: String) {
         // The in-app client gets the code back as the activity result; every other client gets it
         // through an authorization URL opened in another app.
-        if (accountLinkingViewModel.clientId == ClientProfile.InAppClient.clientId) {
+        if (accountLinkingViewModel.clientId == ClientProfile.SonosClient.clientId) {
             finishWithAuthCode(authCode)
         } else {
             openAuthorizationUrl(authCode)

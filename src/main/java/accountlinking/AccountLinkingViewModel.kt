@@ -44,7 +44,7 @@ class AccountLinkingViewModel(
      * This is resolved once, on first access. A later change to clientId does not affect it or the
      * tracker's page names.
      */
-    val clientConfig by lazy { ClientResolver.resolve(clientId) }
+    val clientConfig by lazy { resolve(clientId) }
     private val tracker: Tracker by lazy {
         AccountLinkingTracker(
             eventConsumerProvider?.getConsumer(),
@@ -71,8 +71,8 @@ class AccountLinkingViewModel(
      */
     fun startSignIn(clientId: String, activity: Activity?) {
         authManager?.authenticate(
-            onUserLoggedIn = { showConsentScreen() },
-            onGetToken = { showAgePolicy() },
+            success = { showConsentScreen() },
+            failure = { showAgePolicy() },
             clientId = clientId,
             activity = activity
         )
@@ -87,7 +87,7 @@ class AccountLinkingViewModel(
 
     fun showErrorPage() = tracker.trackErrorPage()
 
-    fun getServiceLogo(context: Context): Drawable? = authManager?.getActiveAuthUser()?.getAvatar(context, 100)
+    fun getServiceLogo(context: Context): Drawable? = authManager?.getActiveAuthUser()?.getProfileImage(context, 100)
 
     fun getServiceName(): String? = authManager?.getActiveAuthUser()?.getName()
 
@@ -105,7 +105,7 @@ class AccountLinkingViewModel(
      * only if the list contains null.
      */
     fun isCallerAllowed(callingPackage: String?): Boolean =
-        configRepo?.getConfig()?.sonosAllowedPackages?.contains(callingPackage) == true
+        configRepo?.config?.sonosAllowedPackages?.contains(callingPackage) == true
 
     fun requestAuthCode(success: (String) -> Unit, failure: () -> Unit) {
         // Consent is tracked before the request, whatever its outcome.
@@ -121,7 +121,7 @@ class AccountLinkingViewModel(
                 ProfileLoadState.Loading -> screenState.postValue(AccountLinkingScreenState.SignedOut)
                 else -> null
             }
-        }, updateActiveProfile = false)
+        }, isGlobalSignOut = false)
     }
 
     /**

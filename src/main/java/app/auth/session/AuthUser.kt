@@ -17,6 +17,10 @@ interface AuthUser {
 
     fun getDisplayName(context: Context): String
 
+    fun getTitle(): String?
+
+    fun getName(): String?
+
     /**
      * The avatar drawn from the display name's initial, size pixels square.
      */

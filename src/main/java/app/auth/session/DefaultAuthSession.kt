@@ -39,6 +39,13 @@ data class DefaultAuthSession(
 
     override fun getDisplayName(context: Context): String = userCore?.displayName ?: ""
 
+    /**
+     * The user's display name; the name under it is the credential the user signs in with.
+     */
+    override fun getTitle(): String? = userCore?.displayName
+
+    override fun getName(): String? = userCore?.credential
+
     override fun getProfileImage(context: Context, size: Int): Drawable =
         AvatarGenerator.createAvatar(context, size, Initials.forName(getDisplayName(context)))
 }

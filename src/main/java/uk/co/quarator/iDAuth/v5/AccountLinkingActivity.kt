@@ -120,7 +120,7 @@ class AccountLinkingActivity: AppCompatActivity() {
 
         // This client passes its parameters in the URI, all others as intent extras
         when (intent.data?.getQueryParameter("client_id")){
-            ClientProfile.AmazonAlexaClient.getClientId() -> {
+            ClientProfile.AmazonAlexaClient.clientId -> {
                 applyUriParameters()
             }
             else -> {
