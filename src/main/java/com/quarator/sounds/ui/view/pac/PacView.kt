@@ -13,10 +13,10 @@ import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
 import com.quarator.sounds.util.Logger
 import app.common2.fadeIn
+import app.common2.fadeInIfHidden
 import app.common2.fadeOut
-import com.quarator.sounds.util.joinWithSeparator
-import com.quarator.sounds.util.runOnUiThread
-import com.quarator.sounds.util.showAnimated
+import app.common2.joinNonEmpty
+import app.ui.pac.PacTitleAnimator
 
 class PacView(
         view: View,
@@ -35,7 +35,7 @@ class PacView(
     private val progressAndMediaButtonLayout = rootView.findViewById<ConstraintLayout>(R.id.pac_progress_and_media_button)
     private val determinateProgress = rootView.findViewById<ProgressBar>(R.id.pac_progress_determinate)
     private val indeterminateProgress = rootView.findViewById<ProgressBar>(R.id.pac_progress_indeterminate)
-    private val marqueeController = MarqueeController(trackNowPlayingTitleView, trackView, primaryTitleView, secondaryTitleView)
+    private val marqueeController = PacTitleAnimator(trackNowPlayingTitleView, trackView, primaryTitleView, secondaryTitleView)
     /**
      * Guards the start and stop calls so repeated calls don't restart the fade animations.
      */
@@ -57,23 +57,23 @@ class PacView(
     }
 
     fun setMediaTitle(primaryTitle: String) {
-        mediaButton.setTitle(primaryTitle)
+        mediaButton.setNextDescription(primaryTitle)
     }
 
     fun setMediaContentDescription(contentDescriptionPlayableTitle: String) {
-        mediaButton.setContentDescriptionTitle(contentDescriptionPlayableTitle)
+        mediaButton.setPauseDescription(contentDescriptionPlayableTitle)
     }
 
     fun setMediaPlayableTitle(contentDescriptionPlayableTitle: String) {
-        mediaButton.setPlayableTitle(contentDescriptionPlayableTitle)
+        mediaButton.setPlayDescription(contentDescriptionPlayableTitle)
     }
 
     fun setMediaSubtitle(primaryTitle: String) {
-        mediaButton.setSubtitle(primaryTitle)
+        mediaButton.setPreviousDescription(primaryTitle)
     }
 
     fun stopMarquee() {
-        marqueeController.stop()
+        marqueeController.resetAnimations()
     }
 
     fun collapsePlayer() {
@@ -116,12 +116,12 @@ class PacView(
     }
 
     fun setProgress(playbackPercentage: Int, availabilityPercentage: Int) {
-        // All progress updates go through runOnUiThread, so callers on other threads reach the
-        // views through it.
-        rootView.runOnUiThread {
+        // All progress updates are posted to the view's UI thread, so callers on other threads
+        // reach the views through it.
+        rootView.post {
             determinateProgress.progress = playbackPercentage
             determinateProgress.secondaryProgress = availabilityPercentage
-            determinateProgress.showAnimated(300)
+            determinateProgress.fadeInIfHidden(300)
         }
     }
 
@@ -135,7 +135,7 @@ class PacView(
         // Read out as one string, e.g. "Prefix. Title. Subtitle".
         rootView.contentDescription =
                 arrayOf(rootView.context.getString(R.string.pac_accessibility_content_desc_prefix), first, secondaryTitle)
-                        .joinWithSeparator(". ")
+                        .joinNonEmpty(". ")
     }
 
     fun setTrackInfo(artistName: String, trackName: String?) {
@@ -181,18 +181,18 @@ class PacView(
     }
 
     fun enableMediaButton() {
-        mediaButton.enable()
+        mediaButton.isClickable = true
     }
 
     fun clearMediaButton() {
-        mediaButton.clear()
+        mediaButton.resetButton()
     }
 
     fun setMediaButtonTitle(playableTitleText: String?) {
-        mediaButton.setButtonTitle(playableTitleText)
+        mediaButton.setButtonDescription(playableTitleText)
     }
 
     fun startMarquee() {
-        marqueeController.start()
+        marqueeController.startAnimations()
     }
 }
