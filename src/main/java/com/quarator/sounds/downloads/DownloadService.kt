@@ -4,6 +4,7 @@ import android.content.Context
 import bbc.co.uk.mobiledrm.v3.drm.DRMInitialiser.InitialisationFailureReason
 import bbc.co.uk.mobiledrm.v3.drm.DrmInitialisationCallback
 import com.quarator.sounds.SoundsApplication
+import app.download.DownloadProgress
 import com.quarator.sounds.downloads.metadata.DownloadMetadata
 import com.quarator.sounds.downloads.status.DownloadConditionsManager
 import com.quarator.sounds.downloads.status.DownloadsAllowedCondition
@@ -161,7 +162,7 @@ class DownloadService(private val context: Context,
                             override fun onStatusChanged(vpid: Vpid, downloadState: DownloadState, downloadProgress: DownloadProgress?) {
                                 // simpleName is non-null for a named class, so the assertion
                                 // cannot fail here.
-                                Logger.log(DownloadService::class.simpleName!!, "Status change for $vpid to state $downloadState with ${downloadProgress?.progress()}")
+                                Logger.log(DownloadService::class.simpleName!!, "Status change for $vpid to state $downloadState with ${downloadProgress?.progress}")
                                 val downloadStateChange = DownloadStateChange(downloadState, downloadProgress)
                                 // Per-vpid signals are emitted before the general listeners, and
                                 // keep-alive is refreshed after both.

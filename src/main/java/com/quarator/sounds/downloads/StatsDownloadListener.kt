@@ -1,5 +1,6 @@
 package com.quarator.sounds.downloads
 
+import app.download.DownloadProgress
 import com.quarator.sounds.playback.Vpid
 import com.quarator.sounds.stats.DownloadStatus
 import com.quarator.sounds.stats.JourneyCurrentState

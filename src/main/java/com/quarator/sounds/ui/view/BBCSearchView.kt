@@ -12,7 +12,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListAdapter
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
-import com.quarator.sounds.ui.view.theme.ModuleTheme
+import app.cells.RecyclerPoolManagerImpl
 import com.quarator.sounds.ui.view.widget.CustomSearchView
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.util.DeviceUtils
@@ -23,7 +23,7 @@ class BBCSearchView(private val view: View) {
     private val searchBar: CustomSearchView = view.findViewById(R.id.search_bar)
     private val resultsRecyclerView: RecyclerView = view.findViewById(R.id.search_results_recycler_view)
     private val categoryContainer: LinearLayout = view.findViewById(R.id.category_container)
-    private val moduleTheme = ModuleTheme()
+    private val moduleTheme = RecyclerPoolManagerImpl()
     private val retryView = RetryPageContentLoadView(view, resultsRecyclerView)
     private val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(view.context)
 

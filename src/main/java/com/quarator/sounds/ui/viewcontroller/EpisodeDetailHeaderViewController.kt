@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller
 
 import com.quarator.sounds.R
-import com.quarator.sounds.downloads.DownloadProgress
+import app.download.DownloadProgress
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.downloads.DownloadStateChange
 import com.quarator.sounds.downloads.status.DownloadInterruption
@@ -53,7 +53,7 @@ internal class EpisodeDetailHeaderViewController(
             val downloadProgress: DownloadProgress? = downloadStateChange.progress
             // A missing progress counts as 0. The percentage is truncated, not rounded: a fraction
             // of 0.427 gives 42.7, shown as 42.
-            val progressPercent = ((downloadProgress?.fraction ?: 0f) * 100).toInt()
+            val progressPercent = ((downloadProgress?.progress ?: 0f) * 100).toInt()
             headerView.setDownloadProgress(progressPercent)
         }
 

@@ -5,7 +5,7 @@ import com.quarator.sounds.messaging.messages.ShowTrackOptionsMessage
 import com.quarator.sounds.rms.tracks.Track
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailLayout
-import com.quarator.sounds.ui.view.theme.defaults.DefaultTheme
+import app.cells.DefaultTheme
 import com.quarator.sounds.ui.view.tracklist.TrackListAdapter
 import com.quarator.sounds.ui.view.widget.adapter.CellAdapter
 import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel

@@ -35,7 +35,7 @@ import com.quarator.sounds.stats.SharedItemType
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.StatsMapper
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.ui.viewmodel.factory.ContainerModuleListViewModelFactory
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
@@ -73,7 +73,7 @@ class ContainerPageViewModel(
     private var playableImageCallback: ((Result2<FetchedImage?>) -> Unit)? = null
     private var loadCallback: ((Result2<Unit>) -> Unit)? = null
     private var refreshCallback: (() -> Unit)? = null
-    private var themeState: Theme? = null
+    private var themeState: CellTheme? = null
     private val moduleListViewModel = containerModuleListViewModelFactory.createModuleListViewModel()
 
     enum class HeaderDisplayMode {
@@ -259,7 +259,7 @@ class ContainerPageViewModel(
     fun getSortingOptions() =
             moduleListViewModel.getModuleViewModels().find { it.getSortingOptions() != null }?.getSortingOptions()
 
-    fun getThemeState(): Theme? = themeState
+    fun getThemeState(): CellTheme? = themeState
 
     fun isBrand() = isBrand
 

@@ -12,7 +12,7 @@ import com.quarator.sounds.schedule.DatePickerService
 import com.quarator.sounds.stats.DaySelection
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.ui.view.theme.state.ThemedViewState
 import com.quarator.sounds.ui.viewmodel.factory.StationScheduleViewModelFactory
 import com.quarator.sounds.util.Failure
@@ -38,7 +38,7 @@ class DatePickerViewModel(
 
     val viewState = ThemedViewState()
 
-    val theme: Theme
+    val theme: CellTheme
         get() = themeStyle
 
     /**

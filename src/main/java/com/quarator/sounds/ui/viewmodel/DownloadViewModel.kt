@@ -102,7 +102,7 @@ class DownloadViewModel(
             changeEvent.progress?.let {
                 // Truncates, so a fraction of 0.999 gives 99. The percent only changes on
                 // Downloading events that carry progress.
-                downloadPercent = (it.fraction * 100.0f).toInt()
+                downloadPercent = (it.progress * 100.0f).toInt()
             }
 
         downloadState = changeEvent.state

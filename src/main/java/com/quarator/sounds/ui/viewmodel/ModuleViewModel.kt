@@ -37,7 +37,7 @@ import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.mapper.PageMapper
 import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.ui.view.theme.accessibility.ListenLiveHeader
 import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
 import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
@@ -70,7 +70,7 @@ class ModuleViewModel(
     private var header: ModuleHeader? = null
     private var viewAllLink: ViewAllLink? = null
     private var sortingOptions: ListSortingOptions? = null
-    private var theme: Theme? = null
+    private var theme: CellTheme? = null
     lateinit var boundJourneyCurrentState: JourneyCurrentState
     private var journeyOrigin: JourneyOrigin? = null
     private var journeyOriginBuilder: JourneyOriginBuilder? = null

@@ -26,7 +26,7 @@ import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
-import com.quarator.sounds.ui.view.theme.DefaultTheme
+import app.cells.DefaultTheme
 import com.quarator.sounds.ui.viewcontroller.GalriDorDownloadsViewController
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorDownloadsMenuViewController
 import com.quarator.sounds.ui.viewmodel.GalriDorDownloadsViewModel

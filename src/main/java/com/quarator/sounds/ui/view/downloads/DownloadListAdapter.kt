@@ -10,7 +10,7 @@ import com.quarator.sounds.ui.view.moduleorplayablelist.DownloadRecyclerCellView
 import com.quarator.sounds.ui.view.moduleorplayablelist.ListCellViewHolderCreator
 import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.view.theme.ListLayoutTheme
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import app.ui.util.TokenHandler
 import com.quarator.sounds.ui.viewmodel.DeletableItemViewModel
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
@@ -21,7 +21,7 @@ import com.quarator.sounds.ui.viewmodel.DownloadViewModel
  */
 class DownloadListAdapter(private var downloadList: List<DeletableItemViewModel>,
                           private val messageHandler: MessageHandler,
-                          private val theme: Theme,
+                          private val theme: CellTheme,
                           private val useNewLayout: Boolean,
                           private val spanCount : Int,
                           private val itemStyle: CellLayoutProvider?,

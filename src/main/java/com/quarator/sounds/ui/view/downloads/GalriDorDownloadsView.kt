@@ -16,7 +16,7 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
 import com.quarator.sounds.ui.view.galridor.SwipeToDeleteViewHelper
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.ui.viewcontroller.galridor.DownloadSortType
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
 import com.quarator.sounds.util.DeviceUtils
@@ -26,9 +26,9 @@ import com.quarator.sounds.util.LayoutManagerUtils
  * Binds the downloads screen. Each control may exist as an inline button, as a toolbar menu item,
  * or not at all, so every lookup is nullable and every show/hide touches both forms.
  */
-class GalriDorDownloadsView(private val view: View, private val theme: Theme) {
+class GalriDorDownloadsView(private val view: View, private val theme: CellTheme) {
 
-    private val layoutManager = theme.layoutManagerFactory().createLayoutManager(view.context)
+    private val layoutManager = theme.layoutManagerFactory.create(view.context)
 
     private val recyclerView = view.findViewById<RecyclerView>(R.id.downloads_recycler_view)
 

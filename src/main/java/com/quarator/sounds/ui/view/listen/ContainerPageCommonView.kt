@@ -13,8 +13,8 @@ import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListAdapterForCompoundList
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleSectionAdapter
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
-import com.quarator.sounds.ui.view.theme.ModuleTheme
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.RecyclerPoolManagerImpl
+import app.cells.CellTheme
 import com.quarator.sounds.ui.view.widget.HorizontalContainerRecyclerView
 import com.quarator.sounds.ui.view.widget.compoundrecycler.CellAdapter
 import com.quarator.sounds.ui.view.widget.compoundrecycler.CompoundListAdapter
@@ -40,7 +40,7 @@ sealed class ContainerPageCommonView(
     val retryLoadingView: View = view.findViewById(R.id.retry_loading_module_list)
     val recyclerView: RecyclerView = view.findViewById<HorizontalContainerRecyclerView>(R.id.compound_recycler)
     private val toolbar: Toolbar = view.findViewById(R.id.non_collapsing_toolbar)
-    private val spacingHelper = ModuleTheme()
+    private val spacingHelper = RecyclerPoolManagerImpl()
     private val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(view.context)
     protected var compoundAdapter: CompoundListAdapter
         private set
@@ -121,7 +121,7 @@ sealed class ContainerPageCommonView(
     /**
      * Adds the module list before the section list, so the section's items appear below it.
      */
-    override fun setContainerModules(modules: List<ModuleViewModel>, messageHandler: MessageHandler, themeInstance: Theme) {
+    override fun setContainerModules(modules: List<ModuleViewModel>, messageHandler: MessageHandler, themeInstance: CellTheme) {
         val inflater = LayoutInflater.from(recyclerView.context)
         containerListAdapter = ModuleListAdapterForCompoundList(
                 modules,
@@ -175,7 +175,7 @@ sealed class ContainerPageCommonView(
         menuItem.isVisible = isVisible
     }
 
-    override fun showEmptyState(theme: Theme) {
+    override fun showEmptyState(theme: CellTheme) {
         val emptyCell = CellAdapter(
                 cellLayout = R.layout.cell_no_items,
                 onBind = {},

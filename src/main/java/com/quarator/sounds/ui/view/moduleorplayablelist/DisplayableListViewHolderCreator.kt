@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.quarator.sounds.R
 import app.cells.CellLayoutProvider
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.util.DeviceUtils
 
 internal class DisplayableListViewHolderCreator(
-    private val theme: Theme,
+    private val theme: CellTheme,
     private val showSpinner: Boolean,
     private val layoutInflater: LayoutInflater,
     private val cellLayoutOverride: CellLayoutProvider?
@@ -24,7 +24,7 @@ internal class DisplayableListViewHolderCreator(
         } else {
             // A non-null override replaces the theme's provider. isTablet picks that provider's
             // layout variant.
-            val cellLayout: CellLayoutProvider = cellLayoutOverride ?: theme.cellLayoutProvider()
+            val cellLayout: CellLayoutProvider = cellLayoutOverride ?: theme.cellLayoutProvider
             cellLayout.layoutResourceId(isTablet)
         }
 

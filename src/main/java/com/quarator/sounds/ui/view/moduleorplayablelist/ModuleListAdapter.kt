@@ -13,10 +13,10 @@ import com.quarator.sounds.ui.view.theme.HeaderCellTheme
 import com.quarator.sounds.ui.view.theme.ListCellTheme
 import com.quarator.sounds.ui.view.theme.ListTheme
 import com.quarator.sounds.ui.view.theme.ModuleListAdapterViewTypeId
-import com.quarator.sounds.ui.view.theme.ModuleRecyclerCellThemeApplicator
+import app.cells.ThemeBinder
 import com.quarator.sounds.ui.view.theme.ModuleThemeConfig
 import app.cells.RecyclerPoolManager
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.ui.view.theme.ViewTypeResolver
 import com.quarator.sounds.ui.view.theme.visibility.DefaultSectionTheme
 import com.quarator.sounds.ui.viewmodel.DisplayableViewModel
@@ -59,7 +59,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun createCellTheme(header: ModuleHeader?, theme: Theme): CellThemeConfig {
+    private fun createCellTheme(header: ModuleHeader?, theme: CellTheme): CellThemeConfig {
         // A featured header takes precedence over a list theme.
         if (header?.isFeatured == true) {
             return HeaderCellTheme()
@@ -83,7 +83,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: ModuleHeader?, cellTheme: CellThemeConfig, theme: Theme) {
+    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: ModuleHeader?, cellTheme: CellThemeConfig, theme: CellTheme) {
         // Only sort-enabled modules are expanded into separate rows. Any other module becomes one
         // row holding the view model, shown as a menu item if it has a header and as a module
         // otherwise.
@@ -145,7 +145,7 @@ class ModuleListAdapter(
         if (holder is ModuleViewHolder) {
             // Each cast relies on getItemViewType mapping this content type to this holder type.
             val moduleViewModel = rows[position].content as ModuleViewModel
-            val recyclerCellThemeApplicator = ModuleRecyclerCellThemeApplicator(recyclerPoolMgr)
+            val recyclerCellThemeApplicator = ThemeBinder(recyclerPoolMgr)
             val lastPosition = position == rows.size - 1
 
             holder.setRecyclerView(recyclerView)

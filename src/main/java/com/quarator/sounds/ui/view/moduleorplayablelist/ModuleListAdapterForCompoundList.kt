@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
 import app.cells.RecyclerPoolManager
-import com.quarator.sounds.ui.view.theme.ModuleRecyclerCellThemeApplicator
+import app.cells.ThemeBinder
 import com.quarator.sounds.ui.view.widget.compoundlist.CompoundListAdapter
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 
@@ -34,7 +34,7 @@ class ModuleListAdapterForCompoundList(private var moduleViewModels: List<(Modul
     override fun bindViewHolder(holder: ModuleViewHolder, position: Int) {
         val moduleViewModel = moduleViewModels.get(position)
         // A new applicator per bind, all sharing the one recyclerPoolMgr.
-        val themeApplicator = ModuleRecyclerCellThemeApplicator(recyclerPoolMgr)
+        val themeApplicator = ThemeBinder(recyclerPoolMgr)
         // True only for the final row; with 5 modules, only position 4 is the last section.
         val isLastSection = (position == getItemCount()-1)
         ModuleRecyclerCellViewBinder(moduleViewModel, messageHandler, themeApplicator, onSkipModuleForAccessibility, isLastSection, layoutInflater).bind(holder)

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
-import com.quarator.sounds.ui.view.theme.ModuleTheme
+import app.cells.RecyclerPoolManagerImpl
 import com.quarator.sounds.ui.view.widget.HorizontalContainerRecyclerView
 import com.quarator.sounds.ui.viewmodel.ModuleListItem
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
@@ -35,7 +35,7 @@ class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
      * The same instance is passed to every adapter built by setModules, so it outlives each
      * adapter.
      */
-    private val recyclerPool = ModuleTheme()
+    private val recyclerPool = RecyclerPoolManagerImpl()
 
     private val retryPageLoadView: RetryPageContentLoadView
 

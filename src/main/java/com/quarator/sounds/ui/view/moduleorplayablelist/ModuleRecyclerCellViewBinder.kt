@@ -12,8 +12,8 @@ import app.messages.OpenModuleMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.ModuleProgressView
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.theme.ModuleRecyclerCellThemeApplicator
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.ThemeBinder
+import app.cells.CellTheme
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.ui.viewmodel.components.ModuleViewAllJourneyResolver
 import com.quarator.sounds.util.DeviceUtils
@@ -25,7 +25,7 @@ import com.quarator.sounds.util.Success
 class ModuleRecyclerCellViewBinder(
     private val moduleViewModel: ModuleViewModel,
     private val messageHandler: MessageHandler,
-    private val themeApplicator: ModuleRecyclerCellThemeApplicator,
+    private val themeApplicator: ThemeBinder,
     private val onSkipModuleForAccessibility: (View) -> Unit,
     private val lastSection: Boolean,
     private val layoutInflater: LayoutInflater
@@ -35,7 +35,7 @@ class ModuleRecyclerCellViewBinder(
      * Holds the theme captured at bind so the load callbacks and the unbind callback use the same
      * one.
      */
-    private var theme: Theme? = null
+    private var theme: CellTheme? = null
 
     override fun bind(holder: ModuleViewHolder) {
 
@@ -167,7 +167,7 @@ class ModuleRecyclerCellViewBinder(
         theme?.let {
             // On failure the theme is applied with an empty item list, so no stale items are shown
             // behind the error.
-            themeApplicator.applyTheme(
+            themeApplicator.bind(
                 holder,
                 it,
                 moduleViewModel.id,
@@ -184,7 +184,7 @@ class ModuleRecyclerCellViewBinder(
     private fun onModuleLoadSuccess(holder: ModuleViewHolder) {
         val playableList = moduleViewModel.getItems()
         theme?.let {
-            themeApplicator.applyTheme(
+            themeApplicator.bind(
                 holder,
                 it,
                 moduleViewModel.id,

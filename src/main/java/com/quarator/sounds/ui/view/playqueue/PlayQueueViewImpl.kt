@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListAdapter
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import com.quarator.sounds.util.ViewAnimations
 
@@ -32,7 +32,7 @@ class PlayQueueViewImpl(view: View) : PlayQueueView {
         closeButton?.setOnClickListener(CloseClickListener(onClickListener))
     }
 
-    override fun setItems(displayableList: List<ContainerEventHandler>, messageHandler: MessageHandler, theme: Theme) {
+    override fun setItems(displayableList: List<ContainerEventHandler>, messageHandler: MessageHandler, theme: CellTheme) {
         val layoutManagerFactory = theme.layoutManagerFactory()
         recyclerView.layoutManager = layoutManagerFactory.createLayoutManager(recyclerView.context)
         recyclerView.adapter = ModuleOrPlayableListAdapter(

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
-import com.quarator.sounds.ui.view.theme.Theme
+import app.cells.CellTheme
 import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
@@ -27,10 +27,10 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
     private val stationPickerLayout: View = view.findViewById(R.id.station_picker_layout)
     private val datePickerLayout: ConstraintLayout = view.findViewById(R.id.date_picker_layout)
 
-    private fun createLayoutManager(theme: Theme, selectedItemProvider: PositionSelector) {
+    private fun createLayoutManager(theme: CellTheme, selectedItemProvider: PositionSelector) {
         // The factory result must be a CarouselLayoutManager, or this cast throws
         // ClassCastException.
-        layoutManager = theme.layoutManagerFactory.createLayoutManager(
+        layoutManager = theme.layoutManagerFactory.create(
             view.context,
             selectedItemProvider = selectedItemProvider
         ) as CarouselLayoutManager
@@ -92,7 +92,7 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
 
     override fun setStations(
         stationSchedules: List<StationScheduleViewModel>,
-        theme: Theme,
+        theme: CellTheme,
         selectedItemProvider: PositionSelector,
         displayableListAccessibilityDelegateProvider: DisplayableListAccessibilityDelegateProvider,
         stationPressedCallback: (Int) -> Unit
