@@ -6,9 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.viewModels
 
 import com.quarator.sounds.R
+import app.sounds.ui.TabNavigationFragment
+import app.sounds.ui.replaceFragment
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.ui.viewcontroller.AppContentFragmentCallbacks
 import com.quarator.sounds.ui.viewcontroller.AppContentFragmentController
@@ -38,14 +41,20 @@ class AppContentFragment : Fragment() {
         signInViewModel.startListening()
         val callbacks = object : AppContentFragmentCallbacks {
             override fun showSignInFragment() {
-                replaceFragment(this@AppContentFragment, R.id.appcontent_fragment, "signinFragment", SignInFragment())
+                this@AppContentFragment.replaceFragment(R.id.appcontent_fragment, "signinFragment", SignInFragment())
             }
 
             override fun showNavigationFragment() {
-                replaceFragment(this@AppContentFragment, R.id.appcontent_fragment, "navigationFragment", TabNavigationFragment())
+                this@AppContentFragment.replaceFragment(R.id.appcontent_fragment, "navigationFragment", TabNavigationFragment())
             }
         }
-        val controller = AppContentFragmentController(lifecycle, callbacks, signInViewModel)
+        val changeWindowBackground: (Int) -> Unit = { resId ->
+            activity?.window?.setBackgroundDrawableResource(resId)
+        }
+        val changeDecorFitSystemWindowSettings: (Boolean) -> Unit = { fitSystemWindows ->
+            activity?.window?.let { WindowCompat.setDecorFitsSystemWindows(it, fitSystemWindows) }
+        }
+        val controller = AppContentFragmentController(lifecycle, callbacks, signInViewModel, changeWindowBackground, changeDecorFitSystemWindowSettings)
         lifecycle.addObserver(controller)
         this.controller = controller
         this.signInViewModel = signInViewModel

@@ -4,14 +4,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.R
-import com.quarator.sounds.statscore.PageType
-import com.quarator.sounds.statscore.model.Page
-import og.AppContentView
-import tg.AppContentViewModel
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.ui.viewmodel.SignInViewModel
 
 class AppContentFragmentController(private val lifecycle: Lifecycle,
-                                   private val fragmentCallback: AppContentView,
-                                   private val viewModel: AppContentViewModel,
+                                   private val fragmentCallback: AppContentFragmentCallbacks,
+                                   private val viewModel: SignInViewModel,
                                    private val changeWindowBackground: (resourceId: Int) -> Unit,
                                    private val changeDecorFitSystemWindowSettings: (fitSystemWindows: Boolean) -> Unit) : LifecycleObserver {
 
@@ -30,23 +29,23 @@ class AppContentFragmentController(private val lifecycle: Lifecycle,
         // Applied before subscribing so the view matches the current sign-in state at once, not
         // only after the next change.
         applyState()
-        viewModel.stateChanges.addObserver(stateObserver)
+        viewModel.signInState.addListener(stateObserver)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        viewModel.stateChanges.removeObserver(stateObserver)
+        viewModel.signInState.removeListener(stateObserver)
     }
 
     private fun applyState() {
         if(viewModel.isSignedIn()) {
             changeWindowBackground(R.color.global_background)
             changeDecorFitSystemWindowSettings(true)
-            fragmentCallback.showContent()
+            fragmentCallback.showNavigationFragment()
         } else {
-            fragmentCallback.hideContent()
+            fragmentCallback.showSignInFragment()
             changeDecorFitSystemWindowSettings(false)
-            viewModel.navigateTo(Page(PageType.SIGN_IN))
+            viewModel.trackPageView(Page(PageType.SIGN_IN))
         }
     }
 }

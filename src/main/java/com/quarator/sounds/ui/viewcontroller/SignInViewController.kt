@@ -4,16 +4,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.R
-import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.stats.Click
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success
 import app.message.core.MessageHandler
 import app.messages.ShowToastMessage
 import com.quarator.sounds.ui.view.SignInView
-import tg.AppContentViewModel
+import com.quarator.sounds.ui.viewmodel.SignInViewModel
 
 class SignInViewController(
-    private val viewModel: AppContentViewModel,
+    private val viewModel: SignInViewModel,
     private val signInView: SignInView,
     private val messageHandler: MessageHandler
 ) : LifecycleObserver {
@@ -23,25 +23,25 @@ class SignInViewController(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        signInView.setOnRegisterClick {
-            viewModel.logClick(Click.REGISTER)
+        signInView.onRegisterClick = {
+            viewModel.trackClick(Click.REGISTER)
             // The click is logged before the request, so attempts are counted whether or not
             // registration succeeds. A failure only shows a toast.
-            viewModel.register { result ->
+            viewModel.signIn { result ->
                 when (result) {
-                    is Success -> viewModel.onRegistered()
+                    is Success -> viewModel.trackRegisterTap()
                     is Failure -> messageHandler.handleMessage(ShowToastMessage(R.string.registration_unavailable_toast))
                 }
             }
         }
 
-        signInView.setOnSignInClick {
-            viewModel.logClick(Click.SIGN_IN)
+        signInView.onSignInClick = {
+            viewModel.trackClick(Click.SIGN_IN)
             // This follows the same pattern as register: log first, then let the view model handle
             // success and show a toast on failure.
-            viewModel.signIn { result ->
+            viewModel.refreshAccount { result ->
                 when (result) {
-                    is Success -> viewModel.onSignedIn()
+                    is Success -> viewModel.trackSignInTap()
                     is Failure -> messageHandler.handleMessage(ShowToastMessage(R.string.sign_in_unavailable_toast))
                 }
             }
