@@ -14,7 +14,7 @@ import com.quarator.sounds.ui.viewcontroller.TabChangeListener
 import com.quarator.sounds.ui.viewcontroller.TabNavigationViewController
 import com.quarator.sounds.ui.viewmodel.CategoryViewModel
 import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import ratings.RatingsPromptViewModel
 
 /**
  * Runs once the sounds context is ready and wires tab navigation into tabNavigationFragment; each

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.s.b.RatingsPromptMessage
 import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import ratings.RatingsPromptViewModel
 
 internal class RatingsPromptMessageReceiver(
     private val fragment: TabNavigationFragment
@@ -15,14 +15,14 @@ internal class RatingsPromptMessageReceiver(
      * SoundsApplication.
      */
     override fun invoke(msg: RatingsPromptMessage) {
-        (fragment.context?.applicationContext as? SoundsApplication)?.b {
+        (fragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
 
             fragment.activity?.let { activity ->
-                // Activity-scoped view model; `it` is the sounds context handed to b
+                // Activity-scoped view model; `it` is the sounds context handed to whenBootstrapped
                 val vm by ViewModelLazy<RatingsPromptViewModel>(
                     RatingsPromptViewModel::class,
                     { activity.viewModelStore },
-                    { it.d() })
+                    { it.viewFactory })
                 // The view model is lazy, so it is created only when the fragment is still added.
                 // parentFragmentManager would throw if the fragment were detached.
                 if (fragment.isAdded) {

@@ -46,8 +46,8 @@ import com.quarator.sounds.ui.view.galridor.GalriDorView
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorMenuItem
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorViewController
 import com.quarator.sounds.ui.viewmodel.ProfileViewModel
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import ratings.DisplayPoint
+import ratings.RatingsPromptViewModel
 import com.quarator.sounds.util.DeviceUtils
 import com.quarator.sounds.util.FragmentNavigator
 
@@ -283,9 +283,9 @@ class GalriDorFragment :
                 if (isAdded) {
                     // The prompt is shown on the parent fragment manager, not the child manager
                     // used for the detail pane.
-                    if (vm.shouldShowPrompt(RatingsPromptDisplayPoint.MY_SOUNDS)) {
+                    if (vm.shouldShowPrompt(DisplayPoint.MY_SOUNDS)) {
                         val ratingsFragment = RatingsPromptDialogFragment()
-                        ratingsFragment.showPrompt(parentFragmentManager, vm, RatingsPromptDisplayPoint.MY_SOUNDS)
+                        ratingsFragment.showPrompt(parentFragmentManager, vm, DisplayPoint.MY_SOUNDS)
                     }
                 }
             }

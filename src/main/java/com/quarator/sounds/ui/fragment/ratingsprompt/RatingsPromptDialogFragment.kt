@@ -15,8 +15,8 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.ui.view.ratingsprompt.RatingsPromptDialogViewHolder
 import com.quarator.sounds.ui.viewcontroller.ratingsprompt.RatingsPromptDialogViewController
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import ratings.DisplayPoint
+import ratings.RatingsPromptViewModel
 import com.quarator.sounds.util.FragmentNavigator
 
 /**
@@ -59,7 +59,7 @@ class RatingsPromptDialogFragment : DialogFragment() {
     override fun dismiss() {
         super.dismiss()
         withViewModel { viewModel ->
-            viewModel.onDismissed()
+            viewModel.dismiss()
         }
     }
 
@@ -70,12 +70,12 @@ class RatingsPromptDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         withViewModel { viewModel ->
-            viewModel.onDismissed()
+            viewModel.dismiss()
         }
     }
 
     fun showPrompt(manager: FragmentManager?, ratingsPromptViewModel: RatingsPromptViewModel,
-                   ratingsPromptDisplayPoint: RatingsPromptDisplayPoint) {
+                   ratingsPromptDisplayPoint: DisplayPoint) {
 
         // Showing after state is saved would commit a fragment transaction that throws, so the
         // prompt is skipped.
@@ -85,7 +85,7 @@ class RatingsPromptDialogFragment : DialogFragment() {
         if (manager != null) {
             this.show(manager, "RatingsPromptDialogFragment")
             // Recorded only when a show was actually requested.
-            ratingsPromptViewModel.onShown(ratingsPromptDisplayPoint)
+            ratingsPromptViewModel.showPrompt(ratingsPromptDisplayPoint)
         }
     }
 

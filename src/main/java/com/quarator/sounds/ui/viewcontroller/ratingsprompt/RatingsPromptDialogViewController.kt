@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller.ratingsprompt
 
 import com.quarator.sounds.ui.view.ratingsprompt.RatingsPromptView
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import ratings.RatingsPromptViewModel
 
 class RatingsPromptDialogViewController(viewModel: RatingsPromptViewModel,
                                         view: RatingsPromptView,
@@ -11,14 +11,14 @@ class RatingsPromptDialogViewController(viewModel: RatingsPromptViewModel,
         // Confirm passes the view model's URL to the caller and then dismisses. Plain dismiss
         // never requests the URL.
         view.setOnConfirm {
-            intentCallback(viewModel.getIntentUrl())
+            intentCallback(viewModel.getStoreRatingUrl())
             dismissCallback()
         }
         view.setOnDismiss {
             dismissCallback()
         }
         // Called last, after both handlers are attached.
-        viewModel.onViewCreated()
+        viewModel.recordDismissal()
     }
 
 }

@@ -69,7 +69,7 @@ import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel
 import com.quarator.sounds.ui.viewmodel.TrackOptionsViewModel
 import com.quarator.sounds.ui.viewmodel.ViewModelSource
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import ratings.RatingsPromptViewModel
 import com.quarator.sounds.ui.viewmodel.editablelist.EditableListViewModel
 import com.quarator.sounds.ui.viewmodel.playqueue.PlayQueueViewModel
 import com.quarator.sounds.ui.viewmodel.display.DarkModeSettingsViewModel
