@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewmodel
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.config.remote.RemoteConfig
 import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.deviceinfo.DeviceInformationService
+import app.device.DeviceInfo
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.StatsBroadcastService
@@ -12,7 +12,7 @@ import com.quarator.sounds.util.Signal
 
 class AppStatusViewModel(private val statsBroadcastService: StatsBroadcastService,
                          private val remoteConfigService: RemoteConfigService,
-                         private val deviceInformationService: DeviceInformationService) : ViewModel() {
+                         private val deviceInformationService: DeviceInfo) : ViewModel() {
 
     /**
      * The lateinit fields are assigned in init from the current config, so they are readable right

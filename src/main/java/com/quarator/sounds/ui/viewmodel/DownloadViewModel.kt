@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewmodel
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.deviceinfo.DeviceInformationService
+import app.device.DeviceInfo
 import com.quarator.sounds.downloads.Download
 import com.quarator.sounds.downloads.DownloadService
 import com.quarator.sounds.downloads.DownloadSettings
@@ -39,7 +39,7 @@ class DownloadViewModel(
     private val playbackPositionService: PlaybackPositionService,
     imageUrlService: ImageUrlService,
     private val resources: Resources,
-    private val deviceInformationService: DeviceInformationService,
+    private val deviceInformationService: DeviceInfo,
     private val currentTimeProvider: () -> Long = { System.currentTimeMillis() }
 ) : ViewModel(), DeletableItemViewModel {
 

@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewmodel
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.auth.SignedInState
-import com.quarator.sounds.deviceinfo.DeviceInformationService
+import app.device.DeviceInfo
 import com.quarator.sounds.downloads.DownloadService
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlaybackService
@@ -20,7 +20,7 @@ class TabNavigationViewModel(
     private val playbackService: PlaybackService,
     private val idService: BBCIdService,
     downloadService: DownloadService,
-    deviceInformationService: DeviceInformationService,
+    deviceInformationService: DeviceInfo,
     private val isMusicTabEnabled: () -> Boolean
 ) : ViewModel() {
     enum class TabIdentifier {

@@ -33,8 +33,8 @@ class PlayQueueViewImpl(view: View) : PlayQueueView {
     }
 
     override fun setItems(displayableList: List<ContainerEventHandler>, messageHandler: MessageHandler, theme: CellTheme) {
-        val layoutManagerFactory = theme.layoutManagerFactory()
-        recyclerView.layoutManager = layoutManagerFactory.createLayoutManager(recyclerView.context)
+        val layoutManagerFactory = theme.layoutManagerFactory
+        recyclerView.layoutManager = layoutManagerFactory.create(recyclerView.context)
         recyclerView.adapter = ModuleOrPlayableListAdapter(
                 displayableList,
                 messageHandler, theme, false, 0, { false }, {}, null)
