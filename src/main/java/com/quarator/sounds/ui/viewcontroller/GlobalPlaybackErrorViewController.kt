@@ -2,11 +2,11 @@ package com.quarator.sounds.ui.viewcontroller
 
 import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.playback.PlaybackError
-import of.GlobalErrorView
-import tg.GlobalErrorViewModel
+import com.quarator.sounds.ui.view.GlobalErrorView
+import com.quarator.sounds.ui.viewmodel.GlobalPlaybackErrorViewModel
 
 class GlobalPlaybackErrorViewController(
-    private val viewModel: GlobalErrorViewModel,
+    private val viewModel: GlobalPlaybackErrorViewModel,
     private val globalErrorView: GlobalErrorView
 ) : LifecycleObserver {
 
@@ -24,17 +24,17 @@ class GlobalPlaybackErrorViewController(
     }
 
     init {
-        viewModel.initialize()
+        viewModel.addListener()
         subscribeToPlaybackErrors()
     }
 
     fun release() {
-        viewModel.release()
+        viewModel.removeListener()
         clearErrorListener()
     }
 
     private fun subscribeToPlaybackErrors() {
-        viewModel.setErrorListener { error: PlaybackError ->
+        viewModel.errorListener = { error: PlaybackError ->
             errorListener(error)
         }
     }
@@ -42,6 +42,6 @@ class GlobalPlaybackErrorViewController(
     private fun clearErrorListener() {
         // Swaps in a no-op listener in place of the view-bound one, so errors that arrive after
         // release no longer reach globalErrorView.
-        viewModel.setErrorListener(IgnoreErrorListener)
+        viewModel.errorListener = IgnoreErrorListener
     }
 }
