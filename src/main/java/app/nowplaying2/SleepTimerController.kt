@@ -36,7 +36,7 @@ class SleepTimerController(
      */
     private val autoplayListener: (Unit) -> Unit = {
         if (playbackService.isOnDemand) {
-            autoplayPreferencePersistenceService.autoplay = false
+            autoplayPreferencePersistenceService.setAutoplay(false)
             stopAndNotify()
         }
     }

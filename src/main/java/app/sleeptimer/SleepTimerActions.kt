@@ -8,7 +8,7 @@ class SleepTimerActions(
 ) {
     fun onOptionClick(position: Int) {
         // A preset with zero duration means cancel rather than set.
-        if (playerViewModel.sleepTimerPresets[position].duration == 0) {
+        if (playerViewModel.sleepTimerPresets[position].minutes == 0) {
             playerViewModel.cancelSleepTimer()
         } else {
             playerViewModel.setSleepTimer(position)

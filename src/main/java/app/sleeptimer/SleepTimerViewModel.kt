@@ -26,7 +26,7 @@ class SleepTimerViewModel(
                     OptionsItemUIState(
                         option.label,
                         option.label,
-                        option == sleepTimerService.selectedOption && sleepTimerService.selectedOption?.isSelected == true
+                        option == sleepTimerService.selectedOption && sleepTimerService.selectedOption?.selected == true
                     )
                 }
             )

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Handler
 import com.quarator.sounds.R
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.view.sleeptimer.SleepTimerOption
+import sleeptimer.SleepTimerOption
 import com.quarator.sounds.util.Signal
 import java.util.Timer
 import java.util.TimerTask

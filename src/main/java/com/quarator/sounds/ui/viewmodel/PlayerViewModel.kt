@@ -30,7 +30,7 @@ import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.ui.view.sleeptimer.SleepTimerOption
+import sleeptimer.SleepTimerOption
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
