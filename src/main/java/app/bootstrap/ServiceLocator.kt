@@ -44,13 +44,13 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val playerController: ContainerModulesService
         get() = serviceContainer.containerPageService
 
-    val analyticsTracker: DeviceInfo
+    val deviceInfo: DeviceInfo
         get() = serviceContainer.deviceInfoService
 
     val downloadManager: DisplayableListLoader
         get() = serviceContainer.displayableListService
 
-    val settingsStore: DownloadController
+    val downloadController: DownloadController
         get() = serviceContainer.downloadService
 
     /**
@@ -66,7 +66,7 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val sessionProvider: ExperimentOverrideRestorer
         get() = serviceContainer.forcedVariantService
 
-    val featureFlags: ImageLoader
+    val imageLoader: ImageLoader
         get() = serviceContainer.imageService
 
     val podcastsService: ImageUrlBuilder
@@ -87,7 +87,7 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val playerState: PlayQueueService
         get() = serviceContainer.mediaBrowserPlayQueueService
 
-    val networkStatus: NowPlayingMetadataBuilder
+    val nowPlayingMetadataBuilder: NowPlayingMetadataBuilder
         get() = serviceContainer.mediaSessionMetadataService
 
     val playbackService: MetadataChangeObserver
@@ -112,7 +112,7 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val playbackServiceBinder: PlaybackController
         get() = serviceContainer.soundsPlaybackService
 
-    val playbackServiceBinderRemoteConfig: RemoteConfigService
+    val remoteConfigService: RemoteConfigService
         get() = serviceContainer.remoteConfigService
 
     /**

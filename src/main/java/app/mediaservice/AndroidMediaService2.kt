@@ -61,7 +61,7 @@ internal class AndroidMediaService2(
 
     private lateinit var resources: Resources
 
-    private lateinit var mediaSession: MediaSessionHolder
+    private lateinit var mediaSession: MediaSessionController
     private var playerControls: PlayerControls? = null
     private var errorVoiceManager: ActionValidator? = null
 
@@ -224,7 +224,7 @@ internal class AndroidMediaService2(
 
             override fun onCustomAction(action: String?, extras: Bundle?) {
                 playerControls?.let {
-                    when (CustomActionType.fromName(action)) {
+                    when (CustomActionType.fromValue(action)) {
                         CustomActionType.BACK_FIXED_DURATION -> it.seekBackward(20)
                         CustomActionType.FORWARDS_FIXED_DURATION -> it.seekForward(20)
                         CustomActionType.SKIP_TO_START -> it.skipToNextItem()
@@ -252,7 +252,7 @@ internal class AndroidMediaService2(
 
         // The token is published before the player context is ready, so controllers can connect
         // early.
-        serviceHooks.setSessionToken(mediaSession.sessionToken2)
+        serviceHooks.setSessionToken(mediaSession.sessionToken)
 
         componentProvider.runInApplication {
             onPlayerContextReady(it)
@@ -270,14 +270,14 @@ internal class AndroidMediaService2(
         imageService = sl.imageLoader
         deviceInformationService = sl.deviceInfo
         metadataService = sl.playbackService
-        playbackService = sl.playbackController
-        playbackPositionService = sl.playbackPositionRepository
+        playbackService = sl.playbackServiceBinder
+        playbackPositionService = sl.stationRepository
         preferences = sl.downloadController
-        audioPlayerController = sl.legacyPlayQueueState
+        audioPlayerController = sl.userRepository
         mediaSessionMetadataService = sl.nowPlayingMetadataBuilder
         deviceInformationService = sl.deviceInfo
         castStatus = sl.castManager
-        uiScheduler = sl.statsDispatcher
+        uiScheduler = sl.statsBroadcastService
 
         mediaSession.attachCastSession(sl.castManager)
         // Must follow the assignments above. It builds the notification from imageService,
@@ -376,9 +376,9 @@ internal class AndroidMediaService2(
             mediaSession.setCasting(true)
             serviceHooks.registerReceiver(
                 audioBecomingNoisyBroadcastReceiver,
-                BecomingNoisyReceiver.createIntentFilter()
+                BecomingNoisyReceiver.getIntentFilter()
             )
-            val sessionToken = mediaSession.sessionToken2
+            val sessionToken = mediaSession.sessionToken
             foregroundNotification = notificationManager.createMediaNotification(
                 sessionToken,
                 PlayerState.PLAYING,
@@ -409,7 +409,7 @@ internal class AndroidMediaService2(
                     playableMetadata,
                     playQueueMetadata
                 ) { metadata ->
-                    val platformMetadata = mediaMetadataCompatAdapter.build2(metadata)
+                    val platformMetadata = mediaMetadataCompatAdapter.build(metadata)
 
                     if (metadata != lastMetadata) {
                         mediaSession.setMetadata(platformMetadata)
@@ -432,7 +432,7 @@ internal class AndroidMediaService2(
 
     private fun updateNotificationMetadata(
         playerState: PlayerState,
-        playableMetadata: PlayableMetadata?,
+        playableMetadata: PlayableMetadata,
         metadata: MediaMetadataCompat,
     ) {
         if (isPlayingState(playerState)) {
@@ -443,7 +443,7 @@ internal class AndroidMediaService2(
     private fun isPlayingState(playerState: PlayerState): Boolean {
         // Also true for paused or other states while the notification is on screen, so it keeps
         // receiving updates.
-        return playerState == PlayerState.PLAYING || foregroundNotification?.isShowing == true
+        return playerState == PlayerState.PLAYING || foregroundNotification?.isShowing() == true
     }
 
     private fun updatePlaybackState(
@@ -466,7 +466,7 @@ internal class AndroidMediaService2(
         // Stored seconds become milliseconds, e.g. 90 s becomes 90000 ms. It is -1, the unknown
         // position, when there is no id or no stored entry.
         val position =
-            playbackPositionEntity?.seconds?.let { it * 1000L } ?: -1L
+            playbackPositionEntity?.playPositionSeconds?.let { it * 1000L } ?: -1L
 
         val state = componentProvider.createPlaybackStateBuilder()
         val code = playbackStateMapper.toPlaybackStateCode(playerState)

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import app.mediabuttons.MediaButtonHelper
+import androidx.media.session.MediaButtonReceiver
 import com.quarator.sounds.cast.CastManager
 
 class MediaSessionController(
@@ -36,7 +36,7 @@ class MediaSessionController(
 	}
 
 	fun handleMediaButton(intent: Intent?) {
-		MediaButtonHelper.handleIntent(mediaSession, intent)
+		MediaButtonReceiver.handleIntent(mediaSession, intent)
 	}
 
 	fun release() = mediaSession.release()

@@ -68,7 +68,7 @@ class PlaybackActionUpdater(
                 enableSeekTo()
 
                 // Pause, plus stop for live, while loading or muted. Otherwise play and
-                // seek-to-live-edge.
+                // play-from-search.
                 if (playbackService.isLoading || playbackService.isMuted) {
                     if (isLive) {
                         enableStop()
@@ -76,7 +76,7 @@ class PlaybackActionUpdater(
                     enablePause()
                 } else {
                     enablePlay()
-                    enableSeekToLiveEdge()
+                    enablePlayFromSearch()
                 }
 
                 if (playbackService.playbackQuality == ToggleState.ENABLED) {
@@ -105,8 +105,8 @@ class PlaybackActionUpdater(
     }
 
     private fun isSeekable(): Boolean {
-        // True only when the item is neither live nor on demand.
-        return !playbackService.isLive && !playbackService.isOnDemand
+        // True only when playback is neither at the live edge nor on demand.
+        return !playbackService.isAtLiveEdge && !playbackService.isOnDemand
     }
 
     private fun notifyStateUpdate() {
@@ -179,13 +179,13 @@ class PlaybackActionUpdater(
     private val sessionListener: (Unit) -> Unit = { refreshQueue() }
 
     fun register() {
-        bbcIdService.removeSignInStateListener(bbcIdListener)
+        bbcIdService.addSignInStateListener(bbcIdListener)
         remoteConfigService.changes.addListener(remoteConfigListener)
         playbackPositionService.addListener(queuePositionListener)
         playbackService.playerReadyEvents.addListener(playbackRefreshListener)
         playbackService.playerEvents.addListener(stateChangeListener)
         playbackService.playQueueChanges.addListener(stopListener)
-        metadataService.observers.addListener(metadataChangeListener)
+        metadataService.getObservers().addListener(metadataChangeListener)
         trackNowPlayingObservable.stateEvents.addListener(queueListener)
         playQueueService.playbackFlow.addListener(sessionListener)
 
@@ -196,14 +196,14 @@ class PlaybackActionUpdater(
     }
 
     fun unregister() {
-        bbcIdService.addSignInStateListener(bbcIdListener)
+        bbcIdService.removeSignInStateListener(bbcIdListener)
         remoteConfigService.changes.removeListener(remoteConfigListener)
         playbackPositionService.removeListener(queuePositionListener)
         playbackService.playerReadyEvents.removeListener(playbackRefreshListener)
         playbackService.playerEvents.removeListener(stateChangeListener)
         playbackService.playQueueChanges.removeListener(stopListener)
         playQueueService.playbackFlow.removeListener(sessionListener)
-        metadataService.observers.removeListener(metadataChangeListener)
+        metadataService.getObservers().removeListener(metadataChangeListener)
         trackNowPlayingObservable.stateEvents.removeListener(queueListener)
     }
 }
