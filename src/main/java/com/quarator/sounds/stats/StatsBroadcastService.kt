@@ -1,8 +1,8 @@
 package com.quarator.sounds.stats
 
-import com.quarator.sounds.downloads.DownloadManagerErrorAdapter
+import app.download.DownloadManagerErrorMapper
+import app.notifications.storage.ShareStatsPreferences
 import com.quarator.sounds.playback.PlaybackError
-import com.quarator.sounds.preferences.PreferenceService
 import com.quarator.sounds.stats.mapping.DownloadTypeMapper
 import com.quarator.sounds.stats.mapping.ErrorMapper
 import com.quarator.sounds.stats.mapping.ExceptionMapper
@@ -13,7 +13,7 @@ import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 
 class StatsBroadcastService(
-    private val statsPreferenceService: PreferenceService,
+    private val statsPreferenceService: ShareStatsPreferences,
     private val statsHistoryService: StatsHistoryService = StatsHistoryService()
 ) {
     /**
@@ -25,7 +25,7 @@ class StatsBroadcastService(
 
     private fun runIfEnabled(block: () -> Unit) {
         // The preference is read on every event, so changing it takes effect from the next call.
-        if (statsPreferenceService.isStatsEnabled()) {
+        if (statsPreferenceService.isReady()) {
             block()
         }
     }
@@ -273,7 +273,7 @@ class StatsBroadcastService(
         downloadType: com.quarator.sounds.downloads.DownloadType,
         vpid: com.quarator.sounds.playback.Vpid,
         networkType: com.quarator.sounds.deviceinfo.NetworkType,
-        soundsDownloadException: DownloadManagerErrorAdapter.SoundsDownloadException?
+        soundsDownloadException: DownloadManagerErrorMapper.SoundsDownloadException?
     ) = runIfEnabled {
         trackers.forEach { tracker: StatsTracker ->
             tracker.trackDownloadError(
