@@ -56,7 +56,7 @@ class CastSessionService(private val castContextProvider: () -> CastContext,
 
         if (localContext != null) {
             val localRouter: MediaRouter = mediaRouterProvider()
-            localRouter.addCallback(localContext.mergedSelector, routerCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY)
+            localRouter.addCallback(localContext.mergedSelector!!, routerCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY)
 
             mediaRouter = localRouter
         }

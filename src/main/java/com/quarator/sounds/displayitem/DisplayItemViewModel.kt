@@ -11,8 +11,8 @@ import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.stats.StatsMapper
 import com.quarator.sounds.stats.StatsMapper.ContainerContextMapper
-import com.quarator.sounds.stats.StatsMapper.ContainerMapper
 import com.quarator.sounds.stats.StatsMapper.ProgrammeIdMapper
 import com.quarator.sounds.stats.StatsMapper.ProgrammeTypeMapper
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
@@ -73,16 +73,16 @@ class DisplayItemViewModel(private val imageService: ImageService) : ViewModel()
     fun createStatsContext(): StatsContext {
         val metadata = metadata?.item
         val playableContext = if(metadata is PlayableMetadata){
-            ProgrammeContext(ProgrammeIdMapper.toPlayableId(metadata.id), ProgrammeTypeMapper.toProgrammeTypeForStats(metadata.playableType), metadata.stationId?.id)
+            ProgrammeContext(ProgrammeIdMapper.map(metadata.id), ProgrammeTypeMapper.map(metadata.playableType), metadata.stationId?.id)
         }else{
             null
         }
 
         // Playable metadata is checked first, so an item that is both kinds maps as playable.
         val containerContext = if(metadata is PlayableMetadata) {
-            ContainerContextMapper.toContainerContext(metadata)
+            ContainerContextMapper.map(metadata)
         } else if(metadata is ContainerMetadata){
-            ContainerContext(ContainerMapper.toContainerId(metadata.containerId), ContainerMapper.toContainerType(metadata.containerType), metadata.stationId?.id)
+            ContainerContext(StatsMapper.toStatsContainerId(metadata.containerId), StatsMapper.toStatsContainerType(metadata.containerType), metadata.stationId?.id)
         }else{
             null
         }

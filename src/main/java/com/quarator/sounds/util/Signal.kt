@@ -32,4 +32,6 @@ class Signal<T> : Observable<T> {
     fun isEmpty(): Boolean = listeners.isEmpty()
 
     fun fire(value: T) = dispatch(value)
+
+    fun notifyListeners(value: T) = dispatch(value)
 }
