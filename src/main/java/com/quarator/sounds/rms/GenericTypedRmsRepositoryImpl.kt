@@ -2,7 +2,7 @@ package com.quarator.sounds.rms
 
 import com.quarator.sounds.ErrorMonitoringNotifier
 import com.quarator.sounds.config.remote.RemoteRmsConfig
-import com.quarator.sounds.internationalization.InternationalExperienceCache
+import app.location.InternationalExperienceCache
 import com.quarator.sounds.io.networking.NetworkClient
 import com.quarator.sounds.io.serialisation.FailedJsonParseError
 import com.quarator.sounds.io.serialisation.SoundsJsonParseException
@@ -54,7 +54,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
 
     private fun cacheExperienceName(responseHeaders: Map<String, String>?) {
         val experienceName = responseHeaders?.get("X-international-experience-name")
-        rmsInternationalExperienceCache.setExperienceName(experienceName)
+        rmsInternationalExperienceCache.setIfUnknown(experienceName)
     }
 
     override fun getContent(
@@ -68,7 +68,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
         addExperimentsHeader(requestHeaders, experimentVariants)
         // The experience name cached from an earlier response is echoed on every request, so
         // requests and responses keep the same international experience.
-        addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getExperienceName())
+        addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getValue())
 
         // The rootUrl is joined to the request's string form with no separator. A malformed result
         // throws MalformedURLException here, to the caller, rather than through onResult.
@@ -134,7 +134,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
     ) {
         val requestHeaders: MutableMap<String, String> = mutableMapOf(API_KEY_HEADER to remoteRmsConfig.apiKey, "Content-type" to "application/json")
         addExperimentsHeader(requestHeaders, experimentVariants)
-        addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getExperienceName())
+        addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getValue())
 
         val requestURL = URL(remoteRmsConfig.rootUrl + uri)
         network.postJson(requestURL, jsonString, { result, responseHeaders ->
@@ -157,7 +157,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
     ) {
         val requestHeaders: MutableMap<String, String> = mutableMapOf(API_KEY_HEADER to rmsConfig.apiKey)
         addExperimentsHeader(requestHeaders, experimentVariants)
-        addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getExperienceName())
+        addExperienceNameHeader(requestHeaders, rmsInternationalExperienceCache.getValue())
 
         val requestURL = URL(rmsConfig.rootUrl + uri)
         network.deleteResource(requestURL, { result, responseHeaders ->
@@ -176,7 +176,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
      * Failures are reported to error monitoring and delivered on the main thread for all three
      * request kinds.
      */
-    private fun <E> onRequestFailure(error: Error, onResult: (Result2<E>) -> Unit) {
+    private fun <E> onRequestFailure(error: Throwable, onResult: (Result2<E>) -> Unit) {
         GlobalScope.launch(Dispatchers.Main) {
             errorMonitoringNotifier.notifyError(error)
             onResult(Failure(error))

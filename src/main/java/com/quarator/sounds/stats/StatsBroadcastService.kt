@@ -39,7 +39,7 @@ class StatsBroadcastService(
         return previousPage
     }
 
-    fun trackError(error: Error) {
+    fun trackError(error: Throwable) {
         runIfEnabled {
             trackers.forEach {
                 // A new mapper maps the error once per tracker. When the mapping yields null, that

@@ -7,5 +7,5 @@ class ErrorMapper {
      * Only errors that carry stats details (ClientError, ServerError) are reported; any other
      * error maps to null.
      */
-    fun map(error: Error): ErrorInfo? = error as? ErrorInfo
+    fun map(error: Throwable): ErrorInfo? = error as? ErrorInfo
 }
