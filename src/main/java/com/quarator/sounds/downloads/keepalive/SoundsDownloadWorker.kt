@@ -9,9 +9,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.legacymetadata.Vpid
-import download.DownloadManagerListener
 import app.download.DownloadProgress
 import app.download.DownloadState
+import app.download.DownloadStateListener
 import app.download.SoundsDownloadManager
 import app.download2.AndroidDownloadNotificationView
 import app.download2.DownloadCompletionWaiter
@@ -25,7 +25,8 @@ class SoundsDownloadWorker(context: Context, params: WorkerParameters) : Corouti
 
     private lateinit var lifecycleRegistry: LifecycleRegistry
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override suspend fun doWork(): Result {
         // Created at the start of every run; getLifecycle before this throws because the property
@@ -41,7 +42,7 @@ class SoundsDownloadWorker(context: Context, params: WorkerParameters) : Corouti
         val notificationPresenter = DownloadNotificationPresenter(downloadManager, notificationView)
 
         val completionWaiter = DownloadCompletionWaiter(downloadManager)
-        val downloadStateListener = object : DownloadManagerListener {
+        val downloadStateListener = object : DownloadStateListener {
             override fun onDownloadStateChanged(vpid: Vpid, downloadState: DownloadState, downloadProgress: DownloadProgress?) {
                 Logger2.info(tag = "DownloadKeepAlive", message = "DownloadKeepAliveService:onStateChanged: vpid:$vpid downloadState:$downloadState downloadProgress:$downloadProgress")
                 notificationPresenter.onStateChanged(vpid, downloadState, downloadProgress)
@@ -67,13 +68,13 @@ class SoundsDownloadWorker(context: Context, params: WorkerParameters) : Corouti
         // The continuation may be resumed only once; a second resume throws IllegalStateException.
         return suspendCoroutine { continuation ->
             app.whenBootstrapped {
-                val serviceLocator = it.getServiceLocator()
-                val downloadManager = serviceLocator.getDownloadManagerProvider().downloadManager
+                val serviceLocator = it.serviceLocator
+                val downloadManager = serviceLocator.downloadController.downloadManager
                 if (downloadManager != null) {
                     continuation.resume(downloadManager)
                 } else {
                     // Provider not ready yet: resume when it becomes available.
-                    serviceLocator.getDownloadManagerProvider().whenAvailable { continuation.resume(it) }
+                    serviceLocator.downloadController.downloadManagerCallback = { continuation.resume(it) }
                 }
             }
         }
