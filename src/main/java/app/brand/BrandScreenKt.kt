@@ -269,7 +269,7 @@ fun BrandRegularView(
                 onShareButtonClicked = shareClicked,
                 onShowDetailsButtonClicked = { showDetailsClicked() },
                 modifier = Modifier
-                    .background(SoundsTheme.colors.background.surface)
+                    .background(SoundsTheme.colors.background.primary)
                     .fillMaxHeight()
                     .verticalScroll(rememberScrollState())
                     .padding(bottom = 16.dp)
@@ -336,7 +336,7 @@ fun BrandHeader(
                 .semantics { heading() },
             color = SoundsTheme.colors.text.primary,
             textAlign = TextAlign.Center,
-            style = SoundsTheme.typography.title
+            style = SoundsTheme.typography.h5
         )
         MetadataTags(
             episodeCount = metadataInfo.episodeCount,
@@ -357,7 +357,7 @@ fun BrandHeader(
                 color = SoundsTheme.colors.text.tertiary,
                 textAlign = TextAlign.Center,
                 lineHeight = 18.sp,
-                style = SoundsTheme.typography.button
+                style = SoundsTheme.typography.h6b
             )
         }
         BrandActionButtons(
@@ -393,7 +393,7 @@ private fun LoadingView() {
     ) {
         CircularProgressIndicator(
             modifier = Modifier.size(64.dp),
-            color = SoundsTheme.colors.icon.muted
+            color = SoundsTheme.colors.tertiaryElement
         )
     }
 }
@@ -408,8 +408,8 @@ fun MetadataTags(episodeCount: Int, minsAverage: Long?, brand: String?, modifier
     ) {
         Text(
             text = pluralStringResource(R.plurals.brand_episode_count, episodeCount, episodeCount),
-            color = SoundsTheme.colors.text.muted,
-            style = SoundsTheme.typography.caption
+            color = SoundsTheme.colors.text.tertiary,
+            style = SoundsTheme.typography.h7
         )
         // A null average hides the duration. The leading space separates it from the count,
         // because the FlowRow adds no spacing itself.
@@ -421,8 +421,8 @@ fun MetadataTags(episodeCount: Int, minsAverage: Long?, brand: String?, modifier
             Text(
                 text = " " + stringResource(R.string.brand_average_duration, minsAverage),
                 modifier = Modifier.semantics { contentDescription = averageContentDescription },
-                color = SoundsTheme.colors.text.muted,
-                style = SoundsTheme.typography.captionSecondary
+                color = SoundsTheme.colors.text.tertiary,
+                style = SoundsTheme.typography.h7c
             )
         }
         // The bullet is drawn even when brand is null.
@@ -430,13 +430,13 @@ fun MetadataTags(episodeCount: Int, minsAverage: Long?, brand: String?, modifier
             text = " • ",
             modifier = Modifier.padding(start = 8.dp, end = 8.dp),
             color = SoundsTheme.colors.text.secondary,
-            style = SoundsTheme.typography.caption
+            style = SoundsTheme.typography.h7
         )
         brand?.let {
             Text(
                 text = brand,
-                color = SoundsTheme.colors.text.muted,
-                style = SoundsTheme.typography.caption
+                color = SoundsTheme.colors.text.tertiary,
+                style = SoundsTheme.typography.h7
             )
         }
     }
@@ -478,8 +478,8 @@ fun PlayAllButton(
             .clearAndSetSemantics { contentDescription = buttonLabel.accessibility },
         shape = RectangleShape,
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = SoundsTheme.colors.button.primary,
-            contentColor = SoundsTheme.colors.icon.inverse
+            backgroundColor = SoundsTheme.colors.primaryAccent,
+            contentColor = SoundsTheme.colors.primary
         )
     ) {
         Row(
@@ -492,7 +492,7 @@ fun PlayAllButton(
                     modifier = Modifier
                         .height(24.dp)
                         .width(24.dp),
-                    color = SoundsTheme.colors.icon.inverse
+                    color = SoundsTheme.colors.primary
                 )
             } else {
                 Icon(
@@ -503,7 +503,7 @@ fun PlayAllButton(
 
                 Text(
                     text = buttonLabel.text,
-                    style = SoundsTheme.typography.button
+                    style = SoundsTheme.typography.h6b
                 )
             }
         }

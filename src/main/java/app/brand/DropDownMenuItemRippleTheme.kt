@@ -13,12 +13,12 @@ import app.ui.colors.SoundsTheme
 object DropDownMenuItemRippleTheme : RippleTheme {
     @Composable
     override fun defaultColor(): Color {
-        return RippleTheme.defaultRippleColor(SoundsTheme.colors.rippleColors.defaultColor, true)
+        return RippleTheme.defaultRippleColor(SoundsTheme.colors.primaryElement, true)
     }
 
     @Composable
     override fun rippleAlpha(): RippleAlpha {
-        return RippleTheme.defaultRippleAlpha(SoundsTheme.colors.rippleColors.alphaColor, true)
+        return RippleTheme.defaultRippleAlpha(SoundsTheme.colors.primaryElement, true)
     }
 
 }

@@ -165,7 +165,7 @@ fun LazyListScope.episodeList(
                     .fillMaxWidth()
                     .weight(1f),
                 color = colours.content.primary,
-                style = SoundsTheme.typography.title,
+                style = SoundsTheme.typography.h5,
             )
             // The sort menu appears only in compact layout and only with at least one option,
             // which meets DropDownOptions' non-empty precondition.
@@ -226,7 +226,7 @@ fun LazyListScope.episodeList(
         // Dividers go only between rows, not after the last one. With 3 episodes, dividers follow
         // rows 0 and 1.
         if (it < episodeList.count() - 1) {
-            Divider(color = SoundsTheme.colors.background.divider)
+            Divider(color = SoundsTheme.colors.divider)
         }
     }
     // Trailing sentinel item. Its effect runs each time this item enters composition, which

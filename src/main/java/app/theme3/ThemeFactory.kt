@@ -1,6 +1,6 @@
 package app.theme3
 
-import app.cells.AppTheme
+import app.cells.CellTheme
 import app.cells.BasicLargeTheme
 import app.cells.BasicNoTitleTheme
 import app.cells.BasicSmallTheme
@@ -29,7 +29,7 @@ class ThemeFactory() {
      * Exhaustive `when` with no else, so a new SupportedTheme entry will not compile until it is
      * mapped here. Each call builds a new instance.
      */
-    fun create(supportedTheme: SupportedTheme): AppTheme =
+    fun create(supportedTheme: SupportedTheme): CellTheme =
         when (supportedTheme) {
             SupportedTheme.Dial -> ComposeTheme()
             SupportedTheme.ExpandedCurationNews -> ExpandedNewsTheme()

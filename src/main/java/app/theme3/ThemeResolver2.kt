@@ -1,6 +1,6 @@
 package app.theme3
 
-import app.cells.AppTheme
+import app.cells.CellTheme
 import app.cells.BasicLargeTheme
 import app.cells.BasicSmallTheme
 import app.cells.CardGridSection
@@ -31,7 +31,7 @@ class ThemeResolver2(
     /**
      * Returns null when no SupportedTheme name equals themeName exactly.
      */
-    private fun findTheme(themeName: String): AppTheme? {
+    private fun findTheme(themeName: String): CellTheme? {
         // Tablets get the simplified variant of the matching theme
         val isTabletDevice = deviceInformationService.isTabletDevice()
         return SupportedTheme.entries.firstOrNull { it.themeName == themeName }?.let { supportedTheme ->
@@ -49,7 +49,7 @@ class ThemeResolver2(
      * Only these types have tablet variants, and everything else is returned unchanged. BasicLarge
      * and BasicSmall both become SimplifiedBasicTheme.
      */
-    private fun AppTheme.toSimplifiedTheme() = when (this) {
+    private fun CellTheme.toSimplifiedTheme() = when (this) {
         is BasicLargeTheme, is BasicSmallTheme -> SimplifiedBasicTheme()
         is ImpactSmallTheme -> SimplifiedImpactSmallTheme()
         is CardGridSection -> CarouselTheme()
@@ -60,13 +60,13 @@ class ThemeResolver2(
     /**
      * Never simplified for tablets, because findTheme is bypassed.
      */
-    fun themeForBrandOrSeries(brandOrSeries: Boolean): AppTheme {
+    fun themeForBrandOrSeries(brandOrSeries: Boolean): CellTheme {
         val supportedTheme = if (brandOrSeries) SupportedTheme.BasicText else SupportedTheme.BasicNoTitle
 
         return ThemeFactory().create(supportedTheme)
     }
 
-    fun themeForModule(moduleDefinition: ModuleDefinition): AppTheme? {
+    fun themeForModule(moduleDefinition: ModuleDefinition): CellTheme? {
         // This module gets no theme unless DISCONTINUE_LISTENING is enabled. The check runs before
         // any experiment or remote-config lookup.
         if (moduleDefinition.id == "my_sounds_continue_listening") {
@@ -96,7 +96,7 @@ class ThemeResolver2(
      * Same precedence as themeForModule, without the module gate. Fallback and Unrecognised items
      * have no own style, so only an experiment or remote config can theme them.
      */
-    fun themeForMetadata(moduleMetadata: ModuleItem): AppTheme? {
+    fun themeForMetadata(moduleMetadata: ModuleItem): CellTheme? {
         val theme =
             when (moduleMetadata) {
                 is ModuleItem.Display -> moduleMetadata.style
@@ -119,5 +119,5 @@ class ThemeResolver2(
     /**
      * Built directly, so tablets get it unsimplified.
      */
-    fun defaultTheme(): AppTheme = SectionTheme()
+    fun defaultTheme(): CellTheme = SectionTheme()
 }

@@ -88,7 +88,7 @@ fun Synopsis(synopsis: String?) {
             text = synopsis,
             modifier = Modifier.padding(start = 16.dp, top = 27.dp, end = 16.dp, bottom = 32.dp),
             color = SoundsTheme.colors.primaryText,
-            style = SoundsTheme.typography.body,
+            style = SoundsTheme.typography.body1,
         )
     }
 }

@@ -101,7 +101,7 @@ private fun ContentTabletView(
       modifier = Modifier
         .fillMaxWidth(0.4f)
         .fillMaxHeight()
-        .background(SoundsTheme.colors.background.secondary)
+        .background(SoundsTheme.colors.secondary)
         .verticalScroll(scrollState),
       onMoreEpisodesClick = onMoreEpisodesClick,
       navigateToDownloadInterruptionModal = navigateToDownloadInterruptionModal,

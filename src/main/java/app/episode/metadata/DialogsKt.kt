@@ -41,11 +41,11 @@ private fun ConfirmAndDismissButtons(
     // Dismiss is placed first, so with End arrangement it sits left of confirm and both hug the
     // right edge.
     DialogButton(text = dismissButtonText, color =
-        SoundsTheme.colors.text.primary, textStyle = SoundsTheme.typography.labelLarge, onClick =
+        SoundsTheme.colors.text.primary, textStyle = SoundsTheme.typography.h6b, onClick =
         onDismissButtonClicked, tag = dismissButtonTag)
     Spacer(modifier = Modifier.width(20.dp))
     DialogButton(text = confirmButtonText, color =
-        SoundsTheme.colors.text.primary, textStyle = SoundsTheme.typography.labelLarge, onClick =
+        SoundsTheme.colors.text.primary, textStyle = SoundsTheme.typography.h6b, onClick =
         onConfirmButtonClicked, tag = confirmButtonTag)
   }
 }
@@ -53,12 +53,12 @@ private fun ConfirmAndDismissButtons(
 @Composable
 private fun TitleAndBody(title: String, body: String?): Unit {
   Text(text = title, color = SoundsTheme.colors.text.primary, style =
-      SoundsTheme.typography.titleLarge)
+      SoundsTheme.typography.h4)
   // A null body also skips the 10dp spacer, so the title sits directly above the buttons.
   if (body != null) {
     Spacer(modifier = Modifier.height(10.dp))
     Text(text = body, color = SoundsTheme.colors.text.secondary, style =
-        SoundsTheme.typography.bodyMedium)
+        SoundsTheme.typography.h6)
   }
 }
 
@@ -117,7 +117,7 @@ fun EpisodeDetailDialog(
   Dialog(onDismissRequest = onCancelClicked) {
     // There is no bottom padding because the 76dp button row leaves room under the buttons.
     Column(modifier = Modifier.clip(shape = RoundedCornerShape(5.dp)).background(color =
-        SoundsTheme.colors.background.surface).padding(start = 20.dp, end = 20.dp, top =
+        SoundsTheme.colors.background.primary).padding(start = 20.dp, end = 20.dp, top =
         20.dp)) {
       TitleAndBody(title, text)
       // Arguments are positional, so secondaryText becomes the confirm button's click label and

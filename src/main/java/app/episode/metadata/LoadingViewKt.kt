@@ -19,7 +19,7 @@ fun loadingView() {
     ) {
         CircularProgressIndicator(
             modifier = Modifier.size(64.dp),
-            color = SoundsTheme.getColors().indicators().progress(),
+            color = SoundsTheme.colors.primaryAccent,
         )
     }
 }

@@ -26,9 +26,9 @@ fun liveBroadcastTimeLabel(text: String?) {
     text?.let {
         Text(
             text = it,
-            style = SoundsTheme.typography.metadataStyle,
+            style = SoundsTheme.typography.h7c,
             modifier = Modifier.padding(top = 4.dp),
-            color = SoundsTheme.colors.primaryContent
+            color = SoundsTheme.colors.text.primary
         )
     }
 }
@@ -61,20 +61,20 @@ private fun labeledMetadata(label: String, value: String?) {
             text = buildAnnotatedString {
                 // The span colours override the Text's default colour for both parts.
                 withStyle(
-                    SoundsTheme.typography.labelStyle.toSpanStyle().copy(color = SoundsTheme.colors.primaryContent)
+                    SoundsTheme.typography.label.toSpanStyle().copy(color = SoundsTheme.colors.text.primary)
                 ) {
                     append(label)
                 }
                 withStyle(
-                    SoundsTheme.typography.valueStyle.toSpanStyle().copy(color = SoundsTheme.colors.secondaryContent)
+                    SoundsTheme.typography.h7.toSpanStyle().copy(color = SoundsTheme.colors.text.secondary)
                 ) {
                     // The leading space separates the value from the label, e.g. "Size" and "24
                     // MB" render as "Size 24 MB".
                     append(" $it")
                 }
             },
-            style = SoundsTheme.typography.metadataStyle,
-            color = SoundsTheme.colors.defaultContent
+            style = SoundsTheme.typography.h7c,
+            color = SoundsTheme.colors.text.primary
         )
     }
 }
@@ -95,7 +95,7 @@ fun durationMetadata(
             Icon(
                 painterResource(R.drawable.ic_since),
                 contentDescription = null,
-                tint = SoundsTheme.colors.primaryContent
+                tint = SoundsTheme.colors.text.primary
             )
             // Any other duration type, or null, shows no label here, but the icon above still
             // appears.
@@ -115,8 +115,8 @@ fun durationMetadata(
                 Text(
                     text = progress,
                     modifier = Modifier.padding(start = 4.dp),
-                    style = SoundsTheme.typography.valueStyle,
-                    color = SoundsTheme.colors.secondaryContent
+                    style = SoundsTheme.typography.h7,
+                    color = SoundsTheme.colors.text.secondary
                 )
             }
         }
@@ -133,8 +133,8 @@ private fun durationLabel(label: String) {
             .semantics(mergeDescendants = false) {
                 contentDescription = description
             },
-        style = SoundsTheme.typography.labelStyle,
-        color = SoundsTheme.colors.primaryContent,
+        style = SoundsTheme.typography.label,
+        color = SoundsTheme.colors.text.primary,
     )
 }
 
@@ -143,8 +143,8 @@ fun nowBroadcastingLabel(show: Boolean) {
     if (show) {
         Text(
             text = stringResource(id = R.string.label_now_broadcasting),
-            style = SoundsTheme.typography.labelStyle,
-            color = SoundsTheme.colors.primaryContent,
+            style = SoundsTheme.typography.label,
+            color = SoundsTheme.colors.text.primary,
         )
     }
 }

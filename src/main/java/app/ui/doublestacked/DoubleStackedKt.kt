@@ -58,8 +58,8 @@ fun DoubleStackedModule(
                                 .padding(16.dp)
                                 .clearAndSetSemantics { },
                             text = (uiState as RailState.Loaded).railTitle,
-                            color = SoundsTheme.colors.textColors.primary,
-                            style = SoundsTheme.typography.moduleTitle
+                            color = SoundsTheme.colors.text.primary,
+                            style = SoundsTheme.typography.sectionTitle
                         )
                     }
 

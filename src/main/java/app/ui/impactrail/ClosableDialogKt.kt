@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.ui.molecules.ButtonWithText
-import app.ui.colors.AppTheme
+import app.ui.colors.SoundsTheme
 import com.quarator.sounds.R
 
 @Composable
@@ -45,7 +45,7 @@ fun ClosableDialogWithTitleAndContent(
           .padding(16.dp)
           .height(IntrinsicSize.Min)
           .background(
-              color = AppTheme.colors.backgrounds().dialog(),
+              color = SoundsTheme.colors.background.global,
               shape = RoundedCornerShape(16.dp)
             ),
       verticalArrangement = Arrangement.Center,
@@ -65,13 +65,13 @@ fun ClosableDialogWithTitleAndContent(
           text = title,
           modifier = Modifier
               .padding(bottom = 16.dp),
-          color = AppTheme.colors.text().heading(),
-          style = AppTheme.typography.heading()
+          color = SoundsTheme.colors.text.primary,
+          style = SoundsTheme.typography.h4
         )
         Text(
           text = content,
-          color = AppTheme.colors.text().body(),
-          style = AppTheme.typography.body()
+          color = SoundsTheme.colors.text.secondary,
+          style = SoundsTheme.typography.body1
         )
       }
       // The visible label and the accessibility description share the close string.

@@ -84,9 +84,9 @@ fun DoubleImageStack(
                 // Scrim alpha goes from 0.5 at the top to 0.7 at 70% of the height and 0.9 at the
                 // bottom, so the bottom edge is darkest.
                 val coverImageGradient = Brush.verticalGradient(
-                    0.0f to SoundsTheme.colors.scrim.copy(alpha = .5f),
-                    .7f to SoundsTheme.colors.scrim.copy(alpha = .7f),
-                    1.0f to SoundsTheme.colors.scrim.copy(alpha = .9f)
+                    0.0f to SoundsTheme.colors.monoColors.black.copy(alpha = .5f),
+                    .7f to SoundsTheme.colors.monoColors.black.copy(alpha = .7f),
+                    1.0f to SoundsTheme.colors.monoColors.black.copy(alpha = .9f)
                 )
 
                 // Declared after the image and before the content, so it draws over the image and

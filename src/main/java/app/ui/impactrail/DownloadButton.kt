@@ -22,7 +22,7 @@ fun DownloadButton(
         is DownloadStatus2.NotDownloaded -> {
             ButtonWithIcon(
                 icon = R.drawable.download,
-                iconTint = SoundsTheme.colors.white,
+                iconTint = SoundsTheme.colors.monoColors.white,
                 stringResource(R.string.DOWNLOAD),
                 onClick = onStartDownloadButtonClick
             )
@@ -49,7 +49,7 @@ fun DownloadButton(
             // For a finished download, a click deletes it, and the subtitle states that action.
             ButtonWithIcon(
                 icon = R.drawable.delete_download,
-                iconTint = SoundsTheme.colors.icon.primary,
+                iconTint = SoundsTheme.colors.primaryElement,
                 stringResource(R.string.DOWNLOADED),
                 onClick = onDeleteDownloadButtonClick,
                 subTitle = stringResource(id = R.string.DELETE_DOWNLOAD)
@@ -58,7 +58,7 @@ fun DownloadButton(
         is DownloadStatus2.Error -> {
             ButtonWithIcon(
                 icon = R.drawable.download_error,
-                iconTint = SoundsTheme.colors.status.error,
+                iconTint = SoundsTheme.colors.crossPlatformColors.errorColors.core,
                 stringResource(id = R.string.DOWNLOAD_FAILED),
                 onClick = onErrorDownloadButtonClick
             )

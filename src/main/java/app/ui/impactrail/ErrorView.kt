@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import theme.AppTheme
+import app.ui.colors.SoundsTheme
 import uikit.R
 
 /**
@@ -35,7 +35,7 @@ fun ErrorView(
         // the meaning.
         Icon(
             painter = painterResource(id = R.drawable.ic_error),
-            tint = AppTheme.colors.content,
+            tint = SoundsTheme.colors.text.primary,
             contentDescription = null
         )
         Text(
@@ -43,9 +43,9 @@ fun ErrorView(
                 .padding(top = 16.dp, bottom = 8.dp)
                 .defaultMinSize(minWidth = 0.dp, minHeight = 200.dp),
             text = stringResource(id = R.string.error_view_message),
-            color = AppTheme.colors.content,
+            color = SoundsTheme.colors.text.primary,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.body.copy(fontWeight = FontWeight.Light)
+            style = SoundsTheme.typography.body1.copy(fontWeight = FontWeight.Light)
         )
         // Clickable comes after the size modifiers, so the tap target is the 200dp-minimum box
         // below the 16dp top padding.
@@ -58,8 +58,8 @@ fun ErrorView(
                     onRetryClick()
                 },
             text = stringResource(id = R.string.error_view_retry),
-            color = AppTheme.colors.content,
-            style = AppTheme.typography.action
+            color = SoundsTheme.colors.text.primary,
+            style = SoundsTheme.typography.h6b
         )
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import theme.AppTheme
+import app.ui.colors.SoundsTheme
 import uikit.R
 
 /**
@@ -28,7 +28,7 @@ fun FutureEpisodeWarning(start: Dp) {
     // Background comes before padding, so the warning colour also fills the 8dp padding.
     return Row(
         modifier = Modifier
-            .background(AppTheme.colors.background.warning)
+            .background(SoundsTheme.colors.crossPlatformColors.alertColors.light)
             .fillMaxWidth()
             .padding(8.dp)
             // Icon and text are read out as a single accessibility node
@@ -40,7 +40,7 @@ fun FutureEpisodeWarning(start: Dp) {
         // description, the merged node reads only the text.
         Icon(
             painter = painterResource(id = R.drawable.ic_future_episode_warning),
-            tint = AppTheme.colors.warningIcon,
+            tint = SoundsTheme.colors.crossPlatformColors.alertColors.core,
             contentDescription = null,
             modifier = Modifier
                 .padding(start = start)
@@ -51,9 +51,9 @@ fun FutureEpisodeWarning(start: Dp) {
             modifier = Modifier
                 .padding(start = 8.dp),
             text = stringResource(id = R.string.future_episode_warning),
-            color = AppTheme.colors.text.onWarning,
+            color = SoundsTheme.colors.text.primary,
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.caption
+            style = SoundsTheme.typography.h7
         )
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import theme.AppTheme
+import app.ui.colors.SoundsTheme
 import uikit.R
 
 /**
@@ -55,7 +55,7 @@ fun GuidanceWarning(
             text = text,
             color = Color.White,
             textAlign = TextAlign.Start,
-            style = AppTheme.typography.caption
+            style = SoundsTheme.typography.h7
         )
     }
 }

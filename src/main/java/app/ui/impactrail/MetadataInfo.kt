@@ -29,7 +29,7 @@ fun MetadataInfo(title: String, description: String?) {
             text = title,
             maxLines = 5,
             overflow = TextOverflow.Ellipsis,
-            style = SoundsTheme.typography.title,
+            style = SoundsTheme.typography.h5,
             color = SoundsTheme.colors.text.primary
         )
         // With fill = false the spacer is only offered the leftover height between title and
@@ -46,7 +46,7 @@ fun MetadataInfo(title: String, description: String?) {
                     contentDescription = descriptionLabel
                 },
                 text = it,
-                style = SoundsTheme.typography.metadata,
+                style = SoundsTheme.typography.h7c,
                 color = SoundsTheme.colors.text.secondary
             )
         }

@@ -13,7 +13,7 @@ import com.quarator.sounds.R
 fun MoreOptionsButton(onClick: () -> Unit, accessibilityAction: String) {
     ButtonWithIcon(
         icon = R.drawable.more_options,
-        iconTint = SoundsTheme.getColors().iconDefault(),
+        iconTint = SoundsTheme.colors.primaryElement,
         iconAccessibilityLabel = stringResource(R.string.moreOptions),
         onClick = onClick,
         accessibilityAction = accessibilityAction,

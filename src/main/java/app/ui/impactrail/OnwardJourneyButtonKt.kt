@@ -40,20 +40,20 @@ fun OnwardJourneyButton(
     val isPressed by interactionSource.collectIsPressedAsState()
     // Despite the name, this colour is used only for the 1dp border below.
     val backgroundColor = if (isPressed) {
-        SoundsTheme.getColors().highlight()
+        SoundsTheme.colors.primaryAccent
     } else {
-        SoundsTheme.getColors().borders().primary()
+        SoundsTheme.colors.divider
     }
     val textColor = if (isPressed) {
-        SoundsTheme.getColors().text().highlighted()
+        SoundsTheme.colors.primaryAccent
     } else {
-        SoundsTheme.getColors().text().primary()
+        SoundsTheme.colors.text.primary
     }
     // Icon tint matches the text colour, so both switch together on press.
     val iconTint = if (isPressed) {
-        SoundsTheme.getColors().text().highlighted()
+        SoundsTheme.colors.primaryAccent
     } else {
-        SoundsTheme.getColors().text().primary()
+        SoundsTheme.colors.text.primary
     }
 
     // Indication is null, so there is no ripple; the colour swap above is the only press feedback.
@@ -90,7 +90,7 @@ fun OnwardJourneyButton(
         // its space.
         Text(
             text = text,
-            style = SoundsTheme.getTypography().buttonLabel(),
+            style = SoundsTheme.typography.h6b,
             color = textColor,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

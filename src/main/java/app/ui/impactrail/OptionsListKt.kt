@@ -24,7 +24,7 @@ fun OptionsList(
     onClose: () -> Unit,
 ) {
     Column(
-        modifier = Modifier.background(SoundsTheme.getColors().surface().background()),
+        modifier = Modifier.background(SoundsTheme.colors.background.global),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -48,8 +48,8 @@ fun OptionsList(
             }
         }
         Divider(
-            color = SoundsTheme.getColors().surface().divider(),
-            thickness = SoundsTheme.getDimens().dividerThickness(),
+            color = SoundsTheme.colors.divider,
+            thickness = SoundsTheme.dimens.dividerHeight,
         )
         // Fills the width only on PHONE. The action text includes the title.
         ButtonWithText(

@@ -80,7 +80,7 @@ fun PlayableRowForVariantB(
                 color = SoundsTheme.colors.text.primary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = SoundsTheme.typography.rowTitle,
+                style = SoundsTheme.typography.h6b,
             )
             subtitle?.let {
                 Text(
@@ -89,7 +89,7 @@ fun PlayableRowForVariantB(
                     color = SoundsTheme.colors.text.secondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = SoundsTheme.typography.rowBody,
+                    style = SoundsTheme.typography.h7,
                 )
             }
             // The weight pushes PlayableRowInfo to the bottom of the column, so the empty string
@@ -100,7 +100,7 @@ fun PlayableRowForVariantB(
                 color = SoundsTheme.colors.text.secondary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3,
-                style = SoundsTheme.typography.rowBody,
+                style = SoundsTheme.typography.h7,
             )
             PlayableRowInfo(info)
         }
@@ -162,7 +162,7 @@ fun PlayableRowForVariantC(
                     color = SoundsTheme.colors.text.tertiary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = SoundsTheme.typography.rowCaption,
+                    style = SoundsTheme.typography.h7c,
                 )
             }
             Text(
@@ -170,7 +170,7 @@ fun PlayableRowForVariantC(
                 color = SoundsTheme.colors.text.primary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = SoundsTheme.typography.rowTitle,
+                style = SoundsTheme.typography.h6b,
             )
             // Weighted like variant B, so the info line stays at the bottom even when
             // secondaryText is null.
@@ -180,7 +180,7 @@ fun PlayableRowForVariantC(
                 color = SoundsTheme.colors.text.secondary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3,
-                style = SoundsTheme.typography.rowBody,
+                style = SoundsTheme.typography.h7,
             )
             PlayableRowInfo(info)
         }
@@ -242,21 +242,21 @@ private fun PlayableRowInfo(info: InfoState) {
                 Text(
                     "${info.duration} | ${info.releaseDate}",
                     color = SoundsTheme.colors.text.tertiary,
-                    style = SoundsTheme.typography.rowMetadata
+                    style = SoundsTheme.typography.h7c
                 )
             } else {
                 info.duration?.let {
                     Text(
                         it,
                         color = SoundsTheme.colors.text.tertiary,
-                        style = SoundsTheme.typography.rowMetadata
+                        style = SoundsTheme.typography.h7c
                     )
                 }
                 info.releaseDate?.let {
                     Text(
                         it,
                         color = SoundsTheme.colors.text.tertiary,
-                        style = SoundsTheme.typography.rowMetadata
+                        style = SoundsTheme.typography.h7c
                     )
                 }
             }
@@ -330,15 +330,15 @@ private fun PlaybackProgressBar(
         LinearProgressIndicator(
             progress = progress,
             modifier = Modifier.fillMaxWidth().weight(1f),
-            color = SoundsTheme.colors.accent.primary,
-            trackColor = SoundsTheme.colors.neutral.subtle,
+            color = SoundsTheme.colors.primaryAccent,
+            trackColor = SoundsTheme.colors.tertiaryElement,
             strokeCap = StrokeCap.Round
         )
         Text(
             text = timeRemaining,
             modifier = Modifier.padding(start = 8.dp),
             color = SoundsTheme.colors.text.tertiary,
-            style = SoundsTheme.typography.rowCaption
+            style = SoundsTheme.typography.h7c
         )
     }
 }
@@ -383,7 +383,7 @@ private fun SoundImageWithEqualizer(
             contentAlignment = Alignment.Center
         ) {
             Equalizer(
-                SoundsTheme.colors.neutral.strong,
+                SoundsTheme.colors.primaryElement,
                 24,
                 14,
                 playingState

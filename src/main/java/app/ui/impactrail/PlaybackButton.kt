@@ -211,7 +211,7 @@ private fun LoadingSpinner(width: Dp, height: Dp) {
     // With no progress argument, this is the indeterminate spinner drawn over the full track.
     CircularProgressIndicator(
         modifier = Modifier.size(height),
-        color = SoundsTheme.colors.accent.spinner,
+        color = SoundsTheme.colors.primaryAccent,
         strokeWidth = width
     )
     // Filled circle drawn behind the spinner
@@ -226,7 +226,7 @@ private fun LoadingSpinner(width: Dp, height: Dp) {
 
 @Composable
 private fun BackgroundProgressBar(width: Dp, height: Dp) {
-    val track = SoundsTheme.colors.surface.progressTrack
+    val track = SoundsTheme.colors.secondary
     val modifier = Modifier
         .size(height)
         .clearAndSetSemantics {}
@@ -253,7 +253,7 @@ private fun PlayedProgressIndicator(progress: Float, width: Dp, height: Dp) {
     CircularProgressIndicator(
         progress = progress,
         modifier = modifier,
-        color = SoundsTheme.colors.accent.spinner,
+        color = SoundsTheme.colors.primaryAccent,
         strokeWidth = width
     )
 }
@@ -264,7 +264,7 @@ private fun MaximumAvailableProgressIndicator(
     width: Dp,
     height: Dp
 ) {
-    val color = SoundsTheme.colors.surface.progressForeground
+    val color = SoundsTheme.colors.primaryAccent
     val modifier: Modifier = Modifier
         .size(height)
         .clearAndSetSemantics {}

@@ -23,7 +23,7 @@ import com.quarator.sounds.R
 fun ProgrammeEndedWarning() {
     val colors = SoundsTheme.colors
     Row(Modifier
-            .background(colors.background.warning)
+            .background(colors.crossPlatformColors.alertColors.light)
             .fillMaxWidth()
             .padding(8.dp)
             // Icon and text are read as a single element by accessibility services.
@@ -36,10 +36,10 @@ fun ProgrammeEndedWarning() {
                 painterResource(R.drawable.warning),
                 null,
                 Modifier
-                        .padding(start = SoundsTheme.dimens.iconPadding)
+                        .padding(start = SoundsTheme.dimens.warningBannerIconPadding)
                         .size(16.dp)
                         .align(Alignment.CenterVertically),
-                colors.warningIcon
+                colors.crossPlatformColors.alertColors.core
         )
         // The row's Top alignment keeps wrapped lines of text anchored at the top. The 8dp start
         // padding keeps the text clear of the icon.
@@ -47,7 +47,7 @@ fun ProgrammeEndedWarning() {
                 modifier = Modifier.padding(start = 8.dp),
                 color = colors.text.primary,
                 textAlign = TextAlign.Start,
-                style = SoundsTheme.typography.caption
+                style = SoundsTheme.typography.h7
         )
     }
 }

@@ -14,7 +14,7 @@ import com.quarator.sounds.R
 fun ShareButton(testTag: String? = null, onClick: () -> Unit) {
     ButtonWithIcon(
             R.drawable.share,
-            SoundsTheme.colors.buttonIcon,
+            SoundsTheme.colors.primaryElement,
             stringResource(R.string.share),
             onClick,
             testTag

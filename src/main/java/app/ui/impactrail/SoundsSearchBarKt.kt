@@ -101,7 +101,7 @@ fun SoundsSearchBar(
         }
     }
     Box(
-        modifier = Modifier.background(SoundsTheme.getColors().getBackground().getSearchBar()).padding(16.dp),
+        modifier = Modifier.background(SoundsTheme.colors.background.primary).padding(16.dp),
         contentAlignment = Alignment.TopStart,
     ) {
         // TextFieldDefaults colors do not cover selection handles, so they are set here. The
@@ -109,8 +109,8 @@ fun SoundsSearchBar(
         CompositionLocalProvider(
             LocalTextSelectionColors provides
                 androidx.compose.foundation.text.selection.TextSelectionColors(
-                    handleColor = SoundsTheme.getColors().getAccent(),
-                    backgroundColor = SoundsTheme.getColors().getAccent().copy(alpha = 0.4f),
+                    handleColor = SoundsTheme.colors.primaryAccent,
+                    backgroundColor = SoundsTheme.colors.primaryAccent.copy(alpha = 0.4f),
                 ),
         ) {
             TextField(
@@ -122,11 +122,11 @@ fun SoundsSearchBar(
                         .focusRequester(focusRequester)
                         .onFocusChanged { state -> onFocusChange(state.isFocused) }
                         .testTag("search_text_field"),
-                textStyle = SoundsTheme.getTypography().getBody(),
+                textStyle = SoundsTheme.typography.body1,
                 placeholder = {
                     Text(
                         text = placeholder,
-                        style = SoundsTheme.getTypography().getBody(),
+                        style = SoundsTheme.typography.body1,
                     )
                 },
                 leadingIcon = {
@@ -163,14 +163,14 @@ fun SoundsSearchBar(
                 shape = RoundedCornerShape(0),
                 colors =
                     TextFieldDefaults.textFieldColors(
-                        textColor = SoundsTheme.getColors().getText().getPrimary(),
-                        backgroundColor = SoundsTheme.getColors().getBackground().getTextField(),
-                        cursorColor = SoundsTheme.getColors().getAccent(),
+                        textColor = SoundsTheme.colors.text.primary,
+                        backgroundColor = SoundsTheme.colors.background.primary,
+                        cursorColor = SoundsTheme.colors.primaryAccent,
                         focusedIndicatorColor = Color.Transparent,
                         unfocusedIndicatorColor = Color.Transparent,
-                        leadingIconColor = SoundsTheme.getColors().getIcon(),
-                        trailingIconColor = SoundsTheme.getColors().getText().getTrailingIcon(),
-                        placeholderColor = SoundsTheme.getColors().getText().getPlaceholder(),
+                        leadingIconColor = SoundsTheme.colors.primaryElement,
+                        trailingIconColor = SoundsTheme.colors.text.secondary,
+                        placeholderColor = SoundsTheme.colors.text.secondary,
                     ),
             )
         }

@@ -28,8 +28,8 @@ fun ButtonWithText(onClick: () -> Unit, isLarge: Boolean, label: String, onClick
   ) {
     Text(
         text = label,
-        color = SoundsTheme.colors.button.label,
-        style = SoundsTheme.typography.body,
+        color = SoundsTheme.colors.text.primary,
+        style = SoundsTheme.typography.body1,
     )
   }
 }

@@ -82,7 +82,7 @@ fun ButtonWithIcon(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(6.dp),
-                tint = if (isLoading.value) SoundsTheme.colors.interactionFocused else iconColorWhenUnselected
+                tint = if (isLoading.value) SoundsTheme.colors.secondaryElement else iconColorWhenUnselected
             )
         },
         interactionSource = interactionSource
@@ -103,7 +103,7 @@ fun ToggleButtonWithIcon(
     when (isSelected) {
         true -> ButtonWithIcon(
             icon,
-            SoundsTheme.colors.interactionActive,
+            SoundsTheme.colors.primaryElement,
             text,
             { onClick(false) },
             onClickLabel,
@@ -111,7 +111,7 @@ fun ToggleButtonWithIcon(
         )
         false -> ButtonWithIcon(
             icon,
-            SoundsTheme.colors.interactionAccent,
+            SoundsTheme.colors.primaryAccent,
             text,
             { onClick(true) },
             onClickLabel,
@@ -156,8 +156,8 @@ fun ButtonWithLoadingSpinner(
             CircularProgressIndicator(
                 modifier = thisModifier.fillMaxSize(),
                 color = when (isLoading.value) {
-                    true -> SoundsTheme.colors.interactionFocused
-                    false -> SoundsTheme.colors.interactionActive
+                    true -> SoundsTheme.colors.secondaryElement
+                    false -> SoundsTheme.colors.primaryElement
                 },
                 strokeWidth = 2.dp
             )
@@ -219,7 +219,7 @@ fun ButtonWithCancellableProgress(
                 modifier = thisModifier
                     .fillMaxSize()
                     .clearAndSetSemantics { },
-                color = SoundsTheme.colors.colorBackgroundLayer5,
+                color = SoundsTheme.colors.background.quinaryBackground,
                 strokeWidth = 2.dp
             )
 
@@ -238,7 +238,7 @@ fun ButtonWithCancellableProgress(
             CircularProgressIndicator(
                 progress = boundedProgress,
                 modifier = progressModifier,
-                color = SoundsTheme.colors.interactionActive,
+                color = SoundsTheme.colors.primaryElement,
                 strokeWidth = 2.dp
             )
 
@@ -254,7 +254,7 @@ fun ButtonWithCancellableProgress(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(6.dp),
-                    tint = if (isLoading.value) SoundsTheme.colors.interactionFocused else SoundsTheme.colors.interactionAccent
+                    tint = if (isLoading.value) SoundsTheme.colors.secondaryElement else SoundsTheme.colors.primaryAccent
                 )
             }
         },
@@ -287,9 +287,9 @@ private fun TextButtonWithTopComponent(
         Text(
             text = text,
             modifier = Modifier.padding(bottom = 2.dp),
-            color = if (isLoading.value) SoundsTheme.colors.interactionFocused else SoundsTheme.colors.interactionAccent,
+            color = if (isLoading.value) SoundsTheme.colors.secondaryElement else SoundsTheme.colors.primaryAccent,
             textAlign = TextAlign.Center,
-            style = SoundsTheme.typography.xxSmallRegular
+            style = SoundsTheme.typography.label2
         )
     }
 }

@@ -19,11 +19,11 @@ fun EpisodeDetailLiveBadge() {
   // frames the text.
   Text(
       modifier = Modifier
-          .border(width = 2.dp, color = SoundsTheme.colors.badgeBorder)
-          .background(SoundsTheme.colors.highlight.background)
+          .border(width = 2.dp, color = SoundsTheme.colors.liveColors.core)
+          .background(SoundsTheme.colors.background.liveBadgeBackground)
           .padding(start = 6.dp, top = 2.dp, end = 6.dp, bottom = 2.dp),
       text = liveText,
-      color = SoundsTheme.colors.badge.text,
+      color = SoundsTheme.colors.monoColors.white,
       style = SoundsTheme.typography.label,
   )
 }

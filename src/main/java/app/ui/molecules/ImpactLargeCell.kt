@@ -92,8 +92,8 @@ fun ImpactLargeCell(
                     top = 8.dp,
                     bottom = 4.dp
                 ),
-            color = if(isPressed) SoundsTheme.colors.interaction.pressed else SoundsTheme.colors.primaryText,
-            style = SoundsTheme.typography.titleStyle,
+            color = if(isPressed) SoundsTheme.colors.secondary else SoundsTheme.colors.primaryText,
+            style = SoundsTheme.typography.h6b,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2
         )
@@ -102,9 +102,9 @@ fun ImpactLargeCell(
         if (subtitle != null) {
             Text(
                 modifier = Modifier.width(width),
-                color = if(isPressed) SoundsTheme.colors.interaction.pressed else SoundsTheme.colors.secondaryText,
+                color = if(isPressed) SoundsTheme.colors.secondary else SoundsTheme.colors.text.secondary,
                 text = subtitle,
-                style = SoundsTheme.typography.subtitleStyle,
+                style = SoundsTheme.typography.h7,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3
             )

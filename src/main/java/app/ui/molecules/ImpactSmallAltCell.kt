@@ -77,14 +77,14 @@ public fun ImpactSmallAltCell(
       .width(getImageSize(imageSize))
       .padding(top = 10.dp, bottom = 4.dp)
       .height(calculateTextHeight())
-    val textStyle = SoundsTheme.typography.smallTitle
+    val textStyle = SoundsTheme.typography.h6b
 
     Text(
       text = title,
       modifier = textModifier,
       color = when {
-        isPressed -> SoundsTheme.colors.pressed.secondary
-        else -> SoundsTheme.colors.textPrimary
+        isPressed -> SoundsTheme.colors.secondary
+        else -> SoundsTheme.colors.text.primary
       },
       overflow = TextOverflow.Ellipsis,
       maxLines = 2,
@@ -95,7 +95,7 @@ public fun ImpactSmallAltCell(
 
 @Composable
 private fun calculateTextHeight(): Dp {
-  val style = SoundsTheme.typography.smallTitle
+  val style = SoundsTheme.typography.h6b
   val textMeasurer = rememberTextMeasurer()
   // Height of two lines of text in the title style
   val heightPx = remember(style, textMeasurer) {

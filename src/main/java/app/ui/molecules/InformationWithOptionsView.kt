@@ -71,16 +71,16 @@ fun InformationWithOptionsView(
         Text(
             modifier = Modifier.padding(top = 25.dp),
             text = title,
-            style = SoundsTheme.getTypography().title(),
-            color = SoundsTheme.getColors().textColors().primary(),
+            style = SoundsTheme.typography.h5,
+            color = SoundsTheme.colors.text.primary,
             textAlign = TextAlign.Center,
         )
 
         Text(
             modifier = Modifier.padding(top = 10.dp, start = horizontalMargin, end = horizontalMargin),
             text = body,
-            style = SoundsTheme.getTypography().body(),
-            color = SoundsTheme.getColors().textColors().primary(),
+            style = SoundsTheme.typography.body1,
+            color = SoundsTheme.colors.text.primary,
             textAlign = TextAlign.Center
         )
 
@@ -88,8 +88,8 @@ fun InformationWithOptionsView(
         OptionsButton(
             modifier = buttonModifier.padding(top = 25.dp),
             text = positiveOptionText,
-            backgroundColor = SoundsTheme.getColors().buttonBackground(),
-            contentColor = SoundsTheme.getColors().primaryButton().contentColor(),
+            backgroundColor = SoundsTheme.colors.primaryAccent,
+            contentColor = SoundsTheme.colors.monoColors.white,
             showElevation = false,
             onClickLabel = positiveOnClickLabel,
             onClick = positiveOnClick
@@ -102,7 +102,7 @@ fun InformationWithOptionsView(
                 modifier = buttonModifier,
                 text = optionText,
                 backgroundColor = Color.Transparent,
-                contentColor = SoundsTheme.getColors().secondaryButton().labelColor(),
+                contentColor = SoundsTheme.colors.text.primary,
                 showElevation = false,
                 onClickLabel = onOptionClickLabel,
                 onClick = onOptionClick
@@ -153,7 +153,7 @@ private fun OptionsButton(
     ) {
         Text(
             text = text,
-            style = SoundsTheme.getTypography().button(),
+            style = SoundsTheme.typography.h6b,
             textAlign = TextAlign.Center,
         )
     }

@@ -23,7 +23,7 @@ import app.ui.colors.SoundsTheme
 
 @Composable
 fun MenuDivider() {
-    Divider(modifier = Modifier.fillMaxWidth(), color = SoundsTheme.colors.borderColor)
+    Divider(modifier = Modifier.fillMaxWidth(), color = SoundsTheme.colors.divider)
 }
 
 /**
@@ -75,7 +75,7 @@ fun MenuIconButton(
             color = SoundsTheme.colors.primaryText,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = SoundsTheme.typography.body
+            style = SoundsTheme.typography.body1
         )
     }
 }

@@ -43,8 +43,8 @@ fun ModuleTitle(
                 text = title,
                 // Hidden from accessibility services.
                 modifier = Modifier.align(Alignment.Center).clearAndSetSemantics { },
-                color = SoundsTheme.colors.header.text,
-                style = SoundsTheme.typography.title
+                color = SoundsTheme.colors.text.primary,
+                style = SoundsTheme.typography.h5
             )
         }
         // Without a subtitle, no clickable element is emitted, so onClick can never fire.
@@ -62,8 +62,8 @@ fun ModuleTitle(
                 Text(
                     text = subtitle,
                     modifier = Modifier.align(Alignment.Center),
-                    color = SoundsTheme.colors.header.text,
-                    style = SoundsTheme.typography.body
+                    color = SoundsTheme.colors.text.primary,
+                    style = SoundsTheme.typography.body1
                 )
             }
         }

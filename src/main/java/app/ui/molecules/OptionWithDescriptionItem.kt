@@ -50,7 +50,7 @@ import app.ui.colors.SoundsTheme
                     ) {
                         Text(
                             title,
-                            style = SoundsTheme.typography.title,
+                            style = SoundsTheme.typography.h5,
                             color = SoundsTheme.colors.text.primary,
                         )
                         Spacer(
@@ -58,7 +58,7 @@ import app.ui.colors.SoundsTheme
                         )
                         Text(
                             description,
-                            style = SoundsTheme.typography.body,
+                            style = SoundsTheme.typography.body1,
                             color = SoundsTheme.colors.text.secondary,
                         )
                     }
@@ -71,7 +71,7 @@ import app.ui.colors.SoundsTheme
                         Icon(
                             painter = painterResource(R.drawable.chevron),
                             contentDescription = null,
-                            tint = SoundsTheme.colors.foreground
+                            tint = SoundsTheme.colors.primaryElement
                         )
                     }
                 }

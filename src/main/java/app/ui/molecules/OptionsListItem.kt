@@ -33,9 +33,9 @@ fun OptionsListItem(
     // labels line up whether or not a row is selected.
     val iconAlpha = if (selected) 1.0f else 0.0f
     val textColor = if (selected) {
-        SoundsTheme.colors.selectedText
+        SoundsTheme.colors.primaryAccent
     } else {
-        SoundsTheme.colors.foreground
+        SoundsTheme.colors.primaryElement
     }
 
     Row(
@@ -47,7 +47,7 @@ fun OptionsListItem(
     ) {
         Icon(
             painter = painterResource(R.drawable.tick),
-            tint = SoundsTheme.colors.selectedText,
+            tint = SoundsTheme.colors.primaryAccent,
             contentDescription = null,
             modifier = Modifier
                 .padding(start = 18.dp)
@@ -56,7 +56,7 @@ fun OptionsListItem(
         Text(
             text = label,
             color = textColor,
-            style = SoundsTheme.typography.title,
+            style = SoundsTheme.typography.h5,
             modifier = Modifier
                 .padding(start = 18.dp)
                 .semantics {

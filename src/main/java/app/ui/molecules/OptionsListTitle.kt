@@ -27,8 +27,8 @@ fun OptionsListTitle(
     ) {
         Text(
             text = title,
-            color = SoundsTheme.colors.foreground,
-            style = SoundsTheme.typography.heading,
+            color = SoundsTheme.colors.primaryElement,
+            style = SoundsTheme.typography.h4,
             modifier = Modifier
                 .padding(start = 18.dp)
         )

@@ -76,14 +76,14 @@ fun SwitchWithTitleAndDescription(
         ) {
             Text(
                 text = title,
-                color = SoundsTheme.colors.textPrimary,
-                style = SoundsTheme.typography.title
+                color = SoundsTheme.colors.text.primary,
+                style = SoundsTheme.typography.h5
             )
             // The 8dp top padding sets the gap below the title.
             Text(
                 text = description,
-                color = SoundsTheme.colors.textSecondary,
-                style = SoundsTheme.typography.description,
+                color = SoundsTheme.colors.text.secondary,
+                style = SoundsTheme.typography.h7,
                 modifier = Modifier.padding(top = 8.dp)
             )
         }

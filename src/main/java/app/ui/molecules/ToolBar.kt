@@ -47,8 +47,8 @@ private fun SoundsAppBar(
     Surface(
         modifier = modifier,
         shape = RectangleShape,
-        color = SoundsTheme.colors.appBar.background,
-        contentColor = SoundsTheme.colors.contentPrimary,
+        color = SoundsTheme.colors.background.global,
+        contentColor = SoundsTheme.colors.text.primary,
         elevation = 0.dp
     ) {
         // Padding is applied outside the fixed height, so any vertical content padding adds to
@@ -57,7 +57,7 @@ private fun SoundsAppBar(
             Modifier
                 .fillMaxWidth()
                 .padding(AppBarDefaults.ContentPadding)
-                .height(SoundsTheme.dimens.appBarHeight),
+                .height(SoundsTheme.dimens.toolbarHeight),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
             content = content
@@ -101,8 +101,8 @@ public fun ToolBar(
                     Text(
                         text = title,
                         modifier = Modifier.padding(start = if (!showNavigateBack) 18.dp else 0.dp),
-                        color = SoundsTheme.colors.contentPrimary,
-                        style = SoundsTheme.typography.appBarTitle,
+                        color = SoundsTheme.colors.text.primary,
+                        style = SoundsTheme.typography.h5,
                     )
                 }
             }

@@ -15,7 +15,7 @@ object ToolBarComposableSingletons {
      * for it.
      */
     val `lambda-1`: @Composable () -> Unit = {
-        Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "Navigate up", modifier = Modifier.padding(start = SoundsTheme.dimens.iconPadding), tint = SoundsTheme.colors.toolbar.icon)
+        Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "Navigate up", modifier = Modifier.padding(start = SoundsTheme.dimens.toolbarIconPadding), tint = SoundsTheme.colors.primaryElement)
     }
 
     /**

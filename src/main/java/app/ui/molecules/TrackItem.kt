@@ -39,8 +39,8 @@ fun TrackItem(uiState: TrackUiState, onClick: (TrackNavigationData) -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val isPressed by interactionSource.collectIsPressedAsState()
     val color = when (isPressed) {
-        true -> SoundsTheme.colors.icon.pressed
-        false -> SoundsTheme.colors.icon.enabled
+        true -> SoundsTheme.colors.secondaryElement
+        false -> SoundsTheme.colors.primaryElement
     }
 
     Row(
@@ -96,7 +96,7 @@ fun TrackItem(uiState: TrackUiState, onClick: (TrackNavigationData) -> Unit) {
                         color = SoundsTheme.colors.primaryText,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
-                        style = SoundsTheme.typography.body2
+                        style = SoundsTheme.typography.h7
                     )
                 }
             }
