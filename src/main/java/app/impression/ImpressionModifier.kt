@@ -1,10 +1,12 @@
 package app.impression
 
-import layout.BookmarkUseCase
-import layout.LegacyMenuViewHolder
-import layout.boundsOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
-import geometry.ElementBounds
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.OnGloballyPositionedModifier
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.unit.toSize
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import kotlin.time.Duration
@@ -19,7 +21,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
 /**
- * A [LegacyMenuViewHolder] implementation that calls [callbackState] when this element's
+ * A [OnGloballyPositionedModifier] implementation that calls [callbackState] when this element's
  * visible area has occupied at-least half of the area that are meant to be shown.
  */
 class ImpressionModifier(
@@ -27,12 +29,12 @@ class ImpressionModifier(
     val callbackState: () -> Unit,
     val lifecycle: Lifecycle,
     private val coroutineScope: CoroutineScope,
-) : LegacyMenuViewHolder {
+) : OnGloballyPositionedModifier {
     /**
      * Replay of 1 with DROP_OLDEST means tryEmit never fails and a restarted collector gets the
      * latest coordinates.
      */
-    private val coordinates = MutableSharedFlow<BookmarkUseCase>(
+    private val coordinates = MutableSharedFlow<LayoutCoordinates>(
         /* replay = */
         1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
@@ -51,19 +53,19 @@ class ImpressionModifier(
         }
     }
 
-    override fun onCoordinatesChanged(coordinates: BookmarkUseCase) {
+    override fun onGloballyPositioned(coordinates: LayoutCoordinates) {
         this.coordinates.tryEmit(coordinates)
     }
 
     private class ImpressionCollector(
         private val callback: () -> Unit,
         private val scope: CoroutineScope,
-    ) : FlowCollector<Pair<ElementBounds, Size>> {
-        override suspend fun emit(value: Pair<ElementBounds, Size>) {
+    ) : FlowCollector<Pair<Rect, Size>> {
+        override suspend fun emit(value: Pair<Rect, Size>) {
             checkVisibility(value)
         }
 
-        private suspend fun checkVisibility(pair: Pair<ElementBounds, Size>) {
+        private suspend fun checkVisibility(pair: Pair<Rect, Size>) {
             val (area, visibleRect) = pair
             val areaVolume = area.size.width * area.size.height
             val visibleRectVolume = visibleRect.width * visibleRect.height
@@ -80,17 +82,17 @@ class ImpressionModifier(
         }
     }
 
-    private class PairFlow(private val upstream: Flow<BookmarkUseCase>) :
-        Flow<Pair<ElementBounds, Size>> {
-        override suspend fun collect(collector: FlowCollector<Pair<ElementBounds, Size>>) {
+    private class PairFlow(private val upstream: Flow<LayoutCoordinates>) :
+        Flow<Pair<Rect, Size>> {
+        override suspend fun collect(collector: FlowCollector<Pair<Rect, Size>>) {
             upstream.collect(PairCollector(collector))
         }
     }
 
-    private class PairCollector(private val collector: FlowCollector<Pair<ElementBounds, Size>>) :
-        FlowCollector<BookmarkUseCase> {
-        override suspend fun emit(value: BookmarkUseCase) {
-            collector.emit(value.boundsOf() to value.visibleCanvasArea())
+    private class PairCollector(private val collector: FlowCollector<Pair<Rect, Size>>) :
+        FlowCollector<LayoutCoordinates> {
+        override suspend fun emit(value: LayoutCoordinates) {
+            collector.emit(Rect(Offset.Zero, value.size.toSize()) to value.boundsInWindow().size)
         }
     }
 
@@ -120,18 +122,18 @@ class ImpressionModifier(
         return "OnImpressionModifier(timeout=$timeout, callbackState=$callbackState, lifecycle=$lifecycle, coroutineScope=$coroutineScope)"
     }
 
-    private class VisibleCoordinatesFlow(private val upstream: Flow<BookmarkUseCase>) :
-        Flow<BookmarkUseCase> {
-        override suspend fun collect(collector: FlowCollector<BookmarkUseCase>) {
+    private class VisibleCoordinatesFlow(private val upstream: Flow<LayoutCoordinates>) :
+        Flow<LayoutCoordinates> {
+        override suspend fun collect(collector: FlowCollector<LayoutCoordinates>) {
             upstream.collect(VisibleFilterCollector(collector))
         }
     }
 
-    private class VisibleFilterCollector(private val collector: FlowCollector<BookmarkUseCase>) :
-        FlowCollector<BookmarkUseCase> {
-        override suspend fun emit(value: BookmarkUseCase) {
+    private class VisibleFilterCollector(private val collector: FlowCollector<LayoutCoordinates>) :
+        FlowCollector<LayoutCoordinates> {
+        override suspend fun emit(value: LayoutCoordinates) {
             // Hidden coordinates are dropped, so they never reach the area check.
-            if (value.isVisible()) {
+            if (value.isAttached) {
                 collector.emit(value)
             }
         }

@@ -78,8 +78,8 @@ fun ClosableDialogWithTitleAndContent(
       ButtonWithText(
         onClick = { onClose() },
         false,
-        title = stringResource(R.string.close),
-        contentDescription = stringResource(R.string.close)
+        label = stringResource(R.string.close),
+        onClickLabel = stringResource(R.string.close)
       )
     }
   }

@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import app.ui.colors.SoundsTheme
-import app.ui.molecules.SoundsAsyncImage
+import app.ui.molecules.imageChefAsyncImage
 import app.ui.molecules.ImageUrlTemplate
 
 @Composable
@@ -52,7 +52,7 @@ fun DoubleImageStack(
             }
 
             Box {
-                SoundsAsyncImage(
+                imageChefAsyncImage(
                     ImageUrlTemplate(topImageUrl),
                     512,
                     512,
@@ -72,11 +72,10 @@ fun DoubleImageStack(
                 modifier = Modifier.width(IntrinsicSize.Min).height(IntrinsicSize.Min)
             ) {
 
-                SoundsAsyncImage(
+                imageChefAsyncImage(
                     ImageUrlTemplate(bottomImageUrl),
                     512,
                     512,
-                    hasSquareAspectRatio = true,
                     modifier = Modifier.width(imageSize).aspectRatio(1f),
                     contentDescription = null
                 )

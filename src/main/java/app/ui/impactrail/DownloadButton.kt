@@ -22,7 +22,7 @@ fun DownloadButton(
         is DownloadStatus2.NotDownloaded -> {
             ButtonWithIcon(
                 icon = R.drawable.download,
-                iconTint = SoundsTheme.colors.monoColors.white,
+                iconColorWhenUnselected = SoundsTheme.colors.monoColors.white,
                 stringResource(R.string.DOWNLOAD),
                 onClick = onStartDownloadButtonClick
             )
@@ -40,25 +40,25 @@ fun DownloadButton(
             // cancel action uses the in-progress callback.
             ButtonWithCancellableProgress(
                 downloadStatus.percentage,
-                onCancel = onInProgressDownloadButtonClick,
-                accessibilityProgressLabel = stringResource(id = R.string.DOWNLOAD_PROGRESS),
-                accessibilityOnCancelActionLabel = stringResource(id = R.string.CANCEL_DOWNLOAD)
+                onClick = onInProgressDownloadButtonClick,
+                contentDescription = stringResource(id = R.string.DOWNLOAD_PROGRESS),
+                onClickLabel = stringResource(id = R.string.CANCEL_DOWNLOAD)
             )
         }
         is DownloadStatus2.Downloaded -> {
             // For a finished download, a click deletes it, and the subtitle states that action.
             ButtonWithIcon(
                 icon = R.drawable.delete_download,
-                iconTint = SoundsTheme.colors.primaryElement,
+                iconColorWhenUnselected = SoundsTheme.colors.primaryElement,
                 stringResource(R.string.DOWNLOADED),
                 onClick = onDeleteDownloadButtonClick,
-                subTitle = stringResource(id = R.string.DELETE_DOWNLOAD)
+                onClickLabel = stringResource(id = R.string.DELETE_DOWNLOAD)
             )
         }
         is DownloadStatus2.Error -> {
             ButtonWithIcon(
                 icon = R.drawable.download_error,
-                iconTint = SoundsTheme.colors.crossPlatformColors.errorColors.core,
+                iconColorWhenUnselected = SoundsTheme.colors.crossPlatformColors.errorColors.core,
                 stringResource(id = R.string.DOWNLOAD_FAILED),
                 onClick = onErrorDownloadButtonClick
             )

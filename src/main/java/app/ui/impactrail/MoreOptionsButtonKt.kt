@@ -13,9 +13,9 @@ import com.quarator.sounds.R
 fun MoreOptionsButton(onClick: () -> Unit, accessibilityAction: String) {
     ButtonWithIcon(
         icon = R.drawable.more_options,
-        iconTint = SoundsTheme.colors.primaryElement,
-        iconAccessibilityLabel = stringResource(R.string.moreOptions),
+        iconColorWhenUnselected = SoundsTheme.colors.primaryElement,
+        text = stringResource(R.string.moreOptions),
         onClick = onClick,
-        accessibilityAction = accessibilityAction,
+        onClickLabel = accessibilityAction,
     )
 }

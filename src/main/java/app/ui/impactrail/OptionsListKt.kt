@@ -12,8 +12,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.material.Divider
 import app.ui.colors.SoundsTheme
 import app.ui.molecules.ButtonWithText
-import app.ui.molecules.optionsListItem
-import app.ui.molecules.optionsListTitle
+import app.ui.molecules.OptionsListItem
+import app.ui.molecules.OptionsListTitle
 import com.quarator.sounds.R
 
 @Composable
@@ -28,7 +28,7 @@ fun OptionsList(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        optionsListTitle(uiState.title)
+        OptionsListTitle(uiState.title)
         // Weight 1f gives the list only the leftover height, keeping the divider and close button
         // visible below it.
         LazyColumn(
@@ -38,7 +38,7 @@ fun OptionsList(
             // The index given to onSelected is the item's position in optionsList. An empty list
             // shows only the title and close button.
             itemsIndexed(uiState.optionsList) { i, it ->
-                optionsListItem(
+                OptionsListItem(
                     it.isSelected,
                     it.label,
                     it.accessibilityLabel,
@@ -54,9 +54,9 @@ fun OptionsList(
         // Fills the width only on PHONE. The action text includes the title.
         ButtonWithText(
             onClick = onClose,
-            isFillWidth = windowSize == DeviceType.PHONE,
-            text = stringResource(R.string.close),
-            accessibilityAction = stringResource(R.string.closeOptionsAccessibilityAction, uiState.title),
+            isLarge = windowSize == DeviceType.PHONE,
+            label = stringResource(R.string.close),
+            onClickLabel = stringResource(R.string.closeOptionsAccessibilityAction, uiState.title),
         )
     }
 }

@@ -217,7 +217,7 @@ private fun PlayableRowImage(
             // No content description, because the play button carries the spoken text for this
             // row.
             imageChefAsyncImage(
-                imageUrl = imageUrl, 300, 300,
+                imageUrlTemplate = imageUrl, 300, 300,
                 modifier = Modifier
                     .padding(
                         start = 16.dp,
@@ -365,7 +365,7 @@ private fun SoundImageWithEqualizer(
         contentAlignment = Alignment.Center
     ) {
         imageChefAsyncImage(
-            imageUrl = imageUrl,
+            imageUrlTemplate = imageUrl,
             300, 300,
             modifier = Modifier
                 .fillMaxWidth()

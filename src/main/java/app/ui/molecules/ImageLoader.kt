@@ -2,15 +2,14 @@ package app.ui.molecules
 
 import app.image.AbsoluteUrl
 import app.image.ImageSpec
-import app.image.UrlTemplate
 import app.imageurl.ImageUrlTemplateProvider
 import app.imageurl.ImageUrlTemplateResolver
 import result.Result2
 
 class ImageLoader {
-    private val loader: ImageUrlTemplateResolver = ImageUrlTemplateProvider.Holder.instance().imageUrlTemplateService
+    private val loader: ImageUrlTemplateResolver = ImageUrlTemplateProvider.Factory.getImageUrlTemplateService().imageUrlTemplateService
 
-    private fun ImageUrlTemplate.buildRequest() = UrlTemplate(value)
+    private fun ImageUrlTemplate.buildRequest() = app.image.ImageUrlTemplate(value)
 
     /**
      * Returns null when no template is given or when the resolver returns anything other than

@@ -9,7 +9,7 @@ import app.imageurl.ImageUrlTemplateResolver
 import result.Result2 as Result
 
 class ImageUrlBuilder {
-    private val imageLoader: ImageUrlTemplateResolver = ImageUrlTemplateProvider.Factory.instance.resolver
+    private val imageLoader: ImageUrlTemplateResolver = ImageUrlTemplateProvider.Factory.getImageUrlTemplateService().imageUrlTemplateService
 
     /**
      * Returns null when imageUrlTemplate is null or when resolution does not succeed.

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.draw.alpha
-import app.ui.modifier.onImpression
+import app.impression.onImpression
 import app.ui.colors.SoundsTheme
 
 /**
@@ -73,7 +73,7 @@ fun ImpactLargeCell(
         // The image has no description of its own, so the cell is described by its merged text and
         // click label.
         imageChefAsyncImage(
-                imageUrl = ImageUrlTemplate(imageUrl),
+                imageUrlTemplate = ImageUrlTemplate(imageUrl),
                 width = imageWidthPx,
                 height = imageWidthPx,
                 modifier = Modifier

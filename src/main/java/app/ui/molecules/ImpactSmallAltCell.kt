@@ -65,8 +65,8 @@ public fun ImpactSmallAltCell(
           else -> 1f
         }
       )
-    ChefAsyncImage(
-      ImageUrl(imageUrl),
+    imageChefAsyncImage(
+      ImageUrlTemplate(imageUrl),
       imageRequestWidth,
       imageRequestWidth / 2,
       modifier = imageModifier,

@@ -69,7 +69,7 @@ fun OptionsListItem(
     // The divider is emitted after the row, outside the clickable area, so tapping it does not
     // select.
     Divider(
-        thickness = SoundsTheme.dimensions.dividerThickness,
+        thickness = SoundsTheme.dimens.dividerHeight,
         color = SoundsTheme.colors.background.primary,
     )
 }

@@ -50,12 +50,12 @@ fun imageChefAsyncImage(
     contentDescription: String?
 ) {
     // Remembered so one builder serves every recomposition of this call site.
-    val imageChef by remember { mutableStateOf(ImageChefUrlBuilder()) }
+    val imageChef by remember { mutableStateOf(ImageLoader()) }
     val url = imageChef.loadImage(
         imageUrlTemplate = imageUrlTemplate,
-        width = width,
-        height = height,
-        freshenUpEnabled = isEnabled
+        recipeWidth = width,
+        recipeHeight = height,
+        blur = isEnabled
     )
     absoluteUrlAsyncImage(
         absoluteUrl = url,

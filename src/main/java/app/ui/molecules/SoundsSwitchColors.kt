@@ -12,9 +12,9 @@ import app.ui.colors.SoundsColors
  */
 internal class SoundsSwitchColors(private val colors: SoundsColors) : SwitchColors {
 
-    private val checkedThumbColor: Color = colors.serviceColors.a500
-    private val checkedTrackColor: Color = colors.serviceColors.a500.copy(alpha = 0.38f)
-    private val uncheckedThumbColor: Color = colors.state.disabled
+    private val checkedThumbColor: Color = colors.serviceColors.core
+    private val checkedTrackColor: Color = colors.serviceColors.core.copy(alpha = 0.38f)
+    private val uncheckedThumbColor: Color = colors.state.uncheckedSwitch
     private val uncheckedTrackColor: Color = uncheckedThumbColor.copy(alpha = 0.38f)
     private val disabledCheckedThumbColor: Color = checkedThumbColor
     /**

@@ -23,14 +23,14 @@ object ToolBarComposableSingletons {
      * Every click handler does nothing.
      */
     val `lambda-2`: @Composable () -> Unit = {
-        ToolBar(title = "Title", onClickNotificationsButton = {})
+        ToolBar(title = "Title", onNavigateBackClick = {})
     }
 
     val `lambda-3`: @Composable () -> Unit = {
-        ToolBar(title = null, onClickNotificationsButton = {})
+        ToolBar(title = null, onNavigateBackClick = {})
     }
 
     val `lambda-4`: @Composable () -> Unit = {
-        ToolBar(title = "Title Notifications", showNotificationsButton = false, onClickNotificationsButton = {})
+        ToolBar(title = "Title Notifications", showNavigateBack = false, onNavigateBackClick = {})
     }
 }

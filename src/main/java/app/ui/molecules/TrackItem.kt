@@ -66,7 +66,7 @@ fun TrackItem(uiState: TrackUiState, onClick: (TrackNavigationData) -> Unit) {
                                 .semantics { contentDescription = playing },
                             contentAlignment = Alignment.Center
                         ) {
-                            PlayingIndicator(height = 24, width = 14, state = PlayingIndicatorState.PLAYING)
+                            Equalizer(height = 24, width = 14, playingState = PlayingState.PLAYING)
                         }
                     } else {
                         Text(
