@@ -7,7 +7,7 @@ import androidx.appcompat.widget.TooltipCompat
 import androidx.core.content.ContextCompat
 import androidx.core.view.MenuItemCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.cells.CellTheme
 import app.common2.createCellLayoutProvider
 import app.common2.isTabletLayout
@@ -256,7 +256,7 @@ class ResultsView(
      */
     private fun setActionDescriptions(actionView: View, contentDescriptionString: String, accessibilityActionString: String) {
         actionView.contentDescription = contentDescriptionString
-        actionView.accessibilityDelegate = AccessibilityDelegateFactory()
+        actionView.accessibilityDelegate = AccessibilityDelegateBuilder()
             .createDelegate(accessibilityActionString)
     }
 

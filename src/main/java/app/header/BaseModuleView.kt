@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.cells.CellTheme
 import app.cells.RecyclerPoolManagerImpl
 import app.common2.focusNextItem
@@ -193,7 +193,7 @@ sealed class BaseModuleView protected constructor(
 
                     val role = resources.getString(R.string.home_header_sorting_title_role_description)
                     // The delegate reports the given role description for this view.
-                    val request = AccessibilityDelegateFactory().createDelegate(role)
+                    val request = AccessibilityDelegateBuilder().createDelegate(role)
                     view.accessibilityDelegate = request
 
                     view.findViewById<TextView>(R.id.headerViewTitle).text = title

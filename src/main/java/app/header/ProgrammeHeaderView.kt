@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.Space
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.sharing.ActionButtonController
 import app.sharing.ShareActionType
 import app.textlayout.ImageComponent
@@ -141,7 +141,7 @@ class ProgrammeHeaderView(
         imageView.setTag(value)
 
     override fun setAccessibilityText(accessibilityString: String) {
-        val delegate = AccessibilityDelegateFactory().create(accessibilityString)
+        val delegate = AccessibilityDelegateBuilder().createDelegate(accessibilityString)
         shareButtonRoot.accessibilityDelegate = delegate
     }
 

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import app.common2.isLargeScreen
 import app.container4.DownloadsViewModel
 import app.editablelist.ResultsView
-import app.editmode.EditableListViewModel
+import app.editablelist.EditableListViewModel
 import app.message.core.MessageMarshal
 import app.messages.ShowSortingDialogMessage
 import app.messages.NoArgMessageC as UpClickedMessage
@@ -27,7 +27,7 @@ class DownloadsPresenter(
 
     init {
         // Each new presenter starts with edit mode off, whatever the shared view model held.
-        editableListViewModel.setEditModeOn(false)
+        editableListViewModel.isEditing = false
 
         downloadsView.setSortClickListener {
             openDownloadsCategories()
@@ -91,8 +91,8 @@ class DownloadsPresenter(
      * setEditModeOn is called only when the value actually changes.
      */
     private fun setEditMode(editModeActive: Boolean) {
-        if (editableListViewModel.getEditModeOn() != editModeActive) {
-            editableListViewModel.setEditModeOn(editModeActive)
+        if (editableListViewModel.isEditing != editModeActive) {
+            editableListViewModel.isEditing = editModeActive
         }
     }
 
@@ -116,7 +116,7 @@ class DownloadsPresenter(
             showDownloadsLoadingState()
             setEditMode(false)
         } else {
-            if (editableListViewModel.getEditModeOn()) {
+            if (editableListViewModel.isEditing) {
                 showEditToolbar()
             } else {
                 showNormalToolbar()

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.MenuItem
 import app.common2.isLargeScreen
 import app.container4.ModuleContainerViewModel
-import app.editmode.EditableListViewModel
+import app.editablelist.EditableListViewModel
 import app.favourites.ui.FavouritesView
 import app.message.core.MessageMarshal
 import app.messages.NoArgMessageC as UpClickedMessage
@@ -25,7 +25,7 @@ class FavouritesPresenter(
      * Each new presenter starts with edit mode off.
      */
     init {
-        editableListViewModel.setEditModeOn(false)
+        editableListViewModel.isEditing = false
 
         view.setSecondaryClickListener {
             enterEditMode()
@@ -91,8 +91,8 @@ class FavouritesPresenter(
      * setEditModeOn is called only when the value actually changes.
      */
     private fun setEditMode(editModeActive: Boolean) {
-        if (editableListViewModel.getEditModeOn() != editModeActive) {
-            editableListViewModel.setEditModeOn(editModeActive)
+        if (editableListViewModel.isEditing != editModeActive) {
+            editableListViewModel.isEditing = editModeActive
         }
     }
 
@@ -114,7 +114,7 @@ class FavouritesPresenter(
             showEditToolbarActions()
             setEditMode(false)
         } else {
-            if (editableListViewModel.getEditModeOn()) {
+            if (editableListViewModel.isEditing) {
                 showNormalToolbarActions()
             } else {
                 showNormalToolbar()

@@ -13,11 +13,11 @@ class ExperimentDialResolver {
      */
     private fun dialNameForVariant(assignedVariant: FeatureFlag): String? {
         return when (assignedVariant) {
-            CliveVariant.VARIANT_A -> GeoIpRestrictedOutcome.CliveExperimentDialA.key
-            CliveVariant.VARIANT_B -> GeoIpRestrictedOutcome.CliveExperimentDialB.key
-            CliveVariant.VARIANT_C -> GeoIpRestrictedOutcome.CliveExperimentDialC.key
-            CliveVariant.VARIANT_D -> GeoIpRestrictedOutcome.CliveExperimentDialD.key
-            CliveVariant.CONTROL -> GeoIpRestrictedOutcome.Dial.key
+            CliveVariant.VARIANT_A -> SupportedTheme.CliveExperimentDialA.themeName
+            CliveVariant.VARIANT_B -> SupportedTheme.CliveExperimentDialB.themeName
+            CliveVariant.VARIANT_C -> SupportedTheme.CliveExperimentDialC.themeName
+            CliveVariant.VARIANT_D -> SupportedTheme.CliveExperimentDialD.themeName
+            CliveVariant.CONTROL -> SupportedTheme.Dial.themeName
             else -> null
         }
     }

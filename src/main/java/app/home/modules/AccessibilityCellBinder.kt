@@ -2,7 +2,7 @@ package app.home.modules
 
 import android.content.res.Resources
 import android.view.View
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.message.core.MessageHandler
 import app.messages.SendSelectFromPlayQueueStatMessage as SendSelectFromPlayQueueStat
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
@@ -11,7 +11,7 @@ import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
 
 internal class AccessibilityCellBinder(
-    private val accessibilityDelegateProvider: AccessibilityDelegateFactory = AccessibilityDelegateFactory()
+    private val accessibilityDelegateProvider: AccessibilityDelegateBuilder = AccessibilityDelegateBuilder()
 ) {
     private fun getPlayStateDescription(isPlaying: Boolean, resources: Resources) : String {
         val stringResourceId = if (isPlaying) R.string.accessibility_pause_perfect_for_you else R.string.accessibility_play_perfect_for_you

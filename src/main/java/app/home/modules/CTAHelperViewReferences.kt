@@ -3,7 +3,7 @@ package app.home.modules
 import android.view.View
 import android.widget.ImageView
 
-internal data class CTAHelperViewReferences(
+data class CTAHelperViewReferences(
     val entireCellCTA: View?,
     val cellButtonCTA: ImageView?
 ) {
@@ -25,7 +25,7 @@ internal data class CTAHelperViewReferences(
         fun fromLegacyHolder(holder: DownloadItemViewHolder): CTAHelperViewReferences {
             return CTAHelperViewReferences(
                 entireCellCTA = holder.itemRoot,
-                cellButtonCTA = holder.wrapper.view
+                cellButtonCTA = holder.wrapper.playButton
             )
         }
     }

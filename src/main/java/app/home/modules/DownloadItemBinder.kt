@@ -52,14 +52,14 @@ class DownloadItemBinder(
 
         val metadata = downloadViewModel.playableMetadata
         metadataFormatter.bindJourneyActions(
-            CtaViewRefs.fromLegacyHolder(holder),
+            CTAHelperViewReferences.fromLegacyHolder(holder),
             messageHandler,
             metadata,
             StatsContextProviders.forDownload(downloadViewModel)
         )
 
         stateBinder.bindClickListeners(
-            CtaViewRefs.fromLegacyHolder(holder),
+            CTAHelperViewReferences.fromLegacyHolder(holder),
             messageHandler,
             metadata,
             StatsContextProviders.forDownload(downloadViewModel)
@@ -228,7 +228,7 @@ class DownloadItemBinder(
      */
     private fun updateProgress(holder: DownloadItemViewHolder) {
         stateBinder.updatePlayState(
-            CtaViewRefs.fromLegacyHolder(holder),
+            CTAHelperViewReferences.fromLegacyHolder(holder),
             downloadViewModel.isPlaybackActive(),
             downloadViewModel.playableMetadata)
 

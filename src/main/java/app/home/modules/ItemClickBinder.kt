@@ -3,8 +3,8 @@ package app.home.modules
 import android.view.View
 import app.message.core.Message
 import app.message.core.MessageHandler
-import app.messages.ShowContainerPageMessage as ShowContainerPage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowContainerPageMessage
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.legacymetadata.ContainerMetadata
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.legacymetadata.PlayableMetadata
@@ -17,7 +17,7 @@ import com.quarator.sounds.statscore.model.StatsContext
 class ItemClickBinder() {
 
     fun bindClick(
-        viewRefs: CtaViewRefs,
+        viewRefs: CTAHelperViewReferences,
         messageHandler: MessageHandler,
         metadata: DisplayableMetadata,
         statsContextProvider: () -> StatsContext
@@ -29,22 +29,22 @@ class ItemClickBinder() {
         // message.
         val message: Message? = statsContext.journeyOrigin?.let { origin ->
             when(metadata) {
-                is ContainerMetadata -> ShowContainerPage(
+                is ContainerMetadata -> ShowContainerPageMessage(
                     containerId = metadata.containerId,
-                    displayableMetadata = metadata,
-                    state = statsContext.journeyCurrentState,
-                    origin = origin)
-                is PlayableMetadata, is ScheduleMetadata -> ShowEpisodeDetailFromMetadataAndSendStat(
-                    displayableMetadata = metadata,
-                    state = statsContext.journeyCurrentState,
-                    origin = origin)
+                    metadata = metadata,
+                    journeyCurrentState = statsContext.journeyCurrentState,
+                    journeyOrigin = origin)
+                is PlayableMetadata, is ScheduleMetadata -> ShowEpisodeDetailFromMetadataAndSendStatMessage(
+                    metadata = metadata,
+                    journeyCurrentState = statsContext.journeyCurrentState,
+                    journeyOrigin = origin)
                 else -> null
             }
         }
 
        // When there is no message, no listener is set and any listener already on the cell stays.
        message?.let {
-            viewRefs.entireCell?.run {
+            viewRefs.entireCellCTA?.run {
                 setOnClickListener {
                     dispatchClick(messageHandler, message, it)
                 }

@@ -1,12 +1,12 @@
 package app.home.modules
 
 import android.view.View
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.message.core.Message
 import app.message.core.MessageHandler
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.ShowDeleteFavouriteDialogMessage as ShowDeleteFavouriteDialog
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
 
@@ -16,7 +16,7 @@ import com.quarator.sounds.statscore.model.StatsContext
 class ItemTapBinder {
 
     fun bindTapAndLongPress(
-        viewRefs: CtaViewRefs,
+        viewRefs: CTAHelperViewReferences,
         messageHandler: MessageHandler,
         metadata: DisplayableMetadata,
         statsContextProvider: () -> StatsContext
@@ -31,16 +31,16 @@ class ItemTapBinder {
                     journeyOrigin = it,
                     programmeContext = statsContext.programmeContext
                 ),
-                ShowEpisodeDetailFromMetadataAndSendStat(
-                    displayableMetadata = metadata,
-                    state = statsContext.journeyCurrentState,
-                    origin = it))
+                ShowEpisodeDetailFromMetadataAndSendStatMessage(
+                    metadata = metadata,
+                    journeyCurrentState = statsContext.journeyCurrentState,
+                    journeyOrigin = it))
         } ?: emptyList()
         // The long press always offers the delete dialog, whether or not there is a journey
         // origin.
         val longPressMessages = listOf(ShowDeleteFavouriteDialog(metadata))
 
-        viewRefs.entireCell?.run {
+        viewRefs.entireCellCTA?.run {
             setOnClickListener {
                 dispatchTap(tapMessages, messageHandler, it)
             }
@@ -53,9 +53,9 @@ class ItemTapBinder {
             val longPressLabel = resources.getString(R.string.delete_favourite_accessibility_hint_longpress)
 
             // Announces both the tap and the long-press actions to accessibility services.
-            accessibilityDelegate = AccessibilityDelegateFactory.Builder()
-                .tapLabel(tapLabel)
-                .longPressLabel(longPressLabel)
+            accessibilityDelegate = AccessibilityDelegateBuilder()
+                .setActionLabel(tapLabel)
+                .setLongPressLabel(longPressLabel)
                 .build()
         }
     }

@@ -7,8 +7,8 @@ import app.ui.binding.ComposeBinding2
 /**
  * The item view is the binding root, and the compose view is looked up once at construction.
  */
-class ItemViewWrapper(val binding: ComposeBinding2) : ItemView {
+class ItemViewWrapper(val binding: ComposeBinding2) : CellView {
 
-    override val view: View = binding.root
+    val view: View = binding.root
     private val composeView: ComposeView = view.findViewById(R.id.composeView)
 }

@@ -5,15 +5,15 @@ import android.view.View
 import app.message.core.Message
 import app.message.core.MessageHandler
 import app.messages.SendDetailClickedExperimentStatMessage
-import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage as ShowEpisodeDetailFromMetadataAndSendStat
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
 import com.quarator.sounds.statscore.model.StatsContext
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 
 class JourneyActionsBinder {
 
     fun bindJourneyActions(
-        viewRefs: CtaViewRefs,
+        viewRefs: CTAHelperViewReferences,
         messageHandler: MessageHandler,
         metadata: DisplayableMetadata,
         statsContextProvider: () -> StatsContext,
@@ -26,23 +26,23 @@ class JourneyActionsBinder {
         } else {
             listOf(
                 SendDetailClickedExperimentStatMessage(journeyOrigin, statsContext.programmeContext),
-                ShowEpisodeDetailFromMetadataAndSendStat(
+                ShowEpisodeDetailFromMetadataAndSendStatMessage(
                     metadata,
                     statsContext.journeyCurrentState,
                     journeyOrigin,
-                    journeyContext = statsContext.searchContext
+                    searchContext = statsContext.searchContext
                 )
             )
         }
 
-        viewRefs.entireCell?.apply {
+        viewRefs.entireCellCTA?.apply {
             setOnClickListener { dispatchMessages(
                 messages = contentViewClickedMessages,
                 messageHandler = messageHandler,
                 view = it
             ) }
-            accessibilityDelegate = AccessibilityDelegateFactory().createDelegate(
-                label = getActionLabel(resources)
+            accessibilityDelegate = AccessibilityDelegateBuilder().createDelegate(
+                actionLabel = getActionLabel(resources)
             )
         }
     }

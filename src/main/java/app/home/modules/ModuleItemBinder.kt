@@ -1,5 +1,6 @@
 package app.home.modules
 
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
@@ -70,7 +71,7 @@ class ModuleItemBinder(
       }
       holder.itemViewWrapper.viewAllDescription = buildLinkDescription(title, holder.itemView.resources)
       // The delegate describes the module title, not the link title.
-      holder.itemViewWrapper.viewAllAccessibilityDelegate = AccessibilityDelegateFactory().createAccessibilityDelegate(buildModuleDescription(moduleViewModel.title, holder.itemView.resources))
+      holder.itemViewWrapper.viewAllAccessibilityDelegate = AccessibilityDelegateBuilder().createDelegate(buildModuleDescription(moduleViewModel.title, holder.itemView.resources))
     } ?: run {
       holder.itemViewWrapper.viewAllVisibility = View.GONE
     }

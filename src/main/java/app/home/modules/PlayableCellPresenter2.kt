@@ -23,7 +23,7 @@ class PlayableCellPresenter2(
             holder.nowPlayingView?.hide()
         }
 
-        val ctaViewRefs = CtaViewRefs.from(holder)
+        val ctaViewRefs = CTAHelperViewReferences.fromHolder(holder)
 
         val statsContextProvider = StatsContextProviders.DisplayItemStatsProvider.forPlayable(playableViewModel)
 
@@ -75,7 +75,7 @@ class PlayableCellPresenter2(
     }
 
     private fun bindStats(holder: ScheduleViewHolder) {
-        val ctaViewRefs = CtaViewRefs.from(holder)
+        val ctaViewRefs = CTAHelperViewReferences.fromHolder(holder)
         eventBinder.updatePlayState(
             ctaViewRefs = ctaViewRefs,
             isPlaying = playableViewModel.isPlaying,

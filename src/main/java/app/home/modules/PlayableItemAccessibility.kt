@@ -2,7 +2,7 @@ package app.home.modules
 
 import android.content.res.Resources
 import android.view.View
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.message.core.MessageHandler
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendSelectFromDialStatMessage as SendSelectFromDialStat
@@ -14,11 +14,11 @@ import com.quarator.sounds.statscore.model.StatsContext
  * Makes the whole cell a play/pause target and keeps its spoken label in step with the play state.
  */
 class PlayableItemAccessibility(
-    private val accessibilityDelegateProvider: AccessibilityDelegateFactory = AccessibilityDelegateFactory()
+    private val accessibilityDelegateProvider: AccessibilityDelegateBuilder = AccessibilityDelegateBuilder()
 ) {
 
     fun bindPlayable(
-        viewRefs: CtaViewRefs,
+        viewRefs: CTAHelperViewReferences,
         messageHandler: MessageHandler,
         metadata: DisplayableMetadata,
         statsContextProvider: () -> StatsContext
@@ -31,15 +31,13 @@ class PlayableItemAccessibility(
         // Both messages are built once at bind time, so every click sends the stats context
         // captured here.
         val playMessage = PlayOrPauseItemMessage(
-            id = metadata.id,
+            playableId = metadata.id,
             metadata = metadata,
-            statsContext = statsContext,
-            autoPlay = true,
-            userJourneyInitiated = true)
+            statsContext = statsContext)
 
         val sendSelectFromDialStatMessage = SendSelectFromDialStat(statsContext)
 
-        viewRefs.entireCell?.run {
+        viewRefs.entireCellCTA?.run {
             setOnClickListener {
                 dispatchPlayClick(messageHandler, sendSelectFromDialStatMessage, playMessage, it)
             }
@@ -60,10 +58,10 @@ class PlayableItemAccessibility(
         resources.getString(R.string.a11y_text_link_recently_played_shortcut_play)
     }
 
-    fun updatePlayState(viewRefs: CtaViewRefs, isPlaying: Boolean, resources: Resources) {
+    fun updatePlayState(viewRefs: CTAHelperViewReferences, isPlaying: Boolean, resources: Resources) {
         val label = getPlayStateLabel(isPlaying, resources)
 
-        viewRefs.entireCell?.run {
+        viewRefs.entireCellCTA?.run {
             accessibilityDelegate = accessibilityDelegateProvider.createDelegate(label)
         }
     }

@@ -85,10 +85,10 @@ class PlayableItemViewWrapper(val root: View) : CellView {
     }
 
     fun setProgress(progressPercentage: Int?, progressLabel: String?, isComplete: Boolean) {
-        progressBar.setProgress(progressPercentage, progressLabel, isComplete)
+        progressBar.updateProgress(progressPercentage, progressLabel, isComplete)
     }
 
     fun setDuration(durationLabel: String?, releaseLabel: String?) {
-        progressBar.setLabels(durationLabel, releaseLabel)
+        progressBar.setDurationInfo(durationLabel, releaseLabel)
     }
 }

@@ -20,7 +20,7 @@ class PlayableViewBinder : PlayableCellBinder {
         playableViewModel: PlaybackViewModel
     ) {
         playbackBinder.updatePlayState(
-            CtaViewRefs.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             isPlaying,
             metadata
         )
@@ -54,7 +54,7 @@ class PlayableViewBinder : PlayableCellBinder {
         playableViewModel: PlaybackViewModel
     ) {
         messageBinder.bindJourneyActions(
-            CtaViewRefs.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
             DisplayItemStatsProvider.forPlayable(playableViewModel)
@@ -69,7 +69,7 @@ class PlayableViewBinder : PlayableCellBinder {
         // Click listeners are attached here, apart from the journey actions set in
         // bindMessageHandler.
         playbackBinder.bindClickListeners(
-            CtaViewRefs.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
             DisplayItemStatsProvider.forPlayable(playableViewModel)

@@ -131,7 +131,7 @@ class ScheduleCellBinder(
 
     private fun bindCtaAndStatus(holder: ScheduleViewHolder) {
         cellButtonCTAHelper.updatePlayState(
-            viewRefs = CtaViewRefs.from(holder),
+            viewRefs = CTAHelperViewReferences.fromHolder(holder),
             cellIsPlaying = scheduleItemViewModel.isPlaying,
             playableMetadata = scheduleItemViewModel.playableMetadata)
 
@@ -141,7 +141,7 @@ class ScheduleCellBinder(
     }
 
     private fun bindCtaHelpers(holder: ScheduleViewHolder) {
-        val viewRefs = CtaViewRefs.from(holder)
+        val viewRefs = CTAHelperViewReferences.fromHolder(holder)
         val statsContextProvider = DisplayItemStatsProvider.forScheduleItem(scheduleItemViewModel)
         cellTappedCTAHelper.bindJourneyActions(
             viewRefs = viewRefs,

@@ -39,6 +39,7 @@ sealed class ScheduleViewHolder(itemView: View) : CellViewHolder2(itemView) {
 
     val ctaContainer: ViewGroup? = itemView.findViewById(R.id.cell_image_view_container)
     val buttonContainer: ViewGroup? = itemView.findViewById(R.id.cell_button_container)
+    val cellButton: ImageView? = itemView.findViewById(R.id.cell_button)
 
     /**
      * Assigning null is ignored, so the earlier component and its view remain. A non-null value

@@ -19,8 +19,8 @@ class StationCellBinder : PlayableCellBinder {
         playableViewModel: PlaybackViewModel
     ) {
         // Only the root and image views are passed here. bindMessageHandler uses the full
-        // CtaViewRefs.from(holder) instead.
-        val cellViewRefs = CtaViewRefs(holder.rootView, holder.imageView)
+        // CTAHelperViewReferences.fromHolder(holder) instead.
+        val cellViewRefs = CTAHelperViewReferences(holder.rootView, holder.imageView)
 
         // Play state is set through the accessibility helper using the holder's resources rather
         // than the metadata.
@@ -53,7 +53,7 @@ class StationCellBinder : PlayableCellBinder {
         playableViewModel: PlaybackViewModel
     ) {
         playbackStateBinder.bindPlayable(
-            CtaViewRefs.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
             DisplayItemStatsProvider.forPlayable(playableViewModel)

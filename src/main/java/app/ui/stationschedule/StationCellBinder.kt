@@ -5,7 +5,7 @@ import app.cells.CellLayoutProvider
 import app.container4.StationModuleItem
 import app.home.modules.CellBinder
 import app.image3.FetchedImage
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.R
 
 internal class StationCellBinder(
@@ -32,8 +32,8 @@ internal class StationCellBinder(
             holder.resources5.getString(R.string.accessibility_date_picker_cell_description)
         // Every cell gets the same generic description, while contentDescription carries the
         // station title.
-        val accessibilityDelegateCompat = AccessibilityDelegateFactory.Builder()
-            .setDescription(description).build()
+        val accessibilityDelegateCompat = AccessibilityDelegateBuilder()
+            .setActionLabel(description).build()
         holder.imageContainer.accessibilityDelegate =
             accessibilityDelegateCompat
         holder.imageContainer.contentDescription = viewModel.stationTitle2

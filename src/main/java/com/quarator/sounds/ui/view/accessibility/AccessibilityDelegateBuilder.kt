@@ -10,13 +10,19 @@ import android.view.accessibility.AccessibilityNodeInfo
 class AccessibilityDelegateBuilder {
 
     private var actionLabel: String? = null
+    private var longPressLabel: String? = null
 
     fun setActionLabel(label: String): AccessibilityDelegateBuilder {
         actionLabel = label
         return this
     }
 
-    fun build(): View.AccessibilityDelegate = ClickActionLabelDelegate(actionLabel)
+    fun setLongPressLabel(label: String): AccessibilityDelegateBuilder {
+        longPressLabel = label
+        return this
+    }
+
+    fun build(): View.AccessibilityDelegate = ClickActionLabelDelegate(actionLabel, longPressLabel)
 
     fun build(actionLabel: String): View.AccessibilityDelegate = ClickActionLabelDelegate(actionLabel)
 
@@ -24,11 +30,17 @@ class AccessibilityDelegateBuilder {
 
     fun withActionLabel(actionLabel: String): View.AccessibilityDelegate = build(actionLabel)
 
-    private class ClickActionLabelDelegate(private val actionLabel: String?) : View.AccessibilityDelegate() {
+    private class ClickActionLabelDelegate(
+        private val actionLabel: String?,
+        private val longPressLabel: String? = null
+    ) : View.AccessibilityDelegate() {
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             if (actionLabel != null) {
                 info.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, actionLabel))
+            }
+            if (longPressLabel != null) {
+                info.addAction(AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_LONG_CLICK, longPressLabel))
             }
         }
     }
