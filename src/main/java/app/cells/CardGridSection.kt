@@ -4,10 +4,10 @@ import android.content.Context
 import app.textlayout.ItemOverridesSpec
 import app.textlayout.OrientedPeekingSpec
 import app.textlayout.TextLayouterFactory
-import app.ui.NumberOfRowsLayoutFactory
+import app.ui.GridLayoutFactory
 
 class CardGridSection : CellTheme(
-    NumberOfRowsLayoutFactory(2131427420),
+    GridLayoutFactory(2131427420),
     cellLayoutProvider = WideCellLayoutProvider()
 ), ThemeContextCheck {
 

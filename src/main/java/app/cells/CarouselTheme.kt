@@ -5,10 +5,10 @@ import app.cells.ThemeContextCheck.Defaults
 import app.textlayout.ItemOverridesSpec
 import app.textlayout.OrientedPeekingSpec
 import app.textlayout.TextLayouterFactory
-import app.ui.NumberOfRowsLayoutManagerFactory
+import app.ui.GridLayoutFactory
 
 class CarouselTheme : CellTheme(
-    layoutManagerFactory = NumberOfRowsLayoutManagerFactory(R.integer.carousel_expanded_width),
+    layoutManagerFactory = GridLayoutFactory(R.integer.carousel_expanded_width),
     cellLayoutProvider = WideCellLayoutProvider()
 ), ThemeContextCheck {
     /**
@@ -16,7 +16,7 @@ class CarouselTheme : CellTheme(
      */
     private var header: TextLayouterFactory? = null
 
-    override fun isAvailable(
+    override fun isHorizontalScrollable(
         context: Context,
         hasHeader: Boolean
     ): Boolean {
@@ -33,5 +33,5 @@ class CarouselTheme : CellTheme(
         return OrientedPeekingSpec(context, itemCount, spanCount)
     }
 
-    override val headerProvider: TextLayouterFactory? get() = header
+    override fun getHeaderProvider(): TextLayouterFactory? = header
 }

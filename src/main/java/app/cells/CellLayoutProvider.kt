@@ -20,7 +20,7 @@ interface CellLayoutProvider {
     /**
      * Layout resource id inflated by [inflateCellLayout], or null for none.
      */
-    fun getItemLayoutResId(isLive: Boolean): Int?
+    fun getItemLayoutResId(isLive: Boolean): Int? = CellLayoutProviderDefaults.getDefaultLayoutResId(this, isLive)
 
     /**
      * Creates the cell layout for [targetLayout] with an inflater from its context.
@@ -42,7 +42,7 @@ interface CellLayoutProvider {
     /**
      * Binder for the inflated item layout, or null for none.
      */
-    fun createCellBinder(isLive: Boolean): ImageDrawableFactory?
+    fun createCellBinder(isLive: Boolean): ImageDrawableFactory? = CellLayoutProviderDefaults.getDefaultCellBinder(this, isLive)
 
     /**
      * Default implementations shared by the providers.

@@ -19,7 +19,7 @@ class ColumnsGridCellTheme : CellTheme(GridLayoutManagerFactory(R.integer.grid_c
 	private val decoratorFactory = object : SnapHelperFactory {
 		override fun createSnapHelper(context: Context): LayoutParamOverrides {
 			val marginHorizontal = R.dimen.content_margin_horizontal
-			return LayoutParamOverrides(leftMargin = dimenToPixels(context, marginHorizontal), rightMargin = dimenToPixels(context, marginHorizontal))
+			return LayoutParamOverrides(leftMargin = context.dimenToPixels(marginHorizontal), rightMargin = context.dimenToPixels(marginHorizontal))
 		}
 	}
 

@@ -3,9 +3,9 @@ package app.cells
 import android.content.Context
 import app.textlayout.EdgeSpacingSpec
 import app.textlayout.ItemOverridesSpec
-import app.ui.EdgeLayoutManagerFactory
+import app.ui.LinearLayoutFactory
 
-class CompactEdgeCellTheme : CellTheme(EdgeLayoutManagerFactory(), showHeader = false, cellLayoutProvider = CompactCellLayout()), ThemeContextCheck {
+class CompactEdgeCellTheme : CellTheme(LinearLayoutFactory(), showHeader = false, cellLayoutProvider = CompactCellLayout()), ThemeContextCheck {
 	/**
 	 * spanCount is unused; the spacing is edge_cell_spacing, converted to whole pixels.
 	 */

@@ -9,13 +9,13 @@ import app.modules.BindingModuleFactory
 import app.sounds.snap.SnapHelperFactory
 import app.textlayout.LayoutParamOverrides
 import app.textlayout.TextLayouterFactory
-import app.ui.ComposeLayoutManagerFactory
+import app.ui.DialLayoutFactory
 
 /**
  * false is passed by position as CellTheme's second argument, and each getBinder call creates a
  * new StationCellBinder.
  */
-class ComposeTheme : CellTheme(ComposeLayoutManagerFactory(), false, CompactCellLayoutProvider(), object : PlayableCellBinderProvider {
+class ComposeTheme : CellTheme(DialLayoutFactory(), false, CompactCellLayoutProvider(), object : PlayableCellBinderProvider {
     override fun getBinder(): PlayableCellBinder {
         return StationCellBinder()
     }

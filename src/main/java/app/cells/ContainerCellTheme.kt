@@ -1,12 +1,12 @@
 package app.cells
 
 import app.textlayout.TextLayouterFactory
-import app.ui.ContainerLayoutManagerFactory
+import app.ui.LinearLayoutManagerFactory
 
 /**
  * Positional arguments: the layout manager, then showHeader set to false, then HeaderCellLayout.
  */
-class ContainerCellTheme : CellTheme(ContainerLayoutManagerFactory(), false, HeaderCellLayout()) {
+class ContainerCellTheme : CellTheme(LinearLayoutManagerFactory(), false, HeaderCellLayout()) {
 	private val headerProvider = null
 	private val sectionFactory = AnimatorProviderB()
 

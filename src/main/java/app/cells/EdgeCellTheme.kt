@@ -4,12 +4,12 @@ import android.content.Context
 import app.textlayout.EdgeSpacingSpec
 import app.textlayout.ItemOverridesSpec
 import app.textlayout.TextLayouterFactory
-import app.ui.EdgeLayoutManagerFactory
+import app.ui.LinearLayoutFactory
 
 /**
  * An edge layout with tile cells and no title header; showHeader keeps its default of true.
  */
-class EdgeCellTheme : CellTheme(EdgeLayoutManagerFactory(), cellLayoutProvider = TileCellLayout()), ThemeContextCheck {
+class EdgeCellTheme : CellTheme(LinearLayoutFactory(), cellLayoutProvider = TileCellLayout()), ThemeContextCheck {
 	private val headerProvider = null
 
 	override fun getHeaderProvider(): TextLayouterFactory? {

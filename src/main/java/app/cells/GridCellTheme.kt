@@ -1,8 +1,8 @@
 package app.cells
 
-import app.ui.RowsLayoutManagerFactory
+import app.ui.ResponsiveGridLayoutFactory
 
-class GridCellTheme : CellTheme(RowsLayoutManagerFactory(R.integer.detail_screen_grid_columns)), GridLayoutProvider {
+class GridCellTheme : CellTheme(ResponsiveGridLayoutFactory(R.integer.detail_screen_grid_columns)), GridLayoutProvider {
 	/**
 	 * Created once, so every call returns the same instance.
 	 */

@@ -6,6 +6,12 @@ import app.textlayout.GridSpec
 import app.textlayout.ItemOverridesSpec
 
 interface GridLayoutProvider : LayoutFactory {
+    override fun isHorizontalScrollable(context: Context, canScrollHorizontally: Boolean): Boolean =
+        GridDefaults.useGridLayout(this, context, canScrollHorizontally)
+
+    override fun createLayoutManager(context: Context, itemCount: Int, spanCount: Int): ItemOverridesSpec =
+        GridDefaults.createLayout(this, context, itemCount, spanCount)
+
     companion object GridDefaults {
         /**
          * A grid is used only for the regular layout, and never while touch exploration is on.

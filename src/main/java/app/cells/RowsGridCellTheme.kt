@@ -4,12 +4,12 @@ import android.content.Context
 import app.textlayout.ItemOverridesSpec
 import app.textlayout.OrientedGridSpec
 import app.textlayout.TextLayouterFactory
-import app.ui.RowsLayoutManagerFactory
+import app.ui.ResponsiveGridLayoutFactory
 
 /**
  * The column count comes from grid_column_count, and the header is suppressed by a null provider.
  */
-class RowsGridCellTheme : CellTheme(RowsLayoutManagerFactory(R.integer.grid_column_count), cellLayoutProvider = GridCellLayout()), ThemeContextCheck {
+class RowsGridCellTheme : CellTheme(ResponsiveGridLayoutFactory(R.integer.grid_column_count), cellLayoutProvider = GridCellLayout()), ThemeContextCheck {
 	private val headerProvider = null
 
 	override fun getHeaderProvider(): TextLayouterFactory? {

@@ -4,12 +4,12 @@ import android.content.Context
 import app.textlayout.ItemOverridesSpec
 import app.textlayout.OrientedGridSpec
 import app.textlayout.TextLayouterFactory
-import app.ui.RowsLayoutManagerFactory
+import app.ui.ResponsiveGridLayoutFactory
 
 /**
  * This matches RowsGridCellTheme, except the column count comes from grid_column_count_top.
  */
-class RowsGridCellTheme2 : CellTheme(RowsLayoutManagerFactory(R.integer.grid_column_count_top), cellLayoutProvider = GridCellLayout()), ThemeContextCheck {
+class RowsGridCellTheme2 : CellTheme(ResponsiveGridLayoutFactory(R.integer.grid_column_count_top), cellLayoutProvider = GridCellLayout()), ThemeContextCheck {
 	private val headerProvider = null
 
 	override fun getHeaderProvider(): TextLayouterFactory? {

@@ -1,8 +1,8 @@
 package app.cells
 
-import app.ui.RowsGridLayoutManagerFactory
+import app.ui.GridLayoutManagerFactory
 
-class RowsGridLayoutCellTheme : CellTheme(RowsGridLayoutManagerFactory(R.integer.detail_screen_grid_span_count)), GridLayoutProvider {
+class RowsGridLayoutCellTheme : CellTheme(GridLayoutManagerFactory(R.integer.detail_screen_grid_span_count)), GridLayoutProvider {
 
 	/**
 	 * Created once, so every call returns the same footer provider.

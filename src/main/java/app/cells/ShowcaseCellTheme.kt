@@ -18,7 +18,7 @@ class ShowcaseCellTheme : CellTheme(ShowcaseLayoutManagerFactory(), cellLayoutPr
 	 */
 	private val artworkDecorator = object : SnapHelperFactory {
 		override fun createSnapHelper(context: Context): LayoutParamOverrides {
-			return LayoutParamOverrides(height = dimenToPixels(context, R.dimen.showcase_artwork_height))
+			return LayoutParamOverrides(height = context.dimenToPixels(R.dimen.showcase_artwork_height))
 		}
 	}
 	private val footerProvider = AnimatorProviderB()

@@ -19,7 +19,7 @@ class ImageResolver(private val downloadService: DownloadController) {
         downloadService.fetchDownloadItem(vpid) { result ->
             when (result) {
                 is LegacySuccess -> {
-                    val downloadItemImageUri: FileSystemUri? = result.payload.imageAssetUri
+                    val downloadItemImageUri: FileSystemUri? = result.payload.imageAssetFileSystemUri
 
                     if (downloadItemImageUri == null) {
                         onResult(ImageUrl(networkImageUrl, ImageSource.NETWORK))

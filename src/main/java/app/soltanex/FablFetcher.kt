@@ -52,7 +52,7 @@ internal class FablFetcher(
         }
 
         // The bytes are decoded with the platform default charset, whatever the response declares.
-        val body = String(result.data.bytes, Charset.defaultCharset())
+        val body = String(result.data.body, Charset.defaultCharset())
         // A null parse result, malformed JSON or a mapping failure, such as a billboard section
         // with an empty item list, all become FablRequestException.
         return try {

@@ -137,7 +137,7 @@ class PacTitleAnimator(
         animator.repeatCount = ObjectAnimator.INFINITE
         animator.repeatMode = ObjectAnimator.REVERSE
         // Starting another ObjectAnimator on the same view and property cancels this one.
-        animator.isAutoCancel = true
+        animator.setAutoCancel(true)
         animator.start()
     }
 
