@@ -44,21 +44,21 @@ internal class FablResponseMapper {
             // The billboard takes stats column 1. The following items pass index + 1, and
             // toContentItem adds one more, so the first of them lands in column 2.
             BillboardComponentData(
-                sectionDescription = sectionTitle,
-                title = title.primary,
+                kicker = sectionTitle,
+                headline = title.primary,
                 description = description,
-                type = secondaryTitle,
-                sectionTag = cardBadge?.title,
-                tag = source,
+                carouselTitle = secondaryTitle,
+                attributionText = cardBadge?.title,
+                attributionSource = source,
                 imageUrl = image.large,
-                url = url,
+                clickUrl = url,
                 statsData = StatsData(
                     sectionId = sectionId,
-                    label = url,
+                    contentId = url,
                     row = sectionNumber,
                     column = 1
                 ),
-                items = fablUserContentItemList.drop(1).mapIndexedNotNull { index, fablUserContentItem ->
+                carouselItems = fablUserContentItemList.drop(1).mapIndexedNotNull { index, fablUserContentItem ->
                     toContentItem(
                         fablUserContentItem,
                         products.find { it.productId == fablUserContentItem.content.source },
@@ -68,7 +68,7 @@ internal class FablResponseMapper {
                     )
                 },
                 contentDescription = contentDescription,
-                openIn = findProductDescription(source, products)?.let { "open in $it" } ?: "open"
+                clickLabel = findProductDescription(source, products)?.let { "open in $it" } ?: "open"
             )
         }
     }
@@ -99,22 +99,22 @@ internal class FablResponseMapper {
 
             // The product theme colour is applied only to items that carry progress.
             PromoComponentData(
-                urn = urn,
-                title = title.primary,
+                id = urn,
+                headline = title.primary,
                 imageUrl = image.medium,
-                contentType = parsedType,
-                tag = content,
-                tagDescription = product?.description?.let { "open in $it" } ?: "open",
+                type = parsedType,
+                contentDescription = content,
+                clickLabel = product?.description?.let { "open in $it" } ?: "open",
                 secondaryTitle = title.secondary,
                 tertiaryTitle = title.tertiary,
-                url = url,
+                clickUrl = url,
                 description = description,
-                badge = cardBadge,
-                progressData = parsedProgressData,
-                themeColour = parsedProgressData?.let { product?.themeColor },
+                cardBadge = cardBadge,
+                progress = parsedProgressData,
+                progressColor = parsedProgressData?.let { product?.themeColor },
                 statsData = StatsData(
                     sectionId = sectionId,
-                    label = url,
+                    contentId = url,
                     row = row,
                     column = column + 1
                 )
@@ -178,8 +178,8 @@ internal class FablResponseMapper {
                             fablSection.secondaryTitle,
                             sectionNumber = sectionNumber
                         ),
-                        backgroundColour = fablSection.backgroundColor,
-                        textColour = fablSection.textColor,
+                        backgroundColor = fablSection.backgroundColor,
+                        textColor = fablSection.textColor,
                     )
                 } else {
                     null
