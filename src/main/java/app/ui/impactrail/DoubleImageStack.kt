@@ -18,7 +18,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import app.ui.colors.SoundsTheme
-import app.ui.molecules.SoundsAsyncImage
+import app.ui.molecules.imageChefAsyncImage
 import app.ui.molecules.ImageUrlTemplate
 
 @Composable
@@ -52,7 +52,7 @@ fun DoubleImageStack(
             }
 
             Box {
-                SoundsAsyncImage(
+                imageChefAsyncImage(
                     ImageUrlTemplate(topImageUrl),
                     512,
                     512,
@@ -72,11 +72,10 @@ fun DoubleImageStack(
                 modifier = Modifier.width(IntrinsicSize.Min).height(IntrinsicSize.Min)
             ) {
 
-                SoundsAsyncImage(
+                imageChefAsyncImage(
                     ImageUrlTemplate(bottomImageUrl),
                     512,
                     512,
-                    hasSquareAspectRatio = true,
                     modifier = Modifier.width(imageSize).aspectRatio(1f),
                     contentDescription = null
                 )
@@ -84,9 +83,9 @@ fun DoubleImageStack(
                 // Scrim alpha goes from 0.5 at the top to 0.7 at 70% of the height and 0.9 at the
                 // bottom, so the bottom edge is darkest.
                 val coverImageGradient = Brush.verticalGradient(
-                    0.0f to SoundsTheme.colors.scrim.copy(alpha = .5f),
-                    .7f to SoundsTheme.colors.scrim.copy(alpha = .7f),
-                    1.0f to SoundsTheme.colors.scrim.copy(alpha = .9f)
+                    0.0f to SoundsTheme.colors.monoColors.black.copy(alpha = .5f),
+                    .7f to SoundsTheme.colors.monoColors.black.copy(alpha = .7f),
+                    1.0f to SoundsTheme.colors.monoColors.black.copy(alpha = .9f)
                 )
 
                 // Declared after the image and before the content, so it draws over the image and

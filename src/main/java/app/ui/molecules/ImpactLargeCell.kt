@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.draw.alpha
-import app.ui.modifier.onImpression
+import app.impression.onImpression
 import app.ui.colors.SoundsTheme
 
 /**
@@ -73,7 +73,7 @@ fun ImpactLargeCell(
         // The image has no description of its own, so the cell is described by its merged text and
         // click label.
         imageChefAsyncImage(
-                imageUrl = ImageUrlTemplate(imageUrl),
+                imageUrlTemplate = ImageUrlTemplate(imageUrl),
                 width = imageWidthPx,
                 height = imageWidthPx,
                 modifier = Modifier
@@ -92,8 +92,8 @@ fun ImpactLargeCell(
                     top = 8.dp,
                     bottom = 4.dp
                 ),
-            color = if(isPressed) SoundsTheme.colors.interaction.pressed else SoundsTheme.colors.primaryText,
-            style = SoundsTheme.typography.titleStyle,
+            color = if(isPressed) SoundsTheme.colors.secondary else SoundsTheme.colors.primaryText,
+            style = SoundsTheme.typography.h6b,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2
         )
@@ -102,9 +102,9 @@ fun ImpactLargeCell(
         if (subtitle != null) {
             Text(
                 modifier = Modifier.width(width),
-                color = if(isPressed) SoundsTheme.colors.interaction.pressed else SoundsTheme.colors.secondaryText,
+                color = if(isPressed) SoundsTheme.colors.secondary else SoundsTheme.colors.text.secondary,
                 text = subtitle,
-                style = SoundsTheme.typography.subtitleStyle,
+                style = SoundsTheme.typography.h7,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3
             )

@@ -15,7 +15,7 @@ object ToolBarComposableSingletons {
      * for it.
      */
     val `lambda-1`: @Composable () -> Unit = {
-        Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "Navigate up", modifier = Modifier.padding(start = SoundsTheme.dimens.iconPadding), tint = SoundsTheme.colors.toolbar.icon)
+        Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "Navigate up", modifier = Modifier.padding(start = SoundsTheme.dimens.toolbarIconPadding), tint = SoundsTheme.colors.primaryElement)
     }
 
     /**
@@ -23,14 +23,14 @@ object ToolBarComposableSingletons {
      * Every click handler does nothing.
      */
     val `lambda-2`: @Composable () -> Unit = {
-        ToolBar(title = "Title", onClickNotificationsButton = {})
+        ToolBar(title = "Title", onNavigateBackClick = {})
     }
 
     val `lambda-3`: @Composable () -> Unit = {
-        ToolBar(title = null, onClickNotificationsButton = {})
+        ToolBar(title = null, onNavigateBackClick = {})
     }
 
     val `lambda-4`: @Composable () -> Unit = {
-        ToolBar(title = "Title Notifications", showNotificationsButton = false, onClickNotificationsButton = {})
+        ToolBar(title = "Title Notifications", showNavigateBack = false, onNavigateBackClick = {})
     }
 }
