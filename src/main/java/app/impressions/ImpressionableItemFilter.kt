@@ -7,8 +7,8 @@ import app.sharing.SingleItemViewHolder
 /**
  * Any other view holder type never produces an impression.
  */
-object ImpressionableItemFilter : (RecyclerView.F_2) -> Boolean {
-    override operator fun invoke(item: RecyclerView.F_2): Boolean {
+object ImpressionableItemFilter : (RecyclerView.ViewHolder) -> Boolean {
+    override operator fun invoke(item: RecyclerView.ViewHolder): Boolean {
         return (item is ItemViewWrapperHolder2 || item is SingleItemViewHolder)
     }
 }

@@ -2,8 +2,8 @@ package app.impressions2
 
 import app.impression2.ImpressionCandidate
 import app.impression2.RowKey
-import app.time.SystemTimeProvider
-import app.time.TimeProvider
+import uk.co.quarator.impression_detection.SystemTimeProvider
+import uk.co.quarator.impression_detection.TimeProvider
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -32,7 +32,7 @@ class DurationImpressionTracker(
     private val enabled = AtomicBoolean(true)
 
     private fun flushExpired() {
-        val now = timeProvider.now()
+        val now = timeProvider.currentTimeMillis()
         // E.g. timestamp 1000 and threshold 500 expire from now 1500.
         val expired = pendingTimes.filter { now - it.value >= impressionDurationThresholdMillis }.keys.toList()
 
@@ -54,7 +54,7 @@ class DurationImpressionTracker(
             jobScheduled.set(true)
 
             // Zero or negative when already due, in which case delay returns at once.
-            val delayTime = (next.value + impressionDurationThresholdMillis) - timeProvider.now()
+            val delayTime = (next.value + impressionDurationThresholdMillis) - timeProvider.currentTimeMillis()
             CoroutineScope(coroutineDispatcher).launch {
                 delay(delayTime)
                 flushExpired()

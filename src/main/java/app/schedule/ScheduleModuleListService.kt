@@ -1,5 +1,6 @@
 package app.schedule
 
+import app.modules4.ModuleSource
 import app.datepicker.LondonOffsetCheck
 import app.media.RmsRelativePath
 import app.module.ModuleItem
@@ -21,7 +22,7 @@ class ScheduleModuleListService(
     private val rmsModulesService: ModuleListService,
     private val remoteConfigService: RemoteConfigService,
     private val timeZoneService: LondonOffsetCheck,
-) {
+) : ModuleSource {
 
     private fun schedulePath(serviceId: StationId, date: Date): RmsRelativePath {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
@@ -40,4 +41,7 @@ class ScheduleModuleListService(
             is Result2.Failure -> LegacyResult.LegacyFailure(result.cause)
         }
     }
+
+    override suspend fun fetchModules(args: Map<String, Any>?): LegacyResult<List<ModuleItem>?> =
+        fetchSchedule(args ?: emptyMap())
 }

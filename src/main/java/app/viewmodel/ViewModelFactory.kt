@@ -6,34 +6,33 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.container.ServiceContainer
 import app.container4.AppKilledViewModel
-import app.container4.AuthUser
 import app.container4.CategoryIndexViewModel
-import app.container4.ContainerModuleList
-import app.container4.ContainerModuleListViewModel
+import app.container4.ContainerViewModelProvider
 import app.container4.ContainerPageViewModel
 import app.container4.ContainerViewModel
 import app.container4.ContainerViewModel2
-import app.container4.DownloadPlayableViewModel
-import app.container4.DownloadSorter
+import app.container4.DownloadItemViewModel
 import app.container4.DownloadsViewModel
 import app.container4.FavouriteToggle
 import app.container4.HomeViewModel
-import app.container4.MediaMetadataHelper
+import app.container4.LicensesViewModel
+import app.container4.ModuleListController
+import app.container4.ModuleListContract
+import app.container4.ModuleListViewModel2
+import app.container4.ModuleListViewModel3
 import app.container4.ModuleContainerViewModel
 import app.container4.ModuleListViewModel4
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import app.container4.GalriDorHomeViewModel
 import app.container4.GalriDorModuleListViewModel
 import app.container4.NotificationsStatsViewModel
-import app.container4.PageModuleList
-import app.container4.PageModuleListViewModel
-import app.container4.PlayableItemViewModel
-import app.container4.PlaybackDetailViewModel
 import app.container4.PlaybackErrorViewModel
 import app.container4.PlaybackViewModel
 import app.container4.PlayerViewModel
 import app.container4.PlayerViewModel2
 import app.container4.ScheduleItemViewModel
+import app.container4.ScheduleItemViewModelOwner
+import app.container4.StationModuleItem
+import app.container4.StationScheduleViewModel
 import app.container4.ScheduleModuleViewModel
 import app.container4.SearchViewModel
 import app.container4.SignInViewModel
@@ -41,9 +40,9 @@ import app.container4.SortingViewModel
 import app.container4.VoiceSearchViewModel
 import app.darkmode.DarkModeViewModel
 import app.debugmenu.DebugMenuViewModel
-import app.download.DisplayItemAdapter
-import app.download.DisplayItemViewModel
-import app.download.DisplayItemViewModelFactory
+import displayitem.DisplayItemAdapter
+import app.displayitem.DisplayItemViewModel
+import app.displayitem.DisplayItemViewModelFactory
 import app.download4.DownloadInterruptionViewModel
 import app.downloads.settings.DownloadSettingsViewModel
 import app.editablelist.EditableListViewModel
@@ -52,12 +51,15 @@ import app.flags.ui.FlagsViewModel
 import app.highlight.HighlightGate
 import app.highlight.HighlightViewModel
 import app.impressions.ImpressionsViewModel
-import app.listen.createModuleFlagResolver
+import app.featureflags.createModuleFlagResolver
+import app.impressiontracker.ImpressionsViewTrackerFactory
 import app.logs.LogViewModel
 import metadata2.DisplayableMetadataMapper
 import app.modules2.ModuleListViewModel
 import app.modules2.ModuleListViewModelFactory
 import app.modules4.UnavailableModuleSource
+import app.download.PlayableMetadataMapper
+import app.download.DownloadStatsMapper
 import app.notification.permission.NotificationPermissionViewModel
 import app.notifications.recommendations.ResourceStrings
 import app.notifications.settings.NotificationsSettingsComponent
@@ -66,8 +68,6 @@ import app.notifications2.NotificationsSettingsController
 import app.notifications2.NotificationsSettingsStateObservable
 import app.nowplaying3.ContainerMetadataMapper
 import app.nowplaying3.ScheduleMetadataMapper
-import app.download.DownloadStatsMapper
-import app.download.PlayableMetadataMapper
 import playback.speed.options.PlaybackSpeedLabelFormatter
 import playback.speed.options.VariableSpeedPlaybackOptionsViewModel
 import app.playqueue.close.CloseViewModel
@@ -82,9 +82,10 @@ import ratings.RatingsPromptViewModel
 import app.settings.SettingsViewModel
 import app.sleeptimer.SleepTimerLabelFormatter
 import app.sleeptimer.SleepTimerViewModel
-import app.tracking.ImpressionsTracker
 import app.ui.util.Debouncer
-import app.ui.util.SystemTimeProvider
+import app.ui.util.DurationFormatter
+import browser.BrowserIntentBuilder
+import browser.BrowserLaunchViewModel
 import app.ui.util.TokenHandler
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.JourneyCurrentState
@@ -98,19 +99,19 @@ import com.quarator.sounds.statscore.model.Page
 class ViewModelFactory(private val serviceContainer: ServiceContainer, private val resources: Resources) :
     ViewModelProvider.Factory,
     ContainerViewModelProvider,
-    CellHolderAdapter,
-    AuthUser,
-    ContainerMappers,
-    BaseViewHolder,
-    ItemViewValidator,
+    DataSourceProvider,
+    SessionProvider2,
+    ScreenProvider,
+    ScheduleItemViewModelOwner,
+    NavigationProvider,
     ModuleListViewModelFactory,
-    AccountManagementViewModelContract,
+    ConfigProvider,
     DisplayItemViewModelFactory,
-    AccessTokenResult,
-    DownloadSorter,
-    DecoderEvents,
-    LegacyMenuViewHolder,
-    ViewModelSource,
+    TrackerProvider,
+    SettingsProvider,
+    StoreProvider,
+    PresenterProvider,
+    LoggerProvider,
     PodcastsModuleListViewModelFactory {
 
     /**
@@ -140,12 +141,12 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             SearchViewModel::class.java -> createHandlerState()
             ContainerViewModel2::class.java -> createContainerState()
             GalriDorHomeViewModel::class.java -> createScheduleState()
-            MediaMetadataHelper::class.java -> createHomeState()
+            LicensesViewModel::class.java -> createHomeState()
             DownloadSettingsViewModel::class.java -> createPlayerState()
             DownloadsViewModel::class.java -> createMusicState2()
             ModuleContainerViewModel::class.java -> createEpisodeState()
             ScheduleModuleViewModel::class.java -> createOfflineState()
-            PlayableItemViewModel::class.java -> createPlayableItemState()
+            StationScheduleViewModel::class.java -> createPlayableItemState()
             PlayQueueViewModel::class.java -> createSearchResultsState()
             PlayQueueTitleViewModel::class.java -> createFavouritesState()
             AutoplayViewModel::class.java -> createHistoryState()
@@ -201,7 +202,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      */
     private fun createImpressionsTracker(): ImpressionsViewModel {
         return ImpressionsViewModel(
-            ImpressionsTracker(),
+            ImpressionsViewTrackerFactory(),
             serviceContainer.statsBroadcastService,
             { serviceContainer.remoteConfigService.config.impressions.enabled }
         )
@@ -212,7 +213,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * its own. The cell action validator is built fresh on every call, so view models never share
      * one.
      */
-    private fun createContainerViewModel(containerDefinitionToContainerMetadataAdapter: ContainerMetadataMapper): ModuleViewModel {
+    private fun createContainerViewModel(containerDefinitionToContainerMetadataAdapter: ContainerMetadataMapper): ModuleListViewModel3 {
         val metadataMapper = DisplayableMetadataMapper(
             DisplayItemAdapter,
             serviceContainer.playableDefinitionToPlayableMetadataAdapter,
@@ -222,11 +223,13 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             ),
             containerDefinitionToContainerMetadataAdapter
         )
-        val cellActionValidator =
-            CellActionValidator(serviceContainer.cellActionRulesService, serviceContainer.cellActionPolicyService)
+        val selectionControllerFactory = SelectionControllerFactory(
+            serviceContainer.curationSelectionPersistenceService,
+            serviceContainer.stationPickerSelectionPersistenceService
+        )
         // `this` fills four separate parameters, each through a different interface this factory
         // implements.
-        return ModuleViewModel(
+        return ModuleListViewModel3(
             this,
             this,
             this,
@@ -234,13 +237,13 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             serviceContainer.displayableListService,
             serviceContainer.statsBroadcastService,
             serviceContainer.viewFreshnessMonitorFactory,
-            cellActionValidator,
+            selectionControllerFactory,
             serviceContainer.themeService,
             serviceContainer.soundsPlayQueueInitialisationService,
             serviceContainer.remoteConfigService,
             metadataMapper,
             serviceContainer.experimentScopeService,
-            serviceContainer.rmsServiceContainer.fileSystem,
+            serviceContainer.rmsServiceContainer.rmsPaginationService,
             serviceContainer.legacyDisplayableMetadataAdapter
         )
     }
@@ -253,14 +256,14 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         this,
         serviceContainer.statsBroadcastService,
         serviceContainer.experimentScopeService,
-        serviceContainer.playbackPositionService
+        serviceContainer.downloadService
     )
 
-    private fun createSearchHistory() = LogViewModel(serviceContainer.network)
+    private fun createSearchHistory() = LogViewModel(serviceContainer.networkLoggerService)
 
     private fun createDownloadState() = NotificationPermissionViewModel(
         serviceContainer.remoteConfigService,
-        serviceContainer.externalNotificationProvider,
+        serviceContainer.notificationOSPermissionPersistenceService,
         serviceContainer.deviceInfoService,
         serviceContainer.statsBroadcastService
     )
@@ -276,7 +279,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         val component = NotificationsSettingsComponent(
                 serviceContainer.statsBroadcastService,
                 serviceContainer.notificationSettingsService,
-                serviceContainer.soundsMetadataService,
+                serviceContainer.pushNotificationsSettingsPersistenceService,
                 controller
         )
         // ResourceStrings wraps the Resources held by this factory since construction, not a
@@ -295,7 +298,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         this,
         serviceContainer.statsBroadcastService,
         serviceContainer.experimentScopeService,
-        serviceContainer.playbackPositionService
+        serviceContainer.downloadService
     )
 
     /**
@@ -307,13 +310,13 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * The speed label formatter reads strings from the Resources given to this factory.
      */
     private fun createSubscriptionState() = VariableSpeedPlaybackOptionsViewModel(
-        serviceContainer.playbackAnalyticsService,
-        serviceContainer.soundsPlaybackService,
+        serviceContainer.soundsPlayQueueService,
+        serviceContainer.soundsMetadataService,
         serviceContainer.statsBroadcastService,
         PlaybackSpeedLabelFormatter(resources)
     )
 
-    private fun createFavouritesState() = PlayQueueTitleViewModel(serviceContainer.playbackAnalyticsService, resources)
+    private fun createFavouritesState() = PlayQueueTitleViewModel(serviceContainer.soundsPlayQueueService, resources)
 
     private fun createRecommendationState() = DarkModeViewModel(
         serviceContainer.darkModeService,
@@ -322,20 +325,20 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     )
 
     private fun createUserPreferences() = DebugMenuViewModel(
-        serviceContainer.playQueueService,
+        serviceContainer.soundsPlaybackService,
         serviceContainer.remoteConfigService,
-        serviceContainer.localFeatureFlagService
+        serviceContainer.bbcIdService
     )
 
     private fun createPlayerState() = DownloadSettingsViewModel(
-        serviceContainer.downloadPreferencesService,
         serviceContainer.cellularDownloadsEnabledPreferencePersistenceService,
+        serviceContainer.downloadQualityPreferencePersistenceService,
         serviceContainer.deviceInfoService
     )
 
     private fun createSearchState() = EditableListViewModel(serviceContainer.deviceInfoService)
 
-    private fun createNavigationState() = PlaybackErrorViewModel(serviceContainer.playQueueService)
+    private fun createNavigationState() = PlaybackErrorViewModel(serviceContainer.soundsPlaybackService)
 
     // Journey state with only the page set; the remaining fields use their defaults.
     private fun createJourneyState(pageType: PageType) = JourneyCurrentState(
@@ -347,7 +350,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * Keyed in create() as a ViewModel, so this must stay a ViewModel subtype to satisfy T.
      */
-    private fun createHomeState() = MediaMetadataHelper(
+    private fun createHomeState() = LicensesViewModel(
         serviceContainer.licensesService,
         serviceContainer.statsBroadcastService
     )
@@ -357,7 +360,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      */
     private fun createLiveState() = ModuleListViewModel4(
         this,
-        serviceContainer.playbackPositionService,
+        serviceContainer.downloadService,
         serviceContainer.experimentScopeService,
         serviceContainer.statsBroadcastService,
         serviceContainer.remoteConfigService,
@@ -365,29 +368,29 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     )
 
     private fun createMusicState2() = DownloadsViewModel(
-        serviceContainer.playbackPositionService,
+        serviceContainer.downloadService,
         serviceContainer.statsBroadcastService,
         this,
         serviceContainer.soundsPlayQueueInitialisationService,
-        serviceContainer.downloadService
+        serviceContainer.downloadsSortOptionsService
     )
 
     private fun createEpisodeState() = ModuleContainerViewModel(this, serviceContainer.deviceInfoService)
 
     private fun createScheduleState() = GalriDorHomeViewModel(
         this,
-        serviceContainer.playbackPositionService,
+        serviceContainer.downloadService,
         serviceContainer.statsBroadcastService
     )
 
     private fun createProgrammeState() = PlayerViewModel(
-        serviceContainer.playQueueService,
-        serviceContainer.playQueueStateService,
         serviceContainer.soundsPlaybackService,
+        serviceContainer.playbackPositionService,
+        serviceContainer.soundsMetadataService,
         serviceContainer.statsBroadcastService,
         serviceContainer.pacStateService,
         serviceContainer.trackNowPlayingService,
-        serviceContainer.playbackAnalyticsService
+        serviceContainer.soundsPlayQueueService
     )
 
     /**
@@ -396,7 +399,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      */
     private fun createSearchResultsState() = PlayQueueViewModel(
         resources,
-        serviceContainer.playbackAnalyticsService,
+        serviceContainer.soundsPlayQueueService,
         PlayQueueItemFactory(this),
         serviceContainer.playQueueInteractionCountingService,
         serviceContainer.statsBroadcastService
@@ -405,7 +408,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     private fun createFollowState() = CloseViewModel(serviceContainer.statsBroadcastService)
 
     private fun createBrowseState() = PushNotificationsViewModel(
-        serviceContainer.soundsMetadataService,
+        serviceContainer.pushNotificationsSettingsPersistenceService,
         serviceContainer.statsBroadcastService,
         serviceContainer.notificationSettingsService
     )
@@ -415,7 +418,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.deviceInfoService,
         serviceContainer.ratingsPromptService,
         serviceContainer.randomNumberService,
-        serviceContainer.playQueueService,
+        serviceContainer.soundsPlaybackService,
         serviceContainer.statsBroadcastService
     )
 
@@ -437,7 +440,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     private fun createHandlerState() = SearchViewModel(
         serviceContainer.statsBroadcastService,
         serviceContainer.searchService,
-        serviceContainer.localFeatureFlagService,
+        serviceContainer.bbcIdService,
         this,
         Debouncer(TokenHandler(Handler()), 400),
         serviceContainer.experimentScopeService,
@@ -445,29 +448,29 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     )
 
     private fun createDetailState() = SettingsViewModel(
-        serviceContainer.localFeatureFlagService,
-        serviceContainer.accountNameService,
+        serviceContainer.bbcIdService,
+        serviceContainer.versionService,
         serviceContainer.statsBroadcastService,
         serviceContainer.remoteConfigService,
         serviceContainer.shareStatsPreferenceService,
         serviceContainer.autoplayPreferencePersistenceService,
-        serviceContainer.playbackPositionService,
-        serviceContainer.downloadQualityPreferencePersistenceService
+        serviceContainer.downloadService,
+        serviceContainer.localFeatureFlagService
     )
 
-    private fun createTimerState() = SignInViewModel(serviceContainer.statsBroadcastService, serviceContainer.localFeatureFlagService)
+    private fun createTimerState() = SignInViewModel(serviceContainer.statsBroadcastService, serviceContainer.bbcIdService)
 
-    private fun createAccountState() = SortingViewModel(serviceContainer.downloadsSortOptionsService, serviceContainer.downloadService)
+    private fun createAccountState() = SortingViewModel(serviceContainer.rmsSortingPreferenceService, serviceContainer.downloadsSortOptionsService)
 
     private fun createPlaylistState() = HomeViewModel(
-        serviceContainer.soundsPlaybackService,
+        serviceContainer.soundsMetadataService,
         serviceContainer.experimentScopeService,
         serviceContainer.statsBroadcastService,
-        serviceContainer.playQueueService,
-        serviceContainer.playbackAnalyticsService,
-        serviceContainer.personalisationService,
-        serviceContainer.localFeatureFlagService,
-        serviceContainer.playbackPositionService,
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.soundsPlayQueueService,
+        serviceContainer.experimentFeatureFlagService,
+        serviceContainer.bbcIdService,
+        serviceContainer.downloadService,
         serviceContainer.deviceInfoService
     )
 
@@ -487,28 +490,28 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     )
     private fun createProfileState() = CategoryIndexViewModel(
         this,
-        serviceContainer.playbackPositionService,
+        serviceContainer.downloadService,
         serviceContainer.statsBroadcastService
     )
 
     /**
-     * The only builder here that passes downloadsSortOptionsService and programmeService together
+     * The only builder here that passes rmsSortingPreferenceService and moduleListStateService together
      * with `this`.
      */
     private fun createPlaybackState() = ContainerPageViewModel(
         this,
         serviceContainer.imageService,
-        serviceContainer.containerService,
+        serviceContainer.containerPageService,
         serviceContainer.statsBroadcastService,
-        serviceContainer.favouritesService,
-        serviceContainer.subscriptionService,
+        serviceContainer.alriRelDataService,
+        serviceContainer.shareService,
         serviceContainer.themeService,
-        serviceContainer.playbackPositionService,
-        serviceContainer.downloadsSortOptionsService,
-        serviceContainer.programmeService,
+        serviceContainer.downloadService,
+        serviceContainer.rmsSortingPreferenceService,
+        serviceContainer.moduleListStateService,
         serviceContainer.experimentScopeService,
-        serviceContainer.playQueueService,
-        serviceContainer.playbackAnalyticsService
+        serviceContainer.soundsPlaybackService,
+        serviceContainer.soundsPlayQueueService
     )
 
     private fun createQueueState() = NotificationsStatsViewModel(
@@ -516,15 +519,15 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.notificationSettingsService,
         serviceContainer.darkModeService,
         serviceContainer.deviceInfoService,
-        serviceContainer.externalNotificationProvider,
-        serviceContainer.soundsMetadataService
+        serviceContainer.notificationOSPermissionPersistenceService,
+        serviceContainer.pushNotificationsSettingsPersistenceService
     )
 
     /**
      * A new BrowserIntentBuilder is created per view model.
      */
     private fun createNetworkState() = BrowserLaunchViewModel(
-        serviceContainer.browserService,
+        serviceContainer.browserLauncherService,
         BrowserIntentBuilder()
     )
 
@@ -532,7 +535,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * Same Looper rule as the search debouncer: `Handler()` takes the calling thread's Looper, so
      * this must be created on a thread that has one.
      */
-    private fun createHttpClient() = DownloadInterruptionViewModel(serviceContainer.downloadInterruptionService, Debouncer.Factory(Handler()))
+    private fun createHttpClient() = DownloadInterruptionViewModel(serviceContainer.downloadInterruptionService, Debouncer.DebouncerFactory(Handler()))
 
     private fun createApiState() = FlagViewModel(serviceContainer.flagsService)
 
@@ -541,52 +544,58 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * factory to get one.
      */
     fun createFavouriteToggle(): FavouriteToggle = FavouriteToggle(
-        serviceContainer.favouritesService,
+        serviceContainer.alriRelDataService,
         serviceContainer.statsBroadcastService
     )
 
     /**
-     * Public override that the ModuleListViewModel-style callers reach through the interface.
+     * Public override that the module view models reach through DataSourceProvider.
      * create() uses the same builder for PlaybackViewModel, so both paths produce identically
      * wired instances.
      */
-    override fun createPlaybackTracker2(): PlaybackViewModel = PlaybackViewModel(
+    override val dataSource: PlaybackViewModel get() = createPlaybackTracker2()
+
+    private fun createPlaybackTracker2(): PlaybackViewModel = PlaybackViewModel(
         serviceContainer.imageService,
+        serviceContainer.soundsMetadataService,
         serviceContainer.soundsPlaybackService,
-        serviceContainer.playQueueService,
-        serviceContainer.playQueueStateService,
+        serviceContainer.playbackPositionService,
         resources
     )
 
     /**
-     * SystemTimeProvider is passed as the object itself, not a new instance, so every player view
+     * DurationFormatter is passed as the object itself, not a new instance, so every player view
      * model shares it.
      */
     private fun createPlayerHelper() = PlayerViewModel2(
-        serviceContainer.playQueueService,
-        serviceContainer.playQueueStateService,
-        serviceContainer.pacStateService,
         serviceContainer.soundsPlaybackService,
+        serviceContainer.playbackPositionService,
+        serviceContainer.pacStateService,
+        serviceContainer.soundsMetadataService,
         serviceContainer.statsBroadcastService,
         serviceContainer.imageService,
         serviceContainer.sleepTimerService,
-        SystemTimeProvider,
-        serviceContainer.playbackAnalyticsService,
+        DurationFormatter,
+        serviceContainer.soundsPlayQueueService,
         serviceContainer.trackNowPlayingService,
-        serviceContainer.followService,
-        serviceContainer.subscriptionService,
+        serviceContainer.castSessionService,
+        serviceContainer.shareService,
         serviceContainer.experimentScopeService,
         serviceContainer.soundsPlayQueueInitialisationService
     )
 
-    override fun createContainerState(): ContainerViewModel2 =
-        ContainerViewModel2(serviceContainer.imageService, serviceContainer.playbackAnalyticsService, serviceContainer.playQueueService)
+    override val containerViewModel: ContainerViewModel2 get() = createContainerState()
 
-    override fun createPlayableItemState(): PlayableItemViewModel = PlayableItemViewModel(
-        serviceContainer.playableService,
+    private fun createContainerState(): ContainerViewModel2 =
+        ContainerViewModel2(serviceContainer.imageService, serviceContainer.soundsPlayQueueService, serviceContainer.soundsPlaybackService)
+
+    override val logger: StationScheduleViewModel get() = createPlayableItemState()
+
+    private fun createPlayableItemState(): StationScheduleViewModel = StationScheduleViewModel(
+        serviceContainer.datePickerService,
         serviceContainer.imageService,
         serviceContainer.statsBroadcastService,
-        serviceContainer.accountService,
+        serviceContainer.allStationsModuleListService,
         serviceContainer.themeService,
         this
     )
@@ -595,25 +604,27 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * Passes a new ContainerMetadataMapper on every call. Module view models therefore never share
      * a container mapper instance.
      */
-    override fun createModuleViewModel(): ModuleViewModel = createContainerViewModel(ContainerMetadataMapper())
+    override val session: ModuleListViewModel3 get() = createContainerViewModel(ContainerMetadataMapper())
 
     /**
-     * Builds its own CellActionValidator from the same two services as createContainerViewModel;
-     * the two must be changed together if the validator's inputs change. Unlike that path, it uses
+     * Builds its own SelectionControllerFactory from the same two services as createContainerViewModel;
+     * the two must be changed together if the factory's inputs change. Unlike that path, it uses
      * legacyDisplayableMetadataAdapter and no DisplayableMetadataMapper.
      */
-    override fun createContainerDetailViewModel(): ContainerViewModel {
-        val cellActionValidator =
-            CellActionValidator(serviceContainer.cellActionRulesService, serviceContainer.cellActionPolicyService)
+    override val repository: ContainerViewModel get() {
+        val selectionControllerFactory = SelectionControllerFactory(
+            serviceContainer.curationSelectionPersistenceService,
+            serviceContainer.stationPickerSelectionPersistenceService
+        )
         // `this` fills four separate parameters, as in createContainerViewModel.
         return ContainerViewModel(
             this,
             this,
             this,
             this,
-            serviceContainer.rmsServiceContainer.fileSystem,
+            serviceContainer.rmsServiceContainer.rmsPaginationService,
             serviceContainer.statsBroadcastService,
-            cellActionValidator,
+            selectionControllerFactory,
             serviceContainer.themeService,
             serviceContainer.soundsPlayQueueInitialisationService,
             serviceContainer.remoteConfigService,
@@ -627,13 +638,13 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * type drives the journey state's page, and the name is passed separately as the first
      * argument.
      */
-    override fun createSchedulesList(): PageModuleList {
+    override val screen: ModuleListController get() {
         val (pageName, type) = Pair("schedules", PageType.SCHEDULES)
-        return PageModuleListViewModel(
+        return app.container4.ModuleListViewModel(
             pageName,
             createJourneyState(type),
             this,
-            serviceContainer.schedulesService,
+            serviceContainer.scheduleModuleListService,
             serviceContainer.viewFreshnessMonitorFactory
         )
     }
@@ -641,33 +652,33 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * The name is fixed at "schedule" for every instance created here.
      */
-    override fun createScheduleItem(): ScheduleItemViewModel = ScheduleItemViewModel(
+    override val navigation: StationModuleItem get() = StationModuleItem(
         "schedule",
         serviceContainer.imageService,
         serviceContainer.statsBroadcastService,
         serviceContainer.playableDefinitionToPlayableMetadataAdapter
     )
 
-    override fun createPlaybackDetail(): PlaybackDetailViewModel = PlaybackDetailViewModel(
+    override val scheduleItemViewModel: ScheduleItemViewModel get() = ScheduleItemViewModel(
         serviceContainer.imageService,
-        serviceContainer.playQueueStateService,
-        serviceContainer.trackListService,
+        serviceContainer.playbackPositionService,
+        serviceContainer.scheduleDateFormatterService,
+        serviceContainer.soundsMetadataService,
         serviceContainer.soundsPlaybackService,
-        serviceContainer.playQueueService,
         resources
     )
 
     /**
-     * galriDorService is given both to the outer view model and to the inner container list.
+     * galriDorModuleListService is given both to the outer view model and to the inner container list.
      * Replacing it in only one place would split them across different services.
      */
-    override fun createGalriDorList(): GalriDorModuleListViewModel = GalriDorModuleListViewModel(
-        serviceContainer.galriDorService,
-        ContainerModuleListViewModel(
+    override val config: GalriDorModuleListViewModel get() = GalriDorModuleListViewModel(
+        serviceContainer.galriDorModuleListService,
+        ModuleListViewModel2(
             "my-sounds",
             createJourneyState(PageType.MY_SOUNDS),
             this,
-            serviceContainer.galriDorService,
+            serviceContainer.galriDorModuleListService,
             serviceContainer.viewFreshnessMonitorFactory
         )
     )
@@ -676,18 +687,18 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * The page name "podcast" is singular while the page type is PODCASTS; these values are passed
      * through as they stand.
      */
-    override fun createPodcastsList(): PageModuleList = PageModuleListViewModel(
+    override fun createStatsScope(): ModuleListController = app.container4.ModuleListViewModel(
         "podcast",
         createJourneyState(PageType.PODCASTS),
         this,
-        serviceContainer.podcastsService,
+        serviceContainer.podcastsModuleListService,
         serviceContainer.viewFreshnessMonitorFactory
     )
 
     /**
      * The only list built with UnavailableModuleSource instead of a service from the container.
      */
-    override fun createContainerList(): ContainerModuleList = ContainerModuleListViewModel(
+    override val tracker: ModuleListContract get() = ModuleListViewModel2(
         "container",
         createJourneyState(PageType.CONTAINER),
         this,
@@ -698,19 +709,19 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * The page name "categories" pairs with the CATEGORY_INDEX page type.
      */
-    override fun createCategoriesList(): PageModuleList = PageModuleListViewModel(
+    override val settings: ModuleListController get() = app.container4.ModuleListViewModel(
         "categories",
         createJourneyState(PageType.CATEGORY_INDEX),
         this,
-        serviceContainer.categoriesService,
+        serviceContainer.categoryIndexPageModuleListService,
         serviceContainer.viewFreshnessMonitorFactory
     )
 
-    override fun createMusicList(): PageModuleList = PageModuleListViewModel(
+    override fun createStatsReporter(): ModuleListController = app.container4.ModuleListViewModel(
         "music",
         createJourneyState(PageType.MUSIC),
         this,
-        serviceContainer.musicService,
+        serviceContainer.musicModuleListService,
         serviceContainer.viewFreshnessMonitorFactory
     )
 
@@ -718,31 +729,31 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * New PlayableMetadataMapper and DownloadStatsMapper instances are created per view model and
      * are not shared.
      */
-    override fun createDownloadPlayable(): DownloadPlayableViewModel = DownloadPlayableViewModel(
-        serviceContainer.playbackPositionService,
+    override val store: DownloadItemViewModel get() = DownloadItemViewModel(
+        serviceContainer.downloadService,
         PlayableMetadataMapper(),
         serviceContainer.imageService,
+        serviceContainer.soundsMetadataService,
         serviceContainer.soundsPlaybackService,
-        serviceContainer.playQueueService,
         serviceContainer.statsBroadcastService,
         DownloadStatsMapper(),
-        serviceContainer.playQueueStateService,
-        serviceContainer.downloadQueueService,
+        serviceContainer.playbackPositionService,
+        serviceContainer.legacyImageUrlService,
         resources,
         serviceContainer.deviceInfoService
     )
 
     /**
-     * The only page list given a module flag resolver, built from personalisationService. The
+     * The only page list given a module flag resolver, built from experimentFeatureFlagService. The
      * other page lists are built without one.
      */
-    override fun createListenList(): PageModuleList = PageModuleListViewModel(
+    override val presenter: ModuleListController get() = app.container4.ModuleListViewModel(
         "listen",
         createJourneyState(PageType.LISTEN),
         this,
-        serviceContainer.listenService,
+        serviceContainer.listenModuleListService,
         serviceContainer.viewFreshnessMonitorFactory,
-        createModuleFlagResolver(serviceContainer.personalisationService)
+        createModuleFlagResolver(serviceContainer.experimentFeatureFlagService)
     )
 
     override fun createDisplayItemViewModel(): DisplayItemViewModel = DisplayItemViewModel(serviceContainer.imageService)
