@@ -1,5 +1,6 @@
 package app.common2
 
+import androidx.annotation.DimenRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -46,4 +47,14 @@ fun DialogFragment.showIfNotStateSaved(fragmentManager: FragmentManager?, tag: S
 
     // A null manager means the dialog is not shown.
     fragmentManager?.let { show(it, tag) }
+}
+
+/**
+ * Sizes the dialog from two dimension resources; nothing happens while the dialog has no window.
+ */
+fun DialogFragment.setDialogSize(@DimenRes landscapeWidth: Int, @DimenRes landscapeHeight: Int) =
+    setSize(landscapeWidth, landscapeHeight)
+
+fun DialogFragment.showDialog(fragmentManager: FragmentManager, tag: String) {
+    show(fragmentManager, tag)
 }

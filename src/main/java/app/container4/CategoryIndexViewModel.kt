@@ -20,7 +20,7 @@ class CategoryIndexViewModel(
     /**
      * Fetched once at construction; refresh and onCleared act on this same instance.
      */
-    val moduleListViewModel = categoryIndexPageModuleListViewModelFactory.getSettings()
+    val moduleListViewModel = categoryIndexPageModuleListViewModelFactory.settings
 
     fun isDownloadAvailable(): Boolean {
         return downloadAvailabilityService.isConnected()

@@ -22,7 +22,7 @@ class ContainerViewModel2(
     private val imageService: ImageLoader,
     private val playQueueService: LegacyPlayQueueState,
     private val playbackService: PlaybackController
-) : ViewModel(), DisplayableItemViewModel {
+) : ViewModel(), DisplayableViewModel {
 
     /**
      * These lateinit fields are set only by reportJourney with ContainerMetadata; until then
@@ -76,7 +76,7 @@ class ContainerViewModel2(
 
     fun isCurrentlyPlaying(): Boolean = playQueueService.playQueueMetadata.containerId == containerId
 
-    fun isPlaying(): Boolean = isCurrentlyPlaying() && playbackService.isMuted()
+    fun isPlaying(): Boolean = isCurrentlyPlaying() && playbackService.isPlaying
 
     fun loadImage(width: Int, height: Int, containerMetadata: ContainerMetadata, wrappedResult: ((LegacyResult<FetchedImage>) -> Unit)?) {
         // Only the latest callback gets a result; an earlier pending load delivers to it instead.

@@ -57,7 +57,7 @@ class DownloadsViewModel(
         get() = SortOrder.valueOf(sortOptions.currentChoice.id)
 
     val sortOptions: ListSortingOptions
-        get() = downloadSortOptionsService.sortingOptions
+        get() = downloadSortOptionsService.getSortingOptions()
 
     /**
      * A list that has never loaded reports true, as an empty one does.
@@ -116,7 +116,7 @@ class DownloadsViewModel(
                 this@DownloadsViewModel.downloads = result.payload
                     .sortedWith(DownloadRequestedComparator())
                     .mapIndexed { index, downloadItem ->
-                        downloadViewModelFactory.getStore().apply {
+                        downloadViewModelFactory.store.apply {
                             this.bind(
                                 downloadItem,
                                 journeyOrigin = JourneyOrigin("my-sounds", "downloads", index),

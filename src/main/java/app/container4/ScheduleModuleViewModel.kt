@@ -28,8 +28,8 @@ class ScheduleModuleViewModel(
     private val statsBroadcastService: StatsDispatcher
 ) : ViewModel() {
 
-    val scheduleModuleList = scheduleModuleListViewModelFactory.getScreen()
-    val datePickerViewModel = datePickerViewModelFactory.getLogger()
+    val scheduleModuleList = scheduleModuleListViewModelFactory.screen
+    val datePickerViewModel = datePickerViewModelFactory.logger
 
     var isPickerVisible: Boolean = false
 
@@ -82,7 +82,7 @@ class ScheduleModuleViewModel(
         val scheduleContext = ScheduleContext(stationId.id)
         val currentState = JourneyCurrentState(page = Page(PageType.SCHEDULES))
         return StatsContext(
-            currentState = currentState,
+            journeyCurrentState = currentState,
             journeyOrigin = journeyOrigin,
             scheduleContext = scheduleContext
         )
@@ -93,7 +93,7 @@ class ScheduleModuleViewModel(
      */
     fun sendPageView(page: Page) {
         val pageViewStatsContext = createStatsContext().copy(
-            currentState = JourneyCurrentState(page)
+            journeyCurrentState = JourneyCurrentState(page)
         )
         statsBroadcastService.onStatsContextChanged(pageViewStatsContext)
     }

@@ -49,7 +49,7 @@ class StationScheduleViewModel(
         // data. Modules with null data are skipped.
         moduleResult.payload.data.filterIsInstance<DisplayModuleDefinition>().forEach { moduleDef ->
             moduleDef.data?.filterIsInstance<PlayableDefinition>()?.forEach { definition ->
-                val viewModel = stationScheduleViewModelFactory.getNavigation()
+                val viewModel = stationScheduleViewModelFactory.navigation
                 // Position is the count of items built so far, so it runs across modules. Two
                 // playables in the first module and one in the second get 0, 1 and 2.
                 viewModel.bindScheduleModule(

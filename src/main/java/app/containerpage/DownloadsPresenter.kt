@@ -1,7 +1,7 @@
 package app.containerpage
 
 import app.common2.Logger2
-import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadItemViewModel
 import app.container4.DownloadsViewModel
 import app.editablelist.ResultsView
 import app.library.InteractionPolicy
@@ -136,8 +136,8 @@ class DownloadsPresenter(private val viewModel: DownloadsViewModel,
     }
 
     private fun sortList(
-        unsortedDownloads: List<DownloadPlayableViewModel>
-    ): List<DownloadPlayableViewModel> {
+        unsortedDownloads: List<DownloadItemViewModel>
+    ): List<DownloadItemViewModel> {
         return viewModel.sortDownloads(unsortedDownloads)
     }
 

@@ -28,9 +28,8 @@ import pushsettings.PushNotificationsFragment
 import com.quarator.sounds.SoundsApplication
 import app.common2.Logger2 as Logger
 import logging.UrlIntentFactory
-import logging.isTabletLayout
-import logging.setDialogSize
-import logging.showDialog
+import app.common2.isTabletLayout
+import com.quarator.sounds.util.FragmentNavigator
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
@@ -91,7 +90,7 @@ class SettingsDialogFragment : DialogFragment() {
         super.onResume()
         // Only tablet layouts get a dialog size from the two dimension resources.
         if (resources.isTabletLayout()) {
-            setDialogSize(
+            FragmentNavigator.setDialogSize(
                 this,
                 2131165421,
                 2131165420
@@ -157,42 +156,42 @@ class SettingsDialogFragment : DialogFragment() {
                 startActivity(UrlIntentFactory.createIntent(message.url))
             }
             register<LicencesMessage> {
-                showDialog(
+                FragmentNavigator.show(
                     LicencesDialogFragment(),
                     parentFragmentManager,
                     FragmentScreen.LICENSES_FRAGMENT.tag
                 )
             }
             register<DownloadsSettingsMessage> {
-                showDialog(
+                FragmentNavigator.show(
                     DownloadSettingsDialog(),
                     parentFragmentManager,
                     FragmentScreen.DOWNLOADS_SETTINGS_FRAGMENT.tag
                 )
             }
             register<DarkModeMessage> {
-                showDialog(
+                FragmentNavigator.show(
                     DarkModeFragment(),
                     parentFragmentManager,
                     FragmentScreen.DARK_MODE_SETTINGS_FRAGMENT.tag
                 )
             }
             register<LegacyPushMessage> {
-                showDialog(
+                FragmentNavigator.show(
                     PushNotificationsFragment(),
                     parentFragmentManager,
                     FragmentScreen.LEGACY_PUSH_NOTIFICATIONS_SETTINGS_FRAGMENT.tag
                 )
             }
             register<NotificationsMessage> {
-                showDialog(
+                FragmentNavigator.show(
                     NotificationsSettingsFragment(),
                     parentFragmentManager,
                     FragmentScreen.NOTIFICATIONS_SETTINGS_FRAGMENT.tag
                 )
             }
             register<DebugMessage> {
-                showDialog(
+                FragmentNavigator.show(
                     SoundsDialogFragment(),
                     parentFragmentManager,
                     FragmentScreen.DEBUG_FRAGMENT.tag

@@ -3,6 +3,7 @@ package app.settings
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -11,31 +12,31 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch
 
-import app.accessibility.AccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.ui.binding.SettingsBinding
 
 class SettingsViewImpl(topLevelBinding: SettingsBinding) : SettingsView {
 
-    private val faqLink: Button = topLevelBinding.faqLink
-    private val termsLink: Button = topLevelBinding.termsLink
-    private val privacyLink: Button = topLevelBinding.privacyLink
-    private val privacyNoticeLink: Button = topLevelBinding.privacyNoticeLink
-    private val licensesLink: Button = topLevelBinding.licensesLink
-    private val versionNumber: TextView = topLevelBinding.footer.versionNumberValue
-    private val accountDetails: ConstraintLayout = topLevelBinding.playerControls.accountDetails
-    private val accountLinkInformation: TextView = topLevelBinding.playerControls.settingsAccountLinkInformation
-    private val userAccountName: TextView = topLevelBinding.playerControls.settingsUserAccountName
-    private val accountImage: ImageView = topLevelBinding.playerControls.settingsAccountImage
-    private val downloadSection: LinearLayout = topLevelBinding.settingsDownloadSection
-    private val downloadsLink: Button = topLevelBinding.downloadsLink
-    private val darkModeLink: Button = topLevelBinding.darkModeLink
-    private val pushNotificationsLink: Button = topLevelBinding.pushNotificationsLink
-    private val debugLink: Button = topLevelBinding.debugLink
-    private val debugSection: LinearLayout = topLevelBinding.settingsDebugSection
-    override val autoplaySwitch: ItemWithSwitch = topLevelBinding.settingsAutoplayInformation
-    override val shareStatisticsSwitch: ItemWithSwitch = topLevelBinding.settingsShareStatistics
+    private val faqLink: Button = topLevelBinding.fourthButton
+    private val termsLink: Button = topLevelBinding.saveButton
+    private val privacyLink: Button = topLevelBinding.sixthButton
+    private val privacyNoticeLink: Button = topLevelBinding.seventhButton
+    private val licensesLink: Button = topLevelBinding.fifthButton
+    private val versionNumber: TextView = topLevelBinding.footer.subtitle
+    private val accountDetails: ConstraintLayout = topLevelBinding.playerControls.contentLayout
+    private val accountLinkInformation: TextView = topLevelBinding.playerControls.firstText
+    private val userAccountName: TextView = topLevelBinding.playerControls.secondText
+    private val accountImage: ImageView = topLevelBinding.playerControls.firstImage
+    private val downloadSection: LinearLayout = topLevelBinding.secondRow
+    private val downloadsLink: Button = topLevelBinding.thirdButton
+    private val darkModeLink: Button = topLevelBinding.firstButton
+    private val pushNotificationsLink: Button = topLevelBinding.eighthButton
+    private val debugLink: Button = topLevelBinding.secondButton
+    private val debugSection: LinearLayout = topLevelBinding.firstRow
+    override val autoplaySwitch: ItemWithSwitch = topLevelBinding.notificationSwitch
+    override val shareStatisticsSwitch: ItemWithSwitch = topLevelBinding.autoPlaySwitch
 
-    private val accessibilityDelegate = AccessibilityDelegateFactory()
+    private val accessibilityDelegate = AccessibilityDelegateBuilder()
 
     private var linkClickListener: ((SettingsLink) -> Unit)? = null
     private var shareStatisticsListener: ((Boolean) -> Unit)? = null
@@ -80,12 +81,12 @@ class SettingsViewImpl(topLevelBinding: SettingsBinding) : SettingsView {
     override fun setShareStatisticsListener(value: ((Boolean) -> Unit)?) {
         // The wrapper captures `value`, so passing null leaves a listener that does nothing rather
         // than removing it.
-        shareStatisticsSwitch.setCheckedChangeListener { _, isChecked -> value?.invoke(isChecked) }
+        shareStatisticsSwitch.checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked -> value?.invoke(isChecked) }
         shareStatisticsListener = value
     }
 
     override fun setAutoplayListener(value: ((Boolean) -> Unit)?) {
-        autoplaySwitch.setCheckedChangeListener { _, isChecked -> value?.invoke(isChecked) }
+        autoplaySwitch.checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked -> value?.invoke(isChecked) }
         autoplayListener = value
     }
 

@@ -1,10 +1,10 @@
 package app.viewmodel
 
-import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadItemViewModel
 
 /**
- * Gives access to a DownloadPlayableViewModel under the name store.
+ * Gives access to a DownloadItemViewModel under the name store.
  */
 interface StoreProvider {
-  val store: DownloadPlayableViewModel
+  val store: DownloadItemViewModel
 }

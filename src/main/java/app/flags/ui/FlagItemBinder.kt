@@ -2,8 +2,8 @@ package app.flags.ui
 
 import app.home.modules.CellBinder
 
-internal class FlagItemBinder(private val item: FlagsItem) : CellBinder<ItemViewHolder> {
-    private fun bindFlag(item: FlagsItem.Flag, holder: ItemViewHolder.FlagViewHolder) {
+internal class FlagItemBinder(private val item: FlagListItem) : CellBinder<ItemViewHolder> {
+    private fun bindFlag(item: FlagListItem.Flag, holder: ItemViewHolder.FlagViewHolder) {
         // Recycled holders may still show an earlier subtitle, so the null case must hide it.
         if (item.subtitle != null) {
             holder.setSubtitle(item.subtitle)
@@ -17,13 +17,13 @@ internal class FlagItemBinder(private val item: FlagsItem) : CellBinder<ItemView
         when (holder) {
             is ItemViewHolder.FlagViewHolder -> {
                 // A FlagViewHolder paired with a non-Flag item throws ClassCastException here.
-                item as FlagsItem.Flag
+                item as FlagListItem.Flag
                 holder.setFlag(item)
                 holder.setTitle(item.title)
                 bindFlag(item, holder)
             }
             is ItemViewHolder.HeaderViewHolder -> {
-                item as FlagsItem.Header
+                item as FlagListItem.Header
                 holder.setSectionTitle(item.sectionTitleRes)
             }
         }

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.ListAdapter
 import app.ui.binding.ConstraintCardBinding
 import app.ui.binding.LinearTextBinding
 
-internal class FlagListAdapter(private val flagClickedListener: (FlagListItem.FlagItem) -> Unit) :
-    ListAdapter<FlagListItem, ItemViewHolder>(FlagListItem.itemCallback) {
+class FlagListAdapter(private val flagClickedListener: (FlagListItem.Flag) -> Unit) :
+    ListAdapter<FlagListItem, ItemViewHolder>(FlagListItem.DIFF_CALLBACK) {
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val listItem = getItem(position)

@@ -20,8 +20,8 @@ sealed class FlagListItem(@LayoutRes val layoutRes: Int) {
     val subtitle: String?,
     val requiresRestart: Boolean,
     val description: String?
-  ) : FlagListItem(R.layout.item_flag_list_flag), Parcelable
-  data class Header(@StringRes val sectionTitleRes: Int) : FlagListItem(R.layout.item_flag_header)
+  ) : FlagListItem(R.layout.constraint_card), Parcelable
+  data class Header(@StringRes val sectionTitleRes: Int) : FlagListItem(R.layout.linear_text)
 
   companion object {
     val DIFF_CALLBACK = object: DiffUtil.ItemCallback<FlagListItem>() {

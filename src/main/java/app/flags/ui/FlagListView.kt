@@ -9,7 +9,7 @@ import app.ui.binding.RecyclerScreenBinding
 class FlagListView(binding: RecyclerScreenBinding) {
   private val recyclerView: RecyclerView = binding.list
 
-  fun setAdapter(adapter: FlagOptionsAdapter2) {
+  fun setAdapter(adapter: FlagListAdapter) {
     recyclerView.setAdapter(adapter)
   }
 }

@@ -33,7 +33,7 @@ class FlagOptionsFragment : DialogFragment() {
             bundle.putParcelable(FLAG_KEY, message.flag)
         }
 
-        fun getFlag(bundle: Bundle): FlagsItem.Flag {
+        fun getFlag(bundle: Bundle): FlagListItem.Flag {
             return bundle.getParcelable(FLAG_KEY)
                 ?: throw IllegalArgumentException("Bundle was missing flag id")
         }
@@ -135,9 +135,9 @@ class FlagOptionsFragment : DialogFragment() {
             presenter = FlagPresenter(
                 viewModel = viewModel,
                 view = view,
-                listViewLifecycleOwner = viewLifecycleOwner,
-                messageBus = createMessageMarshal(),
-                adapterProvider = { onClickListener -> FlagOptionsAdapter(onClickListener) }
+                lifecycleOwner = viewLifecycleOwner,
+                messageHandler = createMessageMarshal(),
+                createFlagOptionsAdapter = { onClickListener -> FlagOptionsAdapter(onClickListener) }
             )
         }
     }

@@ -8,10 +8,10 @@ import app.ui.binding.ListScreenBinding
  * space rather than leaving a blank gap.
  */
 internal class FlagOptionsView(binding: ListScreenBinding) {
-    private val title = binding.flagTitle
-    private val subtitle = binding.flagSubtitle
-    private val restartLabel = binding.flagRestart
-    private val description = binding.flagDescription
+    private val title = binding.fourthText
+    private val subtitle = binding.thirdText
+    private val restartLabel = binding.secondText
+    private val description = binding.firstText
     private val optionsList = binding.list
 
     fun hideDescription() {

@@ -14,7 +14,7 @@ class FlagsPresenter(
   view: FlagListView,
   lifecycleOwner: LifecycleOwner,
   private val messageHandler: MessageHandler,
-  createFlagsAdapter: ((Flag) -> Unit) -> FlagOptionsAdapter2
+  createFlagsAdapter: ((Flag) -> Unit) -> FlagListAdapter
 ) {
   init {
     val adapter = createFlagsAdapter { clickedItem ->

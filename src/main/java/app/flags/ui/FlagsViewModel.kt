@@ -30,15 +30,15 @@ class FlagsViewModel(private val flagsService: FeatureFlagRepository) : ViewMode
   }
 
   private fun buildSecondGroup(): List<FlagListItem> {
-    return buildGroup(flagsService.clientExperimentFlags, R.string.client_experiments)
+    return buildGroup(flagsService.getClientExperimentFlags(), R.string.client_experiments)
   }
 
   private fun buildThirdGroup(): List<FlagListItem> {
-    return buildGroup(flagsService.serverExperimentFlags, R.string.server_experiments)
+    return buildGroup(flagsService.getServerExperimentFlags(), R.string.server_experiments)
   }
 
   private fun buildFirstGroup(): List<FlagListItem> {
-    return buildGroup(flagsService.localAndRemoteFlags, R.string.local_remote_flags)
+    return buildGroup(flagsService.getLocalAndRemoteFlags(), R.string.local_remote_flags)
   }
 
   private fun buildGroup(flags: List<Flag>, @StringRes title: Int): List<FlagListItem> {
@@ -48,7 +48,7 @@ class FlagsViewModel(private val flagsService: FeatureFlagRepository) : ViewMode
         flag.id,
         flag.friendlyName ?: flag.id.value,
         // The key is only shown as a subtitle when a friendly name is used as the title
-        subtitle = flag.friendlyName?.let { flag.key },
+        subtitle = flag.friendlyName?.let { flag.subtitle },
         requiresRestart = flag.requiresRestart,
         description = flag.description
       )

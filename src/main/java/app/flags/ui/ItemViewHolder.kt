@@ -20,8 +20,8 @@ sealed class ItemViewHolder(view: View)
      * Null until setFlag binds a row. A tap while it is null does nothing.
      */
     private var selectedFlag: Flag? = null
-    private val titleView: TextView = binding.flagTitle
-    private val subtitleView: TextView = binding.flagSubtitle
+    private val titleView: TextView = binding.subtitleText
+    private val subtitleView: TextView = binding.titleText
 
     init {
       // A single listener is set once and reads the flag bound at tap time, so a recycled holder
@@ -61,7 +61,7 @@ sealed class ItemViewHolder(view: View)
   }
 
   class HeaderViewHolder(binding: LinearTextBinding) : ItemViewHolder(binding.root) {
-    private val sectionNameView: TextView = binding.sectionName
+    private val sectionNameView: TextView = binding.textView
 
     fun setSectionTitle(@StringRes sectionTitleRes: Int) {
       // Resolved through the item view's resources, so the current configuration applies.

@@ -36,7 +36,7 @@ class ToolbarDialogFragment : DialogFragment() {
     private fun createMessageBus(isRegularSize: Boolean): MessageMarshal {
         return MessageMarshal(this@ToolbarDialogFragment).apply {
             // NoArgMessageC is forwarded to the parent handler through the forwarding marshal
-            val forwarding = parentForwarding
+            val forwarding = this.forwarding
             val forwardingMarshal = forwarding.marshal
             val noArgListener: (Message) -> Unit = { it: Message ->
                 if (it is NoArgMessageC) {
@@ -149,7 +149,7 @@ class ToolbarDialogFragment : DialogFragment() {
                 viewLifecycleOwner,
                 bus
             ) {
-                FlagOptionsAdapter2(it)
+                FlagListAdapter(it)
             }
         }
     }

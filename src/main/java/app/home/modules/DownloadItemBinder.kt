@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.cells.CellLayoutProvider
 import app.common2.themedDialogBuilderFactory
-import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadItemViewModel
 import app.download.DeleteDownloadDialog
 import app.download.DownloadState
 import app.message.core.MessageHandler
@@ -21,7 +21,7 @@ import result.LegacyResult
  * clears them.
  */
 class DownloadItemBinder(
-    private val downloadViewModel: DownloadPlayableViewModel,
+    private val downloadViewModel: DownloadItemViewModel,
     private val messageHandler: MessageHandler,
     private val itemTextLayouterProvider: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,

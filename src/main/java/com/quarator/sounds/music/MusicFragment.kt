@@ -12,7 +12,7 @@ import com.quarator.sounds.stats.PageType
 import app.messages.ShowCategoryIndexPageMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.PlayMessage
-import com.quarator.sounds.messaging.messages.ShareMessage
+import share.ShareMessage
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.messaging.messages.OpenLinkMessage
 import app.messages.OpenModuleMessage

@@ -11,7 +11,7 @@ import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import app.messages.ShowScheduleMessage as BackMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
-import com.quarator.sounds.messaging.message.HeaderMessage
+import com.quarator.sounds.messaging.messages.HeaderMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsContext
