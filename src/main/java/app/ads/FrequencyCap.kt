@@ -46,7 +46,7 @@ class FrequencyCap(
             val diff = newTime - curMillis
             // Seconds to millis: 30 becomes 30,000; with a strict >, exactly 30,000 ms is not yet
             // expired.
-            val cfgVal = remoteConfig.config().uiConfig.viewMaxAgeSeconds * 1_000
+            val cfgVal = remoteConfig.config.uiConfig.viewMaxAgeSeconds * 1_000
             diff > cfgVal
         }
     }

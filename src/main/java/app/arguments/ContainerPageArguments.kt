@@ -19,7 +19,7 @@ class ContainerPageArguments {
         }
         // The stored origin takes its itemIndex from the current journey state, not from the
         // origin itself.
-        JourneyOriginArguments.putJourneyOrigin(bundle, message.journeyOrigin.copy(itemIndex = message.journeyCurrentState.itemIndex))
+        JourneyOriginArguments.putJourneyOrigin(bundle, message.journeyOrigin.copy(selectedItemIndex = message.journeyCurrentState.itemIndex))
     }
 
     fun populateViewModel(viewModel: ContainerPageViewModel, arguments: Bundle) {

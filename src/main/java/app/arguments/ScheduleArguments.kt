@@ -35,7 +35,7 @@ class ScheduleArguments {
         val journeyOrigin = JourneyOriginArguments.getJourneyOrigin(arguments)
         // firstScheduleLoad is true only in bundles from putScheduleMessage. Removing it after
         // reading means a later populate from the same bundle reads false.
-        scheduleViewModel.setPickerVisible(arguments.getBoolean("firstScheduleLoad", false))
+        scheduleViewModel.isPickerVisible = arguments.getBoolean("firstScheduleLoad", false)
         arguments.remove("firstScheduleLoad")
         applySchedule(scheduleViewModel, playableMetadata, journeyOrigin, selectedDate)
     }
@@ -43,7 +43,7 @@ class ScheduleArguments {
     fun putScheduleMessage(bundle: Bundle, message: ShowScheduleMessage) {
         bundle.putParcelable("playableMetadata", message.livePlayableMetadata)
         bundle.putBoolean("firstScheduleLoad", true)
-        JourneyOriginArguments.putJourneyOrigin(bundle, message.journeyOrigin.copy(itemIndex = message.journeyCurrentState.itemIndex))
+        JourneyOriginArguments.putJourneyOrigin(bundle, message.journeyOrigin.copy(selectedItemIndex = message.journeyCurrentState.itemIndex))
     }
 
     fun putScheduleArguments(bundle: Bundle, playableMetadata: PlayableMetadata, journeyOrigin: JourneyOrigin, selectedDatePickerEntry: DatePickerEntry) {

@@ -2,9 +2,11 @@ package app.rms
 
 import app.media.RmsRelativePath
 import app.network3.RmsClient
+import app.serialisation.moshi.JsonSerialiser
 import app.theme3.RequestException
 import app.theme3.RmsErrorHandler
 import result.Result2 as Result
+import kotlin.reflect.KClass
 
 class RmsRepository<T> private constructor(
     private val networkClient: RmsClient,
@@ -62,5 +64,26 @@ class RmsRepository<T> private constructor(
         }
     }
 
-    object Singleton
+    /**
+     * Builds a repository whose payloads of type T are read and written by the given serialiser.
+     */
+    internal object Factory {
+        internal inline fun <reified T : Any> create(
+            networkClient: RmsClient,
+            eventReporter: RmsErrorHandler,
+            jsonParser: JsonSerialiser
+        ): RmsRepository<T> = create(networkClient, eventReporter, jsonParser, T::class)
+
+        internal fun <T : Any> create(
+            networkClient: RmsClient,
+            eventReporter: RmsErrorHandler,
+            jsonParser: JsonSerialiser,
+            clazz: KClass<T>
+        ): RmsRepository<T> = RmsRepository(
+            networkClient,
+            eventReporter,
+            { jsonParser.fromJson(it, clazz) },
+            { jsonParser.toJson(it, clazz) }
+        )
+    }
 }

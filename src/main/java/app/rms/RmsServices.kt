@@ -16,8 +16,8 @@ import app.displayable.PlayableMapper
 import app.displayable.SegmentMapper
 import app.displayable.UnrecognisedMapper
 import app.displayable.UrnMapper
-import events.RmsEventReporter
-import events.RmsPlaybackPositionListener
+import app.theme3.RmsErrorHandler
+import app.theme3.TimingListener
 import app.sounds.mapper.DisplayableListMapper
 import app.sounds.mapper.ModuleListMapper
 import modulemapping.InlineDisplayModuleMapper
@@ -25,21 +25,21 @@ import modulemapping.InlineFallbackModuleMapper
 import modulemapping.InlineHeaderModuleMapper
 import modulemapping.InlineModuleMapper
 import modulemapping.UnrecognisedInlineModuleMapper
-import network.ExperimentsProvider
+import app.network3.HeadersProvider
 import app.network3.HttpClient
-import network.LocationVariantRepository
-import network.RmsActivitiesPathProvider
-import network.RmsAllStationsPathProvider
-import network.RmsApiKeyProvider
-import network.RmsBaseUrlProvider
-import network.RmsBroadcastPathProvider
+import app.network3.LocationStore
+import app.network3.SuspendingFetcher
+import app.network3.SuspendingLoader
+import app.network3.SuspendingStringProvider
+import app.network3.SuspendingUrlProvider
+import app.network3.SuspendingServiceStatusProvider
 import app.network3.RmsClient
-import network.RmsContainerPathProvider
+import app.network3.SuspendingStatusProvider
 import app.network3.RmsHeaderManager
-import network.RmsJWTPathProvider
-import network.RmsPlayQueuePathProvider
-import network.RmsPlaybackDataPathProvider
-import network.RmsSearchPathProvider
+import app.network3.TokenProvider2
+import app.network3.PidLocationResolver
+import app.network3.DeviceLocationProvider
+import app.network3.LocationVariantProvider
 import app.playback.mapper.PlaybackPayloadMapper
 import app.serialisation.moshi.ContainerActivityAdapterFactory
 import app.serialisation.moshi.DisplayableAdapterFactory
@@ -70,20 +70,20 @@ class RmsServices(
     object ServiceFactory {
         fun create(
                 networkClient: HttpClient,
-                rmsApiKeyProvider : RmsApiKeyProvider,
-                rmsBaseUrlProvider : RmsBaseUrlProvider,
-                rmsActivitiesPathProvider: RmsActivitiesPathProvider,
-                rmsAllStationsPathProvider : RmsAllStationsPathProvider,
-                rmsSearchPathProvider: RmsSearchPathProvider,
-                rmsContainerPathProvider: RmsContainerPathProvider,
-                rmsBroadcastPathProvider: RmsBroadcastPathProvider,
-                rmsPlayQueuePathProvider: RmsPlayQueuePathProvider,
-                rmsPlaybackDataPathProvider: RmsPlaybackDataPathProvider,
-                rmsJWTPathProvider: RmsJWTPathProvider,
-                locationVariantRepository: LocationVariantRepository,
-                experimentsProvider: ExperimentsProvider,
-                rmsEventReporter: RmsEventReporter,
-                rmsPlaybackPositionListener : RmsPlaybackPositionListener
+                apiKeyProvider : SuspendingStringProvider,
+                rootUrlProvider : SuspendingUrlProvider,
+                activitiesPathProvider: SuspendingFetcher,
+                allStationsPathProvider : SuspendingLoader,
+                searchPathProvider: LocationVariantProvider,
+                libraryPathProvider: SuspendingStatusProvider,
+                broadcastPathProvider: SuspendingServiceStatusProvider,
+                playQueuePathProvider: PidLocationResolver,
+                playsPathProvider: DeviceLocationProvider,
+                jwtTokenPathProvider: TokenProvider2,
+                locationVariantProvider: LocationStore,
+                experimentVariantsProvider: HeadersProvider,
+                errorReporter: RmsErrorHandler,
+                timingListener : TimingListener
                     ) : RmsServices {
 
             // One serialiser is shared by every repository built below. All JSON adapter factories
@@ -95,10 +95,10 @@ class RmsServices(
             // through these services.
             val rmsClient = createNetworkClient(
                     networkClient,
-                    rmsApiKeyProvider,
-                    rmsBaseUrlProvider,
-                    locationVariantRepository,
-                    experimentsProvider
+                    apiKeyProvider,
+                    rootUrlProvider,
+                    locationVariantProvider,
+                    experimentVariantsProvider
             )
 
             // These are existing shared instances, not new objects. The same UrnMapper and
@@ -115,26 +115,26 @@ class RmsServices(
                     playableUrnMapper,
                     containerUrnMapper,
                     broadcastSummaryUrnMapper,
-                    rmsPlaybackPositionListener
+                    timingListener
             )
 
             // These two must be created before the services after them, which only wrap one of
             // these two and a path provider.
-            val modulesService = createModulesService(jsonParser, rmsClient, rmsEventReporter, displayableDefinitionAdapter)
-            val displayableListService = createDisplayableListService(jsonParser, rmsClient, rmsEventReporter, displayableDefinitionAdapter)
+            val modulesService = createModulesService(jsonParser, rmsClient, errorReporter, displayableDefinitionAdapter)
+            val displayableListService = createDisplayableListService(jsonParser, rmsClient, errorReporter, displayableDefinitionAdapter)
 
             // Container, search, episode detail and all-stations services all delegate to this one
             // modulesService and its repository.
-            val containerModulesService = createContainerModulesService(modulesService, rmsContainerPathProvider)
+            val containerModulesService = createContainerModulesService(modulesService, libraryPathProvider)
             // Broadcast and play-queue services share displayableListService with the paginator.
-            val broadcastService = DisplayableListFetcher(displayableListService, rmsBroadcastPathProvider)
-            val playQueueService = PlayQueueTracklistService(displayableListService, rmsPlayQueuePathProvider)
+            val broadcastService = DisplayableListFetcher(displayableListService, broadcastPathProvider)
+            val playQueueService = PlayQueueTracklistService(displayableListService, playQueuePathProvider)
 
             val episodeDetailService = createEpisodeDetailService(modulesService)
-            val allStationsService = createAllStationsService(modulesService, rmsAllStationsPathProvider)
+            val allStationsService = createAllStationsService(modulesService, allStationsPathProvider)
             // The JWT service gets its own repository typed to JWTTokenDefinition, but uses the
             // same client and parser as the rest.
-            val jwtTokenService = createJwtTokenService(jsonParser, rmsClient, rmsEventReporter, rmsJWTPathProvider)
+            val jwtTokenService = createJwtTokenService(jsonParser, rmsClient, errorReporter, jwtTokenPathProvider)
 
             // rmsDisplayableListService is private, so callers reach it only through the
             // paginator, broadcast and play-queue services.
@@ -144,17 +144,17 @@ class RmsServices(
                     rmsActivitiesService = createActivitiesService(
                             jsonParser,
                             rmsClient,
-                            rmsEventReporter,
-                            rmsActivitiesPathProvider,
+                            errorReporter,
+                            activitiesPathProvider,
                             playableUrnMapper,
                             containerUrnMapper
                     ),
                     rmsPaginationService = createPaginationService(displayableListService),
-                    rmsSearchService = createSearchService(modulesService, rmsSearchPathProvider),
+                    rmsSearchService = createSearchService(modulesService, searchPathProvider),
                     rmsContainerModulesService = containerModulesService,
                     rmsBroadcastService = broadcastService,
                     rmsPlayQueueService = playQueueService,
-                    rmsPlaybackDataService = createPlaybackDataService(jsonParser, rmsClient, rmsEventReporter, rmsPlaybackDataPathProvider, playbackDataAdapter),
+                    rmsPlaybackDataService = createPlaybackDataService(jsonParser, rmsClient, errorReporter, playsPathProvider, playbackDataAdapter),
                     rmsEpisodeDetailService = episodeDetailService,
                     rmsAllStationsService = allStationsService,
                     rmsJWTTokenService = jwtTokenService
@@ -163,7 +163,7 @@ class RmsServices(
 
         private fun createAllStationsService(
                 modulesService: ModuleListService,
-                rmsAllStationsPathProvider: RmsAllStationsPathProvider): ModulesFetcher {
+                rmsAllStationsPathProvider: SuspendingLoader): ModulesFetcher {
             return ModulesFetcher(modulesService, rmsAllStationsPathProvider)
         }
 
@@ -175,24 +175,24 @@ class RmsServices(
                 playableUrnAdapter: UrnMapper,
                 containerUrnAdapter: ContainerUrnAdapter,
                 broadcastSummaryUrnAdapter: BroadcastSummaryUrnAdapter,
-                rmsPlaybackPositionListener: RmsPlaybackPositionListener
+                rmsPlaybackPositionListener: TimingListener
         ): DisplayableDefinitionAdapter {
             return DisplayableDefinitionAdapter(
-                    displayItemAdapter = DisplayItemDefinitionAdapter,
-                    playableMapper = PlayableMapper(
+                    displayItemDefinitionAdapter = DisplayItemDefinitionAdapter,
+                    playableDefinitionAdapter = PlayableMapper(
                             playableUrnAdapter,
                             containerUrnAdapter,
                             rmsPlaybackPositionListener
                     ),
-                    containerAdapter = ContainerDefinitionAdapter(
+                    containerDefinitionAdapter = ContainerDefinitionAdapter(
                             containerUrnAdapter
                     ),
-                    broadcastSummaryAdapter = BroadcastSummaryDefinitionAdapter(
+                    broadcastSummaryDefinitionAdapter = BroadcastSummaryDefinitionAdapter(
                             broadcastSummaryUrnAdapter,
                             containerUrnAdapter
                     ),
-                    segmentMapper = SegmentMapper,
-                    unrecognisedMapper = UnrecognisedMapper
+                    segmentDefinitionAdapter = SegmentMapper,
+                    unrecognisedDisplayableDefinitionAdapter = UnrecognisedMapper
             )
         }
 
@@ -206,8 +206,8 @@ class RmsServices(
         private fun createActivitiesService(
                 jsonParser: JsonSerialiser,
                 networkClient: RmsClient,
-                rmsEventReporter: RmsEventReporter,
-                rmsActivitiesPathProvider: RmsActivitiesPathProvider,
+                rmsEventReporter: RmsErrorHandler,
+                rmsActivitiesPathProvider: SuspendingFetcher,
                 playableUrnAdapter: UrnMapper,
                 containerUrnAdapter: ContainerUrnAdapter): PlayableActivitiesService {
             return PlayableActivitiesService(
@@ -224,7 +224,7 @@ class RmsServices(
 
         private fun createContainerModulesService(
                 rmsModulesService: ModuleListService,
-                rmsContainerPathProvider: RmsContainerPathProvider
+                rmsContainerPathProvider: SuspendingStatusProvider
         ): ContainerModulesFetcher {
             // This passes ContainerUrnAdapter directly. It is the same shared instance held in
             // create() as containerUrnMapper.
@@ -238,7 +238,7 @@ class RmsServices(
         private fun createDisplayableListService(
                 jsonParser: JsonSerialiser,
                 networkClient: RmsClient,
-                rmsEventReporter: RmsEventReporter,
+                rmsEventReporter: RmsErrorHandler,
                 displayableDefinitionAdapter: DisplayableDefinitionAdapter
         ): DisplayableListService {
             val displayableListMapper = DisplayableListMapper(displayableDefinitionAdapter)
@@ -256,8 +256,8 @@ class RmsServices(
         private fun createJwtTokenService(
                 jsonParser: JsonSerialiser,
                 networkClient: RmsClient,
-                rmsEventReporter: RmsEventReporter,
-                rmsJWTPathProvider: RmsJWTPathProvider): JwtTokenService {
+                rmsEventReporter: RmsErrorHandler,
+                rmsJWTPathProvider: TokenProvider2): JwtTokenService {
             return JwtTokenService(
                     rmsJWTPathProvider,
                     RmsRepository.Factory.create<JWTTokenDefinition>(
@@ -292,16 +292,16 @@ class RmsServices(
         private fun createModulesService(
                 jsonParser : JsonSerialiser,
                 networkClient: RmsClient,
-                rmsEventReporter: RmsEventReporter,
+                rmsEventReporter: RmsErrorHandler,
                 displayableDefinitionAdapter: DisplayableDefinitionAdapter
         ): ModuleListService {
             // Header, display and fallback modules each have a mapper. Unrecognised module types
             // go to their own mapper.
             val inlineModuleMapper = InlineModuleMapper(
-                    headerModuleMapper = InlineHeaderModuleMapper,
-                    displayModuleMapper = InlineDisplayModuleMapper,
-                    fallbackModuleMapper = InlineFallbackModuleMapper,
-                    unrecognisedModuleMapper = UnrecognisedInlineModuleMapper
+                    inlineHeaderModuleDefinitionAdapter = InlineHeaderModuleMapper,
+                    inlineDisplayModuleDefinitionAdapter = InlineDisplayModuleMapper,
+                    inlineFallbackModuleDefinitionAdapter = InlineFallbackModuleMapper,
+                    unrecognisedInlineModuleDefinitionAdapter = UnrecognisedInlineModuleMapper
             )
 
             val moduleListMapper = ModuleListMapper(
@@ -324,10 +324,10 @@ class RmsServices(
          */
         private fun createNetworkClient(
                 networkClient: HttpClient,
-                rmsApiKeyProvider: RmsApiKeyProvider,
-                rmsBaseUrlProvider: RmsBaseUrlProvider,
-                locationVariantRepository: LocationVariantRepository,
-                experimentsProvider: ExperimentsProvider
+                rmsApiKeyProvider: SuspendingStringProvider,
+                rmsBaseUrlProvider: SuspendingUrlProvider,
+                locationVariantRepository: LocationStore,
+                experimentsProvider: HeadersProvider
         ): RmsClient {
             return RmsClient(
                     networkClient,
@@ -347,8 +347,8 @@ class RmsServices(
         private fun createPlaybackDataService(
                 jsonParser: JsonSerialiser,
                 networkClient: RmsClient,
-                rmsEventReporter: RmsEventReporter,
-                rmsPlaybackDataPathProvider: RmsPlaybackDataPathProvider,
+                rmsEventReporter: RmsErrorHandler,
+                rmsPlaybackDataPathProvider: DeviceLocationProvider,
                 playbackDataAdapter: PlaybackPayloadMapper
         ): PlaybackReporter {
             return PlaybackReporter(
@@ -369,7 +369,7 @@ class RmsServices(
          */
         private fun createSearchService(
                 modulesService: ModuleListService,
-                searchPathProvider: RmsSearchPathProvider
+                searchPathProvider: LocationVariantProvider
         ) = ModuleSearcher(
                 modulesService,
                 searchPathProvider = searchPathProvider

@@ -20,7 +20,7 @@ class SelectionControllerFactory(
 
                 override fun getPosition(): Int {
                     // Defaults to index 0 when nothing has been stored yet.
-                    return curationSelectionPersistenceService.getSelection() ?: 0
+                    return curationSelectionPersistenceService.selection ?: 0
                 }
             }
         } else if (moduleId == "listen_live") {
@@ -31,7 +31,7 @@ class SelectionControllerFactory(
                 }
 
                 override fun getPosition(): Int {
-                    return stationPickerSelectionPersistenceService.getSelection() ?: 0
+                    return stationPickerSelectionPersistenceService.selection ?: 0
                 }
             }
         } else {
