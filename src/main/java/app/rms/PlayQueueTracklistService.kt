@@ -10,10 +10,10 @@ class PlayQueueTracklistService(
     private val rmsPlayQueuePathProvider: PidLocationResolver
 ) {
 
-    suspend fun fetchPlayQueueTracklist(pid: ProgrammePid): Result<List<ContentItem.PlayableContentItem>, Exception> {
+    suspend fun fetchPlayQueueTracklist(pid: ProgrammePid): Result<List<ContentItem.Playable>, Exception> {
         val rmsRelativePath = rmsPlayQueuePathProvider.resolveLocation(pid)
         return when (val result = rmsDisplayableListService.getDisplayableList(rmsRelativePath)) {
-            is Result.Success -> Result.Success(result.payload.items.filterIsInstance<ContentItem.PlayableContentItem>())
+            is Result.Success -> Result.Success(result.payload.items.filterIsInstance<ContentItem.Playable>())
             is Result.Failure -> result
         }
     }

@@ -1,7 +1,7 @@
 package app.playback.mapper
 
 import app.rms.PlaybackReporter.PlaybackData
-import app.rms.PlaybackReporter.PlaybackMetadata
+import app.rms.PlaybackReporter.PlaybackDataMetadata
 import app.util.narrowToInt
 import com.quarator.sounds.rms.serialisation.PlaybackDataMetadataPayload
 import com.quarator.sounds.rms.serialisation.PlaybackDataPayload
@@ -10,7 +10,7 @@ import com.quarator.sounds.rms.serialisation.PlaybackDataPayload
  * Converts playback reporter data into serialisable payload types.
  */
 object PlaybackPayloadMapper {
-    fun toMetadataPayload(playbackDataMetadata: PlaybackMetadata): PlaybackDataMetadataPayload {
+    fun toMetadataPayload(playbackDataMetadata: PlaybackDataMetadata): PlaybackDataMetadataPayload {
         return PlaybackDataMetadataPayload(
             serviceId = playbackDataMetadata.serviceId.value,
             platform = playbackDataMetadata.platform,
@@ -33,7 +33,7 @@ object PlaybackPayloadMapper {
             action = action,
             elapsedTime = elapsedTime,
             resourceType = resourceType,
-            playmode = playmode,
+            playMode = playmode,
             pid = pid,
             vpid = vpid,
             metadata = metadata,

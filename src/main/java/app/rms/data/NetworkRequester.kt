@@ -29,8 +29,8 @@ class NetworkRequester(
             val resultToReturn = when (result) {
                 is LegacyResult.LegacySuccess -> Result2.Success(
                     NetworkResponse(
-                        response = Unit,
-                        responseHeaders = headers ?: emptyMap()
+                        data = Unit,
+                        headers = headers
                     )
                 )
                 is LegacyResult.LegacyFailure -> Result2.Failure(
@@ -52,8 +52,8 @@ class NetworkRequester(
             val resultToReturn = when (result) {
                 is LegacyResult.LegacySuccess -> Result2.Success(
                     NetworkResponse(
-                        response = Unit,
-                        responseHeaders = headers ?: emptyMap()
+                        data = Unit,
+                        headers = headers
                     )
                 )
                 is LegacyResult.LegacyFailure -> Result2.Failure(
@@ -74,12 +74,12 @@ class NetworkRequester(
         additionalHeaders: Map<String, String>,
         additionalParameters: Map<String, String>
     ): Result2<NetworkResponse<String>, Exception> = suspendCancellableCoroutine { continuation ->
-        authenticatedNetworkClient.get(URL(url.value), { result, headers ->
+        authenticatedNetworkClient.getString(URL(url.value), { result, headers ->
             val resultToReturn = when (result) {
                 is LegacyResult.LegacySuccess -> Result2.Success(
                     NetworkResponse(
-                        response = result.payload,
-                        responseHeaders = headers ?: emptyMap()
+                        data = result.payload,
+                        headers = headers
                     )
                 )
                 is LegacyResult.LegacyFailure -> Result2.Failure(
