@@ -38,7 +38,7 @@ class MoreOptionsFactory(
         // This is created on every call, even when showMoreOptions is false and it goes unused.
         val moreOptionsEventUseCase =
             moreOptionsEventUseCaseFactory.create(
-                playableId = playableId, parentContainerId = parentContainerId, stationId = stationId,
+                playableId = playableId, containerId = parentContainerId, stationId = stationId,
             )
 
         return toMoreOptionsUiState(

@@ -16,7 +16,7 @@ class SubscribeStateFactory(
     ): SubscribedUiState {
         val setSubscribedAction = changeSubscribeStateUseCaseFactory.create(
             playableId = playableId,
-            parentContainerId = parentContainerId,
+            containerId = parentContainerId,
             stationId = stationId,
         )
         // The button shows only when there is a parent container, but the action is created either

@@ -27,7 +27,7 @@ class AlriRelUpdater(private val alriRelRepository: ExperimentRmsClient<AlriRelD
         val rmsPath = RmsPath(rmsConfig.activitiesPath)
         // The caller gets a fresh Exception with no cause, so failure details exist only in the
         // log. Any other result type neither logs nor calls back.
-        val legacyResultCallback = { result: LegacyResult<Unit> ->
+        val legacyResultCallback: (LegacyResult<Unit>) -> Unit = { result: LegacyResult<Unit> ->
             if (result is LegacyResult.LegacySuccess) {
                 Logger2.info(AlriRelUpdater::class.simpleName!!, "Successfully posted favourite/follow for $itemUrn")
                 callback?.invoke(LegacyResult.LegacySuccess(Unit))
@@ -37,7 +37,7 @@ class AlriRelUpdater(private val alriRelRepository: ExperimentRmsClient<AlriRelD
             }
         }
         val data = AlriRelData(itemUrn)
-        alriRelRepository.submitExperiments(rmsPath, jsonParser.toJson2(data), legacyResultCallback, variants, rmsConfig)
+        alriRelRepository.submitExperiments(rmsPath, jsonParser.toJson2(data, AlriRelData::class), legacyResultCallback, variants, rmsConfig)
     }
 
     private fun deleteFavouriteOrFollow(itemUrn: String, rmsConfig: RemoteRmsConfig, callback: ((LegacyResult<Unit>) -> Unit)?) {
@@ -45,7 +45,7 @@ class AlriRelUpdater(private val alriRelRepository: ExperimentRmsClient<AlriRelD
         // The URN is appended as the last path segment without encoding. For example,
         // "a/activities" and "u1" give "a/activities/u1".
         val rmsPath = RmsPath(rmsConfig.activitiesPath + "/" + itemUrn)
-        val legacyResultCallback = { result: LegacyResult<Unit> ->
+        val legacyResultCallback: (LegacyResult<Unit>) -> Unit = { result: LegacyResult<Unit> ->
             if (result is LegacyResult.LegacySuccess) {
                 Logger2.info(AlriRelUpdater::class.simpleName!!, "Successfully removed favourite/follow for $itemUrn")
                 callback?.invoke(LegacyResult.LegacySuccess(Unit))

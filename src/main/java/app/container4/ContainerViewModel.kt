@@ -25,7 +25,7 @@ import app.rms.DisplayableListPaginator
 import app.sorting.SortPreferenceRepository
 import app.renmeto.toPage
 import app.theme3.ThemeResolver2
-import app.viewmodel.PlaybackViewModelFactory
+import app.viewmodel.DataSourceProvider
 import app.viewmodel.SelectionControllerFactory
 import com.quarator.sounds.legacymetadata.ContainerMetadata
 import com.quarator.sounds.legacymetadata.DisplayableMetadata
@@ -50,9 +50,9 @@ import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 open class ContainerViewModel(
-    private val containerViewModelFactory: ContainerViewModelFactory,
-    private val playableViewModelFactory: PlaybackViewModelFactory,
-    private val scheduleItemViewModelFactory: ScheduleItemViewModelFactory,
+    private val containerViewModelFactory: ContainerViewModelProvider,
+    private val playableViewModelFactory: DataSourceProvider,
+    private val scheduleItemViewModelFactory: ScheduleItemViewModelOwner,
     private val displayItemViewModelFactory: DisplayItemViewModelFactory,
     private val rmsPaginationService: DisplayableListPaginator,
     private val statsBroadcastService: StatsDispatcher,
@@ -289,15 +289,15 @@ open class ContainerViewModel(
         // two view models bound with indices 0 and 2.
         return displayableMetadataList.mapIndexedNotNull { index, contentItem ->
             val itemJourneyOrigin = this.getItemJourneyOrigin(index)
-            val metadata: DisplayableMetadata =
+            val metadata: DisplayableMetadata? =
                 legacyDisplayableMetadataAdapter.toDisplayableMetadata(contentItem)
             // Each item gets the bound state with its own index, leaving boundJourneyCurrentState
             // itself unchanged.
-            val journeyCurrentState = boundJourneyCurrentState.copy(index = index)
+            val journeyCurrentState = boundJourneyCurrentState.copy(itemIndex = index)
 
             val viewModel: DisplayableItemViewModel? = when (metadata) {
-                is PlayableMetadata -> playableViewModelFactory.createPlaybackViewModel().also {
-                    it.bind(
+                is PlayableMetadata -> playableViewModelFactory.dataSource.also {
+                    it.reportJourney(
                         metadata,
                         itemJourneyOrigin,
                         journeyCurrentState,
@@ -306,24 +306,24 @@ open class ContainerViewModel(
                         null
                     )
                 }
-                is ContainerMetadata -> containerViewModelFactory.createContainerViewModel().also {
-                    it.bind(
-                        metadata = metadata,
+                is ContainerMetadata -> containerViewModelFactory.containerViewModel.also {
+                    it.reportJourney(
+                        displayableMetadata = metadata,
                         journeyOrigin = itemJourneyOrigin,
                         journeyCurrentState = journeyCurrentState,
                         searchContext = searchContext,
                     )
                 }
-                is ScheduleMetadata -> scheduleItemViewModelFactory.createScheduleItemViewModel().also {
-                    it.bind(
-                        metadata = metadata,
+                is ScheduleMetadata -> scheduleItemViewModelFactory.scheduleItemViewModel.also {
+                    it.reportJourney(
+                        displayableMetadata = metadata,
                         journeyOrigin = itemJourneyOrigin,
                         journeyCurrentState = journeyCurrentState
                     )
                 }
                 is DisplayItemMetadata -> displayItemViewModelFactory.createDisplayItemViewModel().also {
-                    it.bind(
-                        metadata = metadata,
+                    it.reportJourney(
+                        displayableMetadata = metadata,
                         journeyOrigin = itemJourneyOrigin,
                         journeyCurrentState = journeyCurrentState
                     )
@@ -357,26 +357,26 @@ open class ContainerViewModel(
         // items without playableMetadata2 are skipped.
         items?.forEachIndexed { index, item ->
             when (item) {
-                is PlaybackViewModel -> item.bind(
+                is PlaybackViewModel -> item.reportJourney(
                     item.metadata,
                     this.journeyOriginState,
-                    this.boundJourneyCurrentState.copy(index = index),
+                    this.boundJourneyCurrentState.copy(itemIndex = index),
                     containerContext,
                     searchContext,
                     null
                 )
-                is ContainerViewModel2 -> item.bind(
-                    metadata = item.containerMetadata,
+                is ContainerViewModel2 -> item.reportJourney(
+                    displayableMetadata = item.containerMetadata,
                     journeyOrigin = this.journeyOriginState,
-                    journeyCurrentState = this.boundJourneyCurrentState.copy(index = index),
+                    journeyCurrentState = this.boundJourneyCurrentState.copy(itemIndex = index),
                     searchContext = searchContext
                 )
                 is ScheduleItemViewModel -> {
                     item.playableMetadata2?.let {
-                        item.bind(
-                            metadata = it,
+                        item.reportJourney(
+                            displayableMetadata = it,
                             journeyOrigin = this.journeyOriginState,
-                            journeyCurrentState = this.boundJourneyCurrentState.copy(index = index)
+                            journeyCurrentState = this.boundJourneyCurrentState.copy(itemIndex = index)
                         )
                     }
                 }

@@ -46,7 +46,7 @@ import com.quarator.sounds.config.remote.RemoteConfigService
  * by offset and limit.
  */
 class ModuleListViewModel3(
-    containerViewModelFactory: ContainerViewModelFactory,
+    containerViewModelFactory: ContainerViewModelProvider,
     playableViewModelFactory: DataSourceProvider,
     scheduleItemViewModelFactory: ScheduleItemViewModelOwner,
     displayItemViewModelFactory: DisplayItemViewModelFactory,
@@ -433,7 +433,7 @@ class ModuleListViewModel3(
         // Index counts positions within this payload only, and is written into each item's journey
         // state.
         payload.forEachIndexed { index, displayable ->
-            val itemJourneyOrigin: JourneyOrigin? =
+            val itemJourneyOrigin: JourneyOrigin =
                 getItemJourneyOrigin(index)
 
 
@@ -442,44 +442,44 @@ class ModuleListViewModel3(
             // displayables can result.
             val existingViewModel = when (metadata) {
                 is PlayableMetadata -> {
-                    playableViewModelFactory.getDataSource().also { playableViewModel ->
+                    playableViewModelFactory.dataSource.also { playableViewModel ->
                         val audioTrackOverrideActivity = (displayable as? PlayableDefinition)?.progress?.label
 
-                        playableViewModel.bind(
-                            metadata = metadata,
+                        playableViewModel.reportJourney(
+                            displayableMetadata = metadata,
                             journeyOrigin = itemJourneyOrigin,
-                            journeyState = journeyCurrentState.copy(itemIndex = index),
-                            containerContext,
-                            searchContext,
-                            audioTrackOverrideActivity
+                            journeyCurrentState = journeyCurrentState.copy(itemIndex = index),
+                            containerContext = containerContext,
+                            searchContext = searchContext,
+                            initialProgressLabel = audioTrackOverrideActivity
                         )
                     }
                 }
                 is ContainerMetadata -> {
-                    containerViewModelFactory.getContainerViewModel().also { containerViewModel ->
-                        containerViewModel.bind(
-                            metadata = metadata,
+                    containerViewModelFactory.containerViewModel.also { containerViewModel ->
+                        containerViewModel.reportJourney(
+                            displayableMetadata = metadata,
                             journeyOrigin = itemJourneyOrigin,
-                            journeyState = journeyCurrentState.copy(itemIndex = index),
+                            journeyCurrentState = journeyCurrentState.copy(itemIndex = index),
                             searchContext = searchContext
                         )
                     }
                 }
                 is ScheduleMetadata -> {
-                    scheduleItemViewModelFactory.getScheduleItemViewModel().also { scheduleViewModel ->
-                        scheduleViewModel.bind(
-                            metadata = metadata,
+                    scheduleItemViewModelFactory.scheduleItemViewModel.also { scheduleViewModel ->
+                        scheduleViewModel.reportJourney(
+                            displayableMetadata = metadata,
                             journeyOrigin = itemJourneyOrigin,
-                            journeyState = journeyCurrentState.copy(itemIndex = index)
+                            journeyCurrentState = journeyCurrentState.copy(itemIndex = index)
                         )
                     }
                 }
                 is DisplayItemMetadata -> {
-                    displayItemViewModelFactory.create().also { viewModel ->
-                        viewModel.bind(
-                            metadata = metadata,
+                    displayItemViewModelFactory.createDisplayItemViewModel().also { viewModel ->
+                        viewModel.reportJourney(
+                            displayableMetadata = metadata,
                             journeyOrigin = itemJourneyOrigin,
-                            journeyState = journeyCurrentState.copy(itemIndex = index)
+                            journeyCurrentState = journeyCurrentState.copy(itemIndex = index)
                         )
                     }
                 }

@@ -1,19 +1,23 @@
 package app.displayitem
 
 import androidx.lifecycle.ViewModel
-import app.container4.DisplayableViewModel
+import app.container4.DisplayableItemViewModel
 import app.image3.FetchedImage
 import app.image3.ImageLoader
 import app.legacy.metadata.DisplayItemMetadata
+import com.quarator.sounds.legacymetadata.DisplayableMetadata
+import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
+import com.quarator.sounds.statscore.model.ProgrammeContext
+import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
 import result.LegacyResult
 
 /**
- * A display item row of a module. bind must run before statsContext is read.
+ * A display item row of a module. reportJourney must run before statsContext is read.
  */
-class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(), DisplayableViewModel {
+class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(), DisplayableItemViewModel {
 
     var displayItem: DisplayItemMetadata? = null
         private set
@@ -23,9 +27,23 @@ class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(),
 
     private var imageCallback: ((LegacyResult<FetchedImage>) -> Unit)? = null
 
-    fun bind(metadata: DisplayItemMetadata, journeyOrigin: JourneyOrigin, journeyCurrentState: JourneyCurrentState) {
-        displayItem = metadata
-        statsContext = StatsContext(journeyCurrentState, journeyOrigin)
+    /**
+     * Metadata other than a display item is ignored and leaves the earlier binding in place.
+     */
+    override fun reportJourney(
+        displayableMetadata: DisplayableMetadata,
+        journeyOrigin: JourneyOrigin,
+        journeyCurrentState: JourneyCurrentState,
+        containerContext: ContainerContext?,
+        searchContext: SearchContext?,
+        initialProgressLabel: String?,
+        programmeContext: ProgrammeContext?
+    ) {
+        if (displayableMetadata !is DisplayItemMetadata) {
+            return
+        }
+        displayItem = displayableMetadata
+        statsContext = StatsContext(journeyCurrentState, journeyOrigin, programmeContext, containerContext)
     }
 
     /**
@@ -41,7 +59,7 @@ class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(),
         }
     }
 
-    fun unbind() {
+    override fun reset() {
         imageCallback = null
     }
 }

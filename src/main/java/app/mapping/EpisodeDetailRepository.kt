@@ -21,7 +21,7 @@ class EpisodeDetailRepository(
         // The pid fills the URN template, then the URN fills {urn} in the path template. The
         // template is read again on every call.
         val episodeUrn = URN_TEMPLATE.replace("{pid}", pid)
-        val populatedPath = RmsRelativePath(pathTemplateProvider().path.replace("{urn}", episodeUrn))
+        val populatedPath = RmsRelativePath(pathTemplateProvider().value.replace("{urn}", episodeUrn))
 
         // Service failures are wrapped and keep their cause.
         return when (val result = rmsEpisodeDetailService.fetchModulesWithTracklist(populatedPath)) {

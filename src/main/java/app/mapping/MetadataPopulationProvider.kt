@@ -10,7 +10,7 @@ class MetadataPopulationProvider(private val metadataService: MetadataHolder) : 
      * Null when the holder has no metadata or the metadata has no id. The value is read again from
      * the holder on every access.
      */
-    override val currentItemId: PlayableId2?
-        get() = metadataService.metadata?.id?.toDataPlayableId()
+    override fun getCurrentItemId(): PlayableId2? =
+        metadataService.metadata?.id?.toDataPlayableId()
 
 }

@@ -3,7 +3,7 @@ package app.notifications.storage
 import app.json.JsonCodec
 import kotlin.reflect.KClass
 
-class JsonPreference<T>(preferenceRepository: PreferenceRepository, jsonParser: JsonCodec, key: String, clazz: KClass<T>) {
+class JsonPreference<T : Any>(preferenceRepository: PreferenceRepository, jsonParser: JsonCodec, key: String, clazz: KClass<T>) {
     private val preferences = preferenceRepository
     private val jsonParser = jsonParser
     private val key = key
@@ -29,7 +29,7 @@ class JsonPreference<T>(preferenceRepository: PreferenceRepository, jsonParser: 
         if (value == null) {
             preferences.remove(key)
         } else {
-            val json = jsonParser.toJson(value, type)
+            val json = jsonParser.toJson2(value, type)
             preferences.putString(key, json)
         }
     }
