@@ -4,21 +4,44 @@ import androidx.lifecycle.ViewModel
 import app.device.DeviceInfo
 
 /**
- * Edit mode of a list screen (favourites, downloads), shared by the screen's presenter, its menu
- * and its container view model. The selection listener hears every change of edit mode.
+ * Holds whether a list is in edit mode and tells its listeners when that changes.
  */
-class EditableListViewModel(private val deviceInfo: DeviceInfo) : ViewModel() {
+class EditableListViewModel(private val deviceInformationService: DeviceInfo) : ViewModel() {
+
+    private val editModeListeners = mutableListOf<(Boolean) -> Unit>()
     private var selectionListener: ((Boolean) -> Unit)? = null
 
-    var isEditing: Boolean = false
+    /**
+     * Setting the same value again notifies nobody.
+     */
+    var editModeOn: Boolean = false
         set(value) {
+            if (field == value) return
             field = value
+            editModeListeners.forEach { it(value) }
             selectionListener?.invoke(value)
         }
 
-    fun setSelectionListener(value: ((Boolean) -> Unit)?) {
-        selectionListener = value
+    var isEditing: Boolean
+        get() = editModeOn
+        set(value) {
+            editModeOn = value
+        }
+
+    fun isEditModeEnabled(): Boolean = editModeOn
+
+    fun isTouchExplorationEnabled(): Boolean = deviceInformationService.isTabletDevice()
+
+    fun addEditModeListener(listener: (Boolean) -> Unit) {
+        editModeListeners.add(listener)
     }
 
-    fun isTouchExplorationEnabled(): Boolean = deviceInfo.isTabletDevice()
+    fun setSelectionListener(listener: ((Boolean) -> Unit)?) {
+        selectionListener = listener
+    }
+
+    override fun onCleared() {
+        editModeListeners.clear()
+        selectionListener = null
+    }
 }
