@@ -44,7 +44,7 @@ class EchoComponents(
                 echoConfig,
                 application
             )
-            val authenticatedEchoClient: AnalyticsTracker = EchoInitializer.createEcho(
+            val authenticatedEchoClient: AnalyticsTracker? = EchoInitializer.createEcho(
                 echoClientConfig
             )
             val analyticsForwarder = AnalyticsForwarder(authenticatedEchoClient)
