@@ -28,7 +28,7 @@ public final class Identity {
         return userId;
     }
 
-    public String getPersonalisation() {
+    public String getPersonalisationId() {
         return personalisation;
     }
 

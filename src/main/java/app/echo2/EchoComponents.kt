@@ -49,7 +49,7 @@ class EchoComponents(
             )
             val analyticsForwarder = AnalyticsForwarder(authenticatedEchoClient)
             // Both label mappers share one value provider keyed by the app identifier.
-            val echoAppValueProvider = AppValueProvider(echoConfig.appType.appIdentifier)
+            val echoAppValueProvider = AppValueProvider(echoConfig.appType.toPlatformType())
             val echoJourneyLabelMapper = EchoJourneyLabelMapper(echoAppValueProvider)
             val echoCoreLabelMapper = EchoCoreLabelMapper(echoAppValueProvider)
             val eventScheduler = EchoEventScheduler(EchoActionQueue())
@@ -101,22 +101,22 @@ class EchoComponents(
                 config["auto-start"] = "false"
                 config["idv5.enabled"] = "true"
                 config["use_ess"] = "true"
-                config["ati.enabled"] = echoConfig.isAtiEnabled.toString()
-                config["comscore.enabled"] = echoConfig.isComscoreEnabled.toString()
-                config["appsflyer.enabled"] = echoConfig.isCampaignTrackingEnabled.toString()
+                config["ati.enabled"] = echoConfig.atiEnabled.toString()
+                config["comscore.enabled"] = echoConfig.comscoreEnabled.toString()
+                config["appsflyer.enabled"] = echoConfig.campaignTrackingEnabled.toString()
                 // Written only when disabled; otherwise the default value stays.
-                if (!echoConfig.isUkomEnabled) {
+                if (!echoConfig.ukomEnabled) {
                     config["ukom.enabled"] = "false"
                 }
                 // The app id is sent only while campaign tracking is enabled.
-                if (echoConfig.isCampaignTrackingEnabled) {
+                if (echoConfig.campaignTrackingEnabled) {
                     config["appsflyer.app_id"] = echoConfig.appsflyerAppId
                 }
-                config["bag.enabled"] = echoConfig.isBagReportingEnabled.toString()
+                config["bag.enabled"] = echoConfig.bagReportingEnabled.toString()
                 // TEST when the test service is on or the release destination isn't live; LIVE
                 // needs both off.
                 val destination: EchoDestinations =
-                    if (echoConfig.isUseTestService || !echoConfig.isReleaseDestinationIsLive) {
+                    if (echoConfig.useTestService || !echoConfig.releaseDestinationIsLive) {
                         EchoDestinations.TEST
                     } else {
                         EchoDestinations.LIVE
@@ -127,7 +127,7 @@ class EchoComponents(
                     config["comscore.site"] = environment.toString()
                 }
                 // The test service also gets the test destination above and its own URL.
-                if (echoConfig.isUseTestService) {
+                if (echoConfig.useTestService) {
                     config["test.enabled"] = "true"
                     config["test.url"] = echoCsUrl
                 }
@@ -139,7 +139,7 @@ class EchoComponents(
             override fun lookupTokens(user: Identity): AnalyticsTracker {
                 val echoTracker = EchoAnalyticsTracker(
                     echoConfig.echoAppName,
-                    echoConfig.appType.appIdentifier,
+                    echoConfig.appType.toPlatformType(),
                     pageName,
                     application.applicationContext,
                     config,

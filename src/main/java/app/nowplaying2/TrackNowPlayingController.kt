@@ -29,8 +29,8 @@ class TrackNowPlayingController(
     init {
         // New metadata clears the track and picks a source for live or on-demand content. Null
         // metadata is ignored.
-        metadataService.observers.addListener { metadataChangeEvent ->
-            metadataChangeEvent.newMetadata?.let { applyMetadata(it) }
+        metadataService.getObservers().addListener { metadataChangeEvent ->
+            metadataChangeEvent.newItem?.let { applyMetadata(it) }
         }
         // Visibility is recomputed before the fetch, so onPositionChanged sees the state for this
         // update. Nothing is recomputed while there is no metadata.

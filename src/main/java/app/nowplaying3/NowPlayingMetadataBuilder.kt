@@ -57,13 +57,13 @@ class NowPlayingMetadataBuilder(
         isInCar: Boolean,
         artwork: Bitmap?
     ) = MediaSessionMetadata(
-        displayTitle = getDisplayTitle(playableMetadata, playQueueMetadata, trackNowPlaying, isInCar),
-        displaySubtitle = getDisplaySubtitle(playableMetadata, playQueueMetadata, trackNowPlaying, isInCar),
+        title = getDisplayTitle(playableMetadata, playQueueMetadata, trackNowPlaying, isInCar),
+        subtitle = getDisplaySubtitle(playableMetadata, playQueueMetadata, trackNowPlaying, isInCar),
         downloadState = downloadService.getDownloadState(playableMetadata.id.vpid),
-        artworkUrl = artworkUrl,
+        artworkUri = artworkUrl,
         isLive = playableMetadata.isLive,
-        networkId = playableMetadata.stationTitle,
-        queueIndex = playbackService.playQueueIndex,
+        stationTitle = playableMetadata.stationTitle,
+        duration = playbackService.playQueueIndex,
         artwork = artwork
     )
 
@@ -75,7 +75,7 @@ class NowPlayingMetadataBuilder(
         playableMetadata: PlayableMetadata,
         trackNowPlaying: Track?
     ) = imageUrlService.withDimensions(
-        url = trackNowPlaying?.imageUrl ?: playableMetadata.playableImageUrl,
+        imageUrlTemplate = trackNowPlaying?.imageUrl ?: playableMetadata.playableImageUrl,
         width = bitmapSize,
         height = bitmapSize
     )?.url
@@ -111,7 +111,7 @@ class NowPlayingMetadataBuilder(
         else -> playableMetadata.secondaryTitle
     }
 
-    private fun getLiveSubtitle(playableMetadata: PlayableMetadata, isInCar: Boolean): String {
+    private fun getLiveSubtitle(playableMetadata: PlayableMetadata, isInCar: Boolean): String? {
         val timeMs = (playbackService.currentQueueIndex + playbackService.currentPosition)
         // At the live edge the car shows the primary title, since its title is the station. The
         // phone shows the secondary title.

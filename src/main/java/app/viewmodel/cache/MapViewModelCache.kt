@@ -15,7 +15,7 @@ internal class MapViewModelCache : ViewModelCache {
      */
     override fun take(id: String): List<ModuleViewModel>? {
         return cache.remove(id)
-            ?.filter { !it.items.isNullOrEmpty() }
+            ?.filter { !it.getItems().isNullOrEmpty() }
             ?.takeIf { it.isNotEmpty() }
     }
 }
