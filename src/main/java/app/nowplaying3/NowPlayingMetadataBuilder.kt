@@ -90,7 +90,7 @@ class NowPlayingMetadataBuilder(
         // back to programme titles.
         trackNowPlaying != null -> trackNowPlaying.trackName ?: ""
         // In the car, live content shows the station name as its title.
-        isInCar && playableMetadata.isLive && playableMetadata.stationTitle != null -> playableMetadata.stationTitle
+        isInCar && playableMetadata.isLive && playableMetadata.stationTitle != null -> playableMetadata.stationTitle.orEmpty()
         // A curated queue shows the queue title, which pushes the programme's primary title into
         // the subtitle.
         playQueueMetadata.isCurated && playQueueMetadata.title != null -> playQueueMetadata.title
