@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
+import app.sounds.ui.TabNavigationFragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment

@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
+import app.sounds.ui.TabNavigationFragment
 import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.s.b.RatingsPromptMessage

@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
+import app.sounds.ui.TabNavigationFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import app.bootstrap.AppDependencies

@@ -17,7 +17,7 @@ import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.viewcontroller.settings.DarkModeSettingsViewController
-import com.quarator.sounds.ui.viewmodel.i0.DarkModeSettingsViewModel
+import com.quarator.sounds.ui.viewmodel.darkmode.DarkModeSettingsViewModel
 import com.quarator.sounds.ui.view.settings.SettingsView
 import com.quarator.sounds.util.DeviceUtils
 import com.quarator.sounds.util.FragmentNavigator

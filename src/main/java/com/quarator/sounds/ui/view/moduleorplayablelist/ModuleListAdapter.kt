@@ -7,17 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryViewBinder
-import com.quarator.sounds.ui.view.theme.CellThemeConfig
+import app.cells.ThemeWrapper2
 import com.quarator.sounds.ui.view.theme.DefaultCellTheme
 import com.quarator.sounds.ui.view.theme.HeaderCellTheme
 import com.quarator.sounds.ui.view.theme.ListCellTheme
 import com.quarator.sounds.ui.view.theme.ListTheme
-import com.quarator.sounds.ui.view.theme.ModuleListAdapterViewTypeId
+import app.cells.ViewType
 import app.cells.ThemeBinder
 import com.quarator.sounds.ui.view.theme.ModuleThemeConfig
 import app.cells.RecyclerPoolManager
 import app.cells.CellTheme
-import com.quarator.sounds.ui.view.theme.ViewTypeResolver
+import app.cells.CellThemeMapper
 import com.quarator.sounds.ui.view.theme.visibility.DefaultSectionTheme
 import com.quarator.sounds.ui.viewmodel.DisplayableViewModel
 import com.quarator.sounds.ui.viewmodel.ModuleListItem
@@ -59,7 +59,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun createCellTheme(header: ModuleHeader?, theme: CellTheme): CellThemeConfig {
+    private fun createCellTheme(header: ModuleHeader?, theme: CellTheme): ThemeWrapper2 {
         // A featured header takes precedence over a list theme.
         if (header?.isFeatured == true) {
             return HeaderCellTheme()
@@ -83,7 +83,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: ModuleHeader?, cellTheme: CellThemeConfig, theme: CellTheme) {
+    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: ModuleHeader?, cellTheme: ThemeWrapper2, theme: CellTheme) {
         // Only sort-enabled modules are expanded into separate rows. Any other module becomes one
         // row holding the view model, shown as a menu item if it has a header and as a module
         // otherwise.
@@ -104,7 +104,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addDisplayableRows(header: ModuleHeader?, moduleViewModel: ModuleViewModel, cellTheme: CellThemeConfig, items: List<DisplayableViewModel>) {
+    private fun addDisplayableRows(header: ModuleHeader?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2, items: List<DisplayableViewModel>) {
         if (items.isEmpty()) {
             rows.add(ModuleListItem(
                     id = moduleViewModel.id,
@@ -123,7 +123,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRow(header: ModuleHeader?, moduleViewModel: ModuleViewModel, cellTheme: CellThemeConfig) {
+    private fun addModuleRow(header: ModuleHeader?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2) {
         val overlayTheme = header?.overlayTheme
         // If an overlay hides the title, the module itself is added instead, so it renders as a
         // menu item or module row.
@@ -209,22 +209,22 @@ class ModuleListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ModuleListViewHolder {
-        val id = ModuleListAdapterViewTypeId.fromViewType(viewType)
+        val id = ViewType.fromValue(viewType)
 
         when (id) {
-            ModuleListAdapterViewTypeId.MODULE -> {
+            ViewType.MODULE -> {
                 val view = layoutInflater.inflate(R.layout.module, parent, false)
                 return ModuleViewHolder(view, messageHandler)
             }
-            ModuleListAdapterViewTypeId.MENU_ITEM -> {
+            ViewType.MENU_ITEM -> {
                 val view = layoutInflater.inflate(R.layout.menu_item, parent, false)
                 return MenuItemViewHolder(view, messageHandler)
             }
-            ModuleListAdapterViewTypeId.TITLE_ROW -> {
+            ViewType.TITLE_ROW -> {
                 val view = layoutInflater.inflate(R.layout.module_title, parent, false)
                 return TitleViewHolder(view)
             }
-            ModuleListAdapterViewTypeId.NO_ITEMS_ROW -> {
+            ViewType.NO_ITEMS_ROW -> {
                 val view = layoutInflater.inflate(R.layout.top_level_displayable_empty_latest, parent, false)
                 return NoItemsViewHolder(view)
             }
@@ -235,12 +235,12 @@ class ModuleListAdapter(
 
         // All other ids, which do not return from the when above, are displayable cell types.
         // Their theme and layout come from the resolver.
-        val cellTheme = ViewTypeResolver.cellThemeFor(id)
+        val cellTheme = CellThemeMapper.createThemeWrapper(id)
         val creator = DisplayableListViewHolderCreator(
                 cellTheme.theme,
                 false,
                 layoutInflater,
-                cellTheme.layoutProvider
+                cellTheme.cellLayoutProvider
         )
         return creator.createDefaultViewHolder(parent, viewType)
     }
@@ -271,17 +271,17 @@ class ModuleListAdapter(
                 // A module row with a header is always a menu item, and one without a header is a
                 // full module.
                 rowContent.getHeader()?.let {
-                    ModuleListAdapterViewTypeId.MENU_ITEM
-                } ?: ModuleListAdapterViewTypeId.MODULE
+                    ViewType.MENU_ITEM
+                } ?: ViewType.MODULE
             }
             is DisplayableViewModel -> {
-                ViewTypeResolver.typeOf(row.cellTheme)
+                CellThemeMapper.getViewType(row.cellTheme)
             }
             is TopLevelDisplayableTitleRow -> {
-                ModuleListAdapterViewTypeId.TITLE_ROW
+                ViewType.TITLE_ROW
             }
             is TopLevelDisplayableNoItemsRow -> {
-                ModuleListAdapterViewTypeId.NO_ITEMS_ROW
+                ViewType.NO_ITEMS_ROW
             }
             else -> throw IllegalStateException()
         }

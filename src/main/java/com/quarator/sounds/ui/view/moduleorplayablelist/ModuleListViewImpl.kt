@@ -73,7 +73,7 @@ class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
                 val displayPosition = if (childPosition < adapter.itemCount) childPosition + 1 else childPosition
                 layoutManager.scrollToPosition(displayPosition)
                 // For the listen live module, focus its CTA view; otherwise focus the next module
-                if (adapter is ModuleListAdapter && (adapter.rows[childPosition] as ModuleListItem).getType() == "listen_live") {
+                if (adapter is ModuleListAdapter && (adapter.rows[childPosition] as ModuleListItem).id == "listen_live") {
                     val ctaView = recycler.findViewHolderForAdapterPosition(childPosition)?.itemView?.findViewById<View>(R.id.stations_and_schedules_cta)
                     ctaView?.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
                 } else {

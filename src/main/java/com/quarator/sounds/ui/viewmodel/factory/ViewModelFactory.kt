@@ -72,8 +72,8 @@ import com.quarator.sounds.ui.viewmodel.ViewModelSource
 import ratings.RatingsPromptViewModel
 import com.quarator.sounds.ui.viewmodel.editablelist.EditableListViewModel
 import com.quarator.sounds.ui.viewmodel.playqueue.PlayQueueViewModel
-import com.quarator.sounds.ui.viewmodel.display.DarkModeSettingsViewModel
-import com.quarator.sounds.ui.viewmodel.display.ImageLoaderViewModel
+import com.quarator.sounds.ui.viewmodel.darkmode.DarkModeSettingsViewModel
+import com.quarator.sounds.ui.viewmodel.settings.ImageLoaderViewModel
 
 /**
  * One object serves as the ViewModelProvider factory and as each narrower factory or source
