@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import com.quarator.sounds.s.b.ParentForwardedMessage
+import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
