@@ -9,29 +9,29 @@ fun Exception.toServiceError(): Exception? {
     // Only these four HttpError subtypes are mapped. Message, cause and method carry over, and any
     // other exception yields null so callers keep the original.
     return when (this) {
-        is HttpError.EmptyResponse -> HttpException.EmptyResponseException(
+        is HttpError.EmptyResponse -> HttpException.EmptyResponse(
             message = message,
             cause = cause,
-            httpMethod = method.toHttpMethod()
+            requestMethod = method.toHttpMethod()
         )
 
-        is HttpError.InvalidStatusCode -> HttpException.InvalidStatusCodeException(
+        is HttpError.InvalidStatusCode -> HttpException.InvalidStatusCode(
             cause = cause,
             message = message,
-            httpMethod = method.toHttpMethod(),
-            statusCode = errorCode
+            requestMethod = method.toHttpMethod(),
+            httpErrorCode = errorCode
         )
 
-        is HttpError.TimeOut -> HttpException.TimeOutException(
+        is HttpError.TimeOut -> HttpException.TimeOut(
             message = message,
             cause = cause,
-            httpMethod = method.toHttpMethod()
+            requestMethod = method.toHttpMethod()
         )
 
-        is HttpError.UnknownError -> HttpException.UnknownException(
+        is HttpError.UnknownError -> HttpException.Unknown(
             message = message,
             cause = cause,
-            httpMethod = method.toHttpMethod(),
+            requestMethod = method.toHttpMethod(),
             clientErrorCode = clientErrorCode
         )
 

@@ -14,41 +14,41 @@ internal fun RequestException.toRequestError(requestUrl: String): ResultState {
     // The when has no else branch, so a new RequestException subtype fails to compile until it is
     // mapped here.
     return when (this) {
-        is RequestException.HttpException.UnknownException -> {
+        is RequestException.HttpException.Unknown -> {
             NetworkError.Unknown(
-                url = URL(requestUrl),
-                httpMethod = this.requestMethod.toHttpMethod(),
-                errorCode = this.clientErrorCode
+                requestUrl = URL(requestUrl),
+                requestMethod = this.requestMethod.toHttpMethod(),
+                clientErrorCode = this.clientErrorCode
             )
         }
 
-        is RequestException.HttpException.TimeOutException -> {
+        is RequestException.HttpException.TimeOut -> {
             NetworkError.TimeOut(
-                url = URL(requestUrl),
-                httpMethod = this.requestMethod.toHttpMethod()
+                requestUrl = URL(requestUrl),
+                requestMethod = this.requestMethod.toHttpMethod()
             )
         }
 
-        is RequestException.HttpException.InvalidStatusCodeException -> {
+        is RequestException.HttpException.InvalidStatusCode -> {
             NetworkError.InvalidStatusCode(
-                url = URL(requestUrl),
-                httpMethod = this.requestMethod.toHttpMethod(),
-                httpStatusCode = this.httpErrorCode
+                requestUrl = URL(requestUrl),
+                requestMethod = this.requestMethod.toHttpMethod(),
+                httpErrorCode = this.httpErrorCode
             )
         }
 
         is RequestException.GenericRequestException -> {
             // Reported as a JSON error carrying only the message, with no HTTP method or code.
             ResultState.JsonError(
-                url = URL(requestUrl),
-                exception = this.message
+                requestUrl = URL(requestUrl),
+                errorReason = this.message
             )
         }
 
-        is RequestException.HttpException.EmptyResponseException -> {
+        is RequestException.HttpException.EmptyResponse -> {
             NetworkError.EmptyResponse(
-                url = URL(requestUrl),
-                httpMethod = this.requestMethod.toHttpMethod()
+                requestUrl = URL(requestUrl),
+                requestMethod = this.requestMethod.toHttpMethod()
             )
         }
     }

@@ -17,7 +17,7 @@ fun DetailsButton(
 ) {
   ButtonWithIcon(
     icon = R.drawable.details,
-    buttonColor = Color.Unspecified,
+    iconColorWhenUnselected = Color.Unspecified,
     stringResource(R.string.details),
     onClick = onClick,
     contentDescription = contentDescription,
