@@ -33,7 +33,7 @@ class LoadingTracker(
     override fun observeLoading(): Flow<Boolean> = loading
 
     private suspend fun updateFromBroadcast() {
-        val broadcast = loadBroadcast(broadcastObservable)
+        val broadcast = broadcastObservable.loadBroadcast()
         val parentContainerId = broadcast.parentContainerId
         // A broadcast without a parent container has nothing to check, so the state becomes false.
         if (parentContainerId == null) {
@@ -62,7 +62,7 @@ class LoadingTracker(
     }
 
     private suspend fun updateFromPlayable() {
-        val playable = awaitPlayable(playableObservable)
+        val playable = playableObservable.awaitPlayable()
         loadingFlow.emit(playable.isSubscribed)
     }
 
@@ -80,19 +80,19 @@ class LoadingTracker(
     }
 
     private suspend fun subscribeFromBroadcast(isSubscribed: Boolean): Result2<Boolean, EpisodeDetailException> {
-        val broadcast = loadBroadcast(broadcastObservable)
+        val broadcast = broadcastObservable.loadBroadcast()
         // If available, use parent container id from broadcast
         return queryContainerSubscription(broadcast.parentContainerId, isSubscribed)
     }
 
     private suspend fun subscribeFromOtherSource(isSubscribed: Boolean): Result2<Boolean, EpisodeDetailException> {
-        val broadcast = loadBroadcast(broadcastObservable)
+        val broadcast = broadcastObservable.loadBroadcast()
         // If available, use parent container id from broadcast
         return queryContainerSubscription(broadcast.parentContainerId, isSubscribed)
     }
 
     private suspend fun subscribeFromPlayable(isSubscribed: Boolean): Result2<Boolean, EpisodeDetailException> {
-        val playable = awaitPlayable(playableObservable)
+        val playable = playableObservable.awaitPlayable()
         // If available, use parent container id from playable
         return queryContainerSubscription(playable.parentContainerId, isSubscribed)
     }
@@ -102,7 +102,7 @@ class LoadingTracker(
      * playable.
      */
     suspend fun resolveSubscription(isSubscribed: Boolean): Result2<Boolean, EpisodeDetailException> {
-        val result = when(loadingQuery) {
+        val result: Result2<Boolean, EpisodeDetailException> = when(loadingQuery) {
             is LoadingQuery.Future -> subscribeFromBroadcast(isSubscribed)
             is LoadingQuery.Live -> subscribeFromOtherSource(isSubscribed)
             is LoadingQuery.OnDemand -> subscribeFromPlayable(isSubscribed)

@@ -18,7 +18,7 @@ class ContainerStatsReporter(
     fun findContainer(id: ContainerId): ContainerViewModel2? {
         return repository.items
             ?.filterIsInstance<ContainerViewModel2>()
-            ?.firstOrNull { it.containerId2 == id }
+            ?.firstOrNull { it.containerId == id }
     }
 
     fun reportImpression(id: ContainerId) {

@@ -2,7 +2,7 @@ package app.ui.doublestacked
 
 import app.container4.ContainerViewModel2
 import app.container4.DetailedContainer
-import app.messages.ShowContainerPageMessage as ShowContainerPage
+import app.messages.ShowContainerPageMessage
 import app.ui.collections.ContainerStatsReporter
 import app.ui.impactrail.ListLayout
 import com.quarator.sounds.legacymetadata.ContainerId
@@ -21,7 +21,7 @@ class DoubleStackedViewModel(
     private val mutableState = MutableStateFlow<RailState>(RailState.Loading)
     val state: StateFlow<RailState> = mutableState
     private val loadedContainerIds = mutableSetOf<ContainerId>()
-    private var clickListener: ((ShowContainerPage) -> Unit)? = null
+    private var clickListener: ((ShowContainerPageMessage) -> Unit)? = null
 
     init {
         val containers =
@@ -51,7 +51,7 @@ class DoubleStackedViewModel(
         )
     }
 
-    private fun findContainer(id: ContainerId) = moduleViewModel.getContainers()?.find { it.containerId2 == id }
+    private fun findContainer(id: ContainerId) = moduleViewModel.getContainers()?.find { it.containerId == id }
 
     /**
      * Items that are not ContainerViewModel2 are dropped; null items give a null list.
@@ -71,7 +71,7 @@ class DoubleStackedViewModel(
         }
     }
 
-    fun setClickListener(listener: ((ShowContainerPage) -> Unit)?) {
+    fun setClickListener(listener: ((ShowContainerPageMessage) -> Unit)?) {
         clickListener = listener
     }
 
@@ -79,9 +79,9 @@ class DoubleStackedViewModel(
         val container = findContainer(containerId)
         if (container != null) {
             clickListener?.invoke(
-                ShowContainerPage(
-                    containerId = container.containerId2,
-                    containerMetadata = container.containerMetadata,
+                ShowContainerPageMessage(
+                    containerId = container.containerId,
+                    metadata = container.containerMetadata,
                     journeyCurrentState = container.journeyCurrentState,
                     journeyOrigin = container.journeyOrigin,
                 )
