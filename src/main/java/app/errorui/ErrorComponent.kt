@@ -23,7 +23,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.theme.PamTheme
-import app.theme.AppTheme
+import app.ui.colors.SoundsTheme
 import sizing.ComponentSize
 
 /**
@@ -50,7 +50,7 @@ fun ErrorComponent(
 
     // Only Small gets the 12dp gap between icon and message; every other size gets 32dp.
     val iconBottomPadding = if (size == ComponentSize.Small) 12.dp else 32.dp
-    val backgroundColor = AppTheme.colors.background
+    val backgroundColor = SoundsTheme.colors.background.global
 
     Column(
         modifier = Modifier
@@ -75,7 +75,7 @@ fun ErrorComponent(
                     painter = painterResource(R.drawable.ic_error),
                     modifier = Modifier.testTag(TestTag.ERROR_COMPONENT_ICON),
                     contentDescription = null,
-                    tint = AppTheme.colors.textPrimary
+                    tint = SoundsTheme.colors.text.primary
                 )
 
                 Spacer(Modifier.height(iconBottomPadding))
@@ -83,7 +83,7 @@ fun ErrorComponent(
                 // isLightStyle selects headline typography; otherwise body is used.
                 Text(
                     text = errorMessage,
-                    color = AppTheme.colors.textPrimary,
+                    color = SoundsTheme.colors.text.primary,
                     style = if (isLightStyle) PamTheme.typography.headline else PamTheme.typography.body,
                     textAlign = TextAlign.Center,
                     modifier = Modifier
@@ -106,7 +106,7 @@ fun ErrorComponent(
                 onClick = onTap,
                 modifier = Modifier.testTag(TestTag.ERROR_COMPONENT_TRY_AGAIN_BUTTON),
                 colors = ButtonDefaults.buttonColors(
-                    AppTheme.colors.textPrimary.copy(alpha = 0.1f)
+                    SoundsTheme.colors.text.primary.copy(alpha = 0.1f)
                 )
             ) {
                 // Icon and label of the try-again button

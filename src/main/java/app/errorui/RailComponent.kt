@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.cards.RailSection
 import app.cards.PromoComponentData
-import theme.AppTheme
+import app.theme.PamTheme
 
 /**
  * Shows the title of a rail section above a horizontally scrolling row of its cards.
@@ -64,7 +64,7 @@ fun RailComponent(
                     testTag = "RAIL_COMPONENT_TITLE"
                 },
             color = MaterialTheme.colorScheme.onSurface,
-            style = AppTheme.typography.headingH6,
+            style = PamTheme.typography.headingH6,
         )
 
         Spacer(Modifier.height(16.dp))

@@ -39,4 +39,32 @@ data class PamTypography(
     // Metadata
     val metadataBold: TextStyle = PamTypeScale.metadataBold(),
     val metadata: TextStyle = PamTypeScale.metadata()
-)
+) {
+    // Role names the For You components read; each is one step of the scale above.
+    val headline: TextStyle get() = titleMediumBold
+    val body: TextStyle get() = bodyMedium
+    val title: TextStyle get() = titleMedium
+    val titleStyle: TextStyle get() = titleMediumBold
+    val headingH6: TextStyle get() = titleSmallBold
+    val button: TextStyle get() = bodyMediumBold
+    val cta: TextStyle get() = bodyMediumBold
+    val attribution: TextStyle get() = metadata
+
+    // Billboard text: the expanded billboard steps up one size from the compact/medium one.
+    val expandedKicker: TextStyle get() = metadataBold
+    val expandedHeadline: TextStyle get() = displaySmallBold
+    val expandedDescription: TextStyle get() = bodyLarge
+    val compactMediumKicker: TextStyle get() = metadataBold
+    val compactMediumHeadline: TextStyle get() = titleLargeBold
+    val compactMediumDescription: TextStyle get() = bodyMedium
+
+    // Call-to-action and header components, large (expanded) and compact widths.
+    val headingExpanded: TextStyle get() = displaySmallBold
+    val headingCompact: TextStyle get() = titleLargeBold
+    val bodyExpanded: TextStyle get() = bodyLarge
+    val bodyCompact: TextStyle get() = bodyMedium
+    val headerNameLarge: TextStyle get() = displayMediumBold
+    val headerNameCompact: TextStyle get() = titleLargeBold
+    val headerGreetingLarge: TextStyle get() = titleLarge
+    val headerGreetingCompact: TextStyle get() = titleMedium
+}
