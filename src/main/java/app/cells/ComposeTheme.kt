@@ -16,9 +16,8 @@ import app.ui.DialLayoutFactory
  * new StationCellBinder.
  */
 class ComposeTheme : CellTheme(DialLayoutFactory(), false, CompactCellLayoutProvider(), object : PlayableCellBinderProvider {
-    override fun getBinder(): PlayableCellBinder {
-        return StationCellBinder()
-    }
+    override val binder: PlayableCellBinder
+        get() = StationCellBinder()
 }) {
     private val adapter: TextLayouterFactory? = null
     private val decorationProvider: SnapHelperFactory = ComposeDecorationProvider()

@@ -11,7 +11,7 @@ import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.cells.CellTheme
 import app.common2.createCellLayoutProvider
 import app.common2.isTabletLayout
-import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadItemViewModel
 import app.library.SortOrder
 import app.message.core.MessageMarshal
 import app.swipe.SwipeListHandler
@@ -117,7 +117,7 @@ class ResultsView(
      * Sets a new adapter for [resultViewModels], or shows the empty state
      * when there are none.
      */
-    fun setResults(resultViewModels: List<DownloadPlayableViewModel>, messageMarshal: MessageMarshal) {
+    fun setResults(resultViewModels: List<DownloadItemViewModel>, messageMarshal: MessageMarshal) {
         // An empty list leaves any previously attached adapter and the adapter field in place.
         if(resultViewModels.isEmpty()) {
             emptyStateController.showNoContent()
@@ -147,7 +147,7 @@ class ResultsView(
     * Updates the items of the list's current adapter, or shows the empty state
     * when [resultViewModels] is empty.
     */
-    fun updateResults(resultViewModels: List<DownloadPlayableViewModel>) {
+    fun updateResults(resultViewModels: List<DownloadItemViewModel>) {
         // Reads the adapter attached to the list rather than the field, so after clearAdapter
         // non-empty results are ignored until setResults runs again.
         val a = recyclerView.adapter as EditableListAdapter?

@@ -29,13 +29,13 @@ class ShareContentViewModel(
     private suspend fun shareService(serviceId: String) {
         // Emission waits until awaitPlayable returns, so process() can suspend before anything is
         // published.
-        val currentPlayable = awaitPlayable(playableObservable)
+        val currentPlayable = playableObservable.awaitPlayable()
         val item = shareMetadataDataSource.buildForService(serviceId, currentPlayable.primaryTitle)
         shareStateFlow.emit(LoadState.Loaded(item))
     }
 
     private suspend fun shareContent() {
-        val currentPlayable = awaitPlayable(playableObservable)
+        val currentPlayable = playableObservable.awaitPlayable()
         val item = shareMetadataDataSource.buildForItem(currentPlayable.id, currentPlayable.primaryTitle)
         shareStateFlow.emit(LoadState.Loaded(item))
     }
@@ -43,7 +43,7 @@ class ShareContentViewModel(
     // Only live and on-demand queries produce share metadata; other queries leave the state unchanged.
     suspend fun process() {
         when (val it = loadingQuery) {
-            is LoadingQuery.Future2 -> {}
+            is LoadingQuery.Future -> {}
             LoadingQuery.Empty -> {}
             is LoadingQuery.Live -> shareService(it.serviceId)
             is LoadingQuery.OnDemand -> shareContent()

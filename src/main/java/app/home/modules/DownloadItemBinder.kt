@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.cells.CellLayoutProvider
 import app.common2.themedDialogBuilderFactory
-import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadItemViewModel
 import app.download.DeleteDownloadDialog
 import app.download.DownloadState
 import app.message.core.MessageHandler
@@ -21,7 +21,7 @@ import result.LegacyResult
  * clears them.
  */
 class DownloadItemBinder(
-    private val downloadViewModel: DownloadPlayableViewModel,
+    private val downloadViewModel: DownloadItemViewModel,
     private val messageHandler: MessageHandler,
     private val itemTextLayouterProvider: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,
@@ -280,7 +280,7 @@ class DownloadItemBinder(
                 holder.wrapper.setStatusVisibility(View.VISIBLE)
                 setIcon(holder)
                 holder.wrapper.setLabel(
-                    resources.getString(R.string.download_state_downloading, downloadViewModel.downloadProgress)
+                    resources.getString(R.string.download_state_downloading, downloadViewModel.getDownloadProgress())
                 )
             }
             DownloadState.Errored -> {

@@ -2,7 +2,7 @@ package app.home.modules
 
 import android.content.res.Resources
 import app.common2.joinNonEmpty
-import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadItemViewModel
 import app.download.DownloadState
 import com.quarator.sounds.R
 
@@ -41,7 +41,7 @@ class DownloadLabelFormatter {
         return resources.getString(R.string.downloads_alternate_label)
     }
 
-    fun describeDownload(downloadViewModel: DownloadPlayableViewModel, resources: Resources): String {
+    fun describeDownload(downloadViewModel: DownloadItemViewModel, resources: Resources): String {
         val title = downloadViewModel.primaryTitle
         val subTitle = downloadViewModel.secondaryTitle
         val uptoDateStatus = downloadViewModel.tertiaryTitle
@@ -68,7 +68,7 @@ class DownloadLabelFormatter {
             DownloadState.Downloading -> {
                 // downloadProgress is inserted into the string as given, with no scaling to a
                 // percentage here.
-                resources.getString(R.string.item_subtitle_downloading_percentage, downloadViewModel.downloadProgress)
+                resources.getString(R.string.item_subtitle_downloading_percentage, downloadViewModel.getDownloadProgress())
             }
             DownloadState.Errored -> {
                 resources.getString(R.string.item_subtitle_downloading_error)
@@ -98,7 +98,7 @@ class DownloadLabelFormatter {
      * Fixed shape "<description> <title>. <subtitle>"; with no subtitle the text still ends in ".
      * ".
      */
-    fun describeItem(downloadViewModel: DownloadPlayableViewModel, resources: Resources) : String {
+    fun describeItem(downloadViewModel: DownloadItemViewModel, resources: Resources) : String {
         val accessibilityDescription = resources.getString(R.string.item_accessibility_description_download)
         val title = downloadViewModel.primaryTitle
         val subtitle = downloadViewModel.secondaryTitle ?: ""

@@ -1,6 +1,6 @@
 package app.home.modules
 
-import app.container4.DownloadPlayableViewModel
+import app.container4.DownloadItemViewModel
 import app.container4.PlaybackViewModel
 import app.container4.ScheduleItemViewModel
 import app.display.DisplayItemViewModel
@@ -22,7 +22,7 @@ internal object StatsContextProviders {
         displayItemViewModel.statsContext
     }
 
-    fun forDownload(downloadViewModel: DownloadPlayableViewModel): () -> StatsContext = {
+    fun forDownload(downloadViewModel: DownloadItemViewModel): () -> StatsContext = {
         downloadViewModel.statsContext
     }
 
