@@ -280,7 +280,7 @@ class DownloadItemBinder(
                 holder.wrapper.setStatusVisibility(View.VISIBLE)
                 setIcon(holder)
                 holder.wrapper.setLabel(
-                    resources.getString(R.string.download_state_downloading, downloadViewModel.downloadProgress)
+                    resources.getString(R.string.download_state_downloading, downloadViewModel.getDownloadProgress())
                 )
             }
             DownloadState.Errored -> {

@@ -68,7 +68,7 @@ class DownloadLabelFormatter {
             DownloadState.Downloading -> {
                 // downloadProgress is inserted into the string as given, with no scaling to a
                 // percentage here.
-                resources.getString(R.string.item_subtitle_downloading_percentage, downloadViewModel.downloadProgress)
+                resources.getString(R.string.item_subtitle_downloading_percentage, downloadViewModel.getDownloadProgress())
             }
             DownloadState.Errored -> {
                 resources.getString(R.string.item_subtitle_downloading_error)
