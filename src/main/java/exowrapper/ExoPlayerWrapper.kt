@@ -4,23 +4,28 @@ import android.content.Context
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
-import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.video.VideoSize
+import media.DefaultMediaSourceProvider
+import transfer.AvTransferFormat
 import useragent.UserAgentStringBuilder
 
 /**
  * One ExoPlayer instance with the few commands the decoder needs, reporting its changes to the
  * listeners added here.
  */
-class ExoPlayerWrapper(private val context: Context, private val exoPlayer: ExoPlayer) {
+class ExoPlayerWrapper(
+    private val context: Context,
+    private val exoPlayer: ExoPlayer,
+    private val avTransferFormat: AvTransferFormat,
+) {
 
     /**
      * The changes of one player, in the decoder's terms.
@@ -115,8 +120,9 @@ class ExoPlayerWrapper(private val context: Context, private val exoPlayer: ExoP
         currentUri = uri
         val httpDataSourceFactory = DefaultHttpDataSource.Factory()
         userAgentBuilder?.let { httpDataSourceFactory.setUserAgent(it.build()) }
-        val mediaSource = DefaultMediaSourceFactory(DefaultDataSource.Factory(context, httpDataSourceFactory))
-            .createMediaSource(MediaItem.fromUri(uri))
+        val dataSourceFactory = DefaultDataSource.Factory(context, httpDataSourceFactory)
+        val mediaSource = DefaultMediaSourceProvider(context, avTransferFormat, null, dataSourceFactory)
+            .createMediaSource(uri, null, DefaultDrmSessionManagerProvider())
         exoPlayer.setMediaSource(mediaSource)
         exoPlayer.prepare()
     }

@@ -4,7 +4,7 @@ import decoder.DecoderFactory
 import useragent.UserAgentStringBuilder
 import uk.co.quarator.smpan.Connection2
 import uk.co.quarator.smpan.media.model.ContentIdentity
-import uk.co.quarator.smpan.media.model.GeoIpRestrictedOutcome
+import uk.co.quarator.smpan.media.model.ResolverInjectorMediaContentIdentifier
 
 class PlayRequestFactory(
     private val defaultDecoderFactory: DecoderFactory,
@@ -12,11 +12,11 @@ class PlayRequestFactory(
 ) {
 
     /**
-     * Wraps the identity in a GeoIpRestrictedOutcome that holds this factory alongside the
+     * Wraps the identity in a ResolverInjectorMediaContentIdentifier that holds this factory alongside the
      * original identity.
      */
     fun createRequest(mediaContentIdentifier: ContentIdentity): ContentIdentity {
-        return GeoIpRestrictedOutcome(
+        return ResolverInjectorMediaContentIdentifier(
             this,
             mediaContentIdentifier
         )

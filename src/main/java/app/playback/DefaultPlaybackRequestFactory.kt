@@ -6,7 +6,7 @@ import app.metrics.MediaPosition
 import app.playback11.DownloadPlayRequestBuilder
 import app.playback11.PlayRequestProvider
 import app.playback11.SmpPlayRequestBuilder
-import app.playback.model.MediaContext
+import app.playback10.MediaContext2
 import app.playback10.PlaybackPosition
 import app.playback10.PlaybackRequest
 import playback2.PlayRequestFactory
@@ -30,7 +30,7 @@ class DefaultPlaybackRequestFactory(
     override suspend fun create(
         playbackRequest: PlaybackRequest,
         playOnLoad: Boolean,
-        mediaContext: MediaContext?
+        mediaContext: MediaContext2?
     ): MediaLoad {
         // Any failure on the download path, whether the lookup or the build, falls back to
         // streaming, and its reason is discarded.
@@ -57,7 +57,7 @@ class DefaultPlaybackRequestFactory(
     private suspend fun buildMediaRequest(
         playbackRequest: PlaybackRequest,
         playOnLoad: Boolean,
-        mediaContext: MediaContext?
+        mediaContext: MediaContext2?
     ): LegacyResult<PlayRequest> =
         when (val result = downloadsProvider.fetchDownload(playbackRequest.playableId.vpid)) {
             is LegacyResult.LegacySuccess -> {
@@ -80,7 +80,7 @@ class DefaultPlaybackRequestFactory(
     private suspend fun buildStreamingRequest(
         playbackRequest: PlaybackRequest,
         playOnLoad: Boolean,
-        mediaContext: MediaContext?
+        mediaContext: MediaContext2?
     ) =
         streamingPlayRequestBuilderFactory.buildPlayRequest(
             playbackRequest,

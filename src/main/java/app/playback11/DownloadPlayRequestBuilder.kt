@@ -28,7 +28,7 @@ class DownloadPlayRequestBuilder(
          */
         val requestResult = playableDownload.mediaAssetFileSystemUri?.let { fileSystemUri ->
             LegacyResult.LegacySuccess(mp3PlayRequestBuilderFactory.buildPlayRequest(avStatisticsProvider, fileSystemUri, playOnLoad))
-        } ?: run { LegacyResult.LegacyFailure<PlayRequest>(DownloadPlaybackException("Download FileSystemUri was unexpectedly null")) }
+        } ?: run { LegacyResult.LegacyFailure(DownloadPlaybackException("Download FileSystemUri was unexpectedly null")) }
         return requestResult
     }
 
@@ -41,7 +41,7 @@ class DownloadPlayRequestBuilder(
         val requestResult = playableDownload.downloadPlaybackMetadata?.let { metadata ->
             val request = widevinePlayRequestBuilderFactory.createPlayRequest(avStatisticsProvider, metadata, playOnLoad)
             LegacyResult.LegacySuccess(request)
-        } ?: run { LegacyResult.LegacyFailure<PlayRequest>(DownloadPlaybackException("DownloadPlaybackMetadata was unexpectedly null")) }
+        } ?: run { LegacyResult.LegacyFailure(DownloadPlaybackException("DownloadPlaybackMetadata was unexpectedly null")) }
         return requestResult
     }
 

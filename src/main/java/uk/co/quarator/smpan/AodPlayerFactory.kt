@@ -3,8 +3,6 @@ package uk.co.quarator.smpan
 import android.content.Context
 import media.metadata.LiveResolvedContentUrl
 import media.metadata.MediaMetadata2
-import protocol.Protocol
-import protocol.ProtocolConfig
 import media.MediaLoad
 import media.PlayRequest
 import playrequest.NameValue
@@ -13,8 +11,9 @@ import player.events.PlayerEventListener
 import useragent.ProductToken
 import useragent.UserAgentStringBuilder
 import uk.co.quarator.smpan.media.model.ContentFormat
-import uk.co.quarator.smpan.media.model.MediaSource
-import uk.co.quarator.smpan.media.model.MediaUrl
+import transfer.AvTransferFormat
+import uk.co.quarator.smpan.media.model.ConnectionMediaContentIdentifier
+import uk.co.quarator.smpan.media.model.UrlMediaContentIdentifier
 
 /**
  * Builds on-demand audio play requests for a single URI, using progressive download.
@@ -26,10 +25,10 @@ class AodPlayerFactory(context: Context,
      * The protocol is fixed to progressive, so every decoder made here uses it.
      */
     private var decoderFactory: DefaultAodMediaDecoderFactory =
-            PlayerFactory(context, ProtocolConfig(Protocol.Progressive))
+            DefaultAodMediaDecoderFactory(context, AvTransferFormat.Progressive)
 
     fun createPlayer(uri: String, avStatisticsProvider: PlayerEventListener): PlayRequest {
-        val mediaUrl = MediaUrl(uri, null)
+        val mediaUrl = UrlMediaContentIdentifier(uri, null)
         val userAgentStringBuilder = UserAgentStringBuilder().apply {
             // The user agent gets one product token, built from the two unwrapped constructor
             // values.
@@ -38,7 +37,7 @@ class AodPlayerFactory(context: Context,
         val mediaDecoder = decoderFactory.createDecoder(userAgentStringBuilder)
         val format = ContentFormat("plain")
         val connection = Connection2(LiveResolvedContentUrl(mediaUrl.toString(), null), null, mediaDecoder, format)
-        val media = MediaSource(mediaUrl, connection)
+        val media = ConnectionMediaContentIdentifier(mediaUrl, connection)
         // Every request is typed as on-demand audio. avStatisticsProvider is passed to the load
         // unchanged.
         return MediaLoad.create(media, MediaMetadata2.MediaType.ON_DEMAND, MediaMetadata2.AvType.AUDIO, avStatisticsProvider)

@@ -10,7 +10,7 @@ import uk.co.quarator.smpan.ResolvedContentConnection;
 import uk.co.quarator.smpan.annotations.Unobfuscated;
 import uk.co.quarator.smpan.media.model.ComponentMetadata;
 import uk.co.quarator.smpan.media.model.ContentSupplier;
-import uk.co.quarator.smpan.media.model.MediaMetadata;
+import media.metadata.MediaMetadata2;
 import uk.co.quarator.smpan.media.model.TransferFormat;
 import uk.co.quarator.smpan.media.resolution.CdnFailoverHasOccurredEvent;
 import uk.co.quarator.smpan.media.resolution.LoadInvokedEvent;
@@ -30,7 +30,7 @@ class HeartbeatBuilder {
     private ContentSupplier contentSupplier;
     private TransferFormat transferFormat;
     private ComponentMetadata componentMetadata;
-    private MediaMetadata mediaMetadata;
+    private MediaMetadata2 mediaMetadata;
     /**
      * The encoding metadata starts at a zero bitrate so that totalBitrate() works before any
      * encoding event arrives.
@@ -44,7 +44,7 @@ class HeartbeatBuilder {
      * they are registered. Holding them in fields keeps one instance of each for the builder's
      * lifetime.
      */
-    private final EventBus.EventConsumer<MediaMetadata> mediaMetadataConsumer = metadata -> setMediaMetadata(metadata);
+    private final EventBus.EventConsumer<MediaMetadata2> mediaMetadataConsumer = metadata -> setMediaMetadata(metadata);
 
     private final EventBus.EventConsumer<MediaResolvedEvent> mediaResolvedEventConsumer = mediaResolved -> onMediaResolved(mediaResolved);
 
@@ -65,7 +65,7 @@ class HeartbeatBuilder {
     HeartbeatBuilder(PlayerContext playerContext, EventBus eventBus) {
 
         eventBus.addConsumer(ComponentMetadata.class, componentMetadataConsumer);
-        eventBus.addConsumer(MediaMetadata.class, mediaMetadataConsumer);
+        eventBus.addConsumer(MediaMetadata2.class, mediaMetadataConsumer);
         eventBus.addConsumer(MediaResolvedEvent.class, mediaResolvedEventConsumer);
         eventBus.addConsumer(CdnFailoverHasOccurredEvent.class, cdnFailoverHasOccurredConsumer);
         eventBus.addConsumer(VideoMediaEncodingMetadata.class, mediaEncodingMetadataConsumer);
@@ -75,7 +75,7 @@ class HeartbeatBuilder {
         playerContext.addProgressListener(progress -> setMediaProgress(progress));
     }
 
-    private void setMediaMetadata(MediaMetadata metadata) {
+    private void setMediaMetadata(MediaMetadata2 metadata) {
         this.mediaMetadata = metadata;
     }
 
@@ -136,12 +136,12 @@ class HeartbeatBuilder {
     }
 
     /**
-     * All make* methods need a MediaMetadata event first, or mediaMetadata is null and they throw.
+     * All make* methods need a MediaMetadata2 event first, or mediaMetadata is null and they throw.
      * mediaProgress, contentSupplier and transferFormat may still be null and are passed through
      * as is.
      */
     Heartbeat makeEndedHeartbeat() {
-        return new EndedHeartbeat(mediaMetadata.getMediaContentIdentifier(),
+        return new EndedHeartbeat(mediaMetadata.getContentIdentifier(),
                 mediaMetadata.getMediaType(),
                 mediaMetadata.getAvType(),
                 mediaProgress,
@@ -153,7 +153,7 @@ class HeartbeatBuilder {
     }
 
     Heartbeat makeErroredHeartbeat() {
-        return new ErroredHeartbeat(mediaMetadata.getMediaContentIdentifier(),
+        return new ErroredHeartbeat(mediaMetadata.getContentIdentifier(),
                 mediaMetadata.getMediaType(),
                 mediaMetadata.getAvType(),
                 mediaProgress,
@@ -165,7 +165,7 @@ class HeartbeatBuilder {
     }
 
     Heartbeat makeInitialHeartbeat() {
-        return new InitialHeartbeat(mediaMetadata.getMediaContentIdentifier(),
+        return new InitialHeartbeat(mediaMetadata.getContentIdentifier(),
                 mediaMetadata.getMediaType(),
                 mediaMetadata.getAvType(),
                 mediaProgress,
@@ -177,7 +177,7 @@ class HeartbeatBuilder {
     }
 
     Heartbeat makePlaySuccess() {
-        return new PlaySuccessHeartbeat(mediaMetadata.getMediaContentIdentifier(),
+        return new PlaySuccessHeartbeat(mediaMetadata.getContentIdentifier(),
                 mediaMetadata.getMediaType(),
                 mediaMetadata.getAvType(),
                 mediaProgress,
@@ -189,7 +189,7 @@ class HeartbeatBuilder {
     }
 
     Heartbeat makeRecurringHeartbeat() {
-        return new RecurringHeartbeat(mediaMetadata.getMediaContentIdentifier(),
+        return new RecurringHeartbeat(mediaMetadata.getContentIdentifier(),
                 mediaMetadata.getMediaType(),
                 mediaMetadata.getAvType(),
                 mediaProgress,

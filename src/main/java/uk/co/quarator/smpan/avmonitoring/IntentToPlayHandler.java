@@ -8,15 +8,15 @@ import uk.co.quarator.smpan.PlayerContext;
 import uk.co.quarator.smpan.annotations.Unobfuscated;
 import uk.co.quarator.smpan.events.IntentToPlayEvent;
 import uk.co.quarator.smpan.media.model.ComponentMetadata;
-import uk.co.quarator.smpan.media.model.MediaContentIdentifier;
-import uk.co.quarator.smpan.media.model.MediaMetadata;
+import uk.co.quarator.smpan.media.model.ContentIdentity;
+import media.metadata.MediaMetadata2;
 
 /**
  * Reports intent-to-play with the latest media metadata and component versions.
  */
 @Unobfuscated
 class IntentToPlayHandler {
-    private MediaMetadata metadata;
+    private MediaMetadata2 metadata;
     private ComponentMetadata componentMetadata;
     private final EventBus.EventConsumer<IntentToPlayEvent> consumer;
     private final EventBus.EventConsumer<ComponentMetadata> componentMetadataConsumer;
@@ -33,7 +33,7 @@ class IntentToPlayHandler {
         eventBus.addConsumer(IntentToPlayEvent.class, consumer);
     }
 
-    private void setMetadata(MediaMetadata metadata) {
+    private void setMetadata(MediaMetadata2 metadata) {
         this.metadata = metadata;
     }
 
@@ -44,9 +44,9 @@ class IntentToPlayHandler {
     private void reportIntentToPlay(AvStatsReporter reporter, IntentToPlayEvent intent) {
         // Needs both a metadata update and a ComponentMetadata event before the intent arrives.
         // Otherwise metadata or componentMetadata is null and this throws NullPointerException.
-        MediaContentIdentifier contentRef = metadata.getMediaContentIdentifier();
-        MediaMetadata.MediaType mediaType = metadata.getMediaType();
-        MediaMetadata.AvType info = metadata.getAvType();
+        ContentIdentity contentRef = metadata.getContentIdentifier();
+        MediaMetadata2.MediaType mediaType = metadata.getMediaType();
+        MediaMetadata2.AvType info = metadata.getAvType();
 
         List<AvStatsReporter.Parameter> components = new ArrayList<>();
 

@@ -6,7 +6,7 @@ import uk.co.quarator.smpan.PlayerObservable;
 import uk.co.quarator.smpan.annotations.Unobfuscated;
 import uk.co.quarator.smpan.events.IntentToPlayEvent;
 import uk.co.quarator.smpan.media.model.ContentSupplier;
-import uk.co.quarator.smpan.media.model.MediaMetadata;
+import media.metadata.MediaMetadata2;
 import uk.co.quarator.smpan.media.model.TransferFormat;
 import uk.co.quarator.smpan.media.resolution.LoadInvokedEvent;
 import uk.co.quarator.smpan.media.resolution.MediaResolvedEvent;
@@ -20,7 +20,7 @@ import uk.co.quarator.smpan.telemetry.TelemetrySink;
 @Unobfuscated
 class PlaySuccessStatHandler {
     private boolean playSuccessSent;
-    private MediaMetadata metadata;
+    private MediaMetadata2 metadata;
     private ContentSupplier contentSupplier;
     private TransferFormat transferFormat;
     private TimeStamp mediationStartTimeStamp;
@@ -39,7 +39,7 @@ class PlaySuccessStatHandler {
                                   final TelemetrySink telemetrySink) {
         playerContext.addMetadataListener(new PlayerObservable.MetadataListener() {
             @Override
-            public void onMetadataUpdated(MediaMetadata newMetadata) {
+            public void onMetadataUpdated(MediaMetadata2 newMetadata) {
                 metadata = newMetadata;
             }
         });
