@@ -102,7 +102,7 @@ class AodPlayRequestFactory private constructor(private val context: Context,
             aodMediaContentIdentifierCreatorFactory = ProductMediaDecoderFactory(object : PlayerProvider {
                 // The provider asks the progressive factory for a decoder each time it is invoked,
                 // with this product in the user agent.
-                override fun invoke(): Player {
+                override fun getPlayer(): Player {
                     return defaultMp3AODMediaDecoderFactory.createDecoder(userAgentStringBuilder)
                 }
             })

@@ -1,13 +1,13 @@
 package uk.co.quarator.smpan
 
-import useragent.DownloadFormatter
+import useragent.UserAgentStringBuilder
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.ResolvedMediaIdentifier
 
 class ConnectionDecoderSelector (
     private val defaultAODMediaDecoderFactory: DefaultAodMediaDecoderFactory,
     private val mp3DecoderFactory: PlayerProvider,
-    private val userAgentStringBuilder: DownloadFormatter
+    private val userAgentStringBuilder: UserAgentStringBuilder
 ) {
 
     fun wrapIdentifier(mediaContentIdentifier: ContentIdentity): ContentIdentity {
@@ -21,7 +21,7 @@ class ConnectionDecoderSelector (
     fun selectDecoder(connection: Connection2): Connection2 {
         val decoder =
             when (connection.format.toString()) {
-                "plain" -> mp3DecoderFactory.createDecoder()
+                "plain" -> mp3DecoderFactory.player
                 else -> defaultAODMediaDecoderFactory.createDecoder(userAgentStringBuilder)
             }
 

@@ -4,7 +4,7 @@ import uk.co.quarator.smpan.media.model.ContentIdentity
 import useragent.ProductToken
 import useragent.UserAgentStringBuilder
 
-class ProductMediaDecoderFactory(private val decoderFactory: DecoderFactory) : MediaIdentifierFactory {
+class ProductMediaDecoderFactory(private val decoderFactory: PlayerProvider) : MediaIdentifierFactory {
 
     override fun createIdentifier(defaultAODMediaDecoderFactory: DefaultAodMediaDecoderFactory, mci: ContentIdentity, productName: String, productVersion: String): ContentIdentity {
         // The caller's product token is added before the fixed smpAndroid token.
