@@ -1,7 +1,7 @@
 package playrequest
 
 import android.content.Context
-import auth.Source
+import app.playback.source.Source
 import decoder.DecoderFactory
 import decoder.DefaultPlayer
 import failover.FailoverRules
