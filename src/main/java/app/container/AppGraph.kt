@@ -658,24 +658,21 @@ class AppGraph(
         jwtAuthenticationTokenService: RmsServiceTokenProvider,
         remoteConfigService: RemoteConfigService,
     ): DefaultPlaybackRequestFactory {
-        // Both lambdas read the current value on every call.
-        val featureFlagsProvider = { remoteConfigAwareFeatureFlagService.featureFlags }
-        val remoteConfigProvider = { remoteConfigService.getRemoteConfig() }
-
         // Declared suspend so that their function references have suspend function types. Each
-        // call reads the current remote config and feature flags rather than values captured when
+        // call reads the current remote config and feature flag rather than values captured when
         // the factory was built.
-        suspend fun provideRemoteConfig() = remoteConfigProvider()
+        suspend fun provideFallbackToken() = remoteConfigService.getRemoteConfig().jwtLiveStreams.fallbackToken
 
-        suspend fun provideFeatureFlags() = featureFlagsProvider()
+        suspend fun isPlayRequestAuthenticationEnabled() =
+            remoteConfigAwareFeatureFlagService.isEnabled(RemoteFeatureFlag.JWT_FOR_LIVE_STREAMS)
 
         return DefaultPlaybackRequestFactory(
             SmpPlayRequestBuilder(
                 mediaSelectorClientBuilder,
                 streamingMediaSelectorConfig,
                 applicationContext,
-                PlayRequestAuthenticatorFactory(jwtAuthenticationTokenService, ::provideRemoteConfig),
-                ::provideFeatureFlags,
+                PlayRequestAuthenticatorFactory(jwtAuthenticationTokenService, ::provideFallbackToken),
+                ::isPlayRequestAuthenticationEnabled,
             ),
             DownloadPlayRequestBuilder(
                 smpWidevinePlayRequestBuilderFactory,
