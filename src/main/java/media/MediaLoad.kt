@@ -1,6 +1,9 @@
 package media
 
 import app.metrics.MediaPosition
+import decoder.DecoderLibraryName
+import decoder.DecoderLibraryVersion
+import decoder.PlayRequestMetadata
 import media.metadata.MediaMetadata2
 import player.events.PlayerEventListener
 import uk.co.quarator.smpan.media.model.ContentEpisodePid
@@ -18,6 +21,9 @@ data class MediaLoad(
     val autoplay: Boolean,
     val mediaPosition: MediaPosition,
     val pid: ContentEpisodePid?,
+    val decoderLibraryName: DecoderLibraryName?,
+    val decoderLibraryVersion: DecoderLibraryVersion?,
+    val playRequestMetadata: List<PlayRequestMetadata>,
 ) {
     companion object {
         /**

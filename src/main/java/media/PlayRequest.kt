@@ -1,6 +1,9 @@
 package media
 
 import app.metrics.MediaPosition
+import decoder.DecoderLibraryName
+import decoder.DecoderLibraryVersion
+import decoder.PlayRequestMetadata
 import media.metadata.MediaMetadata2
 import player.events.PlayerEventListener
 import uk.co.quarator.smpan.media.model.ContentEpisodePid
@@ -20,6 +23,9 @@ class PlayRequest(
     private var autoplay = false
     private var mediaPosition: MediaPosition = MediaPosition.Indeterminate
     private var pid: ContentEpisodePid? = null
+    private var decoderLibraryName: DecoderLibraryName? = null
+    private var decoderLibraryVersion: DecoderLibraryVersion? = null
+    private var playRequestMetadata: List<PlayRequestMetadata> = emptyList()
 
     fun withAutoplay(autoplay: Boolean): PlayRequest {
         this.autoplay = autoplay
@@ -36,6 +42,24 @@ class PlayRequest(
         return this
     }
 
+    fun withDecoderLibraryName(decoderLibraryName: DecoderLibraryName): PlayRequest {
+        this.decoderLibraryName = decoderLibraryName
+        return this
+    }
+
+    fun withDecoderLibraryVersion(decoderLibraryVersion: DecoderLibraryVersion): PlayRequest {
+        this.decoderLibraryVersion = decoderLibraryVersion
+        return this
+    }
+
+    /**
+     * The libraries that built this request, the decoder library first.
+     */
+    fun withPlayRequestMetadata(playRequestMetadata: List<PlayRequestMetadata>): PlayRequest {
+        this.playRequestMetadata = playRequestMetadata
+        return this
+    }
+
     fun build(): MediaLoad = MediaLoad(
         contentIdentifier,
         mediaType,
@@ -44,5 +68,8 @@ class PlayRequest(
         autoplay,
         mediaPosition,
         pid,
+        decoderLibraryName,
+        decoderLibraryVersion,
+        playRequestMetadata,
     )
 }

@@ -9,7 +9,7 @@ import media.metadata.MediaMetadata2
 import mediaselector.MediaSelectorClient
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
-import metadata.PlayRequestMetadata
+import decoder.PlayRequestMetadata
 import media.MediaLoad
 import media.PlayRequest
 import player.events.PlayerEventListener

@@ -8,7 +8,7 @@ import descriptors.ProductDescriptor
 import player.events.PlayerEventListener
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
-import libraryinfo.PlayRequestMetadata
+import decoder.PlayRequestMetadata
 import mediaselector.MediaSelectorClient
 import media.metadata.MediaMetadata2.AvType
 import media.metadata.MediaMetadata2.MediaType
@@ -116,9 +116,9 @@ class AodPlayRequestFactory private constructor(private val context: Context,
                 MediaType.ON_DEMAND,
                 AvType.AUDIO,
                 avStatisticsProvider)
-                .withLibraryName(DecoderLibraryName("AudioOnDemandPlayRequestBuilder"))
-                .withLibraryVersion(DecoderLibraryVersion("3.0.1"))
-                .withMetadata(
+                .withDecoderLibraryName(DecoderLibraryName("AudioOnDemandPlayRequestBuilder"))
+                .withDecoderLibraryVersion(DecoderLibraryVersion("3.0.1"))
+                .withPlayRequestMetadata(
                         buildLibraryMetadata())
 
         return playRequest
