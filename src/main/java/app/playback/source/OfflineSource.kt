@@ -1,6 +1,6 @@
 package app.playback.source
 
 /**
- * Settings that carry a token the media selector request is sent with.
+ * A token that was already fetched, handed over as it is.
  */
-class OfflineSource(val token: String) : Settings
+class OfflineSource(override val token: String) : Settings

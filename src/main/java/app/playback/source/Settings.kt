@@ -1,6 +1,8 @@
 package app.playback.source
 
 /**
- * What a Source hands back for a media selector request once it has authenticated it.
+ * What a Source hands back on success: the token that authenticates the play request.
  */
-interface Settings
+interface Settings {
+    val token: String
+}

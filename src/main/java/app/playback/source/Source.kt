@@ -1,7 +1,8 @@
 package app.playback.source
 
 /**
- * Authenticates a media selector request: fetch ends in exactly one call of success or failure.
+ * Where a play request gets what authenticates it. fetch answers through exactly one of the two
+ * callbacks, possibly later and on another thread.
  */
 interface Source {
     fun fetch(success: (Settings) -> Unit, failure: (Exception) -> Unit)

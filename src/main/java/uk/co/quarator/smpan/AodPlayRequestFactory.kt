@@ -8,7 +8,7 @@ import descriptors.ProductDescriptor
 import player.events.PlayerEventListener
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
-import libraryinfo.PlayRequestMetadata
+import decoder.PlayRequestMetadata
 import app.mediaselector.client.MediaSelectorClient
 import media.metadata.MediaMetadata2.AvType
 import media.metadata.MediaMetadata2.MediaType
@@ -102,7 +102,7 @@ class AodPlayRequestFactory private constructor(private val context: Context,
             aodMediaContentIdentifierCreatorFactory = ProductMediaDecoderFactory(object : PlayerProvider {
                 // The provider asks the progressive factory for a decoder each time it is invoked,
                 // with this product in the user agent.
-                override fun invoke(): Player {
+                override fun getPlayer(): Player {
                     return defaultMp3AODMediaDecoderFactory.createDecoder(userAgentStringBuilder)
                 }
             })
@@ -116,9 +116,9 @@ class AodPlayRequestFactory private constructor(private val context: Context,
                 MediaType.ON_DEMAND,
                 AvType.AUDIO,
                 avStatisticsProvider)
-                .withLibraryName(DecoderLibraryName("AudioOnDemandPlayRequestBuilder"))
-                .withLibraryVersion(DecoderLibraryVersion("3.0.1"))
-                .withMetadata(
+                .withDecoderLibraryName(DecoderLibraryName("AudioOnDemandPlayRequestBuilder"))
+                .withDecoderLibraryVersion(DecoderLibraryVersion("3.0.1"))
+                .withPlayRequestMetadata(
                         buildLibraryMetadata())
 
         return playRequest
