@@ -4,7 +4,7 @@ import app.broadcast.MediaIdentifier2
 import app.broadcast.VersionPid
 import app.common.ListenerSet
 import app.common.MainThreadRunner
-import app.common.toInt
+import app.common2.toInt
 import app.playback2.PlayableProvider
 import app.playback2.PlaybackPositionStore
 import app.playback3.BroadcastData
@@ -56,7 +56,7 @@ class PlaybackPositionService(
                     (currentTimeProvider() - broadcast.start.time).coerceAtLeast(0)
                 ),
                 duration = broadcast.duration,
-                livePlayHeadTime = Duration.ofMillis(broadcast.start.time),
+                startTime = Duration.ofMillis(broadcast.start.time),
             )
         }
         return positions[playableId.vpid]
@@ -105,7 +105,7 @@ class PlaybackPositionService(
             playableId = positionUpdate.playableId,
             position = Duration.ofSeconds(position.toLong()),
             duration = Duration.ofSeconds(positionUpdate.durationSeconds.toLong()),
-            livePlayHeadTime = positionUpdate.startTimeSeconds?.let {
+            startTime = positionUpdate.startTimeSeconds?.let {
                 Duration.ofSeconds(it.toLong())
             }
         )

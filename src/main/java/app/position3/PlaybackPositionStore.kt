@@ -4,7 +4,6 @@ import app.broadcast.MediaIdentifier2
 import app.playback3.Position
 import playback.position.PersistedPosition
 import playback.position2.PlaybackPositionDatabaseAccessService
-import java.time.Duration
 
 class PlaybackPositionStore(
     positionDatabaseAccessService: PlaybackPositionDatabaseAccessService
@@ -28,25 +27,24 @@ class PlaybackPositionStore(
 }
 
 /**
- * Remaining is not stored, so a loaded position always reports zero: 10 min duration, 4 min
- * elapsed gives remaining 0, not 6.
+ * The live start time is not stored, so a loaded position has none.
  */
 fun PersistedPosition.mapToPosition(): Position {
     return Position(
-        playableId = this.playableId,
-        duration = this.duration,
-        elapsedTime = this.position,
-        remaining = Duration.ZERO
+        playableId = this.getPlayableId(),
+        duration = this.getDuration(),
+        position = this.getPosition(),
+        startTime = null
     )
 }
 
 /**
- * Only id, duration and elapsed time are kept; remaining is dropped.
+ * Only id, duration and position are kept; the live start time is dropped.
  */
 fun Position.mapToModel(): PersistedPosition {
     return PersistedPosition(
         playableId = this.playableId,
         duration = this.duration,
-        position = this.elapsedTime
+        position = this.position
     )
 }
