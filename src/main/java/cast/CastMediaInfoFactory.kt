@@ -1,6 +1,6 @@
 package cast
 
-import app.image3.ImageSize
+import com.quarator.sounds.images.SoundsSharedAssetSupportedImage
 import app.image3.ImageUrlBuilder
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.google.android.gms.cast.MediaInfo
@@ -44,7 +44,7 @@ class CastMediaInfoFactory(
             // A live station with no image URL gets no image.
             metadata.stationImageUrl?.let {
                 imageUrlService.withImageType(it,
-                    ImageSize.fromSize(imagery.size)
+                    SoundsSharedAssetSupportedImage.findBySize(imagery.size)
                 )
             }
         } else {

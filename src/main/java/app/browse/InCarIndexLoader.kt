@@ -28,7 +28,7 @@ class InCarIndexLoader(
         private val defaultModuleIconProvider: (String) -> Int? =
             { moduleId -> IconResolver.iconResIdFor(moduleId) }
         private val defaultResourceUrlProvider: (Resources, Int) -> Uri =
-            { resources, resourceId -> getResourceUri(resources, resourceId) }
+            { resources, resourceId -> resources.getResourceUri(resourceId) }
     }
 
     private fun buildClientViewItem(definition: InCarIndexItem, resources: Resources): MenuCategoryMediaItem? {
@@ -36,9 +36,9 @@ class InCarIndexLoader(
         // resources, not from the index entry.
         return if (definition.id == "downloads") {
             MenuCategoryMediaItem(
-                itemId = ContainerItemId(ItemType.LIST_DOWNLOADS, null),
+                menuItemID = ContainerItemId(ItemType.LIST_DOWNLOADS, null),
                 title = resources.getString(R.string.title_my_downloads),
-                logoUri = resourceUrlProvider(resources, R.drawable.icon_downloads_small)
+                imageUri = resourceUrlProvider(resources, R.drawable.icon_downloads_small)
             )
         } else {
             null
@@ -78,7 +78,7 @@ class InCarIndexLoader(
                             }
                         }
                         // logoUri is null when no icon resource is known for the id.
-                        MenuCategoryMediaItem(containerItemId, it.title, logoUri = resolveIcon(it.id, resources))
+                        MenuCategoryMediaItem(containerItemId, it.title, imageUri = resolveIcon(it.id, resources))
                     } else {
                         null
                     }

@@ -1,6 +1,7 @@
 package app.image3
 
 import android.os.Handler
+import com.quarator.sounds.images.SoundsSharedAssetSupportedImage
 
 import com.quarator.sounds.legacymetadata.Vpid
 
@@ -66,7 +67,7 @@ class DefaultImageLoader(
         onResult: (LegacyResult<FetchedImage>) -> Unit
     ) {
         // The width is turned into an ImageSize before the URL is built.
-        val imageSize = ImageSize.fromWidth(width)
+        val imageSize = SoundsSharedAssetSupportedImage.findByWidth(width)
         val imageUrl = imageUrlService.withImageType(imageUrlTemplate, imageSize)
         if (imageUrl != null) {
             submitImageLoad(imageUrl, onResult)

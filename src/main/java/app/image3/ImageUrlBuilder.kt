@@ -3,6 +3,7 @@ package app.image3
 import app.common2.ArtworkUrls
 import com.quarator.sounds.darkmode.DarkModeStatus
 import app.image4.RecipeQuantiser
+import com.quarator.sounds.images.SoundsSharedAssetSupportedImage
 import java.net.URL
 
 @Deprecated("com.quarator.sounds.imageurltemplate.service.ImageUrlTemplateService")
@@ -39,12 +40,12 @@ class ImageUrlBuilder(
         return ArtworkUrls.toUrlOrNull(imageUrlTemplate.toString().replace("{recipe}", recipe.toKey()))?.let { PopulatedUrl(it) }
     }
 
-    fun withImageType(imageUrlTemplate: URL, imageType: ImageSize): PopulatedUrl? {
+    fun withImageType(imageUrlTemplate: URL, imageType: SoundsSharedAssetSupportedImage): PopulatedUrl? {
         val populatedUrl = ArtworkUrls.toUrlOrNull(
             imageUrlTemplate.toString()
-                .replace("{type}", imageType.typeValue())
-                .replace("{size}", imageType.sizeValue())
-                .replace("{format}", imageType.formatValue())
+                .replace("{type}", imageType.type)
+                .replace("{size}", imageType.size)
+                .replace("{format}", imageType.format)
         )
         return populatedUrl?.let { PopulatedUrl(it) }
     }

@@ -5,9 +5,9 @@ import android.support.v4.media.MediaBrowserCompat.MediaItem
 import android.support.v4.media.MediaBrowserCompat.MediaItem.FLAG_PLAYABLE
 import android.support.v4.media.MediaDescriptionCompat
 import app.browse.menu.ContainerItemId
-import app.image3.ImageSize
 import app.image3.ImageUrlBuilder
 import app.json.JsonCodec
+import com.quarator.sounds.images.SoundsSharedAssetSupportedImage
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 
 data class LiveMediaItem(
@@ -20,8 +20,8 @@ data class LiveMediaItem(
     /**
      * Null when the station has no image URL or the builder yields none.
      */
-    private fun imageUriOf(size: ImageSize): Uri? {
-        val url = playableMetadata.stationImageUrl?.let { imageUrlService.withImageSize(it, size) }
+    private fun imageUriOf(size: SoundsSharedAssetSupportedImage): Uri? {
+        val url = playableMetadata.stationImageUrl?.let { imageUrlService.withImageType(it, size) }
         return url?.let { Uri.parse(it.url.toString()) }
     }
 
@@ -29,7 +29,7 @@ data class LiveMediaItem(
      * Rebuilt from metadata on every read; nothing is cached.
      */
     val imageUri: Uri?
-        get() = imageUriOf(ImageSize.LOGO_276)
+        get() = imageUriOf(SoundsSharedAssetSupportedImage.LOGO_276)
 
     override fun toMediaItem(): MediaItem {
         // The station is the title and the programme is the subtitle. A null icon URI leaves the
