@@ -97,7 +97,7 @@ class DisplayableListPresenter(
 
             // Uses the selector chosen by ContainerMenuBuilder: FallbackTitleSelector for brand
             // and series, SecondaryTitleSelector otherwise.
-            onDemandMediaItem.setTitleProvider(titleProvider)
+            onDemandMediaItem.metadataFormatter = titleProvider
             results.add(onDemandMediaItem)
         }
     }
@@ -158,7 +158,7 @@ class DisplayableListPresenter(
             mediaBrowserMenuItemService.getMenuItem(it)
         }
 
-        val data = menuItem?.data
+        val data = menuItem?.moduleData
 
         if (data != null) {
             populateFromList(data, callback, parentUniqueId)

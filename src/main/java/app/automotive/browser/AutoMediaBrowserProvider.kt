@@ -131,13 +131,13 @@ class AutoMediaBrowserProvider(private val resources: Resources,
             sendAutoConnectStats(mediaBrowserRootType)
             statsSent = true
         }
-        return ContainerItemId.factory.root()
+        return ContainerItemId.root()
     }
 
     private fun sendAutoConnectStats(mediaBrowserRootType: String) {
         val mediaBrowserContext = MediaBrowserContext(mediaBrowserRootType)
         val statsContext = StatsContext(
-            journey = JourneyCurrentState(page = Page(type = PageType.IN_CAR)),
+            journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.IN_CAR)),
             mediaBrowserContext = mediaBrowserContext
         )
         // Keep this order: the context is published before the CONNECT event, and both calls get
