@@ -32,25 +32,25 @@ class AndroidDownloadNotificationView(applicationContext: Context) : DownloadNot
         val notificationBuilder = createNotificationBuilder()
         applyDownloadingContent(notificationBuilder)
         val notification = notificationBuilder.build()
-        notificationManager.notify(NotificationChannelId.Download.getId(), notification)
+        notificationManager.notify(NotificationChannelId.Download.id, notification)
     }
 
     override fun showDownloaded(text: String) {
         val notificationBuilder = createNotificationBuilder()
         applyDownloadedContent(notificationBuilder, text)
         val notification = notificationBuilder.build()
-        notificationManager.notify(NotificationChannelId.Download.getId(), notification)
+        notificationManager.notify(NotificationChannelId.Download.id, notification)
     }
 
     override fun cancel() {
-        notificationManager.cancel(NotificationChannelId.Download.getId())
+        notificationManager.cancel(NotificationChannelId.Download.id)
     }
 
     private fun createNotificationBuilder(): NotificationCompat.Builder {
         // Common setup for both states, with the channel created through NotificationHelper before
         // the state-specific content is applied.
         val notificationBuilder = NotificationHelper
-            .createChannel(context, NotificationChannelId.Download.getChannelId(), context.getText(R.string.media_name))
+            .createChannel(context, NotificationChannelId.Download.channelId, context.getText(R.string.media_name))
             .setContentIntent(MainActivity.Companion.createPendingIntent(context, NotificationRequestCode.MAIN_ACTION.requestCode))
             .setColor(ContextCompat.getColor(context, R.color.sounds_purple))
             .setSmallIcon(R.drawable.ic_sounds_app_icon)
