@@ -44,13 +44,13 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val playerController: ContainerModulesService
         get() = serviceContainer.containerPageService
 
-    val deviceInfo: DeviceInfo
+    val analyticsTracker: DeviceInfo
         get() = serviceContainer.deviceInfoService
 
     val downloadManager: DisplayableListLoader
         get() = serviceContainer.displayableListService
 
-    val downloadController: DownloadController
+    val settingsStore: DownloadController
         get() = serviceContainer.downloadService
 
     /**
@@ -66,7 +66,7 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val sessionProvider: ExperimentOverrideRestorer
         get() = serviceContainer.forcedVariantService
 
-    val imageLoader: ImageLoader
+    val featureFlags: ImageLoader
         get() = serviceContainer.imageService
 
     val podcastsService: ImageUrlBuilder
@@ -87,7 +87,7 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val playerState: PlayQueueService
         get() = serviceContainer.mediaBrowserPlayQueueService
 
-    val nowPlayingMetadataBuilder: NowPlayingMetadataBuilder
+    val networkStatus: NowPlayingMetadataBuilder
         get() = serviceContainer.mediaSessionMetadataService
 
     val playbackService: MetadataChangeObserver
@@ -112,7 +112,7 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     val playbackServiceBinder: PlaybackController
         get() = serviceContainer.soundsPlaybackService
 
-    val remoteConfigService: RemoteConfigService
+    val playbackServiceBinderRemoteConfig: RemoteConfigService
         get() = serviceContainer.remoteConfigService
 
     /**

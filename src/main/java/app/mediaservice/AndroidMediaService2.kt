@@ -224,7 +224,7 @@ internal class AndroidMediaService2(
 
             override fun onCustomAction(action: String?, extras: Bundle?) {
                 playerControls?.let {
-                    when (CustomActionType.fromValue(action)) {
+                    when (CustomActionType.fromName(action)) {
                         CustomActionType.BACK_FIXED_DURATION -> it.seekBackward(20)
                         CustomActionType.FORWARDS_FIXED_DURATION -> it.seekForward(20)
                         CustomActionType.SKIP_TO_START -> it.skipToNextItem()
@@ -267,15 +267,15 @@ internal class AndroidMediaService2(
         playerControls =
             componentProvider.createPlaybackStateUpdater(sl, actionValidator)
         mediaMetadataCompatAdapter = componentProvider.createMetadataBuilderFactory()
-        imageService = sl.imageLoader
-        deviceInformationService = sl.deviceInfo
+        imageService = sl.featureFlags
+        deviceInformationService = sl.analyticsTracker
         metadataService = sl.playbackService
         playbackService = sl.playbackServiceBinder
         playbackPositionService = sl.stationRepository
-        preferences = sl.downloadController
+        preferences = sl.settingsStore
         audioPlayerController = sl.userRepository
-        mediaSessionMetadataService = sl.nowPlayingMetadataBuilder
-        deviceInformationService = sl.deviceInfo
+        mediaSessionMetadataService = sl.networkStatus
+        deviceInformationService = sl.analyticsTracker
         castStatus = sl.castManager
         uiScheduler = sl.statsBroadcastService
 

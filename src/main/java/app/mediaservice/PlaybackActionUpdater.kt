@@ -105,7 +105,8 @@ class PlaybackActionUpdater(
     }
 
     private fun isSeekable(): Boolean {
-        // True only when playback is neither at the live edge nor on demand.
+        // True only when playback is neither at the live edge nor stopped (isOnDemand reads the
+        // service's stopped state).
         return !playbackService.isAtLiveEdge && !playbackService.isOnDemand
     }
 

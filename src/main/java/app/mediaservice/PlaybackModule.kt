@@ -69,7 +69,7 @@ class PlaybackModule {
     }
 
     fun createPlaybackActionUpdater(externalCommandContext: ServiceLocator, receiver: PlaybackListener): PlaybackActionUpdater {
-        return PlaybackActionUpdater(externalCommandContext.playbackServiceBinder, externalCommandContext.stationRepository, externalCommandContext.userRepository, externalCommandContext.playbackService, externalCommandContext.audioManager, externalCommandContext.remoteConfigService, externalCommandContext.activityTracker, receiver, application.resources)
+        return PlaybackActionUpdater(externalCommandContext.playbackServiceBinder, externalCommandContext.stationRepository, externalCommandContext.userRepository, externalCommandContext.playbackService, externalCommandContext.audioManager, externalCommandContext.playbackServiceBinderRemoteConfig, externalCommandContext.activityTracker, receiver, application.resources)
     }
 
     fun createNotificationFactory(): NotificationFactory {
@@ -107,7 +107,7 @@ class PlaybackModule {
         override fun isAllowed(): Boolean {
             // Commands are allowed only when the remote config status is on and authentication is
             // available; either one false blocks them.
-            return externalCommandContext.remoteConfigService.getConfig().status.on && externalCommandContext.activityTracker.isAuthenticationAvailable()
+            return externalCommandContext.playbackServiceBinderRemoteConfig.getConfig().status.on && externalCommandContext.activityTracker.isAuthenticationAvailable()
         }
     }
 }

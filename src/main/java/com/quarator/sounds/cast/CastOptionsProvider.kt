@@ -16,7 +16,7 @@ class CastOptionsProvider : OptionsProvider {
     override fun getCastOptions(context: Context): CastOptions {
         val soundsApplication = context.applicationContext as SoundsApplication
         val appDependencies = (soundsApplication.currentContent)
-        val remoteConfig = appDependencies?.serviceLocator?.remoteConfigService?.config
+        val remoteConfig = appDependencies?.serviceLocator?.playbackServiceBinderRemoteConfig?.config
 
         val notificationOptions = NotificationOptions.Builder()
             .setTargetActivityClassName(MainActivity::class.java.name)

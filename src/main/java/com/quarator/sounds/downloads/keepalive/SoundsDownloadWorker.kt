@@ -69,12 +69,12 @@ class SoundsDownloadWorker(context: Context, params: WorkerParameters) : Corouti
         return suspendCoroutine { continuation ->
             app.whenBootstrapped {
                 val serviceLocator = it.serviceLocator
-                val downloadManager = serviceLocator.downloadController.downloadManager
+                val downloadManager = serviceLocator.settingsStore.downloadManager
                 if (downloadManager != null) {
                     continuation.resume(downloadManager)
                 } else {
                     // Provider not ready yet: resume when it becomes available.
-                    serviceLocator.downloadController.downloadManagerCallback = { continuation.resume(it) }
+                    serviceLocator.settingsStore.downloadManagerCallback = { continuation.resume(it) }
                 }
             }
         }
