@@ -224,7 +224,7 @@ internal class AndroidMediaService2(
 
             override fun onCustomAction(action: String?, extras: Bundle?) {
                 playerControls?.let {
-                    when (CustomActionType.fromName(action)) {
+                    when (CustomActionType.fromValue(action)) {
                         CustomActionType.BACK_FIXED_DURATION -> it.seekBackward(20)
                         CustomActionType.FORWARDS_FIXED_DURATION -> it.seekForward(20)
                         CustomActionType.SKIP_TO_START -> it.skipToNextItem()
