@@ -194,7 +194,7 @@ class EchoStatsTracker(
         else -> null
     }
 
-    override fun trackPageView(statsContext: StatsContext) {
+    override fun trackPageViewed(statsContext: StatsContext) {
         val label = echoPageLabelProvider.pageLabel(statsContext.journeyCurrentState.page, statsContext)
         // The reset comes first so that a station id from the previous page does not carry over. A
         // station id is set only when the context supplies one.
@@ -214,7 +214,7 @@ class EchoStatsTracker(
         trackEvent("track", darkModeLabel(darkModeImpressionEvent.status), statsContext)
     }
 
-    override fun trackClick(click: Click, statsContext: StatsContext) {
+    override fun trackClicked(click: Click, statsContext: StatsContext) {
         clickAction(click)?.let { action ->
             categoryForClick(click)?.let { category ->
                 trackEvent(action, category, statsContext)
@@ -222,7 +222,7 @@ class EchoStatsTracker(
         }
     }
 
-    override fun trackNotificationsSetting(
+    override fun trackNotificationsImpressions(
         impression: NotificationsSettingImpression,
         channel: String?,
         statsContext: StatsContext
@@ -231,9 +231,9 @@ class EchoStatsTracker(
     }
 
     /**
-     * This has the same mapping and filtering as trackClick.
+     * This has the same mapping and filtering as trackClicked.
      */
-    override fun trackTap(click: Click, statsContext: StatsContext) {
+    override fun trackImpression(click: Click, statsContext: StatsContext) {
         clickAction(click)?.let { action ->
             categoryForClick(click)?.let { category ->
                 trackEvent(action, category, statsContext)
@@ -241,7 +241,7 @@ class EchoStatsTracker(
         }
     }
 
-    override fun trackAutoplay(statsContext: StatsContext) {
+    override fun trackPlayQueueAutoplayEvent(statsContext: StatsContext) {
         trackEvent("autoplay", "content", statsContext)
     }
 
@@ -249,15 +249,15 @@ class EchoStatsTracker(
         trackEvent(autoEventLabel(autoEvent), "in-car", statsContext)
     }
 
-    override fun trackStationSelect(statsContext: StatsContext) {
+    override fun trackStationSelected(statsContext: StatsContext) {
         trackEvent("select", "station", statsContext)
     }
 
-    override fun trackModuleSelect(moduleId: String, statsContext: StatsContext) {
+    override fun trackGalriDorModuleOpened(moduleId: String, statsContext: StatsContext) {
         trackEvent("select", moduleListLabel(moduleId), statsContext)
     }
 
-    override fun trackScroll(scroll: Scroll, statsContext: StatsContext) {
+    override fun trackScrolled(scroll: Scroll, statsContext: StatsContext) {
         trackEvent("scroll", scrollLabel(scroll), statsContext)
     }
 
@@ -271,7 +271,7 @@ class EchoStatsTracker(
                 PlaybackPositionSource(positionInMillisProvider, liveEdgeProvider))
     }
 
-    override fun trackShare(sharedItemType: SharedItemType, statsContext: StatsContext) {
+    override fun trackShareItemPressed(sharedItemType: SharedItemType, statsContext: StatsContext) {
         trackEvent(sharedItemLabel(sharedItemType), "share", statsContext)
     }
 
@@ -282,11 +282,11 @@ class EchoStatsTracker(
         SharedItemType.COLLECTION -> "collection"
     }
 
-    override fun trackCast(castEvent: CastEvent, statsContext: StatsContext) {
+    override fun trackCastEvent(castEvent: CastEvent, statsContext: StatsContext) {
         trackEvent(castEventLabel(castEvent), "chromecast", statsContext)
     }
 
-    override fun trackOptimizelyActivation(statsContext: StatsContext) {
+    override fun trackExperimentsActivated(statsContext: StatsContext) {
         trackEvent("activate", "optimizely", statsContext)
     }
 
