@@ -74,7 +74,7 @@ class ShowcaseCurationUnfamiliarLayoutManager(
     ): Int {
         // Returning the clamped dx reports only that much as consumed.
         val dx = if (isAccessibilityTouchExplorationEnabled()) clampScroll(dx) else dx
-        positioner.scrollOffset += dx
+        positioner.update(positioner.getScrollOffset() + dx)
         fillLayout(recycler)
         return dx
     }
@@ -84,7 +84,7 @@ class ShowcaseCurationUnfamiliarLayoutManager(
             // Example: moving from position 2 to 5 with 300px children scrolls 900px.
             val dx = (position - currentPosition()) * childViewWidth
             val finalDx = if (isAccessibilityTouchExplorationEnabled()) clampScroll(dx) else dx
-            positioner.scrollOffset += finalDx
+            positioner.update(positioner.getScrollOffset() + finalDx)
             requestLayout()
         }
     }
@@ -99,7 +99,7 @@ class ShowcaseCurationUnfamiliarLayoutManager(
     private fun clampScroll(dx: Int): Int {
         // Example: with 300px children in a 1000px view, start is -350 minus the offset, the
         // scroll that centres item 0. end is the scroll that centres the last item.
-        val start = (childViewWidth - width) / 2 - positioner.scrollOffset
+        val start = (childViewWidth - width) / 2 - positioner.getScrollOffset()
         val end = start + (itemCount - 1) * childViewWidth
         return when {
             dx < 0 -> dx.coerceAtLeast(start)

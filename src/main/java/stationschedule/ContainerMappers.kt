@@ -1,0 +1,6 @@
+package stationschedule
+
+/**
+ * Marks the carousel layout managers; it declares no members of its own.
+ */
+interface ContainerMappers
