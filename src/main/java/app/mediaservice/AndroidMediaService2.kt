@@ -272,10 +272,10 @@ internal class AndroidMediaService2(
         metadataService = sl.playbackService
         playbackService = sl.playbackServiceBinder
         playbackPositionService = sl.stationRepository
-        preferences = sl.downloadController
+        preferences = sl.settingsStore
         audioPlayerController = sl.userRepository
-        mediaSessionMetadataService = sl.nowPlayingMetadataBuilder
-        deviceInformationService = sl.deviceInfo
+        mediaSessionMetadataService = sl.networkStatus
+        deviceInformationService = sl.analyticsTracker
         castStatus = sl.castManager
         uiScheduler = sl.statsBroadcastService
 
