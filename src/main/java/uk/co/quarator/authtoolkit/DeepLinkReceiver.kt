@@ -3,12 +3,12 @@ package uk.co.quarator.authtoolkit
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import uk.co.quarator.authtoolkit.tabhost.CustomTabHostActivity
+import uk.co.quarator.authtoolkit.tabhost.SignInActivity
 
 class DeepLinkReceiver : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val tabHostIntent = Intent(this, CustomTabHostActivity::class.java)
+        val tabHostIntent = Intent(this, SignInActivity::class.java)
         tabHostIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         tabHostIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val seedIntent = intent
