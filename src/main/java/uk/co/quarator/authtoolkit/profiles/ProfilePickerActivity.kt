@@ -5,10 +5,10 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.commit
 import auth.signout.ProfileListProvider
+import account.management.view.AccountManagementFragment
 import account.management.view.CreateProfileFragment
 import account.management.view.FlagsViewModel
 import account.management.view.GreetingFragment
-import account.management.view.ProfilePickerFragment
 
 class ProfilePickerActivity : AppCompatActivity() {
     private val viewModel by viewModels<FlagsViewModel>()
@@ -39,7 +39,7 @@ class ProfilePickerActivity : AppCompatActivity() {
         supportFragmentManager.commit {
             add(
                 android.R.id.content,
-                ProfilePickerFragment()
+                AccountManagementFragment()
             )
         }
     }
@@ -50,7 +50,7 @@ class ProfilePickerActivity : AppCompatActivity() {
     override fun onBackPressed() {
         // Needs at least one fragment, because last() throws on an empty list.
         when (val fragment = supportFragmentManager.fragments.last()) {
-            is ProfilePickerFragment -> fragment.onCancelled()
+            is AccountManagementFragment -> fragment.onDismissRequested()
             is GreetingFragment -> {
                 requireConfig().activeUserChangedListener.onSignOut()
                 finish()
