@@ -17,19 +17,19 @@ class DebugMenuView(binding : ButtonPanelBinding) {
     private val context = binding.root.context
     private val resources = binding.root.resources
 
-    private val clearPlayerContentButton = binding.btnClearPlayerContent
-    private val showRatingsPromptButton = binding.btnShowRatingsPrompt
-    private val debugRatingsPromptButton = binding.btnDebugRatingsPrompt
-    private val showHighlightButton = binding.btnShowHighlight
-    private val prePermissionButton = binding.btnShowPrePermissionTakeover
-    private val statusMessageButton = binding.btnShowStatusMessage
-    private val snackbarButton = binding.btnShowSnackbar
-    private val crashAppButton = binding.btnCrashApp
-    private val invalidateAuthButton = binding.btnInvalidateAuth
-    private val expireAuthButton = binding.btnExpireAuth
-    private val flagsButton = binding.btnFlags
-    private val loggingButton = binding.btnLogging
-    private val userHashedIdButton = binding.btnShowUserHashedId
+    private val clearPlayerContentButton = binding.seventhButton
+    private val showRatingsPromptButton = binding.ninthButton
+    private val debugRatingsPromptButton = binding.firstButton
+    private val showHighlightButton = binding.sixthButton
+    private val prePermissionButton = binding.eighthButton
+    private val statusMessageButton = binding.eleventhButton
+    private val snackbarButton = binding.tenthButton
+    private val crashAppButton = binding.thirteenthButton
+    private val invalidateAuthButton = binding.fourthButton
+    private val expireAuthButton = binding.secondButton
+    private val flagsButton = binding.thirdButton
+    private val loggingButton = binding.fifthButton
+    private val userHashedIdButton = binding.twelfthButton
 
     fun setClearPlayerContentClickListener(onClickListener: () -> Unit) {
         clearPlayerContentButton.let {

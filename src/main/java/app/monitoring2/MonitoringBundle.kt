@@ -30,8 +30,8 @@ class MonitoringBundle(val monitoringService: MonitoringService, val monitoringS
             return MonitoringService(
                 monitoringRepository = MonitoringEventSender(
                     networkService = networkService,
-                    bodyMapper = AwsMetricBodyMapper(),
-                    bodySerializer = MetricBodyJsonSerializer()
+                    metricBodyAdapter = AwsMetricBodyMapper(),
+                    jsonParser = MetricBodyJsonSerializer()
                 ),
                 monitoringConfigProvider = monitoringConfigProvider,
                 monitoringOverrideFlagProvider = monitoringOverrideFlagProvider,

@@ -5,7 +5,7 @@ import playback.core.PositionSource
 import com.quarator.sounds.config.remote.RemoteConfigService
 
 class BroadcastPollIntervalProvider(private val remoteConfigService: RemoteConfigService) : PositionSource {
-    private var listeners = mutableListOf<(Duration) -> Unit>()
+    private var listeners = mutableListOf<(Duration?) -> Unit>()
 
     init {
         remoteConfigService.configHolder
@@ -22,17 +22,17 @@ class BroadcastPollIntervalProvider(private val remoteConfigService: RemoteConfi
     /**
      * Duplicates are kept: a listener added twice is called twice, and remove drops one copy.
      */
-    override fun addPositionListener(listener: (Duration) -> Unit) {
+    override fun addPositionListener(listener: (Duration?) -> Unit) {
         listeners.add(listener)
     }
 
-    override fun removePositionListener(listener: (Duration) -> Unit) {
+    override fun removePositionListener(listener: (Duration?) -> Unit) {
         listeners.remove(listener)
     }
 
     override suspend fun getPosition(): Duration {
         return Duration.ofSeconds(remoteConfigService
-            .e()
+            .config
             .rmsConfig
             .broadcastsPollIntervalSeconds.toLong())
     }
