@@ -110,22 +110,22 @@ class ModuleListViewModel3(
     ) {
         bindModule(moduleDefinition)
 
-        setBoundJourneyCurrentState(journeyCurrentState)
-        setJourneyOrigin(journeyOrigin)
-        setJourneyOriginBuilder(journeyOriginBuilder)
-        setContainerContext(containerContext)
-        setSearchContext(searchContext)
+        boundJourneyCurrentState = journeyCurrentState
+        journeyOrigin = journeyOrigin
+        journeyOriginBuilder = journeyOriginBuilder
+        containerContext = containerContext
+        searchContext = searchContext
     }
 
     fun setSearchContext2(searchContext: SearchContext?) {
-        setSearchContext(searchContext)
+        searchContext = searchContext
     }
 
     private fun bindSimpleModule(
         moduleDefinition: ModuleDefinitionBase
     ) {
-        setId(moduleDefinition.id)
-        setPageState(themeService.themeForModule(moduleDefinition))
+        id = moduleDefinition.id
+        pageState = themeService.themeForModule(moduleDefinition)
     }
 
     private fun bindDisplayModule(
@@ -135,10 +135,8 @@ class ModuleListViewModel3(
         // loads return an empty list.
         moduleUri = moduleDefinition.uri?.let(::RmsPath)
 
-        setTitle(moduleDefinition.title.orEmpty())
-        setId(moduleDefinition.id)
-
-
+        title = moduleDefinition.title.orEmpty()
+        id = moduleDefinition.id
         // The view-all link needs strictly more displayables than the configured count, e.g. a
         // threshold of 5 needs 6 items; with no data it is not set.
         moduleDefinition.data?.let { displayables ->
@@ -154,22 +152,20 @@ class ModuleListViewModel3(
         if (id == "categories") {
             showViewAll()
         }
-        setLabel(moduleDefinition.fallback?.empty?.description)
+        label = moduleDefinition.fallback?.empty?.description
         paginationConstants = moduleDefinition.paginationConstants
         // The selection controller is keyed by the module id.
-        setPagination(selectionPersistenceServiceFactory.createSelectionController(moduleDefinition.id))
-
-        setPageState(themeService.themeForModule(moduleDefinition))
+        pagination = selectionPersistenceServiceFactory.createSelectionController(moduleDefinition.id)
+        pageState = themeService.themeForModule(moduleDefinition)
     }
 
     private fun bindInlineFallbackModule(
         moduleDefinition: InlineFallbackModuleDefinition
     ) {
-        setTitle(moduleDefinition.title.orEmpty())
-        setId(moduleDefinition.id)
-
-        setLabel(moduleDefinition.description)
-        setPageState(themeService.themeForModule(moduleDefinition))
+        title = moduleDefinition.title.orEmpty()
+        id = moduleDefinition.id
+        label = moduleDefinition.description
+        pageState = themeService.themeForModule(moduleDefinition)
     }
 
     private fun bindModule(
@@ -190,9 +186,8 @@ class ModuleListViewModel3(
     }
 
     private fun onLoadFailed(exception: Exception) {
-        setLoadState(LoadState.FAILED)
-
-        dataSignal.emit(LegacyResult.LegacyFailure(exception))
+        loadState = LoadState.FAILED
+        dataSignal.notifyListeners(LegacyResult.LegacyFailure(exception))
     }
 
     fun showDisplayables(displayables: List<Displayable>) {
@@ -200,13 +195,12 @@ class ModuleListViewModel3(
         // loaded.
         freshnessMonitor.markShown()
 
-        setLoadState(LoadState.LOADED)
+        loadState = LoadState.LOADED
         releaseItems()
 
-        setItems(toViewModels(displayables))
-
-        dataSignal.emit(LegacyResult.LegacySuccess(Unit))
-        loadedSignal.emit(Unit)
+        items = toViewModels(displayables)
+        dataSignal.notifyListeners(LegacyResult.LegacySuccess(Unit))
+        loadedSignal.notifyListeners(Unit)
     }
 
     fun refresh2() {
@@ -215,10 +209,9 @@ class ModuleListViewModel3(
         if (!needsLoad()) {
             rebindItems()
 
-            dataSignal.emit(LegacyResult.LegacySuccess(Unit))
+            dataSignal.notifyListeners(LegacyResult.LegacySuccess(Unit))
         } else {
-            setLoadState(LoadState.LOADING)
-
+            loadState = LoadState.LOADING
             fetchPage(moduleUri) { result ->
                 when (result) {
                     is LegacyResult.LegacySuccess -> {
@@ -267,7 +260,7 @@ class ModuleListViewModel3(
 
             ListSortingOptions(control.title, sortingModuleController, selectedItem)
         }
-        setSortingOptions(sortingOptions)
+        sortingOptions = sortingOptions
     }
 
     private fun applySeeMoreNavigation(moduleDefinition: DisplayModuleDefinition) {
@@ -285,7 +278,7 @@ class ModuleListViewModel3(
             }
         }
 
-        setViewAllAction(viewAllAction)
+        viewAllAction = viewAllAction
     }
 
     override fun hasNextPage(): Boolean {
@@ -305,8 +298,7 @@ class ModuleListViewModel3(
             LoadState.LOADING_MORE_ITEMS -> return
             else -> {
                 if (hasNextPage()) {
-                    setLoadState(LoadState.LOADING_MORE_ITEMS)
-
+                    loadState = LoadState.LOADING_MORE_ITEMS
                     // A known next page takes precedence over offset-based pagination.
                     nextPage?.let { page ->
                         return fetchPage(page.pageUrl, parameters = paginationArguments) { result ->
@@ -406,11 +398,10 @@ class ModuleListViewModel3(
         val existingItems = items?.toMutableList() ?: mutableListOf()
 
         existingItems += toViewModels(dataModule.data)
-        setItems(existingItems)
-
-        setLoadState(LoadState.LOADED)
+        items = existingItems
+        loadState = LoadState.LOADED
         // Appended pages signal through refreshSignal rather than dataSignal.
-        refreshSignal.emit(Unit)
+        refreshSignal.notifyListeners(Unit)
     }
 
     fun setNextPage(

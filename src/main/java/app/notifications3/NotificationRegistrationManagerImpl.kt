@@ -30,19 +30,19 @@ internal class NotificationRegistrationManagerImpl(
         bbcHttpClient.enqueue(
             registrationRequest,
             {
-                eventConsumerProvider.eventConsumer()?.run {
-                    trackEvent(
-                        category = "ppn",
-                        action = "registration-success"
+                eventConsumerProvider.getConsumer()?.run {
+                    trackAction(
+                        actionType = "ppn",
+                        actionName = "registration-success"
                     )
                 }
                 notificationRegistrationCallback.onSuccess()
             },
             {
-                eventConsumerProvider.eventConsumer()?.run {
-                    trackEvent(
-                        category = "ppn",
-                        action = "registration-failure"
+                eventConsumerProvider.getConsumer()?.run {
+                    trackAction(
+                        actionType = "ppn",
+                        actionName = "registration-failure"
                     )
                 }
                 // Every failed request is reported as UNKNOWN; the other reasons come only from
