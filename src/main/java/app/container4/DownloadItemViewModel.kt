@@ -233,7 +233,7 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
     private fun updatePlaybackActive() {
         // This is true only while this item is the current metadata and the player is muted or
         // loading.
-        isPlaybackActive = isCurrentlyPlaying() && (playbackService.isMuted() || playbackService.isLoading())
+        isPlaybackActive = isCurrentlyPlaying() && (playbackService.isPlaying || playbackService.isLoading)
     }
 
     // Requires bind to have run, because it reads playableMetadata. The download state listener is

@@ -59,7 +59,7 @@ class PlaybackViewModel(
         updateProgress()
         onCompleted?.invoke()
     }
-    private val metadataListener = { _: MetadataChangeObserver.MetadataEvent ->
+    private val metadataListener = { _: MetadataChangeObserver.MetadataChangeEvent ->
         updatePlaying()
     }
     private val playbackStateListener = { _: Unit ->
@@ -87,7 +87,7 @@ class PlaybackViewModel(
 
     // Playing only counts while this item is the one loaded in the player
     private fun updatePlaying() {
-        setPlaying(isCurrentlyPlaying() && (playbackService.isMuted() || playbackService.isLoading()))
+        setPlaying(isCurrentlyPlaying() && (playbackService.isPlaying || playbackService.isLoading))
     }
 
     private fun setPlaying(value: Boolean) {
@@ -174,8 +174,8 @@ class PlaybackViewModel(
      */
     override fun reset() {
         playbackPositionService.removeVpidListener(id.vpid, playbackPositionListener)
-        metadataService.observers.removeObserver(metadataListener)
-        playbackService.playerReadyEvents.removeObserver(playbackStateListener)
+        metadataService.getObservers().removeListener(metadataListener)
+        playbackService.playerReadyEvents.removeListener(playbackStateListener)
         onCompleted = null
         onPlayingChanged = null
         stationImageCallback = null
@@ -195,8 +195,8 @@ class PlaybackViewModel(
 
         updateProgress(initialProgressLabel, displayableMetadata.duration?.label)
         playbackPositionService.addVpidListener(id.vpid, playbackPositionListener)
-        metadataService.observers.addObserver(metadataListener)
-        playbackService.playerReadyEvents.addObserver(playbackStateListener)
+        metadataService.getObservers().addListener(metadataListener)
+        playbackService.playerReadyEvents.addListener(playbackStateListener)
         this.journeyOrigin = journeyOrigin
         this.journeyCurrentState = journeyCurrentState
         // A context given by the caller wins, and otherwise one is derived from the metadata.

@@ -144,8 +144,8 @@ class ScheduleItemViewModel(
                 playbackPositionListener
             )
         }
-        metadataService.observers.unsubscribe(metadataListener)
-        playbackService.playerReadyEvents.unsubscribe(playbackStateListener)
+        metadataService.getObservers().removeListener(metadataListener)
+        playbackService.playerReadyEvents.removeListener(playbackStateListener)
 
         onPositionChanged = null
         onPlayingChanged = null
@@ -242,8 +242,8 @@ class ScheduleItemViewModel(
             )
         }
         // Subscribes on every call, so each call needs a matching reset.
-        metadataService.observers.subscribe(metadataListener)
-        playbackService.playerReadyEvents.subscribe(playbackStateListener)
+        metadataService.getObservers().addListener(metadataListener)
+        playbackService.playerReadyEvents.addListener(playbackStateListener)
 
         this.journeyOrigin = journeyOrigin
         // A supplied context wins, otherwise one is built from the playable; without a playable it

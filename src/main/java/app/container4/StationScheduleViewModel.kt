@@ -43,11 +43,11 @@ class StationScheduleViewModel(
     val skipAccessibilityDelegateFactory: SkipAccessibilityDelegateFactory = SkipAccessibilityDelegateFactory()
     val theme: CellTheme = themeService.defaultTheme()
 
-    private fun buildModuleItems(moduleResult: LegacySuccess<ModuleList>): List<StationModuleItem> {
+    private fun buildModuleItems(moduleResult: LegacySuccess<ModuleList?>): List<StationModuleItem> {
         val moduleItems = mutableListOf<StationModuleItem>()
         // Only DisplayModuleDefinition modules contribute, and within them only PlayableDefinition
         // data. Modules with null data are skipped.
-        moduleResult.payload.data.filterIsInstance<DisplayModuleDefinition>().forEach { moduleDef ->
+        moduleResult.payload?.data.orEmpty().filterIsInstance<DisplayModuleDefinition>().forEach { moduleDef ->
             moduleDef.data?.filterIsInstance<PlayableDefinition>()?.forEach { definition ->
                 val viewModel = stationScheduleViewModelFactory.navigation
                 // Position is the count of items built so far, so it runs across modules. Two
@@ -63,8 +63,8 @@ class StationScheduleViewModel(
         return moduleItems
     }
 
-    private fun hasPlayableItems(moduleResult: LegacySuccess<ModuleList>): Boolean {
-        val moduleList = moduleResult.payload.data.filterIsInstance<DisplayModuleDefinition>()
+    private fun hasPlayableItems(moduleResult: LegacySuccess<ModuleList?>): Boolean {
+        val moduleList = moduleResult.payload?.data.orEmpty().filterIsInstance<DisplayModuleDefinition>()
 
         if (moduleList.isEmpty()) {
             return false
