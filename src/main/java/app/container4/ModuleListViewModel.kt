@@ -68,7 +68,7 @@ class ModuleListViewModel(
         moduleListViewModelPosition: Int,
         moduleMetadata: ModuleItem,
     ): ContainerViewModel? =
-        moduleViewModelFactory.create().let { moduleViewModel ->
+        moduleViewModelFactory.session.let { moduleViewModel ->
             moduleViewModel.apply {
                 bindModuleViewModel(this, moduleMetadata, moduleListViewModelPosition)
             }
@@ -98,7 +98,7 @@ class ModuleListViewModel(
                     return null
                 }
                 if (moduleMetadata is ModuleItem.Action) {
-                    moduleViewModel.setLoadState(LoadState.LOADED)
+                    moduleViewModel.loadState = LoadState.LOADED
                 }
             }
             moduleViewModel
