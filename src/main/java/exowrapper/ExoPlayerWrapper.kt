@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.video.VideoSize
@@ -25,6 +26,8 @@ class ExoPlayerWrapper(
     private val context: Context,
     private val exoPlayer: ExoPlayer,
     private val avTransferFormat: AvTransferFormat,
+    private val dataSourceFactory: DataSource.Factory? = null,
+    private val offlineKeySetId: ByteArray? = null,
 ) {
 
     /**
@@ -114,14 +117,17 @@ class ExoPlayerWrapper(
 
     /**
      * Loads the media at uri and prepares it; playback starts on play. The user agent is the one
-     * set last, or ExoPlayer's default when none was set.
+     * set last, or ExoPlayer's default when none was set. A downloaded copy is read through its own
+     * data source and decrypted with its offline licence.
      */
     fun load(uri: String) {
         currentUri = uri
-        val httpDataSourceFactory = DefaultHttpDataSource.Factory()
-        userAgentBuilder?.let { httpDataSourceFactory.setUserAgent(it.build()) }
-        val dataSourceFactory = DefaultDataSource.Factory(context, httpDataSourceFactory)
-        val mediaSource = DefaultMediaSourceProvider(context, avTransferFormat, null, dataSourceFactory)
+        val mediaDataSourceFactory = dataSourceFactory ?: run {
+            val httpDataSourceFactory = DefaultHttpDataSource.Factory()
+            userAgentBuilder?.let { httpDataSourceFactory.setUserAgent(it.build()) }
+            DefaultDataSource.Factory(context, httpDataSourceFactory)
+        }
+        val mediaSource = DefaultMediaSourceProvider(context, avTransferFormat, null, mediaDataSourceFactory, offlineKeySetId)
             .createMediaSource(uri, null, DefaultDrmSessionManagerProvider())
         exoPlayer.setMediaSource(mediaSource)
         exoPlayer.prepare()

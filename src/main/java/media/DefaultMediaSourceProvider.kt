@@ -2,6 +2,7 @@ package media
 
 import android.content.Context
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
 import com.google.android.exoplayer2.source.MediaSource
@@ -18,7 +19,8 @@ internal class DefaultMediaSourceProvider(
     private val context: Context,
     private val avTransferFormat: AvTransferFormat,
     private val subtitleTransferFormat: SubtitleTransferFormat?,
-    private val baseDataSourceFactory: DataSource.Factory?
+    private val baseDataSourceFactory: DataSource.Factory?,
+    private val offlineKeySetId: ByteArray? = null,
 ) : MediaSourceProvider {
     
     override fun createMediaSource(
@@ -54,6 +56,13 @@ internal class DefaultMediaSourceProvider(
             mediaSourceFactory
         }
         
-        return finalMediaSourceFactory.createMediaSource(MediaItem.fromUri(mediaUri))
+        // A downloaded copy plays with the Widevine licence stored under its key set id.
+        val mediaItem = offlineKeySetId?.let { keySetId ->
+            MediaItem.Builder()
+                .setUri(mediaUri)
+                .setDrmConfiguration(MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID).setKeySetId(keySetId).build())
+                .build()
+        } ?: MediaItem.fromUri(mediaUri)
+        return finalMediaSourceFactory.createMediaSource(mediaItem)
     }
 }

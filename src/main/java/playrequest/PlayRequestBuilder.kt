@@ -2,8 +2,6 @@ package playrequest
 
 import android.content.Context
 import app.playback.source.Source
-import decoder.DecoderFactory
-import decoder.DefaultPlayer
 import failover.FailoverRules
 import media.metadata.MediaMetadata2
 import app.mediaselector.client.MediaSelectorClient
@@ -14,11 +12,12 @@ import media.MediaLoad
 import media.PlayRequest
 import player.events.PlayerEventListener
 import product.ProductInfo
-import product.UserAgentProvider
 import selector.SelectorUserAgent
+import transfer.AvTransferFormat
 import uk.co.quarator.smpan.CompletionSource
+import uk.co.quarator.smpan.DefaultAodMediaDecoderFactory
 import uk.co.quarator.smpan.media.model.ContentIdentity
-import uk.co.quarator.smpan.media.model.FlagsItem
+import uk.co.quarator.smpan.media.model.ContentVpid
 import useragent.ProductToken
 import useragent.UserAgentStringBuilder
 
@@ -61,7 +60,7 @@ class PlayRequestBuilder(
      * This is built during construction, which works because context is a constructor property and
      * is already set.
      */
-    private var defaultDecoderFactory: DecoderFactory = createDecoderFactory()
+    private var defaultDecoderFactory: DefaultAodMediaDecoderFactory = createDecoderFactory()
 
     /**
      * The lambda only forwards to resolveMedia, so each call reads the builder's current selector
@@ -93,7 +92,7 @@ class PlayRequestBuilder(
         // A selector client takes priority over a media factory. With neither set, the default
         // item uses the selector user agent and "mobile-phone-main".
         val item = when {
-            mediaSelectorClient != null -> FlagsItem(
+            mediaSelectorClient != null -> ContentVpid(
                 vpid,
                 mediaSelectorClient!!
             )
@@ -102,7 +101,7 @@ class PlayRequestBuilder(
                 userAgent,
                 failoverRule
             )
-            else -> FlagsItem(
+            else -> ContentVpid(
                 vpid,
                 userAgentSelector,
                 "mobile-phone-main"
@@ -110,7 +109,7 @@ class PlayRequestBuilder(
         }
 
         // Media from a custom factory is returned without authentication or failover settings.
-        val flagsItem = item as? FlagsItem
+        val flagsItem = item as? ContentVpid
         // The authentication provider may still be null here and is passed on as it is.
         if (flagsItem != null) {
             flagsItem.setAuthenticationProvider(authenticationProvider)
@@ -120,13 +119,11 @@ class PlayRequestBuilder(
         return item
     }
 
-    private fun createDecoderFactory(): DecoderFactory {
-        return object : DecoderFactory {
-            override fun createPlayer(userAgentStringBuilder: UserAgentStringBuilder): DefaultPlayer {
-                // Builds the user agent from context each time a player is created.
-                return DefaultPlayer(UserAgentProvider().build(context), userAgentStringBuilder)
-            }
-        }
+    /**
+     * Each player reads the simulcast's DASH stream on its own ExoPlayer.
+     */
+    private fun createDecoderFactory(): DefaultAodMediaDecoderFactory {
+        return DefaultAodMediaDecoderFactory(context, AvTransferFormat.Dash)
     }
 
     fun buildPlayRequest(

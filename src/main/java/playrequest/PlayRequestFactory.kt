@@ -1,13 +1,13 @@
 package playrequest
 
-import decoder.DecoderFactory
 import useragent.UserAgentStringBuilder
 import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.DefaultAodMediaDecoderFactory
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.ResolverInjectorMediaContentIdentifier
 
 class PlayRequestFactory(
-    private val defaultDecoderFactory: DecoderFactory,
+    private val defaultDecoderFactory: DefaultAodMediaDecoderFactory,
     private val userAgentStringBuilder: UserAgentStringBuilder
 ) {
 
@@ -23,11 +23,11 @@ class PlayRequestFactory(
     }
 
     /**
-     * Content, format and metadata are copied unchanged; only the player is replaced.
+     * Url, supplier and format are copied unchanged; only the player is replaced.
      */
     fun applyUserAgent(connection: Connection2): Connection2 {
-        val player = defaultDecoderFactory.createPlayer(userAgentStringBuilder)
-        return Connection2(connection.content, connection.format, player, connection.metadata)
+        val player = defaultDecoderFactory.createDecoder(userAgentStringBuilder)
+        return Connection2(connection.key, connection.supplier, player, connection.format)
     }
 
 }

@@ -12,7 +12,7 @@ import app.playback10.PlaybackRequest
 import playback2.PlayRequestFactory
 import playback2.TimestampAdjuster
 import result.LegacyResult
-import uk.co.quarator.smpan.media.model.c_2
+import uk.co.quarator.smpan.media.model.ContentEpisodePid
 
 /**
  * Builds a media load for a playback request, using a downloaded copy when one can be fetched and
@@ -48,7 +48,7 @@ class DefaultPlaybackRequestFactory(
 
         // Both paths load the media by the same vpid value.
         return mediaRequest
-            .loadMedia(c_2(playbackRequest.playableId.vpid.value))
+            .withMediaIdentifier(ContentEpisodePid(playbackRequest.playableId.vpid.value))
             .withMediaPosition(smpPlaybackPosition)
             .build()
     }

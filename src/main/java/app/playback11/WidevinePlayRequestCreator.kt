@@ -4,16 +4,16 @@ import player.events.PlayerEventListener
 import kotlinx.coroutines.Deferred
 import media.PlayRequest
 import app.playback10.Drm.DownloadPlaybackMetadata
-import uk.co.quarator.smpan.H1_2
-import uk.co.quarator.smpan.K3_2
+import uk.co.quarator.smpan.MediaUri
+import uk.co.quarator.smpan.WidevinePlayRequestBuilderFactory
 
 /**
- * The manifest URI factory can be replaced and defaults to wrapping the string in H1_2.
+ * The manifest URI factory can be replaced and defaults to wrapping the string in MediaUri.
  */
 class WidevinePlayRequestCreator(
-    private val widevinePlayRequestBuilderFactory: Deferred<K3_2>,
-    private val createMpdURI: (String) -> H1_2 = {
-        H1_2(it)
+    private val widevinePlayRequestBuilderFactory: Deferred<WidevinePlayRequestBuilderFactory>,
+    private val createMpdURI: (String) -> MediaUri = {
+        MediaUri(it)
     }
 ) {
     suspend fun createPlayRequest(
@@ -23,9 +23,9 @@ class WidevinePlayRequestCreator(
     ): PlayRequest {
         // Suspends until the deferred builder factory completes; if it completed exceptionally,
         // that exception is rethrown here.
-        val builderFactory: K3_2 = widevinePlayRequestBuilderFactory.await()
+        val builderFactory: WidevinePlayRequestBuilderFactory = widevinePlayRequestBuilderFactory.await()
 
-        val playRequest = builderFactory.a(
+        val playRequest = builderFactory.createPlayRequest(
             createMpdURI(downloadPlaybackMetadata.manifestUri.toString()),
             downloadPlaybackMetadata.license.data.toByteArray(),
             avStatisticsProvider

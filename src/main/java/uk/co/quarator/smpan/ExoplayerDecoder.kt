@@ -11,7 +11,8 @@ import exowrapper.ExoPlayerWrapper
 class ExoplayerDecoder(
     context: Context,
     exoplayerFactory: ExoPlayerFactory,
-    private val userAgentBuilder: UserAgentStringBuilder
+    private val userAgentBuilder: UserAgentStringBuilder,
+    private val mediaUri: MediaUri? = null
 ) : Player {
 
     /**
@@ -68,7 +69,9 @@ class ExoplayerDecoder(
         exoPlayer.addListener(ExoplayerListener(metadataListener, decoderListener))
         exoPlayer.setUserAgentBuilder(userAgentBuilder)
 
-        val path = mediaContentUri.uri
+        // A decoder made for a downloaded copy plays its own manifest: the connection of a copy on
+        // disk names no url.
+        val path = mediaUri?.uri ?: mediaContentUri.uri
         // With a null uri nothing is loaded.
         path?.let { exoPlayer.load(it) }
     }

@@ -23,4 +23,16 @@ class LocalDiskContentFactory private constructor(private val context: Context,
         val decoder = decoderFactory.build(decoderSource, MediaUri(mpdUri), subsPath)
         return Connection2(OnDemandResolvedContentUrl("", ""), ContentSupplier("localdisk"), decoder, ContentFormat("dash"))
     }
+
+    companion object {
+        @JvmStatic
+        internal fun create(context: Context,
+                            decoderFactory: PlayerBuilder,
+                            exoAdapterFactory: ExoAdapterFactory,
+                            dataSourceFactory: DataSource.Factory,
+                            keyID: ByteArray,
+                            mpdUri: String,
+                            subsPath: String? = null): LocalDiskContentFactory =
+            LocalDiskContentFactory(context, decoderFactory, exoAdapterFactory, dataSourceFactory, keyID, mpdUri, subsPath)
+    }
 }

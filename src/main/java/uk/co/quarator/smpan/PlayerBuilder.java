@@ -5,6 +5,6 @@ import org.jetbrains.annotations.NotNull;
 /**
  * playerConfig and contentUrl are marked non-null, but serviceName carries no such mark.
  */
-interface PlayerBuilder {
-    Player build(@NotNull PlayerConfig playerConfig, @NotNull String contentUrl, String serviceName);
+public interface PlayerBuilder {
+    Player build(@NotNull PlayerConfig playerConfig, @NotNull MediaUri contentUrl, String serviceName);
 }
