@@ -3,13 +3,13 @@ package app.containerpage
 import app.container4.SearchViewModel
 import app.message.core.MessageMarshal
 import app.searchbar.SearchBarView
-import app.ui.SearchBarViewModel
+import app.ui.SearchViewModel as SearchBarViewModel
 import app.ui.SearchResultsView
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
-import search.HistoryViewModel
+import search.SearchViewModel as HistoryViewModel
 import search.SearchHistoryScreen
 
 /**
@@ -40,28 +40,28 @@ internal class SearchViewController(
         // Restores the query kept in the view model, so the search bar shows the previous search
         // text when this controller is created again.
         searchBarViewModel.updateQueryText(viewModel.query)
-        updateSearchHistoryView(viewModel.isHistoryEnabled)
+        updateSearchHistoryView(viewModel.historyEnabled)
     }
 
     private fun bindListeners() {
         searchBarViewModel.setOnQueryChanged {
             // Typing passes delayedQuery = true, while a submit passes false.
-            viewModel.updateQuery(it, delayedQuery = true)
+            viewModel.updateQuery(it, shouldDelay = true)
         }
         searchBarViewModel.setOnSubmit {
             // The query must be updated before history is saved, because submitSearchHistory reads
             // viewModel.query; in the other order the previous term would be stored. The update
             // result is returned to the search bar.
-            val queryUpdateResult = viewModel.updateQuery(it, delayedQuery = false)
+            val queryUpdateResult = viewModel.updateQuery(it, shouldDelay = false)
             submitSearchHistory()
             queryUpdateResult
         }
         searchView.setScrollIdleListener {
             viewModel.retrySearch()
         }
-        searchBarViewModel.setOnFocusChanged { viewModel.onFocusChanged(isFocused = it) }
-        viewModel.setOnStateChanged { updateViewState(viewModel.loadState) }
-        viewModel.setOnHistoryChanged { updateSearchHistoryView(viewModel.isHistoryEnabled) }
+        searchBarViewModel.setOnFocusChanged { viewModel.onFocusChanged(hasFocus = it) }
+        viewModel.onStateChanged = { updateViewState(viewModel.loadState) }
+        viewModel.onHistoryChanged = { updateSearchHistoryView(viewModel.historyEnabled) }
         // A chosen history entry is written into the bar, and the cursor moves to the end so
         // typing continues after it.
         historyViewModel.setQueryListener {
@@ -123,7 +123,7 @@ internal class SearchViewController(
     }
 
     fun focusSearchBar() {
-        searchBarViewModel.setFocused(true)
+        searchBarViewModel.updateFocus(true)
     }
 
     /**

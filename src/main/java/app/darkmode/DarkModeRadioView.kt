@@ -6,9 +6,9 @@ import app.ui.binding.ToolbarIncludeBinding
 import com.quarator.sounds.ui.view.widget.SettingsItemWithRadioButton
 
 class DarkModeRadioView(binding: ToolbarIncludeBinding) : DarkModeView {
-    private val darkModeOffItem: SettingsItemWithRadioButton = binding.header.darkModeOff
-    private val darkModeOnItem: SettingsItemWithRadioButton = binding.header.darkModeOn
-    private val darkModeDefaultItem: SettingsItemWithRadioButton = binding.header.darkModeDefault
+    private val darkModeOffItem: SettingsItemWithRadioButton = binding.header.firstOption
+    private val darkModeOnItem: SettingsItemWithRadioButton = binding.header.secondOption
+    private val darkModeDefaultItem: SettingsItemWithRadioButton = binding.header.thirdOption
 
     /**
      * Each select method checks exactly one item and clears the other two.

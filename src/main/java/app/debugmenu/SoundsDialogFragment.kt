@@ -12,8 +12,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import app.common2.Logger2
 import app.common2.isTabletLayout
-import app.common2.setDialogDimensions
-import app.common2.showDialogFragment
 import app.flags.ui.DismissMessage
 import app.flags.ui.ToolbarDialogFragment
 import app.highlight.HighlightArguments
@@ -33,6 +31,7 @@ import app.statusmessage.ShowStatusMessage
 import app.ui.binding.ButtonPanelBinding
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.util.FragmentNavigator
 import ratings.DisplayPoint
 import ratings.RatingsPromptViewModel
 
@@ -77,7 +76,7 @@ class SoundsDialogFragment : DialogFragment() {
 
         // The window size is reapplied on every resume. It uses the manage-account dimensions.
         if (resources.isTabletLayout()) {
-            setDialogDimensions(this, R.dimen.manage_account_width, R.dimen.manage_account_height)
+            FragmentNavigator.setDialogSize(this, R.dimen.manage_account_width, R.dimen.manage_account_height)
         }
     }
 
@@ -86,7 +85,7 @@ class SoundsDialogFragment : DialogFragment() {
         val debugMenuView = DebugMenuView(binding)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val viewModel by viewModels<DebugMenuViewModel> { soundsContext.defaultViewModelProviderFactory }
+            val viewModel by viewModels<DebugMenuViewModel> { soundsContext.viewFactory }
 
             // This runs inside the whenBootstrapped callback. If the fragment is no longer added
             // by then, no presenter or callbacks are created.
@@ -99,7 +98,7 @@ class SoundsDialogFragment : DialogFragment() {
                 menuHandler?.setDebugLevelCallback { prompt ->
                     (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                         activity?.apply {
-                            val viewModel by viewModels<RatingsPromptViewModel> { soundsContext.defaultViewModelProviderFactory }
+                            val viewModel by viewModels<RatingsPromptViewModel> { soundsContext.viewFactory }
 
                             if (isAdded) {
                                 RatingsPromptDialogFragment().showPrompt(
@@ -235,9 +234,9 @@ class SoundsDialogFragment : DialogFragment() {
                 // DismissMessage to the nearest handler found from this fragment, and nothing
                 // happens if none is found.
                 if (isRegularSize) {
-                    showDialogFragment(ToolbarDialogFragment(), parentFragmentManager, FragmentScreen.FLAGS_FRAGMENT.tag)
+                    FragmentNavigator.show(ToolbarDialogFragment(), parentFragmentManager, FragmentScreen.FLAGS_FRAGMENT.tag)
                 } else {
-                    findMessageHandler(this)?.handleMessage(message)
+                    findMessageHandler()?.handleMessage(message)
                 }
             } else {
                 Logger2.log(
@@ -259,9 +258,9 @@ class SoundsDialogFragment : DialogFragment() {
                 // The split matches the dismiss handler: tablet layouts show LoggingFragment as a
                 // dialog, and other layouts pass the message up.
                 if (isRegularSize) {
-                    showDialogFragment(LoggingFragment(), parentFragmentManager, FragmentScreen.LOGGING_FRAGMENT.tag)
+                    FragmentNavigator.show(LoggingFragment(), parentFragmentManager, FragmentScreen.LOGGING_FRAGMENT.tag)
                 } else {
-                    findMessageHandler(this)?.handleMessage(message)
+                    findMessageHandler()?.handleMessage(message)
                 }
             } else {
                 Logger2.log(
@@ -281,12 +280,12 @@ class SoundsDialogFragment : DialogFragment() {
         val ratingsPromptHandler: (Message) -> Unit = { message ->
             if (message is ShowDebugRatingsPromptMessage) {
                 (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                    val viewModel by viewModels<RatingsPromptViewModel> { soundsContext.defaultViewModelProviderFactory }
+                    val viewModel by viewModels<RatingsPromptViewModel> { soundsContext.viewFactory }
 
                     // The prompt shows only when the fragment is still added and the view model
                     // allows a prompt at DisplayPoint.DEBUG without playback.
                     if (isAdded && viewModel.shouldShowPromptWithoutPlayback(DisplayPoint.DEBUG)) {
-                        showDialogFragment(
+                        FragmentNavigator.show(
                             RatingsPromptDialogFragment(),
                             parentFragmentManager,
                             "RatingsPromptDialogFragment"

@@ -282,7 +282,7 @@ class GalriDorFragment : Fragment() {
         // Without an attached context the toolbar is left untouched.
         val resources = context?.resources ?: return
         // Tablet layouts keep their own toolbar handling and do not install it as the action bar.
-        if (isTabletLayout(resources)) {
+        if (resources.isTabletLayout()) {
             return
         }
         // Only an AppCompatActivity host can take the toolbar as its support action bar. Any other

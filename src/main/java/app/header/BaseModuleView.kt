@@ -112,8 +112,8 @@ sealed class BaseModuleView protected constructor(
     override fun setTheme(theme: CellTheme) {
         val itemAdapterSpec = SingleItemAdapter(
             R.layout.view_empty_view,
-            onBindViewHolder = { },
-            onViewAttachedToWindow = { }
+            onBind = { },
+            onUnbind = { }
         )
         concatAdapter.addAdapter(itemAdapterSpec)
     }

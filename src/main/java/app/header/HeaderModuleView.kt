@@ -27,14 +27,14 @@ class HeaderModuleView(
      */
     private val imageHeaderSpec = SingleItemAdapter(
         R.layout.item_profile_header,
-        onBindViewHolder = ::bindImageHolder,
-        onViewAttachedToWindow = { refreshImageHeader() }
+        onBind = ::bindImageHolder,
+        onUnbind = { refreshImageHeader() }
     )
 
     private val titleHeaderSpec = SingleItemAdapter(
         R.layout.item_hero_header,
-        onBindViewHolder = ::bindTitleHolder,
-        onViewAttachedToWindow = { }
+        onBind = ::bindTitleHolder,
+        onUnbind = { }
     )
 
     /**

@@ -48,13 +48,12 @@ class ImageHeaderController(
         // Every call binds a new header view and replaces the previous presenter with a new one.
         val playerControlsBinding = PlayerControlsBinding.bind(imageHeaderContainer)
         val programmeHeader = ProgrammeHeaderView(playerControlsBinding)
-        imageHeaderController = imageHeaderControllerProvider.invoke(programmeHeader)
+        imageHeaderController = imageHeaderProvider.invoke(programmeHeader)
     }
 
     override fun hideError() {
     }
 
-    override fun getModuleController(): TimedRetryViewState {
-        return presenter
-    }
+    override val moduleController: TimedRetryViewState
+        get() = presenter
 }

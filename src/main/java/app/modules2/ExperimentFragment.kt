@@ -47,35 +47,35 @@ class ExperimentFragment : Fragment(R.layout.fragment_episodes) {
         // These messages are passed on unchanged to the parent handler of the binding
         with(messageBus.createBinding()) {
             handle<PlayOrPauseItemMessage> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
 
             handle<PlayOrPauseContainerMessage> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
 
             handle<SendQuickPlayOrPauseStatForPlayableItem> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
 
             handle<SendQuickPlayOrPauseStatForContainerItemMessage> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
 
             handle<SendSelectFromDialStat> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
 
             handle<ShowEpisodeDetailFromMetadataAndSendStat> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
 
             handle<ShowCategoryIndexPage> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
 
             handle<ShowDownloadsAsAccessedFromOfflinePage> {
-                parentHandler()?.handleMessage(it)
+                getParentMessageHandler()?.handleMessage(it)
             }
         }
 
@@ -87,7 +87,7 @@ class ExperimentFragment : Fragment(R.layout.fragment_episodes) {
         }
 
         messageBus.handleOnCurrentThread<SendDetailClickedExperimentStatMessage> { stat ->
-            tracker?.reportClick(click = Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, journeyOrigin = stat.journeyOrigin, journeyCurrentState = JourneyCurrentState(Page(pageType = PageType.MUSIC)), programmeContext = stat.programmeContext)
+            tracker?.reportClick(click = Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, journeyOrigin = stat.journeyOrigin, journeyCurrentState = JourneyCurrentState(Page(type = PageType.MUSIC)), programmeContext = stat.programmeContext)
         }
 
         messageBus.handleOnCurrentThread<OpenModuleMessage> {
@@ -120,23 +120,23 @@ class ExperimentFragment : Fragment(R.layout.fragment_episodes) {
             // bootstrap finished.
             if (isAdded) {
                 viewModel.apply {
-                    setExperimentScope(ExperimentScope.MUSIC)
-                    reportPageView(Page(pageType = PageType.MUSIC))
+                    addExperimentScope(ExperimentScope.MUSIC)
+                    reportPageView(Page(type = PageType.MUSIC))
                 }
                 // Until this runs, every tracker call in the message handlers does nothing,
                 // because tracker is still null.
                 tracker = ModuleListPresenter(
-                    experimentComponent = viewModel,
-                    container = ModuleContainerView(binding),
+                    viewModel = viewModel,
+                    view = ModuleContainerView(binding),
                     messageHandler = messageBus,
                 )
                 (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { appDependencies ->
                     val impressionsViewModel by viewModels<ImpressionsViewModel> { appDependencies.viewFactory }
                     if (isAdded) {
                         presenter = ImpressionsBinder(
-                            coroutineScope = lifecycleScope, impressionsViewModel = impressionsViewModel,
-                            impressionContainer = RecyclerViewImpressionContainer(binding),
-                            moduleVisibilityResolver = ModuleVisibilityResolver {
+                            coroutineScope = lifecycleScope, viewModel = impressionsViewModel,
+                            view = RecyclerViewImpressionContainer(binding),
+                            impressionsAdapter = ModuleVisibilityResolver {
                                 // The list is read each time visibility is resolved, not once when
                                 // the binder is built.
                                 viewModel.statsReporter.containerViewModels

@@ -39,7 +39,7 @@ class CellViewUpdater() {
      */
     fun hideProgress(holder: ScheduleViewHolder) {
         holder.progressBar?.visibility = View.INVISIBLE
-        holder.durationProgressBar?.reset()
+        holder.durationProgressBar?.hide()
     }
 
     fun setDefaultBackground(holder: ScheduleViewHolder) {
@@ -111,7 +111,7 @@ class CellViewUpdater() {
         holder: ScheduleViewHolder, currentProgressPercentage: Int, progressLabel: String?, isComplete: Boolean
     ) {
         holder.progressBar?.visibility = View.GONE
-        holder.durationProgressBar?.setProgressState(currentProgressPercentage, progressLabel, isComplete)
+        holder.durationProgressBar?.updateProgress(currentProgressPercentage, progressLabel, isComplete)
     }
 
     /**
@@ -121,7 +121,7 @@ class CellViewUpdater() {
     fun setProgress(holder: ScheduleViewHolder, currentProgressPercentage: Int) {
         holder.progressBar?.progress = currentProgressPercentage
         holder.progressBar?.visibility = View.VISIBLE
-        holder.durationProgressBar?.reset()
+        holder.durationProgressBar?.hide()
     }
 
     /**

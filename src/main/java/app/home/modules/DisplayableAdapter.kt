@@ -43,7 +43,7 @@ class DisplayableAdapter(
         val context = holder.itemView.context
         if (theme is LayoutFactory && theme.isHorizontalScrollable(context, canScrollHorizontally)) {
             val layoutHelpers = theme.createLayoutManager(context, itemCount, spanCount)
-            val overrides = layoutHelpers.overridesFor(position)
+            val overrides = layoutHelpers.getItemOverrides(position)
 
             (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).let { layoutParams ->
                 overrides.applyToLayoutParams(layoutParams)
@@ -55,11 +55,11 @@ class DisplayableAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder2 =
         parent.context.let {
             val inflater = LayoutInflater.from(it)
-            val wrapperView = DisplayableListViewHolderCreator.factory.createCompactHolder(
-                inflater = inflater,
+            val wrapperView = DisplayableListViewHolderCreator.createCompactHolder(
+                layoutInflater = inflater,
                 parent = parent,
                 theme = theme,
-                overrideCellLayoutProvider = cellLayoutProviderOverride
+                cellLayoutProvider = cellLayoutProviderOverride
             )
 
             DisplayableListViewHolderCreator(isLoadMoreVisible(), wrapperView, inflater).createViewHolder(viewType)

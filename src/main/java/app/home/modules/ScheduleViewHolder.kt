@@ -35,6 +35,7 @@ sealed class ScheduleViewHolder(itemView: View) : CellViewHolder2(itemView) {
     val actionView: View? = itemView.findViewById(R.id.schedule_item_action)
     val shortcutView: View? = itemView.findViewById(R.id.schedule_item_actions)
     val iconView: ImageView? = itemView.findViewById(R.id.schedule_item_explicit_icon)
+    val imageView: ImageView? = itemView.findViewById(R.id.schedule_item_imageView)
     val containerView = itemView
 
     val ctaContainer: ViewGroup? = itemView.findViewById(R.id.cell_image_view_container)

@@ -86,7 +86,7 @@ class LicencesDialogFragment : DialogFragment() {
             if (dismissRequested) {
                 dismiss()
             } else {
-                findMessageHandler(this)?.handleMessage(message)
+                findMessageHandler()?.handleMessage(message)
             }
         }
 
