@@ -72,7 +72,7 @@ class DownloadsFragment : DialogFragment() {
                                 dialogViewModel,
                                 downloadsView,
                                 messageBus,
-                                refreshActionMenu = {
+                                onDownloadsListModified = {
                                     actionsPresenter?.refresh()
                                 }
                             )
@@ -215,7 +215,7 @@ class DownloadsFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
-        actionsPresenter?.dispose()
+        actionsPresenter?.onLifecycleDestroyed()
         downloadsPresenter?.start()
         super.onDestroyView()
     }
@@ -257,7 +257,7 @@ class DownloadsFragment : DialogFragment() {
         messageBus.addHandler<ShowContainerPage> {
             // The click is tracked before navigation, and tracking is skipped if the presenter is
             // not built yet.
-            downloadsPresenter?.trackClick(it.toClick(), it.journeyOrigin, contentContext = it.toContainerContext())
+            downloadsPresenter?.trackClick(it.toClick(), it.journeyOrigin, containerContext = it.toContainerContext())
             findMessageHandler()?.handleMessage(it)
         }
 

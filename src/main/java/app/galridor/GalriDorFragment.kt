@@ -59,7 +59,7 @@ class GalriDorFragment : Fragment() {
                     // The fragment may have been detached before bootstrap finished. In that case
                     // no page view is sent.
                     if (isAdded) {
-                        viewModel.currentModule()?.sendPageView(PageType.MY_SOUNDS_CONTENT_LIST)
+                        viewModel.getActiveModule()?.sendPageView(PageType.MY_SOUNDS_CONTENT_LIST)
                     }
                 }
             }
@@ -92,7 +92,7 @@ class GalriDorFragment : Fragment() {
                     // module exists. Until then it stays null, and the click-stat handlers below
                     // skip their stats.
                     if (isAdded) {
-                        viewModel.currentModule()?.let { homeModule ->
+                        viewModel.getActiveModule()?.let { homeModule ->
                             controller = ModuleScreenPresenter(homeModule, listScreenView, messageBus)
                         }
                     }

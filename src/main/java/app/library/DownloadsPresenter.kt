@@ -83,7 +83,7 @@ class DownloadsPresenter(
     private fun openDownloadsCategories() {
         val context = SortingContext.DOWNLOADS_CATEGORIES
         val message = ShowSortingDialogMessage(context,
-            viewModel.getSortOptions())
+            viewModel.sortOptions)
         messageHandler.handleMessage(message)
     }
 
@@ -112,7 +112,7 @@ class DownloadsPresenter(
         // "== true" treats a null edit mode from the view as off. An empty list or a view in edit
         // mode hides all actions and forces edit mode off; otherwise the toolbar follows
         // editableListViewModel.
-        if (viewModel.isDownloadListEmpty() || downloadsView.getEditModeOn() == true) {
+        if (viewModel.getIsDownloadListEmpty() || downloadsView.editModeOn == true) {
             showDownloadsLoadingState()
             setEditMode(false)
         } else {
@@ -125,13 +125,13 @@ class DownloadsPresenter(
     }
 
     private fun updateSortOptions() {
-        downloadsView.setSortText(viewModel.getSortOrder())
-        downloadsView.setSortDescription(viewModel.getSortOrder())
+        downloadsView.setSortText(viewModel.sortOrder)
+        downloadsView.setSortDescription(viewModel.sortOrder)
     }
 
     private fun showEmptyIconsIfNeeded() {
         // Tooltips appear only on large screens.
-        if (isLargeScreen(resources)) {
+        if (resources.isLargeScreen()) {
             downloadsView.showEditTooltip()
             downloadsView.showSortTooltip()
         }
