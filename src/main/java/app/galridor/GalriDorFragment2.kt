@@ -19,7 +19,7 @@ import app.library.GalriDorTab
 import app.message.ShowSnackbarMessage
 import app.message.core.Message
 import app.message.core.MessageHandler
-import app.message.core.MessageHandlerProvider
+import app.message.core.MessageReceiver
 import app.message.core.MessageMarshal
 import app.message.core.MessageQueue
 import app.messages.OpenModuleViaHeaderMessage
@@ -56,7 +56,7 @@ import com.quarator.sounds.statscore.model.Page
 import ratings.DisplayPoint
 import ratings.RatingsPromptViewModel
 
-class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
+class GalriDorFragment2 : Fragment(), MessageReceiver {
 
     private var presenter: ModuleSelectionController? = null
     private val messageBus = MessageMarshal(this)
@@ -138,7 +138,7 @@ class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
         // Showing a fragment after onSaveInstanceState throws IllegalStateException in AndroidX,
         // so the request is skipped once state is saved.
         if (!isStateSaved) {
-            showDialog(SettingsDialogFragment(), parentFragmentManager, FragmentScreen.SETTINGS_FRAGMENT.tag)
+            SettingsDialogFragment().showDialog(parentFragmentManager, FragmentScreen.SETTINGS_FRAGMENT.tag)
         }
     }
 
@@ -152,7 +152,7 @@ class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
     }
 
     private fun forwardToParent(message: Message) {
-        val messageHandler = findMessageHandler(this)
+        val messageHandler = findMessageHandler()
         messageHandler?.handleMessage(message)
     }
 
@@ -215,9 +215,8 @@ class GalriDorFragment2 : Fragment(), MessageHandlerProvider {
         router.sendMessage(message)
     }
 
-    override fun getMessageHandler(): MessageHandler {
-        return messageBus
-    }
+    override val messageHandler: MessageHandler
+        get() = messageBus
 
     @Deprecated("Deprecated in Java")
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

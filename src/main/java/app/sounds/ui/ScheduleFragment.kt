@@ -101,7 +101,7 @@ class ScheduleFragment : Fragment(), MessageReceiver {
      */
     override fun receiveMessage(message: Message) = messageRouter.sendMessage(message)
 
-    override fun getMessageHandler(): MessageHandler = messageBus
+    override val messageHandler: MessageHandler get() = messageBus
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_schedule, container, false)

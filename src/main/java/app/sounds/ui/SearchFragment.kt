@@ -92,14 +92,14 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
 
             // Bootstrap all the dependencies into the Controller
             (requireActivity().application as SoundsApplication).whenBootstrapped {
-                val searchHistoryViewModel by viewModels<app.search.SearchViewModel> { it.appNavigator }
+                val searchHistoryViewModel by viewModels<search.SearchViewModel> { it.appNavigator }
                 val searchBarViewModel by viewModels<app.ui.SearchViewModel> { it.dataStore }
                 searchViewController = SearchViewController(
-                        analyticsCounterViewModel = sharedSearchViewModel,
-                        searchHistoryViewModel = searchHistoryViewModel,
-                        messageHandler = messageMarshal,
-                        searchResultView = searchResultsView,
-                        searchViewModel = searchBarViewModel
+                        viewModel = sharedSearchViewModel,
+                        historyViewModel = searchHistoryViewModel,
+                        messageMarshal = messageMarshal,
+                        searchView = searchResultsView,
+                        searchBarViewModel = searchBarViewModel
                 )
             }
 
@@ -111,19 +111,19 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
                 impressionsBinder = ImpressionsBinder(
                         coroutineScope = this@SearchFragment.lifecycleScope,
                         viewModel = impressionsViewModel,
-                        impressionContainer = object : ImpressionContainer {
+                        view = object : ImpressionContainer {
                             // A getter, so the list is read from this view's binding each time
                             // rather than being captured once.
-                            override val recyclerView: RecyclerView
-                                get() = composePanelBinding.searchResultsRecyclerView
+                            override fun getRecyclerView(): RecyclerView =
+                                composePanelBinding.recyclerView
                         },
-                        moduleVisibilityResolver = ModuleVisibilityResolver(
-                                modulesProvider = { sharedSearchViewModel.moduleViewModels },
+                        impressionsAdapter = ModuleVisibilityResolver(
+                                moduleListViewModelProvider = { sharedSearchViewModel.moduleViewModels },
                         ),
                         statsContextDecorator = DecoratingStatsContextDecorator(
-                                pageStatsContextEnricher = SearchContextEnricher(
-                                        queryProvider = { sharedSearchViewModel.query },
-                                        sessionIdProvider = { sharedSearchViewModel.sessionId },
+                                statsContextDecorator = SearchContextEnricher(
+                                        currentSearchQuery = { sharedSearchViewModel.query },
+                                        attemptedSearchKeyQuery = { sharedSearchViewModel.sessionId },
                                 )
                         )
                 )
@@ -152,7 +152,7 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
         }
         // Only tracked here, with no forwarding to another handler.
         messageMarshal.setHandler<SendDetailClickedExperimentStatMessage> {
-            searchViewController?.trackClick(
+            searchViewController?.recordClick(
                     click = Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
                     journeyOrigin = it.journeyOrigin,
                     programmeContext = it.programmeContext,
@@ -160,7 +160,7 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
         }
         messageMarshal.setHandler<ShowContainerPage> {
             searchViewController?.reloadSearchHistory()
-            searchViewController?.trackClick(
+            searchViewController?.recordClick(
                     click = it.toClick(),
                     journeyOrigin = it.journeyOrigin,
                     containerContext = it.toContainerContext()
