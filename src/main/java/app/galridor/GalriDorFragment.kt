@@ -268,7 +268,7 @@ class GalriDorFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        controller?.dispose()
+        controller?.onLifecycleDestroyed()
     }
 
     @Deprecated("Deprecated in Java")
