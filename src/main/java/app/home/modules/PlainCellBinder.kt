@@ -21,7 +21,7 @@ class PlainCellBinder : PlayableCellBinder {
         playableViewModel: PlaybackViewModel,
     ) {
         // Play state is updated whether or not the playable is in the player.
-        playbackBinder.updatePlayState(CellHolderAdapter.from(holder), isPlaying, metadata)
+        playbackBinder.updatePlayState(CTAHelperViewReferences.fromHolder(holder), isPlaying, metadata)
 
         if (isInPlayer) {
             holder.imageComponent?.showNowPlaying()
@@ -43,7 +43,7 @@ class PlainCellBinder : PlayableCellBinder {
         playableViewModel: PlaybackViewModel,
     ) {
         titleBinder.bindTapAndLongPress(
-            CellHolderAdapter.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
             StatsContextProviders.forPlayable(playableViewModel),
@@ -70,7 +70,7 @@ class PlainCellBinder : PlayableCellBinder {
         playableViewModel: PlaybackViewModel,
     ) {
         playbackBinder.bindClickListeners(
-            CellHolderAdapter.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
             StatsContextProviders.forPlayable(playableViewModel),

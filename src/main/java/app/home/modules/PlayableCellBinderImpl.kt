@@ -55,7 +55,7 @@ class PlayableCellBinderImpl : PlayableCellBinder {
         holder.rootView.contentDescription = buildContentDescription(isInPlayer, metadata, holder.resources)
         // The accessibility state follows isPlaying, not whether the playable is in the player.
         stateDecorator.setAccessibilityState(
-            CellHolderAdapter.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             isPlaying,
             holder.resources,
         )
@@ -67,7 +67,7 @@ class PlayableCellBinderImpl : PlayableCellBinder {
         playableViewModel: PlaybackViewModel,
     ) {
         stateDecorator.bindCell(
-            CellHolderAdapter.from(holder),
+            CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
             StatsContextProviders.forPlayable(playableViewModel),

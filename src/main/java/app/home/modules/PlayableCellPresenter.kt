@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.TextView
 import app.cells.CellLayoutProvider
 import app.container4.PlaybackViewModel
-import app.featureflags.ExperimentTheme
+import app.featureflags.CliveVariant
 import app.image3.FetchedImage
 import app.image4.ArtworkDrawableFactory
 import app.image4.ImageDrawableFactory
 import app.message.core.MessageHandler
-import app.textlayout.LegacyImagePreDrawLoader
+import app.textlayout.ImagePreDrawLoader
 import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
 import playable.labels.PlayableDescriber
@@ -24,17 +24,17 @@ import java.net.URL
  * Binds a playable cell which may currently be active or inactive in the player.
  */
 internal class PlayableCellPresenter(
-    private val cliveExperimentTheme: ExperimentTheme? = null,
+    private val cliveExperimentTheme: CliveVariant? = null,
     private val playableViewModel: PlaybackViewModel,
     private val messageHandler: MessageHandler,
     private val itemTextLayouterProvider: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,
     private val layoutInflater: LayoutInflater? = null,
-    private val cellImageComponentLayouter: LegacyImagePreDrawLoader = LegacyImagePreDrawLoader(),
+    private val cellImageComponentLayouter: ImagePreDrawLoader = ImagePreDrawLoader(),
     private val playableCellBinder: PlayableCellBinder,
     private val showReleaseDate: Boolean = true,
     private val stationImageFactory: ImageDrawableFactory = ArtworkDrawableFactory(),
-) : ItemBinder<ScheduleViewHolder> {
+) : CellBinder<ScheduleViewHolder> {
 
     /**
      * Reassigned on every bind, before onCompleted is set, so that callback always describes with
@@ -141,7 +141,7 @@ internal class PlayableCellPresenter(
         // The loader supplies height and width for the request. The drawable itself is sized from
         // height only.
         cellImageComponentLayouter.load(
-            imageView = imageComponent,
+            imageComponent = imageComponent,
             imageUrl = playableImageUrl,
         ) { height, width ->
             playableViewModel.requestPlayableImage(height, width) { result ->

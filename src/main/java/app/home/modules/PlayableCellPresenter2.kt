@@ -25,7 +25,7 @@ class PlayableCellPresenter2(
 
         val ctaViewRefs = CTAHelperViewReferences.fromHolder(holder)
 
-        val statsContextProvider = StatsContextProviders.DisplayItemStatsProvider.forPlayable(playableViewModel)
+        val statsContextProvider = StatsContextProviders.forPlayable(playableViewModel)
 
         journeyActionsBinder.bindJourneyActions(
             viewRefs = ctaViewRefs,

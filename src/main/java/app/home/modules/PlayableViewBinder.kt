@@ -57,7 +57,7 @@ class PlayableViewBinder : PlayableCellBinder {
             CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
-            DisplayItemStatsProvider.forPlayable(playableViewModel)
+            StatsContextProviders.forPlayable(playableViewModel)
         )
     }
 
@@ -72,7 +72,7 @@ class PlayableViewBinder : PlayableCellBinder {
             CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
-            DisplayItemStatsProvider.forPlayable(playableViewModel)
+            StatsContextProviders.forPlayable(playableViewModel)
         )
     }
 }

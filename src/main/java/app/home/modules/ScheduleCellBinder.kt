@@ -142,7 +142,7 @@ class ScheduleCellBinder(
 
     private fun bindCtaHelpers(holder: ScheduleViewHolder) {
         val viewRefs = CTAHelperViewReferences.fromHolder(holder)
-        val statsContextProvider = DisplayItemStatsProvider.forScheduleItem(scheduleItemViewModel)
+        val statsContextProvider = StatsContextProviders.forScheduleItem(scheduleItemViewModel)
         cellTappedCTAHelper.bindJourneyActions(
             viewRefs = viewRefs,
             messageHandler = messageHandler,

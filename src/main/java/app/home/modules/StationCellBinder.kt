@@ -56,7 +56,7 @@ class StationCellBinder : PlayableCellBinder {
             CTAHelperViewReferences.fromHolder(holder),
             messageHandler,
             playableViewModel.metadata,
-            DisplayItemStatsProvider.forPlayable(playableViewModel)
+            StatsContextProviders.forPlayable(playableViewModel)
         )
     }
 

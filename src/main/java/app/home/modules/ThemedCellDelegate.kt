@@ -30,7 +30,7 @@ class ThemedCellDelegate(
      */
     init {
         delegate = PlayableCellPresenter(
-            experimentTheme = cliveExperimentTheme,
+            cliveExperimentTheme = cliveExperimentTheme,
             playableViewModel = playableViewModel,
             messageHandler = messageHandler,
             itemTextLayouterProvider = itemTextLayouterProvider,
