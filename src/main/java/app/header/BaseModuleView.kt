@@ -41,8 +41,8 @@ sealed class BaseModuleView protected constructor(
     private var displayableAdapter: DisplayableAdapter? = null
 
     val rootView: View = binding.buttonPanel.root
-    val recyclerView: RecyclerView = binding.concatRecycler
-    private val toolbar: Toolbar = binding.nonCollapsingToolbar
+    val recyclerView: RecyclerView = binding.recyclerView
+    private val toolbar: Toolbar = binding.toolbar
     private val viewPool = RecyclerPoolManagerImpl()
     /**
      * The manager is attached to the recycler as it is built, so the span count read below comes

@@ -88,11 +88,11 @@ class ContainerFragment : Fragment() {
     private fun bindLegacyLayout(binding: ScreenBinding, viewModel: ContainerPageViewModel) {
         containerPageContentView =
             HeaderModuleView(
-                screenBinding = binding,
-                buildImageHeaderPresenter = { headerView ->
+                binding = binding,
+                imageHeaderControllerProvider = { headerView ->
                     buildImageHeaderPresenter(viewModel, headerView)
                 },
-                buildTitleHeaderPresenter = { titleView ->
+                titleHeaderControllerProvider = { titleView ->
                     buildTitleHeaderPresenter(viewModel, titleView)
                 }
             )
@@ -105,11 +105,11 @@ class ContainerFragment : Fragment() {
     private fun bindPageContentLayout(binding: ScreenBinding, viewModel: ContainerPageViewModel) {
         containerPageContentView =
             ImageHeaderController(
-                screenBinding = binding,
-                buildImageHeaderPresenter = { headerView ->
+                binding = binding,
+                imageHeaderControllerProvider = { headerView ->
                     buildImageHeaderPresenter(viewModel, headerView)
                 },
-                buildTitleHeaderPresenter = { titleView ->
+                titleHeaderControllerProvider = { titleView ->
                     buildTitleHeaderPresenter(viewModel, titleView)
                 }
             )
@@ -189,7 +189,7 @@ class ContainerFragment : Fragment() {
      */
     private fun hasLargeScreenResources(): Boolean =
         context?.resources?.let {
-            isTabletLayout(it)
+            it.isTabletLayout()
         } ?: false
 
     private fun registerSoundsListener() {
@@ -275,16 +275,16 @@ class ContainerFragment : Fragment() {
                     if (isAdded) {
                         presenter =
                             ImpressionsBinder(
-                                scope = lifecycleScope,
-                                impressionsViewModel = impressionsViewModel,
-                                impressionContainer =
+                                coroutineScope = lifecycleScope,
+                                viewModel = impressionsViewModel,
+                                view =
                                     object : ImpressionContainer {
                                         // The getter reads binding on every access rather than
                                         // holding one RecyclerView.
-                                        override val recyclerView: RecyclerView
-                                            get() = binding.concatRecycler
+                                        override fun getRecyclerView(): RecyclerView =
+                                            binding.recyclerView
                                     },
-                                moduleVisibilityResolver =
+                                impressionsAdapter =
                                     ModuleVisibilityResolver { containerViewModel.moduleListViewModel.items }
                             )
                     }
