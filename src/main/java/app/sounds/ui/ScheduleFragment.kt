@@ -57,8 +57,8 @@ class ScheduleFragment : Fragment(), MessageReceiver {
             object : ImpressionContainer {
                 // The getter reads the lateinit binding on each access, so it only works once
                 // onViewCreated has set it.
-                override val recyclerView: RecyclerView
-                    get() = binding.moduleContainer.moduleContainerRecyclerView
+                override fun getRecyclerView(): RecyclerView =
+                    binding.sectionTwo.recyclerView
             },
             ModuleVisibilityResolver { scheduleVM.scheduleModuleList.value }
         )
