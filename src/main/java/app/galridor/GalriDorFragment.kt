@@ -59,7 +59,7 @@ class GalriDorFragment : Fragment() {
                     // The fragment may have been detached before bootstrap finished. In that case
                     // no page view is sent.
                     if (isAdded) {
-                        viewModel.currentModule()?.sendPageView(PageType.MY_SOUNDS_CONTENT_LIST)
+                        viewModel.getActiveModule()?.sendPageView(PageType.MY_SOUNDS_CONTENT_LIST)
                     }
                 }
             }
@@ -92,7 +92,7 @@ class GalriDorFragment : Fragment() {
                     // module exists. Until then it stays null, and the click-stat handlers below
                     // skip their stats.
                     if (isAdded) {
-                        viewModel.currentModule()?.let { homeModule ->
+                        viewModel.getActiveModule()?.let { homeModule ->
                             controller = ModuleScreenPresenter(homeModule, listScreenView, messageBus)
                         }
                     }
@@ -268,7 +268,7 @@ class GalriDorFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        controller?.dispose()
+        controller?.onLifecycleDestroyed()
     }
 
     @Deprecated("Deprecated in Java")
@@ -282,7 +282,7 @@ class GalriDorFragment : Fragment() {
         // Without an attached context the toolbar is left untouched.
         val resources = context?.resources ?: return
         // Tablet layouts keep their own toolbar handling and do not install it as the action bar.
-        if (isTabletLayout(resources)) {
+        if (resources.isTabletLayout()) {
             return
         }
         // Only an AppCompatActivity host can take the toolbar as its support action bar. Any other

@@ -57,8 +57,8 @@ class ScheduleFragment : Fragment(), MessageReceiver {
             object : ImpressionContainer {
                 // The getter reads the lateinit binding on each access, so it only works once
                 // onViewCreated has set it.
-                override val recyclerView: RecyclerView
-                    get() = binding.moduleContainer.moduleContainerRecyclerView
+                override fun getRecyclerView(): RecyclerView =
+                    binding.sectionTwo.recyclerView
             },
             ModuleVisibilityResolver { scheduleVM.scheduleModuleList.value }
         )
@@ -101,7 +101,7 @@ class ScheduleFragment : Fragment(), MessageReceiver {
      */
     override fun receiveMessage(message: Message) = messageRouter.sendMessage(message)
 
-    override fun getMessageHandler(): MessageHandler = messageBus
+    override val messageHandler: MessageHandler get() = messageBus
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_schedule, container, false)
