@@ -9,5 +9,5 @@ interface IdResolver {
   /**
    * The result is nullable, so callers must handle unresolved references.
    */
-  fun find(reference: MediaIdentifier2): PlaybackDataPosition?
+  fun find(id: MediaIdentifier2): PlaybackDataPosition?
 }

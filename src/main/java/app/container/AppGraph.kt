@@ -101,6 +101,7 @@ import app.featureflags.FeatureFlagManager
 import app.featureflags.RemoteFeatureFlag
 import app.common2.Logger2
 import app.featureflags.DebugFeatureFlag
+import com.quarator.sounds.playback.platform.AndroidMediaService
 import app.featureflags.LocalFeatureFlagService
 import app.featureflags.createModuleFlagResolver
 import app.experiment.ExperimentBucketing
@@ -1169,21 +1170,21 @@ class AppGraph(
         val playDataSender: PlayDataSender = PlayDataSender(rmsPlaybackDataService, applicationMainCoroutineScope)
         val heartbeatIntervalProvider: HeartbeatIntervalProvider = HeartbeatIntervalProvider(remoteConfigService)
         val liveListeningConfigProvider: LiveListeningConfigProvider = LiveListeningConfigProvider(remoteConfigService)
-        return PlaybackServiceHolder.Factory.create(
+        return PlaybackServiceHolder.Factory.createPlaybackService(
             proxySoundsMediaPlayer,
-            { statsBroadcastService.sendPlaybackError(applicationContext, it) },
+            { AndroidMediaService.startForegroundService(statsBroadcastService, applicationContext) },
             metadataService,
             signedOutEventDispatcher,
             ConfigChangeNotifier(remoteConfigService, applicationMainCoroutineScope),
             statsReporter,
             { interval: Long -> Debouncer.DebouncerFactory(mainHandler).create(interval) },
             positionAdapter,
-            { liveRewindAvailabilityService.isAvailable(it) },
+            { liveRewindAvailabilityService.isLiveRewindAvailable() },
             heartbeatIntervalProvider,
             liveListeningConfigProvider,
             playDataSender,
             applicationMainCoroutineScope,
-            { localFeatureFlagService.isEnabled(it) },
+            { localFeatureFlagService.isEnabled(DebugFeatureFlag.CAPTURE_LIVE_LISTENING_ENABLED) },
             false,
         )
     }

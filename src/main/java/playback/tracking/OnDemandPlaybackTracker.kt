@@ -2,7 +2,7 @@ package playback.tracking
 
 import app.broadcast.ContentItem
 import app.broadcast.MediaIdentifier2
-import app.numbers.toInt
+import app.common2.toInt
 import app.playback12.PlaybackData
 import app.playback12.PlaybackDataPosition
 import app.playback12.PlayerState
@@ -53,7 +53,7 @@ class OnDemandPlaybackTracker(
     ) {
         playbackDataSender.sendData(
             PlaybackData(
-                playDataAction.repr,
+                playDataAction.statsAction,
                 playbackDataPosition.position,
                 playableMetadata.id.contentTypeName(),
                 "ondemand",
