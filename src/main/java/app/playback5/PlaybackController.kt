@@ -79,10 +79,10 @@ class PlaybackController(
     init {
         // The error reporter is registered first, so it also receives events from the restored
         // load below.
-        playbackService.addListener(playbackStatsService)
+        playbackService.addObserver(playbackStatsService)
 
-        metadataService.metadataChangeEvents.addListener { metadataValues ->
-            val metadata = metadataValues.newMetadata
+        metadataService.getObservers().addListener { metadataValues ->
+            val metadata = metadataValues.newItem
             if (metadata != null) {
                 val info = lastPlaybackRequestInfoOrLoad
                 // A matching id keeps the stored stats context and swaps in only the new metadata.
@@ -96,7 +96,7 @@ class PlaybackController(
                         val playable = legacyPlayableMetadataAdapter.toPlayableModel(metadata)
                         val journeyCurrentState = JourneyCurrentState(Page(type = PageType.NOT_A_PAGE))
                         val programmeContext = buildProgrammeContext(
-                            playQueueInteractionCountingService.currentCount(),
+                            playQueueInteractionCountingService.getCount(),
                             playable,
                         )
                         val statsContext = StatsContext(
@@ -125,16 +125,16 @@ class PlaybackController(
             )
         }
 
-        playbackService.addListener(object : PlaybackEventListener {
-            override fun onPlaybackEnded() {
+        playbackService.addObserver(object : PlaybackEventListener {
+            override fun onCompleted() {
                 resumeOrShowEmpty()
             }
         })
 
         // The queue's current speed is applied once at start and then again on every change.
-        setVolume(playQueueService.playbackSpeed)
-        playQueueService.playbackSpeedChanges.addListener {
-            setVolume(playQueueService.playbackSpeed)
+        setVolume(playQueueService.volume)
+        playQueueService.queueSaved.addListener {
+            setVolume(playQueueService.volume)
         }
     }
 
@@ -276,7 +276,7 @@ class PlaybackController(
             val playRequest = playbackService.createRequest(
                 metadata = metadata,
                 alwaysPlayLiveFromLiveEdge = false,
-                isOffline = false,
+                ignoreSavedPosition = false,
             )
 
             // Falls back to the stored media context when none has been set since startup.
@@ -344,7 +344,7 @@ class PlaybackController(
      */
     private fun playWithStats(queueItem: ContentItem.Playable, sendClickStat: (ProgrammeContext) -> Unit) {
         launchPlayback(
-            playRequest = playbackService.createRequest(queueItem, alwaysPlayLiveFromLiveEdge = false, isOffline = true),
+            playRequest = playbackService.createRequest(queueItem, alwaysPlayLiveFromLiveEdge = false, ignoreSavedPosition = true),
             statsContext = StatsContext(
                 journeyCurrentState = JourneyCurrentState(Page(type = PageType.NOT_A_PAGE)),
                 containerContext = getContainerContext(),
@@ -378,7 +378,7 @@ class PlaybackController(
         return playbackService.createRequest(
             metadata = legacyPlayableMetadataAdapter.toPlayableModel(metadata),
             alwaysPlayLiveFromLiveEdge = alwaysPlayLiveFromLiveEdge,
-            isOffline = false,
+            ignoreSavedPosition = false,
         )
     }
 
@@ -396,7 +396,7 @@ class PlaybackController(
         val playRequest = playbackService.createRequest(
             metadata = mediaItem,
             alwaysPlayLiveFromLiveEdge = false,
-            isOffline = true,
+            ignoreSavedPosition = true,
         )
         val statsContext = StatsContext(
             journeyCurrentState = JourneyCurrentState(Page(type = PageType.NOT_A_PAGE)),
@@ -405,7 +405,7 @@ class PlaybackController(
 
         // Autoplay is read once so that play-on-load, interaction counting, the stats report and
         // the final stop all agree for this item.
-        val autoplay = autoPlayEnabledProvider.first()
+        val autoplay = autoPlayEnabledProvider.isReady() == true
         launchPlayback(
             playRequest = playRequest,
             statsContext = statsContext,
@@ -453,12 +453,12 @@ class PlaybackController(
      */
     private fun setLastPlaybackRequestInfo(value: LastPlaybackRequestInfo?) {
         lastPlaybackRequestInfo = value
-        playerItemRepository.setLastPlaybackRequestInfo(value)
+        playerItemRepository.lastPlaybackRequestInfo = value
     }
 
     private fun setMediaContext(value: MediaContext) {
         mediaContext = value
-        playerItemRepository.setMediaContext(value)
+        playerItemRepository.mediaContext = value
     }
 
     /**
@@ -476,10 +476,10 @@ class PlaybackController(
         }
 
         return ProgrammeContext(
-            playableId = toPlayableId(metadata.id),
-            programmeType = programmeType,
-            stationUrn = metadata.stationMetadata?.id?.value,
-            playQueueIndex = playQueueService.currentIndex,
+            programmeId = toPlayableId(metadata.id),
+            type = programmeType,
+            stationId = metadata.stationMetadata?.id?.value,
+            playQueuePosition = playQueueService.currentIndex,
             playQueueInteractionCount = playQueueInteractionCount,
         )
     }
@@ -497,17 +497,17 @@ class PlaybackController(
         }
 
         return MediaContext(
-            vpid = playRequest.playableId.vpid.value,
-            pidUrnId = playRequest.playableId.pid.value,
-            curationId = curationId,
-            stationUrnId = metadata.stationMetadata?.id?.value,
-            storedPositionSeconds = metadata.duration?.value?.seconds,
+            versionId = playRequest.playableId.vpid.value,
+            pidId = playRequest.playableId.pid.value,
+            containerId = curationId,
+            stationId = metadata.stationMetadata?.id?.value,
+            duration = metadata.duration?.value?.seconds,
         )
     }
 
     private fun toPlayableId(id: MediaIdentifier2): PlayableId = PlayableId(
         vpid = Vpid(id.vpid.value),
-        pid = id.pid.value,
+        pidString = id.pid.value,
     )
 
     /**
