@@ -37,10 +37,10 @@ class TrackNowPlayingController(
         playbackPositionService.addListener { playableWithPosition ->
             metadataService.currentMetadata?.let {
                 applyPlayerState(playbackService.playbackStatus,
-                        it.isLive, playbackService.isWithinLiveEdgeThreshold())
+                        it.isLive, playbackService.isAtLiveEdge)
             }
 
-            onPositionChanged(playableWithPosition.vpid, playableWithPosition.position)
+            onPositionChanged(playableWithPosition.vpid, playableWithPosition.positionSeconds)
         }
     }
 
@@ -97,7 +97,7 @@ class TrackNowPlayingController(
         }
     }
 
-    private fun onPositionChanged(vpid: Vpid?, position: Int?) {
+    private fun onPositionChanged(vpid: Vpid, position: Int?) {
         if (visibility == Visibility.Show) {
             loadTrack(vpid, position)
         }
@@ -107,7 +107,7 @@ class TrackNowPlayingController(
      * Does nothing until metadata has created a source. It notifies only when the first track
      * differs, and an empty payload gives null. A failure keeps the previous track.
      */
-    private fun loadTrack(vpid: Vpid?, position: Int?) {
+    private fun loadTrack(vpid: Vpid, position: Int?) {
         trackSource?.fetchTracks(vpid, position, {  result ->
             when(result) {
                 is LegacyResult.LegacySuccess -> {
