@@ -37,23 +37,23 @@ class StatsContextFactoryHolder {
             if (metadata is ScheduleMetadata) {
                 // Fall back to the schedule's own ids when no playable is attached
                 val playableId = metadata.playableMetadata?.id?.toPlayableId() ?:
-                    PlayableId(vpid = metadata.vpid.toVpid(), pid = metadata.pid)
+                    PlayableId(vpid = metadata.vpid.toVpid(), pidString = metadata.pid)
                 // A schedule item with no attached playable is reported as FUTURE, with the
                 // schedule item type FUTURE.
                 val programmeType =
                     metadata.playableMetadata?.playableType?.toProgrammeType() ?: ProgrammeTypeForStats.FUTURE
                 // The station comes from the schedule itself, not from the attached playable.
                 return ProgrammeContext(
-                    playableId = playableId,
-                    programmeType = programmeType,
+                    programmeId = playableId,
+                    type = programmeType,
                     stationId = metadata.stationId?.id,
                     scheduleItemType = programmeType.scheduleItemType()
                 )
             } else if (metadata is PlayableMetadata) {
                 val programmeType = metadata.playableType.toProgrammeType()
                 return ProgrammeContext(
-                    playableId = metadata.id.toPlayableId(),
-                    programmeType = programmeType,
+                    programmeId = metadata.id.toPlayableId(),
+                    type = programmeType,
                     stationId = metadata.stationId?.id,
                     scheduleItemType = programmeType.scheduleItemType()
                 )

@@ -14,8 +14,8 @@ class PlaybackOptionsController(
     fun onSpeedSelected(position: Int) {
         val speedOption = variableSpeedPlaybackOptionsViewModel.speedOptions[position]
         // Only sets the speed when it differs from the current one.
-        if (playerViewModel.getPlaybackSpeed() != speedOption.speed) {
-            playerViewModel.setPlaybackSpeed(speedOption.speed)
+        if (playerViewModel.playbackSpeed != speedOption.speed) {
+            playerViewModel.changePlaybackSpeed(speedOption.speed)
         }
         // Rebuild the list before dismissing so the new selection is marked.
         variableSpeedPlaybackOptionsViewModel.refreshOptions()

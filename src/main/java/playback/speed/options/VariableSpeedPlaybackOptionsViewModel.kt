@@ -30,7 +30,7 @@ class VariableSpeedPlaybackOptionsViewModel(
      * selection on every call.
      */
     val speedOptions: List<SpeedOption> = PlaybackSpeedOptions.all().map { (value) ->
-        val isSelected = value == soundsPlayQueueService.getPlaybackSpeed()
+        val isSelected = value == soundsPlayQueueService.playbackSpeed
         SpeedOption(
             playbackSpeedLabelFormatter.formatSpeed(value),
             playbackSpeedLabelFormatter.formatLabel(value, isSelected),
@@ -53,7 +53,7 @@ class VariableSpeedPlaybackOptionsViewModel(
         // Selection is compared with the current play queue speed, so refreshOptions reflects a
         // change made after construction.
         val options = speedOptions.map {
-            val isSelected = it.speed == soundsPlayQueueService.getPlaybackSpeed()
+            val isSelected = it.speed == soundsPlayQueueService.playbackSpeed
             OptionsItemUIState(it.text, playbackSpeedLabelFormatter.formatLabel(it.speed, isSelected), isSelected)
         }
         return OptionsListUIState(heading, options)
@@ -62,8 +62,8 @@ class VariableSpeedPlaybackOptionsViewModel(
     private fun createStatsContext(): StatsContext {
         // Metadata is read at each call, so every stats event carries the item current when it
         // fires.
-        return StatsContextFactoryHolder.factory.create(
-            metadataService.getCurrentMetadata(),
+        return StatsContextFactoryHolder.createStatsContext(
+            metadataService.currentMetadata,
             journeyState,
             journeyOrigin,
             null
