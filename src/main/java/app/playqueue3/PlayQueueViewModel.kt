@@ -96,11 +96,11 @@ class PlayQueueViewModel(private val resources: Resources,
 
     private fun buildProgrammeContext(itemMetadata: PlayableMetadata, position: Int): ProgrammeContext {
         return ProgrammeContext(
-                playableId= itemMetadata.id.toPlayableId(),
-                programmeType = itemMetadata.playableType.toProgrammeType(),
+                programmeId= itemMetadata.id.toPlayableId(),
+                type = itemMetadata.playableType.toProgrammeType(),
                 stationId = itemMetadata.stationId?.id,
-                position = position,
-                count = playQueueInteractionCountingService.count ?: 0
+                playQueuePosition = position,
+                playQueueInteractionCount = playQueueInteractionCountingService.getCount() ?: 0
         )
     }
 
@@ -111,6 +111,7 @@ class PlayQueueViewModel(private val resources: Resources,
             when (list[index]) {
                 moreEpisodesHeader -> return Click.MOVE_MY_QUEUE
                 myQueueHeader -> return Click.MOVE_MORE_EPISODES
+                else -> {}
             }
         }
         return null
@@ -166,10 +167,10 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     private fun sendMoveClick(movement: StatsContextForQueueMovement, visiblePlayQueueItems: List<PlayQueueItem>) {
-        findMoveClick(movement.finalPosition, visiblePlayQueueItems)?.let {
+        findMoveClick(movement.itemFinalPosition, visiblePlayQueueItems)?.let {
             statsBroadcastService.onClick(
                     it,
-                    movement.statsContext
+                    movement.itemStatsContextAtStart
             )
         }
     }
@@ -278,9 +279,9 @@ class PlayQueueViewModel(private val resources: Resources,
     }
 
     fun trackSelectFromQueue(statsContext: StatsContext) {
-        val count = playQueueInteractionCountingService.count ?: 0
+        val count = playQueueInteractionCountingService.getCount() ?: 0
         // Only the count is replaced. Without a programme context the event goes out with none.
-        val programmeContext = statsContext.programmeContext?.copy(count = count)
+        val programmeContext = statsContext.programmeContext?.copy(playQueueInteractionCount = count)
         statsBroadcastService.onClick(
                 Click.SELECT_FROM_PLAY_QUEUE,
                 statsContext = statsContext.copy(programmeContext = programmeContext))
