@@ -21,7 +21,7 @@ class PlaybackStateFlowRepository(
     private val playbackStateFlow: Flow<LoadState<PlaybackState>> = callbackFlow {
 
         playableObservable.collectOutcome(
-            onItemId = { id ->
+            onPlayable = { id ->
                 sendPlaybackState(id)
 
                 try {
@@ -36,7 +36,7 @@ class PlaybackStateFlowRepository(
                     stopObserving()
                 }
             },
-            onPending = {
+            onFailure = {
                 trySend(LoadState.Loading)
             }
         )

@@ -10,7 +10,7 @@ import app.ui.impactrail.OptionsListUIState
 /**
  * Both option fields reuse the label; selection needs equality and isSelected true.
  */
-class SleepTimerViewModel(
+class SleepTimerViewModel internal constructor(
     private val sleepTimerService: SleepTimerController,
     sleepTimerLabelFormatter: SleepTimerLabelFormatter,
 ) : ViewModel() {
@@ -22,7 +22,7 @@ class SleepTimerViewModel(
         MutableLiveData(
             OptionsListUIState(
                 title = sleepTimerLabelFormatter.getLabel(),
-                options = sleepTimerService.options.map { option ->
+                optionsList = sleepTimerService.options.map { option ->
                     OptionsItemUIState(
                         option.label,
                         option.label,
