@@ -11,15 +11,14 @@ class ContainerModulesRepository(
     override suspend fun isContainerSubscribed(
         containerId: ContainerId2
     ): Boolean {
-        // getOrNull turns a failed fetch into null, and the comparison with true makes a null item
-        // or flag count as not subscribed.
-        return containerModulesService
-            .fetchContainerModules(
-                containerId = containerId.asContainerId()
-            ).getOrNull()
-            .firstModule()
-            .toModuleItem()
-            ?.isSubscribed == true
+        // toSuccessList turns a failed fetch into null, and the comparison with true makes a null
+        // item or flag count as not subscribed.
+        val modules = toSuccessList(
+            containerModulesService.fetchContainerModules(
+                containerId = toBroadcastContainerId(containerId)
+            )
+        )
+        return toModuleItem(firstModule(modules))?.isSubscribed == true
     }
 
 }

@@ -43,8 +43,8 @@ private fun Result2<Unit, Exception>.mapSubscribeOutcome(
     is Result2.Success ->
         Result2.Success(newSubscribeState)
     is Result2.Failure ->
-        Result2.Failure(EpisodeDetailException.WrappedException(error))
+        Result2.Failure(EpisodeDetailException.WrappedException(cause))
 }
 
 private fun ContainerId2.toContainerRequest(): BroadcastContainer =
-    BroadcastContainer(ContainerMappers.toBroadcastContainerId(this))
+    BroadcastContainer(toBroadcastContainerId(this))

@@ -1,9 +1,9 @@
 package app.mapping
 
 import app.broadcast.StationMetadata
-import app.playable.Image
 
 /**
- * The station pid becomes the image id, alongside the title and the populated image URL.
+ * The station id becomes the playable station id, alongside the title and the populated image URL.
  */
-fun StationMetadata.toImage(): Image = Image(id.pid, title, imageUrlTemplate.toPopulation())
+fun StationMetadata.toImage(): app.playable.StationMetadata =
+    app.playable.StationMetadata(id.value, title, imageUrlTemplate.toPopulation())

@@ -9,7 +9,7 @@ import app.playable.NetworkStateDataSource
 class NetworkStatusAdapter(
     private val networkStateService: NetworkConnectivity
 ) : NetworkStateDataSource {
-    override fun isConnected(): Boolean {
+    override fun isOnline(): Boolean {
         return networkStateService.hasActiveNetwork()
     }
 }

@@ -4,7 +4,7 @@ import app.broadcast.MediaIdentifier2
 import app.download8.EpisodeDetailException
 import app.playable.PlayableId2
 import app.rms.PlayableActivitiesService
-import episodedetail2.EpisodeDetailBookmarkDataSource
+import app.bookmark.EpisodeDetailBookmarkDataSource
 import result.Result2
 
 /**
@@ -20,7 +20,7 @@ internal class PlayableBookmarkSetter(
      * True puts an activity for the playable and false deletes it; both paths share the same
      * outcome mapping.
      */
-    override suspend fun setBookmarked(
+    override suspend fun updateBookmark(
         playableId: PlayableId2.OnDemandId,
         isBookmarked: Boolean
     ): Result2<Unit, EpisodeDetailException> {
@@ -43,7 +43,7 @@ private fun Result2<Unit, Exception>.mapBookmarkOutcome():
     is Result2.Success ->
         Result2.Success(Unit)
     is Result2.Failure ->
-        Result2.Failure(EpisodeDetailException.WrappedException(error))
+        Result2.Failure(EpisodeDetailException.WrappedException(cause))
 }
 
 private fun PlayableId2.OnDemandId.toActivityPlayable(): MediaIdentifier2.OnDemand =

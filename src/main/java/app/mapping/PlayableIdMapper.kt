@@ -23,15 +23,15 @@ object PlayableIdMapper {
      */
     private fun toClipId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand.Clip {
             return MediaIdentifier2.OnDemand.Clip(
-                programmePid = ProgrammePid(playableId.pid),
-                versionPid = VersionPid(playableId.vpid)
+                pid = ProgrammePid(playableId.pid),
+                vpid = VersionPid(playableId.vpid)
             )
         }
 
     private fun toEpisodeId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand.Episode {
             return MediaIdentifier2.OnDemand.Episode(
-                programmePid = ProgrammePid(playableId.pid),
-                versionPid = VersionPid(playableId.vpid)
+                pid = ProgrammePid(playableId.pid),
+                vpid = VersionPid(playableId.vpid)
             )
         }
 

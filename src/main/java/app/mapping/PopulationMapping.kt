@@ -1,7 +1,7 @@
 package app.mapping
 
 import app.media.ImageUrlTemplate
-import app.playable.PlayableImageUrlTemplate
+import app.playable.ImageUrlTemplate as PlayableImageUrlTemplate
 
 /**
  * Carries the template string over unchanged into the playable model's wrapper type.

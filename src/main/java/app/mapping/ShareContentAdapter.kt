@@ -3,7 +3,6 @@ package app.mapping
 import app.playable.PlayableId2
 import app.share2.ShareContentItem
 import app.share2.ShareContentItemFactory
-import app.share3.LegacyShareContentItem
 import app.share3.ShareContentFactory
 import com.quarator.sounds.legacymetadata.PlayableId
 import com.quarator.sounds.legacymetadata.Vpid
@@ -32,7 +31,7 @@ class ShareContentAdapter(
     /**
      * Copies subject, body and chooser title into the share model.
      */
-    private fun LegacyShareContentItem.toShareContent(): ShareContentItem {
+    private fun app.share3.ShareContentItem.toShareContent(): ShareContentItem {
         return ShareContentItem(subject, body, appChoiceTitle)
     }
 }

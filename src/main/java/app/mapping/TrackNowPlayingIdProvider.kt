@@ -23,10 +23,11 @@ internal class TrackNowPlayingIdProvider(
         trackStateListener?.invoke(track?.id)
     }
 
-    override fun getTrackId(): String? = trackNowPlayingObservable.currentTrack?.id
+    override val trackId: String?
+        get() = trackNowPlayingObservable.currentTrack?.id
 
     override fun stop() {
-        trackNowPlayingObservable.stateEvents.remove(trackChangeHandler)
+        trackNowPlayingObservable.stateEvents.removeListener(trackChangeHandler)
     }
 
     /**
@@ -34,6 +35,6 @@ internal class TrackNowPlayingIdProvider(
      */
     override fun addTrackStateListener(trackStateChanged: (String?) -> Unit) {
         trackStateListener = trackStateChanged
-        trackNowPlayingObservable.stateEvents.add(trackChangeHandler)
+        trackNowPlayingObservable.stateEvents.addListener(trackChangeHandler)
     }
 }
