@@ -2,17 +2,16 @@ package app.mapping
 
 import app.availability.PlaybackService
 import app.playable.Playable
-import app.playback9.PlayEventHandler
 import com.quarator.sounds.playback.MediaContext
 
 class PlayEventReporter(
     private val playbackService: PlaybackService,
     private val playableAdapter: PlayableMapper = PlayableMapper
-) : PlayEventHandler {
+) : app.playback9.PlayEventReporter {
     override suspend fun reportPlayEvent(playable: Playable, isPlayEventPartOfACuratedPlaylist: Boolean) {
         val playContent = playableAdapter.toUiEpisode(playable)
-        // Every reported play asks for an end card and turns autoplay off.
-        val request = playbackService.createRequest(scheduledContentUi = playContent, withEndCard = true, autoPlay = false)
+        // Every reported play starts live items from the live edge and keeps any saved position.
+        val request = playbackService.createRequest(metadata = playContent, alwaysPlayLiveFromLiveEdge = true, ignoreSavedPosition = false)
 
         playbackService.play(request, playContent, true, playable.buildMediaContext(isPlayEventPartOfACuratedPlaylist))
     }
@@ -23,9 +22,9 @@ class PlayEventReporter(
         val playableContainerId = if (isPlayEventPartOfACuratedPlaylist) parentContainerId?.pid else null
 
         return MediaContext(
-            vpid = id.vpid,
-            pid = id.pid,
-            curatedPlaylistPid = playableContainerId,
+            versionId = id.vpid,
+            pidId = id.pid,
+            containerId = playableContainerId,
             stationId = stationMetadata?.id,
             duration = duration?.value?.seconds
         )

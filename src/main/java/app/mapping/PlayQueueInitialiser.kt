@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.container.toContainerContext
+import app.episode.stats.toContainerContext
 import app.playable.Playable
 import app.playqueue6.PlayableListener
 import app.playqueue9.PlayQueueInitialisationService
@@ -17,15 +17,15 @@ internal class PlayQueueInitialiser(
 
     override fun onPlayable(playable: Playable) {
         // The playable is mapped again on every callback.
-        val uiPlayable = with(playableAdapter) { playable.toUiEpisode() }
-        // The station metadata id becomes the nested container id. Without station metadata it is
+        val uiPlayable = playableAdapter.toUiEpisode(playable)
+        // The station metadata id becomes the context's station id. Without station metadata it is
         // passed as null.
         val containerContext = playable.parentContainerId.toContainerContext(
-            nestedContainerId = playable.stationMetadata?.id
+            stationId = playable.stationMetadata?.id
         )
         playQueueInitialisationService.initialiseUnpopulatedPlayQueueFromPlayable(
-            adapter = uiPlayable,
-            containerIds = containerContext
+            item = uiPlayable,
+            parentContainerContext = containerContext
         )
     }
 }

@@ -2,35 +2,29 @@ package app.mapping
 
 import app.broadcast.BroadcastContainer
 import app.broadcast.ContentItem
-import app.playable.DownloadQualityVariant
-import app.broadcast.Link
 import app.broadcast.MediaIdentifier2
+import app.broadcast.PlayableMetadataAvailability
 import app.broadcast.PlayableMetadataDownloadVariants
 import app.broadcast.PlayableMetadataDuration
 import app.broadcast.PlayableMetadataGuidanceWarning
 import app.broadcast.PlayableMetadataRecommendation
 import app.broadcast.PlayableMetadataReleaseDate
 import app.broadcast.ProgrammePid
-import app.broadcast.Range
 import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.playable.ContainerId2
 import app.playable.Playable
 import app.playable.PlayableAvailability
-import app.playable.PlayableDownloadQuality
 import app.playable.PlayableDownloadVariants
 import app.playable.PlayableDuration
-import app.playable.PlayableFileSize
 import app.playable.PlayableGuidanceWarning
 import app.playable.PlayableId2
 import app.playable.PlayableRecommendation
 import app.playable.PlayableReleaseDate
-import app.playable.PlayableSeries
 import app.playable.StationMetadata
 import app.playback.track.CommercialServiceUrl
 import app.playback.track.TrackDetails
-import app.shared.FileSize
-import app.shared.Series
+import app.media.ImageUrlTemplate
 
 /**
  * Converts between the app.playable and app.broadcast models in both directions; every optional
@@ -38,22 +32,22 @@ import app.shared.Series
  */
 object PlayableMapper {
 
-    fun toUiEpisode(playable: Playable): ContentItem.Progressive {
-        return ContentItem.Progressive(
-            title = playable.primaryTitle,
-            subtitle = playable.secondaryTitle,
-            description = playable.tertiaryTitle,
-            imageUrl = playable.entityTitle,
-            releaseDate = playable.imageUrlTemplate?.toDomainSeries(),
-            duration = playable.id.toPlayableId(),
-            progressInfo = playable.parentContainerId?.toDomainContainerId(),
-            isPlaying = playable.stationMetadata?.toDomainLink(),
-            isLoaded = playable.shortSynopsis,
+    fun toUiEpisode(playable: Playable): ContentItem.Playable {
+        return ContentItem.Playable(
+            primaryTitle = playable.primaryTitle,
+            secondaryTitle = playable.secondaryTitle,
+            tertiaryTitle = playable.tertiaryTitle,
+            entityTitle = playable.entityTitle,
+            imageUrlTemplate = playable.imageUrlTemplate?.toDomainSeries(),
+            id = toPlayableId(playable.id),
+            parentContainerId = playable.parentContainerId?.toDomainContainerId(),
+            stationMetadata = playable.stationMetadata?.toDomainLink(),
+            shortSynopsis = playable.shortSynopsis,
             mediumSynopsis = playable.mediumSynopsis,
             longSynopsis = playable.longSynopsis,
-            guidanceLabel = playable.duration?.toDomainPair(),
-            availabilityLabel = playable.availability.toDomainRange(),
-            releaseDateLabel = playable.releaseDate?.toDomainStats(),
+            duration = playable.duration?.toDomainPair(),
+            availability = playable.availability.toDomainRange(),
+            releaseDate = playable.releaseDate?.toDomainStats(),
             guidanceWarning = playable.guidanceWarning?.toDomainLabel(),
             downloadVariants = playable.downloadVariants?.toDomainImages(),
             isBookmarked = playable.isBookmarked,
@@ -63,35 +57,35 @@ object PlayableMapper {
     }
 
     /**
-     * Inverse of toUiEpisode, with tracks added: only ContentItem.Track2 entries from tracks
+     * Inverse of toUiEpisode, with tracks added: only ContentItem.Track entries from tracks
      * become TrackDetails, and all other items are dropped.
      */
     fun toDomainPlayable(
-        playable: ContentItem.Progressive,
+        playable: ContentItem.Playable,
         tracks: List<ContentItem>
     ): Playable {
         return Playable(
-            primaryTitle = playable.title,
-            secondaryTitle = playable.subtitle,
-            tertiaryTitle = playable.description,
-            entityTitle = playable.imageUrl,
-            imageUrlTemplate = playable.releaseDate?.toPopulationSource(),
+            primaryTitle = playable.primaryTitle,
+            secondaryTitle = playable.secondaryTitle,
+            tertiaryTitle = playable.tertiaryTitle,
+            entityTitle = playable.entityTitle,
+            imageUrlTemplate = playable.imageUrlTemplate?.toPopulation(),
             null,
-            id = playable.duration.toDataPlayableId(),
-            parentContainerId = playable.progressInfo?.toContainerId(),
-            stationMetadata = playable.isPlaying?.toImage(),
-            shortSynopsis = playable.isLoaded,
+            id = playable.id.toDataPlayableId(),
+            parentContainerId = playable.parentContainerId?.toContainerId(),
+            stationMetadata = playable.stationMetadata?.toImage(),
+            shortSynopsis = playable.shortSynopsis,
             mediumSynopsis = playable.mediumSynopsis,
             longSynopsis = playable.longSynopsis,
-            duration = playable.guidanceLabel?.toDataMetadata(),
-            availability = playable.availabilityLabel.toDataRange(),
-            releaseDate = playable.releaseDateLabel?.toDataStats(),
+            duration = playable.duration?.toDataMetadata(),
+            availability = playable.availability.toDataRange(),
+            releaseDate = playable.releaseDate?.toDataStats(),
             guidanceWarning = playable.guidanceWarning?.toDataLabel(),
             downloadVariants = playable.downloadVariants?.toDataImages(),
             isBookmarked = playable.isBookmarked,
             isSubscribed = playable.isSubscribed,
             recommendation = playable.recommendation?.toDataBadge(),
-            tracks = mapTracks(tracks)
+            tracklist = mapTracks(tracks)
         )
     }
 
@@ -99,43 +93,43 @@ object PlayableMapper {
      * Keeps the subtype: Clip, Episode and Live each map to the same-named MediaIdentifier2 type,
      * with pid and vpid wrapped unchanged. toDataPlayableId is the inverse.
      */
-    fun PlayableId2.toPlayableId(): MediaIdentifier2 {
-        return when (this) {
+    fun toPlayableId(playableId: PlayableId2): MediaIdentifier2 {
+        return when (playableId) {
             is PlayableId2.OnDemandId.Clip -> MediaIdentifier2.OnDemand.Clip(
-                programmePid = ProgrammePid(pid),
-                versionPid = VersionPid(vpid)
+                pid = ProgrammePid(playableId.pid),
+                vpid = VersionPid(playableId.vpid)
             )
 
             is PlayableId2.OnDemandId.Episode -> MediaIdentifier2.OnDemand.Episode(
-                programmePid = ProgrammePid(pid),
-                versionPid = VersionPid(vpid)
+                pid = ProgrammePid(playableId.pid),
+                vpid = VersionPid(playableId.vpid)
             )
 
             is PlayableId2.Live -> MediaIdentifier2.Live(
-                programmePid = ProgrammePid(pid),
-                versionPid = VersionPid(vpid)
+                pid = ProgrammePid(playableId.pid),
+                vpid = VersionPid(playableId.vpid)
             )
         }
     }
 
     // Track numbers start at 1, in the order the tracks appear in the list
     private fun mapTracks(tracks: List<ContentItem>): List<TrackDetails> {
-        // Filtering runs before mapIndexed, so numbering counts tracks only: [Track2, other,
-        // Track2] gives numbers "1" and "2". Every track starts unselected, and a null secondary
+        // Filtering runs before mapIndexed, so numbering counts tracks only: [Track, other,
+        // Track] gives numbers "1" and "2". Every track starts unselected, and a null secondary
         // title becomes an empty artist.
         return tracks
-            .filterIsInstance<ContentItem.Track2>()
+            .filterIsInstance<ContentItem.Track>()
             .mapIndexed { index, track ->
                 TrackDetails(
-                    versionId = track.id,
-                    number = (index + 1).toString(),
-                    title = track.primaryTitle,
+                    id = track.id,
+                    trackNumber = (index + 1).toString(),
+                    trackName = track.primaryTitle,
                     artist = track.secondaryTitle.orEmpty(),
-                    isSelected = false,
-                    streams = track.commercialServiceUrls.map { stream ->
+                    isPlaying = false,
+                    commercialServiceUrl = track.commercialServiceUrls.map { stream ->
                         CommercialServiceUrl(
                             label = stream.label,
-                            url = stream.url.value
+                            url = stream.url
                         )
                     }
                 )
@@ -149,32 +143,32 @@ private fun PlayableReleaseDate.toDomainStats(): PlayableMetadataReleaseDate {
     }
 
 /**
- * Wraps the id with ContainerIdMapper.fromModel; BroadcastContainer.toContainerId reverses it with
+ * Wraps the id with ContainerIdMapper.toDto; BroadcastContainer.toContainerId reverses it with
  * toModel.
  */
 private fun ContainerId2.toDomainContainerId(): BroadcastContainer {
         return BroadcastContainer(
-            containerId = ContainerIdMapper.fromModel(this)
+            containerId = ContainerIdMapper.toDto(this)
         )
     }
 
-private fun PlayableSeries.toDomainSeries(): Series {
-        return Series(value = this.value)
+private fun app.playable.ImageUrlTemplate.toDomainSeries(): ImageUrlTemplate {
+        return ImageUrlTemplate(value = this.value)
     }
 
-private fun PlayableAvailability.toDomainRange(): Range {
-        return Range(from = this.from, label = this.label, to = this.to)
+private fun PlayableAvailability.toDomainRange(): PlayableMetadataAvailability {
+        return PlayableMetadataAvailability(from = this.from, label = this.label, to = this.to)
     }
 
 /**
- * The raw station id and title value are rewrapped in StationId and Series; the image template
- * passes through as is.
+ * The raw station id is rewrapped in StationId and the image template in the domain template; the
+ * title passes through as is.
  */
-private fun StationMetadata.toDomainLink(): Link {
-        return Link(
-            stationId = StationId(value = this.stationId),
-            imageUrlTemplate = this.imageUrlTemplate,
-            title = Series(value = this.title.value)
+private fun StationMetadata.toDomainLink(): app.broadcast.StationMetadata {
+        return app.broadcast.StationMetadata(
+            id = StationId(value = this.id),
+            imageUrlTemplate = this.imageUrlTemplate.toDomainSeries(),
+            title = this.title
         )
     }
 
@@ -186,18 +180,19 @@ private fun PlayableDuration.toDomainPair(): PlayableMetadataDuration {
     }
 
 private fun PlayableGuidanceWarning.toDomainLabel(): PlayableMetadataGuidanceWarning {
-        return PlayableMetadataGuidanceWarning(shortWarning = this.shortWarning, longWarning = this.longWarning)
+        return PlayableMetadataGuidanceWarning(short = this.short, long = this.long)
     }
 
 /**
- * All three quality tiers are required here; only each tier's size may be null.
+ * All three quality tiers are required here; both models share DownloadQualityVariant, so each
+ * tier passes through as is.
  */
 private fun PlayableDownloadVariants.toDomainImages(): PlayableMetadataDownloadVariants {
         return PlayableMetadataDownloadVariants(
-            drm = this.drm,
-            lowQuality = this.lowQuality.toDomainImage(),
-            mediumQuality = this.mediumQuality.toDomainImage(),
-            highQuality = this.highQuality.toDomainImage()
+            isDrm = this.isDrm,
+            lowQuality = this.lowQuality,
+            mediumQuality = this.mediumQuality,
+            highQuality = this.highQuality
         )
     }
 
@@ -205,7 +200,7 @@ private fun PlayableRecommendation.toDomainBadge(): PlayableMetadataRecommendati
         return PlayableMetadataRecommendation(algorithm = this.algorithm)
     }
 
-private fun Range.toDataRange(): PlayableAvailability {
+private fun PlayableMetadataAvailability.toDataRange(): PlayableAvailability {
         return PlayableAvailability(from = this.from, label = this.label, to = this.to)
     }
 
@@ -216,53 +211,33 @@ private fun Range.toDataRange(): PlayableAvailability {
 fun MediaIdentifier2.toDataPlayableId(): PlayableId2 {
         return when (this) {
             is MediaIdentifier2.Live -> PlayableId2.Live(
-                pid = programmePid.value,
-                vpid = versionPid.value
+                pid = pid.value,
+                vpid = vpid.value
             )
 
             is MediaIdentifier2.OnDemand.Clip -> PlayableId2.OnDemandId.Clip(
-                pid = programmePid.value,
-                vpid = versionPid.value
+                pid = pid.value,
+                vpid = vpid.value
             )
 
             is MediaIdentifier2.OnDemand.Episode -> PlayableId2.OnDemandId.Episode(
-                pid = programmePid.value,
-                vpid = versionPid.value
+                pid = pid.value,
+                vpid = vpid.value
             )
         }
     }
 
-/**
- * A null size stays null; otherwise its value is rewrapped as FileSize without any unit
- * conversion.
- */
-private fun PlayableDownloadQuality.toDomainImage(): DownloadQualityVariant {
-        return DownloadQualityVariant(
-            bitrate = this.bitrate,
-            size = this.size?.let { FileSize(it.value) },
-            url = this.url
-        )
-    }
-
 private fun PlayableMetadataDownloadVariants.toDataImages(): PlayableDownloadVariants {
         return PlayableDownloadVariants(
-            drm = this.drm,
-            lowQuality = this.lowQuality.toDataImage(),
-            mediumQuality = this.mediumQuality.toDataImage(),
-            highQuality = this.highQuality.toDataImage()
-        )
-    }
-
-private fun DownloadQualityVariant.toDataImage(): PlayableDownloadQuality {
-        return PlayableDownloadQuality(
-            bitrate = this.bitrate,
-            size = this.size?.let { PlayableFileSize(it.value) },
-            url = this.url
+            isDrm = this.isDrm,
+            lowQuality = this.lowQuality,
+            mediumQuality = this.mediumQuality,
+            highQuality = this.highQuality
         )
     }
 
 private fun PlayableMetadataGuidanceWarning.toDataLabel(): PlayableGuidanceWarning {
-        return PlayableGuidanceWarning(shortWarning = this.shortWarning, longWarning = this.longWarning)
+        return PlayableGuidanceWarning(short = this.short, long = this.long)
     }
 
 private fun PlayableMetadataRecommendation.toDataBadge(): PlayableRecommendation {

@@ -20,7 +20,7 @@ internal object PlayableModuleResolver {
         // A missing or non-playable first header returns null before any track list lookup.
         val header = findPlayableModule(playableModules) ?: return null
         val trackList = findTrackListModule(playableModules)
-        return with(PlayableMapper) { header.toDomainPlayable(trackList?.data ?: emptyList()) }
+        return PlayableMapper.toDomainPlayable(header, trackList?.data ?: emptyList())
     }
 
     /**

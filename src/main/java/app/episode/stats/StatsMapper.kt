@@ -18,7 +18,7 @@ fun DomainContainerId?.toContainerContext(stationId: String?): ContainerContext?
     // along with it.
     return this?.let {
         ContainerContext(
-            id = it.toContainerId(),
+            currentContainerId = it.toContainerId(),
             type = it.toContainerType(),
             stationId = stationId
         )
@@ -30,8 +30,8 @@ fun DomainContainerId?.toContainerContext(stationId: String?): ContainerContext?
  * is FUTURE, but stationId is still carried.
  */
 fun DomainPlayableId?.toProgrammeContext(stationId: String?): ProgrammeContext {
-    val vpid = this?.let { PlayableId(Vpid(it.vpid), pid = it.pid) }
-    return ProgrammeContext(id = vpid, type = toProgrammeTypeForStats(), stationId = stationId)
+    val vpid = this?.let { PlayableId(Vpid(it.vpid), pidString = it.pid) }
+    return ProgrammeContext(programmeId = vpid, type = toProgrammeTypeForStats(), stationId = stationId)
 }
 
 private fun DomainPlayableId?.toProgrammeTypeForStats(): ProgrammeTypeForStats {
@@ -46,7 +46,7 @@ private fun DomainPlayableId?.toProgrammeTypeForStats(): ProgrammeTypeForStats {
 /**
  * The id embeds the container type's urnIdentifier, so the id and the type field always agree.
  */
-private fun DomainContainerId.toContainerId() = ContainerId.a(pid, toContainerType().urnIdentifier)
+private fun DomainContainerId.toContainerId() = ContainerId.createContainerId(pid, toContainerType().urnIdentifier)
 
 /**
  * Exhaustive with no else branch: a new DomainContainerId subtype will not compile until it is
