@@ -2,7 +2,7 @@ package app.mapping
 
 import app.broadcast.BroadcastId
 import app.broadcast.ContentItem
-import app.episodedetail2.Broadcast
+import episodedetail2.Broadcast
 import episodedetail2.ContentId
 
 /**
@@ -16,7 +16,7 @@ fun ContentItem.Broadcast.toBroadcast() = Broadcast(
         imageUrlTemplate = imageUrlTemplate?.toPopulation(),
         id = id.toModule(),
         parentContainerId = parentContainerId?.toContainerId(),
-        serviceId = serviceId.pid,
+        serviceId = serviceId.value,
         stationMetadata = stationMetadata?.toImage(),
         shortSynopsis = shortSynopsis,
         mediumSynopsis = mediumSynopsis,
@@ -32,6 +32,6 @@ fun ContentItem.Broadcast.toBroadcast() = Broadcast(
  * BroadcastId subtype will fail to compile here until it gets a branch.
  */
 fun BroadcastId.toModule() = when (this) {
-    is BroadcastId.EpisodeBroadcastId -> ContentId.EpisodeId(broadcastPid.pid, programmePid.pid)
-    is BroadcastId.ClipBroadcastId -> ContentId.ClipId(broadcastPid.pid, programmePid.pid)
+    is BroadcastId.EpisodeBroadcastId -> ContentId.Episode(broadcastId.value, programmePid.value)
+    is BroadcastId.ClipBroadcastId -> ContentId.Clip(broadcastId.value, programmePid.value)
 }

@@ -1,7 +1,7 @@
 package app.mapping
 
 import app.broadcast.ServiceId
-import app.episodedetail2.Broadcast
+import episodedetail2.Broadcast
 import episodedetail2.PlayableBroadcastSource
 import app.download8.EpisodeDetailException
 import app.rms.DisplayableListFetcher
@@ -20,12 +20,12 @@ class BroadcastServiceRepository(
             broadastService.fetchServiceItems(serviceId = ServiceId(serviceId))) {
             is Result2.Success -> response.payload
                 .firstOrNull()
-                ?.let { Result2.Success(it.asBroadcast()) }
+                ?.let { Result2.Success(it.toBroadcast()) }
                 ?: Result2.Failure(cause = EpisodeDetailException.ExpiredError)
 
             is Result2.Failure -> Result2.Failure(
                 cause = EpisodeDetailException.WrappedException(
-                    throwable = response.cause
+                    cause = response.cause
                 )
             )
         }

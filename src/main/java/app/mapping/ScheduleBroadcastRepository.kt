@@ -2,7 +2,7 @@ package app.mapping
 
 import app.broadcast.ContentItem
 import app.download8.EpisodeDetailException
-import app.episodedetail2.Broadcast
+import episodedetail2.Broadcast
 import episodedetail2.ScheduleBroadcastSource
 import app.module.ModuleItem
 import app.schedule.ScheduleModuleListService
