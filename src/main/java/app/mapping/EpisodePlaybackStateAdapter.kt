@@ -65,9 +65,9 @@ class EpisodePlaybackStateAdapter(
     private fun isEpisodePlaying(episodePlayableid: PlayableId2): Boolean {
         // Missing metadata or id gives null, which never equals the non-null episode id, so the
         // episode counts as not playing.
-        val playbackMetadata = metadataService.getMetadata()
+        val playbackMetadata = metadataService.metadata
 
-        val playbableId = playbackMetadata?.id?.let { toDataPlayableId(it) }
+        val playbableId = playbackMetadata?.id?.toDataPlayableId()
 
         return playbableId == episodePlayableid
     }

@@ -1,26 +1,26 @@
 package app.playback7
 
-import app.playback.model.PlayerState
+import app.playback12.PlayerState
 import listeners.ValueHolder
 import playback.control.MediaPlayer2
 
-class PlayerStateAdapter(private val soundsMediaPlayer: MediaPlayer2) : ValueHolder<PlayerState> {
+class PlayerStateAdapter(private val soundsMediaPlayer: MediaPlayer2) : ValueHolder {
 
     /**
      * IDLE, BUFFERING and ERROR have no counterpart here, so they all collapse to OTHER.
      */
-    override val value: PlayerState
-        get() = when (soundsMediaPlayer.state) {
-            playback.state.PlayerState.STOPPED -> PlayerState.STOPPED
-            playback.state.PlayerState.PAUSED -> PlayerState.PAUSED
-            playback.state.PlayerState.PLAYING -> PlayerState.PLAYING
-            playback.state.PlayerState.IDLE,
-            playback.state.PlayerState.BUFFERING,
-            playback.state.PlayerState.ERROR -> PlayerState.OTHER
+    override fun getValue(): PlayerState =
+        when (soundsMediaPlayer.state) {
+            app.playback.model.PlayerState.STOPPED -> PlayerState.STOPPED
+            app.playback.model.PlayerState.PAUSED -> PlayerState.PAUSED
+            app.playback.model.PlayerState.PLAYING -> PlayerState.PLAYING
+            app.playback.model.PlayerState.IDLE,
+            app.playback.model.PlayerState.BUFFERING,
+            app.playback.model.PlayerState.ERROR -> PlayerState.OTHER
         }
 
     override fun addListener(listener: () -> Unit) {
-        // The new state is dropped, so listeners must read value again.
+        // The new state is dropped, so listeners must call getValue again.
         soundsMediaPlayer.stateFlow.addListener { listener() }
     }
 }

@@ -2,7 +2,6 @@ package playback.tracking
 
 import app.broadcast.ContentItem
 import app.broadcast.MediaIdentifier2
-import app.numbers.toInt
 import app.playback12.PlaybackData
 import app.playback12.PlaybackDataPosition
 import app.playback12.PlayerState
@@ -32,14 +31,14 @@ class OnDemandPlaybackTracker(
         PLAYING -> StatsAction.Started
         STOPPED, PAUSED -> when {
             // A pause or stop at second 0 is never reported.
-            toInt(playbackDataPosition.position.seconds) == 0 -> null
+            playbackDataPosition.position.seconds.toInt() == 0 -> null
             // Pause, stop or end is only reported after a reported PLAYING.
             playerState != PLAYING -> null
             else -> when {
                 // Example: 98 of 100 seconds gives 0.98, so Ended. At 97 of 100 the ratio equals
                 // 0.97 and is not greater, so Paused. A zero duration with a nonzero position
                 // divides by 0f, giving infinity, so Ended.
-                toInt(playbackDataPosition.position.seconds) / toInt(playbackDataPosition.duration.seconds).toFloat() > 0.97f -> StatsAction.Ended
+                playbackDataPosition.position.seconds.toInt() / playbackDataPosition.duration.seconds.toInt().toFloat() > 0.97f -> StatsAction.Ended
                 else -> StatsAction.Paused
             }
         }
@@ -53,7 +52,7 @@ class OnDemandPlaybackTracker(
     ) {
         playbackDataSender.sendData(
             PlaybackData(
-                playDataAction.repr,
+                playDataAction.statsAction,
                 playbackDataPosition.position,
                 playableMetadata.id.contentTypeName(),
                 "ondemand",
@@ -73,14 +72,14 @@ class OnDemandPlaybackTracker(
             heartbeatIntervalProvider.count()
                 .takeIf { it != 0 }
                 ?.also { interval ->
-                    playbackDataPositionPositionProvider.find(id = currentMetadata.id)
+                    playbackDataPositionPositionProvider.find(reference = currentMetadata.id)
                         ?.also { data ->
                             // Heartbeat once playback has moved on by more than the interval since the last report.
-                            val currentPositionSeconds = toInt(data.position.seconds)
+                            val currentPositionSeconds = data.position.seconds.toInt()
                             // With no report yet, the interval counts from second 0. Example:
                             // interval 30, last report at 10 s, position 41 s gives 31 > 30, so a
                             // heartbeat is sent; at 40 s nothing is sent.
-                            val lastUpdatedPositionSeconds = lastPosition?.position?.let { toInt(it.seconds) } ?: 0
+                            val lastUpdatedPositionSeconds = lastPosition?.position?.let { it.seconds.toInt() } ?: 0
                             if (currentPositionSeconds - lastUpdatedPositionSeconds > interval) {
                                 sendPlaybackData(StatsAction.Heartbeat, currentMetadata, data)
                             }
@@ -95,7 +94,7 @@ class OnDemandPlaybackTracker(
             return
         }
 
-        playbackDataPositionPositionProvider.find(id = currentMetadata.id)
+        playbackDataPositionPositionProvider.find(reference = currentMetadata.id)
             ?.also { playbackDataPosition ->
                 actionFor(playbackState, playbackDataPosition)
                     ?.also { action ->

@@ -22,8 +22,8 @@ class PlaybackTracker(
     heartbeatIntervalProvider: SuspendingCounter,
     playbackUserEventIntervalProvider: PlaybackUserEventIntervalProvider,
     private val playbackDataPositionPositionProvider: IdResolver,
-    private val metadataProvider: HandleProvider<ContentItem.Playable>,
-    private val playbackStateProvider: ValueHolder<PlayerState>,
+    private val metadataProvider: HandleProvider,
+    private val playbackStateProvider: ValueHolder,
     coroutineScope: CoroutineScope,
     private val isCaptureOfLiveDataAllowed: () -> Boolean,
     logs: PlaybackLogger
@@ -36,10 +36,10 @@ class PlaybackTracker(
     )
     private val userEventTracker = playback.tracking2.PlaybackTracker(
         coroutineScope = coroutineScope,
-        dataSender = playbackDataSender,
-        userEventIntervalProvider = playbackUserEventIntervalProvider,
-        positionProvider = playbackDataPositionPositionProvider,
-        logger = logs
+        playbackDataSender = playbackDataSender,
+        playbackUserEventIntervalProvider = playbackUserEventIntervalProvider,
+        playbackDataPositionPositionProvider = playbackDataPositionPositionProvider,
+        logs = logs
     )
     private val noOpListener = NoOpListener()
 
@@ -49,8 +49,8 @@ class PlaybackTracker(
             heartbeatIntervalProvider: SuspendingCounter,
             playbackUserEventIntervalProvider: PlaybackUserEventIntervalProvider,
             playbackDataPositionPositionProvider: IdResolver,
-            metadataItemProvider: HandleProvider<ContentItem.Playable>,
-            playbackStateProvider: ValueHolder<PlayerState>,
+            metadataItemProvider: HandleProvider,
+            playbackStateProvider: ValueHolder,
             coroutineScope: CoroutineScope,
             isCaptureOfLiveDataAllowed: () -> Boolean,
             enableLogging: Boolean
@@ -91,12 +91,12 @@ class PlaybackTracker(
      * With no current item, the event is dropped.
      */
     private fun sendCurrentMetadata() {
-        metadataProvider.handle
+        metadataProvider.getHandle()
             ?.also { metadata -> listenerFor(metadata).onMetadataLoaded(metadata) }
     }
 
     private fun sendPlaybackState(playbackState: PlayerState) {
-        metadataProvider.handle
+        metadataProvider.getHandle()
             ?.also { metadata -> listenerFor(metadata).onPlaybackStateChanged(metadata, playbackState) }
     }
 
@@ -106,8 +106,8 @@ class PlaybackTracker(
     fun start() {
         // Position updates drive heartbeats through onMetadataLoaded.
         playbackDataPositionPositionProvider.addListener { sendCurrentMetadata() }
-        playbackStateProvider.addListener { sendPlaybackState(playbackStateProvider.value) }
+        playbackStateProvider.addListener { sendPlaybackState(playbackStateProvider.getValue()) }
         // A new item re-sends the current state, so it is checked against the last reported one.
-        metadataProvider.addListener { sendPlaybackState(playbackStateProvider.value) }
+        metadataProvider.addListener { sendPlaybackState(playbackStateProvider.getValue()) }
     }
 }

@@ -23,10 +23,10 @@ internal class PlaybackEventReporter(
     private var engageTimer: PlaybackEngageTimer? = null
 
     private val eventDelay: Duration
-        get() = playbackUserEventIntervalProvider.eventDelay()
+        get() = playbackUserEventIntervalProvider.getLiveListeningDataTimeout()
 
     private val engageDelay: Duration
-        get() = playbackUserEventIntervalProvider.engageDelay()
+        get() = playbackUserEventIntervalProvider.getLiveListeningDataInterval()
 
     fun reportResumed(playDataStarted: PlaybackData) {
         logger.log("CaLL:SEC", "resumed... existing state: ${engageTimer?.state}")

@@ -113,14 +113,14 @@ public class PlaybackTracker(
         val metadata = playableMetadata.stationMetadata?.id?.value?.let { serviceId ->
             PlaybackDataMetadata(
                 serviceId = ServiceId(serviceId),
-                callerPlatform = "mobile",
+                platform = "mobile",
             )
         }
         return PlaybackData(
             action = playDataAction.statsAction,
-            duration = null,
-            format = "episode",
-            master_brand = "live",
+            elapsedTime = null,
+            resourceType = "episode",
+            playMode = "live",
             vpid = playableMetadata.id.vpid,
             pid = playableMetadata.id.pid,
             metadata = metadata,
