@@ -3,7 +3,6 @@ package playback.position2
 import app.broadcast.MediaIdentifier2
 import app.position2.PositionCache
 import com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionDatabase
-import conversion.longToInt
 import java.time.Duration
 import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
@@ -21,51 +20,51 @@ class PlaybackPositionDatabaseAccessService(
     fun getPosition(playableId: MediaIdentifier2): PersistedPosition? {
         // Cache first; a database hit is cached for later reads. Returns null when neither holds
         // the id.
-        return positionCache.get2(playableId.pid) ?: playbackPositionDatabase.getPositionDao().getEntry(playableId.pid.value)
+        return positionCache[playableId.pid] ?: playbackPositionDatabase.getPositionDao().getEntry(playableId.pid.value)
             ?.toPosition(playableId)?.also {
                 positionCache.put(it)
             }
     }
 
     fun savePosition(position: PersistedPosition) {
-        // Built before launching so recordedTimeMillis is the time of this call, not of the
+        // Built before launching so timeUpdated is the time of this call, not of the
         // coroutine run.
         val databaseEntry = PlaybackPositionDatabaseEntry(
-            uuid = position.playableId.pid.value,
-            positionSeconds = longToInt(position.position.getSeconds()),
-            recordedTimeMillis = currentTimeProvider(),
-            durationSeconds = longToInt(position.duration.getSeconds())
+            pid = position.getPlayableId().pid.value,
+            positionSeconds = position.getPosition().seconds.toInt(),
+            timeUpdated = currentTimeProvider(),
+            durationSeconds = position.getDuration().seconds.toInt()
         )
         // Cached synchronously, so getPosition sees the new position at once, even when the insert
         // is skipped.
         positionCache.put(position)
         coroutineScope.launch {
             // Positions within the first 10 seconds are cached but not persisted
-            if (position.position.getSeconds() > 10) {
-                playbackPositionDatabase.getPositionDao().insert(databaseEntry)
+            if (position.getPosition().seconds > 10) {
+                playbackPositionDatabase.getPositionDao().upsert(databaseEntry)
             }
         }
     }
 
     fun getPositions(timestamp: Instant): List<PositionInfo> {
-        // The timestamp is compared in epoch milliseconds against recordedTimeMillis.
-        val savedEntries = playbackPositionDatabase.getPositionDao().getEntriesSince(since = timestamp.toEpochMilli())
-        return savedEntries.map { PositionInfo(Duration.ofSeconds(it.positionSeconds.toLong()), Duration.ofSeconds(it.durationSeconds.toLong())) }
+        // The timestamp is compared in epoch milliseconds against timeUpdated.
+        val savedEntries = playbackPositionDatabase.getPositionDao().getEntriesUpdatedSince(timeMillis = timestamp.toEpochMilli())
+        return savedEntries.map { PositionInfo(Duration.ofSeconds(it.getPositionSeconds().toLong()), Duration.ofSeconds(it.getDurationSeconds().toLong())) }
     }
 
     fun deleteEntry(id: Int) {
         // The cache is left unchanged, so getPosition can still return a cached position after
         // this.
         coroutineScope.launch {
-            playbackPositionDatabase.getPositionDao().delete(id)
+            playbackPositionDatabase.getPositionDao().trimToSize(id)
         }
     }
 
     private fun PlaybackPositionDatabaseEntry.toPosition(playableId: MediaIdentifier2): PersistedPosition {
         return PersistedPosition(
             playableId,
-            Duration.ofSeconds(positionSeconds.toLong()),
-            Duration.ofSeconds(durationSeconds.toLong())
+            Duration.ofSeconds(getPositionSeconds().toLong()),
+            Duration.ofSeconds(getDurationSeconds().toLong())
         )
     }
 }
