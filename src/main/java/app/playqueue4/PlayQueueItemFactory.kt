@@ -24,10 +24,10 @@ class PlayQueueItemFactory(private val playableViewModelFactory: DataSourceProvi
         // Every createItem call reports one journey, with an empty origin and the PLAY_QUEUE page,
         // before the item is returned.
         viewModel.reportJourney(
-            playableMetadata = playableMetadata,
+            displayableMetadata = playableMetadata,
             journeyOrigin = JourneyOrigin("", null, null),
             journeyCurrentState = JourneyCurrentState(
-                page = Page(pageType = PageType.PLAY_QUEUE)
+                page = Page(type = PageType.PLAY_QUEUE)
             ),
             containerContext = parentContainerContext,
             null,

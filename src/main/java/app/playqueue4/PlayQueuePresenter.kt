@@ -40,8 +40,8 @@ class PlayQueuePresenter(
             playQueueView.setItems(it)
         }
 
-        viewModel.queueRetryEvent.observe(clearQueueObserver)
-        viewModel.queueErrorEvent.observe(pendingDeleteObserver)
+        viewModel.queueRetryEvent.addListener(clearQueueObserver)
+        viewModel.queueErrorEvent.addListener(pendingDeleteObserver)
 
         if(viewModel.isEditable) {
             playQueueView.setDeleteEnabled(true)
@@ -151,8 +151,8 @@ class PlayQueuePresenter(
     fun release() {
         pendingDeleteHelper.flush()
         viewModel.items.removeObservers(lifecycleOwner)
-        viewModel.queueRetryEvent.removeObserver(clearQueueObserver)
-        viewModel.queueErrorEvent.removeObserver(pendingDeleteObserver)
+        viewModel.queueRetryEvent.removeListener(clearQueueObserver)
+        viewModel.queueErrorEvent.removeListener(pendingDeleteObserver)
         playQueueView.clearItems()
     }
 }

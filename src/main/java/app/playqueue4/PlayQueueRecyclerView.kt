@@ -11,7 +11,7 @@ import app.message.core.MessageHandler
 import app.playqueue3.PlayQueueItem
 import app.swipe.SwipeListHandler
 
-class PlayQueueRecyclerView(private val recyclerView: RecyclerView, messageHandler: MessageHandler<Message>) : PlayQueueListView {
+class PlayQueueRecyclerView(private val recyclerView: RecyclerView, messageHandler: MessageHandler) : PlayQueueListView {
     private var adapter: PlayQueueListAdapter
     /**
      * Setters are private, so listeners are set only through the PlayQueueListView overrides
