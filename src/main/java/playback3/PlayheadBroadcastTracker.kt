@@ -35,7 +35,7 @@ class PlayheadBroadcastTracker(
     private val schedulerFactory: SchedulerFactory = DefaultSchedulerFactory(),
 ) : BroadcastDataService {
 
-    private var broadcasts: ServiceBroadcasts? = null
+    private var broadcasts: CurrentBroadcastsManager? = null
     private var pollTimer: PollTimer? = null
     private var changeListener: ((BroadcastPositionChangeEvent) -> Unit)? = null
     private var lastPlayableId: ServiceId? = null
@@ -47,14 +47,14 @@ class PlayheadBroadcastTracker(
      * state.
      */
     override val currentMetadata: ContentItem.Broadcast?
-        get() = broadcasts?.broadcastAt(playHeadCalculator.now())
+        get() = broadcasts?.getBroadcastAt(playHeadCalculator.getCurrentTime())
 
     override val nextMetadata: ContentItem.Broadcast?
         get() {
             // Null when no play head can be derived for the current state.
-            val playHead = playHeadCalculator.playHeadFor(playbackStateProvider.state)
+            val playHead = playHeadCalculator.getPlayHeadTimestamp(playbackStateProvider.getState())
                 ?: return null
-            return broadcasts?.broadcastAt(playHead)
+            return broadcasts?.getBroadcastAt(playHead)
         }
 
     /**
@@ -69,7 +69,7 @@ class PlayheadBroadcastTracker(
         playerItemIdProvider.addListener { newPlayableId ->
             coroutineScope.launch { setPlayable(newPlayableId) }
         }
-        coroutineScope.launch { setPlayable(playerItemIdProvider.currentItem) }
+        coroutineScope.launch { setPlayable(playerItemIdProvider.getCurrentItem()) }
     }
 
     override fun addMetadataListener(listener: MetadataListener) {
@@ -90,7 +90,7 @@ class PlayheadBroadcastTracker(
     fun notifyIfChanged() {
         val broadcast = nextMetadata
         val segment = broadcast?.id?.programmePid
-        val expectedServiceId = playerItemIdProvider.currentItem?.vpid
+        val expectedServiceId = playerItemIdProvider.getCurrentItem()?.vpid
 
         // Notifies only when the segment changed and the broadcast belongs to the current item's
         // service. With no broadcast and no expected service id, lastSegment resets to null
@@ -116,17 +116,17 @@ class PlayheadBroadcastTracker(
     private fun onClockBasedLocalPoll() {
         // Progress events drive updates while playing; this timer covers paused, stopped and idle
         // states.
-        val isPaused = playbackStateProvider.state == PlaybackState.PAUSED
-        val isStopped = playbackStateProvider.state == PlaybackState.STOPPED ||
-                playbackStateProvider.state == PlaybackState.IDLE
+        val isPaused = playbackStateProvider.getState() == PlaybackState.PAUSED
+        val isStopped = playbackStateProvider.getState() == PlaybackState.STOPPED ||
+                playbackStateProvider.getState() == PlaybackState.IDLE
         if (isStopped || isPaused) {
             emitChangeEvent()
         }
     }
 
     private fun onProgressChanged(playbackPosition: Duration) {
-        val isStopped = (playbackStateProvider.state == PlaybackState.STOPPED ||
-                playbackStateProvider.state == PlaybackState.IDLE)
+        val isStopped = (playbackStateProvider.getState() == PlaybackState.STOPPED ||
+                playbackStateProvider.getState() == PlaybackState.IDLE)
         // A zero position, or a stopped or idle state, emits nothing.
         if (playbackPosition != Duration.ZERO && !isStopped) {
             emitChangeEvent()
@@ -135,17 +135,17 @@ class PlayheadBroadcastTracker(
 
     private fun emitChangeEvent() {
         // Without a play head nothing is emitted, and the metadata check is skipped too.
-        val playHead: Instant = playHeadCalculator.playHeadFor(playbackStateProvider.state)
+        val playHead: Instant = playHeadCalculator.getPlayHeadTimestamp(playbackStateProvider.getState())
             ?: return
 
         val broadcast = nextMetadata
         if (broadcast != null) {
             changeListener?.invoke(
                 BroadcastPositionChangeEvent(
-                    currentBroadcast = broadcast,
-                    broadcastStartTime = broadcast.start,
-                    broadcastDuration = broadcast.duration.javaDuration,
-                    playHead = playHead,
+                    currentBroadcastMetadata = broadcast,
+                    programmeStart = broadcast.start,
+                    programmeDuration = broadcast.duration.value,
+                    playHeadPosition = playHead,
                 ),
             )
         }
@@ -170,7 +170,7 @@ class PlayheadBroadcastTracker(
         // Non-live items drop the broadcasts, the poll timer and the progress subscription.
         if (playableId !is MediaIdentifier2.Live) {
             lastPlayableId = null
-            broadcasts?.close()
+            broadcasts?.stop()
             broadcasts = null
             cancelPollTimer()
             unsubscribeFromProgress()
@@ -183,10 +183,10 @@ class PlayheadBroadcastTracker(
         }
 
         // Close the previous service's broadcasts before creating ones for the new service.
-        broadcasts?.close()
+        broadcasts?.stop()
         broadcasts = null
         lastPlayableId = ServiceId(playableId.vpid.value)
-        broadcasts = currentBroadcastsManagerFactory.create(lastPlayableId!!)
+        broadcasts = currentBroadcastsManagerFactory.createManager(lastPlayableId!!)
         restartPollTimer()
         subscribeToProgress()
     }
