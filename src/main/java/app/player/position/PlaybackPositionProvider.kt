@@ -20,11 +20,11 @@ class PlaybackPositionProvider(
      * Emits Loading while the playable loads, then the current position at once and again on each
      * progress change.
      */
-    override val playbackItemFlow: Flow<LoadState<PlaybackPosition>> =
+    private val playbackItemFlow: Flow<LoadState<PlaybackPosition>> =
         callbackFlow {
 
             playableObservable.collectOutcome(
-                onSuccess = { playableId ->
+                onPlayable = { playableId ->
                     emitPosition(playableId)
 
                     try {
@@ -39,11 +39,15 @@ class PlaybackPositionProvider(
                         stopObserving()
                     }
                 },
-                onLoading = {
+                // collectOutcome reports a failed outcome and the null one held while loading alike
+                // through onFailure; both show as Loading.
+                onFailure = {
                     trySend(LoadState.Loading)
                 }
             )
         }
+
+    override fun getPlaybackItemFlow(): Flow<LoadState<PlaybackPosition>> = playbackItemFlow
 
     private fun positionFor(playableId: PlayableId2) =
         when (playableId) {
