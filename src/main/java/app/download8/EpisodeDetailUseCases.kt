@@ -4,11 +4,11 @@ import app.analytics.events.ApplicationSelectionReporter
 import app.analytics.events.ContainerActionCallbackFactory
 import app.analytics.events.ContainerEventCallbackFactory
 import app.analytics.events.MainPageCallback
-import app.analytics.events.MediaSessionHolder
 import app.analytics.events.MoreOptionsCallbackFactory
 import app.analytics.events.PageViewCallbackFactory
 import app.analytics.events.PlayableActionCallback
 import app.analytics.events.PlayableTrackCallbackFactory
+import app.analytics.events.PlaybackReporter
 import app.bookmark.EpisodeDetailBookmarkDataSource
 import app.boundary.ProgrammeBoundaryChangesRepository
 import app.boundary.ProgrammeBoundaryDataSource
@@ -84,7 +84,7 @@ class EpisodeDetailUseCases(
     val reportMoreEpisodesEventUseCaseFactory: ContainerActionCallbackFactory,
     val reportMoreOptionsEventUseCaseFactory: ContainerEventCallbackFactory,
     val reportPlayEventUseCaseFactory: PlayableTrackCallbackFactory,
-    val reportShareContentItemUseCaseFactory: MediaSessionHolder.ReportShareContentItemUseCaseFactory,
+    val reportShareContentItemUseCaseFactory: PlaybackReporter.PlaybackReporterFactory,
     val reportShareActionCompletedUseCaseFactory: ApplicationSelectionReporter.ApplicationSelectionReporterFactory,
     val reportAddToPlayQueueUseCaseFactory: PlayableActionCallback.PlayableActionCallbackFactory,
     val episodeDetailStateObservable: EpisodeDetailSource
@@ -247,7 +247,7 @@ class EpisodeDetailUseCases(
 
 
             val mediaSessionReportFactory =
-                MediaSessionHolder.ReportShareContentItemUseCaseFactory(
+                PlaybackReporter.PlaybackReporterFactory(
                     userActionEventReporter
                 )
 
