@@ -11,18 +11,18 @@ class DownloadedPlayableLoader(
 ) {
     /**
      * Any failure looking up the playable is returned as TimeoutError, whatever its cause. The
-     * tracklist is fetched with the playable's own id, not the pid passed in.
+     * tracklist is fetched with the playable's own vpid, not the pid passed in.
      */
     suspend fun loadPlayableWithTracklist(pid: String): Result2<Playable, EpisodeDetailException> {
         val playable = when (val playableResult = downloadedPlayableDataSource.lookupPlayable(pid)) {
             is Result2.Failure -> return Result2.Failure(EpisodeDetailException.TimeoutError)
-            is Result2.Success -> playableResult.value
+            is Result2.Success -> playableResult.payload
         }
 
         // A missing tracklist does not fail the load; the playable is returned without tracks.
-        val tracklist = when (val tracklistResult = downloadedTracklistDataSource.fetchTrackDetails(playable.id.value)) {
+        val tracklist = when (val tracklistResult = downloadedTracklistDataSource.fetchTrackDetails(playable.id.vpid)) {
             is Result2.Failure -> emptyList()
-            is Result2.Success -> tracklistResult.value
+            is Result2.Success -> tracklistResult.payload
         }
 
         // A failed tracklist fetch leaves the copy with an empty tracklist.
