@@ -20,7 +20,7 @@ class PlayerStateAdapter(private val soundsMediaPlayer: MediaPlayer2) : ValueHol
         }
 
     override fun addListener(listener: () -> Unit) {
-        // The new state is dropped, so listeners must read value again.
+        // The new state is dropped, so listeners must call getValue again.
         soundsMediaPlayer.stateFlow.addListener { listener() }
     }
 }
