@@ -73,7 +73,7 @@ class OnDemandPlaybackTracker(
             heartbeatIntervalProvider.count()
                 .takeIf { it != 0 }
                 ?.also { interval ->
-                    playbackDataPositionPositionProvider.find(reference = currentMetadata.id)
+                    playbackDataPositionPositionProvider.find(id = currentMetadata.id)
                         ?.also { data ->
                             // Heartbeat once playback has moved on by more than the interval since the last report.
                             val currentPositionSeconds = data.position.seconds.toInt()
@@ -95,7 +95,7 @@ class OnDemandPlaybackTracker(
             return
         }
 
-        playbackDataPositionPositionProvider.find(reference = currentMetadata.id)
+        playbackDataPositionPositionProvider.find(id = currentMetadata.id)
             ?.also { playbackDataPosition ->
                 actionFor(playbackState, playbackDataPosition)
                     ?.also { action ->
