@@ -4,7 +4,7 @@ import uk.co.quarator.smpan.BaseState
 import uk.co.quarator.smpan.PausedState
 import uk.co.quarator.smpan.PlayingState
 import uk.co.quarator.smpan.PreparingState
-import uk.co.quarator.smpan.h3_2
+import uk.co.quarator.smpan.StoppedState
 
 open class PlaybackStateCounter(delegate: PlaybackTimer) : CountingStateMachine(delegate) {
     /**
@@ -13,7 +13,7 @@ open class PlaybackStateCounter(delegate: PlaybackTimer) : CountingStateMachine(
     open fun onStateChanged(stateSMP: BaseState) {
         if (stateSMP is PreparingState) {
             timer.reset()
-        } else if (stateSMP is h3_2 || stateSMP is PausedState) {
+        } else if (stateSMP is StoppedState || stateSMP is PausedState) {
             state.onStop()
         } else if (stateSMP is PlayingState) {
             state.onStart()

@@ -6,7 +6,7 @@ import uk.co.quarator.smpan.BaseState
 import uk.co.quarator.smpan.PausedState
 import uk.co.quarator.smpan.PlayingState
 import uk.co.quarator.smpan.PreparingState
-import uk.co.quarator.smpan.h3_2
+import uk.co.quarator.smpan.StoppedState
 
 class ProgressTrackingCounter(delegate: PlaybackTimer) : CountingStateMachine(delegate), EventBus.EventConsumer<BufferingEvent> {
     private var progressed = false
@@ -23,7 +23,7 @@ class ProgressTrackingCounter(delegate: PlaybackTimer) : CountingStateMachine(de
     }
 
     fun onStateChanged(stateSMP: BaseState) {
-        if (stateSMP is h3_2 || stateSMP is PausedState) {
+        if (stateSMP is StoppedState || stateSMP is PausedState) {
             state.onStop()
         } else if (stateSMP is PlayingState) {
             // onStart passes only after a buffering event with a timestamp later than the first

@@ -3,11 +3,11 @@ package uk.co.quarator.smpan
 import app.metrics.PlaybackRate
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
-import scheduling.Interval
+import app.scheduling.Interval
 import playback.MediaProgressEvent
 import playback.PlaybackError
 import media.error.MediaError
-import content.MediaMetadata.MediaType
+import media.metadata.MediaMetadata2.MediaType
 import eventbus.EventBus
 import events.PlaybackErrorEvent
 import events.PlayingEvent
@@ -69,7 +69,7 @@ class PausedState(private val playerController: PlayerController, private val ev
     }
 
     override fun deregisterProducer() {
-        eventBus.unsubscribe<PausedState>(PausedState::class.java)
+        eventBus.unregister(PausedState::class.java)
     }
 
     override fun errorEvent(error: MediaError) {
@@ -118,7 +118,7 @@ class PausedState(private val playerController: PlayerController, private val ev
     }
 
     override fun registerProducer() {
-        eventBus.subscribe<PausedState>(PausedState::class.java, this)
+        eventBus.register<PausedState>(PausedState::class.java, this)
     }
 
     override fun setPlaybackRate(rate: PlaybackRate) {

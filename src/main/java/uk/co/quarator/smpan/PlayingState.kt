@@ -25,7 +25,7 @@ class PlayingState(private val playerController: PlayerController, private val e
     init {
         // Subscribing here lets a BufferingEvent subscriber receive the last progress this state
         // announced.
-        eventBus.subscribe(BufferingEvent::class.java, progressCache)
+        eventBus.register(BufferingEvent::class.java, progressCache)
     }
     @get:JvmName("getFSM")
     val fsm: PlayerFsm
@@ -58,10 +58,10 @@ class PlayingState(private val playerController: PlayerController, private val e
     }
 
     override fun deregisterProducer() {
-        eventBus.unsubscribe<PlayingState>(PlayingState::class.java)
+        eventBus.unregister(PlayingState::class.java)
         // Removes the BufferingEvent subscription made on construction as well as this state's
         // own.
-        eventBus.unsubscribe<BufferingEvent>(BufferingEvent::class.java)
+        eventBus.unregister(BufferingEvent::class.java)
     }
 
     override fun errorEvent(error: MediaError) {
@@ -118,7 +118,7 @@ class PlayingState(private val playerController: PlayerController, private val e
     }
 
     override fun registerProducer() {
-        eventBus.subscribe<PlayingState>(PlayingState::class.java, this)
+        eventBus.register<PlayingState>(PlayingState::class.java, this)
     }
 
     override fun setPlaybackRate(rate: PlaybackRate) {

@@ -46,7 +46,7 @@ class PreparingState(
     override fun resignActive() {}
 
     override fun deregisterProducer() {
-        eventBus.unsubscribe<PreparingState>(PreparingState::class.java)
+        eventBus.unregister(PreparingState::class.java)
     }
 
     override fun errorEvent(smpError: MediaError) {
@@ -89,7 +89,7 @@ class PreparingState(
     }
 
     override fun registerProducer() {
-        eventBus.subscribe<PreparingState>(PreparingState::class.java, this)
+        eventBus.register<PreparingState>(PreparingState::class.java, this)
     }
 
     override fun setPlaybackRate(rate: PlaybackRate) {
