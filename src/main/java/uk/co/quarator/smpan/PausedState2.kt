@@ -10,7 +10,7 @@ class PausedState2(private val playerController: PlayerController,
                    private val eventBus: EventBus,
                    private val mediaPosition: MediaPosition) : BaseState(), EventBus.Subscriber<PausedState2> {
 
-    fun getFSM(): StateMachine = playerController.getFSM()
+    fun getFSM(): PlayerFsm = playerController.fsm
 
     /**
      * Building this state pauses the current decoder at once. With no decoder, nothing happens.
@@ -31,7 +31,7 @@ class PausedState2(private val playerController: PlayerController,
 
     override fun playEvent() {
         // Autoplay is already on before the playing state is built and installed.
-        playerController.setAutoplay(true)
+        playerController.autoplay = true
         getFSM().transitionTo(PlayingState2(playerController, eventBus, mediaPosition))
     }
 

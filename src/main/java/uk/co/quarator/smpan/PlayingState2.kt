@@ -18,7 +18,7 @@ class PlayingState2(private val playerController: PlayerController,
                     private val eventBus: EventBus,
                     private var mediaPosition: MediaPosition) : BaseState(), EventBus.Subscriber<PlayingState2> {
 
-    fun getFSM(): StateMachine = playerController.getFSM()
+    fun getFSM(): PlayerFsm = playerController.fsm
 
     override fun deregisterProducer() {
         eventBus.unregister(PlayingState2::class.java)
