@@ -3,13 +3,21 @@ package uk.co.quarator.smpan
 import app.metrics.MediaBuffer
 import app.metrics.MediaDuration
 import app.metrics.MediaPosition
+import app.metrics.MediaEncodingInfo
 import app.metrics.MediaProgress
+import app.metrics.PlaybackRate
 import app.scheduling.Interval
 import app.scheduling.Scheduler
 import eventbus.EventBus
 import events.BufferingEvent
+import events.PausePressedEvent
+import events.PlayPressedEvent
+import events.SubtitlesOffEvent
+import events.SubtitlesOnEvent
 import media.error.MediaError
+import media.metadata.MediaMetadata2
 import media.metadata.MediaMetadata2.MediaType
+import player.events.ProgressListener
 import useragent.UserAgentStringBuilder
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -35,6 +43,13 @@ class PlayerController(
     private var decoder: Player? = null
 
     private val endedListeners = CopyOnWriteArrayList<EndedListener>()
+
+    /**
+     * The consumers put on the event bus for each listener, so the listener can be taken off
+     * again. The states are producers of their own class: a listener added while its state is
+     * active hears of it at once.
+     */
+    private val listenerConsumers = mutableMapOf<Any, List<Pair<Class<*>, EventBus.EventConsumer<*>>>>()
 
     var mediaType: MediaType? = null
         private set
@@ -132,5 +147,131 @@ class PlayerController(
 
     fun removeEndedListener(endedListener: EndedListener) {
         endedListeners.remove(endedListener)
+    }
+
+    fun play() {
+        eventBus.post(PlayPressedEvent())
+        fsm.state?.playEvent()
+    }
+
+    fun pause() {
+        eventBus.post(PausePressedEvent())
+        fsm.state?.pauseEvent()
+    }
+
+    fun setTargetRate(playbackRate: PlaybackRate) {
+        fsm.state?.setPlaybackRate(playbackRate)
+    }
+
+    private fun <T> consumer(eventClass: Class<T>, consumer: EventBus.EventConsumer<T>): Pair<Class<*>, EventBus.EventConsumer<*>> =
+        eventClass to consumer
+
+    private fun subscribe(listener: Any, consumers: List<Pair<Class<*>, EventBus.EventConsumer<*>>>) {
+        removeListener(listener)
+        listenerConsumers[listener] = consumers
+        for ((eventClass, consumer) in consumers) {
+            @Suppress("UNCHECKED_CAST")
+            eventBus.subscribe(eventClass as Class<Any>, consumer as EventBus.EventConsumer<Any>)
+        }
+    }
+
+    private fun removeListener(listener: Any) {
+        val consumers = listenerConsumers.remove(listener) ?: return
+        for ((eventClass, consumer) in consumers) {
+            @Suppress("UNCHECKED_CAST")
+            eventBus.unsubscribe(eventClass as Class<Any>, consumer as EventBus.EventConsumer<Any>)
+        }
+    }
+
+    fun addErrorStateListener(errorStateListener: ErrorStateListener) {
+        subscribe(errorStateListener, listOf(
+            consumer(ErrorState::class.java) { errorStateListener.onError(it.smpError) },
+            consumer(PreparingState::class.java) { errorStateListener.onRecovered() }
+        ))
+    }
+
+    fun removeErrorStateListener(errorStateListener: ErrorStateListener) = removeListener(errorStateListener)
+
+    fun addLoadingListener(loadingListener: LoadingListener) {
+        subscribe(loadingListener, listOf(
+            consumer(PreparingState::class.java) { loadingListener.onLoadingStarted() },
+            consumer(FailoverState::class.java) { loadingListener.onLoadingStarted() },
+            consumer(DecoderReadyState::class.java) { loadingListener.onLoadingFinished() },
+            consumer(ActivePlaybackState::class.java) { loadingListener.onLoadingFinished() },
+            consumer(PlayingState::class.java) { loadingListener.onLoadingFinished() },
+            consumer(PausedState::class.java) { loadingListener.onLoadingFinished() }
+        ))
+    }
+
+    fun removeLoadingListener(loadingListener: LoadingListener) = removeListener(loadingListener)
+
+    fun addMediaEncodingListener(mediaEncodingListener: ListenerHub.MediaEncodingListener) {
+        subscribe(mediaEncodingListener, listOf(
+            consumer(MediaEncodingInfo::class.java) { mediaEncodingListener.onMediaEncodingInfo(it) }
+        ))
+    }
+
+    fun removeMediaEncodingListener(mediaEncodingListener: ListenerHub.MediaEncodingListener) =
+        removeListener(mediaEncodingListener)
+
+    fun addMetadataListener(metadataListener: ListenerHub.MetadataListener) {
+        subscribe(metadataListener, listOf(
+            consumer(MediaMetadata2::class.java) { metadataListener.onMetadata(it) }
+        ))
+    }
+
+    fun removeMetadataListener(metadataListener: ListenerHub.MetadataListener) = removeListener(metadataListener)
+
+    fun addPausedListener(pausedListener: PausedListener) {
+        subscribe(pausedListener, listOf(
+            consumer(PausedState::class.java) { pausedListener.onPaused() },
+            consumer(PausedState2::class.java) { pausedListener.onPaused() }
+        ))
+    }
+
+    fun removePausedListener(pausedListener: PausedListener) = removeListener(pausedListener)
+
+    fun addPlayingListener(playingListener: PlayingListener) {
+        subscribe(playingListener, listOf(
+            consumer(PlayingState::class.java) { playingListener.onPlaying() },
+            consumer(PlayingState2::class.java) { playingListener.onPlaying() },
+            consumer(PausedState::class.java) { playingListener.onPlayingStopped() },
+            consumer(PausedState2::class.java) { playingListener.onPlayingStopped() },
+            consumer(StoppedState::class.java) { playingListener.onPlayingStopped() }
+        ))
+    }
+
+    fun removePlayingListener(playingListener: PlayingListener) = removeListener(playingListener)
+
+    fun addProgressListener(progressListener: ProgressListener) {
+        subscribe(progressListener, listOf(
+            consumer(BufferingEvent::class.java) { progressListener.onProgress(it.progress) }
+        ))
+    }
+
+    fun removeProgressListener(progressListener: ProgressListener) = removeListener(progressListener)
+
+    fun addStoppingListener(stoppingListener: StoppingListener) {
+        subscribe(stoppingListener, listOf(
+            consumer(StoppedState::class.java) { stoppingListener.onStopping() }
+        ))
+    }
+
+    fun removeStoppingListener(stoppingListener: StoppingListener) = removeListener(stoppingListener)
+
+    fun addSubtitlesStatusListener(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) {
+        subscribe(subtitlesStatusListener, listOf(
+            consumer(SubtitlesOnEvent::class.java) { subtitlesStatusListener.onSubtitlesEnabled() },
+            consumer(SubtitlesOffEvent::class.java) { subtitlesStatusListener.onSubtitlesDisabled() }
+        ))
+    }
+
+    fun removeSubtitleStatusListener(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) =
+        removeListener(subtitlesStatusListener)
+
+    fun addUnpreparedListener(unpreparedListener: UnpreparedListener) {
+        subscribe(unpreparedListener, listOf(
+            consumer(StoppedState::class.java) { unpreparedListener.onUnprepared() }
+        ))
     }
 }

@@ -127,7 +127,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
      * before the decoder request.
      */
     private fun storeMetaDataFromPlayRequest(playRequest: MediaLoad) {
-        playerController.setAutoplay(playRequest.autoplay)
+        playerController.autoplay = playRequest.autoplay
         mediaPosition = playRequest.mediaPosition
         mediaMetadata = RequestMetadataMapper.Companion.toMediaMetadata(playRequest)
         eventBus.publish(mediaMetadata)
