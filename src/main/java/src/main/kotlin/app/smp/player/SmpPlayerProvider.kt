@@ -12,9 +12,9 @@ import playback2.PlayerController2
 import playback2.SmpWrapper
 import playback2.TimestampAdjuster
 import smp.SmpDefaults
-import uk.co.quarator.smpan.D_2
+import uk.co.quarator.smpan.Predicate
 import uk.co.quarator.smpan.SMPBuilder
-import uk.co.quarator.smpan.e2_2
+import uk.co.quarator.smpan.SmpPlayer
 import uk.co.quarator.smpan.g2_2
 
 class SmpPlayerProvider(val smpWrapper: PlayerController2) {
@@ -36,7 +36,7 @@ class SmpPlayerProvider(val smpWrapper: PlayerController2) {
             coroutineScope: CoroutineScope,
             listenerEventsCoroutineDispatcher: CoroutineDispatcher
         ): SmpPlayerProvider {
-            val smpPlayer: e2_2 = buildSmpPlayer(
+            val smpPlayer: SmpPlayer = buildSmpPlayer(
                 context,
                 applicationName,
                 applicationVersion,
@@ -57,7 +57,7 @@ class SmpPlayerProvider(val smpWrapper: PlayerController2) {
             mainHandler: Handler,
             isOreoOrAbove: () -> Boolean
 
-        ): e2_2 {
+        ): SmpPlayer {
 
             val smpBuilder = SMPBuilder.create(
                 context,
@@ -75,10 +75,10 @@ class SmpPlayerProvider(val smpWrapper: PlayerController2) {
             ).build()
         }
 
-        private class AlwaysEnabled : D_2 {
+        private class AlwaysEnabled : Predicate {
             private val enabled = true
 
-            override fun a(): Boolean = enabled
+            override fun isEnabled(): Boolean = enabled
         }
     }
 }
