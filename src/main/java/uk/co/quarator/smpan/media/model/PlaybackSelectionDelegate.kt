@@ -137,7 +137,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
 
     fun load(playRequest: MediaLoad) {
         // Cancels child coroutines left from an earlier load before the request is replaced.
-        CoroutineScopes.cancelChildren(CoroutineScopes.current, "load invoked for $playRequest")
+        CoroutineScopes.run { scope.cancelChildren("load invoked for $playRequest") }
         this.playRequest = playRequest
         val descriptor = MediaDescriptor(playRequest.contentIdentifier, playRequest.pid, playRequest.autoplay,
                 playRequest.mediaAvType, playRequest.mediaType, playRequest.avStatsLabels, playRequest.mediaPosition)
