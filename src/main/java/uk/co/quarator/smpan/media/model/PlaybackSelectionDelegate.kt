@@ -127,7 +127,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
      * before the decoder request.
      */
     private fun storeMetaDataFromPlayRequest(playRequest: MediaLoad) {
-        playerController.setAutoplay(playRequest.autoplay)
+        playerController.autoplay = playRequest.autoplay
         mediaPosition = playRequest.mediaPosition
         mediaMetadata = RequestMetadataMapper.Companion.toMediaMetadata(playRequest)
         eventBus.publish(mediaMetadata)
@@ -137,7 +137,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
 
     fun load(playRequest: MediaLoad) {
         // Cancels child coroutines left from an earlier load before the request is replaced.
-        CoroutineScopes.cancelChildren(CoroutineScopes.current, "load invoked for $playRequest")
+        CoroutineScopes.run { scope.cancelChildren("load invoked for $playRequest") }
         this.playRequest = playRequest
         val descriptor = MediaDescriptor(playRequest.contentIdentifier, playRequest.pid, playRequest.autoplay,
                 playRequest.mediaAvType, playRequest.mediaType, playRequest.avStatsLabels, playRequest.mediaPosition)
