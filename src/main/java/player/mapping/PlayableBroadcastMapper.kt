@@ -3,10 +3,10 @@ package player.mapping
 import episodedetail2.Broadcast
 import app.download7.DownloadInterruptionState
 import app.download8.BroadcastTime
-import app.episodedetail.DownloadState
+import app.download8.PlaybackState as DownloadState
 import app.download8.EpisodeDetailMetadata
 import app.playable.Playable
-import app.playback.PlaybackState
+import app.playback9.PlaybackState
 import app.player.position.PlaybackPosition
 import app.share2.ShareContentItem
 
@@ -26,49 +26,49 @@ object PlayableBroadcastMapper {
         isSubscribedToParentContainer: Boolean,
         hasLiveProgramBoundaryBeenCrossed: Boolean
     ) = EpisodeDetailMetadata(
-        id = playable.id,
+        playableId = playable.id,
         primaryTitle = broadcast.primaryTitle,
         secondaryTitle = broadcast.secondaryTitle ?: playable.secondaryTitle,
         tertiaryTitle = (broadcast.tertiaryTitle ?: playable.tertiaryTitle).nullIfBlank(),
         duration = null,
-        availabilityLabel = null,
-        releaseDateLabel = null,
+        daysLeftLabel = null,
+        formattedReleaseDate = null,
         broadcastTime = null,
         liveBroadcastTime = BroadcastTime(
             broadcast.start,
             broadcast.end
         ),
-        downloadUrl = null,
-        availabilityEnd = null,
+        downloadSizeLabel = null,
+        availableFrom = null,
         synopsis = pickSynopsis(
             broadcast.longSynopsis,
             broadcast.mediumSynopsis,
             broadcast.shortSynopsis
         ) ?: pickSynopsis(playable.longSynopsis, playable.mediumSynopsis, playable.shortSynopsis),
-        imageUrl = broadcast.imageUrlTemplate?.value ?: playable.imageUrlTemplate?.value,
+        imageUrlTemplate = broadcast.imageUrlTemplate?.value ?: playable.imageUrlTemplate?.value,
         downloadedImageFileUri = null,
-        stationImageUrl = playable.stationMetadata?.imageUrlTemplate?.value
+        stationLogoUrlTemplate = playable.stationMetadata?.imageUrlTemplate?.value
             ?: broadcast.stationMetadata?.imageUrlTemplate?.value,
-        tracklist = emptyList(),
+        trackList = emptyList(),
         parentContainerId = broadcast.parentContainerId ?: playable.parentContainerId,
-        warningMessage = playable.guidanceWarning?.longText,
-        isSubscribedToParentContainer = isSubscribedToParentContainer,
+        guidanceWarningMessage = playable.guidanceWarning?.long,
+        isSubscribed = isSubscribedToParentContainer,
         isBookmarked = playable.isBookmarked,
         downloadState = DownloadState.NotStarted,
         downloadInterruptionStatus = DownloadInterruptionState.Interrupted,
         shareContentItem = shareContentItem,
         playbackState = if (hasLiveProgramBoundaryBeenCrossed) {
             // Once the live programme boundary is crossed, this replaces the playback state passed
-            // in. The same flag is also exposed as isLiveProgramBoundaryBreached.
+            // in. The same flag is also exposed as isProgrammeFinished.
             PlaybackState.CAN_NOT_BE_PLAYED
         } else {
             playbackState
         },
         playbackPosition = playbackPosition,
-        isPlayable = true,
-        isDownloadable = false,
-        isStream = false,
-        isLiveProgramBoundaryBreached = hasLiveProgramBoundaryBeenCrossed,
+        isLive = true,
+        showFutureEpisodeWarning = false,
+        showMoreOptions = false,
+        isProgrammeFinished = hasLiveProgramBoundaryBeenCrossed,
         stationId = playable.stationMetadata?.id
     )
 }

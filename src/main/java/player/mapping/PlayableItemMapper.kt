@@ -2,20 +2,20 @@ package player.mapping
 
 import app.download7.DownloadInterruptionState
 import app.download7.DownloadPriority
-import app.episodedetail.DownloadState
+import app.download8.PlaybackState as DownloadState
 import app.download8.EpisodeDetailMetadata
-import app.episodedetail.toSubtitle
+import app.download8.toSubtitle
 import app.playable.Playable
 import app.playable.PlayableDownloadVariants
-import app.playback.PlaybackState
+import app.playback9.PlaybackState
 import app.playback.track.TrackDetails
 import app.player.position.PlaybackPosition
 import app.share2.ShareContentItem
 
 object PlayableItemMapper {
     /**
-     * Metadata for an on-demand playable. downloadUrl and downloadState share the same guards:
-     * with the feature off or no variants, the URL is null and the state is NotStarted. The
+     * Metadata for an on-demand playable. downloadSizeLabel and downloadState share the same guards:
+     * with the feature off or no variants, the label is null and the state is NotStarted. The
      * tracklist is copied with the current track marked.
      */
     @Suppress("ComplexMethod")
@@ -31,33 +31,33 @@ object PlayableItemMapper {
         isSubscribedToParentContainer: Boolean,
         downloadInterruptionStatus: DownloadInterruptionState
     ) = EpisodeDetailMetadata(
-        id = playable.id,
+        playableId = playable.id,
         primaryTitle = playable.primaryTitle,
         secondaryTitle = playable.secondaryTitle,
         tertiaryTitle = playable.tertiaryTitle.nullIfBlank(),
         duration = playable.duration?.toSubtitle(),
-        availabilityLabel = playable.availability.label,
-        releaseDateLabel = playable.releaseDate?.label,
+        daysLeftLabel = playable.availability.label,
+        formattedReleaseDate = playable.releaseDate?.label,
         broadcastTime = null,
         liveBroadcastTime = null,
-        downloadUrl = selectDownloadUrl(
+        downloadSizeLabel = selectDownloadSizeLabel(
             playable.downloadVariants,
             preferredDownloadQuality,
             downloadFeatureEnabled
         ),
-        availabilityEnd = playable.availability.end,
+        availableFrom = playable.availability.from,
         synopsis = pickSynopsis(
             playable.longSynopsis,
             playable.mediumSynopsis,
             playable.shortSynopsis
         ),
-        imageUrl = playable.imageUrlTemplate?.value,
+        imageUrlTemplate = playable.imageUrlTemplate?.value,
         downloadedImageFileUri = playable.downloadedImageFileUri,
-        stationImageUrl = playable.stationMetadata?.imageUrlTemplate?.value,
-        tracklist = playable.tracklist.markCurrentTrack(currentlyPlayingTrackId),
+        stationLogoUrlTemplate = playable.stationMetadata?.imageUrlTemplate?.value,
+        trackList = playable.tracklist.markCurrentTrack(currentlyPlayingTrackId),
         parentContainerId = playable.parentContainerId,
-        warningMessage = playable.guidanceWarning?.longText,
-        isSubscribedToParentContainer = isSubscribedToParentContainer,
+        guidanceWarningMessage = playable.guidanceWarning?.long,
+        isSubscribed = isSubscribedToParentContainer,
         isBookmarked = playable.isBookmarked,
         downloadState = resolveDownloadState(
             playable.downloadVariants != null,
@@ -68,10 +68,10 @@ object PlayableItemMapper {
         shareContentItem = shareContentItem,
         playbackState = playbackState,
         playbackPosition = playbackPosition,
-        isPlayable = false,
-        isDownloadable = false,
-        isStream = true,
-        isLiveProgramBoundaryBreached = true,
+        isLive = false,
+        showFutureEpisodeWarning = false,
+        showMoreOptions = true,
+        isProgrammeFinished = true,
         stationId = playable.stationMetadata?.id
     )
 
@@ -89,9 +89,9 @@ object PlayableItemMapper {
 
     /**
      * Picks only the variant for the preferred quality. There is no fallback to another quality,
-     * so that variant's url is returned as it stands.
+     * so that variant's file size label is returned as it stands.
      */
-    private fun selectDownloadUrl(
+    private fun selectDownloadSizeLabel(
         playableDownloadVariants: PlayableDownloadVariants?,
         preferredDownloadQuality: DownloadPriority,
         downloadFeatureEnabled: Boolean
@@ -100,16 +100,16 @@ object PlayableItemMapper {
     } else {
         playableDownloadVariants?.let {
             when (preferredDownloadQuality) {
-                DownloadPriority.HIGH -> playableDownloadVariants.highQuality.url
-                DownloadPriority.MEDIUM -> playableDownloadVariants.mediumQuality.url
-                DownloadPriority.LOW -> playableDownloadVariants.lowQuality.url
+                DownloadPriority.HIGH -> playableDownloadVariants.highQuality.fileSizeLabel
+                DownloadPriority.MEDIUM -> playableDownloadVariants.mediumQuality.fileSizeLabel
+                DownloadPriority.LOW -> playableDownloadVariants.lowQuality.fileSizeLabel
             }
         }
     }
 
     /**
      * The caller's state is passed through only when downloads are enabled and variants exist.
-     * This matches the cases where selectDownloadUrl can return a URL.
+     * This matches the cases where selectDownloadSizeLabel can return a label.
      */
     private fun resolveDownloadState(
         hasDownloadVariants: Boolean,
