@@ -28,7 +28,7 @@ internal class BroadcastEpisodeDetailSource(
                     // flag.
                     val detailMetadata = futureEpisodeDetailMetadataAdapter.mapBroadcast(result.payload, isSubscribed)
 
-                    EpisodeDetailState.Loaded(detailMetadata)
+                    EpisodeDetailState.LoadedState(detailMetadata)
                 }
 
                 is Result2.Failure -> {

@@ -6,7 +6,7 @@ package app.download8
 sealed class EpisodeDetailState {
     object EmptyState : EpisodeDetailState()
     object LoadingState : EpisodeDetailState()
-    data class Loaded(
+    data class LoadedState(
         val episodeDetailMetadata: EpisodeDetailMetadata,
     ) : EpisodeDetailState()
 }

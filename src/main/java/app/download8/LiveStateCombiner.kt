@@ -39,18 +39,18 @@ class LiveStateCombiner(
    * Triples plus the boundary flow. Nothing is emitted until every source has emitted at least
    * once.
    */
-  override val states: Flow<EpisodeDetailState> = combine(
+  private val stateFlow: Flow<EpisodeDetailState> = combine(
     combine(
       playableObservable.outcomes,
-      playbackStateObservable.playbackStateFlow,
+      playbackStateObservable.getPlaybackStateFlow(),
       shareMetadataObservable.shareMetadata,
     ) { playable, playbackState, shareMetadata ->
       Triple(playable, playbackState, shareMetadata)
     },
     combine(
       broadcastRepository.state,
-      playbackPositionObservable.playbackItemFlow,
-      subscriptionObservable.isSubscribed(),
+      playbackPositionObservable.getPlaybackItemFlow(),
+      subscriptionObservable.observeLoading(),
     ) { broadcastOutcome, playbackPositionItem, subscribed ->
       Triple(broadcastOutcome, playbackPositionItem, subscribed)
     },
@@ -85,12 +85,14 @@ class LiveStateCombiner(
     }
   }.onStart { emit(EpisodeDetailState.LoadingState) }
 
+  override fun states(): Flow<EpisodeDetailState> = stateFlow
+
   /**
    * Takes only Success outcomes, so the payloads are read without a failure check.
    */
   private fun buildLiveState(
-    playableOutcome: Result2.Success<Playable, ContainerMappers>,
-    broadcastOutcome: Result2.Success<Broadcast, ContainerMappers>,
+    playableOutcome: Result2.Success<Playable, EpisodeDetailException>,
+    broadcastOutcome: Result2.Success<Broadcast, EpisodeDetailException>,
     playbackState: PlaybackState,
     playbackPosition: PlaybackPosition,
     shareContentItem: ShareContentItem,
@@ -103,8 +105,8 @@ class LiveStateCombiner(
       playbackPosition = playbackPosition,
       shareContentItem = shareContentItem,
       broadcast = broadcastOutcome.payload,
-      isSubscribed = isSubscribed,
-      programmeBoundaryChanged = hasLiveProgramBoundaryBeenCrossed
+      isSubscribedToParentContainer = isSubscribed,
+      hasLiveProgramBoundaryBeenCrossed = hasLiveProgramBoundaryBeenCrossed
     )
     return EpisodeDetailState.LoadedState(episodeMetadata)
   }

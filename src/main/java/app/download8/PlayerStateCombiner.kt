@@ -44,13 +44,13 @@ class PlayerStateCombiner(
      */
     private val stateFlow: Flow<EpisodeDetailState> = combineFlows(
         playableObservable.outcomes,
-        playbackStateObservable.playbackStateFlow,
-        downloadStateObservable.stateFlow,
+        playbackStateObservable.getPlaybackStateFlow(),
+        downloadStateObservable.getStateFlow(),
         downloadsConfigurationObservable.configurationFlow,
         downloadsConfigurationObservable.isEnabledFlow,
         shareMetadataObservable.shareMetadata,
         currentlyPlayingTrackObservable.trackIdFlow,
-        playbackPositionObservable.playbackItemFlow,
+        playbackPositionObservable.getPlaybackItemFlow(),
         subscriptionObservable.observeLoading(),
         interruptionStatusObservable.itemsFlow,
     ) { playableOutcome, playbackState, downloadState, preferredQuality, downloadEnabled, shareContent,
@@ -85,7 +85,7 @@ class PlayerStateCombiner(
      * The flow built by combine is cold, so each collector subscribes to all ten sources
      * separately.
      */
-    override fun getStates(): Flow<EpisodeDetailState> = stateFlow
+    override fun states(): Flow<EpisodeDetailState> = stateFlow
 
     /**
      * Mapping is delegated entirely to the adapter. This method only unwraps the success payload
@@ -98,7 +98,7 @@ class PlayerStateCombiner(
         shareContentItem: ShareContentItem,
         preferredDownloadQuality: DownloadPriority,
         downloadFeatureEnabled: Boolean,
-        downloadStateValue: DownloadState,
+        downloadStateValue: app.download8.PlaybackState,
         currentlyPlayingTrackId: String?,
         isSubscribed: Boolean,
         downloadInterruptionStatus: DownloadInterruptionState
