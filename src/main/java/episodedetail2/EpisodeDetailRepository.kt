@@ -19,14 +19,14 @@ class EpisodeDetailRepository(
     override val state = mutableState as StateFlow<Result<Broadcast, EpisodeDetailException>?>
 
     suspend fun refresh() {
-        // Empty and OnDemand fail without any lookup; only Live and Future2 reach a data source.
-        val queryResult = when (val query = loadingQuery) {
+        // Empty and OnDemand fail without any lookup; only Live and Future reach a data source.
+        val queryResult: Result<Broadcast, EpisodeDetailException> = when (val query = loadingQuery) {
             is LoadingQuery.Empty -> Result.Failure(EpisodeDetailException.NotFoundError)
             is LoadingQuery.Live -> broadcastPlayableDataSource.loadPlayableBroadcast(
                 query.serviceId
             )
             is LoadingQuery.OnDemand -> Result.Failure(EpisodeDetailException.ExpiredError)
-            is LoadingQuery.Future2 -> scheduleBroadcastDataSource.loadScheduleBroadcast(
+            is LoadingQuery.Future -> scheduleBroadcastDataSource.loadScheduleBroadcast(
                 query.serviceId,
                 query.startTime
             )

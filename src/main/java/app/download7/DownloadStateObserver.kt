@@ -31,12 +31,12 @@ class DownloadStateObserver(
             // Each success observes that id, and its awaitClose removes the observer for the same
             // id when the flow closes.
             playableObservable.collectOutcome(
-                ifSuccess = {
+                onPlayable = {
                     sendCurrentState(this, it)
                     observeStateChanges(this, it)
                     awaitClose { removeObserver(it) }
                 },
-                ifLoading = { trySend(LoadState.Loading) },
+                onFailure = { trySend(LoadState.Loading) },
             )
         }
 

@@ -52,15 +52,15 @@ class EpisodeDetailSourceFactory(
                 // Only on-demand takes download state, configuration and interruption status;
                 // broadcast and programme boundary repositories are left out.
                 PlayerStateCombiner(
-                    playableRepository = playableRepository,
-                    playbackStateRepository = playbackStateRepository,
-                    downloadStateRepository = downloadStateRepository,
-                    downloadsConfigurationRepository = downloadsConfigurationRepository,
-                    downloadInterruptionStatusRepository = downloadInterruptionStatusRepository,
-                    shareMetadataRepository = shareMetadataRepository,
-                    currentlyPlayingTrackRepository = currentlyPlayingTrackRepository,
-                    playbackPositionRepository = playbackPositionRepository,
-                    subscriptionRepository = subscriptionRepository,
+                    playableObservable = playableRepository,
+                    playbackStateObservable = playbackStateRepository,
+                    downloadStateObservable = downloadStateRepository,
+                    downloadsConfigurationObservable = downloadsConfigurationRepository,
+                    interruptionStatusObservable = downloadInterruptionStatusRepository,
+                    shareMetadataObservable = shareMetadataRepository,
+                    currentlyPlayingTrackObservable = currentlyPlayingTrackRepository,
+                    playbackPositionObservable = playbackPositionRepository,
+                    subscriptionObservable = subscriptionRepository,
                 )
             }
 
