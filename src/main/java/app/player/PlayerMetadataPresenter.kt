@@ -132,7 +132,7 @@ class PlayerMetadataPresenter(
         viewModel.currentMetadata?.let { metadata ->
             metadataView.apply {
                 setTitles(metadata.primaryTitle, metadata.secondaryTitle, metadata.tertiaryTitle, metadata.stationTitle)
-                contentDescription2 = createMetadataFormatter().formatTitle(metadata)
+                setContentDescription(createMetadataFormatter().formatTitle(metadata))
             }
         }
         (metadataView as? PlayerTitlesView)?.let { bindPlayableView(it) }

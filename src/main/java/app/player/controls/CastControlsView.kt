@@ -2,11 +2,11 @@ package app.player.controls
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import playable.labels.AccessibilityDelegateFactory
 import app.ui.binding.SectionBinding
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.R
 import com.quarator.sounds.cast.CastManager
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -17,12 +17,12 @@ class CastControlsView(
     onCastDialogOpenedCallback: () -> Unit
 ) : CastControls {
 
-    private val castLabel = binding.contentPanel.mediaRouteLabel
-    private val castButton = binding.contentPanel.mediaRouteButton
-    private val sleepTimerButton = binding.contentPanel.sleepTimer
-    private val sleepTimerLabel = binding.contentPanel.sleepTimerLabel
+    private val castLabel = binding.contentPanel.titleText
+    private val castButton = binding.contentPanel.castButton
+    private val sleepTimerButton = binding.contentPanel.closeButton
+    private val sleepTimerLabel = binding.contentPanel.subtitleText
     private val defaultColor = ContextCompat.getColor(binding.root.context, R.color.light)
-    private val accessibilityHelper = AccessibilityDelegateFactory()
+    private val accessibilityHelper = AccessibilityDelegateBuilder()
 
     /**
      * The sleep timer button is announced with the more-menu description, because it also acts as
@@ -30,7 +30,7 @@ class CastControlsView(
      */
     init {
         val string = binding.root.context.getString(R.string.more_menu_button_descr)
-        sleepTimerButton.accessibilityDelegate = accessibilityHelper.create(string)
+        sleepTimerButton.accessibilityDelegate = accessibilityHelper.createDelegate(string)
         castButton.setUpCastButton(onCastDialogOpenedCallback)
     }
 

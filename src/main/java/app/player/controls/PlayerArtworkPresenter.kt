@@ -5,12 +5,12 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.core.graphics.drawable.RoundedBitmapDrawable
-import playable.labels.AccessibilityDelegateFactory
 import app.common2.fadeIn
 import app.image4.ArtworkDrawableFactory
 import app.image4.RoundedDrawableFactory
 import app.ui.binding.MediaItemBinding
 import com.quarator.sounds.R
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.utils.FadeOnPressedLinearLayout
 
 /**
@@ -20,9 +20,9 @@ import com.quarator.sounds.ui.view.utils.FadeOnPressedLinearLayout
 class PlayerArtworkPresenter(
     private val binding: MediaItemBinding,
     val resources: Resources,
-    private val accessibilityDelegateProvider: AccessibilityDelegateFactory = AccessibilityDelegateFactory()
+    private val accessibilityDelegateProvider: AccessibilityDelegateBuilder = AccessibilityDelegateBuilder()
 ) : PlayerHeaderView {
-    private val titlesHitArea: FadeOnPressedLinearLayout = binding.titlesHitArea
+    private val titlesHitArea: FadeOnPressedLinearLayout = binding.itemContainer
 
     override fun reset() {}
 
@@ -33,7 +33,7 @@ class PlayerArtworkPresenter(
     override fun setArtwork(image: Bitmap) {
         val drawable = ArtworkDrawableFactory()
             .create(image.width, resources, image)
-        binding.headerBinding.artwork.setImageDrawable(drawable)
+        binding.headerBinding.pressableImage.setImageDrawable(drawable)
     }
 
     /**
@@ -76,11 +76,11 @@ class PlayerArtworkPresenter(
     }
 
     override fun setStationClickListener(onClick: () -> Unit) {
-        binding.headerBinding.artwork.setOnClickListener {
+        binding.headerBinding.pressableImage.setOnClickListener {
             onClick()
         }
         with (binding.root.resources) {
-            binding.headerBinding.artwork.contentDescription = getString(R.string.art_player_station_logo_description)
+            binding.headerBinding.pressableImage.contentDescription = getString(R.string.art_player_station_logo_description)
         }
     }
 
@@ -89,12 +89,12 @@ class PlayerArtworkPresenter(
     }
 
     override fun showPlaceholderArtwork() {
-        binding.headerBinding.artwork.setImageResource(R.drawable.player_placeholder_image)
+        binding.headerBinding.pressableImage.setImageResource(R.drawable.player_placeholder_image)
     }
 
     override fun setProgrammeImage(image: Bitmap) {
         val drawable = RoundedDrawableFactory().create(image.width, resources, image)
-        (binding.headerBinding.programmeImage.drawable as? RoundedBitmapDrawable)
+        (binding.headerBinding.imageView.drawable as? RoundedBitmapDrawable)
             ?.let {
                 // The same bitmap is already shown, so skip reloading and fading it in
                 if (image.sameAs(it.bitmap)) {
@@ -103,23 +103,23 @@ class PlayerArtworkPresenter(
             }
 
         // Hidden before the drawable is swapped, so the new image only shows through fadeIn.
-        binding.headerBinding.programmeImage.visibility = View.INVISIBLE
-        binding.headerBinding.programmeImage.setImageDrawable(drawable)
-        binding.headerBinding.programmeImage.fadeIn()
+        binding.headerBinding.imageView.visibility = View.INVISIBLE
+        binding.headerBinding.imageView.setImageDrawable(drawable)
+        binding.headerBinding.imageView.fadeIn()
     }
 
     override fun showPlaceholderProgrammeImage() {
-        binding.headerBinding.programmeImage.setImageResource(R.drawable.player_placeholder_image)
+        binding.headerBinding.imageView.setImageResource(R.drawable.player_placeholder_image)
     }
 
     private fun setStationAccessibility(stationTitle: String?) {
-        binding.headerBinding.artwork.accessibilityDelegate = StationAccessibilityDelegate(stationTitle, this)
+        binding.headerBinding.pressableImage.accessibilityDelegate = StationAccessibilityDelegate(stationTitle, this)
     }
 
     private fun applyDefaultAccessibility() {
         val accessibilityLabel = binding.root.resources.getString(R.string.now_playing_station)
         titlesHitArea.accessibilityDelegate =
-            accessibilityDelegateProvider.create(accessibilityLabel)
+            accessibilityDelegateProvider.createDelegate(accessibilityLabel)
     }
 
     /**

@@ -18,12 +18,12 @@ class PlayerComponents(
     val footer: CastControls
 
     init {
-        header = ShareButtonView(binding.playerHeader, closeListener, StreamType.LIVE)
+        header = ShareButtonView(binding.sectionThree, closeListener, StreamType.LIVE)
         artwork = PlayerArtworkPresenter(binding.playerCore, binding.root.resources)
         controls = PlayerControlsView(binding.playerCore.playerControls, dragControl)
         footer = CastControlsView(
-            binding.playerFooter,
-            TrackNowPlayingViewImpl(binding.playerFooter.trackNowPlayingSection),
+            binding.sectionTwo,
+            TrackNowPlayingViewImpl(binding.sectionTwo.footerPanel),
             onCastDialogOpenedCallback
         )
     }

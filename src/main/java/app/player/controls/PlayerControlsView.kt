@@ -7,26 +7,26 @@ import androidx.core.view.isInvisible
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.ui.binding.PlayerControlsBinding
 import com.quarator.sounds.R
-import common.fadeIn
-import common.fadeInIfHidden
-import common.fadeOut
+import app.common2.fadeIn
+import app.common2.fadeInIfHidden
+import app.common2.fadeOut
 
 class PlayerControlsView(
     private val binding: PlayerControlsBinding,
     private val playerDragControl: DragControl,
 ) : LivePlayerControls {
-    private val mediaButton = binding.mediaButton
-    private val back20sButton = binding.btnBack20s
-    private val forward20sButton = binding.btnForward20s
-    private val forwardToLiveButton = binding.btnForwardToLive
-    private val backToStartButton = binding.btnBackToStart
-    private val seekBar = binding.seekBar
-    private val determinateProgress = binding.mediaBtnProgressDeterminate
-    private val indeterminateProgress = binding.mediaBtnProgressIndeterminate
-    private val progressLabel = binding.progressLabel
-    private val livePulseIcon = binding.livePulseIcon
-    private val liveIndicator = binding.liveIndicator
-    private val timingLayout = binding.timingLayout
+    private val mediaButton = binding.mediaButtonView
+    private val back20sButton = binding.playButton
+    private val forward20sButton = binding.skipButton
+    private val forwardToLiveButton = binding.nextButton
+    private val backToStartButton = binding.previousButton
+    private val seekBar = binding.progressSeekBar
+    private val determinateProgress = binding.loadingProgress
+    private val indeterminateProgress = binding.bufferProgress
+    private val progressLabel = binding.titleText
+    private val livePulseIcon = binding.artworkView
+    private val liveIndicator = binding.infoContainer
+    private val timingLayout = binding.footerLayout
 
     /**
      * Tracks which progress bar is shown, so each swap runs once per change of state.
@@ -64,7 +64,7 @@ class PlayerControlsView(
         )
 
     init {
-        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.progressSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // During a drag every change is counted and sent to the drag listener. A user
                 // change outside a drag, such as a tap or key press, ends a seek at once instead.
@@ -100,7 +100,7 @@ class PlayerControlsView(
         })
 
         // Player dragging is only enabled again once the touch is released
-        binding.seekBar.setOnTouchListener { _, motionEvent: MotionEvent ->
+        binding.progressSeekBar.setOnTouchListener { _, motionEvent: MotionEvent ->
             playerDragControl.setDragEnabled(motionEvent.action == MotionEvent.ACTION_UP)
             // Returning false leaves the event to the SeekBar's own handling. Consuming it here
             // would stop the thumb from moving.

@@ -23,17 +23,17 @@ class PlayerControlsViewImpl(
     private val playerDragControl: DragControl
 ) : OnDemandPlayerControls {
     private val dimension: Int = binding.root.resources.getDimensionPixelSize(R.dimen.playback_position)
-    private val mediaButton: MediaButtonView = binding.mediaButton
-    private val forward20sButton: ImageButton = binding.btnForward20s
-    private val back20sButton: ImageButton = binding.btnBack20s
-    private val nextItemButton: ImageButton = binding.btnNextItem
-    private val previousItemButton: ImageButton = binding.btnPreviousItem
+    private val mediaButton: MediaButtonView = binding.mediaButtonView
+    private val forward20sButton: ImageButton = binding.skipButton
+    private val back20sButton: ImageButton = binding.playButton
+    private val nextItemButton: ImageButton = binding.nextButton
+    private val previousItemButton: ImageButton = binding.previousButton
     private val seekBar: SeekBar = binding.seekBar
-    private val progressDeterminate: ProgressBar = binding.mediaBtnProgressDeterminate
-    private val progressIndeterminate: ProgressBar = binding.mediaBtnProgressIndeterminate
-    private val progressLabel: TextView = binding.progressLabel
-    private val durationLabel: TextView = binding.durationLabel
-    private val timingLayout: ConstraintLayout = binding.timingLayout
+    private val progressDeterminate: ProgressBar = binding.progressBar
+    private val progressIndeterminate: ProgressBar = binding.bufferBar
+    private val progressLabel: TextView = binding.titleText
+    private val durationLabel: TextView = binding.timeText
+    private val timingLayout: ConstraintLayout = binding.footerLayout
 
     private var onSeekDragListener: ((Int) -> Unit)? = null
     private var onSeekEndListener: ((Int, Int) -> Unit)? = null

@@ -4,12 +4,12 @@ import android.view.View
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import androidx.core.content.ContextCompat
-import playable.labels.AccessibilityDelegateFactory
 import app.ui.binding.CastBarBinding
 import app.ui.binding.SectionHeaderBinding
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.R
 import com.quarator.sounds.cast.CastManager
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,9 +29,9 @@ class PlayerFooterPresenter(
      * access.
      */
     private val bottomRowSection: CastBarBinding
-        get() = footerBinding.playerControlsBottomRowSection
+        get() = footerBinding.contentPanel
 
-    private val accessibilityHelper = AccessibilityDelegateFactory()
+    private val accessibilityHelper = AccessibilityDelegateBuilder()
 
     /**
      * Runs once at construction, so the delegates and the cast button are set up before any
@@ -50,19 +50,19 @@ class PlayerFooterPresenter(
 
     private fun initPlayAccessibility() {
         footerBinding.root.context
-            .run { accessibilityHelper.delegateFor(getString(R.string.close_cast_dialog_cd)) }
+            .run { accessibilityHelper.createDelegate(getString(R.string.close_cast_dialog_cd)) }
             .let { bottomRowSection.actionButton.accessibilityDelegate = it }
     }
 
     private fun initSkipAccessibility() {
         footerBinding.root.context
-            .run { accessibilityHelper.delegateFor(getString(R.string.set_playback_speed_cd)) }
+            .run { accessibilityHelper.createDelegate(getString(R.string.set_playback_speed_cd)) }
             .let { bottomRowSection.actionsContainer.accessibilityDelegate = it }
     }
 
     private fun initPlaybackAccessibility() {
         footerBinding.root.context
-            .run { accessibilityHelper.delegateFor(getString(R.string.cast_volume)) }
+            .run { accessibilityHelper.createDelegate(getString(R.string.cast_volume)) }
             .let { bottomRowSection.closeButton.accessibilityDelegate = it }
     }
 
@@ -195,10 +195,10 @@ class PlayerFooterPresenter(
         // name.
         val deviceName = connectedDeviceName ?: resources.getString(R.string.person_outline_ic)
 
-        // The state is set first, then the session update runs with the resolved name.
+        // The icon follows the state first, then the description takes the resolved name.
         bottomRowSection.castButton.apply {
-            setSessionState(sessionState)
-            updateCastSession(sessionState, deviceName)
+            updateIconForState(sessionState)
+            updateContentDescription(sessionState, deviceName)
         }
     }
 
@@ -214,7 +214,7 @@ class PlayerFooterPresenter(
     }
 
     override fun updateCastAvailability(isCastSupported: Boolean, hasAvailableDevices: Boolean) {
-        bottomRowSection.castButton.updateCastAvailability(isCastSupported, hasAvailableDevices)
+        bottomRowSection.castButton.updateVisibility(isCastSupported, hasAvailableDevices)
     }
 
     /**

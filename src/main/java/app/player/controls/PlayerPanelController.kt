@@ -16,15 +16,15 @@ class PlayerPanelController(
     /**
      * The header is always created as ONDEMAND here.
      */
-    private val headerComponent = ShareButtonView(binding.playerHeader, closeListener, StreamType.ONDEMAND)
-    private val coreComponent = PlayerTitlesView(binding.playerCore)
-    private val controlsComponent = PlayerControlsViewImpl(binding.playerCore.playerControls, dragControl)
+    private val headerComponent = ShareButtonView(binding.sectionThree, closeListener, StreamType.ONDEMAND)
+    private val coreComponent = PlayerTitlesView(binding.sectionOne)
+    private val controlsComponent = PlayerControlsViewImpl(binding.sectionOne.footerPanel, dragControl)
     /**
      * The footer gets its own TrackNowPlayingViewImpl, built on the footer's now-playing section.
      */
     private val footerComponent = PlayerFooterPresenter(
-        binding.playerFooter,
-        TrackNowPlayingViewImpl(binding.playerFooter.trackNowPlayingSection),
+        binding.sectionTwo,
+        TrackNowPlayingViewImpl(binding.sectionTwo.footerPanel),
         onCastDialogOpenedCallback
     )
 

@@ -6,11 +6,11 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import playable.labels.AccessibilityDelegateFactory
 import app.common2.fadeIn
 import app.common2.isTouchExplorationEnabled
 import app.ui.binding.PromoPanelBinding
 import com.quarator.sounds.R
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 
 /**
  * Fills the promo panel's titles, programme image and play-queue labels; the artwork and
@@ -18,22 +18,22 @@ import com.quarator.sounds.R
  */
 class PlayerTitlesView(
     private val binding: PromoPanelBinding,
-    private val accessibilityDelegateProvider: AccessibilityDelegateFactory = AccessibilityDelegateFactory()
+    private val accessibilityDelegateProvider: AccessibilityDelegateBuilder = AccessibilityDelegateBuilder()
 ) : PlayerHeaderView {
-    private val topTitle = binding.topTitle
-    private val middleTitle = binding.middleTitle
-    private val bottomTitle = binding.bottomTitle
-    private val playQueueTitle = binding.playQueueTitle
-    private val playQueueItemCount = binding.playQueueItemCount
-    private val imagesContainer = binding.imagesContainer
-    private val titlesHitArea = binding.titlesHitArea
+    private val topTitle = binding.firstText
+    private val middleTitle = binding.secondText
+    private val bottomTitle = binding.thirdText
+    private val playQueueTitle = binding.labelText
+    private val playQueueItemCount = binding.bottomText
+    private val imagesContainer = binding.iconPanel
+    private val titlesHitArea = binding.pressableLayout
 
     override fun showLoadingTitle() {
         bottomTitle.setText(R.string.player_loading)
         bottomTitle.isVisible = true
     }
 
-    override fun setContentDescription2(contentDescription: String) {
+    override fun setContentDescription(contentDescription: String) {
         titlesHitArea.contentDescription = contentDescription
     }
 
@@ -51,18 +51,18 @@ class PlayerTitlesView(
     override fun setMoreInfoListener(moreInfoListener: (() -> Unit)?) {
         binding.headerPanel.root.visibility = View.VISIBLE
 
-        binding.headerPanel.moreInfo.contentDescription = binding.root.resources.getString(R.string.a11y_player_more_info)
-        binding.headerPanel.moreInfo.accessibilityDelegate = AccessibilityDelegateFactory().createDelegate(
+        binding.headerPanel.firstText.contentDescription = binding.root.resources.getString(R.string.a11y_player_more_info)
+        binding.headerPanel.firstText.accessibilityDelegate = AccessibilityDelegateBuilder().createDelegate(
             binding.root.resources.getString(R.string.a11y_hold_for_more_info)
         )
 
         // Under touch exploration the click goes to the more-info button itself
         if (binding.root.context.isTouchExplorationEnabled) {
-            binding.headerPanel.moreInfo.setOnClickListener {
+            binding.headerPanel.firstText.setOnClickListener {
                 moreInfoListener?.invoke()
             }
         } else {
-            binding.headerPanel.moreInfoFallback.setOnClickListener {
+            binding.headerPanel.secondText.setOnClickListener {
                 moreInfoListener?.invoke()
             }
         }
@@ -74,19 +74,19 @@ class PlayerTitlesView(
     }
 
     override fun showPlaceholderProgrammeImage() {
-        imagesContainer.programmeImage.setImageResource(R.drawable.product_placeholder)
+        imagesContainer.imageView.setImageResource(R.drawable.product_placeholder)
     }
 
     override fun setProgrammeImage(image: Bitmap) {
         // Only a RoundedBitmapDrawable with the same pixels (per Bitmap.sameAs) skips the reload.
         // Any other drawable, including the placeholder, always triggers a swap and fade.
-        val currentImageDrawable = imagesContainer.programmeImage.drawable as? RoundedBitmapDrawable
+        val currentImageDrawable = imagesContainer.imageView.drawable as? RoundedBitmapDrawable
         if (currentImageDrawable == null || !image.sameAs(currentImageDrawable.bitmap)) {
             // Hidden before the swap so the fade starts from invisible instead of flashing the new
             // bitmap at full opacity.
-            imagesContainer.programmeImage.isInvisible = true
-            imagesContainer.programmeImage.setImageBitmap(image)
-            imagesContainer.programmeImage.fadeIn()
+            imagesContainer.imageView.isInvisible = true
+            imagesContainer.imageView.setImageBitmap(image)
+            imagesContainer.imageView.fadeIn()
         }
     }
 

@@ -2,9 +2,9 @@ package app.player.controls
 
 import android.content.res.Resources
 import android.view.View
-import playable.labels.AccessibilityDelegateFactory
 import app.ui.binding.IconPairBinding
 import com.quarator.sounds.R
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 
 /**
  * Sets the close action and the share button's accessibility text once, at construction.
@@ -15,8 +15,8 @@ class ShareButtonView(
     private val shareButtonType: StreamType,
 ) : ShareButton {
 
-    private val closeChevron: View = binding.closeChevron
-    private val playerShare: View = binding.playerShare
+    private val closeChevron: View = binding.firstImage
+    private val playerShare: View = binding.secondImage
 
     init {
         closeChevron.setOnClickListener {
@@ -32,7 +32,7 @@ class ShareButtonView(
         val title = getShareButtonLabel(resources)
         val hint = resources.getString(R.string.player_share_button_hint)
         playerShare.contentDescription = title
-        playerShare.accessibilityDelegate = AccessibilityDelegateFactory().createDelegate(hint)
+        playerShare.accessibilityDelegate = AccessibilityDelegateBuilder().createDelegate(hint)
     }
 
     private fun getShareButtonLabel(resources: Resources): String {

@@ -13,10 +13,10 @@ import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
 class TrackNowPlayingViewImpl(
     binding: NowPlayingBinding
 ) : TrackNowPlayingView {
-    private val artistTitleView: TextView = binding.trackNowPlayingArtistTitle
-    private val trackTitleView: TextView = binding.trackNowPlayingTrackTitle
-    private val artworkView: ImageView = binding.trackNowPlayingImage
-    private val animationView: NowPlayingViewImpl = binding.nowPlayingAnimation
+    private val artistTitleView: TextView = binding.title
+    private val trackTitleView: TextView = binding.subtitle
+    private val artworkView: ImageView = binding.artwork
+    private val animationView: NowPlayingViewImpl = binding.nowPlayingView
     private val rootView: View = binding.root
 
     /**
@@ -36,7 +36,7 @@ class TrackNowPlayingViewImpl(
             return
         }
         isShowing = false
-        fadeOut(rootView)
+        rootView.fadeOut()
     }
 
     override fun resetArtwork() {
@@ -56,7 +56,7 @@ class TrackNowPlayingViewImpl(
             return
         }
         isShowing = true
-        fadeIn(rootView)
+        rootView.fadeIn()
     }
 
     override fun setArtwork(bitmap: Bitmap) {

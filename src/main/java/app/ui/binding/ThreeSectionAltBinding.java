@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 /**
  * Uses the same child ids as ThreeSectionGuidelineBinding, but binds sectionTwo as
- * SectionHeaderBinding and sectionThree as IconPairAltBinding.
+ * SectionHeaderBinding; sectionThree is an IconPairBinding, as there.
  */
 public final class ThreeSectionAltBinding {
     @NonNull
@@ -28,14 +28,14 @@ public final class ThreeSectionAltBinding {
     public final SectionHeaderBinding sectionTwo;
 
     @NonNull
-    public final IconPairAltBinding sectionThree;
+    public final IconPairBinding sectionThree;
 
     @NonNull
     public final PromoPanelBinding sectionOne;
 
     private ThreeSectionAltBinding(@NonNull ConstraintLayout rootView,
                                    @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
-                                   @NonNull SectionHeaderBinding sectionTwo, @NonNull IconPairAltBinding sectionThree,
+                                   @NonNull SectionHeaderBinding sectionTwo, @NonNull IconPairBinding sectionThree,
                                    @NonNull PromoPanelBinding sectionOne) {
         this.rootView = rootView;
         this.guidelineEnd = guidelineEnd;
@@ -88,7 +88,7 @@ public final class ThreeSectionAltBinding {
             if (sectionThree == null) {
                 break missingId;
             }
-            IconPairAltBinding sectionThreeBinding = IconPairAltBinding.bind(sectionThree);
+            IconPairBinding sectionThreeBinding = IconPairBinding.bind(sectionThree);
 
             id = 2131362629;
             View sectionOne = ViewBindings.findChildViewById(rootView, id);
