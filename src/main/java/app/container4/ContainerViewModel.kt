@@ -194,7 +194,9 @@ open class ContainerViewModel(
         when (moduleMetadata) {
             is ModuleItem.Fallback -> bindHeaderModule(moduleMetadata)
             is ModuleItem.Display -> bindDisplayModule(moduleMetadata)
-            is ModuleItem.Action -> bindBaseModule(moduleMetadata)
+            is ModuleItem.Action,
+            is ModuleItem.Header,
+            is ModuleItem.Unrecognised -> bindBaseModule(moduleMetadata)
         }
     }
 
@@ -205,7 +207,7 @@ open class ContainerViewModel(
             if (it.id != "sort") return@let null
 
             val options: List<ListSortingOption> = it.options.mapNotNull { option ->
-                if (SortPreferenceRepository.SortOption.isSupported(option.id)) {
+                if (SortPreferenceRepository.SortOption.isValidParameter(option.id)) {
                     ListSortingOption(option.label, option.id)
                 } else {
                     null
@@ -354,7 +356,7 @@ open class ContainerViewModel(
 
     fun rebindItems() {
         // Index here is the position in items. Items of other types are not rebound, and schedule
-        // items without playableMetadata2 are skipped.
+        // items without playableMetadata are skipped.
         items?.forEachIndexed { index, item ->
             when (item) {
                 is PlaybackViewModel -> item.reportJourney(
@@ -372,7 +374,7 @@ open class ContainerViewModel(
                     searchContext = searchContext
                 )
                 is ScheduleItemViewModel -> {
-                    item.playableMetadata2?.let {
+                    item.playableMetadata?.let {
                         item.reportJourney(
                             displayableMetadata = it,
                             journeyOrigin = this.journeyOriginState,

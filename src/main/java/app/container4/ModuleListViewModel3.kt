@@ -244,7 +244,7 @@ class ModuleListViewModel3(
         val sortingOptions = sortingControl?.let { control ->
             val sortingModuleController = control.data
                 .mapNotNull { definition ->
-                    val option = if (SortPreferenceRepository.SortOption.isSupported(definition.id)) {
+                    val option = if (SortPreferenceRepository.SortOption.isValidParameter(definition.id)) {
                         ListSortingOption(definition.label, definition.id)
                     } else {
                         null

@@ -55,7 +55,7 @@ class PlaybackViewModel(
      * The listeners are kept as fields so that reset() removes the same instances that
      * reportJourney added.
      */
-    private val playbackPositionListener = { _: PlayableWithPosition ->
+    private val playbackPositionListener: (PlayableWithPosition) -> Unit = {
         updateProgress()
         onCompleted?.invoke()
     }
@@ -75,12 +75,12 @@ class PlaybackViewModel(
     private var _resumeSeconds: Int? = null
     private var _progressPercent: Int? = null
     val progressPercent: Int? get() = _progressPercent
-    private fun buildContainerContext() = playableContainerContext(metadata)
+    private fun buildContainerContext() = metadata.playableContainerContext()
 
     private fun buildProgrammeContext(playableId: PlayableId, stationId: String?, playableType: PlayableMetadataType): ProgrammeContext {
         return ProgrammeContext(
-            playableId = toPlayableId(playableId),
-            programmeType = toProgrammeType(playableType),
+            programmeId = playableId.toPlayableId(),
+            type = playableType.toProgrammeType(),
             stationId = stationId
         )
     }
@@ -116,8 +116,8 @@ class PlaybackViewModel(
         _durationLabel = rmsDurationLabel
 
         val item = playbackPositionService.getPlaybackPosition(metadata.id, PlaybackType.ON_DEMAND)
-        _isDownloaded = item?.isDownloaded ?: false
-        _resumeSeconds = item?.resumeSeconds
+        _isDownloaded = item?.isNearEnd ?: false
+        _resumeSeconds = item?.let { it.durationSeconds - it.playPositionSeconds }
     }
 
     fun getResumeText(resources: Resources): String {

@@ -65,7 +65,7 @@ class PlayerViewModel(
      */
     private fun createPlayerStatsContext(): StatsContext {
         val journeyCurrentState = JourneyCurrentState(Page(PageType.PLAYER))
-        return playbackService.statsContext?.copy(journeyCurrentState) ?:  StatsContext(journeyCurrentState)
+        return playbackService.getStatsContext()?.copy(journeyCurrentState) ?:  StatsContext(journeyCurrentState)
     }
 
     /**
@@ -86,10 +86,10 @@ class PlayerViewModel(
         // example, secondary "A" with tertiary null gives ["A"] and the 1-placeholder template.
         val placeholders = listOfNotNull(metadata.secondaryTitle, metadata.tertiaryTitle)
         return PacTitles(
-            titleResId = R.string.sounds_pac_accessibility_template_1_placeholder,
-            primaryTitle = metadata.primaryTitle,
-            templateResId = getTemplateResId(placeholders),
-            templatePlaceholders = placeholders
+            titleTemplateResId = R.string.sounds_pac_accessibility_template_1_placeholder,
+            title = metadata.primaryTitle,
+            subtitleTemplateResId = getTemplateResId(placeholders),
+            subtitlePlaceholderValues = placeholders
         )
     }
 
@@ -98,10 +98,10 @@ class PlayerViewModel(
         // secondary null and tertiary "T" give ["P", "T"].
         val placeholders = listOfNotNull(metadata.primaryTitle, metadata.secondaryTitle ?: metadata.tertiaryTitle)
         return PacTitles(
-            titleResId = R.string.sounds_pac_accessibility_template_1_placeholder,
-            primaryTitle = playQueueTitle,
-            templateResId = getTemplateResId(placeholders),
-            templatePlaceholders = placeholders
+            titleTemplateResId = R.string.sounds_pac_accessibility_template_1_placeholder,
+            title = playQueueTitle,
+            subtitleTemplateResId = getTemplateResId(placeholders),
+            subtitlePlaceholderValues = placeholders
         )
     }
 
@@ -110,10 +110,10 @@ class PlayerViewModel(
         val stationTitle = metadata.stationTitle ?: return createDefaultTitle(metadata)
         val placeholders = listOfNotNull(metadata.primaryTitle, metadata.secondaryTitle ?: metadata.tertiaryTitle)
         return PacTitles(
-            titleResId = R.string.sounds_pac_accessibility_station_state_title,
-            primaryTitle = stationTitle,
-            templateResId = getTemplateResId(placeholders),
-            templatePlaceholders = placeholders
+            titleTemplateResId = R.string.sounds_pac_accessibility_station_state_title,
+            title = stationTitle,
+            subtitleTemplateResId = getTemplateResId(placeholders),
+            subtitlePlaceholderValues = placeholders
         )
     }
 
@@ -122,7 +122,7 @@ class PlayerViewModel(
      * order.
      */
     fun subscribe() {
-        metadataService.observers.addListener(metadataListener)
+        metadataService.getObservers().addListener(metadataListener)
         playbackService.playerReadyEvents.addListener(playbackStateListener)
         playbackPositionService.addListener(positionListener)
         playbackService.playerEvents.addListener(errorListener)
@@ -159,7 +159,7 @@ class PlayerViewModel(
         // Branch order matters. Missing metadata gives an empty title, and live items take the
         // station title even when the play queue has a title.
         return when {
-            metadata == null -> PacTitles(titleResId = R.string.sounds_pac_accessibility_template_1_placeholder, primaryTitle = "", templateResId = R.string.sounds_pac_accessibility_template_0_placeholders, templatePlaceholders = emptyList())
+            metadata == null -> PacTitles(titleTemplateResId = R.string.sounds_pac_accessibility_template_1_placeholder, title = "", subtitleTemplateResId = R.string.sounds_pac_accessibility_template_0_placeholders, subtitlePlaceholderValues = emptyList())
             metadata.isLive -> createStationTitle(metadata)
             playQueueTitle !=  null -> createPlayQueueTitle(playQueueTitle, metadata)
             else -> createDefaultTitle(metadata)
@@ -208,7 +208,7 @@ class PlayerViewModel(
      * Same fallback as createPlayerStatsContext, but for any page.
      */
     fun sendPageView(page: Page) {
-        val payload = playbackService.statsContext?.copy(JourneyCurrentState(page))
+        val payload = playbackService.getStatsContext()?.copy(JourneyCurrentState(page))
             ?: StatsContext(JourneyCurrentState(page))
 
         statsBroadcastService.onStatsContextChanged(payload)
@@ -230,10 +230,10 @@ class PlayerViewModel(
      * Sends nothing when there is no stats context or no programme context.
      */
     fun sendExpandCollapseClick(click: Click) {
-        val currentStatsContext = playbackService.statsContext ?: return
+        val currentStatsContext = playbackService.getStatsContext() ?: return
         currentStatsContext.programmeContext?.let {
             val statsContext = currentStatsContext.copy(
-                journeyState = JourneyCurrentState(page = Page(type = PageType.PLAYER)),
+                journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.PLAYER)),
                 programmeContext = it.adaptForPlayerExpandAndCollapseStats(it)
             )
             statsBroadcastService.onClick(click, statsContext)
@@ -244,10 +244,10 @@ class PlayerViewModel(
      * Sends nothing when there is no stats context or no programme context.
      */
     fun sendExpandCollapseDrag(drag: Drag) {
-        val currentStatsContext = playbackService.statsContext ?: return
+        val currentStatsContext = playbackService.getStatsContext() ?: return
         currentStatsContext.programmeContext?.let {
             val statsContext = currentStatsContext.copy(
-                journeyState = JourneyCurrentState(page = Page(type = PageType.PLAYER)),
+                journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.PLAYER)),
                 programmeContext = it.adaptForPlayerExpandAndCollapseStats(it)
             )
             statsBroadcastService.onDrag(drag, statsContext)
@@ -264,7 +264,7 @@ class PlayerViewModel(
     }
 
     fun unsubscribe() {
-        metadataService.observers.removeListener(metadataListener)
+        metadataService.getObservers().removeListener(metadataListener)
         playbackService.playerReadyEvents.removeListener(playbackStateListener)
         playbackPositionService.removeListener(positionListener)
         playbackService.playerEvents.removeListener(errorListener)

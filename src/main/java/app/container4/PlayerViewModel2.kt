@@ -126,7 +126,7 @@ class PlayerViewModel2(
         val journeyCurrentState = JourneyCurrentState(page)
         // Copies the controller's stats context and replaces only the journey state. When there is
         // none, a context holding only the journey state is built.
-        return playbackService.statsContext?.copy(
+        return playbackService.getStatsContext()?.copy(
             journeyCurrentState = journeyCurrentState
         ) ?: StatsContext(journeyCurrentState= journeyCurrentState)
     }
@@ -214,8 +214,8 @@ class PlayerViewModel2(
         // Prefers the controller's journey state and origin, and falls back to the player defaults
         // for each one separately.
         ShowScheduleMessage(it,
-            playbackService.statsContext?.journeyCurrentState ?: defaultJourneyState,
-            playbackService.statsContext?.journeyOrigin ?: defaultJourneyOrigin
+            playbackService.getStatsContext()?.journeyCurrentState ?: defaultJourneyState,
+            playbackService.getStatsContext()?.journeyOrigin ?: defaultJourneyOrigin
         )
     }
 //endregion
@@ -514,7 +514,7 @@ class PlayerViewModel2(
 //region Cleanup
     fun registerListeners() {
         // Must be balanced by unregisterListeners, which removes the same instances.
-        metadataService.observers.addListener(metadataUpdateListener)
+        metadataService.getObservers().addListener(metadataUpdateListener)
         playbackService.playerReadyEvents.addListener(playbackStateListener)
         playbackPositionService.addListener(playbackPositionListener)
         playbackService.playerEvents.addListener(playbackErrorListener)
@@ -530,7 +530,7 @@ class PlayerViewModel2(
     }
 
     fun unregisterListeners() {
-        metadataService.observers.removeListener(metadataUpdateListener)
+        metadataService.getObservers().removeListener(metadataUpdateListener)
         playbackService.playerReadyEvents.removeListener(playbackStateListener)
         playbackPositionService.removeListener(playbackPositionListener)
         playbackService.playerEvents.removeListener(playbackErrorListener)
@@ -562,8 +562,8 @@ class PlayerViewModel2(
     fun createContainerDetailsContext(containerId: ContainerId): ShowContainerPage {
         // Each field falls back to the player default on its own when the controller has no stats
         // context.
-        val journeyCurrentState = playbackService.statsContext?.journeyCurrentState ?: defaultJourneyState
-        val journeyOrigin = playbackService.statsContext?.journeyOrigin ?: defaultJourneyOrigin
+        val journeyCurrentState = playbackService.getStatsContext()?.journeyCurrentState ?: defaultJourneyState
+        val journeyOrigin = playbackService.getStatsContext()?.journeyOrigin ?: defaultJourneyOrigin
         return ShowContainerPage(containerId, null, journeyCurrentState, journeyOrigin)
     }
 
