@@ -164,8 +164,8 @@ class ContainerPageViewModel(
                 val legacyId = id.toContainerId()
                 val legacyType = ContainerMetadata.containerTypeFromUrn(id.containerUrn).toContainerType()
                 val context = ContainerContext(
-                    containerId = legacyId,
-                    containerType = legacyType,
+                    currentContainerId = legacyId,
+                    type = legacyType,
                     stationId = containerMetadata?.stationId?.id
                 )
                 containerContext = context
@@ -220,7 +220,7 @@ class ContainerPageViewModel(
      */
     private val adapterFollowStateListener: (Unit) -> Unit = {
         if (isQueueOnThisContainer()) {
-            followStateChangeListener?.invoke(playbackService.isMuted())
+            followStateChangeListener?.invoke(playbackService.isMuted)
         }
     }
 
@@ -235,10 +235,10 @@ class ContainerPageViewModel(
 
     private fun buildStatsContext(): StatsContext {
         return StatsContext(
-            page = journeyState,
+            journeyCurrentState = journeyState,
             journeyOrigin = journeyOrigin,
-            container = containerContext,
-            deepLink = deepLinkContext
+            containerContext = containerContext,
+            deepLinkContext = deepLinkContext
         )
     }
 
@@ -291,8 +291,8 @@ class ContainerPageViewModel(
         val legacyId = id.toContainerId()
         val legacyType = ContainerMetadata.containerTypeFromUrn(id.containerUrn).toContainerType()
         val context = ContainerContext(
-            containerId = legacyId,
-            containerType = legacyType,
+            currentContainerId = legacyId,
+            type = legacyType,
             stationId = metadata?.stationId?.id
         )
         // Initial context built from the metadata passed in. handleModulesLoaded replaces it once
@@ -327,13 +327,13 @@ class ContainerPageViewModel(
     }
 
     fun isMutedOnThisContainer(): Boolean {
-        return playbackService.isMuted() && isQueueOnThisContainer()
+        return playbackService.isMuted && isQueueOnThisContainer()
     }
 
     fun trackClickWithContext(clickEvent: Click) {
         statsBroadcastService.onClick(
             click = clickEvent,
-            context = buildStatsContext()
+            statsContext = buildStatsContext()
         )
     }
 
@@ -344,11 +344,11 @@ class ContainerPageViewModel(
     fun trackClick(clickEvent: Click, journeyOrigin: JourneyOrigin? = null, programmeContext: ProgrammeContext? = null) {
         statsBroadcastService.onClick(
             click = clickEvent,
-            context = StatsContext(
-                page = journeyState,
+            statsContext = StatsContext(
+                journeyCurrentState = journeyState,
                 journeyOrigin = journeyOrigin,
-                programme = programmeContext,
-                container = containerContext
+                programmeContext = programmeContext,
+                containerContext = containerContext
             )
         )
     }
@@ -356,7 +356,7 @@ class ContainerPageViewModel(
     fun trackShare(destinationName: String?) {
         containerMetadata?.let { metadata ->
             statsBroadcastService.onSharedItem(
-                item = when (metadata.containerType) {
+                sharedItemType = when (metadata.containerType) {
                     ContainerUrnType.SERIES -> SharedItemType.SERIES
                     ContainerUrnType.BRAND -> SharedItemType.BRAND
                     ContainerUrnType.CURATION -> SharedItemType.CURATION
@@ -365,7 +365,7 @@ class ContainerPageViewModel(
                     ContainerUrnType.TAG -> SharedItemType.TAG
                     ContainerUrnType.PODCASTS -> SharedItemType.PODCASTS
                 },
-                context = buildStatsContext().copy(shareContext = destinationName?.let {
+                statsContext = buildStatsContext().copy(shareContext = destinationName?.let {
                     ShareContext(
                         destination = it
                     )

@@ -83,7 +83,7 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
 
     // Positions are reloaded before onCompleteListener runs, so the callback sees the updated
     // values.
-    private val playbackPositionListener = { _: PlayableWithPosition ->
+    private val playbackPositionListener: (PlayableWithPosition) -> Unit = {
         loadPlaybackPositions()
         onCompleteListener?.invoke()
     }
@@ -115,8 +115,8 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
     var isResumable = false
         private set
 
-    private val containerContext: ContainerContext
-        get() = downloadContainerContext(downloadMetadata)
+    private val containerContext: ContainerContext?
+        get() = downloadMetadata.downloadContainerContext()
 
     val episodeNumber: Int?
         get() = playbackPositionService.getProgressSeconds(downloadMetadata.id, PlayableMetadataType.EPISODE)
@@ -190,8 +190,8 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
         this.journeyOrigin = journeyOrigin
         this.journeyCurrentState = journeyCurrentState
         programmeContext = ProgrammeContext(
-            playableId = playableMetadata.id.toPlayableId(),
-            programmeType = playableMetadata.playableType.toProgrammeType(),
+            programmeId = playableMetadata.id.toPlayableId(),
+            type = playableMetadata.playableType.toProgrammeType(),
             stationId = playableMetadata.stationId?.id
         )
 
@@ -199,8 +199,8 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
         // later changes.
         loadPlaybackPositions()
         playbackPositionService.addVpidListener(vpid = playableMetadata.id.vpid, listener = playbackPositionListener)
-        metadataService.metadataEvents.addListener(metadataListener)
-        playbackService.playbackStateEvents.addListener(playbackStateListener)
+        metadataService.getObservers().addListener(metadataListener)
+        playbackService.playerReadyEvents.addListener(playbackStateListener)
         // The initial active state is computed here, since the listeners only fire on later
         // events.
         updatePlaybackActive()
@@ -214,7 +214,7 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
                 downloadAsset?.let {
                     statsBroadcastService.onClick(
                         click = Click.DOWNLOAD_REMOVE,
-                        context = downloadStatsHelper.buildStatsContext(downloadAsset = it, cs = journeyCurrentState,
+                        statsContext = downloadStatsHelper.buildStatsContext(soundsDownloadItem = it, journeyCurrentState = journeyCurrentState,
                             containerContext = containerContext)
                     )
                 }
@@ -240,8 +240,8 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
     // only removed through setOnRemoveListener(null).
     fun dispose() {
         playbackPositionService.removeVpidListener(vpid = playableMetadata.id.vpid, listener = playbackPositionListener)
-        metadataService.metadataEvents.removeListener(metadataListener)
-        playbackService.playbackStateEvents.removeListener(playbackStateListener)
+        metadataService.getObservers().removeListener(metadataListener)
+        playbackService.playerReadyEvents.removeListener(playbackStateListener)
         onCompleteListener = null
         onStatusChanged = null
     }

@@ -111,14 +111,14 @@ class ModuleListViewModel3(
         bindModule(moduleDefinition)
 
         boundJourneyCurrentState = journeyCurrentState
-        journeyOrigin = journeyOrigin
-        journeyOriginBuilder = journeyOriginBuilder
-        containerContext = containerContext
-        searchContext = searchContext
+        this.journeyOrigin = journeyOrigin
+        this.journeyOriginBuilder = journeyOriginBuilder
+        this.containerContext = containerContext
+        this.searchContext = searchContext
     }
 
     fun setSearchContext2(searchContext: SearchContext?) {
-        searchContext = searchContext
+        this.searchContext = searchContext
     }
 
     private fun bindSimpleModule(
@@ -177,6 +177,7 @@ class ModuleListViewModel3(
             is InlineFallbackModuleDefinition -> bindInlineFallbackModule(moduleDefinition)
             is DisplayModuleDefinition -> bindDisplayModule(moduleDefinition)
             is ModuleDefinitionBase -> bindSimpleModule(moduleDefinition)
+            else -> {}
         }
     }
 
@@ -316,7 +317,7 @@ class ModuleListViewModel3(
 
                                 val statsContext = StatsContext(
                                     journeyCurrentState = journeyCurrentState,
-                                    journeyOriginState = journeyOriginState,
+                                    journeyOrigin = journeyOriginState,
                                     containerContext = containerContext
                                 )
                                 statsBroadcastService.onScroll(Scroll.PAGINATE, statsContext)
@@ -342,7 +343,7 @@ class ModuleListViewModel3(
 
                                 val statsContext = StatsContext(
                                     journeyCurrentState = journeyCurrentState,
-                                    journeyOriginState = journeyOriginState,
+                                    journeyOrigin = journeyOriginState,
                                     containerContext = containerContext
                                 )
                                 statsBroadcastService.onScroll(Scroll.PAGINATE, statsContext)

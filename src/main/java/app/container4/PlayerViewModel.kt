@@ -255,7 +255,7 @@ class PlayerViewModel(
     }
 
     fun setPlayerExpanded(value: Boolean) {
-        pacStateService.setValue(value)
+        pacStateService.value = value
         Logger2.log("8708", "isPlayerExpanded set to $value")
     }
 

@@ -383,8 +383,8 @@ class PlayerViewModel2(
         ) {
             val metadata = playQueueService.currentItem
             if(metadata != null){
-                val playbackRequest  = playbackService.buildPlayRequest(metadata, requiresTrip = true)
-                playbackService.playMetadata(playbackRequest, statsContext, metadata, openPlayer = true, expectValidPosition = true, isPlayQueueInteraction = isPlayQueueInteraction)
+                val playbackRequest  = playbackService.buildPlayRequest(metadata, alwaysPlayLiveFromLiveEdge = true)
+                playbackService.playMetadata(playbackRequest, statsContext, metadata, playOnLoad = true, shouldShowStoredPositionDuringLoad = true, isPlayQueueInteraction = isPlayQueueInteraction)
             }
         }
     }
@@ -409,7 +409,7 @@ class PlayerViewModel2(
 
         val playbackRequest = playbackService.buildPlayRequest(
             metadata,
-            requiresTrip = true
+            alwaysPlayLiveFromLiveEdge = true
         )
         playbackService.playMetadata(
             playbackRequest,

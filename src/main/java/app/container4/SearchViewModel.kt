@@ -144,7 +144,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
      */
     fun reportPageView(page: Page) {
         val stats = StatsContext(
-                journey = JourneyCurrentState(
+                journeyCurrentState = JourneyCurrentState(
                         page = page))
         statsBroadcastService.onStatsContextChanged(stats)
     }
@@ -161,11 +161,11 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
      */
     fun reportModuleScroll(moduleId: String, moduleIndex: Int?, journeyOrigin: JourneyOrigin?) {
         val stats = StatsContext(
-                journey = JourneyCurrentState(
+                journeyCurrentState = JourneyCurrentState(
                         page = Page(PageType.SEARCH),
-                        itemId = moduleId,
-                        itemPosition = moduleIndex),
-                originTraversal = journeyOrigin)
+                        moduleId = moduleId,
+                        moduleIndex = moduleIndex),
+                journeyOrigin = journeyOrigin)
         statsBroadcastService.onScroll(Scroll.MODULE, stats)
     }
 
@@ -224,10 +224,10 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
      */
     fun reportClick(click: Click, journeyOrigin: JourneyOrigin?, programmeContext: ProgrammeContext?, containerContext: ContainerContext?) {
         val stats = StatsContext(
-                journey = JourneyCurrentState(
+                journeyCurrentState = JourneyCurrentState(
 
                         page = Page(PageType.SEARCH)),
-                originTraversal = journeyOrigin,
+                journeyOrigin = journeyOrigin,
                 programmeContext = programmeContext,
                 containerContext = containerContext,
                 searchContext = createSearchContext())
@@ -286,8 +286,8 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
             vm.bind(moduleData,
                     JourneyCurrentState(
                             page = Page(PageType.SEARCH),
-                            itemId = moduleData.id,
-                            itemPosition = index),
+                            moduleId = moduleData.id,
+                            moduleIndex = index),
                     journeyOrigin = origin,
                     searchContext = createSearchContext())
             // Module types other than these two are bound and added but get neither call.
@@ -296,16 +296,17 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
                 is DisplayModuleDefinition -> {
                     val data = moduleData.data
                     if (data != null) {
-                        // moduleSize is data.size including nulls. For [x, null, y] it is 3 while
+                        // searchResultCount is data.size including nulls. For [x, null, y] it is 3 while
                         // only 2 displayables are shown.
                         vm.setSearchContext2(this.createSearchContext()
-                                .copy(query = this.query, searchSessionId = sessionId, moduleSize = data.size ))
+                                .copy(query = this.query, attemptedSearchKey = sessionId, searchResultCount = data.size ))
 
                         vm.showDisplayables(data.filterNotNull())
                     } else {
                         vm.refresh2()
                     }
                 }
+                else -> {}
             }
             moduleViewModels.add(vm)
         }
@@ -327,13 +328,13 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
 
     private fun reportNoResults(payload: ModuleList) {
         val stats = StatsContext(
-                journey = JourneyCurrentState(
+                journeyCurrentState = JourneyCurrentState(
 
                         page = Page(PageType.SEARCH),
-                        itemId = findEmptyModuleId(payload)),
+                        moduleId = findEmptyModuleId(payload)),
                 searchContext = SearchContext(
                         query = query,
-                        searchSessionId = sessionId),
+                        attemptedSearchKey = sessionId),
                 searchFailed = true)
         // Reported with searchFailed = true even though the load state ends as LOADED.
         statsBroadcastService.onResultEvent(ResultEvent.SEARCH_NO_RESULTS, stats)

@@ -214,6 +214,9 @@ class PlaybackController(
     val hasPlayableMetadata: Boolean
         get() = !(metadataService.currentMetadata == null)
 
+    val hasNext: Boolean
+        get() = playQueueService.hasNext
+
     fun isCurrentPlayable(id: LegacyPlayableId): Boolean = metadataService.currentMetadata?.id == id
 
     val currentPosition: Int

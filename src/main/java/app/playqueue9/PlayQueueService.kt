@@ -51,7 +51,7 @@ class PlayQueueService(
         get() = playQueue.playbackSpeed
     val unplayedItems: List<ContentItem.Playable>
         get() = playQueue.userAddedItemsReadyToBePlayed.map { it.metadata }
-    val isShuffleEnabled: Boolean
+    val hasNext: Boolean
         get() = playQueue.hasNext()
     val isRepeatEnabled: Boolean
         get() = playQueue.hasPrevious()

@@ -60,7 +60,7 @@ class LegacyPlayQueueState(
         get() = playQueueService.volume
 
     val isRepeating: Boolean
-        get() = playQueueService.isShuffleEnabled
+        get() = playQueueService.hasNext
 
     val isMuted: Boolean
         get() = playQueueService.isRepeatEnabled
