@@ -42,7 +42,7 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.ShareContext
 import com.quarator.sounds.statscore.model.StatsContext
-import com.quarator.sounds.ui.view.sleeptimer.SleepTimerOption
+import sleeptimer.SleepTimerOption
 import experiment.ScopeRegistry
 import kotlinx.coroutines.Job
 import result.LegacyResult

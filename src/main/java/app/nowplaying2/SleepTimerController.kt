@@ -6,7 +6,7 @@ import app.common2.ChangeNotifierImpl
 import app.notifications.storage.AutoplayPreferences
 import app.playback5.PlaybackController
 import app.playqueue7.StatsDispatcher
-import com.quarator.sounds.ui.view.sleeptimer.SleepTimerOption
+import sleeptimer.SleepTimerOption
 import java.util.Timer
 import java.util.TimerTask
 
