@@ -4,14 +4,12 @@ import app.network4.HttpResponse
 import http.HttpRequest
 
 /**
- * Looks at a response before it reaches the caller: a success passes through, an error may be
- * recovered (the request is then retried) or reported.
+ * execute reports only success. executeWithErrors also accepts a null response and reports failure
+ * as a RefreshError.
  */
 interface ResponseParser {
     fun execute(httpRequest: HttpRequest<*>, httpResponse: HttpResponse<*>, callback: SuccessCallback)
-
     fun executeWithErrors(httpRequest: HttpRequest<*>, httpResponse: HttpResponse<*>?, callback: RequestCallback)
-
     interface SuccessCallback {
         fun success(response: HttpResponse<*>)
     }
