@@ -1,13 +1,17 @@
 package media
 
+import app.metrics.MediaDuration
 import app.metrics.MediaPosition
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
 import decoder.PlayRequestMetadata
 import media.metadata.MediaMetadata2
 import player.events.PlayerEventListener
+import player.events.StaticLabels
 import uk.co.quarator.smpan.media.model.ContentEpisodePid
 import uk.co.quarator.smpan.media.model.ContentIdentity
+import uk.co.quarator.smpan.media.model.Placeholder
+import uk.co.quarator.smpan.ui.playoutwindow.PlaybackMode
 
 /**
  * One piece of media for the player to load: what to resolve, what kind of media it is, where to
@@ -24,7 +28,18 @@ data class MediaLoad(
     val decoderLibraryName: DecoderLibraryName?,
     val decoderLibraryVersion: DecoderLibraryVersion?,
     val playRequestMetadata: List<PlayRequestMetadata>,
+    val analytics: StaticLabels,
+    val duration: MediaDuration?,
+    val isEncrypted: Boolean,
+    val placeholder: Placeholder?,
+    val playbackMode: PlaybackMode,
 ) {
+    /**
+     * The labels the app gave the request, sent with its playback statistics.
+     */
+    val avStatsLabels: StaticLabels
+        get() = analytics
+
     companion object {
         /**
          * Starts a request for the given media; the statistics provider hears of its playback.

@@ -5,7 +5,7 @@ import media.error.MediaError
 import media.events.MediaResolutionEvent
 
 // Forwards results to the wrapped callback until a MediaResolutionEvent is published.
-class ResolverCallbackGuard(cb: ResolverCallback, eventBus: EventBus) : ResolverCallback
+class ResolverCallbackGuard(cb: MediaResolutionCallback, eventBus: EventBus) : MediaResolutionCallback
 {
     private val delegate = cb
     // Any MediaResolutionEvent on the bus turns this off for good. Nothing sets it back to true,

@@ -37,9 +37,9 @@ class DecoderLogMessage(private val decoder: Player, private val eventLogMessage
         private fun detachSubsMessage() = "Detach Subs From Holder"
         private fun detachSurfaceMessage() = "Detach Surface"
         /**
-         * Reads mediaProgress when the message is described, not when it is created.
+         * Reads playbackInfo when the message is described, not when it is created.
          */
-        private fun mediaProgressMessage(decoder: Player) = "Get Media Progress: ${decoder.mediaProgress}"
+        private fun mediaProgressMessage(decoder: Player) = "Get Media Progress: ${decoder.playbackInfo}"
 
         /**
          * Each lambda becomes the wrapped LogMessage, so no text is built until describe() is

@@ -2,7 +2,6 @@ package uk.co.quarator.smpan
 
 import android.view.Surface
 import android.view.ViewGroup
-import app.metrics.MediaProgress
 import app.common2.Logger2 as Logger
 
 /**
@@ -44,9 +43,9 @@ class LoggingDecoder :
         decoder.setSurface(surface)
     }
 
-    override fun load() {
+    override fun prepare() {
         logger.log(level, DecoderLogMessage.DecoderLogMessages.logCancelLoad(decoder))
-        decoder.load()
+        decoder.prepare()
     }
 
     override fun clearSurface() {
@@ -54,9 +53,9 @@ class LoggingDecoder :
         decoder.clearSurface()
     }
 
-    override fun getSubtitlesAvailability(): StateFlags {
+    override fun getStateFlags(): StateFlags {
         logger.log(level, DecoderLogMessage.DecoderLogMessages.logSubtitlesAvailability(decoder))
-        return decoder.subtitlesAvailability
+        return decoder.stateFlags
     }
 
     override fun setPlaybackRate(rate: Float) {
@@ -75,12 +74,12 @@ class LoggingDecoder :
     }
 
     /**
-     * The log message reads mediaProgress again when described, so the logged value can differ
+     * The log message reads playbackInfo again when described, so the logged value can differ
      * from the returned one.
      */
-    override fun getMediaProgress(): MediaProgress {
+    override fun getPlaybackInfo(): PlaybackInfo {
         logger.log(level, DecoderLogMessage.DecoderLogMessages.logMediaProgress(decoder));
-        return decoder.mediaProgress
+        return decoder.playbackInfo
     }
 
     /**

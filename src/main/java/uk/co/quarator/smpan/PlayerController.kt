@@ -12,12 +12,17 @@ import eventbus.EventBus
 import events.BufferingEvent
 import events.PausePressedEvent
 import events.PlayPressedEvent
+import events.SeekInvokedEvent
+import events.StopInvokedEvent
 import events.SubtitlesOffEvent
 import events.SubtitlesOnEvent
+import media.MediaLoad
 import media.error.MediaError
 import media.metadata.MediaMetadata2
 import media.metadata.MediaMetadata2.MediaType
 import player.events.ProgressListener
+import uk.co.quarator.smpan.media.model.PlaybackSelectionDelegate
+import uk.co.quarator.smpan.ui.fullscreen.FullScreenController
 import useragent.UserAgentStringBuilder
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -27,7 +32,12 @@ import java.util.concurrent.CopyOnWriteArrayList
  * timeout.
  *
  * A new decoder is made for each preparation; the connection resolved for the content then loads
- * its media into the decoder, or hands over its own decoder when it carries one.
+ * its media into the decoder, or hands over its own decoder when it carries one. Each decoder made
+ * here goes through the decoder decorator.
+ *
+ * A load goes through the playback selection delegate, which publishes the request's metadata and
+ * resolves its content; the configuration decides whether live content resumes at its last
+ * position.
  */
 class PlayerController(
     private val eventBus: EventBus,
@@ -35,8 +45,11 @@ class PlayerController(
     private val userAgentStringBuilder: UserAgentStringBuilder,
     val periodicExecutor: Scheduler,
     val updateInterval: Interval,
-    val pauseTimeout: Interval
-) {
+    val pauseTimeout: Interval,
+    fullScreenController: FullScreenController,
+    configuration: Predicate,
+    private val decoderDecorator: DecoderDecorator
+) : SmpPlayer {
 
     val fsm = PlayerFsm()
 
@@ -60,6 +73,13 @@ class PlayerController(
         fsm.setState(StoppedState(this, eventBus))
     }
 
+    private val playbackSelectionDelegate =
+        PlaybackSelectionDelegate(eventBus, fullScreenController, this, configuration)
+
+    override fun load(mediaLoad: MediaLoad) {
+        playbackSelectionDelegate.load(mediaLoad)
+    }
+
     fun decoder(): Player? = decoder
 
     /**
@@ -67,7 +87,7 @@ class PlayerController(
      */
     fun createDecoder() {
         releaseDecoder()
-        decoder = decoderFactory.createDecoder(userAgentStringBuilder)
+        decoder = decoderDecorator.decorate(decoderFactory.createDecoder(userAgentStringBuilder))
     }
 
     fun releaseDecoder() {
@@ -127,11 +147,13 @@ class PlayerController(
         fsm.state?.errorEvent(error)
     }
 
-    fun seekTo(mediaPosition: MediaPosition) {
+    override fun seekTo(mediaPosition: MediaPosition) {
+        eventBus.post(SeekInvokedEvent())
         fsm.state?.seekToEvent(mediaPosition)
     }
 
-    fun stop() {
+    override fun stop() {
+        eventBus.post(StopInvokedEvent())
         fsm.stop()
     }
 
@@ -141,25 +163,29 @@ class PlayerController(
         }
     }
 
-    fun addEndedListener(endedListener: EndedListener) {
+    override fun addEndedListener(endedListener: EndedListener) {
         endedListeners.add(endedListener)
     }
 
-    fun removeEndedListener(endedListener: EndedListener) {
+    override fun removeEndedListener(endedListener: EndedListener) {
         endedListeners.remove(endedListener)
     }
 
-    fun play() {
+    override fun setVolume(volume: Float) {
+        decoder?.setVolume(volume)
+    }
+
+    override fun play() {
         eventBus.post(PlayPressedEvent())
         fsm.state?.playEvent()
     }
 
-    fun pause() {
+    override fun pause() {
         eventBus.post(PausePressedEvent())
         fsm.state?.pauseEvent()
     }
 
-    fun setTargetRate(playbackRate: PlaybackRate) {
+    override fun setTargetRate(playbackRate: PlaybackRate) {
         fsm.state?.setPlaybackRate(playbackRate)
     }
 
@@ -183,16 +209,16 @@ class PlayerController(
         }
     }
 
-    fun addErrorStateListener(errorStateListener: ErrorStateListener) {
+    override fun addErrorStateListener(errorStateListener: ErrorStateListener) {
         subscribe(errorStateListener, listOf(
             consumer(ErrorState::class.java) { errorStateListener.onError(it.smpError) },
             consumer(PreparingState::class.java) { errorStateListener.onRecovered() }
         ))
     }
 
-    fun removeErrorStateListener(errorStateListener: ErrorStateListener) = removeListener(errorStateListener)
+    override fun removeErrorStateListener(errorStateListener: ErrorStateListener) = removeListener(errorStateListener)
 
-    fun addLoadingListener(loadingListener: LoadingListener) {
+    override fun addLoadingListener(loadingListener: LoadingListener) {
         subscribe(loadingListener, listOf(
             consumer(PreparingState::class.java) { loadingListener.onLoadingStarted() },
             consumer(FailoverState::class.java) { loadingListener.onLoadingStarted() },
@@ -203,35 +229,35 @@ class PlayerController(
         ))
     }
 
-    fun removeLoadingListener(loadingListener: LoadingListener) = removeListener(loadingListener)
+    override fun removeLoadingListener(loadingListener: LoadingListener) = removeListener(loadingListener)
 
-    fun addMediaEncodingListener(mediaEncodingListener: ListenerHub.MediaEncodingListener) {
+    override fun addMediaEncodingListener(mediaEncodingListener: ListenerHub.MediaEncodingListener) {
         subscribe(mediaEncodingListener, listOf(
             consumer(MediaEncodingInfo::class.java) { mediaEncodingListener.onMediaEncodingInfo(it) }
         ))
     }
 
-    fun removeMediaEncodingListener(mediaEncodingListener: ListenerHub.MediaEncodingListener) =
+    override fun removeMediaEncodingListener(mediaEncodingListener: ListenerHub.MediaEncodingListener) =
         removeListener(mediaEncodingListener)
 
-    fun addMetadataListener(metadataListener: ListenerHub.MetadataListener) {
+    override fun addMetadataListener(metadataListener: ListenerHub.MetadataListener) {
         subscribe(metadataListener, listOf(
             consumer(MediaMetadata2::class.java) { metadataListener.onMetadata(it) }
         ))
     }
 
-    fun removeMetadataListener(metadataListener: ListenerHub.MetadataListener) = removeListener(metadataListener)
+    override fun removeMetadataListener(metadataListener: ListenerHub.MetadataListener) = removeListener(metadataListener)
 
-    fun addPausedListener(pausedListener: PausedListener) {
+    override fun addPausedListener(pausedListener: PausedListener) {
         subscribe(pausedListener, listOf(
             consumer(PausedState::class.java) { pausedListener.onPaused() },
             consumer(PausedState2::class.java) { pausedListener.onPaused() }
         ))
     }
 
-    fun removePausedListener(pausedListener: PausedListener) = removeListener(pausedListener)
+    override fun removePausedListener(pausedListener: PausedListener) = removeListener(pausedListener)
 
-    fun addPlayingListener(playingListener: PlayingListener) {
+    override fun addPlayingListener(playingListener: PlayingListener) {
         subscribe(playingListener, listOf(
             consumer(PlayingState::class.java) { playingListener.onPlaying() },
             consumer(PlayingState2::class.java) { playingListener.onPlaying() },
@@ -241,35 +267,35 @@ class PlayerController(
         ))
     }
 
-    fun removePlayingListener(playingListener: PlayingListener) = removeListener(playingListener)
+    override fun removePlayingListener(playingListener: PlayingListener) = removeListener(playingListener)
 
-    fun addProgressListener(progressListener: ProgressListener) {
+    override fun addProgressListener(progressListener: ProgressListener) {
         subscribe(progressListener, listOf(
             consumer(BufferingEvent::class.java) { progressListener.onProgress(it.progress) }
         ))
     }
 
-    fun removeProgressListener(progressListener: ProgressListener) = removeListener(progressListener)
+    override fun removeProgressListener(progressListener: ProgressListener) = removeListener(progressListener)
 
-    fun addStoppingListener(stoppingListener: StoppingListener) {
+    override fun addStoppingListener(stoppingListener: StoppingListener) {
         subscribe(stoppingListener, listOf(
             consumer(StoppedState::class.java) { stoppingListener.onStopping() }
         ))
     }
 
-    fun removeStoppingListener(stoppingListener: StoppingListener) = removeListener(stoppingListener)
+    override fun removeStoppingListener(stoppingListener: StoppingListener) = removeListener(stoppingListener)
 
-    fun addSubtitlesStatusListener(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) {
+    override fun addSubtitlesStatusListener(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) {
         subscribe(subtitlesStatusListener, listOf(
             consumer(SubtitlesOnEvent::class.java) { subtitlesStatusListener.onSubtitlesEnabled() },
             consumer(SubtitlesOffEvent::class.java) { subtitlesStatusListener.onSubtitlesDisabled() }
         ))
     }
 
-    fun removeSubtitleStatusListener(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) =
+    override fun removeSubtitleStatusListener(subtitlesStatusListener: ListenerHub.SubtitlesStatusListener) =
         removeListener(subtitlesStatusListener)
 
-    fun addUnpreparedListener(unpreparedListener: UnpreparedListener) {
+    override fun addUnpreparedListener(unpreparedListener: UnpreparedListener) {
         subscribe(unpreparedListener, listOf(
             consumer(StoppedState::class.java) { unpreparedListener.onUnprepared() }
         ))

@@ -21,4 +21,9 @@ public interface SmpPlayer extends ListenerHub, MediaPlayer2 {
     void seekTo(MediaPosition mediaPosition);
 
     void setTargetRate(PlaybackRate playbackRate);
+
+    /**
+     * Sets the volume of the media playing, from 0 (silent) to 1 (full).
+     */
+    void setVolume(float volume);
 }

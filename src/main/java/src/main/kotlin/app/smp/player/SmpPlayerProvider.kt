@@ -12,10 +12,10 @@ import playback2.PlayerController2
 import playback2.SmpWrapper
 import playback2.TimestampAdjuster
 import smp.SmpDefaults
+import uk.co.quarator.smpan.DecoderLoggingExtensions.withDecoderLogging
 import uk.co.quarator.smpan.Predicate
 import uk.co.quarator.smpan.SMPBuilder
 import uk.co.quarator.smpan.SmpPlayer
-import uk.co.quarator.smpan.g2_2
 
 class SmpPlayerProvider(val smpWrapper: PlayerController2) {
 
@@ -68,11 +68,11 @@ class SmpPlayerProvider(val smpWrapper: PlayerController2) {
             // mainHandler is also given to the audio focus manager, so its work is posted there.
             val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-            return g2_2.a(
-                smpBuilder
-                    .with(AlwaysEnabled())
-                    .with(AudioFocusManager(audioManager, mainHandler, isOreoOrAbove))
-            ).build()
+            return smpBuilder
+                .with(AlwaysEnabled())
+                .with(AudioFocusManager(audioManager, mainHandler, isOreoOrAbove))
+                .withDecoderLogging()
+                .build()
         }
 
         private class AlwaysEnabled : Predicate {

@@ -1,7 +1,7 @@
 package uk.co.quarator.smpan.audio.focus;
 
 import uk.co.quarator.smpan.PlayingListener;
-import uk.co.quarator.smpan.SMPFacade;
+import uk.co.quarator.smpan.SmpPlayer;
 import uk.co.quarator.smpan.volume.VolumeSettings;
 
 /**
@@ -14,7 +14,7 @@ public final class AudioFocusController implements PlaybackActions {
         PERMANENT, TRANSIENT, DUCKED
     }
 
-    private final SMPFacade facade;
+    private final SmpPlayer facade;
     private final VolumeSettings volumeSettings;
     /**
      * Why focus was last lost; null means no loss is pending, so a focus gain does nothing.
@@ -27,7 +27,7 @@ public final class AudioFocusController implements PlaybackActions {
      */
     private boolean focusRequested = false;
 
-    public AudioFocusController(FocusContext context, SMPFacade facade, VolumeSettings volumeSettings) {
+    public AudioFocusController(audio.AudioFocusController context, SmpPlayer facade, VolumeSettings volumeSettings) {
         this.facade = facade;
         this.volumeSettings = volumeSettings;
         focusHandler = new FocusHandler(context);
@@ -53,7 +53,7 @@ public final class AudioFocusController implements PlaybackActions {
         facade.play();
     }
 
-    private void registerListeners(SMPFacade facade) {
+    private void registerListeners(SmpPlayer facade) {
         final AudioFocusController controller = this;
 
         // An unprepared player always gives focus up, whatever the loss cause.
@@ -67,12 +67,12 @@ public final class AudioFocusController implements PlaybackActions {
         });
         facade.addPlayingListener(new PlayingListener() {
             @Override
-            public void playing() {
+            public void onPlaying() {
                 controller.requestFocus();
             }
 
             @Override
-            public void leavingPlaying() {
+            public void onPlayingStopped() {
             }
         });
     }

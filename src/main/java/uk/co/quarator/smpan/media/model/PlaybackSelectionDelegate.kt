@@ -131,8 +131,9 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
         mediaPosition = playRequest.mediaPosition
         mediaMetadata = RequestMetadataMapper.Companion.toMediaMetadata(playRequest)
         eventBus.publish(mediaMetadata)
+        // A request that names no decoder library has no decoder request to publish.
         componentMetadata = RequestMetadataMapper.toDecoderRequest(playRequest)
-        eventBus.publish(componentMetadata!!)
+        eventBus.publish(componentMetadata)
     }
 
     fun load(playRequest: MediaLoad) {
@@ -144,7 +145,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
         eventBus.publish(descriptor)
         storeMetaDataFromPlayRequest(playRequest)
         // Relies on storeMetaDataFromPlayRequest having just set mediaMetadata.
-        this.resolve(mediaMetadata!!.mediaContentIdentified)
+        this.resolve(mediaMetadata!!.contentIdentifier)
     }
 
     fun loadFullScreen(playRequest: MediaLoad) {
@@ -169,7 +170,7 @@ class PlaybackSelectionDelegate(eventBus: EventBus,
         // position, then resolve again.
         storeMetaDataFromPlayRequest(playRequest)
         playerController.prepareForPlaybackOfNewContent(playRequest.mediaPosition)
-        this.resolve(mediaMetadata!!.mediaContentIdentified)
+        this.resolve(mediaMetadata!!.contentIdentifier)
     }
 
     fun updateMediaMetadata(mediaMetadataUpdate: BaseDuration): MediaMetadata2? {

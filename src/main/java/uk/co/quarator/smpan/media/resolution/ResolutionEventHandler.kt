@@ -34,7 +34,7 @@ class ResolutionEventHandler(contentConnections: ContentConnections,
 
         // The position is posted before playback is requested, so subscribers learn the resolved
         // connection and start position before playFromConnection runs.
-        contentConnections.whenResolved { contentConnection ->
+        contentConnections.connect { contentConnection ->
             eventBus.post(ResolvedConnectionPosition(contentConnection, initialPlaybackPosition))
             playerController.playFromConnection(contentConnection, mediaType)
         }
@@ -50,7 +50,7 @@ class ResolutionEventHandler(contentConnections: ContentConnections,
             eventBus.post(ResolutionStarted())
             // Try the next connection; if none is left, stop listening for errors and report the failure
             contentConnections.failover(playbackErrorEvent.error, object : FailoverCallback {
-                override fun onFailedOver(activeConnection: Connection2) {
+                override fun onFailoverConnection(activeConnection: Connection2) {
                     // Resumes from the position where the error happened, not from the initial
                     // playback position.
                     eventBus.post(ActiveConnectionPosition(activeConnection, playbackErrorEvent.mediaPosition))
