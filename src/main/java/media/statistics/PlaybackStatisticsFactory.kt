@@ -1,14 +1,14 @@
 package media.statistics
 
-import Vf.EchoAVStatisticsProvider
 import app.model.ConsumptionMode
 import app.playback10.MediaContext2
 import app.playback10.PlaybackRequest
 import app.playback11.PlayRequestProvider
-import analytics.MediaMetadata
+import analytics.MediaMetadata2
+import player.events.PlayerEventListener
 
 class PlaybackStatisticsFactory(
-    private val createEchoAVStatisticsProvider: (MediaMetadata) -> EchoAVStatisticsProvider,
+    private val createEchoAVStatisticsProvider: (MediaMetadata2) -> PlayerEventListener,
     private val createSoundsMediaBuilder: (ConsumptionMode) -> SoundsMediaBuilder = {
         SoundsMediaBuilder(it)
     }
@@ -22,21 +22,21 @@ class PlaybackStatisticsFactory(
             // The download check comes first, so a download is reported as DOWNLOAD even when
             // isLive is also set.
             isDownload -> createSoundsMediaBuilder(ConsumptionMode.DOWNLOAD)
-                .apply { setPid(playbackRequest.playableId.pid.id) }
+                .apply { setPid(playbackRequest.playableId.pid.value) }
 
             // A live request stores the pid through setLivePid, not setPid.
             playbackRequest.isLive -> createSoundsMediaBuilder(ConsumptionMode.LIVE)
-                .apply { setLivePid(playbackRequest.playableId.pid.id) }
+                .apply { setLivePid(playbackRequest.playableId.pid.value) }
 
             else -> createSoundsMediaBuilder(ConsumptionMode.ON_DEMAND)
-                .apply { setPid(playbackRequest.playableId.pid.id) }
+                .apply { setPid(playbackRequest.playableId.pid.value) }
         }
 
     override fun createPlayRequest(
         playbackRequest: PlaybackRequest,
         isDownload: Boolean,
         mediaContext: MediaContext2?
-    ): EchoAVStatisticsProvider = createSoundsMediaBuilder(isDownload, playbackRequest)
+    ): PlayerEventListener = createSoundsMediaBuilder(isDownload, playbackRequest)
         .apply {
             // With no media context, only the consumption mode and pid are set. The version,
             // sounds mode and optional fields are skipped.

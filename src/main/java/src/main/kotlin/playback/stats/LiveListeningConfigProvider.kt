@@ -12,8 +12,8 @@ import com.quarator.sounds.config.remote.RemoteConfigService
  */
 class LiveListeningConfigProvider(private val remoteConfigService: RemoteConfigService) : PlaybackUserEventIntervalProvider {
     override fun getLiveListeningDataInterval(): Duration =
-        remoteConfigService.getConfig().liveListeningDataConfig.interval.toDuration(DurationUnit.SECONDS)
+        remoteConfigService.getConfig().liveListeningDataConfig.userEngagementIntervalSeconds.toDuration(DurationUnit.SECONDS)
 
     override fun getLiveListeningDataTimeout(): Duration =
-        remoteConfigService.getConfig().liveListeningDataConfig.timeout.toDuration(DurationUnit.SECONDS)
+        remoteConfigService.getConfig().liveListeningDataConfig.staggerIntervalSeconds.toDuration(DurationUnit.SECONDS)
 }

@@ -19,12 +19,12 @@ class PlayDataSender(
     override fun sendData(playbackData: PlaybackData) {
         coroutineScope.launch {
             // Metadata is optional. Without it the report carries null metadata.
-            val rmsPlaybackMetadata = playbackData.metadata?.let { PlaybackReporter.PlaybackMetadata(it.serviceId, it.platform) }
+            val rmsPlaybackMetadata = playbackData.metadata?.let { PlaybackReporter.PlaybackDataMetadata(it.serviceId, it.platform) }
             val rmsPlaybackData = PlaybackReporter.PlaybackData(
                 action = playbackData.action,
                 elapsedTime = playbackData.elapsedTime,
                 resourceType = playbackData.resourceType,
-                playMode = playbackData.playMode,
+                playmode = playbackData.playMode,
                 pid = playbackData.pid,
                 vpid = playbackData.vpid,
                 metadata = rmsPlaybackMetadata

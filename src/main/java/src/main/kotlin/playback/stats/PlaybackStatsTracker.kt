@@ -32,7 +32,7 @@ class PlaybackStatsTracker(
         playbackService.playerReadyEvents.addListener {
             reportPlaybackStart()
         }
-        metadataService.observers.addListener {
+        metadataService.getObservers().addListener {
             reportPlaybackStart()
         }
 
@@ -80,7 +80,7 @@ class PlaybackStatsTracker(
         (metadataService.currentMetadata)?.also { metadata ->
             if (playbackService.isMuted) {
                 statsBroadcastService.onPlayableStarted(
-                    toPlayableId(metadata.id),
+                    metadata.id.toPlayableId(),
                     playableWithPosition.positionSeconds,
                     playableWithPosition.durationSeconds,
                     metadata.isLive

@@ -19,8 +19,10 @@ class RmsDisplayableListLoader(private val displayableListRepository: Experiment
         // Variants and remote config are read again on every load, so changes made between calls
         // apply to the next request. onResult is passed through unchanged.
         val variants = experimentService.getVariants()
-        val rmsConfig = remoteConfigService.config().rmsConfig
+        val rmsConfig = remoteConfigService.config.rmsConfig
+        // A parameter without a value is left out of the request.
+        val presentParameters = parameters?.mapNotNull { (name, value) -> value?.let { name to it } }?.toMap()
 
-        displayableListRepository.fetchExperimentsWithParameters(uri, parameters, onResult, variants, rmsConfig)
+        displayableListRepository.fetchExperimentsWithParameters(uri, presentParameters, onResult, variants, rmsConfig)
     }
 }
