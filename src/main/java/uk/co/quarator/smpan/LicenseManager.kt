@@ -8,10 +8,10 @@ import auth.AuthResult
 import auth.AuthService
 import auth.AuthServiceImpl
 import auth.HttpAuthNetworking
+import auth.pkce.Base64Encoder
+import drm.DrmProvider
 import encoding.AndroidBase64Encoder
-import encoding.Base64Encoder
 import encoding.LicenseKeyEncoder
-import license.LicenseService
 import java.util.LinkedHashMap
 import java.util.concurrent.Executor
 
@@ -26,7 +26,7 @@ class LicenseManager
 @JvmOverloads
 constructor(private val remoteAuthService: AuthService =
                              AuthServiceImpl(HttpAuthNetworking()),
-                     private val licenseService: LicenseService =
+                     private val licenseService: DrmProvider =
                              ExoplayerFrameworkDrmProvider(),
                      private val licenseRepositoryConfigAdapter: LicenseRepositoryConfig,
                      private val monitoring: Monitoring =
@@ -54,23 +54,23 @@ constructor(private val remoteAuthService: AuthService =
     }
 
     private fun handleAuthResponse(authResponse: AuthResponse, vpid: String): LicenseResult {
-        val licenseResponse = licenseService.requestLicense(
-                userToken = authResponse.token,
+        val licenseResponse = licenseService.provideLicence(
+                token = authResponse.token,
                 pssh = authResponse.pssh,
-                licenseServer = authResponse.licenseServerURL,
+                licenseServerURLString = authResponse.licenseServerURL,
                 licenseServerHeader = authResponse.licenseServerHeader
         )
         return when (licenseResponse) {
-            is LicenseResponse.Success -> {
+            is Result3.Success -> {
                 putDeviceSupportsWidevine()
                 monitoring.logSuccess(monitoringBaseURL, queryParams)
                 LicenseResult.Success(License(
-                        base64Encoder.encode(licenseResponse.licenseData, vpid),
+                        base64Encoder.encode(licenseResponse.value, vpid),
                         authResponse.expiryDate
                 ))
             }
-            is LicenseResponse.Failure -> {
-                queryParams["errorType"] = licenseResponse.error.errorType.value
+            is Result3.Failure -> {
+                queryParams["errorType"] = licenseResponse.cause.exceptionType.description
                 // An empty message adds no errorReason key.
                 if (licenseResponse.message.isNotEmpty()) {
                     queryParams["errorReason"] = licenseResponse.message
@@ -97,17 +97,17 @@ constructor(private val remoteAuthService: AuthService =
         val authResult = remoteAuthService.authenticate(
                 AuthRequest(
                         vpid = vpid,
-                        licenseRepositoryURL = licenseRepositoryConfigAdapter.getURL().value
+                        hostname = licenseRepositoryConfigAdapter.getURL().value
                 )
         )
         return when (authResult) {
-            is AuthResult.Success -> handleAuthResponse(authResult.authResponse, VpidCodec.encode(vpid))
+            is AuthResult.Success -> handleAuthResponse(authResult.value, VpidCodec.encode(vpid))
             is AuthResult.Failure -> {
-                val authError = authResult.error
-                queryParams["errorType"] = authError.errorType.value
+                val authError = authResult.cause
+                queryParams["errorType"] = authError.type.description
                 // Only parse failures report their message as errorReason. Other auth errors send
                 // only errorType.
-                if (authError.errorType.value == AuthErrorType.FAILED_TO_PARSE.value) {
+                if (authError.type.description == AuthErrorType.FAILED_TO_PARSE.description) {
                     queryParams["errorReason"] = authResult.message
                 }
                 putDeviceSupportsWidevine()
