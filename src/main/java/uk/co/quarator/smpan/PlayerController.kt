@@ -76,7 +76,12 @@ class PlayerController(
     private val playbackSelectionDelegate =
         PlaybackSelectionDelegate(eventBus, fullScreenController, this, configuration)
 
+    /**
+     * Prepares new content at the request's position before the request is resolved: content may
+     * resolve at once, and its connection then loads into the decoder of this preparation.
+     */
     override fun load(mediaLoad: MediaLoad) {
+        prepareForPlaybackOfNewContent(mediaLoad.mediaPosition)
         playbackSelectionDelegate.load(mediaLoad)
     }
 
