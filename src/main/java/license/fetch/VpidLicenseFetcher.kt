@@ -1,17 +1,16 @@
 package license.fetch
 
 import app.license.LicensePayload
-import app.license.LicenseProvider
-import client.LicenseSourceConfig
+import licensing.LicenseSourceConfig
 import uk.co.quarator.smpan.Client
 import uk.co.quarator.smpan.LicenseResult
 
 /**
- * Adapts LicenseFetcher to LicenseProvider. Credentials come from clientInfo, LicenseResult.Success maps to
+ * Adapts LicenseFetcher to the app's LicenseFetcher. Credentials come from clientInfo, LicenseResult.Success maps to
  * success and LicenseResult.Failure maps to failure.
  */
 class VpidLicenseFetcher(private val licenseRepositoryWrapper: LicenseFetcher,
-                         private val clientInfo: LicenseSourceConfig) : LicenseProvider {
+                         private val clientInfo: LicenseSourceConfig) : app.license.LicenseFetcher {
     override fun fetchLicense(vpid: String, onResult: (Result<LicensePayload>) -> Unit) {
         licenseRepositoryWrapper.fetchLicense(vpid, Client(clientInfo.clientId(), clientInfo.clientSecret())) {
             when (it) {
