@@ -26,8 +26,8 @@ class CustomCastDataFactory(private val jsonObjectCreator: () -> JSONObject = { 
             // Missing metadata sends an empty secondary title instead of leaving out the key.
             put(CustomDataKeys.SECONDARY_TITLE.keyString, metadata?.secondaryTitle ?: "")
             put(CustomDataKeys.CONTENT_ID_TYPE.keyString, "vpid")
-            put(CustomDataKeys.VPID.keyString, soundsPlayRequest.playable().vpid.stringValue)
-            put(CustomDataKeys.PID.keyString, soundsPlayRequest.playable().pidString)
+            put(CustomDataKeys.VPID.keyString, soundsPlayRequest.playableId.vpid.stringValue)
+            put(CustomDataKeys.PID.keyString, soundsPlayRequest.playableId.pidString)
             // Always sent as false, whatever the request is.
             put(CustomDataKeys.IS_LIVE_REWINDABLE.keyString, false)
         }

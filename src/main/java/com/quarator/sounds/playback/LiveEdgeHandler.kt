@@ -28,9 +28,9 @@ class LiveEdgeHandler(
 
     private fun updateLiveState() {
         val isLive = metadataService.currentMetadata()?.isLive ?: false
-        val isStopped = mediaPlayer.getPlaybackState() == PlaybackState.STOPPED
-        val isError = mediaPlayer.getPlaybackState() == PlaybackState.ERROR
-        val isBuffering = mediaPlayer.getPlaybackState() == PlaybackState.BUFFERING
+        val isStopped = mediaPlayer.playbackState == PlaybackState.STOPPED
+        val isError = mediaPlayer.playbackState == PlaybackState.ERROR
+        val isBuffering = mediaPlayer.playbackState == PlaybackState.BUFFERING
         liveState = when {
             // Error and buffering keep the previous state, so a stall does not flip the player
             // between edge and rewind.
@@ -54,7 +54,7 @@ class LiveEdgeHandler(
 
     fun isPausedLive(): Boolean {
         return (metadataService.currentMetadata()?.isLive ?: false) &&
-                mediaPlayer.getPlaybackState() == PlaybackState.PAUSED &&
+                mediaPlayer.playbackState == PlaybackState.PAUSED &&
                 !isWithinRewindWindow()
     }
 
@@ -69,7 +69,7 @@ class LiveEdgeHandler(
         // being at the edge, 5 otherwise, which stops small drift from toggling the state.
         return when (metadataService.currentMetadata()?.isLive) {
             false, null -> false
-            true -> mediaPlayer.isAtLiveEdge(edgeMarginInSeconds)
+            true -> mediaPlayer.isPositionValid(edgeMarginInSeconds)
         }.also { lastAtEdge = it }
     }
 
@@ -77,7 +77,7 @@ class LiveEdgeHandler(
         updateLiveState()
         // Any state other than paused clears the pause time, so the rewind window is treated as
         // open again.
-        pausedAtMillis = if (mediaPlayer.getPlaybackState() == PlaybackState.PAUSED) {
+        pausedAtMillis = if (mediaPlayer.playbackState == PlaybackState.PAUSED) {
             currentTimeProvider()
         } else null
     }

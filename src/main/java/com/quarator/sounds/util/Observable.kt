@@ -12,6 +12,11 @@ interface Observable<T> {
 
     fun dispatch(value: T)
 
+    /**
+     * The listeners added so far.
+     */
+    fun getListeners(): Collection<(T) -> Unit>
+
     fun subscribe(listener: (T) -> Unit) = addListener(listener)
 
     fun unsubscribe(listener: (T) -> Unit) = removeListener(listener)

@@ -26,6 +26,8 @@ class Signal<T> : Observable<T> {
         }
     }
 
+    override fun getListeners(): Collection<(T) -> Unit> = listeners.toList()
+
     /**
      * True while no listener is registered.
      */
