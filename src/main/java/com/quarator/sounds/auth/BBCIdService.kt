@@ -1,12 +1,12 @@
 package com.quarator.sounds.auth
 
-import com.quarator.sounds.pushnotifications.PushNotificationsService
+import app.push.PushStatsCoordinator
 
 /**
  * Wraps AuthToolkit so that a successful sign-in or registration also registers for push
  * notifications.
  */
-class BBCIdService(private val soundsAuthToolkit: AuthToolkit, private val pushNotificationsService: PushNotificationsService) {
+class BBCIdService(private val soundsAuthToolkit: AuthToolkit, private val pushNotificationsService: PushStatsCoordinator) {
 
     fun addSignedInStateListener(listener: (SignedInState) -> Unit) {
         soundsAuthToolkit.addSignedInStateListener(listener)
@@ -20,10 +20,10 @@ class BBCIdService(private val soundsAuthToolkit: AuthToolkit, private val pushN
 
     fun register(onResult: (com.quarator.sounds.util.Result2<Unit>) -> Unit) {
         soundsAuthToolkit.register { result ->
-            if (result is com.quarator.sounds.util.Success) {
+            if (result is com.quarator.sounds.util.Success<*>) {
                 // Push registration runs before onResult, and only on Success; a failure reaches
                 // the caller with no push side effect.
-                pushNotificationsService.registerPush()
+                pushNotificationsService.registerForPushNotifications()
             }
             onResult(result)
         }
@@ -35,8 +35,8 @@ class BBCIdService(private val soundsAuthToolkit: AuthToolkit, private val pushN
 
     fun signIn(onResult: (com.quarator.sounds.util.Result2<Unit>) -> Unit) {
         soundsAuthToolkit.signIn { result ->
-            if (result is com.quarator.sounds.util.Success) {
-                pushNotificationsService.registerPush()
+            if (result is com.quarator.sounds.util.Success<*>) {
+                pushNotificationsService.registerForPushNotifications()
             }
             onResult(result)
         }

@@ -11,6 +11,7 @@ import com.quarator.sounds.playback.MediaPlayer
 import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ProgrammeContext
+import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
 import com.google.android.gms.cast.MediaLoadOptions
 import com.google.android.gms.cast.MediaSeekOptions
@@ -35,9 +36,9 @@ class SoundsCastMediaClient(
     private val handler: Handler
 ) : MediaPlayer {
 
-    override fun onDestroy() {}
+    fun onDestroy() {}
 
-    override fun release() {
+    override fun releaseResources() {
         // Do nothing
     }
 
@@ -48,7 +49,7 @@ class SoundsCastMediaClient(
     private var suspended = false
     private val progressEvents: Signal<Unit> = Signal()
 
-    override val available: Boolean = true
+    val available: Boolean = true
 
     init {
         playbackStateManager.initialise()
@@ -61,7 +62,7 @@ class SoundsCastMediaClient(
 
         // Only transitions into IDLE are acted on. Idle reasons other than finished or error fire
         // neither callback.
-        playbackStateEvents().observe { playbackState ->
+        stateChangeListeners.subscribe { playbackState ->
             if (playbackState == PlaybackState.IDLE) {
                 when (remoteMediaClient.idleReason) {
                     MediaStatus.IDLE_REASON_FINISHED -> {
@@ -91,13 +92,11 @@ class SoundsCastMediaClient(
         return currentPlayableId
     }
 
-    override fun progressEvents(): Signal<Unit> {
-        return progressEvents
-    }
+    override val progressChangeListeners: Observable<Unit>
+        get() = progressEvents
 
-    override fun playbackStateEvents(): Signal<PlaybackState> {
-        return playbackStateManager.stateEvents()
-    }
+    override val stateChangeListeners: Observable<PlaybackState>
+        get() = playbackStateManager.stateEvents()
 
     fun setCurrentPlayableId(playableId: PlayableId?) {
         currentPlayableId = playableId
@@ -107,7 +106,7 @@ class SoundsCastMediaClient(
         this.suspended = suspended
     }
 
-    override fun waitForPlayerReadiness(callback: () -> Unit) {
+    override fun addCompletionCallback(callback: () -> Unit) {
         val result: PendingResult<RemoteMediaClient.MediaChannelResult> = remoteMediaClient.requestStatus()
         // PendingResult.await() blocks until the receiver answers the status request, so it runs
         // on a worker thread. The state refresh and callback are posted back to the handler's
@@ -121,23 +120,25 @@ class SoundsCastMediaClient(
         }
     }
 
-    override fun errorListener(): ((PlaybackError, PlayableId?) -> Unit)? {
-        return errorListener
-    }
+    override var eventHandler: ((PlaybackError, PlayableId?) -> Unit)?
+        get() = errorListener
+        set(value) {
+            this.errorListener = value
+        }
 
-    override fun load(soundsPlayRequest: PlayRequest, context: ProgrammeContext?, autoPlay: Boolean) {
+    override fun queueTrack(soundsPlayRequest: PlayRequest, context: ProgrammeContext?, autoPlay: Boolean) {
         setCurrentFromRequest(soundsPlayRequest)
         val vpid = soundsPlayRequest.playableId.vpid.stringValue
 
         // initialPosition is taken as milliseconds with no scaling. It goes into the media info,
         // separate from the load-options play position below.
-        val startPositionMs = soundsPlayRequest.initialPosition?.toLong() ?: 0L
+        val startPositionMs = soundsPlayRequest.startPosition?.toLong() ?: 0L
 
         val customData = customCastDataFactory.createCustomData(soundsPlayRequest, metadataService.currentMetadata())
 
         // Converted to Long before multiplying, so the product cannot overflow Int. For example,
         // 90 s becomes 90_000 ms, and null becomes 0.
-        val playPositionMs = 1000 * (soundsPlayRequest.startPositionSeconds ?: 0).toLong()
+        val playPositionMs = 1000 * (soundsPlayRequest.startPosition ?: 0).toLong()
         val mediaLoadOptions = soundsMediaLoadOptionsBuilder.createLoadOptions(playPositionMs, autoPlay)
 
         val mediaInfo = soundsMediaInfoBuilder.build(vpid, startPositionMs, metadataService.currentMetadata(), customData)
@@ -147,7 +148,7 @@ class SoundsCastMediaClient(
         // Without autoplay, the stop or pause is sent only after the receiver status has been
         // refreshed following the load.
         if (!autoPlay) {
-            waitForPlayerReadiness {
+            addCompletionCallback {
                 if (soundsPlayRequest.shouldStop) {
                     stop()
                 } else {
@@ -157,9 +158,9 @@ class SoundsCastMediaClient(
         }
     }
 
-    override fun isCurrentlyLoaded(metadata: PlayableMetadata?): Boolean {
+    override fun canPlay(metadata: PlayableMetadata?): Boolean {
         // Nothing counts as loaded while the player is idle
-        if (isIdle()) return false
+        if (isCompleted) return false
 
         // True only when the vpid stored in the loaded media's customData equals the metadata's
         // vpid. Null metadata, missing customData or a missing vpid all give false.
@@ -170,33 +171,31 @@ class SoundsCastMediaClient(
         } ?: false
     }
 
-    override fun prepare(soundsPlayRequest: PlayRequest, context: ProgrammeContext?, autoPlay: Boolean) {
-        load(soundsPlayRequest, context, autoPlay)
+    override fun prepareTrack(soundsPlayRequest: PlayRequest, context: ProgrammeContext?, autoPlay: Boolean) {
+        queueTrack(soundsPlayRequest, context, autoPlay)
     }
 
-    override fun restart() { super.restart() }
-    override fun prepareDownload(soundsPlayRequest: PlayRequest, download: Download2?, context: ProgrammeContext?, autoPlay: Boolean) {
-        load(soundsPlayRequest, context, autoPlay)
+    override fun reset() { super.reset() }
+    override fun playDownloaded(soundsPlayRequest: PlayRequest, download: Download2?, context: ProgrammeContext?, autoPlay: Boolean) {
+        queueTrack(soundsPlayRequest, context, autoPlay)
     }
 
-    override fun isIdle(): Boolean {
+    override val isCompleted: Boolean
         // Having no loaded mediaInfo counts as idle, whatever the state manager reports.
-        return remoteMediaClient.mediaInfo == null ||
+        get() = remoteMediaClient.mediaInfo == null ||
             playbackStateManager.currentState() === PlaybackState.STOPPED ||
             playbackStateManager.currentState() === PlaybackState.IDLE
-    }
 
-    override fun getPlaybackState(): PlaybackState {
-        return playbackStateManager.currentState()
-    }
+    override val playbackState: PlaybackState
+        get() = playbackStateManager.currentState()
 
-    override fun setErrorListener(listener: ((PlaybackError, PlayableId?) -> Unit)?) {
-        this.errorListener = listener
-    }
+    // The receiver's loading state is reported as buffering.
+    override val isLoading: Boolean
+        get() = playbackStateManager.currentState() == PlaybackState.BUFFERING
 
     // For live content this returns wall-clock seconds since the epoch, matching
-    // getPositionSeconds. On-demand milliseconds are truncated, so 125_900 becomes 125.
-    override val durationSeconds: Int
+    // currentPosition. On-demand milliseconds are truncated, so 125_900 becomes 125.
+    override val duration: Int
         get() {
             val metadata = metadataService.currentMetadata()
             return if (metadata?.isLive == true) {
@@ -206,8 +205,8 @@ class SoundsCastMediaClient(
             }
         }
 
-    override fun playNow(soundsPlayRequest: PlayRequest, context: ProgrammeContext?) {
-        load(soundsPlayRequest, context, true)
+    override fun prepareStream(soundsPlayRequest: PlayRequest, context: ProgrammeContext?) {
+        queueTrack(soundsPlayRequest, context, true)
     }
 
     override val isReady: Boolean
@@ -215,14 +214,15 @@ class SoundsCastMediaClient(
 
     // A suspended client can never pause. Live content can be paused only once ready, while
     // on-demand content can always be paused.
-    override fun canPause(): Boolean {
-        if (suspended) return false
+    override val isPaused: Boolean
+        get() {
+            if (suspended) return false
 
-        return when {
-            metadataService.currentMetadata()?.isLive == true -> isReady
-            else -> return true
+            return when {
+                metadataService.currentMetadata()?.isLive == true -> isReady
+                else -> true
+            }
         }
-    }
 
     override fun pause() {
         remoteMediaClient.pause()
@@ -232,20 +232,23 @@ class SoundsCastMediaClient(
         remoteMediaClient.play()
     }
 
-    override fun setOnPlaybackEnded(callback: (() -> Unit)?) {
-        onPlaybackEnded = callback
-    }
-
-    override fun getPositionSeconds(): Int {
-        val metadata = metadataService.currentMetadata()
-
-        return when {
-            // Live position is the current wall-clock time in seconds, so it moves in step with
-            // durationSeconds.
-            metadata?.isLive == true -> (currentTimeProvider() / 1000).toInt()
-            else -> (remoteMediaClient.approximateStreamPosition / 1000.0).toInt()
+    override var completionCallback: (() -> Unit)?
+        get() = onPlaybackEnded
+        set(value) {
+            onPlaybackEnded = value
         }
-    }
+
+    override val currentPosition: Int
+        get() {
+            val metadata = metadataService.currentMetadata()
+
+            return when {
+                // Live position is the current wall-clock time in seconds, so it moves in step
+                // with duration.
+                metadata?.isLive == true -> (currentTimeProvider() / 1000).toInt()
+                else -> (remoteMediaClient.approximateStreamPosition / 1000.0).toInt()
+            }
+        }
 
     override fun seekTo(positionInSeconds: Int) {
         // Widened to Long before scaling, so large second values do not overflow Int.
@@ -256,24 +259,20 @@ class SoundsCastMediaClient(
         remoteMediaClient.stop()
     }
 
-    override fun isLiveMetadata(position: Int): Boolean {
+    override fun isPositionValid(position: Int): Boolean {
         return metadataService.currentMetadata()?.isLive == true
     }
 
-    override fun clearCurrentPlayableId() {
+    override fun skipToNext() {
         setCurrentPlayableId(null)
     }
 
-    override fun onPlaybackEnded(): (() -> Unit)? {
-        return onPlaybackEnded
+    override fun preparePlayback(soundsPlayRequest: PlayRequest, context: ProgrammeContext?) {
+        queueTrack(soundsPlayRequest, context, true)
     }
 
-    override fun playImmediately(soundsPlayRequest: PlayRequest, context: ProgrammeContext?) {
-        load(soundsPlayRequest, context, true)
-    }
-
-    override fun loadAsset(soundsPlayRequest: PlayRequest, context: ProgrammeContext?, assetUrl: String, autoPlay: Boolean) {
-        load(soundsPlayRequest, context, autoPlay)
+    override fun playFromUrl(soundsPlayRequest: PlayRequest, context: ProgrammeContext?, assetUrl: String, playImmediately: Boolean) {
+        queueTrack(soundsPlayRequest, context, playImmediately)
     }
 
     class MediaLoadOptionsBuilder {

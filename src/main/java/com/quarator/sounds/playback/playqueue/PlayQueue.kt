@@ -1,7 +1,7 @@
 package com.quarator.sounds.playback.playqueue
 
 import androidx.annotation.Keep
-import com.quarator.sounds.metadata.model.PlayableMetadata
+import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -11,6 +11,14 @@ data class PlayQueue(
     var metadata: PlayQueueMetadata = PlayQueueMetadata(null, null, false),
     var currentItemIndex: Int = 0
 ) {
+
+    /**
+     * Replaces the queued items; the first one becomes the current item.
+     */
+    fun setItems(items: List<PlayableMetadata>) {
+        playables = items
+        currentItemIndex = 0
+    }
 
     /**
      * False on an empty list too, since size - 1 is then -1.

@@ -1,6 +1,6 @@
 package com.quarator.sounds.playback.playqueue
 
-import com.quarator.sounds.metadata.model.PlayableMetadata
+import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
