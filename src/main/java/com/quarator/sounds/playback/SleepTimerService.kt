@@ -80,7 +80,7 @@ class SleepTimerService(
         // handler.
         handler.post {
             playbackService.stopPlaybackAndNotify()
-            statsBroadcastService.trackSleepTimerStoppedPlayback()
+            statsBroadcastService.sleepTimerStoppedPlayback()
             stopSignals.fire(Unit)
             statsSignals.fire(Unit)
         }
