@@ -1,5 +1,9 @@
 package com.quarator.sounds.playback
 
+import app.debounce.Debouncer
+import app.notifications.storage.AutoplayPreferences
+import app.nowplaying2.PlaybackStore
+import app.stats2.InteractionCounter
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.auth.SignedInState
 import com.quarator.sounds.downloads.Download
@@ -13,18 +17,15 @@ import com.quarator.sounds.playback.playqueue.EndedEventHandler
 import com.quarator.sounds.playback.playqueue.PlayQueueService
 import com.quarator.sounds.playback.position.PlaybackPositionService
 import com.quarator.sounds.playback.position.PositionType
-import com.quarator.sounds.preferences.AutoplayPreferenceService
 import com.quarator.sounds.rms.playdata.PlayDataGatherer
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.stats.PlayQueueInteractionCountingService
 import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.stats.mappers.ProgrammeIdMapper
-import com.quarator.sounds.stats.mappers.ProgrammeTypeMapper
-import com.quarator.sounds.ui.view.utils.Debouncer
+import com.quarator.sounds.stats.StatsMapper.ProgrammeIdMapper
+import com.quarator.sounds.stats.StatsMapper.ProgrammeTypeMapper
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
@@ -32,7 +33,7 @@ import com.quarator.sounds.util.UIContext
 
 class PlaybackService(
         private val mediaClient: SoundsMediaClientProxy,
-        private val playerItemPersistenceService: ServiceHooks,
+        private val playerItemPersistenceService: PlaybackStore,
         private val androidMediaServiceInitiator: () -> Unit,
         private val metadataService: MetadataService,
         private val downloadService: DownloadService,
@@ -43,9 +44,9 @@ class PlaybackService(
         private val playDataGatherer: PlayDataGatherer,
         private val playbackPositionService: PlaybackPositionService,
         private val playQueueService: PlayQueueService,
-        private val autoplayPreferenceService: AutoplayPreferenceService,
+        private val autoplayPreferenceService: AutoplayPreferences,
         private val endedEventHandler: EndedEventHandler,
-        private val playQueueInteractionCountingService: PlayQueueInteractionCountingService,
+        private val playQueueInteractionCountingService: InteractionCounter,
         private val liveTrackNowPlayingRefresher: LiveTrackNowPlayingRefresher,
         private val liveEdgeHandler: LiveEdgeHandler = LiveEdgeHandler(metadataService, mediaClient)
 ) {
@@ -77,7 +78,7 @@ class PlaybackService(
     private var lastRequestInfo: LastPlaybackRequestInfo? = null
         get() {
             if (field == null) {
-                field = playerItemPersistenceService.loadLastRequestInfo()
+                field = playerItemPersistenceService.lastPlaybackRequestInfo
             }
             return field
         }
@@ -107,7 +108,7 @@ class PlaybackService(
 
                     // When the ended handler offers the next item, autoplay plays it immediately.
                     // Otherwise it is only prepared from the start and playback stops.
-                    if (autoplayPreferenceService.isEnabled()) {
+                    if (autoplayPreferenceService.isAutoplay) {
                         playFromPosition(playRequest, it, false, true)
                         lastRequestInfo?.statsContext?.let {
                             statsBroadcastService.trackPlayQueueAutoplayEvent(it)
@@ -131,7 +132,7 @@ class PlaybackService(
         subscribeToMediaPlayer(uiContext)
         // Every media client change re-registers the completion callback. The call below covers
         // the client present at start-up.
-        mediaClient.clientChangeListeners.subscribe { subscribeToMediaClientChanges() }
+        mediaClient.getClientChangeListeners().subscribe { subscribeToMediaClientChanges() }
         uiContext.runOnUiThread { subscribeToMediaClientChanges() }
         bbcIdService.addSignedInStateListener { state ->
             if (state == SignedInState.SIGNED_OUT) {
@@ -202,14 +203,14 @@ class PlaybackService(
         // interactionCount is null when interactions are not tracked, and counting is stopped in
         // that case.
         val interactionCount = if (trackInteraction) {
-            playQueueInteractionCountingService.startCounting()
+            playQueueInteractionCountingService.increment()
         } else {
-            playQueueInteractionCountingService.stopCounting()
+            playQueueInteractionCountingService.reset()
             null
         }
 
-        val programmeContext = ProgrammeContext(ProgrammeIdMapper.toProgrammeId(metadata.id),
-                ProgrammeTypeMapper.toProgrammeType(programmeType), metadata.stationId?.id, playQueueService.currentItemIndex, interactionCount)
+        val programmeContext = ProgrammeContext(ProgrammeIdMapper.map(metadata.id),
+                ProgrammeTypeMapper.map(programmeType), metadata.stationId?.id, playQueueService.currentItemIndex, interactionCount)
         // The request is saved before the asynchronous download lookup, so a restart during the
         // lookup replays this item.
         saveLastRequestInfo(LastPlaybackRequestInfo.create(playRequest, metadata, programmeContext))
@@ -282,7 +283,7 @@ class PlaybackService(
             // live edge, and anything else plays from position.
             if (metadata == null || !mediaClient.canPlay(metadata)) {
 
-                val mediaLoadBehaviour = if (!mediaClient.isCompleted()) {
+                val mediaLoadBehaviour = if (!mediaClient.isCompleted) {
                     BehaviourOnMediaLoad.NONE
                 } else if (metadata != null && metadata.isLive) {
                     BehaviourOnMediaLoad.PLAY_FROM_LIVE_EDGE
@@ -320,7 +321,7 @@ class PlaybackService(
 
     private fun saveLastRequestInfo(info: LastPlaybackRequestInfo?) {
         lastRequestInfo = info
-        playerItemPersistenceService.saveLastRequestInfo(info)
+        playerItemPersistenceService.lastPlaybackRequestInfo = info
     }
 
     private fun shouldPlayOnLoad(load: BehaviourOnMediaLoad): Boolean {
@@ -391,11 +392,11 @@ class PlaybackService(
         mediaClient.stateChangeListeners.subscribe(playerStateChangeListener)
 
         // Completion resets the client and drops any pending ended-event action.
-        mediaClient.setCompletionCallback {
+        mediaClient.completionCallback = {
             mediaClient.reset()
             endedEventHandler.clear()
         }
-        mediaClient.setEventHandler { error: PlaybackError, playableId: PlayableId? ->
+        mediaClient.eventHandler = { error: PlaybackError, playableId: PlayableId? ->
             statsBroadcastService.trackPlaybackError(error, playableId?.vpid)
             // Errors are tracked immediately but emitted to listeners on the UI thread.
             context.runOnUiThread {
@@ -407,7 +408,7 @@ class PlaybackService(
     private fun buildPlayRequest(it: PlayableMetadata, context: StatsContext): PlayRequest {
         // The request starts at 0. The end comes from the stored duration, falling back to the
         // metadata duration, or null when neither exists.
-        val trimmedPlayStart = playbackPositionService.getPosition(it.id, PositionType.ON_DEMAND)?.durationInSeconds()
+        val trimmedPlayStart = playbackPositionService.getPosition(it.id, PositionType.ON_DEMAND)?.duration
                 ?: it.duration?.inSeconds
         return OnDemandPlayRequest(it.id, 0, trimmedPlayStart, context)
     }
@@ -431,7 +432,7 @@ class PlaybackService(
         // Returns 0 when there is no current item or no stored position.
         return if (id != null && isLive != null) {
             playbackPositionService.getPosition(id,
-                    if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)?.positionInSeconds() ?: 0
+                    if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)?.position ?: 0
         } else 0
     }
 
@@ -440,7 +441,7 @@ class PlaybackService(
         val isLive = metadataService.currentMetadata()?.isLive
         return if (id != null && isLive != null) {
             playbackPositionService.getPosition(id,
-                    if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)?.liveSeconds() ?: 0
+                    if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)?.liveSeconds ?: 0
         } else 0
     }
 
@@ -449,7 +450,7 @@ class PlaybackService(
     }
 
     fun isMediaReady(): Boolean {
-        return mediaClient.isCasting()
+        return mediaClient.isCasting
     }
 
     fun isCurrentPlayable(id: PlayableId): Boolean {
@@ -467,7 +468,7 @@ class PlaybackService(
     }
 
     fun isPrepared(): Boolean {
-        return mediaClient.isPrepared
+        return mediaClient.isPaused
     }
 
     fun isBuffering(): Boolean {
@@ -531,7 +532,7 @@ class PlaybackService(
 
     fun seekToLivePlayhead() {
         metadataService.currentMetadata()?.id?.let {
-            playbackPositionService.getPosition(it, PositionType.LIVE_PLAY_HEAD)?.liveSeconds()?.let {
+            playbackPositionService.getPosition(it, PositionType.LIVE_PLAY_HEAD)?.liveSeconds?.let {
                 mediaClient.seekTo(it)
             }
         }
@@ -567,7 +568,7 @@ class PlaybackService(
     fun clearPlayback() {
         // Persistence is cleared before saveLastRequestInfo(null). Otherwise the lazy getter could
         // reload the old request.
-        playerItemPersistenceService.clearLastRequestInfo()
+        playerItemPersistenceService.clear()
         playQueueService.clearPersisted()
         metadataService.updateMetadata(null)
         saveLastRequestInfo(null)
@@ -580,10 +581,10 @@ class PlaybackService(
                 if (metadata.isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
         // A completed position restarts from 0. For example, a finished 3600 s episode starts at
         // 0, while one stopped at 1200 s starts at 1200.
-        val trimmedPlayStart = playbackPosition.takeIf { it?.isComplete() == false }
-                ?.positionInSeconds() ?: 0
+        val trimmedPlayStart = playbackPosition.takeIf { it?.isCompleted == false }
+                ?.position ?: 0
 
-        val trimmedPlayEnd = playbackPosition?.durationInSeconds() ?: metadata.duration?.inSeconds
+        val trimmedPlayEnd = playbackPosition?.duration ?: metadata.duration?.inSeconds
 
         return when {
             metadata.isLive -> {
@@ -614,7 +615,7 @@ class PlaybackService(
         val isLive = metadataService.currentMetadata()?.isLive
         return if (id != null && isLive != null) {
             playbackPositionService.getPosition(id,
-                    if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)?.durationInSeconds()
+                    if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)?.duration
                     ?: 0
         } else 0
     }
@@ -622,5 +623,5 @@ class PlaybackService(
     fun getStatsContext(): StatsContext? = lastRequestInfo?.statsContext
 
     val playerEventSource: Observable<Unit>
-        get() = mediaClient.clientChangeListeners
+        get() = mediaClient.getClientChangeListeners()
 }
