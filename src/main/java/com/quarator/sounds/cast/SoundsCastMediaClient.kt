@@ -130,7 +130,7 @@ class SoundsCastMediaClient(
         setCurrentFromRequest(soundsPlayRequest)
         val vpid = soundsPlayRequest.playableId.vpid.stringValue
 
-        // initialPosition is taken as milliseconds with no scaling. It goes into the media info,
+        // startPosition is taken as milliseconds with no scaling. It goes into the media info,
         // separate from the load-options play position below.
         val startPositionMs = soundsPlayRequest.startPosition?.toLong() ?: 0L
 

@@ -15,18 +15,18 @@ class OnDemandPlaybackInfoProvider(
     private val infoListener: (Unit) -> Unit =
         { playbackInfoChanges.fire(
             BroadcastPlaybackMetadata(
-                soundsMediaPlayer.currentPosition(),
-                soundsMediaPlayer.duration(),
+                soundsMediaPlayer.currentPosition,
+                soundsMediaPlayer.duration,
                 0
             )
         ) }
 
     override fun register() {
-        soundsMediaPlayer.playbackInfoChanged().addListener(infoListener)
+        soundsMediaPlayer.progressChangeListeners.addListener(infoListener)
     }
 
     override fun unregister() {
-        soundsMediaPlayer.playbackInfoChanged().removeListener(infoListener)
+        soundsMediaPlayer.progressChangeListeners.removeListener(infoListener)
     }
 
     override val playbackInfoChanges = Signal<BroadcastPlaybackMetadata>()
