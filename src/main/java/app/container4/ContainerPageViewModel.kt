@@ -77,7 +77,7 @@ class ContainerPageViewModel(
         IMAGE_HEADER_OR_SECTION, TITLE_HEADER
     }
 
-    val moduleListViewModel = containerModuleListViewModelFactory.get()
+    val moduleListViewModel = containerModuleListViewModelFactory.tracker
 
     var containerId: ContainerId? = null
         private set
@@ -106,7 +106,7 @@ class ContainerPageViewModel(
         retryAction?.invoke()
     }
 
-    private fun fetchModules(callback: (LegacyResult<ModuleListWithHeader>) -> Unit) {
+    private fun fetchModules(callback: (LegacyResult<ModuleListWithHeader?>) -> Unit) {
         // open must be called first. Without a container ID, this throws instead of fetching.
         containerId?.let { id ->
             containerPageService.fetchContainerModules(id, callback)
@@ -116,9 +116,11 @@ class ContainerPageViewModel(
     fun loadModules() {
         fetchModules { result ->
             if (result is LegacyResult.LegacySuccess) {
-                handleModulesLoaded(result.payload)
+                // A success without a module list is shown as a failed load.
+                result.payload?.let { handleModulesLoaded(it) }
+                    ?: handleModulesError(IllegalStateException("No modules for container $containerId"))
             } else if (result is LegacyResult.LegacyFailure) {
-                handleModulesError(result.exception)
+                handleModulesError(result.cause)
             }
         }
     }
@@ -155,10 +157,10 @@ class ContainerPageViewModel(
             // metadata, not the metadata passed to open. The sorting listener is registered per
             // load and removed in release using the same lambda instance.
             containerId?.let { id ->
-                SortingContext.fromContainerId(id)?.let { sortingContext ->
+                SortingContext.forContainer(id)?.let { sortingContext ->
                     rmsSortingPreferenceService.addListener(
                         sortingContext,
-                        onChange = sortingChangeListener
+                        listener = sortingChangeListener
                     )
                 }
                 val legacyId = id.toContainerId()
@@ -259,7 +261,7 @@ class ContainerPageViewModel(
 
     fun trackPageView(page: Page) {
         // Same context as other events, but with the page replaced by the one given.
-        val stats = buildStatsContext().copy(page = JourneyCurrentState(page))
+        val stats = buildStatsContext().copy(journeyCurrentState = JourneyCurrentState(page))
         statsBroadcastService.onStatsContextChanged(stats)
     }
 
@@ -322,8 +324,8 @@ class ContainerPageViewModel(
     }
 
     private fun isQueueOnThisContainer(): Boolean {
-        // Both sides can be null, so with no container ID and no queue metadata this returns true.
-        return playQueueService.getPlayQueueMetadata()?.containerId == containerId
+        // Both ids can be null, so with no container ID and no queue container this returns true.
+        return playQueueService.playQueueMetadata.containerId == containerId
     }
 
     fun isMutedOnThisContainer(): Boolean {
@@ -446,8 +448,8 @@ class ContainerPageViewModel(
      */
     fun getPlaySeriesAction(): SendContainerPlayStatMessage? = containerId?.let {
         val programmeContext =
-            if (playQueueService.getPlayQueueMetadata()?.containerId == containerMetadata?.containerId) {
-                playables?.find { it.pid == playQueueService.getCurrentItem()?.id?.pidString }?.let { matchingModule ->
+            if (playQueueService.playQueueMetadata.containerId == containerMetadata?.containerId) {
+                playables?.find { it.pid == playQueueService.currentItem?.id?.pidString }?.let { matchingModule ->
                     ProgrammeContext(StatsPlayableId(Vpid(matchingModule.vpid), matchingModule.pid), ProgrammeTypeForStats.ON_DEMAND)
                 }
             } else {
@@ -465,7 +467,7 @@ class ContainerPageViewModel(
 
 
     fun isDownloadAvailable(): Boolean {
-        return downloadAvailabilityService.isConnected
+        return downloadAvailabilityService.isConnected()
     }
 
     fun getSortingTitle(): String? {
@@ -504,12 +506,12 @@ class ContainerPageViewModel(
      * why sortingChangeListener is a stored property.
      */
     fun release() {
-        moduleListViewModel.release()
+        moduleListViewModel.clearModules()
         imageListener = null
         imageCallback = null
-        playbackObserver.dispose()
+        playbackObserver.detach()
         containerId?.let { id ->
-            SortingContext.fromContainerId(id)?.let { sortingContext ->
+            SortingContext.forContainer(id)?.let { sortingContext ->
                 rmsSortingPreferenceService.removeListener(sortingContext, sortingChangeListener)
             }
         }
@@ -545,7 +547,7 @@ class ContainerPageViewModel(
     fun trackModuleScroll(moduleId: String, moduleIndex: Int?, journeyOrigin: JourneyOrigin?) {
         statsBroadcastService.onScroll(
             scroll = Scroll.MODULE,
-            context = StatsContext(page = journeyState.copy(
+            statsContext = StatsContext(journeyCurrentState = journeyState.copy(
                 moduleId = moduleId,
                 moduleIndex = moduleIndex
             ), journeyOrigin = journeyOrigin

@@ -44,6 +44,7 @@ import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
 import experiment.ScopeRegistry
+import playable.labels.AccessibilityDelegateFactory
 import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
 import com.quarator.sounds.config.remote.RemoteConfigService
@@ -67,9 +68,12 @@ open class ContainerViewModel(
     override lateinit var boundJourneyCurrentState: JourneyCurrentState
 
     override lateinit var title: String
-    override var items: List<DisplayableItemViewModel>? = null
+    override var items: List<JourneyStatsReporter>? = null
     override var viewAllAction: ModuleViewAllLink? = null
     override val details: SkipAccessibilityDelegateFactory = SkipAccessibilityDelegateFactory()
+    override val viewAllLink: ModuleViewAllLink? get() = viewAllAction
+    override val journeyCurrentState: JourneyCurrentState get() = boundJourneyCurrentState
+    override fun getAccessibilityDelegateFactory(): AccessibilityDelegateFactory = details
     override fun trackClick(click: Click, statsContext: StatsContext) {
         statsBroadcastService.onClick(click, statsContext)
     }
@@ -284,7 +288,7 @@ open class ContainerViewModel(
         loadedSignal.notifyListeners(Unit)
     }
 
-    private fun createItemViewModels(displayableMetadataList: List<ContentItem>): List<DisplayableItemViewModel> {
+    private fun createItemViewModels(displayableMetadataList: List<ContentItem>): List<JourneyStatsReporter> {
 
         // The index is the position in the input list, not in the result. Items whose metadata
         // matches no branch are dropped, so indices can skip: [playable, unknown, schedule] yields
@@ -297,7 +301,7 @@ open class ContainerViewModel(
             // itself unchanged.
             val journeyCurrentState = boundJourneyCurrentState.copy(itemIndex = index)
 
-            val viewModel: DisplayableItemViewModel? = when (metadata) {
+            val viewModel: JourneyStatsReporter? = when (metadata) {
                 is PlayableMetadata -> playableViewModelFactory.dataSource.also {
                     it.reportJourney(
                         metadata,
@@ -409,7 +413,7 @@ open class ContainerViewModel(
         else -> null
     }
 
-    fun getSortIndex(): Int? = ModuleIconResolver.iconResIdFor(id, selectedSortIndex)
+    val sortIndex: Int? get() = ModuleIconResolver.iconResIdFor(id, selectedSortIndex)
 
     /**
      * Same fallback as journeyOriginState, but the builder path also records the item's position

@@ -22,7 +22,7 @@ class ContainerViewModel2(
     private val imageService: ImageLoader,
     private val playQueueService: LegacyPlayQueueState,
     private val playbackService: PlaybackController
-) : ViewModel(), DisplayableItemViewModel {
+) : ViewModel(), JourneyStatsReporter {
 
     /**
      * These lateinit fields are set only by reportJourney with ContainerMetadata; until then

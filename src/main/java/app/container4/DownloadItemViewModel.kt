@@ -15,7 +15,7 @@ import app.playback5.MetadataChangeObserver
 import app.playback5.PlaybackController
 import app.playback8.DownloadAsset
 import app.playback8.PlayableWithPosition
-import app.playback8.PlaybackPosition
+import app.playback8.PlayableDownloadItem
 import app.playqueue7.StatsDispatcher
 import app.position.PlaybackPositionRepository
 import app.renmeto.downloadContainerContext
@@ -151,13 +151,13 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
     }
 
     private val downloadEventListener: (DownloadStateChangeEvent) -> Unit = { changeEvent ->
-        when (changeEvent.state) {
+        when (changeEvent.newState) {
             // The fraction is scaled and truncated, so 0.456 becomes 45. Without a progress value
             // the previous percentage is kept.
             DownloadState.Downloading -> changeEvent.downloadProgress?.let { downloadProgress = (it.progress * 100).toInt() }
             else -> {}
         }
-        downloadState = changeEvent.state
+        downloadState = changeEvent.newState
         onDownloadListener?.invoke()
     }
 
@@ -226,8 +226,9 @@ class DownloadItemViewModel(private val downloadService: DownloadController,
     private fun loadPlaybackPositions() {
         queuePosition = playbackPositionService.getResumeSeconds(playableMetadata.id, PlaybackType.ON_DEMAND)
         expiryText = playbackPositionService.getPositionLabel(playableMetadata.id, playableMetadata.playableType, resources)
-        val resumablePosition: PlaybackPosition? = playbackPositionService.getPlaybackPosition(playableMetadata.id, PlaybackType.ON_DEMAND)
-        isResumable = resumablePosition?.isResumable ?: false
+        val resumablePosition: PlayableDownloadItem? = playbackPositionService.getPlaybackPosition(playableMetadata.id, PlaybackType.ON_DEMAND)
+        // A stored position that is not near the end can be resumed.
+        isResumable = resumablePosition?.isNearEnd == false
     }
 
     private fun updatePlaybackActive() {

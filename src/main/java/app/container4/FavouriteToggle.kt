@@ -5,7 +5,6 @@ import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.StatsContext
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
 /**
  * bind must run before urn, id or refresh are used, because playableViewModel is lateinit.
@@ -13,7 +12,7 @@ import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 class FavouriteToggle(private val alriRelDataService: AlriRelUpdater,
                       private val statsBroadcastService: StatsDispatcher) : ScheduleItemCallback {
 
-    lateinit var playableViewModel: PlayableViewModel
+    lateinit var playableViewModel: PlaybackViewModel
 
     val urn: String
         get() = playableViewModel.metadata.urn
@@ -21,9 +20,9 @@ class FavouriteToggle(private val alriRelDataService: AlriRelUpdater,
     override var selected: Boolean? = false
 
     override val id: Vpid
-        get() = playableViewModel.playableId.vpid
+        get() = playableViewModel.id.vpid
 
-    fun bind(playableViewModel: PlayableViewModel) {
+    fun bind(playableViewModel: PlaybackViewModel) {
         this.playableViewModel = playableViewModel
     }
 
@@ -33,13 +32,13 @@ class FavouriteToggle(private val alriRelDataService: AlriRelUpdater,
         // The click stat is sent before the update call.
         statsBroadcastService.onClick(
             click = Click.FAVOURITES_REMOVE,
-            context = StatsContext(
-                cs = playableViewModel.journeyCurrentState,
+            statsContext = StatsContext(
+                journeyCurrentState = playableViewModel.journeyCurrentState,
                 journeyOrigin = playableViewModel.journeyOrigin,
                 programmeContext = playableViewModel.programmeContext,
                 containerContext = playableViewModel.containerContext
             )
         )
-        alriRelDataService.updateFavouriteOrFollow(urn = urn, userAdded = true, actionContext = null)
+        alriRelDataService.updateFavouriteOrFollow(itemUrn = urn, isAdded = true, callback = null)
     }
 }

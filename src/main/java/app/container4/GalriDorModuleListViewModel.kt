@@ -21,7 +21,7 @@ class GalriDorModuleListViewModel(private val galriDorModuleListService: Downloa
      */
     fun loadFromService(onResult: (result: LegacyResult<List<ModuleListViewModel3>>) -> Unit) {
         // Replaces the delegate's module list with the service's list on every call.
-        moduleListViewModel.setModuleList(galriDorModuleListService.getModuleList())
+        moduleListViewModel.setModuleList(galriDorModuleListService.moduleList)
         onResult(LegacyResult.LegacySuccess(moduleListViewModel.getModules()))
     }
 
@@ -31,7 +31,7 @@ class GalriDorModuleListViewModel(private val galriDorModuleListService: Downloa
 
     override fun fetchModuleList(
         onResult: (result: LegacyResult<List<ModuleListViewModel3>>) -> Unit,
-        args: Map<String, Any?>?
+        args: Map<String, Any>?
     ) {
         // Arguments are passed through unchanged, including null.
         moduleListViewModel.fetchModuleList(onResult, args)

@@ -14,7 +14,7 @@ interface JourneyStatsReporter : DisplayableViewModel {
      * Only metadata, origin and current state are required. Every context and the progress label
      * default to null.
      */
-    fun bind(
+    fun reportJourney(
         displayableMetadata: DisplayableMetadata,
         journeyOrigin: JourneyOrigin,
         journeyCurrentState: JourneyCurrentState,

@@ -12,7 +12,6 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import result.LegacyResult
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
 /**
  * Both lateinit properties must be assigned before any member except isDeviceSupported is used.
@@ -24,18 +23,18 @@ class ModuleContainerViewModel(private val viewModelFactory: ViewModelFactory, p
 
     val isEditing get() = editableListViewModel.isEditing
     fun isEmpty(): Boolean = getItemViewModels().isEmpty()
-    fun playItem(playableIdToStart: PlayableId) = moduleViewModel.playItem(playableIdToStart)
+    fun playItem(playableIdToStart: PlayableId) = moduleViewModel.initialisePlayQueueFromPlayableList(playableIdToStart)
 
     /**
-     * Builds fresh toggles on every call and keeps only PlayableViewModel items. A null item list
+     * Builds fresh toggles on every call and keeps only PlaybackViewModel items. A null item list
      * gives an empty list, so isEmpty counts playable items only.
      */
     fun getItemViewModels(): List<FavouriteToggle> = moduleViewModel.items
-        ?.filterIsInstance<PlayableViewModel>()
+        ?.filterIsInstance<PlaybackViewModel>()
         ?.map {
             viewModelFactory.createFavouriteToggle().apply {
                 // Selection reflects edit mode and is set before bind.
-                isSelected = editableListViewModel.isEditing
+                selected = editableListViewModel.isEditing
                 bind(it)
             }
         } ?: listOf()
@@ -64,7 +63,7 @@ class ModuleContainerViewModel(private val viewModelFactory: ViewModelFactory, p
      * Compares with equals, so a null id removes the items whose vpid is null.
      */
     fun removeItemWithVpid(id: Vpid?) {
-        updateItems(getItemViewModels().filter { it.playableViewModel.playableId.vpid != id })
+        updateItems(getItemViewModels().filter { it.playableViewModel.id.vpid != id })
     }
 
     fun clearSelection() = moduleViewModel.refresh2()
@@ -74,13 +73,15 @@ class ModuleContainerViewModel(private val viewModelFactory: ViewModelFactory, p
         journeyOrigin: JourneyOrigin?,
         programmeContext: ProgrammeContext?,
         containerContext: ContainerContext? = null
-    ) = moduleViewModel.trackClickWithOrigin(click, journeyOrigin, programmeContext, containerContext)
+    ) = moduleViewModel.trackItemClick(click, journeyOrigin, programmeContext, containerContext)
 
     fun getTitle(): String = moduleViewModel.title
 
     fun setPageType(pageType: PageType) = moduleViewModel.sendPageView(pageType)
 
-    fun setEditMode(value: Boolean) = moduleViewModel.setSelectedSortIndex(value)
+    fun setEditMode(value: Boolean) {
+        moduleViewModel.selectedSortIndex = value
+    }
 
     fun setSelectionListener(value: ((Boolean) -> Unit)?) = editableListViewModel.setSelectionListener(value)
 
@@ -90,9 +91,9 @@ class ModuleContainerViewModel(private val viewModelFactory: ViewModelFactory, p
      * Items are set, then rebound, then listeners are notified, so listeners see the new list.
      */
     fun updateItems(value: List<FavouriteToggle>) {
-        moduleViewModel.setItems(value.map {
+        moduleViewModel.items = value.map {
             it.playableViewModel
-        })
+        }
         moduleViewModel.rebindItems()
         getResultFlow().notifyListeners(LegacyResult.LegacySuccess(Unit))
     }

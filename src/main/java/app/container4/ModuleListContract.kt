@@ -5,7 +5,6 @@ import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import result.LegacyResult
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 
 interface ModuleListContract {
     fun setModuleList(modules: ModuleList)
@@ -15,11 +14,12 @@ interface ModuleListContract {
     /**
      * The result arrives through onResult instead of a return value, and args may be omitted.
      */
-    fun fetchModuleList(onResult: (LegacyResult<List<ModuleViewModel>>) -> Unit, args: Map<String, Any>? = null)
-    var modules: List<ModuleViewModel>
+    fun fetchModuleList(onResult: (LegacyResult<List<ModuleListViewModel3>>) -> Unit, args: Map<String, Any>? = null)
+    fun setModules(modules: List<ModuleListViewModel3>)
+    fun getModules(): List<ModuleListViewModel3>
     fun reset()
-    val currentModule: ModuleViewModel?
-    fun getModuleForPlayable(playableId: PlayableId): ModuleViewModel?
-    fun setOnModuleSelected(listener: ((ModuleViewModel) -> Unit)?)
+    fun getCurrentModule(): ModuleListViewModel3?
+    fun getModuleForPlayable(playableId: PlayableId): ModuleListViewModel3?
+    fun setOnModuleSelected(listener: ((ModuleListViewModel3) -> Unit)?)
     fun setContainerContext(containerContext: ContainerContext?)
 }

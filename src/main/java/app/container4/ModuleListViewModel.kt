@@ -39,7 +39,7 @@ class ModuleListViewModel(
     ) {
         // Position is the index in the fetched list, so dropped modules leave gaps: if index 1 is
         // dropped, the next module still gets position 2.
-        val stats = journeyCurrentState.copy(position = position, groupId = moduleMetadata.id)
+        val stats = journeyCurrentState.copy(moduleIndex = position, moduleId = moduleMetadata.id)
         journeyOrigin?.let { journeyOrigin ->
             moduleViewModel.bind(moduleMetadata, stats, journeyOrigin, containerContext = containerContext)
         }
@@ -74,11 +74,11 @@ class ModuleListViewModel(
             }
             if (moduleMetadata is ModuleItem.Display) {
                 moduleViewModel.onDisplayablesLoaded(moduleMetadata.data)
-                moduleViewModel.setNextPage(moduleMetadata.pagination)
+                moduleViewModel.nextPage = moduleMetadata.pagination
                 when (moduleMetadata.state) {
                     // Empty modules are only kept when the module view model has an empty state to show
                     ModuleResponseStatus.EMPTY, ModuleResponseStatus.PERSONALISATION_OFF ->
-                        if (moduleViewModel.emptyState != null) {
+                        if (moduleViewModel.sortIndex != null) {
                             setEmptyModules(moduleViewModel)
                         } else {
                             // A null result removes the module through mapIndexedNotNull.
@@ -121,7 +121,7 @@ class ModuleListViewModel(
         this.modules.forEach {
             it.rebindItems()
         }
-        // A module counts as ready here when isLoadingMore() is true; nothing is notified when
+        // A module counts as ready here when loadingMore is true; nothing is notified when
         // none is.
         findFirstReadyModule()?.let {
             onModuleReady?.invoke(it)
@@ -129,7 +129,7 @@ class ModuleListViewModel(
         onComplete?.invoke()
     }
 
-    fun findFirstReadyModule() = modules.find { it.isLoadingMore() }
+    fun findFirstReadyModule() = modules.find { it.loadingMore }
 
     fun updateModules(modules: List<ModuleItem>) {
         setModules(createViewModels(modules))
@@ -160,7 +160,7 @@ class ModuleListViewModel(
                 when (val result = moduleListService.fetchModules(args)) {
                     is LegacyResult.LegacyFailure -> onResult(LegacyResult.LegacyFailure(result.cause))
                     is LegacyResult.LegacySuccess -> {
-                        updateModules(result.payload)
+                        updateModules(result.payload.orEmpty())
                         // Marked shown only after a successful fetch has replaced the modules.
                         freshnessMonitor.markShown()
                         onResult(LegacyResult.LegacySuccess(modules))

@@ -16,8 +16,6 @@ import app.modules4.ModuleListSource
 import app.media.RmsRelativePath
 import result.LegacyResult
 import app.featureflags.FeatureFlag
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
 /**
  * Caches module view models for one container and serves them again until the freshness monitor
@@ -36,13 +34,13 @@ class ModuleListViewModel2(
 ) : ViewModel(), ModuleListContract {
 
     private val freshnessMonitor = freshnessMonitorFactory.create()
-    private var modules: List<ModuleViewModel> = emptyList()
+    private var modules: List<ModuleListViewModel3> = emptyList()
 
     var origin: JourneyOrigin? = null
         private set
     var containerContext: ContainerContext? = null
         private set
-    var modulesListener: ((ModuleViewModel) -> Unit)? = null
+    var modulesListener: ((ModuleListViewModel3) -> Unit)? = null
         private set
     var completionCallback: (() -> Unit)? = null
         private set
@@ -51,10 +49,10 @@ class ModuleListViewModel2(
      * Old view models are released before being replaced. The listener gets the first loading
      * module, if any, and the completion callback always runs last.
      */
-    override fun setModules(modules: List<ModuleViewModel>) {
-        this.modules.forEach { it.release() }
+    override fun setModules(modules: List<ModuleListViewModel3>) {
+        this.modules.forEach { it.refresh() }
         this.modules = modules
-        this.modules.forEach { it.unbind() }
+        this.modules.forEach { it.resetState() }
         val currentModule = getCurrentModule()
         if (currentModule != null) {
             modulesListener?.invoke(currentModule)
@@ -72,8 +70,8 @@ class ModuleListViewModel2(
      * Position counts only non-null definitions, including ones dropped below, so with data [A,
      * null, B], B gets position 1.
      */
-    private fun buildModules(modules: ModuleList): List<ModuleViewModel> {
-        val moduleViewModels = mutableListOf<ModuleViewModel>()
+    private fun buildModules(modules: ModuleList): List<ModuleListViewModel3> {
+        val moduleViewModels = mutableListOf<ModuleListViewModel3>()
         modules.data
             .filterNotNull()
             .forEachIndexed { position, module ->
@@ -81,17 +79,17 @@ class ModuleListViewModel2(
                 // A set origin is shared by every module. Otherwise each module gets its own
                 // origin built from the page title and its id.
                 origin?.let {
-                    viewModel.bind(
+                    viewModel.loadModule(
                         module,
-                        journeyCurrentState.copy(moduleId = module.id, position = position),
+                        journeyCurrentState.copy(moduleId = module.id, moduleIndex = position),
                         it,
                         containerContext = containerContext
                     )
                 } ?: run {
                     val journeyOriginBuilder = JourneyOriginBuilder(containingPageTitle, module.id)
-                    viewModel.bind(
+                    viewModel.loadModule(
                         module,
-                        journeyCurrentState.copy(moduleId = module.id, position = position),
+                        journeyCurrentState.copy(moduleId = module.id, moduleIndex = position),
                         journeyOriginBuilder = journeyOriginBuilder,
                         containerContext = containerContext
                     )
@@ -106,9 +104,9 @@ class ModuleListViewModel2(
                     is DisplayModuleDefinition -> {
                         // Without inline data the module fetches its own content.
                         module.data?.let { data ->
-                            viewModel.setDisplayables(data.filterNotNull())
+                            viewModel.showDisplayables(data.filterNotNull())
                         } ?: run {
-                            viewModel.refresh()
+                            viewModel.refresh2()
                         }
                         module.uris?.pagination?.let { pagination ->
                             viewModel.setNextPage(
@@ -120,8 +118,9 @@ class ModuleListViewModel2(
                         }
                     }
                     is ModuleDefinitionBase -> {
-                        viewModel.setLoadState(LoadState.LOADED)
+                        viewModel.loadState = LoadState.LOADED
                     }
+                    else -> {}
                 }
 
                 // States are matched as exact strings, and any other value is treated as normal.
@@ -157,7 +156,7 @@ class ModuleListViewModel2(
 
     private fun unbindModules() {
         modules.forEach {
-            it.unbind()
+            it.resetState()
         }
     }
 
@@ -165,21 +164,21 @@ class ModuleListViewModel2(
         modules.forEach { module ->
             // Retry a refresh only for module view models that still need loading
             if (module.needsLoad()) {
-                module.refresh()
+                module.refresh2()
             }
         }
     }
 
-    private fun clearModuleData(moduleViewModel: ModuleViewModel) {
+    private fun clearModuleData(moduleViewModel: ModuleListViewModel3) {
         // clear any prepopulated displayables
-        moduleViewModel.setDisplayables(emptyList())
+        moduleViewModel.showDisplayables(emptyList())
     }
 
     /**
      * Keeps the list so a later fetch can still hit the cache.
      */
     override fun clearModules() {
-        modules.forEach { it.reset() }
+        modules.forEach { it.resetState() }
         setOnModuleSelected(null)
     }
 
@@ -191,7 +190,7 @@ class ModuleListViewModel2(
     }
 
     override fun fetchModuleList(
-        onResult: (LegacyResult<List<ModuleViewModel>>) -> Unit,
+        onResult: (LegacyResult<List<ModuleListViewModel3>>) -> Unit,
         args: Map<String, Any>?
     ) {
         // Cache hit: retry stale modules, unbind, and hand back the stored list without a server
@@ -210,8 +209,9 @@ class ModuleListViewModel2(
                     is LegacyResult.LegacySuccess -> {
                         val moduleList = result.payload
                         // The list is replaced before markShown so the freshness window starts
-                        // after the new modules exist.
-                        setModuleList(moduleList)
+                        // after the new modules exist. A success without a list keeps the
+                        // current modules.
+                        moduleList?.let { setModuleList(it) }
                         freshnessMonitor.markShown()
                         onResult(LegacyResult.LegacySuccess(modules))
                     }
@@ -231,31 +231,31 @@ class ModuleListViewModel2(
         return this.modules.isEmpty() || freshnessMonitor.isExpired()
     }
 
-    override fun getModules(): List<ModuleViewModel> {
+    override fun getModules(): List<ModuleListViewModel3> {
         return modules
     }
 
     override fun reset() {
         // The released view models stay in the list and are still returned by getModules.
-        modules.forEach { it.release() }
+        modules.forEach { it.refresh() }
         freshnessMonitor.stopListening()
     }
 
-    override fun getCurrentModule(): ModuleViewModel? {
-        return modules.firstOrNull { it.isLoading }
+    override fun getCurrentModule(): ModuleListViewModel3? {
+        return modules.firstOrNull { it.loadState == LoadState.LOADING }
     }
 
     override fun setJourneyOrigin(origin: JourneyOrigin?) {
         this.origin = origin
     }
 
-    override fun getModuleForPlayable(playableId: PlayableId): ModuleViewModel? {
+    override fun getModuleForPlayable(playableId: PlayableId): ModuleListViewModel3? {
         return modules.firstOrNull { module ->
-            module.items?.any { it is PlayableViewModel && it.playableId == playableId } == true
+            module.items?.any { it is PlaybackViewModel && it.id == playableId } == true
         }
     }
 
-    override fun setOnModuleSelected(callback: ((ModuleViewModel) -> Unit)?) {
+    override fun setOnModuleSelected(callback: ((ModuleListViewModel3) -> Unit)?) {
         this.modulesListener = callback
     }
 

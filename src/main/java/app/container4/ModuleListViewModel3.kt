@@ -80,7 +80,7 @@ class ModuleListViewModel3(
     private var moduleUri: RmsPath? = null
     private var paginationConstants: PaginationConstants? = null
 
-    private var nextPage: PaginatedUrl? = null
+    private var nextPageUrl: PaginatedUrl? = null
 
     private var total = 0
     private var offset = 0
@@ -261,7 +261,7 @@ class ModuleListViewModel3(
 
             ListSortingOptions(control.title, sortingModuleController, selectedItem)
         }
-        sortingOptions = sortingOptions
+        this.sortingOptions = sortingOptions
     }
 
     private fun applySeeMoreNavigation(moduleDefinition: DisplayModuleDefinition) {
@@ -279,13 +279,13 @@ class ModuleListViewModel3(
             }
         }
 
-        viewAllAction = viewAllAction
+        this.viewAllAction = viewAllAction
     }
 
     override fun hasNextPage(): Boolean {
         // Offset paging continues while offset is below total, e.g. offset 40 with total 75 means
         // more pages; a stored next page wins regardless.
-        return nextPage != null || (paginationConstants != null && offset < total)
+        return nextPageUrl != null || (paginationConstants != null && offset < total)
     }
 
     fun loadNextPage() {
@@ -301,7 +301,7 @@ class ModuleListViewModel3(
                 if (hasNextPage()) {
                     loadState = LoadState.LOADING_MORE_ITEMS
                     // A known next page takes precedence over offset-based pagination.
-                    nextPage?.let { page ->
+                    nextPageUrl?.let { page ->
                         return fetchPage(page.pageUrl, parameters = paginationArguments) { result ->
                             if (result is LegacyResult.LegacySuccess) {
                                 val moduleResult = result.payload
@@ -408,7 +408,7 @@ class ModuleListViewModel3(
     fun setNextPage(
         page: PaginatedUrl?
     ) {
-        nextPage = page
+        nextPageUrl = page
     }
 
     fun setOffset(
@@ -419,8 +419,8 @@ class ModuleListViewModel3(
 
     private fun toViewModels(
         payload: List<Displayable>
-    ): List<DisplayableItemViewModel> {
-        val itemViewModels = mutableListOf<DisplayableItemViewModel>()
+    ): List<JourneyStatsReporter> {
+        val itemViewModels = mutableListOf<JourneyStatsReporter>()
 
         // Index counts positions within this payload only, and is written into each item's journey
         // state.

@@ -32,7 +32,7 @@ class PlaybackViewModel(
     private val playbackService: PlaybackController,
     private val playbackPositionService: PlaybackPositionRepository,
     private val resources: Resources
-) : ViewModel(), DisplayableItemViewModel {
+) : ViewModel(), JourneyStatsReporter {
     private var onPlayingChanged: (() -> Unit)? = null
     var onCompleted: (() -> Unit)? = null
     lateinit var metadata: PlayableMetadata

@@ -133,11 +133,11 @@ class PlayerViewModel2(
     val nextQueueIndex get() = playQueueService.currentIndex + 1
     val playQueueSize get() = playQueueService.items.size
     val isRepeatEnabled get() = playQueueService.isRepeating
-    val isLoading get() = playbackService.isPreparing
-    val isAutoplayOff get() = !playQueueService.isAutoplayEnabled
+    val isLoading get() = playbackService.isLoading
+    val isAutoplayOff get() = !playbackService.isMuted
     val isPlaying get() = playbackService.isPlaying
     val isBuffering get() = playbackService.isLoading
-    val isAutoplayOn get() = playQueueService.isAutoplayEnabled
+    val isAutoplayOn get() = playbackService.isMuted
     /**
      * Exact float comparison: any speed other than exactly 1.0f counts as changed.
      */
@@ -152,7 +152,7 @@ class PlayerViewModel2(
     val isLiveMetadata get() = currentMetadata?.playableType == PlayableMetadataType.LIVE
 
     val isCastActive get() = castSessionService.isCastSupported
-    val castDeviceName get() = castSessionService.deviceName
+    val castDeviceName get() = castSessionService.getDeviceName()
     val castSessionState get() = castSessionService.sessionState
     val isCastAvailable get() = castSessionService.hasMultipleRoutes()
     val isSleepTimerActive get() = sleepTimerService.isActive
@@ -169,19 +169,19 @@ class PlayerViewModel2(
     val bufferedPercent get() = (bufferedPosition.toDouble() / duration * 100).toInt()
     val currentPosition get() = playbackService.currentQueueIndex
     val bufferedPosition get() = playbackService.currentPosition
-    val bufferedTimeText get() = DurationFormatter.formatPlayPosition(currentPosition + bufferedPosition)
+    val bufferedTimeText get() = DurationFormatter.formatTimecode(currentPosition + bufferedPosition)
     /**
      * Non-live metadata always reports 100.
      */
     val progressPercent get() = when {
-        isLiveMetadata -> (playbackService.livePosition.toDouble() / duration * 100).toInt()
+        isLiveMetadata -> (playbackService.bufferedPosition.toDouble() / duration * 100).toInt()
         else -> 100
     }
-    val isPlaybackActive get() = playbackService.isActive
-    val isPaused get() = playbackService.isPaused
+    val isPlaybackActive get() = playbackService.hasPlayableMetadata
+    val isPaused get() = playbackService.isStalled
     fun isContainerPlaying(containerId: ContainerId) = queueSource.containerId == containerId
     fun isCurrentPlayable(playableId: PlayableId) = playbackService.isCurrentPlayable(playableId)
-    val isCurationQueue get() = playQueueService.isCuration
+    val isCurationQueue get() = playQueueService.isLoading
     val guidanceWarning get() = metadataService.currentMetadata?.guidance?.longestWarning
 
 //region Navigation/stats
@@ -191,11 +191,11 @@ class PlayerViewModel2(
         // context.
         statsBroadcastService.onClick(
             Click.PLAYER_OPEN_EPISODE_DETAIL,
-            StatsContextFactoryHolder.createFromMetadata(metadataService.currentMetadata, defaultJourneyState, defaultJourneyOrigin, null)
+            StatsContextFactoryHolder.createStatsContext(metadataService.currentMetadata, defaultJourneyState, defaultJourneyOrigin, null)
         )
     }
 
-    fun formatPosition(playPosition: Int) = DurationFormatter.formatPlayPosition(playPosition)
+    fun formatPosition(playPosition: Int) = DurationFormatter.formatTimecode(playPosition)
 
     /**
      * Null when nothing is loaded, so there is no page to open.
@@ -231,10 +231,19 @@ class PlayerViewModel2(
     }
 
     fun endPlayback() {
-        playbackService.endPlayback()
+        playbackService.reset()
     }
 
-    fun togglePlayPause(): ToggleState = playbackService.togglePlayPause()
+    /**
+     * Pauses what plays, otherwise resumes; the result is ENABLED when playback now runs.
+     */
+    fun togglePlayPause(): ToggleState = if (isPlaying) {
+        pausePlayback()
+        ToggleState.DISABLED
+    } else {
+        startPlaybackJob()
+        ToggleState.ENABLED
+    }
 
     fun startCastSession(){
         castSessionService.stopDiscovery()
@@ -263,11 +272,11 @@ class PlayerViewModel2(
      * The count is negated, so rewinding 10 asks for an offset of -10.
      */
     fun rewindBy(numSeconds: Int): Int {
-        return playbackService.getSeekOffset(-numSeconds)
+        return playbackService.seekForward(-numSeconds)
     }
 
     fun fastForwardBy(numSeconds: Int): Int {
-        return playbackService.getSeekOffset(numSeconds)
+        return playbackService.seekForward(numSeconds)
     }
 
     fun bindSkipNext() {
@@ -295,7 +304,7 @@ class PlayerViewModel2(
     }
 
     fun changePlaybackSpeed(value: Float) {
-        playQueueService.changePlaybackSpeed(value)
+        playQueueService.setPlaybackSpeed(value)
     }
 //endregion
 

@@ -3,12 +3,12 @@ package app.container4
 import com.quarator.sounds.legacymetadata.Vpid
 
 /**
- * A row can report a null id. setSelected also accepts null.
+ * A row can report a null id. selected also accepts null.
  */
 interface ScheduleItemCallback {
     val id: Vpid?
 
-    fun setSelected(selected: Boolean?)
+    var selected: Boolean?
 
     fun refresh()
 }

@@ -37,7 +37,7 @@ class ScheduleItemViewModel(
     private val playbackService: PlaybackController,
     private val resources: Resources,
     private val currentTimeProvider: () -> Date = { Date() }
-) : ViewModel(), DisplayableItemViewModel {
+) : ViewModel(), JourneyStatsReporter {
 
     // Set only by reportJourney; the title, label and playable getters throw
     // UninitializedPropertyAccessException before that call.
@@ -129,8 +129,8 @@ class ScheduleItemViewModel(
                     it.playableType,
                     resources
                 )
-                isFinished = positionInfo?.isFinished ?: false
-                progressPercent = positionInfo?.progressPercentage
+                isFinished = positionInfo?.isNearEnd ?: false
+                progressPercent = playbackPositionService.getResumeSeconds(it.id, PlaybackType.ON_DEMAND)
             }
         }
     }

@@ -62,7 +62,7 @@ class ScheduleModuleViewModel(
         journeyOrigin: JourneyOrigin,
         selectedDate: DatePickerEntry
     ) {
-        datePickerViewModel.setSelectedEntry(selectedDate)
+        datePickerViewModel.selectedEntry = selectedDate
         this.stationId = stationId
         this.stationTitle = stationTitle
         this.stationImageUrl = stationImageUrl

@@ -27,7 +27,6 @@ import experiment.ScopeRegistry
 import result.LegacyResult
 import search2.ModuleSearch
 import java.util.UUID
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 
 /**
  * View model for the search page, which loads search results and builds the module view models shown for them.
@@ -74,7 +73,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
     var sessionId = UUID.randomUUID().toString()
         private set
 
-    var moduleViewModels: List<ModuleViewModel> = emptyList()
+    var moduleViewModels: List<ModuleListViewModel3> = emptyList()
         private set
 
     var historyEnabled: Boolean = false
@@ -277,18 +276,18 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
         releaseModules()
 
         //Add supported module data to the list for display.
-        val moduleViewModels = mutableListOf<ModuleViewModel>()
+        val moduleViewModels = mutableListOf<ModuleListViewModel3>()
         // Null entries are skipped and index counts only non-null modules, e.g. [a, null, b] gives
         // b position 1.
         payload.data.filterNotNull().forEachIndexed { index, moduleData ->
             val vm = moduleViewModelFactory.session
             val origin = JourneyOriginBuilder(SEARCH_JOURNEY_ORIGIN_NAME, moduleData.id)
-            vm.bind(moduleData,
+            vm.loadModule(moduleData,
                     JourneyCurrentState(
                             page = Page(PageType.SEARCH),
                             moduleId = moduleData.id,
                             moduleIndex = index),
-                    journeyOrigin = origin,
+                    journeyOriginBuilder = origin,
                     searchContext = createSearchContext())
             // Module types other than these two are bound and added but get neither call.
             when (moduleData) {
@@ -334,9 +333,8 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
                         moduleId = findEmptyModuleId(payload)),
                 searchContext = SearchContext(
                         query = query,
-                        attemptedSearchKey = sessionId),
-                searchFailed = true)
-        // Reported with searchFailed = true even though the load state ends as LOADED.
+                        attemptedSearchKey = sessionId))
+        // Reported as a no-results event even though the load state ends as LOADED.
         statsBroadcastService.onResultEvent(ResultEvent.SEARCH_NO_RESULTS, stats)
     }
 

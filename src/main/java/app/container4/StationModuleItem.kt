@@ -39,7 +39,7 @@ class StationModuleItem(
         private set
 
     /**
-     * indexPosition is used twice: as modulePosition in the journey origin and as stationPosition
+     * indexPosition is used twice: as selectedItemIndex in the journey origin and as indexPosition
      * in the schedule context.
      */
     fun bind(playableDefinition: PlayableDefinition, moduleId: String, indexPosition: Int) {
@@ -50,8 +50,8 @@ class StationModuleItem(
         stationId = StationId(playableMetadata.id.vpid.stringValue)
         stationTitle = playableMetadata.stationTitle
 
-        journeyOrigin = JourneyOrigin(pageName = containingPageTitle, sectionId = moduleId, modulePosition = indexPosition)
-        scheduleContext = ScheduleContext(stationId = stationId.id, stationPosition = indexPosition)
+        journeyOrigin = JourneyOrigin(sourcePage = containingPageTitle, sourceModuleId = moduleId, selectedItemIndex = indexPosition)
+        scheduleContext = ScheduleContext(stationId = stationId.id, indexPosition = indexPosition)
     }
 
     fun loadStationImage(imageSize: Int, imageLoadedCallback: (FetchedImage) -> Unit) {
@@ -71,9 +71,9 @@ class StationModuleItem(
      * The page type is always SCHEDULES, whatever containingPageTitle holds.
      */
     internal fun createStatsContext() = StatsContext(
-            origin = journeyOrigin,
-            schedule = scheduleContext,
-            session = JourneyCurrentState(page = Page(pageType = PageType.SCHEDULES))
+            journeyOrigin = journeyOrigin,
+            scheduleContext = scheduleContext,
+            journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.SCHEDULES))
     )
 
     internal fun sendStatsContext() {

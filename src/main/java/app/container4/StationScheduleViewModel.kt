@@ -5,7 +5,6 @@ import app.cells.CellTheme
 import app.common2.formatDate
 import app.datepicker.DatePickerModel
 import app.datepicker.DatePickerModelBuilder
-import app.download.DownloadState
 import app.image3.FetchedImage
 import app.image3.ImageLoader
 import app.modules4.ModuleListSource
@@ -16,6 +15,8 @@ import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.schedule.DatePickerEntry
+import app.overlay.DefaultOverlayDecorationFactory
+import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
 import result.LegacyResult
 import result.LegacyResult.LegacyFailure
@@ -39,7 +40,7 @@ class StationScheduleViewModel(
      */
     var selectedEntry: DatePickerEntry = datePicker.findTodayEntry()
     private var resultCallback: ((LegacyResult<FetchedImage>) -> Unit)? = null
-    val downloadState: DownloadState = DownloadState()
+    val downloadState: OverlayDecorationFactory = DefaultOverlayDecorationFactory()
     val skipAccessibilityDelegateFactory: SkipAccessibilityDelegateFactory = SkipAccessibilityDelegateFactory()
     val theme: CellTheme = themeService.defaultTheme()
 
@@ -52,7 +53,7 @@ class StationScheduleViewModel(
                 val viewModel = stationScheduleViewModelFactory.navigation
                 // Position is the count of items built so far, so it runs across modules. Two
                 // playables in the first module and one in the second get 0, 1 and 2.
-                viewModel.bindScheduleModule(
+                viewModel.bind(
                     definition,
                     moduleDef.id,
                     moduleItems.size
@@ -137,9 +138,7 @@ class StationScheduleViewModel(
      */
     fun getSelectedIndex(): Int {
         return datePicker.datePickerEntries.indexOfFirst { entry ->
-            formatDate(entry.date) == formatDate(
-                selectedEntry.date
-            )
+            entry.date.formatDate() == selectedEntry.date.formatDate()
         }
     }
 

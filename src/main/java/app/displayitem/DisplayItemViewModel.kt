@@ -1,7 +1,7 @@
 package app.displayitem
 
 import androidx.lifecycle.ViewModel
-import app.container4.DisplayableItemViewModel
+import app.container4.JourneyStatsReporter
 import app.image3.FetchedImage
 import app.image3.ImageLoader
 import app.legacy.metadata.DisplayItemMetadata
@@ -17,7 +17,7 @@ import result.LegacyResult
 /**
  * A display item row of a module. reportJourney must run before statsContext is read.
  */
-class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(), DisplayableItemViewModel {
+class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(), JourneyStatsReporter {
 
     var displayItem: DisplayItemMetadata? = null
         private set

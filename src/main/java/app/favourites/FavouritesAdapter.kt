@@ -148,7 +148,7 @@ class FavouritesAdapter(
     }
 
     fun setEditMode(editModeActive: Boolean) {
-        items.forEach { it.setSelected(editModeActive) }
+        items.forEach { it.selected = editModeActive }
     }
 
 }

@@ -88,8 +88,8 @@ class DialogNavigation {
          * The journey origin is read from the host's arguments. Dialogs and share sheets are
          * attached to this host fragment.
          */
-        fun createViewModel(fragment: Fragment, isCompactScreen: Boolean): DisplayableItemViewModel {
-            return DisplayableItemViewModel(
+        fun createViewModel(fragment: Fragment, isCompactScreen: Boolean): JourneyStatsReporter {
+            return JourneyStatsReporter(
                 EpisodeDetailNavMapper.requireEpisodeStatsData(fragment.arguments).journeyOrigin,
                 MessageMarshal(fragment),
                 { navStateDialog ->

@@ -3,7 +3,7 @@ package app.ui.stationschedule
 import app.cells.CellTheme
 import app.container4.StationModuleItem
 import app.navigation2.PositionSelector
-import app.accessibility.lists.DisplayableAccessibilityDelegateProvider
+import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
 
 /**
@@ -18,7 +18,7 @@ interface DatePicker2 {
         stationSchedules: List<StationModuleItem>,
         theme: CellTheme,
         selectedItemProvider: PositionSelector,
-        displayableListAccessibilityDelegateProvider: DisplayableAccessibilityDelegateProvider,
+        displayableListAccessibilityDelegateProvider: OverlayDecorationFactory,
         stationPressedCallback: (Int) -> Unit
     )
 

@@ -10,7 +10,7 @@ import app.navigation2.PositionSelector
 import app.ui.binding.ItemRowBinding
 import com.quarator.sounds.ui.view.schedule.CarouselLayoutManager
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView
-import app.accessibility.lists.DisplayableAccessibilityDelegateProvider
+import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
 
 /**
@@ -40,7 +40,7 @@ internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2
         stationSchedules: List<StationModuleItem>,
         theme: CellTheme,
         selectedItemProvider: PositionSelector,
-        displayableListAccessibilityDelegateProvider: DisplayableAccessibilityDelegateProvider,
+        displayableListAccessibilityDelegateProvider: OverlayDecorationFactory,
         stationPressedCallback: (Int) -> Unit
     ) {
         // A new layout manager is built on every call, so the previous one and its selection
@@ -57,7 +57,7 @@ internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2
         )
 
         stationPicker.setAccessibilityDelegateCompat(
-            displayableListAccessibilityDelegateProvider.createAccessibilityDelegate(stationPicker, null)
+            displayableListAccessibilityDelegateProvider.createOverlayDecoration(stationPicker, null)
         )
 
         footerDecoration?.b(stationPicker)
