@@ -31,7 +31,7 @@ class ScheduleArguments {
         val playableMetadata = arguments?.getParcelable<PlayableMetadata>("playableMetadata") ?: throw IllegalStateException("Playable Metadata should never be null when populating ScheduleViewModel from arguments")
         // Bundles from putScheduleMessage hold no date, so the date picker's current entry is
         // used.
-        val selectedDate = arguments.getParcelable<DatePickerEntry>("selectedDate") ?: scheduleViewModel.datePickerViewModel.getCurrentEntry()
+        val selectedDate = arguments.getParcelable<DatePickerEntry>("selectedDate") ?: scheduleViewModel.datePickerViewModel.selectedEntry
         val journeyOrigin = JourneyOriginArguments.getJourneyOrigin(arguments)
         // firstScheduleLoad is true only in bundles from putScheduleMessage. Removing it after
         // reading means a later populate from the same bundle reads false.

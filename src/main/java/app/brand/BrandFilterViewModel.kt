@@ -162,7 +162,7 @@ class BrandFilterViewModel(
     }
 
     fun reportExperimentEvent() {
-        experimentEventReporter.report()
+        experimentEventReporter.onEntered()
     }
 
     fun reportShare(shareDestination: String?) {

@@ -102,7 +102,7 @@ class BrandPageStatsTracker(
         return StatsContext(
             journeyCurrentState = JourneyCurrentState(
                 page = Page(PageType.CONTAINER),
-                container = "container_list"
+                moduleId = "container_list"
             ),
             journeyOrigin = brandPageEntryPointStatsData?.journeyOrigin,
             deepLinkContext = brandPageEntryPointStatsData?.deepLinkContext,
@@ -117,13 +117,13 @@ class BrandPageStatsTracker(
     private fun buildEpisodeContext(episodeIdentifier: EpisodeIdentifier, position: Int): StatsContext {
         val context = buildPageContext()
         return context.copy(
-            journeyCurrentState = context.journeyCurrentState.copy(position = position),
+            journeyCurrentState = context.journeyCurrentState.copy(itemIndex = position),
             programmeContext = ProgrammeContext(
-                playableId = PlayableId(
+                programmeId = PlayableId(
                     vpid = Vpid(episodeIdentifier.vpid),
-                    pid = episodeIdentifier.pid
+                    pidString = episodeIdentifier.pid
                 ),
-                programmeType = ProgrammeTypeForStats.ON_DEMAND
+                type = ProgrammeTypeForStats.ON_DEMAND
             )
         )
     }

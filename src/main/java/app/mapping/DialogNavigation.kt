@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import app.common2.showDialog
 import app.downloads.settings.DownloadSettingsDialog
 import app.message.core.MessageMarshal
-import app.navigation.TrackModalState
+import app.navigation.NavigationState.TrackModalState
 import app.sheet.InterruptedDownloadFragment
 import app.sheet.SoundsBottomSheetFragment
 import app.sounds.ui.FragmentScreen
@@ -42,7 +42,7 @@ class DialogNavigation {
                         Pair(MoreOptionsDialogFragment(), "MoreOptionsDialogFragment")
                     }
                 }
-                is TrackModalState.Content -> {
+                is TrackModalState.TrackModal -> {
                     // Track options go in as fragment arguments, so the dialog can read them again
                     // when it is recreated.
                     val bundle = Bundle()
@@ -88,15 +88,15 @@ class DialogNavigation {
          * The journey origin is read from the host's arguments. Dialogs and share sheets are
          * attached to this host fragment.
          */
-        fun createViewModel(fragment: Fragment, isCompactScreen: Boolean): JourneyStatsReporter {
-            return JourneyStatsReporter(
+        fun createViewModel(fragment: Fragment, isCompactScreen: Boolean): NavigationRouter {
+            return NavigationRouter(
                 EpisodeDetailNavMapper.requireEpisodeStatsData(fragment.arguments).journeyOrigin,
                 MessageMarshal(fragment),
                 { navStateDialog ->
                     showDialogForNavState(fragment, navStateDialog, isCompactScreen)
                 },
                 { shareContentItem, sharingOptionSelectedListener ->
-                    shareText(fragment, shareContentItem.subject, shareContentItem.body, shareContentItem.appChoiceTitle) { sharingOption ->
+                    fragment.shareText(shareContentItem.subject, shareContentItem.body, shareContentItem.appChoiceTitle) { sharingOption ->
                         sharingOptionSelectedListener(sharingOption)
                     }
                 }

@@ -23,7 +23,7 @@ class NavigationRouter(
     private val journeyOrigin: JourneyOrigin,
     private val messageMarshal: MessageMarshal,
     private val showDialog: (NavigationState.TrackModalState) -> Unit,
-    private val showShareSheet: (ShareContentItem, (String) -> Unit) -> Unit,
+    private val showShareSheet: (ShareContentItem, (String?) -> Unit) -> Unit,
 ) : NavigationStateListener {
 
     init {
@@ -193,7 +193,7 @@ class NavigationRouter(
         when (navigationState) {
             is NavigationState.Loading -> navigateHome()
             is NavigationState.Container -> showContainerDetail(navigationState.navigationData)
-            is NavigationState.TrackModal -> showDialog(NavigationState.TrackModalState.Content(navigationState.trackNavigationData))
+            is NavigationState.TrackModal -> showDialog(NavigationState.TrackModalState.TrackModal(navigationState.trackNavigationData))
             is NavigationState.Cancelled -> showDialog(NavigationState.TrackModalState.Dismissed)
             is NavigationState.Unknown -> showDialog(NavigationState.TrackModalState.Hidden)
             is NavigationState.Share -> showShareSheet(navigationState.shareContentItem, navigationState.sharingOptionSelectedListener)

@@ -38,10 +38,10 @@ object UrnJourneyMapper {
         // Uses the text after the last colon, e.g. "urn:x:series:p123" gives "p123". Container
         // URNs always contain a colon, because every marker does.
         val id = urn.substringAfterLast(":")
-        val containerId = ContainerId(id = id, urn = urn)
+        val containerId = ContainerId(containerId = id, containerUrn = urn)
         return ShowContainerPage(
             containerId = containerId,
-            outcomeMessage = null,
+            metadata = null,
             journeyCurrentState = journeyCurrentState,
             journeyOrigin = journeyOrigin
         )

@@ -25,10 +25,10 @@ class SearchHistoryStats(private val statsBroadcastService: StatsDispatcher) {
         val historyContext = SearchHistoryContext(
             searchTerm = searchTerm,
             searchType = searchType,
-            searchTermPosition = searchTermPosition
+            position = searchTermPosition
         )
 
-        return context.copy(searchHistory = historyContext)
+        return context.copy(searchHistoryContext = historyContext)
     }
 
     fun clearSearchHistory() {
@@ -41,11 +41,11 @@ class SearchHistoryStats(private val statsBroadcastService: StatsDispatcher) {
         searchTerms.forEachIndexed { index, item ->
             val pageElement = SearchPageElement.HISTORY_LIST_ITEM
             val context = statsContext.copy(
-                searchContext = SearchContext(null, pageElement = pageElement),
-                searchHistory = SearchHistoryContext(
+                searchContext = SearchContext(null, pageElementViewed = pageElement),
+                searchHistoryContext = SearchHistoryContext(
                     searchTerm = item.term,
-                    searchTermPosition = index,
-                    searchTermCount = searchTerms.size
+                    position = index,
+                    size = searchTerms.size
                 )
             )
             statsBroadcastService.onAppForegrounded(context)

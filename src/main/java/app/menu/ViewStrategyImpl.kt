@@ -1,0 +1,3 @@
+package app.menu
+
+class ViewStrategyImpl(val isPrimaryMenuItem: Boolean) : ViewStrategy
