@@ -1,11 +1,11 @@
 package app.viewmodel.cache
 
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
+import app.container4.ModuleListViewModel3
 
 internal class MapViewModelCache : ViewModelCache {
-    private val cache = mutableMapOf<String, List<ModuleViewModel>>()
+    private val cache = mutableMapOf<String, List<ModuleListViewModel3>>()
 
-    override fun store(id: String, viewModels: List<ModuleViewModel>) {
+    override fun store(id: String, viewModels: List<ModuleListViewModel3>) {
         cache[id] = viewModels
     }
 
@@ -13,9 +13,9 @@ internal class MapViewModelCache : ViewModelCache {
      * Single use: removes the entry, drops models without items, and returns null when none
      * remain.
      */
-    override fun take(id: String): List<ModuleViewModel>? {
+    override fun take(id: String): List<ModuleListViewModel3>? {
         return cache.remove(id)
-            ?.filter { !it.getItems().isNullOrEmpty() }
+            ?.filter { !it.items.isNullOrEmpty() }
             ?.takeIf { it.isNotEmpty() }
     }
 }

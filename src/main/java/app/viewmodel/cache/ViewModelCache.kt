@@ -1,11 +1,11 @@
 package app.viewmodel.cache
 
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
+import app.container4.ModuleListViewModel3
 
 /**
  * Keyed store of module view model lists, read back by id.
  */
 interface ViewModelCache {
-    fun store(id: String, viewModels: List<ModuleViewModel>)
-    fun take(id: String): List<ModuleViewModel>?
+    fun store(id: String, viewModels: List<ModuleListViewModel3>)
+    fun take(id: String): List<ModuleListViewModel3>?
 }
