@@ -63,7 +63,8 @@ class ScheduleItemViewModel(
 
     private var durationLabel: String? = null
 
-    private var progressPercent: Int? = null
+    var progressPercent: Int? = null
+        private set
 
     private var resultCallback: ((attempt: LegacyResult<FetchedImage>) -> Unit)? = null
 
@@ -171,6 +172,7 @@ class ScheduleItemViewModel(
     val primaryTitle: String
         get() = scheduleMetadata.primaryTitle
 
+    @JvmName("getResumeProgressPercent")
     fun getProgressPercent(): Int? {
         return playableMetadata?.let {
             val type = if (it.isLive) PlaybackType.LIVE_EDGE else PlaybackType.ON_DEMAND

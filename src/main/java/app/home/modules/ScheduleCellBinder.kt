@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import app.cells.CellLayoutProvider
 import app.container4.ScheduleItemViewModel
+import app.image3.FetchedImage
 import app.message.core.MessageHandler
-import app.textlayout.LineCount
+import app.textlayout.LineCountSpec
 import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
-import images.ImageResult
 import java.net.URL
 import result.LegacyResult
 
@@ -33,16 +33,16 @@ class ScheduleCellBinder(
         bindImageComponent(holder)
 
         // Drop the view model callbacks once the holder is recycled
-        holder.setRecycleCallback {
+        holder.recycleCallback = {
             scheduleItemViewModel.onPositionChanged = null
             scheduleItemViewModel.onPlayingChanged = null
         }
 
         scheduleCellBinderView.setTitles(holder,
-            titleText = scheduleItemViewModel.primaryTitle,
-            subtitleText = scheduleItemViewModel.secondaryTitle,
-            stationText = scheduleItemViewModel.tertiaryTitle,
-            dateText = scheduleItemViewModel.startTimeLabel)
+            primaryTitle = scheduleItemViewModel.primaryTitle,
+            secondaryTitle = scheduleItemViewModel.secondaryTitle,
+            tertiaryTitle = scheduleItemViewModel.tertiaryTitle,
+            startTimeLabel = scheduleItemViewModel.startTimeLabel)
 
         scheduleCellBinderView.setDefaultBackground(holder)
 
@@ -71,10 +71,10 @@ class ScheduleCellBinder(
 
     private fun bindTextLayout(layouterProvider: TextLayouterFactory, holder: ScheduleViewHolder) {
         val textLayouter = layouterProvider.createLayouter(
-            titleTextView = holder.titleView,
-            subtitleTextView = holder.subtitleView as TextView,
-            dateTextView = holder.dateView as TextView,
-            lineCount = LineCount.THREE_LINES)
+            primaryTitleView = holder.titleView,
+            secondaryTitleView = holder.subtitleView as TextView,
+            tertiaryTitleView = holder.dateView as TextView,
+            spec = LineCountSpec.THREE_LINES)
 
         textLayouter.renderOnPreDraw(holder.itemView)
     }
@@ -132,12 +132,12 @@ class ScheduleCellBinder(
     private fun bindCtaAndStatus(holder: ScheduleViewHolder) {
         cellButtonCTAHelper.updatePlayState(
             viewRefs = CTAHelperViewReferences.fromHolder(holder),
-            cellIsPlaying = scheduleItemViewModel.isPlaying,
-            playableMetadata = scheduleItemViewModel.playableMetadata)
+            isPlaying = scheduleItemViewModel.isPlaybackActive,
+            metadata = scheduleItemViewModel.playableMetadata)
 
         scheduleCellBinderView.updatePlaybackState(holder,
-            isActivePlayingItem = scheduleItemViewModel.isCurrentPlayable(),
-            itemIsPlaying = scheduleItemViewModel.isPlaying)
+            isInPlayer = scheduleItemViewModel.isCurrentPlayable(),
+            isPlaying = scheduleItemViewModel.isPlaybackActive)
     }
 
     private fun bindCtaHelpers(holder: ScheduleViewHolder) {
@@ -174,7 +174,7 @@ class ScheduleCellBinder(
             cellLayoutProvider.inflateCellLayout(
                 layoutInflater,
                 it,
-                isActive = scheduleItemViewModel.isAiring
+                isLive = scheduleItemViewModel.isAiring
             )?.let {
                 holder.imageComponent = it
                 loadArtwork(it, scheduleItemViewModel.playableImageUrl, holder.resources)
@@ -195,12 +195,12 @@ class ScheduleCellBinder(
         scheduleItemViewModel.loadImage(imageSize, imageSize) { result ->
             if (!imageComponent.hasArtworkUrl(imageURL)) return@loadImage
 
-            if (result is LegacyResult.LegacySuccess<ImageResult>) {
+            if (result is LegacyResult.LegacySuccess<FetchedImage>) {
                 val image = result.payload
                 val drawable = imageComponent.imageFactory.create(imageSize, resources, image.bitmap)
                 imageComponent.setArtwork(drawable)
 
-                if (image.isFromCache) {
+                if (image.fromCache) {
                     imageComponent.fadeInArtwork()
                 } else {
                     imageComponent.setArtworkAlpha()

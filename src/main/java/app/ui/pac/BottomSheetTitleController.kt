@@ -3,9 +3,9 @@ package app.ui.pac
 import android.view.View
 import android.view.ViewGroup
 import app.common2.Logger2
-import app.ui.accessibility.AccessibilityDelegate
 import app.ui.binding.MediaPlayerBinding
 import com.quarator.sounds.R
+import com.quarator.sounds.ui.view.accessibility.ClickAccessibilityDelegate
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
@@ -23,7 +23,7 @@ class BottomSheetTitleController(
     private val bottomSheetContainer: ViewGroup,
     private val playerFragmentContainer: ViewGroup,
 ) {
-    private val hitArea: View = binding.pacHitArea
+    private val hitArea: View = binding.divider
 
     // Calculate the total peek height (handle + gap)
     private val handleHeight = binding.root.resources.getDimensionPixelSize(R.dimen.media_player_handle_height)
@@ -130,7 +130,7 @@ class BottomSheetTitleController(
     fun collapse() {
         bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED)
         // Before layout, onSlide is not relied on, so the collapsed values are applied directly.
-        if (!bottomSheetBehaviour.isLaidOut()) {
+        if (!bottomSheetBehaviour.isLaidOut) {
             applySlideOffset(0F)
         }
         updateLayout()
@@ -141,7 +141,7 @@ class BottomSheetTitleController(
      */
     fun expand() {
         bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED)
-        if (!bottomSheetBehaviour.isLaidOut()) {
+        if (!bottomSheetBehaviour.isLaidOut) {
             // Before layout, the expanded values are applied directly, as in collapse.
             applySlideOffset(1F)
         }
@@ -167,8 +167,8 @@ class BottomSheetTitleController(
         // replaces any previous delegate.
         hitArea.setOnClickListener { listener.invoke() }
         binding.root.accessibilityDelegate =
-            AccessibilityDelegate(
-                action = { listener() },
+            ClickAccessibilityDelegate(
+                onClick = { listener() },
                 actionLabel = binding.root.context.getString(
                     R.string.media_player_delegate_open_bottom_sheet,
                 ),

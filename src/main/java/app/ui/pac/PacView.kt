@@ -5,12 +5,12 @@ import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewGroup
 import com.quarator.sounds.util.Logger
-import common.fadeIn
-import common.fadeInIfHidden
-import common.fadeOut
-import common.joinNonEmpty
-import common.runAfterLayout
-import player.MediaButtonView
+import app.common2.fadeIn
+import app.common2.fadeInIfHidden
+import app.common2.fadeOut
+import app.common2.joinNonEmpty
+import app.common2.runAfterLayout
+import app.player.controls.MediaButtonView
 import app.ui.binding.MediaPlayerBinding
 import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
@@ -23,24 +23,24 @@ class PacView(
     bottomSheetContainer: ViewGroup,
     playerFragmentContainer: ViewGroup,
 ) {
-    private val titleView = binding.pacTitle
-    private val subtitleView = binding.pacSubtitle
-    private val trackNowPlayingTitleView = binding.pacTrackNowPlayingTitle
-    private val trackView = binding.pacTrack
-    private val mediaButton: MediaButtonView = binding.pacMediaButton
-    private val progressAndMediaButtonLayout = binding.pacProgressAndMediaButton
-    private val determinateProgress = binding.pacProgressDeterminate
-    private val indeterminateProgress = binding.pacProgressIndeterminate
+    private val titleView = binding.titleText
+    private val subtitleView = binding.subtitleText
+    private val trackNowPlayingTitleView = binding.durationText
+    private val trackView = binding.elapsedText
+    private val mediaButton: MediaButtonView = binding.playButton
+    private val progressAndMediaButtonLayout = binding.controlsLayout
+    private val determinateProgress = binding.progressBar
+    private val indeterminateProgress = binding.secondaryProgressBar
 
     private val trackTextController = PacTitleAnimator(
-        trackNowPlayingTitleView = trackNowPlayingTitleView,
-        trackView = trackView,
-        optionalTitlePacText = titleView,
-        subtitleText = subtitleView
+        pacTrackNowPlayingTitle = trackNowPlayingTitleView,
+        pacTrackView = trackView,
+        pacPrimaryTitle = titleView,
+        pacSecondaryTitle = subtitleView
     )
 
     private val bottomSheetController = BottomSheetTitleController(
-        bottomSheetBehavior = bottomSheetBehaviour,
+        bottomSheetBehaviour = bottomSheetBehaviour,
         tabSlideCallback = tabSlideCallback,
         binding,
         setAccessibilityEnabled = setAccessibilityEnabled,
@@ -118,11 +118,11 @@ class PacView(
     }
 
     fun disableMediaButton() {
-        mediaButton.isClickable = false
+        mediaButton.setClickable(false)
     }
 
     fun enableMediaButton() {
-        mediaButton.isClickable = true
+        mediaButton.setClickable(true)
     }
 
     fun expandPlayer() {
@@ -141,12 +141,12 @@ class PacView(
 
     fun setCollapsePlayerListener(listener: (Boolean) -> Unit) {
         Logger.d("8708", "PacView.setCollapsePlayerListener()")
-        bottomSheetController.setCollapsedListener(listener)
+        bottomSheetController.collapsedListener = listener
     }
 
     fun setExpandPlayerListener(listener: (Boolean) -> Unit) {
         Logger.d("8708", "PacView.setExpandPlayerListener()")
-        bottomSheetController.setExpandedListener(listener)
+        bottomSheetController.expandedListener = listener
     }
 
     fun setMediaButtonClickListener(listener: () -> Unit) {
