@@ -2,46 +2,47 @@ package app.cells
 
 import android.content.Context
 import app.common2.dimenToPixels
-import app.featureflags.Edition
-import app.modulecomponents.ModuleComponent
-import app.modulecomponents.ModuleComponentFactory
-import app.modulecomponents.VariantModuleComponent
+import app.featureflags.CliveVariant
+import app.home.modules.PlayableCellBinder
+import app.home.modules.PlayableCellBinderProvider
+import app.home.modules.StationCellBinder
 import app.modules.BindingModuleFactory
+import app.modules.CliveModuleFactory
 import app.modules.ModulePresenterFactory
-import app.modules.VariantModuleFactory
 import app.sounds.snap.SnapHelperFactory
 import app.textlayout.LayoutParamOverrides
 import app.textlayout.TextLayouterFactory
-import app.ui.DefaultLayoutManagerFactory
+import app.ui.CarouselLayoutFactory
 
-class VariantTheme(val variant: Edition) : CellTheme(
-    DefaultLayoutManagerFactory(),
+class VariantTheme(val variant: CliveVariant) : CellTheme(
+    CarouselLayoutFactory(),
     true,
     CompactCellLayoutProvider(),
-    object : ModuleComponentFactory {
+    object : PlayableCellBinderProvider {
         /**
-         * Each create call returns a new VariantModuleComponent.
+         * Each read returns a new StationCellBinder.
          */
-        override fun create(): ModuleComponent = VariantModuleComponent()
+        override val binder: PlayableCellBinder
+            get() = StationCellBinder()
     }
 ) {
     // Never assigned in this class, so headerProvider always returns null.
     private var headerLayout: TextLayouterFactory? = null
     private val resourceProvider: SnapHelperFactory = HeaderFactory()
     private val styleProvider: ModulePresenterFactory =
-        if (variant == Edition.VARIANT_D) {
+        if (variant == CliveVariant.VARIANT_D) {
             BindingModuleFactory()
         } else {
-            VariantModuleFactory(variant)
+            CliveModuleFactory(variant)
         }
-    private val navigationState: ContainerQueryMapper = ContainerQueryMapper()
+    private val navigationState: AnimatorProviderB = AnimatorProviderB()
 
-    override val headerProvider: TextLayouterFactory? get() = headerLayout
+    override fun getHeaderProvider(): TextLayouterFactory? = headerLayout
 
-    override val decoratorFactory: SnapHelperFactory = resourceProvider
+    override fun getDecoratorFactory(): SnapHelperFactory = resourceProvider
 
-    override val sectionFactory: ModulePresenterFactory = styleProvider
-    override val footerProvider: ContainerQueryMapper = navigationState
+    override fun getSectionFactory(): ModulePresenterFactory = styleProvider
+    override fun getFooterProvider(): AnimatorProviderB = navigationState
 
     private class HeaderFactory : SnapHelperFactory {
         /**
@@ -49,7 +50,7 @@ class VariantTheme(val variant: Edition) : CellTheme(
          */
         override fun createSnapHelper(context: Context): LayoutParamOverrides =
             LayoutParamOverrides(
-                width = dimenToPixels(context, R.dimen.module_divide)
+                width = context.dimenToPixels(R.dimen.module_divide)
             )
     }
 }

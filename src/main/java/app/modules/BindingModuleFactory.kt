@@ -25,11 +25,11 @@ class BindingModuleFactory : ModulePresenterFactory {
         val overlayViewBinding =
             OnwardJourneyItemBinding.inflate(
                 LayoutInflater.from(recyclerView.context),
-                moduleViewHolder.itemViewWrapper.overlayContainer,
+                moduleViewHolder.itemViewWrapper.container,
                 false
             )
         // The cell must show the inflated root, because inflate left it without a parent.
-        moduleViewHolder.setCellView(overlayViewBinding.root)
+        moduleViewHolder.cellView = overlayViewBinding.root
         val overlayView = BindingOverlayView(overlayViewBinding, moduleViewHolder, snapHelper)
         return ModulePresenter(
             messageHandler,

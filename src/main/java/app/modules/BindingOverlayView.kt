@@ -9,7 +9,7 @@ import app.common2.fadeInIfHidden
 import app.common2.fadeOut
 import app.common2.fadeOutIfVisible
 import app.home.modules.CellViewHolder
-import app.home.modules.DisplayableItemViewHolder
+import app.home.modules.ScheduleViewHolder
 import app.ui.binding.OnwardJourneyItemBinding
 import playable.labels.SkipAccessibilityDelegateFactory
 
@@ -24,23 +24,23 @@ class BindingOverlayView(
 ) : ModuleScrollListener {
 
     private var clickCallback: (() -> Unit)? = null
-    private val primaryTitleView = binding.primaryTitle
-    private val secondaryTitleView = binding.secondaryTitle
-    private val ctaView: View = binding.stationsAndSchedulesCta
+    private val primaryTitleView = binding.subtitleText
+    private val secondaryTitleView = binding.captionText
+    private val ctaView: View = binding.journeyButton
     private val accessibilityHelper = SkipAccessibilityDelegateFactory()
 
     private fun getItemView(recyclerView: RecyclerView): View? {
         val centre = snapHelper?.findSnapView(recyclerView.layoutManager) ?: return null
         // Null without a snap helper or snapped view. The cast throws for other holder types.
-        return (recyclerView.getChildViewHolder(centre) as DisplayableItemViewHolder).shortcutView
+        return (recyclerView.getChildViewHolder(centre) as ScheduleViewHolder).shortcutView
     }
 
-    private fun getItemViewHolder(recyclerView: RecyclerView): DisplayableItemViewHolder? {
+    private fun getItemViewHolder(recyclerView: RecyclerView): ScheduleViewHolder? {
         val centre = snapHelper?.findSnapView(recyclerView.layoutManager) ?: return null
-        return recyclerView.getChildViewHolder(centre) as DisplayableItemViewHolder
+        return recyclerView.getChildViewHolder(centre) as ScheduleViewHolder
     }
 
-    private fun bindItem(viewHolder: DisplayableItemViewHolder) {
+    private fun bindItem(viewHolder: ScheduleViewHolder) {
         primaryTitleView.text = viewHolder.titleView.text
         // A card without a subtitle view clears the secondary title.
         secondaryTitleView.text = viewHolder.subtitleView?.text
@@ -60,7 +60,7 @@ class BindingOverlayView(
                                 null
                             )
                         },
-                        binding.root.resources, show = false
+                        binding.root.resources, lastModule = false
                     )
             }
         }
@@ -70,7 +70,7 @@ class BindingOverlayView(
         clickCallback?.invoke()
     }
 
-    override fun fadeInForCentreView(recyclerView: RecyclerView, ignoreIfVisible: Boolean) {
+    override fun fadeInBatchForCentreView(recyclerView: RecyclerView, ignoreIfVisible: Boolean) {
         // ignoreIfVisible picks fadeInIfHidden over an unconditional fadeIn.
         getItemView(recyclerView)?.let {
             if (ignoreIfVisible) {
@@ -85,14 +85,14 @@ class BindingOverlayView(
         // Nothing is bound when the item at this position is not laid out, because
         // findViewByPosition returns null.
         recyclerView.layoutManager?.findViewByPosition(position)?.let { itemView ->
-            bindItem(recyclerView.getChildViewHolder(itemView) as DisplayableItemViewHolder)
+            bindItem(recyclerView.getChildViewHolder(itemView) as ScheduleViewHolder)
         }
     }
 
     fun addOverlayView() {
         // The root must have no parent here, since ViewGroup.addView throws for a view that
         // already has one.
-        holder.itemViewWrapper.overlayContainer.addView(binding.root)
+        holder.itemViewWrapper.container.addView(binding.root)
     }
 
     fun onScrolled(recyclerView: RecyclerView) {
@@ -113,7 +113,7 @@ class BindingOverlayView(
     }
 
     fun removeOverlayView() {
-        this.holder.itemViewWrapper.overlayContainer.removeView(binding.root)
+        this.holder.itemViewWrapper.container.removeView(binding.root)
     }
 
     fun setClickCallback(callback: (() -> Unit)?) {

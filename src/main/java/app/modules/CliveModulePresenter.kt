@@ -28,7 +28,7 @@ class CliveModulePresenter(
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             when (newState) {
                 // 0 is RecyclerView's idle state and 1 is dragging. Settling (2) is ignored.
-                0 -> getScrollListener().fadeInForCentreView(recyclerView, true)
+                0 -> getScrollListener().fadeInBatchForCentreView(recyclerView, true)
                 1 -> getScrollListener().hideOverlay(recyclerView, true)
             }
         }
@@ -69,7 +69,7 @@ class CliveModulePresenter(
 
     override fun attach() {
         // Binds the centred card straight away, so titles are filled before the first scroll.
-        getScrollListener().fadeInForCentreView(moduleRecyclerView)
+        getScrollListener().fadeInBatchForCentreView(moduleRecyclerView)
         getScrollListener().onScrolled(moduleRecyclerView)
     }
 

@@ -89,7 +89,7 @@ class LiveOverlayView(
     /**
      * This overlay never fades, so settling on a card changes nothing here.
      */
-    override fun fadeInForCentreView(recyclerView: RecyclerView, ignoreIfVisible: Boolean) {
+    override fun fadeInBatchForCentreView(recyclerView: RecyclerView, ignoreIfVisible: Boolean) {
         // No-op
     }
 

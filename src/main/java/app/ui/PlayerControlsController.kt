@@ -12,8 +12,8 @@ class PlayerControlsController(binding: RootLayoutBinding) {
     private var secondaryAction: (() -> Unit)? = null
 
     init {
-        binding.contentPanel.container.setOnClickListener(::onPrimaryButtonClick)
-        binding.contentPanel.thirdSlot.setOnClickListener(::onSecondaryButtonClick)
+        binding.contentPanel.rightPanel.setOnClickListener(::onPrimaryButtonClick)
+        binding.contentPanel.badgeImage.setOnClickListener(::onSecondaryButtonClick)
         // The root fades in as soon as the controller is constructed.
         binding.root.fadeIn()
     }

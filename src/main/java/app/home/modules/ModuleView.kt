@@ -19,23 +19,23 @@ class ModuleView(binding: PageBinding) : CellView {
 
     val root: RelativeLayout = binding.root
 
-    val recyclerView: RecyclerView = binding.playableItemsRecyclerView
-    val retryLayout: View = binding.retryLoadingModule.root
-    val container: ViewGroup = binding.moduleContainerLayout
-    val topSection: TextPairBinding2 = binding.moduleTopSection
-    val bottomSection: OnwardJourneyBinding = binding.moduleBottomSection
+    val recyclerView: RecyclerView = binding.recyclerView
+    val retryLayout: View = binding.footerBinding.root
+    val container: ViewGroup = binding.contentLayout
+    val topSection: TextPairBinding2 = binding.emptyStateBinding
+    val bottomSection: OnwardJourneyBinding = binding.toolbarBinding
 
-    private val title: TextView = binding.panelBinding.title
-    private val viewAllLink: TextView = binding.panelBinding.viewAllLink
-    private val titleContainer: View = binding.panelBinding.titleContainer
-    private val topSpacer: View = binding.panelBinding.moduleTopSpacer
-    private val noContentText: TextView = binding.retryLoadingModule.moduleNoContentText
+    private val title: TextView = binding.panelBinding.textView
+    private val viewAllLink: TextView = binding.panelBinding.fadeTextView
+    private val titleContainer: View = binding.panelBinding.container
+    private val topSpacer: View = binding.panelBinding.spacer
+    private val noContentText: TextView = binding.footerBinding.firstLabel
 
     /**
      * Defaults to a DefaultViewState driving the retry layout and recycler view. It is a var so it
      * can be replaced.
      */
-    var presenter: ViewStateController = DefaultViewState(binding.retryLoadingModule, recyclerView)
+    var presenter: ViewStateController = DefaultViewState(binding.footerBinding, recyclerView)
 
     /**
      * Takes a View visibility constant such as View.VISIBLE or View.GONE.

@@ -3,7 +3,7 @@ package app.home.modules
 import app.container4.DownloadItemViewModel
 import app.container4.PlaybackViewModel
 import app.container4.ScheduleItemViewModel
-import app.display.DisplayItemViewModel
+import app.displayitem.DisplayItemViewModel
 import com.quarator.sounds.statscore.model.StatsContext
 
 /**

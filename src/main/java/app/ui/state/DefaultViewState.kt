@@ -5,9 +5,9 @@ import app.ui.binding.SectionBinding2
 
 class DefaultViewState(binding: SectionBinding2, contentView: View) : ViewStateController(contentView) {
 
-    override val retryView: View = binding.layoutRetryModule
-    override val loadingView: View = binding.layoutRetryModuleSpinner
-    override val noContentView: View = binding.moduleNoContentText
+    override val retryView: View = binding.firstSection
+    override val loadingView: View = binding.secondSection
+    override val noContentView: View = binding.firstLabel
 
     /**
      * Runs after the three views above are assigned, since initialize() reads them.
