@@ -3,17 +3,17 @@ package app.cells
 import android.view.View
 import app.container4.ContainerViewModel
 import app.message.core.MessageHandler
-import app.ui.binding.ComposeBinding
+import app.ui.binding.ComposeBinding2
 
 class ComposeModuleBinder : CellTheme(), ModuleBinder2<ContainerViewModel> {
     override fun bindModule(
-        binding: ComposeBinding,
+        binding: ComposeBinding2,
         moduleViewModel: ContainerViewModel,
         messageHandler: MessageHandler,
         onSkipModuleForAccessibility: (View) -> Unit,
     ) {
         // The view model, handler and skip callback are ignored; the content is always the shared
         // ThemeSingletons.themeContent.
-        binding.composeModuleContainer.setContent(ThemeSingletons.themeContent)
+        binding.composeView.setContent(ThemeSingletons.themeContent)
     }
 }

@@ -17,8 +17,8 @@ class DoubleStackedRailTheme(
         onSkipModuleForAccessibility: (View) -> Unit
     ) {
         // setContent replaces any earlier composition, so rebinding shows only the new view model.
-        binding.composeModuleContainer.setContent {
-            val composeView = binding.composeModuleContainer
+        binding.composeView.setContent {
+            val composeView = binding.composeView
             DoubleStackedModule(
                 composeView,
                 moduleViewModel,
@@ -26,7 +26,7 @@ class DoubleStackedRailTheme(
                 railHeight
             ) {
                 // The skip callback always gets the Compose container itself.
-                onSkipModuleForAccessibility(binding.composeModuleContainer)
+                onSkipModuleForAccessibility(binding.composeView)
             }
         }
     }

@@ -14,15 +14,15 @@ class ExpandedNewsTheme : CellTheme(), ModuleBinder2<HomeScreen> {
         onSkipModuleForAccessibility: (View) -> Unit
     ) {
         // setContent replaces any earlier composition, so a rebind shows only the new view model.
-        binding.composeModuleContainer.setContent {
-            val composeView = binding.composeModuleContainer
+        binding.composeView.setContent {
+            val composeView = binding.composeView
             ExpandedNewsModule(
                 composeView,
                 moduleViewModel,
                 messageHandler
             ) {
                 // The skip callback always gets the Compose container itself.
-                onSkipModuleForAccessibility(binding.composeModuleContainer)
+                onSkipModuleForAccessibility(binding.composeView)
             }
         }
     }

@@ -37,7 +37,7 @@ class ImpressionsBinder(
                         is ContainerViewModel2 -> {
                             // This replaces whatever containerContext the decorator produced, so a
                             // null context from the view model stays null.
-                            val containerContext = it.buildStatsContext().containerContext?.copy(containerTitle = it.getContainerMetadata().primaryTitle)
+                            val containerContext = it.buildStatsContext().containerContext?.copy(currentContainerTitle = it.containerMetadata.primaryTitle)
                             viewModel.sendStats(Click.CONTAINER_IMPRESSION, statsContextDecorator.transform(it.buildStatsContext()).copy(containerContext = containerContext))
                         }
                         is ScheduleItemViewModel -> viewModel.sendStats(Click.IMPRESSION, statsContextDecorator.transform(it.statsContext))

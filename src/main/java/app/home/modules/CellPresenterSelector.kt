@@ -1,10 +1,10 @@
 package app.home.modules
 
-import app.cells.CarouselCellTheme
+import app.cells.CarouselTheme
 import app.cells.CellTheme
-import app.cells.DecoratedCellTheme
+import app.cells.ContainerCellTheme
 import app.cells.GridCellTheme
-import app.cells.ListCellTheme
+import app.cells.NoticeCellTheme
 import app.cells.PlainCellTheme
 import app.cells.VariantTheme
 import app.container4.ContainerViewModel2
@@ -12,7 +12,6 @@ import app.container4.JourneyStatsReporter
 import app.container4.PlaybackViewModel
 import app.container4.ScheduleItemViewModel
 import app.message.core.MessageHandler
-import app.displayitem.DisplayItemBinder
 import app.displayitem.DisplayItemViewModel
 
 class CellPresenterSelector(
@@ -25,53 +24,53 @@ class CellPresenterSelector(
                 is PlainCellTheme -> PlayableCellPresenter2(
                     playableViewModel = displayableViewModel,
                     messageHandler = messageHandler,
-                    itemTextLayouterProvider = theme.headerProvider
+                    itemTextLayouterProvider = theme.getHeaderProvider()
                 )
-                is ListCellTheme,
-                is CarouselCellTheme,
+                is NoticeCellTheme,
+                is CarouselTheme,
                 is GridCellTheme -> PlayableCellDelegate(
-                    displayableViewModel = displayableViewModel,
+                    playableViewModel = displayableViewModel,
                     messageHandler = messageHandler,
-                    textLayouterProvider = theme.headerProvider,
+                    itemTextLayouterProvider = theme.getHeaderProvider(),
                     cellLayoutProvider = theme.cellLayoutProvider,
                     playableCellBinderProvider = theme.playableCellBinderProvider
                 )
                 is VariantTheme -> ThemedCellDelegate(
-                    variant = theme.variant,
-                    displayableViewModel = displayableViewModel,
+                    cliveExperimentTheme = theme.variant,
+                    playableViewModel = displayableViewModel,
                     messageHandler = messageHandler,
-                    textLayouterProvider = theme.headerProvider,
+                    itemTextLayouterProvider = theme.getHeaderProvider(),
                     cellLayoutProvider = theme.cellLayoutProvider,
                     playableCellBinderProvider = theme.playableCellBinderProvider
                 )
                 else -> ThemedCellDelegate(
-                    variant = null,
-                    displayableViewModel = displayableViewModel,
+                    cliveExperimentTheme = null,
+                    playableViewModel = displayableViewModel,
                     messageHandler = messageHandler,
-                    textLayouterProvider = theme.headerProvider,
+                    itemTextLayouterProvider = theme.getHeaderProvider(),
                     cellLayoutProvider = theme.cellLayoutProvider,
                     playableCellBinderProvider = theme.playableCellBinderProvider
                 )
             }
             binder.bind(holder)
         } else if (displayableViewModel is ContainerViewModel2) {
-            if (theme is DecoratedCellTheme) {
+            if (theme is ContainerCellTheme) {
                 val delegate = ContainerHeaderBinder(displayableViewModel, messageHandler, theme.cellLayoutProvider)
                 delegate.bind(holder)
             } else {
                 val delegate = ContainerCellBinder(
                     containerViewModel = displayableViewModel,
                     messageHandler = messageHandler,
-                    textLayouterProvider = theme.headerProvider,
+                    textLayouterProvider = theme.getHeaderProvider(),
                     cellLayoutProvider = theme.cellLayoutProvider
                 )
                 delegate.bind(holder)
             }
         } else if (displayableViewModel is ScheduleItemViewModel) {
-            val delegate = ScheduleCellBinder(displayableViewModel, messageHandler, theme.headerProvider, theme.cellLayoutProvider)
+            val delegate = ScheduleCellBinder(displayableViewModel, messageHandler, theme.getHeaderProvider(), theme.cellLayoutProvider)
             delegate.bind(holder)
         } else if (displayableViewModel is DisplayItemViewModel) {
-            val delegate = DisplayItemBinder(displayableViewModel, messageHandler, theme.headerProvider, theme.cellLayoutProvider)
+            val delegate = DisplayItemBinder(displayableViewModel, messageHandler, theme.getHeaderProvider(), theme.cellLayoutProvider)
             delegate.bind(holder)
         }
     }

@@ -9,11 +9,12 @@ import app.container4.DownloadItemViewModel
 import app.download.DeleteDownloadDialog
 import app.download.DownloadState
 import app.message.core.MessageHandler
-import app.textlayout.ContentHolder
+import app.textlayout.NowPlayingArtwork
 import app.textlayout.LineCountSpec
 import app.textlayout.TextLayouterFactory
 import com.quarator.sounds.R
 import result.LegacyResult
+import app.image3.FetchedImage
 
 /**
  * Binds one download view model to a DownloadItemViewHolder. The remove, complete and status
@@ -69,7 +70,7 @@ class DownloadItemBinder(
         // with a listener has that turned off here.
         if (downloadViewModel.canUseDeviceFeature()) {
             holder.itemView.setOnLongClickListener {
-                DeleteDownloadDialog(holder.itemView.context.themedDialogBuilderFactory())
+                DeleteDownloadDialog(holder.itemView.context.themedDialogBuilderFactory)
                     .showDeleteConfirmation {
                         // Deletion runs only after the user confirms in the dialog.
                         notifyDeleted()
@@ -105,7 +106,7 @@ class DownloadItemBinder(
                     downloadViewModel.playableMetadata.playableImageUrl) {
 
                     // On failure no artwork is set and nothing fades in.
-                    if (it is LegacyResult.LegacySuccess) {
+                    if (it is LegacyResult.LegacySuccess<FetchedImage>) {
                         contentHolder.setArtwork(contentHolder.imageFactory.create(size, holder.resources, it.payload.bitmap))
                         contentHolder.fadeInArtwork()
                     } else if (it is LegacyResult.LegacyFailure) {
@@ -196,7 +197,7 @@ class DownloadItemBinder(
      * Nulls every view model listener that bind sets, so callbacks stop reaching this holder.
      */
     private fun setupRecycleListener(holder: DownloadItemViewHolder) {
-        holder.setSelectionAction {
+        holder.selectionAction = {
             downloadViewModel.setOnRemoveListener(null)
             downloadViewModel.setOnCompleteListener(null)
             downloadViewModel.setOnStatusChanged(null)
@@ -232,7 +233,7 @@ class DownloadItemBinder(
             downloadViewModel.isPlaybackActive(),
             downloadViewModel.playableMetadata)
 
-        val currentContentContainer: ContentHolder? = holder.wrapper.currentContent
+        val currentContentContainer: NowPlayingArtwork? = holder.wrapper.currentContent
         currentContentContainer?.apply {
             // The indicator shows while this item is current and animates only while playback is
             // active.
@@ -293,6 +294,8 @@ class DownloadItemBinder(
                 // set but hidden.
                 holder.wrapper.setStatusVisibility(View.INVISIBLE)
             }
+            // Items that are not downloaded have no status to show.
+            DownloadState.NotDownloadable, DownloadState.NotDownloaded -> {}
         }
 
         holder.setDoubleTapActions(

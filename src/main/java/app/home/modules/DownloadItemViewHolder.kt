@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 class DownloadItemViewHolder(val wrapper: PlayableItemViewWrapper) : RecyclerView.ViewHolder(wrapper.root) {
     val itemRoot: View
     var selectionAction: (()->Unit)? = null
-    val resources2: Resources
+    val resources: Resources
         get() = wrapper.root.resources
 
     init {

@@ -30,7 +30,7 @@ class DownloadLabelFormatter {
     }
 
     private fun joinWithPeriods(vararg stringParams: String?): String {
-        return stringParams.joinNonEmpty(". ")
+        return arrayOf(*stringParams).joinNonEmpty(". ")
     }
 
     fun getDefaultLabel(resources: Resources) : String {

@@ -47,7 +47,7 @@ internal class PlayableCellPresenter(
         // binding no longer updates this holder.
         holder.recycleCallback = {
             playableViewModel.onCompleted = null
-            playableViewModel.onPlayingChanged = null
+            playableViewModel.setOnPlayingChanged(null)
         }
 
         // Live playables use the title describer with the experiment theme. All others use the
@@ -75,7 +75,7 @@ internal class PlayableCellPresenter(
 
         // After bind, later play-state changes arrive only through this callback. The call at the
         // end of bind sets the initial state.
-        playableViewModel.onPlayingChanged = {
+        playableViewModel.setOnPlayingChanged {
             playableCellBinder.bindPlaybackState(
                 holder,
                 playableViewModel.isCurrentlyPlaying(),
@@ -156,10 +156,10 @@ internal class PlayableCellPresenter(
                     )
 
                     // Cached and freshly fetched artwork use different transitions.
-                    if (imageResult.isFromCache) {
+                    if (imageResult.fromCache) {
                         imageComponent.fadeInArtwork()
                     } else {
-                        imageComponent.fadeOutArtwork()
+                        imageComponent.setArtworkAlpha()
                     }
                 }
             }
@@ -186,7 +186,7 @@ internal class PlayableCellPresenter(
                     ),
                 )
 
-                if (imageResult.isFromCache) {
+                if (imageResult.fromCache) {
                     imageComponent.fadeOutBackground()
                 } else {
                     imageComponent.hideBackgroundImage()
@@ -208,22 +208,22 @@ internal class PlayableCellPresenter(
                 holder.progressBar?.progress = progressPercentInt
                 holder.progressBar?.visibility = View.VISIBLE
 
-                holder.durationProgressBar?.hideProgress()
+                holder.durationProgressBar?.hide()
             } else {
                 holder.progressBar?.visibility = View.GONE
-                holder.durationProgressBar?.showProgress(
-                    progressPercent = progressPercentInt,
+                holder.durationProgressBar?.updateProgress(
+                    progressPercentage = progressPercentInt,
                     progressLabel = playableViewModel.progressLabel,
-                    isAudio = playableViewModel.isDownloaded,
+                    isComplete = playableViewModel.isDownloaded,
                 )
             }
         } else {
             holder.progressBar?.visibility = View.GONE
             // The date is shown only when enabled and the metadata has a release date.
             val releaseDateLabel: String? = if (showReleaseDate) playableViewModel.metadata.releaseDate?.label else null
-            holder.durationProgressBar?.showDurationAndDate(
-                textProgress = playableViewModel.getResumeText(holder.resources),
-                dateProgress = releaseDateLabel,
+            holder.durationProgressBar?.setDurationInfo(
+                duration = playableViewModel.getResumeText(holder.resources),
+                releaseDate = releaseDateLabel,
             )
         }
     }

@@ -19,7 +19,7 @@ class PlayableCellPresenter2(
     override fun bind(holder: ScheduleViewHolder) {
         holder.recycleCallback = {
             playableViewModel.onCompleted = null
-            playableViewModel.onPlayingChanged = null
+            playableViewModel.setOnPlayingChanged(null)
             holder.nowPlayingView?.hide()
         }
 
@@ -34,7 +34,7 @@ class PlayableCellPresenter2(
             statsContextProvider = statsContextProvider,
         )
         eventBinder.bindClickListeners(
-            ctaViewRefs = ctaViewRefs,
+            viewRefs = ctaViewRefs,
             messageHandler = messageHandler,
             metadata = playableViewModel.metadata,
             statsContextProvider = statsContextProvider,
@@ -59,7 +59,7 @@ class PlayableCellPresenter2(
         }
 
         bindStats(holder)
-        playableViewModel.onPlayingChanged = {
+        playableViewModel.setOnPlayingChanged {
             bindStats(holder)
             holder.nowPlayingView?.bindNowPlaying(playableViewModel)
         }
@@ -77,7 +77,7 @@ class PlayableCellPresenter2(
     private fun bindStats(holder: ScheduleViewHolder) {
         val ctaViewRefs = CTAHelperViewReferences.fromHolder(holder)
         eventBinder.updatePlayState(
-            ctaViewRefs = ctaViewRefs,
+            viewRefs = ctaViewRefs,
             isPlaying = playableViewModel.isPlaying,
             metadata = playableViewModel.metadata
         )
@@ -90,13 +90,13 @@ class PlayableCellPresenter2(
 
     private fun bindDuration(holder: ScheduleViewHolder) {
         if (playableViewModel.progressPercent != null) {
-            holder.durationProgressBar?.showProgress(
+            holder.durationProgressBar?.updateProgress(
                 playableViewModel.progressPercent,
                 playableViewModel.progressLabel,
                 playableViewModel.isDownloaded
             )
         } else {
-            holder.durationProgressBar?.showReleaseInfo(
+            holder.durationProgressBar?.setDurationInfo(
                 playableViewModel.getResumeText(holder.resources),
                 playableViewModel.metadata.releaseDate?.label
             )

@@ -1,0 +1,85 @@
+package app.home.modules
+
+import android.content.res.Resources
+import android.view.LayoutInflater
+import android.widget.TextView
+import app.cells.CellLayoutProvider
+import app.container4.ContainerViewModel2
+import app.image3.FetchedImage
+import app.message.core.MessageHandler
+import app.textlayout.NowPlayingArtwork
+import app.textlayout.TextLayouterFactory
+import com.quarator.sounds.legacymetadata.ContainerMetadata
+import result.LegacyResult
+
+/**
+ * Binds one container (brand, series, collection) view model into a cell: titles, artwork and the
+ * tap that opens the container page.
+ */
+class ContainerCellBinder(
+    private val containerViewModel: ContainerViewModel2,
+    private val messageHandler: MessageHandler,
+    private val textLayouterProvider: TextLayouterFactory?,
+    private val cellLayoutProvider: CellLayoutProvider,
+    private val layoutInflater: LayoutInflater? = null,
+    private val cellViewUpdater: CellViewUpdater = CellViewUpdater(),
+    private val journeyActionsBinder: JourneyActionsBinder = JourneyActionsBinder()
+) : CellBinder<ScheduleViewHolder> {
+
+    override fun bind(holder: ScheduleViewHolder) {
+        val metadata = containerViewModel.containerMetadata
+
+        bindImageComponent(holder, metadata)
+
+        cellViewUpdater.setTitles(holder,
+            primaryTitle = metadata.primaryTitle,
+            secondaryTitle = metadata.secondaryTitle,
+            tertiaryTitle = metadata.tertiaryTitle,
+            startTimeLabel = null)
+        cellViewUpdater.setDefaultBackground(holder)
+        cellViewUpdater.hideProgress(holder)
+
+        journeyActionsBinder.bindJourneyActions(
+            viewRefs = CTAHelperViewReferences.fromHolder(holder),
+            messageHandler = messageHandler,
+            metadata = metadata,
+            statsContextProvider = { containerViewModel.buildStatsContext() }
+        )
+
+        textLayouterProvider?.let {
+            it.createLayouter(holder.titleView, holder.subtitleView as TextView, holder.dateView as TextView)
+                .renderOnPreDraw(holder.itemView)
+        }
+    }
+
+    private fun bindImageComponent(holder: ScheduleViewHolder, metadata: ContainerMetadata) {
+        holder.ctaContainer?.let {
+            val inflater = layoutInflater ?: LayoutInflater.from(it.context)
+            cellLayoutProvider.inflateCellLayout(inflater, it, isLive = false)?.let { imageComponent ->
+                holder.imageComponent = imageComponent
+                loadArtwork(imageComponent, metadata, holder.resources)
+            }
+        }
+    }
+
+    private fun loadArtwork(imageComponent: NowPlayingArtwork, metadata: ContainerMetadata, resources: Resources) {
+        val imageUrl = metadata.containerImageUrl
+        imageComponent.setImageUrl(imageUrl)
+
+        val imageSize = resources.getDimensionPixelSize(R.dimen.artwork_max_width)
+        // A result for a component that was rebound to another container meanwhile is dropped.
+        containerViewModel.loadImage(imageSize, imageSize, metadata) { result ->
+            if (!imageComponent.hasArtworkUrl(imageUrl)) return@loadImage
+
+            if (result is LegacyResult.LegacySuccess<FetchedImage>) {
+                val image = result.payload
+                imageComponent.setArtwork(imageComponent.imageFactory.create(imageSize, resources, image.bitmap))
+                if (image.fromCache) {
+                    imageComponent.fadeInArtwork()
+                } else {
+                    imageComponent.setArtworkAlpha()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.home.modules
+
+import app.cells.CellLayoutProvider
+import app.container4.ContainerViewModel2
+import app.message.core.MessageHandler
+
+/**
+ * Binds a container into a header-style cell. The header layout comes from the theme's cell
+ * layout provider, and its titles keep their own layout, so no text layouter is used.
+ */
+class ContainerHeaderBinder(
+    containerViewModel: ContainerViewModel2,
+    messageHandler: MessageHandler,
+    cellLayoutProvider: CellLayoutProvider
+) : CellBinder<ScheduleViewHolder> {
+    private val delegate: CellBinder<ScheduleViewHolder> = ContainerCellBinder(
+        containerViewModel = containerViewModel,
+        messageHandler = messageHandler,
+        textLayouterProvider = null,
+        cellLayoutProvider = cellLayoutProvider
+    )
+
+    override fun bind(holder: ScheduleViewHolder) {
+        delegate.bind(holder)
+    }
+}
