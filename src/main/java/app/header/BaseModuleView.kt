@@ -89,7 +89,7 @@ sealed class BaseModuleView protected constructor(
     }
 
     override fun setRetryListener(listener: (() -> Unit)?) {
-        moduleController.setRetryCallback(listener)
+        moduleController.retryCallback = listener
     }
 
     override fun showEmptyState() {

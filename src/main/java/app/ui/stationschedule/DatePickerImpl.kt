@@ -18,12 +18,12 @@ import playable.labels.SkipAccessibilityDelegateFactory
  * construction.
  */
 internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2 {
-    private val stationPicker: SlowedRecyclerView = binding.footerPanel.stationSchedulePicker
+    private val stationPicker: SlowedRecyclerView = binding.footerPanel.recyclerView
     private val root: View = binding.footerPanel.root
-    private val datePickerLayout: ConstraintLayout = binding.datePickerLayout
-    private val leftArrow: View = binding.leftArrow
-    private val rightArrow: View = binding.rightArrow
-    private val dateText: TextView = binding.dateText
+    private val datePickerLayout: ConstraintLayout = binding.layoutPanel
+    private val leftArrow: View = binding.leftIcon
+    private val rightArrow: View = binding.rightIcon
+    private val dateText: TextView = binding.titleText
 
     /**
      * Null until setStations runs, so scrollToStation does nothing before then.
@@ -48,7 +48,7 @@ internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2
         createLayoutManager(theme, selectedItemProvider)
 
         // footerProvider may be absent, and then no footer decoration is applied.
-        val footerDecoration = theme.footerProvider?.create()
+        val footerDecoration = theme.getFooterProvider()?.createItemAnimator()
 
         stationPicker.layoutManager = layoutManager
         stationPicker.adapter = StationScheduleAdapter(
@@ -60,7 +60,7 @@ internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2
             displayableListAccessibilityDelegateProvider.createAccessibilityDelegate(stationPicker, null)
         )
 
-        footerDecoration?.b(stationPicker)
+        footerDecoration?.attachToRecyclerView(stationPicker)
     }
 
     override fun setOnPreviousClickListener(listener: () -> Unit) {

@@ -36,7 +36,7 @@ internal class StationCellBinder(
             .setActionLabel(description).build()
         holder.imageContainer.accessibilityDelegate =
             accessibilityDelegateCompat
-        holder.imageContainer.contentDescription = viewModel.stationTitle2
+        holder.imageContainer.contentDescription = viewModel.stationTitle
     }
 
     private fun bindImage(
@@ -54,7 +54,7 @@ internal class StationCellBinder(
         if (cellView != null) {
             holder.setCellView(cellView)
             cellView.setArtwork(
-                cellView.imageFactory.createDrawable(
+                cellView.imageFactory.create(
                     imageSize,
                     holder.resources5, fetchedImage.bitmap
                 )
@@ -62,7 +62,7 @@ internal class StationCellBinder(
             if (fetchedImage.fromCache) {
                 cellView.fadeInArtwork()
             } else {
-                cellView.fadeOutArtwork()
+                cellView.setArtworkAlpha()
             }
         }
     }

@@ -13,11 +13,11 @@ internal class StationPageViewImpl(
 ) : StationPageView {
     private val toolbar = binding.toolbar
 
-    val datePicker: DatePicker2 = DatePickerImpl(binding.datePicker)
-    override val moduleListPresenter: ModuleListView = ModuleContainerView(binding.moduleListView)
+    val datePicker: DatePicker2 = DatePickerImpl(binding.sectionOne)
+    override val moduleListPresenter: ModuleListView = ModuleContainerView(binding.sectionTwo)
     private val root: ConstraintLayout = binding.sectionThree.root
 
-    private val contentView = binding.contentView
+    private val contentView = binding.contentLayout
 
     private val stateManager = TimedRetryViewState(root, contentView)
 
@@ -35,7 +35,7 @@ internal class StationPageViewImpl(
     }
 
     override fun setRetryListener(listener: (() -> Unit)?) {
-        stateManager.setRetryCallback(listener)
+        stateManager.retryCallback = listener
     }
 
     override fun setStationTitle(stationTitle: String) {
