@@ -99,7 +99,7 @@ class DownloadItemBinder(
                 // One pixel size is used for both image dimensions and for the artwork built from
                 // the result.
                 val size = holder.resources.getDimensionPixelSize(R.dimen.content_item_small_artwork_size)
-                downloadViewModel.imageService.loadImage(
+                downloadViewModel.imageService.loadForVpid(
                     size,
                     size,
                     downloadViewModel.playableMetadata.id.vpid,
@@ -128,7 +128,7 @@ class DownloadItemBinder(
         itemTextLayouterProvider?.let { bindItemTextLayout(it, holder) }
 
         updateMetadataText(holder)
-        downloadViewModel.setOnCompleteListener {
+        downloadViewModel.onCompleteListener = {
             updateMetadataText(holder)
         }
         downloadViewModel.setOnStatusChanged { updateProgress(holder) }
@@ -199,7 +199,7 @@ class DownloadItemBinder(
     private fun setupRecycleListener(holder: DownloadItemViewHolder) {
         holder.selectionAction = {
             downloadViewModel.setOnRemoveListener(null)
-            downloadViewModel.setOnCompleteListener(null)
+            downloadViewModel.onCompleteListener = null
             downloadViewModel.setOnStatusChanged(null)
         }
     }
@@ -230,7 +230,7 @@ class DownloadItemBinder(
     private fun updateProgress(holder: DownloadItemViewHolder) {
         stateBinder.updatePlayState(
             CTAHelperViewReferences.fromLegacyHolder(holder),
-            downloadViewModel.isPlaybackActive(),
+            downloadViewModel.isPlaybackActive,
             downloadViewModel.playableMetadata)
 
         val currentContentContainer: NowPlayingArtwork? = holder.wrapper.currentContent
@@ -239,7 +239,7 @@ class DownloadItemBinder(
             // active.
             if (downloadViewModel.isCurrentlyPlaying()) {
                 showNowPlaying()
-                if (downloadViewModel.isPlaybackActive()) {
+                if (downloadViewModel.isPlaybackActive) {
                     startNowPlayingIndicator()
                 } else {
                     stopNowPlayingIndicator()
@@ -256,7 +256,7 @@ class DownloadItemBinder(
      */
     private fun updateMetadataText(holder: DownloadItemViewHolder) {
         if (downloadViewModel.queuePosition != null) {
-            holder.wrapper.setProgress(downloadViewModel.queuePosition, downloadViewModel.expiryText, downloadViewModel.isResumable())
+            holder.wrapper.setProgress(downloadViewModel.queuePosition, downloadViewModel.expiryText, downloadViewModel.isResumable)
         } else {
             holder.wrapper.setDuration(
                 downloadViewModel.downloadMetadata.duration?.label,

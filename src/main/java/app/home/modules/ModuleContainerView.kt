@@ -107,7 +107,7 @@ class ModuleContainerView(private val binding: RecyclerRefreshBinding) : ModuleL
   }
 
   public override fun setOnRecycledListener(value: (() -> Unit)?) {
-    loadingController.actionCallback = value
+    loadingController.setActionCallback(value)
   }
 
   public override fun onResume() {
