@@ -9,11 +9,12 @@ import app.container4.DownloadItemViewModel
 import app.download.DeleteDownloadDialog
 import app.download.DownloadState
 import app.message.core.MessageHandler
-import app.textlayout.ContentHolder
+import app.textlayout.NowPlayingArtwork
 import app.textlayout.LineCountSpec
 import app.textlayout.TextLayouterFactory
 import com.quarator.sounds.R
 import result.LegacyResult
+import app.image3.FetchedImage
 
 /**
  * Binds one download view model to a DownloadItemViewHolder. The remove, complete and status
@@ -69,7 +70,7 @@ class DownloadItemBinder(
         // with a listener has that turned off here.
         if (downloadViewModel.canUseDeviceFeature()) {
             holder.itemView.setOnLongClickListener {
-                DeleteDownloadDialog(holder.itemView.context.themedDialogBuilderFactory())
+                DeleteDownloadDialog(holder.itemView.context.themedDialogBuilderFactory)
                     .showDeleteConfirmation {
                         // Deletion runs only after the user confirms in the dialog.
                         notifyDeleted()
@@ -98,14 +99,14 @@ class DownloadItemBinder(
                 // One pixel size is used for both image dimensions and for the artwork built from
                 // the result.
                 val size = holder.resources.getDimensionPixelSize(R.dimen.content_item_small_artwork_size)
-                downloadViewModel.imageService.loadImage(
+                downloadViewModel.imageService.loadForVpid(
                     size,
                     size,
                     downloadViewModel.playableMetadata.id.vpid,
                     downloadViewModel.playableMetadata.playableImageUrl) {
 
                     // On failure no artwork is set and nothing fades in.
-                    if (it is LegacyResult.LegacySuccess) {
+                    if (it is LegacyResult.LegacySuccess<FetchedImage>) {
                         contentHolder.setArtwork(contentHolder.imageFactory.create(size, holder.resources, it.payload.bitmap))
                         contentHolder.fadeInArtwork()
                     } else if (it is LegacyResult.LegacyFailure) {
@@ -127,7 +128,7 @@ class DownloadItemBinder(
         itemTextLayouterProvider?.let { bindItemTextLayout(it, holder) }
 
         updateMetadataText(holder)
-        downloadViewModel.setOnCompleteListener {
+        downloadViewModel.onCompleteListener = {
             updateMetadataText(holder)
         }
         downloadViewModel.setOnStatusChanged { updateProgress(holder) }
@@ -196,9 +197,9 @@ class DownloadItemBinder(
      * Nulls every view model listener that bind sets, so callbacks stop reaching this holder.
      */
     private fun setupRecycleListener(holder: DownloadItemViewHolder) {
-        holder.setSelectionAction {
+        holder.selectionAction = {
             downloadViewModel.setOnRemoveListener(null)
-            downloadViewModel.setOnCompleteListener(null)
+            downloadViewModel.onCompleteListener = null
             downloadViewModel.setOnStatusChanged(null)
         }
     }
@@ -229,16 +230,16 @@ class DownloadItemBinder(
     private fun updateProgress(holder: DownloadItemViewHolder) {
         stateBinder.updatePlayState(
             CTAHelperViewReferences.fromLegacyHolder(holder),
-            downloadViewModel.isPlaybackActive(),
+            downloadViewModel.isPlaybackActive,
             downloadViewModel.playableMetadata)
 
-        val currentContentContainer: ContentHolder? = holder.wrapper.currentContent
+        val currentContentContainer: NowPlayingArtwork? = holder.wrapper.currentContent
         currentContentContainer?.apply {
             // The indicator shows while this item is current and animates only while playback is
             // active.
             if (downloadViewModel.isCurrentlyPlaying()) {
                 showNowPlaying()
-                if (downloadViewModel.isPlaybackActive()) {
+                if (downloadViewModel.isPlaybackActive) {
                     startNowPlayingIndicator()
                 } else {
                     stopNowPlayingIndicator()
@@ -255,7 +256,7 @@ class DownloadItemBinder(
      */
     private fun updateMetadataText(holder: DownloadItemViewHolder) {
         if (downloadViewModel.queuePosition != null) {
-            holder.wrapper.setProgress(downloadViewModel.queuePosition, downloadViewModel.expiryText, downloadViewModel.isResumable())
+            holder.wrapper.setProgress(downloadViewModel.queuePosition, downloadViewModel.expiryText, downloadViewModel.isResumable)
         } else {
             holder.wrapper.setDuration(
                 downloadViewModel.downloadMetadata.duration?.label,
@@ -293,6 +294,8 @@ class DownloadItemBinder(
                 // set but hidden.
                 holder.wrapper.setStatusVisibility(View.INVISIBLE)
             }
+            // Items that are not downloaded have no status to show.
+            DownloadState.NotDownloadable, DownloadState.NotDownloaded -> {}
         }
 
         holder.setDoubleTapActions(
