@@ -33,7 +33,7 @@ internal class DownloadManager(
      * downloadability or that variant is absent, even if another variant exists.
      */
     private fun selectFileSizeLabel(download: PlayableMetadataDownloadability?): String? {
-        return when (qualityPreferenceService.getDownloadQuality()) {
+        return when (qualityPreferenceService.downloadQuality) {
             DownloadQuality.LOW -> download?.lowQualityVariant?.fileSizeLabel
             DownloadQuality.MEDIUM -> download?.mediumQualityVariant?.fileSizeLabel
             DownloadQuality.HIGH -> download?.highQualityVariant?.fileSizeLabel

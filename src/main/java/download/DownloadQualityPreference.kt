@@ -32,6 +32,6 @@ class DownloadQualityPreference(
      * Depends only on the download service's connection, not on the stored quality.
      */
     override fun getIsEnabled(): Boolean {
-        return downloadService.isConnected
+        return downloadService.isConnected()
     }
 }

@@ -20,7 +20,7 @@ class DownloadStateObserver(
      * When an event has no progress, it is reported as 0.
      */
     private val stateChangedCallback: (DownloadStateChangeEvent) -> Unit = {
-        val state = it.state.toDownloadState(it.downloadProgress?.progress ?: 0.0F)
+        val state = it.newState.toDownloadState(it.downloadProgress?.progress ?: 0.0F)
         stateListener?.invoke(state)
     }
 

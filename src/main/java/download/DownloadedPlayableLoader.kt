@@ -2,7 +2,6 @@ package download
 
 import app.common2.CallbackAwaiter
 import app.download.DownloadController
-import app.download.DownloadMetadataConverter
 import app.download7.PlayableLookup
 import app.download8.EpisodeDetailException
 import app.mapping.PlayableMapper
@@ -26,7 +25,7 @@ class DownloadedPlayableLoader(
     private fun FileSystemUri.toFileReference(): app.playable.ImageFileUri = ImageFileUri(uri.toString())
 
     private fun DownloadMetadata.toPlayable(): Playable {
-        val metadata = DownloadMetadataConverter().toPlayableMetadata(this)
+        val metadata = app.download.PlayableMetadataMapper().toPlayableMetadata(this)
         val contentItemPlayable = metadataAdapter.toPlayableModel(metadata)
         return PlayableMapper.toDomainPlayable(contentItemPlayable, emptyList())
     }
@@ -46,7 +45,7 @@ class DownloadedPlayableLoader(
                     val playable = asset.downloadMetadata.toPlayable()
                     // The playable built from metadata has no local image. The downloaded image
                     // file is attached here when present and left null otherwise.
-                    val uri = asset.imageAssetUri
+                    val uri = asset.imageAssetFileSystemUri
                     Result2.Success (
                         playable.copy(
                             downloadedImageFileUri = uri?.toFileReference()

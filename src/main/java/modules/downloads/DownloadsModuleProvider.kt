@@ -11,6 +11,7 @@ import app.theme3.SupportedTheme
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.EmptyFallbackDefinition
 import com.quarator.sounds.rms.modules.FallbackDefinition
+import com.quarator.sounds.rms.modules.ModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 
 import experiment.ExperimentStore2
@@ -46,13 +47,13 @@ class DownloadsModuleProvider(
     }
 
     override fun getModules(
-        onResult: (LegacyResult<ModuleList>) -> Unit,
+        onResult: (LegacyResult<ModuleList?>) -> Unit,
         args: Map<String, Any>?
     ) {
         val variants =
-            experiments.variants
+            experiments.getVariants()
         val config =
-            remoteConfig.config().rmsConfig
+            remoteConfig.config.rmsConfig
         val path =
             RmsPath(config.galriDorPath)
         // The callback receives the result later; variants, config and path are read once per
@@ -64,10 +65,10 @@ class DownloadsModuleProvider(
                 if (moduleListResult is LegacyResult.LegacySuccess) {
                     // toMutableList gives a new list, so the insert below leaves the fetched
                     // payload's list unchanged.
-                    val modules: MutableList<DisplayModuleDefinition> =
+                    val modules: MutableList<ModuleDefinition> =
                         moduleListResult.payload.data.toMutableList()
                     // Connectivity is read when the result arrives, not when the request was made.
-                    val isConnected: Boolean = downloadAvailability.isConnected
+                    val isConnected: Boolean = downloadAvailability.isConnected()
                     if (isConnected) {
                         // Inserted before the last module, or first when the list is empty
                         val lastIndex = if (modules.isEmpty()) 0 else modules.size - 1
