@@ -7,7 +7,7 @@ import com.quarator.sounds.SoundsApplication
 import app.download.DownloadProgress
 import com.quarator.sounds.downloads.metadata.DownloadMetadata
 import com.quarator.sounds.downloads.status.DownloadConditionsManager
-import com.quarator.sounds.downloads.status.DownloadsAllowedCondition
+import app.download4.ToggleCondition
 import app.featureflags.DownloadsFeatureFlagService
 import com.quarator.sounds.playback.Vpid
 import com.quarator.sounds.playback.metadata.PlayableMetadata
@@ -32,7 +32,7 @@ class DownloadService(private val context: Context,
                       private val playableToDownloadMetadataAdapter: PlayableToDownloadMetadataAdapter,
                       private val statsBroadcastService: StatsBroadcastService,
                       private val soundsDownloadRequestFactory: SoundsDownloadRequestFactory,
-                      private val downloadsAllowedCondition: DownloadsAllowedCondition,
+                      private val downloadsAllowedCondition: ToggleCondition,
                       private val downloadConditionsManager: DownloadConditionsManager
 ) : DownloadAvailabilityService {
     private var downloadManager: SoundsDownloadManager? = null

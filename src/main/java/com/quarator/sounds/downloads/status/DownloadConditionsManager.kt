@@ -3,7 +3,8 @@ package com.quarator.sounds.downloads.status
 import app.download4.DownloadCondition
 import android.content.Context
 import app.device.NetworkConnectivity
-import com.quarator.sounds.downloads.ConnectivityChangeReceiver
+import app.download.ConnectivityChangeReceiver
+import app.download4.ToggleCondition
 import app.notifications.storage.CellularDownloadsPreferences
 import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
@@ -13,7 +14,7 @@ class DownloadConditionsManager constructor(
         networkStateService: NetworkConnectivity,
         cellularDownloadsEnabledPreferencePersistenceService: CellularDownloadsPreferences,
         connectivityChangeReceiver: ConnectivityChangeReceiver,
-        downloadsAllowedCondition: DownloadsAllowedCondition
+        downloadsAllowedCondition: ToggleCondition
 ) : DownloadConditions {
     /**
      * Built with mapOf, which keeps insertion order, so getUnsatisfiedConditions lists types in
@@ -34,9 +35,9 @@ class DownloadConditionsManager constructor(
     init {
         connectivityChangeReceiver.register(context)
         // Any change that may affect a condition is passed on to the listeners
-        connectivityChangeReceiver.addListener { conditionsChanged.dispatch(Unit) }
+        connectivityChangeReceiver.onConnectivityChanged = { conditionsChanged.dispatch(Unit) }
         cellularDownloadsEnabledPreferencePersistenceService.getCellularDownloadsChanges().addListener { conditionsChanged.dispatch(Unit) }
-        downloadsAllowedCondition.addListener { conditionsChanged.dispatch(Unit) }
+        downloadsAllowedCondition.setCallback { conditionsChanged.dispatch(Unit) }
     }
 
     fun addConditionsListener(listener: (Unit) -> Unit) {

@@ -3,14 +3,14 @@ package com.quarator.sounds.ui.viewmodel
 import androidx.lifecycle.ViewModel
 import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
-import com.quarator.sounds.playback.ContainerId
+import com.quarator.sounds.metadata.model.ContainerId
 import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.DisplayableMetadata
 import com.quarator.sounds.stats.ContainerContext
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.stats.mappers.ContainerMapper
+import com.quarator.sounds.stats.StatsMapper
 import com.quarator.sounds.util.Result2
 
 class ContainerViewModel(private val imageService: ImageService) : ViewModel(), ContainerEventHandler {
@@ -49,12 +49,12 @@ class ContainerViewModel(private val imageService: ImageService) : ViewModel(), 
     val statsContext: StatsContext
         get() {
             val containerContext = ContainerContext(
-                id = ContainerMapper.mapId(containerMetadata.containerId),
-                type = ContainerMapper.mapType(containerMetadata.containerType),
-                parentPageId = containerMetadata.stationId?.id
+                currentContainerId = StatsMapper.toStatsContainerId(containerMetadata.containerId),
+                type = StatsMapper.toStatsContainerType(containerMetadata.containerType),
+                stationId = containerMetadata.stationId?.id
             )
             return StatsContext(
-                journeyState = journeyCurrentState,
+                journeyCurrentState = journeyCurrentState,
                 journeyOrigin = journeyOrigin,
                 containerContext = containerContext
             )

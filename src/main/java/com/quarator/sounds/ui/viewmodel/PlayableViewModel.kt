@@ -73,7 +73,7 @@ class PlayableViewModel(
     private val metadataUpdateListener: (MetadataService.MetadataChangeEvent) -> Unit = { refreshPlayingState() }
     private val playerUpdateListener: (Unit) -> Unit = { refreshPlayingState() }
 
-    private fun createContainerContext(): ContainerContext {
+    private fun createContainerContext(): ContainerContext? {
         return StatsMapper.ContainerContextMapper.map(metadata)
     }
 
@@ -110,16 +110,16 @@ class PlayableViewModel(
         // For live items only lastPosition is refreshed; positionKey, durationLabel, isCompleted
         // and durationMinutes keep their previous values.
         val type = if (metadata.isLive) PositionType.LIVE_EDGE else PositionType.ON_DEMAND
-        lastPosition = playbackPositionService.lastPositionOf(id, type)
+        lastPosition = playbackPositionService.getPositionPercent(id, type)
 
         if (!metadata.isLive) {
             // A key passed to bind() takes precedence; otherwise it is derived from id.
-            this.positionKey = positionKey ?: playbackPositionService.positionKeyFor(id, resources)
+            this.positionKey = positionKey ?: playbackPositionService.getTimeRemainingText(id, resources)
             this.durationLabel = durationLabel
 
-            val position = playbackPositionService.positionFor(metadata.id, PositionType.ON_DEMAND)
+            val position = playbackPositionService.getPosition(metadata.id, PositionType.ON_DEMAND)
             isCompleted = position?.isCompleted ?: false
-            durationMinutes = position?.lastPosition
+            durationMinutes = playbackPositionService.getTimeRemainingMinutes(metadata.id)
         }
     }
 
@@ -150,9 +150,9 @@ class PlayableViewModel(
     }
 
     override fun unbind() {
-        playbackPositionService.removeListener(id.vpid, positionUpdateListener)
-        metadataService.metadataChangeEvents().unsubscribe(metadataUpdateListener)
-        playbackService.getStateChangedEvents().unsubscribe(playerUpdateListener)
+        playbackPositionService.removeVpidListener(id.vpid, positionUpdateListener)
+        metadataService.metadataChangeEvents.unsubscribe(metadataUpdateListener)
+        playbackService.stateChangedEvents.unsubscribe(playerUpdateListener)
 
         onReadyCallback = null
         stateListener = null
@@ -173,9 +173,9 @@ class PlayableViewModel(
 
             // These listeners are fields so that clear() can remove the same instances it
             // subscribed here.
-            playbackPositionService.addListener(id.vpid, positionUpdateListener)
-            metadataService.metadataChangeEvents().subscribe(metadataUpdateListener)
-            playbackService.getStateChangedEvents().subscribe(playerUpdateListener)
+            playbackPositionService.addVpidListener(id.vpid, positionUpdateListener)
+            metadataService.metadataChangeEvents.subscribe(metadataUpdateListener)
+            playbackService.stateChangedEvents.subscribe(playerUpdateListener)
 
             this.journeyOrigin = journeyOrigin
             this.journeyCurrentState = journeyCurrentState
