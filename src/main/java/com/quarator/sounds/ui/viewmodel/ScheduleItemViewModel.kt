@@ -76,7 +76,7 @@ class ScheduleItemViewModel(
     val isCurrentlyPlaying: Boolean
         get() {
             // The null check stops two missing ids from counting as a match.
-            val currentId = metadataService.currentMetadata?.id
+            val currentId = metadataService.currentMetadata()?.id
             return currentId != null && currentId == playableMetadata?.id
         }
 
@@ -122,7 +122,7 @@ class ScheduleItemViewModel(
 
         val currentPosition = playbackPositionService.getPosition(playableMetadata.id, PositionType.ON_DEMAND)
 
-        this.positionLabel = positionLabel ?: playbackPositionService.getPositionLabel(playableMetadata.id, resources)
+        this.positionLabel = positionLabel ?: playbackPositionService.getTimeRemainingText(playableMetadata.id, resources)
         hasResumePosition = currentPosition?.hasResumePosition() ?: false
         positionMinutes = currentPosition?.positionMinutes
     }
@@ -198,9 +198,9 @@ class ScheduleItemViewModel(
     override fun unbind() {
         playableMetadata?.let {
             // Removes the listener by the same vpid used to add it in bind.
-            playbackPositionService.removePositionListener(it.id.vpid, positionListener)
+            playbackPositionService.removeVpidListener(it.id.vpid, positionListener)
         }
-        metadataService.metadataEvents.removeListener(metadataListener)
+        metadataService.metadataChangeEvents.removeListener(metadataListener)
         // The listeners are removed here because every bind adds them again.
         playbackService.stateChangedEvents.removeListener(playbackListener)
         onPositionChanged = null
@@ -228,10 +228,10 @@ class ScheduleItemViewModel(
             loadPosition(positionLabel, scheduleMetadata.durationLabel)
 
             playableMetadata?.let {
-                playbackPositionService.addPositionListener(it.id.vpid, positionListener)
+                playbackPositionService.addVpidListener(it.id.vpid, positionListener)
             }
 
-            metadataService.metadataEvents.addListener(metadataListener)
+            metadataService.metadataChangeEvents.addListener(metadataListener)
             playbackService.stateChangedEvents.addListener(playbackListener)
             this.journeyOrigin = journeyOrigin
             programmeContext = playableMetadata?.let {
