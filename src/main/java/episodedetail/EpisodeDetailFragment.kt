@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.res.booleanResource
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.episode.metadata.EpisodeDetailScreen
+import app.episode.metadata.episodeDetailScreen
 import app.episodedetail.EpisodeDetailViewModel
 import app.mapping.DialogNavigation
 import app.ui.binding.ComposeHostBinding
@@ -56,12 +56,12 @@ internal class EpisodeDetailFragment : Fragment() {
                 val configIsDualPanel = booleanResource(id = R.bool.dualPanelMode)
 
                 val isNotSmallScreen = !configIsDualPanel
-                val maybeDialogRouter = DialogNavigation.create(this, isNotSmallScreen)
+                val maybeDialogRouter = DialogNavigation.createViewModel(this, isNotSmallScreen)
                 SoundsTheme {
-                    EpisodeDetailScreen(
+                    episodeDetailScreen(
                         viewModel = viewModel,
-                        isNotSmallScreen = isNotSmallScreen,
-                        dialogRouter = maybeDialogRouter
+                        isCompactScreen = isNotSmallScreen,
+                        router = maybeDialogRouter
                     )
                 }
             }

@@ -21,7 +21,7 @@ import app.imageurl.ImageUrlTemplateResolver
 import app.legacymetadata.adapters.PlayableMetadataMapper
 import app.legacymetadata.mappers.UrlConverter
 import app.mapping.AllStationsRepository
-import app.mapping.BookmarkUseCase
+import app.mapping.EpisodePlaybackStateAdapter
 import app.mapping.BroadcastBoundaryNotifier
 import app.mapping.BroadcastServiceRepository
 import app.mapping.ContainerModulesRepository
@@ -93,7 +93,7 @@ class EpisodeDetailLoader(
      * unchanged to both stats objects.
      */
     @Suppress("LongMethod")
-    fun createEpisodeDetail(
+    fun createViewModelFactory(
         episodeDetailLoadingQuery: LoadingQuery,
         episodeDetailPageEntryPointStatsData: EpisodeDetailEntryPointStats?,
     ): EpisodeDetailViewModelFactory {
@@ -126,32 +126,32 @@ class EpisodeDetailLoader(
         // resolve URLs the same way.
         val urlConverter = UrlConverter(SafeFailureUrlProvider(remoteConfigService))
         val playableMetadataMapper = PlayableMetadataMapper(
-            legacyPlayableIdMapper = legacyPlayableIdMapper,
-            legacyContainerIdMapper = app.legacymetadata.mappers.LegacyContainerIdMapper,
-            stationMetadataMapper = app.legacymetadata.mappers.StationMetadataAdapter,
-            legacySynopsesFactory = app.legacymetadata.mappers.LegacySynopsesFactory,
-            durationMapper = app.legacymetadata.adapters.PlayableMetadataDurationMapper,
-            availabilityMapper = app.legacymetadata.adapters.PlayableMetadataAvailabilityMapper,
-            releaseDateMapper =
+            legacyPlayableIdAdapter = legacyPlayableIdMapper,
+            legacyContainerIdAdapter = app.legacymetadata.mappers.LegacyContainerIdMapper,
+            legacyStationMetadataAdapter = app.legacymetadata.mappers.StationMetadataAdapter,
+            legacyDisplayableMetadataSynopsesAdapter = app.legacymetadata.mappers.LegacySynopsesFactory,
+            legacyPlayableMetadataDurationAdapter = app.legacymetadata.adapters.PlayableMetadataDurationMapper,
+            legacyPlayableMetadataAvailabilityAdapter = app.legacymetadata.adapters.PlayableMetadataAvailabilityMapper,
+            legacyPlayableMetadataReleaseDateAdapter =
             app.legacymetadata.adapters.PlayableMetadataReleaseDateMapper(),
-            guidanceMapper = app.legacymetadata.adapters.PlayableMetadataGuidanceMapper,
-            downloadabilityMapper =
+            legacyPlayableMetadataGuidanceAdapter = app.legacymetadata.adapters.PlayableMetadataGuidanceMapper,
+            legacyPlayableMetadataDownloadabilityAdapter =
             app.legacymetadata.adapters.PlayableMetadataDownloadabilityMapper,
-            recommendationMapper =
+            legacyPlayableMetadataRecommendationAdapter =
             app.legacymetadata.adapters.PlayableMetadataRecommendationMapper,
-            urlConverter = urlConverter,
+            safeURLAdapter = urlConverter,
         )
         val downloadedTracklistLoader = DownloadedTracklistLoader(downloadedTracklistService)
         val downloadedPlayableLoader = DownloadedPlayableLoader(downloadService, playableMetadataMapper)
         // The image size is fixed when the loader is constructed and is the same for every page
         // this loader builds.
         val downloadManager = DownloadManager(
-            downloadController = downloadService,
-            preferences = downloadQualityPreferencePersistenceService,
-            imageUrl = imageUrlTemplateService,
-            mapper = playableMetadataMapper,
-            url = urlConverter,
-            downloadImageSizePx = imageSizeForDownloadsInPixels,
+            downloadService = downloadService,
+            qualityPreferenceService = downloadQualityPreferencePersistenceService,
+            imageUrlTemplateService = imageUrlTemplateService,
+            metadataAdapter = playableMetadataMapper,
+            safeUrlAdapter = urlConverter,
+            imageSizeForDownloadsInPixels = imageSizeForDownloadsInPixels,
         )
 
         val playQueueStatusAdapter = PlayQueueStatusAdapter(playQueueService)
@@ -164,14 +164,14 @@ class EpisodeDetailLoader(
         val trackNowPlayingIdProvider = TrackNowPlayingIdProvider(trackNowPlayingService)
         val broadcastServiceRepository = BroadcastServiceRepository(broadcastService)
         val scheduleBroadcastRepository = ScheduleBroadcastRepository(scheduleModuleListService)
-        val bookmarkUseCase = BookmarkUseCase(playbackService, metadataService)
+        val episodePlaybackStateAdapter = EpisodePlaybackStateAdapter(playbackService, metadataService)
 
         val playbackProgressAdapter = PlaybackProgressAdapter(playbackPositionEmitterService)
         val networkStatusAdapter = NetworkStatusAdapter(networkStateService)
 
         // A method reference rather than a boolean, so the live edge threshold is checked again on
         // every query instead of being captured once.
-        val liveEdgeDataSource = LiveEdgeDataSource(playbackService::isWithinLiveEdgeThreshold)
+        val liveEdgeDataSource = LiveEdgeDataSource(playbackService::isAtLiveEdge)
         val broadcastBoundaryNotifier = BroadcastBoundaryNotifier(broadcastDataService)
         val playEventReporter = PlayEventReporter(playbackService)
         val playbackCommandAdapter = PlaybackCommandAdapter(playbackService)
@@ -206,7 +206,7 @@ class EpisodeDetailLoader(
             trackNowPlayingIdProvider,
             broadcastServiceRepository,
             scheduleBroadcastRepository,
-            bookmarkUseCase,
+            episodePlaybackStateAdapter,
             playbackProgressAdapter,
             liveEdgeDataSource,
             downloadManager,

@@ -1,7 +1,7 @@
 package episodedetail
 
 import android.os.Bundle
-import app.episode.entrypoint.EpisodePageEntryPoint
+import app.download8.LoadingQuery
 import app.episode.stats.EpisodeDetailEntryPointStats
 import app.mapping.PidPopulationData
 import app.mapping.PopulationData
@@ -83,10 +83,10 @@ object EpisodeDetailNavMapper {
 
         // Overwrites the origin's item index, with null for deep-link and pid messages.
         val episodeDetailPageEntryPointStats = navMessage.journeyOrigin
-            .copy(itemIndex = itemIndex)
+            .copy(selectedItemIndex = itemIndex)
 
         return EpisodeDetailEntryPointStats(
-            origin = episodeDetailPageEntryPointStats,
+            journeyOrigin = episodeDetailPageEntryPointStats,
             deepLinkContext = deepLinkContext
         )
     }
@@ -106,15 +106,15 @@ object EpisodeDetailNavMapper {
     /**
      * A null bundle, a missing key or null stored data all give Empty.
      */
-    fun toEntryPoint(bundle: Bundle?): EpisodePageEntryPoint =
+    fun toEntryPoint(bundle: Bundle?): LoadingQuery =
         when (val populationData = bundle.getPopulationData()) {
-            is PidPopulationData -> EpisodePageEntryPoint.OnDemand(populationData.pid)
-            is ServiceIdPopulationData -> EpisodePageEntryPoint.Live(populationData.serviceId)
-            is ServiceIdStartTimePopulationData -> EpisodePageEntryPoint.Future(
+            is PidPopulationData -> LoadingQuery.OnDemand(populationData.pid)
+            is ServiceIdPopulationData -> LoadingQuery.Live(populationData.serviceId)
+            is ServiceIdStartTimePopulationData -> LoadingQuery.Future(
                 populationData.serviceId,
                 populationData.startTime
             )
-            null -> EpisodePageEntryPoint.Empty
+            null -> LoadingQuery.Empty
         }
 
     /**
@@ -144,7 +144,7 @@ object EpisodeDetailNavMapper {
             is ShowEpisodeDetailFromMetadataAndSendStat -> toPopulationData(message.metadata)
             is ShowEpisodeDetailPageMessage -> toPopulationData(message.metadata)
             is ShowLiveEpisodeDetailForDeepLinkMessage -> ServiceIdPopulationData(message.serviceId)
-            is ShowOnDemandEpisodeDetailForDeepLinkMessage -> PidPopulationData(message.pid)
+            is ShowOnDemandEpisodeDetailForDeepLinkMessage -> PidPopulationData(message.pidString)
             is ShowEpisodeDetailFromPid -> PidPopulationData(message.pidString)
         }
 

@@ -78,11 +78,11 @@ class ExperimentManager(
 
         return CallbackAwaiter.awaitCallback { callback ->
             experimentContextDefinitionRespository.fetchExperimentsWithParameters(
-                location = RmsPath(config.rmsConfig.experimentsPath),
+                uri = RmsPath(config.rmsConfig.experimentsPath),
                 parameters = parameters,
-                callback = callback,
-                eTargetResponses = emptyList(),
-                rmsConfig = config.rmsConfig
+                onResult = callback,
+                experimentVariants = emptyList(),
+                remoteRmsConfig = config.rmsConfig
             )
         }
     }
@@ -92,7 +92,7 @@ class ExperimentManager(
      * definition.
      */
     private fun parseExperiments(contextDefinition: RMSExperimentContextDefinition) {
-        val parserResponse: ExperimentParseResponse = soundsExperimentParser.toExperimentSets(contextDefinition)
+        val parserResponse: SoundsExperimentParseResult = soundsExperimentParser.toExperimentSets(contextDefinition)
         experimentSet = parserResponse.experimentSet
         experimentHash = parserResponse.rawConfig
     }
@@ -104,7 +104,7 @@ class ExperimentManager(
      * previous set and hash stay.
      */
     suspend fun refreshExperiments() {
-        val cachedContextDefinition = experimentCache.getContextDefinition()
+        val cachedContextDefinition = experimentCache.contextDefinition
 
         if (cachedContextDefinition != null) {
             parseExperiments(cachedContextDefinition)

@@ -19,7 +19,7 @@ import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import com.quarator.sounds.statscore.model.StatsContext
 import com.optimizely.ab.Optimizely
-import optimizely.OptimizelyDatafileHelper
+import com.optimizely.ab.android.event_handler.DefaultEventHandler
 import com.quarator.sounds.config.remote.RemoteConfigService
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -40,7 +40,7 @@ class ExperimentManager2(
     private val experimentScopeService: ScopeRegistry,
     private val statsBroadcastService: StatsDispatcher,
     private val forcedVariantPersistenceService: ExperimentOverrideWriter,
-    private val optimizelyClientCreator: (token: String, context: Context) -> Optimizely = { t, c -> Optimizely.builder().withDatafile(t).withEventHandler(OptimizelyDatafileHelper.create(c)).build() },
+    private val optimizelyClientCreator: (token: String, context: Context) -> Optimizely = { t, c -> Optimizely.builder().withDatafile(t).withEventHandler(DefaultEventHandler.getInstance(c)).build() },
     eventObserverService: EventObserverService? = null
 ): ExperimentStore, ExperimentStore2 {
 
@@ -146,16 +146,15 @@ class ExperimentManager2(
                     )
                         .format(Date())
                 StatsContext(
-                    currentState =
+                    journeyCurrentState =
                     JourneyCurrentState(
                         page = Page(experiment.scope.toPageType())
                     ),
                     experimentContext =
                     ExperimentContext(
-                        id = experiment.experimentKey,
-                        variant = experiment.assignedVariant
-                    ),
-                    isExperimentActivation = true
+                        experimentName = experiment.experimentKey,
+                        experimentVariant = experiment.assignedVariant
+                    )
                     )
                     .also {
                         // Sent only once per activation, because only inactive experiments reach
@@ -174,7 +173,7 @@ class ExperimentManager2(
         experimentSet
             .experiments
             .filter { !it.active }
-            .filter { it.scope in experimentScopeService.scopes }
+            .filter { it.scope in experimentScopeService.getScopes() }
             .forEach { experiment ->
                 visitorIdFor(experiment.visitorId)
                     ?.let {
@@ -330,15 +329,15 @@ class ExperimentManager2(
     suspend fun initialize() {
         // Must finish before the set is read, or the previously cached set would be used.
         experimentConfigRepository.refreshExperiments()
-        experimentSet = experimentConfigRepository.getExperimentSet()
+        experimentSet = experimentConfigRepository.experimentSet
         // A client is created only when the share-stats preference is ready; otherwise every
         // Optimizely call below is a no-op.
         if (shareStatsPreferenceService.isReady()) {
-            optimizely = optimizelyClientCreator(experimentConfigRepository.getExperimentHash(), context)
+            optimizely = optimizelyClientCreator(experimentConfigRepository.experimentHash, context)
         }
 
         // a sign-in state change restarts the activation process from scratch
-        idService.removeSignInStateListener {
+        idService.addSignInStateListener {
             resetExperiments()
             refreshVariantState()
             activateEligibleExperiments()
@@ -346,11 +345,11 @@ class ExperimentManager2(
 
         shareStatsPreferenceService
             .initialise()
-            .observe {
+            .addListener {
                 optimizely =
                     if (shareStatsPreferenceService.isReady()) {
                         optimizelyClientCreator(
-                            experimentConfigRepository.getExperimentHash(),
+                            experimentConfigRepository.experimentHash,
                             context
                         )
                     }
@@ -363,14 +362,14 @@ class ExperimentManager2(
         // experiment into view
         experimentScopeService
             .changeSignal
-            .observe {
+            .addListener {
                 activateEligibleExperiments()
             }
 
         // re-validates variants whenever the remote config changes
         remoteConfigService
-            .remoteConfigSignal
-            .observe {
+            .configHolder
+            .addListener {
                 refreshVariantState()
             }
 

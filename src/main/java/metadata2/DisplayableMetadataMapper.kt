@@ -5,6 +5,7 @@ import com.quarator.sounds.rms.displayable.BroadcastSummaryDefinition
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.displayable.DisplayItemDefinition
 import com.quarator.sounds.rms.displayable.Displayable
+import com.quarator.sounds.rms.displayable.LiveSearchResultItem
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.displayable.SegmentDefinition
 import displayitem.DisplayItemAdapter
@@ -21,7 +22,8 @@ class DisplayableMetadataMapper(
 
     /**
      * This when has no else branch, so adding a Displayable subtype without a case here breaks the
-     * build. Segments map to null rather than to metadata.
+     * build. Segments and live search results, which no adapter here reads, map to null rather
+     * than to metadata.
      */
     fun toMetadata(displayable: Displayable): DisplayableMetadata? {
         return when(displayable) {
@@ -30,6 +32,7 @@ class DisplayableMetadataMapper(
             is BroadcastSummaryDefinition -> scheduleAdapter.toScheduleMetadata(displayable)
             is ContainerDefinition -> containerAdapter.toContainerMetadata(displayable)
             is SegmentDefinition -> null
+            is LiveSearchResultItem -> null
         }
     }
 

@@ -22,8 +22,8 @@ class NotificationsSettingsViewModel(
     private val _state = MutableLiveData<NotificationsUiState>()
     val state: LiveData<NotificationsUiState> = _state
 
-    private val enabledItem = NotificationUpSellUiState(text = labelProvider.title)
-    private val disabledItem = NotificationUpSellUiState(text = labelProvider.subtitle)
+    private val enabledItem = NotificationUpSellUiState(title = labelProvider.title)
+    private val disabledItem = NotificationUpSellUiState(title = labelProvider.subtitle)
 
     var onCancelAction: (() -> Unit)? = null
     var onSaveAction: (() -> Unit)? = null
@@ -38,14 +38,14 @@ class NotificationsSettingsViewModel(
     }
 
     private fun publishState(newState: NotificationSettingsData) {
-        // Branch order matters: push enabled wins even when notificationsEnabled is false; the
+        // Branch order matters: push enabled wins even when notifications are disabled; the
         // all-disabled up-sell appears only when push is off too.
         when {
-            newState.pushNotificationsEnabled -> _state.value = NotificationsUiState.AllNotificationsEnabled(
-                    recommendationsSwitchState = SwitchOptionItemUiState(newState.recommendationPushNotificationsEnabled)
+            newState.arePushNotificationsEnabled -> _state.value = NotificationsUiState.AllUiNotificationsEnabled(
+                    switchOptionItemUiState = SwitchOptionItemUiState(newState.areRecommendationPushNotificationsEnabled)
             )
-            !newState.notificationsEnabled -> _state.value = NotificationsUiState.AllNotificationsDisabled(disabledItem)
-            else -> _state.value = NotificationsUiState.PushNotificationsDisabled(enabledItem)
+            !newState.areNotificationsEnabled -> _state.value = NotificationsUiState.AllUiNotificationsDisabled(disabledItem)
+            else -> _state.value = NotificationsUiState.PushUiNotificationsDisabled(enabledItem)
         }
     }
 
@@ -60,16 +60,16 @@ class NotificationsSettingsViewModel(
     }
 
     fun refresh() {
-        notificationsSettingsUseCaseContainer.refresher.execute()
+        notificationsSettingsUseCaseContainer.refresher.refresh()
     }
 
     fun refreshSettings() {
-        notificationsSettingsUseCaseContainer.toggle.execute()
+        notificationsSettingsUseCaseContainer.toggle.toggle()
     }
 
     fun save() {
         // The events use case always runs; the host callback is skipped when none is set.
-        notificationsSettingsUseCaseContainer.events.execute()
+        notificationsSettingsUseCaseContainer.events.report()
         onSaveAction?.invoke()
     }
 

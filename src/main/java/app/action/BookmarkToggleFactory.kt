@@ -20,7 +20,7 @@ class BookmarkToggleFactory(
     ): BookmarkUiState {
         val setBookmarkedAction = changeBookmarkStateUseCaseFactory.create(
             playableId = playableId,
-            parentContainerId = parentContainerId,
+            containerId = parentContainerId,
             stationId = stationId,
         )
         // isBookmarked is fixed when this is built. A click passes the requested value on and
@@ -28,7 +28,7 @@ class BookmarkToggleFactory(
         return BookmarkUiState(
             isBookmarked = bookmarked,
             onClick = {
-                setBookmarkedAction.setBookmarked(bookmarked = it)
+                setBookmarkedAction.setBookmarked(addToBookmarked = it)
             }
 
         )

@@ -19,7 +19,7 @@ class DownloadActionFactory(
             is PlaybackState.Completed -> DownloadStatus2.Downloaded
             is PlaybackState.Expired -> DownloadStatus2.Error
             is PlaybackState.InProgress ->
-                DownloadStatus2.InProgress(downloadProgressNormalized = downloadState.percentage)
+                DownloadStatus2.InProgress(percentage = downloadState.percentage)
             is PlaybackState.NotStarted -> DownloadStatus2.Idle
             is PlaybackState.Unavailable -> DownloadStatus2.NotDownloaded
             is PlaybackState.Unknown -> DownloadStatus2.Queued
@@ -37,17 +37,17 @@ class DownloadActionFactory(
         stationId: String?,
     ): DownloadUiState {
         val startDownloadUseCase = startDownloadingEpisodeUseCaseFactory.create(
-            playableId = playableId, parentContainerId = parentContainerId, stationId = stationId,
+            playableId = playableId, containerId = parentContainerId, stationId = stationId,
         )
         val downloadAction = deleteDownloadEpisodeUseCaseFactory.create(
-            playableId = playableId, parentContainerId = parentContainerId, stationId = stationId,
+            playableId = playableId, containerId = parentContainerId, stationId = stationId,
         )
         // The click handlers only call the actions built above. The status is fixed when this is
         // built and is refreshed only by calling this again.
         return DownloadUiState(
             downloadStatus = toDownloadUiState(downloadState),
             onStartDownloadClick = {
-                startDownloadUseCase.startDownload()
+                startDownloadUseCase.execute()
             },
             onDeleteDownloadClick = {
                 downloadAction.download()

@@ -50,7 +50,7 @@ class EpisodeDetailUiStateMapper(
 	}
 
 	private fun buildLoadedUiState(episodeDetailState: EpisodeDetailState.LoadedState): EpisodeUiState.Loaded {
-		val metadata = episodeDetailState.metadata
+		val metadata = episodeDetailState.episodeDetailMetadata
 		// Adapters and callbacks are created again on each call, bound to this episode's ids. The
 		// live label and the programme-finished banner are never both set, and both stay off when
 		// the episode is not live.
@@ -59,59 +59,59 @@ class EpisodeDetailUiStateMapper(
 			secondaryTitle = metadata.secondaryTitle,
 			tertiaryTitle = metadata.tertiaryTitle,
 			duration = metadata.duration,
-			formattedAvailability = formatAvailability(metadata.duration, metadata.daysLeftLabel),
-			shouldShowAvailability = shouldShowAvailability(metadata.duration, metadata.daysLeftLabel),
-			formattedBroadcastTime = formatBroadcastTime(metadata.broadcastTime),
-			formattedBroadcastTimeRange = metadata.broadcastTime?.let { formatBroadcastTimeRange(it) },
-			formattedLiveBroadcastTimeRange = metadata.liveBroadcastTime?.let { formatBroadcastTimeRange(it) },
+			daysLeftLabel = formatAvailability(metadata.duration, metadata.daysLeftLabel),
+			displayTimeLabels = shouldShowAvailability(metadata.duration, metadata.daysLeftLabel),
+			broadcastDate = formatBroadcastTime(metadata.broadcastTime),
+			broadcastTimeLabel = metadata.broadcastTime?.let { formatBroadcastTimeRange(it) },
+			liveBroadcastTimeLabel = metadata.liveBroadcastTime?.let { formatBroadcastTimeRange(it) },
 			formattedReleaseDate = metadata.formattedReleaseDate,
 			formattedDownloadSize = metadata.downloadSizeLabel,
-			formattedExpiryDate = formatExpiryDate(metadata.formattedReleaseDate, metadata.availableFrom),
+			formattedAvailabilityDate = formatExpiryDate(metadata.formattedReleaseDate, metadata.availableFrom),
 			synopsis = metadata.synopsis,
-			image = buildImageSource(metadata.imageUrlTemplate, metadata.downloadedImageFileUri),
+			episodeImageUISource = buildImageSource(metadata.imageUrlTemplate, metadata.downloadedImageFileUri),
 			stationLogoUrlTemplate = metadata.stationLogoUrlTemplate,
 			guidanceWarningMessage = metadata.guidanceWarningMessage,
-			subscribedToggleUiState = subscribedUiStateAdapter.createSubscribeState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.isSubscribed),
-			bookmarkToggleUiState = bookmarkedUiStateAdapter.createBookmarkState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.isBookmarked),
+			subscribedUiState = subscribedUiStateAdapter.createSubscribeState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.isSubscribed),
+			bookmarkUiState = bookmarkedUiStateAdapter.createBookmarkState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.isBookmarked),
 			trackList = mapTracks(metadata.trackList),
-			downloadUiState = downloadUIStateAdapter.createDownloadState(metadata.downloadState, metadata.playableId, metadata.parentContainerId, metadata.stationId),
+			downloadsUiState = downloadUIStateAdapter.createDownloadState(metadata.downloadState, metadata.playableId, metadata.parentContainerId, metadata.stationId),
 			downloadInterruptionStatus = metadata.downloadInterruptionStatus,
-			shareUiState = shareUIStateAdapter.createShareState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.shareContentItem, metadata.isLive),
-			moreOptionsUiState = moreOptionsUiStateAdapter.createMoreOptionsState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.showMoreOptions),
+			shareUIState = shareUIStateAdapter.createShareState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.shareContentItem, metadata.isLive),
+			moreOptionsUIState = moreOptionsUiStateAdapter.createMoreOptionsState(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.showMoreOptions),
 			moreEpisodesUiState = moreEpisodesUiStateAdapter.createMoreEpisodesState(metadata.playableId, metadata.parentContainerId, metadata.stationId),
 			playbackUiState = playbackUiStateAdapter.createPlaybackControl(metadata.playableId, metadata.parentContainerId, metadata.stationId, metadata.playbackState, metadata.playbackPosition),
-			showLiveLabel = metadata.isLive && !metadata.isProgrammeFinished,
-			showFutureEpisodeWarning = metadata.showFutureEpisodeWarning,
+			showLiveBadge = metadata.isLive && !metadata.isProgrammeFinished,
+			futureEpisodeWarning = metadata.showFutureEpisodeWarning,
 			showProgrammeFinishedBanner = metadata.isLive && metadata.isProgrammeFinished,
 			isLive = metadata.isLive,
-			reportEpisodeDetailUseCase = createReportEpisodeDetailUseCase(metadata.playableId, metadata.parentContainerId, metadata.stationId),
-			reportMoreOptionsUseCase = createReportMoreOptionsUseCase(metadata.playableId, metadata.parentContainerId, metadata.stationId),
-			addPreviousEpisodeToQueueUseCase = addToPlayQueueUseCaseFactory.create(),
-			addPreviousEpisodeToQueueReportUseCase = reportAddToPlayQueueUseCaseFactory.create(metadata.playableId, metadata.parentContainerId, metadata.stationId)
+			onEpisodeDetailPageViewed = createReportEpisodeDetailUseCase(metadata.playableId, metadata.parentContainerId, metadata.stationId),
+			onMoreOptionsPageViewed = createReportMoreOptionsUseCase(metadata.playableId, metadata.parentContainerId, metadata.stationId),
+			onAddToPlayQueueButtonClick = addToPlayQueueUseCaseFactory.create(),
+			reportAddToQueueSelectedEvent = reportAddToPlayQueueUseCaseFactory.create(metadata.playableId, metadata.parentContainerId, metadata.stationId)
 		)
 	}
 
 	private fun mapTracks(trackList: List<TrackDetails>): List<TrackUiState> {
 		return trackList.map { track ->
-			val commercialLinks = track.commercialServiceUrls.map { commercialLink ->
+			val commercialLinks = track.commercialServiceUrl.map { commercialLink ->
 				CommercialLink(
-					name = commercialLink.label,
-					url = commercialLink.url
+					label = commercialLink.label,
+					link = commercialLink.url
 				)
 			}
 
 			// The navigation data reuses the same artist, title and link list as the row itself.
 			TrackUiState(
-				position = track.trackNumber,
+				trackNumber = track.trackNumber,
 				artist = track.artist,
-				title = track.trackName,
+				trackName = track.trackName,
 				commercialLinks = commercialLinks,
-				navigationData = TrackNavigationData(
+				trackNavigationData = TrackNavigationData(
 					artist = track.artist,
-					title = track.trackName,
-					commercialLinks = commercialLinks
+					trackName = track.trackName,
+					links = commercialLinks
 				),
-				isCurrentlyPlaying = track.isPlaying
+				isPlaying = track.isPlaying
 			)
 		}
 	}
@@ -203,30 +203,30 @@ class EpisodeDetailUiStateMapper(
 		return if (imageFileUri != null) {
 			EpisodeImageSource.DownloadedImage(imageFileUri.value)
 		} else {
-			EpisodeImageSource.NetworkImage(imageUrlTemplate)
+			EpisodeImageSource.ImageFromNetwork(imageUrlTemplate)
 		}
 	}
 
 	private fun createReportEpisodeDetailUseCase(
-		vpid: PlayableId2,
-		parentContainerId: ContainerId2,
-		stationId: String
+		vpid: PlayableId2?,
+		parentContainerId: ContainerId2?,
+		stationId: String?
 	): PageViewCallback {
 		return reportEpisodeDetailPageViewEventUseCaseFactory.create(
 			playableId = vpid,
-			parentContainerId = parentContainerId,
+			containerId = parentContainerId,
 			stationId = stationId
 		)
 	}
 
 	private fun createReportMoreOptionsUseCase(
-		playableId: PlayableId2,
-		parentContainerId: ContainerId2,
-		stationId: String
+		playableId: PlayableId2?,
+		parentContainerId: ContainerId2?,
+		stationId: String?
 	): MoreOptionsCallback {
 		return reportMoreOptionsPageViewEventUseCaseFactory.create(
 			playableId = playableId,
-			parentContainerId = parentContainerId,
+			containerId = parentContainerId,
 			stationId = stationId
 		)
 	}

@@ -15,12 +15,12 @@ class MoreEpisodesFactory(
         stationId: String?,
     ): MoreEpisodesUiState {
         val containerActionCallback = moreEpisodesEventUseCaseFactory.create(
-            playableId = playableId, parentContainerId = parentContainerId, stationId = stationId,
+            playableId = playableId, containerId = parentContainerId, stationId = stationId,
         )
         // With no parent container there is nowhere to navigate, so navigationData stays null.
         val navigationData = parentContainerId?.let {
             ShowMoreEpisodesNavigationData(
-                parentContainerId = it,
+                containerId = it,
             )
         }
         // The report callback is wired even when navigationData is null.

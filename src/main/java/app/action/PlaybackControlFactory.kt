@@ -8,7 +8,7 @@ import app.playable.PlayableId2
 import app.playable.actions.PauseActionFactory
 import app.playable.actions.PlayAndNavigateUseCase
 import app.playback9.PlaybackState
-import app.ui.impactrail.PlaybackState2
+import app.ui.impactrail.PlaybackState as PlaybackState2
 
 class PlaybackControlFactory(
     private val playUseCase: PlayAndNavigateUseCase,
@@ -50,22 +50,22 @@ class PlaybackControlFactory(
     ): PlaybackUiState {
         val reportCallback = reportPlayUseCaseFactory.create(
             playableId = playableId,
-            parentContainerId = parentContainerId,
+            containerId = parentContainerId,
             stationId = stationId,
         )
         val pauseAction = pauseUseCaseFactory.create(
             playableId = playableId,
-            parentContainerId = parentContainerId,
+            containerId = parentContainerId,
             stationId = stationId,
         )
         // On play, playback starts before the track event is reported, so an exception from
-        // playAndNavigate skips the report.
+        // execute skips the report.
         return PlaybackUiState(
             playbackStatus = toPlaybackUiState(
                 playbackState = playbackState, playbackPosition = playbackPosition,
             ),
             onPlayClick = { operator ->
-                playUseCase.playAndNavigate(playbackOperator = operator)
+                playUseCase.execute(navigateToPlayer = operator)
                 reportCallback.reportTrackEvent()
             },
             onPauseClick = {

@@ -33,7 +33,7 @@ class ShareActionFactory(
             // Both visible variants wire the same callbacks and differ only in where the button
             // appears.
             !isLive -> ShareUiState.ShowShareButtonMoreOptionsOnly(
-                shareContent = shareContentItem,
+                shareContentItem = shareContentItem,
                 reportShareEvent = {
                     reportShareContentItemEventUseCase.reportPlayback()
                 },
@@ -43,7 +43,7 @@ class ShareActionFactory(
             )
 
             else -> ShareUiState.ShowShareButtonEverywhere(
-                shareContent = shareContentItem, reportShareEvent = {
+                shareContentItem = shareContentItem, reportShareEvent = {
                     reportShareContentItemEventUseCase.reportPlayback()
                 },
                 reportSharingOptionSelectedEvent = {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.action.EpisodeDetailUiStateMapper
-import app.download8.EpisodeDetailDomainState
+import app.download8.EpisodeDetailState as EpisodeDetailDomainState
 import app.download8.EpisodeDetailUseCases
 import app.episode.ui.EpisodeUiState
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class EpisodeDetailViewModel(
 
     private fun observeDetailState() {
         viewModelScope.launch {
-            episodeDetailDomain.episodeDetailStateObservable.observe().collect { episodeDetailState ->
+            episodeDetailDomain.episodeDetailStateObservable.states().collect { episodeDetailState ->
                 updateUiState(episodeDetailState)
             }
         }
@@ -62,7 +62,7 @@ class EpisodeDetailViewModel(
     }
 
     fun onShareClicked() {
-        episodeDetailDomain.reportMoreOptionsPageViewDismissedEventUseCase.execute()
+        episodeDetailDomain.reportMoreOptionsPageViewDismissedEventUseCase.reportMainPage()
     }
 
     fun dismiss() {
@@ -73,7 +73,7 @@ class EpisodeDetailViewModel(
         // Runs in viewModelScope, so it is cancelled with the ViewModel and navigateToPlayer may
         // never run.
         viewModelScope.launch {
-            episodeDetailDomain.playUseCase.playAndNavigate(navigateToPlayer)
+            episodeDetailDomain.playUseCase.execute(navigateToPlayer)
         }
     }
 }

@@ -21,7 +21,7 @@ import app.loading.ContainerDataSource
 import app.boundary.ProgrammeBoundaryDataSource
 import app.player.position.LiveEdgeDataSource
 import app.player.position.PlaybackProgressSource
-import app.playable.AuthUser
+import app.playable.PidFetcher
 import app.playable.NetworkStateDataSource
 import app.playable.ServiceFetcher
 import app.playback.track.CurrentlyPlayingTrackDataSource
@@ -46,7 +46,7 @@ import playback.events.StationEventListener
  */
 class EpisodeDetailViewModelFactory(
     private val episodeDetailLoadingQuery: LoadingQuery,
-    private val playableDetailDataSource: AuthUser,
+    private val playableDetailDataSource: PidFetcher,
     private val networkLivePlayableDataSource: ServiceFetcher,
     private val downloadedPlayableDataSource: PlayableLookup,
     private val downloadedTracklistDataSource: TrackDetailsFetcher,

@@ -1,7 +1,7 @@
 package errors.mapping
 
 import app.error.ResultState
-import http.HttpMethod
+import app.http.HttpMethod
 import app.tallara.FetchError
 
 object ErrorMapper {
@@ -19,7 +19,7 @@ object ErrorMapper {
 
     /**
      * Maps each fetch error one-to-one and keeps its request URL. Only InvalidStatusCode carries
-     * the HTTP code; UnknownError becomes Unknown with its client code.
+     * the HTTP code; Unknown keeps its client code.
      */
     fun mapDataError(dataError: FetchError): ResultState =
         when (dataError) {
@@ -27,7 +27,7 @@ object ErrorMapper {
             is FetchError.NetworkError.EmptyResponse -> ResultState.NetworkError.EmptyResponse(dataError.requestUrl, dataError.requestMethod.mapHttpMethod())
             is FetchError.NetworkError.InvalidStatusCode -> ResultState.NetworkError.InvalidStatusCode(dataError.requestUrl, dataError.requestMethod.mapHttpMethod(), dataError.httpErrorCode)
             is FetchError.NetworkError.TimeOut -> ResultState.NetworkError.TimeOut(dataError.requestUrl, dataError.requestMethod.mapHttpMethod())
-            is FetchError.NetworkError.UnknownError -> ResultState.NetworkError.Unknown(dataError.requestUrl, dataError.requestMethod.mapHttpMethod(), dataError.clientErrorCode)
+            is FetchError.NetworkError.Unknown -> ResultState.NetworkError.Unknown(dataError.requestUrl, dataError.requestMethod.mapHttpMethod(), dataError.clientErrorCode)
         }
 
 }

@@ -3,7 +3,7 @@ package playable.labels
 import android.content.res.Resources
 import app.container4.PlaybackViewModel
 import com.quarator.sounds.R
-import logging.joinNonEmpty
+import app.common2.joinNonEmpty
 
 class PlayableSummaryDescriber : PlayableDescriber {
     override fun describe(playableViewModel: PlaybackViewModel, resources: Resources): String {
@@ -25,7 +25,7 @@ class PlayableSummaryDescriber : PlayableDescriber {
                     labels.add("${resources.getString(R.string.availabilityText)} $label")
                 }
             }
-        return joinNonEmpty(labels = labels.toTypedArray(), delimiter = ". ")
+        return labels.toTypedArray().joinNonEmpty(". ")
     }
 
     companion object

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import app.container4.PlaybackViewModel
 import app.featureflags.CliveVariant
 import app.legacy.metadata.stationDescription
-import logging.joinNonEmpty
+import app.common2.joinNonEmpty
 
 class PlayableTitleDescriber(private val cliveExperimentTheme: CliveVariant?) : PlayableDescriber {
 
@@ -12,7 +12,7 @@ class PlayableTitleDescriber(private val cliveExperimentTheme: CliveVariant?) : 
         val metadata = playableViewModel.metadata
         val tabTitle = metadata.stationTitle
         // A trailing period is removed so the ". " delimiter does not double it.
-        val tabDescription = stationDescription(metadata)?.removeSuffix(".")
+        val tabDescription = metadata.stationDescription()?.removeSuffix(".")
         val startDate = "Llive from ${metadata.secondaryTitle?.replace("-", "to")}"
         val programTitle = metadata.primaryTitle
         val synopsis = metadata.synopses.short
@@ -21,18 +21,17 @@ class PlayableTitleDescriber(private val cliveExperimentTheme: CliveVariant?) : 
         // Null or any other variant uses station, primary and secondary titles only.
         return when (cliveExperimentTheme) {
             CliveVariant.VARIANT_A ->
-                joinNonEmpty(tabTitle, tabDescription, startDate, programTitle, synopsis, delimiter = ". ")
+                arrayOf<String?>(tabTitle, tabDescription, startDate, programTitle, synopsis).joinNonEmpty(". ")
             CliveVariant.VARIANT_B ->
-                joinNonEmpty(tabTitle, tabDescription, startDate, programTitle, delimiter = ". ")
+                arrayOf<String?>(tabTitle, tabDescription, startDate, programTitle).joinNonEmpty(". ")
             CliveVariant.VARIANT_C ->
-                joinNonEmpty(tabTitle, startDate, programTitle, synopsis, delimiter = ". ")
+                arrayOf<String?>(tabTitle, startDate, programTitle, synopsis).joinNonEmpty(". ")
             else ->
-                joinNonEmpty(
+                arrayOf<String?>(
                     metadata.stationTitle,
                     metadata.primaryTitle,
                     metadata.secondaryTitle?.replace("-", "to"),
-                    delimiter = ". "
-                )
+                ).joinNonEmpty(". ")
         }
     }
 }

@@ -22,13 +22,13 @@ class EpisodeDetailActionStats(
     episodeDetailPageEntryPointStatsData: EpisodeDetailEntryPointStats?
 ) : PlayerEventListener {
     private val mainPageContext = StatsContext(
-        journeyState = JourneyCurrentState(page = Page(pageName = PageType.DETAIL)),
+        journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.DETAIL)),
         journeyOrigin = episodeDetailPageEntryPointStatsData?.journeyOrigin,
         deepLinkContext = episodeDetailPageEntryPointStatsData?.deepLinkContext
     )
 
     private val moreOptionsContext = mainPageContext.copy(
-        journeyState = JourneyCurrentState(page = Page(pageName = PageType.DETAIL_MORE_OPTIONS))
+        journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.DETAIL_MORE_OPTIONS))
     )
 
     /**
@@ -42,10 +42,14 @@ class EpisodeDetailActionStats(
         }
 
     /**
-     * Starts on the main page. This overrides a PlayerEventListener property, so callers update it
-     * through the listener interface.
+     * Starts on the main page. Callers update it through the listener interface's onMenuOpened.
      */
-    override var currentPage: MenuLocation = MenuLocation.MAIN_PAGE
+    var currentPage: MenuLocation = MenuLocation.MAIN_PAGE
+        private set
+
+    override fun onMenuOpened(menuLocation: MenuLocation) {
+        currentPage = menuLocation
+    }
 
     /**
      * Each handler copies a base context rather than mutating it. Programme and container data
@@ -132,7 +136,7 @@ class EpisodeDetailActionStats(
         val contextWithShareApp = currentStatsContext.copy(
             programmeContext = playableId.toProgrammeContext(stationId),
             containerContext = containerId.toContainerContext(stationId),
-            shareContext = selectedApplicationName?.let { ShareContext(platformChoice = it) }
+            shareContext = selectedApplicationName?.let { ShareContext(destination = it) }
         )
         // Sent through onSharedItem as an EPISODE share, not through onClick.
         statsBroadcastService.onSharedItem(SharedItemType.EPISODE, contextWithShareApp)

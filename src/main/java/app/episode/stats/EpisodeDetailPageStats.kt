@@ -21,7 +21,7 @@ class EpisodeDetailPageStats(
      * Built once per instance, so the journey origin stays fixed for the life of the page.
      */
     private val mainPageContext = StatsContext(
-        journeyState = JourneyCurrentState(page = Page(pageName = PageType.DETAIL)),
+        journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.DETAIL)),
         journeyOrigin = episodeDetailPageEntryPointStatsData?.journeyOrigin,
         deepLinkContext = episodeDetailPageEntryPointStatsData?.deepLinkContext
     )
@@ -29,7 +29,7 @@ class EpisodeDetailPageStats(
      * Keeps the same origin and deep-link data as the main context; only the page name differs.
      */
     private val moreOptionsContext = mainPageContext.copy(
-        journeyState = JourneyCurrentState(page = Page(pageName = PageType.DETAIL_MORE_OPTIONS))
+        journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.DETAIL_MORE_OPTIONS))
     )
 
     override fun onPlayStarted(playableId: DomainPlayableId?, containerId: DomainContainerId?, stationId: String?) {

@@ -35,9 +35,9 @@ object MoreOptionsViewHelper {
                     val isCompactScreen: Boolean = !booleanResource(id = R.bool.is_compact_width)
                     // Routing goes through the parent fragment, so navigation started from the
                     // menu runs in the parent rather than in this dialog.
-                    val router = DialogNavigation.factory(
+                    val router = DialogNavigation.createViewModel(
                         fragment.requireParentFragment(),
-                        isCompact = isCompactScreen
+                        isCompactScreen = isCompactScreen
                     )
                     MoreOptionsMenuScreen(episodeDetailViewModel, router, dismissDialog)
                 }
