@@ -30,10 +30,10 @@ import app.container4.HomeScreen
 import app.impression.onImpression
 import app.message.core.MessageHandler
 import app.ui.colors.SoundsTheme
+import app.ui.impactrail.DoubleImageStack
+import app.ui.impactrail.MetadataInfo
 import app.ui.impactrail.PlaybackButton
 import app.ui.impactrail.PlaybackState
-import app.ui.impactrail.TitleWithDescription
-import app.ui.impactrail.doubleImageStack
 import app.ui.molecules.Equalizer
 import app.ui.molecules.ModuleTitle
 import app.ui.molecules.PlayingState
@@ -50,8 +50,8 @@ fun ExpandedNewsModule(
 ) {
     // The same HomeScreen acts as both the reporter and the event source.
     val pageViewReporter = PageViewReporter(
-        pageViewReporter = accessNewsViewModel,
-        eventSource = accessNewsViewModel,
+        statsViewModelComponent = accessNewsViewModel,
+        repository = accessNewsViewModel,
     )
 
     // Clicks and page views both reach the same messageHandler.
@@ -143,25 +143,25 @@ fun ExpandedNewsModuleCell(
         if (progress != null) " ${formatProgressPercent(progress)}" else ""
     }"
     val playButtonSize = 30.dp
-    // 30 / 12.666 ≈ 2.37, so buttonSize is about 2.37.dp, while the container is 30.dp and the
+    // 30 / 12.666 ≈ 2.37, so progressWidth is about 2.37.dp, while the container is 30.dp and the
     // icon 12.dp.
     val playButtonSizeAspectRatio = 30 / 12.666f
 
-    doubleImageStack(
-        backgroundImageUrl = playable.imageUrl.toString(),
-        foregroundImageUrl = playable.imageUrl.toString(),
-        topOverlay = { ExpandedNewsModuleTopOverlay(playbackState, playable.showEqualizer) },
-        bottomOverlay = {
+    DoubleImageStack(
+        topImageUrl = playable.imageUrl.toString(),
+        bottomImageUrl = playable.imageUrl.toString(),
+        overlayContent = { ExpandedNewsModuleTopOverlay(playbackState, playable.showEqualizer) },
+        actionContent = {
             PlaybackButton(
-                playbackState = playbackState,
+                playbackStatus = playbackState,
                 modifier = Modifier.clearAndSetSemantics { },
-                buttonSize = playButtonSizeAspectRatio.dp,
-                containerSize = playButtonSize,
-                actualIconSize = 12.dp
+                progressWidth = playButtonSizeAspectRatio.dp,
+                progressHeight = playButtonSize,
+                iconSize = 12.dp
             )
         },
-        textOverlay = {
-            TitleWithDescription(
+        content = {
+            MetadataInfo(
                 title = playable.title,
                 description = playable.duration?.label,
             )
@@ -191,16 +191,16 @@ fun ExpandedNewsModuleTopOverlay(playbackStatus: PlaybackState, visible: Boolean
         // The half-transparent backdrop dims the image behind the equalizer.
         Box(
             modifier = Modifier.background(
-                color = SoundsTheme.colors.palette.background.copy(alpha = 0.5f)
+                color = SoundsTheme.colors.background.primary.copy(alpha = 0.5f)
             ),
             Alignment.TopStart
         ) {
             Box(modifier = Modifier.align(Alignment.Center), Alignment.TopStart) {
                 Equalizer(
-                    color = SoundsTheme.colors.palette.equalizer,
-                    size = 36,
-                    containerSize = 36,
-                    playbackState = playbackStatus.toPlayState()
+                    color = SoundsTheme.colors.equalizer,
+                    width = 36,
+                    height = 36,
+                    playingState = playbackStatus.toPlayState()
                 )
             }
         }
@@ -217,7 +217,7 @@ fun NewsHeader(modifier: Modifier = Modifier, title: String, viewAllTitle: Strin
  */
 private fun applyAccessibility(viewRoot: View, uiState: ViewState.Content, accessNewsViewModel: HomeScreen, onSkipAccessibilityAction: (View) -> Unit) {
     viewRoot.contentDescription = uiState.title
-    viewRoot.accessibilityDelegate = accessNewsViewModel.accessibilityDelegateFactory.createAccessibilityDelegate(
+    viewRoot.accessibilityDelegate = accessNewsViewModel.getAccessibilityDelegateFactory().createAccessibilityDelegate(
         onSkipAccessibilityAction,
         viewRoot.resources,
         false

@@ -1,7 +1,7 @@
 package lanratra
 
 import app.container4.HomeScreen
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
+import app.container4.PlaybackViewModel
 import app.common2.Logger2
 import app.legacy.playqueue.LegacyPlayQueueMetadata
 import app.module.ContainerType2
@@ -39,12 +39,12 @@ class ExpandedNewsViewModel(
         private val seenIds = mutableSetOf<PlayableId>()
 
 
-        fun HomeScreen.filterItems(): List<PlayableViewModel>?
+        fun HomeScreen.filterItems(): List<PlaybackViewModel>?
         {
             val items = this.items
 
 
-            return items?.filterIsInstance<PlayableViewModel>()
+            return items?.filterIsInstance<PlaybackViewModel>()
         }
 
 
@@ -70,7 +70,7 @@ class ExpandedNewsViewModel(
         ): StatsContext {
             // The container type comes from the module's own context, while pid and urn come from
             // the argument. With no module context, containerContext is set to null.
-            val containerContext = moduleViewModel.moduleContext?.let {
+            val containerContext = moduleViewModel.statsSource?.let {
                 ContainerContext(
                     ContainerId(moduleContext.pid, moduleContext.urn),
                     when (it.containerType) {
@@ -121,7 +121,7 @@ class ExpandedNewsViewModel(
                     duration = metadata.duration,
                     imageUrl = metadata.playableImageUrl,
                     playStatus = playStatus,
-                    showEqualizer = it.isCurrentlyPlaying
+                    showEqualizer = it.isCurrentlyPlaying()
                 )
 
             }
@@ -130,7 +130,7 @@ class ExpandedNewsViewModel(
             moduleViewModel.filterItems()?.forEach {
                 // Each callback swaps in a fresh Content built from the module's current items.
                 it.setOnPlayingChanged { reloadItems() }
-                it.setOnCompleted { reloadItems() }
+                it.onCompleted = { reloadItems() }
             }
             mutableState.value = ViewState.Content(
                 title = moduleViewModel.title,
@@ -141,7 +141,7 @@ class ExpandedNewsViewModel(
             moduleSummary = moduleViewModel.viewAllLink
         }
 
-        private fun toExpandedItem(it: PlayableViewModel): ExpandedNewsItem {
+        private fun toExpandedItem(it: PlaybackViewModel): ExpandedNewsItem {
             val progress = it.progressPercent ?: 0
             val progressFraction = progress / 100f
 
@@ -164,7 +164,7 @@ class ExpandedNewsViewModel(
                 duration = metadata.duration,
                 imageUrl = metadata.playableImageUrl,
                 playStatus = playStatus,
-                showEqualizer = it.isCurrentlyPlaying
+                showEqualizer = it.isCurrentlyPlaying()
             )
         }
 
@@ -174,7 +174,7 @@ class ExpandedNewsViewModel(
          */
         private fun pickTitle(metadata: PlayableMetadata) = metadata.entityTitle ?: metadata.tertiaryTitle ?: metadata.secondaryTitle ?: metadata.primaryTitle
 
-        private fun findItem(id: PlayableId): PlayableViewModel? = moduleViewModel.filterItems()?.find { it.playableId == id }
+        private fun findItem(id: PlayableId): PlaybackViewModel? = moduleViewModel.filterItems()?.find { it.id == id }
 
 
         fun onImpression(id: PlayableId) {
@@ -207,18 +207,18 @@ class ExpandedNewsViewModel(
                 // state from before the tap.
                 pageViewReporter.reportPause(id)
 
-                moduleViewModel.startPlayQueue(
-                    it.playableId,
+                moduleViewModel.initialisePlayQueueFromPlayableList(
+                    it.id,
 
                     LegacyPlayQueueMetadata(
-                        parentContainerId = it.metadata.parentContainerId,
-                        playQueueTitle = it.metadata.primaryTitle,
-                        clearActivePlayQueue = true
+                        containerId = it.metadata.parentContainerId,
+                        title = it.metadata.primaryTitle,
+                        isCurated = false
                     )
                 )
 
 
-                val moduleContext = moduleViewModel.moduleContext
+                val moduleContext = moduleViewModel.statsSource
 
 
                 val baseStatsContext = it.buildStatsContext()
@@ -233,7 +233,7 @@ class ExpandedNewsViewModel(
 
                 clickListener?.invoke(
                     PlayOrPauseExistingPlayQueueMessage(
-                        playableId = it.playableId,
+                        playableId = it.id,
                         metadata = it.metadata,
                         statsContext = actualStatsContext
 
@@ -250,8 +250,8 @@ class ExpandedNewsViewModel(
                 pageViewReporter.reportPageView()
                 val message = UrnJourneyMapper.createJourneyItem(
                     module.urn,
-                    moduleViewModel.journeyOrigin,
-                    moduleViewModel.journeyContext
+                    moduleViewModel.journeyOriginState,
+                    moduleViewModel.journeyCurrentState
                 )
                 // If the mapper returns null, no journey message is sent.
                 if (message != null) {

@@ -1,6 +1,6 @@
 package lanratra
 
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
+import app.container4.PlaybackViewModel
 import app.container4.StatsClickTracker
 import app.container4.TitledContainer
 import com.quarator.sounds.legacymetadata.PlayableId
@@ -15,8 +15,8 @@ class PageViewReporter(
      * Takes the first matching playable and returns null when the container has no items or none
      * match.
      */
-    fun findItem(id: PlayableId): PlayableViewModel? =
-        repository.items?.filterIsInstance<PlayableViewModel>()?.find { it.playableId == id }
+    fun findItem(id: PlayableId): PlaybackViewModel? =
+        repository.items?.filterIsInstance<PlaybackViewModel>()?.find { it.id == id }
 
     fun reportPageView() {
 
@@ -33,21 +33,20 @@ class PageViewReporter(
 
                 statsViewModelComponent.trackClick(
                     Click.ONE_TAP_PAUSE,
-                    item.buildStatsContext().copy(isOneTap = true)
+                    item.buildStatsContext()
                 )
             } else {
 
                 statsViewModelComponent.trackClick(
                     Click.ONE_TAP_PLAY,
-                    item.buildStatsContext().copy(isOneTap = true)
+                    item.buildStatsContext()
                 )
             }
         }
     }
 
     /**
-     * Picks the same click types as reportPlayPause but leaves isOneTap untouched in the stats
-     * context.
+     * Picks the same click types as reportPlayPause.
      */
     fun reportPause(id: PlayableId) {
         val item = findItem(id)

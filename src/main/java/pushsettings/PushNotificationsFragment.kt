@@ -17,8 +17,8 @@ import app.bootstrap.AppDependencies
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.util.Logger
-import common.isTabletLayout
-import common.setDialogSize
+import app.common2.isTabletLayout
+import app.common2.setDialogSize
 import app.ui.binding.SwitchLayoutBinding
 import app.message.core.Message
 import app.message.core.MessageMarshal

@@ -1,18 +1,19 @@
 package pushsettings
 
-import accessibility.AccessibilityDelegateFactory
 import android.view.View
 import android.view.ViewStub
 import android.widget.Button
+import android.widget.CompoundButton
 import com.quarator.sounds.R
 import app.ui.binding.SwitchLayoutBinding
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 
 internal class PushNotificationsViewImpl(
     private val binding: SwitchLayoutBinding
 ) : PushNotificationsView {
 
-    private val osSettingsUpsell = binding.osSettingsUpsell
-    private val generalPushNotificationsSwitch = binding.generalPushNotificationsSwitch
+    private val osSettingsUpsell = binding.placeholderStub
+    private val generalPushNotificationsSwitch = binding.switchItem
     private var checkedChangeListener: ((Boolean) -> Unit)? = null
 
     override fun hideUpsell() {
@@ -32,7 +33,7 @@ internal class PushNotificationsViewImpl(
 
         osSettingsUpsell.visibility = View.VISIBLE
         pushButton.accessibilityDelegate =
-            AccessibilityDelegateFactory()
+            AccessibilityDelegateBuilder()
                 .createDelegate(binding.root.resources.getString(R.string.al_illustrated_push_notifications_button))
         pushButton.setOnClickListener {
             onClickAction.invoke(Unit)
@@ -43,11 +44,12 @@ internal class PushNotificationsViewImpl(
 
     override fun setCheckedChangeListener(listener: ((Boolean) -> Unit)?) {
         // A null listener makes switch changes do nothing.
-        generalPushNotificationsSwitch.setCheckedChangeListener { _, isChecked -> listener?.invoke(isChecked) }
+        generalPushNotificationsSwitch.checkedChangeListener =
+            CompoundButton.OnCheckedChangeListener { _, isChecked -> listener?.invoke(isChecked) }
         checkedChangeListener = listener
     }
 
     override fun setChecked(checked: Boolean) {
-        generalPushNotificationsSwitch.setChecked(checked)
+        generalPushNotificationsSwitch.isChecked = checked
     }
 }

@@ -47,7 +47,7 @@ fun SearchHistoryScreen(viewModel: SearchViewModel) {
                 SearchState.Empty -> renderEmptyUpsell()
 
                 is SearchState.Results -> SearchTerms(
-                    list = targetState.terms,
+                    list = targetState.searchTerms,
                     onTermSelected = {
                         viewModel.onTermSelected(it)
                     },
@@ -92,7 +92,7 @@ private fun SearchTerms(
                 modifier = Modifier
                     .weight(1f)
                     .semantics { heading() },
-                color = SoundsTheme.colors.content.primary,
+                color = SoundsTheme.colors.text.primary,
                 style = SoundsTheme.typography.sectionTitle,
             )
             // The 48dp minimum height keeps the touch target usable even though the label text is
@@ -110,8 +110,8 @@ private fun SearchTerms(
             ) {
                 Text(
                     text = stringResource(R.string.clear_recent_searches),
-                    color = SoundsTheme.colors.action,
-                    style = SoundsTheme.typography.title,
+                    color = SoundsTheme.colors.primaryAccent,
+                    style = SoundsTheme.typography.h6b,
                 )
             }
         }
@@ -143,15 +143,15 @@ private fun SearchTerms(
                         Modifier
                             .padding(vertical = 1.dp)
                             .size(16.dp),
-                        tint = SoundsTheme.colors.content.secondary,
+                        tint = SoundsTheme.colors.text.secondary,
                     )
                     Text(
                         text = item.term,
                         modifier = Modifier
                             .padding(horizontal = 12.dp)
                             .semantics { contentDescription = "${item.term}, $description" },
-                        color = SoundsTheme.colors.content.primary,
-                        style = SoundsTheme.typography.listItem,
+                        color = SoundsTheme.colors.text.primary,
+                        style = SoundsTheme.typography.h6,
                     )
                 }
             }
@@ -174,15 +174,15 @@ private fun renderEmptyUpsell() {
             modifier = Modifier
                 .padding(bottom = 8.dp)
                 .semantics { heading() },
-            color = SoundsTheme.colors.content.primary,
-            style = SoundsTheme.typography.title,
+            color = SoundsTheme.colors.text.primary,
+            style = SoundsTheme.typography.h6b,
         )
         Text(
             modifier = Modifier.padding(start = 16.dp, end = 16.dp),
             text = stringResource(R.string.no_search_history_desc),
-            color = SoundsTheme.colors.content.primary,
+            color = SoundsTheme.colors.text.primary,
             textAlign = TextAlign.Center,
-            style = SoundsTheme.typography.body,
+            style = SoundsTheme.typography.body1,
         )
     }
 }
@@ -194,14 +194,14 @@ private fun renderHistoryIcon() {
     Box(
         modifier = Modifier
             .padding(12.dp)
-            .background(SoundsTheme.colors.container.primary, CircleShape)
+            .background(SoundsTheme.colors.background.primary, CircleShape)
             .size(48.dp),
         contentAlignment = Alignment.Center,
     ) {
         Icon(
             painterResource(R.drawable.ic_search_history),
             null,
-            tint = SoundsTheme.colors.content.primary,
+            tint = SoundsTheme.colors.text.primary,
         )
     }
 }
