@@ -38,7 +38,7 @@ class SoundsBottomSheetFragment: BottomSheetDialogFragment() {
 
             // The factory is used only if the parent fragment holds no view model of this type
             // yet.
-            val factory = it.episodeRepository.create(loadingQuery, null)
+            val factory = it.episodeRepository.createViewModelFactory(loadingQuery, null)
             // The view model is shared with the parent fragment
             val viewModel: EpisodeDetailViewModel by viewModels(
                 ownerProducer = { requireParentFragment() },

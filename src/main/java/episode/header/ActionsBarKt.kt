@@ -26,7 +26,7 @@ import app.ui.impactrail.DownloadStatus2
 import app.ui.impactrail.MoreOptionsButton
 import app.ui.impactrail.ShareButton
 import app.ui.impactrail.SubscribeButton
-import app.ui.impactrail.downloadButton
+import app.ui.impactrail.DownloadButton
 import com.quarator.sounds.R
 import kotlinx.coroutines.launch
 
@@ -80,7 +80,7 @@ private fun downloadButton2(
             var showDownloadInterruptionDialog by remember { mutableStateOf(false) }
             var showStopDownloadDialog by remember { mutableStateOf(false) }
 
-            downloadButton(
+            DownloadButton(
                 downloadsUiState.downloadStatus,
                 {
                     // When downloads are Stopped, a start tap opens the confirmation dialog
@@ -106,9 +106,9 @@ private fun downloadButton2(
 
             if (showDownloadInterruptionDialog) {
                 StartMobileDownloadDialog(
-                    onSettingsClick = { showDownloadInterruptionDialog = false; navigateToDownloadSettings() },
-                    onStartClick = { downloadsUiState.onStartDownloadClick(); showDownloadInterruptionDialog = false },
-                    onCancelClick = { showDownloadInterruptionDialog = false }
+                    onNavigateToSettingsClicked = { showDownloadInterruptionDialog = false; navigateToDownloadSettings() },
+                    onDownloadWhenWifiAvailableClicked = { downloadsUiState.onStartDownloadClick(); showDownloadInterruptionDialog = false },
+                    onCancelDialogClicked = { showDownloadInterruptionDialog = false }
                 )
             }
 
@@ -126,14 +126,14 @@ private fun downloadButton2(
 private fun moreOptionsButton2(moreOptionsUIState: MoreOptionsButtonState, modifier: Modifier, onMoreOptionsClick: () -> Unit) {
     // Only ShowMoreOptionsButton renders a button. The type check also lets reportNavigationEvent
     // be called on it.
-    if (moreOptionsUIState != MoreOptionsButtonState.HiddenMoreOptionsButton.HIDDEN && moreOptionsUIState is MoreOptionsButtonState.ShowMoreOptionsButton) {
+    if (moreOptionsUIState != MoreOptionsButtonState.HiddenMoreOptionsButton && moreOptionsUIState is MoreOptionsButtonState.ShowMoreOptionsButton) {
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             MoreOptionsButton(
                 onClick = {
                     moreOptionsUIState.reportNavigationEvent()
                     onMoreOptionsClick()
                 },
-                contentDescription = stringResource(id = R.string.moreOptions)
+                accessibilityAction = stringResource(id = R.string.moreOptions)
             )
         }
     }
@@ -149,11 +149,11 @@ private fun shareButton2(shareUIState: ShareUiState, modifier: Modifier, onShare
                     // The tap is reported before the share hand-off. The option-selected reporter
                     // is passed along so the later choice can be reported too.
                     shareUIState.reportShareEvent()
-                    onShareButtonClick(shareUIState.shareContent, shareUIState.reportSharingOptionSelectedEvent)
+                    onShareButtonClick(shareUIState.shareContentItem, shareUIState.reportSharingOptionSelectedEvent)
                 }
             )
         }
-    } else if (shareUIState != ShareUiState.HiddenShareButton.HIDDEN) {
+    } else if (shareUIState != ShareUiState.HiddenShareButton) {
         val showIcon = shareUIState is ShareUiState.ShowShareButtonMoreOptionsOnly
     }
 }

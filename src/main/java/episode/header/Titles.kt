@@ -17,7 +17,7 @@ private fun drawPrimaryTitle(title: String) =
         modifier = Modifier.fillMaxWidth(),
         color = SoundsTheme.colors.primary,
         textAlign = TextAlign.Center,
-        style = SoundsTheme.typography.primary
+        style = SoundsTheme.typography.h4
     )
 
 @Composable
@@ -29,7 +29,7 @@ private fun drawSecondaryTitle(title: String?) {
             modifier = Modifier.fillMaxWidth(),
             color = SoundsTheme.colors.primary,
             textAlign = TextAlign.Center,
-            style = SoundsTheme.typography.secondary
+            style = SoundsTheme.typography.h8
         )
     }
 }
@@ -43,7 +43,7 @@ private fun drawTertiaryTitle(title: String?) {
             modifier = Modifier.fillMaxWidth(),
             color = SoundsTheme.colors.tertiary,
             textAlign = TextAlign.Center,
-            style = SoundsTheme.typography.tertiary
+            style = SoundsTheme.typography.h6
         )
     }
 }

@@ -19,7 +19,7 @@ import androidx.compose.material.Text
 import app.episode.ui.EpisodeUiState
 import app.ui.colors.SoundsTheme
 import app.ui.molecules.ImageUrlTemplate
-import app.ui.molecules.ImageWithUrlTemplate
+import app.ui.molecules.imageChefAsyncImage
 import app.ui.molecules.TrackNavigationData
 
 @Composable
@@ -45,16 +45,16 @@ fun Metadata(state: EpisodeUiState.Loaded) {
             horizontalAlignment = Alignment.Start,
         ) {
             // These rows appear top to bottom in this order.
-            nowBroadcastingLabel(isNowBroadcasting = state.isLive)
+            nowBroadcastingLabel(show = state.isLive)
             durationMetadata(
-                durationLabel = state.duration,
-                daysLeftLabel = state.daysLeftLabel,
-                displayTimeLabels = state.displayTimeLabels,
+                duration = state.duration,
+                progress = state.daysLeftLabel,
+                timeLeftVisible = state.displayTimeLabels,
             )
-            releaseMetadata(formattedReleaseDate = state.formattedReleaseDate)
-            broadcastMetadata(broadcastDate = state.broadcastDate)
-            availabilityMetadata(formattedAvailabilityDate = state.formattedAvailabilityDate)
-            downloadSizeMetadata(formattedDownloadSize = state.formattedDownloadSize)
+            releaseMetadata(text = state.formattedReleaseDate)
+            broadcastMetadata(text = state.broadcastDate)
+            availabilityMetadata(text = state.formattedAvailabilityDate)
+            downloadSizeMetadata(text = state.formattedDownloadSize)
         }
         // The Column's weight(1f) takes whatever width the logo leaves. With no logo, the text
         // spans the full row.
@@ -66,16 +66,14 @@ fun Metadata(state: EpisodeUiState.Loaded) {
 private fun RadioStationLogo(logo: String?) {
     // A null template draws nothing and reserves no space.
     if (logo != null) {
-        ImageWithUrlTemplate(
+        imageChefAsyncImage(
             ImageUrlTemplate(logo),
             44,
             44,
             false,
-            null,
-            false,
-            false,
             Modifier
                 .size(44.dp),
+            contentDescription = null,
         )
     }
 }
@@ -110,7 +108,7 @@ fun TabletBodyView(
         }
         addTrackItems(
             state = state,
-            onTrackItemClicked = onClick,
+            onClick = onClick,
         )
         // This leaves 64dp of empty space after the last track item.
         item {

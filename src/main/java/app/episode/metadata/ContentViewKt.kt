@@ -60,7 +60,7 @@ private fun ContentCompactView(
       )
     }
     item {
-      Body(state = state)
+      Metadata(state = state)
     }
     item {
       Synopsis(synopsis = state.synopsis)
@@ -114,10 +114,10 @@ private fun ContentTabletView(
 
     // fillMaxWidth inside a Row fills only the width left after earlier children, so this list
     // takes the remaining 60%. Placing it before the header would let it take the whole row.
-    TrackList(
+    TabletBodyView(
       state = state,
       modifier = Modifier.fillMaxWidth(),
-      onTrackMoreOptionsClick = onTrackMoreOptionsClick,
+      onClick = onTrackMoreOptionsClick,
     )
   }
 }

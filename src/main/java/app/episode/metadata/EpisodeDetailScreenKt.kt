@@ -26,15 +26,15 @@ private fun addToQueueConfirmation(
     // On confirm, the player is opened, the selection is reported, the router is told to hide, and
     // the confirmation is closed last. Dismissing only closes it and reports nothing.
     AddToQueueDialog(
-        onConfirm = {
-            viewModel.openPlayer {
+        onConfirmButtonClicked = {
+            viewModel.play {
                 router.onNavigationStateChanged(NavigationState.Retry)
             }
             onConfirm()
             router.onHidden()
-            viewModel.closeConfirmation()
+            viewModel.loadEpisodeDetails()
         },
-        onDismiss = viewModel::closeConfirmation,
+        onDismissButtonClicked = viewModel::loadEpisodeDetails,
     )
 }
 
@@ -86,24 +86,24 @@ fun episodeDetailPage(
                     uiState.onEpisodeDetailPageViewed.invoke()
                 }
 
-                contentView(
-                    uiState = uiState,
-                    isCompactScreen = isCompactScreen,
+                ContentView(
+                    state = uiState,
+                    isCompact = isCompactScreen,
                     onMoreEpisodesClick = onMoreEpisodesClick,
                     navigateToDownloadInterruptionModal = navigateToDownloadInterruptionModal,
                     navigateToDownloadSettings = navigateToDownloadSettings,
                     navigateToFullScreenPlayer = navigateToFullScreenPlayer,
                     onTrackMoreOptionsClick = onTrackMoreOptionsClick,
-                    onShareButtonClicked = onShareButtonClicked,
-                    onMoreOptionsClicked = onMoreOptionsClicked,
+                    onShareButtonClick = onShareButtonClicked,
+                    onMoreOptionsClick = onMoreOptionsClicked,
                     showSubscribeFailureMessage = showSubscribeFailureMessage,
                 )
             }
             is EpisodeUiState.Error -> {
-                loadingView()
+                ErrorView(onRetryClick = onRetryClick)
             }
             is EpisodeUiState.Loading -> {
-                ErrorView(onRetryClick = onRetryClick)
+                loadingView()
             }
         }
     }
@@ -117,8 +117,8 @@ fun episodeDetailScreen(
 ) {
     // observeAsState gives null until the LiveData emits, so nothing is drawn before the first
     // value arrives.
-    val uiState = viewModel.uiState.observeAsState()
-    val detailState = viewModel.state.observeAsState()
+    val uiState = viewModel.uiStateObservable.observeAsState()
+    val detailState = viewModel.stateObservable.observeAsState()
     currentUiState(uiState)?.let { stateValue ->
         episodeDetailPage(
             uiState = stateValue,
@@ -149,7 +149,7 @@ fun episodeDetailScreen(
                 router.onNavigationStateChanged(NavigationState.TrackModal(it))
             },
             onShareButtonClicked = { data, f ->
-                router.onNavigationStateChanged(NavigationState.Share(data, f))
+                router.onNavigationStateChanged(NavigationState.Share(data) { activityType -> activityType?.let(f) })
             },
             onMoreOptionsClicked = {
                 router.onNavigationStateChanged(NavigationState.Cancelled)
