@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.dp
 import app.ui.molecules.ImageFileUri
 import app.ui.molecules.ImageUrlTemplate
 import com.quarator.sounds.R
-import molecules.MenuDivider
-import molecules.MenuIconButton
-import molecules.imageChefAsyncImage
-import molecules.uriAsyncImage
+import app.ui.molecules.MenuDivider
+import app.ui.molecules.MenuIconButton
+import app.ui.molecules.imageChefAsyncImage
+import app.ui.molecules.uriAsyncImage
 import app.ui.impactrail.DownloadStatus2
 import app.episode.ui.BookmarkUiState
 import app.episode.ui.DownloadUiState
@@ -37,7 +37,6 @@ import app.playable.actions.CommandResult
 import app.playable.actions.Outcome
 import app.ui.colors.SoundsTheme
 import app.ui.colors.SoundsTheme.colors
-import icons.SoundsIcons
 import kotlinx.coroutines.launch
 
 @Composable
@@ -91,6 +90,10 @@ fun MoreOptionsMenu(
                         reportAddToQueueEvent()
                         showSuccessQueueToast()
                     }
+
+                    // Nothing was added (no episode, or the queue refused it), so nothing is
+                    // reported or shown.
+                    is Outcome.Stopped -> {}
                 }
 
                 dismissDialog()
@@ -127,7 +130,7 @@ private fun MoreOptionsHeader(uiState: MoreOptions) {
     Row(
         modifier = Modifier
             .semantics(mergeDescendants = true) {}
-            .background(SoundsTheme.colors.background.secondary)
+            .background(SoundsTheme.colors.secondary)
             .padding(16.dp)
             .fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
@@ -137,15 +140,15 @@ private fun MoreOptionsHeader(uiState: MoreOptions) {
                 .width(40.dp)
                 .height(40.dp)
                 .aspectRatio(1f),
-            source = uiState.episodeImageUiSource,
+            source = uiState.episodeImageUISource,
         )
 
         Column(modifier = Modifier.padding(start = 8.dp)) {
             Text(
                 text = uiState.primaryTitle,
-                color = colors.text,
+                color = colors.text.primary,
                 overflow = TextOverflow.Ellipsis,
-                style = SoundsTheme.typography.programmeTitle,
+                style = SoundsTheme.typography.h6b,
             )
 
             // The spacer is added only with the secondary title, so a single-title header has no
@@ -155,9 +158,9 @@ private fun MoreOptionsHeader(uiState: MoreOptions) {
 
                 Text(
                     text = it,
-                    color = colors.text,
+                    color = colors.text.primary,
                     overflow = TextOverflow.Ellipsis,
-                    style = SoundsTheme.typography.programmeDetail,
+                    style = SoundsTheme.typography.h7,
                 )
             }
         }
@@ -182,7 +185,7 @@ private fun MoreOptionsContent(
     Column {
         QueueButton(onClick = onQueueClick)
         OptionalSubscribeButton(
-            state = uiState.subscribed,
+            state = uiState.subscribedState,
             onComplete = onSubscribeComplete,
             onFailure = onSubscribeFailure,
         )
@@ -199,7 +202,7 @@ private fun MoreOptionsContent(
         )
         OptionalShareButton(
             onShareClick = onShareClick,
-            state = uiState.shareUiState,
+            state = uiState.shareUIState,
         )
     }
 }
@@ -231,34 +234,30 @@ private fun DownloadButton(
     // other non-Idle status offers only delete.
     when (status) {
         DownloadStatus2.NotDownloaded -> MenuIconButton(
-            icon = SoundsIcons.DOWNLOAD,
-            label = stringResource(R.string.notDownloaded),
-            testTag = "not_downloaded",
+            iconRes = R.drawable.ic_more_episode_options_download,
+            buttonLabel = stringResource(R.string.notDownloaded),
             onClick = onStart,
         )
 
         DownloadStatus2.Error -> {
             MenuIconButton(
-                icon = SoundsIcons.FILLED,
-                label = "Delete download",
-                testTag = "delete_download",
+                iconRes = R.drawable.delete_download,
+                buttonLabel = "Delete download",
                 onClick = onDelete,
             )
 
             MenuDivider()
 
             MenuIconButton(
-                icon = SoundsIcons.DOWNLOAD,
-                label = "Retry download",
-                testTag = "retry_download",
+                iconRes = R.drawable.ic_retry_download,
+                buttonLabel = "Retry download",
                 onClick = onRetry,
             )
         }
 
         else -> MenuIconButton(
-            icon = SoundsIcons.FILLED,
-            label = "Delete download",
-            testTag = "delete_download",
+            iconRes = R.drawable.delete_download,
+            buttonLabel = "Delete download",
             onClick = onDelete,
         )
     }
@@ -270,13 +269,13 @@ private fun EpisodeImage(modifier: Modifier = Modifier, source: EpisodeImageSour
     // the network template. A null template is passed through unchanged.
     when (source) {
         is EpisodeImageSource.DownloadedImage -> uriAsyncImage(
-            model = ImageFileUri(source.fileUri),
+            uri = ImageFileUri(source.fileUri),
             modifier = modifier,
             null,
         )
 
-        is EpisodeImageSource.NetworkImage -> imageChefAsyncImage(
-            urlTemplate = source.urlTemplate?.let(::ImageUrlTemplate),
+        is EpisodeImageSource.ImageFromNetwork -> imageChefAsyncImage(
+            imageUrlTemplate = source.urlTemplate?.let(::ImageUrlTemplate),
             height = 54,
             width = 54,
             modifier = modifier,
@@ -322,16 +321,14 @@ private fun SubscribeButton(
     // requests true.
     if (state.subscribed) {
         MenuIconButton(
-            icon = SoundsIcons.FILLED,
-            label = stringResource(R.string.subscribed),
-            testTag = "subscribed",
+            iconRes = R.drawable.ic_follow_selected,
+            buttonLabel = stringResource(R.string.subscribed),
             onClick = { onSubscribedChange(false) },
         )
     } else {
         MenuIconButton(
-            icon = SoundsIcons.SUBSCRIBED,
-            label = stringResource(R.string.notSubscribed),
-            testTag = "not_subscribed",
+            iconRes = R.drawable.ic_more_episode_options_subscribe,
+            buttonLabel = stringResource(R.string.notSubscribed),
             onClick = { onSubscribedChange(true) },
         )
     }
@@ -341,11 +338,10 @@ private fun SubscribeButton(
 private fun QueueButton(onClick: () -> Unit) {
     MenuDivider()
     MenuIconButton(
-        icon = SoundsIcons.QUEUE,
-        label = stringResource(R.string.addToQueue),
-        testTag = "add_to_queue_button",
+        iconRes = R.drawable.ic_add,
+        buttonLabel = stringResource(R.string.addToQueue),
         onClick = onClick,
-        hint = stringResource(R.string.addToQueueHint),
+        onClickLabel = stringResource(R.string.addToQueueHint),
     )
 }
 
@@ -371,16 +367,14 @@ private fun BookmarkButton(
     MenuDivider()
     if (uiState.isBookmarked) {
         MenuIconButton(
-            icon = SoundsIcons.FILLED,
-            label = stringResource(R.string.bookmarked),
-            testTag = "bookmarked",
+            iconRes = R.drawable.ic_favourites_selected,
+            buttonLabel = stringResource(R.string.bookmarked),
             onClick = onClick,
         )
     } else {
         MenuIconButton(
-            icon = SoundsIcons.OUTLINE,
-            label = stringResource(R.string.notBookmarked),
-            testTag = "not_bookmarked",
+            iconRes = R.drawable.ic_more_episode_options_bookmark,
+            buttonLabel = stringResource(R.string.notBookmarked),
             onClick = onClick,
         )
     }
@@ -395,14 +389,14 @@ private fun OptionalShareButton(
     // change this menu.
     when (state) {
         is ShareUiState.ShowShareButtonEverywhere -> ShareButton(
-            shareContent = state.shareContent,
+            shareContent = state.shareContentItem,
             onShareClick = onShareClick,
             onClick = state.reportShareEvent,
             sharingOptionSelectedListener = state.reportSharingOptionSelectedEvent,
         )
 
         is ShareUiState.ShowShareButtonMoreOptionsOnly -> ShareButton(
-            shareContent = state.shareContent,
+            shareContent = state.shareContentItem,
             onShareClick = onShareClick,
             onClick = state.reportShareEvent,
             sharingOptionSelectedListener = state.reportSharingOptionSelectedEvent,
@@ -429,9 +423,9 @@ private fun ShareButton(
 
     MenuDivider()
     MenuIconButton(
-        icon = SoundsIcons.SHARE,
-        label = stringResource(R.string.share),
+        iconRes = R.drawable.ic_more_episode_options_share,
+        buttonLabel = stringResource(R.string.share),
         onClick = onButtonClick,
-        hint = stringResource(R.string.shareHint),
+        onClickLabel = stringResource(R.string.shareHint),
     )
 }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
@@ -26,7 +25,7 @@ import com.quarator.sounds.R
 fun TrackMoreOptionsMenu(uiState: TrackMoreOptionsUiState, onCommercialLinkClick: (String) -> Unit) {
     LazyColumn(
         modifier = Modifier.background(
-            SoundsTheme.colors.background
+            SoundsTheme.colors.background.primary
         )
     ) {
         // The header is a list item, so it scrolls away with the links.
@@ -49,7 +48,7 @@ private fun CommercialLinkCell(link: TrackMoreOptionsCommercialLinksUiState, onC
     Divider(
         modifier = Modifier.fillMaxWidth(),
         color = SoundsTheme.colors.divider,
-        thickness = SoundsTheme.dimens.dividerThickness
+        thickness = SoundsTheme.dimens.dividerHeight
     )
     // The whole row is read out as a single label plus description
     Row(modifier = Modifier
@@ -61,8 +60,8 @@ private fun CommercialLinkCell(link: TrackMoreOptionsCommercialLinksUiState, onC
         }) {
         Text(
             text = link.label,
-            style = SoundsTheme.typography.body,
-            color = SoundsTheme.colors.textPrimary,
+            style = SoundsTheme.typography.body1,
+            color = SoundsTheme.colors.primaryText,
             modifier = Modifier
                 .clickable { onClick(link.link) }
                 .padding(16.dp)
@@ -80,28 +79,28 @@ private fun TrackModalHeader(artist: String, trackName: String) {
         .semantics(true) {}) {
         Text(
             text = artist,
-            style = SoundsTheme.typography.title,
-            color = SoundsTheme.colors.textPrimary,
+            style = SoundsTheme.typography.h6b,
+            color = SoundsTheme.colors.primaryText,
             modifier = Modifier.padding(bottom = 4.dp)
         )
 
         Text(
             text = trackName,
-            style = SoundsTheme.typography.caption,
-            color = SoundsTheme.colors.textPrimary,
+            style = SoundsTheme.typography.h7,
+            color = SoundsTheme.colors.primaryText,
             modifier = Modifier.padding(bottom = 16.dp)
         )
 
         Divider(
             modifier = Modifier.width(24.dp),
-            color = SoundsTheme.colors.accent.primary,
-            thickness = SoundsTheme.dimens.dividerThickness
+            color = SoundsTheme.colors.primaryAccent,
+            thickness = SoundsTheme.dimens.dividerHeight
         )
 
         Text(
             text = "Open track in:",
-            style = SoundsTheme.typography.caption,
-            color = SoundsTheme.colors.textPrimary,
+            style = SoundsTheme.typography.h7,
+            color = SoundsTheme.colors.primaryText,
             modifier = Modifier.padding(top = 16.dp)
         )
     }
