@@ -19,7 +19,7 @@ fun MoreOptionsMenuScreen(
     dismissDialog: () -> Unit
 ) {
     // Copied into a local because a delegated property cannot be smart cast to Loaded.
-    val uiState by observeAsState(episodeDetailViewModel.uiState)
+    val uiState by episodeDetailViewModel.uiStateObservable.observeAsState()
     val state = uiState
     if (state is EpisodeUiState.Loaded) {
         // Keyed on Unit, so the page view is reported once when this branch enters composition,
@@ -32,46 +32,49 @@ fun MoreOptionsMenuScreen(
         val moreOptions = MoreOptions(
             primaryTitle = state.primaryTitle,
             secondaryTitle = state.tertiaryTitle ?: state.secondaryTitle,
-            imageUrl = state.episodeImageUISource,
-            subscribeUiState = state.subscribedUiState,
-            bookmarkUiState = state.bookmarkUiState,
-            downloadUiState = state.downloadsUiState,
-            shareUiState = state.shareUIState
+            episodeImageUISource = state.episodeImageUISource,
+            subscribedState = state.subscribedUiState,
+            bookmarkedUiState = state.bookmarkUiState,
+            downloadsUiState = state.downloadsUiState,
+            shareUIState = state.shareUIState
         )
         MoreOptionsMenu(
-            moreOptions = moreOptions,
-            onAddToPlayQueueClick = {
+            uiState = moreOptions,
+            onAddToPlayQueueButtonClick = {
                 state.onAddToPlayQueueButtonClick()
             },
-            onAddToPlayQueueReportEvent = {
+            reportAddToQueueEvent = {
                 state.reportAddToQueueSelectedEvent()
             },
-            play = episodeDetailViewModel::play,
-            showSuccessAddToQueueToast = router::showSuccessAddToQueueToast,
+            playItem = episodeDetailViewModel::play,
+            showSuccessQueueToast = router::showSuccessAddToQueueToast,
             showDuplicateItemInQueueToast = router::showDuplicateItemInQueueToast,
-            openAddToQueueConfirmation = episodeDetailViewModel::openAddToQueueConfirmation,
-            cancelCurrentDownloads = {
-                state.downloadsUiState.c().invoke()
+            // Dismissed is the detail state that shows the add-to-queue confirmation.
+            openAddToQueueConfirmation = episodeDetailViewModel::dismiss,
+            onStartDownloadClick = {
+                state.downloadsUiState.onStartDownloadClick()
             },
-            cancelCurrentBundleStreams = {
-                state.downloadsUiState.b().invoke()
+            onDeleteDownloadClick = {
+                state.downloadsUiState.onDeleteDownloadClick()
             },
-            onErrorDownloadButtonTapped = episodeDetailViewModel::onErrorDownloadButtonTapped,
-            onShareSelected = { shareContentItem, sharingOptionSelectedListener ->
+            onRetryDownloadClick = episodeDetailViewModel::onDownloadClicked,
+            onShareClick = { shareContentItem, sharingOptionSelectedListener ->
                 router.onNavigationStateChanged(
-                    NavigationState.Share(shareContentItem, sharingOptionSelectedListener)
+                    NavigationState.Share(shareContentItem) { activityType ->
+                        activityType?.let(sharingOptionSelectedListener)
+                    }
                 )
             },
-            onOpenOfflineSettings = remember {
+            navigateToFullScreenPlayer = remember {
                 {
                     router.onNavigationStateChanged(NavigationState.Retry)
                 }
             },
-            onGoingAway = router::onShown,
-            onNavigateToErrorDialog = {
+            showSubscribeFailureMessage = router::onShown,
+            showBookmarkFailureMessage = {
                 router.showErrorDialog()
             },
-            onDismiss = dismissDialog::invoke
+            dismissDialog = dismissDialog::invoke
         )
     } else {
         // Any state other than Loaded closes the dialog at once, so the menu is never shown
