@@ -47,18 +47,18 @@ class DownloadSortingOptionsProvider(
     }
 
     override fun write(sortingContext: SortingContext, preference: SortingPreference) {
-        persistenceService.savePreference(sortingContext, preference)
+        persistenceService.setPreference(sortingContext, preference)
         // Listeners are notified only after the save, so any reread inside them sees the new
         // preference.
         changeNotifier.notifyListeners(Unit)
     }
 
     fun getSortingOptions(): ListSortingOptions {
-        // No default is reported here. The fallback is already applied inside currentSelection.
+        // No title is given here. The fallback is already applied inside currentChoice.
         return ListSortingOptions(
-                defaultSortingOption = null,
-                sortingOptions = buildSortingOptions(),
-                currentSelection = currentSortingOption()
+                sortChoiceTitle = null,
+                optionList = buildSortingOptions(),
+                currentChoice = currentSortingOption()
         )
     }
 

@@ -1,8 +1,8 @@
 package app.download3
 
-import app.download5.ApiResponse
 import app.download5.Download
 import app.download5.DownloadDispatcher
+import app.download5.DownloadTask
 import app.download5.DownloaderFactory
 import android.content.Context
 import java.io.File
@@ -32,7 +32,7 @@ class DownloadProvider (val context: Context) :
 
         override fun getType(): Int = 7
 
-        override fun getName(): String? = name
+        override fun getName2(): String? = name
 
         override fun start() {
         }
@@ -88,13 +88,13 @@ class DownloadProvider (val context: Context) :
          * Only entities whose "STREAM" entry is a Download of type 7 pass. A missing entry fails
          * the check, and a non-Download value throws ClassCastException.
          */
-        fun removeStreamDownloads(downloadManager: DownloadDispatcher, downloadEntities: List<ApiResponse>) {
+        fun removeStreamDownloads(downloadManager: DownloadDispatcher, downloadEntities: List<DownloadTask>) {
             downloadEntities.filter { isStreamEntity(it) }
-                .forEach { downloadManager.startDownload(it.name()) }
+                .forEach { downloadManager.startDownload(it.name) }
         }
 
         // An entity counts when its "STREAM" entry is a download of this provider's type
-        private fun isStreamEntity(entity: ApiResponse) =
-            (entity.files()["STREAM"] as Download?)?.getType() == 7
+        private fun isStreamEntity(entity: DownloadTask) =
+            (entity.files["STREAM"] as Download?)?.getType() == 7
     }
 }

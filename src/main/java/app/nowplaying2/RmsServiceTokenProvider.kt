@@ -1,13 +1,13 @@
 package app.nowplaying2
 
-import app.broadcast.AccessTokenResult
+import app.broadcast.ServiceId
 import app.playback11.AuthTokenException
 import app.playback11.AuthTokenProvider2
 import app.rms.JwtTokenService
 import result.Result2
 
 class RmsServiceTokenProvider(private val rmsJWTTokenService: JwtTokenService) : AuthTokenProvider2 {
-    override suspend fun fetchToken(serviceId: AccessTokenResult): Result2<String, AuthTokenException> {
+    override suspend fun fetchToken(serviceId: ServiceId): Result2<String, AuthTokenException> {
         // Token service failures become AuthTokenException, so callers handle one error type; a
         // successful token payload passes through unchanged.
         return when (val token = rmsJWTTokenService.fetchToken(serviceId)) {

@@ -27,18 +27,18 @@ class ContainerMetadataMapper {
     fun toContainerMetadata(containerDefinition: ContainerDefinition): ContainerMetadata {
         return ContainerMetadata(
                 urn = containerDefinition.urn,
-                id = ContainerId(containerDefinition.id, containerDefinition.urn),
+                containerId = ContainerId(containerDefinition.id, containerDefinition.urn),
                 tlecUrn = containerDefinition.tlecUrn,
-                titlePrimary = containerDefinition.titles.primary,
-                titleSecondary = containerDefinition.titles.secondary,
-                titleTertiary = containerDefinition.titles.tertiary,
+                primaryTitle = containerDefinition.titles.primary,
+                secondaryTitle = containerDefinition.titles.secondary,
+                tertiaryTitle = containerDefinition.titles.tertiary,
                 synopses = mapSynopses(containerDefinition),
-                imageUrl = containerDefinition.imageUrl?.let { ArtworkUrls.urlFromString(it) },
-                stationLogoUrl = containerDefinition.network?.logoUrl?.let { ArtworkUrls.urlFromString(it) },
+                containerImageUrl = containerDefinition.imageUrl?.let { ArtworkUrls.urlFromString(it) },
+                stationImageUrl = containerDefinition.network?.logoUrl?.let { ArtworkUrls.urlFromString(it) },
                 stationId = containerDefinition.network?.id?.let { StationId(it) },
-                stationTitle = containerDefinition.network?.shortTitle,
-                type = ContainerMetadata.typeFromUrn(containerDefinition.urn),
-                playableCount = containerDefinition.playableCount?.let { ContainerPlayableCount(it.label) }
+                networkTitle = containerDefinition.network?.shortTitle,
+                containerType = ContainerMetadata.containerTypeFromUrn(containerDefinition.urn),
+                containerPlayableCount = containerDefinition.playableCount?.let { ContainerPlayableCount(it.label) }
         )
     }
 }

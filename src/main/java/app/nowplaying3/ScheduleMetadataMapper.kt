@@ -21,7 +21,7 @@ class ScheduleMetadataMapper(
      */
     fun toScheduleMetadata(broadcastSummaryDefinition: BroadcastSummaryDefinition): ScheduleMetadata {
 
-        // The playable is optional. Without one, upcoming and playableDuration are both null.
+        // The playable is optional. Without one, playableMetadata and durationLabel are both null.
         val playableDefinition = broadcastSummaryDefinition.playable
                 ?.let(playableDefinitionAdapter::map)
 
@@ -29,18 +29,18 @@ class ScheduleMetadataMapper(
         // when there is no network. Duration is narrowed with toInt() and passed with no label.
         return ScheduleMetadata(
                 urn = broadcastSummaryDefinition.urn,
-                upcoming = playableDefinition,
-                scheduledStartUtc = broadcastSummaryDefinition.start,
-                scheduledEndUtc = broadcastSummaryDefinition.end,
+                playableMetadata = playableDefinition,
+                startTime = broadcastSummaryDefinition.start,
+                endTime = broadcastSummaryDefinition.end,
                 vpid = Vpid(broadcastSummaryDefinition.vpid),
                 primaryTitle = broadcastSummaryDefinition.titles.primary,
                 secondaryTitle = broadcastSummaryDefinition.titles.secondary,
                 tertiaryTitle = broadcastSummaryDefinition.titles.tertiary,
-                imageUrl = ArtworkUrls.urlOrSafeFailure(broadcastSummaryDefinition.imageUrl, remoteConfigService.currentConfig().networking.safeFailureUrl),
-                playableDuration = broadcastSummaryDefinition.playable?.duration?.label,
+                playableImageUrl = ArtworkUrls.urlOrSafeFailure(broadcastSummaryDefinition.imageUrl, remoteConfigService.currentConfig.networking.safeFailureUrl),
+                durationLabel = broadcastSummaryDefinition.playable?.duration?.label,
                 duration = PlayableMetadataDuration(broadcastSummaryDefinition.duration.toInt(), null),
-                containerId = broadcastSummaryDefinition.container?.let { ContainerId(it.id, it.urn) },
-                stationLogoUrl = broadcastSummaryDefinition.network?.logoUrl?.let { ArtworkUrls.urlFromString(it) },
+                container = broadcastSummaryDefinition.container?.let { ContainerId(it.id, it.urn) },
+                stationImageUrl = broadcastSummaryDefinition.network?.logoUrl?.let { ArtworkUrls.urlFromString(it) },
                 stationId = broadcastSummaryDefinition.network?.id?.let { StationId(it) },
                 stationTitle = broadcastSummaryDefinition.network?.shortTitle,
                 serviceId = broadcastSummaryDefinition.serviceId,

@@ -11,7 +11,7 @@ sealed class PlayQueueItem {
                         val isEditable: Boolean) : PlayQueueItem() {
 
         override val key: String
-            get() = playableViewModel.playableId.pidString
+            get() = playableViewModel.metadata.id.pidString
 
     }
 

@@ -3,13 +3,13 @@ package app.playable.actions
 import app.playable.ContainerId2
 import app.playable.PlayableId2
 import app.playable.PlayableRepository
-import app.analytics.events.ReportBookmarkedEventUseCase
+import app.analytics.events.BookmarkReporter
 import playback.events.PlayerEventListener
 
 class BookmarkActionFactory(
     private val bookmarkRepository: PlayableRepository,
     private val userActionEventReporter: PlayerEventListener,
-    private val updateDownloadBookmarkedStateUseCase: UpdateDownloadBookmarkedStateUseCase
+    private val updateDownloadBookmarkedStateUseCase: BookmarkPlayableUseCase
 ) {
 
     /**
@@ -21,7 +21,7 @@ class BookmarkActionFactory(
     ): SetBookmarkedAction {
 
         // The callback is built here, so one factory can serve many playables.
-        val reportCallback = ReportBookmarkedEventUseCase(
+        val reportCallback = BookmarkReporter(
             userActionEventReporter, playableId, containerId, stationId
         )
 

@@ -1,6 +1,6 @@
 package app.playable.actions
 
-import app.analytics.events.ReportDownloadEventUseCase
+import app.analytics.events.DownloadReporter
 import app.download7.DownloadActions
 import app.playable.ContainerId2
 import app.playable.PlayableId2
@@ -10,15 +10,15 @@ import playback.events.PlayerEventListener
 class DownloadAction(
     private val playableRepository: PlayableRepository,
     private val downloadCommandable: DownloadActions,
-    private val reportDownloadEventUseCase: ReportDownloadEventUseCase
+    private val reportDownloadEventUseCase: DownloadReporter
 ) {
 
     fun download() {
         // With no current playable nothing happens, and no event is reported.
         playableRepository.currentPlayable?.let {
             downloadCommandable.cancelDownloadByVpid(vpid = it.id.vpid)
-            // fromQueue is always false for events sent from this action.
-            reportDownloadEventUseCase.reportDownload(fromQueue = false)
+            // addToDownloads is always false for events sent from this action.
+            reportDownloadEventUseCase.reportDownload(addToDownloads = false)
         }
     }
 
@@ -36,7 +36,7 @@ class DownloadAction(
             playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
         ): DownloadAction {
 
-            val reportCallback = ReportDownloadEventUseCase(
+            val reportCallback = DownloadReporter(
                 userActionEventReporter, playableId, containerId, stationId
             )
             return DownloadAction(

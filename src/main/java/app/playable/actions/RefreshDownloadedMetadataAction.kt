@@ -1,16 +1,16 @@
 package app.playable.actions
 
-import app.loading.SubscriptionRepository
+import app.loading.LoadingTracker
 import app.playable.PlayableRepository
-import app.share2.ShareContentRepository
+import app.share2.ShareContentViewModel
 import episodedetail2.EpisodeDetailRepository
 
 class RefreshDownloadedMetadataAction(
     private val playableRepository: PlayableRepository,
     private val broadcastRepository: EpisodeDetailRepository,
-    private val subscriptionRepository: SubscriptionRepository,
-    private val shareMetadataRepository: ShareContentRepository,
-    private val refreshDownloadedMetadataUseCase: RefreshDownloadedMetadataUseCase
+    private val subscriptionRepository: LoadingTracker,
+    private val shareMetadataRepository: ShareContentViewModel,
+    private val refreshDownloadedMetadataUseCase: DownloadCurrentPlayableUseCase
 ) {
 
     /**
@@ -22,6 +22,6 @@ class RefreshDownloadedMetadataAction(
         broadcastRepository.refresh()
         subscriptionRepository.updateLoadingState()
         shareMetadataRepository.process()
-        refreshDownloadedMetadataUseCase.downloadCurrent()
+        refreshDownloadedMetadataUseCase.execute()
     }
 }

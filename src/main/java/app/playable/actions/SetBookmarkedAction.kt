@@ -1,13 +1,13 @@
 package app.playable.actions
 
-import app.analytics.events.ReportBookmarkedEventUseCase
+import app.analytics.events.BookmarkReporter
 import app.playable.PlayableRepository
 import result.Result2
 
 class SetBookmarkedAction(
     private val playableRepository: PlayableRepository,
-    private val reportBookmarkedEventUseCase: ReportBookmarkedEventUseCase,
-    private val updateDownloadBookmarkedStateUseCase: UpdateDownloadBookmarkedStateUseCase
+    private val reportBookmarkedEventUseCase: BookmarkReporter,
+    private val updateDownloadBookmarkedStateUseCase: BookmarkPlayableUseCase
 ) {
 
 
@@ -23,7 +23,7 @@ class SetBookmarkedAction(
     }
 
     private suspend fun updateDownloadBookmarkedState(addToBookmarked: Boolean): CommandResult {
-        updateDownloadBookmarkedStateUseCase.invoke(addToBookmarked)
+        updateDownloadBookmarkedStateUseCase.execute(addToBookmarked)
         return CommandResult.Success
     }
 }

@@ -1,13 +1,13 @@
 package app.playable.actions
 
-import app.analytics.events.ReportSubscriptionEventUseCase
-import app.loading.SubscriptionRepository
+import app.analytics.events.SubscriptionReporter
+import app.loading.LoadingTracker
 import result.Result2
 
 class SetSubscribedAction(
-    private val subscriptionRepository: SubscriptionRepository,
-    private val reportSubscriptionEventUseCase: ReportSubscriptionEventUseCase,
-    private val updateDownloadSubscribedStateUseCase: UpdateDownloadSubscribedStateUseCase
+    private val subscriptionRepository: LoadingTracker,
+    private val reportSubscriptionEventUseCase: SubscriptionReporter,
+    private val updateDownloadSubscribedStateUseCase: SubscribeUseCase
 ) {
 
     /**
@@ -25,7 +25,7 @@ class SetSubscribedAction(
     }
 
     private suspend fun updateDownloadSubscribedState(addToSubscribed: Boolean): CommandResult {
-        updateDownloadSubscribedStateUseCase.invoke(addToSubscribed)
+        updateDownloadSubscribedStateUseCase.execute(addToSubscribed)
         return CommandResult.Success
     }
 }

@@ -1,15 +1,15 @@
 package app.playable.actions
 
-import app.analytics.events.ReportSubscriptionEventUseCase
-import app.loading.SubscriptionRepository
+import app.analytics.events.SubscriptionReporter
+import app.loading.LoadingTracker
 import app.playable.ContainerId2
 import app.playable.PlayableId2
 import playback.events.PlayerEventListener
 
 class SubscriptionActionFactory(
-    private val subscriptionRepository: SubscriptionRepository,
+    private val subscriptionRepository: LoadingTracker,
     private val userActionEventReporter: PlayerEventListener,
-    private val updateDownloadSubscribedStateUseCase: UpdateDownloadSubscribedStateUseCase
+    private val updateDownloadSubscribedStateUseCase: SubscribeUseCase
 ) {
 
     /**
@@ -21,7 +21,7 @@ class SubscriptionActionFactory(
     ): SetSubscribedAction {
 
         // The callback is built here, so one factory can serve many playables.
-        val reportCallback = ReportSubscriptionEventUseCase(
+        val reportCallback = SubscriptionReporter(
             userActionEventReporter, playableId, containerId, stationId
         )
 

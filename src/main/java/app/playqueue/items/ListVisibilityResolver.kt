@@ -1,13 +1,13 @@
 package app.playqueue.items
 
 import app.common2.getOrNullAt
-import app.container4.JourneyStatsReporter
+import app.container4.DisplayableViewModel
 import app.impression2.RowKey
 import app.impressions.ImpressionDisplayableProvider
 import app.playqueue3.PlayQueueItem
 
 class ListVisibilityResolver(private val listViewModelProvider: () -> List<PlayQueueItem>) : ImpressionDisplayableProvider {
-    override fun findDisplayable(visibilityIdentifier: RowKey): app.container4.JourneyStatsReporter? {
+    override fun findDisplayable(visibilityIdentifier: RowKey): DisplayableViewModel? {
         val list = listViewModelProvider()
         return when (visibilityIdentifier) {
             is RowKey.RowAndColumn -> {
