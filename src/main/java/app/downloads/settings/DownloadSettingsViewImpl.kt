@@ -1,6 +1,7 @@
 package app.downloads.settings
 
 import android.view.View
+import android.widget.CompoundButton
 import com.quarator.sounds.metadata.model.DownloadQuality
 import app.ui.binding.SwitchSettingsBinding
 
@@ -9,38 +10,38 @@ class DownloadSettingsViewImpl(
 ) : DownloadSettingsView {
     private var cellularListener: ((Boolean) -> Unit)? = null
 
-    private val cellularGroup = binding.cellularDownloadsGroup
-    private val cellularSwitch = binding.cellularDownloadsSwitch
+    private val cellularGroup = binding.container
+    private val cellularSwitch = binding.switchItem
 
     private var qualityListener: ((DownloadQuality, Boolean) -> Unit)? = null
 
-    private val highRadio = binding.header.downloadQualityHighRadioButton
-    private val mediumRadio = binding.header.downloadQualityMediumRadioButton
-    private val lowRadio = binding.header.downloadQualityLowRadioButton
+    private val highRadio = binding.header.firstOption
+    private val mediumRadio = binding.header.secondOption
+    private val lowRadio = binding.header.thirdOption
 
     override fun setLowChecked(checked: Boolean) {
-        lowRadio.setChecked(checked)
+        lowRadio.isChecked = checked
     }
 
     override fun setCellularListener(listener: ((Boolean) -> Unit)?) {
         // The wrapper is always installed. With a null listener it does nothing, but it is not
         // removed.
-        cellularSwitch.setCheckedChangeListener { _, checked ->
+        cellularSwitch.checkedChangeListener = CompoundButton.OnCheckedChangeListener { _, checked ->
             listener?.invoke(checked)
         }
         cellularListener = listener
     }
 
     override fun setCellularChecked(checked: Boolean) {
-        cellularSwitch.setChecked(checked)
+        cellularSwitch.isChecked = checked
     }
 
     override fun setMediumChecked(checked: Boolean) {
-        mediumRadio.setChecked(checked)
+        mediumRadio.isChecked = checked
     }
 
     override fun setHighChecked(checked: Boolean) {
-        highRadio.setChecked(checked)
+        highRadio.isChecked = checked
     }
 
     override fun setCellularVisible(enabled: Boolean) {

@@ -20,7 +20,7 @@ class PlayerComponents(
     init {
         header = ShareButtonView(binding.sectionThree, closeListener, StreamType.LIVE)
         artwork = PlayerArtworkPresenter(binding.playerCore, binding.root.resources)
-        controls = PlayerControlsView(binding.playerCore.playerControls, dragControl)
+        controls = PlayerControlsView(binding.playerCore.playerBinding, dragControl)
         footer = CastControlsView(
             binding.sectionTwo,
             TrackNowPlayingViewImpl(binding.sectionTwo.footerPanel),

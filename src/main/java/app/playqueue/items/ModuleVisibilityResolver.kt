@@ -2,12 +2,12 @@ package app.playqueue.items
 
 import app.common2.getOrNullAt
 import app.container4.ContainerViewModel
-import app.container4.JourneyStatsReporter
+import app.container4.DisplayableViewModel
 import app.impression2.RowKey
 import app.impressions.ImpressionDisplayableProvider
 
 class ModuleVisibilityResolver(private val moduleListViewModelProvider: () -> List<ContainerViewModel>) : ImpressionDisplayableProvider {
-    override fun findDisplayable(visibilityIdentifier: RowKey): JourneyStatsReporter? {
+    override fun findDisplayable(visibilityIdentifier: RowKey): DisplayableViewModel? {
         val modules = moduleListViewModelProvider()
         // Only RowAndColumn keys can be resolved; any other kind of key yields null.
         return when (visibilityIdentifier) {

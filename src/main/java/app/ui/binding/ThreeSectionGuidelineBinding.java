@@ -31,18 +31,18 @@ public final class ThreeSectionGuidelineBinding {
     public final IconPairBinding sectionThree;
 
     @NonNull
-    public final PromoPanelBinding sectionOne;
+    public final MediaItemBinding playerCore;
 
     private ThreeSectionGuidelineBinding(@NonNull ConstraintLayout rootView,
                                          @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
                                          @NonNull SectionBinding sectionTwo, @NonNull IconPairBinding sectionThree,
-                                         @NonNull PromoPanelBinding sectionOne) {
+                                         @NonNull MediaItemBinding playerCore) {
         this.rootView = rootView;
         this.guidelineEnd = guidelineEnd;
         this.guidelineStart = guidelineStart;
         this.sectionTwo = sectionTwo;
         this.sectionThree = sectionThree;
-        this.sectionOne = sectionOne;
+        this.playerCore = playerCore;
     }
 
     @NonNull
@@ -104,7 +104,7 @@ public final class ThreeSectionGuidelineBinding {
             if (sectionOne == null) {
                 break missingId;
             }
-            PromoPanelBinding sectionOneBinding = PromoPanelBinding.bind(sectionOne);
+            MediaItemBinding sectionOneBinding = MediaItemBinding.bind(sectionOne);
 
             return new ThreeSectionGuidelineBinding((ConstraintLayout) rootView, guidelineEnd,
                     guidelineStart, sectionTwoBinding, sectionThreeBinding, sectionOneBinding);

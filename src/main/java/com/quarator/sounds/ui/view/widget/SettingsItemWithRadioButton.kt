@@ -3,6 +3,7 @@ package com.quarator.sounds.ui.view.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -43,4 +44,8 @@ class SettingsItemWithRadioButton @JvmOverloads constructor(
         set(value) {
             findViewById<AppCompatRadioButton>(R.id.radioButton).isChecked = value
         }
+
+    fun setCheckedChangeListener(listener: (CompoundButton, Boolean) -> Unit) {
+        findViewById<AppCompatRadioButton>(R.id.radioButton).setOnCheckedChangeListener(listener)
+    }
 }
