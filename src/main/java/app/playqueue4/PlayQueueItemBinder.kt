@@ -6,11 +6,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import playable.labels.AccessibilityDelegateFactory
 import app.cells.CellLayoutProvider
 import app.common2.altThemedDialogBuilderFactory
-import app.common2.isTouchExplorationEnabled2
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
+import app.common2.isTouchExplorationEnabled
+import app.container4.PlaybackViewModel
 import app.home.modules.AccessibleViewHolder
 import app.home.modules.CellBinder
 import app.home.modules.PlayableCellBinder
@@ -23,6 +22,7 @@ import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
 import com.quarator.sounds.R
 import com.quarator.sounds.legacymetadata.PlayableMetadata
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import result.LegacyResult
 import java.net.URL
 
@@ -39,7 +39,7 @@ class PlayQueueItemBinder(
     private val onItemReorderButtonClickListener: ((AccessibleViewHolder) -> Unit)?,
     private val onItemDeleteListener: ((AccessibleViewHolder) -> Unit)?
 ) : CellBinder<AccessibleViewHolder> {
-    private val viewModel: PlayableViewModel = playQueueListItem.playableViewModel
+    private val viewModel: PlaybackViewModel = playQueueListItem.playableViewModel
 
     /**
      * bindRecycle runs first so the callback that clears the view-model listeners is in place
@@ -72,7 +72,7 @@ class PlayQueueItemBinder(
             // requested.
             val imageComponent = cellLayoutProvider.createCellLayout(it, viewModel.metadata.isLive)
             if (imageComponent != null) {
-                holder.setImageComponent(imageComponent)
+                holder.imageComponent = imageComponent
                 bindImageInto(
                     imageComponent = imageComponent,
                     imageURL = viewModel.metadata.playableImageUrl,
@@ -91,7 +91,7 @@ class PlayQueueItemBinder(
         viewModel.setOnPlayingChanged {
             playableCellBinder.bindPlaybackState(
                 holder,
-                viewModel.isCurrentlyPlaying,
+                viewModel.isCurrentlyPlaying(),
                 viewModel.isPlaying,
                 viewModel.metadata,
                 viewModel
@@ -100,7 +100,7 @@ class PlayQueueItemBinder(
 
         playableCellBinder.bindPlaybackState(
             holder,
-            viewModel.isCurrentlyPlaying,
+            viewModel.isCurrentlyPlaying(),
             viewModel.isPlaying,
             viewModel.metadata,
             viewModel
@@ -112,7 +112,7 @@ class PlayQueueItemBinder(
     ) {
         holder.progressBar?.visibility = View.GONE
         // Refreshes the duration when playback completes; the direct call below fills it in now.
-        viewModel.setOnCompleted {
+        viewModel.onCompleted = {
             updateDuration(holder)
         }
         updateDuration(holder)
@@ -131,7 +131,7 @@ class PlayQueueItemBinder(
         }
     }
 
-    private fun bindTouchListener(imageView: ImageView, holder: AccessibleViewHolder) {
+    private fun bindTouchListener(imageView: View, holder: AccessibleViewHolder) {
         // The listener consumes every event by returning true, so ACTION_UP calls performClick
         // itself to keep click and accessibility handling working.
         @SuppressLint("ClickableViewAccessibility")
@@ -153,10 +153,10 @@ class PlayQueueItemBinder(
     }
 
     private fun bindRecycle(holder: AccessibleViewHolder) {
-        holder.setRecycleCallback {
+        holder.recycleCallback = {
             // Detaches this item's listeners so a recycled holder no longer receives updates from
             // this view model.
-            viewModel.setOnCompleted(null)
+            viewModel.onCompleted = null
             viewModel.setOnPlayingChanged(null)
         }
     }
@@ -169,17 +169,17 @@ class PlayQueueItemBinder(
         // progress bar.
         if (time != null) {
             val progressPercent = time.toInt()
-            holder.durationProgressBar?.setProgress(
+            holder.durationProgressBar?.updateProgress(
                 progressPercent,
                 viewModel.progressLabel,
                 viewModel.isDownloaded
             )
         } else {
-            holder.durationProgressBar?.setDurationLabel(viewModel.getResumeText(holder.resources),viewModel.metadata.releaseDate?.label)
+            holder.durationProgressBar?.setDurationInfo(viewModel.getResumeText(holder.resources),viewModel.metadata.releaseDate?.label)
         }
     }
 
-    private fun setCtaDescription(cellButtonCTA: ImageView, metadata: PlayableMetadata?) {
+    private fun setCtaDescription(cellButtonCTA: View, metadata: PlayableMetadata?) {
         // The generic description names the control; the delegate below announces the action
         // followed by whichever titles are non-null, e.g. "<action> <primary>" when the secondary
         // title is null.
@@ -191,12 +191,12 @@ class PlayQueueItemBinder(
             metadata?.secondaryTitle
         ).joinToString(" ")
 
-        cellButtonCTA.accessibilityDelegate = AccessibilityDelegateFactory().createDelegate(description)
+        cellButtonCTA.accessibilityDelegate = AccessibilityDelegateBuilder().createDelegate(description)
     }
 
     private fun bindLongClick(holder: AccessibleViewHolder) {
         // Delete by long press is offered only to editable items while touch exploration is on.
-        if (playQueueListItem.isEditable && holder.rootView.context.isTouchExplorationEnabled2) {
+        if (playQueueListItem.isEditable && holder.rootView.context.isTouchExplorationEnabled) {
             val reorderDescription = holder.rootView.context.resources.getString(R.string.play_queue_move_cell)
             val deleteDescription = holder.rootView.context.resources.getString(R.string.skiplimit_remove_item)
             holder.setAccessibilityActions(reorderDescription, deleteDescription)
@@ -222,9 +222,9 @@ class PlayQueueItemBinder(
         val dateTextView = holder.dateView as TextView
 
         val options = layouterProvider.createLayouter(
-            titleTextView = titleTextView,
-            subtitleTextView = subtitleTextView,
-            dateTextView = dateTextView,
+            primaryTitleView = titleTextView,
+            secondaryTitleView = subtitleTextView,
+            tertiaryTitleView = dateTextView,
             spec = LineCountSpec.THREE_LINES
         )
 
@@ -233,7 +233,7 @@ class PlayQueueItemBinder(
     }
 
     private fun showDeleteDialog(holder: AccessibleViewHolder) {
-        val builder = altThemedDialogBuilderFactory(holder.rootView.context)()
+        val builder = holder.rootView.context.altThemedDialogBuilderFactory()
             .setTitle(R.string.remove_from_play_queue_query)
             .setPositiveButton(R.string.remove_from_play_queue) { dialogInterface, _ ->
                 invokeDeleteListener(holder)
@@ -269,9 +269,9 @@ class PlayQueueItemBinder(
         if (imageComponent.hasArtworkUrl(imageURL)) {
             if (result is LegacyResult.LegacySuccess) {
                 val image = result.payload
-                imageComponent.setArtwork(imageComponent.imageFactory.createDrawable(imageSize, resources, image.bitmap))
+                imageComponent.setArtwork(imageComponent.imageFactory.create(imageSize, resources, image.bitmap))
                 // Cached images are shown at once, while freshly fetched ones fade in.
-                if (image.isFromCache) {
+                if (image.fromCache) {
                     imageComponent.setArtworkAlpha()
                 } else {
                     imageComponent.fadeInArtwork()

@@ -35,11 +35,11 @@ class PlayQueueListAdapter(
         when (holder) {
             is TitleViewHolder -> PlayQueueHeaderBinder(getItem(position) as PlayQueueListItem.Header).bind(holder)
             is AccessibleViewHolder -> PlayQueueItemBinder(
-                playQueueItem = getItem(position) as PlayQueueListItem.Playable,
+                playQueueListItem = getItem(position) as PlayQueueListItem.Playable,
                 messageHandler = messageHandler,
-                textRendererFactory = TitleTextRendererFactory(),
+                itemTextLayouterProvider = TitleTextRendererFactory(),
                 cellLayoutProvider = cellLayoutProvider,
-                serviceProvider = ServiceProvider(),
+                playableCellBinderProvider = ServiceProvider(),
                 onItemReorderButtonClick,
                 onItemDeleteButtonClick
             ).bind(holder)
@@ -68,7 +68,7 @@ class PlayQueueListAdapter(
      */
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         (holder as? AccessibleViewHolder)?.let { accessibleViewHolder ->
-            accessibleViewHolder.nowPlayingArtwork?.clearImages()
+            accessibleViewHolder.imageComponent?.clearImages()
             accessibleViewHolder.recycleCallback?.invoke()
         }
         super.onViewRecycled(holder)
