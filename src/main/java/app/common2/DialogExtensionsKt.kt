@@ -1,6 +1,7 @@
 package app.common2
 
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -54,6 +55,13 @@ fun DialogFragment.showIfNotStateSaved(fragmentManager: FragmentManager?, tag: S
  */
 fun DialogFragment.setDialogSize(@DimenRes landscapeWidth: Int, @DimenRes landscapeHeight: Int) =
     setSize(landscapeWidth, landscapeHeight)
+
+/**
+ * Sets the dialog window's background; nothing happens while the dialog has no window.
+ */
+fun setDialogBackground(dialogFragment: DialogFragment, @DrawableRes backgroundResId: Int) {
+    dialogFragment.dialog?.window?.setBackgroundDrawableResource(backgroundResId)
+}
 
 fun DialogFragment.showDialog(fragmentManager: FragmentManager, tag: String) {
     show(fragmentManager, tag)

@@ -39,7 +39,7 @@ class SoundsDownloadManager(
         handleExpiredDownloads()
 
         val downloads = completedDownloads() + incompleteDownloads() + failedDownloads()
-        DownloadProvider.registerDownloads(downloadManager, downloads)
+        DownloadProvider.removeStreamDownloads(downloadManager, downloads)
         // The stats reporter joins the forwarder's listeners only after the forwarder has been set
         // on the dispatcher.
         addListener(DownloadStatsReporter(this, statsBroadcastService, downloadStatsHelper))
@@ -113,7 +113,7 @@ class SoundsDownloadManager(
     }
 
     fun getDownloadOfAnyStateForVpid(vpid: Vpid, onResult: (DownloadAsset?) -> Unit) {
-        Logger2.warn(DownloadLogTag::class.simpleName!!, "getDownloadOfAnyStateForVpid is a memory-intensive function that should be called sparingly." +
+        Logger2.warn(SoundsDownloadManager::class.simpleName!!, "getDownloadOfAnyStateForVpid is a memory-intensive function that should be called sparingly." +
                 "If you need to get a completed download, please use getCompletedDownloadForVpid instead.")
         getAllDownloadItems().find { it.vpid == vpid }?.let { download ->
             updateMetadataForItem(download) {
@@ -179,11 +179,11 @@ class SoundsDownloadManager(
     }
 
     fun addListener(soundsAllDownloadsListener: DownloadStateListener) {
-        downloadManagerListenerAdapter.getListeners().add(soundsAllDownloadsListener)
+        downloadManagerListenerAdapter.listeners.add(soundsAllDownloadsListener)
     }
 
     fun removeListener(soundsAllDownloadsListener: DownloadStateListener) {
-        downloadManagerListenerAdapter.getListeners().remove(soundsAllDownloadsListener)
+        downloadManagerListenerAdapter.listeners.remove(soundsAllDownloadsListener)
     }
 
     fun stopAllDownloads() {

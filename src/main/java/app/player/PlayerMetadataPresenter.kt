@@ -64,7 +64,7 @@ class PlayerMetadataPresenter(
 
     private fun onScheduleClicked() {
         // The click is logged even when no detail args can be built and nothing is sent.
-        viewModel.logSchedulesLinkClick(Click.STATION_SCHEDULE)
+        viewModel.logClick(Click.STATION_SCHEDULE)
         viewModel.buildPlayableDetailArgs()?.let {
             messageMarshal.handleMessage(it)
         }
@@ -72,7 +72,7 @@ class PlayerMetadataPresenter(
 
     private fun onContainerClicked() {
         // With no containerId, nothing is sent.
-        viewModel.queueSource.containerId?.let { messageMarshal.handleMessage(viewModel.buildContainerArgs(it)) }
+        viewModel.queueSource.containerId?.let { messageMarshal.handleMessage(viewModel.createContainerDetailsContext(it)) }
     }
 
     private fun onShowClicked() {
@@ -96,7 +96,7 @@ class PlayerMetadataPresenter(
             view.setPlayQueueTitle(queueTitle)
             view.showPlayQueueTitle()
             view.setPlayQueueClickListener {
-                viewModel.logOpenCurationOrContainer()
+                viewModel.logOpenContainerPage()
                 onContainerClicked()
             }
             view.setPlayQueueCountLabel(viewModel.titleResId, viewModel.nextQueueIndex, viewModel.playQueueSize)
@@ -154,16 +154,16 @@ class PlayerMetadataPresenter(
     }
 
     fun start() {
-        viewModel.playbackStateSubject.addListener(metadataChangeListener)
-        viewModel.playbackErrorSubject.addListener(playbackErrorListener)
+        viewModel.playbackStateChanged.addListener(metadataChangeListener)
+        viewModel.playbackErrorChanged.addListener(playbackErrorListener)
 
         // Binds right away, so the view does not wait for the first playback state change.
         bind()
     }
 
     fun stop() {
-        viewModel.playbackStateSubject.removeListener(metadataChangeListener)
-        viewModel.playbackErrorSubject.removeListener(playbackErrorListener)
+        viewModel.playbackStateChanged.removeListener(metadataChangeListener)
+        viewModel.playbackErrorChanged.removeListener(playbackErrorListener)
     }
 
     /**

@@ -8,7 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.common2.Logger2
-import app.common2.applyDialogBackground
+import app.common2.setDialogBackground
 import app.impressions.ImpressionContainer
 import app.impressions.ImpressionsBinder
 import app.impressions.ImpressionsViewModel
@@ -73,7 +73,7 @@ class PlayQueueFragment : DialogFragment(R.layout.play_queue_layout) {
         // Applied again on every resume, and only on tablet layouts.
         val isTablet = resources.getBoolean(R.bool.is_tablet)
         if (isTablet) {
-            applyDialogBackground(this, R.drawable.dialog_background)
+            setDialogBackground(this, R.drawable.dialog_background)
         }
     }
 
@@ -115,7 +115,7 @@ class PlayQueueFragment : DialogFragment(R.layout.play_queue_layout) {
             val viewModel: PlayQueueViewModel by viewModels { soundsContext.viewFactory }
 
             if (isAdded) {
-                val recyclerViewHelper = PlayQueueRecyclerView(binding.playQueueRecyclerView, messageMarshal)
+                val recyclerViewHelper = PlayQueueRecyclerView(binding.recyclerView, messageMarshal)
                 // Tied to the ViewModel's scope, so debouncing outlives this view and continues
                 // across view recreation.
                 val debouncer = ListDebouncer(viewModel, viewModel.viewModelScope)
@@ -131,7 +131,7 @@ class PlayQueueFragment : DialogFragment(R.layout.play_queue_layout) {
                         val impressionsViewModel: ImpressionsViewModel by viewModels { impressionsContext.viewFactory }
                         if (isAdded) {
                             val impressionContainer = object : ImpressionContainer {
-                                override fun getRecyclerView() = binding.playQueueRecyclerView
+                                override fun getRecyclerView() = binding.recyclerView
                             }
 
                             // The resolver returns the list captured above, not later values of
@@ -157,7 +157,7 @@ class PlayQueueFragment : DialogFragment(R.layout.play_queue_layout) {
         application?.whenBootstrapped { soundsContext ->
             val viewModel: CloseViewModel by viewModels { soundsContext.viewFactory }
             if (isAdded) {
-                val imageView = ImageViewCloseButton(binding.closeButton)
+                val imageView = ImageViewCloseButton(binding.imageView)
                 dismissController = ClosePresenter(
                     imageView,
                     viewModel,

@@ -139,7 +139,7 @@ class PlayQueueSheet : DialogFragment(R.layout.fragment_playqueue) {
 
                 if (isAdded) {
 
-                    val recyclerView = PlayQueueRecyclerView(binding.playQueueRecyclerView, decorator)
+                    val recyclerView = PlayQueueRecyclerView(binding.recyclerView, decorator)
 
                     // The debouncer runs in the view model's scope, which outlives this view.
                     val debouncer = ListDebouncer(viewModel, viewModel.viewModelScope)
@@ -169,7 +169,7 @@ class PlayQueueSheet : DialogFragment(R.layout.fragment_playqueue) {
 
                                         // The binding is read on every access, so the container
                                         // always returns this view's recycler.
-                                        override val recyclerView: RecyclerView get() = binding.playQueueRecyclerView
+                                        override fun getRecyclerView(): RecyclerView = binding.recyclerView
 
                                     },
 
@@ -203,7 +203,7 @@ class PlayQueueSheet : DialogFragment(R.layout.fragment_playqueue) {
 
                 if (isAdded) {
 
-                    val view = ImageViewCloseButton(binding.closeButton)
+                    val view = ImageViewCloseButton(binding.imageView)
 
                     closeController = ClosePresenter(
 

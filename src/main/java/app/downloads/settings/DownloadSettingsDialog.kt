@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import app.common.isTabletLayout
-import app.common.setDialogSize
+import app.common2.isTabletLayout
+import app.common2.setDialogSize
 import app.message.core.MessageMarshal
 import app.messages.NoArgMessageC as NavigateUpMessage
 import app.sounds.ui.findMessageHandler
