@@ -108,19 +108,19 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	}
 
 	override fun bind() {
-		viewModel.getPlaybackStateSubject().subscribe(playbackStateListener)
+		viewModel.playbackStateChanged.addListener(playbackStateListener)
 		// A position change refreshes progress, controls and the skip button together.
-		viewModel.getPlaybackPositionSubject().subscribe(fullRefreshListener)
-		viewModel.getPlaybackErrorSubject().subscribe(metadataListener)
-		viewModel.getPlaybackFinishSubject().subscribe(controlsListener)
-		viewModel.getSleepTimerStartedSubject().subscribe(trackInfoListener)
-		viewModel.getSleepTimerEndedSubject().subscribe(progressListener)
-		viewModel.getSleepTimerChangedSubject().subscribe(playWhenReadyListener)
-		viewModel.getNowPlayingChangedSubject().subscribe(castStateListener)
-		viewModel.getCastSessionChangedSubject().subscribe(positionListener)
-		viewModel.getCastMediaChangedSubject().subscribe(seekListener)
-		viewModel.getPlayQueueChangedSubject().subscribe(controlsProgressListener)
-		viewModel.getPlayQueueLoadedSubject().subscribe(chromeListener)
+		viewModel.playbackPositionChanged.addListener(fullRefreshListener)
+		viewModel.playbackErrorChanged.addListener(metadataListener)
+		viewModel.playbackFinishChanged.addListener(controlsListener)
+		viewModel.sleepTimerStartChanged.addListener(trackInfoListener)
+		viewModel.sleepTimerEndChanged.addListener(progressListener)
+		viewModel.sleepTimerSetChanged.addListener(playWhenReadyListener)
+		viewModel.nowPlayingChanged.addListener(castStateListener)
+		viewModel.castSessionChanged.addListener(positionListener)
+		viewModel.castMediaChanged.addListener(seekListener)
+		viewModel.playQueueChanged.addListener(controlsProgressListener)
+		viewModel.playQueueLoaded.addListener(chromeListener)
 	}
 
 	/**
@@ -131,18 +131,18 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	}
 
 	override fun unbind() {
-		viewModel.getPlaybackStateSubject().unsubscribe(playbackStateListener)
-		viewModel.getPlaybackPositionSubject().unsubscribe(fullRefreshListener)
-		viewModel.getPlaybackErrorSubject().unsubscribe(metadataListener)
-		viewModel.getPlaybackFinishSubject().unsubscribe(controlsListener)
-		viewModel.getSleepTimerStartedSubject().unsubscribe(trackInfoListener)
-		viewModel.getSleepTimerEndedSubject().unsubscribe(progressListener)
-		viewModel.getSleepTimerChangedSubject().unsubscribe(playWhenReadyListener)
-		viewModel.getNowPlayingChangedSubject().unsubscribe(castStateListener)
-		viewModel.getCastSessionChangedSubject().unsubscribe(positionListener)
-		viewModel.getCastMediaChangedSubject().unsubscribe(seekListener)
-		viewModel.getPlayQueueChangedSubject().unsubscribe(controlsProgressListener)
-		viewModel.getPlayQueueLoadedSubject().unsubscribe(chromeListener)
+		viewModel.playbackStateChanged.removeListener(playbackStateListener)
+		viewModel.playbackPositionChanged.removeListener(fullRefreshListener)
+		viewModel.playbackErrorChanged.removeListener(metadataListener)
+		viewModel.playbackFinishChanged.removeListener(controlsListener)
+		viewModel.sleepTimerStartChanged.removeListener(trackInfoListener)
+		viewModel.sleepTimerEndChanged.removeListener(progressListener)
+		viewModel.sleepTimerSetChanged.removeListener(playWhenReadyListener)
+		viewModel.nowPlayingChanged.removeListener(castStateListener)
+		viewModel.castSessionChanged.removeListener(positionListener)
+		viewModel.castMediaChanged.removeListener(seekListener)
+		viewModel.playQueueChanged.removeListener(controlsProgressListener)
+		viewModel.playQueueLoaded.removeListener(chromeListener)
 	}
 
 	private fun updateCastState() {
@@ -170,12 +170,12 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	private fun seekByPercent(progressPct: Int) {
 		// Float division keeps fractional percentages. For example, a duration of 300 at 25% gives
 		// 0.25 * 300 = 75.
-		val position = (viewModel.getDuration() * (progressPct / 100.0f)).toInt()
+		val position = (viewModel.duration * (progressPct / 100.0f)).toInt()
 		playerControlsView.updateOnDemandBuffer(position, progressPct)
 	}
 
 	private fun seekToPosition(seekPosition: Int) {
-		val duration = viewModel.getDuration()
+		val duration = viewModel.duration
 		// When the duration is zero or less, the buffer is left unchanged and division by zero is
 		// avoided.
 		if (duration > 0) {
@@ -276,14 +276,14 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	private fun showTitleAndPlayback() {
 		playerControlsView.setPlayerTitle(
-			viewModel.getCurrentMetadata()?.primaryTitle
+			viewModel.currentMetadata?.primaryTitle
 		)
 		playerControlsView.setPlayerListener(::onPlayButtonPressed)
 	}
 
 	private fun onPauseButtonPressed() {
 		// Without current metadata the press does nothing and is not logged.
-		viewModel.getCurrentMetadata()?.let { metadata ->
+		viewModel.currentMetadata?.let { metadata ->
 			viewModel.logClick(Click.PLAY_PAUSE)
 			playerControlsView.setSecondaryTitle(metadata.primaryTitle)
 			viewModel.pausePlayback()
@@ -292,7 +292,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	private fun onPlayButtonPressed() {
 		// Without current metadata the press does nothing and is not logged.
-		viewModel.getCurrentMetadata()?.let { metadata ->
+		viewModel.currentMetadata?.let { metadata ->
 			logPlayClick()
 			playerControlsView.setPrimaryTitle(metadata.primaryTitle)
 			viewModel.startPlaybackJob()
@@ -315,7 +315,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 
 	private fun showFooterProgress() {
 		playerFooterView.hideCastSpeedMenu()
-		if (viewModel.hasSleepTimerSet()) {
+		if (viewModel.hasSleepTimerRemaining) {
 			playerFooterView.showCastCountdown(
 				viewModel.sleepTimerRemainingText,
 				viewModel.sleepTimerRemaining
@@ -415,7 +415,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 		if (!playerControlsView.isPlaying()) {
 			playerControlsView.updateOnDemandProgress(
 				viewModel.bufferedPosition,
-				viewModel.getDuration()
+				viewModel.duration
 			)
 		}
 	}

@@ -118,7 +118,7 @@ class PlayerPresenterImpl(
 
     private fun onPlayButtonPressed() {
         // Nothing happens, including logging, when there is no current metadata.
-        viewModel.getCurrentMetadata()?.let { metadata ->
+        viewModel.currentMetadata?.let { metadata ->
             if (viewModel.getPlaybackState() == ToggleState.ENABLED) {
                 controlsView.setPrimaryTitle(metadata.primaryTitle)
             } else {
@@ -132,12 +132,12 @@ class PlayerPresenterImpl(
     private fun seekToPercentage(seekPercentage: Int) {
         // Offset from the current position, not an absolute position. Example: position 1000,
         // duration 3000, percentage 10 gives 1000 + 300 = 1300. toInt truncates toward zero.
-        val displayPosition = viewModel.currentPosition + (viewModel.getDuration() * seekPercentage / 100.0f).toInt()
+        val displayPosition = viewModel.currentPosition + (viewModel.duration * seekPercentage / 100.0f).toInt()
         updateSeekDisplay(displayPosition, seekPercentage)
     }
 
     private fun seekToPosition(seekPosition: Int) {
-        val duration = viewModel.getDuration()
+        val duration = viewModel.duration
         // Guards the division. A duration of zero or less leaves the display untouched. Example:
         // duration 3000, current 1000, target 1300 gives 300 * 100 / 3000 = 10. Target 700 gives
         // -10.
@@ -152,7 +152,7 @@ class PlayerPresenterImpl(
     }
 
     private fun onStopButtonPressed() {
-        viewModel.getCurrentMetadata()?.let { metadata ->
+        viewModel.currentMetadata?.let { metadata ->
             controlsView.setSecondaryTitle(metadata.primaryTitle)
             viewModel.logClick(Click.PLAY_STOP)
             viewModel.resetPlayback()
@@ -204,9 +204,9 @@ class PlayerPresenterImpl(
     }
 
     private fun updateSeekDisplay(position: Int, percentage: Int) {
-        controlsView.updateLivePlayback(viewModel.formatPosition(position),
+        controlsView.updateLiveProgress(viewModel.formatPosition(position),
             percentage,
-            viewModel.getProgressPercent())
+            viewModel.progressPercent)
         controlsView.showLiveSeekBar()
         controlsView.showLiveLoading()
     }
@@ -228,7 +228,7 @@ class PlayerPresenterImpl(
     }
 
     private fun refreshTitleOnly() {
-        controlsView.showPlayButton(viewModel.getCurrentMetadata()?.primaryTitle)
+        controlsView.showPlayButton(viewModel.currentMetadata?.primaryTitle)
         controlsView.setPlaybackButtonListener(::onPlayButtonPressed)
     }
 
@@ -239,7 +239,7 @@ class PlayerPresenterImpl(
 
     private fun updateSeekControls() {
         footerView.showCastActive()
-        if (viewModel.isSleepTimerRunning()) {
+        if (viewModel.hasSleepTimerRemaining) {
             footerView.showCastCountdown(viewModel.sleepTimerRemainingText, viewModel.sleepTimerRemaining)
             footerView.showCastIdle()
         }
@@ -351,8 +351,8 @@ class PlayerPresenterImpl(
     private fun updateProgressBar() {
         if (!controlsView.isPlaying()) {
             // While loading, progress is shown as 0 whatever the view model reports.
-            val progressPercent = if (!viewModel.isLoading) viewModel.getProgressPercent() else 0
-            controlsView.updateProgress(viewModel.getProgressPosition(), viewModel.getProgressDuration(),
+            val progressPercent = if (!viewModel.isLoading) viewModel.progressPercent else 0
+            controlsView.updateLivePlayback(viewModel.bufferedTimeText, viewModel.bufferedPercent,
                 progressPercent, viewModel.isLoading)
         }
     }
@@ -387,7 +387,7 @@ class PlayerPresenterImpl(
     }
 
     private fun onPauseButtonPressed() {
-        viewModel.getCurrentMetadata()?.let { metadata ->
+        viewModel.currentMetadata?.let { metadata ->
             controlsView.setPausedTitle(metadata.primaryTitle)
             viewModel.logClick(Click.PLAY_PAUSE)
             viewModel.pausePlayback()
@@ -421,32 +421,32 @@ class PlayerPresenterImpl(
      * subjects.
      */
     override fun bind() {
-        viewModel.getPlaybackStateSubject().subscribe(playerStateListener)
-        viewModel.getPlaybackErrorSubject().subscribe(controlsRefreshListener)
-        viewModel.getPlaybackFinishSubject().subscribe(playbackEventListener)
-        viewModel.getPlaybackPositionSubject().subscribe(bufferingListener)
-        viewModel.getSleepTimerStartedSubject().subscribe(seekBarListener)
-        viewModel.getSleepTimerChangedSubject().subscribe(castDisconnectListener)
-        viewModel.getSleepTimerEndedSubject().subscribe(castStateListener)
-        viewModel.getNowPlayingChangedSubject().subscribe(trackLoadListener)
-        viewModel.getCastSessionChangedSubject().subscribe(castProgressListener)
-        viewModel.getCastMediaChangedSubject().subscribe(castPositionListener)
+        viewModel.playbackStateChanged.addListener(playerStateListener)
+        viewModel.playbackErrorChanged.addListener(playbackEventListener)
+        viewModel.playbackFinishChanged.addListener(controlsRefreshListener)
+        viewModel.playbackPositionChanged.addListener(bufferingListener)
+        viewModel.sleepTimerStartChanged.addListener(seekBarListener)
+        viewModel.sleepTimerSetChanged.addListener(castStateListener)
+        viewModel.sleepTimerEndChanged.addListener(castDisconnectListener)
+        viewModel.nowPlayingChanged.addListener(trackLoadListener)
+        viewModel.castSessionChanged.addListener(castProgressListener)
+        viewModel.castMediaChanged.addListener(castPositionListener)
     }
 
     /**
      * Mirrors bind one for one. Keep both lists in step when adding a subject.
      */
     override fun unbind() {
-        viewModel.getPlaybackStateSubject().unsubscribe(playerStateListener)
-        viewModel.getPlaybackErrorSubject().unsubscribe(controlsRefreshListener)
-        viewModel.getPlaybackFinishSubject().unsubscribe(playbackEventListener)
-        viewModel.getPlaybackPositionSubject().unsubscribe(bufferingListener)
-        viewModel.getSleepTimerStartedSubject().unsubscribe(seekBarListener)
-        viewModel.getSleepTimerChangedSubject().unsubscribe(castDisconnectListener)
-        viewModel.getSleepTimerEndedSubject().unsubscribe(castStateListener)
-        viewModel.getNowPlayingChangedSubject().unsubscribe(trackLoadListener)
-        viewModel.getCastSessionChangedSubject().unsubscribe(castProgressListener)
-        viewModel.getCastMediaChangedSubject().unsubscribe(castPositionListener)
+        viewModel.playbackStateChanged.removeListener(playerStateListener)
+        viewModel.playbackErrorChanged.removeListener(playbackEventListener)
+        viewModel.playbackFinishChanged.removeListener(controlsRefreshListener)
+        viewModel.playbackPositionChanged.removeListener(bufferingListener)
+        viewModel.sleepTimerStartChanged.removeListener(seekBarListener)
+        viewModel.sleepTimerSetChanged.removeListener(castStateListener)
+        viewModel.sleepTimerEndChanged.removeListener(castDisconnectListener)
+        viewModel.nowPlayingChanged.removeListener(trackLoadListener)
+        viewModel.castSessionChanged.removeListener(castProgressListener)
+        viewModel.castMediaChanged.removeListener(castPositionListener)
     }
 
     override fun setCloseListener(onClose: (() -> Unit)?) {
