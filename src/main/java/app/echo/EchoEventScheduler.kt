@@ -72,17 +72,17 @@ class EchoEventScheduler(private val actionsHandler: EchoActionQueue) {
     }
 
     /**
-     * Returns a copy with echoEnabled set and leaves the stored context unchanged.
+     * Returns a copy with isImpression (the is_background label) set and leaves the stored context unchanged.
      */
     fun StatsContext.withStatsFlag(): StatsContext {
-        return this.copy(echoEnabled = true)
+        return this.copy(isImpression = true)
     }
 
     fun startPlayback(statsContext: StatsContext?, startPositionInSeconds: Int, isLive: Boolean) {
         // The stored context records the start position and whether playback is live.
         this.statsContext = statsContext?.copy(
             playbackContext = PlaybackContext(
-                seconds = startPositionInSeconds,
+                startPosition = startPositionInSeconds,
                 isLive = isLive
             )
         )

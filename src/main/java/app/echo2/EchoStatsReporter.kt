@@ -44,7 +44,7 @@ class EchoStatsReporter(
     init {
         // Actions the scheduler produces come back here and use the same path as user actions. So
         // the first scheduled action can also be the first use of lazyEchoClient.
-        playbackEventAdapter.setListener { action -> sendStatsEvent(action.actionType, action.actionName, action.statsContext) }
+        playbackEventAdapter.listener = { action -> sendStatsEvent(action.actionType, action.actionName, action.statsContext) }
     }
 
     /**
@@ -428,7 +428,7 @@ class EchoStatsReporter(
 
     private fun observeShareStatsPreference() {
         shareStatsPreferenceService.initialise()
-            .subscribe { flushStats() }
+            .addListener { flushStats() }
     }
 
     private fun sendStatsEvent(actionType: String, actionName: String, statsContext: StatsContext) {
@@ -439,9 +439,9 @@ class EchoStatsReporter(
         // Going through lazyEchoClient means the first reported action also starts observing the
         // share-stats preference.
         lazyEchoClient.trackAction(
-            type = actionType,
-            name = actionName,
-            labelMap = echoActionLabels
+            actionType = actionType,
+            actionName = actionName,
+            labels = echoActionLabels
         )
     }
 

@@ -79,16 +79,16 @@ class EchoStatsReporter2(
     }
 
     private fun observeSharePreference() {
-        sharePreferenceService.preferenceChanges().subscribe {
+        sharePreferenceService.initialise().addListener {
             updateEchoState()
         }
     }
 
-    override fun reportSearchElementViewed(statsContext: StatsContext) {
+    override fun reportSettings(statsContext: StatsContext) {
         val searchContext: SearchContext? = statsContext.searchContext
         if (searchContext != null) {
-            val action: String? = labelProvider.getSearchAction(searchContext.pageElementViewed)
-            val labels = labelProvider.buildSearchLabels(statsContext)
+            val action: String? = labelProvider.getElementAction(searchContext.pageElementViewed)
+            val labels = labelProvider.buildViewLabels(statsContext)
             action?.let {
                 getEchoClient().trackActionWithMap("viewability", it, labels)
             }
