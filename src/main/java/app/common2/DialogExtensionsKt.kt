@@ -1,6 +1,7 @@
 package app.common2
 
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
@@ -54,6 +55,32 @@ fun DialogFragment.showIfNotStateSaved(fragmentManager: FragmentManager?, tag: S
  */
 fun DialogFragment.setDialogSize(@DimenRes landscapeWidth: Int, @DimenRes landscapeHeight: Int) =
     setSize(landscapeWidth, landscapeHeight)
+
+/**
+ * Sizes the dialog from one base dimension: the width is baseSizeId and the height is that width
+ * less differenceId. Nothing happens while the dialog has no window.
+ */
+fun DialogFragment.setDialogSizeFromBase(@DimenRes baseSizeId: Int, @DimenRes differenceId: Int) {
+    dialog?.window?.let { window ->
+        val params = window.attributes
+        val width = resources.getDimensionPixelSize(baseSizeId)
+
+        params.width = width
+        params.height = width - resources.getDimensionPixelSize(differenceId)
+
+        window.attributes = params
+    }
+}
+
+/**
+ * Gives the dialog's window the first drawable on tablet layouts and the second, drawn against
+ * the bottom of the screen, on small screens. Nothing happens while the dialog has no window.
+ */
+fun DialogFragment.setDialogBackgrounds(@DrawableRes backgroundId: Int, @DrawableRes smallScreenBackgroundId: Int) {
+    dialog?.window?.setBackgroundDrawableResource(
+        if (resources.isTabletLayout()) backgroundId else smallScreenBackgroundId
+    )
+}
 
 fun DialogFragment.showDialog(fragmentManager: FragmentManager, tag: String) {
     show(fragmentManager, tag)

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.common2.Logger2
 import app.common2.isTabletLayout
-import app.common2.setDialogSize
+import app.common2.setDialogSizeFromBase
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.NoArgMessageC as NavigateUpMessage
@@ -55,7 +55,7 @@ class DarkModeFragment : DialogFragment() {
         super.onResume()
         if (resources.getBoolean(R.bool.is_tablet)) {
             // Runs on every resume, so the size is applied again after configuration changes.
-            setDialogSize(baseSizeId = R.dimen.base_dialog_width, differenceId = R.dimen.base_dialog_width_height_difference)
+            setDialogSizeFromBase(baseSizeId = R.dimen.base_dialog_width, differenceId = R.dimen.base_dialog_width_height_difference)
         }
     }
 
@@ -65,7 +65,7 @@ class DarkModeFragment : DialogFragment() {
 
         // On phone layouts the toolbar becomes the activity's action bar, and its up arrow reaches
         // onOptionsItemSelected as android.R.id.home.
-        if (!isTabletLayout(resources)) {
+        if (!resources.isTabletLayout()) {
             (activity as? AppCompatActivity)?.run {
                 setSupportActionBar(toolbarIncludeBinding.toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -40,9 +40,9 @@ object HighlightArguments {
 
             viewModel.setHighlight(
                 highlightId = highlightId,
-                title = title,
-                body = body,
-                action = actionText,
+                titleText = title,
+                bodyText = body,
+                actionText = actionText,
                 imageUrlTemplate = imageThumnail)
         }
     }

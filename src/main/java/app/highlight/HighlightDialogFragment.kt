@@ -71,8 +71,8 @@ class HighlightDialogFragment: DialogFragment() {
             // its work ends with the fragment's lifecycle.
             presenter = HighlightDialogPresenter(
                 coroutineScope = this,
-                doClose = closeDialogLambda,
-                highlightView = highlightView,
+                closeDialog = closeDialogLambda,
+                view = highlightView,
                 viewModel = viewModel
             )
         }

@@ -4,18 +4,18 @@ import android.graphics.Bitmap
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.common2.fadeInIfHidden
-import app.common2.fadeOutWithAlpha
+import app.common2.fadeOut
 import app.ui.binding.ActionItemBinding
 
 class HighlightView(binding: ActionItemBinding) {
     private val context = binding.root.context
-    private val imageView = binding.image
+    private val imageView = binding.iconImage
     private val titleView = binding.titleText
-    private val bodyView = binding.bodyText
-    private val actionButton = binding.action
+    private val bodyView = binding.subtitleText
+    private val actionButton = binding.actionButton
 
     fun fadeInImage() {
-        fadeInIfHidden(imageView)
+        imageView.fadeInIfHidden()
     }
 
     fun hideImage() {
@@ -52,6 +52,6 @@ class HighlightView(binding: ActionItemBinding) {
     }
 
     fun fadeOutImage() {
-        imageView.fadeOutWithAlpha()
+        imageView.fadeOut()
     }
 }

@@ -140,10 +140,10 @@ class NotificationsSettingsFragment : DialogFragment() {
                         )
                     }
                     // Actions are set only while started, and refresh runs on every start.
-                    viewModel.setOnCancelAction {
+                    viewModel.onCancelAction = {
                         messageMarshal.sendMessage(CancelMessage)
                     }
-                    viewModel.setOnSaveAction {
+                    viewModel.onSaveAction = {
                         messageMarshal.sendMessage(StopMessage)
                     }
 
@@ -155,8 +155,8 @@ class NotificationsSettingsFragment : DialogFragment() {
 
                     // Cleared so the view model keeps no callbacks into this fragment while
                     // stopped.
-                    viewModel.setOnCancelAction(null)
-                    viewModel.setOnSaveAction(null)
+                    viewModel.onCancelAction = null
+                    viewModel.onSaveAction = null
                 }
             })
         }

@@ -11,12 +11,11 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.common2.setDialogWidth
-import app.ratedialog.RateDialogView
-import app.ratings.presenter.RatingsPromptPresenter
-import app.ui.binding.TwoButtonBinding
+import app.common2.setWidth
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.ui.view.ratingsprompt.RatingsPromptDialogViewHolder
+import com.quarator.sounds.ui.viewcontroller.ratingsprompt.RatingsPromptDialogViewController
 import ratings.DisplayPoint
 import ratings.RatingsPromptViewModel
 
@@ -45,7 +44,7 @@ class RatingsPromptDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        setDialogWidth(R.dimen.ratings_prompt_width)
+        setWidth(R.dimen.ratings_prompt_width)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,9 +69,9 @@ class RatingsPromptDialogFragment : DialogFragment() {
 
             // The presenter opens links through safeContext and closes the prompt through
             // dismiss().
-            RatingsPromptPresenter(
+            RatingsPromptDialogViewController(
                 ratingsPromptViewModel,
-                RateDialogView(TwoButtonBinding.bind(view)),
+                RatingsPromptDialogViewHolder(view),
                 { uri: String ->
                     ContextCompat.startActivity(safeContext, Intent(Intent.ACTION_VIEW, Uri.parse(uri)), null)
                 },
@@ -82,8 +81,8 @@ class RatingsPromptDialogFragment : DialogFragment() {
     }
 
     /**
-     * Reports the same event as onCancel, so both ways of closing the prompt reach
-     * userDismissedDialog.
+     * Reports the same event as onCancel, so both ways of closing the prompt reach the view
+     * model's dismiss.
      */
     override fun dismiss() {
         super.dismiss()
@@ -95,7 +94,7 @@ class RatingsPromptDialogFragment : DialogFragment() {
             if (!isAdded) {
                 return@whenBootstrapped
             }
-            ratingsPromptViewModel.userDismissedDialog()
+            ratingsPromptViewModel.dismiss()
         }
     }
 
@@ -109,7 +108,7 @@ class RatingsPromptDialogFragment : DialogFragment() {
             if (!isAdded) {
                 return@whenBootstrapped
             }
-            ratingsPromptViewModel.userDismissedDialog()
+            ratingsPromptViewModel.dismiss()
         }
     }
 
