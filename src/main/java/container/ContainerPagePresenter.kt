@@ -25,7 +25,7 @@ internal class ContainerPagePresenter(
     }
 
     fun requestClose() {
-        messageHandler.handleMessage(NoArgMessageC.SHOW_HOMEPAGE)
+        messageHandler.handleMessage(NoArgMessageC)
     }
 
     fun sendSortingOptions() {

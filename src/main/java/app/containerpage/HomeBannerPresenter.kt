@@ -79,7 +79,7 @@ class HomeBannerPresenter(private val viewModel: ModuleListViewModel4,
      * moduleIndex and journeyOrigin may be null and are passed through unchanged.
      */
     fun onModuleClicked(moduleId: String, moduleIndex: Int?, journeyOrigin: JourneyOrigin?) {
-        viewModel.onModuleClicked(moduleId, moduleIndex, journeyOrigin)
+        viewModel.logModuleScroll(moduleId, moduleIndex, journeyOrigin)
     }
 
     fun onRetry() {

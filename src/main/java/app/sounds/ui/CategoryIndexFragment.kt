@@ -97,8 +97,8 @@ class CategoryIndexFragment : Fragment() {
         messageBus.register<ShowContainerPage> { message ->
             presenter?.trackClick(
                 click = message.toClick(),
-                columnUrn = message.journeyOrigin,
-                journeyStrand = message.journeyCurrentState,
+                journeyOrigin = message.journeyOrigin,
+                journeyCurrentState = message.journeyCurrentState,
                 containerContext = message.toContainerContext()
             )
 

@@ -11,10 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.arguments.ContainerPageArguments
 import app.common2.isTabletLayout
 import app.container4.ContainerPageViewModel
-import app.containerpage.ContainerPageController
 import app.containerpage.ContainerPagePresenter
+import app.containerpage.ContainerPagePresenter2
 import app.containerpage.ContainerPageTitlePresenter
-import app.containertoolbar.ContainerToolbarPresenter
 import app.header.HeaderModuleView
 import app.header.ImageHeaderController
 import app.header.ImageHeaderView
@@ -24,7 +23,7 @@ import app.impressions.ImpressionContainer
 import app.impressions.ImpressionsBinder
 import app.impressions.ImpressionsViewModel
 import app.message.core.MessageMarshal
-import app.messages.ForwardedContainerMessage
+import app.messages.NoArgMessageC
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.SendContainerPlayStatMessage
@@ -42,11 +41,12 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
+import container.ContainerPagePresenter as ContainerToolbarPresenter
 
 class ContainerFragment : Fragment() {
 
     private var presenter: ImpressionsBinder? = null
-    private var containerController: ContainerPageController? = null
+    private var containerController: ContainerPagePresenter2? = null
 
     private lateinit var binding: ScreenBinding
 
@@ -67,13 +67,13 @@ class ContainerFragment : Fragment() {
     private fun buildContainerController(
         viewModel: ContainerPageViewModel,
         containerPageView: PageView
-    ): ContainerPageController =
-        ContainerPageController(
-            containerViewModel = viewModel,
+    ): ContainerPagePresenter2 =
+        ContainerPagePresenter2(
+            containerPageViewModel = viewModel,
             containerPageView = containerPageView,
-            hasLargeScreenResources = hasLargeScreenResources(),
-            messageHub = messageHub,
-            uiInitialisation = ::initialiseUi
+            isRegularSize = hasLargeScreenResources(),
+            messageHandler = messageHub,
+            onContainerLoaded = ::initialiseUi
         )
 
     private fun buildTitleHeaderPresenter(
@@ -81,8 +81,8 @@ class ContainerFragment : Fragment() {
         titleHeaderView: TitleView
     ): ContainerPageTitlePresenter =
         ContainerPageTitlePresenter(
-            containerViewModel = containerViewModel,
-            titleView = titleHeaderView
+            containerPageViewModel = containerViewModel,
+            containerPageTitleHeaderView = titleHeaderView
         )
 
     private fun bindLegacyLayout(binding: ScreenBinding, viewModel: ContainerPageViewModel) {
@@ -129,7 +129,7 @@ class ContainerFragment : Fragment() {
                 parentHandlerProvider()?.handleMessage(message)
             }
 
-            marshal.handleMessage<ForwardedContainerMessage> { message ->
+            marshal.handleMessage<NoArgMessageC> { message ->
                 parentHandlerProvider()?.handleMessage(message)
             }
 
@@ -200,9 +200,9 @@ class ContainerFragment : Fragment() {
             if (isAdded) {
                 val containerPresenter =
                     ContainerToolbarPresenter(
-                        viewModel = containerViewModel,
-                        pageView = containerPageContentView,
-                        messageReceiver = messageHub,
+                        containerPageViewModel = containerViewModel,
+                        containerPageView = containerPageContentView,
+                        messageHandler = messageHub,
                     )
                 binding.toolbar.setNavigationOnClickListener {
                     containerPresenter.requestClose()
@@ -268,7 +268,7 @@ class ContainerFragment : Fragment() {
                 } else {
                     bindLegacyLayout(binding, containerViewModel)
                 }
-                containerViewModel.sendPageView(Page(PageType.CONTAINER))
+                containerViewModel.trackPageView(Page(PageType.CONTAINER))
 
                 (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                     val impressionsViewModel by viewModels<ImpressionsViewModel> { soundsContext.viewFactory }

@@ -108,7 +108,7 @@ class ListenFragment : Fragment(), MessageHandlerProvider {
                                 lifecycleScope,
                                 impressionViewModel,
                                 RecyclerViewImpressionContainer(recyclerViewBinding),
-                                ModuleVisibilityResolver { viewModel.moduleList.value }
+                                ModuleVisibilityResolver { viewModel.getModuleList().currentModules() }
                             )
                     }
                 }
@@ -184,7 +184,7 @@ class ListenFragment : Fragment(), MessageHandlerProvider {
                 click = Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
                 journeyOrigin = statMessage.journeyOrigin,
                 journeyCurrentState = JourneyCurrentState(Page(PageType.LISTEN)),
-                programmeMetadata = statMessage.programmeContext
+                programmeContext = statMessage.programmeContext
             )
         }
 
