@@ -34,7 +34,7 @@ class DatePickerPresenter(
     }
 
     init {
-        datePickerView.setModuleAccessibilityDelegate(datePickerViewModel.queueState)
+        datePickerView.setModuleAccessibilityDelegate(datePickerViewModel.skipAccessibilityDelegateFactory)
         datePickerView.setOnPreviousClickListener {
             datePickerViewModel.selectPrevious()
             updateView()
@@ -50,22 +50,21 @@ class DatePickerPresenter(
      * not in the list.
      */
     private fun createSelector(stations: List<StationModuleItem>) = object : PositionSelector {
-        override fun setPosition(value: Int) {
+        override fun setPosition(index: Int) {
             // An index outside the list throws. Choosing the already selected station does
             // nothing, so stats are sent once per actual change.
-            stations[value].let {
+            stations[index].let {
                 if (it.stationId != selectedStationId) {
                     it.sendStatsContext()
                     // Updated before onItemSelected so that position already points at the new
                     // station during the callback.
                     selectedStationId = it.stationId
-                    onItemSelected(stations[value])
+                    onItemSelected(stations[index])
                 }
             }
         }
 
-        override val position: Int
-            get() = stations.indexOfFirst { it.stationId == selectedStationId }
+        override fun getPosition(): Int = stations.indexOfFirst { it.stationId == selectedStationId }
     }
 
     private fun notifyLoadFailed() {
@@ -79,7 +78,7 @@ class DatePickerPresenter(
             stations,
             datePickerViewModel.theme,
             createSelector(stations),
-            datePickerViewModel.stationListState(),
+            datePickerViewModel.downloadState,
         ) { position -> datePickerView.scrollToStation(position) }
     }
 
@@ -111,8 +110,8 @@ class DatePickerPresenter(
      */
     fun updateView() {
         datePickerView.setDateText(datePickerViewModel.selectedEntry.dateLabel)
-        datePickerView.setPreviousDescription(datePickerViewModel.previousEntry.dateLabel)
-        datePickerView.setNextDescription(datePickerViewModel.nextEntry.dateLabel)
+        datePickerView.setPreviousDescription(datePickerViewModel.getPreviousEntry().dateLabel)
+        datePickerView.setNextDescription(datePickerViewModel.getNextEntry().dateLabel)
         // Each button is hidden when there is no entry in that direction.
         if (datePickerViewModel.hasPrevious()) {
             datePickerView.showPreviousButton()
@@ -126,7 +125,7 @@ class DatePickerPresenter(
         }
         onDateChanged(
             datePickerViewModel.selectedEntry.date,
-            datePickerViewModel.selectedIndex
+            datePickerViewModel.getSelectedIndex()
         )
     }
 

@@ -18,15 +18,15 @@ class ScheduleViewController(private val view: StationPageView,
                              val viewModel: ScheduleModuleViewModel,
                              val moduleListUpdateListener: () -> Unit) {
     private val onDateSelected: (Date, Int) -> Unit = { date, index ->
-        viewModel.scheduleModuleList.clear()
+        viewModel.scheduleModuleList.onStart()
         createScheduleView(viewModel, messageMarshal, view, date)
         viewModel.sendDateSelected(index)
     }
 
     private val onStationChanged: (StationModuleItem, Date) -> Unit = { stationScheduleViewModel, date ->
-        viewModel.scheduleModuleList.clear()
+        viewModel.scheduleModuleList.onStart()
         viewModel.showStation(stationScheduleViewModel.stationId,
-                              stationScheduleViewModel.stationTitle2,
+                              stationScheduleViewModel.stationTitle,
                               stationScheduleViewModel.playableMetadata,
                               stationScheduleViewModel.journeyOrigin)
         showStationTitle(viewModel.stationTitle)
@@ -47,10 +47,10 @@ class ScheduleViewController(private val view: StationPageView,
      * All date picker callbacks are set before initialize() so they are in place when it runs.
      */
     init {
-        datePickerViewController.setOnDateChanged(onDateSelected)
-        datePickerViewController.setOnError(onBackPressed)
-        datePickerViewController.setOnLoading(onRefresh)
-        datePickerViewController.setOnStationSelected(onStationChanged)
+        datePickerViewController.onDateChanged = onDateSelected
+        datePickerViewController.onError = onBackPressed
+        datePickerViewController.onLoading = onRefresh
+        datePickerViewController.onStationSelected = onStationChanged
         datePickerViewController.initialize()
         observeSchedule()
         showStationTitle(viewModel.stationTitle)
@@ -63,33 +63,33 @@ class ScheduleViewController(private val view: StationPageView,
     }
 
     private fun updateScheduleSelection() {
-        viewModel.scheduleModuleList.containers().forEach {
+        viewModel.scheduleModuleList.currentModules().forEach {
             it.items.orEmpty().filterIsInstance<ScheduleItemViewModel>()
                     .forEach({
-                        if (it.isAiring) it.updateLiveMetadata(viewModel.liveMetadata)})
+                        if (it.isAiring) it.updateLiveMetadata(viewModel.metadataForCurrentLiveItem)})
         }
     }
 
     private fun checkAndRefresh() {
-        // When the selected date is no longer valid, the model is reset and the schedule is
-        // reloaded for the date the picker now holds.
-        if (!viewModel.datePickerViewModel.isDateValid()) {
+        // When the selected date is no longer among the picker's entries, the model is reset and
+        // the schedule is reloaded for the date the picker now holds.
+        if (viewModel.datePickerViewModel.getSelectedIndex() == -1) {
             viewModel.reset()
             notifyDateSelected()
         }
     }
 
     private fun observeSchedule() {
-        viewModel.scheduleModuleList.setLoadedListener {
+        viewModel.scheduleModuleList.setOnComplete {
             updateScheduleSelection()
             // On every load, the live metadata is pushed to airing items and every container is
             // marked exhausted.
-            viewModel.scheduleModuleList.containers().forEach { it.setExhausted(true) }
+            viewModel.scheduleModuleList.currentModules().forEach { it.exhausted = true }
 
             // The following steps run only on the load that follows a visible picker. They hide
             // it, reload if the chosen date has become invalid, and scroll to the airing item.
             if (viewModel.isPickerVisible) {
-                viewModel.setPickerVisible(false)
+                viewModel.isPickerVisible = false
                 checkAndRefresh()
                 scrollToSelectedIndex()
             }
@@ -116,7 +116,7 @@ class ScheduleViewController(private val view: StationPageView,
     }
 
     private fun notifyDateSelected() {
-        onDateSelected.invoke(viewModel.datePickerViewModel.selectedDate().date, viewModel.datePickerViewModel.dayOffset())
+        onDateSelected.invoke(viewModel.datePickerViewModel.selectedEntry.date, viewModel.datePickerViewModel.getSelectedIndex())
         datePickerViewController.updateView()
     }
 
@@ -144,7 +144,7 @@ class ScheduleViewController(private val view: StationPageView,
         var selectedIndex: Int? = null
         // The index counts within a container, not across the whole list. When several items are
         // airing, the last one found wins. With none airing, nothing scrolls.
-        viewModel.scheduleModuleList.containers().forEach { container ->
+        viewModel.scheduleModuleList.currentModules().forEach { container ->
             container.items.orEmpty().forEachIndexed { index, listItemViewModel ->
                 if (listItemViewModel is ScheduleItemViewModel && listItemViewModel.isAiring) {
                     selectedIndex = index
@@ -158,7 +158,7 @@ class ScheduleViewController(private val view: StationPageView,
     }
 
     private fun clearScheduleListener() {
-        viewModel.scheduleModuleList.setLoadedListener(null)
+        viewModel.scheduleModuleList.setOnComplete(null)
     }
 
     fun recordClick(click: Click, journeyOrigin: JourneyOrigin?, programmeContext: ProgrammeContext?) {

@@ -56,7 +56,7 @@ internal class SearchViewController(
             submitSearchHistory()
             queryUpdateResult
         }
-        searchView.setScrollIdleListener {
+        searchView.setActionCallback {
             viewModel.retrySearch()
         }
         searchBarViewModel.setOnFocusChanged { viewModel.onFocusChanged(hasFocus = it) }

@@ -117,8 +117,8 @@ class GalriDorFragment2 : Fragment(), MessageReceiver {
 
     private fun handleOpenModule(view: View) {
         presenter?.let { controller ->
-            controller.selectedModuleAction?.let {
-                controller.selectModule(it.moduleId)
+            controller.getSelectedModuleAction()?.let {
+                controller.openModule(it.id)
                 handleTabSelection(view, it)
             }
         }
@@ -165,9 +165,9 @@ class GalriDorFragment2 : Fragment(), MessageReceiver {
 
         // Downloads and favourites get their own screen and a fresh message; any other module
         // reuses the incoming selection.
-        if (moduleSelection.moduleId == GalriDorTab.DOWNLOADS.moduleId) {
+        if (moduleSelection.id == GalriDorTab.DOWNLOADS.moduleId) {
             showOrForward(view, FragmentScreen.MY_SOUNDS_DOWNLOADS_FRAGMENT, ShowGalriDorDownloadMessage())
-        } else if (moduleSelection.moduleId == GalriDorTab.FAVOURITES.moduleId) {
+        } else if (moduleSelection.id == GalriDorTab.FAVOURITES.moduleId) {
             showOrForward(view, FragmentScreen.MY_SOUNDS_FAVOURITES_FRAGMENT, ShowGalriDorFavouritesMessage)
         } else {
             showOrForward(view, FragmentScreen.MY_SOUNDS_CONTENT_LIST_FRAGMENT, moduleSelection)
@@ -184,7 +184,7 @@ class GalriDorFragment2 : Fragment(), MessageReceiver {
                     containerId = R.id.my_sounds_sub_screen_container,
                     tag = tabFragment.tag,
                     fragment = tabFragment.createFragment(null),
-                    toTopLevel = false)
+                    shouldFadeIn = false)
         }
     }
 

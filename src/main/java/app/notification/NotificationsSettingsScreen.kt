@@ -26,7 +26,7 @@ import app.ui.molecules.OptionWithDescriptionItem
 import app.ui.molecules.ToolBar
 import app.ui.molecules.SwitchWithTitleAndDescription
 import app.ui.colors.SoundsTheme
-import app.util.ScreenConfiguration
+import app.common2.DeviceInfo
 import notifications.NotificationsSettingsViewModel
 
 @Composable
@@ -86,23 +86,23 @@ private fun NotificationUpsellPage(
         modifier = Modifier,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Cancel is disabled for as long as isSaving is true, matching the settings page.
+        // Cancel does nothing for as long as isSaving is true, matching the settings page.
         ToolBar(
             title = stringResource(R.string.AlertSettingsTitle),
-            isEnabled = !isSaving,
-            onClickCancel = onCancel
+            onNavigateBackClick = { if (!isSaving) onCancel() }
         )
         // The title comes from state, while the description and button labels are fixed strings.
-        // The turn-on button calls save().
+        // The turn-on button calls save(); skip cancels.
         InformationWithOptionsView(
             title = uiState.title,
-            description = stringResource(R.string.NotificationsUpsellDescription),
-            buttonText = stringResource(R.string.TurnOnNotifications),
-            onButtonClick = onSave,
-            optionsButtonText = stringResource(R.string.Skip),
-            modifier = Modifier.background(SoundsTheme.colors.background),
-            screenConfiguration = ScreenConfiguration(LocalContext.current.resources).current(),
-            image = {
+            body = stringResource(R.string.NotificationsUpsellDescription),
+            positiveOptionText = stringResource(R.string.TurnOnNotifications),
+            positiveOnClick = onSave,
+            optionText = stringResource(R.string.Skip),
+            onOptionClick = onCancel,
+            modifier = Modifier.background(SoundsTheme.colors.background.global),
+            windowSize = DeviceInfo(LocalContext.current.resources).deviceType,
+            icon = {
                 Image(
                     painter = painterResource(R.drawable.notifications_upsell),
                     contentDescription = null,
@@ -129,8 +129,7 @@ private fun NotificationsSettingsPage(
     ) {
         ToolBar(
             title = stringResource(R.string.AlertSettingsTitle),
-            isEnabled = !isSaving,
-            onClickCancel = onCancel
+            onNavigateBackClick = { if (!isSaving) onCancel() }
         )
 
         // Kotlin's uppercase() is locale-invariant, so the header's casing does not follow the
@@ -139,7 +138,7 @@ private fun NotificationsSettingsPage(
             text = stringResource(R.string.AlertSettingsOnTitle).uppercase(),
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 6.dp),
             color = SoundsTheme.colors.primaryText,
-            style = SoundsTheme.typography.h1Bold
+            style = SoundsTheme.typography.h1
         )
 
         SwitchWithTitleAndDescription(
@@ -160,8 +159,8 @@ private fun NotificationsSettingsPage(
         OptionWithDescriptionItem(
             title = stringResource(R.string.AlertSettingsTurnOff),
             description = stringResource(R.string.AlertSettingsTurnOffDescription),
-            additionalDescription = stringResource(R.string.Off),
-            onItemSelected = onSave
+            accessibilityLabel = stringResource(R.string.Off),
+            onClick = onSave
         )
     }
 }

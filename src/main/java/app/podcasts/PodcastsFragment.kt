@@ -73,7 +73,7 @@ class PodcastsFragment : Fragment(R.layout.module_list_fragment) {
             controller?.trackClick(
                 click = it.toClick(),
                 journeyOrigin = it.journeyOrigin,
-                currentState = it.journeyCurrentState,
+                journeyCurrentState = it.journeyCurrentState,
                 containerContext = it.toContainerContext()
             )
             // The click is recorded before the message is passed on to the found handler.
@@ -85,7 +85,7 @@ class PodcastsFragment : Fragment(R.layout.module_list_fragment) {
                 it.journeyOrigin,
                 JourneyCurrentState(
                     page = Page(
-                        pageType = PageType.MUSIC
+                        type = PageType.MUSIC
                     )
                 ),
                 programmeContext = it.programmeContext
@@ -125,14 +125,13 @@ class PodcastsFragment : Fragment(R.layout.module_list_fragment) {
                 // callback runs.
                 if (isAdded) {
                     val moduleListViewModel = viewModel
-                    // The visibility resolver below reads this scope on every call, so it must be
-                    // set before impressions start.
-                    moduleListViewModel.scope = ExperimentScope.PODCASTS
-                    moduleListViewModel.trackPageView(Page(pageType = PageType.PODCASTS))
+                    // The podcasts experiment scope is added before impressions start.
+                    moduleListViewModel.addExperimentScope(ExperimentScope.PODCASTS)
+                    moduleListViewModel.trackPageView(Page(type = PageType.PODCASTS))
                     controller = PodcastsModuleListBinder(
                         viewModel = moduleListViewModel,
                         view = ModuleContainerView(views),
-                        messageBus = messageBus
+                        messageHandler = messageBus
                     )
                     (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
                         // Unlike the list view model, this one is scoped to the fragment through
@@ -143,10 +142,10 @@ class PodcastsFragment : Fragment(R.layout.module_list_fragment) {
                         )
                         if (isAdded) {
                             experimentController = ImpressionsBinder(
-                                lifecycleScope = this@PodcastsFragment.lifecycleScope,
+                                coroutineScope = this@PodcastsFragment.lifecycleScope,
                                 viewModel = impressionsViewModel,
-                                impressionContainer = RecyclerViewImpressionContainer(views),
-                                moduleVisibilityResolver = ModuleVisibilityResolver { moduleListViewModel.scope.containers() }
+                                view = RecyclerViewImpressionContainer(views),
+                                impressionsAdapter = ModuleVisibilityResolver { moduleListViewModel.scope.currentModules() }
                             )
                         }
                     }

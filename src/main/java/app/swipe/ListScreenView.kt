@@ -52,7 +52,7 @@ internal class ListScreenView(
         get() = retryView?.retryCallback
 
     private val retryContainer: ViewGroup =
-        binding.retryLoadingModuleContainer
+        binding.container
 
     override fun hideLoading() {
         retryView?.showLoading()
@@ -64,14 +64,14 @@ internal class ListScreenView(
     override fun applyTheme(theme: CellTheme) {
         with(theme) {
             val contextForListTheme = recyclerView.context
-            recyclerView.layoutManager = styleLayoutManagerFactory.createLayoutManager(contextForListTheme)
+            recyclerView.layoutManager = layoutManagerFactory.create(contextForListTheme)
 
             // Nested scrolling is turned off on the list.
             recyclerView.isNestedScrollingEnabled = false
 
             // The snap helper is optional. Without an item decorator factory no padding is
             // applied.
-            itemDecoratorFactory
+            getDecoratorFactory()
                 ?.createSnapHelper(contextForListTheme)
                 ?.applyPadding(recyclerView)
         }
@@ -101,10 +101,11 @@ internal class ListScreenView(
                             displayableList = displayables,
                             messageHandler = messageHandler,
                             theme = themeInstance,
-                            launchSearch = false,
-                            orientation = layoutManager.spanCount,
-                            isLoadMoreEnabled = additionalItemsAvailable,
-                            onLoadMore = loadMoreItemsCallback
+                            canScrollHorizontally = false,
+                            spanCount = layoutManager.spanCount,
+                            canPaginate = additionalItemsAvailable,
+                            loadMoreItemsCallback = loadMoreItemsCallback,
+                            cellLayoutProviderOverride = null
                     )
         }
     }

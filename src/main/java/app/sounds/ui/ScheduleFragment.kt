@@ -60,7 +60,7 @@ class ScheduleFragment : Fragment(), MessageReceiver {
                 override fun getRecyclerView(): RecyclerView =
                     binding.sectionTwo.recyclerView
             },
-            ModuleVisibilityResolver { scheduleVM.scheduleModuleList.value }
+            ModuleVisibilityResolver { scheduleVM.scheduleModuleList.currentModules() }
         )
     }
 
@@ -136,9 +136,9 @@ class ScheduleFragment : Fragment(), MessageReceiver {
             else -> controller.run {
                 ScheduleArguments().putScheduleArguments(
                     outState,
-                    viewModel.stationId,
+                    viewModel.metadataForCurrentLiveItem,
                     viewModel.journeyOrigin,
-                    viewModel.datePickerViewModel.currentlySelectedDate
+                    viewModel.datePickerViewModel.selectedEntry
                 )
             }
         }
@@ -169,9 +169,9 @@ class ScheduleFragment : Fragment(), MessageReceiver {
                     if (isAdded) {
                         val impressionsVM = impressionsViewModel
                         val datePickerPresenter = DatePickerPresenter(
-                            stationPageView.getDatePicker(),
+                            stationPageView.datePicker,
                             scheduleVM.datePickerViewModel,
-                            scheduleVM.datePickerDelegate
+                            scheduleVM.stationId
                         )
                         moduleController = ScheduleViewController(
                             stationPageView,
