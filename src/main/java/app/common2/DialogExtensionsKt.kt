@@ -63,6 +63,32 @@ fun setDialogBackground(dialogFragment: DialogFragment, @DrawableRes backgroundR
     dialogFragment.dialog?.window?.setBackgroundDrawableResource(backgroundResId)
 }
 
+/**
+ * Sizes the dialog from one base dimension: the width is baseSizeId and the height is that width
+ * less differenceId. Nothing happens while the dialog has no window.
+ */
+fun DialogFragment.setDialogSizeFromBase(@DimenRes baseSizeId: Int, @DimenRes differenceId: Int) {
+    dialog?.window?.let { window ->
+        val params = window.attributes
+        val width = resources.getDimensionPixelSize(baseSizeId)
+
+        params.width = width
+        params.height = width - resources.getDimensionPixelSize(differenceId)
+
+        window.attributes = params
+    }
+}
+
+/**
+ * Gives the dialog's window the first drawable on tablet layouts and the second, drawn against
+ * the bottom of the screen, on small screens. Nothing happens while the dialog has no window.
+ */
+fun DialogFragment.setDialogBackgrounds(@DrawableRes backgroundId: Int, @DrawableRes smallScreenBackgroundId: Int) {
+    dialog?.window?.setBackgroundDrawableResource(
+        if (resources.isTabletLayout()) backgroundId else smallScreenBackgroundId
+    )
+}
+
 fun DialogFragment.showDialog(fragmentManager: FragmentManager, tag: String) {
     show(fragmentManager, tag)
 }
