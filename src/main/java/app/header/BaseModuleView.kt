@@ -12,7 +12,7 @@ import app.cells.CellTheme
 import app.cells.RecyclerPoolManagerImpl
 import app.common2.focusNextItem
 import app.common2.isTabletLayout
-import app.common2.layoutManagerSpanCount
+import app.common2.spanCount
 import app.container4.JourneyStatsReporter
 import app.container4.ModuleListViewModel3
 import app.containerpage.ContainerPagePresenter
@@ -51,7 +51,7 @@ sealed class BaseModuleView protected constructor(
     private val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(binding.root.context).apply {
         recyclerView.layoutManager = this
     }
-    private val spanCount = layoutManager.layoutManagerSpanCount
+    private val spanCount = layoutManager.spanCount
     /**
      * Modules, displayables, the empty view and headers all go into this adapter in call order.
      * The setter is private so only this class swaps it.
@@ -68,7 +68,7 @@ sealed class BaseModuleView protected constructor(
         // rejects the list anyway.
         val lastModule = this.lastOrNull()
 
-        val hasLinearLayout = lastModule?.theme
+        val hasLinearLayout = lastModule?.pageState
             ?.layoutManagerFactory is LinearLayoutManagerFactory
 
         // The null check lets the compiler treat lastModule as non-null. hasLinearLayout being
@@ -146,18 +146,18 @@ sealed class BaseModuleView protected constructor(
         // collection. Otherwise displayableAdapter keeps its previous value, possibly null, and
         // setDisplayables does nothing.
         modules.dispatchSingleModule(isCollection) { module ->
-            module.setPageState(themeInstance)
+            module.pageState = themeInstance
 
-            module.getItems()?.let {
+            module.items?.let {
                 displayableAdapter = DisplayableAdapter(
-                    items = it,
-                    accumulator = messageHandler,
-                    initialisedState = themeInstance,
-                    showUnavailabilityText = false,
-                    numLines = 1,
-                    hasNextPageKt = { module.hasNextPage() },
-                    loadNextPageKt = { module.loadNextPage() },
-                    null
+                    displayableList = it,
+                    messageHandler = messageHandler,
+                    theme = themeInstance,
+                    canScrollHorizontally = false,
+                    spanCount = 1,
+                    canPaginate = { module.hasNextPage() },
+                    loadMoreItemsCallback = { module.loadNextPage() },
+                    cellLayoutProviderOverride = null
                 )
                 // The cast is needed because addAdapter expects an adapter typed to the base
                 // ViewHolder.
@@ -165,7 +165,7 @@ sealed class BaseModuleView protected constructor(
             }
 
             // Runs after the module's items have been handed to the displayable adapter.
-            module.setInitialised(false)
+            module.initialised = false
         }
     }
 

@@ -11,32 +11,32 @@ import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.sharing.ActionButtonController
 import app.sharing.ShareActionType
 import app.textlayout.ImageComponent
-import app.ui.binding.PlayerControlsBinding
+import app.ui.binding.PlayerControlsBinding2
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
 import java.net.URL
-import logging.fadeIn
+import app.common2.fadeIn
 
 /**
- * [ImageHeaderView] backed by the views of a [PlayerControlsBinding].
+ * [ImageHeaderView] backed by the views of a [PlayerControlsBinding2].
  */
 class ProgrammeHeaderView(
-    binding: PlayerControlsBinding
+    binding: PlayerControlsBinding2
 ) : ImageHeaderView {
 
     private val root: ConstraintLayout = binding.root
-    private val synopsisView: TextView = binding.synopsis
-    private val imageView: ImageView = binding.programmeImage
-    private val primaryTitleView: TextView = binding.primaryTitle
-    private val secondaryTitleView: TextView = binding.secondaryTitle
-    private val tertiaryTitleView: TextView = binding.tertiaryTitle
-    private val episodesTitleView: TextView = binding.episodesOrStationTitle
-    private val playButton: MediaButtonViewImpl = binding.bigPlayCta
-    private val loadingSpinner: ProgressBar = binding.playLoadingSpinner
-    private val bottomSpacer: Space = binding.bottomSpacer
-    private val subscribeButtonRoot: View = binding.toggleSubscribeButton.root
-    private val shareButtonRoot: View = binding.shareButton.root
-    private val subscribeButtonController: ActionButtonController = ActionButtonController(binding.toggleSubscribeButton, ShareActionType.SUBSCRIBE)
-    private val shareButtonController: ActionButtonController = ActionButtonController(binding.shareButton, ShareActionType.SHARE)
+    private val synopsisView: TextView = binding.durationText
+    private val imageView: ImageView = binding.artworkImage
+    private val primaryTitleView: TextView = binding.subtitleText
+    private val secondaryTitleView: TextView = binding.timeText
+    private val tertiaryTitleView: TextView = binding.statusText
+    private val episodesTitleView: TextView = binding.titleText
+    private val playButton: MediaButtonViewImpl = binding.mediaButton
+    private val loadingSpinner: ProgressBar = binding.progressBar
+    private val bottomSpacer: Space = binding.spacer
+    private val subscribeButtonRoot: View = binding.rightActions.root
+    private val shareButtonRoot: View = binding.leftActions.root
+    private val subscribeButtonController: ActionButtonController = ActionButtonController(binding.rightActions, ShareActionType.SUBSCRIBE)
+    private val shareButtonController: ActionButtonController = ActionButtonController(binding.leftActions, ShareActionType.SHARE)
     /**
      * These fields only store the callbacks. Click handlers invoke the value captured when they
      * were set.
@@ -46,7 +46,7 @@ class ProgrammeHeaderView(
     private var playClickListener: (() -> Unit)? = null
 
     override fun setImageDescription(contentDescription: String) =
-        playButton.showPlayState(contentDescription)
+        playButton.setButtonDescription(contentDescription)
 
     /**
      * A null bitmap clears the image, but fadeIn still runs.
@@ -64,14 +64,14 @@ class ProgrammeHeaderView(
         episodesTitleView.setText(text)
 
     override fun setTitleDescription(contentDescription: String) =
-        playButton.showPauseState(contentDescription)
+        playButton.setPlayDescription(contentDescription)
 
     override fun setImageVisible(visible: Boolean) {
         subscribeButtonRoot.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun setSubtitleDescription(contentDescription: String) =
-        playButton.showStopState(contentDescription)
+        playButton.setNextDescription(contentDescription)
 
     override fun setTitles(
         primary: String?,
@@ -161,14 +161,14 @@ class ProgrammeHeaderView(
     }
 
     override fun setLinkDescription(contentDescription: String) {
-        playButton.showLoadingState()
+        playButton.resetButton()
     }
 
     /**
-     * Each read returns a new object. All of them act on the same image and root views.
+     * Each call returns a new object. All of them act on the same image and root views.
      */
-    override val viewModel: ImageComponent
-        get() = object : ImageComponent {
+    override fun getViewModel(): ImageComponent =
+        object : ImageComponent {
             override fun setImageUrl(imageUrl: URL?) {
                 // The old bitmap is cleared along with the tag update, so getImageUrl returns the
                 // new URL while no image is shown.
@@ -176,16 +176,14 @@ class ProgrammeHeaderView(
                 imageView.setTag(imageUrl)
             }
 
-            override fun getRootView(): View = root
+            override val rootView: View = root
 
-            override fun getArtworkHeight(): Int {
-                // Measured sizes stay 0 until the image view has been through a measure pass.
-                return imageView.measuredHeight
-            }
+            // Measured sizes stay 0 until the image view has been through a measure pass.
+            override val artworkHeight: Int
+                get() = imageView.measuredHeight
 
-            override fun getArtworkWidth(): Int {
-                return imageView.measuredWidth
-            }
+            override val artworkWidth: Int
+                get() = imageView.measuredWidth
         }
 
     override fun setActionsVisible(visible: Boolean) {

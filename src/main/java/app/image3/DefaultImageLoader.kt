@@ -25,7 +25,7 @@ class DefaultImageLoader(
     private val threadPool: ExecutorService = Executors.newFixedThreadPool(64)
 ) : ImageLoader {
 
-    companion object
+    companion object {}
 
     override fun loadByWidth(width: Int, imageUrlTemplate: URL, onResult: (LegacyResult<FetchedImage>) -> Unit) {
         loadWithWidthTemplate(width, imageUrlTemplate, onResult)

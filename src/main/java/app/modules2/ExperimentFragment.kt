@@ -139,7 +139,7 @@ class ExperimentFragment : Fragment(R.layout.fragment_episodes) {
                             impressionsAdapter = ModuleVisibilityResolver {
                                 // The list is read each time visibility is resolved, not once when
                                 // the binder is built.
-                                viewModel.statsReporter.containerViewModels
+                                viewModel.statsReporter.currentModules()
                             },
                         )
                     }

@@ -20,9 +20,9 @@ import app.ui.state.TimedRetryViewState
  * state for the first section.
  */
 class SearchResultsView(private val binding: ComposePanelBinding) {
-    private val resultsRecyclerView = binding.searchResultsRecyclerView
-    private val categoryContainer: LinearLayout = binding.categoryContainer
-    private val historyContainer = binding.searchHistoryContainer
+    private val resultsRecyclerView = binding.recyclerView
+    private val categoryContainer: LinearLayout = binding.contentLayout
+    private val historyContainer = binding.composeTop
     /**
      * Created once and handed to every adapter that showResults builds, so it outlives each
      * replaced adapter.

@@ -8,8 +8,8 @@ import app.ui.binding.FrameViewBinding
 
 class LoadingStateViews(binding: FrameViewBinding) : CellView {
     val root: FrameLayout = binding.root
-    val content: View = binding.content
-    val retryLoadingModuleContainer: ViewGroup = binding.retryLoadingModuleContainer
+    val content: View = binding.divider
+    val retryLoadingModuleContainer: ViewGroup = binding.container
     /**
      * This is looked up once at construction. If the layout has no cellTitle, setTitle silently
      * does nothing.

@@ -11,14 +11,14 @@ import app.ui.binding.ListItemBinding
 class MenuItemView(private val binding: ListItemBinding) : CellView {
     val root4: LinearLayout = binding.root
 
-    val icon: ImageView = binding.menuModuleIcon
+    val icon: ImageView = binding.trailingImage
     /**
      * Read from the title view on each access, so it reflects setTypeface.
      */
     val typeface2: Typeface get() = title.typeface
-    private val title: TextView = binding.menuTitle
-    private val titleContainer: View = binding.menuTitleContainer
-    private val divider: View = binding.menuModuleDivider
+    private val title: TextView = binding.labelText
+    private val titleContainer: View = binding.badgeLayout
+    private val divider: View = binding.divider
 
 
     /**

@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cells.CellTheme
-import app.cells.ItemBinder
 import app.cells.ThemeBinder
-import app.common2.getSpanCount
+import app.common2.spanCount
 import app.common2.isTabletLayout
 import app.container4.ContainerViewModel
 import app.container4.LoadState
@@ -32,7 +31,7 @@ class ModuleItemBinder(
   private val onSkipModuleForAccessibility: (View) -> Unit,
   private val isLastModule: Boolean,
   private val layoutInflater: LayoutInflater
-) : ItemBinder<CellViewHolder> {
+) : CellBinder<CellViewHolder> {
 
   private var themeConfig: CellTheme? = null
 
@@ -51,29 +50,29 @@ class ModuleItemBinder(
         }
 
     fun subscribe() {
-      moduleViewModel.getDataSignal().subscribe(callback)
+      moduleViewModel.dataSignal.addListener(callback)
     }
 
     fun unsubscribe() {
-      moduleViewModel.getDataSignal().unsubscribe(callback)
+      moduleViewModel.dataSignal.removeListener(callback)
     }
   }
 
   private fun bindLinkState(holder: CellViewHolder) {
     moduleViewModel.viewAllAction?.apply {
-      holder.itemViewWrapper.viewAllVisibility = View.VISIBLE
-      holder.itemViewWrapper.viewAllText = title
+      holder.itemViewWrapper.setViewAllVisibility(View.VISIBLE)
+      holder.itemViewWrapper.setViewAllText(title)
       // When the link maps to no message, the click does nothing.
-      holder.itemViewWrapper.viewAllClickListener = {
-        UrnJourneyMapper.mapToMessage(urn, moduleViewModel.journeyOriginState, moduleViewModel.journeyCurrentState)?.let { message ->
+      holder.itemViewWrapper.setViewAllClickListener {
+        UrnJourneyMapper.createJourneyItem(urn, moduleViewModel.journeyOriginState, moduleViewModel.journeyCurrentState)?.let { message ->
           messageHandler.handleMessage(message)
         }
       }
-      holder.itemViewWrapper.viewAllDescription = buildLinkDescription(title, holder.itemView.resources)
+      holder.itemViewWrapper.setViewAllDescription(buildLinkDescription(title, holder.itemView.resources))
       // The delegate describes the module title, not the link title.
-      holder.itemViewWrapper.viewAllAccessibilityDelegate = AccessibilityDelegateBuilder().createDelegate(buildModuleDescription(moduleViewModel.title, holder.itemView.resources))
+      holder.itemViewWrapper.setViewAllAccessibilityDelegate(AccessibilityDelegateBuilder().createDelegate(buildModuleDescription(moduleViewModel.title, holder.itemView.resources)))
     } ?: run {
-      holder.itemViewWrapper.viewAllVisibility = View.GONE
+      holder.itemViewWrapper.setViewAllVisibility(View.GONE)
     }
   }
 
@@ -100,12 +99,12 @@ class ModuleItemBinder(
     themeConfig?.let {
       themeApplicator.bind(holder, it, moduleViewModel.id, moduleViewModel.title, items, moduleViewModel.pagination, moduleViewModel.createCurationsExtra())
 
-      val isTablet = isTabletLayout(holder.itemViewWrapper.root.resources)
+      val isTablet = holder.itemViewWrapper.root.resources.isTabletLayout()
       val shouldShowModule = moduleViewModel.filter?.clickHandler?.isVisible(isTablet) ?: true
       holder.itemViewWrapper.presenter.setEnabled(shouldShowModule)
 
       // Before the first load an empty list is expected, so the presenter keeps its current state.
-      when(moduleViewModel.isInitialised) {
+      when(moduleViewModel.initialised) {
         false -> {
           // no-op, avoid showing NoContent state
         }
@@ -124,7 +123,7 @@ class ModuleItemBinder(
                   messageHandler,
                   it,
                   layoutManager.canScrollHorizontally(),
-                  layoutManager.getSpanCount(),
+                  layoutManager.spanCount,
                   moduleViewModel::hasNextPage,
                   {},
                   moduleViewModel.filter?.sectionStrategy
@@ -157,15 +156,15 @@ class ModuleItemBinder(
   private fun bindRecycling(holder: CellViewHolder, observer: ResultObserver) {
     // Saves layout state before the adapter is cleared. Unsubscribing keeps late results from
     // binding into a holder reused for another module.
-    holder.setRecycleCallback {
+    holder.recycleCallback = {
       saveLayoutState(holder)
       holder.itemViewWrapper.recyclerView.removeOnScrollListener(scrollListener)
       holder.itemViewWrapper.presenter.release()
-      holder.addedView?.let { holder.itemViewWrapper.container.removeView(it) }
+      holder.cellView?.let { holder.itemViewWrapper.container.removeView(it) }
       themeConfig?.let { themeApplicator.unbind(holder, it) }
       observer.unsubscribe()
       holder.itemViewWrapper.recyclerView.adapter = null
-      holder.itemViewWrapper.viewAllClickListener = null
+      holder.itemViewWrapper.setViewAllClickListener(null)
     }
   }
 
@@ -184,14 +183,14 @@ class ModuleItemBinder(
 
   override fun bind(holder: CellViewHolder) {
     holder.itemViewWrapper.recyclerView.addOnScrollListener(scrollListener)
-    holder.itemViewWrapper.title = moduleViewModel.title
-    holder.itemViewWrapper.noContentText = (moduleViewModel.label ?: holder.itemViewWrapper.root.context.getString(app.common2.R.string.no_content_found))
+    holder.itemViewWrapper.setTitle(moduleViewModel.title)
+    holder.itemViewWrapper.setNoContentText(moduleViewModel.label ?: holder.itemViewWrapper.root.context.getString(app.common2.R.string.no_content_found))
     holder.itemViewWrapper.container.contentDescription = if (isLastModule) moduleViewModel.title + holder.itemViewWrapper.root.context.getString(R.string.end_of_items) else moduleViewModel.title
 
     // The retry presenter is replaced only when a sort index is present. Otherwise the existing
     // one stays.
     moduleViewModel.sortIndex?.let {
-      holder.itemViewWrapper.setPresenter(InflatedRetryViewState(
+      holder.itemViewWrapper.presenter = (InflatedRetryViewState(
         holder.itemViewWrapper.retryLayout as ViewGroup,
         holder.itemViewWrapper.recyclerView,
         layoutInflater,
@@ -202,7 +201,7 @@ class ModuleItemBinder(
 
     // A null page state skips state binding, the data subscription and the recycle callback.
     themeConfig = moduleViewModel.pageState
-    val isTablet = isTabletLayout(holder.itemViewWrapper.root.resources)
+    val isTablet = holder.itemViewWrapper.root.resources.isTabletLayout()
     themeConfig?.apply {
       holder.itemViewWrapper.presenter.setEnabled(moduleViewModel.filter?.clickHandler?.isVisible(isTablet) ?: true)
       when (moduleViewModel.loadState) {

@@ -1,7 +1,7 @@
 package app.home.modules
 
 import app.container4.DisplayableViewModel
-import app.loadingstate.TitleConfig
+import app.menu.TitleConfig
 
 data class TopLevelDisplayableNoItemsRow(
     val emptyStateLayout: Int?,
