@@ -35,7 +35,7 @@ class ModuleItemBinder(
 
   private var themeConfig: CellTheme? = null
 
-  companion object
+  companion object {}
 
   /**
    * Keeps one callback instance, so unsubscribe passes the same object that subscribe registered.

@@ -199,7 +199,7 @@ class ModuleListAdapter(
             }
 
             header.menuIcon?.let { icons ->
-                // isTablet doubles as the bold-on-select flag, as it does for the icons.
+                // isTablet doubles as the bold-on-select flag: only then do the icons follow the selection.
                 view.icon.setImageResource(
                     if (!isTablet) icons.iconSelector
                     else if (moduleViewModel.loadingMore) icons.selectedIcon
