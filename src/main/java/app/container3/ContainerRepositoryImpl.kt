@@ -9,23 +9,23 @@ import app.container2.ContainerRemoteSource
 import app.container2.Episode
 import app.container2.EpisodeAction
 import app.container2.Pagination
-import app.mapper.ArtworkMapper
-import app.mapper.CellTitleAdapter
-import app.mapper.findDisplay
-import app.mapper.findHeader
-import app.mapper.totalDuration
+import app.mapping.ArtworkMapper
+import app.mapping.CellTitleAdapter
+import app.mapping.display
+import app.mapping.header
+import app.mapping.totalDuration
 import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.module.PaginationMetadata
 import app.pagination.PaginationDataSource
-import app.playqueue.PlayQueueDataSource
+import app.playqueue.model.PlayQueueSource
 import app.share.ShareMessageCreator
 import result.Result2
 
 class ContainerRepositoryImpl(
     private val containerDataSource: ContainerRemoteSource,
     private val shareContentDataSource: ShareMessageCreator,
-    private val playQueueDataSource: PlayQueueDataSource,
+    private val playQueueDataSource: PlayQueueSource,
     private val paginationDataSource: PaginationDataSource,
     private val cellTitleAdapter: CellTitleAdapter
 ) : ContainerLoader {
@@ -38,7 +38,7 @@ class ContainerRepositoryImpl(
      * re-sorted brand path.
      */
     private suspend fun hasMultipleProgrammes(programmePid: String): Boolean {
-        val result = playQueueDataSource.fetchPlayQueue(programmePid)
+        val result = playQueueDataSource.fetchProgrammeItems(programmePid)
         val playQueue = when (result) {
             is Result2.Success -> result.payload
             is Result2.Failure -> emptyList()
@@ -52,12 +52,12 @@ class ContainerRepositoryImpl(
                 identifier = ArtworkMapper.identifierOf(item.id),
                 title = cellTitleAdapter.title(item),
                 subtitle = cellTitleAdapter.subtitle(item),
-                synopsis = cellTitleAdapter.description(item),
-                customAttribution = false,
-                excerpt = false,
+                description = cellTitleAdapter.description(item),
+                loaded = false,
+                playing = false,
                 duration = item.duration?.let { it.label },
                 releaseDate = item.releaseDate?.let { it.label },
-                artwork = item.imageUrlTemplate?.let { ArtworkMapper.imageOf(it) }
+                image = item.imageUrlTemplate?.let { ArtworkMapper.imageOf(it) }
             )
         }
 
@@ -97,8 +97,8 @@ class ContainerRepositoryImpl(
             is Result2.Success -> result.payload
         }
 
-        val header = allItems.findHeader()
-        val display = allItems.findDisplay()
+        val header = allItems.header()
+        val display = allItems.display()
 
         val headerTitle = header?.title
         val displayItems = display?.data
@@ -122,7 +122,7 @@ class ContainerRepositoryImpl(
         // Falls back to the count of all display items, non-playable ones included.
         val totalResults = display.pagination?.total ?: displayItems.size
         val shareContent = shareContentDataSource.createShareMessage(
-            containerId.imageUrlTemplate.value,
+            containerId.mediaIdentifier.value,
             headerTitle,
         )
         // Prefers the top-level container id, and is null when the header data is not a Container.
@@ -146,7 +146,7 @@ class ContainerRepositoryImpl(
 
         // cellModels is non-empty here, so first() cannot throw; the same item becomes
         // featuredEpisode.
-        val multiple = hasMultipleProgrammes(cellModels.first().identifier.value)
+        val multiple = hasMultipleProgrammes(cellModels.first().identifier.pid)
 
         val activePagination: PaginationMetadata?
         val displayEpisodes: List<Episode>
@@ -193,8 +193,8 @@ class ContainerRepositoryImpl(
                 isBrand = !multiple,
                 action = EpisodeAction.NEXT,
                 featuredEpisode = cellModels.first(),
-                isTxEpisode = false,
-                isLongExcerpt = false
+                isPlayingBrand = false,
+                isLoadedBrand = false
             )
         )
     }

@@ -3,6 +3,7 @@ package app.mapping
 import app.broadcast.ContentItem
 import app.module.ModuleItem
 import app.playable.ContainerId2
+import java.time.Duration
 import result.Result2
 import app.broadcast.ContainerId2 as BroadcastContainerId2
 
@@ -27,3 +28,19 @@ fun firstModule(modules: List<ModuleItem>?): ModuleItem.Header? =
         modules?.find { it is ModuleItem.Header } as? ModuleItem.Header
 
 private fun ContainerId2.mapContainerId2(): BroadcastContainerId2 = ContainerIdMapper.toDto(this)
+
+/**
+ * The first Header module of the list, or null when there is none.
+ */
+fun List<ModuleItem>.header(): ModuleItem.Header? = firstModule(this)
+
+/**
+ * The first Display module of the list, or null when there is none.
+ */
+fun List<ModuleItem>.display(): ModuleItem.Display? = firstOrNull { it is ModuleItem.Display } as? ModuleItem.Display
+
+/**
+ * The summed duration of the playables that have one; null when none has a duration.
+ */
+fun List<ContentItem.Playable>.totalDuration(): Duration? =
+        mapNotNull { it.duration?.value }.takeIf { it.isNotEmpty() }?.reduce(Duration::plus)
