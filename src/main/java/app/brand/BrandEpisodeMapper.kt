@@ -2,50 +2,52 @@ package app.brand
 
 import app.container2.BrandState
 import app.container2.Episode
+import app.container2.EpisodeAction
 import app.container2.EpisodeIdentifier
 import app.container2.ProgressInfo
-import app.container2.brandWithEpisodes
+import app.container2.brandWithEpisodesOf
 import app.ui.molecules.ImageUrlTemplate
+import com.quarator.sounds.R
 import kotlin.math.roundToInt
 import playback.PlaybackProgressBarUIState
 
 /**
  * Returns -1 when no episode has this identifier.
  */
-private fun indexOfEpisode(brandWithEpisode: BrandState.BrandWithEpisodes, id: EpisodeIdentifier): Int =
-    brandWithEpisode.episodes().indexOfFirst { it.identifier == id }
+fun BrandState.BrandWithEpisodes.indexOfEpisode(id: EpisodeIdentifier): Int =
+    episodes.indexOfFirst { it.identifier == id }
 
-private fun BrandState.toUiState(isVariantC: Boolean): BrandPageUiState {
+fun BrandState.toUiState(isVariantC: Boolean): BrandPageUiState {
     return BrandPageUiState.Content(
-        metadataSectionName = summary.title,
-        synopsis = summary.synopsis,
-        longSynopsis = summary.longestSynopsis,
-        metaData = UIMetadataInfo(
-            brand = summary.brand,
-            episodeCount = summary.episodeCount,
-            episodeMinutes = summary.minsAverage,
+        title = details.title,
+        synopsis = details.shortSynopsis,
+        longestSynopsis = details.longSynopsis,
+        metadataInfo = UIMetadataInfo(
+            brand = details.stationTitle,
+            episodeCount = details.episodeCount,
+            minsAverage = details.totalDuration,
         ),
-        imageUrlTemplate = ImageUrlTemplate(summary.imageUrlTemplate),
+        imageUrlTemplate = ImageUrlTemplate(details.imageUrl),
         isSubscribed = isSubscribed,
-        episodes = episodes(),
-        headerPlayButton = headerInfo(),
+        episodes = uiEpisodes(),
+        brandPlayButtonUIState = headerInfo(),
         isVariantC = isVariantC,
-        sortMenuOptions = if (brandWithEpisodes()?.isSortable == true) {
+        sortMenuOptions = if (brandWithEpisodesOf()?.isBrand == true) {
             // One label per sort order, in enum declaration order. A null result from
-            // brandWithEpisodes() counts as not sortable, so no menu is offered.
-            SearchHistoryFeatureService.SortOrder.values().map { it.toLabelRes() }
+            // brandWithEpisodesOf() counts as not sortable, so no menu is offered.
+            BrandFilterViewModel.SortOption.values().map { it.toLabelRes() }
         } else {
             null
         },
     )
 }
 
-fun SearchHistoryFeatureService.SortOrder.toLabelRes(): Int {
-    // No else branch, so a new SortOrder constant will not compile until it gets a label here.
+fun BrandFilterViewModel.SortOption.toLabelRes(): Int {
+    // No else branch, so a new SortOption constant will not compile until it gets a label here.
     return when (this) {
-        SearchHistoryFeatureService.SortOrder.latestToOldest -> R.string.sort_latest_to_oldest
-        SearchHistoryFeatureService.SortOrder.oldestToLatest -> R.string.sort_oldest_to_latest
-        SearchHistoryFeatureService.SortOrder.popular -> R.string.sort_popular
+        BrandFilterViewModel.SortOption.latestToOldest -> R.string.sort_latest_to_oldest
+        BrandFilterViewModel.SortOption.oldestToLatest -> R.string.sort_oldest_to_latest
+        BrandFilterViewModel.SortOption.popular -> R.string.sort_popular
     }
 }
 
@@ -53,25 +55,25 @@ fun SearchHistoryFeatureService.SortOrder.toLabelRes(): Int {
 /**
  * A summary carries no episodes, so it maps to an empty list.
  */
-private fun BrandState.episodes(): List<UIEpisode> {
+private fun BrandState.uiEpisodes(): List<UIEpisode> {
     return when (this) {
         is BrandState.ContainerSummary -> listOf()
-        is BrandState.BrandWithEpisodes -> episodes().map { it.toUiState() }
+        is BrandState.BrandWithEpisodes -> episodes.map { it.toUiState() }
     }
 }
 
 private fun Episode.toUiState(): UIEpisode {
     return UIEpisode(
-        identifier = identifier,
+        id = identifier,
         title = title,
         subtitle = subtitle,
-        subText = description,
-        loaded = loaded,
-        playing = playing,
+        description = description,
+        isLoaded = loaded,
+        isPlaying = playing,
         duration = duration,
-        progress = progress.toUiState(),
-        publishedAt = releaseDate,
-        imageTemplate = image,
+        progressInfo = progress.toUiState(),
+        releaseDate = releaseDate,
+        imageUrl = image,
     )
 }
 
@@ -83,8 +85,8 @@ private fun ProgressInfo?.toUiState(): PlaybackProgressBarUIState? =
         ProgressInfo.NoProgress -> null
         is ProgressInfo.Progress -> PlaybackProgressBarUIState(
             progress = progress.roundToTwoDecimals(),
-            isCompleted = isComplete,
-            remainingCompletionTimeMs = duration - position,
+            isComplete = isComplete,
+            secondsLeft = duration - position,
         )
         null -> null
     }
@@ -96,18 +98,18 @@ private fun Float.roundToTwoDecimals(): Float {
 }
 
 /**
- * Only a state with episodes yields a header button. The icon shows unless isPlayIconHidden is
- * set.
+ * Only a state with episodes yields a header button. The play icon shows unless the brand is
+ * playing.
  */
 private fun BrandState.headerInfo(): BrandPlayButtonUIState? {
     return when (this) {
         is BrandState.ContainerSummary -> null
         is BrandState.BrandWithEpisodes -> BrandPlayButtonUIState(
-            episodeId = episodeToPlay.identifier,
-            episodeTitle = episodeToPlay.title,
-            showPlayIcon = !isPlayIconHidden,
-            isLoading = isEpisodeLoading,
-            action = episodeAction
+            id = featuredEpisode.identifier,
+            episodeToBePlayedName = featuredEpisode.title,
+            showPlayIcon = !isPlayingBrand,
+            isEpisodeLoading = action == EpisodeAction.LOADING,
+            state = action
         )
     }
 }

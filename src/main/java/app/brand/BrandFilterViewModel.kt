@@ -53,15 +53,15 @@ class BrandFilterViewModel(
         refreshBrands()
     }
 
-    private inner class StateCollector : FlowCollector<Result2<BrandState, ContainerEmpty>> {
-        override suspend fun emit(value: Result2<BrandState, ContainerEmpty>) = emitState(value)
+    private inner class StateCollector : FlowCollector<Result2<BrandState, ContainerEmpty>?> {
+        override suspend fun emit(value: Result2<BrandState, ContainerEmpty>?) = emitState(value)
 
-        suspend fun emitState(value: Result2<BrandState, ContainerEmpty>) {
-            // Only Failure2 and Success2 change the UI state. Any other Result2 value is ignored.
+        suspend fun emitState(value: Result2<BrandState, ContainerEmpty>?) {
+            // Only Failure2 and Success2 change the UI state. A null value (nothing loaded yet) is ignored.
             if (value is Failure2) {
                 uiState.value = Failure
             } else if (value is Success2) {
-                uiState.value = toUiState(value.payload, brandRepository.isVariantEnabled())
+                uiState.value = value.payload.toUiState(brandRepository.isVariantEnabled())
             }
         }
     }
@@ -84,7 +84,7 @@ class BrandFilterViewModel(
             ?.brandStateOf()
             ?.brandWithEpisodesOf()
             ?.let { brand ->
-                val episode = brand.episodes().firstOrNull { it.identifier == id }
+                val episode = brand.episodes.firstOrNull { it.identifier == id }
                 // If no episode has this id, nothing is invoked and nothing is reported.
                 if (episode != null) {
                     brandClickListener.invoke(episode)
@@ -111,7 +111,7 @@ class BrandFilterViewModel(
                     !brandRepository.isItemSaved(episodeId) ->
                         pageViewReporter.onRemoveEpisode(
                             episodeIdentifier = episodeId,
-                            indexInList = position
+                            position = position
                         ).also {
                             brandRepository.toggleSaved(episodeId)
                         }
@@ -120,7 +120,7 @@ class BrandFilterViewModel(
                             brandRepository.reloadPlayback()
                         pageViewReporter.onDownloadEpisode(
                             episodeIdentifier = episodeId,
-                            indexInList = position
+                            position = position
                         )
                     }
                 }
@@ -146,7 +146,7 @@ class BrandFilterViewModel(
                         is BrandState.BrandWithEpisodes -> {
                             // A play-all request is reported only when episodes are loaded. Other
                             // states skip it.
-                            val request = state.playAllRequest()
+                            val request = state.action
                             pageViewReporter.onPlayAllClicked(request)
                         }
                         else -> {}
@@ -179,7 +179,7 @@ class BrandFilterViewModel(
             .stateIn(viewModelScope)
             .value
             ?.brandStateOf()
-            ?.shareMessage()
+            ?.shareContent
             ?.let { eventListener(it) }
             }
     }
@@ -198,7 +198,7 @@ class BrandFilterViewModel(
         val sortOption = SortOption.values()[sortByIndex]
         viewModelScope.launch {
             brandRepository.loadContainer(
-                sortParam = when (sortOption) {
+                sortBy = when (sortOption) {
                     SortOption.latestToOldest -> "-chronological"
                     SortOption.oldestToLatest -> "chronological"
                     SortOption.popular -> "popular"
@@ -218,7 +218,7 @@ class BrandFilterViewModel(
                 .value
                 ?.brandStateOf()
                 ?.let { state ->
-                    pageViewReporter.onSubscriptionChanged(!state.isSubscribed())
+                    pageViewReporter.onSubscriptionChanged(!state.isSubscribed)
                 }
             // The toggle runs even when no state is available. The report above sends the value
             // that the toggle is expected to produce.

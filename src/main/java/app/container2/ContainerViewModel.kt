@@ -1,7 +1,10 @@
 package app.container2
 
 import app.broadcast.ContainerId2
+import app.container2.BrandState.BrandWithEpisodes
+import app.container2.BrandState.ContainerSummary
 import app.container3.ContainerLoader
+import app.mapping.ContainerIdMapper
 import app.media.RmsRelativePath
 import app.module.PaginationMetadata
 import app.nowplaying.PlaybackMetadataSource
@@ -35,7 +38,7 @@ class ContainerViewModel(
     // Merges the loaded container with the current playback, positions and subscription flag
     val stateFlow: Flow<Result2<BrandState, ContainerEmpty>?> = combine(
         mutableState,
-        playbackDataSource.getMetadataFlow(),
+        playbackDataSource.metadataFlow,
         positionDataSource.observePositions(),
         mutableSubscribed
     ) { state, playingItem, positionChange, subscribed ->
@@ -50,7 +53,7 @@ class ContainerViewModel(
                         if (position != null) {
                             episode.copy(
                                 progress = ProgressInfo.Progress(
-                                    progressFraction(position),
+                                    position.progressFraction(),
                                     position.isNearEnd(),
                                     position.position.seconds.toInt(),
                                     position.duration.seconds.toInt()
@@ -62,23 +65,23 @@ class ContainerViewModel(
                     }
 
                     var updatedBrand = value.copy(episodes = updatedEpisodes)
-                    // isPlaying takes the subscription flag, while playback status goes into
+                    // isSubscribed takes the subscription flag, while playback status goes into
                     // isPlayingBrand and isLoadedBrand.
-                    updatedBrand = updatedBrand.copy(isPlaying = subscribed)
+                    updatedBrand = updatedBrand.copy(isSubscribed = subscribed)
                     updatedBrand = updatedBrand.copy(
                         isPlayingBrand = playbackDataSource.isPlayingId(
-                            updatedBrand.details.containerId?.mediaIdentifier()?.id
+                            updatedBrand.details.id?.mediaIdentifier?.value
                         )
                     )
                     updatedBrand = updatedBrand.copy(
                         isLoadedBrand = playbackDataSource.isLoadedId(
-                            updatedBrand.details.containerId?.mediaIdentifier()?.id
+                            updatedBrand.details.id?.mediaIdentifier?.value
                         )
                     )
 
-                    Result2.Success(buildBrand(updatedBrand, updatedBrand.displayOptions, updatedBrand.containerInfo, playbackDataSource))
+                    Result2.Success<BrandState, ContainerEmpty>(buildBrand(updatedBrand))
                 }
-                is ContainerSummary -> Result2.Success(value.copy(isPlaying = subscribed))
+                is ContainerSummary -> Result2.Success<BrandState, ContainerEmpty>(value.copy(isSubscribed = subscribed))
             }
             updatedBrand
         } else {
@@ -120,7 +123,7 @@ class ContainerViewModel(
 
     suspend fun refreshCurrentPage() {
         val current = mutableState.value ?: return
-        val brand = SearchHistoryFeatureService.brandStateOf(current) ?: return
+        val brand = current.brandStateOf() ?: return
         if (brand !is BrandWithEpisodes) return
         val pagination = brand.pagination
         if (pagination == null) return
@@ -133,8 +136,8 @@ class ContainerViewModel(
             total = pagination.total
         )
         // A null page leaves the current state untouched.
-        val data = paginationRepository.fetch(spec) ?: return
-        val updated = SearchHistoryFeatureService.pageBrandState(brand, data.episodes, data.pagination)
+        val data = paginationRepository.loadEpisodePage(spec) ?: return
+        val updated = brand.copy(episodes = brand.episodes + data.episodes, pagination = data.pagination)
         mutableState.emit(Result2.Success(updated))
     }
 
@@ -143,7 +146,7 @@ class ContainerViewModel(
     }
 
     suspend fun toggleSaved(id: EpisodeIdentifier) {
-        playbackDataSource.toggleSaved(id)
+        playbackDataSource.play(id)
     }
 
     suspend fun loadContainer(sortBy: String = "todo") {
@@ -151,7 +154,7 @@ class ContainerViewModel(
         if (result is Result2.Success) {
             // The flag is emitted before the state, so the combined flow never shows a newly
             // loaded brand with the old flag. On failure the previous flag is kept.
-            mutableSubscribed.emit(SearchHistoryFeatureService.brandStateOf(result)?.isLoaded() ?: false)
+            mutableSubscribed.emit(result.brandStateOf()?.isSubscribed ?: false)
         }
         mutableState.emit(result)
     }
@@ -161,14 +164,14 @@ class ContainerViewModel(
         val current = mutableState.value
         // Falls back to the constructor id when no brand or containerId is loaded.
         var updateId = containerId
-        val brand = if (current != null) SearchHistoryFeatureService.brandStateOf(current) else null
-        val brandContainerId = brand?.details?.containerId
+        val brand = current?.brandStateOf()
+        val brandContainerId = brand?.details?.id
         if (brandContainerId != null) {
             updateId = brandContainerId
         }
         val newSubscribed = !subscribed
         // The flag flips before the repository call and is not reverted if that call throws.
         mutableSubscribed.emit(newSubscribed)
-        subscriptionRepository.setSubscriptionState(updateId, newSubscribed)
+        subscriptionRepository.setSubscriptionState(ContainerIdMapper.toModel(updateId), newSubscribed)
     }
 }

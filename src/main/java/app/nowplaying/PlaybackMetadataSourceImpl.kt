@@ -1,6 +1,6 @@
 package app.nowplaying
 
-import storage.MetadataStorage
+import app.metadata.MetadataStorage
 import app.availability.PlaybackController
 import app.availability.PlaybackRequestFactory
 import app.broadcast.ContentItem

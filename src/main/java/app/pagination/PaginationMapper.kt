@@ -4,7 +4,7 @@ import app.broadcast.ContentItem
 import app.broadcast.MediaIdentifier2
 import app.container2.Episode
 import app.container2.EpisodeIdentifier
-import app.container2.EpisodePage
+import app.container2.More
 import app.container2.Pagination
 import app.mapping.ArtworkMapper
 import app.mapping.CellTitleAdapter
@@ -23,7 +23,7 @@ class PaginationMapper(
      * Returns null both when paging is not possible and when the load fails, so callers cannot
      * tell the two apart.
      */
-    suspend fun loadEpisodePage(metadata: PaginationMetadata): EpisodePage? {
+    suspend fun loadEpisodePage(metadata: PaginationMetadata): More? {
         if (!paginationDataSource.canPaginate(metadata)) {
             return null
         }
@@ -36,7 +36,7 @@ class PaginationMapper(
         val episodes = newPage.items.toEpisodes()
         // A page without pagination metadata yields an episode page with null pagination.
         val pagination = newPage.pagination?.toPagination()
-        return EpisodePage(episodes, pagination)
+        return More(episodes, pagination)
     }
 
     /**
@@ -49,14 +49,14 @@ class PaginationMapper(
             when (item) {
                 is ContentItem.Playable -> {
                     val identifier = item.id.toIdentifier()
-                    val title = cellTitleAdapter.primaryTitle(item)
-                    val subtitle = cellTitleAdapter.secondaryTitle(item)
-                    val description = cellTitleAdapter.tertiaryTitle(item)
+                    val title = cellTitleAdapter.title(item)
+                    val subtitle = cellTitleAdapter.subtitle(item)
+                    val description = cellTitleAdapter.description(item)
                     val duration = item.duration?.label
                     val releaseDate = item.releaseDate?.label
                     val imageTemplate = item.imageUrlTemplate
                     // No artwork when the item has no image template.
-                    val image = imageTemplate?.let(ArtworkMapper::map)
+                    val image = imageTemplate?.let(ArtworkMapper::imageOf)
                     // Both boolean arguments are always false for episodes built here.
                     val episode = Episode(identifier, title, subtitle, description, false, false, duration, releaseDate, image)
                     episodes.add(episode)

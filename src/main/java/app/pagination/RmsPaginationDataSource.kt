@@ -1,7 +1,7 @@
 package app.pagination
 
 import app.broadcast.ContainerPage
-import app.mapping.MetadataStorage
+import app.metadata.MetadataStorage
 import app.module.PaginationMetadata
 import app.rms.DisplayableListPaginator
 import result.Result2
