@@ -1,6 +1,7 @@
 package subscription
 
 import app.broadcast.BroadcastContainer
+import app.mapping.ContainerIdMapper
 import app.playable.ContainerId2 as ContainerId
 import app.rms.PlayableActivitiesService
 import result.Result2 as Result
@@ -11,7 +12,7 @@ class ActivitiesSubscriptionDataSource(private val activitiesService: PlayableAc
      * returned unchanged either way.
      */
     override suspend fun setSubscription(containerId: ContainerId, newSubscriptionState: Boolean): Result<Unit, Exception> {
-        val broadcastContainer = BroadcastContainer(containerId)
+        val broadcastContainer = BroadcastContainer(ContainerIdMapper.toDto(containerId))
         return if (newSubscriptionState) {
             activitiesService.putContainerActivities(broadcastContainer)
         } else {

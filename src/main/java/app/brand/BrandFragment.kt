@@ -80,8 +80,8 @@ class BrandFragment : Fragment() {
 
         // Share requests are handled here
         val shareHandler: (ShareContent) -> Unit = { message ->
-            val item = message.content
-            shareText(this, item.subject, item.body, item.appChoiceTitle) { text ->
+            val item = message.shareContentItem
+            shareText(item.subject, item.body, item.appChoiceTitle) { text ->
                 viewModel.reportShare(text)
             }
         }
@@ -110,20 +110,20 @@ class BrandFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity().application as SoundsApplication).whenBootstrapped { applicationContext ->
             arguments?.let { args ->
-                val commonArgs = readBrandFragmentArgs(args)
+                val commonArgs = args.fromBundle()
                 val brandFactory = applicationContext.homeRepository.createBrandFactory(
                         BrandPageStatsData(commonArgs.journeyOrigin, commonArgs.deepLinkContext, commonArgs.containerContext),
-                        commonArgs.brandId
+                        commonArgs.containerId
                 )
                 // The factory builds the view model with this brand's id and page stats data.
                 val viewModel by viewModels<BrandFilterViewModel> {
                     brandFactory
                 }
-                viewModel.setBrandClickListener { show ->
+                viewModel.brandClickListener = { show ->
                     messageBus.handleMessage(ShowEpisodeDetailFromPid(show.identifier.pid, commonArgs.journeyOrigin))
                 }
-                viewModel.setEventListener { shareContentMessage ->
-                    messageBus.handleMessage(ShareContent(ShareContentItem(shareContentMessage.subject, shareContentMessage.body, shareContentMessage.appChoiceTitle)))
+                viewModel.eventListener = { shareContentMessage ->
+                    messageBus.handleMessage(ShareContent(ShareContentItem(shareContentMessage.getSubject(), shareContentMessage.getBody(), shareContentMessage.getAppChoiceTitle())))
                 }
                 // Handlers are registered before setContent, so toolbar clicks and view model
                 // events can always find a handler.

@@ -49,7 +49,7 @@ class ContainerRepositoryImpl(
     private fun List<ContentItem.Playable>.toCellModels(): List<Episode> =
         map { item ->
             Episode(
-                identifier = ArtworkMapper.identifierOf(item.id),
+                identifier = ArtworkMapper.toEpisodeIdentifier(item.id),
                 title = cellTitleAdapter.title(item),
                 subtitle = cellTitleAdapter.subtitle(item),
                 description = cellTitleAdapter.description(item),

@@ -92,21 +92,21 @@ class PlaybackMetadataSourceImpl(
     if (item != null) {
       val header = metadataStorage.currentHeader()
       if (header != null) {
-        val playRequest = playRequestFactory.createRequest(item, isSequential = true, isUserAction = false)
+        val playRequest = playRequestFactory.createRequest(item, alwaysPlayLiveFromLiveEdge = true, ignoreSavedPosition = false)
         val containerId = (header.data as? ContentItem.Container)?.id
         // The queue is set up before the play command; a non-container header gives a null
         // context.
-        playQueueInitialisation.initialise(
+        playQueueInitialisation.initialiseUnpopulatedPlayQueueFromPlayable(
           item,
           containerId.toContainerContext(),
           null,
         )
 
         playbackServiceCommandable.play(
-          request = playRequest,
+          playRequest = playRequest,
           metadata = item,
-          autoPlay = true,
-          media = null,
+          shouldShowStoredPositionDuringLoad = true,
+          mediaContext = null,
         )
       }
     }
@@ -121,6 +121,6 @@ class PlaybackMetadataSourceImpl(
   fun ContentItem.Playable.toMediaId(): String? = parentContainerId?.containerId?.mediaIdentifier?.value
 
   fun MediaIdentifier2.toIdentifier(): EpisodeIdentifier {
-    return EpisodeIdentifier(pid().value, vpid().value)
+    return EpisodeIdentifier(pid.value, vpid.value)
   }
 }

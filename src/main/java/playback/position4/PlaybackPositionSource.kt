@@ -11,7 +11,7 @@ import app.playback4.PlaybackPositionEmitterService
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import mappers.ArtworkMapper
+import app.mapping.ArtworkMapper
 
 class PlaybackPositionSource(
     private val metadataInfo: MetadataInfo,
@@ -34,7 +34,7 @@ class PlaybackPositionSource(
         // container matches containerId; all others are dropped.
         val listener: (Position) -> Unit = { change ->
             // Only process changes while currently playing
-            if (playbackInfo.isPlaying) {
+            if (playbackInfo.isSupported()) {
                 // Check that the playing item belongs to our container
                 if (resolveMediaId(metadataInfo) == containerId.mediaIdentifier.value) {
                     val convertedId = ArtworkMapper.toEpisodeIdentifier(change.playableId)
@@ -58,7 +58,7 @@ class PlaybackPositionSource(
     }
 
     private fun resolveMediaId(metadataInfo: MetadataInfo): String? =
-        metadataInfo.playable
+        metadataInfo.metadata
             ?.parentContainerId
             ?.containerId
             ?.mediaIdentifier
