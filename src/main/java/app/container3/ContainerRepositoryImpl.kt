@@ -2,6 +2,7 @@ package app.container3
 
 import app.broadcast.ContainerId2
 import app.broadcast.ContentItem
+import app.broadcast.ProgrammePid
 import app.container2.BrandState
 import app.container2.ContainerEmpty
 import app.container2.ContainerInfo
@@ -18,14 +19,14 @@ import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.module.PaginationMetadata
 import app.pagination.PaginationDataSource
-import app.playqueue.model.PlayQueueSource
+import app.rms.PlayQueueTracklistService
 import app.share.ShareMessageCreator
 import result.Result2
 
 class ContainerRepositoryImpl(
     private val containerDataSource: ContainerRemoteSource,
     private val shareContentDataSource: ShareMessageCreator,
-    private val playQueueDataSource: PlayQueueSource,
+    private val playQueueDataSource: PlayQueueTracklistService,
     private val paginationDataSource: PaginationDataSource,
     private val cellTitleAdapter: CellTitleAdapter
 ) : ContainerLoader {
@@ -38,7 +39,7 @@ class ContainerRepositoryImpl(
      * re-sorted brand path.
      */
     private suspend fun hasMultipleProgrammes(programmePid: String): Boolean {
-        val result = playQueueDataSource.fetchProgrammeItems(programmePid)
+        val result = playQueueDataSource.fetchPlayQueueTracklist(ProgrammePid(programmePid))
         val playQueue = when (result) {
             is Result2.Success -> result.payload
             is Result2.Failure -> emptyList()
