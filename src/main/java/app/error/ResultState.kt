@@ -39,6 +39,9 @@ sealed class ResultState {
     /** Does not inherit from GeneralError. **/
     object NotFound : ResultState()
 
+    /** Sent on each playback heartbeat. **/
+    object Heartbeat : ResultState()
+
     /** Does not inherit from NetworkError. **/
     object Offline : ResultState()
 

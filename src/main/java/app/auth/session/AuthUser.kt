@@ -1,7 +1,9 @@
 package app.auth.session
 
+import analytics.AnalyticsPseudonym
 import android.content.Context
 import android.graphics.drawable.Drawable
+import app.token.AccessToken
 import identity2.AccountSection
 
 /**
@@ -10,6 +12,8 @@ import identity2.AccountSection
 interface AuthUser {
     val userId: String?
     val expiry: Long
+    val personalisation: AnalyticsPseudonym
+    val token: AccessToken
     val isValid: Boolean
     val accountSection: AccountSection
 

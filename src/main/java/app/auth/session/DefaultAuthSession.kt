@@ -30,6 +30,15 @@ data class DefaultAuthSession(
         get() = accessToken.expiryTime
 
     /**
+     * A session saved without a pseudonym reports a null value.
+     */
+    override val personalisation: AnalyticsPseudonym
+        get() = analyticsPseudonym ?: AnalyticsPseudonym(null)
+
+    override val token: AccessToken
+        get() = accessToken
+
+    /**
      * A session needs a token and the user details saved with it.
      */
     override val isValid: Boolean

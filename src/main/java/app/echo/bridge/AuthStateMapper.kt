@@ -1,7 +1,7 @@
 package app.echo.bridge
 
 import analytics.Identity
-import app.auth.session.AuthSession2
+import app.auth.session.AuthUser
 import java.util.Date
 
 /**
@@ -11,16 +11,16 @@ private val EMPTY_STATE = Identity(false, null, null, null, null)
 
 fun emptyAuthState(): Identity = EMPTY_STATE
 
-fun authStateFrom(authSession: AuthSession2): Identity = buildAuthState(authSession)
+fun authStateFrom(authSession: AuthUser): Identity = buildAuthState(authSession)
 
 /**
  * Field order must match the Identity built in EchoTracker.updateAuthState. The expiry goes to
  * Date(long), which takes epoch milliseconds.
  */
-private fun buildAuthState(authSession: AuthSession2): Identity = Identity(
+private fun buildAuthState(authSession: AuthUser): Identity = Identity(
     true,
     authSession.userId,
     authSession.personalisation.value,
-    authSession.token.value,
+    authSession.token.tokenValue,
     Date(authSession.expiry),
 )

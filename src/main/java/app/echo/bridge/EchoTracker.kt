@@ -62,7 +62,7 @@ class EchoTracker(private val echo: AnalyticsTracker, private val authManager: A
             userId = activeAuthUser.userId
             date = Date(activeAuthUser.expiry)
             value = activeAuthUser.personalisation.value
-            userToken = activeAuthUser.token.value
+            userToken = activeAuthUser.token.tokenValue
         }
         // Same argument order as buildAuthState: signed-in flag, user id, personalisation, token,
         // expiry.

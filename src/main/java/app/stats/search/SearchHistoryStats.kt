@@ -18,7 +18,7 @@ class SearchHistoryStats(private val statsBroadcastService: StatsDispatcher) {
     private val statsContext = StatsContext(JourneyCurrentState(Page(PageType.SEARCH_HISTORY)))
 
     private fun withHistoryFlag(context: StatsContext): StatsContext {
-        return context.copy(isHistoryFlag = true)
+        return context.copy(isImpression = true)
     }
 
     private fun withSearchHistory(context: StatsContext, searchTerm: String, searchType: String?, searchTermPosition: Int?): StatsContext {

@@ -27,7 +27,7 @@ class ContainerStatsReporter(
         if (container != null) {
             statsViewModelComponent.trackClick(
                 Click.CONTAINER_IMPRESSION,
-                container.buildStatsContext().copy(isFocusBlock = true)
+                container.buildStatsContext().copy(isImpression = true)
             )
         }
     }
@@ -37,13 +37,13 @@ class ContainerStatsReporter(
         if (container != null) {
             statsViewModelComponent.trackClick(
                 Click.OPEN_COLLECTION_PAGE,
-                container.buildStatsContext().copy(isFocusBlock = true)
+                container.buildStatsContext().copy(isImpression = true)
             )
         }
     }
 
     /**
-     * Unlike the other two reports, this one keeps isFocusBlock as the container builds it.
+     * Unlike the other two reports, this one keeps isImpression as the container builds it.
      */
     fun reportOpenContainerPage(id: ContainerId) {
         val container = findContainer(id)

@@ -34,6 +34,7 @@ class AwsMetricBodyMapper(
             is ResultState.NetworkError.TimeOut -> SerializableAWSMetricBody.HttpTimeoutError("HTTPTimeoutError", monitoringEvent.requestUrl.toString(), monitoringEvent.requestMethod.name)
             is ResultState.NetworkError.Unknown -> SerializableAWSMetricBody.HttpUnknownError("HTTPUnknownError", monitoringEvent.requestUrl.toString(), monitoringEvent.requestMethod.name, monitoringEvent.clientErrorCode)
             is ResultState.NotFound -> SerializableAWSMetricBody.PlaybackStart("PlaybackStart")
+            is ResultState.Heartbeat -> SerializableAWSMetricBody.Heartbeat("Heartbeat")
             is ResultState.JsonError -> SerializableAWSMetricBody.JsonError("JsonParseError", monitoringEvent.requestUrl.toString(), monitoringEvent.errorReason)
             is ResultState.Offline -> SerializableAWSMetricBody.PlaybackForegroundServiceStartNotAllowedException("PlaybackForegroundServiceStartNotAllowedException")
             is ResultState.Cancelled -> SerializableAWSMetricBody.CriticalMemoryWarning("CriticalMemoryWarning")

@@ -31,6 +31,7 @@ class MetricBodyJsonSerializer {
             is SerializableAWSMetricBody.DownloadServiceInitialisationFailed -> buildMoshi().adapter(SerializableAWSMetricBody.DownloadServiceInitialisationFailed::class.java).serializeNulls().toJson(serializableAWSMetricBody)
             is SerializableAWSMetricBody.HttpUnknownError -> buildMoshi().adapter(SerializableAWSMetricBody.HttpUnknownError::class.java).serializeNulls().toJson(serializableAWSMetricBody)
             is SerializableAWSMetricBody.PlaybackStart -> buildMoshi().adapter(SerializableAWSMetricBody.PlaybackStart::class.java).serializeNulls().toJson(serializableAWSMetricBody)
+            is SerializableAWSMetricBody.Heartbeat -> buildMoshi().adapter(SerializableAWSMetricBody.Heartbeat::class.java).serializeNulls().toJson(serializableAWSMetricBody)
             is SerializableAWSMetricBody.PlaybackError -> buildMoshi().adapter(SerializableAWSMetricBody.PlaybackError::class.java).serializeNulls().toJson(serializableAWSMetricBody)
             is SerializableAWSMetricBody.Download.Errored -> buildMoshi().adapter(SerializableAWSMetricBody.Download.Errored::class.java).serializeNulls().toJson(serializableAWSMetricBody)
             is SerializableAWSMetricBody.Download.Started -> buildMoshi().adapter(SerializableAWSMetricBody.Download.Started::class.java).serializeNulls().toJson(serializableAWSMetricBody)

@@ -24,6 +24,12 @@ sealed class SerializableAWSMetricBody {
 
     @JsonClass(generateAdapter = true)
     @Keep
+    data class Heartbeat(
+        override val metric: String
+    ) : SerializableAWSMetricBody()
+
+    @JsonClass(generateAdapter = true)
+    @Keep
     data class PlaybackError(
         override val metric: String,
         val errorMessage: String?,
