@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
+import analytics.cleansing.ValueValidator;
+
 import app.model.AppType;
 import app.model.BbcSection;
 import app.model.DispatchError;
@@ -14,6 +16,7 @@ import app.model.EchoDestinations;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import tracking.AnalyticsTracker;
@@ -63,8 +66,11 @@ public class EchoAnalyticsTracker implements AnalyticsTracker {
         return defaults;
     }
 
+    /** A value that ValueValidator rejects for its key is dropped. */
     public void setLabel(DispatchError key, String value) {
-        labels.put(key.getKey(), value);
+        if (ValueValidator.isValid(key, value)) {
+            labels.put(key.name().toLowerCase(Locale.ROOT), value);
+        }
     }
 
     public void setPageName(String pageName) {

@@ -1,18 +1,13 @@
 package app.model;
 
 /**
- * The label keys a statistics client accepts through setLabel; each carries the key it is sent under.
+ * The label keys a statistics client accepts through setLabel and checks with ValueValidator.
  */
 public enum DispatchError {
-    BBC_SITE("bbc_site");
-
-    private final String key;
-
-    DispatchError(String key) {
-        this.key = key;
-    }
-
-    public String getKey() {
-        return key;
-    }
+    BBC_SITE,
+    BBC_HASHED_ID,
+    IPLAYER_STATE,
+    IPLAYER_AVAIL,
+    STORE_ED_TYPE,
+    STORE_REFERRAL
 }
