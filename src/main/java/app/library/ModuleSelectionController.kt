@@ -2,7 +2,7 @@ package app.library
 
 import android.view.MenuItem
 import app.cells.ModuleBinder2
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
+import app.container4.ModuleListViewModel3
 import app.container4.GalriDorHomeViewModel
 import app.message.core.MessageHandler
 import app.messages.ShowSettingsMessage
@@ -23,8 +23,8 @@ class ModuleSelectionController(
     val messageHandler: MessageHandler,
     private val regular: Boolean
 ) {
-    private val moduleSelectedListener: (ModuleViewModel) -> Unit = { selectedModule ->
-        messageHandler.handleMessage(ShowGalriDorModuleMessage(selectedModule.getId()))
+    private val moduleSelectedListener: (ModuleListViewModel3) -> Unit = { selectedModule ->
+        messageHandler.handleMessage(ShowGalriDorModuleMessage(selectedModule.id))
     }
 
     init {
@@ -40,12 +40,12 @@ class ModuleSelectionController(
         // the selection is rebuilt.
         view.setOnRefresh {
             setEditMode(false)
-            viewModel.getModuleListViewModel().refreshModules()
+            viewModel.moduleListViewModel.refreshModules()
             subscribeToModules()
         }
         view.setOnLoadMore {
             setEditMode(false)
-            viewModel.getModuleListViewModel().refreshModules()
+            viewModel.moduleListViewModel.refreshModules()
             subscribeToModules()
         }
         view.setOnRetry {
@@ -66,8 +66,8 @@ class ModuleSelectionController(
     }
 
     private fun subscribeToModules() {
-        viewModel.getModuleListViewModel().fetchModuleListWithDefaults { result ->
-            if (result is LegacyResult.LegacySuccess) {
+        viewModel.moduleListViewModel.fetchModuleList({ result ->
+            if (result is LegacyResult.LegacySuccess<*>) {
                 // Skipped while editing, because loadModules rebuilds the selection in its own
                 // callback.
                 if (!isLoaded()) {
@@ -76,25 +76,25 @@ class ModuleSelectionController(
             } else if (result is LegacyResult.LegacyFailure) {
                 showEmptyState()
             }
-        }
+        })
     }
 
     /**
      * "Loaded" means the edit flag is set. loadModules sets it; refresh, load-more and the success
      * check below depend on it.
      */
-    private fun isLoaded(): Boolean = viewModel.isEditing()
+    private fun isLoaded(): Boolean = viewModel.isEditing
 
     private fun refreshModuleSelection() {
         view.onDestroy()
-        val modules = viewModel.getModuleListViewModel().getModules()
+        val modules = viewModel.moduleListViewModel.getModules()
         // Modules whose page state is ModuleBinder2 get no menu settings, but every module is
         // still bound below.
         val configurableModules = modules.filter {
-            it.getPageState() !is ModuleBinder2
+            it.pageState !is ModuleBinder2<*>
         }
         updateModuleSettings(configurableModules)
-        view.getState().bindModules(modules, messageHandler)
+        view.getState().setModules(modules, messageHandler)
     }
 
     private fun showEmptyState() {
@@ -106,32 +106,32 @@ class ModuleSelectionController(
     private fun openSettings() {
         val message = if (regular) ShowSettingsMessage else ShowOfflineSettingsMessage
         messageHandler.handleMessage(message)
-        viewModel.sendClickEvent(Click.SETTINGS)
+        viewModel.sendClick(Click.SETTINGS)
     }
 
     private fun setEditMode(value: Boolean) {
-        viewModel.setEditing(value)
+        viewModel.isEditing = value
     }
 
-    fun updateModuleSettings(viewmodels: List<ModuleViewModel>) {
+    fun updateModuleSettings(viewmodels: List<ModuleListViewModel3>) {
         // Computed once before the loop. If any module is already loading more, no module's
         // loading flag is reset.
-        val isModuleLoadingMore = viewmodels.any { it.isLoadingMore() }
+        val isModuleLoadingMore = viewmodels.any { it.loadingMore }
         viewmodels.forEach { viewModel ->
-            val myMenuItem = GalriDorTab.entries.find { it.getModuleId() == viewModel.getId() }
+            val myMenuItem = GalriDorTab.entries.find { it.moduleId == viewModel.id }
             // Modules with no matching GalriDorTab get a default MenuConfig.
             val menuItem = if (myMenuItem == null) MenuConfig() else {
                 MenuConfig(
-                    myMenuItem.isPrimaryMenuItem(),
+                    myMenuItem.isPrimaryMenuItem,
                     myMenuItem.getIcons()
                 )
             }
             if (!isModuleLoadingMore) {
-                viewModel.setLoadingMore(menuItem.isPrimaryMenuItem())
+                viewModel.loadingMore = menuItem.isPrimaryMenuItem
             }
             // Only primary items outside regular mode are marked exhausted.
-            viewModel.setExhausted(menuItem.isPrimaryMenuItem() && !regular)
-            viewModel.setFilter(menuItem)
+            viewModel.exhausted = menuItem.isPrimaryMenuItem && !regular
+            viewModel.filter = menuItem
         }
         if (regular) {
             notifySelectedModule()
@@ -139,7 +139,7 @@ class ModuleSelectionController(
     }
 
     fun getSelectedModuleAction(): ShowGalriDorModuleMessage? {
-        return viewModel.currentModule()?.let { ShowGalriDorModuleMessage(it.getId()) }
+        return viewModel.getActiveModule()?.let { ShowGalriDorModuleMessage(it.id) }
     }
 
     fun onMenuItemSelected(item: MenuItem): Boolean {
@@ -152,7 +152,7 @@ class ModuleSelectionController(
 
     fun onEditFinished() {
         viewModel.clearModuleListener()
-        view.getState().clear()
+        view.getState().clearModules()
     }
 
     fun onEditStarted() {
@@ -160,7 +160,7 @@ class ModuleSelectionController(
     }
 
     fun sendClickEvent(click: Click, journeyOrigin: JourneyOrigin? = null, programmeContext: ProgrammeContext? = null, containerContext: ContainerContext? = null) {
-        viewModel.sendClickEvent(click, journeyOrigin, programmeContext, containerContext)
+        viewModel.sendClick(click, journeyOrigin, programmeContext, containerContext)
     }
 
     fun openModule(moduleId: String, journeyOrigin: JourneyOrigin? = null, programmeContext: ProgrammeContext? = null) {
@@ -169,19 +169,19 @@ class ModuleSelectionController(
 
     fun loadModules() {
         setEditMode(true)
-        viewModel.getModuleListViewModel().fetchModuleList {
+        viewModel.moduleListViewModel.fetchModuleList({
             refreshModuleSelection()
             // The first module is treated as favourites. getOrNull gives null on an empty list, so
             // nothing is flagged.
-            val favourites = viewModel.getModuleListViewModel().getModules().getOrNull(0)
-            favourites?.setLoadingMore(true)
+            val favourites = viewModel.moduleListViewModel.getModules().getOrNull(0)
+            favourites?.loadingMore = true
             // Unlike updateModuleSettings, this runs whether or not the controller is regular.
             notifySelectedModule()
-        }
+        })
     }
 
     fun notifySelectedModule() {
         // Does nothing when no module is current.
-        viewModel.currentModule()?.let(moduleSelectedListener)
+        viewModel.getActiveModule()?.let(moduleSelectedListener)
     }
 }

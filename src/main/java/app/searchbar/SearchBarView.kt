@@ -5,7 +5,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import app.ui.SearchViewModel
 import app.ui.colors.SoundsTheme
-import app.ui.impactrail.soundsSearchBar
+import app.ui.impactrail.SoundsSearchBar
 import androidx.compose.ui.res.stringResource
 
 @Composable
@@ -17,19 +17,19 @@ fun SearchBarView(
 
     SoundsTheme {
         // Every callback forwards to the view model; this composable holds no state of its own.
-        soundsSearchBar(
+        SoundsSearchBar(
             query = state.query,
             placeholder = stringResource(R.string.search),
-            isFocused = state.isFocused,
-            isShowUp = state.isShowUp,
-            onFocusChanged = { searchBarViewModel.setFocused(it) },
-            onClearQuery = {
+            focused = state.isFocused,
+            showUpArrow = state.showUp,
+            onFocusChange = { searchBarViewModel.updateFocus(it) },
+            onClear = {
                 searchBarViewModel.clearQuery()
             },
-            onQueryChanged = { query ->
+            onQueryChange = { query ->
                 searchBarViewModel.setQuery(query)
             },
-            onSubmitQuery = {
+            onSubmit = {
                 searchBarViewModel.submitQuery()
             }
         )
