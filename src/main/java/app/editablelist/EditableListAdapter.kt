@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cells.CellLayoutProvider
 import app.cells.CellTheme
 import app.cells.LayoutFactory
-import app.container4.DownloadViewModel
+import app.container4.DownloadItemViewModel
 import app.container4.ScheduleItemCallback
 import app.home.modules.DownloadItemBinder
 import app.home.modules.DownloadItemViewHolder
@@ -63,9 +63,9 @@ class EditableListAdapter(
 
 	override fun onBindViewHolder(holder: DownloadItemViewHolder, position: Int) {
 		val item = items[position]
-		// Every item must be a DownloadViewModel, or this cast throws.
-		val downloadItemViewModel = item as DownloadViewModel
-		val textLayouterFactory = theme.headerProvider
+		// Every item must be a DownloadItemViewModel, or this cast throws.
+		val downloadItemViewModel = item as DownloadItemViewModel
+		val textLayouterFactory = theme.getHeaderProvider()
 		val cellLayoutProvider = theme.cellLayoutProvider
 		// The index is looked up again on click, because the bound position goes stale after
 		// inserts or removals. Items no longer in the list are ignored.
@@ -84,7 +84,7 @@ class EditableListAdapter(
 			if (theme.isHorizontalScrollable(context, canScrollHorizontally)) {
 				// This layout manager is only used to read the overrides for this position.
 				val layoutManager = theme.createLayoutManager(context, itemCount, spanCount)
-				val modifiers = layoutManager.getOverrides(position)
+				val modifiers = layoutManager.getItemOverrides(position)
 				val layoutParams = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
 				modifiers.applyToLayoutParams(layoutParams)
 				holder.itemView.layoutParams = layoutParams
@@ -100,7 +100,7 @@ class EditableListAdapter(
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadItemViewHolder {
-		val viewWrapper = DownloadListViewHolderCreator.FACTORY.createItemViewWrapper(
+		val viewWrapper = DownloadListViewHolderCreator.createItemViewWrapper(
 			LayoutInflater.from(parent.context), parent, theme, cellLayoutProviderOverride
 		)
 		return DownloadListViewHolderCreator(viewWrapper).createHolder()
@@ -108,7 +108,7 @@ class EditableListAdapter(
 
 
 	override fun onViewRecycled(holder: DownloadItemViewHolder) {
-		holder.viewWrapper.nowPlayingArtwork?.clearImages()
+		holder.wrapper.currentContent?.clearImages()
 		holder.selectionAction?.invoke()
 		super.onViewRecycled(holder)
 	}
@@ -150,7 +150,7 @@ class EditableListAdapter(
 	/**
 	 * Replaces the whole list. A pending delete is left as it is.
 	 */
-	fun updateItems(newList: List<DownloadViewModel>) {
+	fun updateItems(newList: List<DownloadItemViewModel>) {
 		items = newList
 		notifyDataSetChanged()
 	}

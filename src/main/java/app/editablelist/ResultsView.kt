@@ -9,7 +9,7 @@ import androidx.core.view.MenuItemCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.cells.CellTheme
-import app.common2.createCellLayoutProvider
+import app.common2.spanCount
 import app.common2.isTabletLayout
 import app.container4.DownloadItemViewModel
 import app.library.SortOrder
@@ -38,7 +38,7 @@ class ResultsView(
     private val layoutManager = theme.layoutManagerFactory.create(
         binding.root.context,
     )
-    private val recyclerView: RecyclerView = binding.downloadsRecyclerView
+    private val recyclerView: RecyclerView = binding.recyclerView
 
     private val toolbar : Toolbar? = binding.toolbar
 
@@ -86,11 +86,11 @@ class ResultsView(
         ContextCompat.getDrawable(binding.root.context, R.drawable.cell_icon_delete),
         binding.root.resources.getDimensionPixelSize(R.dimen.cell_icon_size),
         recyclerView,
-        onDeleteRequested = { adapter?.requestDeleteAt(it) },
-        onDeleteCommitted = { adapter?.commitPendingDelete() },
-        onBindCancelled = { updateEmptyState(); refreshAction?.invoke() },
-        isHeader = { false },
-        onSubmitToBackground = { submitHandler?.invoke(it) }
+        onItemSwiped = { adapter?.requestDeleteAt(it) },
+        onItemUndoSwipe = { adapter?.commitPendingDelete() },
+        onListChanged = { updateEmptyState(); refreshAction?.invoke() },
+        isItemSwipeable = { true },
+        showUndoSnackbar = { submitHandler?.invoke(it) }
     )
 
     private var adapter: EditableListAdapter? = null
@@ -129,10 +129,10 @@ class ResultsView(
                 resultViewModels,
                 messageMarshal,
                 theme,
-                layoutManager.q(),
-                layoutManager.createCellLayoutProvider(),
-                selectionMap = null,
-                positionListener = positionListener
+                layoutManager.canScrollHorizontally(),
+                layoutManager.spanCount,
+                cellLayoutProviderOverride = null,
+                onItemDeleteButtonClick = positionListener
             )
 
             // Link the adapter to the recycler view
@@ -156,7 +156,7 @@ class ResultsView(
             // results never call showContent here.
             showEmptyState()
         } else if (a != null) {
-            a.setItems(resultViewModels)
+            a.updateItems(resultViewModels)
         }
     }
 

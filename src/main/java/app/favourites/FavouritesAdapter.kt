@@ -34,8 +34,8 @@ class FavouritesAdapter(
      */
     private var items: List<FavouriteToggle> = favouritesList
 
-    private val dispatcher: PendingDeleteHandler<FavouriteToggle> = PendingDeleteHandler(
-        callbacks = object : EditableListAdapterCallbacks {
+    private val dispatcher: PendingDeleteHandler = PendingDeleteHandler(
+        editableListAdapterCallbacks = object : EditableListAdapterCallbacks {
 
             @Suppress("UNCHECKED_CAST")
             override fun onItemRestored(item: ScheduleItemCallback, position: Int) {
@@ -57,7 +57,7 @@ class FavouritesAdapter(
                 notifyItemRemoved(position)
             }
         },
-        tokenHandler = TokenHandler(Handler())
+        handlerCompatWrapper = TokenHandler(Handler())
     )
 
     fun clearPending() {
@@ -69,9 +69,9 @@ class FavouritesAdapter(
     override fun onBindViewHolder(holder: CellViewHolder2, position: Int) {
         if (holder is WrappedCellViewHolder) {
             val binder = FavouriteCellBinder(
-                item = items[position],
+                favouriteViewModel = items[position],
                 messageHandler = messageHandler,
-                headerProvider = theme.headerProvider,
+                itemTextLayouterProvider = theme.getHeaderProvider(),
                 cellLayoutProvider = theme.cellLayoutProvider
             )
             binder.bind(holder)
@@ -102,15 +102,15 @@ class FavouritesAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder2 {
         val inflater = LayoutInflater.from(parent.context)
-        val holderWrapper = DisplayableListViewHolderCreator.factory.createPlainHolder(
-            inflater = inflater,
+        val holderWrapper = DisplayableListViewHolderCreator.createPlainHolder(
+            layoutInflater = inflater,
             parent = parent,
             theme = theme,
-            cellLayoutProviderOverride = cellLayoutProviderOverride
+            cellLayoutProvider = cellLayoutProviderOverride
         )
         return DisplayableListViewHolderCreator(
-            paginate = canPaginate(),
-            holderWrapper = holderWrapper,
+            canPaginate = canPaginate(),
+            itemViewWrapper = holderWrapper,
             layoutInflater = inflater,
         ).createViewHolder(viewType)
     }

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.common2.isTabletLayout
 import app.container4.ModuleContainerViewModel
-import app.container.ModuleViewModel
+import app.container4.ModuleListViewModel3
 import app.container4.GalriDorHomeViewModel
-import app.container.SelectedModuleViewModelProvider
+import app.container4.ActiveModuleProvider
 import app.editablelist.EditableListViewModel
 import app.favourites.ui.FavouritesView
 import app.library.FavouritesPresenter
@@ -152,11 +152,11 @@ class FavouritesFragment : Fragment() {
                 if (isAdded) {
                     menuHandler =
                         FavouritesPresenter(
-                            myFavouritesViewModel = favouritesViewModel,
+                            favouritesViewModel = favouritesViewModel,
                             editableListViewModel = editableListViewModel,
-                            favouritesView = favouritesView,
+                            view = favouritesView,
                             resources = resources,
-                            messageMarshal = messageBus
+                            messageHandler = messageBus
                         )
                 }
             }
@@ -200,8 +200,8 @@ class FavouritesFragment : Fragment() {
                         // resolved only while the fragment is attached.
                         if (isAdded) {
                             val favouritesViewModel = containerViewModel
-                            favouritesViewModel.setModuleViewModel(moduleViewModel)
-                            favouritesViewModel.setEditableListViewModel(editableList)
+                            favouritesViewModel.moduleViewModel = moduleViewModel
+                            favouritesViewModel.editableListViewModel = editableList
                             block(favouritesViewModel)
                         }
                     }
@@ -210,7 +210,7 @@ class FavouritesFragment : Fragment() {
         }
     }
 
-    private fun withSelectedModuleViewModel(action: (ModuleViewModel) -> Unit) {
+    private fun withSelectedModuleViewModel(action: (ModuleListViewModel3) -> Unit) {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val activityToUse = activity ?: return@whenBootstrapped
             // Scoped to the activity, so the selected module is shared with the activity. The
@@ -219,7 +219,7 @@ class FavouritesFragment : Fragment() {
                 soundsContext.viewFactory
             }
             if (isAdded) {
-                (homeViewModel as SelectedModuleViewModelProvider).currentModule()?.let(action)
+                (homeViewModel as ActiveModuleProvider).getActiveModule()?.let(action)
             }
         }
     }

@@ -38,7 +38,7 @@ class FavouritesPresenter(
         view.setupPrimaryAccessibility()
         view.setupSecondaryAccessibility()
 
-        view.setTitle(favouritesViewModel.title)
+        view.setTitle(favouritesViewModel.getTitle())
         showEmptyIconsIfNeeded()
         updateToolbarForState()
     }
@@ -65,7 +65,7 @@ class FavouritesPresenter(
      * The title is re-read, since it may change between refreshes.
      */
     fun refresh() {
-        view.setTitle(favouritesViewModel.title)
+        view.setTitle(favouritesViewModel.getTitle())
         updateToolbarForState()
     }
 
@@ -110,7 +110,7 @@ class FavouritesPresenter(
         // "== true" treats a null from hasItems as false. An empty model or a true hasItems hides
         // both actions and forces edit mode off; otherwise the toolbar follows
         // editableListViewModel.
-        if (favouritesViewModel.isEmpty3() || view.hasItems() == true) {
+        if (favouritesViewModel.isEmpty() || view.hasItems() == true) {
             showEditToolbarActions()
             setEditMode(false)
         } else {
@@ -124,7 +124,7 @@ class FavouritesPresenter(
 
     private fun showEmptyIconsIfNeeded() {
         // Only the secondary action gets a tooltip, and only on large screens.
-        if (isLargeScreen(resources)) {
+        if (resources.isLargeScreen()) {
             view.setSecondaryTooltip()
         }
     }

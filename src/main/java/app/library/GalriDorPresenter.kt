@@ -9,7 +9,7 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import app.common2.Logger2
-import common.isTabletLayout
+import app.common2.isTabletLayout
 import app.container4.ModuleContainerViewModel
 import app.favourites.ui.FavouritesView
 import app.messages.DeleteFavouriteMessage
@@ -54,7 +54,7 @@ class GalriDorPresenter(
     /**
      * moduleState is read on first use of playlist and is not read again after that.
      */
-    private val playlistLazy = lazy { favouritesViewModel.moduleState }
+    private val playlistLazy = lazy { favouritesViewModel.getState() }
     private val playlist by playlistLazy
 
     init {
@@ -67,26 +67,26 @@ class GalriDorPresenter(
             view.setDragAllowed(isFavouritesVisible())
         }
 
-        favouritesViewModel.setActive(true)
-        favouritesViewModel.resultFlow.addObserver(resultHandler)
-        favouritesViewModel.refreshFlow.addObserver(firstActionHandler)
-        favouritesViewModel.stateFlow.addObserver(secondActionHandler)
+        favouritesViewModel.setEditMode(true)
+        favouritesViewModel.getResultFlow().addListener(resultHandler)
+        favouritesViewModel.getRefreshFlow().addListener(firstActionHandler)
+        favouritesViewModel.getStateFlow().addListener(secondActionHandler)
         // The theme is applied only when moduleState is non-null.
         playlist?.let {
             view.applyTheme(it)
         }
-        favouritesViewModel.selectionCount?.let {
+        favouritesViewModel.getSelectionCount()?.let {
             view.setupRetryContainer(it)
         }
         view.setRetryAction { reloadFavourites() }
         view.setItemActionHandler { callback ->
             messageHandler.handleMessage(
                 ShowSnackbarMessage(
-                    backgroundColor = R.color.snackbar_background,
-                    actionedBackgroundColor = R.color.snackbar_actioned_background,
-                    titleStringId = R.string.favourites_add_prompted_snackbar_title,
-                    actionStringId = R.string.favourites_add_button,
-                    eventCallback = callback
+                    backgroundColourResId = R.color.snackbar_background,
+                    textColourResId = R.color.snackbar_actioned_background,
+                    titleResId = R.string.favourites_add_prompted_snackbar_title,
+                    actionResId = R.string.favourites_add_button,
+                    actionCallback = callback
                 )
             )
         }
@@ -96,7 +96,7 @@ class GalriDorPresenter(
         // The view model is told of the item only on the favourites tab. The play-queue message is
         // sent on every tab.
         registerMessageHandler<PlayOrPauseItemMessage> { message ->
-            if (favouritesViewModel.description == GalriDorTab.FAVOURITES.moduleId) {
+            if (favouritesViewModel.getDescription() == GalriDorTab.FAVOURITES.moduleId) {
                 favouritesViewModel.playItem(message.playableId)
             }
             PlayOrPauseExistingPlayQueueMessage(
@@ -144,9 +144,9 @@ class GalriDorPresenter(
      */
     private fun isFavouritesVisible(): Boolean {
         return InteractionPolicy(
-            { isTabletLayout(resources) },
+            { resources.isTabletLayout() },
             { favouritesViewModel.isDeviceSupported() },
-            { favouritesViewModel.isEditing() }
+            { favouritesViewModel.isEditing }
         ).isDragAllowed()
     }
 
@@ -169,9 +169,9 @@ class GalriDorPresenter(
      * The message handlers and the selection listener set in init stay registered.
      */
     fun onStop() {
-        favouritesViewModel.resultFlow.removeObserver(resultHandler)
-        favouritesViewModel.stateFlow.removeObserver(secondActionHandler)
-        favouritesViewModel.refreshFlow.removeObserver(firstActionHandler)
+        favouritesViewModel.getResultFlow().removeListener(resultHandler)
+        favouritesViewModel.getStateFlow().removeListener(secondActionHandler)
+        favouritesViewModel.getRefreshFlow().removeListener(firstActionHandler)
         view.clear()
     }
 
@@ -189,18 +189,18 @@ class GalriDorPresenter(
     private fun deleteItem(itemToBeDeleted: DisplayableMetadata) {
         // An item the view model cannot find is ignored. refresh runs before the item is removed
         // by its id.
-        favouritesViewModel.findItem(itemToBeDeleted)?.let {
+        favouritesViewModel.findItemByUrn(itemToBeDeleted)?.let {
             it.refresh()
             favouritesViewModel.removeItemWithVpid(it.id)
         }
     }
 
     private fun refreshList() {
-        view.updateFavourites(favouritesViewModel.itemViewModels)
+        view.updateFavourites(favouritesViewModel.getItemViewModels())
     }
 
     private fun updateFavouritesList() {
-        val itemList = favouritesViewModel.itemViewModels
+        val itemList = favouritesViewModel.getItemViewModels()
         // Nothing happens when moduleState is null. An empty list shows loading instead of binding
         // an empty adapter.
         playlist?.let {
@@ -222,6 +222,6 @@ class GalriDorPresenter(
         programmeContext: ProgrammeContext?,
         containerContext: ContainerContext?
     ) {
-        favouritesViewModel.sendClickStat(click, journeyOrigin, programmeContext)
+        favouritesViewModel.sendClick(click, journeyOrigin, programmeContext)
     }
 }

@@ -48,15 +48,15 @@ class ModuleScreenPresenter(
 
         // Observers are subscribed before the refresh2 call below, so the first load's signals
         // reach them.
-        moduleViewModel.dataSignal.subscribe(contentObserver)
-        moduleViewModel.loadingSignal.subscribe(refreshObserver)
-        moduleViewModel.refreshSignal.subscribe(favouriteObserver)
+        moduleViewModel.dataSignal.addListener(contentObserver)
+        moduleViewModel.loadingSignal.addListener(refreshObserver)
+        moduleViewModel.refreshSignal.addListener(favouriteObserver)
 
         host?.apply {
             contentView.applyTheme(this)
         }
 
-        moduleViewModel.retryIndex?.apply {
+        moduleViewModel.sortIndex?.apply {
             contentView.showRetryView(this)
         }
 
@@ -68,13 +68,13 @@ class ModuleScreenPresenter(
 
         moduleViewModel.refresh2()
 
-        // Favourites also call launch before the message is forwarded; every module forwards
+        // Favourites also start the play queue from their list before the message is forwarded; every module forwards
         // PlayOrPauseExistingPlayQueueMessage.
         val playOrPauseHandler: (PlayOrPauseItemMessage) -> Unit = {
             if (moduleViewModel.id == GalriDorTab.FAVOURITES.moduleId) {
-                moduleViewModel.launch(it.playableId);
+                moduleViewModel.initialisePlayQueueFromPlayableList(it.playableId)
             }
-            messageHandler.handleMessage(PlayOrPauseExistingPlayQueueMessage(it.playableId, it.playableMetadata, it.playContext))
+            messageHandler.handleMessage(PlayOrPauseExistingPlayQueueMessage(it.playableId, it.metadata, it.statsContext))
         }
 
         // Only one handler per message class; messages of other classes are logged and ignored
@@ -145,7 +145,7 @@ class ModuleScreenPresenter(
                                journeyOrigin: JourneyOrigin?,
                                programmeContext: ProgrammeContext?,
                                containerContext: ContainerContext?) {
-        moduleViewModel.trackClickWithOrigin(click, journeyOrigin, programmeContext, containerContext)
+        moduleViewModel.trackItemClick(click, journeyOrigin, programmeContext, containerContext)
     }
 
     /**
@@ -165,9 +165,9 @@ class ModuleScreenPresenter(
      * to subscribe.
      */
     fun onLifecycleDestroyed() {
-        moduleViewModel.dataSignal.unsubscribe(contentObserver)
-        moduleViewModel.refreshSignal.unsubscribe(favouriteObserver)
-        moduleViewModel.loadingSignal.unsubscribe(refreshObserver)
+        moduleViewModel.dataSignal.removeListener(contentObserver)
+        moduleViewModel.refreshSignal.removeListener(favouriteObserver)
+        moduleViewModel.loadingSignal.removeListener(refreshObserver)
         contentView.clearAdapter()
     }
 

@@ -34,11 +34,11 @@ class FavouriteCellBinder(
             PlayableCellPresenter(
                     playableViewModel = favouriteViewModel.playableViewModel,
                     messageHandler = messageHandler,
-                    itemTextLayouterFactory = itemTextLayouterProvider,
+                    itemTextLayouterProvider = itemTextLayouterProvider,
                     cellLayoutProvider = cellLayoutProvider,
                     cellImageComponentLayouter = cellImageComponentLayouter,
                     layoutInflater = layoutInflater,
-                    plainCellBinder = PlainCellBinder()
+                    playableCellBinder = PlainCellBinder()
             )
 
     private fun onFavouriteClicked(view: View) {
@@ -49,16 +49,16 @@ class FavouriteCellBinder(
     override fun bind(holder: WrappedCellViewHolder) {
         // Bind the shared playable content first, then configure the wrapper view on top of it.
         cellAdapter.bind(holder)
-        holder.itemViewWrapper.view.apply {
+        holder.itemViewWrapper.button.apply {
             // A null selection counts as unselected, and GONE also removes the control's space.
             visibility = if (favouriteViewModel.selected ?: false) View.VISIBLE else View.GONE
             // Each bind replaces the previous listener. Metadata is read when the click happens,
             // not at bind time.
             setOnClickListener { onFavouriteClicked(it) }
             // Screen readers hear the delete label together with the playable's summary.
-            contentDescription = holder.resources3.getString(
+            contentDescription = holder.resources.getString(
                     R.string.acc_cell_delete_favourite,
-                    adapterHelper.describe(favouriteViewModel.playableViewModel, holder.resources3)
+                    adapterHelper.describe(favouriteViewModel.playableViewModel, holder.resources)
             )
         }
     }
