@@ -16,6 +16,7 @@ import app.nowplaying2.NowPlayingState
 import app.nowplaying2.ObservableFlag
 import app.nowplaying2.SleepTimerController
 import app.playback.model.PlaybackError
+import app.playback.model.PlayerState
 import app.playback.model.ToggleState
 import app.playback5.MetadataChangeObserver
 import app.playback5.PlaybackController
@@ -182,6 +183,15 @@ class PlayerViewModel2(
     fun isContainerPlaying(containerId: ContainerId) = queueSource.containerId == containerId
     fun isCurrentPlayable(playableId: PlayableId) = playbackService.isCurrentPlayable(playableId)
     val isCurationQueue get() = playQueueService.isLoading
+    fun hasNextItem() = playQueueService.isRepeating
+    fun hasPreviousItem() = playQueueService.isMuted
+    fun hasPlaybackError() = playbackService.playbackStatus == PlayerState.ERROR
+    fun isPlaybackRunning() = playbackService.playbackStatus == PlayerState.PLAYING
+    fun isShuffling() = isBuffering
+    /**
+     * Whether the seek controls are enabled, disabled or hidden for what is loaded.
+     */
+    fun getPlaybackState(): ToggleState = playbackService.playbackQuality
     val guidanceWarning get() = metadataService.currentMetadata?.guidance?.longestWarning
 
 //region Navigation/stats
@@ -301,6 +311,10 @@ class PlayerViewModel2(
 
     fun stopPlaybackService() {
         playbackService.skipForward()
+    }
+
+    fun prepareNextItem() {
+        playbackService.rewindToStart()
     }
 
     fun changePlaybackSpeed(value: Float) {

@@ -20,7 +20,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
                        private val playerControlsView: OnDemandPlayerControls, 
                        private val playerFooterView: CastControls, 
                        private val messageMarshal: MessageMarshal, 
-                       private val playerHeaderView: ShareButton) : PlayerPresenter {
+                       private val playerHeaderView: ShareButton) : PlayerControlsPresenter {
 
 	/**
 	 * Read only when the footer's disconnect listener fires. A listener set after construction
@@ -66,7 +66,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 		playerControlsView.setPlayerShareListener { onSeekBackwardClicked() }
 		playerControlsView.setOnDemandShareListener { viewModel.bindSkipNext() }
 		playerControlsView.setOnDemandMoreInfoListener { viewModel.bindSkipPrevious() }
-		playerControlsView.setSeekPercentListener { seekByPercent(it) }
+		playerControlsView.setSeekDragListener { seekByPercent(it) }
 		// Called when the user lets go of the seek bar; the percentage is null when nothing was chosen
 		playerControlsView.setSeekEndListener { percent, progress ->
 			percent?.let {
@@ -239,7 +239,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	}
 
 	private fun updateSkipPreviousVisibility() {
-		setSkipPreviousVisible(viewModel.hasNextItem())
+		setSkipPreviousVisible(viewModel.hasPreviousItem())
 	}
 
 	private fun setSkipPreviousVisible(showSkipPreviousButton: Boolean) {
@@ -251,7 +251,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	}
 
 	private fun updatePlayButton() {
-		if (viewModel.hasPreviousItem()) {
+		if (viewModel.hasNextItem()) {
 			playerControlsView.hideOnDemandLoading()
 		} else {
 			playerControlsView.hideOnDemandControls()
@@ -263,7 +263,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	}
 
 	private fun showPlaybackState() {
-		playerControlsView.showPauseButton()
+		playerControlsView.showPlayerShare()
 		if (viewModel.isBuffering) {
 			playerControlsView.showPlayerTitle()
 		} else {
@@ -366,7 +366,7 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	private fun loadTrackArtwork() {
 		// Cleared first, so content from the previous track is not left showing while the image
 		// loads or when no track is playing.
-		playerFooterView.getCastMenuView().clear()
+		playerFooterView.getCastMenuView().fadeOut()
 
 		viewModel.nowPlayingTrack?.let { track ->
 			viewModel.loadTrackImage(
@@ -375,15 +375,15 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 			) { result ->
 				when (result) {
 					is LegacyResult.LegacySuccess -> {
-						playerFooterView.getCastMenuView().setImage(result.payload.bitmap)
+						playerFooterView.getCastMenuView().setArtwork(result.payload.bitmap)
 					}
 					is LegacyResult.LegacyFailure -> {
-						playerFooterView.getCastMenuView().showFallbackImage()
+						playerFooterView.getCastMenuView().resetArtwork()
 					}
 					else -> { /* No action */ }
 				}
 				// Titles are set after every result, including failure and unhandled results.
-				playerFooterView.getCastMenuView().setTitles(
+				playerFooterView.getCastMenuView().setTrackInfo(
 					track.artistName,
 					track.trackName
 				)
@@ -421,8 +421,8 @@ class PlayerPresenter2(private val viewModel: PlayerViewModel2,
 	}
 
 	private fun updateSkipButton() {
-		if (viewModel.isLastItem()) {
-			// This is applied only on the last item. On other items the visibility set by
+		if (!viewModel.hasPreviousItem()) {
+			// This is applied only on the first item. On other items the visibility set by
 			// showPlayerChrome stays.
 			setSkipPreviousVisible(viewModel.bufferedPosition >= 5)
 		}

@@ -18,7 +18,7 @@ interface PlayerPresenterFactory {
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,
         messageMarshal: MessageMarshal,
-    ): PlayerPresenter
+    ): PlayerControlsPresenter
 
     fun createPresenterWithCompactControls(
         viewModel: PlayerViewModel2,
@@ -26,5 +26,5 @@ interface PlayerPresenterFactory {
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,
         messageMarshal: MessageMarshal,
-    ): PlayerPresenter
+    ): PlayerControlsPresenter
 }

@@ -19,7 +19,7 @@ class PlayerPresenterFactoryImpl : PlayerPresenterFactory {
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,
         messageMarshal: MessageMarshal,
-    ): PlayerPresenter {
+    ): PlayerControlsPresenter {
         // The constructor takes the marshal before the header view, unlike this method's parameter
         // order.
         return PlayerPresenterImpl(viewModel, playerControlsView, playerFooterView, messageMarshal, playerHeaderView)
@@ -31,7 +31,7 @@ class PlayerPresenterFactoryImpl : PlayerPresenterFactory {
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,
         messageMarshal: MessageMarshal,
-    ): PlayerPresenter {
+    ): PlayerControlsPresenter {
         // Compact controls get PlayerPresenter2, with the same argument order as above.
         return PlayerPresenter2(viewModel, playerControlsView, playerFooterView, messageMarshal, playerHeaderView)
     }

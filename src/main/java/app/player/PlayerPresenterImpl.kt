@@ -24,7 +24,7 @@ class PlayerPresenterImpl(
     private val controlsView: LivePlayerControls,
     private val footerView: CastControls,
     private val messageMarshal: MessageMarshal,
-    private val headerView: ShareButton) : PlayerPresenter {
+    private val headerView: ShareButton) : PlayerControlsPresenter {
 
     private var closeListener: (() -> Unit)? = null
 
@@ -44,7 +44,7 @@ class PlayerPresenterImpl(
     }
 
     private val bufferingListener: (Unit) -> Unit = {
-        controlsView.resetControls()
+        controlsView.hidePlayerSubtitle()
     }
 
     private val seekBarListener: (Unit) -> Unit = {
@@ -96,7 +96,7 @@ class PlayerPresenterImpl(
         controlsView.setLiveMoreInfoListener {
             seekToLiveStart()
         }
-        controlsView.setSeekPercentageListener { percentage ->
+        controlsView.setSeekDragListener { percentage ->
             seekToPercentage(percentage)
         }
         // A null percentage ends the gesture without seeking or logging.
@@ -166,11 +166,11 @@ class PlayerPresenterImpl(
                 footerView.setCastDeviceName(viewModel.castDeviceName)
             }
             CastManager.SessionState.CONNECTING -> {
-                footerView.showCastConnecting()
+                footerView.hideCastConnecting()
             }
             CastManager.SessionState.ENDED,
             CastManager.SessionState.FAILED -> {
-                footerView.showCastError()
+                footerView.showCastSpeedMenu()
             }
             else -> {}
         }
@@ -216,29 +216,29 @@ class PlayerPresenterImpl(
     }
 
     private fun setUpPauseButton() {
-        controlsView.showPauseButton()
+        controlsView.showLiveTitle()
         if (viewModel.isPlaybackActive) {
-            controlsView.showBufferingIndicator()
+            controlsView.showPlayerTitle()
         } else {
-            controlsView.hideBufferingIndicator()
+            controlsView.resetPlayerState()
         }
         // The single playback button is rebound each time, so its action follows whichever button
         // is shown.
-        controlsView.setPlaybackButtonListener(::onPauseButtonPressed)
+        controlsView.setPlayerListener(::onPauseButtonPressed)
     }
 
     private fun refreshTitleOnly() {
-        controlsView.showPlayButton(viewModel.currentMetadata?.primaryTitle)
-        controlsView.setPlaybackButtonListener(::onPlayButtonPressed)
+        controlsView.setPlayerTitle(viewModel.currentMetadata?.primaryTitle)
+        controlsView.setPlayerListener(::onPlayButtonPressed)
     }
 
     private fun showCastFooterDefault() {
-        footerView.hideCastCountdown()
-        footerView.showCastInactive()
+        footerView.showCastConnecting()
+        footerView.showCastError()
     }
 
     private fun updateSeekControls() {
-        footerView.showCastActive()
+        footerView.hideCastSpeedMenu()
         if (viewModel.hasSleepTimerRemaining) {
             footerView.showCastCountdown(viewModel.sleepTimerRemainingText, viewModel.sleepTimerRemaining)
             footerView.showCastIdle()
@@ -246,13 +246,13 @@ class PlayerPresenterImpl(
     }
 
     private fun setUpStopButton() {
-        controlsView.showStopButton()
+        controlsView.showPlayerShare()
         if (viewModel.isPlaybackActive) {
-            controlsView.showBufferingIndicator()
+            controlsView.showPlayerTitle()
         } else {
-            controlsView.hideBufferingIndicator()
+            controlsView.resetPlayerState()
         }
-        controlsView.setPlaybackButtonListener(::onStopButtonPressed)
+        controlsView.setPlayerListener(::onStopButtonPressed)
     }
 
     private fun updateIdleControls() {
@@ -289,16 +289,15 @@ class PlayerPresenterImpl(
             ToggleState.DISABLED -> {
                 controlsView.hideLiveTitle()
                 controlsView.hideLiveSeekBar()
-                controlsView.hideLiveBadge()
+                controlsView.hideLiveLoading()
                 controlsView.hideLiveError()
                 controlsView.hideLiveLoading()
                 updateRepeatControls()
             }
             ToggleState.HIDDEN -> {
-                controlsView.removeLiveTitle()
-                controlsView.removeLiveSeekBar()
+                controlsView.hideLiveTitle()
+                controlsView.hideLiveSeekBar()
                 controlsView.showLiveError()
-                controlsView.removeLiveBadge()
                 controlsView.hideLiveLoading()
                 updateRepeatControls()
             }
@@ -313,17 +312,17 @@ class PlayerPresenterImpl(
     private fun loadTrackArtwork() {
         // Cleared first, so a previous track's image and info do not stay when no track is
         // playing.
-        footerView.getCastMenuView().clear()
+        footerView.getCastMenuView().fadeOut()
         viewModel.nowPlayingTrack?.let { track ->
             viewModel.loadTrackImage(controlsView.getPlaybackPosition(),
                 controlsView.getPlaybackPosition())  { imageLoadResult ->
                 if (imageLoadResult is LegacySuccess) {
-                    footerView.getCastMenuView().showTrackImage(imageLoadResult.payload.bitmap)
+                    footerView.getCastMenuView().setArtwork(imageLoadResult.payload.bitmap)
                 } else if (imageLoadResult is LegacyFailure) {
-                    footerView.getCastMenuView().hideCastButton()
+                    footerView.getCastMenuView().resetArtwork()
                 }
                 // Track info is shown whatever the image result was.
-                footerView.getCastMenuView().showTrackInfo(track.artistName, track.trackName)
+                footerView.getCastMenuView().setTrackInfo(track.artistName, track.trackName)
             }
         }
     }
@@ -342,9 +341,9 @@ class PlayerPresenterImpl(
         }
         // Set again after the branches, so the indicator always ends up matching isPlaybackActive.
         if (viewModel.isPlaybackActive) {
-            controlsView.showBufferingIndicator()
+            controlsView.showPlayerTitle()
         } else {
-            controlsView.hideBufferingIndicator()
+            controlsView.resetPlayerState()
         }
     }
 
@@ -388,7 +387,7 @@ class PlayerPresenterImpl(
 
     private fun onPauseButtonPressed() {
         viewModel.currentMetadata?.let { metadata ->
-            controlsView.setPausedTitle(metadata.primaryTitle)
+            controlsView.setLiveSecondaryTitle(metadata.primaryTitle)
             viewModel.logClick(Click.PLAY_PAUSE)
             viewModel.pausePlayback()
         }

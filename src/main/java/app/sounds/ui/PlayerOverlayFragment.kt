@@ -12,7 +12,6 @@ import app.container4.PlayerViewModel2
 import app.message.core.MessageHandler
 import app.message.core.MessageHandlerProvider
 import app.message.core.MessageMarshal
-import app.messages.ForwardToParentMessage
 import app.messages.ShowSleepTimerOptionsMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.PlayOrPauseItemMessage
@@ -36,6 +35,7 @@ import app.ui.binding.FrameLayoutBinding
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
+import messages.CollapsePlayerMessage
 import playback.speed.options.VariableSpeedPlaybackOptionsFragment
 
 class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
@@ -87,7 +87,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
                     activity?.let {
                         // The view model belongs to the activity, so it outlives this fragment's
                         // views and every presenter built in onStart.
-                        val viewModel by it.viewModels<PlayerViewModel2> { soundsContext.viewModelFactory }
+                        val viewModel by it.viewModels<PlayerViewModel2> { soundsContext.viewFactory }
                         // whenBootstrapped may call back after the fragment has been detached.
                         // Reading resources then would throw IllegalStateException, so nothing is
                         // built unless the fragment is still added.
@@ -101,7 +101,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
                             // small size of 75.0, which toInt() below truncates to 75.
                             val smallSize = largeSize * (1 - ResourcesCompat.getFloat(resources, R.dimen.imageRatio))
 
-                            val viewSpecification = PlayerMetadataPresenter.ViewSpecification(largeSize, smallSize.toInt())
+                            val viewSpecification = PlayerMetadataPresenter.PlayerMetadataViewSpecification(largeSize, smallSize.toInt())
                             val presenter2 = PlayerPresenter(
                                     mViewModel,
                                     controlsFactory,
@@ -159,7 +159,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
             )
         }
         messageBus.setMessageHandler<ShareContent> { message ->
-            shareText(this@PlayerOverlayFragment,
+            shareText(
                     message.shareContentItem.subject, message.shareContentItem.body, message.shareContentItem.appChoiceTitle
             ) {
                 presenter?.onShareComplete(it)
@@ -167,7 +167,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
         }
         // These messages are passed on to the parent handler
         messageBus.createBinding().let { handlerBinding ->
-            handlerBinding.messageMarshal.setMessageHandler<ForwardToParentMessage> { message ->
+            handlerBinding.messageMarshal.setMessageHandler<CollapsePlayerMessage> { message ->
                 handlerBinding.parentHandlerProvider.invoke()?.handleMessage(message)
             }
             handlerBinding.messageMarshal.setMessageHandler<ShowScheduleMessage> { message ->
