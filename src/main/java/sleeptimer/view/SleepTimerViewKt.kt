@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import app.common2.LayoutConfig
 import app.ui.impactrail.OptionsList
-import livedata.observeAsState
+import androidx.compose.runtime.livedata.observeAsState
 import app.sleeptimer.SleepTimerActions
 import app.sleeptimer.SleepTimerViewModel
 
@@ -18,8 +18,8 @@ fun SleepTimerView(sleepTimerViewModel: SleepTimerViewModel, sleepTimerViewContr
             OptionsList(
                 state,
                 optionsListModalStateHolder.deviceType,
-                onOptionSelected = { option -> sleepTimerViewController.selectOption(option) },
-                onClearRail = { sleepTimerViewController.clearTimer() }
+                onSelected = { option -> sleepTimerViewController.onOptionClick(option) },
+                onClose = { sleepTimerViewController.clickClearTimer() }
             )
         }
     }
