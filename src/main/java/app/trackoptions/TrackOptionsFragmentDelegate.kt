@@ -41,10 +41,10 @@ object TrackOptionsFragmentDelegate {
                 val showAsBottomSheet = booleanResource(R.bool.showAsBottomSheet)
                 // requireParentFragment throws when this fragment has no parent fragment, so link
                 // handling assumes it is hosted inside one.
-                val viewportModel = DialogNavigation.factory.createViewModel(fragment.requireParentFragment(), !showAsBottomSheet)
+                val viewportModel = DialogNavigation.createViewModel(fragment.requireParentFragment(), !showAsBottomSheet)
 
                 // A null state draws no menu.
-                viewModel.state.observeAsState()
+                viewModel.stateObservable.observeAsState()
                     .let { state -> state.value }
                     ?.run {
                         TrackMoreOptionsMenu(this)
