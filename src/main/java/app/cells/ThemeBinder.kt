@@ -45,20 +45,20 @@ class ThemeBinder(private val recyclerPoolManager: RecyclerPoolManager) {
         // These are the values of View.GONE and View.VISIBLE.
         val gone = 8
         val visible = 0
-        // Order matters: a VariantTheme shows its header even when isShowHeader is false or the
+        // Order matters: a VariantTheme shows its header even when showHeader is false or the
         // title is blank.
         if (theme is VariantTheme) {
-            holder.itemViewWrapper.setHeaderVisibility(visible)
-            holder.itemViewWrapper.setContentVisibility(gone)
-        } else if (!theme.isShowHeader) {
-            holder.itemViewWrapper.setHeaderVisibility(gone)
-            holder.itemViewWrapper.setContentVisibility(gone)
+            holder.itemViewWrapper.setTitleContainerVisibility(visible)
+            holder.itemViewWrapper.setTopSpacerVisibility(gone)
+        } else if (!theme.showHeader) {
+            holder.itemViewWrapper.setTitleContainerVisibility(gone)
+            holder.itemViewWrapper.setTopSpacerVisibility(gone)
         } else if (title.isBlank()) {
-            holder.itemViewWrapper.setHeaderVisibility(gone)
-            holder.itemViewWrapper.setContentVisibility(visible)
+            holder.itemViewWrapper.setTitleContainerVisibility(gone)
+            holder.itemViewWrapper.setTopSpacerVisibility(visible)
         } else {
-            holder.itemViewWrapper.setHeaderVisibility(visible)
-            holder.itemViewWrapper.setContentVisibility(visible)
+            holder.itemViewWrapper.setTitleContainerVisibility(visible)
+            holder.itemViewWrapper.setTopSpacerVisibility(visible)
         }
         // A theme without a decorator factory falls back to wrap-content height.
         applyMargins(recyclerView, theme)
@@ -91,7 +91,7 @@ class ThemeBinder(private val recyclerPoolManager: RecyclerPoolManager) {
         }
         // The delegate is set only when a provider is given, but unbind always clears it.
         if (displayableListAccessibilityDelegateProvider != null) {
-            val scrollListener = moduleHelper?.getScrollListener()
+            val scrollListener = moduleHelper?.scrollListener
             recyclerView.setAccessibilityDelegateCompat(displayableListAccessibilityDelegateProvider.createOverlayDecoration(recyclerView, scrollListener))
         }
     }

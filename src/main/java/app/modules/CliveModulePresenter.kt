@@ -2,7 +2,7 @@ package app.modules
 
 import androidx.recyclerview.widget.RecyclerView
 import app.container4.JourneyStatsReporter
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
+import app.container4.PlaybackViewModel
 import app.featureflags.CliveVariant
 import app.message.core.MessageHandler
 import app.messages.ShowScheduleMessage
@@ -24,39 +24,39 @@ class CliveModulePresenter(
     private val moduleRecyclerView: RecyclerView
 ) : ModuleView {
 
-    private val scrollListener = object : RecyclerView.OnScrollListener() {
+    private val recyclerScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             when (newState) {
                 // 0 is RecyclerView's idle state and 1 is dragging. Settling (2) is ignored.
-                0 -> getScrollListener().fadeInBatchForCentreView(recyclerView, true)
-                1 -> getScrollListener().hideOverlay(recyclerView, true)
+                0 -> scrollListener.fadeInBatchForCentreView(recyclerView, true)
+                1 -> scrollListener.hideOverlay(recyclerView, true)
             }
         }
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             // Each scroll step rebinds the titles to whichever card is centred.
-            getScrollListener().onScrolled(recyclerView)
+            scrollListener.onScrolled(recyclerView)
         }
     }
 
     init {
-        getScrollListener().showTitles()
+        scrollListener.showTitles()
 
         // Hide either the live or normal secondary title based on the chosen clive variant
         when (cliveVariant) {
             // VARIANT_C shows only the live secondary title, VARIANT_B only the station one. Other
             // variants show both.
-            CliveVariant.VARIANT_C -> getScrollListener().hideSecondaryTitle()
-            CliveVariant.VARIANT_B -> getScrollListener().hideLiveSecondaryTitle()
+            CliveVariant.VARIANT_C -> scrollListener.hideSecondaryTitle()
+            CliveVariant.VARIANT_B -> scrollListener.hideLiveSecondaryTitle()
             else -> {
                 // No-op
             }
         }
 
         // Listen for card scrolling
-        moduleRecyclerView.addOnScrollListener(scrollListener)
+        moduleRecyclerView.addOnScrollListener(recyclerScrollListener)
         // Handle click events on the cta button
-        getScrollListener().setClickCallback { findSelectedItem()?.let { item: PlayableViewModel ->
+        scrollListener.setClickCallback { findSelectedItem()?.let { item: PlaybackViewModel ->
             messageHandler.handleMessage(
                 ShowScheduleMessage(
                     item.metadata,
@@ -69,23 +69,24 @@ class CliveModulePresenter(
 
     override fun attach() {
         // Binds the centred card straight away, so titles are filled before the first scroll.
-        getScrollListener().fadeInBatchForCentreView(moduleRecyclerView)
-        getScrollListener().onScrolled(moduleRecyclerView)
+        scrollListener.fadeInBatchForCentreView(moduleRecyclerView)
+        scrollListener.onScrolled(moduleRecyclerView)
     }
 
     override fun detach() {
         // Stops rebinding once detached. The listener is only added during construction.
-        moduleRecyclerView.removeOnScrollListener(scrollListener)
-        getScrollListener().hideTitles()
+        moduleRecyclerView.removeOnScrollListener(recyclerScrollListener)
+        scrollListener.hideTitles()
     }
 
-    override fun getScrollListener(): LiveOverlayView {return overlayView}
+    override val scrollListener: LiveOverlayView
+        get() = overlayView
 
-    private fun findSelectedItem() : PlayableViewModel? {
+    private fun findSelectedItem() : PlaybackViewModel? {
         // Null when there is no provider, position, list or playable item. A position past the end
         // of items throws.
-        return selectedItemProvider?.position?.let {listPositionChosen: Int ->
-            items?.get(listPositionChosen) as? PlayableViewModel
+        return selectedItemProvider?.getPosition()?.let {listPositionChosen: Int ->
+            items?.get(listPositionChosen) as? PlaybackViewModel
         }
     }
 }

@@ -4,10 +4,10 @@ import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
+import app.container4.PlaybackViewModel
 import app.home.modules.CellViewHolder
-import app.home.modules.DisplayableItemViewHolder
-import app.home.modules.DisplayableListAdapter
+import app.home.modules.DisplayableAdapter
+import app.home.modules.ScheduleViewHolder
 import app.legacy.metadata.stationDescription
 import playable.labels.SkipAccessibilityDelegateFactory
 
@@ -21,20 +21,20 @@ class LiveOverlayView(
 ) : ModuleScrollListener {
 
     private var clickCallback: (() -> Unit)? = null
-    private val primaryTitleView = moduleViewHolder.itemViewWrapper.stationTitles.primaryTitle
-    private val secondaryTitleView = moduleViewHolder.itemViewWrapper.stationTitles.secondaryTitle
-    private val liveTimeView = moduleViewHolder.itemViewWrapper.liveTitles.liveTime
-    private val livePrimaryTitleView = moduleViewHolder.itemViewWrapper.liveTitles.primaryTitle
-    private val liveSecondaryTitleView = moduleViewHolder.itemViewWrapper.liveTitles.secondaryTitle
-    private val stationsAndSchedulesCta: View = moduleViewHolder.itemViewWrapper.liveTitles.stationsAndSchedulesCta
+    private val primaryTitleView = moduleViewHolder.itemViewWrapper.topSection.firstText
+    private val secondaryTitleView = moduleViewHolder.itemViewWrapper.topSection.secondText
+    private val liveTimeView = moduleViewHolder.itemViewWrapper.bottomSection.labelText
+    private val livePrimaryTitleView = moduleViewHolder.itemViewWrapper.bottomSection.titleText
+    private val liveSecondaryTitleView = moduleViewHolder.itemViewWrapper.bottomSection.subtitleText
+    private val stationsAndSchedulesCta: View = moduleViewHolder.itemViewWrapper.bottomSection.onwardButton
     private val accessibilityHelper = SkipAccessibilityDelegateFactory()
 
     /**
      * A null item clears every title except the live time, which falls back to "LIVE".
      */
-    private fun bindItem(item: PlayableViewModel?) {
+    private fun bindItem(item: PlaybackViewModel?) {
         primaryTitleView.text = item?.metadata?.stationTitle
-        secondaryTitleView.text = item?.metadata?.stationDescription
+        secondaryTitleView.text = item?.metadata?.stationDescription()
         // With a secondary title of "Radio 4" this shows "LIVE • Radio 4". With no item, metadata
         // or secondary title it shows just "LIVE".
         liveTimeView.text = item?.metadata?.secondaryTitle?.let { "LIVE • $it" } ?: "LIVE"
@@ -49,7 +49,7 @@ class LiveOverlayView(
         // The delegate is replaced only when both the recycler view and the position are known.
         // Otherwise the earlier delegate stays.
         moduleViewHolder.recyclerView?.let { recyclerView ->
-            moduleViewHolder.position?.let { position ->
+            moduleViewHolder.itemPosition?.let { position ->
                 // Moves accessibility focus to the card after this module
                 stationsAndSchedulesCta.accessibilityDelegate =
                     accessibilityHelper.createAccessibilityDelegate(
@@ -62,8 +62,8 @@ class LiveOverlayView(
                                     null
                                 )
                         },
-                        moduleViewHolder.itemViewWrapper.stationTitles.root.resources,
-                        show = false
+                        moduleViewHolder.itemViewWrapper.topSection.root.resources,
+                        lastModule = false
                     )
             }
         }
@@ -73,17 +73,17 @@ class LiveOverlayView(
         clickCallback?.invoke()
     }
 
-    private fun findItemViewHolder(recyclerView: RecyclerView): DisplayableItemViewHolder? {
+    private fun findItemViewHolder(recyclerView: RecyclerView): ScheduleViewHolder? {
         // Null when there is no snap helper or no snapped view.
         val centre = snapHelper?.findSnapView(recyclerView.layoutManager) ?: return null
         // An unchecked cast, which throws if the centred card uses another holder type.
-        return recyclerView.getChildViewHolder(centre) as DisplayableItemViewHolder
+        return recyclerView.getChildViewHolder(centre) as ScheduleViewHolder
     }
 
     override fun scrollToPosition(recyclerView: RecyclerView, position: Int) {
         // Throws if the adapter or the item has another type, or if the position is outside
         // displayables.
-        bindItem((recyclerView.adapter as DisplayableListAdapter).displayables[position] as PlayableViewModel)
+        bindItem((recyclerView.adapter as DisplayableAdapter).displayables[position] as PlaybackViewModel)
     }
 
     /**
@@ -95,18 +95,18 @@ class LiveOverlayView(
 
 
     fun showTitles() {
-        moduleViewHolder.itemViewWrapper.stationTitles.root.visibility = View.VISIBLE
-        moduleViewHolder.itemViewWrapper.liveTitles.root.visibility = View.VISIBLE
+        moduleViewHolder.itemViewWrapper.topSection.root.visibility = View.VISIBLE
+        moduleViewHolder.itemViewWrapper.bottomSection.root.visibility = View.VISIBLE
     }
 
     fun onScrolled(recyclerView: RecyclerView) {
         findItemViewHolder(recyclerView)?.let { viewHolder ->
             val position = recyclerView.getChildAdapterPosition(viewHolder.itemView)
-            val adapter = recyclerView.adapter as DisplayableListAdapter
+            val adapter = recyclerView.adapter as DisplayableAdapter
             // A holder not yet tied to an adapter position gives a negative value, so binding is
             // skipped.
             if (position >= 0) {
-                bindItem(adapter.displayables[position] as PlayableViewModel)
+                bindItem(adapter.displayables[position] as PlaybackViewModel)
             }
         }
     }
@@ -124,8 +124,8 @@ class LiveOverlayView(
     }
 
     fun hideTitles() {
-        moduleViewHolder.itemViewWrapper.stationTitles.root.visibility = View.GONE
-        moduleViewHolder.itemViewWrapper.liveTitles.root.visibility = View.GONE
+        moduleViewHolder.itemViewWrapper.topSection.root.visibility = View.GONE
+        moduleViewHolder.itemViewWrapper.bottomSection.root.visibility = View.GONE
     }
 
     fun setClickCallback(callback: (() -> Unit)?) {

@@ -1,25 +1,25 @@
 package app.theme3
 
 import app.cells.CellTheme
-import app.cells.BasicLargeTheme
-import app.cells.BasicNoTitleTheme
-import app.cells.BasicSmallTheme
-import app.cells.BasicTextTheme
+import app.cells.ColumnsGridCellTheme
+import app.cells.PlainCellTheme
+import app.cells.CompactEdgeCellTheme
+import app.cells.ContainerCellTheme
 import app.cells.CardGridSection
 import app.cells.ComposeModuleBinder
 import app.cells.ComposeTheme
 import app.cells.DefaultTheme
 import app.cells.DoubleStackedRailTheme
 import app.cells.ExpandedNewsTheme
-import app.cells.ImageAltTheme
-import app.cells.ImpactSmallTheme
-import app.cells.ImpactTheme
+import app.cells.RowsGridLayoutCellTheme
+import app.cells.EdgeCellTheme
+import app.cells.GridCellTheme
 import app.cells.LargeTheme
 import app.cells.MediumTheme
 import app.cells.ModuleBinder
-import app.cells.ScheduleTheme
-import app.cells.ShowcaseCurationTheme
-import app.cells.SingleItemTheme
+import app.cells.DefaultCellTheme
+import app.cells.ShowcaseCellTheme
+import app.cells.NoticeCellTheme
 import app.cells.SmallTheme
 import app.cells.VariantTheme
 import app.featureflags.CliveVariant
@@ -36,21 +36,21 @@ class ThemeFactory() {
             // Several names share one implementation. For example, both "basic" and
             // "index_item_intro" yield DefaultTheme.
             SupportedTheme.Basic, SupportedTheme.IndexItemIntro -> DefaultTheme()
-            SupportedTheme.BasicSmall, SupportedTheme.ItemIntro -> BasicSmallTheme()
-            SupportedTheme.BasicLarge -> BasicLargeTheme()
-            SupportedTheme.BasicText -> BasicTextTheme()
-            SupportedTheme.BasicNoTitle -> BasicNoTitleTheme()
-            SupportedTheme.Impact -> ImpactTheme()
-            SupportedTheme.ImpactSmall, SupportedTheme.GenreFamiliar -> ImpactSmallTheme()
+            SupportedTheme.BasicSmall, SupportedTheme.ItemIntro -> CompactEdgeCellTheme()
+            SupportedTheme.BasicLarge -> ColumnsGridCellTheme()
+            SupportedTheme.BasicText -> ContainerCellTheme()
+            SupportedTheme.BasicNoTitle -> PlainCellTheme()
+            SupportedTheme.Impact -> GridCellTheme()
+            SupportedTheme.ImpactSmall, SupportedTheme.GenreFamiliar -> EdgeCellTheme()
             // On tablets ThemeResolver2 replaces this CardGridSection with CarouselTheme.
             SupportedTheme.GeneralFamiliar -> CardGridSection()
             SupportedTheme.ImpactIndex, SupportedTheme.IndexGenreFamiliar -> MediumTheme()
             SupportedTheme.IndexGeneralFamiliar -> LargeTheme()
             SupportedTheme.ImageLarge -> SmallTheme()
-            SupportedTheme.ImageAlt -> ImageAltTheme()
-            SupportedTheme.Schedule -> ScheduleTheme()
-            SupportedTheme.SingleItem -> SingleItemTheme()
-            SupportedTheme.ShowcaseCurationUnfamiliar -> ShowcaseCurationTheme()
+            SupportedTheme.ImageAlt -> RowsGridLayoutCellTheme()
+            SupportedTheme.Schedule -> DefaultCellTheme()
+            SupportedTheme.SingleItem -> NoticeCellTheme()
+            SupportedTheme.ShowcaseCurationUnfamiliar -> ShowcaseCellTheme()
             SupportedTheme.TorlaRoCta -> ComposeModuleBinder()
             // The four experiment dials share VariantTheme and differ only in the CliveVariant
             // passed.

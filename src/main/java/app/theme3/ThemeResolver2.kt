@@ -1,15 +1,15 @@
 package app.theme3
 
 import app.cells.CellTheme
-import app.cells.BasicLargeTheme
-import app.cells.BasicSmallTheme
+import app.cells.ColumnsGridCellTheme
+import app.cells.CompactEdgeCellTheme
 import app.cells.CardGridSection
 import app.cells.CarouselTheme
 import app.cells.DoubleStackedRailTheme
-import app.cells.ImpactSmallTheme
-import app.cells.SectionTheme
-import app.cells.SimplifiedBasicTheme
-import app.cells.SimplifiedImpactSmallTheme
+import app.cells.EdgeCellTheme
+import app.cells.SimpleRowsGridCellTheme
+import app.cells.RowsGridCellTheme
+import app.cells.RowsGridCellTheme2
 import app.device.DeviceInfo
 import app.featureflags.FeatureFlag
 import app.featureflags.RemoteFeatureFlag
@@ -47,11 +47,11 @@ class ThemeResolver2(
 
     /**
      * Only these types have tablet variants, and everything else is returned unchanged. BasicLarge
-     * and BasicSmall both become SimplifiedBasicTheme.
+     * and BasicSmall both become RowsGridCellTheme.
      */
     private fun CellTheme.toSimplifiedTheme() = when (this) {
-        is BasicLargeTheme, is BasicSmallTheme -> SimplifiedBasicTheme()
-        is ImpactSmallTheme -> SimplifiedImpactSmallTheme()
+        is ColumnsGridCellTheme, is CompactEdgeCellTheme -> RowsGridCellTheme()
+        is EdgeCellTheme -> RowsGridCellTheme2()
         is CardGridSection -> CarouselTheme()
         is DoubleStackedRailTheme -> DoubleStackedRailTheme(ListLayout.SINGLE)
         else -> this
@@ -119,5 +119,5 @@ class ThemeResolver2(
     /**
      * Built directly, so tablets get it unsimplified.
      */
-    fun defaultTheme(): CellTheme = SectionTheme()
+    fun defaultTheme(): CellTheme = SimpleRowsGridCellTheme()
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.appcommon.screenWidth
+import app.common2.screenWidth
 import app.container4.Downloadable
 import app.message.core.MessageHandler
 import app.textlayout.ScreenOrientation
@@ -61,13 +61,13 @@ fun ImpactSmallAltModule(
                                 // composed.
                                 item {
                                     ImpactSmallAltCell(
-                                        titleText = cell.title,
+                                        title = cell.title,
                                         imageUrl = cell.imageUrlString,
-                                        logoDescription = stringResource(R.string.brand_logo),
-                                        filledCellWidth = pixelsToDp(state.cellWidth),
-                                        filledCellHeight = state.cellWidth,
-                                        onTileClicked = { transformer.onCellClicked(cell.id) },
-                                        onSecondaryButtonClicked = { transformer.onCellSecondaryClicked(cell.id) }
+                                        accessibilityLabel = stringResource(R.string.brand_logo),
+                                        imageSize = pixelsToDp(state.cellWidth),
+                                        imageRequestWidth = state.cellWidth,
+                                        onClick = { transformer.onCellClicked(cell.id) },
+                                        onSecondaryAction = { transformer.onCellSecondaryClicked(cell.id) }
                                     )
                                 }
                             }
@@ -102,7 +102,7 @@ private fun applyAccessibility(
  * the current configuration.
  */
 private fun createLayoutConfig(context: Context): GridColumnWidth {
-    val orientation = ScreenOrientation.fromConfiguration(context.resources.configuration.orientation)
+    val orientation = ScreenOrientation.fromValue(context.resources.configuration.orientation)
     val screenWidth = context.screenWidth
     val isTablet = context.resources.getBoolean(R.bool.large_screen)
     val defaultCellWidth = context.resources.getDimensionPixelSize(R.dimen.cell_width_carousel_alt)
@@ -111,10 +111,10 @@ private fun createLayoutConfig(context: Context): GridColumnWidth {
     return GridColumnWidth(
         orientation = orientation,
         screenWidth = screenWidth,
-        isTablet = isTablet,
-        defaultCellWidth = defaultCellWidth,
-        portraitColumns = portraitColumns,
-        landscapeColumns = landscapeColumns
+        isRegularSize = isTablet,
+        moduleMargin = defaultCellWidth,
+        numColumnsRegularLandscape = landscapeColumns,
+        numColumnsRegularPortrait = portraitColumns
     )
 }
 
