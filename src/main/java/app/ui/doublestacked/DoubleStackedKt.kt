@@ -16,7 +16,7 @@ import app.message.core.MessageHandler
 import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.ui.collections.ContainerStatsReporter
 import app.ui.colors.SoundsTheme
-import app.ui.impactrail.ImpactLargeCellUiModel
+import app.ui.impactrail.ImpactLargeCellUIModel
 import app.ui.impactrail.ImpactLargeHorizontalRail
 import app.ui.impactrail.ListLayout
 import app.ui.molecules.ModuleTitle
@@ -49,7 +49,7 @@ fun DoubleStackedModule(
                 Column {
                     if (hideModuleTitle) {
                         ModuleTitle(
-                            text_condensed = (uiState as RailState.Loaded).railTitle,
+                            title = (uiState as RailState.Loaded).railTitle,
                         )
                     } else {
                         Text(
@@ -65,11 +65,11 @@ fun DoubleStackedModule(
 
                     ImpactLargeHorizontalRail(
                         168,
-                        items = buildCellItems(
+                        listItems = buildCellItems(
                             items,
                             viewModel
                         ),
-                        listLayout = (uiState as RailState.Loaded).railHeight
+                        railHeight = (uiState as RailState.Loaded).railHeight
                     )
                 }
             }
@@ -84,13 +84,13 @@ fun DoubleStackedModule(
 private fun buildCellItems(
     cellItems: List<ImpactLargeCellData>,
     viewModel: DoubleStackedViewModel
-): List<ImpactLargeCellUiModel> = cellItems.map {
-    ImpactLargeCellUiModel(
-        title = it.primaryTitle,
-        cardSummary = it.shortSynopses,
-        imgSrc = it.imageUrlString,
-        onClick = { viewModel.onContainerClicked(it.id) },
-        onShown = { viewModel.onContainerShown(it.id) }
+): List<ImpactLargeCellUIModel> = cellItems.map {
+    ImpactLargeCellUIModel(
+        primaryTitle = it.primaryTitle,
+        shortSynopses = it.shortSynopses,
+        imageUrlString = it.imageUrlString,
+        onCellClick = { viewModel.onContainerClicked(it.id) },
+        onImpression = { viewModel.onContainerShown(it.id) }
     )
 }
 
@@ -106,5 +106,5 @@ private fun bindAccessibility(
 ) {
     viewRoot.contentDescription = uiState.railTitle
     viewRoot.accessibilityDelegate =
-        doubleStackedViewModel.getDetails().createAccessibilityDelegate(onSkipAccessibilityAction, viewRoot.resources, false)
+        doubleStackedViewModel.details.createAccessibilityDelegate(onSkipAccessibilityAction, viewRoot.resources, false)
 }

@@ -19,7 +19,7 @@ import app.ui.molecules.ImpactLargeCell
 @Composable
 fun ImpactLargeDoubleRail(
     size: Int,
-    listItems: List<ImpactLargeCellUiModel>,
+    listItems: List<ImpactLargeCellUIModel>,
 ) {
     // Two-row grid viewport width, scaled with font size like the cells; 550dp at font scale 1.3
     // becomes 715dp.
@@ -38,12 +38,12 @@ fun ImpactLargeDoubleRail(
         for (listItem in listItems) {
             item {
                 ImpactLargeCell(
-                    cellWidth = cellWidth,
+                    width = cellWidth,
                     primaryTitle = listItem.primaryTitle,
-                    subTitle = listItem.shortSynopses,
-                    type = stringResource(R.string.impact_large_cell_type),
-                    imageUrl = listItem.imageUrl ?: "",
-                    onCellClick = { listItem.onCellClick() },
+                    subtitle = listItem.shortSynopses,
+                    accessibilityLabel = stringResource(R.string.impact_large_cell_type),
+                    imageUrl = listItem.imageUrlString ?: "",
+                    onClick = { listItem.onCellClick() },
                     onImpression = { listItem.onImpression() },
                 )
             }
@@ -54,7 +54,7 @@ fun ImpactLargeDoubleRail(
 
 @Composable
 fun ImpactLargeRail(
-    size: Int, listItems: List<ImpactLargeCellUiModel>
+    size: Int, listItems: List<ImpactLargeCellUIModel>
 ) {
     val cellWidth = scaledSize(size = size.dp)
     LazyRow(
@@ -66,12 +66,12 @@ fun ImpactLargeRail(
         for (listItem in listItems) {
             item {
                 ImpactLargeCell(
-                    cellWidth = cellWidth,
+                    width = cellWidth,
                     primaryTitle = listItem.primaryTitle,
-                    subTitle = listItem.shortSynopses,
-                    type = stringResource(R.string.impact_large_cell_type),
-                    imageUrl = listItem.imageUrl ?: "",
-                    onCellClick = { listItem.onCellClick() },
+                    subtitle = listItem.shortSynopses,
+                    accessibilityLabel = stringResource(R.string.impact_large_cell_type),
+                    imageUrl = listItem.imageUrlString ?: "",
+                    onClick = { listItem.onCellClick() },
                     onImpression = { listItem.onImpression() },
                 )
             }
@@ -90,17 +90,17 @@ private fun scaledSize(size: Dp): Dp {
 @Composable
 fun ImpactLargeHorizontalRail(
     size: Int,
-    listItems: List<ImpactLargeCellUiModel>,
-    railHeight: ModuleViewModel
+    listItems: List<ImpactLargeCellUIModel>,
+    railHeight: ListLayout
 ) {
     // DOUBLE stacks cells in two rows inside a fixed-width grid, and SINGLE uses one scrolling
     // row.
     when (railHeight) {
-        ModuleViewModel.DOUBLE -> {
+        ListLayout.DOUBLE -> {
            ImpactLargeDoubleRail(size,listItems)
         }
 
-        ModuleViewModel.SINGLE -> ImpactLargeRail(size,listItems)
+        ListLayout.SINGLE -> ImpactLargeRail(size,listItems)
     }
 
 }
