@@ -25,7 +25,6 @@ import kotlinx.parcelize.Parcelize
  * @param deepLinkContext information related to a deeplink opening a journey
  * @param playbackContext information related to any playback state
  * @param notificationPermissionTakeoverContext information related to a takeover
- * @param isFocusBlock whether the action or impression comes from a focus block
  */
 @Keep
 @Parcelize
@@ -51,7 +50,6 @@ data class StatsContext(
     val scheduleDateContext: ScheduleDateContext? = null,
     val searchHistoryContext: SearchHistoryContext? = null,
     val forYouContext: ForYouContext? = null,
-    val isFocusBlock: Boolean? = false,
 ) : Parcelable {
     /**
      * Returns a new context and leaves this one unchanged. Only previousPage inside
