@@ -24,7 +24,7 @@ import com.quarator.sounds.internationalization.RMSLocationRepository
 import com.quarator.sounds.io.networking.NetworkClient
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.playbackstore.PlaybackStore
-import com.quarator.sounds.playback.position.PlaybackPositionDatabase
+import com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionDatabase
 import com.quarator.sounds.playback.position.PlaybackPositionRepository
 import com.quarator.sounds.playback.position.PlaybackPositionRepositoryImpl
 import com.quarator.sounds.pushnotifications.PushNotificationResources

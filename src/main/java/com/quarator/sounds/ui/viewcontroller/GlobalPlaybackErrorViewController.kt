@@ -11,13 +11,13 @@ class GlobalPlaybackErrorViewController(
 ) : LifecycleObserver {
 
     /**
-     * Only GeoBlocked errors produce visible output here. Generic errors are dropped, unlike in
-     * PacViewController, which shows a message for both.
+     * Only GeoBlocked errors produce visible output here. Generic and Unavailable errors are
+     * dropped, unlike in PacViewController, which shows a message for both.
      */
     private val errorListener: (PlaybackError) -> Unit = { playbackError: PlaybackError ->
         when (playbackError) {
             is PlaybackError.GeoBlocked -> globalErrorView.showGeoBlockedError()
-            is PlaybackError.Generic -> {
+            is PlaybackError.Generic, PlaybackError.Unavailable -> {
                 // generic errors are not shown by the global error view
             }
         }

@@ -2,6 +2,7 @@ package com.quarator.sounds.ui.viewmodel
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
+import app.ui.util.DurationFormatter
 import com.quarator.sounds.R
 import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
@@ -15,7 +16,6 @@ import com.quarator.sounds.playback.metadata.PlayableMetadataType
 import com.quarator.sounds.playback.metadata.ScheduleMetadata
 import com.quarator.sounds.playback.position.PlaybackPositionService
 import com.quarator.sounds.playback.position.PositionType
-import com.quarator.sounds.schedule.ScheduleDateFormatter
 import com.quarator.sounds.stats.ContainerContext
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
@@ -33,7 +33,7 @@ import java.util.Date
 class ScheduleItemViewModel(
     private val imageService: ImageService,
     private val playbackPositionService: PlaybackPositionService,
-    private val scheduleDateFormatterService: ScheduleDateFormatter,
+    private val scheduleDateFormatterService: DurationFormatter,
     private val metadataService: MetadataService,
     private val playbackService: PlaybackService,
     private val resources: Resources,
