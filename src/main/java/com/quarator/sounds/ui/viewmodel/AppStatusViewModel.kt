@@ -52,15 +52,17 @@ class AppStatusViewModel(private val statsBroadcastService: StatsBroadcastServic
         isEnabled = status.on
         appKilledTitle = status.title
         appKilledMessage = status.message
-        // Amazon devices get the Amazon store URL. All others get the Google one.
+        // The screen shows one store link: the first of the config's list. Amazon devices get
+        // its Amazon store URL. All others get the Google one.
+        val storeLink = status.storeLinks.first()
         appKilledUrl = if (deviceInformationService.isAmazonDevice()) {
-            status.amazonAppStoreUrl
+            storeLink.amazonAppStoreUrl
         }
         else {
-            status.googleAppStoreUrl
+            storeLink.googleAppStoreUrl
         }
 
-        appKilledLinkTitle = status.linkTitle
+        appKilledLinkTitle = storeLink.linkTitle
 
         // Emitted only after every field is updated, so observers read a consistent set.
         statusUpdates.emit(Unit)

@@ -15,6 +15,7 @@ import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.ScheduleContext
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success
 import java.net.URL
 
@@ -41,7 +42,7 @@ class StationScheduleViewModel(
      * model follows the last playable bound.
      */
     fun updateFromPlayable(playableDefinition: PlayableDefinition, moduleId: String, position: Int) {
-        playableMetadata = playableMetadataAdapter.adapt(playableDefinition)
+        playableMetadata = playableMetadataAdapter.toPlayableMetadata(playableDefinition)
         imageUrl = playableMetadata.stationImageUrl
         // The station id is built from the playable's vpid string.
         stationId = StationId(playableMetadata.id.vpid.stringValue)
@@ -54,10 +55,10 @@ class StationScheduleViewModel(
 
     fun buildStatsContext(): StatsContext {
         return StatsContext(
-                currentState = JourneyCurrentState(
-                        currentPage = Page(pageType = PageType.SCHEDULES)
+                journeyCurrentState = JourneyCurrentState(
+                        page = Page(type = PageType.SCHEDULES)
                 ),
-                origin = journeyOrigin,
+                journeyOrigin = journeyOrigin,
                 scheduleContext = scheduleContext
         )
     }
@@ -71,6 +72,7 @@ class StationScheduleViewModel(
             imageService.loadTemplateImage(imageSize, url) { result ->
                 when (result) {
                     is Success -> imageLoadedCallback(result.value)
+                    is Failure -> Unit
                 }
             }
         }
