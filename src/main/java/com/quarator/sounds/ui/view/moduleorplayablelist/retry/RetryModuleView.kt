@@ -46,6 +46,13 @@ abstract class RetryModuleView(private val contentView: View) {
     }
 
     /**
+     * The no-content view shows in place of the content.
+     */
+    open fun showNoContent() {
+        showOnly(getNoContentView())
+    }
+
+    /**
      * Runs when the error is tapped, after the spinner is shown.
      */
     fun setLoadErrorAction(action: (() -> Unit)?) {
