@@ -10,9 +10,9 @@ import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowExternalLinkMessage
 import app.navigation.NavigationState
 import app.navigation.NavigationStateListener
-import app.screen.CompactScreenMessage
 import app.share2.ShareContentItem
 import app.statusmessage.ShowStatusMessage
+import settings.CompactScreenMessage
 import com.quarator.sounds.R
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.JourneyCurrentState
@@ -165,9 +165,9 @@ class NavigationRouter(
             ShowContainerPage(
                 containerId = containerNavigationData.containerId.let(ContainerIdMapper::toDto)
                     .let(LegacyContainerIdMapper::toLegacyContainerId),
-                containerType = null,
-                pageTargetState = pageState,
-                journeyOrigin,
+                metadata = null,
+                journeyCurrentState = pageState,
+                journeyOrigin = journeyOrigin,
             )
         )
     }
@@ -177,10 +177,10 @@ class NavigationRouter(
     }
 
     private fun handleScreenSize(isCompactScreen: Boolean) {
-        // Only the compact case posts a message, and it always carries true; a non-compact screen
-        // never posts CompactScreenMessage and closes the track modal instead.
+        // Only the compact case posts a message, opening the download settings as a full screen; a
+        // non-compact screen never posts CompactScreenMessage and closes the track modal instead.
         if (isCompactScreen) {
-            messageMarshal.handleMessage(CompactScreenMessage(isCompactScreen = true))
+            messageMarshal.handleMessage(CompactScreenMessage())
         } else {
             showDialog(NavigationState.TrackModalState.Closed)
         }
@@ -209,10 +209,10 @@ class NavigationRouter(
     override fun onShown() {
         messageMarshal.handleMessage(
             ShowStatusMessage(
-                message = R.string.downloaded_episode_from_another_device,
-                iconResource = R.drawable.ic_confirm,
+                messageId = R.string.downloaded_episode_from_another_device,
+                drawableId = R.drawable.ic_confirm,
                 R.color.status_message_icon_tint,
-                contentDescriptionId = R.string.downloaded_episode_from_another_device,
+                accessibilityAnnouncementId = R.string.downloaded_episode_from_another_device,
                 {}
             )
         )
@@ -225,10 +225,10 @@ class NavigationRouter(
     override fun onHidden() {
         messageMarshal.handleMessage(
             ShowStatusMessage(
-                message = R.string.deleted_from_another_device,
-                iconResource = R.drawable.ic_delete,
+                messageId = R.string.deleted_from_another_device,
+                drawableId = R.drawable.ic_delete,
                 R.color.status_message_icon_tint,
-                contentDescriptionId = R.string.download_deleted_description,
+                accessibilityAnnouncementId = R.string.download_deleted_description,
                 {}
             )
         )
@@ -248,10 +248,10 @@ class NavigationRouter(
     fun showErrorDialog() {
         messageMarshal.handleMessage(
             ShowStatusMessage(
-                message = R.string.problem_removing_download,
-                iconResource = R.drawable.ic_confirm,
+                messageId = R.string.problem_removing_download,
+                drawableId = R.drawable.ic_confirm,
                 R.color.status_message_icon_tint,
-                contentDescriptionId = R.string.problem_removing_download,
+                accessibilityAnnouncementId = R.string.problem_removing_download,
                 {}
             )
         )
@@ -264,10 +264,40 @@ class NavigationRouter(
     fun showWarningDialog() {
         messageMarshal.handleMessage(
             ShowStatusMessage(
-                message = R.string.download_data_usage,
-                iconResource = R.drawable.ic_delete,
+                messageId = R.string.download_data_usage,
+                drawableId = R.drawable.ic_delete,
                 R.color.status_message_icon_tint,
-                contentDescriptionId = R.string.download_data_usage,
+                accessibilityAnnouncementId = R.string.download_data_usage,
+                {}
+            )
+        )
+    }
+
+    /**
+     * Confirms that the episode was added to the play queue, as a status message like the others.
+     */
+    fun showSuccessAddToQueueToast() {
+        messageMarshal.handleMessage(
+            ShowStatusMessage(
+                messageId = R.string.added_to_play_queue,
+                drawableId = R.drawable.ic_confirm,
+                R.color.status_message_icon_tint,
+                accessibilityAnnouncementId = R.string.added_to_play_queue,
+                {}
+            )
+        )
+    }
+
+    /**
+     * Tells the user the episode is already in the play queue, so nothing was added.
+     */
+    fun showDuplicateItemInQueueToast() {
+        messageMarshal.handleMessage(
+            ShowStatusMessage(
+                messageId = R.string.already_in_play_queue,
+                drawableId = R.drawable.ic_confirm,
+                R.color.status_message_icon_tint,
+                accessibilityAnnouncementId = R.string.already_in_play_queue,
                 {}
             )
         )

@@ -12,7 +12,8 @@ import app.episodedetail.EpisodeDetailViewModel
 import app.mapping.DialogNavigation
 import app.navigation.NavigationState
 import app.ui.colors.SoundsTheme
-import moreoptions.interruptedDownloadMenu
+import com.quarator.sounds.R
+import moreoptions.InterruptedDownloadMenu
 
 internal object InterruptedDownloadView {
 
@@ -46,16 +47,16 @@ internal object InterruptedDownloadView {
         SoundsTheme {
             // Create a navigation router that can be used to navigate to the download settings
             // page.
-            val isDarkMode = !booleanResource(id = R.bool.isLightTheme)
+            val isCompactScreen: Boolean = !booleanResource(id = R.bool.is_compact_width)
             // Owned by the parent fragment rather than the dialog, the same owner whose store
             // holds the episode view model.
             val navigationRouter = DialogNavigation.createViewModel(
-                ownerFragment = fragment.requireParentFragment(),
-                isDarkMode = isDarkMode
+                fragment.requireParentFragment(),
+                isCompactScreen = isCompactScreen
             )
 
             // Resolve the UI state for the episode, dismissing the dialog if it is not loaded.
-            val uiState = episodeDetailViewModel.state.observeAsState().value
+            val uiState = episodeDetailViewModel.uiStateObservable.observeAsState().value
             // observeAsState() starts from the LiveData's current value, which may be null. A null
             // or non-Loaded state dismisses the dialog and renders nothing.
             if (uiState !is EpisodeUiState.Loaded) {
@@ -63,17 +64,17 @@ internal object InterruptedDownloadView {
                 return@SoundsTheme
             }
 
-            // The download action retries through onErrorDownloadButtonTapped, and the close
-            // action reuses dismissDialog.
-            interruptedDownloadMenu(
-                title = uiState.primaryTitle,
-                subtitle = uiState.secondaryTitle,
-                interruptedDownloadState = uiState.downloadInterruptionStatus,
-                downloadsUiState = uiState.downloadsUiState,
-                dismiss = dismissDialog,
-                onDownloadClick = episodeDetailViewModel::onErrorDownloadButtonTapped,
-                onChangeSettingClick = {
-                    val downloadSettingsPage = NavigationState.DownloadSettingsPage(useDarkTheme = isDarkMode)
+            // The download action retries through onDownloadClicked, and the close action reuses
+            // dismissDialog.
+            InterruptedDownloadMenu(
+                primaryTitle = uiState.primaryTitle,
+                secondaryTitle = uiState.secondaryTitle,
+                downloadInterruptionStatus = uiState.downloadInterruptionStatus,
+                downloadUIState = uiState.downloadsUiState,
+                dismissDialog = dismissDialog,
+                onRetryDownloadButtonClick = episodeDetailViewModel::onDownloadClicked,
+                onGoToDownloadsSettingsClick = {
+                    val downloadSettingsPage = NavigationState.DownloadSettingsPage(isCompactScreen = isCompactScreen)
                     navigationRouter.onNavigationStateChanged(downloadSettingsPage)
                 }
             )

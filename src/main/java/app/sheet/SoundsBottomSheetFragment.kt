@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.common2.runAfterLayout
 import app.episodedetail.EpisodeDetailViewModel
-import app.sheetview.SheetViewInflater
 import com.quarator.sounds.SoundsApplication
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -20,7 +19,7 @@ class SoundsBottomSheetFragment: BottomSheetDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return SheetViewInflater.inflate(inflater, container)
+        return InterruptedDownloadView.createView(inflater, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -46,7 +45,7 @@ class SoundsBottomSheetFragment: BottomSheetDialogFragment() {
             )
 
             // Dismisses the sheet when the bound content asks to close.
-            MoreOptionsViewHelper.bindContent(viewModel, view, this ) {
+            InterruptedDownloadView.bindContent(viewModel, view, this ) {
                 dismiss()
             }
         }
