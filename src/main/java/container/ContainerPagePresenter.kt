@@ -20,7 +20,7 @@ internal class ContainerPagePresenter(
     init {
         if (containerPageViewModel.headerType == ContainerPageViewModel.HeaderType.TITLE_HEADER) {
             containerPageView.setSortingOptionsVisible(containerPageViewModel.hasSortingOptions())
-            containerPageView.setHeaderTitle(containerPageViewModel.sortingTitle)
+            containerPageView.setHeaderTitle(containerPageViewModel.getSortingTitle())
         }
     }
 
@@ -31,13 +31,13 @@ internal class ContainerPagePresenter(
     fun sendSortingOptions() {
         // The open is tracked before any check, so it is recorded even when no dialog is sent.
         containerPageViewModel.trackOpenSortDialog()
-        val sortingOptions = containerPageViewModel.sortingOptions
+        val sortingOptions = containerPageViewModel.getSortingOptions()
         // If the options, the container id or a context for that id are missing, the request is
         // dropped silently.
         if (sortingOptions != null) {
             val containerId = containerPageViewModel.containerId
             if (containerId != null) {
-                val sortingContext = SortingContext.fromContainerId(containerId)
+                val sortingContext = SortingContext.forContainer(containerId)
                 if (sortingContext != null) {
                     val message =
                         ShowSortingDialogMessage(sortingContext, sortingOptions)

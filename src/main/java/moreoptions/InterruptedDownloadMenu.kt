@@ -21,8 +21,8 @@ import app.episode.ui.DownloadUiState
 import app.ui.colors.SoundsTheme
 import app.ui.impactrail.DownloadStatus2
 import com.quarator.sounds.R
-import menu.MenuDivider
-import menu.MenuIconButton
+import app.ui.molecules.MenuDivider
+import app.ui.molecules.MenuIconButton
 
 @Composable
 private fun GoToDownloadSettingsButton(
@@ -33,9 +33,9 @@ private fun GoToDownloadSettingsButton(
     MenuDivider()
     MenuIconButton(
         iconRes = R.drawable.ic_download_settings,
-        text = stringResource(R.string.go_to_download_settings),
+        buttonLabel = stringResource(R.string.go_to_download_settings),
         onClick = onClick,
-        tintColor = SoundsTheme.colors.iconTint()
+        tint = SoundsTheme.colors.primaryAccent
     )
 }
 
@@ -88,16 +88,16 @@ fun InterruptedDownloadHeader(
     ) {
         Text(
             text = menuTitle,
-            color = SoundsTheme.colors.text(),
+            color = SoundsTheme.colors.text.primary,
             overflow = TextOverflow.Ellipsis,
-            style = SoundsTheme.typography.heading()
+            style = SoundsTheme.typography.h6b
         )
         Spacer(modifier = Modifier.height(4.dp))
         Text(
             text = menuDescription,
-            color = SoundsTheme.colors.text(),
+            color = SoundsTheme.colors.text.primary,
             overflow = TextOverflow.Ellipsis,
-            style = SoundsTheme.typography.body()
+            style = SoundsTheme.typography.h7
         )
     }
 }
@@ -122,7 +122,7 @@ fun InterruptedDownloadMenu(
 
         Column(
             modifier = Modifier.background(
-                SoundsTheme.colors.background().primary()
+                SoundsTheme.colors.background.primary
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -155,11 +155,11 @@ fun InterruptedDownloadMenu(
 @Composable
 private fun RemoveFromQueueButton(onClick: () -> Unit) {
     MenuDivider()
-    // No tintColor is passed here, so this icon uses MenuIconButton's default tint, unlike the
+    // No tint is passed here, so this icon uses MenuIconButton's default tint, unlike the
     // other buttons.
     MenuIconButton(
         iconRes = R.drawable.ic_remove_from_queue,
-        text = stringResource(R.string.remove_from_queue),
+        buttonLabel = stringResource(R.string.remove_from_queue),
         onClick = onClick
     )
 }
@@ -169,9 +169,9 @@ private fun RetryDownloadButton(onClick: () -> Unit) {
     MenuDivider()
     MenuIconButton(
         iconRes = R.drawable.ic_retry_download,
-        text = stringResource(R.string.retry_download),
+        buttonLabel = stringResource(R.string.retry_download),
         onClick = onClick,
-        tintColor = SoundsTheme.colors.iconTint()
+        tint = SoundsTheme.colors.primaryAccent
     )
 }
 
@@ -180,9 +180,9 @@ private fun StopDownloadButton(onClick: () -> Unit) {
     MenuDivider()
     MenuIconButton(
         iconRes = R.drawable.ic_stop_download,
-        text = stringResource(R.string.stop_download),
+        buttonLabel = stringResource(R.string.stop_download),
         onClick = onClick,
-        tintColor = SoundsTheme.colors.iconTint()
+        tint = SoundsTheme.colors.primaryAccent
     )
 }
 
@@ -196,24 +196,24 @@ private fun getCurrentInterruptionMenuData(
     secondaryTitle: String?,
     downloadStatus: DownloadStatus2,
     downloadInterruptionStatus: DownloadInterruptionState
-): MenuTextData? {
+): InterruptedDownloadMenuData? {
     return when {
         downloadStatus == DownloadStatus2.Queued -> {
             // This inner when is used as a value and has no else, so adding a
             // DownloadInterruptionState subtype will not compile until it gets a branch here.
             when (downloadInterruptionStatus) {
                 is DownloadInterruptionState.Stopped ->
-                    MenuTextData(
+                    InterruptedDownloadMenuData(
                         title = stringResource(R.string.download_stopped_title),
                         description = stringResource(R.string.download_stopped_description)
                     )
                 is DownloadInterruptionState.Interrupted ->
-                    MenuTextData(
+                    InterruptedDownloadMenuData(
                         title = stringResource(R.string.download_interrupted_title),
                         description = stringResource(R.string.download_interrupted_description)
                     )
                 is DownloadInterruptionState.Paused ->
-                    MenuTextData(
+                    InterruptedDownloadMenuData(
                         title = stringResource(R.string.download_paused_title),
                         description = stringResource(R.string.download_paused_description)
                     )
@@ -225,12 +225,12 @@ private fun getCurrentInterruptionMenuData(
             // Without a secondary title, the description is formatted from primaryTitle alone.
             // Otherwise both titles fill the longer string.
             if (secondaryTitle == null) {
-                MenuTextData(
+                InterruptedDownloadMenuData(
                     title = stringResource(R.string.download_failed_title),
                     description = stringResource(R.string.download_failed_description, primaryTitle)
                 )
             } else {
-                MenuTextData(
+                InterruptedDownloadMenuData(
                     title = stringResource(R.string.download_failed_title),
                     description = stringResource(
                         R.string.download_failed_description_with_titles,

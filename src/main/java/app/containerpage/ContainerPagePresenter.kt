@@ -38,7 +38,7 @@ class ContainerPagePresenter(
         bindHeader()
 
         containerPageImageHeaderView.setOnTertiaryClick {
-            containerPageViewModel.shareAction?.let { shareAction ->
+            containerPageViewModel.getShareContentAction()?.let { shareAction ->
                 messageHandler.handleMessage(shareAction)
                 containerPageViewModel.trackClickWithContext(Click.OPEN_SHARE)
             }
@@ -49,16 +49,16 @@ class ContainerPagePresenter(
         containerPageViewModel.setFollowStateListener{ isPlaying ->
             updatePlayingState(isPlaying)
         }
-        updatePlayButton(containerPageViewModel.isPlayingThisContainer())
+        updatePlayButton(containerPageViewModel.isMutedOnThisContainer())
         containerPageImageHeaderView.setOnSecondaryClick {
             // Checked before the play message is sent, so the placeholder appears only when this
             // container wasn't already playing.
-            if (!containerPageViewModel.isPlayingThisContainer()) {
+            if (!containerPageViewModel.isMutedOnThisContainer()) {
                 containerPageImageHeaderView.showPlaceholder()
             }
             // Play is dispatched before add-to-favourites. Each is skipped when its action is
             // null.
-            containerPageViewModel.playContext?.let { playContextAction ->
+            containerPageViewModel.getPlaySeriesAction()?.let { playContextAction ->
                 messageHandler.handleMessage(playContextAction)
             }
             containerPageViewModel.addToFavouritesAction?.let { addToFavouritesAction ->
@@ -97,7 +97,7 @@ class ContainerPagePresenter(
         }
     }
 
-    private fun getDescription(containerMetadata: ContainerMetadata): String {
+    private fun getDescription(containerMetadata: ContainerMetadata): String? {
         return when (containerMetadata.containerType) {
             // Curations show the longest synopsis. Other types prefer medium, then shortest.
             ContainerUrnType.CURATION -> containerMetadata.synopses.longestSynopsis
@@ -125,10 +125,10 @@ class ContainerPagePresenter(
         containerPageImageHeaderView.setUrl(containerMetadata.containerImageUrl)
         // Sizing waits until the header is measured, so the requested image matches its laid-out
         // width and height.
-        cellImageComponentLayouter.loadWhenMeasured(containerPageImageHeaderView.viewModel, containerMetadata.containerImageUrl) { imageWidth: Int, imageHeight: Int ->
+        cellImageComponentLayouter.load(containerPageImageHeaderView.getViewModel(), containerMetadata.containerImageUrl) { imageWidth: Int, imageHeight: Int ->
             containerPageViewModel.loadImage(containerMetadata.containerImageUrl, imageWidth, imageHeight) {
                 // Ignore results for an image the header no longer shows
-                if (containerPageImageHeaderView.imageUrl == containerMetadata.containerImageUrl) {
+                if (containerPageImageHeaderView.getImageUrl() == containerMetadata.containerImageUrl) {
                     when (it) {
                         is LegacyResult.LegacySuccess -> {
                             val image = it.payload
@@ -187,7 +187,7 @@ class ContainerPagePresenter(
 
             // Station attribution needs both a brand container and a master brand.
             val showStationAttribution =
-                containerPageViewModel.isBrandContainer() && containerPageViewModel.isMasterBrand()
+                containerPageViewModel.isBrand() && containerPageViewModel.isMasterBrand()
             updateAttribution(showStationAttribution, containerMetadata)
         }
 

@@ -42,10 +42,10 @@ class ContainerPagePresenter2(
         if (containerPageViewModel.isDownloadAvailable()) {
             containerPageView.showEmptyState()
         }
-        // Callbacks are bound before refresh() so the refresh result reaches handleResult.
+        // Callbacks are bound before loadModules() so the refresh result reaches handleResult.
         containerPageView.showLoading()
         bindCallbacks()
-        containerPageViewModel.refresh()
+        containerPageViewModel.loadModules()
         // Throws IllegalStateException if the marshal already holds a handler for either message
         // class.
         registerMessageHandlers()
@@ -53,8 +53,8 @@ class ContainerPagePresenter2(
 
     private fun bindCallbacks() {
         containerPageViewModel.setRefreshCallback { result -> handleResult(result) }
-        containerPageView.setRetryListener { containerPageViewModel.refresh() }
-        containerPageViewModel.setRetryAction { bindPlaceholder() }
+        containerPageView.setRetryListener { containerPageViewModel.loadModules() }
+        containerPageViewModel.setContainerPageViewModelRetryCallback { bindPlaceholder() }
         containerPageView.setRefreshListener {
             messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePage(false))
         }
@@ -72,7 +72,7 @@ class ContainerPagePresenter2(
 
     private fun renderSections() {
         // Modules whose items are null are skipped.
-        containerPageViewModel.moduleListViewModel.moduleViewModels.forEach { moduleViewModel ->
+        containerPageViewModel.moduleListViewModel.getModules().forEach { moduleViewModel ->
             moduleViewModel.items?.let {
                 containerPageView.setDisplayables(it)
             }
@@ -85,7 +85,7 @@ class ContainerPagePresenter2(
                 if (containerPageViewModel.hasSortingOptions() && !isRegularSize) {
                     containerPageView.hideError()
                 } else {
-                    containerPageViewModel.title2?.let { containerPageView.setPageTitle(it) }
+                    containerPageViewModel.getTitle()?.let { containerPageView.setPageTitle(it) }
                 }
             }
             ContainerPageViewModel.HeaderType.IMAGE_HEADER_OR_SECTION -> {
@@ -98,22 +98,22 @@ class ContainerPagePresenter2(
     private fun onDataReady() {
         containerPageView.clearDisplayables()
 
-        val moduleViewModels = containerPageViewModel.moduleListViewModel.moduleViewModels
-        val cellTheme = containerPageViewModel.theme
+        val moduleViewModels = containerPageViewModel.moduleListViewModel.getModules()
+        val cellTheme = containerPageViewModel.getTheme()
 
         updateHeader()
 
         moduleViewModels.forEach { moduleViewModel ->
-            moduleViewModel.changes.add(containerChangeListener)
+            moduleViewModel.refreshSignal.addListener(containerChangeListener)
         }
 
         // With no theme, neither content nor the empty state is shown, yet onContainerLoaded still
         // runs below.
         cellTheme?.let {
             if (moduleViewModels.isNotEmpty()) {
-                containerPageView.showContent(moduleViewModels, messageHandler, cellTheme, containerPageViewModel.isCollection())
+                containerPageView.bindModules(moduleViewModels, messageHandler, cellTheme, containerPageViewModel.isCollection())
             } else {
-                containerPageView.showEmptyContent(it)
+                containerPageView.setTheme(it)
             }
         }
 
@@ -128,18 +128,18 @@ class ContainerPagePresenter2(
     }
 
     private fun bindPlaceholder() {
-        containerPageView.setHeaderTitle(containerPageViewModel.sortingTitle)
+        containerPageView.setHeaderTitle(containerPageViewModel.getSortingTitle())
         containerPageView.scrollToTop()
         containerPageView.showLoading()
-        containerPageViewModel.refresh()
+        containerPageViewModel.loadModules()
     }
 
     private fun unregisterCallbacks() {
         containerPageViewModel.setRefreshCallback(null)
         containerPageView.setRetryListener(null)
 
-        containerPageViewModel.moduleListViewModel.moduleViewModels.forEach { moduleViewModel ->
-            moduleViewModel.changes.remove(containerChangeListener)
+        containerPageViewModel.moduleListViewModel.getModules().forEach { moduleViewModel ->
+            moduleViewModel.refreshSignal.removeListener(containerChangeListener)
         }
     }
 
@@ -263,11 +263,11 @@ class ContainerPagePresenter2(
         unregisterCallbacks()
         containerPageView.hideLoading()
         containerPageViewModel.release()
-        containerPageViewModel.setRetryAction(null)
+        containerPageViewModel.setContainerPageViewModelRetryCallback(null)
     }
 
     fun onResume() {
-        containerPageViewModel.saveModuleState()
+        containerPageViewModel.saveLastLoadedModules()
     }
 
     fun onModuleVisible(

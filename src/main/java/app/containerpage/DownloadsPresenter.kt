@@ -3,6 +3,7 @@ package app.containerpage
 import app.common2.Logger2
 import app.container4.DownloadItemViewModel
 import app.container4.DownloadsViewModel
+import app.editablelist.EditableListViewModel
 import app.editablelist.ResultsView
 import app.library.InteractionPolicy
 import app.message.ShowSnackbarMessage
@@ -14,7 +15,6 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
-import editmode.EditableListViewModel
 import result.LegacyResult
 
 class DownloadsPresenter(private val viewModel: DownloadsViewModel,
@@ -34,7 +34,7 @@ class DownloadsPresenter(private val viewModel: DownloadsViewModel,
 
         editableListViewModel.addEditModeListener { isOn ->
             downloadsView.setEditMode(isOn)
-            downloadsView.setDeletable(computeDeletable())
+            downloadsView.setSwipeEnabled(computeDeletable())
         }
 
         viewModel.loadDownloads {
@@ -49,12 +49,12 @@ class DownloadsPresenter(private val viewModel: DownloadsViewModel,
                     downloadsView.showEmptyState()
                 } else {
                     downloadsView.setResults(sortedDownloads, messageHandler)
-                    downloadsView.setDeletable(computeDeletable())
+                    downloadsView.setSwipeEnabled(computeDeletable())
                 }
             }
         }
 
-        downloadsView.setSubmitHandler { successCallback ->
+        downloadsView.submitHandler = { successCallback ->
             // Raw resource ids for the snackbar
             messageHandler.handleMessage(ShowSnackbarMessage(2131100562,
                 2131100563,
@@ -63,15 +63,15 @@ class DownloadsPresenter(private val viewModel: DownloadsViewModel,
                 successCallback))
         }
 
-        downloadsView.setPositionListener { position ->
+        downloadsView.positionListener = { position ->
             downloadsView.selectItemAt(position)
-            if (viewModel.isDownloadListEmpty() || downloadsView.getEditModeOn() == true) {
+            if (viewModel.getIsDownloadListEmpty() || downloadsView.editModeOn == true) {
                 downloadsView.showEmptyState()
             }
             onDownloadsListModified.invoke()
         }
 
-        downloadsView.setRefreshAction {
+        downloadsView.refreshAction = {
             onDownloadsListModified.invoke()
         }
 
@@ -115,7 +115,7 @@ class DownloadsPresenter(private val viewModel: DownloadsViewModel,
      */
     private fun computeDeletable(): Boolean {
         val policy = InteractionPolicy(
-            { downloadsView.isLargeScreen() },
+            { downloadsView.isLargeScreen },
             { editableListViewModel.isTouchExplorationEnabled() },
             { editableListViewModel.isEditModeEnabled() }
         )

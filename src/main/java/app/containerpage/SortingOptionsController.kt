@@ -43,10 +43,10 @@ class SortingOptionsController(
                 options += PopupOptionsMenuItem(
                     type = PopupOptionsMenuItemType.DEFAULT,
                     label = it,
-                    action = { selectOption(option) },
+                    onSelect = { selectOption(option) },
                     icon = getOptionIcon(option),
-                    description = getOptionDescription(option),
-                    isSelected = getOptionSelected(option),
+                    accessibilityActionDescription = getOptionDescription(option),
+                    selected = getOptionSelected(option),
                 )
             }
         }
@@ -90,6 +90,6 @@ class SortingOptionsController(
     }
 
     private fun selectOption(item: ListSortingOption) {
-        sortingOptionsViewModel.select(item)
+        sortingOptionsViewModel.selectOption(item)
     }
 }

@@ -18,7 +18,7 @@ import episodedetail.EpisodeDetailNavMapper
  */
 class InterruptedDownloadFragment : DialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,

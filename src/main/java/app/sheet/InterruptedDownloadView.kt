@@ -12,7 +12,6 @@ import app.episodedetail.EpisodeDetailViewModel
 import app.mapping.DialogNavigation
 import app.navigation.NavigationState
 import app.ui.colors.SoundsTheme
-import com.quarator.sounds.R
 import moreoptions.InterruptedDownloadMenu
 
 internal object InterruptedDownloadView {

@@ -285,7 +285,7 @@ class ContainerFragment : Fragment() {
                                             binding.recyclerView
                                     },
                                 impressionsAdapter =
-                                    ModuleVisibilityResolver { containerViewModel.moduleListViewModel.items }
+                                    ModuleVisibilityResolver { containerViewModel.moduleListViewModel.getModules() }
                             )
                     }
                 }

@@ -12,7 +12,7 @@ import com.quarator.sounds.SoundsApplication
 import episodedetail.EpisodeDetailNavMapper
 
 class MoreOptionsDialogFragment : DialogFragment() {
-    companion object
+    companion object {}
 
     /**
      * Set only once the bootstrap callback has run, so a dismiss before that skips clearViewModel.
