@@ -276,30 +276,16 @@ class NavigationRouter(
     /**
      * Confirms that the episode was added to the play queue, as a status message like the others.
      */
-    fun showSuccessAddToQueueToast() {
-        messageMarshal.handleMessage(
-            ShowStatusMessage(
-                messageId = R.string.added_to_play_queue,
-                drawableId = R.drawable.ic_confirm,
-                R.color.status_message_icon_tint,
-                accessibilityAnnouncementId = R.string.added_to_play_queue,
-                {}
-            )
-        )
-    }
+    fun showSuccessAddToQueueToast() = showQueueStatus(R.string.added_to_play_queue)
 
     /**
      * Tells the user the episode is already in the play queue, so nothing was added.
      */
-    fun showDuplicateItemInQueueToast() {
+    fun showDuplicateItemInQueueToast() = showQueueStatus(R.string.already_in_play_queue)
+
+    private fun showQueueStatus(messageId: Int) {
         messageMarshal.handleMessage(
-            ShowStatusMessage(
-                messageId = R.string.already_in_play_queue,
-                drawableId = R.drawable.ic_confirm,
-                R.color.status_message_icon_tint,
-                accessibilityAnnouncementId = R.string.already_in_play_queue,
-                {}
-            )
+            ShowStatusMessage(messageId, R.drawable.ic_confirm, R.color.status_message_icon_tint, messageId) {}
         )
     }
 }
