@@ -50,11 +50,11 @@ import androidx.compose.ui.unit.sp
 import app.container2.EpisodeAction
 import app.container2.EpisodeIdentifier
 import app.container2.Label
-import app.ui.impactrail.ClosableDialog
+import app.ui.impactrail.ClosableDialogWithTitleAndContent
 import app.ui.impactrail.ErrorView
 import app.ui.colors.SoundsTheme
 import app.ui.molecules.ImageUrlTemplate
-import app.ui.molecules.SoundsAsyncImage
+import app.ui.molecules.imageChefAsyncImage
 import playback.PlaybackProgressBarUIState
 
 @Composable
@@ -77,14 +77,14 @@ fun BrandScreen(viewModel: BrandFilterViewModel, isVariantC: Boolean) {
                 brandUIState = it,
                 retryClicked = { viewModel.retry() },
                 episodeClicked = { viewModel.onItemSelected(it) },
-                playClicked = { viewModel.deselectItem(it) },
+                playClicked = { viewModel.selectItem(it) },
                 onShowDetailsClicked = { viewModel.reportPageOpened() },
                 loadMore = { viewModel.loadFavorites() },
                 subscribeClicked = { viewModel.refreshFilterState() },
                 shareClicked = { viewModel.refreshEvents() },
-                onPlayAllButtonClicked = { viewModel.reportPageClosed(it) },
+                onPlayAllButtonClicked = { viewModel.deselectItem(it) },
                 onSortByOptionSelected = { viewModel.setSortOrder(it) },
-                onSortByMenuClicked = { viewModel.getUiState() }
+                onSortByMenuClicked = { viewModel.reportPageClosed() }
             )
         }
     }
@@ -113,7 +113,7 @@ fun BrandView(
 
         BrandPageUiState.Failure -> {
             ErrorView(
-                tryAgain = retryClicked
+                onRetryClick = retryClicked
             )
         }
 
@@ -129,12 +129,12 @@ fun BrandView(
                 onShowDetailsClicked()
             }
             if (expanded) {
-                ClosableDialog(
-                    onClick = {
+                ClosableDialogWithTitleAndContent(
+                    onClose = {
                         expanded = false
                     },
                     title = brandUIState.title,
-                    message = brandUIState.synopsis ?: ""
+                    content = brandUIState.longestSynopsis ?: ""
                 )
             }
 
@@ -193,12 +193,12 @@ fun BrandCompactView(
                 // The compact layout draws the play-all button below the header instead of inside it.
                 BrandHeader(
                     title = brandUIState.title,
-                    playButtonState = brandUIState.playButtonState,
+                    playButtonState = brandUIState.brandPlayButtonUIState,
                     onPlayAllButtonClicked = {
-                        brandUIState.playButtonState?.episodeIdentifier?.let { onPlayAllButtonClicked(it) }
+                        brandUIState.brandPlayButtonUIState?.id?.let { onPlayAllButtonClicked(it) }
                     },
-                    imageUrl = brandUIState.imageUrl,
-                    shortSynopsis = brandUIState.shortSynopsis,
+                    imageUrl = brandUIState.imageUrlTemplate,
+                    shortSynopsis = brandUIState.synopsis,
                     metadataInfo = brandUIState.metadataInfo,
                     isSubscribed = brandUIState.isSubscribed,
                     isCompact = true,
@@ -207,14 +207,14 @@ fun BrandCompactView(
                     onShowDetailsButtonClicked = { showDetailsClicked() }
                 )
                 // The compact layout shows no play-all button when playButtonState is null.
-                brandUIState.playButtonState?.let { playButtonState ->
+                brandUIState.brandPlayButtonUIState?.let { playButtonState ->
                     PlayAllButton(
                         playButtonState.state,
                         brandUIState.title,
-                        playButtonState.episodeName,
-                        playButtonState.isLoading,
+                        playButtonState.episodeToBePlayedName,
+                        playButtonState.isEpisodeLoading,
                         playButtonState.showPlayIcon,
-                        { onPlayAllButtonClicked(playButtonState.episodeIdentifier) }
+                        { onPlayAllButtonClicked(playButtonState.id) }
                     )
                 }
             }
@@ -223,10 +223,10 @@ fun BrandCompactView(
         item {
             Spacer(modifier = Modifier.height(16.dp))
         }
-        brandEpisodeItems(
+        episodeList(
+            true,
             brandUIState.episodes,
-            brandUIState.sortOptions,
-            brandUIState.selectedSortOption,
+            brandUIState.sortMenuOptions,
             episodeClicked,
             playClicked,
             loadMore,
@@ -256,12 +256,12 @@ fun BrandRegularView(
             // The header pane scrolls on its own, apart from the episode list.
             BrandHeader(
                 title = brandUIState.title,
-                playButtonState = brandUIState.playButtonState,
+                playButtonState = brandUIState.brandPlayButtonUIState,
                 onPlayAllButtonClicked = {
-                    brandUIState.playButtonState?.episodeIdentifier?.let { onPlayAllButtonClicked(it) }
+                    brandUIState.brandPlayButtonUIState?.id?.let { onPlayAllButtonClicked(it) }
                 },
-                imageUrl = brandUIState.imageUrl,
-                shortSynopsis = brandUIState.shortSynopsis,
+                imageUrl = brandUIState.imageUrlTemplate,
+                shortSynopsis = brandUIState.synopsis,
                 metadataInfo = brandUIState.metadataInfo,
                 isSubscribed = brandUIState.isSubscribed,
                 isCompact = false,
@@ -279,10 +279,10 @@ fun BrandRegularView(
             item {
                 Spacer(modifier = Modifier.height(16.dp))
             }
-            brandEpisodeItems(
+            episodeList(
+                false,
                 brandUIState.episodes,
-                brandUIState.sortOptions,
-                brandUIState.selectedSortOption,
+                brandUIState.sortMenuOptions,
                 episodeClicked,
                 playClicked,
                 loadMore,
@@ -315,7 +315,7 @@ fun BrandHeader(
 
     Column(modifier = modifier) {
         // 1088 x 612 matches the 16:9 slot, since 612 * 16 / 9 = 1088.
-        SoundsAsyncImage(
+        imageChefAsyncImage(
             imageUrl,
             1088,
             612,
@@ -360,7 +360,7 @@ fun BrandHeader(
                 style = SoundsTheme.typography.h6b
             )
         }
-        BrandActionButtons(
+        BrandOptions(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 26.dp, vertical = 26.dp),
@@ -376,8 +376,8 @@ fun BrandHeader(
             PlayAllButton(
                 playButtonState.state,
                 title,
-                playButtonState.episodeName,
-                playButtonState.isLoading,
+                playButtonState.episodeToBePlayedName,
+                playButtonState.isEpisodeLoading,
                 playButtonState.showPlayIcon,
                 onPlayAllButtonClicked
             )
@@ -451,11 +451,11 @@ fun PlayAllButton(
     showPlayIcon: Boolean,
     onClick: () -> Unit
 ) {
-    // The pause icon is chosen when isLoading is true, and play otherwise.
-    val icon = if (isLoading) {
-        painterResource(R.drawable.ic_pause)
-    } else {
+    // The play icon is chosen when showPlayIcon is true, and pause otherwise.
+    val icon = if (showPlayIcon) {
         painterResource(R.drawable.ic_play)
+    } else {
+        painterResource(R.drawable.ic_pause)
     }
     val buttonLabel = getPlayAllButtonLabel(
         state = state,
@@ -463,7 +463,7 @@ fun PlayAllButton(
         episodeName = episodeName
     )
     // Clicks are ignored while the progress indicator is shown.
-    val clickAction: () -> Unit = if (showPlayIcon) {
+    val clickAction: () -> Unit = if (isLoading) {
         {}
     } else {
         onClick
@@ -486,8 +486,8 @@ fun PlayAllButton(
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // While showPlayIcon is true, the spinner replaces both the icon and the label text.
-            if (showPlayIcon) {
+            // While isLoading is true, the spinner replaces both the icon and the label text.
+            if (isLoading) {
                 CircularProgressIndicator(
                     modifier = Modifier
                         .height(24.dp)
@@ -568,40 +568,40 @@ fun sampleBrand() = UIMetadataInfo(
 fun sampleEpisodes(): List<UIEpisode> {
     return listOf(
         UIEpisode(
-            identifiers = EpisodeIdentifier("pid_a", "vpid_a"),
+            id = EpisodeIdentifier("pid_a", "vpid_a"),
             title = "Episode A",
             subtitle = "Sub title, longer ya know",
             description = "Description, longer ya know",
-            isLoading = false,
-            isFetchingAudio = false,
-            publicationDate = "24 mins",
-            progressBarUIState = null,
+            isLoaded = false,
+            isPlaying = false,
+            releaseDate = "24 mins",
+            progressInfo = null,
             duration = "20/20/20",
-            null
+            imageUrl = null
         ),
         UIEpisode(
-            identifiers = EpisodeIdentifier("pid_b", "vpid_b"),
+            id = EpisodeIdentifier("pid_b", "vpid_b"),
             title = "Episode B",
             subtitle = null,
             description = "Description for Episode B",
-            isLoading = true,
-            isFetchingAudio = true,
-            publicationDate = "24 mins",
-            progressBarUIState = null,
+            isLoaded = true,
+            isPlaying = true,
+            releaseDate = "24 mins",
+            progressInfo = null,
             duration = "20/20/20",
-            null
+            imageUrl = null
         ),
         UIEpisode(
-            identifiers = EpisodeIdentifier("pid_b", "vpid_b"),
+            id = EpisodeIdentifier("pid_b", "vpid_b"),
             title = "Episode B",
             subtitle = "Sub title, longer ya know",
             description = null,
-            isLoading = true,
-            isFetchingAudio = false,
-            publicationDate = "24 mins",
-            progressBarUIState = PlaybackProgressBarUIState(0.25F, false, 24),
+            isLoaded = true,
+            isPlaying = false,
+            releaseDate = "24 mins",
+            progressInfo = PlaybackProgressBarUIState(0.25F, false, 24),
             duration = "20/20/20",
-            null
+            imageUrl = null
         )
     )
 }

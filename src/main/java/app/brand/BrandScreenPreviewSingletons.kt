@@ -33,14 +33,14 @@ object BrandScreenPreviewSingletons {
 
     /**
      * The ten trailing `{}` are positional callbacks that follow named arguments. Kotlin only
-     * allows that while `showFooter` and `pageState` stay the first two parameters of BrandView,
+     * allows that while `isVariantC` and `brandUIState` stay the first two parameters of BrandView,
      * so reordering them breaks every preview here. The callbacks do nothing, so taps in the
      * preview have no effect.
      */
     val previewNextContent: @Composable () -> Unit = {
         BrandView(
-            showFooter = true,
-            pageState = BrandPageUiState.Content(
+            isVariantC = true,
+            brandUIState = BrandPageUiState.Content(
                 title = "Preview Title",
                 synopsis = "Preview Synopsis",
                 longestSynopsis = "LONG ONE",
@@ -49,15 +49,13 @@ object BrandScreenPreviewSingletons {
                 isSubscribed = false,
                 episodes = sampleEpisodes(),
                 brandPlayButtonUIState = BrandPlayButtonUIState(
-                    episodeIdentifier = EpisodeIdentifier("", ""),
-                    buttonText = "Play",
-                    isEnabled = true,
-                    isLoading = false,
-                    action = EpisodeAction.NEXT
+                    id = EpisodeIdentifier("", ""),
+                    episodeToBePlayedName = "Play",
+                    showPlayIcon = true,
+                    isEpisodeLoading = false,
+                    state = EpisodeAction.NEXT
                 ),
-                sortMenuOptions = listOf(UISortOption.Latest,
-                    UISortOption.FirstPublished,
-                    UISortOption.A_Z)
+                sortMenuOptions = BrandFilterViewModel.SortOption.values().map { it.toLabelRes() }
             ),
             {},
             {},
@@ -78,8 +76,8 @@ object BrandScreenPreviewSingletons {
      */
     val previewContinueContent: @Composable () -> Unit = {
         BrandView(
-            showFooter = true,
-            pageState = BrandPageUiState.Content(
+            isVariantC = true,
+            brandUIState = BrandPageUiState.Content(
                 title = "Preview Title",
                 synopsis =
                     "Robin Vale travels from the streets of post-war " +
@@ -91,15 +89,13 @@ object BrandScreenPreviewSingletons {
                 isSubscribed = false,
                 episodes = sampleEpisodes(),
                 brandPlayButtonUIState = BrandPlayButtonUIState(
-                    episodeIdentifier = EpisodeIdentifier("", ""),
-                    buttonText = "Beef",
-                    isEnabled = true,
-                    isLoading = false,
-                    action = EpisodeAction.CONTINUE
+                    id = EpisodeIdentifier("", ""),
+                    episodeToBePlayedName = "Beef",
+                    showPlayIcon = true,
+                    isEpisodeLoading = false,
+                    state = EpisodeAction.CONTINUE
                 ),
-                sortMenuOptions = listOf(UISortOption.Latest,
-                    UISortOption.FirstPublished,
-                    UISortOption.A_Z)
+                sortMenuOptions = BrandFilterViewModel.SortOption.values().map { it.toLabelRes() }
             ),
             {},
             {},
@@ -120,8 +116,8 @@ object BrandScreenPreviewSingletons {
      */
     val previewLoadingContent: @Composable () -> Unit = {
         BrandView(
-            showFooter = true,
-            pageState = BrandPageUiState.Content(
+            isVariantC = true,
+            brandUIState = BrandPageUiState.Content(
                 title = "Preview Title",
                 synopsis =
                     "Robin Vale travels from the streets of post-war " +
@@ -132,15 +128,13 @@ object BrandScreenPreviewSingletons {
                 isSubscribed = false,
                 episodes = sampleEpisodes(),
                 brandPlayButtonUIState = BrandPlayButtonUIState(
-                    episodeIdentifier = EpisodeIdentifier("", ""),
-                    buttonText = "The Essay",
-                    isEnabled = true,
-                    isLoading = true,
-                    action = EpisodeAction.LOADING
+                    id = EpisodeIdentifier("", ""),
+                    episodeToBePlayedName = "The Essay",
+                    showPlayIcon = true,
+                    isEpisodeLoading = true,
+                    state = EpisodeAction.LOADING
                 ),
-                sortMenuOptions = listOf(UISortOption.Latest,
-                    UISortOption.FirstPublished,
-                    UISortOption.A_Z)
+                sortMenuOptions = BrandFilterViewModel.SortOption.values().map { it.toLabelRes() }
             ),
             {},
             {},
@@ -161,8 +155,8 @@ object BrandScreenPreviewSingletons {
      */
     val previewDefaultContent: @Composable () -> Unit = {
         BrandView(
-            showFooter = true,
-            pageState = BrandPageUiState.Placeholder,
+            isVariantC = true,
+            brandUIState = BrandPageUiState.Placeholder,
             {},
             {},
             {},
@@ -181,8 +175,8 @@ object BrandScreenPreviewSingletons {
      */
     val previewAltContent: @Composable () -> Unit = {
         BrandView(
-            showFooter = true,
-            pageState = BrandPageUiState.Failure,
+            isVariantC = true,
+            brandUIState = BrandPageUiState.Failure,
             {},
             {},
             {},
@@ -197,12 +191,12 @@ object BrandScreenPreviewSingletons {
     }
 
     /**
-     * The only preview with `showFooter = false`, covering the layout without the footer.
+     * The only preview with `isVariantC = false`, covering the regular layout.
      */
     val previewFirstContent: @Composable () -> Unit = {
         BrandView(
-            showFooter = false,
-            pageState = BrandPageUiState.Content(
+            isVariantC = false,
+            brandUIState = BrandPageUiState.Content(
                 title = "Preview Title",
                 synopsis =
                     "Robin Vale travels from the streets of post-war " +
@@ -214,15 +208,13 @@ object BrandScreenPreviewSingletons {
                 isSubscribed = false,
                 episodes = sampleEpisodes(),
                 brandPlayButtonUIState = BrandPlayButtonUIState(
-                    episodeIdentifier = EpisodeIdentifier("", ""),
-                    buttonText = "The Essay",
-                    isEnabled = true,
-                    isLoading = false,
-                    action = EpisodeAction.FIRST
+                    id = EpisodeIdentifier("", ""),
+                    episodeToBePlayedName = "The Essay",
+                    showPlayIcon = true,
+                    isEpisodeLoading = false,
+                    state = EpisodeAction.FIRST
                 ),
-                sortMenuOptions = listOf(UISortOption.Latest,
-                    UISortOption.FirstPublished,
-                    UISortOption.A_Z)
+                sortMenuOptions = BrandFilterViewModel.SortOption.values().map { it.toLabelRes() }
             ),
             {},
             {},

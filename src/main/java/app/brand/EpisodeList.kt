@@ -19,7 +19,8 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -39,8 +40,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.lazy.LazyListScope
 import app.ui.colors.SoundsTheme
-import app.ui.impactrail.playableRowVariantB
-import app.ui.impactrail.playableRowVariantC
+import app.ui.impactrail.PlayableRowForVariantB
+import app.ui.impactrail.PlayableRowForVariantC
 import app.ui.impactrail.InfoState
 import app.container2.EpisodeIdentifier
 import playback.asLabel
@@ -48,6 +49,7 @@ import playback.asLabel
 /**
  * Sort-by control that shows the chosen option and opens a menu of all options when tapped.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun DropDownOptions(
     options: List<String>,
@@ -71,7 +73,7 @@ fun DropDownOptions(
             modifier = Modifier.widthIn(min = 165.dp).heightIn(
                 min = 40.dp,
             ).clip(RoundedCornerShape(0.dp))
-                .border(BorderStroke(1.dp, colours.content.border))
+                .border(BorderStroke(1.dp, colours.divider))
                 .clickable(onClickLabel = accessibilityLabel) {
                     expanded = true
                     onSortByMenuClicked()
@@ -89,12 +91,12 @@ fun DropDownOptions(
                 Icon(
                     painterResource(R.drawable.ic_sort),
                     contentDescription = null,
-                    tint = colours.icon.primary,
+                    tint = colours.primaryElement,
                 )
                 Text(
                     selectedOption,
                     modifier = Modifier.padding(start = 4.dp),
-                    color = colours.content.primary,
+                    color = colours.text.primary,
                     style = SoundsTheme.typography.label,
                 )
             }
@@ -111,7 +113,7 @@ fun DropDownOptions(
                 Icon(
                     Icons.Filled.KeyboardArrowDown,
                     contentDescription = null,
-                    tint = colours.content.primary,
+                    tint = colours.text.primary,
                 )
             }
         }
@@ -121,7 +123,7 @@ fun DropDownOptions(
             modifier = Modifier.background(colours.background.primary),
         ) {
             options.forEachIndexed { index, option ->
-                CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+                CompositionLocalProvider(LocalRippleConfiguration provides null) {
                     DropdownMenuItem(
                         onClick = {
                             onOptionSelected(index)
@@ -130,7 +132,7 @@ fun DropDownOptions(
                         },
                         modifier = Modifier.background(Color.Transparent),
                     ) {
-                        Text(text = option, color = colours.content.primary)
+                        Text(text = option, color = colours.text.primary)
                     }
                 }
             }
@@ -164,7 +166,7 @@ fun LazyListScope.episodeList(
                     .semantics { heading() }
                     .fillMaxWidth()
                     .weight(1f),
-                color = colours.content.primary,
+                color = colours.text.primary,
                 style = SoundsTheme.typography.h5,
             )
             // The sort menu appears only in compact layout and only with at least one option,
@@ -190,7 +192,7 @@ fun LazyListScope.episodeList(
         val info: InfoState = if (episode.progressInfo !== null) {
             InfoState.ProgressInfo(
                 progress = episode.progressInfo.progress,
-                timeLeft = episode.progressInfo.asLabel(),
+                timeRemaining = episode.progressInfo.asLabel(),
             )
         } else {
             InfoState.MetaInfo(
@@ -199,28 +201,28 @@ fun LazyListScope.episodeList(
             )
         }
         if (compact) {
-            playableRowVariantC(
+            PlayableRowForVariantC(
                 title = episode.title,
                 subtitle = episode.subtitle,
-                description = episode.description,
-                isLoaded = episode.isLoaded,
+                secondaryText = episode.description,
+                showEqualizer = episode.isLoaded,
                 isPlaying = episode.isPlaying,
                 imageUrl = episode.imageUrl,
-                onRowClick = { onClick(episode.contentId) },
-                infoState = info,
-                onDownloadClick = { onPlayClicked(episode.contentId) }
+                onClick = { onClick(episode.id) },
+                info = info,
+                onPlayClicked = { onPlayClicked(episode.id) }
             )
         } else {
-            playableRowVariantB(
+            PlayableRowForVariantB(
                 title = episode.title,
                 subtitle = episode.subtitle,
-                description = episode.description,
-                isLoaded = episode.isLoaded,
+                secondaryText = episode.description,
+                showEqualizer = episode.isLoaded,
                 isPlaying = episode.isPlaying,
                 imageUrl = episode.imageUrl,
-                onRowClick = { onClick(episode.contentId) },
-                infoState = info,
-                onDownloadClick = { onPlayClicked(episode.contentId) }
+                onClick = { onClick(episode.id) },
+                info = info,
+                onPlayClicked = { onPlayClicked(episode.id) }
             )
         }
         // Dividers go only between rows, not after the last one. With 3 episodes, dividers follow
