@@ -16,8 +16,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.material.Text
+import androidx.compose.ui.res.stringResource
 import app.episode.ui.EpisodeUiState
 import app.ui.colors.SoundsTheme
+import com.quarator.sounds.R
 import app.ui.molecules.ImageUrlTemplate
 import app.ui.molecules.imageChefAsyncImage
 import app.ui.molecules.TrackNavigationData
@@ -89,6 +91,19 @@ fun Synopsis(synopsis: String?) {
             style = SoundsTheme.typography.body1,
         )
     }
+}
+
+/**
+ * The last item of the episode page: a line that points listeners at giving feedback.
+ */
+@Composable
+fun FeedbackLinkItem() {
+    Text(
+        text = stringResource(R.string.episode_feedback_link),
+        modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 32.dp),
+        color = SoundsTheme.colors.primaryText,
+        style = SoundsTheme.typography.body1,
+    )
 }
 
 @Composable
