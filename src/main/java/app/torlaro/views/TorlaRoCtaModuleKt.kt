@@ -38,7 +38,7 @@ fun TorlaRoCtaModule() {
 
 @Composable
 private fun forYouColorScheme(): ForYouColorScheme = if (isSystemInDarkTheme()) {
-    createLightColorSchemeDefaults()
-} else {
     createDarkColorSchemeDefaults()
+} else {
+    createLightColorSchemeDefaults()
 }
