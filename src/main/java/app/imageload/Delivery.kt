@@ -1,9 +1,9 @@
 package app.imageload
 
-import app.imageresult.GeoIpRestrictedOutcome
+import coil.request.ImageResult
 
 /**
- * Delivers a [GeoIpRestrictedOutcome] to its target.
+ * Delivers a [ImageResult] to its target.
  */
 interface Delivery {
     fun deliver()
@@ -15,7 +15,7 @@ interface Delivery {
         // Pairs a target with one outcome. Nothing reaches the target until deliver() is called.
         fun create(
             target: DrawableTarget,
-            result: GeoIpRestrictedOutcome
+            result: ImageResult
         ): Delivery
 
         // DEFAULT is a plain static field for Java callers and holds a stateless factory.

@@ -1,12 +1,12 @@
 package app.imageload
 
-import app.imagerequest.ImageLoadRequest
-import app.imageresult.ApiResponse
-import app.imageresult.GeoIpRestrictedOutcome
-import app.imageresult.MediaSessionHolder
+import coil.drawable.CrossfadeDrawable
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /**
- * Wraps a [GeoIpRestrictedOutcome] into an [ImageLoadRequest] and hands it to a [DrawableTarget].
+ * Wraps an [ImageResult] into a [CrossfadeDrawable] and hands it to a [DrawableTarget].
  */
 class RequestDelivery : Delivery {
     /**
@@ -14,26 +14,26 @@ class RequestDelivery : Delivery {
      * UninitializedPropertyAccessException.
      */
     private lateinit var drawableTarget: DrawableTarget
-    private lateinit var target: GeoIpRestrictedOutcome
+    private lateinit var target: ImageResult
     private var attempt: Int = 0
     private var cached: Boolean = false
 
     override fun deliver() {
-        // The fifth value is true unless the outcome is a MediaSessionHolder reporting isCached().
+        // The fifth value is true unless the outcome is a SuccessResult whose placeholder was cached.
         // The request's own cached flag is this delivery's field, not the outcome's.
-        val request = ImageLoadRequest(
+        val request = CrossfadeDrawable(
             drawableTarget.drawable,
-            target.getDrawable(),
-            target.getRequest().getScale(),
+            target.drawable,
+            target.request.scale,
             attempt,
-            target !is MediaSessionHolder || !(target as MediaSessionHolder).isCached(),
+            target !is SuccessResult || !(target as SuccessResult).isPlaceholderCached,
             cached
         )
 
         // The same request goes to onSuccess or onError depending on the outcome's type.
         when (target) {
-            is MediaSessionHolder -> drawableTarget.onSuccess(request)
-            is ApiResponse -> drawableTarget.onError(request)
+            is SuccessResult -> drawableTarget.onSuccess(request)
+            is ErrorResult -> drawableTarget.onError(request)
         }
     }
 

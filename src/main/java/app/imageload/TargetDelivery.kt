@@ -1,30 +1,30 @@
 package app.imageload
 
-import app.imageresult.GeoIpRestrictedOutcome
-import app.imageresult.ApiResponse
-import app.imageresult.MediaSessionHolder
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 /**
- * Delivers a [GeoIpRestrictedOutcome] to a [DrawableTarget].
+ * Delivers a [ImageResult] to a [DrawableTarget].
  */
 class TargetDelivery(
     private val target: DrawableTarget,
-    private val result: GeoIpRestrictedOutcome
+    private val result: ImageResult
 ) : Delivery {
 
     override fun deliver() {
-        // A MediaSessionHolder goes to onSuccess and an ApiResponse goes to onError. Any other
+        // A SuccessResult goes to onSuccess and an ErrorResult goes to onError. Any other
         // outcome subtype reaches neither callback.
         when (result) {
-            is MediaSessionHolder -> target.onSuccess(result.getDrawable())
-            is ApiResponse -> target.onError(result.getDrawable())
+            is SuccessResult -> target.onSuccess(result.drawable)
+            is ErrorResult -> target.onError(result.drawable)
         }
     }
 
     class TargetDeliveryFactory : Delivery.DeliveryFactory {
         override fun create(
             target: DrawableTarget,
-            result: GeoIpRestrictedOutcome
+            result: ImageResult
         ): Delivery = TargetDelivery(target, result)
 
         /**
