@@ -1,6 +1,6 @@
 package app.foryou
 
-/** Graphics layer block for the header item, driven by two float states. */
+/** Graphics layer block for a For You item (header, card or billboard), driven by two float states. */
 internal class GraphicsLayerBlock(
     private val scaleState: androidx.compose.runtime.State<Float>,
     private val alphaState: androidx.compose.runtime.State<Float>

@@ -1,6 +1,7 @@
 package app.foryou
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -12,7 +13,7 @@ class ImpressionViewContent(
     private val scaleState: androidx.compose.runtime.State<Float>,
     private val alphaState: androidx.compose.runtime.State<Float>,
     private val horizontalPadding: androidx.compose.ui.unit.Dp,
-    private val layoutType: Int,
+    private val layoutType: WindowWidthSizeClass,
     private val onStatsClick: (app.stats.StatsData, String) -> Unit
 ) : @Composable (BoxScope) -> Unit {
 
@@ -23,17 +24,17 @@ class ImpressionViewContent(
         val surveyData = (section as app.cards.SurveyCardSection).surveyCardComponentData
 
         app.errorui.SurveyCardComponent(
-            cardData = surveyData,
+            surveyCardComponentData = surveyData,
             modifier = Modifier.graphicsLayer(
                 remember(scaleState, alphaState) {
                     // Keyed on both state objects, so one layer block is kept across
                     // recompositions and rebuilt only when a state object is replaced.
-                    ImpressionGraphicsLayer(scaleState, alphaState)
+                    GraphicsLayerBlock(scaleState, alphaState)
                 }
             ),
-            horizontalPadding = horizontalPadding,
-            layoutType = layoutType,
-            onClick = UrlClickHandler(onStatsClick, section)
+            padding = horizontalPadding,
+            variant = layoutType,
+            ctaClicked = UrlClickHandler(onStatsClick, section)
         )
     }
 
