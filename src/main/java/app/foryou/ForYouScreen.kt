@@ -69,7 +69,7 @@ fun createDarkColorSchemeDefaults(): ForYouColorScheme =
 
 /**
  * The For You page in a modal bottom sheet, shown while [isVisible] is true; dismissing the sheet
- * or its close button sets it back to false.
+ * or its close button sets it back to false. [showCTA] and [isSiiApp] change nothing on this page.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -90,7 +90,6 @@ fun modalBottomSheetForYouScreen(
     ) {
         forYouScreen(
             colorScheme = colorScheme,
-            showHeader = showCTA,
             onClose = {
                 scope.launch { sheetState.hide() }.invokeOnCompletion { isVisible.value = false }
             }
@@ -103,7 +102,7 @@ fun modalBottomSheetForYouScreen(
  * in whatever app handles them.
  */
 @Composable
-fun forYouScreen(colorScheme: ForYouColorScheme, showHeader: Boolean, onClose: () -> Unit) {
+fun forYouScreen(colorScheme: ForYouColorScheme, onClose: () -> Unit) {
     val viewModel = viewModel { GlobalContext.get().get<ForYouViewModel>() }
     val state by viewModel.state.collectAsState()
     val context = LocalContext.current
@@ -153,12 +152,12 @@ fun forYouScreen(colorScheme: ForYouColorScheme, showHeader: Boolean, onClose: (
                     style = PamTheme.typography.headingH6
                 )
                 TextButton(onClick = { viewModel.refresh(forceRefresh = true) }) {
-                    Text(text = stringResource(R.string.button_text_ok), color = colorScheme.secondaryTypography)
+                    Text(text = stringResource(R.string.error_view_retry), color = colorScheme.secondaryTypography)
                 }
             }
 
             is ForYouState.Loaded -> {
-                val sections = current.forYouResponse.sections.filter { showHeader || it !is HeaderComponentData }
+                val sections = current.forYouResponse.sections
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     itemsIndexed(sections, key = { index, section -> "$index${section.id}" }) { index, section ->
                         // Sections with no renderer here render nothing.

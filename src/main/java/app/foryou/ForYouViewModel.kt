@@ -64,7 +64,7 @@ class ForYouViewModel(
             state.emit(ForYouState.Loading)
             // Loading runs on dispatcher, Dispatchers.IO unless a test or caller injects another.
             withContext(dispatcher) {
-                repository.loadSections(forceRefresh)
+                repository.loadSections(useCache = !forceRefresh)
                     .onSuccess {
                         state.emit(ForYouState.Loaded(ForYouResponse(it)))
                     }
