@@ -34,19 +34,17 @@ fun sampleCarouselPage(numberOfChildren: Int): BillboardComponentData {
             add(
                 PromoComponentData(
                     id = "id" + i,
-                    title = "headline",
+                    headline = "headline",
                     imageUrl = "https://media.example/vivo/live/images/2023/9/29/85584f03-26f3-41ba-b9c3-482768f4728f.jpg",
-                    description = "UNUSED",
-                    contentType = ContentType.Article,
-                    topLeftText = "UNUSED",
-                    topRightText = "UNUSED",
-                    previewText = "secondary",
-                    durationText = "tertiary",
-                    hackDisplayText = "description",
-                    badgeData = CardBadge(title = "Badge title", badgeType = "news"),
-                    onCardClick = null,
-                    onCardImpression = null,
-                    StatsData("", "", 0, 0)
+                    clickUrl = "clickUrl",
+                    type = ContentType.Article,
+                    contentDescription = "contentDescription",
+                    clickLabel = "clickLabel",
+                    secondaryTitle = "secondary",
+                    tertiaryTitle = "tertiary",
+                    description = "description",
+                    cardBadge = CardBadge(title = "Badge title", source = "news"),
+                    statsData = StatsData("", "", 0, 0)
                 )
             )
         }
