@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * A reference to the data of a leaf atom in an mp4 file.
+ */
+public final class DataRef {
+}
