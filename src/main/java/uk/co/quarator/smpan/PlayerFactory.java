@@ -5,9 +5,9 @@ import persistence.KeyValuePersister;
 import android.content.Context;
 
 import http.cache.CachingFetcher;
-import cache.Networking;
+import http.cache.DefaultNetworkFetcher;
 import http.cache.SharedPrefsCacheManager;
-import cache.SystemClock;
+import http.cache.SystemTimeClock;
 
 import config.reporting.ConfigReporterImpl;
 import config.store.PersistentConfigStore;
@@ -23,10 +23,10 @@ class PlayerFactory {
      */
     static UrlResolver create(Context context) {
         SharedPrefsCacheManager cacheManager = new SharedPrefsCacheManager(context, new KeyValuePersister(context));
-        Networking networking = new Networking();
+        DefaultNetworkFetcher networking = new DefaultNetworkFetcher();
         // Passed to CachingFetcher as its default expiration.
         int defaultExpirationTime = 300;
-        CachingFetcher cacheFetcher = new CachingFetcher(context, cacheManager, new SystemClock(), networking, defaultExpirationTime);
+        CachingFetcher cacheFetcher = new CachingFetcher(context, cacheManager, new SystemTimeClock(), networking, defaultExpirationTime);
         
         PersistentConfigStore preferenceSource = new PersistentConfigStore(context, new KeyValuePersister(context));
         ConfigReporterImpl configReporter = new ConfigReporterImpl();
