@@ -20,7 +20,7 @@ class ForceEndOfPlaybackWhenPositionExceedDuration(
 
     private val metadataUpdatedConsumer: EventConsumer<MediaMetadata2> = EventConsumer { mediaMetadata ->
 
-        eventBus.unsubscribe(BufferingEvent::class.java, mediaProgressEvent)
+        mediaProgressEvent?.let { eventBus.unsubscribe(BufferingEvent::class.java, it) }
 
         if (mediaMetadata.mediaType == ON_DEMAND) {
             registerMediaProgressEventConsumer(eventBus)
@@ -34,8 +34,8 @@ class ForceEndOfPlaybackWhenPositionExceedDuration(
     private fun registerMediaProgressEventConsumer(eventBus: EventBus) {
         mediaProgressEvent = EventConsumer { bufferingEvent ->
 
-            val mediaPosition = bufferingEvent.mediaProgress.position
-            val mediaDuration = bufferingEvent.mediaProgress.duration
+            val mediaPosition = bufferingEvent.progress.position
+            val mediaDuration = bufferingEvent.progress.duration
 
             // Stop once the position runs past a known (non-zero) duration
             if (mediaDuration.millis != 0L && mediaPosition.isAfter(mediaDuration)) {
@@ -44,6 +44,6 @@ class ForceEndOfPlaybackWhenPositionExceedDuration(
             }
         }
 
-        eventBus.subscribe(BufferingEvent::class.java, mediaProgressEvent)
+        eventBus.subscribe(BufferingEvent::class.java, mediaProgressEvent!!)
     }
 }

@@ -1,0 +1,8 @@
+package heartbeat
+
+/**
+ * Decides, each time a heartbeat may fire, whether it beats now.
+ */
+fun interface HeartbeatTimingRule {
+    fun shouldBeat(): Boolean
+}
