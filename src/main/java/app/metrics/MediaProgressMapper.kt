@@ -1,12 +1,11 @@
 package app.metrics
 
-fun fromDecoderProgress(decoderMediaProgress: uk.co.quarator.smpan.l0_2): MediaProgress {
-    // The accessors are taken in this order: c() for duration, b() for position and a() for
-    // buffer.
+fun fromDecoderProgress(decoderMediaProgress: uk.co.quarator.smpan.PlaybackInfo): MediaProgress {
+    // The accessors are taken in this order: duration, position and buffer.
     return MediaProgress(
-            MediaDuration(decoderMediaProgress.c()),
-            MediaPosition(decoderMediaProgress.b()),
-            MediaBuffer(decoderMediaProgress.a()),
-            decoderMediaProgress.d()
+            MediaDuration(decoderMediaProgress.duration.milliseconds),
+            MediaPosition(decoderMediaProgress.playbackPosition.milliseconds),
+            MediaBuffer(decoderMediaProgress.bufferedPosition.milliseconds),
+            decoderMediaProgress.isLive
     )
 }

@@ -7,12 +7,13 @@ import uk.co.quarator.smpan.ErrorStateListener
 import uk.co.quarator.smpan.MediaPlayer2
 import uk.co.quarator.smpan.PausedListener
 import uk.co.quarator.smpan.PlayingListener
+import uk.co.quarator.smpan.SmpPlayer
 import uk.co.quarator.smpan.StoppingListener
 
 /**
  * Handles interruption of media playback due to incoming calls
  */
-class CallInterruptHandler(smp: MediaPlayer2, broadcastReceiverRegistrar: BroadcastReceiverRegistrar) {
+class CallInterruptHandler(smp: SmpPlayer, broadcastReceiverRegistrar: BroadcastReceiverRegistrar) {
     private var endedListener: EndedListener? = null
     private var stoppingListener: StoppingListener? = null
     private var pausedListener: PausedListener? = null
@@ -36,7 +37,7 @@ class CallInterruptHandler(smp: MediaPlayer2, broadcastReceiverRegistrar: Broadc
     }
 
     private fun registerListeners(
-        smp: MediaPlayer2,
+        smp: SmpPlayer,
         broadcastReceiverRegistrar: BroadcastReceiverRegistrar,
         incomingCallBroadcastReceiver: IncomingCallReceiver,
     ) {

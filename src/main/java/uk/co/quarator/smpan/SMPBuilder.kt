@@ -1,6 +1,8 @@
 package uk.co.quarator.smpan
 
 import android.content.Context
+import app.broadcast.BroadcastReceiverRegistrar
+import app.phonecall.CallInterruptHandler
 import app.scheduling.HandlerScheduler
 import eventbus.EventBus
 import smp.SmpDefaults
@@ -62,6 +64,7 @@ class SMPBuilder private constructor(
             decoderDecorator
         )
         focusController?.let { AudioFocusController(it, player, defaults.volumeSettings) }
+        CallInterruptHandler(player, BroadcastReceiverRegistrar(context))
         return player
     }
 

@@ -1,0 +1,8 @@
+package app.messages
+
+import app.message.core.Message
+
+/**
+ * Singleton with no fields; receivers can match it by type or identity.
+ */
+object UnitMessageC : Message
