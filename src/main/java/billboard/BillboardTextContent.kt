@@ -20,7 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.PlatformTextStyle
 import androidx.compose.ui.unit.dp
 import app.cards.BillboardComponentData
-import app.resources.drawableResourceFor
+import app.errorui.iconFor
 import app.theme.PamTheme
 
 @Composable
@@ -83,7 +83,7 @@ private fun BillboardAttribution(data: BillboardComponentData, textColor: Color)
         // The image is shown only when a source is set and maps to a drawable; the text below is
         // shown independently of it.
         data.attributionSource?.let { source ->
-            val imageRes = drawableResourceFor(source)
+            val imageRes = iconFor(source)
             // 0 means no image is known for this source
             if (imageRes != 0) {
                 Image(

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import app.cards.PromoComponentData
 import app.errorui.ImpressionDimens
 import app.errorui.ImpressionView
-import app.errorui.PromoComponents
+import app.errorui.PromoComponent
 import app.errorui.pxToDp
 import app.stats.StatsData
 import app.theme.PamTheme
@@ -112,14 +112,13 @@ fun CarouselSection(
                 ImpressionView(
                     onImpression = { onCardImpressed(card.statsData) },
                 ) {
-                    PromoComponents.PromoCard(
-                        data = card,
+                    card.PromoComponent(
                         modifier = itemModifier,
-                        color1 = titleColor,
-                        color2 = titleColor,
-                        color3 = accentColor.copy(alpha = 0.3f),
-                        color4 = accentColor.copy(alpha = 1f),
-                        color5 = titleColor,
+                        titleColor = titleColor,
+                        secondaryColor = titleColor,
+                        backgroundColor = accentColor.copy(alpha = 0.3f),
+                        mediaPrimaryColor = accentColor.copy(alpha = 1f),
+                        mediaSecondaryColor = titleColor,
                         onClick = { url ->
                             onCardTapped(card.statsData, url)
                         },

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Job
 fun ImpressionView(
     modifier: Modifier = Modifier,
     onImpression: () -> Unit,
-    enabled: Boolean = statsConfigState.current.enabled,
+    enabled: Boolean = statsConfigState.current.resendImpressionOnResume,
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
     content: @Composable BoxScope.() -> Unit
 ) {
@@ -135,15 +135,15 @@ private fun maybeStartTimer(
         setJob(
             job,
             ImpressionCheckScheduler.scheduleVisibilityCheck(
-                job = getJob(job),
-                scope = scope,
-                isVisible = {
+                oldJob = getJob(job),
+                coroutineScope = scope,
+                visibilityCheck = {
                     ViewabilityChecker.isHalfVisible(
                         getBounds(bounds),
                     )
                 },
-                delayMillis = 1000L,
-                onImpression = {
+                delay = 1000L,
+                onVisible = {
                     onImpression()
                     setSentFlag(sent, true)
                 },

@@ -122,7 +122,7 @@ fun PromoComponentData.PromoComponent(
     onClick: (String) -> Unit = {}
 ) {
     // An unparseable colour string makes parseColor throw IllegalArgumentException, which is
-    // mapped to null so the card falls back to PamColors.Blue, just as when no colour is given.
+    // mapped to null so the card falls back to PamColors.brandBlue, just as when no colour is given.
     // For example, "#1A2B3C" gives that colour and "not-a-colour" gives blue.
     val progressColor: Color = this.progressColor?.let { hex ->
         try {
@@ -130,7 +130,7 @@ fun PromoComponentData.PromoComponent(
         } catch (e: IllegalArgumentException) {
             null
         }
-    } ?: PamColors.Blue
+    } ?: PamColors.brandBlue
     // Modifier order matters here. The click area and the background cover the bottom padding
     // because padding is applied last.
     val clickModifier = modifier
@@ -198,19 +198,18 @@ fun PromoComponentData.PromoComponent(
                     )
                 }
 
-                // This column is drawn after the image in the same Box, so the stats sit on top of
-                // the picture.
-                statsData?.let {
+                // This column is drawn after the image in the same Box, so the media type sits on
+                // top of the picture.
+                type?.let {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
                             .align(Alignment.BottomCenter),
                         horizontalAlignment = Alignment.Start
                     ) {
-                        MediaTypeComponent(
-                            mediaTypeData = it,
-                            primary = mediaPrimaryColor,
-                            secondary = mediaSecondaryColor
+                        it.MediaTypeComponent(
+                            backgroundColor = mediaPrimaryColor,
+                            iconTint = mediaSecondaryColor
                         )
                     }
                 }

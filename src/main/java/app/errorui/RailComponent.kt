@@ -88,7 +88,7 @@ fun RailComponent(
             // 4 = 226dp wide.
             val cardWidth =
                 if (railComponentCount == 0) {
-                    RailCardDefaults.width
+                    ImpressionDimens.minWidth
                 } else {
                     (
                         maxWidth -
@@ -120,12 +120,12 @@ fun RailComponent(
                         cardModifier = cardModifier.heightIn(min = pxToDp(px = rowHeightPx))
                     }
                     ImpressionView(
-                        onImpressed = {
-                            onCardImpressed(card.promoComponentData)
+                        onImpression = {
+                            onCardImpressed(card)
                         },
                     ) {
-                        FlagsItem(card, modifier = cardModifier, onClick = { url ->
-                            onCardTapped(card.promoComponentData, url)
+                        card.PromoComponent(modifier = cardModifier, onClick = { url ->
+                            onCardTapped(card, url)
                         })
                     }
                 }
