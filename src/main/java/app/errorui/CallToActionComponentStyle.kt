@@ -6,7 +6,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.quarator.sounds.R
-import theme.AppColors
+import app.theme.PamColors
 
 /**
  * Style properties for a call-to-action component
@@ -35,11 +35,11 @@ internal data class CallToActionComponentStyle(
     val greetingTextStyle: TextStyle,
     val straplineTextStyle: TextStyle,
     val buttonTextStyle: TextStyle,
-    val textColor: Color = AppColors.paleWhite,
-    val gradientStartColor: Color = AppColors.whiteAlpha25,
-    val gradientEndColor: Color = AppColors.lightGrey,
-    val borderColor: Color = AppColors.grey600,
-    val buttonBackgroundColor: Color = AppColors.grey600,
+    val textColor: Color = PamColors.paleWhite,
+    val gradientStartColor: Color = PamColors.whiteAlpha25,
+    val gradientEndColor: Color = PamColors.lightGrey,
+    val borderColor: Color = PamColors.grey600,
+    val buttonBackgroundColor: Color = PamColors.grey600,
     val backgroundColorImage: Int = R.drawable.background_image,
     val backgroundColorFadeImage: Int = R.drawable.background_fade_image,
     val backgroundColorAlpha: Float = 0.5f,

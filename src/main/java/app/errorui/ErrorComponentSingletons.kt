@@ -40,11 +40,11 @@ object ErrorComponentSingletons {
                 // The inner box takes 70% of the height available to it; in a 400dp slot that is
                 // 280dp.
                 Box(Modifier.fillMaxHeight(0.7f).fillMaxWidth()) {
-                    // The empty onClick makes this preview ignore taps.
+                    // The empty onTap makes this preview ignore taps.
                     ErrorComponent(
-                        showTitle = true,
-                        showBody = false,
-                        onClick = {}
+                        isNetworkError = true,
+                        isLightStyle = false,
+                        onTap = {}
                     )
                 }
             }
@@ -58,16 +58,16 @@ object ErrorComponentSingletons {
             ) {
                 Box(Modifier.fillMaxHeight(0.7f).fillMaxWidth()) {
                     ErrorComponent(
-                        showTitle = false,
-                        showBody = false,
-                        onClick = {}
+                        isNetworkError = false,
+                        isLightStyle = false,
+                        onTap = {}
                     )
                 }
             }
         }
 
     /**
-     * Only this variant shows both title and body.
+     * Only this variant is a network error in the light style.
      */
     val actionLambda: @Composable () -> Unit =
         {
@@ -77,9 +77,9 @@ object ErrorComponentSingletons {
             ) {
                 Box(Modifier.fillMaxHeight(0.7f).fillMaxWidth()) {
                     ErrorComponent(
-                        showTitle = true,
-                        showBody = true,
-                        onClick = {}
+                        isNetworkError = true,
+                        isLightStyle = true,
+                        onTap = {}
                     )
                 }
             }
@@ -93,9 +93,9 @@ object ErrorComponentSingletons {
             ) {
                 Box(Modifier.fillMaxHeight(0.7f).fillMaxWidth()) {
                     ErrorComponent(
-                        showTitle = false,
-                        showBody = true,
-                        onClick = {}
+                        isNetworkError = false,
+                        isLightStyle = true,
+                        onTap = {}
                     )
                 }
             }

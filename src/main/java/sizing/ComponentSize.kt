@@ -1,0 +1,9 @@
+package sizing
+
+/**
+ * How large a component is drawn.
+ */
+enum class ComponentSize {
+    Small,
+    Big,
+}
