@@ -11,10 +11,10 @@ class PopupOptionsMenuDescriptionView(
 ) {
     /**
      * Both views come from the header panel inside the same root that the base class searches by
-     * id.
+     * id: its value text holds the description and its divider is the accent.
      */
-    private val descriptionView: TextView = binding.headerPanel.popupOptionsMenuDescription
-    private val accentView: View = binding.headerPanel.popupOptionsMenuAccent
+    private val descriptionView: TextView = binding.headerPanel.valueText
+    private val accentView: View = binding.headerPanel.divider
 
     /**
      * Like the base setters, this only shows views.
