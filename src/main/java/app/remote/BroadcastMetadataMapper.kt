@@ -9,8 +9,8 @@ object BroadcastMetadataMapper {
         // Date.from throws IllegalArgumentException when start lies beyond the range Date can
         // represent.
         val startTime = Date.from(broadcastMetadata.start)
-        val pid = broadcastMetadata.imageUrlTemplate.b()
-        val duration = broadcastMetadata.secondaryTitle.b()
+        val pid = broadcastMetadata.id.programmePid
+        val duration = broadcastMetadata.duration.value
 
         return BroadcastData(startTime, pid, duration)
     }

@@ -1,0 +1,10 @@
+package app.subtitles
+
+/**
+ * Whether the user has asked for subtitles.
+ */
+interface SubtitlesSettingsRepository {
+    fun isUserRequestingSubtitles(): Boolean
+
+    fun setUserIsRequestingSubtitles(subtitlesRequested: Boolean)
+}

@@ -1,0 +1,7 @@
+package app.subtitles
+
+import android.content.Context
+
+interface SubtitlesSettingsRepositoryProvider {
+    fun createSubtitlesSettingsRepository(context: Context, defaultSubtitlesSetting: Boolean): SubtitlesSettingsRepository
+}
