@@ -1,6 +1,6 @@
 package app.playback6
 
-import app.buffering.BufferingEvent
+import events.BufferingEvent
 import eventbus.EventBus
 import uk.co.quarator.smpan.BaseState
 import uk.co.quarator.smpan.PausedState
@@ -26,7 +26,7 @@ class ProgressTrackingCounter(delegate: PlaybackTimer) : CountingStateMachine(de
         if (stateSMP is StoppedState || stateSMP is PausedState) {
             state.onStop()
         } else if (stateSMP is PlayingState) {
-            // onStart passes only after a buffering event with a timestamp later than the first
+            // onStart passes only after a buffering event with a position later than the first
             // one seen.
             if (progressed) {
                 state.onStart()
@@ -40,8 +40,8 @@ class ProgressTrackingCounter(delegate: PlaybackTimer) : CountingStateMachine(de
 
     override fun invoke(event: BufferingEvent) {
         val first = firstTimestamp
-        val timestamp = event.data().timestamp()
-        // The first event only records a baseline; progress needs a strictly later timestamp.
+        val timestamp = event.progress.positionMillis
+        // The first event only records a baseline; progress needs a strictly later position.
         if (first == null) {
             firstTimestamp = timestamp
         } else if (timestamp > first) {
