@@ -73,15 +73,15 @@ fun CallToActionComponentData.CallToActionComponent(
     }
   val style = callToActionComposeStyle(type, shouldShowAnimation)
   val animationValues = callToActionAnimationValues(type)
-  val text = stringResource(greetingRes)
+  val text = stringResource(timeOfDayStringId)
 
     val resources = LocalContext.current.resources
     // Decoded once and kept for as long as this composable stays in composition.
     val imageResource = remember {
-        ImageBitmap.imageResource(resources, style.backgroundImage)
+        ImageBitmap.imageResource(resources, style.backgroundColorImage)
     }
     val imageResource2 = remember {
-        ImageBitmap.imageResource(resources, style.fadeImage)
+        ImageBitmap.imageResource(resources, style.backgroundColorFadeImage)
     }
 
     Box(
@@ -102,13 +102,13 @@ fun CallToActionComponentData.CallToActionComponent(
           // Draws the background image, shifted vertically, onto a mutable copy of the fade image
           val bitmap = imageResource2.asAndroidBitmap().copy(Bitmap.Config.ARGB_8888, true)
           val combinedImage = bitmap.asImageBitmap()
-          // The background is drawn at y = fadeImageOffsetY pixels. With the expanded style's
+          // The background is drawn at y = backgroundRestPosition pixels. With the expanded style's
           // -118, it is shifted up by 118 px and its top is cropped.
           Canvas(combinedImage).drawImageRect(
             imageResource,
             IntOffset.Zero,
             IntSize(imageResource.width, imageResource.height),
-            IntOffset(0, style.fadeImageOffsetY),
+            IntOffset(0, style.backgroundRestPosition),
             IntSize(imageResource.width, imageResource.height),
             paint,
           )
@@ -121,7 +121,7 @@ fun CallToActionComponentData.CallToActionComponent(
               IntSize(imageResource2.width, imageResource2.height),
               IntOffset.Zero,
               IntSize(cacheSize.width.toInt(), cacheSize.height.toInt()),
-              alpha = style.fadeImageAlpha,
+              alpha = style.backgroundColorAlpha,
             )
             drawContent()
           }
@@ -144,9 +144,9 @@ fun CallToActionComponentData.CallToActionComponent(
               ),
             ),
           greeting = text,
-          strapline = strapline,
-          buttonLabel = stringResource(buttonLabelRes),
-          extra = stringResource(extraRes),
+          strapline = displayName,
+          buttonLabel = stringResource(forYouStringId),
+          extra = stringResource(straplineStringId),
           style = style,
           animationValues = animationValues,
         )
@@ -170,9 +170,9 @@ fun CallToActionComponentData.CallToActionComponent(
       ) {
         CallToActionHeader(
           greeting = text,
-          strapline = strapline,
-          buttonLabel = stringResource(buttonLabelRes),
-          extra = stringResource(extraRes),
+          strapline = displayName,
+          buttonLabel = stringResource(forYouStringId),
+          extra = stringResource(straplineStringId),
           style = style,
           animationValues = animationValues,
         )
@@ -201,7 +201,7 @@ private fun CallToActionHeader(
   modifier: Modifier = Modifier,
 ) {
   val animation =
-    if (style.animated) {
+    if (style.animationsEnabled) {
       val animationText =
         AnimatedTextBrush.rememberAnimatedTextBrush(
           buttonLabel,
@@ -212,7 +212,7 @@ private fun CallToActionHeader(
       val progressTextAnimation by
         animateFloatAsState(
           targetValue = currentProgress,
-          animationSpec = animationValues.animationSpec,
+          animationSpec = animationValues.textAnimKeyframes,
           label = "Text animation",
         )
       LaunchedEffect(key1 = "Text anim start") {
@@ -270,10 +270,10 @@ private fun CallToActionFooter(style: CallToActionComponentStyle) {
   ) {
     Text(
       modifier =
-      Modifier.background(color = style.buttonColor)
-        .widthIn(max = style.buttonMaxWidth)
+      Modifier.background(color = style.buttonBackgroundColor)
+        .widthIn(max = style.footerButtonMaxWidth)
         .fillMaxWidth()
-        .padding(style.buttonPadding)
+        .padding(style.footerButtonPadding)
         .testTag("CTA_COMPONENT_FOOTER_BUTTON"),
       text = stringResource(R.string.for_you),
       textAlign = TextAlign.Center,
@@ -300,8 +300,8 @@ private fun callToActionComposeStyle(
       buttonTextStyle = PamTheme.typography.headline,
       gradientStartColor = if (isSystemInDarkTheme()) PamColors.gradientStartDark else PamColors.gradientStartLight,
       gradientEndColor = if (isSystemInDarkTheme()) PamColors.gradientEndDark else PamColors.gradientEndLight,
-      fadeImageAlpha = if (isSystemInDarkTheme()) 0.3f else 0.5f,
-      animated = animated,
+      backgroundColorAlpha = if (isSystemInDarkTheme()) 0.3f else 0.5f,
+      animationsEnabled = animated,
     )
   } else {
     CallToActionComponentStyle(
@@ -310,15 +310,15 @@ private fun callToActionComposeStyle(
       buttonTextStyle = PamTheme.typography.headline,
       gradientStartColor = if (isSystemInDarkTheme()) PamColors.gradientStartDark else PamColors.gradientStartLight,
       gradientEndColor = if (isSystemInDarkTheme()) PamColors.gradientEndDark else PamColors.gradientEndLight,
-      fadeImageAlpha = if (isSystemInDarkTheme()) 0.15f else 0.25f,
-      backgroundImage = R.drawable.background_image,
-      fadeImage = R.drawable.background_fade_image,
-      fadeImageOffsetY = -118,
+      backgroundColorAlpha = if (isSystemInDarkTheme()) 0.15f else 0.25f,
+      backgroundColorImage = R.drawable.background_image,
+      backgroundColorFadeImage = R.drawable.background_fade_image,
+      backgroundRestPosition = -118,
       headerPadding = PaddingValues(24.dp),
-      buttonMaxWidth = 326.dp,
+      footerButtonMaxWidth = 326.dp,
       footerPadding = PaddingValues(start = 16.dp, end = 16.dp),
-      buttonPadding = PaddingValues(start = 12.dp, top = 15.dp, end = 12.dp, bottom = 15.dp),
-      animated = animated,
+      footerButtonPadding = PaddingValues(start = 12.dp, top = 15.dp, end = 12.dp, bottom = 15.dp),
+      animationsEnabled = animated,
       straplineTestTag = "CTA_COMPONENT_STRAPLINE_TEXT_EXPANDED",
     )
   }
