@@ -9,7 +9,7 @@ import com.quarator.sounds.ui.viewmodel.EpisodeDownloadOptionsViewModel
 class EpisodeDownloadOptionsViewController(private val popupOptionsMenuViewController: PopupOptionsMenuPresenter,
                                            private val viewModel: EpisodeDownloadOptionsViewModel,
                                            private val dismissCallback: () -> Unit,
-                                           menuOptionsFactory: () -> Pair<PopupOptionMenuHeader, List<PopupOptionMenuItem>>,
+                                           menuOptionsFactory: () -> Pair<PopupOptionMenuHeader?, List<PopupOptionMenuItem>>,
                                            changeDownloadOptionsToDelete: () -> Unit) {
 
     /**

@@ -133,29 +133,29 @@ class EpisodeDownloadOptionsViewControllerFactory {
     }
 
     fun create(
-            episodeDownloadOptionsViewModel: EpisodeDownloadOptionsViewModel,
-            messageHandler: MessageHandler,
+            viewModel: EpisodeDownloadOptionsViewModel,
+            messageMarshal: MessageHandler,
             view: View,
             resources: Resources,
-            onDismiss: () -> Unit
+            close: () -> Unit
     ): EpisodeDownloadOptionsViewController {
-        val presenter = PopupOptionsMenuPresenter(PopupOptionsMenuView(view), onDismiss)
+        val presenter = PopupOptionsMenuPresenter(PopupOptionsMenuView(view), close)
 
         // This item is built outside `createPopupOptionsMenuItems` so the controller's title
         // callback can reach it. For Downloading it is the only menu item.
         val updatingStopDownloadOptionsMenuItem = PopupOptionMenuItem(
                 type = PopupOptionMenuItemType.DESTRUCTIVE,
                 title = resources.getString(R.string.stop_download_label),
-                action = { episodeDownloadOptionsViewModel.stopDownload() })
+                action = { viewModel.stopDownload() })
 
         // On tablets the fallback header carries the primary and secondary titles. On phones it is
         // null, so states other than Errored and Queued show no header there.
         val menuOptionsFactory = when {
             DeviceUtils.isTablet(resources) -> {
-                Pair(headerWithTitles(resources, episodeDownloadOptionsViewModel), createPopupOptionsMenuItems(resources, episodeDownloadOptionsViewModel, messageHandler, updatingStopDownloadOptionsMenuItem))
+                Pair(headerWithTitles(resources, viewModel), createPopupOptionsMenuItems(resources, viewModel, messageMarshal, updatingStopDownloadOptionsMenuItem))
             }
             else -> {
-                Pair(defaultHeader(resources, episodeDownloadOptionsViewModel), createPopupOptionsMenuItems(resources, episodeDownloadOptionsViewModel, messageHandler, updatingStopDownloadOptionsMenuItem))
+                Pair(defaultHeader(resources, viewModel), createPopupOptionsMenuItems(resources, viewModel, messageMarshal, updatingStopDownloadOptionsMenuItem))
             }
         }
 
@@ -163,7 +163,7 @@ class EpisodeDownloadOptionsViewControllerFactory {
         // sits in the Downloading list. A menu built after it runs then shows the delete label.
         // The header and items are worked out once here, so every call of the supplier returns
         // that same pair.
-        return EpisodeDownloadOptionsViewController(presenter, episodeDownloadOptionsViewModel, onDismiss, { menuOptionsFactory }, {
+        return EpisodeDownloadOptionsViewController(presenter, viewModel, close, { menuOptionsFactory }, {
             updatingStopDownloadOptionsMenuItem.title = resources.getString(R.string.more_episode_action_delete_download)
         })
     }

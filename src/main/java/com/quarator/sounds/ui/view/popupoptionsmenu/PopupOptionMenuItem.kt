@@ -5,7 +5,7 @@ package com.quarator.sounds.ui.view.popupoptionsmenu
  */
 data class PopupOptionMenuItem(
     val type: PopupOptionMenuItemType,
-    val title: String,
+    var title: String,
     val action: () -> Unit,
     val icon: Int? = null,
     val subtitle: String? = null,
