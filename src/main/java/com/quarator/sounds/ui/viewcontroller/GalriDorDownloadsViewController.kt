@@ -10,7 +10,7 @@ import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
 import com.quarator.sounds.ui.viewcontroller.galridor.SwipeToDeleteGestures
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
 import com.quarator.sounds.ui.viewmodel.GalriDorDownloadsViewModel
-import com.quarator.sounds.ui.viewmodel.editable.EditableListViewModel
+import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Success
 
@@ -32,7 +32,7 @@ class GalriDorDownloadsViewController(
         // The error state stays until a successful fetch calls hideLoading; results other than
         // Success are not handled.
         downloadsView.showError()
-        editableListViewModel.setEditModeListener { isEditable ->
+        editableListViewModel.addEditModeListener { isEditable ->
             downloadsView.setEditMode(isEditable)
             downloadsView.setSwipeEnabled(shouldEnableSwipeToDeleteGestures())
         }

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
 import com.quarator.sounds.R
-import com.quarator.sounds.downloads.DeleteDownloadDialog
+import app.download.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
@@ -211,7 +211,7 @@ class DownloadRecyclerCellViewBinder(
         if (downloadViewModel.isDownloadSupported) {
             holder.itemView.setOnLongClickListener {
                 val builderProvider = holder.itemView.context.createAlertDialogBuilderProvider()
-                DeleteDownloadDialog(builderProvider).show { removeDownload() }
+                DeleteDownloadDialog(builderProvider).showDeleteConfirmation { removeDownload() }
                 true
             }
         } else {

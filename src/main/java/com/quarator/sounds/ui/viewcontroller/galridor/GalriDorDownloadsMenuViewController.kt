@@ -5,11 +5,11 @@ import android.view.MenuItem
 import com.quarator.sounds.R
 import app.flags.ui.DismissMessage
 import app.messages.ShowSortingDialogMessage
-import com.quarator.sounds.sorting.ListSortingContext
+import app.sorting.preference.SortingContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
 import com.quarator.sounds.ui.viewmodel.GalriDorDownloadsViewModel
-import com.quarator.sounds.ui.viewmodel.editing.EditableListViewModel
+import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.DeviceUtils
 
 /**
@@ -35,7 +35,7 @@ class GalriDorDownloadsMenuViewController(
     init {
         // Always starts out of edit mode, whatever state the shared editable list model held
         // before.
-        editableListViewModel.setEditing(false)
+        editableListViewModel.isEditing = false
 
         downloadsView.setOnSortClickListener {
             showSortOptions()
@@ -109,18 +109,18 @@ class GalriDorDownloadsMenuViewController(
     }
 
     private fun showSortOptions() {
-        val context = ListSortingContext.DOWNLOADS_CATEGORIES
+        val context = SortingContext.DOWNLOADS_CATEGORIES
         messageHandler.handleMessage(ShowSortingDialogMessage(
                 sortingContext = context,
-                sortingOptions = viewModel.getSortingOptions())
+                sortingOptions = viewModel.sortingOptions)
         )
     }
 
     private fun setEditing(editing: Boolean) {
         // Calls setEditing only when the state actually changes, so repeating the current state
         // does nothing.
-        if (editableListViewModel.isEditing() != editing) {
-            editableListViewModel.setEditing(editing)
+        if (editableListViewModel.isEditing != editing) {
+            editableListViewModel.isEditing = editing
         }
     }
 
@@ -145,7 +145,7 @@ class GalriDorDownloadsMenuViewController(
         } else {
             // Otherwise the buttons follow the model: done alone while editing, sort and edit
             // while not.
-            if (editableListViewModel.isEditing()) {
+            if (editableListViewModel.isEditing) {
                 showEditMenu()
             } else {
                 showDoneMenu()
@@ -154,8 +154,8 @@ class GalriDorDownloadsMenuViewController(
     }
 
     private fun updateHeader() {
-        downloadsView.setSortTitle(viewModel.getSortType())
-        downloadsView.updateSortDescription(viewModel.getSortType())
+        downloadsView.setSortTitle(viewModel.sortType)
+        downloadsView.updateSortDescription(viewModel.sortType)
     }
 
     private fun updateCues() {

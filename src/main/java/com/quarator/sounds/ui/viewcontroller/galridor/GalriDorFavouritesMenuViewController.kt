@@ -7,7 +7,7 @@ import app.flags.ui.DismissMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.galridor.favourites.GalriDorFavouritesView
 import com.quarator.sounds.ui.viewmodel.FavouritesViewModel
-import com.quarator.sounds.ui.viewmodel.editing.EditableListViewModel
+import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.DeviceUtils
 
 /**
@@ -24,7 +24,7 @@ class GalriDorFavouritesMenuViewController(
     init {
         // Always starts out of edit mode, whatever state the shared editable list model held
         // before.
-        editableListViewModel.setEditing(false)
+        editableListViewModel.isEditing = false
 
         view.setEditClickAction { enterEditMode() }
         view.setDoneClickAction { exitEditMode() }
@@ -57,8 +57,8 @@ class GalriDorFavouritesMenuViewController(
     }
 
     private fun setEditing(editing: Boolean) {
-        if (editableListViewModel.isEditing() != editing) {
-            editableListViewModel.setEditing(editing)
+        if (editableListViewModel.isEditing != editing) {
+            editableListViewModel.isEditing = editing
         }
     }
 
@@ -79,7 +79,7 @@ class GalriDorFavouritesMenuViewController(
             showNormalMenu()
             setEditing(false)
         } else {
-            if (editableListViewModel.isEditing()) {
+            if (editableListViewModel.isEditing) {
                 showEditMenu()
             } else {
                 showDoneMenu()
