@@ -16,7 +16,7 @@ import app.cells.RecyclerPoolManagerImpl
 import com.quarator.sounds.ui.view.widget.CustomSearchView
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.util.DeviceUtils
-import com.quarator.sounds.util.ModuleClickHelper
+import app.common2.focusNextItem
 
 class BBCSearchView(private val view: View) {
 
@@ -78,9 +78,9 @@ class BBCSearchView(private val view: View) {
         resultsRecyclerView.visibility = View.GONE
     }
 
-    fun clearSearch() = searchBar.clear()
+    fun clearSearch() = searchBar.showSearchIcon()
 
-    fun resetSearch() = searchBar.reset()
+    fun resetSearch() = searchBar.showSpinner()
 
     fun clearAdapter() = resultsRecyclerView.setAdapter(null)
 
@@ -92,7 +92,7 @@ class BBCSearchView(private val view: View) {
         // a configuration change takes effect on the next call.
         resultsRecyclerView.adapter = ModuleListAdapter(resultViewModels,
             messageMarshal, { module ->
-                ModuleClickHelper.skipModule(resultsRecyclerView, module)
+                module?.let { resultsRecyclerView.focusNextItem(it) }
             }, inflater, isTabletOrLandscape, moduleTheme)
     }
 

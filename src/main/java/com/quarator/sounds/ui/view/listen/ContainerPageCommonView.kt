@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
+import app.common2.focusNextItem
 import com.quarator.sounds.ui.view.ModuleViewModelFlag
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListAdapterForCompoundList
@@ -24,7 +25,6 @@ import com.quarator.sounds.ui.viewcontroller.TitleController
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.util.LayoutManagerUtils
-import com.quarator.sounds.util.ModuleClickHelper
 
 /**
  * Base for container page views. One compound adapter stacks headers, the module list and an
@@ -126,7 +126,7 @@ sealed class ContainerPageCommonView(
         containerListAdapter = ModuleListAdapterForCompoundList(
                 modules,
                 messageHandler,
-                { module -> ModuleClickHelper.scrollToModule(recyclerView, module) },
+                { module -> recyclerView.focusNextItem(module) },
                 inflater,
                 spacingHelper)
         // Each call adds another module list adapter to the current compound adapter.
