@@ -16,7 +16,7 @@ import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArguments
+import app.arguments.ToolbarArguments
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.wrapper.ViewWrapper
 import com.quarator.sounds.ui.viewcontroller.PageViewController
@@ -60,7 +60,7 @@ class CategoryIndexPageFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A missing arguments bundle means the default action bar is shown.
-        val defaultActionBar = arguments?.let { FragmentArguments.shouldShowToolbar(it) } ?: true
+        val defaultActionBar = arguments?.let { ToolbarArguments.getShowToolbar(it) } ?: true
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val model by viewModels<AccountViewModel> { soundsContext.viewFactory }

@@ -71,7 +71,7 @@ class ContainerPageFragment : Fragment() {
     private fun createMenuViewControllerWhenReady() {
         if (menuCreated && viewPrepared) {
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { ctx ->
-                val viewModel by viewModels<ContainerPageViewModel> { ctx.getViewModelFactory() }
+                val viewModel by viewModels<ContainerPageViewModel> { ctx.viewFactory }
                 // Creation is skipped if the fragment is no longer attached when this callback
                 // runs.
                 if (isAdded) {
@@ -193,7 +193,7 @@ class ContainerPageFragment : Fragment() {
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { ctx ->
 
-            val viewModel by viewModels<ContainerPageViewModel> { ctx.getViewModelFactory() }
+            val viewModel by viewModels<ContainerPageViewModel> { ctx.viewFactory }
             if (isAdded) {
 
                 // Arguments are bound into the view model before the controllers read it. If there

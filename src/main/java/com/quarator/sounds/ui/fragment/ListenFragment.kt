@@ -80,7 +80,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
                     viewController = ListenViewController(viewModel, messageMarshal, moduleListViewImpl)
 
                     (context?.applicationContext as? com.quarator.sounds.SoundsApplication)?.whenBootstrapped { impressionsContext ->
-                        val impressionsViewModel: com.quarator.sounds.impressions.ImpressionsViewModel by viewModels { impressionsContext.viewModelFactory }
+                        val impressionsViewModel: com.quarator.sounds.impressions.ImpressionsViewModel by viewModels { impressionsContext.viewFactory }
                         // Returning here leaves only the impressions controller unset; the listen
                         // controller above stays active.
                         if (!isAdded) {

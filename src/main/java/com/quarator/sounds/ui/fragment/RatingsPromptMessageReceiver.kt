@@ -3,19 +3,19 @@ package com.quarator.sounds.ui.fragment
 import app.sounds.ui.TabNavigationFragment
 import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.s.b.RatingsPromptMessage
+import app.messages.ShowRatingsPromptModel
 import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
 import ratings.RatingsPromptViewModel
 
 internal class RatingsPromptMessageReceiver(
     private val fragment: TabNavigationFragment
-): (RatingsPromptMessage) -> Unit {
+): (ShowRatingsPromptModel) -> Unit {
 
     /**
      * Does nothing if the fragment has no context or activity, or if the application is not
      * SoundsApplication.
      */
-    override fun invoke(msg: RatingsPromptMessage) {
+    override fun invoke(msg: ShowRatingsPromptModel) {
         (fragment.context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
 
             fragment.activity?.let { activity ->
@@ -27,7 +27,7 @@ internal class RatingsPromptMessageReceiver(
                 // The view model is lazy, so it is created only when the fragment is still added.
                 // parentFragmentManager would throw if the fragment were detached.
                 if (fragment.isAdded) {
-                    RatingsPromptDialogFragment().showPrompt(fragment.parentFragmentManager, vm, msg.a())
+                    RatingsPromptDialogFragment().showPrompt(fragment.parentFragmentManager, vm, msg.ratingsPromptDisplayPoint)
                 }
             }
         }

@@ -22,7 +22,7 @@ import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArguments
+import app.arguments.ToolbarArguments
 import app.message.core.Message as Message2
 import app.message.core.MessageHandler
 import app.message.core.MessageHandlerProvider as MessageHandlerOwner
@@ -58,7 +58,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
                     // keeps the activity's ViewModelStore from being touched for a fragment that
                     // is not attached.
                     if (isAdded) {
-                        model.value.trackPageView(pageType = Page(PageType.SEARCH))
+                        model.value.trackPageView(page = Page(PageType.SEARCH))
                     }
                 }
             }
@@ -75,7 +75,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
             val fragment: Fragment = CategoryIndexPageFragment()
             val bundle = Bundle()
-            FragmentArguments.setFlag(bundle, false)
+            ToolbarArguments.putShowToolbar(bundle, false)
             fragment.arguments = bundle
 
             transaction.add(R.id.category_container, fragment)

@@ -50,12 +50,12 @@ class SignInFragment: Fragment() {
         // created, though the message receivers below are still registered.
         val application = context?.applicationContext as? SoundsApplication
 
-        application?.onSoundsContextReady {
+        application?.whenBootstrapped {
             // Lazy, so viewModelStore and the factory from the ready context are read only when
             // the value is requested.
             val lazyViewModel =
                 createViewModelLazy(SignInViewModel::class,
-                    { viewModelStore }, { it.viewModelFactory })
+                    { viewModelStore }, factoryProducer = { it.viewFactory })
 
             fun initialiseWithViewModel(viewModel: SignInViewModel) {
                 val viewController = SignInViewController(

@@ -47,4 +47,12 @@ class SignInViewController(
             }
         }
     }
+
+    /**
+     * Drops the click handlers set in onStart, so the view no longer reaches the view model.
+     */
+    fun release() {
+        signInView.onRegisterClick = null
+        signInView.onSignInClick = null
+    }
 }
