@@ -20,7 +20,7 @@ import com.quarator.sounds.ui.viewcontroller.DownloadsSettingsViewController
 import com.quarator.sounds.ui.viewmodel.DownloadsViewModel
 import com.quarator.sounds.util.FragmentNavigator
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.util.isRegularSize
+import com.quarator.sounds.util.DeviceUtils
 
 class DownloadsSettingsFragment : DialogFragment() {
 
@@ -59,7 +59,7 @@ class DownloadsSettingsFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val toolbarCallback = { toolbar: Toolbar ->
+        val toolbarCallback: (Toolbar) -> Unit = { toolbar ->
             (activity as? AppCompatActivity)?.let { activity ->
                 activity.setSupportActionBar(toolbar)
                 activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -110,7 +110,7 @@ class DownloadsSettingsFragment : DialogFragment() {
                     SettingsView2(view),
                     messageMarshal,
                     toolbarCallback,
-                    resources.isRegularSize
+                    DeviceUtils.isRegularSize(resources)
                 )
                 controller.setUp()
                 // Until this is set, onOptionsItemSelected throws because the lateinit controller
