@@ -30,7 +30,7 @@ import app.cells.DefaultTheme
 import com.quarator.sounds.ui.viewcontroller.GalriDorDownloadsViewController
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorDownloadsMenuViewController
 import com.quarator.sounds.ui.viewmodel.GalriDorDownloadsViewModel
-import com.quarator.sounds.ui.viewmodel.editing.EditableListViewModel
+import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.DeviceUtils
 
 /**

@@ -30,7 +30,7 @@ import com.quarator.sounds.ui.viewmodel.FavouritesViewModel
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.ui.viewmodel.ProfileViewModel
 import com.quarator.sounds.ui.viewmodel.SelectedModuleViewModelProvider
-import com.quarator.sounds.ui.viewmodel.editing.EditableListViewModel
+import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.DeviceUtils
 
 class GalriDorFavouritesFragment : Fragment() {

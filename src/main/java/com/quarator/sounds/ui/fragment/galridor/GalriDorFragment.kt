@@ -198,7 +198,7 @@ class GalriDorFragment :
         // Should be set up only for small screen devices.
         if (!isLargeScreen()) {
             val application = context?.applicationContext as? SoundsApplication
-            application?.runWithSoundsContext { soundsContext ->
+            application?.whenBootstrapped { soundsContext ->
                 activity?.let { activity ->
                     val vm: ProfileViewModel by ViewModelLazy(
                         ProfileViewModel::class,
@@ -244,7 +244,7 @@ class GalriDorFragment :
         // calls do nothing.
         messageHandlerSetUp(view)
         val application = context?.applicationContext as? SoundsApplication
-        application?.runWithSoundsContext { soundsContext ->
+        application?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
                 val profileViewModel: ProfileViewModel by ViewModelLazy(
                     ProfileViewModel::class,
@@ -273,7 +273,7 @@ class GalriDorFragment :
         }
 
         val application2 = context?.applicationContext as? SoundsApplication
-        application2?.runWithSoundsContext { soundsContext ->
+        application2?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
                 val vm: RatingsPromptViewModel by ViewModelLazy(
                     RatingsPromptViewModel::class,
