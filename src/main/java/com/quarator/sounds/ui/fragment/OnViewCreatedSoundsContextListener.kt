@@ -19,7 +19,7 @@ import ratings.RatingsPromptViewModel
 
 /**
  * Runs once the sounds context is ready and wires tab navigation into tabNavigationFragment; each
- * later step registers its own onSoundsContextReady callback and re-checks isAdded.
+ * later step registers its own whenBootstrapped callback and re-checks isAdded.
  */
 class OnViewCreatedSoundsContextListener(
     private val fragment: Fragment,
@@ -38,7 +38,7 @@ class OnViewCreatedSoundsContextListener(
         val viewModel = fragment.createViewModelLazy(
             TabNavigationViewModel::class,
             store,
-            factory
+            factoryProducer = factory
         )
 
         // The callback can arrive after the fragment is detached, and reading a view model store
@@ -86,12 +86,12 @@ class OnViewCreatedSoundsContextListener(
             // this listener is not registered.
             val app = tabNavigationFragment.context?.applicationContext as? SoundsApplication
             if (app != null) {
-                app.onSoundsContextReady(StatsContextListener(tabNavigationFragment, this@OnViewCreatedSoundsContextListener))
+                app.whenBootstrapped(StatsContextListener(tabNavigationFragment, this@OnViewCreatedSoundsContextListener))
             }
 
             val app2 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
             if (app2 != null) {
-                app2.onSoundsContextReady(ControllerSyncListener(tabNavigationFragment, tabNavigationViewController,
+                app2.whenBootstrapped(ControllerSyncListener(tabNavigationFragment, tabNavigationViewController,
                         this@OnViewCreatedSoundsContextListener
                     ))
             }
@@ -102,7 +102,7 @@ class OnViewCreatedSoundsContextListener(
             if (app3 != null) {
                 // tabChangeListener is set only at the end of this chain. It stays unset if the
                 // fragment is removed, the activity is gone, or the context is lost at any step.
-                app3.onSoundsContextReady { ratingsContext: AppDependencies ->
+                app3.whenBootstrapped { ratingsContext: AppDependencies ->
                     val activity = tabNavigationFragment.activity
                     if (activity != null) {
                         val ratingsFactoryProducer = { ratingsContext.viewFactory }
@@ -118,7 +118,7 @@ class OnViewCreatedSoundsContextListener(
                             val ratingsPromptViewModel = ratingsViewModel.value
                             val app4 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
                             if (app4 != null) {
-                                app4.onSoundsContextReady { highlightContext: AppDependencies ->
+                                app4.whenBootstrapped { highlightContext: AppDependencies ->
                                     val ownerProducer = { tabNavigationFragment }
                                     val storeProducer = { ownerProducer().viewModelStore }
                                     val highlightFactoryProducer = { highlightContext.viewFactory }
@@ -128,14 +128,14 @@ class OnViewCreatedSoundsContextListener(
                                     val highlightViewModel = tabNavigationFragment.createViewModelLazy(
                                         HighlightConfigurationViewModel::class,
                                         storeProducer,
-                                        highlightFactoryProducer
+                                        factoryProducer = highlightFactoryProducer
                                     )
                                     if (tabNavigationFragment.isAdded) {
                                         val highlightConfigurationViewModel = highlightViewModel.value
                                         val app5 =
                                             tabNavigationFragment.context?.applicationContext as? SoundsApplication
                                         if (app5 != null) {
-                                            app5.onSoundsContextReady { categoryContext: AppDependencies ->
+                                            app5.whenBootstrapped { categoryContext: AppDependencies ->
                                                 val categoryOwnerProducer = { tabNavigationFragment }
                                                 val categoryStoreProducer =
                                                     { categoryOwnerProducer().viewModelStore }
@@ -145,7 +145,7 @@ class OnViewCreatedSoundsContextListener(
                                                     tabNavigationFragment.createViewModelLazy(
                                                         CategoryViewModel::class,
                                                         categoryStoreProducer,
-                                                        categoryFactoryProducer
+                                                        factoryProducer = categoryFactoryProducer
                                                     )
 
                                                 if (tabNavigationFragment.isAdded) {
