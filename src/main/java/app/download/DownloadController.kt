@@ -74,6 +74,10 @@ class DownloadController(
         listeners.add(listener)
     }
 
+    fun removeListener(listener: DownloadStateListener) {
+        listeners.remove(listener)
+    }
+
     /**
      * Creates one notifier per vpid on first use. removeStateListener drops the notifier again
      * once it is empty, so the map does not keep stale vpids.

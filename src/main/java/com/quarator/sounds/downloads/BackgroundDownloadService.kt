@@ -9,14 +9,16 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
+import app.common2.NotificationHelper
+import app.download.DownloadController
+import app.download.DownloadProgress
+import app.download.DownloadState
+import app.download.DownloadStateListener
+import app.mediaservice.NotificationChannelId
+import app.mediaservice.NotificationRequestCode
+import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.metadata.model.DownloadMetadata
-import com.quarator.sounds.metadata.model.Vpid
-import com.quarator.sounds.playback.platform.NotificationType
-import com.quarator.sounds.playback.platform.PlatformAction
 import com.quarator.sounds.ui.activity.MainActivity
-import downloadstate.DownloadProgress
-import downloadstate.DownloadStateListener
-import notifications.NotificationHelper
 
 /**
  * Foreground service that keeps the download notification up to date.
@@ -29,12 +31,12 @@ class BackgroundDownloadService : Service() {
      */
     private var downloaded = false
 
-    private var downloader: Downloader? = null
+    private var downloader: DownloadController? = null
 
     private lateinit var progressListener: ProgressListener
     private lateinit var platformNotifMgr: NotificationManagerCompat
 
-    inner class ProgressListener(private val downloadService: Downloader) : DownloadStateListener {
+    inner class ProgressListener(private val downloadService: DownloadController) : DownloadStateListener {
         override fun onDownloadStateChanged(vpid: Vpid, downloadState: DownloadState, downloadProgress: DownloadProgress?) {
             when (downloadState) {
                 DownloadState.Downloading -> {
@@ -56,19 +58,19 @@ class BackgroundDownloadService : Service() {
         private fun refreshDownloadingNotification(downloadProgress: DownloadProgress?, vpid: Vpid, downloadState: DownloadState) {
             // Only update the notification when download has just started
             if (downloadProgress?.progress == 0.0f) {
-                downloadService.fetchDownload(vpid) {
+                downloadService.getDownloadItem(vpid) {
                     // If no download is found for the vpid, nothing is posted.
                     it?.let {
-                        updateNotification(it.metadata, downloadState)
+                        updateNotification(it.downloadMetadata, downloadState)
                     }
                 }
             }
         }
 
         private fun refreshDownloadedNotification(vpid: Vpid, downloadState: DownloadState) {
-            downloadService.fetchDownload(vpid) {
+            downloadService.getDownloadItem(vpid) {
                 it?.let {
-                    updateNotification(it.metadata, downloadState)
+                    updateNotification(it.downloadMetadata, downloadState)
                 }
             }
         }
@@ -84,7 +86,7 @@ class BackgroundDownloadService : Service() {
         platformNotifMgr = NotificationManagerCompat.from(applicationContext)
 
         (application as SoundsApplication).whenBootstrapped { appComponent ->
-            val downloader = appComponent.downloadModule.downloadService
+            val downloader = appComponent.serviceLocator.settingsStore
             progressListener = ProgressListener(downloader)
             downloader.addListener(progressListener)
             // Assigned after progressListener, so a non-null downloader means the lateinit
@@ -95,7 +97,7 @@ class BackgroundDownloadService : Service() {
 
     override fun onDestroy() {
         if (!downloaded) {
-            platformNotifMgr.cancel(NotificationType.Download.notificationId)
+            platformNotifMgr.cancel(NotificationChannelId.Download.id)
         }
         downloader?.removeListener(progressListener)
         super.onDestroy()
@@ -112,15 +114,15 @@ class BackgroundDownloadService : Service() {
             it.setSmallIcon(R.drawable.ic_download)
         }.build()
 
-        startForeground(NotificationType.Download.notificationId, notification)
+        startForeground(NotificationChannelId.Download.id, notification)
         // If this service gets killed, don't restart.
         return START_NOT_STICKY
     }
 
     override fun onTaskRemoved(rootIntent: Intent) {
-        downloader?.handleTaskRemoved()
-        // Runs after handleTaskRemoved, so the downloader handles task removal before the service
-        // stops.
+        // The manager reschedules its download work here, so the downloads carry on after the
+        // service stops.
+        downloader?.refreshDownloads()
         stopSelf()
     }
 
@@ -145,8 +147,8 @@ class BackgroundDownloadService : Service() {
     }
 
     private fun prepareNotificationBuilder(): NotificationCompat.Builder {
-        val builder = NotificationHelper.createNotificationBuilder(this, NotificationType.Download.channelId, getText(R.string.download_notifications))
-        builder.setContentIntent(MainActivity.createPendingIntent(this, PlatformAction.MAIN_ACTION.action))
+        val builder = NotificationHelper.createChannel(this, NotificationChannelId.Download.channelId, getText(R.string.download_notifications))
+        builder.setContentIntent(MainActivity.createPendingIntent(this, NotificationRequestCode.MAIN_ACTION.requestCode))
         builder.setColor(ContextCompat.getColor(application, R.color.sounds_core))
         return builder
     }
@@ -167,7 +169,7 @@ class BackgroundDownloadService : Service() {
         }
         builder.setSmallIcon(R.drawable.ic_download_notification)
         val notification = builder.build()
-        platformNotifMgr.notify(NotificationType.Download.notificationId, notification)
+        platformNotifMgr.notify(NotificationChannelId.Download.id, notification)
     }
 
     companion object {
