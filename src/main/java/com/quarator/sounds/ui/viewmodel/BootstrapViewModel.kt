@@ -1,12 +1,12 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.Bootstrapper
+import app.bootstrap.AppBootstrapper
 import app.bootstrap.AppDependencies
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import result.LegacyResult.LegacyFailure
+import result.LegacyResult.LegacySuccess
 
-class BootstrapViewModel(private val bootstrapper: Bootstrapper) : ViewModel() {
+class BootstrapViewModel(private val bootstrapper: AppBootstrapper) : ViewModel() {
 
     private var listener: BootstrapListener? = null
     private var isBootstrapped = false
@@ -19,10 +19,10 @@ class BootstrapViewModel(private val bootstrapper: Bootstrapper) : ViewModel() {
             isBootstrapping = true
             // The listener is captured here. The result goes to it even if setListener replaces it
             // before completion.
-            bootstrapper.requestBootstrap { result ->
+            bootstrapper.addCallback { result ->
                 when (result) {
-                    is Success -> notifyResult(result.value, notifiableListener)
-                    is Failure -> notifyError(notifiableListener)
+                    is LegacySuccess -> notifyResult(result.payload, notifiableListener)
+                    is LegacyFailure -> notifyError(notifiableListener)
                 }
             }
         }
