@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.setup.ActivitySetup
-import kotlinx.android.synthetic.main.activity_signin.*
 import uk.co.quarator.iDAuth.android.AuthorizationClientView
 import uk.co.quarator.iDAuth.android.AuthorizationListener
 
@@ -33,7 +32,7 @@ class SignInActivity : Activity() {
         (applicationContext as SoundsApplication).whenBootstrapped {
             // The view is looked up inside the callback, after the layout set above has been
             // inflated.
-            val authorisationClientView = authorisation_client_view as AuthorizationClientView
+            val authorisationClientView = findViewById<AuthorizationClientView>(R.id.authorisation_client_view)
             authorisationClientView.startAuthorization(authListener, intent)
         }
     }

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import java.util.concurrent.Executors;
 
+import crypto.Encryptor;
+import crypto.EncryptorFactory;
 import uk.co.quarator.iDAuth.TokenRequest;
 import uk.co.quarator.iDAuth.android.webclient.AuthorizationWebViewClient;
 import uk.co.quarator.iDAuth.android.webclient.WebClientHelper;
@@ -30,13 +32,11 @@ import uk.co.quarator.iDAuth.authorization.encoding.impl.DefaultCodec;
 import uk.co.quarator.iDAuth.authorization.store.TokenStoreWrapper;
 import uk.co.quarator.iDAuth.callback.ErrorCallback;
 import uk.co.quarator.iDAuth.callback.TokenCallback;
-import uk.co.quarator.iDAuth.store.EncryptionService;
 import uk.co.quarator.iDAuth.store.TokenStore;
-import uk.co.quarator.iDAuth.store.encryption.EncryptionServiceFactory;
 
 public final class AuthorizationClientView extends RelativeLayout implements AuthorizationClientHost {
     
-    private ProgressView progressBar;
+    private ProgressIndicatorView progressBar;
     private WebView webView;
     private AuthorizationListener listener;
     
@@ -66,7 +66,7 @@ public final class AuthorizationClientView extends RelativeLayout implements Aut
         if (!isInEditMode()) {
             setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-            progressBar = new ProgressView(getContext());
+            progressBar = new ProgressIndicatorView(getContext());
             LayoutParams progressParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             progressParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             progressBar.setLayoutParams(progressParams);
@@ -115,17 +115,17 @@ public final class AuthorizationClientView extends RelativeLayout implements Aut
         TokenRequestParcel tokenRequestParcel = (TokenRequestParcel) tokenParams;
 
         Parcelable replicationTimeParcelable = authorizationParametersIntent.getParcelableExtra("token-replication-time-parcel");
-        TokenReplicationParcel tokenReplicationParcel = (TokenReplicationParcel) replicationTimeParcelable;
+        TokenReplicationTimeParcel tokenReplicationParcel = (TokenReplicationTimeParcel) replicationTimeParcelable;
 
         TokenRequest tokenRequest = tokenRequestParcel.getTokenRequest();
         int replicationTime = tokenReplicationParcel.getReplicationTime();
-        TokenStore primaryStore = new TokenStore(EncryptionServiceFactory.create(getContext()), tokenRequest);
+        TokenStore primaryStore = new TokenStore(new EncryptorFactory(getContext()).create(), tokenRequest);
         ConnectivityMonitor connectivityMonitor = ConnectivityMonitorFactory.create(getContext());
         TokenEncoder encoder = new TokenEncoder(new DefaultCodec());
 
-        // The secondary store gets its own EncryptionService from the factory but shares the same
+        // The secondary store gets its own Encryptor from the factory but shares the same
         // token request as the primary store.
-        EncryptionService encryptionService = EncryptionServiceFactory.create(getContext());
+        Encryptor encryptionService = new EncryptorFactory(getContext()).create();
         TokenStore secondaryStore = new TokenStore(encryptionService, tokenRequest);
 
         new AuthorizationController(this, tokenRequest, new TokenStoreWrapper(secondaryStore), connectivityMonitor, primaryStore, encoder, Executors.newSingleThreadScheduledExecutor(), replicationTime).start();
@@ -180,7 +180,7 @@ public final class AuthorizationClientView extends RelativeLayout implements Aut
                 if (newProgress < 100 && progressBar.getVisibility() == ProgressBar.GONE) {
                     progressBar.setVisibility(ProgressBar.VISIBLE);
                 }
-                progressBar.updateProgress(newProgress);
+                progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(ProgressBar.GONE);
                 }

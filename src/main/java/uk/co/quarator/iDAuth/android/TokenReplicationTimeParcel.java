@@ -33,6 +33,10 @@ class TokenReplicationTimeParcel implements Parcelable {
     }
 
 
+    public int getReplicationTime() {
+        return replicationTime;
+    }
+
     @Override
     public int describeContents() {
         // No file descriptors are written, so no content flags apply.

@@ -32,7 +32,6 @@ import androidx.core.content.ContextCompat;
 import authorisation.AuthorisationPresenter;
 import authorisation.AuthorisationView;
 import authorisation.ToolbarScrollFlags;
-import authorisation.WebViewFactory;
 import com.quarator.sounds.R;
 
 

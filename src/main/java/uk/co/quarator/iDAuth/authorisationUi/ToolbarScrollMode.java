@@ -1,0 +1,10 @@
+package uk.co.quarator.iDAuth.authorisationUi;
+
+/**
+ * Where the toolbar's title and logo sit.
+ */
+public enum ToolbarScrollMode {
+    START,
+    CENTER,
+    END
+}
