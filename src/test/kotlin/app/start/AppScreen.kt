@@ -1,0 +1,72 @@
+package app.start
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Binder
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import androidx.startup.InitializationProvider
+import androidx.work.WorkManager
+import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.playback.platform.AndroidMediaService
+import com.quarator.sounds.ui.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Starts the app as a device would and reads what a user sees: its visible texts, a wait for one of them, a PNG. */
+object AppScreen {
+    /**
+     * Launches MainActivity. Robolectric creates no service on bindService, so the media service the activity binds is
+     * created here, as the system would, and handed to the activity's connection. Nor does it create the manifest's
+     * providers: androidx.startup's, which starts WorkManager, is created here (once a process, as WorkManager keeps one).
+     */
+    fun launch(): MainActivity {
+        val app = RuntimeEnvironment.getApplication() as SoundsApplication
+        if (!WorkManager.isInitialized()) {
+            Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        }
+        val service = Robolectric.buildService(AndroidMediaService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, AndroidMediaService::class.java),
+            service.onBind(Intent(app, AndroidMediaService::class.java)) ?: Binder()
+        )
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) found += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+
+    /** Runs the main looper (and lets the app's background work finish) until [text] shows or [timeoutMs] passes. */
+    fun waitFor(activity: Activity, text: String, timeoutMs: Long = 20_000): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (texts(activity).any { it.contains(text, ignoreCase = true) }) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    fun screenshot(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
