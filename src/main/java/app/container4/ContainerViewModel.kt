@@ -156,6 +156,8 @@ open class ContainerViewModel(
     }
 
     private fun bindBaseModule(moduleMetadata: ModuleItem) {
+        // The module row reads title, so a module without one (a call to action) binds an empty title.
+        title = (moduleMetadata as? ModuleItem.Header)?.title ?: ""
         id = moduleMetadata.id
         pageState = themeService.themeForMetadata(moduleMetadata)
     }
