@@ -30,7 +30,7 @@ class ViewModelBinding(
     }
 
     override fun onLoading() {
-        bootstrapViewController.showErrorState()
+        bootstrapViewController.showLoadingState()
     }
 
     override fun onNotKilled(soundsContext: AppDependencies) {
@@ -48,6 +48,6 @@ class ViewModelBinding(
     }
 
     override fun onError() {
-        bootstrapViewController.showLoadingState()
+        bootstrapViewController.showErrorState()
     }
 }

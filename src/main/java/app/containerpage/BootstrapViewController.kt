@@ -20,14 +20,14 @@ class BootstrapViewController(
      * Show the error view with a retry button in the UI
      */
     fun showErrorState() {
-        bootstrapView.hideError()
+        bootstrapView.showError()
     }
 
     /**
      * Show the loading view in the UI
      */
     fun showLoadingState() {
-        bootstrapView.showError()
+        bootstrapView.hideError()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -52,11 +52,14 @@ object AppScreen {
     }
 
     /** Runs the main looper (and lets the app's background work finish) until [text] shows or [timeoutMs] passes. */
-    fun waitFor(activity: Activity, text: String, timeoutMs: Long = 20_000): Boolean {
+    fun waitFor(activity: Activity, text: String, timeoutMs: Long = 20_000): Boolean =
+        waitUntil(timeoutMs) { texts(activity).any { it.contains(text, ignoreCase = true) } }
+
+    fun waitUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (texts(activity).any { it.contains(text, ignoreCase = true) }) return true
+            if (done()) return true
             Thread.sleep(50)
         }
         return false
