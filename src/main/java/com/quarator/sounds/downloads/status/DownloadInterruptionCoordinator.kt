@@ -1,6 +1,7 @@
 package com.quarator.sounds.downloads.status
 
 import com.quarator.sounds.R
+import app.download4.DownloadInterruption
 import app.statusmessage.ShowStatusMessage
 import app.message.core.MessageHandler
 

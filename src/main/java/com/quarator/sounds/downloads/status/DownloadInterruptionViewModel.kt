@@ -2,6 +2,8 @@ package com.quarator.sounds.downloads.status
 
 import androidx.lifecycle.ViewModel
 import app.debounce.Debouncer
+import app.download4.DownloadInterruption
+import app.download4.DownloadInterruptionService
 
 class DownloadInterruptionViewModel constructor(
     private val downloadInterruptionService: DownloadInterruptionService,
