@@ -38,6 +38,9 @@ class MetricBodyJsonSerializer {
             is SerializableAWSMetricBody.Download.Completed -> buildMoshi().adapter(SerializableAWSMetricBody.Download.Completed::class.java).serializeNulls().toJson(serializableAWSMetricBody)
             is SerializableAWSMetricBody.PlaybackForegroundServiceStartNotAllowedException -> buildMoshi().adapter(SerializableAWSMetricBody.PlaybackForegroundServiceStartNotAllowedException::class.java).serializeNulls().toJson(serializableAWSMetricBody)
             is SerializableAWSMetricBody.CriticalMemoryWarning -> buildMoshi().adapter(SerializableAWSMetricBody.CriticalMemoryWarning::class.java).serializeNulls().toJson(serializableAWSMetricBody)
+            is SerializableAWSMetricBody.AppLaunchWithLocation -> buildMoshi().adapter(SerializableAWSMetricBody.AppLaunchWithLocation::class.java).serializeNulls().toJson(serializableAWSMetricBody)
+            is SerializableAWSMetricBody.InternationalBasedLaunch -> buildMoshi().adapter(SerializableAWSMetricBody.InternationalBasedLaunch::class.java).serializeNulls().toJson(serializableAWSMetricBody)
+            is SerializableAWSMetricBody.InternationalTimestampCleared -> buildMoshi().adapter(SerializableAWSMetricBody.InternationalTimestampCleared::class.java).serializeNulls().toJson(serializableAWSMetricBody)
         }
     }
 }

@@ -11,10 +11,11 @@ import com.squareup.moshi.JsonClass
 sealed class SerializableAWSMetricBody {
     abstract val metric: String
     /**
-     * unit and value are fixed at null here, and no subclass constructor can set them.
+     * unit and value are null here; only a subclass that overrides them (InternationalTimestampCleared)
+     * sets them.
      */
-    val unit: String? = null
-    val value: Int? = null
+    open val unit: String? = null
+    open val value: Int? = null
 
     @JsonClass(generateAdapter = true)
     @Keep
@@ -129,4 +130,25 @@ sealed class SerializableAWSMetricBody {
     @Keep
     @JsonClass(generateAdapter = true)
     data class PlaybackForegroundServiceStartNotAllowedException(override val metric: String) : SerializableAWSMetricBody()
+
+    @JsonClass(generateAdapter = true)
+    @Keep
+    data class AppLaunchWithLocation(
+        override val metric: String,
+        val isInternational: Boolean,
+    ) : SerializableAWSMetricBody()
+
+    @JsonClass(generateAdapter = true)
+    @Keep
+    data class InternationalBasedLaunch(
+        override val metric: String
+    ) : SerializableAWSMetricBody()
+
+    @JsonClass(generateAdapter = true)
+    @Keep
+    data class InternationalTimestampCleared(
+        override val metric: String,
+        override val value: Int?,
+        override val unit: String?,
+    ) : SerializableAWSMetricBody()
 }
