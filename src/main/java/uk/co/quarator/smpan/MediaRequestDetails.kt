@@ -12,7 +12,7 @@ import uk.co.quarator.smpan.media.model.ContentSupplier
 
 /**
  * Adds no state of its own; equality and hashing are decided here so a MediaRequestDetails never
- * equals a plain BaseSessionInfo.
+ * equals a plain MediaData.
  */
 class MediaRequestDetails @JvmOverloads constructor(vpid: ContentIdentity,
                           avType: AvType,
@@ -25,8 +25,8 @@ class MediaRequestDetails @JvmOverloads constructor(vpid: ContentIdentity,
                           libraryVersion: DecoderLibraryVersion,
                           bufferingEvents: Int?,
                           bufferDuration: Float?,
-                          mediaSet: uk.co.quarator.smpan.media.model.MediaSet?
-) : BaseSessionInfo(vpid,
+                          mediaSet: app.mediaselector.client.MediaSet?
+) : MediaData(vpid,
         avType,
         mediaType,
         mediaProgress,

@@ -1,5 +1,6 @@
 package uk.co.quarator.smpan
 
+import app.mediaselector.client.MediaSet
 import app.metrics.MediaBitrate
 import app.metrics.MediaProgress
 import decoder.DecoderLibraryName
@@ -8,7 +9,6 @@ import media.metadata.MediaMetadata2
 import uk.co.quarator.smpan.media.model.ContentFormat
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.ContentSupplier
-import uk.co.quarator.smpan.media.model.MediaSet
 
 class MediaWithBuffering @JvmOverloads constructor(
     vpid: ContentIdentity,

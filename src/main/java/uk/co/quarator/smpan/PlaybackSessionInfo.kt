@@ -1,15 +1,15 @@
 package uk.co.quarator.smpan
 
+import app.mediaselector.client.MediaSet
 import app.metrics.MediaBitrate
 import app.metrics.MediaProgress
-import content.MediaMetadata.AvType
-import content.MediaMetadata.MediaType
 import decoder.DecoderLibraryName
 import decoder.DecoderLibraryVersion
+import media.metadata.MediaMetadata2.AvType
+import media.metadata.MediaMetadata2.MediaType
 import uk.co.quarator.smpan.media.model.ContentFormat
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.ContentSupplier
-import uk.co.quarator.smpan.media.model.MediaSet
 
 /**
  * Information related to the playing session.
