@@ -2,7 +2,7 @@ package uk.co.quarator.smpan
 
 import com.google.android.exoplayer2.ui.SubtitleView
 
-class SubtitleStyler(private val captioningManager: AccessTokenResult) {
+class SubtitleStyler(private val captioningManager: CaptioningSettings) {
 
     /**
      * This styles the view now and again on every captioning settings change, and the listener
