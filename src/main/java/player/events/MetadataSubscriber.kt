@@ -2,14 +2,15 @@ package player.events
 
 import media.metadata.MediaMetadata2.AvType
 import media.metadata.MediaMetadata2.MediaType
+import media.resolution.ActiveConnectionPosition
 import media.resolution.MediaDescriptor
 import eventbus.EventBus
+import uk.co.quarator.smpan.media.model.ContentEpisodePid
 import uk.co.quarator.smpan.media.model.ContentIdentity
-import uk.co.quarator.smpan.media.model.MediaSettings
 
 /**
- * Keeps the fields of the latest media descriptor and reports them whenever a DownloadFormatter
- * event arrives.
+ * Keeps the fields of the latest media descriptor and reports them whenever an ActiveConnectionPosition
+ * event (a CDN failover) arrives.
  */
 internal class MetadataSubscriber(private val avStatisticsProvider: PlayerEventListener,
                          eventBus: EventBus) : EventBus.EventConsumer<Any> {
@@ -17,13 +18,13 @@ internal class MetadataSubscriber(private val avStatisticsProvider: PlayerEventL
     private val mediaItem: EventBus.EventConsumer<MediaDescriptor>
 
     private var mediaItem2: ContentIdentity? = null
-    private var mediaSettings: MediaSettings? = null
+    private var mediaSettings: ContentEpisodePid? = null
     private var mediaInfo: AvType? = null
     private var playerState: MediaType? = null
     private var metadata: StaticLabels? = null
 
     init {
-        eventBus.subscribe(DownloadFormatter::class.java, this)
+        eventBus.subscribe(ActiveConnectionPosition::class.java, this)
         // Held in a field so this consumer stays referenced as long as the subscriber exists.
         mediaItem = EventBus.EventConsumer { mediaDescriptor -> updateFrom(mediaDescriptor) }
         eventBus.subscribe(MediaDescriptor::class.java, mediaItem)
@@ -32,8 +33,8 @@ internal class MetadataSubscriber(private val avStatisticsProvider: PlayerEventL
     private fun updateFrom(mediaDescriptor: MediaDescriptor) {
         mediaItem2 = mediaDescriptor.identifier
         mediaSettings = mediaDescriptor.pid
-        mediaInfo = mediaDescriptor.getMediaAvType()
-        playerState = mediaDescriptor.getMediaType()
+        mediaInfo = mediaDescriptor.mediaAvType
+        playerState = mediaDescriptor.mediaType
         metadata = mediaDescriptor.appGeneratedAvStatsLabels
     }
 
