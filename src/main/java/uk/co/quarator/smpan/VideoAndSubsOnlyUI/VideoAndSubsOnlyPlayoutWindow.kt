@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.quarator.sounds.R
 import uk.co.quarator.smpan.ui.playoutwindow.PlayoutWindow
+import uk.co.quarator.smpan.ui.playoutwindow.PlayoutWindowView
 import uk.co.quarator.smpan.ui.playoutwindow.VideoSurface
 import uk.co.quarator.smpan.ui.subtitle.SubtitlesHolder
 
