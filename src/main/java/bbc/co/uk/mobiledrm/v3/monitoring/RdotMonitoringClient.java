@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class RdotMonitoringClient implements ComponentProvider {
+public class RdotMonitoringClient implements MonitoringClient {
 
     @NonNull
     private final RequestSender requester;
