@@ -74,7 +74,7 @@ class DownloadListAdapter(private var downloadList: List<DeletableItemViewModel>
      * Cell resources are released before the holder goes back to the pool.
      */
     override fun onViewRecycled(holder: DownloadCellViewHolder) {
-        holder.cellLayout()?.recycle()
+        holder.imageComponent()?.clearImages()
         holder.recycleHandler()?.invoke()
         super.onViewRecycled(holder)
     }

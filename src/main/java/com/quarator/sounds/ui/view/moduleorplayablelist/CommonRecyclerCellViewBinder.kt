@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
+import app.home.modules.CellBinder
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
@@ -7,8 +8,8 @@ import android.widget.TextView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellImageComponentLayouter
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayout
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
+import app.textlayout.NowPlayingArtwork
+import app.textlayout.TextLayouterFactory
 import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.view.theme.contentdescription.ContentDescriptionProvider
 import com.quarator.sounds.ui.view.theme.contentdescription.LiveContentDescriptionProvider
@@ -20,13 +21,13 @@ import java.net.URL
 class CommonRecyclerCellViewBinder(
     private val playableViewModel: PlayableViewModel,
     private val messageHandler: MessageHandler,
-    private val cellLayoutHelper: CellLayoutFactory?,
+    private val cellLayoutHelper: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,
     private val inflater: LayoutInflater? = null,
     private val cellImageComponentLayouter: CellImageComponentLayouter = CellImageComponentLayouter(),
     private val playableCellBinder: PlayableCellBinder,
     private val showReleaseDate: Boolean = true
-) : CellViewBinder<CellViewHolder> {
+) : CellBinder<CellViewHolder> {
     /**
      * Assigned in bind. The onReadyCallback reads it later, so it must be set before that callback
      * can fire.
@@ -36,7 +37,7 @@ class CommonRecyclerCellViewBinder(
     override fun bind(holder: CellViewHolder) {
         // Runs when the holder is unbound, so a recycled cell no longer gets ready or state
         // updates from this view model.
-        holder.unbindListener = {
+        holder.onUnbind = {
             // clear the view model callbacks
             playableViewModel.onReadyCallback = null
             playableViewModel.stateListener = null
@@ -101,16 +102,16 @@ class CommonRecyclerCellViewBinder(
         }
     }
 
-    private fun bindCellLayout(cellLayout: CellLayoutFactory, holder: CellViewHolder) {
+    private fun bindCellLayout(cellLayout: TextLayouterFactory, holder: CellViewHolder) {
         // The casts throw ClassCastException if these views are not TextViews.
-        cellLayout.createBinding(
+        cellLayout.createLayouter(
             holder.titleView,
-            holder.secondaryTextView as TextView,
-            holder.tertiaryTextView as TextView
-        ).bindTo(holder.itemView)
+            holder.subtitleView as TextView,
+            holder.synopsisView as TextView
+        ).renderOnPreDraw(holder.itemView)
     }
 
-    private fun loadPlayableImage(cellLayout: CellLayout, imageUrl: URL, resources: Resources) {
+    private fun loadPlayableImage(cellLayout: NowPlayingArtwork, imageUrl: URL, resources: Resources) {
         // Record the requested URL before loading. The async callbacks compare against it, so a
         // result arriving after the cell was rebound to another image is dropped.
         cellLayout.playableImageUrl = imageUrl
@@ -132,7 +133,7 @@ class CommonRecyclerCellViewBinder(
         }
     }
 
-    private fun loadStationImage(cellLayout: CellLayout, imageUrl: URL, resources: Resources) {
+    private fun loadStationImage(cellLayout: NowPlayingArtwork, imageUrl: URL, resources: Resources) {
         cellLayout.stationImageUrl = imageUrl
 
         // Station images are requested at a fixed width from resources. Playable images get their

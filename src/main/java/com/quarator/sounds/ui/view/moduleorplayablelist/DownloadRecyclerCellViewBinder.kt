@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
+import app.home.modules.CellBinder
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
@@ -7,8 +8,8 @@ import com.quarator.sounds.R
 import app.download.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec
+import app.textlayout.TextLayouterFactory
+import app.textlayout.LineCountSpec
 import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
 import com.quarator.sounds.util.Failure
@@ -18,11 +19,11 @@ import com.quarator.sounds.util.createAlertDialogBuilderProvider
 class DownloadRecyclerCellViewBinder(
     private val downloadViewModel: DownloadViewModel,
     private val messageHandler: MessageHandler,
-    private val textLayouter: CellLayoutFactory?,
+    private val textLayouter: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,
     private val onActionCompleted: (() -> Unit)?,
     private val inflater: LayoutInflater? = null
-) : CellViewBinder<DownloadCellViewHolder> {
+) : CellBinder<DownloadCellViewHolder> {
 
     private val cellStyler = DownloadCellStyler()
     private val ctaHelper = CellTappedCtaHelper()
@@ -32,14 +33,14 @@ class DownloadRecyclerCellViewBinder(
      * The secondary and tertiary titles are forced non-null here. A holder without them throws
      * whenever a textLayouter is given, although onBind's own setters allow null.
      */
-    private fun applyTextLayout(layouter: CellLayoutFactory, holder: DownloadCellViewHolder) {
-        val presentation = layouter.create(
+    private fun applyTextLayout(layouter: TextLayouterFactory, holder: DownloadCellViewHolder) {
+        val presentation = layouter.createLayouter(
             holder.primaryTitle(),
             holder.secondaryTitle()!!,
             holder.tertiaryTitle()!!,
-            TextLayouterSpec.THREE_LINES
+            LineCountSpec.THREE_LINES
         )
-        presentation.bind(holder.itemView)
+        presentation.renderOnPreDraw(holder.itemView)
     }
 
     /**
@@ -181,7 +182,7 @@ class DownloadRecyclerCellViewBinder(
         holder.setButtonStyle(cellStyler.buttonStyle(downloadViewModel, holder.resources()))
     }
 
-    override fun onBind(holder: DownloadCellViewHolder) {
+    override fun bind(holder: DownloadCellViewHolder) {
         prepareUnbindBehaviour(holder)
         // This is assigned before the first updateStatus, so every later state change restyles
         // this holder.

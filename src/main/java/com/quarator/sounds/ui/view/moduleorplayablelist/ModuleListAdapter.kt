@@ -148,8 +148,8 @@ class ModuleListAdapter(
             val recyclerCellThemeApplicator = ThemeBinder(recyclerPoolMgr)
             val lastPosition = position == rows.size - 1
 
-            holder.setRecyclerView(recyclerView)
-            holder.setPosition(position)
+            holder.parentRecyclerView = recyclerView
+            holder.itemPosition = position
 
             ModuleRecyclerCellViewBinder(moduleViewModel,
                     messageHandler,
@@ -242,7 +242,7 @@ class ModuleListAdapter(
                 layoutInflater,
                 cellTheme.cellLayoutProvider
         )
-        return creator.createDefaultViewHolder(parent, viewType)
+        return creator.onCreateViewHolder(parent, viewType)
     }
 
     /**
@@ -251,9 +251,9 @@ class ModuleListAdapter(
      */
     override fun onViewRecycled(holder: ModuleListViewHolder) {
         if (holder is ModuleViewHolder) {
-            holder.recycleCallback?.invoke()
+            holder.onUnbind?.invoke()
         } else if (holder is CellViewHolder) {
-            holder.recycleCallback?.invoke()
+            holder.onUnbind?.invoke()
         }
         super.onViewRecycled(holder)
     }

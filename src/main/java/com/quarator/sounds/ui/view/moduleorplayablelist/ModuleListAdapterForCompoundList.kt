@@ -49,6 +49,6 @@ class ModuleListAdapterForCompoundList(private var moduleViewModels: List<(Modul
      * Runs the unbind action stored on the holder, if any, before the holder is reused.
      */
     override fun onViewRecycled(holder: ModuleViewHolder) {
-        holder.getUnbindAction()?.invoke()
+        holder.onUnbind?.invoke()
     }
 }

@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
+import app.home.modules.CellBinder
 import android.content.res.Resources
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -29,7 +30,7 @@ class ModuleRecyclerCellViewBinder(
     private val onSkipModuleForAccessibility: (View) -> Unit,
     private val lastSection: Boolean,
     private val layoutInflater: LayoutInflater
-) : CellViewBinder<ModuleViewHolder> {
+) : CellBinder<ModuleViewHolder> {
 
     /**
      * Holds the theme captured at bind so the load callbacks and the unbind callback use the same
@@ -53,7 +54,7 @@ class ModuleRecyclerCellViewBinder(
 
         moduleViewModel.layoutResId?.let {
             val placeholderView = ModuleProgressView((holder.retryContainer as ViewGroup), holder.recyclerView, layoutInflater, it)
-            holder.setPlaceholder(placeholderView)
+            holder.placeholderView = placeholderView
         }
 
         bindViewAllLink(holder)
@@ -67,7 +68,7 @@ class ModuleRecyclerCellViewBinder(
         theme?.let {
             // Only an explicit false from the layout rule disables the view; a missing header or
             // layout rule leaves it enabled.
-            holder.retryView.setEnabledState(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
+            holder.retryView.setEnabled(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
 
             when (moduleViewModel.getLoadState()) {
                 ModuleViewModel.ModuleLoadState.LOADING -> holder.retryView.showLoading()
@@ -160,7 +161,7 @@ class ModuleRecyclerCellViewBinder(
     )
 
     private fun onModuleLoadFailure(holder: ModuleViewHolder) {
-        holder.retryView.setOnRetry {
+        holder.retryView.retryCallback = {
             moduleViewModel.playQueueService()
         }
 
@@ -178,7 +179,7 @@ class ModuleRecyclerCellViewBinder(
             )
         }
 
-        holder.retryView.showError()
+        holder.retryView.showRetry()
     }
 
     private fun onModuleLoadSuccess(holder: ModuleViewHolder) {
@@ -196,14 +197,14 @@ class ModuleRecyclerCellViewBinder(
 
             val resources = holder.moduleContainer.resources
             val isTablet: Boolean = DeviceUtils.isTablet(resources)
-            holder.retryView.setEnabledState(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
+            holder.retryView.setEnabled(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
 
             // The adapter is only built on the initial load; later successes keep the existing
             // adapter.
             if (moduleViewModel.isInitialLoad) {
                 // A null or empty item list shows the empty state instead of an adapter.
                 if (playableList == null || playableList.isEmpty()) {
-                    holder.retryView.showEmpty()
+                    holder.retryView.showNoContent()
                 } else {
                     // With no layout manager, no adapter is set and showContent is never called.
                     holder.recyclerView.layoutManager?.also { layoutManager ->
@@ -230,12 +231,12 @@ class ModuleRecyclerCellViewBinder(
     }
 
     private fun prepareUnbindBehaviour(holder: ModuleViewHolder, listener: ModuleLoadListener) {
-        holder.setOnUnbind {
+        holder.onUnbind = {
             // Saving must come before the adapter is cleared below, because LinearLayoutManager
             // records its scroll anchor from the child views still attached.
             saveRecyclerState(holder)
             holder.recyclerView.removeOnScrollListener(scrollListener)
-            holder.retryView.clear()
+            holder.retryView.release()
             holder.placeholderView?.let { holder.moduleContainer.removeView(it) }
             theme?.let {
                 themeApplicator.unbind(holder, it)

@@ -1,13 +1,14 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
+import app.home.modules.CellBinder
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayout
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec
+import app.textlayout.NowPlayingArtwork
+import app.textlayout.TextLayouterFactory
+import app.textlayout.LineCountSpec
 import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModel
 import com.quarator.sounds.util.Success
@@ -20,27 +21,27 @@ import java.net.URL
 class ScheduleRecyclerCellViewBinder(
     private val scheduleItemViewModel: ScheduleItemViewModel,
     private val messageHandler: MessageHandler,
-    private val cellLayoutFactory: CellLayoutFactory?,
+    private val cellLayoutFactory: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,
     private val layoutInflater: LayoutInflater? = null,
     private val scheduleCellBinderView: ScheduleCellView = ScheduleCellView(),
     private val cellTappedCTAHelper: CellTappedCtaHelper = CellTappedCtaHelper(),
     private val cellButtonCTAHelper: CellButtonCtaHelper = CellButtonCtaHelper()
-) : CellViewBinder<CellViewHolder> {
+) : CellBinder<CellViewHolder> {
 
-    private fun applyTextLayout(cellLayoutFactory: CellLayoutFactory, holder: CellViewHolder) {
+    private fun applyTextLayout(cellLayoutFactory: TextLayouterFactory, holder: CellViewHolder) {
         val titleView = holder.titleView
         // Both views must be present TextViews for this layout; the cast throws otherwise.
         val subtitleView = holder.subtitleView as TextView
         val synopsisView = holder.synopsisView as TextView
 
         cellLayoutFactory
-            .create(
+            .createLayouter(
                 titleView,
                 subtitleView,
                 synopsisView,
-                TextLayouterSpec.THREE_LINES
-            ).attachTo(
+                LineCountSpec.THREE_LINES
+            ).renderOnPreDraw(
                 holder.itemView
             )
     }
@@ -70,7 +71,7 @@ class ScheduleRecyclerCellViewBinder(
         }
     }
 
-    private fun CellLayout.loadPlayableImage(imageUrl: URL, resources: Resources) {
+    private fun NowPlayingArtwork.loadPlayableImage(imageUrl: URL, resources: Resources) {
         // The URL is recorded before the load starts so the check in the callback can drop results
         // that arrive after the cell was rebound.
         setImageUrl(imageUrl)
@@ -97,7 +98,7 @@ class ScheduleRecyclerCellViewBinder(
 
     private fun inflateCellLayout(holder: CellViewHolder) {
         // Without a layout container, no cell layout, image or progress bar is set on the holder.
-        holder.layoutContainer?.let { layoutContainer ->
+        holder.cellContainer?.let { layoutContainer ->
             val layoutInflater = this.layoutInflater ?: LayoutInflater.from(layoutContainer.context)
             cellLayoutProvider
                 .createLayout(
@@ -105,11 +106,11 @@ class ScheduleRecyclerCellViewBinder(
                     layoutContainer,
                     scheduleItemViewModel.isAiring
                 )?.let { cellLayout ->
-                    holder.setCellLayout(cellLayout)
+                    holder.cellLayout = cellLayout
                     cellLayout.loadPlayableImage(scheduleItemViewModel.playableImageUrl, holder.resources)
 
                     cellLayout.progressBar?.let { durationProgressBar ->
-                        holder.setCellProgressBar(durationProgressBar)
+                        holder.progressBar = durationProgressBar
                     }
                 }
         }

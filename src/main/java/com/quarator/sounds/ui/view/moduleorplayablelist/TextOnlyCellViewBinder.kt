@@ -1,9 +1,10 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
+import app.home.modules.CellBinder
 import android.view.View
 import android.widget.TextView
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
+import app.textlayout.TextLayouterFactory
 import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
@@ -14,23 +15,23 @@ import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 class TextOnlyCellViewBinder(
     private val playableViewModel: PlayableViewModel,
     private val messageHandler: MessageHandler,
-    private val cellLayoutFactory: CellLayoutFactory?
-) : CellViewBinder<CellViewHolder> {
+    private val cellLayoutFactory: TextLayouterFactory?
+) : CellBinder<CellViewHolder> {
 
     private val cellTappedCtaHelper = CellTappedCtaHelper()
     private val cellButtonCtaHelper = CellButtonCtaHelper()
 
-    private fun applyTextLayout(cellLayoutFactory: CellLayoutFactory, holder: CellViewHolder) {
+    private fun applyTextLayout(cellLayoutFactory: TextLayouterFactory, holder: CellViewHolder) {
         val titleView = holder.titleView
         val subtitleView = holder.subtitleView as TextView
         val synopsisView = holder.synopsisView as TextView
 
         cellLayoutFactory
-            .create(
+            .createLayouter(
                 titleView,
                 subtitleView,
                 synopsisView
-            ).attachTo(
+            ).renderOnPreDraw(
                 holder.itemView
             )
     }

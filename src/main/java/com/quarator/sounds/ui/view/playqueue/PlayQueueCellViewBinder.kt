@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.TextView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewBinder
+import app.home.modules.CellBinder
 import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewHolder
 import com.quarator.sounds.ui.view.moduleorplayablelist.PlayableCellBinderProvider
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayout
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellLayoutFactory
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.TextLayouterSpec
+import app.textlayout.NowPlayingArtwork
+import app.textlayout.TextLayouterFactory
+import app.textlayout.LineCountSpec
 import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import com.quarator.sounds.util.Success
@@ -19,28 +19,28 @@ import java.net.URL
 
 class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
                               private val messageHandler: MessageHandler,
-                              private val cellLayout: CellLayoutFactory?,
+                              private val cellLayout: TextLayouterFactory?,
                               private val cellLayoutProvider: CellLayoutProvider,
-                              private val playableCellBinderProvider: PlayableCellBinderProvider) : CellViewBinder<CellViewHolder> {
+                              private val playableCellBinderProvider: PlayableCellBinderProvider) : CellBinder<CellViewHolder> {
 
-    override fun onBind(holder: CellViewHolder) {
+    override fun bind(holder: CellViewHolder) {
 
         // Recycling clears both listeners, so a holder reused for another item is no longer
         // redrawn by this view model's state or progress callbacks.
-        holder.setOnRecycleListener {
+        holder.onUnbind = {
             playableViewModel.setProgressListener(null)
             playableViewModel.setStateListener(null)
         }
 
-        holder.imageView()?.visibility = View.GONE
-        holder.progressBar()?.visibility = View.GONE
+        holder.imageView?.visibility = View.GONE
+        holder.progressBar?.visibility = View.GONE
 
-        holder.cellLayoutContainer()?.let {
+        holder.cellContainer?.let {
             val inflater = LayoutInflater.from(it.context)
 
             cellLayoutProvider.inflateCellLayout(inflater, it, playableViewModel.metadata.isLive)?.let { layout ->
-                holder.setCellLayout(layout)
-                loadPlayableImage(layout, playableViewModel.metadata.playableImageUrl, holder.resources())
+                holder.cellLayout = layout
+                loadPlayableImage(layout, playableViewModel.metadata.playableImageUrl, holder.resources)
             }
         }
 
@@ -68,13 +68,13 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
     }
 
 
-    private fun bindTextLayout(layout: CellLayoutFactory, holder: CellViewHolder) {
+    private fun bindTextLayout(layout: TextLayouterFactory, holder: CellViewHolder) {
         // The subtitle and description views must be TextViews; the casts throw otherwise.
-        layout.createTextLayouter(holder.titleView(), holder.subtitleView() as TextView, holder.descriptionView() as TextView, TextLayouterSpec.THREE_LINES)
-                .applyTo(holder.itemView)
+        layout.createLayouter(holder.titleView, holder.subtitleView as TextView, holder.synopsisView as TextView, LineCountSpec.THREE_LINES)
+                .renderOnPreDraw(holder.itemView)
     }
 
-    private fun loadPlayableImage(imageComponent: CellLayout, url: URL, resources: Resources) {
+    private fun loadPlayableImage(imageComponent: NowPlayingArtwork, url: URL, resources: Resources) {
         imageComponent.setImageUrl(url)
         // One dimension is used for both width and height, so the request and the drawable are
         // square.
@@ -106,9 +106,9 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
         // of progress.
         if (position != null) {
             val progressMilliseconds = position.toInt()
-            holder.durationProgressBar()?.setProgress(progressMilliseconds, playableViewModel.positionKey, playableViewModel.isCompleted)
+            holder.durationProgressBar?.setProgress(progressMilliseconds, playableViewModel.positionKey, playableViewModel.isCompleted)
         } else {
-            holder.durationProgressBar()?.setDurationLabel(playableViewModel.getDurationLabel(holder.resources()), playableViewModel.metadata.releaseDate?.label)
+            holder.durationProgressBar?.setDurationLabel(playableViewModel.getDurationLabel(holder.resources), playableViewModel.metadata.releaseDate?.label)
         }
     }
 

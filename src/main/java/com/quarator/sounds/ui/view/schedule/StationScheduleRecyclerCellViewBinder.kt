@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import com.quarator.sounds.R
 import app.image3.FetchedImage
 import com.quarator.sounds.ui.view.accessibility.delegate.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.moduleorplayablelist.CellViewBinder
+import app.home.modules.CellBinder
 import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 
@@ -15,8 +15,8 @@ import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 class StationScheduleRecyclerCellViewBinder(
     private val stationScheduleViewModel: StationScheduleViewModel,
     private val cellLayoutProvider: CellLayoutProvider,
-    private val stationPressedCallback: (Int) -> Unit) : CellViewBinder<StationScheduleViewHolder> {
-    override fun onBind(holder: StationScheduleViewHolder) {
+    private val stationPressedCallback: (Int) -> Unit) : CellBinder<StationScheduleViewHolder> {
+    override fun bind(holder: StationScheduleViewHolder) {
         // The image is requested at the station cell width, in pixels.
         val imageSize = holder.resources.getDimensionPixelSize(R.dimen.station_cell_width)
         stationScheduleViewModel.fetchImage(imageSize) { fetchedImage ->
