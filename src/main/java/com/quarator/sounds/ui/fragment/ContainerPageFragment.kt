@@ -1,5 +1,7 @@
 package com.quarator.sounds.ui.fragment
 
+import app.containerpage.ContainerPageTitlePresenter
+import app.header.TitleView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -30,10 +32,8 @@ import com.quarator.sounds.ui.view.listen.ContainerPageCompactView
 import com.quarator.sounds.ui.view.listen.ContainerPageContentView
 import com.quarator.sounds.ui.view.listen.HeaderView
 import com.quarator.sounds.ui.view.listen.RegularContainerPageView
-import com.quarator.sounds.ui.view.listen.TitleView
 import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
 import com.quarator.sounds.ui.viewcontroller.ContainerPageViewController
-import com.quarator.sounds.ui.viewcontroller.TitleController
 import com.quarator.sounds.ui.viewcontroller.sorting.SortMenuController
 import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
 import com.quarator.sounds.util.DeviceUtils
@@ -81,8 +81,8 @@ class ContainerPageFragment : Fragment() {
         }
     }
 
-    private fun createTitleController(pageViewModel: ContainerPageViewModel, titleView: TitleView): TitleController {
-        return TitleController(pageViewModel, titleView)
+    private fun createTitleController(pageViewModel: ContainerPageViewModel, titleView: TitleView): ContainerPageTitlePresenter {
+        return ContainerPageTitlePresenter(pageViewModel, titleView)
     }
 
     private fun createViewForCompact(view: View, pageViewModel: ContainerPageViewModel) {

@@ -1,5 +1,8 @@
 package com.quarator.sounds.ui.view.listen
 
+import app.containerpage.ContainerPageTitlePresenter
+import app.header.TitleView
+import app.header.ImageHeaderView
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -21,7 +24,6 @@ import com.quarator.sounds.ui.view.widget.compoundrecycler.CellAdapter
 import com.quarator.sounds.ui.view.widget.compoundrecycler.CompoundListAdapter
 import com.quarator.sounds.ui.view.widget.compoundrecycler.CompoundListChildAdapter
 import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
-import com.quarator.sounds.ui.viewcontroller.TitleController
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.util.LayoutManagerUtils
@@ -33,8 +35,8 @@ import com.quarator.sounds.util.LayoutManagerUtils
  */
 sealed class ContainerPageCommonView(
         view: View,
-        protected val imageHeaderControllerProvider: (ContainerImageHeaderView) -> ContainerPageImageHeaderViewController,
-        protected val titleHeaderControllerProvider: (ContainerTitleHeaderView) -> TitleController
+        protected val imageHeaderControllerProvider: (ImageHeaderView) -> ContainerPageImageHeaderViewController,
+        protected val titleHeaderControllerProvider: (TitleView) -> ContainerPageTitlePresenter
 ) : ContainerPageContentView {
 
     val retryLoadingView: View = view.findViewById(R.id.retry_loading_module_list)

@@ -1,20 +1,26 @@
 package com.quarator.sounds.ui.view.listen
 
+import app.containerpage.ContainerPageTitlePresenter
+import app.ui.binding.TitleBarBinding
+import app.ui.binding.PlayerControlsBinding2
+import app.header.TitleHeaderView
+import app.header.ProgrammeHeaderView
+import app.header.TitleView
+import app.header.ImageHeaderView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
 import com.quarator.sounds.ui.view.widget.compoundrecycler.CellAdapter
 import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
-import com.quarator.sounds.ui.viewcontroller.TitleController
 
 /**
  * Adds its image and title headers as single cells in the compound adapter.
  */
 class ContainerPageCompactView(
         view: View,
-        imageHeaderControllerProvider: (ContainerImageHeaderView) -> ContainerPageImageHeaderViewController,
-        titleHeaderControllerProvider: (ContainerTitleHeaderView) -> TitleController
+        imageHeaderControllerProvider: (ImageHeaderView) -> ContainerPageImageHeaderViewController,
+        titleHeaderControllerProvider: (TitleView) -> ContainerPageTitlePresenter
 ) : ContainerPageCommonView(view, imageHeaderControllerProvider, titleHeaderControllerProvider) {
 
     /**
@@ -37,14 +43,14 @@ class ContainerPageCompactView(
 
     private fun bindImageHeader(holder: RecyclerView.ViewHolder) {
         val view = holder.itemView
-        val headerView = HeaderView(view)
+        val headerView = ProgrammeHeaderView(PlayerControlsBinding2.bind(view))
         // Each bind creates a fresh header view and controller.
         imageHeaderController = imageHeaderControllerProvider(headerView)
     }
 
     private fun bindTitleHeader(holder: RecyclerView.ViewHolder) {
         val view = holder.itemView
-        val titleView = TitleView(view)
+        val titleView = TitleHeaderView(TitleBarBinding.bind(view))
         titleHeaderControllerProvider(titleView)
     }
 

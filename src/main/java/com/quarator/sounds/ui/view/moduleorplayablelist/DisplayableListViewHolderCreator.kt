@@ -25,7 +25,7 @@ internal class DisplayableListViewHolderCreator(
             // A non-null override replaces the theme's provider. isTablet picks that provider's
             // layout variant.
             val cellLayout: CellLayoutProvider = cellLayoutOverride ?: theme.cellLayoutProvider
-            cellLayout.layoutResourceId(isTablet)
+            cellLayout.getLayoutResId(isTablet)
         }
 
         // The parent supplies layout params but the view is not attached here.
