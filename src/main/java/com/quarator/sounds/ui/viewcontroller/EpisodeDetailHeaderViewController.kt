@@ -58,39 +58,39 @@ internal class EpisodeDetailHeaderViewController(
         }
 
         if (downloadState != downloadStateChange.state) {
-            headerView.onDownloadStateChanged(downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
+            headerView.setDownloadState(downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
             // Updated after notifying the view, so a repeated event with the same state is ignored
             // next time.
             downloadState = downloadStateChange.state
         }
-        headerView.setDownloadButtonState(checkEpisodePlaying(), downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
+        headerView.showDownloadButton(checkEpisodePlaying(), downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
     }
 
     private val subscribeStateListener: (Unit) -> Unit = {
-        headerView.setFollowState(episodeDetailViewModel.isFollowed(), false)
+        headerView.setSubscribedState(episodeDetailViewModel.isFollowed(), false)
     }
 
     init {
-        headerView.setFollowState(episodeDetailViewModel.isFollowed(), false)
-        headerView.setDownloadButtonState(checkEpisodePlaying(), episodeDetailViewModel.getDownloadState(), episodeDetailViewModel.isDownloadOptionsEnabled())
-        headerView.setOnFollowClickListener {
+        headerView.setSubscribedState(episodeDetailViewModel.isFollowed(), false)
+        headerView.showDownloadButton(checkEpisodePlaying(), episodeDetailViewModel.getDownloadState(), episodeDetailViewModel.isDownloadOptionsEnabled())
+        headerView.setSubscribeClickListener {
             episodeDetailViewModel.toggleFollow()
             // Read back from the model after toggling rather than negating the old value, so the
             // stat and view match what the model holds.
             val isFollowing = episodeDetailViewModel.isFollowed()
-            headerView.setFollowState(isFollowing)
+            headerView.setSubscribedState(isFollowing, true)
             if (isFollowing) {
-                headerView.onFollowed()
+                headerView.refreshSubscribeButton()
             }
             episodeDetailViewModel.sendClickStat(if (isFollowing) Click.FOLLOWS_ADD else Click.FOLLOWS_REMOVE)
         }
 
-        headerView.setOnDownloadClickListener {
+        headerView.setDownloadClickListener {
             when (episodeDetailViewModel.getDownloadButtonAction()) {
                 EpisodeDetailViewModel.DownloadButtonAction.DELETABLE -> {
                     // Delete
                     invokeByDownloadOptions(showDownloadOptionsCallback) {
-                        headerView.showDeleteDialog {
+                        headerView.setDeleteDownloadAction {
                             episodeDetailViewModel.deleteDownload()
                         }
                     }
@@ -101,7 +101,7 @@ internal class EpisodeDetailHeaderViewController(
                 EpisodeDetailViewModel.DownloadButtonAction.RETRYABLE -> {
                     // Retry
                     invokeByDownloadOptions(showDownloadOptionsCallback) {
-                        headerView.showRetryDialog(
+                        headerView.setDeleteAndRetryActions(
                             delete = { episodeDetailViewModel.deleteDownload() },
                             retry = { episodeDetailViewModel.retryDownload(episodeDetailViewSpec.getEpisodeDetailImagePixelSize()) }
                         )
@@ -118,7 +118,7 @@ internal class EpisodeDetailHeaderViewController(
                                 // Waiting for Wi-Fi asks first. Declining sends the close message
                                 // instead of downloading.
                                 DownloadInterruption.WAITING_FOR_WIFI-> {
-                                    headerView.showWaitingForWifiDialog(
+                                    headerView.setDownloadActions(
                                         continueDownload = {
                                             episodeDetailViewModel.download(episodeDetailViewSpec.getEpisodeDetailImagePixelSize())
                                         },
@@ -144,7 +144,7 @@ internal class EpisodeDetailHeaderViewController(
             }
         }
 
-        headerView.setOnLiveClickListener {
+        headerView.setPastBroadcastClickListener {
             // Does nothing unless the episode is live and playable metadata exists.
             if (episodeDetailViewModel.isLive) {
                 val metadata = episodeDetailViewModel.getPlayableMetadata()
@@ -157,7 +157,7 @@ internal class EpisodeDetailHeaderViewController(
             }
         }
 
-        headerView.setupViews()
+        headerView.setPastBroadcastAccessibility()
 
         populateFromModel()
         updateDownloadControls()
@@ -166,7 +166,7 @@ internal class EpisodeDetailHeaderViewController(
         // once here.
         val parentContainerId = episodeDetailViewModel.getEpisodeMetadata().parentContainerId
         if (parentContainerId != null) {
-            headerView.setOnAllEpisodesClickListener {
+            headerView.setShowAllEpisodesClickListener {
                 episodeDetailViewModel.sendClickStat(Click.ALL_EPISODES)
                 messageHandler.handle(
                     SelectionMessage(
@@ -176,7 +176,7 @@ internal class EpisodeDetailHeaderViewController(
                     episodeDetailViewModel.getJourneyOrigin()))
             }
         }
-        headerView.setOnMoreOptionsClickListener {
+        headerView.setMoreOptionsClickListener {
             episodeDetailViewModel.sendClickStat(Click.MORE_ACTIONS)
             showMoreOptionsCallback()
         }
@@ -207,19 +207,19 @@ internal class EpisodeDetailHeaderViewController(
         headerView.setTitles(metadata.primaryTitle, metadata.secondaryTitle, metadata.tertiaryTitle)
         // Broadcast time shows only for live episodes with both times, joined as "start - end".
         if (!episodeDetailViewModel.isLive || metadata.startTime == null || metadata.endTime == null) {
-            headerView.hideBroadcastTime()
+            headerView.hideStartAndEndTime()
         } else {
             val startTime = DurationFormatter.formatTime(metadata.startTime)
             val endTime = DurationFormatter.formatTime(metadata.endTime)
-            headerView.showBroadcastTime(startTime + " - " + endTime)
+            headerView.setStartAndEndTime(startTime + " - " + endTime)
         }
 
         updateProgress()
         updatePlaybackControls()
         // The URL is set before loading so the image callback can compare against it and drop a
         // result meant for an earlier URL.
-        headerView.resetImage()
-        headerView.setImageUrl(metadata.playableImageUrl)
+        headerView.clearProgrammeImage()
+        headerView.setProgrammeImageUrl(metadata.playableImageUrl)
 
         episodeDetailViewModel.loadPlayableImage(
             episodeDetailViewSpec.getEpisodeDetailImagePixelSize(),
@@ -227,7 +227,7 @@ internal class EpisodeDetailHeaderViewController(
 
             imageResult = {
                 // Ignore results for an image URL the view no longer shows
-                if (headerView.getImageUrl() == metadata.playableImageUrl && it is Success<FetchedImage>) {
+                if (headerView.getProgrammeImageUrl() == metadata.playableImageUrl && it is Success<FetchedImage>) {
                     val image = it.value
 
                     headerView.setImage(image.bitmap)
@@ -236,10 +236,9 @@ internal class EpisodeDetailHeaderViewController(
     }
 
     private fun updateButtonVisibility() {
-        headerView.setPlayControlsVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.hasEnded())
+        headerView.setButtonLayoutVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.hasEnded())
         headerView.setProgressVisible(episodeDetailViewModel.hasMetadata() && !episodeDetailViewModel.isLive)
-        headerView.setAllEpisodesVisible(episodeDetailViewModel.hasParentContainer())
-        headerView.setAllEpisodesDividerVisible(episodeDetailViewModel.hasParentContainer())
+        headerView.setShowAllEpisodesVisible(episodeDetailViewModel.hasParentContainer())
     }
 
     // Runs onEnabled when the view model reports download options, otherwise onDisabled
@@ -255,7 +254,7 @@ internal class EpisodeDetailHeaderViewController(
         headerView.showPauseButton()
         // Each call replaces the single play/pause listener, so only the handler for the button
         // currently shown is active.
-        headerView.setOnPlayPauseClickListener {
+        headerView.setMediaButtonClickListener {
             val primaryTitle = episodeDetailViewModel.getEpisodeMetadata().primaryTitle
             headerView.onPauseClicked(primaryTitle)
             episodeDetailViewModel.togglePlayPause()
@@ -267,7 +266,7 @@ internal class EpisodeDetailHeaderViewController(
         // already shown stay as they were.
         episodeDetailViewModel.getPlayableMetadata()?.let { playableMetadata ->
             headerView.showPlayButton(episodeDetailViewModel.getEpisodeMetadata().primaryTitle)
-            headerView.setOnPlayPauseClickListener {
+            headerView.setMediaButtonClickListener {
                 val primaryTitle = episodeDetailViewModel.getEpisodeMetadata().primaryTitle
                 headerView.onPlayClicked(primaryTitle)
                 // Plays the metadata captured when showPlay ran, not whatever the model holds at
@@ -290,13 +289,13 @@ internal class EpisodeDetailHeaderViewController(
 
     private fun updateProgress() {
         if (episodeDetailViewModel.hasPlaybackPosition()) {
-            headerView.setPlayedPercent(100)
+            headerView.setProgress(100)
         } else {
             // A missing position or progress is shown as 0.
-            headerView.setPlayedPercent(episodeDetailViewModel.getPlaybackPosition() ?: 0)
+            headerView.setProgress(episodeDetailViewModel.getPlaybackPosition() ?: 0)
         }
 
-        headerView.setProgressPercent(episodeDetailViewModel.getProgressPercent() ?: 0)
+        headerView.setSecondaryProgress(episodeDetailViewModel.getProgressPercent() ?: 0)
     }
 
     /**
@@ -336,7 +335,7 @@ internal class EpisodeDetailHeaderViewController(
         } else {
             headerView.enableDownloadButton()
         }
-        headerView.updateWarning(episodeDetailViewModel.getLongestWarning(), episodeDetailViewModel.hasMetadata(), episodeDetailViewModel.hasEnded())
+        headerView.updateBannerOverlays(episodeDetailViewModel.getLongestWarning(), episodeDetailViewModel.hasMetadata(), episodeDetailViewModel.hasEnded())
         updateButtonVisibility()
     }
 }

@@ -7,7 +7,7 @@ import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailLayout
 import app.cells.DefaultTheme
 import com.quarator.sounds.ui.view.tracklist.TrackListAdapter
-import com.quarator.sounds.ui.view.widget.adapter.CellAdapter
+import app.sharing.SingleItemAdapter
 import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel
 
 class EpisodeDetailTrackListController(
@@ -18,7 +18,7 @@ class EpisodeDetailTrackListController(
 
     private fun addTrackListToAdapter(trackList: List<Track>) {
         // The header is added before the tracks adapter so it sits above the tracks.
-        val headerCellAdapter = CellAdapter<Unit>(
+        val headerCellAdapter = SingleItemAdapter(
             R.layout.tracklist_title,
             {}, {
         })

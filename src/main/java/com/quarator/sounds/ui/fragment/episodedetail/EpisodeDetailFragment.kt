@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.downloads.DeleteDownloadDialog
+import app.download.DeleteDownloadDialog
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
@@ -33,7 +33,7 @@ import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailHeaderViewWithDown
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailLayout
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailPhoneLayout
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailTabletLayout
-import com.quarator.sounds.ui.view.widget.adapter.CellAdapter
+import app.sharing.SingleItemAdapter
 import com.quarator.sounds.ui.viewcontroller.EpisodeDetailBodyViewController
 import com.quarator.sounds.ui.viewcontroller.EpisodeDetailHeaderViewController
 import com.quarator.sounds.ui.viewcontroller.EpisodeDetailViewController
@@ -141,16 +141,16 @@ class EpisodeDetailFragment : Fragment() {
     private fun createHeaderAdapter(
         episodeDetailViewModel: EpisodeDetailViewModel,
         downloadManagementDialogHelper: DeleteDownloadDialog
-    ): CellAdapter {
-        return CellAdapter(
-            layoutRes = R.layout.episode_detail_header,
-            onAttach = {
+    ): SingleItemAdapter {
+        return SingleItemAdapter(
+            R.layout.episode_detail_header,
+            onBind = {
                 val view = it.itemView
                 val headerView = createHeaderView(episodeDetailViewModel, view, downloadManagementDialogHelper)
                 headerViewController = createHeaderViewController(episodeDetailViewModel, headerView)
                 headerViewController?.attach()
             },
-            onDetach = {
+            onUnbind = {
                 headerViewController?.detach()
                 headerViewController = null
             }
@@ -160,16 +160,16 @@ class EpisodeDetailFragment : Fragment() {
     private fun createBodyAdapter(
         episodeDetailViewModel: EpisodeDetailViewModel,
         downloadManagementDialogHelper: DeleteDownloadDialog
-    ): CellAdapter {
-        return CellAdapter(
-            layoutRes = R.layout.episode_detail_body,
-            onAttach = {
+    ): SingleItemAdapter {
+        return SingleItemAdapter(
+            R.layout.episode_detail_body,
+            onBind = {
                 val view = it.itemView
                 val bodyView = EpisodeDetailBodyViewImpl(view, downloadManagementDialogHelper)
                 bodyViewController = createBodyViewController(episodeDetailViewModel, bodyView)
                 bodyViewController?.onStart()
             },
-            onDetach = {
+            onUnbind = {
                 bodyViewController?.onStop()
                 bodyViewController = null
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.downloads.DeleteDownloadDialog
+import app.download.DeleteDownloadDialog
 import com.quarator.sounds.playback.platform.share.ShareContent
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionsMenuView

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.downloads.DeleteDownloadDialog
+import app.download.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.player.MediaButtonView
@@ -122,7 +122,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
      * The dialog is shown at once with this action; the action is not stored for later.
      */
     override fun setDeleteDownloadAction(deleteDownloadAction: () -> Unit) {
-        downloadActions.showDeleteDownload(deleteDownloadAction)
+        downloadActions.showDeleteConfirmation(deleteDownloadAction)
     }
 
     override fun setTitles(primaryTitle: String?, secondaryTitle: String?, tertiaryTitle: String?) {

@@ -20,7 +20,7 @@ import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLo
 import app.cells.RecyclerPoolManagerImpl
 import app.cells.CellTheme
 import com.quarator.sounds.ui.view.widget.HorizontalContainerRecyclerView
-import com.quarator.sounds.ui.view.widget.compoundrecycler.CellAdapter
+import app.sharing.SingleItemAdapter
 import com.quarator.sounds.ui.view.widget.compoundrecycler.CompoundListAdapter
 import com.quarator.sounds.ui.view.widget.compoundrecycler.CompoundListChildAdapter
 import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
@@ -178,10 +178,10 @@ sealed class ContainerPageCommonView(
     }
 
     override fun showEmptyState(theme: CellTheme) {
-        val emptyCell = CellAdapter(
-                cellLayout = R.layout.cell_no_items,
+        val emptyCell = SingleItemAdapter(
+                R.layout.cell_no_items,
                 onBind = {},
-                onTap = {})
+                onUnbind = {})
         compoundAdapter.addAdapter(emptyCell)
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
-import com.quarator.sounds.ui.view.widget.compoundrecycler.CellAdapter
+import app.sharing.SingleItemAdapter
 import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
 
 /**
@@ -27,14 +27,14 @@ class ContainerPageCompactView(
      * Null until the image header is first bound; each later bind replaces it.
      */
     private var imageHeaderController: ContainerPageImageHeaderViewController? = null
-    private val imageHeaderAdapter: CellAdapter = CellAdapter(
-        cellLayout = R.layout.container_image_header,
+    private val imageHeaderAdapter: SingleItemAdapter = SingleItemAdapter(
+        R.layout.container_image_header,
         onBind = { holder -> bindImageHeader(holder) },
-        onTap = { refreshImageHeader() })
-    private val titleHeaderAdapter: CellAdapter = CellAdapter(
-        cellLayout = R.layout.container_title_header,
+        onUnbind = { refreshImageHeader() })
+    private val titleHeaderAdapter: SingleItemAdapter = SingleItemAdapter(
+        R.layout.container_title_header,
         onBind = { holder -> bindTitleHeader(holder) },
-        onTap = { })
+        onUnbind = { })
 
     /**
      * Created during construction because the base class reads retryView only from its callbacks.

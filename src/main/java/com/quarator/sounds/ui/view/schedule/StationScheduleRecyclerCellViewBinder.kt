@@ -5,6 +5,7 @@ import com.quarator.sounds.R
 import app.image3.FetchedImage
 import com.quarator.sounds.ui.view.accessibility.delegate.AccessibilityDelegateBuilder
 import app.home.modules.CellBinder
+import app.ui.stationschedule.StationScheduleViewHolder
 import app.cells.CellLayoutProvider
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 
@@ -12,13 +13,13 @@ import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
  * Binds one station schedule to a carousel cell. The cell layout is inflated only after the
  * station image has been fetched.
  */
-class StationScheduleRecyclerCellViewBinder(
+internal class StationScheduleRecyclerCellViewBinder(
     private val stationScheduleViewModel: StationScheduleViewModel,
     private val cellLayoutProvider: CellLayoutProvider,
     private val stationPressedCallback: (Int) -> Unit) : CellBinder<StationScheduleViewHolder> {
     override fun bind(holder: StationScheduleViewHolder) {
         // The image is requested at the station cell width, in pixels.
-        val imageSize = holder.resources.getDimensionPixelSize(R.dimen.station_cell_width)
+        val imageSize = holder.resources5.getDimensionPixelSize(R.dimen.station_cell_width)
         stationScheduleViewModel.fetchImage(imageSize) { fetchedImage ->
             bindCell(holder, fetchedImage, imageSize)
         }
@@ -27,30 +28,30 @@ class StationScheduleRecyclerCellViewBinder(
         // holder's current position.
         holder.itemView.setOnClickListener { stationPressedCallback(holder.getLayoutPosition()) }
 
-        val stationPickerAction = holder.resources.getString(R.string.station_picker_action)
+        val stationPickerAction = holder.resources5.getString(R.string.station_picker_action)
         val accessibilityDelegateBuilder = AccessibilityDelegateBuilder()
         accessibilityDelegateBuilder.setActionLabel(stationPickerAction)
         val accessibilityDelegate = accessibilityDelegateBuilder.build()
-        holder.container?.accessibilityDelegate = accessibilityDelegate
+        holder.imageContainer.accessibilityDelegate = accessibilityDelegate
 
-        holder.container?.contentDescription = stationScheduleViewModel.contentDescription
+        holder.imageContainer.contentDescription = stationScheduleViewModel.contentDescription
     }
 
     private fun bindCell(viewHolder: StationScheduleViewHolder, image: FetchedImage, imageSize: Int) {
-        // Nothing is bound if the holder has no container.
-        viewHolder.container?.let { cell ->
+        // The image goes into the holder's image container.
+        viewHolder.imageContainer.let { cell ->
 
             val inflater = LayoutInflater.from(cell.context)
             // If inflation returns null, cellLayout keeps its old value and no image is loaded.
             cellLayoutProvider.inflateCellLayout(inflater, cell, false)?.also {
                 // Add the inflated variant to the viewHolder
-                viewHolder.cellLayout = it
+                viewHolder.setCellView(it)
             }?.apply {
                 // Request the image at the cell's size
                 loadImage(
                     imageRequestFactory.create(
                         maxWidth = imageSize,
-                        resources = viewHolder.resources,
+                        resources = viewHolder.resources5,
                         imageUri = image.uri
                     )
                 )
