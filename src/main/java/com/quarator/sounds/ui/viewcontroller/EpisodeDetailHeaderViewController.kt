@@ -102,8 +102,8 @@ internal class EpisodeDetailHeaderViewController(
                     // Retry
                     invokeByDownloadOptions(showDownloadOptionsCallback) {
                         headerView.setDeleteAndRetryActions(
-                            delete = { episodeDetailViewModel.deleteDownload() },
-                            retry = { episodeDetailViewModel.retryDownload(episodeDetailViewSpec.getEpisodeDetailImagePixelSize()) }
+                            deleteDownloadAction = { episodeDetailViewModel.deleteDownload() },
+                            retryDownloadAction = { episodeDetailViewModel.retryDownload(episodeDetailViewSpec.episodeDetailImagePixelSize) }
                         )
                     }
                     episodeDetailViewModel.sendDialogOpenedStat()
@@ -119,10 +119,10 @@ internal class EpisodeDetailHeaderViewController(
                                 // instead of downloading.
                                 DownloadInterruption.WAITING_FOR_WIFI-> {
                                     headerView.setDownloadActions(
-                                        continueDownload = {
-                                            episodeDetailViewModel.download(episodeDetailViewSpec.getEpisodeDetailImagePixelSize())
+                                        downloadAction = {
+                                            episodeDetailViewModel.download(episodeDetailViewSpec.episodeDetailImagePixelSize)
                                         },
-                                        disableWifiCallback = {
+                                        goToSettingsActions = {
                                             postCloseMessage()
                                         }
                                     )
@@ -130,14 +130,14 @@ internal class EpisodeDetailHeaderViewController(
                                 // These interruptions download straight away. Any other
                                 // interruption does nothing on click.
                                 DownloadInterruption.WAITING_FOR_NETWORK, DownloadInterruption.NONE -> {
-                                    episodeDetailViewModel.download(episodeDetailViewSpec.getEpisodeDetailImagePixelSize())
+                                    episodeDetailViewModel.download(episodeDetailViewSpec.episodeDetailImagePixelSize)
                                 }
                                 else -> {
                                 }
                             }
                         },
                         onDisabled = {
-                            episodeDetailViewModel.download(episodeDetailViewSpec.getEpisodeDetailImagePixelSize())
+                            episodeDetailViewModel.download(episodeDetailViewSpec.episodeDetailImagePixelSize)
                         }
                     )
                 }
@@ -222,8 +222,8 @@ internal class EpisodeDetailHeaderViewController(
         headerView.setProgrammeImageUrl(metadata.playableImageUrl)
 
         episodeDetailViewModel.loadPlayableImage(
-            episodeDetailViewSpec.getEpisodeDetailImagePixelSize(),
-            episodeDetailViewSpec.getEpisodeDetailImagePixelSize(),
+            episodeDetailViewSpec.episodeDetailImagePixelSize,
+            episodeDetailViewSpec.episodeDetailImagePixelSize,
 
             imageResult = {
                 // Ignore results for an image URL the view no longer shows

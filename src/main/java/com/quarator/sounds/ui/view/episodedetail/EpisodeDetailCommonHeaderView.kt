@@ -11,11 +11,12 @@ import com.quarator.sounds.R
 import app.download.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.player.MediaButtonView
+import app.player.controls.MediaButtonView
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
 import com.quarator.sounds.ui.view.utils.FadeOnPressedLinearLayout
-import com.quarator.sounds.ui.view.widget.AddButtonController
-import com.quarator.sounds.ui.view.widget.AddButtonSpec
+import app.sharing.ActionButtonController
+import app.sharing.ShareActionType
+import app.ui.binding.ImageTextBinding
 import com.quarator.sounds.ui.view.widget.DownloadButtonController
 import com.quarator.sounds.util.ViewAnimations
 import java.net.URL
@@ -55,7 +56,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
      */
     private val downloadClickView: View = rootView.findViewById(R.id.btn_download)
     private val downloadButtonWidget: DownloadButtonController = DownloadButtonController(downloadClickView)
-    private val subscribeButtonWidget = AddButtonController(subscribeButton, AddButtonSpec.SUBSCRIBE)
+    private val subscribeButtonWidget = ActionButtonController(ImageTextBinding.bind(subscribeButton), ShareActionType.SUBSCRIBE)
 
     /**
      * The widget is given a state only when the button is shown. Hiding it leaves the widget's
@@ -111,7 +112,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun resetMediaButton() {
-        mediaButton.reset()
+        mediaButton.resetButton()
     }
 
     override fun setDownloadProgress(downloadProgress: Int) {
@@ -160,7 +161,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun refreshSubscribeButton() {
-        subscribeButtonWidget.refresh()
+        subscribeButtonWidget.playHapticFeedback()
     }
 
     /**
@@ -177,7 +178,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun setMediaButtonTitle(primaryTitle: String) {
-        mediaButton.setTitle(primaryTitle)
+        mediaButton.setPreviousDescription(primaryTitle)
     }
 
     override fun setMediaButtonClickListener(clickListener: (() -> Unit)?) {
@@ -220,9 +221,9 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
      */
     override fun setSubscribedState(isSubscribed: Boolean, show_overlays: Boolean) {
         if (isSubscribed) {
-            subscribeButtonWidget.setAdded(show_overlays)
+            subscribeButtonWidget.showRemoveState(show_overlays)
         } else {
-            subscribeButtonWidget.setNotAdded(show_overlays)
+            subscribeButtonWidget.showAddState(show_overlays)
         }
     }
 
@@ -271,11 +272,11 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun setMediaButtonPrimaryTitle(primaryTitle: String) {
-        mediaButton.setPrimaryTitle(primaryTitle)
+        mediaButton.setNextDescription(primaryTitle)
     }
 
     override fun setMediaButtonSubtitle(primaryTitle: String) {
-        mediaButton.setSubtitle(primaryTitle)
+        mediaButton.setButtonDescription(primaryTitle)
     }
 
 }
