@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.view.episodedetail
 
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -49,7 +50,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     private val horizontalDivider1: View = rootView.findViewById(R.id.horiz_divider_1)
     private val horizontalDivider2: View = rootView.findViewById(R.id.horiz_divider_2)
     private val mediaProgressBar: ProgressBar = rootView.findViewById(R.id.media_btn_progress_determinate)
-    private val downloadButtonView: View = rootView.findViewById(R.id.btn_download)
+    protected val downloadButtonView: View = rootView.findViewById(R.id.btn_download)
     /**
      * Both fields look up btn_download, so visibility, click listener and the download widget all
      * act on the same view.
@@ -279,4 +280,29 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
         mediaButton.setButtonDescription(primaryTitle)
     }
 
+    override fun setImage(bitmap: Bitmap) {
+        programmeImageView.setImageBitmap(bitmap)
+        programmeImageView.visibility = View.VISIBLE
+        programmeImagePlaceholderView.visibility = View.GONE
+    }
+
+    override fun setProgressVisible(visible: Boolean) {
+        mediaProgressBar.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun showPlayButton(primaryTitle: String) {
+        setMediaButtonSubtitle(primaryTitle)
+    }
+
+    override fun showPauseButton() {
+        resetMediaButton()
+    }
+
+    override fun onPlayClicked(primaryTitle: String) {
+        setMediaButtonTitle(primaryTitle)
+    }
+
+    override fun onPauseClicked(primaryTitle: String) {
+        setMediaButtonPrimaryTitle(primaryTitle)
+    }
 }
