@@ -165,7 +165,7 @@ class CommonRecyclerCellViewBinder(
                 holder.durationProgressBar?.show()
             } else {
                 holder.progressBar?.visibility = View.GONE
-                holder.durationProgressBar?.showProgress(
+                holder.durationProgressBar?.updateProgress(
                     currentValue,
                     playableViewModel.positionKey,
                     playableViewModel.isCompleted
@@ -175,7 +175,7 @@ class CommonRecyclerCellViewBinder(
             // With no saved position, show the duration label instead of progress. The release
             // date label is shown only when showReleaseDate is set.
             holder.progressBar?.visibility = View.GONE
-            holder.durationProgressBar?.setLabels(
+            holder.durationProgressBar?.setDurationInfo(
                 playableViewModel.getDurationLabel(holder.resources),
                 if (showReleaseDate) playableViewModel.metadata.releaseDate?.label else null
             )

@@ -130,13 +130,13 @@ class DownloadRecyclerCellViewBinder(
         // A non-null resumePosition shows resume progress. Null falls back to the duration and
         // release labels.
         progressProvider?.let {
-            holder.durationBar().setProgress(
+            holder.durationBar().updateProgress(
                 downloadViewModel.resumePosition,
                 downloadViewModel.resumePositionText,
                 downloadViewModel.isResumable
             )
         } ?: run {
-            holder.durationBar().setDurationLabels(
+            holder.durationBar().setDurationInfo(
                 downloadViewModel.downloadMetadata.duration?.label,
                 downloadViewModel.downloadMetadata.release?.label
             )

@@ -59,9 +59,9 @@ class TextOnlyCellViewBinder(
         // With a last position, progress is shown. Otherwise the duration and release date label
         // are shown.
         playableViewModel.lastPosition?.toInt()?.also {
-            holder.durationProgressBar?.setPosition(playableViewModel.lastPosition, playableViewModel.positionKey, playableViewModel.isCompleted)
+            holder.durationProgressBar?.updateProgress(it, playableViewModel.positionKey, playableViewModel.isCompleted)
         } ?: run {
-            holder.durationProgressBar?.setDuration(
+            holder.durationProgressBar?.setDurationInfo(
                 playableViewModel.getDurationLabel(holder.resources),
                 playableViewModel.metadata.releaseDate?.label
             )

@@ -106,9 +106,9 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
         // of progress.
         if (position != null) {
             val progressMilliseconds = position.toInt()
-            holder.durationProgressBar?.setProgress(progressMilliseconds, playableViewModel.positionKey, playableViewModel.isCompleted)
+            holder.durationProgressBar?.updateProgress(progressMilliseconds, playableViewModel.positionKey, playableViewModel.isCompleted)
         } else {
-            holder.durationProgressBar?.setDurationLabel(playableViewModel.getDurationLabel(holder.resources), playableViewModel.metadata.releaseDate?.label)
+            holder.durationProgressBar?.setDurationInfo(playableViewModel.getDurationLabel(holder.resources), playableViewModel.metadata.releaseDate?.label)
         }
     }
 
