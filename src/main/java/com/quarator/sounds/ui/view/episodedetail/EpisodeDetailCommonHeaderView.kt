@@ -1,5 +1,6 @@
 package com.quarator.sounds.ui.view.episodedetail
 
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -8,14 +9,15 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.downloads.DeleteDownloadDialog
+import app.download.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.player.MediaButtonView
+import app.player.controls.MediaButtonView
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
 import com.quarator.sounds.ui.view.utils.FadeOnPressedLinearLayout
-import com.quarator.sounds.ui.view.widget.AddButtonController
-import com.quarator.sounds.ui.view.widget.AddButtonSpec
+import app.sharing.ActionButtonController
+import app.sharing.ShareActionType
+import app.ui.binding.ImageTextBinding
 import com.quarator.sounds.ui.view.widget.DownloadButtonController
 import com.quarator.sounds.util.ViewAnimations
 import java.net.URL
@@ -48,14 +50,14 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     private val horizontalDivider1: View = rootView.findViewById(R.id.horiz_divider_1)
     private val horizontalDivider2: View = rootView.findViewById(R.id.horiz_divider_2)
     private val mediaProgressBar: ProgressBar = rootView.findViewById(R.id.media_btn_progress_determinate)
-    private val downloadButtonView: View = rootView.findViewById(R.id.btn_download)
+    protected val downloadButtonView: View = rootView.findViewById(R.id.btn_download)
     /**
      * Both fields look up btn_download, so visibility, click listener and the download widget all
      * act on the same view.
      */
     private val downloadClickView: View = rootView.findViewById(R.id.btn_download)
     private val downloadButtonWidget: DownloadButtonController = DownloadButtonController(downloadClickView)
-    private val subscribeButtonWidget = AddButtonController(subscribeButton, AddButtonSpec.SUBSCRIBE)
+    private val subscribeButtonWidget = ActionButtonController(ImageTextBinding.bind(subscribeButton), ShareActionType.SUBSCRIBE)
 
     /**
      * The widget is given a state only when the button is shown. Hiding it leaves the widget's
@@ -111,7 +113,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun resetMediaButton() {
-        mediaButton.reset()
+        mediaButton.resetButton()
     }
 
     override fun setDownloadProgress(downloadProgress: Int) {
@@ -122,7 +124,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
      * The dialog is shown at once with this action; the action is not stored for later.
      */
     override fun setDeleteDownloadAction(deleteDownloadAction: () -> Unit) {
-        downloadActions.showDeleteDownload(deleteDownloadAction)
+        downloadActions.showDeleteConfirmation(deleteDownloadAction)
     }
 
     override fun setTitles(primaryTitle: String?, secondaryTitle: String?, tertiaryTitle: String?) {
@@ -160,7 +162,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun refreshSubscribeButton() {
-        subscribeButtonWidget.refresh()
+        subscribeButtonWidget.playHapticFeedback()
     }
 
     /**
@@ -177,7 +179,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun setMediaButtonTitle(primaryTitle: String) {
-        mediaButton.setTitle(primaryTitle)
+        mediaButton.setPreviousDescription(primaryTitle)
     }
 
     override fun setMediaButtonClickListener(clickListener: (() -> Unit)?) {
@@ -220,9 +222,9 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
      */
     override fun setSubscribedState(isSubscribed: Boolean, show_overlays: Boolean) {
         if (isSubscribed) {
-            subscribeButtonWidget.setAdded(show_overlays)
+            subscribeButtonWidget.showRemoveState(show_overlays)
         } else {
-            subscribeButtonWidget.setNotAdded(show_overlays)
+            subscribeButtonWidget.showAddState(show_overlays)
         }
     }
 
@@ -271,11 +273,36 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     }
 
     override fun setMediaButtonPrimaryTitle(primaryTitle: String) {
-        mediaButton.setPrimaryTitle(primaryTitle)
+        mediaButton.setNextDescription(primaryTitle)
     }
 
     override fun setMediaButtonSubtitle(primaryTitle: String) {
-        mediaButton.setSubtitle(primaryTitle)
+        mediaButton.setButtonDescription(primaryTitle)
     }
 
+    override fun setImage(bitmap: Bitmap) {
+        programmeImageView.setImageBitmap(bitmap)
+        programmeImageView.visibility = View.VISIBLE
+        programmeImagePlaceholderView.visibility = View.GONE
+    }
+
+    override fun setProgressVisible(visible: Boolean) {
+        mediaProgressBar.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun showPlayButton(primaryTitle: String) {
+        setMediaButtonSubtitle(primaryTitle)
+    }
+
+    override fun showPauseButton() {
+        resetMediaButton()
+    }
+
+    override fun onPlayClicked(primaryTitle: String) {
+        setMediaButtonTitle(primaryTitle)
+    }
+
+    override fun onPauseClicked(primaryTitle: String) {
+        setMediaButtonPrimaryTitle(primaryTitle)
+    }
 }
