@@ -2,14 +2,14 @@ package com.quarator.sounds.ui.viewmodel
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
+import app.notifications.storage.AppVersionInfo
+import app.notifications.storage.AutoplayPreferences
+import app.notifications.storage.ShareStatsPreferences
 import com.quarator.sounds.R
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.config.remote.RemoteSettingsConfig
 import com.quarator.sounds.downloads.DownloadAvailabilityService
-import com.quarator.sounds.services.AutoplayPreferenceService
-import com.quarator.sounds.services.PreferenceService
-import com.quarator.sounds.services.VersionService
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.LogoutType
@@ -26,11 +26,11 @@ import com.quarator.sounds.util.Signal
  */
 class SettingsViewModel(
         private val bbcIdService: BBCIdService,
-        private val versionService: VersionService,
+        private val versionService: AppVersionInfo,
         private val statsBroadcastService: StatsBroadcastService,
         private val remoteConfigService: RemoteConfigService,
-        private val shareStatsPreferenceService: PreferenceService,
-        private val autoplayPreferencePersistenceService: AutoplayPreferenceService,
+        private val shareStatsPreferenceService: ShareStatsPreferences,
+        private val autoplayPreferencePersistenceService: AutoplayPreferences,
         private val downloadAvailabilityService: DownloadAvailabilityService,
         private val resources: Resources): ViewModel() {
 
@@ -41,7 +41,7 @@ class SettingsViewModel(
      * startAutoplayListening added.
      */
     private val autoplayListener = { result: Boolean ->
-        autoplayState.value = result
+        autoplayState.dispatch(result)
     }
 
     /**
@@ -60,11 +60,11 @@ class SettingsViewModel(
     }
 
     fun setAutoplayEnabled(enabled: Boolean) {
-        autoplayPreferencePersistenceService.setEnabled(enabled)
+        autoplayPreferencePersistenceService.setAutoplay(enabled)
     }
 
     fun setShareStatsEnabled(enabled: Boolean) {
-        shareStatsPreferenceService.setEnabled(enabled)
+        shareStatsPreferenceService.setShareStats(enabled)
     }
 
     fun signOut(onResult: (Result2<Unit>) -> Unit) {
@@ -76,29 +76,29 @@ class SettingsViewModel(
     fun startAutoplayListening(){
         // Must be paired with stopAutoplayListening, or the preference service keeps a reference
         // to this listener.
-        autoplayPreferencePersistenceService.signal.addListener(autoplayListener)
+        autoplayPreferencePersistenceService.getAutoplayChanges().addListener(autoplayListener)
     }
 
     fun stopAutoplayListening() {
-        autoplayPreferencePersistenceService.signal.removeListener(autoplayListener)
+        autoplayPreferencePersistenceService.getAutoplayChanges().removeListener(autoplayListener)
     }
 
     fun trackClick(click: Click) {
         statsBroadcastService.clicked(
             click = click,
-            context = statsContext
+            statsContext = statsContext
         )
     }
 
     val version: String
-        get() = versionService.version
+        get() = versionService.versionName
 
     fun isAutoplayEnabled(): Boolean {
-        return autoplayPreferencePersistenceService.isEnabled()
+        return autoplayPreferencePersistenceService.isAutoplay
     }
 
     fun isShareStatsEnabled(): Boolean {
-        return shareStatsPreferenceService.isEnabled()
+        return shareStatsPreferenceService.isReady()
     }
 
     fun isDownloadAvailable(): Boolean {
