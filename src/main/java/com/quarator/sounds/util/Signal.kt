@@ -33,6 +33,11 @@ class Signal<T> : Observable<T> {
      */
     fun isEmpty(): Boolean = listeners.isEmpty()
 
+    /**
+     * Drops every listener.
+     */
+    fun clear() = listeners.clear()
+
     fun fire(value: T) = dispatch(value)
 
     fun notifyListeners(value: T) = dispatch(value)

@@ -48,7 +48,7 @@ class EpisodeDetailService(
      * The path joins the configured broadcasts path and the playable's vpid; for a path
      * "/broadcasts" and vpid "x1" the request is "/broadcasts/x1".
      */
-    fun detailFromLiveBroadcast(playableMetadata: PlayableMetadata, onResult: (Result2<EpisodeDetailMetadata>) -> Unit) {
+    fun fetchDetailFromLiveBroadcast(playableMetadata: PlayableMetadata, onResult: (Result2<EpisodeDetailMetadata>) -> Unit) {
         broadcastSummaryRepository.getContent(
                 RmsRequest("${rmsConfig.broadcastsPath}/${playableMetadata.id.vpid.stringValue}"),
                 null,

@@ -11,7 +11,7 @@ import com.quarator.sounds.playback.metadata.ContainerType
 import com.quarator.sounds.playback.metadata.MetadataDefaults
 import com.quarator.sounds.playback.platform.share.ContainerInfo
 import com.quarator.sounds.playback.platform.share.ShareService
-import com.quarator.sounds.rms.ThemeService
+import app.theme3.ThemeResolver2
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.alrirel.AlriRelDataService
 import com.quarator.sounds.rms.modules.ContainerPageService
@@ -54,7 +54,7 @@ class ContainerPageViewModel(
         private val statsBroadcastService: StatsBroadcastService,
         private val alriRelDataService: AlriRelDataService,
         private val shareService: ShareService,
-        private val themeService: ThemeService,
+        private val themeService: ThemeResolver2,
         private val downloadAvailabilityService: DownloadAvailabilityService,
         private val rmsSortingPreferenceService: RMSSortingPreferenceService,
         private val moduleListStateService: ModuleListStateService
@@ -172,7 +172,7 @@ class ContainerPageViewModel(
             }
 
             // Depends on isBrand, which is set above.
-            themeState = themeService.getTheme(isBrand)
+            themeState = themeService.themeForBrandOrSeries(isBrand)
             title = header.header.title
             // Must follow the containerMetadata update so the fetched container type is used.
             headerDisplayMode = computeHeaderDisplayMode()

@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.images.ImageService
-import com.quarator.sounds.rms.ThemeService
+import app.theme3.ThemeResolver2
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
@@ -26,13 +26,13 @@ class DatePickerViewModel(
     imageService: ImageService,
     private val statsBroadcastService: StatsBroadcastService,
     private val moduleListService: ModuleListService,
-    themeService: ThemeService,
+    themeService: ThemeResolver2,
     private val stationScheduleViewModelFactory: StationScheduleViewModelFactory
 ) : ViewModel() {
 
     private val schedule = datePickerService.currentSchedule()
 
-    private val themeStyle = themeService.currentTheme()
+    private val themeStyle = themeService.defaultTheme()
 
     val stationPicker = DisplayableListAccessibilityDelegateProvider()
 
@@ -80,7 +80,7 @@ class DatePickerViewModel(
         val stationScheduleViewModels = mutableListOf<StationScheduleViewModel>()
         result.value.data.filterIsInstance<DisplayModuleDefinition>().forEach { definition ->
             for (playable in definition.data?.filterIsInstance<PlayableDefinition>() ?: listOf()) {
-                stationScheduleViewModels += stationScheduleViewModelFactory.create().apply {
+                stationScheduleViewModels += stationScheduleViewModelFactory.createStationScheduleViewModel().apply {
                     // The position is the count built so far, so positions run 0, 1, 2 across all
                     // modules in list order, not per module.
                     bind(playable, definition.id, stationScheduleViewModels.size)

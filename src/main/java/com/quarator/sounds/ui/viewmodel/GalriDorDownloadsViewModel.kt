@@ -103,7 +103,7 @@ class GalriDorDownloadsViewModel(
                 is Success -> {
                     // Most recently requested downloads first
                     downloads = it.value.sortedByDescending { download -> download.metadata.downloadRequestedTimestamp }.mapIndexed { index, download ->
-                        val viewModel = downloadViewModelFactory.create()
+                        val viewModel = downloadViewModelFactory.createDownloadViewModel()
                         // Indices are assigned after the sort, so itemIndex 0 is the most recently
                         // requested download.
                         viewModel.bind(download,

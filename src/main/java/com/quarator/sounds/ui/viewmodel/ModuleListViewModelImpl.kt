@@ -12,7 +12,6 @@ import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.JourneyOriginBuilder
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
-import com.quarator.sounds.ui.viewmodel.factory.ModuleViewModelFactory
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
@@ -63,7 +62,7 @@ class ModuleListViewModelImpl(
         // Nulls are dropped before indexing, so moduleIndex counts only real modules: for data [A,
         // null, B], B gets index 1.
         return moduleList.data.filterNotNull().mapIndexedNotNull { index, module ->
-            val moduleViewModel = moduleViewModelFactory.create()
+            val moduleViewModel = moduleViewModelFactory.createModuleViewModel()
 
             // A journey origin set through setJourneyOrigin is used as is; without one, each
             // module gets a builder keyed by page title and module id.

@@ -13,7 +13,6 @@ import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.metadata.ScheduleMetadata
 import com.quarator.sounds.playback.playqueue.PlayQueueService
 import com.quarator.sounds.rms.RmsRequest
-import com.quarator.sounds.rms.ThemeService
 import com.quarator.sounds.rms.displayable.Displayable
 import com.quarator.sounds.rms.displayable.DisplayableList
 import com.quarator.sounds.rms.displayable.DisplayableListService
@@ -38,13 +37,14 @@ import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.mapper.PageMapper
 import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
 import app.cells.CellTheme
+import app.theme3.ThemeResolver2
 import com.quarator.sounds.ui.view.theme.accessibility.ListenLiveHeader
 import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
 import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
 import com.quarator.sounds.ui.viewmodel.components.ModuleLayoutResolver
 import com.quarator.sounds.ui.viewmodel.components.ModuleViewAllJourneyResolver
+import app.navigation2.ModuleViewAllLink
 import app.navigation2.PositionSelector
-import com.quarator.sounds.ui.viewmodel.components.ViewAllLink
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 import com.quarator.sounds.ui.viewmodel.factory.PlayableViewModelFactory
 import com.quarator.sounds.util.Failure
@@ -61,14 +61,14 @@ class ModuleViewModel(
     private val statsBroadcastService: StatsBroadcastService,
     freshnessMonitorFactory: ViewFreshnessMonitorFactory,
     private val stationPickerSelectionPersistenceService: StationPickerSelectionPersistenceService,
-    private val themeService: ThemeService,
+    private val themeService: ThemeResolver2,
     private val playQueueService: PlayQueueService,
     private val remoteConfigService: RemoteConfigService,
     private val displayableAdapter: DisplayableAdapter
 ) : ViewModel(),
     ModuleContract {
     private var header: ModuleHeader? = null
-    private var viewAllLink: ViewAllLink? = null
+    private var viewAllLink: ModuleViewAllLink? = null
     private var sortingOptions: ListSortingOptions? = null
     private var theme: CellTheme? = null
     lateinit var boundJourneyCurrentState: JourneyCurrentState
@@ -174,7 +174,7 @@ class ModuleViewModel(
                     itemViewModel.bind(
                         playableMetadata,
                         getJourneyOrigin(),
-                        boundJourneyCurrentState.copy(currentItemIndex = index),
+                        boundJourneyCurrentState.copy(itemIndex = index),
                         containerContext,
                         null
                     )
@@ -184,7 +184,7 @@ class ModuleViewModel(
                     itemViewModel.bind(
                         containerMetadata,
                         getJourneyOrigin(),
-                        boundJourneyCurrentState.copy(currentItemIndex = index)
+                        boundJourneyCurrentState.copy(itemIndex = index)
                     )
                 }
                 is ScheduleItemViewModel -> {
@@ -194,7 +194,7 @@ class ModuleViewModel(
                     itemViewModel.bind(
                         playableMetadata,
                         getJourneyOrigin(),
-                        boundJourneyCurrentState.copy(currentItemIndex = index)
+                        boundJourneyCurrentState.copy(itemIndex = index)
                     )
                 }
             }
@@ -427,7 +427,7 @@ class ModuleViewModel(
         title = inlineFallback.title ?: ""
         id = inlineFallback.id
         description = inlineFallback.description
-        theme = themeService.themeFor(inlineFallback)
+        theme = themeService.themeForModule(inlineFallback)
     }
 
     private fun applyDefinition(definition: ModuleDefinition) {
@@ -467,7 +467,7 @@ class ModuleViewModel(
         description = definition.fallback?.empty?.description
         paginationConstants = definition.paginationConstants
         listenLiveCounter = createListenLiveCounter(definition)
-        theme = themeService.themeFor(definition)
+        theme = themeService.themeForModule(definition)
     }
 
     /**
@@ -499,7 +499,7 @@ class ModuleViewModel(
     }
 
     private fun applyCategoriesViewAll() {
-        viewAllLink = ViewAllLink("View all", "urn:bbc:radio:category-index")
+        viewAllLink = ModuleViewAllLink("View all", "urn:bbc:radio:category-index")
     }
 
     /**
@@ -535,7 +535,7 @@ class ModuleViewModel(
                     // be resolved to a view-all journey.
                     if (title != null && urn != null) {
                         if (ModuleViewAllJourneyResolver.isSupportedUrn(urn)) {
-                            ViewAllLink(title, urn)
+                            ModuleViewAllLink(title, urn)
                         } else {
                             null
                         }
@@ -579,40 +579,40 @@ class ModuleViewModel(
             val displayableMetadata = displayableAdapter.toMetadata(displayable)
             when (displayableMetadata) {
                 is PlayableMetadata -> {
-                    val playableViewModel = playableViewModelFactory.create()
+                    val playableViewModel = playableViewModelFactory.createPlayableViewModel()
                     playableViewModel.bind(
                         displayableMetadata,
                         journeyOrigin,
-                        boundJourneyCurrentState.copy(currentItemIndex = index),
+                        boundJourneyCurrentState.copy(itemIndex = index),
                         containerContext,
                         (displayable as? PlayableDefinition)?.progress?.label
                     )
                     playableViewModel
                 }
                 is ContainerMetadata -> {
-                    val containerViewModel = containerViewModelFactory.create()
+                    val containerViewModel = containerViewModelFactory.createContainerViewModel()
                     containerViewModel.bind(
                         displayableMetadata,
                         journeyOrigin,
-                        boundJourneyCurrentState.copy(currentItemIndex = index)
+                        boundJourneyCurrentState.copy(itemIndex = index)
                     )
                     containerViewModel
                 }
                 is ScheduleMetadata -> {
-                    val scheduleItemViewModel = scheduleItemViewModelFactory.create()
+                    val scheduleItemViewModel = scheduleItemViewModelFactory.createScheduleItemViewModel()
                     scheduleItemViewModel.bind(
                         displayableMetadata,
                         journeyOrigin,
-                        boundJourneyCurrentState.copy(currentItemIndex = index)
+                        boundJourneyCurrentState.copy(itemIndex = index)
                     )
                     scheduleItemViewModel
                 }
                 is DisplayItemMetadata -> {
-                    val displayItemViewModel = displayItemViewModelFactory.create()
+                    val displayItemViewModel = displayItemViewModelFactory.createDisplayItemViewModel()
                     displayItemViewModel.bind(
                         displayableMetadata,
                         journeyOrigin,
-                        boundJourneyCurrentState.copy(currentItemIndex = index)
+                        boundJourneyCurrentState.copy(itemIndex = index)
                     )
                     displayItemViewModel
                 }

@@ -18,7 +18,6 @@ import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import app.ui.util.Debouncer
-import com.quarator.sounds.ui.viewmodel.factory.ModuleViewModelFactory
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Success
 
@@ -69,7 +68,7 @@ class SearchViewModel(
         // so index counts positions in the filtered list.
         releaseModules()
         modules = moduleList.data.filterNotNull().mapIndexed { index, moduleDefinition ->
-            val moduleViewModel = moduleViewModelFactory.create()
+            val moduleViewModel = moduleViewModelFactory.createModuleViewModel()
 
             moduleViewModel.viewAllLink(
                 module = moduleDefinition,

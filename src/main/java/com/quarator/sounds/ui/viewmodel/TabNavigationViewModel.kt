@@ -11,8 +11,8 @@ import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.ui.fragment.TabFragment
-import com.quarator.sounds.ui.fragment.tabs.TabFragmentItem
+import app.sounds.ui.FragmentScreen
+import app.tabs.TabStack
 
 class TabNavigationViewModel(
     metadataService: MetadataService,
@@ -51,15 +51,14 @@ class TabNavigationViewModel(
      */
     init {
         idService.addSignedInStateListener(signInListener)
-        deviceInformationService.initialise()
         downloadService.startDownloads()
     }
 
-    val listenTab = TabFragmentItem(TabFragment.LISTEN_FRAGMENT)
-    val searchTab = TabFragmentItem(TabFragment.SEARCH_FRAGMENT)
-    val musicTab = TabFragmentItem(TabFragment.MUSIC_FRAGMENT)
-    val galriDorTab = TabFragmentItem(TabFragment.MY_SOUNDS_FRAGMENT)
-    val debugTab = TabFragmentItem(TabFragment.DEBUG_FRAGMENT)
+    val listenTab = TabStack(FragmentScreen.LISTEN_FRAGMENT)
+    val searchTab = TabStack(FragmentScreen.SEARCH_FRAGMENT)
+    val musicTab = TabStack(FragmentScreen.MUSIC_FRAGMENT)
+    val galriDorTab = TabStack(FragmentScreen.MY_SOUNDS_FRAGMENT)
+    val debugTab = TabStack(FragmentScreen.DEBUG_FRAGMENT)
 
     fun sendClick(click: Click, statsContext: StatsContext) {
         statsBroadcastService.clicked(click, statsContext)

@@ -5,20 +5,20 @@ import com.quarator.sounds.playback.metadata.MetadataSource
 import com.quarator.sounds.playback.metadata.StationId
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.episodedetail.EpisodeDetailService
-import com.quarator.sounds.rms.playable.StationPlayableService
+import com.quarator.sounds.rms.playable.LivePlayableService
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
 internal class EpisodeDetailPopulatorFromStationId(
         private val episodeDetailService: EpisodeDetailService,
-        private val playableService: StationPlayableService,
+        private val playableService: LivePlayableService,
         private val playableMetadataAdapter: MetadataSource,
         private val stationId: StationId) : EpisodeDetailPopulator {
 
     override fun loadMetadata(onResult: (Result2<EpisodeDetailMetadata>) -> Unit) {
         // On success, onResult is called by episodeDetailService rather than here.
-        playableService.getPlayableByStationId(stationId, null) { result: Result2<PlayableDefinition> ->
+        playableService.loadPlayable(stationId.id, null) { result: Result2<PlayableDefinition> ->
             if (result is Success) {
                 val metadata = playableMetadataAdapter.toPlayableMetadata(result.value)
                 // Station playables use the live-broadcast detail lookup, not

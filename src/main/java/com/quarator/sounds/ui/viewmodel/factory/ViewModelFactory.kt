@@ -40,6 +40,8 @@ import com.quarator.sounds.ui.viewmodel.ContainerNavigationViewModel
 import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
 import com.quarator.sounds.ui.viewmodel.ContainerViewModel
 import com.quarator.sounds.ui.viewmodel.ContainerViewModelFactory
+import com.quarator.sounds.ui.viewmodel.ModuleViewModelFactory
+import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModelFactory
 import com.quarator.sounds.ui.viewmodel.DatePickerViewModel
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
 import com.quarator.sounds.ui.viewmodel.DownloadsViewModel
@@ -96,7 +98,8 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     ViewModelSource,
     ScheduleModuleListFactory,
     CategoryModuleListFactory,
-    StationScheduleViewModelFactory {
+    StationScheduleViewModelFactory,
+    DownloadViewModelFactory {
 
     /**
      * Matching is by exact Class equality, so a subclass or interface of a listed type falls
