@@ -1,8 +1,8 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.download.DownloadSortingOptionsProvider
 import com.quarator.sounds.downloads.DownloadService
-import com.quarator.sounds.downloads.DownloadSortOptionsService
 import com.quarator.sounds.playback.playqueue.PlayQueueService
 import com.quarator.sounds.sorting.ListSortingOptions
 import com.quarator.sounds.stats.Click
@@ -28,13 +28,13 @@ class GalriDorDownloadsViewModel(
         private val statsBroadcastService: StatsBroadcastService,
         private val downloadViewModelFactory: DownloadViewModelFactory,
         private val playQueueService: PlayQueueService,
-        private val downloadSortOptionsService: DownloadSortOptionsService
+        private val downloadSortOptionsService: DownloadSortingOptionsProvider
 ) : ViewModel() {
 
     private var downloads: List<DownloadViewModel>? = null
 
     val sortingOptions: ListSortingOptions
-        get() = downloadSortOptionsService.sortingOptions
+        get() = downloadSortOptionsService.getSortingOptions()
 
     /**
      * valueOf throws IllegalArgumentException if the current choice id is not a DownloadSortType
@@ -53,7 +53,7 @@ class GalriDorDownloadsViewModel(
 
     open fun sendPageView(page: Page) {
         val statsContext = StatsContext(
-                currentState = JourneyCurrentState(page)
+                journeyCurrentState = JourneyCurrentState(page)
         )
         statsBroadcastService.pageViewed(statsContext = statsContext)
     }
@@ -61,8 +61,8 @@ class GalriDorDownloadsViewModel(
     fun sendClickEvent(click: Click, origin: JourneyOrigin?, programmeContext: ProgrammeContext?) {
         val page = Page(type = PageType.MY_SOUNDS_DOWNLOADS)
         val statsContext = StatsContext(
-                currentState = JourneyCurrentState(page = page),
-                origin = origin,
+                journeyCurrentState = JourneyCurrentState(page = page),
+                journeyOrigin = origin,
                 programmeContext = programmeContext
         )
 
@@ -89,9 +89,9 @@ class GalriDorDownloadsViewModel(
             // The queue follows the chosen sort type, not the stored request-time order. Nothing
             // is queued before the first successful fetch.
             val sortedDownloads: List<DownloadViewModel> = DownloadSorter().sortDownloads(it, sortType)
-            playQueueService.setPlayables(sortedDownloads.map {
-                it.playableMetadata
-            })
+            playQueueService.playables = sortedDownloads.map {
+                it.getPlayableMetadata()
+            }
         }
     }
 
@@ -108,9 +108,9 @@ class GalriDorDownloadsViewModel(
                         // requested download.
                         viewModel.bind(download,
                                 JourneyOrigin(
-                                        pageTitle = "my-sounds",
-                                        moduleTitle = "downloads",
-                                        itemIndex = index
+                                        sourcePage = "my-sounds",
+                                        sourceModuleId = "downloads",
+                                        selectedItemIndex = index
                                 ),
                                 JourneyCurrentState(
                                         Page(

@@ -49,7 +49,7 @@ class ModuleListViewModelImpl(
     private fun retryFailedModules() {
         moduleViewModels.forEach { module ->
             if (module.needsRefresh()) {
-                module.refresh()
+                module.refreshDisplayables()
             }
         }
     }
@@ -67,7 +67,7 @@ class ModuleListViewModelImpl(
             // A journey origin set through setJourneyOrigin is used as is; without one, each
             // module gets a builder keyed by page title and module id.
             origin?.let { origin ->
-                moduleViewModel.load(
+                moduleViewModel.bindWithOrigin(
                         module,
                         journeyCurrentState.copy(moduleId = module.id, moduleIndex = index),
                         origin,
@@ -76,7 +76,7 @@ class ModuleListViewModelImpl(
             } ?: let {
                 val builder = JourneyOriginBuilder(containingPageTitle, module.id)
 
-                moduleViewModel.loadWithBuilder(
+                moduleViewModel.bindWithOriginBuilder(
                         module,
                         journeyCurrentState.copy(moduleId = module.id, moduleIndex = index),
                         builder,
@@ -89,13 +89,13 @@ class ModuleListViewModelImpl(
                 is DisplayModuleDefinition -> {
                     // Content sent with the module list is shown directly. Only a null list
                     // reaches the refresh after the elvis, because the let block returns Unit.
-                    module.data?.let { data: List<Displayable?>? ->
+                    module.data?.let { data: List<Displayable?> ->
                         moduleViewModel.setDisplayables(data.filterNotNull())
                         // If no data is present, trigger a refresh to load the module content
                         if (data == null) {
-                            moduleViewModel.refresh()
+                            moduleViewModel.refreshDisplayables()
                         }
-                    } ?: moduleViewModel.refresh()
+                    } ?: moduleViewModel.refreshDisplayables()
 
                     module.uris?.let { link ->
                         link.pagination?.let { nextPage ->
@@ -103,6 +103,7 @@ class ModuleListViewModelImpl(
                         }
                     }
                 }
+                else -> Unit
             }
 
             // The state checks come after content is set, so the LOADED-and-empty test sees the
@@ -113,11 +114,11 @@ class ModuleListViewModelImpl(
             } else if (
                 module.state == "empty" ||
                 module.state == "personalisation_off" ||
-                (moduleViewModel.loadState == ModuleViewModel.ModuleLoadState.LOADED && moduleViewModel.items?.isEmpty() == true)
+                (moduleViewModel.getLoadState() == ModuleViewModel.ModuleLoadState.LOADED && moduleViewModel.getItems()?.isEmpty() == true)
             ) {
                 // An empty module is kept only when it has a layout that can show the empty state;
                 // otherwise it is dropped.
-                if (moduleViewModel.layoutResId != null) {
+                if (moduleViewModel.getLayoutResId() != null) {
                     // Keep the module but clear its content
                     clearModuleContent(moduleViewModel)
                     moduleViewModel

@@ -7,7 +7,6 @@ import com.quarator.sounds.adapters.DisplayableAdapter
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.displayitem.DisplayItemMetadata
 import com.quarator.sounds.displayitem.DisplayItemViewModelFactory
-import com.quarator.sounds.persistence.StationPickerSelectionPersistenceService
 import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.metadata.ScheduleMetadata
@@ -44,6 +43,7 @@ import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
 import com.quarator.sounds.ui.viewmodel.components.ModuleLayoutResolver
 import com.quarator.sounds.ui.viewmodel.components.ModuleViewAllJourneyResolver
 import app.navigation2.ModuleViewAllLink
+import app.notifications.storage.SelectionPreference
 import app.navigation2.PositionSelector
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 import com.quarator.sounds.ui.viewmodel.factory.PlayableViewModelFactory
@@ -60,7 +60,7 @@ class ModuleViewModel(
     private val playableListService: DisplayableListService,
     private val statsBroadcastService: StatsBroadcastService,
     freshnessMonitorFactory: ViewFreshnessMonitorFactory,
-    private val stationPickerSelectionPersistenceService: StationPickerSelectionPersistenceService,
+    private val stationPickerSelectionPersistenceService: SelectionPreference,
     private val themeService: ThemeResolver2,
     private val playQueueService: PlayQueueService,
     private val remoteConfigService: RemoteConfigService,
@@ -234,7 +234,7 @@ class ModuleViewModel(
     fun addPlayablesToQueue() {
         val playables =
             items?.filterIsInstance<PlayableViewModel>() ?: return
-        playQueueService.setPlayables(playables.map { it.metadata })
+        playQueueService.playables = playables.map { it.metadata }
     }
 
     fun getModuleThemeStore() = moduleAccessibilityDelegateProvider
@@ -434,6 +434,7 @@ class ModuleViewModel(
         when (definition) {
             is InlineFallbackModuleDefinition -> applyInlineFallback(definition)
             is DisplayModuleDefinition -> applyDisplayDefinition(definition)
+            else -> Unit
         }
     }
 
@@ -552,12 +553,12 @@ class ModuleViewModel(
         return if (definition.id == "listen_live") {
             object : PositionSelector {
                 override fun setPosition(index: Int) {
-                    stationPickerSelectionPersistenceService.saveIndex(index)
+                    stationPickerSelectionPersistenceService.setSelection(index)
                 }
 
                 override fun getPosition(): Int {
                     // 0 is used when no station picker index has been saved.
-                    return stationPickerSelectionPersistenceService.loadIndex() ?: 0
+                    return stationPickerSelectionPersistenceService.selection ?: 0
                 }
             }
         } else {
@@ -698,7 +699,7 @@ class ModuleViewModel(
         items?.forEach { it.unbind() }
     }
 
-    private fun onLoadError(error: Error) {
+    private fun onLoadError(error: Throwable) {
         setLoadState(ModuleLoadState.FAILED)
         displayableEvents.emit(Failure(error))
     }

@@ -6,7 +6,6 @@ import com.quarator.sounds.auth.SignedInState
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.InlineFallbackModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
-import com.quarator.sounds.rms.search.RmsSearchService
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
@@ -18,8 +17,8 @@ import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import app.ui.util.Debouncer
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import result.LegacyResult
+import search2.ModuleSearch
 
 /**
  * Holds the search query, load state and module view models. Observers learn of state changes
@@ -27,7 +26,7 @@ import com.quarator.sounds.util.Success
  */
 class SearchViewModel(
     private val statsBroadcastService: StatsBroadcastService,
-    private val searchService: RmsSearchService,
+    private val searchService: ModuleSearch,
     private val idService: BBCIdService,
     private val moduleViewModelFactory: ModuleViewModelFactory,
     private val debouncer: Debouncer
@@ -70,14 +69,14 @@ class SearchViewModel(
         modules = moduleList.data.filterNotNull().mapIndexed { index, moduleDefinition ->
             val moduleViewModel = moduleViewModelFactory.createModuleViewModel()
 
-            moduleViewModel.viewAllLink(
-                module = moduleDefinition,
+            moduleViewModel.bindWithOriginBuilder(
+                moduleDefinition = moduleDefinition,
                 journeyCurrentState = JourneyCurrentState(
                     page = Page(PageType.SEARCH),
-                    moduleID = moduleDefinition.id,
-                    index = index
+                    moduleId = moduleDefinition.id,
+                    moduleIndex = index
                 ),
-                originBuilder = JourneyOriginBuilder(
+                journeyOriginBuilder = JourneyOriginBuilder(
                     "search",
                     moduleDefinition.id
                 )
@@ -93,8 +92,9 @@ class SearchViewModel(
                    // the rest are shown.
                    data?.filterNotNull()
                        ?.run { moduleViewModel.setDisplayables(this) }
-                       ?: moduleViewModel.clearDisplayables()
+                       ?: moduleViewModel.setDisplayables(emptyList())
                }
+               else -> Unit
            }
 
             moduleViewModel
@@ -154,9 +154,9 @@ class SearchViewModel(
         currentQuery = query
         setLoadState(SearchLoadState.LOADING)
         searchService.search(query = query) { result ->
-            if (result is Success) {
-                onSearchResult(result.value, query)
-            } else if (result is Failure) {
+            if (result is LegacyResult.LegacySuccess) {
+                onSearchResult(result.payload, query)
+            } else if (result is LegacyResult.LegacyFailure) {
                 setFailedState()
             }
         }
@@ -172,10 +172,10 @@ class SearchViewModel(
             StatsContext(
                 journeyCurrentState = JourneyCurrentState(
                     page= Page(PageType.SEARCH),
-                    moduleID = moduleId,
-                    index = index
+                    moduleId = moduleId,
+                    moduleIndex = index
                 ),
-                origin = origin
+                journeyOrigin = origin
             )
         )
     }
@@ -200,11 +200,11 @@ class SearchViewModel(
     fun trackClick(click: Click, origin: JourneyOrigin?, programmeContext: ProgrammeContext?) {
         statsBroadcastService.clicked(
             click = click,
-            context = StatsContext(
+            statsContext = StatsContext(
                 journeyCurrentState = JourneyCurrentState(
                     page = Page(PageType.SEARCH)
                 ),
-                origin = origin,
+                journeyOrigin = origin,
                 programmeContext = programmeContext
             )
         )
