@@ -138,7 +138,7 @@ class DatePickerViewModel(
     }
 
     fun fetchStations(onResult: (result2: Result2<List<StationScheduleViewModel>>) -> Unit) {
-        moduleListService.loadModuleList({ result ->
+        moduleListService.getModules({ result ->
             when (result) {
                 is Success -> {
                     if (containsPlayableDefinitions(result)) {
@@ -149,6 +149,6 @@ class DatePickerViewModel(
                 }
                 is Failure -> onResult.invoke(Failure(result.error))
             }
-        })
+        }, null)
     }
 }

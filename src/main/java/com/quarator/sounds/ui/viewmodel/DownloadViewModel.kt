@@ -127,7 +127,7 @@ class DownloadViewModel(
 
     val isPlayingThisPlayable: Boolean
         get() {
-            return metadataService.currentMetadata?.id == getPlayableMetadata().id
+            return metadataService.currentMetadata()?.id == getPlayableMetadata().id
         }
 
     // Requires bind to have set the journey and programme context fields.
@@ -180,7 +180,7 @@ class DownloadViewModel(
     // onStateChanged is left set, so the download state listener stays registered until it is
     // cleared.
     fun removeListeners() {
-        playbackPositionService.removeListener(getPlayableMetadata().id.vpid, positionListener)
+        playbackPositionService.removeVpidListener(getPlayableMetadata().id.vpid, positionListener)
         metadataService.metadataChangeEvents.removeListener(metadataListener)
         playbackService.stateChangedEvents.removeListener(playbackListener)
         onPlayableChanged = null
@@ -220,7 +220,7 @@ class DownloadViewModel(
         loadResumePosition()
         // The same listener instances are passed to removeListeners, which relies on them to
         // unregister.
-        playbackPositionService.addListener(getPlayableMetadata().id.vpid, positionListener)
+        playbackPositionService.addVpidListener(getPlayableMetadata().id.vpid, positionListener)
         metadataService.metadataChangeEvents.addListener(metadataListener)
         playbackService.stateChangedEvents.addListener(playbackListener)
         // Runs last so onPlaybackChanged fires only once every field is bound.

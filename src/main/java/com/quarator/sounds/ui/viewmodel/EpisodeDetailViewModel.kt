@@ -49,8 +49,7 @@ import com.quarator.sounds.stats.SharedItemType
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.mappers.ContainerContextMapper
-import com.quarator.sounds.stats.mappers.ProgrammeIdMapper
-import com.quarator.sounds.stats.mappers.ProgrammeTypeMapper
+import com.quarator.sounds.stats.StatsMapper
 import com.quarator.sounds.ui.fragment.fragmentarguments.EpisodeDetailPopulationData
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.ui.viewmodel.factory.EpisodeDetailDependencies
@@ -420,7 +419,7 @@ class EpisodeDetailViewModel(
             // the same instances reach remove later, and unregisterListeners must see the same
             // vpid to detach them.
             playbackService.stateChangedEvents.addListener(playerStateChangeListener)
-            playbackPositionService.addProgressListener(it.id.vpid, playbackProgressUpdateListener)
+            playbackPositionService.addVpidListener(it.id.vpid, playbackProgressUpdateListener)
             downloadService.addVpidListener(it.id.vpid, downloadStateListener)
         }
     }
@@ -428,7 +427,7 @@ class EpisodeDetailViewModel(
     fun unregisterListeners() {
         playableMetadata?.also {
             playbackService.stateChangedEvents.removeListener(playerStateChangeListener)
-            playbackPositionService.removeProgressListener(it.id.vpid, playbackProgressUpdateListener)
+            playbackPositionService.removeVpidListener(it.id.vpid, playbackProgressUpdateListener)
             downloadService.removeVpidListener(it.id.vpid, downloadStateListener)
         }
     }
@@ -542,7 +541,7 @@ class EpisodeDetailViewModel(
         // Stats use the playable type when present. Otherwise a start time after now gives FUTURE,
         // and anything else gives UNAVAILABLE.
         val programmeTypeForStats = playableType?.let {
-             ProgrammeTypeMapper.fromPlayableType(it)
+             StatsMapper.ProgrammeTypeMapper.map(it)
         } ?: if (isFutureProgramme()) {
             ProgrammeTypeForStats.FUTURE
         } else {
@@ -550,10 +549,10 @@ class EpisodeDetailViewModel(
         }
         val programmeContext = ProgrammeContext(
             programmeId = playableMetadata?.id?.let {
-                ProgrammeIdMapper.fromPlayableId(it)
+                StatsMapper.ProgrammeIdMapper.map(it)
             },
-            programmeType = programmeTypeForStats,
-            stationName = metadata.stationId?.id
+            type = programmeTypeForStats,
+            stationId = metadata.stationId?.id
         )
         return StatsContext(currentJourneyState, journeyOrigin, programmeContext, containerContext)
     }

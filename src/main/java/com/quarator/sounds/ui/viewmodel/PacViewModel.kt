@@ -1,9 +1,9 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.nowplaying2.ObservableFlag
 import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.LiveTrackNowPlayingRefresher
-import com.quarator.sounds.playback.PacStateService
 import com.quarator.sounds.playback.PlaybackError
 import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.metadata.MetadataService
@@ -26,7 +26,7 @@ class PacViewModel(
     private val playbackPositionService: PlaybackPositionService,
     private val metadataService: MetadataService,
     private val statsBroadcastService: StatsBroadcastService,
-    private val pacStateService: PacStateService,
+    private val pacStateService: ObservableFlag,
     private val liveTrackNowPlayingRefresher: LiveTrackNowPlayingRefresher
 ) : ViewModel() {
    
@@ -61,10 +61,10 @@ class PacViewModel(
     fun sendPageView(page: Page) {
         // Keeps the playback's stats context and replaces only the current page. When nothing has
         // set a context, a new one carries just the page.
-        val context = playbackService.statsContext?.copy(
-            journeyCurrentState = JourneyCurrentState(currentPage = page)
+        val context = playbackService.getStatsContext()?.copy(
+            journeyCurrentState = JourneyCurrentState(page = page)
         ) ?: com.quarator.sounds.stats.StatsContext(
-            journeyCurrentState = JourneyCurrentState(currentPage = page)
+            journeyCurrentState = JourneyCurrentState(page = page)
         )
 
         statsBroadcastService.pageViewed(context)
@@ -93,30 +93,30 @@ class PacViewModel(
     }
 
     fun subscribeListeners() {
-        metadataService.getMetadataChanges().addListener(metadataChangeListener)
+        metadataService.metadataChangeEvents.addListener(metadataChangeListener)
         playbackService.stateChangedEvents.addListener(playerStateChangeListener)
-        playbackPositionService.addProgressListener(playerProgressChangeListener)
+        playbackPositionService.addListener(playerProgressChangeListener)
         playbackService.errorEvents.addListener(playbackErrorListener)
-        liveTrackNowPlayingRefresher.getNowPlayingChanges().addListener(liveTrackNowPlayingListener)
+        liveTrackNowPlayingRefresher.trackUpdates.addListener(liveTrackNowPlayingListener)
     }
 
     /**
      * Removes exactly the listeners added in subscribeListeners, from the same sources.
      */
     fun unsubscribeListeners() {
-        metadataService.getMetadataChanges().removeListener(metadataChangeListener)
+        metadataService.metadataChangeEvents.removeListener(metadataChangeListener)
         playbackService.stateChangedEvents.removeListener(playerStateChangeListener)
-        playbackPositionService.removeProgressListener(playerProgressChangeListener)
+        playbackPositionService.removeListener(playerProgressChangeListener)
         playbackService.errorEvents.removeListener(playbackErrorListener)
-        liveTrackNowPlayingRefresher.getNowPlayingChanges().removeListener(liveTrackNowPlayingListener)
+        liveTrackNowPlayingRefresher.trackUpdates.removeListener(liveTrackNowPlayingListener)
     }
 
     fun getDuration(): Int {
-        return playbackService.duration
+        return playbackService.getDuration()
     }
 
     fun getPosition(): Int {
-        return playbackService.position
+        return playbackService.getPosition()
     }
 
     fun getPositionPercent(): Int {
@@ -146,44 +146,44 @@ class PacViewModel(
     }
 
     fun getCurrentLiveTrack(): Track? {
-        return liveTrackNowPlayingRefresher.getNowPlayingTrack()
+        return liveTrackNowPlayingRefresher.currentTrack
     }
 
     fun isPlaying(): Boolean {
-        return playbackService.getIsPlaying()
+        return playbackService.isPlaying()
     }
 
     fun isPlayerExpanded(): Boolean {
-        return pacStateService.isPlayerExpanded()
+        return pacStateService.value
     }
 
     fun isBuffering(): Boolean {
-        return playbackService.getIsBuffering()
+        return playbackService.isBuffering()
     }
     fun isLiveAndNotPlaying(): Boolean {
         // Live content counts as not playing until the service reports it prepared, even if it was
         // requested.
-        return isLive() && !playbackService.getIsPrepared()
+        return isLive() && !playbackService.isPrepared()
     }
 
     fun isPlaybackReady(): Boolean {
-        return playbackService.getIsReady()
+        return playbackService.isMediaReady()
     }
 
     fun getMetadata(): PlayableMetadata? {
-        return metadataService.getCurrentMetadata()
+        return metadataService.currentMetadata()
     }
 
     fun setPlayerExpanded(expanded: Boolean) {
-        pacStateService.setPlayerExpanded(expanded)
+        pacStateService.value = expanded
         Logger.debug("8708", "isPlayerExpanded set to $expanded")
     }
 
     fun sendClickEvent(click: Click) {
-        val journeyCurrentState = JourneyCurrentState(currentPage = Page(pageType = PageType.PLAYER))
+        val journeyCurrentState = JourneyCurrentState(page = Page(type = PageType.PLAYER))
 
         // Clicks here are always attributed to the player page, whatever page was last viewed.
-        var statsContext = playbackService.statsContext?.copy(journeyCurrentState = journeyCurrentState)
+        var statsContext = playbackService.getStatsContext()?.copy(journeyCurrentState = journeyCurrentState)
 
         if (statsContext == null) {
             statsContext = com.quarator.sounds.stats.StatsContext(journeyCurrentState = journeyCurrentState)

@@ -66,7 +66,7 @@ class PlayerViewModel(
      * changes.
      */
     val playableMetadata: PlayableMetadata?
-        get() = metadataService.getCurrentMetadata()
+        get() = metadataService.currentMetadata()
 
     private var playableImageCallback: ((Result2<FetchedImage>) -> Unit)? = null
     private var stationImageCallback: ((Result2<FetchedImage>) -> Unit)? = null
@@ -114,10 +114,10 @@ class PlayerViewModel(
     val sleepTimerOptions: List<SleepTimerOption> = sleepTimerService.getItems()
 
     val longestWarning: String?
-        get() = metadataService.getCurrentMetadata()?.guidance?.longestWarning
+        get() = metadataService.currentMetadata()?.guidance?.longestWarning
 
     val isLiveStream: Boolean
-        get() = metadataService.getCurrentMetadata()?.playableType == PlayableMetadataType.LIVE
+        get() = metadataService.currentMetadata()?.playableType == PlayableMetadataType.LIVE
 
     val isAtLiveEdge: Boolean
         get() = playbackService.isAtLiveEdge()
@@ -127,7 +127,7 @@ class PlayerViewModel(
     }
 
     val isCasting: Boolean
-        get() = castSessionService.isCastSupported()
+        get() = castSessionService.isCastSupported
 
     /**
      * A live stream counts as paused whenever the player is not prepared; non-live content never
@@ -191,7 +191,7 @@ class PlayerViewModel(
         }
 
     val nowPlayingTrack: Track?
-        get() = liveTrackNowPlayingRefresher.getNowPlayingTrack()
+        get() = liveTrackNowPlayingRefresher.currentTrack
 
     val hasNextItem: Boolean
         get() = playQueueService.hasNext()
@@ -268,7 +268,7 @@ class PlayerViewModel(
         // The callback is stored before the metadata check, so with no current metadata it is kept
         // but never invoked.
         playableImageCallback = callback
-        val metadata = metadataService.getCurrentMetadata()
+        val metadata = metadataService.currentMetadata()
         metadata?.let {
             imageService.loadPlayableImage(
                 width = width,
@@ -277,7 +277,7 @@ class PlayerViewModel(
                 imageUrlTemplate = it.playableImageUrl,
                 onResult = { result ->
                     // Only deliver the image if the playable has not changed meanwhile
-                    val currentMetadata = metadataService.getCurrentMetadata()
+                    val currentMetadata = metadataService.currentMetadata()
                     if (currentMetadata?.id == it.id) {
                         // Delivery goes through the field, not the parameter, so only the most
                         // recently registered callback receives a result, at most once;
@@ -292,7 +292,7 @@ class PlayerViewModel(
 
     fun loadStationImage(width: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
         stationImageCallback = callback
-        val metadata = metadataService.getCurrentMetadata()
+        val metadata = metadataService.currentMetadata()
         metadata?.let {
             // With no station image URL, nothing is requested and the callback is never invoked.
             it.stationImageUrl?.let { stationImageUrl ->
@@ -301,7 +301,7 @@ class PlayerViewModel(
                     imageUrlTemplate = stationImageUrl,
                     onResult = { result ->
                         // Only deliver the image if the playable has not changed meanwhile
-                        val currentMetadata = metadataService.getCurrentMetadata()
+                        val currentMetadata = metadataService.currentMetadata()
                         if (currentMetadata?.id == it.id) {
                             stationImageCallback?.invoke(result)
                             stationImageCallback = null
@@ -313,7 +313,7 @@ class PlayerViewModel(
     }
 
     fun loadTrackNowPlayingImage(width: Int, height: Int, callback: ((Result2<FetchedImage>) -> Unit)?) {
-        val nowPlaying = liveTrackNowPlayingRefresher.getNowPlayingTrack()
+        val nowPlaying = liveTrackNowPlayingRefresher.currentTrack
         if (nowPlaying != null) {
             val imageUrl = nowPlaying.imageUrl
             if (imageUrl != null) {
@@ -372,27 +372,27 @@ class PlayerViewModel(
      * listener twice.
      */
     fun registerListeners() {
-        metadataService.getMetadataChangedSignal().addListener(metadataChangeListener)
-        playbackService.getStateChangedEvents().addListener(playerStateChangeListener)
+        metadataService.metadataChangeEvents.addListener(metadataChangeListener)
+        playbackService.stateChangedEvents.addListener(playerStateChangeListener)
         playbackPositionService.addListener(playbackProgressListener)
-        playbackService.getErrorEvents().addListener(playbackErrorListener)
-        playbackService.getSeekEvents().addListener(seekCompleteListener)
+        playbackService.errorEvents.addListener(playbackErrorListener)
+        playbackService.seekEvents.addListener(seekCompleteListener)
         sleepTimerService.getStopSignals().addListener(sleepTimerTickListener)
         sleepTimerService.getStatsSignals().addListener(sleepTimerFinishedListener)
-        liveTrackNowPlayingRefresher.getNowPlayingChangedSignal().addListener(liveTrackNowPlayingListener)
+        liveTrackNowPlayingRefresher.trackUpdates.addListener(liveTrackNowPlayingListener)
         castSessionService.getSessionStateNotifier().addListener(castStateChangedListener)
         castSessionService.getRouteChangeNotifier().addListener(availableDevicesChangedListener)
     }
 
     fun unregisterListeners() {
-        metadataService.getMetadataChangedSignal().removeListener(metadataChangeListener)
-        playbackService.getStateChangedEvents().removeListener(playerStateChangeListener)
+        metadataService.metadataChangeEvents.removeListener(metadataChangeListener)
+        playbackService.stateChangedEvents.removeListener(playerStateChangeListener)
         playbackPositionService.removeListener(playbackProgressListener)
-        playbackService.getErrorEvents().removeListener(playbackErrorListener)
-        playbackService.getSeekEvents().removeListener(seekCompleteListener)
+        playbackService.errorEvents.removeListener(playbackErrorListener)
+        playbackService.seekEvents.removeListener(seekCompleteListener)
         sleepTimerService.getStopSignals().removeListener(sleepTimerTickListener)
         sleepTimerService.getStatsSignals().removeListener(sleepTimerFinishedListener)
-        liveTrackNowPlayingRefresher.getNowPlayingChangedSignal().removeListener(liveTrackNowPlayingListener)
+        liveTrackNowPlayingRefresher.trackUpdates.removeListener(liveTrackNowPlayingListener)
         castSessionService.getSessionStateNotifier().removeListener(castStateChangedListener)
         castSessionService.getRouteChangeNotifier().removeListener(availableDevicesChangedListener)
     }
@@ -410,9 +410,9 @@ class PlayerViewModel(
         } else {
             playbackService.playFromPosition(
                 playRequest = playRequest,
-                playable = metadata,
-                startAtPosition = true,
-                isExplicit = isExplicit,
+                metadata = metadata,
+                resetPosition = true,
+                trackInteraction = isExplicit,
             )
         }
     }
@@ -420,7 +420,7 @@ class PlayerViewModel(
     fun buildPlayableStatsInfo(): PlayableStatsInfo? {
         // The inner return exits the function directly; no current metadata gives null. The
         // journey page is always the player page here.
-        return metadataService.getCurrentMetadata()?.let { metadata ->
+        return metadataService.currentMetadata()?.let { metadata ->
             return BackMessage(
                 playableMetadata = metadata,
                 journeyCurrentState = JourneyCurrentState(page = Page(PageType.PLAYER)),
@@ -430,7 +430,7 @@ class PlayerViewModel(
     }
 
     fun buildJourneyData(): JobMessage? {
-        return metadataService.getCurrentMetadata()?.let { metadata ->
+        return metadataService.currentMetadata()?.let { metadata ->
             return JobMessage(
                 playableMetadata = metadata,
                 journeyCurrentState = playbackService.getStatsContext()?.journeyCurrentState ?: JourneyCurrentState(page = Page(PageType.PLAYER)),
