@@ -200,7 +200,7 @@ class PlayerViewModel(
         get() = playQueueService.hasPrevious()
 
     val castSessionState: SessionState
-        get() = castSessionService.getSessionState()
+        get() = castSessionService.sessionState
 
     fun formatTime(seconds: Int): String {
         return DurationFormatter.formatDuration(seconds)
@@ -380,8 +380,8 @@ class PlayerViewModel(
         sleepTimerService.getStopSignals().addListener(sleepTimerTickListener)
         sleepTimerService.getStatsSignals().addListener(sleepTimerFinishedListener)
         liveTrackNowPlayingRefresher.trackUpdates.addListener(liveTrackNowPlayingListener)
-        castSessionService.getSessionStateNotifier().addListener(castStateChangedListener)
-        castSessionService.getRouteChangeNotifier().addListener(availableDevicesChangedListener)
+        castSessionService.sessionStateNotifier.addListener(castStateChangedListener)
+        castSessionService.routeChangeNotifier.addListener(availableDevicesChangedListener)
     }
 
     fun unregisterListeners() {
@@ -393,8 +393,8 @@ class PlayerViewModel(
         sleepTimerService.getStopSignals().removeListener(sleepTimerTickListener)
         sleepTimerService.getStatsSignals().removeListener(sleepTimerFinishedListener)
         liveTrackNowPlayingRefresher.trackUpdates.removeListener(liveTrackNowPlayingListener)
-        castSessionService.getSessionStateNotifier().removeListener(castStateChangedListener)
-        castSessionService.getRouteChangeNotifier().removeListener(availableDevicesChangedListener)
+        castSessionService.sessionStateNotifier.removeListener(castStateChangedListener)
+        castSessionService.routeChangeNotifier.removeListener(availableDevicesChangedListener)
     }
 
     fun loadIntoPlayQueue(playableMetadata: PlayableMetadata, onLoadComplete: () -> Unit) {
