@@ -89,7 +89,7 @@ class ContainerPageViewModel(
      */
     private fun fetchContainer(callback: (Result2<ModuleListWithHeader>) -> Unit) {
         containerId?.let { containerId ->
-            containerPageService.getContainer(containerId, callback)
+            containerPageService.getContainerPage(containerId, callback)
         } ?: throw IllegalStateException("Container ID has not been set in ContainerPageViewModel")
     }
 
@@ -123,7 +123,7 @@ class ContainerPageViewModel(
         )
     }
 
-    private fun emitLoadError(error: Error) {
+    private fun emitLoadError(error: Throwable) {
         loadCallback?.invoke(Failure(error))
     }
 
@@ -159,12 +159,12 @@ class ContainerPageViewModel(
 
                 val statsContainerId = StatsMapper.toStatsContainerId(containerId)
                 val statsContainerType = StatsMapper.toStatsContainerType(
-                        ContainerMetadata.containerTypeFromUrn(containerId.containerUrn))
+                        ContainerMetadata.fromUrn(containerId.containerUrn))
                 val statsStationId = containerMetadata?.stationId?.id
 
                 val localContainerContext = ContainerContext(
-                        containerId = statsContainerId,
-                        containerType = statsContainerType,
+                        currentContainerId = statsContainerId,
+                        type = statsContainerType,
                         stationId = statsStationId)
                 containerContext = localContainerContext
 
@@ -424,11 +424,11 @@ class ContainerPageViewModel(
         this.journeyOrigin = journeyOrigin
         moduleListViewModel.setJourneyOrigin(journeyOrigin)
         val statsContainerId = StatsMapper.toStatsContainerId(containerId)
-        val statsContainerType = StatsMapper.toStatsContainerType(ContainerMetadata.containerTypeFromUrn(containerId.containerUrn))
+        val statsContainerType = StatsMapper.toStatsContainerType(ContainerMetadata.fromUrn(containerId.containerUrn))
         val statsStationId = metadata?.stationId?.id
         val localContainerContext = ContainerContext(
-                containerId = statsContainerId,
-                containerType = statsContainerType,
+                currentContainerId = statsContainerId,
+                type = statsContainerType,
                 stationId = statsStationId)
         containerContext = localContainerContext
         moduleListViewModel.setContainerContext(localContainerContext)

@@ -298,7 +298,7 @@ class EpisodeDetailViewModel(
         }
     }
 
-    private fun notifyError(error: Error) {
+    private fun notifyError(error: Throwable) {
         unitResultListener?.invoke(Failure(error))
     }
 

@@ -54,7 +54,7 @@ class ModuleListViewModel(
         }
     }
 
-    private fun reportError(error: Error, onResult: (Result2<List<ModuleViewModel>>) -> Unit) {
+    private fun reportError(error: Throwable, onResult: (Result2<List<ModuleViewModel>>) -> Unit) {
         statsBroadcastService.broadcastError(error, {
             it.recordCategory(ErrorCategory.GET_MODULE_LIST)
             it.recordExtraInfo(ExtraInfoKey.PAGE_TITLE, containingPageTitle)
