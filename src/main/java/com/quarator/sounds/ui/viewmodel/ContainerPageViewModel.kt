@@ -11,7 +11,7 @@ import com.quarator.sounds.playback.metadata.ContainerType
 import com.quarator.sounds.playback.metadata.MetadataDefaults
 import com.quarator.sounds.playback.platform.share.ContainerInfo
 import com.quarator.sounds.playback.platform.share.ShareService
-import com.quarator.sounds.rms.ThemeService
+import app.theme3.ThemeResolver2
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.alrirel.AlriRelDataService
 import com.quarator.sounds.rms.modules.ContainerPageService
@@ -54,7 +54,7 @@ class ContainerPageViewModel(
         private val statsBroadcastService: StatsBroadcastService,
         private val alriRelDataService: AlriRelDataService,
         private val shareService: ShareService,
-        private val themeService: ThemeService,
+        private val themeService: ThemeResolver2,
         private val downloadAvailabilityService: DownloadAvailabilityService,
         private val rmsSortingPreferenceService: RMSSortingPreferenceService,
         private val moduleListStateService: ModuleListStateService
@@ -89,7 +89,7 @@ class ContainerPageViewModel(
      */
     private fun fetchContainer(callback: (Result2<ModuleListWithHeader>) -> Unit) {
         containerId?.let { containerId ->
-            containerPageService.getContainer(containerId, callback)
+            containerPageService.getContainerPage(containerId, callback)
         } ?: throw IllegalStateException("Container ID has not been set in ContainerPageViewModel")
     }
 
@@ -123,7 +123,7 @@ class ContainerPageViewModel(
         )
     }
 
-    private fun emitLoadError(error: Error) {
+    private fun emitLoadError(error: Throwable) {
         loadCallback?.invoke(Failure(error))
     }
 
@@ -159,12 +159,12 @@ class ContainerPageViewModel(
 
                 val statsContainerId = StatsMapper.toStatsContainerId(containerId)
                 val statsContainerType = StatsMapper.toStatsContainerType(
-                        ContainerMetadata.containerTypeFromUrn(containerId.containerUrn))
+                        ContainerMetadata.fromUrn(containerId.containerUrn))
                 val statsStationId = containerMetadata?.stationId?.id
 
                 val localContainerContext = ContainerContext(
-                        containerId = statsContainerId,
-                        containerType = statsContainerType,
+                        currentContainerId = statsContainerId,
+                        type = statsContainerType,
                         stationId = statsStationId)
                 containerContext = localContainerContext
 
@@ -172,7 +172,7 @@ class ContainerPageViewModel(
             }
 
             // Depends on isBrand, which is set above.
-            themeState = themeService.getTheme(isBrand)
+            themeState = themeService.themeForBrandOrSeries(isBrand)
             title = header.header.title
             // Must follow the containerMetadata update so the fetched container type is used.
             headerDisplayMode = computeHeaderDisplayMode()
@@ -424,11 +424,11 @@ class ContainerPageViewModel(
         this.journeyOrigin = journeyOrigin
         moduleListViewModel.setJourneyOrigin(journeyOrigin)
         val statsContainerId = StatsMapper.toStatsContainerId(containerId)
-        val statsContainerType = StatsMapper.toStatsContainerType(ContainerMetadata.containerTypeFromUrn(containerId.containerUrn))
+        val statsContainerType = StatsMapper.toStatsContainerType(ContainerMetadata.fromUrn(containerId.containerUrn))
         val statsStationId = metadata?.stationId?.id
         val localContainerContext = ContainerContext(
-                containerId = statsContainerId,
-                containerType = statsContainerType,
+                currentContainerId = statsContainerId,
+                type = statsContainerType,
                 stationId = statsStationId)
         containerContext = localContainerContext
         moduleListViewModel.setContainerContext(localContainerContext)

@@ -12,7 +12,6 @@ import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.JourneyOriginBuilder
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
-import com.quarator.sounds.ui.viewmodel.factory.ModuleViewModelFactory
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
@@ -50,7 +49,7 @@ class ModuleListViewModelImpl(
     private fun retryFailedModules() {
         moduleViewModels.forEach { module ->
             if (module.needsRefresh()) {
-                module.refresh()
+                module.refreshDisplayables()
             }
         }
     }
@@ -63,12 +62,12 @@ class ModuleListViewModelImpl(
         // Nulls are dropped before indexing, so moduleIndex counts only real modules: for data [A,
         // null, B], B gets index 1.
         return moduleList.data.filterNotNull().mapIndexedNotNull { index, module ->
-            val moduleViewModel = moduleViewModelFactory.create()
+            val moduleViewModel = moduleViewModelFactory.createModuleViewModel()
 
             // A journey origin set through setJourneyOrigin is used as is; without one, each
             // module gets a builder keyed by page title and module id.
             origin?.let { origin ->
-                moduleViewModel.load(
+                moduleViewModel.bindWithOrigin(
                         module,
                         journeyCurrentState.copy(moduleId = module.id, moduleIndex = index),
                         origin,
@@ -77,7 +76,7 @@ class ModuleListViewModelImpl(
             } ?: let {
                 val builder = JourneyOriginBuilder(containingPageTitle, module.id)
 
-                moduleViewModel.loadWithBuilder(
+                moduleViewModel.bindWithOriginBuilder(
                         module,
                         journeyCurrentState.copy(moduleId = module.id, moduleIndex = index),
                         builder,
@@ -90,13 +89,13 @@ class ModuleListViewModelImpl(
                 is DisplayModuleDefinition -> {
                     // Content sent with the module list is shown directly. Only a null list
                     // reaches the refresh after the elvis, because the let block returns Unit.
-                    module.data?.let { data: List<Displayable?>? ->
+                    module.data?.let { data: List<Displayable?> ->
                         moduleViewModel.setDisplayables(data.filterNotNull())
                         // If no data is present, trigger a refresh to load the module content
                         if (data == null) {
-                            moduleViewModel.refresh()
+                            moduleViewModel.refreshDisplayables()
                         }
-                    } ?: moduleViewModel.refresh()
+                    } ?: moduleViewModel.refreshDisplayables()
 
                     module.uris?.let { link ->
                         link.pagination?.let { nextPage ->
@@ -104,6 +103,7 @@ class ModuleListViewModelImpl(
                         }
                     }
                 }
+                else -> Unit
             }
 
             // The state checks come after content is set, so the LOADED-and-empty test sees the
@@ -114,11 +114,11 @@ class ModuleListViewModelImpl(
             } else if (
                 module.state == "empty" ||
                 module.state == "personalisation_off" ||
-                (moduleViewModel.loadState == ModuleViewModel.ModuleLoadState.LOADED && moduleViewModel.items?.isEmpty() == true)
+                (moduleViewModel.getLoadState() == ModuleViewModel.ModuleLoadState.LOADED && moduleViewModel.getItems()?.isEmpty() == true)
             ) {
                 // An empty module is kept only when it has a layout that can show the empty state;
                 // otherwise it is dropped.
-                if (moduleViewModel.layoutResId != null) {
+                if (moduleViewModel.getLayoutResId() != null) {
                     // Keep the module but clear its content
                     clearModuleContent(moduleViewModel)
                     moduleViewModel

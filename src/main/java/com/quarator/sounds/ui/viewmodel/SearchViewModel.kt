@@ -6,7 +6,6 @@ import com.quarator.sounds.auth.SignedInState
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.InlineFallbackModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
-import com.quarator.sounds.rms.search.RmsSearchService
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
@@ -18,9 +17,8 @@ import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import app.ui.util.Debouncer
-import com.quarator.sounds.ui.viewmodel.factory.ModuleViewModelFactory
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import result.LegacyResult
+import search2.ModuleSearch
 
 /**
  * Holds the search query, load state and module view models. Observers learn of state changes
@@ -28,7 +26,7 @@ import com.quarator.sounds.util.Success
  */
 class SearchViewModel(
     private val statsBroadcastService: StatsBroadcastService,
-    private val searchService: RmsSearchService,
+    private val searchService: ModuleSearch,
     private val idService: BBCIdService,
     private val moduleViewModelFactory: ModuleViewModelFactory,
     private val debouncer: Debouncer
@@ -69,16 +67,16 @@ class SearchViewModel(
         // so index counts positions in the filtered list.
         releaseModules()
         modules = moduleList.data.filterNotNull().mapIndexed { index, moduleDefinition ->
-            val moduleViewModel = moduleViewModelFactory.create()
+            val moduleViewModel = moduleViewModelFactory.createModuleViewModel()
 
-            moduleViewModel.viewAllLink(
-                module = moduleDefinition,
+            moduleViewModel.bindWithOriginBuilder(
+                moduleDefinition = moduleDefinition,
                 journeyCurrentState = JourneyCurrentState(
                     page = Page(PageType.SEARCH),
-                    moduleID = moduleDefinition.id,
-                    index = index
+                    moduleId = moduleDefinition.id,
+                    moduleIndex = index
                 ),
-                originBuilder = JourneyOriginBuilder(
+                journeyOriginBuilder = JourneyOriginBuilder(
                     "search",
                     moduleDefinition.id
                 )
@@ -94,8 +92,9 @@ class SearchViewModel(
                    // the rest are shown.
                    data?.filterNotNull()
                        ?.run { moduleViewModel.setDisplayables(this) }
-                       ?: moduleViewModel.clearDisplayables()
+                       ?: moduleViewModel.setDisplayables(emptyList())
                }
+               else -> Unit
            }
 
             moduleViewModel
@@ -155,9 +154,9 @@ class SearchViewModel(
         currentQuery = query
         setLoadState(SearchLoadState.LOADING)
         searchService.search(query = query) { result ->
-            if (result is Success) {
-                onSearchResult(result.value, query)
-            } else if (result is Failure) {
+            if (result is LegacyResult.LegacySuccess) {
+                onSearchResult(result.payload, query)
+            } else if (result is LegacyResult.LegacyFailure) {
                 setFailedState()
             }
         }
@@ -173,10 +172,10 @@ class SearchViewModel(
             StatsContext(
                 journeyCurrentState = JourneyCurrentState(
                     page= Page(PageType.SEARCH),
-                    moduleID = moduleId,
-                    index = index
+                    moduleId = moduleId,
+                    moduleIndex = index
                 ),
-                origin = origin
+                journeyOrigin = origin
             )
         )
     }
@@ -201,11 +200,11 @@ class SearchViewModel(
     fun trackClick(click: Click, origin: JourneyOrigin?, programmeContext: ProgrammeContext?) {
         statsBroadcastService.clicked(
             click = click,
-            context = StatsContext(
+            statsContext = StatsContext(
                 journeyCurrentState = JourneyCurrentState(
                     page = Page(PageType.SEARCH)
                 ),
-                origin = origin,
+                journeyOrigin = origin,
                 programmeContext = programmeContext
             )
         )
