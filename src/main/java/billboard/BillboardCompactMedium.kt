@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.stats.StatsData
 import app.cards.BillboardComponentData
-import app.errorui.Dimensions
 import app.errorui.ImpressionView
 
 /**
@@ -54,7 +53,7 @@ fun BillboardComponentData.BillboardCompactMedium(
             .background(backgroundColor),
     ) {
         // Drawn under the Column and sized to the Box, so the image fade reveals this background.
-        BillboardBackground(Modifier.matchParentSize(), backgroundColor)
+        AmbientBackgroundCompat(Modifier.matchParentSize(), backgroundColor)
         Column(
             modifier = Modifier.padding(bottom = leftRightPadding),
         ) {
@@ -64,24 +63,24 @@ fun BillboardComponentData.BillboardCompactMedium(
                 modifier = Modifier
                     .clickable(
                         onClickLabel = clickLabel,
-                        onClick = { onCardTapped(statsData, contentId!!) },
+                        onClick = { onCardTapped(statsData, clickUrl!!) },
                     )
                     .clearAndSetSemantics {
                         // Because the child semantics are cleared, screen readers hear only the
                         // kicker, as a heading. The text content is not read on its own.
                         heading()
                         testTag = sectionTag
-                        contentDescription = kicker
+                        contentDescription = kicker.orEmpty()
                     },
-                onImpressed = { onCardImpressed(statsData) },
+                onImpression = { onCardImpressed(statsData) },
                 lifecycleOwner = lifecycleOwner,
             ) {
                 Column {
                     VerticalGradientBillboardImage(backgroundColor = backgroundColor)
-                    this@BillboardCompactMedium.compactMediumBillboardTextContent(
-                        paddingValues = PaddingValues(horizontal = leftRightPadding),
+                    this@BillboardCompactMedium.BillboardTextContent(
+                        contentPadding = PaddingValues(horizontal = leftRightPadding),
                         textColor = textColor,
-                        textStyle = compactMediumBillboardTextContentStyle(),
+                        style = compactMediumBillboardTextContentStyle(),
                     )
                 }
             }
@@ -90,16 +89,13 @@ fun BillboardComponentData.BillboardCompactMedium(
             // run, this is that list.
             carouselItems?.run {
                 Spacer(Modifier.height(24.dp))
-                // Colors are passed as the packed bits of Color.value reinterpreted as Long.
-                // Paddings are passed as raw dp floats.
                 CarouselSection(
-                    section = statsData.column,
-                    category = attributionSource,
-                    list = this,
-                    leftRightPadding = leftRightPadding.value,
-                    textColor = textColor.value.toLong(),
-                    backgroundColor = backgroundColor.value.toLong(),
-                    topBottomPadding = Dimensions.topBottomPadding,
+                    sectionId = statsData.sectionId,
+                    title = carouselTitle,
+                    cards = this,
+                    horizontalPadding = leftRightPadding,
+                    titleColor = textColor,
+                    accentColor = backgroundColor,
                     onCardTapped = onCardTapped,
                     onCardImpressed = onCardImpressed,
                 )

@@ -34,9 +34,9 @@ fun BillboardComponentData.BillboardComponent(
     }
     return if (cardSize == WindowWidthSizeClass.Expanded) {
         BillboardExpanded(
-            leftRightPadding = leftRightPadding,
+            padding = leftRightPadding,
             backgroundColor = backgroundColor,
-            textColor = textColor,
+            contentColor = textColor,
             onCardTapped = onCardTapped,
             onCardImpressed = onCardImpressed,
         )

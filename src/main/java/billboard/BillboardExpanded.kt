@@ -29,11 +29,12 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.testTag
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import component.CarouselCardWidth
-import component.ImpressionTracker
 import app.cards.BillboardComponentData
+import app.errorui.ImpressionDimens
+import app.errorui.ImpressionView
 import app.stats.StatsData
 
 /**
@@ -75,7 +76,7 @@ fun BillboardComponentData.BillboardExpanded(
             }
 
             // Composed first so it is drawn beneath everything else, filling the whole layout.
-            BillboardBackground(
+            AmbientBackgroundCompat(
                 Modifier.constrainAs(backgroundRef) {
                     top.linkTo(parent.top)
                     bottom.linkTo(parent.bottom)
@@ -147,7 +148,7 @@ fun BillboardComponentData.BillboardExpanded(
                                         }
                                     },
                         ) {
-                            BillboardImage(this@BillboardExpanded)
+                            this@BillboardExpanded.BillboardImage()
                         }
                     }
                 }
@@ -173,17 +174,16 @@ fun BillboardComponentData.BillboardExpanded(
                 Column(
                     modifier = Modifier.align(Alignment.CenterStart),
                 ) {
-                    BillboardTextContent(
-                        this@BillboardExpanded,
+                    this@BillboardExpanded.BillboardTextContent(
                         PaddingValues(start = 1.5f * padding, top = padding, bottom = padding),
                         contentColor,
-                        billboardTextStyle(),
+                        expandedBillboardTextContentStyle(),
                     )
                 }
             }
 
             // Clickable overlay over the text area that also reports impressions
-            ImpressionTracker(
+            ImpressionView(
                 modifier =
                     Modifier
                         .clickable(onClickLabel = clickLabel) {
@@ -191,7 +191,7 @@ fun BillboardComponentData.BillboardExpanded(
                         }.clearAndSetSemantics {
                             heading()
                             testTag = "billboard_container_expanded"
-                            contentDescription = accessibilityText
+                            contentDescription = this@BillboardExpanded.contentDescription
                         }.constrainAs(overlayRef) {
                             top.linkTo(parent.top)
                             start.linkTo(parent.start)
@@ -228,17 +228,17 @@ fun BillboardComponentData.BillboardExpanded(
                                 bottom.linkTo(parent.bottom)
                             }.padding(bottom = padding),
                 ) {
-                    // Lists of two or fewer items use the large card width. The 1.5× padding
+                    // Lists of two or fewer items use the widest card width. The 1.5× padding
                     // matches the text's start inset.
                     carouselItems?.let { items ->
                         CarouselSection(
-                            title = statsData.title,
-                            carouselHeadline = carouselTitle,
-                            carouselItems = items,
-                            padding = padding * 1.5f,
-                            contentColor = contentColor,
-                            backgroundColor = backgroundColor,
-                            cardWidth = if (items.size <= 2) CarouselCardWidth.large else CarouselCardWidth.standard,
+                            sectionId = statsData.sectionId,
+                            title = carouselTitle,
+                            cards = items,
+                            horizontalPadding = padding * 1.5f,
+                            titleColor = contentColor,
+                            accentColor = backgroundColor,
+                            itemWidth = if (items.size <= 2) ImpressionDimens.maxWidth else ImpressionDimens.minWidth,
                             onCardTapped = onCardTapped,
                             onCardImpressed = onCardImpressed,
                         )

@@ -29,14 +29,11 @@ object BillboardSamples {
             Modifier.background(color = Color.LightGray),
             contentAlignment = Alignment.Center
         ) {
-            // The two trailing lambdas are no-ops, so this sample ignores every callback. Kotlin
-            // accepts positional arguments after color1 and textColor only because those named
-            // arguments sit in their own positions, so moving them breaks the call.
-            billboardExpanded(
-                sampleCarouselPage(5),
+            // The two trailing lambdas are no-ops, so this sample ignores every callback.
+            sampleCarouselPage(5).BillboardExpanded(
                 32.dp,
-                color1 = Color.DarkGray,
-                textColor = Color.White,
+                Color.DarkGray,
+                Color.White,
                 { _, _ -> },
                 {})
         }
@@ -48,11 +45,10 @@ object BillboardSamples {
             Modifier.background(color = Color.LightGray),
             contentAlignment = Alignment.Center
         ) {
-            billboardExpanded(
-                sampleNewsPage(),
+            sampleNewsPage().BillboardExpanded(
                 32.dp,
-                color1 = Color.DarkGray,
-                textColor = Color.White,
+                Color.DarkGray,
+                Color.White,
                 { _, _ -> },
                 {})
         }
@@ -70,16 +66,15 @@ object BillboardSamples {
         ) {
             // Repeating one quote three times gives a far longer headline than the sample page
             // has, so the layout shows overlong text.
-            billboardExpanded(
-                sampleCarouselPage(5).copy(
+            (sampleCarouselPage(5).copy(
                     headline = "\'It was " +
                             "absolute perfection for photographers\' " +
                             "\'It was absolute perfection for photographers\' " +
                             "\'It was absolute perfection for photographers\'"
-                ),
+                )).BillboardExpanded(
                 32.dp,
-                color1 = Color.DarkGray,
-                textColor = Color.White,
+                Color.DarkGray,
+                Color.White,
                 { _, _ -> },
                 {})
         }
@@ -93,16 +88,15 @@ object BillboardSamples {
             contentAlignment = Alignment.Center
         ) {
             // Same long headline as sampleFour, on the news page instead of the carousel page.
-            billboardExpanded(
-                sampleNewsPage().copy(
+            (sampleNewsPage().copy(
                     headline = "\'It was " +
                             "absolute perfection for photographers\' " +
                             "\'It was absolute perfection for photographers\' " +
                             "\'It was absolute perfection for photographers\'"
-                ),
+                )).BillboardExpanded(
                 32.dp,
-                color1 = Color.DarkGray,
-                textColor = Color.White,
+                Color.DarkGray,
+                Color.White,
                 { _, _ -> },
                 {}
             )
