@@ -46,4 +46,14 @@ object PamColors {
     val whiteAlpha12 = Color(0x20FFFFFF)
     /** Silver grey with zero alpha (fully transparent) */
     val silverGrey = Color(0x00D9D9D9)
+    /** Dark card background, under the call-to-action's pale white text */
+    val background = Color(0xFF1D1F21)
+    /** Gradient start on a light system theme: white at 25% alpha */
+    val gradientStartLight = Color(0x40FFFFFF)
+    /** Gradient end on a light system theme: fully transparent */
+    val gradientEndLight = Color(0x00D9D9D9)
+    /** Gradient start on a dark system theme: white at 12.5% alpha */
+    val gradientStartDark = Color(0x20FFFFFF)
+    /** Gradient end on a dark system theme: fully transparent */
+    val gradientEndDark = Color(0x00D9D9D9)
 }
