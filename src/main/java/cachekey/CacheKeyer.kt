@@ -1,6 +1,6 @@
 package cachekey
 
-import request.RequestOptions
+import coil.request.Options
 
 /** A function that creates cache keys. */
 interface CacheKeyer<T : Any> {
@@ -11,5 +11,5 @@ interface CacheKeyer<T : Any> {
      * @param data The input data.
      * @param options The request's options.
      */
-    fun key(data: T, options: RequestOptions): String?
+    fun key(data: T, options: Options): String?
 }

@@ -1,6 +1,6 @@
 package cachekey
 
-import request.RequestOptions
+import coil.request.Options
 
 import java.io.File
 
@@ -10,7 +10,7 @@ import java.io.File
  * @param addLastModifiedToFileCacheKey If true include the last modified date in the cache key.
  */
 class FileCacheKeyer(private val addLastModifiedToFileCacheKey: Boolean) : CacheKeyer<File> {
-    override fun key(data: File, options: RequestOptions): String {
+    override fun key(data: File, options: Options): String {
         // With the flag set the key becomes "path:lastModified", e.g. "/x/a.png:12345", so
         // rewriting the file yields a new key.
         return if (addLastModifiedToFileCacheKey) "${data.path}:${data.lastModified()}" else data.path

@@ -1,6 +1,6 @@
 package cachekey
 
-import request.RequestOptions
+import coil.request.Options
 
 import util.ConfigurationUtils
 
@@ -14,7 +14,7 @@ import android.net.Uri
  * configuration to the key.
  */
 class UriCacheKeyer : CacheKeyer<Uri> {
-    override fun key(data: Uri, options: RequestOptions): String {
+    override fun key(data: Uri, options: Options): String {
         // Resource URIs can resolve differently per configuration, so the configuration is
         // appended to keep keys distinct. Other schemes use the URI string alone.
         return if (data.scheme == ContentResolver.SCHEME_ANDROID_RESOURCE) {
