@@ -2,11 +2,15 @@ package app.foryou
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.windowsizeclass.WindowHeightSizeClass
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
+import app.errorui.HeaderComponent
+import billboard.BillboardComponent
 
 /** Renders a single card/rail/header item in the For You content list. */
 class LazyItemContent(
@@ -14,10 +18,10 @@ class LazyItemContent(
     private val scaleState: androidx.compose.runtime.State<Float>,
     private val alphaState: androidx.compose.runtime.State<Float>,
     private val horizontalPadding: androidx.compose.ui.unit.Dp,
-    private val layoutType: Int,
-    private val railLayout: Int,
+    private val layoutType: WindowWidthSizeClass,
+    private val railLayout: WindowHeightSizeClass,
     private val onStatsClick: (app.stats.StatsData, String) -> Unit,
-    private val onItemClick: (String) -> Unit,
+    private val onStatsImpression: (app.stats.StatsData) -> Unit,
     private val isFirstItem: Boolean,
     private val headerScaleState: androidx.compose.runtime.State<Float>,
     private val headerAlphaState: androidx.compose.runtime.State<Float>,
@@ -33,8 +37,8 @@ class LazyItemContent(
         // Sections of any other type match no branch and render nothing.
         when (item) {
             is app.cards.RailSection -> {
-                app.errorui.railComponent(
-                    rail = item,
+                app.errorui.RailComponent(
+                    railSection = item,
                     horizontalPadding = horizontalPadding,
                     modifier = Modifier
                         .padding(bottom = 8.dp)
@@ -42,40 +46,38 @@ class LazyItemContent(
                             remember(scaleState, alphaState) {
                                 // Keyed on the state objects, so the block is built once per state
                                 // pair, not on every recomposition.
-                                CardGraphicsLayer(scaleState, alphaState)
+                                GraphicsLayerBlock(scaleState, alphaState)
                             }
                         ),
-                    layoutType = layoutType,
-                    railLayout = railLayout,
-                    onStatsClick = onStatsClick,
-                    onCustomItemClick = onItemClick
+                    windowWidthSizeClass = layoutType,
+                    windowHeightSizeClass = railLayout,
+                    onCardTapped = { card, url -> onStatsClick(card.statsData, url) },
+                    onCardImpressed = { card -> onStatsImpression(card.statsData) }
                 )
             }
 
             is app.cards.BillboardCardSection -> {
-                billboard.content(
-                    billboardData = item.billboard,
+                item.billboard.BillboardComponent(
                     modifier = Modifier.graphicsLayer(
                         remember(scaleState, alphaState) {
                             // Same keying as the rail layer: rebuilt only when scaleState or
                             // alphaState is replaced.
-                            BillboardGraphicsLayer(scaleState, alphaState)
+                            GraphicsLayerBlock(scaleState, alphaState)
                         }
                     ),
-                    horizontalPadding = horizontalPadding,
-                    layoutType = layoutType,
-                    onStatsClick = onStatsClick,
-                    onClick = onItemClick,
-                    backgroundColor = item.backgroundColor,
-                    textColor = item.textColor
+                    leftRightPadding = horizontalPadding,
+                    cardSize = layoutType,
+                    onCardTapped = onStatsClick,
+                    onCardImpressed = onStatsImpression,
+                    backgroundColorString = item.backgroundColor,
+                    textColorString = item.textColor
                 )
             }
 
             is app.cards.SurveyCardSection -> {
-                // The same section goes to both the visibility callback and the content, which
-                // casts it back to SurveyCardSection.
+                // The content gets the section and casts it back to SurveyCardSection.
                 app.errorui.ImpressionView(
-                    onVisibilityChange = ItemClick(onItemClick, item),
+                    onImpression = { onStatsImpression(item.surveyCardComponentData.statsData) },
                     content = ImpressionViewContent(
                         item, scaleState, alphaState, horizontalPadding, layoutType, onStatsClick
                     )
@@ -83,18 +85,15 @@ class LazyItemContent(
             }
 
             is app.cards.HeaderComponentData -> {
-                val isDarkTheme = colorScheme.isDarkTheme
-
                 // Only the first item gets a fixed 16.dp top gap; later headers use
-                // horizontalPadding there. isScrolling is passed as a function, so animState is
-                // read on each call rather than once at composition.
-                app.errorui.HeaderComponent(
-                    headerData = item,
+                // horizontalPadding there. shouldAnimateDisplayName is passed as a function, so
+                // animState is read on each call rather than once at composition.
+                item.HeaderComponent(
                     modifier = Modifier
                         .padding(top = if (isFirstItem) 16.dp else horizontalPadding)
                         .padding(horizontal = horizontalPadding)
                         .padding(
-                            bottom = if (V.d_2.l(layoutType, V.d_2.d.d())) 8.dp else 16.dp
+                            bottom = if (layoutType == WindowWidthSizeClass.Compact) 8.dp else 16.dp
                         )
                         .graphicsLayer(
                             remember(headerScaleState, headerAlphaState) {
@@ -103,10 +102,8 @@ class LazyItemContent(
                                 GraphicsLayerBlock(headerScaleState, headerAlphaState)
                             }
                         ),
-                    isDarkTheme = isDarkTheme,
-                    isScrolling = remember(animState) { AnimationNotCompleteCheck(animState) },
-                    maxExpandedHeight = 720,
-                    layoutType = layoutType
+                    shouldAnimateDisplayName = remember(animState) { AnimationNotCompleteCheck(animState) },
+                    windowWidthSizeClass = layoutType
                 )
             }
         }
