@@ -1,16 +1,16 @@
 package http.headers
 
-import http.io.AuthUser
-import http.model.AccessTokenResult
+import okhttp3.Headers
+import okio.BufferedSource
 
-internal class HeaderReader(private val source: AuthUser) {
+internal class HeaderReader(private val source: BufferedSource) {
     /**
      * One limit shared by every line of a header block; each read passes what remains and then
      * lowers it.
      */
     private var headerLimit = 262144L
-    fun readHeaders(): AccessTokenResult {
-        val result = AccessTokenResult.Builder()
+    fun readHeaders(): Headers {
+        val result = Headers.Builder()
         while (true) {
             val line = readLine()
             // A blank line ends the header block.
@@ -21,7 +21,7 @@ internal class HeaderReader(private val source: AuthUser) {
     }
 
     fun readLine(): String {
-        val line = source.readUtf8Line(headerLimit)
+        val line = source.readUtf8LineStrict(headerLimit)
         headerLimit -= line.length.toLong()
         return line
     }
