@@ -2,15 +2,12 @@ package app.home.modules
 
 import android.content.res.Resources
 import android.view.LayoutInflater
-import android.widget.TextView
 import app.cells.CellLayoutProvider
 import app.container4.ContainerViewModel2
-import app.image3.FetchedImage
 import app.message.core.MessageHandler
 import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
 import com.quarator.sounds.legacymetadata.ContainerMetadata
-import result.LegacyResult
 
 /**
  * Binds one container (brand, series, collection) view model into a cell: titles, artwork and the
@@ -46,19 +43,12 @@ class ContainerCellBinder(
             statsContextProvider = { containerViewModel.buildStatsContext() }
         )
 
-        textLayouterProvider?.let {
-            it.createLayouter(holder.titleView, holder.subtitleView as TextView, holder.dateView as TextView)
-                .renderOnPreDraw(holder.itemView)
-        }
+        textLayouterProvider?.layOutTitles(holder)
     }
 
     private fun bindImageComponent(holder: ScheduleViewHolder, metadata: ContainerMetadata) {
-        holder.ctaContainer?.let {
-            val inflater = layoutInflater ?: LayoutInflater.from(it.context)
-            cellLayoutProvider.inflateCellLayout(inflater, it, isLive = false)?.let { imageComponent ->
-                holder.imageComponent = imageComponent
-                loadArtwork(imageComponent, metadata, holder.resources)
-            }
+        holder.inflateImageComponent(cellLayoutProvider, layoutInflater)?.let { imageComponent ->
+            loadArtwork(imageComponent, metadata, holder.resources)
         }
     }
 
@@ -69,17 +59,7 @@ class ContainerCellBinder(
         val imageSize = resources.getDimensionPixelSize(R.dimen.artwork_max_width)
         // A result for a component that was rebound to another container meanwhile is dropped.
         containerViewModel.loadImage(imageSize, imageSize, metadata) { result ->
-            if (!imageComponent.hasArtworkUrl(imageUrl)) return@loadImage
-
-            if (result is LegacyResult.LegacySuccess<FetchedImage>) {
-                val image = result.payload
-                imageComponent.setArtwork(imageComponent.imageFactory.create(imageSize, resources, image.bitmap))
-                if (image.fromCache) {
-                    imageComponent.fadeInArtwork()
-                } else {
-                    imageComponent.setArtworkAlpha()
-                }
-            }
+            imageComponent.showFetchedImage(imageUrl, imageSize, resources, result)
         }
     }
 }

@@ -2,15 +2,12 @@ package app.home.modules
 
 import android.content.res.Resources
 import android.view.LayoutInflater
-import android.widget.TextView
 import app.cells.CellLayoutProvider
 import app.displayitem.DisplayItemViewModel
-import app.image3.FetchedImage
 import app.legacy.metadata.DisplayItemMetadata
 import app.message.core.MessageHandler
 import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
-import result.LegacyResult
 
 /**
  * Binds a display item: its own titles and image, and a tap that opens the item it wraps. A
@@ -48,19 +45,12 @@ class DisplayItemBinder(
             )
         }
 
-        textLayouterProvider?.let {
-            it.createLayouter(holder.titleView, holder.subtitleView as TextView, holder.dateView as TextView)
-                .renderOnPreDraw(holder.itemView)
-        }
+        textLayouterProvider?.layOutTitles(holder)
     }
 
     private fun bindImageComponent(holder: ScheduleViewHolder, displayItem: DisplayItemMetadata) {
-        holder.ctaContainer?.let {
-            val inflater = layoutInflater ?: LayoutInflater.from(it.context)
-            cellLayoutProvider.inflateCellLayout(inflater, it, isLive = false)?.let { imageComponent ->
-                holder.imageComponent = imageComponent
-                loadArtwork(imageComponent, displayItem, holder.resources)
-            }
+        holder.inflateImageComponent(cellLayoutProvider, layoutInflater)?.let { imageComponent ->
+            loadArtwork(imageComponent, displayItem, holder.resources)
         }
     }
 
@@ -70,17 +60,7 @@ class DisplayItemBinder(
 
         val imageSize = resources.getDimensionPixelSize(R.dimen.artwork_max_width)
         displayItemViewModel.loadImage(imageSize, imageSize) { result ->
-            if (!imageComponent.hasArtworkUrl(imageUrl)) return@loadImage
-
-            if (result is LegacyResult.LegacySuccess<FetchedImage>) {
-                val image = result.payload
-                imageComponent.setArtwork(imageComponent.imageFactory.create(imageSize, resources, image.bitmap))
-                if (image.fromCache) {
-                    imageComponent.fadeInArtwork()
-                } else {
-                    imageComponent.setArtworkAlpha()
-                }
-            }
+            imageComponent.showFetchedImage(imageUrl, imageSize, resources, result)
         }
     }
 }
