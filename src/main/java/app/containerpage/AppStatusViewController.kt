@@ -34,7 +34,7 @@ class AppStatusViewController(
 
     private fun startObserving() {
         appStatusViewModel?.let {
-            it.stopListening()
+            it.startListening()
             if (!isObservingStatus) {
                 it.configUpdated.addListener(statusObserver)
                 isObservingStatus = true
@@ -44,7 +44,7 @@ class AppStatusViewController(
 
     private fun stopObserving() {
         appStatusViewModel?.let {
-            it.startListening()
+            it.stopListening()
             // The flag makes removal idempotent, so a stop without a matching start removes
             // nothing.
             if (isObservingStatus) {
