@@ -1,17 +1,17 @@
 package com.quarator.sounds.images
 
-import com.quarator.sounds.downloads.DownloadService
+import app.download.DownloadController
 import com.quarator.sounds.playback.Vpid
 import java.net.URL
 
-class ImageUrlProvider(private val downloadService: DownloadService) {
+class ImageUrlProvider(private val downloadService: DownloadController) {
     /**
      * The network URL is used when there is no download for the vpid or the download has no file
      * system location.
      */
     fun getPlayableImageUrl(vpid: Vpid, networkImageUrl: URL, onResult: (PlayableImageUrl) -> Unit) {
-        downloadService.fetchDownloadByVpid(vpid) {
-            val fileSystemUri = it?.fileSystemUri
+        downloadService.getDownloadItem(com.quarator.sounds.legacymetadata.Vpid(vpid.stringValue)) {
+            val fileSystemUri = it?.imageAssetFileSystemUri
             if (fileSystemUri != null) {
                 onResult(PlayableImageUrl(fileSystemUri.uri.toURL(), ImageUrlType.LOCAL))
             } else {
