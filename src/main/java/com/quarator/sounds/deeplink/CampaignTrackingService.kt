@@ -3,12 +3,12 @@ package com.quarator.sounds.deeplink
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.auth.SignedInState
 import com.quarator.sounds.featureflag.CampaignTrackingFeatureFlagService
-import com.quarator.sounds.preferences.PreferenceService
+import app.notifications.storage.ShareStatsPreferences
 
 class CampaignTrackingService constructor(
     campaignTrackingRepository: CampaignTrackingRepository,
     campaignTrackingFeatureFlagService: CampaignTrackingFeatureFlagService,
-    preferenceService: PreferenceService,
+    preferenceService: ShareStatsPreferences,
     bbcIdService: BBCIdService
 ) {
     /**
@@ -19,8 +19,8 @@ class CampaignTrackingService constructor(
     init {
         // Tracking starts at construction only when all three hold; a missing user id becomes an
         // empty string.
-        if (campaignTrackingFeatureFlagService.isEnabled && preferenceService.isTrackingAllowed() && bbcIdService.isAccountVerified()) {
-            val id = bbcIdService.userId ?: ""
+        if (campaignTrackingFeatureFlagService.enabled && preferenceService.isReady() && bbcIdService.isAccountVerified()) {
+            val id = bbcIdService.getUserId() ?: ""
             campaignTrackingRepository.startTracking(id)
             repository = campaignTrackingRepository
         }
@@ -28,15 +28,15 @@ class CampaignTrackingService constructor(
         // Switching the flag or consent back on does not restart tracking here; only a later
         // SIGNED_IN event does.
         campaignTrackingFeatureFlagService.enabledChanges.subscribe {
-            if (!campaignTrackingFeatureFlagService.isEnabled) {
+            if (!campaignTrackingFeatureFlagService.enabled) {
                 clearRepository()
             }
         }
 
         preferenceService
-            .trackingAllowedChanges()
-            .subscribe {
-                if (!preferenceService.isTrackingAllowed()) {
+            .initialise()
+            .addListener {
+                if (!preferenceService.isReady()) {
                     clearRepository()
                 }
             }
@@ -44,7 +44,7 @@ class CampaignTrackingService constructor(
         val signedInStateListener: (SignedInState) -> Unit = { signedInState ->
             when (signedInState) {
                 SignedInState.SIGNED_IN -> {
-                    val id = bbcIdService.userId ?: ""
+                    val id = bbcIdService.getUserId() ?: ""
 
                     if (repository == null) {
                         campaignTrackingRepository.startTracking(id)
