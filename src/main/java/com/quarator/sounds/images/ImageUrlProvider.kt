@@ -2,6 +2,7 @@ package com.quarator.sounds.images
 
 import app.download.DownloadController
 import com.quarator.sounds.playback.Vpid
+import com.quarator.sounds.legacymetadata.Vpid as DownloadVpid
 import java.net.URL
 
 class ImageUrlProvider(private val downloadService: DownloadController) {
@@ -10,7 +11,7 @@ class ImageUrlProvider(private val downloadService: DownloadController) {
      * system location.
      */
     fun getPlayableImageUrl(vpid: Vpid, networkImageUrl: URL, onResult: (PlayableImageUrl) -> Unit) {
-        downloadService.getDownloadItem(com.quarator.sounds.legacymetadata.Vpid(vpid.stringValue)) {
+        downloadService.getDownloadItem(DownloadVpid(vpid.stringValue)) {
             val fileSystemUri = it?.imageAssetFileSystemUri
             if (fileSystemUri != null) {
                 onResult(PlayableImageUrl(fileSystemUri.uri.toURL(), ImageUrlType.LOCAL))
