@@ -8,21 +8,22 @@ import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.schedule.DatePickerEntry
-import com.quarator.sounds.schedule.DatePickerService
 import com.quarator.sounds.stats.DaySelection
 import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
+import app.overlay.DefaultOverlayDecorationFactory
 import app.cells.CellTheme
-import com.quarator.sounds.ui.view.theme.state.ThemedViewState
+import playable.labels.OverlayDecorationFactory
+import playable.labels.SkipAccessibilityDelegateFactory
 import com.quarator.sounds.ui.viewmodel.factory.StationScheduleViewModelFactory
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
-import com.quarator.sounds.util.toDayKey
+import app.common2.formatDate
+import app.datepicker.DatePickerModelBuilder
 import kotlin.math.abs
 
 class DatePickerViewModel(
-    datePickerService: DatePickerService,
+    datePickerService: DatePickerModelBuilder,
     imageService: ImageService,
     private val statsBroadcastService: StatsBroadcastService,
     private val moduleListService: ModuleListService,
@@ -30,13 +31,13 @@ class DatePickerViewModel(
     private val stationScheduleViewModelFactory: StationScheduleViewModelFactory
 ) : ViewModel() {
 
-    private val schedule = datePickerService.currentSchedule()
+    private val schedule = datePickerService.buildModel()
 
     private val themeStyle = themeService.defaultTheme()
 
-    val stationPicker = DisplayableListAccessibilityDelegateProvider()
+    val stationPicker: OverlayDecorationFactory = DefaultOverlayDecorationFactory()
 
-    val viewState = ThemedViewState()
+    val viewState = SkipAccessibilityDelegateFactory()
 
     val theme: CellTheme
         get() = themeStyle
@@ -46,20 +47,20 @@ class DatePickerViewModel(
      * unchanged.
      */
     val nextEntry: DatePickerEntry
-        get() = if (hasNextDay()) schedule.entries[indexOfSelectedEntry() + 1] else selectedEntry
+        get() = if (hasNextDay()) schedule.datePickerEntries[indexOfSelectedEntry() + 1] else selectedEntry
 
     val previousEntry: DatePickerEntry
-        get() = if (hasPreviousDay()) schedule.entries[indexOfSelectedEntry() - 1] else selectedEntry
+        get() = if (hasPreviousDay()) schedule.datePickerEntries[indexOfSelectedEntry() - 1] else selectedEntry
 
-    var selectedEntry: DatePickerEntry = schedule.today
+    var selectedEntry: DatePickerEntry = schedule.findTodayEntry()
 
     /**
      * Entries match by day key rather than by equality, so a selected date with a different time
      * of day still finds its day. Returns -1 when no entry matches.
      */
     private fun indexOfSelectedEntry(): Int {
-        schedule.entries.forEachIndexed { index, datePickerEntry ->
-            if (datePickerEntry.date.toDayKey() == selectedEntry.date.toDayKey()) return index
+        schedule.datePickerEntries.forEachIndexed { index, datePickerEntry ->
+            if (datePickerEntry.date.formatDate() == selectedEntry.date.formatDate()) return index
         }
         return -1
     }
@@ -83,21 +84,21 @@ class DatePickerViewModel(
                 stationScheduleViewModels += stationScheduleViewModelFactory.createStationScheduleViewModel().apply {
                     // The position is the count built so far, so positions run 0, 1, 2 across all
                     // modules in list order, not per module.
-                    bind(playable, definition.id, stationScheduleViewModels.size)
+                    updateFromPlayable(playable, definition.id, stationScheduleViewModels.size)
                 }
             }
         }
         return stationScheduleViewModels
     }
 
-    fun hasNextDay(): Boolean = indexOfSelectedEntry() != schedule.entries.size - 1
+    fun hasNextDay(): Boolean = indexOfSelectedEntry() != schedule.datePickerEntries.size - 1
 
     fun hasPreviousDay(): Boolean = indexOfSelectedEntry() != 0
 
     /**
      * Unlike indexOfSelectedEntry(), this compares whole entries, not day keys.
      */
-    fun isToday(): Boolean = selectedEntry == schedule.today
+    fun isToday(): Boolean = selectedEntry == schedule.findTodayEntry()
 
     fun nextDay() {
         selectedEntry = nextEntry
@@ -108,7 +109,7 @@ class DatePickerViewModel(
     }
 
     fun resetToToday() {
-        selectedEntry = schedule.today
+        selectedEntry = schedule.findTodayEntry()
     }
 
     /**
@@ -118,7 +119,7 @@ class DatePickerViewModel(
     private val dayOffset: Int
         get() {
             // indexOf uses equality, not the day-key match used for the selected entry.
-            val indexToday = schedule.entries.indexOf(schedule.today)
+            val indexToday = schedule.datePickerEntries.indexOf(schedule.findTodayEntry())
             return indexOfSelectedEntry() - indexToday
         }
 

@@ -34,11 +34,11 @@ import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.mapper.PageMapper
-import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
+import app.overlay.DefaultOverlayDecorationFactory
 import app.cells.CellTheme
 import app.theme3.ThemeResolver2
-import com.quarator.sounds.ui.view.theme.accessibility.ListenLiveHeader
-import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
+import playable.labels.OverlayDecorationFactory
+import playable.labels.SkipAccessibilityDelegateFactory
 import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
 import com.quarator.sounds.ui.viewmodel.components.ModuleLayoutResolver
 import com.quarator.sounds.ui.viewmodel.components.ModuleViewAllJourneyResolver
@@ -107,7 +107,7 @@ class ModuleViewModel(
 
     private val freshnessMonitor = freshnessMonitorFactory.createMonitor()
 
-    private val moduleAccessibilityDelegateProvider = ModuleAccessibilityDelegateProvider()
+    private val moduleAccessibilityDelegateProvider = SkipAccessibilityDelegateFactory()
 
     enum class ModuleLoadState {
         LOADING, LOADING_MORE_ITEMS, LOADED, FAILED
@@ -257,8 +257,8 @@ class ModuleViewModel(
     /**
      * The accessibility header is supplied only for the listen_live module.
      */
-    fun getListenLiveHeader(): ListenLiveHeader? = if (id == "listen_live") {
-        DisplayableListAccessibilityDelegateProvider()
+    fun getListenLiveHeader(): OverlayDecorationFactory? = if (id == "listen_live") {
+        DefaultOverlayDecorationFactory()
     } else null
 
     fun getSortingOptions(): ListSortingOptions? = sortingOptions

@@ -79,7 +79,7 @@ class ModuleRecyclerCellViewBinder(
             }
 
             if (!moduleViewModel.hasHeader()) {
-                val tp: View.AccessibilityDelegate = moduleViewModel.moduleThemeStore.createDelegate(
+                val tp: View.AccessibilityDelegate = moduleViewModel.moduleThemeStore.createAccessibilityDelegate(
                     onSkipModuleForAccessibility,
                     holder.moduleContainer.resources,
                     lastSection
