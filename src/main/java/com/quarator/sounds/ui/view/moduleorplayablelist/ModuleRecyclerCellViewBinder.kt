@@ -79,7 +79,7 @@ class ModuleRecyclerCellViewBinder(
             }
 
             if (!moduleViewModel.hasHeader()) {
-                val tp: View.AccessibilityDelegate = moduleViewModel.moduleThemeStore.createAccessibilityDelegate(
+                val tp: View.AccessibilityDelegate = moduleViewModel.moduleThemeStore.createDelegate(
                     onSkipModuleForAccessibility,
                     holder.moduleContainer.resources,
                     lastSection

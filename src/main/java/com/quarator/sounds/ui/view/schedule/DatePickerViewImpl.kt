@@ -5,9 +5,9 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
+import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
 import app.cells.CellTheme
-import playable.labels.OverlayDecorationFactory
-import playable.labels.SkipAccessibilityDelegateFactory
+import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 import app.navigation2.PositionSelector
@@ -65,10 +65,10 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
         leftArrow.visibility = View.INVISIBLE
     }
 
-    override fun setStationPickerContainerSkippableAccessibilityAction(moduleAccessibilityDelegateProvider: SkipAccessibilityDelegateFactory) {
+    override fun setStationPickerContainerSkippableAccessibilityAction(moduleAccessibilityDelegateProvider: ModuleAccessibilityDelegateProvider) {
         val localResources = view.resources
         // Skipping the station picker moves accessibility focus to the date picker
-        stationPickerLayout.accessibilityDelegate = moduleAccessibilityDelegateProvider.createAccessibilityDelegate({
+        stationPickerLayout.accessibilityDelegate = moduleAccessibilityDelegateProvider.createSkipAccessibilityDelegate({
             datePickerLayout.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         }, localResources, false)
     }
@@ -94,7 +94,7 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
         stationSchedules: List<StationScheduleViewModel>,
         theme: CellTheme,
         selectedItemProvider: PositionSelector,
-        displayableListAccessibilityDelegateProvider: OverlayDecorationFactory,
+        displayableListAccessibilityDelegateProvider: DisplayableListAccessibilityDelegateProvider,
         stationPressedCallback: (Int) -> Unit
     ) {
         // Each call builds a new layout manager, so the carousel picks up the given theme and
@@ -105,7 +105,7 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
         stationRecycler.layoutManager = layoutManager
         stationRecycler.adapter = StationScheduleAdapter(stationSchedules, theme, stationPressedCallback)
         stationRecycler.setAccessibilityDelegateCompat(
-            displayableListAccessibilityDelegateProvider.createOverlayDecoration(stationRecycler, null)
+            displayableListAccessibilityDelegateProvider.createListAccessibilityDelegate(stationRecycler, null)
         )
         // The snap helper is attached last, after the layout manager and adapter are set.
         pagerSnapHelper?.attachToRecyclerView(stationRecycler)
