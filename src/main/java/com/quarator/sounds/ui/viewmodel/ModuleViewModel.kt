@@ -39,8 +39,8 @@ import app.cells.CellTheme
 import app.theme3.ThemeResolver2
 import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
-import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
-import com.quarator.sounds.ui.viewmodel.components.ModuleLayoutResolver
+import app.navigation2.MenuConfig
+import app.navigation2.ModuleIconResolver
 import com.quarator.sounds.ui.viewmodel.components.ModuleViewAllJourneyResolver
 import app.navigation2.ModuleViewAllLink
 import app.notifications.storage.SelectionPreference
@@ -67,7 +67,7 @@ class ModuleViewModel(
     private val displayableAdapter: DisplayableAdapter
 ) : ViewModel(),
     ModuleContract {
-    private var header: ModuleHeader? = null
+    private var header: MenuConfig? = null
     private var viewAllLink: ModuleViewAllLink? = null
     private var sortingOptions: ListSortingOptions? = null
     private var theme: CellTheme? = null
@@ -147,7 +147,7 @@ class ModuleViewModel(
         this.nextPage = nextPage
     }
 
-    fun setHeader(header: ModuleHeader?) {
+    fun setHeader(header: MenuConfig?) {
         this.header = header
     }
 
@@ -208,7 +208,7 @@ class ModuleViewModel(
     fun getItems() = items
 
     @LayoutRes
-    fun getLayoutResId(): Int? = ModuleLayoutResolver.layoutFor(id, compactLayout)
+    fun getLayoutResId(): Int? = ModuleIconResolver.iconResIdFor(id, compactLayout)
 
     fun getDescription() = description
 
