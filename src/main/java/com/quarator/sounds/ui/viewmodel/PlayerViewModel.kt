@@ -111,7 +111,7 @@ class PlayerViewModel(
     /**
      * Read once at construction; later changes in sleepTimerService are not reflected here.
      */
-    val sleepTimerOptions: List<SleepTimerOption> = sleepTimerService.getItems()
+    val sleepTimerOptions: List<SleepTimerOption> = sleepTimerService.items
 
     val longestWarning: String?
         get() = metadataService.currentMetadata()?.guidance?.longestWarning
@@ -152,10 +152,10 @@ class PlayerViewModel(
         get() = sleepTimerService.isRunning()
 
     val remainingSleepTimerSeconds: Int
-        get() = sleepTimerService.getRemainingSeconds()
+        get() = sleepTimerService.remainingSeconds
 
     val formattedSleepTimerRemaining: String
-        get() = timeFormatter.formatTimecode(sleepTimerService.getRemainingSeconds())
+        get() = timeFormatter.formatTimecode(sleepTimerService.remainingSeconds)
 
     val playbackPosition: Int
         get() = playbackService.getPosition()
@@ -335,7 +335,7 @@ class PlayerViewModel(
 
     fun cancelSleepTimer() {
         sleepTimerService.cancelTimer()
-        sleepTimerService.getSelectedItem()?.setSelected(false)
+        sleepTimerService.selectedItem?.setSelected(false)
         // Emitted even when no timer was running.
         sleepTimerFinishedSignal.emit(Unit)
     }
@@ -346,7 +346,7 @@ class PlayerViewModel(
         cancelSleepTimer()
         sleepTimerService.startTimer(index)
         // The set signal is emitted only if startTimer left an option selected.
-        sleepTimerService.getSelectedItem()?.let {
+        sleepTimerService.selectedItem?.let {
             sleepTimerSetSignal.emit(Unit)
         }
     }
@@ -377,8 +377,8 @@ class PlayerViewModel(
         playbackPositionService.addListener(playbackProgressListener)
         playbackService.errorEvents.addListener(playbackErrorListener)
         playbackService.seekEvents.addListener(seekCompleteListener)
-        sleepTimerService.getStopSignals().addListener(sleepTimerTickListener)
-        sleepTimerService.getStatsSignals().addListener(sleepTimerFinishedListener)
+        sleepTimerService.stopSignals.addListener(sleepTimerTickListener)
+        sleepTimerService.statsSignals.addListener(sleepTimerFinishedListener)
         liveTrackNowPlayingRefresher.trackUpdates.addListener(liveTrackNowPlayingListener)
         castSessionService.sessionStateNotifier.addListener(castStateChangedListener)
         castSessionService.routeChangeNotifier.addListener(availableDevicesChangedListener)
@@ -390,8 +390,8 @@ class PlayerViewModel(
         playbackPositionService.removeListener(playbackProgressListener)
         playbackService.errorEvents.removeListener(playbackErrorListener)
         playbackService.seekEvents.removeListener(seekCompleteListener)
-        sleepTimerService.getStopSignals().removeListener(sleepTimerTickListener)
-        sleepTimerService.getStatsSignals().removeListener(sleepTimerFinishedListener)
+        sleepTimerService.stopSignals.removeListener(sleepTimerTickListener)
+        sleepTimerService.statsSignals.removeListener(sleepTimerFinishedListener)
         liveTrackNowPlayingRefresher.trackUpdates.removeListener(liveTrackNowPlayingListener)
         castSessionService.sessionStateNotifier.removeListener(castStateChangedListener)
         castSessionService.routeChangeNotifier.removeListener(availableDevicesChangedListener)
