@@ -34,13 +34,13 @@ import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.mapper.PageMapper
-import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
+import app.overlay.DefaultOverlayDecorationFactory
 import app.cells.CellTheme
 import app.theme3.ThemeResolver2
-import com.quarator.sounds.ui.view.theme.accessibility.ListenLiveHeader
-import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
-import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
-import com.quarator.sounds.ui.viewmodel.components.ModuleLayoutResolver
+import playable.labels.OverlayDecorationFactory
+import playable.labels.SkipAccessibilityDelegateFactory
+import app.navigation2.MenuConfig
+import app.navigation2.ModuleIconResolver
 import com.quarator.sounds.ui.viewmodel.components.ModuleViewAllJourneyResolver
 import app.navigation2.ModuleViewAllLink
 import app.notifications.storage.SelectionPreference
@@ -67,7 +67,7 @@ class ModuleViewModel(
     private val displayableAdapter: DisplayableAdapter
 ) : ViewModel(),
     ModuleContract {
-    private var header: ModuleHeader? = null
+    private var header: MenuConfig? = null
     private var viewAllLink: ModuleViewAllLink? = null
     private var sortingOptions: ListSortingOptions? = null
     private var theme: CellTheme? = null
@@ -107,7 +107,7 @@ class ModuleViewModel(
 
     private val freshnessMonitor = freshnessMonitorFactory.createMonitor()
 
-    private val moduleAccessibilityDelegateProvider = ModuleAccessibilityDelegateProvider()
+    private val moduleAccessibilityDelegateProvider = SkipAccessibilityDelegateFactory()
 
     enum class ModuleLoadState {
         LOADING, LOADING_MORE_ITEMS, LOADED, FAILED
@@ -147,7 +147,7 @@ class ModuleViewModel(
         this.nextPage = nextPage
     }
 
-    fun setHeader(header: ModuleHeader?) {
+    fun setHeader(header: MenuConfig?) {
         this.header = header
     }
 
@@ -208,7 +208,7 @@ class ModuleViewModel(
     fun getItems() = items
 
     @LayoutRes
-    fun getLayoutResId(): Int? = ModuleLayoutResolver.layoutFor(id, compactLayout)
+    fun getLayoutResId(): Int? = ModuleIconResolver.iconResIdFor(id, compactLayout)
 
     fun getDescription() = description
 
@@ -257,8 +257,8 @@ class ModuleViewModel(
     /**
      * The accessibility header is supplied only for the listen_live module.
      */
-    fun getListenLiveHeader(): ListenLiveHeader? = if (id == "listen_live") {
-        DisplayableListAccessibilityDelegateProvider()
+    fun getListenLiveHeader(): OverlayDecorationFactory? = if (id == "listen_live") {
+        DefaultOverlayDecorationFactory()
     } else null
 
     fun getSortingOptions(): ListSortingOptions? = sortingOptions
