@@ -266,8 +266,9 @@ final class Catalogue {
                 "uris", pagination == null ? null : obj("pagination", pagination), "controls", null, "data", arr(items.toArray()));
     }
 
-    static JsonObject headerModule(String id, String title, JsonObject item) {
-        return obj("type", "header_module", "id", id, "style", null, "title", title, "data", item);
+    /** Titled with its item's primary title: the app reads a header module's title as required. */
+    static JsonObject headerModule(String id, JsonObject item) {
+        return obj("type", "header_module", "id", id, "style", null, "title", str(item.get("titles"), "primary"), "data", item);
     }
 
     /** {data: [...]}, leaving out modules with nothing in them. */

@@ -1,0 +1,64 @@
+package app.brand
+
+import app.bootstrap.AppDependencies
+import app.broadcast.ContainerId2
+import app.broadcast.MediaIdentifier
+import app.start.AppScreen
+import com.quarator.sounds.SoundsApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubserver.StubServer
+
+/** The brand page (job 9) and following a brand (job 23), through the factory the started app hands its brand pages. */
+@RunWith(RobolectricTestRunner::class)
+class BrandPageTest {
+    private val server = StubServer.start(StubServer.configuredPort())
+    private lateinit var app: AppDependencies
+
+    @Before
+    fun start() {
+        AppScreen.launch()
+        var bootstrapped: AppDependencies? = null
+        (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { bootstrapped = it }
+        assertTrue(AppScreen.waitUntil { bootstrapped != null })
+        app = bootstrapped!!
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        stopKoin()
+    }
+
+    private fun brand(id: String) = app.homeRepository.createViewModel(null, ContainerId2.BrandContainerId(MediaIdentifier(id)))
+
+    private fun content(page: BrandFilterViewModel): BrandPageUiState.Content {
+        assertTrue(AppScreen.waitUntil { page.state.value !is BrandPageUiState.Placeholder })
+        return page.state.value as BrandPageUiState.Content
+    }
+
+    @Test
+    fun showsTheBrandWithItsEpisodesNewestFirst() {
+        val page = content(brand("b_breakfast"))
+        assertEquals("The Harbour Breakfast", page.title)
+        assertEquals(listOf("Tuesday: storm warning", "Monday: sea shanties and synth pop"), page.episodes.map { it.subtitle })
+    }
+
+    @Test
+    fun aFollowPostedFromTheBrandPageReadsBackOnTheNextPageAndUnfollowClearsIt() {
+        val page = brand("b_science")
+        assertFalse(content(page).isSubscribed)
+        page.refreshFilterState()
+        assertTrue(AppScreen.waitUntil { content(brand("b_science")).isSubscribed })
+        page.refreshFilterState()
+        assertTrue(AppScreen.waitUntil { !content(brand("b_science")).isSubscribed })
+    }
+}
