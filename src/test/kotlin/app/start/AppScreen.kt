@@ -51,20 +51,6 @@ object AppScreen {
         return found
     }
 
-    /** Clicks the shown view holding [text] (or the first clickable parent of it), as a tap would. */
-    fun tap(activity: Activity, text: String) {
-        fun find(view: View): View? = when {
-            !view.isShown -> null
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        var view = find(activity.window.decorView) ?: throw AssertionError("no \"$text\" in ${texts(activity)}")
-        while (!view.isClickable && view.parent is View) view = view.parent as View
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Runs the main looper (and lets the app's background work finish) until [text] shows or [timeoutMs] passes. */
     fun waitFor(activity: Activity, text: String, timeoutMs: Long = 20_000): Boolean =
         waitUntil(timeoutMs) { texts(activity).any { it.contains(text, ignoreCase = true) } }
