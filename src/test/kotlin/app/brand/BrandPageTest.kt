@@ -53,6 +53,12 @@ class BrandPageTest {
     }
 
     @Test
+    fun aContainerTheServerDoesNotKnowShowsTheFailureState() {
+        val page = brand("b_unknown")
+        assertTrue(AppScreen.waitUntil { page.state.value == BrandPageUiState.Failure })
+    }
+
+    @Test
     fun aFollowPostedFromTheBrandPageReadsBackOnTheNextPageAndUnfollowClearsIt() {
         val page = brand("b_science")
         assertFalse(content(page).isSubscribed)
