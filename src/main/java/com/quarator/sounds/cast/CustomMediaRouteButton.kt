@@ -90,6 +90,18 @@ class CustomMediaRouteButton @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The session service and the cast manager name the same four states.
+     */
+    fun setSessionState(sessionState: CastSessionService.SessionState) {
+        updateIconForState(CastManager.SessionState.valueOf(sessionState.name))
+    }
+
+    fun setButtonState(isVisible: Boolean, isEnabled: Boolean) {
+        visibility = if (isVisible) View.VISIBLE else View.GONE
+        this.isEnabled = isEnabled
+    }
+
     fun setUpCastButton(onCastDialogOpenedCallback: () -> Unit) {
         // The dialog factory is assigned before the button is set up, so the first open already
         // reports through the callback.

@@ -56,7 +56,7 @@ class EpisodeDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // lets wire up all of our dependencies
-        val alertDialogBuilderProvider = createAlertDialogBuilderProvider(view.context)
+        val alertDialogBuilderProvider = view.context.createAlertDialogBuilderProvider()
         val downloadManagementDialogHelper = DeleteDownloadDialog(alertDialogBuilderProvider)
         // Forwarding and receivers are registered before any controller is given the marshal, so
         // messages sent while the controllers are being built are already routed.

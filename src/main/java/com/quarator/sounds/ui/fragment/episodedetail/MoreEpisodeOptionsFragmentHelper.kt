@@ -73,7 +73,7 @@ internal object MoreEpisodeOptionsFragmentHelper {
                             }
                         }
                         val onDeleteRequested: () -> Unit = {
-                            confirmDelete(createAlertDialogBuilderProvider(context), moreEpisodeOptionsViewModel)
+                            confirmDelete(context.createAlertDialogBuilderProvider(), moreEpisodeOptionsViewModel)
                         }
                         val resources: Resources = context.resources
                         val controller = MoreEpisodeOptionsViewController(

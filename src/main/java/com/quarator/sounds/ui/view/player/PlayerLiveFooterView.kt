@@ -48,11 +48,11 @@ class PlayerLiveFooterView(
         castButton.setUpCastButton(onCastDialogOpenedCallback)
     }
 
-    override fun updateCastState(castPluginAvailable: Boolean, castsOn: Boolean) {
-        castButton.updateState(castPluginAvailable, castsOn)
+    override fun setCastButtonState(isVisible: Boolean, isEnabled: Boolean) {
+        castButton.setButtonState(isVisible, isEnabled)
     }
 
-    override fun showSleepTimerProgress(label: String, secondsRemaining: Int) {
+    override fun setSleepTimerProgress(label: String, secondsRemaining: Int) {
         // Sleep timer updates are posted to the main thread, so they may be called from any
         // thread.
         GlobalScope.launch(Dispatchers.Main) {
@@ -79,16 +79,25 @@ class PlayerLiveFooterView(
         }
     }
 
-    override fun resetSleepTimerClock() {
+    override fun setSleepTimerClockOff() {
         GlobalScope.launch(Dispatchers.Main) {
             sleepTimerIcon.clearColorFilter()
         }
     }
 
-    override fun setCastVisible(castAvailable: Boolean) {
+    fun setCastVisible(castAvailable: Boolean) {
     }
 
-    override fun setCastDialogOpenedListener(onClickListener: () -> Unit) {
+    fun setCastDialogOpenedListener(onClickListener: () -> Unit) {
+    }
+
+    /**
+     * Live playback has no play queue, so the live footer has no play queue button.
+     */
+    override fun setPlayQueueVisible(isVisible: Boolean) {
+    }
+
+    override fun setPlayQueueClickListener(onClickListener: () -> Unit) {
     }
 
     override fun setCastSessionState(sessionState: CastSessionService.SessionState) {
@@ -101,7 +110,7 @@ class PlayerLiveFooterView(
         }
     }
 
-    override fun tintSleepTimerClock() {
+    override fun setSleepTimerClockOn() {
         GlobalScope.launch(Dispatchers.Main) {
             sleepTimerIcon.setColorFilter(accentColor)
         }

@@ -23,7 +23,7 @@ class PlayerLiveControlsViewController(
         playerFooterView.setSleepTimerClickListener {
             openSleepTimerSettings()
         }
-        playerFooterView.updateCastState(
+        playerFooterView.setCastButtonState(
             viewModel.isCasting,
             viewModel.isCastConnected()
         )
@@ -145,15 +145,15 @@ class PlayerLiveControlsViewController(
 
     private fun hideLiveFooter() {
         with(playerFooterView) {
-            resetSleepTimerClock()
+            setSleepTimerClockOff()
             hideSleepTimerLabel()
         }
     }
 
     private fun showLiveFooter() {
         with(playerFooterView) {
-            tintSleepTimerClock()
-            showSleepTimerProgress(
+            setSleepTimerClockOn()
+            setSleepTimerProgress(
                 viewModel.formattedSleepTimerRemaining,
                 viewModel.sleepTimerRemaining
             )
@@ -239,7 +239,7 @@ class PlayerLiveControlsViewController(
     }
 
     private fun updateFooterTime() {
-        playerFooterView.showSleepTimerProgress(
+        playerFooterView.setSleepTimerProgress(
             viewModel.formattedSleepTimerRemaining,
             viewModel.sleepTimerRemaining
         )
@@ -467,7 +467,7 @@ class PlayerLiveControlsViewController(
         playerFooterView.setCastSessionState(viewModel.castSessionState)
     }
     private val availableDevicesChangedListener = { _: Unit ->
-        playerFooterView.updateCastState(
+        playerFooterView.setCastButtonState(
             viewModel.isCasting,
             viewModel.isCastConnected()
         )

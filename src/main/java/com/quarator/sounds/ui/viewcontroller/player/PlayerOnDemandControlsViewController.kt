@@ -13,7 +13,7 @@ import com.quarator.sounds.ui.viewmodel.PlayerViewModel
 
 class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewModel, private val playerControlsView: EnablementChecker, private val playerFooterView: PlayerFooter, private val messageMarshal: MessageMarshal) : PlayerLifecycle {
     init {
-        this.playerFooterView.setOnSleepTimerClickListener { this.openSleepTimerSettings() }
+        this.playerFooterView.setSleepTimerClickListener { this.openSleepTimerSettings() }
 
         this.playerControlsView.setOnSeekForwardsListener { this.seekForwards() }
         this.playerControlsView.setOnSeekBackwardsListener { this.seekBackwards() }
@@ -34,11 +34,11 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         } else {
             this.hideProgressControls()
         }
-        this.playerFooterView.setOnPlayQueueClickListener {
+        this.playerFooterView.setPlayQueueClickListener {
             this.messageMarshal.handleMessage(ConfirmMessage)
         }
-        this.playerFooterView.updateDeviceState(this.viewModel.isCasting, this.viewModel.isCastConnected())
-        this.playerFooterView.updateCastState(this.viewModel.castSessionState)
+        this.playerFooterView.setCastButtonState(this.viewModel.isCasting, this.viewModel.isCastConnected())
+        this.playerFooterView.setCastSessionState(this.viewModel.castSessionState)
         setUpPlayQueueControlsForNewQueue(this.viewModel.playableMetadata)
         setUpControls()
     }
@@ -68,9 +68,9 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
     private val sleepTimerStoppedListener: (Unit) -> Unit = { hideProgressControls() }
 
-    private val castStateChangedListener: (Unit) -> Unit = { playerFooterView.updateCastState(viewModel.castSessionState) }
+    private val castStateChangedListener: (Unit) -> Unit = { playerFooterView.setCastSessionState(viewModel.castSessionState) }
 
-    private val availableDevicesChangedListener: (Unit) -> Unit = { playerFooterView.updateDeviceState(viewModel.isCasting, viewModel.isCastConnected()) }
+    private val availableDevicesChangedListener: (Unit) -> Unit = { playerFooterView.setCastButtonState(viewModel.isCasting, viewModel.isCastConnected()) }
 
     private fun seekTo(position: Int) {
         viewModel.seekToPercent(position)
@@ -103,7 +103,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         // is refreshed either way.
         if (metadata != null) {
             val canSeek = viewModel.hasPreviousItem || viewModel.hasNextItem
-            playerFooterView.setNavigationEnabled(canSeek)
+            playerFooterView.setPlayQueueVisible(canSeek)
         }
         updatePlayingState()
     }
@@ -133,14 +133,14 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     }
 
     private fun hideProgressControls() {
-        playerFooterView.hideTimeDisplay()
-        playerFooterView.hideProgressBar()
+        playerFooterView.hideSleepTimerLabel()
+        playerFooterView.setSleepTimerClockOff()
     }
 
     private fun showProgressControls() {
-        playerFooterView.showTimeDisplay()
-        playerFooterView.updateTimeDisplay(viewModel.formattedSleepTimerRemaining, viewModel.sleepTimerRemaining)
-        playerFooterView.showProgressBar()
+        playerFooterView.showSleepTimerLabel()
+        playerFooterView.setSleepTimerProgress(viewModel.formattedSleepTimerRemaining, viewModel.sleepTimerRemaining)
+        playerFooterView.setSleepTimerClockOn()
     }
 
     private fun setUpControls() {
@@ -162,7 +162,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     }
 
     private fun updateProgressDisplay() {
-        playerFooterView.updateTimeDisplay(viewModel.formattedSleepTimerRemaining, viewModel.sleepTimerRemaining)
+        playerFooterView.setSleepTimerProgress(viewModel.formattedSleepTimerRemaining, viewModel.sleepTimerRemaining)
     }
 
     private fun updatePlayPauseState() {
