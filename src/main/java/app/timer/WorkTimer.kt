@@ -1,14 +1,14 @@
 package app.timer
 
+import androidx.work.RunnableScheduler
 import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkLauncher
 import java.util.concurrent.TimeUnit
-import scheduling.ModuleViewModel
 
 /**
  * timeoutMs defaults to 90 minutes, which is 5,400,000 ms.
  */
-class WorkTimer @JvmOverloads constructor(private val runnableScheduler: ModuleViewModel, private val launcher: WorkLauncher, private val timeoutMs: Long = TimeUnit.MINUTES.toMillis(90)) {
+class WorkTimer @JvmOverloads constructor(private val runnableScheduler: RunnableScheduler, private val launcher: WorkLauncher, private val timeoutMs: Long = TimeUnit.MINUTES.toMillis(90)) {
     private val lock = Any()
     private val runnables = mutableMapOf<StartStopToken, Runnable>()
 
@@ -25,6 +25,6 @@ class WorkTimer @JvmOverloads constructor(private val runnableScheduler: ModuleV
         // Stops the work with reason 3 once the time limit has passed
         val runnable = Runnable { launcher.stopWork(token, 3) }
         synchronized(lock) { runnables[token] = runnable }
-        runnableScheduler.schedule(timeoutMs, runnable)
+        runnableScheduler.scheduleWithDelay(timeoutMs, runnable)
     }
 }

@@ -53,6 +53,12 @@ internal class RangeSortBuffer(initialCapacity: Int) {
         arr.swap(i + 2, j + 2)
     }
 
+    private fun IntArray.swap(a: Int, b: Int) {
+        val tmp = this[a]
+        this[a] = this[b]
+        this[b] = tmp
+    }
+
     operator fun get(index: Int): Int  = data[index]
 
     val size: Int get() = _size
