@@ -1,7 +1,7 @@
 package constraints.controllers
 
-import trackers.ConstraintTracker
-import work.store.WorkSpec
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 class BatteryNotLowController(tracker: ConstraintTracker<Boolean>) :
     ConstraintController<Boolean>(tracker) {
@@ -10,7 +10,7 @@ class BatteryNotLowController(tracker: ConstraintTracker<Boolean>) :
         get() = 6
 
     public override fun matchesWorkSpec(workSpec: WorkSpec): Boolean =
-        workSpec.constraints.isBatteryNotLow
+        workSpec.constraints.requiresBatteryNotLow()
 
     /**
      * Returns true when the tracked Boolean is false, false when it is true.

@@ -1,7 +1,7 @@
 package constraints.controllers
 
-import trackers.BatteryChargingTracker
-import work.store.WorkSpec
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.model.WorkSpec
 
 class ChargingController(tracker: BatteryChargingTracker) :
     ConstraintController<Boolean>(tracker) {
@@ -10,7 +10,7 @@ class ChargingController(tracker: BatteryChargingTracker) :
         get() = 5
 
     public override fun matchesWorkSpec(workSpec: WorkSpec): Boolean =
-        workSpec.constraints.isCharging
+        workSpec.constraints.requiresCharging()
 
     /**
      * Returns true only when the tracked Boolean is false, otherwise false.

@@ -1,12 +1,12 @@
 package constraints.controllers
 
 import constraints.ConstraintState
-import constraints.StateListener
-import trackers.ConstraintTracker
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.trackers.ConstraintTracker
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import work.store.WorkSpec
+import androidx.work.impl.model.WorkSpec
 
 abstract class ConstraintController<T>(
     private val tracker: ConstraintTracker<T>
@@ -22,11 +22,11 @@ abstract class ConstraintController<T>(
      * passes isConstraintMet.
      */
     fun isConstrained(workSpec: WorkSpec): Boolean =
-        matchesWorkSpec(workSpec) && isConstraintMet(tracker.value)
+        matchesWorkSpec(workSpec) && isConstraintMet(tracker.state)
 
     fun trackConstraint(): Flow<ConstraintState> = callbackFlow {
-        val listener = object : StateListener<T> {
-            override fun onValueChanged(newValue: T) {
+        val listener = object : ConstraintListener<T> {
+            override fun onConstraintChanged(newValue: T) {
                 val state = if (isConstraintMet(newValue)) {
                     ConstraintState.Satisfied(limit)
                 } else {

@@ -1,10 +1,10 @@
 package constraints.controllers
 
-import work.NetworkType2
+import androidx.work.NetworkType
 import android.os.Build
-import constraints.NetworkState
-import trackers.ConstraintTracker
-import work.store.WorkSpec
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 class NetworkConnectedController(tracker: ConstraintTracker<NetworkState>) :
     ConstraintController<NetworkState>(tracker) {
@@ -12,7 +12,7 @@ class NetworkConnectedController(tracker: ConstraintTracker<NetworkState>) :
         get() = 7
 
     override fun matchesWorkSpec(workSpec: WorkSpec): Boolean =
-        workSpec.constraints.requiredNetworkType == NetworkType2.CONNECTED
+        workSpec.constraints.requiredNetworkType == NetworkType.CONNECTED
 
     /**
      * From API 26 on, a connected but unvalidated network also returns true; older releases check

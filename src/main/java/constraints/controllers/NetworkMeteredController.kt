@@ -1,11 +1,11 @@
 package constraints.controllers
 
 import androidx.work.Logger as Logger2
-import work.NetworkType2
+import androidx.work.NetworkType
 import android.os.Build
-import constraints.NetworkState
-import trackers.ConstraintTracker
-import work.store.WorkSpec
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 class NetworkMeteredController(tracker: ConstraintTracker<NetworkState>) :
     ConstraintController<NetworkState>(tracker) {
@@ -13,7 +13,7 @@ class NetworkMeteredController(tracker: ConstraintTracker<NetworkState>) :
         get() = 7
 
     override fun matchesWorkSpec(workSpec: WorkSpec): Boolean =
-        workSpec.constraints.requiredNetworkType == NetworkType2.METERED
+        workSpec.constraints.requiredNetworkType == NetworkType.METERED
 
     override fun isConstraintMet(value: NetworkState): Boolean {
         // Before API 26 metering is not checked: each call logs a warning and looks only at

@@ -1,10 +1,10 @@
 package constraints.controllers
 
 import androidx.work.Logger as Logger2
-import work.NetworkType2
-import constraints.NetworkState
-import trackers.ConstraintTracker
-import work.store.WorkSpec
+import androidx.work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 class NetworkNotRoamingController(tracker: ConstraintTracker<NetworkState>) :
     ConstraintController<NetworkState>(tracker) {
@@ -12,14 +12,14 @@ class NetworkNotRoamingController(tracker: ConstraintTracker<NetworkState>) :
         get() = 7
 
     override fun matchesWorkSpec(workSpec: WorkSpec): Boolean =
-        workSpec.constraints.requiredNetworkType == NetworkType2.NOT_ROAMING
+        workSpec.constraints.requiredNetworkType == NetworkType.NOT_ROAMING
 
     /**
      * True when disconnected or not roaming; unlike the metered and connected controllers, there
      * is no API level branch.
      */
     override fun isConstraintMet(value: NetworkState): Boolean =
-        !value.isConnected || !value.isRoaming
+        !value.isConnected || value.isNotRoaming
 
     companion object {
         private val tag = Logger2.tagWithPrefix("NetworkNotRoamingCtrlr")

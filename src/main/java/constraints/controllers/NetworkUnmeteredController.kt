@@ -1,10 +1,10 @@
 package constraints.controllers
 
-import work.NetworkType2
+import androidx.work.NetworkType
 import android.os.Build
-import constraints.NetworkState
-import trackers.ConstraintTracker
-import work.store.WorkSpec
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) :
     ConstraintController<NetworkState>(tracker) {
@@ -15,9 +15,9 @@ class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) :
         val type = workSpec.constraints.requiredNetworkType
         // TEMPORARILY_UNMETERED matches only on API 30 (R) and later; older releases match plain
         // UNMETERED alone.
-        return type == NetworkType2.UNMETERED ||
+        return type == NetworkType.UNMETERED ||
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-            type == NetworkType2.TEMPORARILY_UNMETERED
+            type == NetworkType.TEMPORARILY_UNMETERED
     }
 
     override fun isConstraintMet(value: NetworkState): Boolean =

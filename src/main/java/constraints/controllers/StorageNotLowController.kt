@@ -1,7 +1,7 @@
 package constraints.controllers
 
-import trackers.ConstraintTracker
-import work.store.WorkSpec
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 class StorageNotLowController(tracker: ConstraintTracker<Boolean>) :
     ConstraintController<Boolean>(tracker) {
@@ -10,7 +10,7 @@ class StorageNotLowController(tracker: ConstraintTracker<Boolean>) :
         get() = 9
 
     public override fun matchesWorkSpec(workSpec: WorkSpec): Boolean =
-        workSpec.constraints.isStorageNotLow
+        workSpec.constraints.requiresStorageNotLow()
 
     /**
      * Inverts the tracked value: true when it is false, false when true.

@@ -3,6 +3,7 @@ package work.store
 import android.annotation.SuppressLint
 import androidx.work.Data
 import androidx.work.WorkInfo
+import androidx.work.impl.model.WorkSpec
 
 /**
  * Lint's unknown-nullness check is off here, so the Kotlin `?` markers are the only nullability
