@@ -1,6 +1,6 @@
 package app.datafile;
 
-import app.storage.FileCache;
+import com.optimizely.ab.android.shared.Cache;
 import androidx.annotation.NonNull;
 
 import org.json.JSONException;
@@ -9,11 +9,11 @@ import org.slf4j.Logger;
 
 public class DataFileStore {
 
-    @NonNull private final FileCache store;
+    @NonNull private final Cache store;
     @NonNull private final String fileName;
     @NonNull private final Logger logger;
 
-    public DataFileStore(@NonNull String name, @NonNull FileCache store, @NonNull Logger logger) {
+    public DataFileStore(@NonNull String name, @NonNull Cache store, @NonNull Logger logger) {
         this.store = store;
         // Two stores built with the same name share one backing file, named
         // optly-data-file-<name>.json.

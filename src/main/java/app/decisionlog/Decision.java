@@ -1,6 +1,6 @@
 package app.decisionlog;
 
-import app.variables.VariableMap;
+import com.optimizely.ab.optimizelyjson.OptimizelyJSON;
 
 import com.optimizely.ab.OptimizelyUserContext;
 
@@ -15,7 +15,7 @@ import java.util.List;
 public class Decision {
     private final String variationKey;
     private final boolean enabled;
-    private final VariableMap variables;
+    private final OptimizelyJSON variables;
     private final String ruleKey;
     private final String flagKey;
     private final OptimizelyUserContext userContext;
@@ -36,7 +36,7 @@ public class Decision {
         return new Decision(
                 null,
                 false,
-                new VariableMap(Collections.emptyMap()),
+                new OptimizelyJSON(Collections.emptyMap()),
                 null,
                 flagKey,
                 userContext,
@@ -44,7 +44,7 @@ public class Decision {
         );
     }
 
-    public Decision(String variationKey, boolean enabled, VariableMap variables, String ruleKey,
+    public Decision(String variationKey, boolean enabled, OptimizelyJSON variables, String ruleKey,
             String flagKey, OptimizelyUserContext userContext, List<String> reasons) {
 
         this.variationKey = variationKey;
@@ -103,7 +103,7 @@ public class Decision {
         return this.userContext;
     }
 
-    public VariableMap getVariables() {
+    public OptimizelyJSON getVariables() {
         return this.variables;
     }
 

@@ -1,7 +1,9 @@
 package work.store
 
+import androidx.work.impl.model.WorkSpec
+
 /**
- * Convert to a [WorkSpecInfo] object.
+ * Convert to a [WorkSpec.IdAndState] object.
  */
-val WorkSpec.workSpecInfo: WorkSpecInfo
-    get() = WorkSpecInfo(id, state)
+val WorkSpec.workSpecInfo: WorkSpec.IdAndState
+    get() = WorkSpec.IdAndState(id, state)

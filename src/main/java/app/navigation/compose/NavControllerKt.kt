@@ -1,8 +1,11 @@
 package app.navigation.compose
 
-import app.navigation.NavDestination
-import app.navigation.NavHostController
-import app.navigation.NavDestinationBuilder
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.NavHostController
+import androidx.navigation.Navigator
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.DialogNavigator
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.saveable.Saver
@@ -26,11 +29,11 @@ fun createNavController(context: Context): NavHostController = buildNavControlle
 
 private fun buildNavController(context: Context): NavHostController {
     val navController = NavHostController(context)
-    // DialogNavigator needs the provider itself, so it can only be added once the controller
+    // NavGraphNavigator needs the provider itself, so it can only be added once the controller
     // exists.
-    navController.navigatorProvider.addNavigator(DialogNavigator(navController.navigatorProvider))
+    navController.navigatorProvider.addNavigator(NavGraphNavigator(navController.navigatorProvider))
     navController.navigatorProvider.addNavigator(ComposeNavigator())
-    navController.navigatorProvider.addNavigator(ActivityNavigator())
+    navController.navigatorProvider.addNavigator(DialogNavigator())
 
     return navController
 }
@@ -40,7 +43,7 @@ private fun buildNavController(context: Context): NavHostController {
  * navigators to its navigator provider.
  */
 @Composable
-fun rememberNavController(vararg navigators: NavDestinationBuilder<out NavDestination>): NavHostController {
+fun rememberNavController(vararg navigators: Navigator<out NavDestination>): NavHostController {
     val context = LocalContext.current
     // The navigators are keys, so a different set builds a new controller. They are added on every
     // recomposition, also after restore, because saved state holds no navigators.
