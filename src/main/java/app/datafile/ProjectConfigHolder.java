@@ -1,6 +1,6 @@
 package app.datafile;
 
-import app.storage.PreferenceStore;
+import com.optimizely.ab.android.shared.OptlyStorage;
 
 import android.content.Context;
 
@@ -19,7 +19,7 @@ public class ProjectConfigHolder implements ProjectConfigManager {
      * Returns 15 when no interval has been saved under DATAFILE_INTERVAL.
      */
     public static long getDataFileInterval(Context context) {
-        return new PreferenceStore(context).getLong("DATAFILE_INTERVAL", 15L);
+        return new OptlyStorage(context).getLong("DATAFILE_INTERVAL", 15L);
     }
 
     @Override
