@@ -1,8 +1,8 @@
 package compose.layout
 
-import compose.layout.Orientation.Horizontal
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.Orientation.Horizontal
 import androidx.compose.ui.unit.Constraints
-import unit.ConstraintsFactory
 
 /**
  * Every accessor unpacks packedValue again, and no other state is kept.
@@ -57,6 +57,6 @@ value class OrientedConstraints(val packedValue: Long) {
     private val maxHeight get() = Constraints(packedValue).maxHeight
 
     companion object {
-        fun createConstraints(mainAxisMin: Int, mainAxisMax: Int, crossAxisMin: Int, crossAxisMax: Int) = ConstraintsFactory.create(mainAxisMin, mainAxisMax, crossAxisMin, crossAxisMax)
+        fun createConstraints(mainAxisMin: Int, mainAxisMax: Int, crossAxisMin: Int, crossAxisMax: Int) = Constraints(mainAxisMin, mainAxisMax, crossAxisMin, crossAxisMax)
     }
 }

@@ -1,5 +1,8 @@
 package lazy.grid
 
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.runtime.Composable
 
 interface LazyGridScope {
@@ -8,7 +11,7 @@ interface LazyGridScope {
      */
     fun item(
         key: Any? = null,
-        span: (LazyGridSpanScope.() -> LazyGridSpan)? = null,
+        span: (LazyGridItemSpanScope.() -> GridItemSpan)? = null,
         contentType: Any? = null,
         content: @Composable LazyGridItemScope.() -> Unit
     )
