@@ -92,7 +92,7 @@ class ContainerPageImageHeaderViewController(
             if (containerPageImageHeaderView.headerImageUrl() != containerMetadata.containerImageUrl) return@fetchContainerImage
 
             when (result) {
-                is Success -> {
+                is Success<*> -> {
                     val image = result.value
                     containerPageImageHeaderView.showHeaderImage(image.bitmap())
                 }
@@ -108,7 +108,7 @@ class ContainerPageImageHeaderViewController(
             if (containerPageImageHeaderView.stationImageUrl() != containerMetadata.stationImageUrl) return@fetchStationImage
 
             when (result) {
-                is Success -> {
+                is Success<*> -> {
                     val image = result.value
                     containerPageImageHeaderView.showStationImage(image.bitmap())
                 }

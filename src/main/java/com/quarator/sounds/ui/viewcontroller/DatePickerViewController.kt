@@ -20,7 +20,7 @@ class DatePickerViewController(
     private val onDateChanged: (date: Date) -> Unit,
     private val onFetchStationsFailedCallback: () -> Unit,
     private val onFetchStationsSuccessCallback: () -> Unit,
-    private val onStationChanged: (StationScheduleViewModel, date: Date?) -> Unit
+    private val onStationChanged: (StationScheduleViewModel, date: Date) -> Unit
 ) {
 
     /**
@@ -40,13 +40,13 @@ class DatePickerViewController(
         datePickerView.setViewState(datePickerViewModel.viewState)
         fetchStations()
 
-        datePickerView.setOnPreviousDayClickListener {
+        datePickerView.setOnPreviousClickListener {
             datePickerViewModel.previousDay()
             datePickerViewModel.trackDaySelection()
             refreshDateLabels()
         }
 
-        datePickerView.setOnNextDayClickListener {
+        datePickerView.setOnNextClickListener {
             datePickerViewModel.nextDay()
             datePickerViewModel.trackDaySelection()
             refreshDateLabels()
@@ -56,16 +56,16 @@ class DatePickerViewController(
     private fun createStationPickerCallback(stations: List<StationScheduleViewModel>) =
         object : PositionSelector {
             // Gives -1 when the selected station is not in the list.
-            override fun getPosition() = stations.indexOfFirst { it.stationId() == selectedStationId }
+            override fun getPosition() = stations.indexOfFirst { it.stationId == selectedStationId }
 
             override fun setPosition(position: Int) {
                 // Re-selecting the current station does nothing.
                 val selectedStation = stations[position]
-                if (selectedStation.stationId() != selectedStationId) {
-                    selectedStation.onSelected()
+                if (selectedStation.stationId != selectedStationId) {
+                    selectedStation.reportStats()
                     // Updated before the callback so getPosition already points at the new
                     // station.
-                    selectedStationId = selectedStation.stationId()
+                    selectedStationId = selectedStation.stationId
                     stationChangedCallback(stations[position])
                 }
             }
@@ -77,13 +77,13 @@ class DatePickerViewController(
 
     private fun notifyFetchStationsSuccess(stations: List<StationScheduleViewModel>) {
         onFetchStationsSuccessCallback()
-        datePickerView.showStations(
+        datePickerView.setStations(
             stations,
             datePickerViewModel.theme,
             createStationPickerCallback(stations),
             datePickerViewModel.stationPicker,
             { selectedStationIndex ->
-                datePickerView.scrollToStation(selectedStationIndex)
+                datePickerView.scrollToPosition(selectedStationIndex)
             }
         )
     }
@@ -106,14 +106,14 @@ class DatePickerViewController(
     }
 
     fun refreshDateLabels() {
-        datePickerView.setSelectedDateLabel(datePickerViewModel.selectedEntry.dateLabel)
-        datePickerView.setPreviousDateLabel(datePickerViewModel.previousEntry.dateLabel)
-        datePickerView.setNextDateLabel(datePickerViewModel.nextEntry.dateLabel)
-        if (datePickerViewModel.hasPreviousDay()) datePickerView.enablePreviousDay()
-        else datePickerView.disablePreviousDay()
+        datePickerView.setDateText(datePickerViewModel.selectedEntry.dateLabel)
+        datePickerView.setPreviousDateDescription(datePickerViewModel.previousEntry.dateLabel)
+        datePickerView.setNextDateDescription(datePickerViewModel.nextEntry.dateLabel)
+        if (datePickerViewModel.hasPreviousDay()) datePickerView.showPreviousArrow()
+        else datePickerView.hidePreviousArrow()
 
-        if (datePickerViewModel.hasNextDay()) datePickerView.enableNextDay()
-        else datePickerView.disableNextDay()
+        if (datePickerViewModel.hasNextDay()) datePickerView.showNextArrow()
+        else datePickerView.hideNextArrow()
 
         // Fires on every refresh, even when the date has not changed, such as after a station
         // change.

@@ -7,10 +7,10 @@ import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
-import com.quarator.sounds.ui.viewcontroller.galridor.SwipeToDeleteGestures
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
 import com.quarator.sounds.ui.viewmodel.GalriDorDownloadsViewModel
 import app.editablelist.EditableListViewModel
+import app.library.InteractionPolicy
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Success
 
@@ -49,10 +49,11 @@ class GalriDorDownloadsViewController(
                     } else {
                         downloadsView.populateResults(updateDownloads, messageHandler)
                         // Swipe state is recomputed after populating, because tablet layout,
-                        // pending deletion and selection may have changed.
+                        // touch exploration and edit mode may have changed.
                         downloadsView.setSwipeEnabled(shouldEnableSwipeToDeleteGestures())
                     }
                 }
+                else -> {}
             }
         }
 
@@ -78,14 +79,14 @@ class GalriDorDownloadsViewController(
         }
         // Building a second controller on the same MessageMarshal fails here instead of silently
         // replacing the first receiver.
-        if (messageHandler.messageReceivers().containsKey(messageClass)) {
+        if (messageHandler.messageReceivers.containsKey(messageClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : " + messageClass.simpleName
             )
         }
         // The existing receivers are copied and the whole map is set back, so receivers for other
         // message classes are kept.
-        val receivers = messageHandler.messageReceivers().toMutableMap()
+        val receivers = messageHandler.messageReceivers.toMutableMap()
         receivers[messageClass] = { message ->
             if (message is DownloadsMessage) {
                 messageReceiver(message)
@@ -96,19 +97,19 @@ class GalriDorDownloadsViewController(
                 )
             }
         }
-        messageHandler.setMessageReceivers(receivers.toMap())
+        messageHandler.messageReceivers = receivers.toMap()
         viewModel.addSortOptionsListener(sortingCallback)
     }
 
     /**
-     * The three conditions are passed as lambdas, so shouldEnable reads their current values at
+     * The three conditions are passed as lambdas, so isDragAllowed reads their current values at
      * each call.
      */
-    private fun shouldEnableSwipeToDeleteGestures() = SwipeToDeleteGestures(
+    private fun shouldEnableSwipeToDeleteGestures() = InteractionPolicy(
         { downloadsView.isTabletLayout() },
-        { editableListViewModel.hasPendingDeletion() },
-        { editableListViewModel.hasSelectedEditableUnits() }
-    ).shouldEnable()
+        { editableListViewModel.isTouchExplorationEnabled() },
+        { editableListViewModel.isEditModeEnabled() }
+    ).isDragAllowed()
 
     fun sendClick(click: Click, origin: JourneyOrigin?, context: ProgrammeContext?) {
         viewModel.sendClickEvent(click, origin, context)
@@ -122,6 +123,7 @@ class GalriDorDownloadsViewController(
                     hideLoading()
                     downloadsView.updateResults(filterDownloads(updatedList))
                 }
+                else -> {}
             }
         }
     }

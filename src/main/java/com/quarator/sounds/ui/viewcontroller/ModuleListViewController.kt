@@ -31,7 +31,7 @@ class ModuleListViewController(
     fun fetchModules() {
         viewModel.load({ result ->
             when (result) {
-                is Success -> showModules()
+                is Success<*> -> showModules()
                 is Failure -> showError()
             }
         }, metadata)

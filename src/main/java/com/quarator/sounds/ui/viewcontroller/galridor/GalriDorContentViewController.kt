@@ -17,8 +17,8 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import lf.ContainerMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import mf.PageNavigationRequest
-import qg.ClickTracker
-import qg.PlaylistType
+import app.library.ClickTracker
+import app.library.GalriDorTab
 import tg.ContainerSection
 import yf.ContentView
 
@@ -83,7 +83,7 @@ internal class GalriDorContentViewController(
         moduleViewModel.load()
 
         val containerMessageHandler: (ContainerMessage) -> Unit = { message ->
-            if (moduleViewModel.id == PlaylistType.FAVOURITES.value) {
+            if (moduleViewModel.id == GalriDorTab.FAVOURITES.moduleId) {
                 moduleViewModel.onFavouriteChanged(message.containerId)
             }
             messageHandler.handleMessage(PageNavigationRequest(message.containerId, message.pageId, message.origin))
@@ -184,12 +184,12 @@ internal class GalriDorContentViewController(
         contentView.hideLoading()
     }
 
-    override fun onClick(
+    override fun sendClickStat(
         click: Click,
-        origin: JourneyOrigin?,
+        journeyOrigin: JourneyOrigin?,
         context: ProgrammeContext?,
         containerContext: ContainerContext?
     ) {
-        moduleViewModel.trackClick(click, origin, context, containerContext)
+        moduleViewModel.trackClick(click, journeyOrigin, context, containerContext)
     }
 }

@@ -85,7 +85,7 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     private fun fetchModules() {
         viewModel.getModuleList().observe {
             when (it) {
-                is Success -> {
+                is Success<*> -> {
                     // A success arriving after a switch to offline-only is ignored, so the offline
                     // modules stay shown.
                     if (!isOffline()) {
