@@ -27,7 +27,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
                 this.handleSeekBarInteraction(interaction)
             }
         }
-        // The sleep timer started and stopped signals only arrive after attachListeners, so the
+        // The sleep timer started and stopped signals only arrive after startListening, so the
         // initial visibility comes from the current timer state.
         if (this.viewModel.isSleepTimerActive()) {
             this.showProgressControls()
@@ -45,8 +45,8 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
     /**
      * These listeners are initialised after the init block runs, so init and anything it calls
-     * must not use them. Each is kept in a field so that detachListeners removes the same lambda
-     * instance that attachListeners added.
+     * must not use them. Each is kept in a field so that stopListening removes the same lambda
+     * instance that startListening added.
      */
     private val playerStateUpdateListener: (Unit) -> Unit = { updatePlayPauseState() }
 
@@ -261,21 +261,21 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         }
     }
 
-    override fun attachListeners() {
+    override fun startListening() {
         viewModel.playerStateChangeSignal.addListener(this.playerStateUpdateListener)
         viewModel.playbackProgressSignal.addListener(this.playerProgressUpdateListener)
         viewModel.playbackErrorSignal.addListener(this.playerErrorListener)
         viewModel.seekCompleteSignal.addListener(this.playerSeekCompleteListener)
         viewModel.sleepTimerTickSignal.addListener(this.sleepTimerTickListener)
         // The finished signal hides the progress controls and the set signal shows them.
-        // detachListeners must remove each of these pairs the same way.
+        // stopListening must remove each of these pairs the same way.
         viewModel.sleepTimerFinishedSignal.addListener(this.sleepTimerStoppedListener)
         viewModel.sleepTimerSetSignal.addListener(this.sleepTimerStartedListener)
         viewModel.castStateChangedSignal.addListener(this.castStateChangedListener)
         viewModel.availableDevicesChangedSignal.addListener(this.availableDevicesChangedListener)
     }
 
-    override fun detachListeners() {
+    override fun stopListening() {
         viewModel.playerStateChangeSignal.removeListener(this.playerStateUpdateListener)
         viewModel.playbackProgressSignal.removeListener(this.playerProgressUpdateListener)
         viewModel.playbackErrorSignal.removeListener(this.playerErrorListener)

@@ -15,7 +15,6 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 
 import messages.ExpandPlayerMessage
 
-import rg.PlayerControlsViewController
 import rg.PlayerControlsViewControllerFactory
 
 import com.quarator.sounds.ui.viewmodel.PlayerViewModel
@@ -23,11 +22,11 @@ import com.quarator.sounds.ui.viewmodel.PlayerViewModel
 class PlayerViewController constructor(private val viewModel: PlayerViewModel,
                                        private val playerContainerView: PlayerContainerView,
                                        private val messageMarshal: MessageBus,
-                                       private val metadataViewSpec: PlayerMetadataViewController.MetadataViewSpec,
+                                       private val metadataViewSpec: PlayerMetadataViewController.PlayerMetadataViewSpecification,
                                        private val playerControlsViewControllerFactory: PlayerControlsViewControllerFactory,
                                        private val playerMetadataViewControllerFactory: PlayerMetadataViewControllerFactory) : LifecycleObserver {
 
-    private var controlsViewController: PlayerControlsViewController? = null
+    private var controlsViewController: PlayerLifecycle? = null
     private var metadataViewController: PlayerMetadataViewController? = null
     private var playbackCallback: (() -> Unit)? = null
 
@@ -64,8 +63,8 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
     private fun refreshViews(metadata: PlayableMetadata) {
         // Old controllers are torn down before they are replaced, so a refresh never leaves two
         // sets set up on the same views.
-        controlsViewController?.tearDown()
-        metadataViewController?.tearDown()
+        controlsViewController?.stopListening()
+        metadataViewController?.detach()
         val isMetadataLive = metadata.isLive
 
         // Live and on-demand items use separate view groups from the container. Only the on-demand
@@ -100,8 +99,8 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
                     messageMarshal)
         }
 
-        controlsViewController?.setUp()
-        metadataViewController?.setUp()
+        controlsViewController?.startListening()
+        metadataViewController?.attach()
     }
 
     fun playItem(playableId: PlayableId,
@@ -179,8 +178,8 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
                 .removeListener(playingChangedListener)
 
         viewModel.stopObserving()
-        controlsViewController?.tearDown()
-        metadataViewController?.tearDown()
+        controlsViewController?.stopListening()
+        metadataViewController?.detach()
         viewModel.metadataChanged()
                 .removeListener(metadataChangedListener)
 
@@ -188,7 +187,7 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
     }
 
     private fun hideMetadataViews() {
-        metadataViewController?.hideMetadata()
+        metadataViewController?.clearView()
     }
 
     fun pausePlayback() {
