@@ -27,7 +27,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
 
     private fun bindMetadata() {
 
-        val episodeMetadata = viewModel.episodeMetadata
+        val episodeMetadata = viewModel.metadata
         val playableMetadata = viewModel.playableMetadata
         bindAvailability(playableMetadata)
 
@@ -58,7 +58,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
     }
 
     private fun bindAvailability(metadata: PlayableMetadata?) {
-        val (textId, contentDescriptionId) = viewModel.getDateLabelPair()
+        val (textId, contentDescriptionId) = viewModel.dateLabelPair
 
         // Live episodes show availability without the header; on-demand ones show duration, date,
         // availability label and header.
@@ -66,7 +66,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
             bodyView.showAvailability(hasAvailability = true)
             bodyView.showHeader(isHeaderAvailable = false)
         } else {
-            bodyView.setDuration(viewModel.durationLabel)
+            bodyView.setDuration(viewModel.getDurationLabel())
             bodyView.setDateLabel(textId, contentDescriptionId)
 
             // A missing metadata or availability passes null to the view.

@@ -58,26 +58,26 @@ internal class EpisodeDetailHeaderViewController(
         }
 
         if (downloadState != downloadStateChange.state) {
-            headerView.setDownloadState(downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
+            headerView.setDownloadState(downloadStateChange.state, episodeDetailViewModel.isDownloadUiFeatureEnabled())
             // Updated after notifying the view, so a repeated event with the same state is ignored
             // next time.
             downloadState = downloadStateChange.state
         }
-        headerView.showDownloadButton(checkEpisodePlaying(), downloadStateChange.state, episodeDetailViewModel.isDownloadOptionsEnabled())
+        headerView.showDownloadButton(checkEpisodePlaying(), downloadStateChange.state, episodeDetailViewModel.isDownloadUiFeatureEnabled())
     }
 
     private val subscribeStateListener: (Unit) -> Unit = {
-        headerView.setSubscribedState(episodeDetailViewModel.isFollowed(), false)
+        headerView.setSubscribedState(episodeDetailViewModel.getIsFollowed(), false)
     }
 
     init {
-        headerView.setSubscribedState(episodeDetailViewModel.isFollowed(), false)
-        headerView.showDownloadButton(checkEpisodePlaying(), episodeDetailViewModel.getDownloadState(), episodeDetailViewModel.isDownloadOptionsEnabled())
+        headerView.setSubscribedState(episodeDetailViewModel.getIsFollowed(), false)
+        headerView.showDownloadButton(checkEpisodePlaying(), episodeDetailViewModel.getDownloadState(), episodeDetailViewModel.isDownloadUiFeatureEnabled())
         headerView.setSubscribeClickListener {
             episodeDetailViewModel.toggleFollow()
             // Read back from the model after toggling rather than negating the old value, so the
             // stat and view match what the model holds.
-            val isFollowing = episodeDetailViewModel.isFollowed()
+            val isFollowing = episodeDetailViewModel.getIsFollowed()
             headerView.setSubscribedState(isFollowing, true)
             if (isFollowing) {
                 headerView.refreshSubscribeButton()
@@ -141,18 +141,20 @@ internal class EpisodeDetailHeaderViewController(
                         }
                     )
                 }
+                // A button that cannot download does nothing on click.
+                EpisodeDetailViewModel.DownloadButtonAction.NOT_DOWNLOADABLE -> {}
             }
         }
 
         headerView.setPastBroadcastClickListener {
             // Does nothing unless the episode is live and playable metadata exists.
             if (episodeDetailViewModel.isLive) {
-                val metadata = episodeDetailViewModel.getPlayableMetadata()
+                val metadata = episodeDetailViewModel.playableMetadata
                 if (metadata != null) {
                     messageHandler.handle(BackMessage(
                         metadata,
-                        episodeDetailViewModel.getJourneyCurrentState(),
-                        episodeDetailViewModel.getJourneyOrigin()))
+                        episodeDetailViewModel.currentJourneyState,
+                        episodeDetailViewModel.journeyOrigin))
                 }
             }
         }
@@ -164,7 +166,7 @@ internal class EpisodeDetailHeaderViewController(
 
         // The all-episodes listener is only set when a parent container exists. The id is captured
         // once here.
-        val parentContainerId = episodeDetailViewModel.getEpisodeMetadata().parentContainerId
+        val parentContainerId = episodeDetailViewModel.metadata.parentContainerId
         if (parentContainerId != null) {
             headerView.setShowAllEpisodesClickListener {
                 episodeDetailViewModel.sendClickStat(Click.ALL_EPISODES)
@@ -172,8 +174,8 @@ internal class EpisodeDetailHeaderViewController(
                     SelectionMessage(
                     parentContainerId,
                     null,
-                    episodeDetailViewModel.getJourneyCurrentState(),
-                    episodeDetailViewModel.getJourneyOrigin()))
+                    episodeDetailViewModel.currentJourneyState,
+                    episodeDetailViewModel.journeyOrigin))
             }
         }
         headerView.setMoreOptionsClickListener {
@@ -203,7 +205,7 @@ internal class EpisodeDetailHeaderViewController(
     }
 
     private fun populateFromModel() {
-        val metadata = episodeDetailViewModel.getEpisodeMetadata()
+        val metadata = episodeDetailViewModel.metadata
         headerView.setTitles(metadata.primaryTitle, metadata.secondaryTitle, metadata.tertiaryTitle)
         // Broadcast time shows only for live episodes with both times, joined as "start - end".
         if (!episodeDetailViewModel.isLive || metadata.startTime == null || metadata.endTime == null) {
@@ -225,7 +227,7 @@ internal class EpisodeDetailHeaderViewController(
             episodeDetailViewSpec.episodeDetailImagePixelSize,
             episodeDetailViewSpec.episodeDetailImagePixelSize,
 
-            imageResult = {
+            listener = {
                 // Ignore results for an image URL the view no longer shows
                 if (headerView.getProgrammeImageUrl() == metadata.playableImageUrl && it is Success<FetchedImage>) {
                     val image = it.value
@@ -243,7 +245,7 @@ internal class EpisodeDetailHeaderViewController(
 
     // Runs onEnabled when the view model reports download options, otherwise onDisabled
     private fun invokeByDownloadOptions(onEnabled: () -> Unit, onDisabled: () -> Unit) {
-        if (episodeDetailViewModel.isDownloadOptionsEnabled()) {
+        if (episodeDetailViewModel.isDownloadUiFeatureEnabled()) {
             onEnabled()
         } else {
             onDisabled()
@@ -255,7 +257,7 @@ internal class EpisodeDetailHeaderViewController(
         // Each call replaces the single play/pause listener, so only the handler for the button
         // currently shown is active.
         headerView.setMediaButtonClickListener {
-            val primaryTitle = episodeDetailViewModel.getEpisodeMetadata().primaryTitle
+            val primaryTitle = episodeDetailViewModel.metadata.primaryTitle
             headerView.onPauseClicked(primaryTitle)
             episodeDetailViewModel.togglePlayPause()
         }
@@ -264,10 +266,10 @@ internal class EpisodeDetailHeaderViewController(
     private fun showPlay() {
         // When there is no playable metadata, nothing changes, so any button and click listener
         // already shown stay as they were.
-        episodeDetailViewModel.getPlayableMetadata()?.let { playableMetadata ->
-            headerView.showPlayButton(episodeDetailViewModel.getEpisodeMetadata().primaryTitle)
+        episodeDetailViewModel.playableMetadata?.let { playableMetadata ->
+            headerView.showPlayButton(episodeDetailViewModel.metadata.primaryTitle)
             headerView.setMediaButtonClickListener {
-                val primaryTitle = episodeDetailViewModel.getEpisodeMetadata().primaryTitle
+                val primaryTitle = episodeDetailViewModel.metadata.primaryTitle
                 headerView.onPlayClicked(primaryTitle)
                 // Plays the metadata captured when showPlay ran, not whatever the model holds at
                 // click time.
@@ -292,10 +294,10 @@ internal class EpisodeDetailHeaderViewController(
             headerView.setProgress(100)
         } else {
             // A missing position or progress is shown as 0.
-            headerView.setProgress(episodeDetailViewModel.getPlaybackPosition() ?: 0)
+            headerView.setProgress(episodeDetailViewModel.getLivePlayHeadPosition() ?: 0)
         }
 
-        headerView.setSecondaryProgress(episodeDetailViewModel.getProgressPercent() ?: 0)
+        headerView.setSecondaryProgress(episodeDetailViewModel.progressPercent ?: 0)
     }
 
     /**
@@ -304,18 +306,18 @@ internal class EpisodeDetailHeaderViewController(
      */
     fun attach() {
         episodeDetailViewModel.registerListeners()
-        episodeDetailViewModel.getPlayerStateEvents().addListener(playerStateUpdateListener)
-        episodeDetailViewModel.getPlaybackProgressEvents().addListener(playbackProgressListener)
-        episodeDetailViewModel.getDownloadEvents().addListener(downloadStateListener)
-        episodeDetailViewModel.getFollowChangedEvents().addListener(subscribeStateListener)
+        episodeDetailViewModel.playerStateEvents.addListener(playerStateUpdateListener)
+        episodeDetailViewModel.playbackProgressEvents.addListener(playbackProgressListener)
+        episodeDetailViewModel.downloadEvents.addListener(downloadStateListener)
+        episodeDetailViewModel.followChangedEvents.addListener(subscribeStateListener)
     }
 
     fun detach() {
         episodeDetailViewModel.unregisterListeners()
-        episodeDetailViewModel.getPlayerStateEvents().removeListener(playerStateUpdateListener)
-        episodeDetailViewModel.getPlaybackProgressEvents().removeListener(playbackProgressListener)
-        episodeDetailViewModel.getDownloadEvents().removeListener(downloadStateListener)
-        episodeDetailViewModel.getFollowChangedEvents().removeListener(subscribeStateListener)
+        episodeDetailViewModel.playerStateEvents.removeListener(playerStateUpdateListener)
+        episodeDetailViewModel.playbackProgressEvents.removeListener(playbackProgressListener)
+        episodeDetailViewModel.downloadEvents.removeListener(downloadStateListener)
+        episodeDetailViewModel.followChangedEvents.removeListener(subscribeStateListener)
     }
 
     fun play(playableId: PlayableId, playableMetadata: PlayableMetadata, statsContext: StatsContext) {

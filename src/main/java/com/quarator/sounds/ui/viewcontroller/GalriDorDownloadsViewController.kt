@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller
 
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
-import com.quarator.sounds.messaging.messages.events.DownloadsMessageEvent
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.ProgrammeContext
@@ -68,12 +68,12 @@ class GalriDorDownloadsViewController(
         // Only one receiver may be registered per message class; other message types are logged and ignored
         val messageClass = DownloadsMessage::class
         val messageReceiver: (DownloadsMessage) -> Unit = {
-            viewModel.onDownloadsMessageReceived()
+            viewModel.addDownloadsToPlayQueue()
             messageHandler.handle(
-                DownloadsMessageEvent(
-                    it.selectedCount(),
-                    it.isAllowSonicBrandingEnabled(),
-                    it.isAutoDeleteEnabled()
+                PlayOrPauseExistingPlayQueueMessage(
+                    it.playableId,
+                    it.metadata,
+                    it.statsContext
                 )
             )
         }
