@@ -18,11 +18,11 @@ class SearchViewController(
 ) {
     init {
         // The view shows the model's current state before any callbacks are wired.
-        renderLoadState(viewModel.getLoadState())
+        renderLoadState(viewModel.loadState)
         addCallbacks()
         // A query is restored into the view only when the model has one; a null query leaves the
         // field untouched.
-        viewModel.getCurrentQuery()?.let { searchView.setQuery(it) }
+        viewModel.currentQuery?.let { searchView.setQuery(it) }
     }
 
     private fun addCallbacks() {
@@ -35,14 +35,14 @@ class SearchViewController(
         }
         // Retry repeats the search for the current query; with no query it does nothing.
         searchView.setRetryAction {
-            viewModel.getCurrentQuery()?.run {
+            viewModel.currentQuery?.run {
                 viewModel.search(this)
             }
         }
         viewModel.setStateCallback {
             // The callback carries no state, so the load state is read again from the view model
             // on every change.
-            this.renderLoadState(viewModel.getLoadState())
+            this.renderLoadState(viewModel.loadState)
         }
     }
 
@@ -54,7 +54,7 @@ class SearchViewController(
     }
 
     private fun showLoadedState() {
-        searchView.populateSearchResults(viewModel.getModules(), messageMarshal)
+        searchView.populateSearchResults(viewModel.modules, messageMarshal)
         searchView.showResults()
         searchView.hideCategories()
         searchView.showRetryView()

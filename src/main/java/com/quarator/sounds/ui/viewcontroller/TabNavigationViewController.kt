@@ -25,7 +25,7 @@ class TabNavigationViewController(
     init {
         // The initial selection comes from the view model before the selection listener is
         // attached.
-        tabView.selectTab(viewModel.getSelectedTab())
+        tabView.selectTab(viewModel.selectedTab)
         tabView.setTabSelectedListener { selection ->
             viewModel.selectTab(selection)
             // A click stat is sent only when the tab has both a page type and a click. DEBUG has
@@ -41,7 +41,7 @@ class TabNavigationViewController(
         viewModel.setClearCallback {
             messageHandler.handle(RecordMessage)
         }
-        updateMusicTab(viewModel.getMusicSelected())
+        updateMusicTab(viewModel.isMusicTabEnabled())
     }
 
     /**
@@ -86,7 +86,7 @@ class TabNavigationViewController(
     }
 
     fun getSelectedTab(): TabIdentifier {
-        return viewModel.getSelectedTab()
+        return viewModel.selectedTab
     }
 
     fun onScroll(y: Float) {
@@ -125,6 +125,6 @@ class TabNavigationViewController(
     }
 
     fun setTabChangeListener(listener: ((old: TabIdentifier, new: TabIdentifier) -> Unit)?) {
-        viewModel.setTabChangeListener(listener)
+        viewModel.tabChangeListener = listener
     }
 }

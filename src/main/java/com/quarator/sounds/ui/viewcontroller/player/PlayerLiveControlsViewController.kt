@@ -62,7 +62,7 @@ class PlayerLiveControlsViewController(
 
         // The footer starts in line with whether a sleep timer is already running. After that, the
         // timer signals keep it updated.
-        if (viewModel.isSleepTimerActive()) {
+        if (viewModel.isSleepTimerRunning) {
             showLiveFooter()
         } else {
             hideLiveFooter()
@@ -103,7 +103,7 @@ class PlayerLiveControlsViewController(
      */
     private fun showSeekPosition(position: Int, progressPercentage: Int) {
         val positionCopy = viewModel.formatTime(position)
-        val progressPercentageCopy = viewModel.getPlaybackProgressPercent()
+        val progressPercentageCopy = viewModel.playbackProgressPercent
 
         playerControlsView.setSeekPosition(
             positionCopy,
@@ -122,7 +122,7 @@ class PlayerLiveControlsViewController(
     private fun showPauseState() {
         playerControlsView.clearPlayPauseState()
 
-        val canSkipNext = viewModel.canSkipNext()
+        val canSkipNext = viewModel.hasNextItem
         if (canSkipNext) {
             playerControlsView.showLiveControls()
         } else if (!canSkipNext) {
@@ -135,7 +135,7 @@ class PlayerLiveControlsViewController(
     }
 
     private fun showPlayState() {
-        val metadata: PlayableMetadata? = viewModel.getPlayableMetadata()
+        val metadata: PlayableMetadata? = viewModel.playableMetadata
 
         playerControlsView.setTitle(metadata?.primaryTitle)
         playerControlsView.setPlayPauseListener {
@@ -155,7 +155,7 @@ class PlayerLiveControlsViewController(
             tintSleepTimerClock()
             showSleepTimerProgress(
                 viewModel.formattedSleepTimerRemaining,
-                viewModel.sleepTimerRemaining
+                viewModel.remainingSleepTimerSeconds
             )
             showSleepTimerLabel()
         }
@@ -164,7 +164,7 @@ class PlayerLiveControlsViewController(
     private fun showStopState() {
         playerControlsView.clearStopState()
 
-        val canSkipNext = viewModel.canSkipNext()
+        val canSkipNext = viewModel.hasNextItem
         if (canSkipNext) {
             playerControlsView.showLiveControls()
         } else if (!canSkipNext) {
@@ -241,7 +241,7 @@ class PlayerLiveControlsViewController(
     private fun updateFooterTime() {
         playerFooterView.showSleepTimerProgress(
             viewModel.formattedSleepTimerRemaining,
-            viewModel.sleepTimerRemaining
+            viewModel.remainingSleepTimerSeconds
         )
     }
 
@@ -251,7 +251,7 @@ class PlayerLiveControlsViewController(
      */
     private fun updateTrackNowPlaying() {
         playerFooterView.hideNowPlaying()
-        val track = viewModel.getNowPlayingTrack() ?: return
+        val track = viewModel.nowPlayingTrack ?: return
 
         // The same size is passed for both dimensions.
         viewModel.loadTrackNowPlayingImage(
@@ -274,10 +274,10 @@ class PlayerLiveControlsViewController(
      */
     private fun updatePlayerState() {
         when {
-            viewModel.canSkipPrevious() -> {
+            viewModel.hasPreviousItem -> {
                 showPlayControls()
             }
-            viewModel.canSkipNext() || viewModel.canSeekBack() -> {
+            viewModel.hasNextItem || viewModel.canSeekBack() -> {
                 if (viewModel.isLivePaused) {
                     showStopState()
                 } else {
@@ -291,7 +291,7 @@ class PlayerLiveControlsViewController(
 
         // This runs after the branch above and decides the final live-controls visibility,
         // overriding whatever the chosen state set.
-        if (viewModel.canSkipNext()) {
+        if (viewModel.hasNextItem) {
             playerControlsView.showLiveControls()
         } else {
             playerControlsView.hideLiveControls()
@@ -311,13 +311,13 @@ class PlayerLiveControlsViewController(
         // 0.
         val shouldClearBufferProgress = !viewModel.isPlaying
         val bufferProgress = if (shouldClearBufferProgress) {
-            viewModel.getPlaybackProgressPercent()
+            viewModel.playbackProgressPercent
         } else {
             0
         }
 
-        val initialPosition = viewModel.getFormattedPosition()
-        val initialPositionPercent = viewModel.getPositionPercent()
+        val initialPosition = viewModel.formattedPosition
+        val initialPositionPercent = viewModel.positionPercent
         val isPlaying = viewModel.isPlaying
 
         playerControlsView.setSeekBarState(
@@ -329,14 +329,14 @@ class PlayerLiveControlsViewController(
     }
 
     private fun pausePlayback() {
-        val metadata = viewModel.getPlayableMetadata() ?: return
+        val metadata = viewModel.playableMetadata ?: return
         playerControlsView.showPausedTitle(metadata.primaryTitle)
         viewModel.trackClick(Click.PLAY_PAUSE)
         viewModel.resumePlayback()
     }
 
     private fun resumePlayback() {
-        val metadata = viewModel.getPlayableMetadata() ?: return
+        val metadata = viewModel.playableMetadata ?: return
 
         if (viewModel.isLivePaused) {
             playerControlsView.showLiveTitle(metadata.primaryTitle)
@@ -348,7 +348,7 @@ class PlayerLiveControlsViewController(
     }
 
     private fun seekToPercent(percent: Int) {
-        val duration = viewModel.getPlaybackDuration()
+        val duration = viewModel.playbackDuration
         // Worked example: a duration of 3600 and a percent of 25 give 3600 * 25 = 90000, then
         // 900.0, which is truncated to 900 and added to the buffer position.
         val currentPosition = (duration * percent).toFloat() / 100
@@ -358,7 +358,7 @@ class PlayerLiveControlsViewController(
 
     private fun seekToPosition(position: Int) {
         // Position as a percentage of the stream duration, relative to the buffer position.
-        val entireStreamDuration = viewModel.getPlaybackDuration()
+        val entireStreamDuration = viewModel.playbackDuration
         // Skipping a zero duration avoids a division by zero. No seek position is shown in that
         // case.
         if (entireStreamDuration > 0) {
@@ -375,7 +375,7 @@ class PlayerLiveControlsViewController(
     }
 
     private fun stopPlayback() {
-        val metadata = viewModel.getPlayableMetadata() ?: return
+        val metadata = viewModel.playableMetadata ?: return
         playerControlsView.showStoppedTitle(metadata.primaryTitle)
         viewModel.trackClick(Click.PLAY_STOP)
         viewModel.resumePlayback()
@@ -401,29 +401,29 @@ class PlayerLiveControlsViewController(
      * keep a reference to this controller.
      */
     override fun startListening() {
-        viewModel.getPlayerStateChangeSignal().addListener(playerStateListener)
-        viewModel.getPlaybackProgressSignal().addListener(progressListener)
-        viewModel.getPlaybackErrorSignal().addListener(errorListener)
-        viewModel.getSeekCompleteSignal().addListener(seekCompleteListener)
-        viewModel.getSleepTimerTickSignal().addListener(sleepTimerTickListener)
-        viewModel.getSleepTimerFinishedSignal().addListener(sleepTimerStoppedListener)
-        viewModel.getSleepTimerSetSignal().addListener(sleepTimerStartedListener)
-        viewModel.getLiveTrackNowPlayingSignal().addListener(liveTrackNowPlayingListener)
-        viewModel.getCastStateChangedSignal().addListener(castStateChangedListener)
-        viewModel.getAvailableDevicesChangedSignal().addListener(availableDevicesChangedListener)
+        viewModel.playerStateChangeSignal.addListener(playerStateListener)
+        viewModel.playbackProgressSignal.addListener(progressListener)
+        viewModel.playbackErrorSignal.addListener(errorListener)
+        viewModel.seekCompleteSignal.addListener(seekCompleteListener)
+        viewModel.sleepTimerTickSignal.addListener(sleepTimerTickListener)
+        viewModel.sleepTimerFinishedSignal.addListener(sleepTimerStoppedListener)
+        viewModel.sleepTimerSetSignal.addListener(sleepTimerStartedListener)
+        viewModel.liveTrackNowPlayingSignal.addListener(liveTrackNowPlayingListener)
+        viewModel.castStateChangedSignal.addListener(castStateChangedListener)
+        viewModel.availableDevicesChangedSignal.addListener(availableDevicesChangedListener)
     }
 
     override fun stopListening() {
-        viewModel.getPlayerStateChangeSignal().removeListener(playerStateListener)
-        viewModel.getPlaybackProgressSignal().removeListener(progressListener)
-        viewModel.getPlaybackErrorSignal().removeListener(errorListener)
-        viewModel.getSeekCompleteSignal().removeListener(seekCompleteListener)
-        viewModel.getSleepTimerTickSignal().removeListener(sleepTimerTickListener)
-        viewModel.getSleepTimerFinishedSignal().removeListener(sleepTimerStoppedListener)
-        viewModel.getSleepTimerSetSignal().removeListener(sleepTimerStartedListener)
-        viewModel.getLiveTrackNowPlayingSignal().removeListener(liveTrackNowPlayingListener)
-        viewModel.getCastStateChangedSignal().removeListener(castStateChangedListener)
-        viewModel.getAvailableDevicesChangedSignal().removeListener(availableDevicesChangedListener)
+        viewModel.playerStateChangeSignal.removeListener(playerStateListener)
+        viewModel.playbackProgressSignal.removeListener(progressListener)
+        viewModel.playbackErrorSignal.removeListener(errorListener)
+        viewModel.seekCompleteSignal.removeListener(seekCompleteListener)
+        viewModel.sleepTimerTickSignal.removeListener(sleepTimerTickListener)
+        viewModel.sleepTimerFinishedSignal.removeListener(sleepTimerStoppedListener)
+        viewModel.sleepTimerSetSignal.removeListener(sleepTimerStartedListener)
+        viewModel.liveTrackNowPlayingSignal.removeListener(liveTrackNowPlayingListener)
+        viewModel.castStateChangedSignal.removeListener(castStateChangedListener)
+        viewModel.availableDevicesChangedSignal.removeListener(availableDevicesChangedListener)
     }
 
     fun seekBackward() {

@@ -63,7 +63,7 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
     }
 
     private fun updateHeader() {
-        val longestWarning = viewModel.getLongestWarning()
+        val longestWarning = viewModel.longestWarning
         if (longestWarning == null) {
             headerView.hideWarning()
         } else {
@@ -73,7 +73,7 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
 
     private fun updateTitlesFromMetadata() {
         // When there is no metadata, nothing is touched and the previous titles stay on screen.
-        viewModel.getPlayableMetadata()?.let { metadata ->
+        viewModel.playableMetadata?.let { metadata ->
             metadataView.setTitles(metadata.primaryTitle,
                 metadata.secondaryTitle,
                 metadata.tertiaryTitle,

@@ -29,7 +29,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         }
         // The sleep timer started and stopped signals only arrive after startListening, so the
         // initial visibility comes from the current timer state.
-        if (this.viewModel.isSleepTimerActive()) {
+        if (this.viewModel.isSleepTimerRunning) {
             this.showProgressControls()
         } else {
             this.hideProgressControls()
@@ -87,7 +87,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
     private fun recordPlayButtonClick() {
         // A position of 0 counts as a start; any other position counts as a resume.
-        if (viewModel.getPlaybackPosition() == 0) {
+        if (viewModel.playbackPosition == 0) {
             viewModel.trackClick(Click.PLAY_START)
         } else {
             viewModel.trackClick(Click.PLAY_RESUME)
@@ -115,7 +115,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     private fun showPause() {
         playerControlsView.hidePlayPauseButtons()
 
-        val canSkipForward = viewModel.canSkipNext()
+        val canSkipForward = viewModel.hasNextItem
         if (canSkipForward) {
             playerControlsView.enableSkipNext()
         } else if (!canSkipForward) {
@@ -139,7 +139,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
     private fun showProgressControls() {
         playerFooterView.showTimeDisplay()
-        playerFooterView.updateTimeDisplay(viewModel.formattedSleepTimerRemaining, viewModel.sleepTimerRemaining)
+        playerFooterView.updateTimeDisplay(viewModel.formattedSleepTimerRemaining, viewModel.remainingSleepTimerSeconds)
         playerFooterView.showProgressBar()
     }
 
@@ -162,13 +162,13 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     }
 
     private fun updateProgressDisplay() {
-        playerFooterView.updateTimeDisplay(viewModel.formattedSleepTimerRemaining, viewModel.sleepTimerRemaining)
+        playerFooterView.updateTimeDisplay(viewModel.formattedSleepTimerRemaining, viewModel.remainingSleepTimerSeconds)
     }
 
     private fun updatePlayPauseState() {
-        if (viewModel.canSkipPrevious()) {
+        if (viewModel.hasPreviousItem) {
             showPlayButton()
-        } else if (viewModel.canSkipNext() || viewModel.canSeekBack()) {
+        } else if (viewModel.hasNextItem || viewModel.canSeekBack()) {
             showPause()
         } else {
             showPlay()
@@ -178,7 +178,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
         // This recomputes the skip-next state after every branch above, because only showPause
         // sets it.
-        if (viewModel.canSkipNext()) {
+        if (viewModel.hasNextItem) {
             playerControlsView.enableSkipNext()
         } else {
             playerControlsView.disableSkipNext()
@@ -188,7 +188,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     private fun updateSeekBarProgress() {
         // Progress ticks must not move the thumb while the user is dragging it.
         if (!playerControlsView.isSeekBarDragging()) {
-            playerControlsView.updateSeekBar(viewModel.getPlaybackPosition(), viewModel.getPlaybackDuration())
+            playerControlsView.updateSeekBar(viewModel.playbackPosition, viewModel.playbackDuration)
         }
     }
 
@@ -222,12 +222,12 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     private fun seekToPercent(percent: Int) {
         // Float division keeps fractions of a percent. With integer division, 25 / 100 would be 0.
         // For example, a duration of 3600 at 25 percent gives 3600 * 0.25 = 900.
-        val newPosition = ((viewModel.getPlaybackDuration() * (percent.toFloat() / 100)).toInt())
+        val newPosition = ((viewModel.playbackDuration * (percent.toFloat() / 100)).toInt())
         playerControlsView.setSeekPosition(newPosition, percent)
     }
 
     private fun seekToPosition(position: Int) {
-        val currentDuration = viewModel.getPlaybackDuration()
+        val currentDuration = viewModel.playbackDuration
         // A zero duration would divide by zero below, so the seek bar is left untouched until a
         // duration is known.
         if (currentDuration > 0) {

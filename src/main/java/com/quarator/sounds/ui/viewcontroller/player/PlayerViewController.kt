@@ -110,7 +110,7 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
                  autoPlay: Boolean,
                  startPlaying: Boolean) {
         // All three states are read once, before any call below can change the player state.
-        val isAlreadyPlaying = viewModel.isCurrentPlayable(playableId)
+        val isAlreadyPlaying = viewModel.isCurrentlyPlaying(playableId)
         val pausedState = viewModel.isPaused()
         val canResume = viewModel.canResume()
 
@@ -126,9 +126,9 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
             viewModel.playPlayable(metadata, statsContext, autoPlay, startPlaying)
         } else {
             if (pausedState) {
-                viewModel.resume()
+                viewModel.resumePlayback()
             } else {
-                viewModel.pause()
+                viewModel.pausePlayback()
             }
         }
     }
@@ -146,9 +146,9 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
             viewModel.playContainer(containerId, containerTitle, statsContext, autoPlay, playableId)
         } else {
             if (viewModel.isPaused()) {
-                viewModel.resume()
+                viewModel.resumePlayback()
             } else {
-                viewModel.pause()
+                viewModel.pausePlayback()
             }
         }
     }
