@@ -27,7 +27,7 @@ class ListenViewController(
         }
 
         view.setOnClose { messageMarshal.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
-        moduleListViewController = ModuleListViewController(viewModel.getModuleListViewModel(), messageMarshal, view)
+        moduleListViewController = ModuleListViewController(viewModel.moduleListViewModel, messageMarshal, view)
         moduleListViewController.fetchModules()
     }
 

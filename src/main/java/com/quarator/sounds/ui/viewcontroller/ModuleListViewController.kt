@@ -46,11 +46,11 @@ class ModuleListViewController(
 
     private fun showModules() {
         view.clear()
-        view.setModules(viewModel.getModules(), messageHandler)
+        view.setModules(viewModel.moduleViewModels, messageHandler)
     }
 
     fun release() {
-        viewModel.clearListeners()
+        viewModel.releaseModules()
         view.tearDown()
     }
 
