@@ -31,7 +31,7 @@ class ModuleListViewController(
     fun fetchModules() {
         viewModel.load({ result ->
             when (result) {
-                is Success -> showModules()
+                is Success<*> -> showModules()
                 is Failure -> showError()
             }
         }, metadata)
@@ -46,11 +46,11 @@ class ModuleListViewController(
 
     private fun showModules() {
         view.clear()
-        view.setModules(viewModel.getModules(), messageHandler)
+        view.setModules(viewModel.moduleViewModels, messageHandler)
     }
 
     fun release() {
-        viewModel.clearListeners()
+        viewModel.releaseModules()
         view.tearDown()
     }
 
