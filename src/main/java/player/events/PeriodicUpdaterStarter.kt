@@ -1,6 +1,6 @@
 package player.events
 
-import jg.PlaybackEvent
+import events.PlaybackEvent
 import eventbus.EventBus
 import uk.co.quarator.smpan.stats.av.StatisticsSenderPeriodicUpdater
 

@@ -2,7 +2,7 @@ package player.events
 
 import eventbus.EventBus
 import uk.co.quarator.smpan.DecoderReadyState
-import uk.co.quarator.smpan.StateStopped
+import uk.co.quarator.smpan.StoppedState
 import uk.co.quarator.smpan.stats.av.StatisticsSenderPeriodicUpdater
 
 internal class PeriodicUpdaterStopper(private val statisticsSenderPeriodicUpdater: StatisticsSenderPeriodicUpdater,
@@ -12,7 +12,7 @@ internal class PeriodicUpdaterStopper(private val statisticsSenderPeriodicUpdate
      * hence EventConsumer<Any>.
      */
     init {
-        eventBus.subscribe(StateStopped::class.java, this)
+        eventBus.subscribe(StoppedState::class.java, this)
         eventBus.subscribe(DecoderReadyState::class.java, this)
     }
 

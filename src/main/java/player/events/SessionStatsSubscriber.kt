@@ -1,6 +1,6 @@
 package player.events
 
-import jg.PlaybackEvent
+import events.PlaybackEvent
 import eventbus.EventBus
 
 internal class SessionStatsSubscriber(private val avStatisticsProvider: PlayerEventListener,
@@ -12,6 +12,6 @@ internal class SessionStatsSubscriber(private val avStatisticsProvider: PlayerEv
 
     override fun invoke(event: PlaybackEvent) {
         // Reports the end with the progress carried by the PlaybackEvent.
-        avStatisticsProvider.onEnd(event.getMediaProgress())
+        avStatisticsProvider.onEnd(event.mediaProgress)
     }
 }

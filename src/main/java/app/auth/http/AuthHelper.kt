@@ -26,6 +26,11 @@ object AuthHelper {
     private var eventConsumer: EventConsumer? = null
     private val ready = MutableLiveData(false)
     private val preSignOutTaskRegistry = SignOutPolicyHolder()
+
+    /**
+     * The session holder that AtkSessionHolder reads when it is made.
+     */
+    var legacyMenuViewHolder: LegacyMenuViewHolder = AtkSessionAdapter(this)
     private val eventConsumerProvider = object : EventConsumerProvider {
         override fun getConsumer(): EventConsumer? = eventConsumer
     }

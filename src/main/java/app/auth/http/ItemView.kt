@@ -1,0 +1,6 @@
+package app.auth.http
+
+/**
+ * Marks a holder of the auth library's session (AtkSessionHolder).
+ */
+interface ItemView
