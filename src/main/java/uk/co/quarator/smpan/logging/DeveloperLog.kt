@@ -72,71 +72,71 @@ class DeveloperLog(logger: Logger2, private val eventBus: EventBus) {
             logger.logMessage(CdnFailoverHeader())
             logger.logMessage(ConnectionLogMessage(connectionEvent.activeConnection))
         }
-        eventBus.register(ActiveConnectionPosition::class.java, cdnFailoverConsumer)
+        eventBus.register(ActiveConnectionPosition::class.java, cdnFailoverConsumer!!)
     }
 
     private fun bindStreamInformation(logger: Logger2) {
         // The message is built inside a lambda, so toString only runs if the logger invokes it.
         streamInfoConsumer = EventBus.EventConsumer { mediaEncodingInfo -> logger.log { mediaEncodingInfo.toString() } }
-        eventBus.register(MediaEncodingInfo::class.java, streamInfoConsumer)
+        eventBus.register(MediaEncodingInfo::class.java, streamInfoConsumer!!)
     }
 
     private fun bindPlayerStateMessage(logger: Logger2) {
         playerStateMessageConsumer = EventBus.EventConsumer { playerStateMessage -> logger.log { "Player FSM State : " + playerStateMessage.state } }
-        eventBus.register(PlayerStateEvent::class.java, playerStateMessageConsumer)
+        eventBus.register(PlayerStateEvent::class.java, playerStateMessageConsumer!!)
     }
 
     private fun bindInitialLoadErrorMessage(logger: Logger2) {
         initialLoadErrorConsumer = EventBus.EventConsumer { errorMessage -> logger.log { "Initial getRendererBuilderFor error: " + errorMessage.message } }
-        eventBus.register(InitialLoadErrorEvent::class.java, initialLoadErrorConsumer)
+        eventBus.register(InitialLoadErrorEvent::class.java, initialLoadErrorConsumer!!)
     }
 
     private fun bindSampleLoadErrorMessage(logger: Logger2) {
         sampleLoadErrorConsumer = EventBus.EventConsumer { errorMessage -> logger.log { "Sample getRendererBuilderFor error: " + errorMessage.error } }
-        eventBus.register(SampleLoadErrorEvent::class.java, sampleLoadErrorConsumer)
+        eventBus.register(SampleLoadErrorEvent::class.java, sampleLoadErrorConsumer!!)
     }
 
     private fun bindMediaResolverErrorMessage(logger: Logger2) {
         mediaResolverErrorConsumer = EventBus.EventConsumer { eventMessage -> logger.log { "MediaResolver Error : " + eventMessage.smpError } }
-        eventBus.register(SmpErrorState::class.java, mediaResolverErrorConsumer)
+        eventBus.register(SmpErrorState::class.java, mediaResolverErrorConsumer!!)
     }
 
     private fun bindProgress(logger: Logger2) {
         // This is the only binding here that passes a level (VERBOSE). The others use the overload
         // without one.
         announceProgress = EventBus.EventConsumer { playProgress -> logger.log(LogLevel.VERBOSE) { "Current Media Progress: " + playProgress.progress } }
-        eventBus.register(BufferingEvent::class.java, announceProgress)
+        eventBus.register(BufferingEvent::class.java, announceProgress!!)
     }
 
     private fun bindPlayPressed(logger: Logger2) {
         // The event payload is ignored; only the fact that the event occurred is logged.
         playPressedConsumer = EventBus.EventConsumer { logger.log { "Play Pressed" } }
-        eventBus.register(PlayPressedEvent::class.java, playPressedConsumer)
+        eventBus.register(PlayPressedEvent::class.java, playPressedConsumer!!)
     }
 
     private fun bindPausePressed(logger: Logger2) {
         pausePressedConsumer = EventBus.EventConsumer { logger.log { "Pause Pressed" } }
-        eventBus.register(PausePressedEvent::class.java, pausePressedConsumer)
+        eventBus.register(PausePressedEvent::class.java, pausePressedConsumer!!)
     }
 
     private fun bindLoadPlayRequest(logger: Logger2) {
         loadPlayRequestConsumer = EventBus.EventConsumer { logger.log { "Load Media" } }
-        eventBus.register(LoadPlayRequestEvent::class.java, loadPlayRequestConsumer)
+        eventBus.register(LoadPlayRequestEvent::class.java, loadPlayRequestConsumer!!)
     }
 
     private fun bindStopInvokedEvent(logger: Logger2) {
         stopInvokedEventConsumer = EventBus.EventConsumer { logger.log { "Stop Pressed" } }
-        eventBus.register(StopInvokedEvent::class.java, stopInvokedEventConsumer)
+        eventBus.register(StopInvokedEvent::class.java, stopInvokedEventConsumer!!)
     }
 
     private fun bindSubtitleOn(logger: Logger2) {
-        subtitleOnConsumer = EventBus.EventConsumer { logger.log({ "Subtitles Turned On" }) }
-        eventBus.register(SubtitlesOnEvent::class.java, subtitleOnConsumer)
+        subtitleOnConsumer = EventBus.EventConsumer { logger.log { "Subtitles Turned On" } }
+        eventBus.register(SubtitlesOnEvent::class.java, subtitleOnConsumer!!)
     }
 
     private fun bindSubtitleOff(logger: Logger2) {
-        subtitleOffConsumer = EventBus.EventConsumer { logger.log({ "Subtitles Turned Off" }) }
-        eventBus.register(SubtitlesOffEvent::class.java, subtitleOffConsumer)
+        subtitleOffConsumer = EventBus.EventConsumer { logger.log { "Subtitles Turned Off" } }
+        eventBus.register(SubtitlesOffEvent::class.java, subtitleOffConsumer!!)
     }
 
     /**
@@ -145,7 +145,7 @@ class DeveloperLog(logger: Logger2, private val eventBus: EventBus) {
      */
     private fun bindFatalErrorMessage(logger: Logger2) {
         availableCDNsExhaustedEventConsumer = EventBus.EventConsumer { logMessage -> logger.log { "CDN failover failure: " + logMessage.smpError } }
-        eventBus.register(SmpErrorHolder::class.java, availableCDNsExhaustedEventConsumer)
+        eventBus.register(SmpErrorHolder::class.java, availableCDNsExhaustedEventConsumer!!)
     }
 
     private fun logVersion(logger: Logger2) {
