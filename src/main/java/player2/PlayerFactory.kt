@@ -4,7 +4,12 @@ import android.content.Context
 import app.download10.DownloaderFactory
 import app.downloads.DownloadDirectory
 import app.downloads.UserAgent
+import exowrapper.ExoPlayerFactory
+import transfer.AvTransferFormat
+import uk.co.quarator.smpan.ExoplayerDecoder
 import uk.co.quarator.smpan.Player
+import useragent.ProductToken
+import useragent.UserAgentStringBuilder
 
 /**
  * The player reads media through a cache data source built over the given download directory.
@@ -16,5 +21,7 @@ fun createPlayer(context: Context, userAgent: UserAgent, downloadDirectory: Down
             downloadDirectory
     )
 
-    return Player(context, cacheDataSourceFactory)
+    val userAgentBuilder = UserAgentStringBuilder()
+    userAgentBuilder.addProduct(ProductToken(userAgent.name, userAgent.version))
+    return ExoplayerDecoder(context, ExoPlayerFactory(AvTransferFormat.Dash, cacheDataSourceFactory), userAgentBuilder)
 }
