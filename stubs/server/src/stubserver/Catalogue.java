@@ -262,7 +262,7 @@ final class Catalogue {
     // ---- modules
 
     static JsonObject displayModule(String id, String title, List<JsonObject> items, JsonObject pagination) {
-        return obj("type", "inline_display_module", "id", id, "style", null, "title", title, "state", "ok",
+        return obj("type", "inline_display_module", "id", id, "style", "basic", "title", title, "state", "ok",
                 "uris", pagination == null ? null : obj("pagination", pagination), "controls", null, "data", arr(items.toArray()));
     }
 

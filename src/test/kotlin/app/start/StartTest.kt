@@ -34,6 +34,7 @@ class StartTest {
             val modules = moduleList.currentModules()
             assertTrue(modules.map { it.id }.toString(), modules.map { it.id }.containsAll(listOf("on_now", "latest", "shows")))
             assertEquals("New episodes", modules.single { it.id == "latest" }.title)
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Evening Concert"))
         } finally {
             server.stop()
         }

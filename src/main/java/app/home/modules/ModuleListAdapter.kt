@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.cells.CellTheme
 import app.cells.CellThemeMapper
+import app.cells.ModuleBinder2
 import app.cells.OverrideThemeWrapper
 import app.cells.PlainCellTheme
 import app.cells.RecyclerPoolManager
@@ -21,6 +22,7 @@ import app.menu.PrimaryTitleConfig
 import app.message.core.MessageHandler
 import app.messages.OpenModuleViaHeaderMessage
 import app.navigation2.MenuConfig
+import app.ui.binding.ComposeBinding2
 import app.ui.binding.FrameViewBinding
 import app.ui.binding.ListItemBinding
 import app.ui.binding.PageBinding
@@ -159,6 +161,10 @@ class ModuleListAdapter(
                 ).bind(holder)
             }
             is MenuItemHolder -> bindMenuItem(holder, row.content as ContainerViewModel)
+            is ItemViewWrapperHolder2 -> (row.content as ContainerViewModel).let {
+                @Suppress("UNCHECKED_CAST")
+                (it.pageState as ModuleBinder2<ContainerViewModel>).bindModule(holder.itemViewWrapper.binding, it, messageHandler, itemViewType)
+            }
             is ScheduleViewHolder -> CellPresenterSelector(row.cellTheme.theme, messageHandler)
                 .bind(holder, row.content as JourneyStatsReporter)
             is ItemViewHolder -> {
@@ -248,6 +254,7 @@ class ModuleListAdapter(
                 val view = layoutInflater.inflate(R.layout.menu_item, parent, false)
                 return MenuItemHolder(MenuItemView(ListItemBinding.bind(view)), messageHandler)
             }
+            ViewType.COMPOSE_MODULE -> return ItemViewWrapperHolder2(ItemViewWrapper(ComposeBinding2.inflate(layoutInflater, parent, false)))
             ViewType.TITLE_ROW -> return TitleViewHolder(layoutInflater.inflate(R.layout.module_title, parent, false))
             ViewType.NO_ITEMS_ROW -> {
                 val view = layoutInflater.inflate(R.layout.top_level_displayable_empty_latest, parent, false)
@@ -281,9 +288,10 @@ class ModuleListAdapter(
     override fun getItemViewType(position: Int): Int {
         val row = displayItems[position]
         val viewType = when (val rowContent = row.content) {
-            // A module row with a header is always a menu item, and one without a header is a
-            // full module.
-            is ContainerViewModel -> if (rowContent.filter != null) ViewType.MENU_ITEM else ViewType.MODULE
+            // A module row with a header is always a menu item; one without a header is drawn by
+            // its Compose theme, or else as a full module.
+            is ContainerViewModel -> if (rowContent.filter != null) ViewType.MENU_ITEM
+                else if (rowContent.pageState is ModuleBinder2<*>) ViewType.COMPOSE_MODULE else ViewType.MODULE
             is TopLevelDisplayableTitleRow -> ViewType.TITLE_ROW
             is TopLevelDisplayableNoItemsRow -> ViewType.NO_ITEMS_ROW
             is JourneyStatsReporter -> CellThemeMapper.getViewType(row.cellTheme)
