@@ -13,6 +13,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import app.container.ServiceContainer
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.playback.platform.AndroidMediaService
 import com.quarator.sounds.ui.activity.MainActivity
@@ -38,6 +39,14 @@ object AppScreen {
             service.onBind(Intent(app, AndroidMediaService::class.java)) ?: Binder()
         )
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** The services the bootstrapped app built (AppDependencies keeps them inside its ServiceLocator). */
+    fun services(): ServiceContainer {
+        val app = RuntimeEnvironment.getApplication() as SoundsApplication
+        waitUntil { app.currentContent != null }
+        val locator = app.currentContent!!.serviceLocator
+        return locator.javaClass.getDeclaredField("serviceContainer").apply { isAccessible = true }.get(locator) as ServiceContainer
     }
 
     fun texts(activity: Activity): List<String> {
