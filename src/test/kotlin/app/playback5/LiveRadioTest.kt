@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.start.AppScreen
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,8 +34,10 @@ class LiveRadioTest {
             val buttons = described(activity.window.decorView)
             assertTrue(AppScreen.texts(activity).toString() + buttons.map { it.contentDescription }, onNow)
             val play = buttons.first { it.contentDescription.startsWith("Accessibility play") }
-            play!!.performClick()
-            val fetched = AppScreen.waitUntil { server.requests.any { "mediaselector" in it || "tokens" in it } }
+            fun streamFetched() = server.requests.any { "mediaselector" in it || "tokens" in it }
+            assertFalse(streamFetched())
+            play.performClick()
+            val fetched = AppScreen.waitUntil { streamFetched() }
             assertTrue(play.contentDescription.toString() + server.requests, fetched)
         } finally {
             server.stop()
