@@ -22,6 +22,10 @@ import java.io.File
 
 /** Starts the app as a device would and reads what a user sees: its visible texts, a wait for one of them, a PNG. */
 object AppScreen {
+    /** The media service of the last launch, as the system created and bound it. */
+    lateinit var mediaService: AndroidMediaService
+        private set
+
     /**
      * Launches MainActivity. Robolectric creates no service on bindService, so the media service the activity binds is
      * created here, as the system would, and handed to the activity's connection. Nor does it create the manifest's
@@ -33,6 +37,7 @@ object AppScreen {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         }
         val service = Robolectric.buildService(AndroidMediaService::class.java).create().get()
+        mediaService = service
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, AndroidMediaService::class.java),
             service.onBind(Intent(app, AndroidMediaService::class.java)) ?: Binder()

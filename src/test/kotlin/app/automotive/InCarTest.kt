@@ -1,0 +1,50 @@
+package app.automotive
+
+import android.support.v4.media.MediaBrowserCompat.MediaItem
+import androidx.media.SentResult
+import app.bootstrap.AppDependencies
+import app.start.AppScreen
+import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** A car's media browser (job 21), through the media service the started app binds: its root lists the in-car index (inCarIndexPath). */
+@RunWith(RobolectricTestRunner::class)
+class InCarTest {
+    private val server = StubServer.start(StubServer.configuredPort())
+    private lateinit var app: AppDependencies
+
+    @Before
+    fun start() {
+        val activity = AppScreen.launch()
+        var bootstrapped: AppDependencies? = null
+        (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
+        assertTrue(AppScreen.waitUntil { bootstrapped != null })
+        app = bootstrapped!!
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun aCarBrowsingTheRootGetsTheInCarIndex() {
+        val car = app.resources.getString(R.string.androidauto_springboard_package_name)
+        val root = AppScreen.mediaService.onGetRoot(car, 0, null)!!
+        val children = SentResult<MutableList<MediaItem>>()
+        AppScreen.mediaService.onLoadChildren(root.rootId, children)
+        assertTrue(AppScreen.waitUntil { children.done })
+        assertEquals(listOf("Stations", "Recommended", app.resources.getString(R.string.title_my_downloads)),
+            children.sent!!.map { it.description.title.toString() })
+    }
+}

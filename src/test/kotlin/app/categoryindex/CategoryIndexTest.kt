@@ -1,0 +1,45 @@
+package app.categoryindex
+
+import androidx.lifecycle.ViewModelProvider
+import app.container4.CategoryIndexViewModel
+import app.container4.ContainerViewModel
+import app.bootstrap.AppDependencies
+import app.start.AppScreen
+import com.quarator.sounds.SoundsApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import result.LegacyResult
+import stubserver.StubServer
+
+/** Category index (job 8): the page's module list, made by the app's factory, comes from categoriesIndexPath. */
+@RunWith(RobolectricTestRunner::class)
+class CategoryIndexTest {
+    @After
+    fun endProcess() {
+        stopKoin()
+    }
+
+    @Test
+    fun listsTheCategoriesThenOneModuleACategory() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            var bootstrapped: AppDependencies? = null
+            (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
+            assertTrue(AppScreen.waitUntil { bootstrapped != null })
+            val app = bootstrapped!!
+            val page = ViewModelProvider(activity, app.viewFactory)[CategoryIndexViewModel::class.java].moduleListViewModel
+            var modules: List<ContainerViewModel>? = null
+            page.loadModules({ if (it is LegacyResult.LegacySuccess) modules = it.payload }, null)
+            assertTrue(AppScreen.waitUntil { modules != null })
+            assertEquals(listOf("Categories", "Music", "Factual"), modules!!.map { it.title })
+        } finally {
+            server.stop()
+        }
+    }
+}

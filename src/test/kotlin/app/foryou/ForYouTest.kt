@@ -1,0 +1,43 @@
+package app.foryou
+
+import app.bootstrap.AppDependencies
+import app.start.AppScreen
+import com.quarator.sounds.SoundsApplication
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/**
+ * For You (job 5): the view model that the started app registers asks for the personalised feed at torlaRoConfig.forYouUrl
+ * through the signed-in client, so a signed-out listener gets the error state, not a feed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ForYouTest {
+    @After
+    fun endProcess() {
+        stopKoin()
+    }
+
+    @Test
+    fun signedOutTheFeedEndsInTheServerErrorState() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            var bootstrapped: AppDependencies? = null
+            (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
+            assertTrue(AppScreen.waitUntil { bootstrapped != null })
+            val forYou = GlobalContext.get().get<ForYouViewModel>()
+            forYou.refresh()
+            assertTrue(AppScreen.waitUntil { forYou.state.value is ForYouState.Loaded || forYou.state.value is ForYouState.Error })
+            assertEquals(ForYouState.Error(ErrorReason.Server), forYou.state.value)
+        } finally {
+            server.stop()
+        }
+    }
+}
