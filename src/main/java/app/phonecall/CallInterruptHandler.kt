@@ -25,14 +25,15 @@ class CallInterruptHandler(smp: SmpPlayer, broadcastReceiverRegistrar: Broadcast
         val incomingCallBroadcastReceiver = IncomingCallReceiver(smp)
         val actions = ArrayList<String>(1).apply { add("android.intent.action.PHONE_STATE") }
 
-        // Registration happens only in onPlayingStopped, once per call. onPlaying does nothing.
+        // Registration happens in onPlaying, so a call can pause what is playing. onPlayingStopped
+        // does nothing; the end states below unregister.
         smp.addPlayingListener(object : PlayingListener {
-            override fun onPlaying() {}
-
-            override fun onPlayingStopped() {
+            override fun onPlaying() {
                 broadcastReceiverRegistrar.register(incomingCallBroadcastReceiver, actions)
                 registerListeners(smp, broadcastReceiverRegistrar, incomingCallBroadcastReceiver)
             }
+
+            override fun onPlayingStopped() {}
         })
     }
 

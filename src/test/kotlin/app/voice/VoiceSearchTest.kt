@@ -1,0 +1,45 @@
+package app.voice
+
+import app.bootstrap.AppDependencies
+import app.start.AppScreen
+import com.quarator.sounds.SoundsApplication
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/**
+ * Voice play from search (job 22): the search handler that the media session's onPlayFromSearch calls finds the spoken
+ * brand through the content search and plays its episode. (Robolectric's media session does not pass a controller's
+ * playFromSearch on to the session's callback, so the test starts at the handler the service holds.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class VoiceSearchTest {
+    private val server = StubServer.start(StubServer.configuredPort())
+    private lateinit var app: AppDependencies
+
+    @Before
+    fun start() {
+        val activity = AppScreen.launch()
+        var bootstrapped: AppDependencies? = null
+        (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
+        assertTrue(AppScreen.waitUntil { bootstrapped != null })
+        app = bootstrapped!!
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        stopKoin()
+    }
+
+    @Test
+    fun aSpokenBrandPlaysItsEpisode() {
+        app.serviceLocator.preferenceStore.search("Curious Matter")
+        assertTrue(AppScreen.waitUntil { app.serviceLocator.playbackService.currentMetadata?.urn?.contains(":e_science_") == true })
+    }
+}
