@@ -238,6 +238,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
             ExperimentBinder(this, navigationButtons, this, binding, savedState)
         )
+        (context?.applicationContext as? SoundsApplication)?.whenBootstrapped(PlayerBinder(this, this))
 
         // The host activity must implement ChangeSource, otherwise this cast throws.
         val changeSourceHost = activity as ChangeSource

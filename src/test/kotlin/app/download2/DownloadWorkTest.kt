@@ -1,0 +1,39 @@
+package app.download2
+
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.start.AppScreen
+import com.quarator.sounds.downloads.keepalive.SoundsDownloadWorker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+/** Background download work (job 26): the download manager the started app builds puts SoundsDownloadWorker in WorkManager as its one download work. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadWorkTest {
+    @After
+    fun endProcess() {
+        stopKoin()
+    }
+
+    @Test
+    fun theStartedAppSchedulesItsDownloadWorker() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
+            val work = { WorkManager.getInstance(activity).getWorkInfosForUniqueWork("soundsDownloadWork").get() }
+            assertTrue(AppScreen.waitUntil { work().isNotEmpty() })
+            val scheduled = work().single()
+            assertEquals(WorkInfo.State.ENQUEUED, scheduled.state)
+            assertEquals(setOf("downloadWorkRequest", SoundsDownloadWorker::class.java.name), scheduled.tags)
+        } finally {
+            server.stop()
+        }
+    }
+}
