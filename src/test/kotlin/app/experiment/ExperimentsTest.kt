@@ -29,6 +29,8 @@ class ExperimentsTest {
             assertTrue(AppScreen.waitUntil { services.experimentService.getExperiments().isNotEmpty() })
             assertTrue(server.requests.contains("GET /rms/experiments?platform=mobile"))
             assertEquals(listOf("listen_dial_rail"), services.experimentService.getExperiments().map { it.experimentKey })
+            // The client buckets once its datafile is read, after the list is held.
+            assertTrue(AppScreen.waitUntil { services.experimentService.getVariant("listen_dial_rail") != null })
             assertEquals("control", services.experimentService.getVariant("listen_dial_rail"))
             assertEquals(CliveVariant.CONTROL, services.experimentFeatureFlagService.getVariant(ExperimentName.CLIVE_RADIO_EXPERIMENT))
         } finally {
