@@ -5,7 +5,6 @@ import androidx.media.SentResult
 import app.bootstrap.AppDependencies
 import app.start.AppScreen
 import com.quarator.sounds.R
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,10 +24,7 @@ class InCarTest {
     @Before
     fun start() {
         val activity = AppScreen.launch()
-        var bootstrapped: AppDependencies? = null
-        (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
-        assertTrue(AppScreen.waitUntil { bootstrapped != null })
-        app = bootstrapped!!
+        app = AppScreen.dependencies()
     }
 
     @After

@@ -4,7 +4,6 @@ import app.bootstrap.AppDependencies
 import app.broadcast.ContainerId2
 import app.broadcast.MediaIdentifier
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /** The brand page (job 9) and following a brand (job 23), through the factory the started app hands its brand pages. */
@@ -26,10 +24,7 @@ class BrandPageTest {
     @Before
     fun start() {
         AppScreen.launch()
-        var bootstrapped: AppDependencies? = null
-        (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { bootstrapped = it }
-        assertTrue(AppScreen.waitUntil { bootstrapped != null })
-        app = bootstrapped!!
+        app = AppScreen.dependencies()
     }
 
     @After

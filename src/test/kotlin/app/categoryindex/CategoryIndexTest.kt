@@ -3,9 +3,7 @@ package app.categoryindex
 import androidx.lifecycle.ViewModelProvider
 import app.container4.CategoryIndexViewModel
 import app.container4.ContainerViewModel
-import app.bootstrap.AppDependencies
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,10 +27,7 @@ class CategoryIndexTest {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
-            var bootstrapped: AppDependencies? = null
-            (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
-            assertTrue(AppScreen.waitUntil { bootstrapped != null })
-            val app = bootstrapped!!
+            val app = AppScreen.dependencies()
             val page = ViewModelProvider(activity, app.viewFactory)[CategoryIndexViewModel::class.java].moduleListViewModel
             var modules: List<ContainerViewModel>? = null
             page.loadModules({ if (it is LegacyResult.LegacySuccess) modules = it.payload }, null)

@@ -3,9 +3,7 @@ package app.episodedetail
 import android.os.Looper
 import app.download8.LoadingQuery
 import app.episode.ui.EpisodeUiState
-import app.bootstrap.AppDependencies
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,10 +28,7 @@ class EpisodeDetailTest {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
-            var bootstrapped: AppDependencies? = null
-            (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
-            assertTrue(AppScreen.waitUntil { bootstrapped != null })
-            val app = bootstrapped!!
+            val app = AppScreen.dependencies()
             val page = app.episodeRepository.createViewModelFactory(LoadingQuery.OnDemand("e_science_1"), null)
                 .create(EpisodeDetailViewModel::class.java)
             // The page's download interruption state is debounced (100 ms of the main looper's clock), so the clock is moved on.

@@ -1,11 +1,9 @@
 package app.flags
 
-import app.bootstrap.AppDependencies
 import app.flags.ui.FlagListItem
 import app.flags.ui.FlagViewModel
 import app.flags.ui.FlagsViewModel
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +26,8 @@ class FlagsTest {
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            var dependencies: AppDependencies? = null
-            (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { dependencies = it }
-            assertTrue(AppScreen.waitUntil { dependencies != null })
-            val factory = dependencies!!.viewFactory
+            val dependencies = AppScreen.dependencies()
+            val factory = dependencies.viewFactory
 
             val items = factory.create(FlagsViewModel::class.java).items
             items.observeForever { }

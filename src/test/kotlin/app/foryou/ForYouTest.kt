@@ -1,8 +1,6 @@
 package app.foryou
 
-import app.bootstrap.AppDependencies
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,9 +27,7 @@ class ForYouTest {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
-            var bootstrapped: AppDependencies? = null
-            (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
-            assertTrue(AppScreen.waitUntil { bootstrapped != null })
+            AppScreen.dependencies()
             val forYou = GlobalContext.get().get<ForYouViewModel>()
             forYou.refresh()
             assertTrue(AppScreen.waitUntil { forYou.state.value is ForYouState.Loaded || forYou.state.value is ForYouState.Error })

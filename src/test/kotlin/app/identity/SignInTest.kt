@@ -1,8 +1,6 @@
 package app.identity
 
-import app.bootstrap.AppDependencies
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,10 +26,8 @@ class SignInTest {
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            var dependencies: AppDependencies? = null
-            (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { dependencies = it }
-            assertTrue(AppScreen.waitUntil { dependencies != null })
-            run(dependencies!!.serviceLocator.activityTracker)
+            val dependencies = AppScreen.dependencies()
+            run(dependencies.serviceLocator.activityTracker)
         } finally {
             server.stop()
         }

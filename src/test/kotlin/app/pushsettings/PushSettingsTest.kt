@@ -1,6 +1,5 @@
 package app.pushsettings
 
-import app.bootstrap.AppDependencies
 import app.settings.SettingsDialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -8,7 +7,6 @@ import app.sounds.ui.TabNavigationFragment
 import app.start.AppScreen
 import app.ui.binding.SettingsBinding
 import app.ui.binding.SwitchLayoutBinding
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import pushsettings.PushNotificationsFragment
 import pushsettings.PushNotificationsViewModel
 import stubserver.StubServer
@@ -52,10 +49,8 @@ class PushSettingsTest {
 
             toggle.performClick()
 
-            var dependencies: AppDependencies? = null
-            (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { dependencies = it }
-            assertTrue(AppScreen.waitUntil { dependencies != null })
-            assertEquals(!before, dependencies!!.viewFactory.create(PushNotificationsViewModel::class.java).isPushPreferenceOn())
+            val dependencies = AppScreen.dependencies()
+            assertEquals(!before, dependencies.viewFactory.create(PushNotificationsViewModel::class.java).isPushPreferenceOn())
         } finally {
             server.stop()
         }

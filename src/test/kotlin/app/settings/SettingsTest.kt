@@ -1,9 +1,7 @@
 package app.settings
 
-import app.bootstrap.AppDependencies
 import app.start.AppScreen
 import app.ui.binding.SettingsBinding
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +34,8 @@ class SettingsTest {
 
             autoplay.performClick()
 
-            var dependencies: AppDependencies? = null
-            (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { dependencies = it }
-            assertTrue(AppScreen.waitUntil { dependencies != null })
-            assertFalse(dependencies!!.viewFactory.create(SettingsViewModel::class.java).isAutoplayEnabled())
+            val dependencies = AppScreen.dependencies()
+            assertFalse(dependencies.viewFactory.create(SettingsViewModel::class.java).isAutoplayEnabled())
         } finally {
             server.stop()
         }

@@ -1,9 +1,7 @@
 package app.share3
 
-import app.bootstrap.AppDependencies
 import app.container4.ContainerPageViewModel
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import org.junit.After
@@ -13,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +26,8 @@ class ShareTest {
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            var dependencies: AppDependencies? = null
-            (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { dependencies = it }
-            assertTrue(AppScreen.waitUntil { dependencies != null })
-            val page = dependencies!!.viewFactory.create(ContainerPageViewModel::class.java)
+            val dependencies = AppScreen.dependencies()
+            val page = dependencies.viewFactory.create(ContainerPageViewModel::class.java)
             page.open(ContainerId("b_breakfast", "urn:local:brand:b_breakfast"), null, JourneyOrigin("listen"), null)
             page.loadModules()
             assertTrue(AppScreen.waitUntil { page.getShareContentAction() != null })

@@ -13,6 +13,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import app.bootstrap.AppDependencies
 import app.container.ServiceContainer
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.playback.platform.AndroidMediaService
@@ -44,6 +45,14 @@ object AppScreen {
             service.onBind(Intent(app, AndroidMediaService::class.java)) ?: Binder()
         )
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** The AppDependencies the bootstrapped app hands to its screens. */
+    fun dependencies(): AppDependencies {
+        var handed: AppDependencies? = null
+        (RuntimeEnvironment.getApplication() as SoundsApplication).whenBootstrapped { handed = it }
+        check(waitUntil { handed != null }) { "the app did not bootstrap" }
+        return handed!!
     }
 
     /** The services the bootstrapped app built (AppDependencies keeps them inside its ServiceLocator). */

@@ -2,7 +2,6 @@ package app.voice
 
 import app.bootstrap.AppDependencies
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -25,10 +24,7 @@ class VoiceSearchTest {
     @Before
     fun start() {
         val activity = AppScreen.launch()
-        var bootstrapped: AppDependencies? = null
-        (activity.application as SoundsApplication).whenBootstrapped { bootstrapped = it }
-        assertTrue(AppScreen.waitUntil { bootstrapped != null })
-        app = bootstrapped!!
+        app = AppScreen.dependencies()
     }
 
     @After
