@@ -23,7 +23,7 @@ class InCarTest {
 
     @Before
     fun start() {
-        val activity = AppScreen.launch()
+        AppScreen.launch()
         app = AppScreen.dependencies()
     }
 

@@ -27,7 +27,7 @@ class EpisodeDetailTest {
     fun showsTheCatalogueEpisodesTitles() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
-            val activity = AppScreen.launch()
+            AppScreen.launch()
             val app = AppScreen.dependencies()
             val page = app.episodeRepository.createViewModelFactory(LoadingQuery.OnDemand("e_science_1"), null)
                 .create(EpisodeDetailViewModel::class.java)

@@ -26,7 +26,7 @@ class ForYouTest {
     fun signedOutTheFeedEndsInTheServerErrorState() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
-            val activity = AppScreen.launch()
+            AppScreen.launch()
             AppScreen.dependencies()
             val forYou = GlobalContext.get().get<ForYouViewModel>()
             forYou.refresh()
