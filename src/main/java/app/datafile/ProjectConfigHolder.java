@@ -22,7 +22,6 @@ public class ProjectConfigHolder implements ProjectConfigManager {
         return new OptlyStorage(context).getLong("DATAFILE_INTERVAL", 15L);
     }
 
-    @Override
     public ProjectConfig getCachedConfig() {
         return config;
     }
@@ -35,7 +34,6 @@ public class ProjectConfigHolder implements ProjectConfigManager {
     /**
      * Copied into a local so the null check and the read use the same reference.
      */
-    @Override
     public String getSDKKey() {
         ProjectConfig config = this.config;
         if (config != null) return config.getSdkKey();
