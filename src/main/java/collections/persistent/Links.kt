@@ -1,5 +1,7 @@
 package collections.persistent
 
+import kotlinx.collections.immutable.internal.EndOfChain
+
 /**
  * Defines links between keys, can be used to iterate over keys in the order they were added.
  */
@@ -12,12 +14,12 @@ class Links {
     /**
      * Both sides are the marker: the only element in the chain.
      */
-    constructor() : this(d0.c_2.a, d0.c_2.a)
+    constructor() : this(EndOfChain, EndOfChain)
 
     /**
      * For an element appended after previous, with no next yet.
      */
-    constructor(previous: Any?) : this(previous, d0.c_2.a)
+    constructor(previous: Any?) : this(previous, EndOfChain)
 
     /** The key added before this one, or the end-of-chain marker */
     val previous: Any?
@@ -25,12 +27,12 @@ class Links {
     /** The key added after this one, or the end-of-chain marker */
     val next: Any?
 
-    fun hasNext(): Boolean = next !== d0.c_2.a
+    fun hasNext(): Boolean = next !== EndOfChain
 
     /**
      * Compared by identity against the marker.
      */
-    fun hasPrevious(): Boolean = previous !== d0.c_2.a
+    fun hasPrevious(): Boolean = previous !== EndOfChain
 
     /**
      * Returns a new Links; instances never change, so older set versions keep their chains.

@@ -1,6 +1,7 @@
 package collections.persistent
 
 import kotlinx.collections.immutable.PersistentMap
+import kotlinx.collections.immutable.internal.EndOfChain
 import kotlinx.collections.immutable.PersistentSet
 import kotlinx.collections.immutable.persistentHashMapOf
 
@@ -47,7 +48,7 @@ internal class PersistentOrderedSet<E>(
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        private val EMPTY = PersistentOrderedSet<Nothing>(d0.c_2.a, d0.c_2.a, persistentHashMapOf())
+        private val EMPTY = PersistentOrderedSet<Nothing>(EndOfChain, EndOfChain, persistentHashMapOf())
 
         // Holds no elements, so one instance serves every element type.
         fun <E> empty(): PersistentSet<E> = EMPTY as PersistentSet<E>
