@@ -161,6 +161,15 @@ class ExoPlayerWrapper(
         exoPlayer.setPlaybackSpeed(rate)
     }
 
+    /**
+     * Prefers the audio track that describes the video, or the tracks without that role.
+     */
+    fun setAudioDescriptionPreferred(preferred: Boolean) {
+        exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters.buildUpon()
+            .setPreferredAudioRoleFlags(if (preferred) C.ROLE_FLAG_DESCRIBES_VIDEO else 0)
+            .build()
+    }
+
     fun position(): Long = exoPlayer.currentPosition
 
     /**

@@ -60,6 +60,10 @@ class ExoplayerDecoder(
         exoPlayer.setPlaybackRate(rate)
     }
 
+    override fun setAudioTrack(audioTrackSettings: AudioTrackSettings) {
+        exoPlayer.setAudioDescriptionPreferred(audioTrackSettings.isAudioDescriptionEnabled)
+    }
+
     override fun reset() {
     }
 

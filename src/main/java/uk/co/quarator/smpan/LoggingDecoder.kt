@@ -63,6 +63,10 @@ class LoggingDecoder :
         decoder.setPlaybackRate(rate)
     }
 
+    override fun setAudioTrack(audioTrackSettings: AudioTrackSettings) {
+        decoder.setAudioTrack(audioTrackSettings)
+    }
+
     override fun reset() {
         logger.log(level, DecoderLogMessage.DecoderLogMessages.logDetachSubs(decoder))
         decoder.reset()

@@ -46,4 +46,9 @@ public interface Player {
      */
     default void setPlaybackRate(float playbackRate) {}
 
+    /**
+     * Does nothing unless overridden; a player with one audio track ignores the call.
+     */
+    default void setAudioTrack(AudioTrackSettings audioTrackSettings) {}
+
 }

@@ -180,6 +180,10 @@ class PlayerController(
         decoder?.setVolume(volume)
     }
 
+    fun setAudioTrack(audioTrackSettings: AudioTrackSettings) {
+        decoder?.setAudioTrack(audioTrackSettings)
+    }
+
     override fun play() {
         eventBus.post(PlayPressedEvent())
         fsm.state?.playEvent()
