@@ -2,9 +2,7 @@ package com.quarator.sounds.playback.metadata
 
 import androidx.annotation.Keep
 import com.quarator.sounds.metadata.model.ContainerId
-import com.quarator.sounds.metadata.model.DisplayableMetadata
 import com.quarator.sounds.metadata.model.DisplayableMetadataSynopses
-import com.quarator.sounds.metadata.model.PlayableMetadata
 import com.quarator.sounds.metadata.model.PlayableMetadataDuration
 import com.quarator.sounds.metadata.model.StationId
 import com.quarator.sounds.metadata.model.Vpid

@@ -2,7 +2,6 @@ package com.quarator.sounds.playback.metadata
 
 import com.quarator.sounds.metadata.model.ContainerId
 import com.quarator.sounds.metadata.model.DisplayableMetadataSynopses
-import com.quarator.sounds.metadata.model.PlayableMetadata
 import com.quarator.sounds.metadata.model.PlayableMetadataDuration
 import com.quarator.sounds.metadata.model.StationId
 import com.quarator.sounds.metadata.model.Vpid

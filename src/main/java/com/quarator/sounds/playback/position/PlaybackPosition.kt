@@ -11,4 +11,16 @@ data class PlaybackPosition(
     val timestamp: Long,
     val duration: Int,
     val liveSeconds: Int? = null
-)
+) {
+
+    /**
+     * Whole minutes listened so far, rounded down.
+     */
+    val positionMinutes: Int
+        get() = position / 60
+
+    /**
+     * A position can be resumed once something has been heard and the end has not been reached.
+     */
+    fun hasResumePosition(): Boolean = position > 0 && !isCompleted
+}

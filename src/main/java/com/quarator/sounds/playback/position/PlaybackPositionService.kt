@@ -14,6 +14,12 @@ interface PlaybackPositionService {
     fun getTimeRemainingMinutes(playableId: PlayableId): Int?
     fun getPositionPercent(playableId: PlayableId, positionType: PositionType): Int?
     fun getPosition(playableId: PlayableId, positionType: PositionType): PlaybackPosition?
+
+    /**
+     * The minutes of the position getPosition reports, or null when it has none.
+     */
+    fun getPositionMinutes(playableId: PlayableId, positionType: PositionType): Int? =
+        getPosition(playableId, positionType)?.positionMinutes
     fun removeListener(listener: (PlayableWithPosition) -> Unit)
     fun addListener(listener: (PlayableWithPosition) -> Unit)
     fun addVpidListener(vpid: Vpid, listener: (PlayableWithPosition) -> Unit)

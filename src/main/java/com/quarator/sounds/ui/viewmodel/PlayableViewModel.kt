@@ -2,12 +2,13 @@ package com.quarator.sounds.ui.viewmodel
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
+import app.availability.PlaybackService
+import app.playback.model.PlayerState
 import com.quarator.sounds.R
 import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
-import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.metadata.DisplayableMetadata
 import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.PlayableMetadata
@@ -96,7 +97,7 @@ class PlayableViewModel(
 
     private fun refreshPlayingState() {
         // Buffering counts as playing, but only for the playable that is currently loaded.
-        val isCurrentAndPlaying = isCurrentPlayable() && (playbackService.isPlaying() || playbackService.isBuffering())
+        val isCurrentAndPlaying = isCurrentPlayable() && (playbackService.playerState == PlayerState.PLAYING || playbackService.playerState == PlayerState.BUFFERING)
         setIsPlaying(isCurrentAndPlaying)
     }
 
@@ -152,7 +153,7 @@ class PlayableViewModel(
     override fun unbind() {
         playbackPositionService.removeVpidListener(id.vpid, positionUpdateListener)
         metadataService.metadataChangeEvents.unsubscribe(metadataUpdateListener)
-        playbackService.stateChangedEvents.unsubscribe(playerUpdateListener)
+        playbackService.stateChangeEvents.removeListener(playerUpdateListener)
 
         onReadyCallback = null
         stateListener = null
@@ -175,7 +176,7 @@ class PlayableViewModel(
             // subscribed here.
             playbackPositionService.addVpidListener(id.vpid, positionUpdateListener)
             metadataService.metadataChangeEvents.subscribe(metadataUpdateListener)
-            playbackService.stateChangedEvents.subscribe(playerUpdateListener)
+            playbackService.stateChangeEvents.addListener(playerUpdateListener)
 
             this.journeyOrigin = journeyOrigin
             this.journeyCurrentState = journeyCurrentState

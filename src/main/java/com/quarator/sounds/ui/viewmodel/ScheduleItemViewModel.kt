@@ -2,13 +2,14 @@ package com.quarator.sounds.ui.viewmodel
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
+import app.availability.PlaybackService
+import app.playback.model.PlayerState
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.R
 import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
-import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.metadata.DisplayableMetadata
 import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.PlayableMetadata
@@ -99,7 +100,7 @@ class ScheduleItemViewModel(
 
     private fun updateLiveState() {
         // Buffering counts as playing, so the live state holds while a stream stalls.
-        setPlayingLive(isCurrentlyPlaying && (playbackService.isPlaying() || playbackService.isBuffering()))
+        setPlayingLive(isCurrentlyPlaying && (playbackService.playerState == PlayerState.PLAYING || playbackService.playerState == PlayerState.BUFFERING))
     }
 
     private fun setPlayingLive(value: Boolean) {
@@ -202,7 +203,7 @@ class ScheduleItemViewModel(
         }
         metadataService.metadataChangeEvents.removeListener(metadataListener)
         // The listeners are removed here because every bind adds them again.
-        playbackService.stateChangedEvents.removeListener(playbackListener)
+        playbackService.stateChangeEvents.removeListener(playbackListener)
         onPositionChanged = null
         onStateChanged = null
         imageCallback = null
@@ -232,7 +233,7 @@ class ScheduleItemViewModel(
             }
 
             metadataService.metadataChangeEvents.addListener(metadataListener)
-            playbackService.stateChangedEvents.addListener(playbackListener)
+            playbackService.stateChangeEvents.addListener(playbackListener)
             this.journeyOrigin = journeyOrigin
             programmeContext = playableMetadata?.let {
                 createProgrammeContext(
