@@ -1,12 +1,13 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.availability.PlaybackService
+import app.download.DownloadController
+import app.playback.model.PlayerState
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.auth.SignedInState
 import app.device.DeviceInfo
-import com.quarator.sounds.downloads.DownloadService
 import com.quarator.sounds.playback.PlayableId
-import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsBroadcastService
@@ -15,11 +16,11 @@ import app.sounds.ui.FragmentScreen
 import app.tabs.TabStack
 
 class TabNavigationViewModel(
-    metadataService: MetadataService,
+    private val metadataService: MetadataService,
     private val statsBroadcastService: StatsBroadcastService,
     private val playbackService: PlaybackService,
     private val idService: BBCIdService,
-    downloadService: DownloadService,
+    downloadService: DownloadController,
     deviceInformationService: DeviceInfo,
     private val isMusicTabEnabled: () -> Boolean
 ) : ViewModel() {
@@ -51,7 +52,7 @@ class TabNavigationViewModel(
      */
     init {
         idService.addSignedInStateListener(signInListener)
-        downloadService.startDownloads()
+        downloadService.refreshDownloads()
     }
 
     val listenTab = TabStack(FragmentScreen.LISTEN_FRAGMENT)
@@ -81,8 +82,8 @@ class TabNavigationViewModel(
      * including for a paused current playable, play is reported.
      */
     fun trackQuickPlayPause(playableId: PlayableId, statsContext: StatsContext) {
-        if (playbackService.isCurrentPlayable(playableId)
-                && playbackService.isPlaying()) {
+        if (metadataService.currentMetadata()?.id == playableId
+                && playbackService.playerState == PlayerState.PLAYING) {
             statsBroadcastService.clicked(Click.QUICK_PAUSE, statsContext)
         } else {
             statsBroadcastService.clicked(Click.QUICK_PLAY, statsContext)
