@@ -1,15 +1,17 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.rms.modules.ModuleListService
-import com.quarator.sounds.rms.stations.AllStationsModuleListService
-import com.quarator.sounds.stats.PageEvent
+import app.stations.AllStationsLoader
+import com.quarator.sounds.stats.JourneyCurrentState
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.StatsBroadcastService
+import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class AllStationsViewModel(
         moduleViewModelFactory: ModuleViewModelFactory,
-        moduleListService: AllStationsModuleListService,
+        moduleListService: AllStationsLoader,
         freshnessMonitorFactory: ViewFreshnessMonitorFactory,
         private val statsBroadcastService: StatsBroadcastService): ViewModel() {
 
@@ -17,10 +19,10 @@ class AllStationsViewModel(
      * The page title here becomes the error-report page title and each module's default experience
      * context for this screen.
      */
-    val moduleListViewModel = ModuleListViewModel("see all stations", moduleViewModelFactory, statsBroadcastService, moduleListService as ModuleListService, freshnessMonitorFactory)
+    val moduleListViewModel = ModuleListViewModel("see all stations", JourneyCurrentState(Page(PageType.ALL_STATIONS)), moduleViewModelFactory, statsBroadcastService, moduleListService, freshnessMonitorFactory)
 
-    fun trackPage(page: PageEvent) {
-        // Page views go out with no stats context.
-        statsBroadcastService.broadcastPage(page, null)
+    fun trackPage(page: Page) {
+        // Page views go out with no origin.
+        statsBroadcastService.pageViewed(StatsContext(JourneyCurrentState(page)))
     }
 }

@@ -1,52 +1,56 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.playback.ExperienceContext
-import com.quarator.sounds.playback.ProgrammeContext
-import com.quarator.sounds.playback.StatsContext
-import com.quarator.sounds.rms.modules.ListenModuleListService
-import com.quarator.sounds.rms.modules.ModuleListService
-import com.quarator.sounds.stats.ClickEvent
-import com.quarator.sounds.stats.PageEvent
-import com.quarator.sounds.stats.ScrollEvent
+import app.modules4.ModuleListSource
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.JourneyCurrentState
+import com.quarator.sounds.stats.JourneyOrigin
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.stats.ProgrammeContext
+import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
+import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class ListenViewModel(
         moduleViewModelFactory: ModuleViewModelFactory,
-        moduleListService: ListenModuleListService,
+        moduleListService: ModuleListSource,
         freshnessMonitorFactory: ViewFreshnessMonitorFactory,
         private val statsBroadcastService: StatsBroadcastService) : ViewModel() {
+
+    private val listenState = JourneyCurrentState(Page(PageType.LISTEN))
 
     /**
      * Error reports and default module contexts on this screen use "listen" as the page title.
      */
-    val moduleListViewModel = ModuleListViewModel("listen", moduleViewModelFactory, statsBroadcastService, moduleListService as ModuleListService, freshnessMonitorFactory)
+    val moduleListViewModel = ModuleListViewModel("listen", listenState, moduleViewModelFactory, statsBroadcastService, moduleListService, freshnessMonitorFactory)
 
-    fun trackPage(page: PageEvent) {
-        statsBroadcastService.broadcastPage(page, null)
+    fun trackPage(page: Page) {
+        // Page views go out with no origin.
+        statsBroadcastService.pageViewed(StatsContext(JourneyCurrentState(page)))
     }
 
-    fun trackScroll(scroll: ScrollEvent) {
-        // Plain scrolls are always attributed to the "listen" experience.
-        val context = StatsContext(experienceContext = ExperienceContext("listen"))
-        statsBroadcastService.broadcastScroll(scroll,context)
+    fun trackScroll(scroll: Scroll) {
+        // Plain scrolls are always attributed to the "listen" page.
+        val context = StatsContext(listenState)
+        statsBroadcastService.scrolled(scroll,context)
     }
 
     /**
-     * A null experience context is passed through, so the scroll event carries no experience.
+     * A null origin is passed through, so the scroll event carries no origin.
      */
-    fun trackScrollWithContext(scroll: ScrollEvent, experienceContext : ExperienceContext?){
-        val context = StatsContext(experienceContext = experienceContext)
-        statsBroadcastService.broadcastScroll(scroll,context)
+    fun trackScrollWithContext(scroll: Scroll, journeyOrigin : JourneyOrigin?){
+        val context = StatsContext(listenState, journeyOrigin = journeyOrigin)
+        statsBroadcastService.scrolled(scroll,context)
     }
 
     /**
      * Either context may be null; both are placed in one stats context for the click.
      */
-    fun trackClick(click: ClickEvent, experienceContext: ExperienceContext?, programmeContext: ProgrammeContext?){
-        val context = StatsContext(experienceContext = experienceContext, programmeContext = programmeContext)
-        statsBroadcastService.broadcastClick(click, context)
+    fun trackClick(click: Click, journeyOrigin: JourneyOrigin?, programmeContext: ProgrammeContext?){
+        val context = StatsContext(listenState, journeyOrigin = journeyOrigin, programmeContext = programmeContext)
+        statsBroadcastService.clicked(click, context)
     }
 
 }

@@ -1,26 +1,30 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.playback.ExperienceContext
-import com.quarator.sounds.playback.ModuleExperienceContext
+import app.modules4.ModuleListSource
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.InlineFallbackModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
-import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.stats.ErrorCategory
+import com.quarator.sounds.stats.ErrorInfo
 import com.quarator.sounds.stats.ExtraInfoKey
+import com.quarator.sounds.stats.JourneyCurrentState
+import com.quarator.sounds.stats.JourneyOrigin
+import com.quarator.sounds.stats.JourneyOriginBuilder
 import com.quarator.sounds.stats.StatsBroadcastService
+import result.LegacyResult
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitor
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 
 class ModuleListViewModel(
         private val containingPageTitle: String,
+        private val journeyCurrentState: JourneyCurrentState,
         private val moduleViewModelFactory: ModuleViewModelFactory,
         private val statsBroadcastService: StatsBroadcastService,
-        private val moduleListService: ModuleListService,
+        private val moduleListService: ModuleListSource,
         freshnessMonitorFactory: ViewFreshnessMonitorFactory): ViewModel() {
 
     private val freshnessMonitor: ViewFreshnessMonitor = freshnessMonitorFactory.createMonitor()
@@ -29,7 +33,7 @@ class ModuleListViewModel(
         private set
     var moduleListener: ((ModuleViewModel) -> Unit)? = null
 
-    private var experienceContext : ExperienceContext? = null
+    private var journeyOrigin : JourneyOrigin? = null
 
     /**
      * Without a refresh, the cached modules are returned right away and only stale modules refetch
@@ -40,25 +44,27 @@ class ModuleListViewModel(
             releaseStaleModules()
             onResult(Success(moduleViewModels))
         } else {
-            moduleListService.fetchModuleList { result ->
-                if (result is Success) {
-                    applyModuleList(result.value)
+            moduleListService.getModules({ result ->
+                if (result is LegacyResult.LegacySuccess) {
+                    // A success without a list keeps the current modules.
+                    result.payload?.let { applyModuleList(it) }
                     // Marked fresh only after a successful apply, so a failed fetch leaves the
                     // monitor as it was.
                     freshnessMonitor.markRefreshed()
                     onResult(Success(moduleViewModels))
-                } else if (result is Failure){
-                    reportError(result.error, onResult)
+                } else if (result is LegacyResult.LegacyFailure){
+                    reportError(result.cause, onResult)
                 }
-            }
+            })
         }
     }
 
     private fun reportError(error: Throwable, onResult: (Result2<List<ModuleViewModel>>) -> Unit) {
-        statsBroadcastService.broadcastError(error, {
-            it.recordCategory(ErrorCategory.GET_MODULE_LIST)
-            it.recordExtraInfo(ExtraInfoKey.PAGE_TITLE, containingPageTitle)
-        })
+        (error as? ErrorInfo)?.let {
+            it.setCategory(ErrorCategory.GET_MODULE_LIST)
+            it.putExtraInfo(ExtraInfoKey.PAGE_TITLE, containingPageTitle)
+        }
+        statsBroadcastService.trackError(error)
         onResult(Failure(error))
     }
 
@@ -66,23 +72,24 @@ class ModuleListViewModel(
         // The whole list is rebuilt, replacing the previous module view models.
         moduleViewModels = moduleList.data.mapIndexed { index, def ->
             val moduleViewModel = moduleViewModelFactory.createModuleViewModel()
-            if (experienceContext != null) {
-                moduleViewModel.bind(def, experienceContext!!)
+            val moduleCurrentState = journeyCurrentState.copy(moduleId = def.id, moduleIndex = index)
+            if (journeyOrigin != null) {
+                moduleViewModel.bindWithOrigin(def, moduleCurrentState, journeyOrigin!!, null)
             } else {
-                // Default context is this page's title, the module id and its position in the
+                // Default origin is this page's title, the module id and its position in the
                 // list, for example index 0 for the first module.
-                moduleViewModel.bind(def, ModuleExperienceContext(containingPageTitle, def.id, index))
+                moduleViewModel.bindWithOriginBuilder(def, moduleCurrentState, JourneyOriginBuilder(containingPageTitle, def.id, index))
             }
             if (def is InlineFallbackModuleDefinition) {
                 // Fallback modules get no displayables of their own
-                moduleViewModel.applyDisplayables(listOf())
+                moduleViewModel.setDisplayables(listOf())
             } else if (def is DisplayModuleDefinition) {
                 // Modules that already hold their data are filled at once. The rest load their own
                 // data.
                 if (def.data != null) {
-                    moduleViewModel.applyDisplayables(def.data!!)
+                    moduleViewModel.setDisplayables(def.data!!)
                 } else {
-                    moduleViewModel.fetchData()
+                    moduleViewModel.refreshDisplayables()
                 }
             }
             moduleViewModel
@@ -114,15 +121,15 @@ class ModuleListViewModel(
 
     private fun releaseStaleModules() {
         moduleViewModels.forEach { moduleViewModel ->
-            if (moduleViewModel.isStale()) {
-                moduleViewModel.fetchData()
+            if (moduleViewModel.needsRefresh()) {
+                moduleViewModel.refreshDisplayables()
             }
         }
     }
 
     fun releaseModules() {
         moduleViewModels.forEach { moduleViewModel ->
-            moduleViewModel.release()
+            moduleViewModel.releaseResources()
         }
 
         // Cleared so a later applyModuleList does not call back into a released listener.
@@ -130,6 +137,6 @@ class ModuleListViewModel(
     }
 
     fun findFirstModuleWithContent(): ModuleViewModel? {
-        return moduleViewModels.find { moduleViewModel -> moduleViewModel.hasContent() }
+        return moduleViewModels.find { moduleViewModel -> moduleViewModel.getItems()?.isNotEmpty() == true }
     }
 }

@@ -1,14 +1,16 @@
 package com.quarator.sounds.ui.viewmodel.galridor
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.playback.ExperienceContext
-import com.quarator.sounds.playback.ProgrammeContext
-import com.quarator.sounds.playback.StatsContext
-import com.quarator.sounds.rms.services.ModuleListService
-import com.quarator.sounds.stats.ClickEvent
-import com.quarator.sounds.stats.PageEvent
-import com.quarator.sounds.stats.ScrollEvent
+import app.modules4.ModuleListSource
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.JourneyCurrentState
+import com.quarator.sounds.stats.JourneyOrigin
+import com.quarator.sounds.stats.Page
+import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.stats.ProgrammeContext
+import com.quarator.sounds.stats.Scroll
 import com.quarator.sounds.stats.StatsBroadcastService
+import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonitorFactory
 import com.quarator.sounds.ui.viewmodel.ModuleListViewModel
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
@@ -19,7 +21,7 @@ import com.quarator.sounds.ui.viewmodel.ModuleViewModelFactory
  */
 class GalriDorViewModel(
     moduleViewModelFactory: ModuleViewModelFactory,
-    moduleListService: ModuleListService,
+    moduleListService: ModuleListSource,
     freshnessMonitorFactory: ViewFreshnessMonitorFactory,
     private val statsBroadcastService: StatsBroadcastService
 ) : ViewModel(), GalriDorContract {
@@ -29,7 +31,9 @@ class GalriDorViewModel(
         private const val MODULE_LIST_ID = "my-sounds"
     }
 
-    private val moduleListViewModel = ModuleListViewModel(MODULE_LIST_ID, moduleViewModelFactory, statsBroadcastService, moduleListService, freshnessMonitorFactory)
+    private val mySoundsState = JourneyCurrentState(Page(PageType.MY_SOUNDS))
+
+    private val moduleListViewModel = ModuleListViewModel(MODULE_LIST_ID, mySoundsState, moduleViewModelFactory, statsBroadcastService, moduleListService, freshnessMonitorFactory)
 
     fun getModuleListViewModel(): ModuleListViewModel {
         return moduleListViewModel
@@ -42,33 +46,33 @@ class GalriDorViewModel(
 
     /*----- Stats broadcaster -----*/
 
-    override fun trackPage(page: PageEvent) {
-        // Page views are sent with no stats context.
-        statsBroadcastService.trackPage(page, null)
+    override fun trackPage(page: Page) {
+        // Page views are sent with no origin.
+        statsBroadcastService.pageViewed(StatsContext(JourneyCurrentState(page)))
     }
 
-    fun trackScroll(scroll: ScrollEvent, moduleId: String?) {
+    fun trackScroll(scroll: Scroll, moduleId: String?) {
         // Scroll stats carry this list's id; moduleId may be null and is passed through as is.
-        val statsContext = StatsContext(experienceContext = ExperienceContext(MODULE_LIST_ID, moduleId))
+        val statsContext = StatsContext(mySoundsState, journeyOrigin = JourneyOrigin(MODULE_LIST_ID, moduleId))
         statsBroadcastService.scrolled(scroll, statsContext)
     }
 
-    fun trackModuleClick(click: ClickEvent, moduleId: String) {
-        val context = ExperienceContext(MODULE_LIST_ID, moduleId)
-        val statsContext = StatsContext(experienceContext = context)
+    fun trackModuleClick(click: Click, moduleId: String) {
+        val context = JourneyOrigin(MODULE_LIST_ID, moduleId)
+        val statsContext = StatsContext(mySoundsState, journeyOrigin = context)
         statsBroadcastService.clicked(click, statsContext)
     }
 
-    fun trackClickWithContext(click: ClickEvent, experienceContext: ExperienceContext? = null, programmeContext: ProgrammeContext? = null) {
+    fun trackClickWithContext(click: Click, journeyOrigin: JourneyOrigin? = null, programmeContext: ProgrammeContext? = null) {
         // Either context may be null; only the ones supplied tag the click.
-        val statsContext = StatsContext(experienceContext = experienceContext, programmeContext = programmeContext)
+        val statsContext = StatsContext(mySoundsState, journeyOrigin = journeyOrigin, programmeContext = programmeContext)
         statsBroadcastService.clicked(click, statsContext)
     }
 
     /*-----Listener callback-----*/
 
     fun observeModules(onModuleListener: ((oldModule: ModuleViewModel?) -> Unit)?) {
-        moduleListViewModel.setModuleListener(onModuleListener)
+        moduleListViewModel.moduleListener = onModuleListener
     }
 
     /*----- Lifecycle-----*/
