@@ -1,11 +1,12 @@
 package app.darkmode
 
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import app.theme2.ThemeMode
 import app.ui.binding.ToolbarIncludeBinding
 import com.quarator.sounds.ui.view.widget.SettingsItemWithRadioButton
 
-class DarkModeRadioView(binding: ToolbarIncludeBinding) : DarkModeView {
+class DarkModeRadioView(private val binding: ToolbarIncludeBinding) : DarkModeView {
     private val darkModeOffItem: SettingsItemWithRadioButton = binding.header.firstOption
     private val darkModeOnItem: SettingsItemWithRadioButton = binding.header.secondOption
     private val darkModeDefaultItem: SettingsItemWithRadioButton = binding.header.thirdOption
@@ -48,5 +49,9 @@ class DarkModeRadioView(binding: ToolbarIncludeBinding) : DarkModeView {
         darkModeOffItem.setOnClickListener{ darkModeCallback(ThemeMode.LIGHT) }
         darkModeOnItem.setOnClickListener { darkModeCallback(ThemeMode.DARK) }
         darkModeDefaultItem.setOnClickListener { darkModeCallback(ThemeMode.USE_DEVICE_SETTINGS) }
+    }
+
+    override fun setToolbar(toolbarCallback: (Toolbar) -> Unit) {
+        toolbarCallback(binding.toolbar)
     }
 }

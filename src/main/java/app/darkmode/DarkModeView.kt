@@ -1,5 +1,6 @@
 package app.darkmode
 
+import androidx.appcompat.widget.Toolbar
 import app.theme2.ThemeMode
 
 /**
@@ -11,4 +12,5 @@ interface DarkModeView {
     fun selectLightMode()
     fun setVisible(visible: Boolean)
     fun setDarkModeCallback(darkModeCallback: (ThemeMode) -> Unit)
+    fun setToolbar(toolbarCallback: (Toolbar) -> Unit)
 }

@@ -1,5 +1,6 @@
 package app.downloads.settings
 
+import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.metadata.model.DownloadQuality
 
 /**
@@ -13,4 +14,5 @@ interface DownloadSettingsView {
     fun setHighChecked(checked: Boolean)
     fun setCellularVisible(enabled: Boolean)
     fun setQualityListener(listener: ((DownloadQuality, Boolean) -> Unit)?)
+    fun setUpToolbar(toolbarCallback: (Toolbar) -> Unit)
 }

@@ -2,6 +2,7 @@ package app.downloads.settings
 
 import android.view.View
 import android.widget.CompoundButton
+import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.metadata.model.DownloadQuality
 import app.ui.binding.SwitchSettingsBinding
 
@@ -64,4 +65,8 @@ class DownloadSettingsViewImpl(
         qualityListener = listener
     }
 
+
+    override fun setUpToolbar(toolbarCallback: (Toolbar) -> Unit) {
+        toolbarCallback(binding.toolbar)
+    }
 }

@@ -4,21 +4,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.message.core.MessageHandler
-import lf.AppRestartMessage
-import of.SplashScreenLogoView
-import og.AppContentViewController
-import og.AppKilledView
-import com.quarator.sounds.ui.viewmodel.AppStatusViewModel
+import app.container4.AppKilledViewModel
+import app.containerpage.AppContentViewController
+import app.containerpage.AppKilledViewController
+import app.messages.EmptyMessage
+import app.ui.SplashScreen
 
 class AppStatusViewController(
         private val lifecycle: Lifecycle,
         private val messageHandler: MessageHandler,
         private val appContentViewController: AppContentViewController,
-        private val appKilledViewController: AppKilledView,
-        private val splashScreenLogoView: SplashScreenLogoView
+        private val appKilledViewController: AppKilledViewController,
+        private val splashScreenLogoView: SplashScreen
 ) : LifecycleObserver {
 
-    private var appStatusViewModel: AppStatusViewModel? = null
+    private var appStatusViewModel: AppKilledViewModel? = null
     /**
      * Guards against adding the observer twice, since both onStart and bindViewModel call
      * startObserving.
@@ -37,9 +37,9 @@ class AppStatusViewController(
      */
     private fun startObserving() {
         appStatusViewModel?.let {
-            it.start()
+            it.startListening()
             if (!observing) {
-                it.statusChanges.addObserver(observer)
+                it.configUpdated.addListener(observer)
                 observing = true
             }
         }
@@ -47,9 +47,9 @@ class AppStatusViewController(
 
     private fun stopObserving() {
         appStatusViewModel?.let {
-            it.stop()
+            it.stopListening()
             if (observing) {
-                it.statusChanges.removeObserver(observer)
+                it.configUpdated.removeListener(observer)
                 observing = false
             }
         }
@@ -70,10 +70,10 @@ class AppStatusViewController(
         stopObserving()
     }
 
-    fun bindViewModel(appStatusViewModel: AppStatusViewModel) {
+    fun bindViewModel(appStatusViewModel: AppKilledViewModel) {
         this.appStatusViewModel = appStatusViewModel
-        appKilledViewController.bindViewModel(appStatusViewModel)
-        appContentViewController.bindViewModel(appStatusViewModel)
+        appKilledViewController.appStatusViewModel = appStatusViewModel
+        appContentViewController.appStatusViewModel = appStatusViewModel
         startObserving()
         // Binding can happen after ON_START has fired, so the state is shown now rather than
         // waiting for the next start.
@@ -84,17 +84,17 @@ class AppStatusViewController(
 
     private fun showAppState() {
         appStatusViewModel?.let {
-            // Only the restart path posts AppRestartMessage. The splash logo is hidden on both
+            // Only the restart path posts a message. The splash logo is hidden on both
             // paths.
-            when (it.isRestartRequired) {
+            when (it.isKillSwitchOn()) {
                 true -> {
-                    appKilledViewController.hide()
+                    appKilledViewController.dismiss()
                     appContentViewController.hide()
                     splashScreenLogoView.hide()
-                    messageHandler.handle(AppRestartMessage())
+                    messageHandler.handleMessage(EmptyMessage())
                 }
                 else -> {
-                    appKilledViewController.show()
+                    appKilledViewController.showAppKilledScreen()
                     appContentViewController.show()
                     splashScreenLogoView.hide()
                 }

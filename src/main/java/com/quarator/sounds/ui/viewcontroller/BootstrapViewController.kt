@@ -3,22 +3,22 @@ package com.quarator.sounds.ui.viewcontroller
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import of.BootstrapView
-import com.quarator.sounds.ui.viewmodel.AppStatusViewModel
+import app.container4.AppKilledViewModel
+import app.ui.ErrorStateView
 import com.quarator.sounds.ui.viewmodel.BootstrapViewModel
 
 class BootstrapViewController(
         private val viewModel: BootstrapViewModel,
-        private val bootstrapView: BootstrapView,
+        private val bootstrapView: ErrorStateView,
         private val appStatusViewController: AppStatusViewController
 ) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
         // A new retry listener object is set on every start.
-        bootstrapView.setRetryListener(object : BootstrapView.RetryListener {
+        bootstrapView.setRetryListener(object : ErrorStateView.RetryListener {
             override fun onRetry() {
-                viewModel.retry()
+                viewModel.beginBootstrap()
             }
         })
         updateViewState()
@@ -28,8 +28,8 @@ class BootstrapViewController(
         // While loading, the error view is left unchanged. It is shown or hidden only once loading
         // has finished.
         when {
-            !viewModel.isLoading -> when {
-                viewModel.hasError -> showError()
+            !viewModel.isBootstrapping() -> when {
+                !viewModel.isBootstrapped() -> showError()
                 else -> hideError()
             }
         }
@@ -43,11 +43,11 @@ class BootstrapViewController(
         bootstrapView.hideError()
     }
 
-    fun bindAppStatusViewModel(appStatusViewModel: AppStatusViewModel) {
+    fun bindAppStatusViewModel(appStatusViewModel: AppKilledViewModel) {
         appStatusViewController.bindViewModel(appStatusViewModel)
-        // The bootstrap view is shown after the status view model is bound, then the error state
-        // is refreshed.
-        bootstrapView.showBootstrap()
+        // The bootstrap content is hidden after the status view model is bound, then the error
+        // state is refreshed.
+        bootstrapView.hideContent()
         updateViewState()
     }
 }

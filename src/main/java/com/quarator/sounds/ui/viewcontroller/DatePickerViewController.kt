@@ -37,7 +37,7 @@ class DatePickerViewController(
         // Runs before the station fetch, so onDateChanged fires with the initial date before any
         // station result arrives.
         refreshDateLabels()
-        datePickerView.setViewState(datePickerViewModel.viewState)
+        datePickerView.setStationPickerContainerSkippableAccessibilityAction(datePickerViewModel.viewState)
         fetchStations()
 
         datePickerView.setOnPreviousClickListener {

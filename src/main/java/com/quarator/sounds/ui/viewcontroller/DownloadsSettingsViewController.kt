@@ -2,15 +2,15 @@ package com.quarator.sounds.ui.viewcontroller
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import com.quarator.sounds.downloads.DownloadQuality
+import app.downloads.settings.DownloadSettingsView
+import app.downloads.settings.DownloadSettingsViewModel
+import com.quarator.sounds.metadata.model.DownloadQuality
 import app.flags.ui.DismissMessage
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.settings.SettingsView
-import com.quarator.sounds.ui.viewmodel.DownloadsViewModel
 
 class DownloadsSettingsViewController(
-    private val viewModel: DownloadsViewModel,
-    private val view: SettingsView,
+    private val viewModel: DownloadSettingsViewModel,
+    private val view: DownloadSettingsView,
     private val messageHandler: MessageHandler,
     private val toolbarCallback: ((Toolbar) -> Unit),
     private val isEmbedded: Boolean
@@ -27,17 +27,17 @@ class DownloadsSettingsViewController(
     }
 
     private fun bindCellularDownloads() {
-        view.setOnCellularDownloadsChanged { isChecked ->
-            viewModel.setCellularDownloadsEnabled(isChecked)
+        view.setCellularListener { isChecked ->
+            viewModel.isCellularDownloadsEnabled = isChecked
         }
-        view.setCellularDownloadsChecked(viewModel.isCellularDownloadsEnabled())
-        view.setCellularDownloadsInfo(viewModel.cellularDownloadsInfo())
+        view.setCellularChecked(viewModel.isCellularDownloadsEnabled)
+        view.setCellularVisible(viewModel.hasTelephony())
     }
 
     private fun bindDownloadQuality() {
-        view.setOnDownloadQualityChanged { quality, isChecked ->
+        view.setQualityListener { quality, isChecked ->
             if (isChecked) {
-                viewModel.updateDownloadQuality(quality)
+                viewModel.downloadQuality = quality
                 updateQualityOptions()
             }
         }
@@ -47,9 +47,9 @@ class DownloadsSettingsViewController(
     private fun updateQualityOptions() {
         // At most one option is checked, matching the current quality. A quality outside these
         // three checks none.
-        view.setLowQualityChecked(viewModel.currentDownloadQuality() == DownloadQuality.LOW)
-        view.setMediumQualityChecked(viewModel.currentDownloadQuality() == DownloadQuality.MEDIUM)
-        view.setHighQualityChecked(viewModel.currentDownloadQuality() == DownloadQuality.HIGH)
+        view.setLowChecked(viewModel.downloadQuality == DownloadQuality.LOW)
+        view.setMediumChecked(viewModel.downloadQuality == DownloadQuality.MEDIUM)
+        view.setHighChecked(viewModel.downloadQuality == DownloadQuality.HIGH)
     }
 
     fun onMenuItemSelected(item: MenuItem?): Boolean {

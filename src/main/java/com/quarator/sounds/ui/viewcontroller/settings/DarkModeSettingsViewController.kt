@@ -2,14 +2,14 @@ package com.quarator.sounds.ui.viewcontroller.settings
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import com.quarator.sounds.prefsandsettings.darkmode.DarkModeSetting
+import app.darkmode.DarkModeView
+import app.darkmode.DarkModeViewModel
+import app.theme2.ThemeMode
 import app.flags.ui.DismissMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.settings.DarkModeSettingsView
-import com.quarator.sounds.ui.viewmodel.darkmode.DarkModeSettingsViewModel
 
-class DarkModeSettingsViewController(viewModel: DarkModeSettingsViewModel,
-                                     view: DarkModeSettingsView,
+class DarkModeSettingsViewController(viewModel: DarkModeViewModel,
+                                     view: DarkModeView,
                                      private val messageMarshal: MessageMarshal,
                                      toolbarCallback: (Toolbar) -> Unit,
                                      recreateUISystemCallback: () -> Unit,
@@ -20,16 +20,16 @@ class DarkModeSettingsViewController(viewModel: DarkModeSettingsViewModel,
         if (!isRecreate) {
             view.setToolbar(toolbarCallback)
         }
-        view.showOptions(viewModel.getOptions())
-        when (viewModel.setting) {
-            DarkModeSetting.DARK -> view.showDark()
-            DarkModeSetting.LIGHT -> view.showLight()
-            DarkModeSetting.USE_DEVICE_SETTINGS -> view.showDeviceSettings()
+        view.setVisible(viewModel.isTablet())
+        when (viewModel.getDarkModeSetting()) {
+            ThemeMode.DARK -> view.selectDarkMode()
+            ThemeMode.LIGHT -> view.selectLightMode()
+            ThemeMode.USE_DEVICE_SETTINGS -> view.selectSystemMode()
             // A null setting marks no option.
             null -> { }
         }
-        view.setOnSettingSelected {
-            viewModel.updateSetting(it)
+        view.setDarkModeCallback {
+            viewModel.updateDarkModeSetting(it)
             // The setting is stored before the UI is recreated, so the recreated UI reads the new
             // value.
             recreateUISystemCallback()

@@ -7,15 +7,15 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
-import views.PushNotificationsSettingsView
-import viewmodels.PushNotificationsSettingsViewModel
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.Page
+import pushsettings.PushNotificationsView
+import pushsettings.PushNotificationsViewModel
 import app.message.core.MessageHandler
 
 class PushNotificationsSettingsViewController(
-    private val viewModel: PushNotificationsSettingsViewModel,
-    private val view: PushNotificationsSettingsView,
+    private val viewModel: PushNotificationsViewModel,
+    private val view: PushNotificationsView,
     private val messageHandler: MessageHandler,
     private val toolbarCallback: (Toolbar) -> Unit,
     private val isDialog: Boolean
@@ -49,23 +49,23 @@ class PushNotificationsSettingsViewController(
     }
 
     private fun trackAndShowUpsell() {
-        if (!viewModel.hasPremiumAccess()) {
+        if (!viewModel.areNotificationsEnabled()) {
             // On close, StopMessage is posted before the view model is told.
-            view.showUpsell { messageHandler.handleMessage(StopMessage); viewModel.onUpsellClosed() }
+            view.showUpsell { messageHandler.handleMessage(StopMessage); viewModel.trackOsSettingsDeeplink() }
             viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_UPSELL))
         } else {
             viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_SETTINGS))
-            view.showSettingsPage()
+            view.hideUpsell()
         }
     }
 
     private fun bindNotificationToggle() {
-        view.setToggleListener {
-            viewModel.setNotificationsEnabled(it)
-            viewModel.trackNotificationsToggle(it)
+        view.setCheckedChangeListener {
+            viewModel.savePushPreference(it)
+            viewModel.trackToggle(it)
         }
         // The listener is attached before the initial state is set, so any callback from
-        // setToggleState also reaches the view model.
-        view.setToggleState(viewModel.isNotificationsEnabled())
+        // setChecked also reaches the view model.
+        view.setChecked(viewModel.isPushPreferenceOn())
     }
 }
