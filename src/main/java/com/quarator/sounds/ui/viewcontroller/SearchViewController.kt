@@ -27,11 +27,11 @@ class SearchViewController(
 
     private fun addCallbacks() {
         // Typing passes true and submitting passes false as the second argument to updateQuery.
-        searchView.setQueryChangeListener { query ->
-            viewModel.updateQuery(query, true)
+        searchView.queryChangeListener = { query ->
+            query != null && viewModel.updateQuery(query, true)
         }
-        searchView.setQuerySubmitListener { query ->
-            viewModel.updateQuery(query, false)
+        searchView.querySubmitListener = { query ->
+            query != null && viewModel.updateQuery(query, false)
         }
         // Retry repeats the search for the current query; with no query it does nothing.
         searchView.setRetryAction {

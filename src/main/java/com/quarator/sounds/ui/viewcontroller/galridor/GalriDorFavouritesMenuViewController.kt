@@ -5,8 +5,8 @@ import android.view.MenuItem
 import com.quarator.sounds.R
 import app.flags.ui.DismissMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.galridor.favourites.GalriDorFavouritesView
-import com.quarator.sounds.ui.viewmodel.FavouritesViewModel
+import app.container4.ModuleContainerViewModel
+import app.favourites.ui.FavouritesView
 import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.DeviceUtils
 
@@ -15,9 +15,9 @@ import com.quarator.sounds.util.DeviceUtils
  * state, and sets its title.
  */
 class GalriDorFavouritesMenuViewController(
-    private val favouritesViewModel: FavouritesViewModel,
+    private val favouritesViewModel: ModuleContainerViewModel,
     private val editableListViewModel: EditableListViewModel,
-    private val view: GalriDorFavouritesView,
+    private val view: FavouritesView,
     private val resources: Resources,
     private val messageHandler: MessageMarshal
 ) {
@@ -26,10 +26,10 @@ class GalriDorFavouritesMenuViewController(
         // before.
         editableListViewModel.isEditing = false
 
-        view.setEditClickAction { enterEditMode() }
-        view.setDoneClickAction { exitEditMode() }
-        view.setDoneCtaAccessibility()
-        view.setEditCtaAccessibility()
+        view.setSecondaryClickListener { enterEditMode() }
+        view.setPrimaryClickListener { exitEditMode() }
+        view.setupPrimaryAccessibility()
+        view.setupSecondaryAccessibility()
         view.setTitle(favouritesViewModel.getTitle())
 
         updateCues()
@@ -40,20 +40,20 @@ class GalriDorFavouritesMenuViewController(
      * Hides both buttons. Used when there is nothing to edit or a selection is active.
      */
     private fun showNormalMenu() {
-        view.hideEditButton()
-        view.hideDoneButton()
+        view.hideSecondaryAction()
+        view.hidePrimaryAction()
     }
 
     private fun exitEditMode() {
         showDoneMenu()
         setEditing(false)
-        view.announceEditModeOff()
+        view.announceItemAdded()
     }
 
     private fun enterEditMode() {
         showEditMenu()
         setEditing(true)
-        view.announceEditModeOn()
+        view.announceItemRemoved()
     }
 
     private fun setEditing(editing: Boolean) {
@@ -63,19 +63,19 @@ class GalriDorFavouritesMenuViewController(
     }
 
     private fun showEditMenu() {
-        view.hideEditButton()
-        view.showDoneButton()
+        view.hideSecondaryAction()
+        view.showPrimaryAction()
     }
 
     private fun showDoneMenu() {
-        view.showEditButton()
-        view.hideDoneButton()
+        view.showSecondaryAction()
+        view.hidePrimaryAction()
     }
 
     private fun updateMenu() {
         // An empty list, or selection active being true, hides both buttons and forces editing
         // off. A null selection state counts as not true.
-        if (favouritesViewModel.isEmpty() || view.getSelectionActive() == true) {
+        if (favouritesViewModel.isEmpty() || view.hasItems() == true) {
             showNormalMenu()
             setEditing(false)
         } else {
@@ -89,7 +89,7 @@ class GalriDorFavouritesMenuViewController(
 
     private fun updateCues() {
         if (DeviceUtils.isTablet(resources)) {
-            view.updateEditCtaDescription()
+            view.setSecondaryTooltip()
         }
     }
 
