@@ -8,45 +8,45 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
-import util.FeatureFlags
+import app.common2.isTabletLayout
 import com.quarator.sounds.util.Logger
-import content.ContainerPageContent
-import result.Result2 as Result
+import app.cells.CellTheme
+import result.LegacyResult
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import messages.ContainerMessage
-import messages.ItemRemovalRequestMessage
-import messages.ItemRemovedMessage
-import navigation.PageNavigationRequest
-import common.AvailabilityCheck
-import common.ClickTracker
-import common.PlaylistType
-import snackbar.SnackbarMessage
-import viewmodel.MySoundsFavouritesViewModel
-import views.MySoundsFavouritesView
+import app.messages.PlayOrPauseItemMessage as ContainerMessage
+import app.messages.ShowDeleteFavouriteDialogMessage as ItemRemovalRequestMessage
+import app.messages.DeleteFavouriteMessage as ItemRemovedMessage
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
+import app.library.InteractionPolicy
+import app.library.ClickTracker
+import app.library.GalriDorTab
+import app.message.ShowSnackbarMessage
+import app.container4.ModuleContainerViewModel
+import app.favourites.ui.FavouritesView
 
 class GalriDorFavouritesViewController(
     private val resources: Resources,
-    private val view: MySoundsFavouritesView,
-    private val favouritesViewModel: MySoundsFavouritesViewModel,
+    private val view: FavouritesView,
+    private val favouritesViewModel: ModuleContainerViewModel,
     private val messageHandler: MessageBus,
     private val onFavouritesLoaded: () -> Unit
 ) : LifecycleObserver, ClickTracker {
 
     init {
-        view.setEnabled(isEnabled())
-        favouritesViewModel.observeSignedIn {
-            view.setLoading(it)
-            view.setEnabled(isEnabled())
+        view.setDragAllowed(isEnabled())
+        favouritesViewModel.setSelectionListener {
+            view.setEditMode(it)
+            view.setDragAllowed(isEnabled())
         }
     }
 
-    private val onResult: (Result<Unit>) -> Unit = {
+    private val onResult: (LegacyResult<Unit>) -> Unit = {
         when (it) {
-            is Result.Success -> {
+            is LegacyResult.LegacySuccess -> {
                 onSuccess()
             }
-            is Result.Failure -> {
+            is LegacyResult.LegacyFailure -> {
                 showFailure()
             }
         }
@@ -70,31 +70,31 @@ class GalriDorFavouritesViewController(
      * The page is read once, on first access, and then cached. A later setPageId on the view model
      * does not change what this property returns.
      */
-    private val currentItem: ContainerPageContent? by lazy { favouritesViewModel.page }
+    private val currentItem: CellTheme? by lazy { favouritesViewModel.getState() }
 
     /**
      * This block must stay below the callback properties. Kotlin runs initializers in declaration
      * order, so subscribing earlier would pass callbacks that are not yet assigned.
      */
     init {
-        favouritesViewModel.setActive(true)
-        favouritesViewModel.results.subscribe(onResult)
-        favouritesViewModel.emptyEvents.subscribe(onEmptyCallback)
-        favouritesViewModel.refreshEvents.subscribe(onRefreshCallback)
+        favouritesViewModel.setEditMode(true)
+        favouritesViewModel.getResultFlow().addListener(onResult)
+        favouritesViewModel.getRefreshFlow().addListener(onEmptyCallback)
+        favouritesViewModel.getStateFlow().addListener(onRefreshCallback)
 
         currentItem?.let { page ->
-            view.setPageContent(page)
+            view.applyTheme(page)
         }
 
-        favouritesViewModel.favouriteCount?.let { count ->
-            view.setFavouritesCount(count)
+        favouritesViewModel.getSelectionCount()?.let { count ->
+            view.setupRetryContainer(count)
         }
 
-        view.setOnReset { resetFavourites() }
+        view.setRetryAction { resetFavourites() }
 
-        view.setOnRemoveAction {
+        view.setItemActionHandler {
             messageHandler.post(
-                SnackbarMessage(
+                ShowSnackbarMessage(
                     R.color.snackbar_background,
                     R.color.snackbar_text,
                     R.string.delete_bookmark_undo_title,
@@ -104,23 +104,23 @@ class GalriDorFavouritesViewController(
             )
         }
 
-        view.setOnRetry { onFavouritesLoaded() }
+        view.setRetryCallback { onFavouritesLoaded() }
 
         // Loading starts only after the subscriptions above, so a result it delivers reaches
         // onResult.
-        favouritesViewModel.load()
+        favouritesViewModel.clearSelection()
 
         // Each message class may have only one handler; messages of other classes are logged and ignored.
         val onContainerMessage: (ContainerMessage) -> Unit = { message ->
-            if (favouritesViewModel.id == PlaylistType.FAVOURITES.key()) {
-                favouritesViewModel.setPageId(message.pageId)
+            if (favouritesViewModel.getDescription() == GalriDorTab.FAVOURITES.moduleId) {
+                favouritesViewModel.playItem(message.playableId)
             }
 
             messageHandler.post(
-                PageNavigationRequest(
-                    message.pageId,
-                    message.containerId,
-                    message.pageTitle
+                PlayOrPauseExistingPlayQueueMessage(
+                    message.playableId,
+                    message.metadata,
+                    message.statsContext
                 )
             )
         }
@@ -193,76 +193,76 @@ class GalriDorFavouritesViewController(
     }
 
     private fun resetFavourites() {
-        favouritesViewModel.clear()
-        favouritesViewModel.load()
+        favouritesViewModel.refresh()
+        favouritesViewModel.clearSelection()
     }
 
     private fun removeItem(metadata: DisplayableMetadata) {
         // Metadata with no matching item is ignored.
-        favouritesViewModel.findItem(metadata)?.let { item ->
-            item.delete()
-            favouritesViewModel.removeFavourite(item.id)
+        favouritesViewModel.findItemByUrn(metadata)?.let { item ->
+            item.refresh()
+            favouritesViewModel.removeItemWithVpid(item.id)
         }
     }
 
     private fun showFavourites() {
-        favouritesViewModel.favourites.let { favourites ->
+        favouritesViewModel.getItemViewModels().let { favourites ->
             currentItem?.let { page ->
                 if (favourites.isNotEmpty()) {
-                    view.showFavouriteItems(
+                    view.bindAdapter(
                         items = favourites,
-                        isClickable = { favouritesViewModel.canPlay() },
+                        canPaginate = { favouritesViewModel.hasSelection() },
                         messageHandler = messageHandler,
-                        page = page,
-                        refresh = { favouritesViewModel.reloadPage() }
+                        theme = page,
+                        loadMoreItemsCallback = { favouritesViewModel.reset() }
                     )
                 } else {
-                    view.showNoItems()
+                    view.showLoading()
                 }
             }
         }
     }
 
     /**
-     * The checks run again on every call, so sign-in changes are picked up when observeSignedIn
-     * fires.
+     * The checks run again on every call, so edit-mode changes are picked up when the selection
+     * listener fires.
      */
     private fun isEnabled(): Boolean {
-        val availability = AvailabilityCheck(
-            { FeatureFlags.isEnabled(resources) },
-            { favouritesViewModel.isSignedIn() },
-            { favouritesViewModel.canShowFavourites() }
+        val availability = InteractionPolicy(
+            { resources.isTabletLayout() },
+            { favouritesViewModel.isDeviceSupported() },
+            { favouritesViewModel.isEditing }
         )
-        return availability.evaluate()
+        return availability.isDragAllowed()
     }
 
-    override fun onViewDetached() {
-        favouritesViewModel.results.unsubscribe(onResult)
-        favouritesViewModel.refreshEvents.unsubscribe(onRefreshCallback)
-        favouritesViewModel.emptyEvents.unsubscribe(onEmptyCallback)
+    fun onViewDetached() {
+        favouritesViewModel.getResultFlow().removeListener(onResult)
+        favouritesViewModel.getStateFlow().removeListener(onRefreshCallback)
+        favouritesViewModel.getRefreshFlow().removeListener(onEmptyCallback)
         view.clear()
     }
 
     fun handleUserMessage(message: ItemRemovalRequestMessage) {
-        // Removal requests from a signed-out user are dropped.
-        if (favouritesViewModel.isSignedIn()) {
-            view.runWhenUserAvailable { removeItem(message.metadata) }
+        // Removal requests on an unsupported device are dropped.
+        if (favouritesViewModel.isDeviceSupported()) {
+            view.showDeleteConfirmation { removeItem(message.metadata) }
         }
     }
 
     private fun showFailure() {
-        view.showError()
+        view.showContent()
     }
 
     private fun showEmpty() {
-        view.showEmptyMessage()
+        view.showContentWithStatus()
     }
 
     private fun refreshFavourites() {
-        view.updateFavourites(favouritesViewModel.favourites)
+        view.updateFavourites(favouritesViewModel.getItemViewModels())
     }
 
-    override fun trackClick(
+    override fun sendClickStat(
         click: Click,
         origin: JourneyOrigin?,
         context: ProgrammeContext?,
