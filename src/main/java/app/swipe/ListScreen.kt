@@ -1,5 +1,6 @@
 package app.swipe
 
+import androidx.appcompat.widget.Toolbar
 import app.cells.CellTheme
 import app.container4.JourneyStatsReporter
 import app.message.core.MessageHandler
@@ -40,4 +41,6 @@ interface ListScreen {
     fun showError()
 
     fun showContent()
+
+    fun setUpToolbar(toolbarCallback: (Toolbar) -> Unit)
 }

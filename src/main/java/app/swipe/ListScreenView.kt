@@ -159,4 +159,8 @@ internal class ListScreenView(
         refreshLayout.isRefreshing = false
         retryRefreshLayout?.isRefreshing = false
     }
+
+    override fun setUpToolbar(toolbarCallback: (Toolbar) -> Unit) {
+        toolbar?.let(toolbarCallback)
+    }
 }

@@ -8,33 +8,31 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.util.Logger
-import gg.ContainerPageContent
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result2
-import com.quarator.sounds.util.Success
+import app.cells.CellTheme
+import result.LegacyResult
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import lf.ContainerMessage
+import app.messages.PlayOrPauseItemMessage as ContainerMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
-import mf.PageNavigationRequest
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.library.ClickTracker
 import app.library.GalriDorTab
-import tg.ContainerSection
-import yf.ContentView
+import app.container4.ModuleListViewModel3
+import app.swipe.ListScreen
 
 internal class GalriDorContentViewController(
-    private val moduleViewModel: ContainerSection,
-    private val contentView: ContentView,
+    private val moduleViewModel: ModuleListViewModel3,
+    private val contentView: ListScreen,
     private val messageHandler: MessageBus,
     toolbarSettingCallback: (Toolbar) -> Unit
 ) : LifecycleObserver, ClickTracker {
 
-    private val resultListener: (Result2<Unit>) -> Unit = {
+    private val resultListener: (LegacyResult<Unit>) -> Unit = {
         when (it) {
-            is Success -> {
+            is LegacyResult.LegacySuccess -> {
                 resetView()
             }
-            is Failure -> {
+            is LegacyResult.LegacyFailure -> {
                 showError()
             }
         }
@@ -51,42 +49,42 @@ internal class GalriDorContentViewController(
     /**
      * The page content is read once, on first use, and later changes to it are not picked up.
      */
-    private val toolbarState: Lazy<ContainerPageContent?> = lazy {
-        moduleViewModel.pageContent
+    private val toolbarState: Lazy<CellTheme?> = lazy {
+        moduleViewModel.pageState
     }
 
     init {
         moduleViewModel.apply {
-            setActive(true)
+            selectedSortIndex = true
             // Observers are attached before load() is called below, so results it reports reach
             // the listeners.
-            results.addObserver(resultListener)
-            refreshes.addObserver(refreshListener)
-            itemsChanged.addObserver(itemsListener)
+            dataSignal.addListener(resultListener)
+            loadingSignal.addListener(refreshListener)
+            refreshSignal.addListener(itemsListener)
         }
 
         contentView.apply {
-            toolbarSettings = toolbarSettingCallback
+            setUpToolbar(toolbarSettingCallback)
             getToolbarState()?.also {
-                setPageContent(it)
+                applyTheme(it)
             }
-            moduleViewModel.scrollPosition?.also {
-                scrollPosition = it.toInt()
+            moduleViewModel.sortIndex?.also {
+                showRetryView(it)
             }
             // The error is reset before loading again on retry.
-            onRetry = {
-                moduleViewModel.resetError()
-                moduleViewModel.load()
+            setRetryCallback {
+                moduleViewModel.pauseFreshness()
+                moduleViewModel.refresh2()
             }
         }
 
-        moduleViewModel.load()
+        moduleViewModel.refresh2()
 
         val containerMessageHandler: (ContainerMessage) -> Unit = { message ->
             if (moduleViewModel.id == GalriDorTab.FAVOURITES.moduleId) {
-                moduleViewModel.onFavouriteChanged(message.containerId)
+                moduleViewModel.initialisePlayQueueFromPlayableList(message.playableId)
             }
-            messageHandler.handleMessage(PageNavigationRequest(message.containerId, message.pageId, message.origin))
+            messageHandler.handleMessage(PlayOrPauseExistingPlayQueueMessage(message.playableId, message.metadata, message.statsContext))
         }
 
         // Only one handler may be registered per message class
@@ -117,29 +115,29 @@ internal class GalriDorContentViewController(
 
     private fun showItems() {
         moduleViewModel.items?.also {
-            contentView.showItems(it)
+            contentView.updateDisplayables(it)
         }
     }
 
     private fun refreshView() {
         contentView.apply {
-            title = moduleViewModel.title
+            setTitle(moduleViewModel.title)
             // Nothing is shown while either items or toolbar state is null; an empty item list
             // shows the empty state instead.
             moduleViewModel.items?.also { items ->
                 getToolbarState()?.also { toolbarState ->
                     if (items.isNotEmpty()) {
-                        contentView.showItemsWithActions(
-                            items = items,
-                            isFavourite = { moduleViewModel.isFavourite },
-                            messageBus = messageHandler,
-                            containerPageContent = toolbarState,
-                            onPlaylistOptionCallback = {
-                                moduleViewModel.reload()
+                        contentView.showDisplayables(
+                            displayables = items,
+                            additionalItemsAvailable = { moduleViewModel.hasNextPage() },
+                            messageHandler = messageHandler,
+                            themeInstance = toolbarState,
+                            loadMoreItemsCallback = {
+                                moduleViewModel.loadNextPage()
                             }
                         )
                     } else {
-                        showEmptyState()
+                        showContent()
                     }
                 }
             }
@@ -148,7 +146,7 @@ internal class GalriDorContentViewController(
 
     private fun resetView() {
         // Old items are cleared first so a reload does not show stale rows next to the new ones.
-        contentView.clearItems()
+        contentView.showEmptyState()
         refreshView()
     }
 
@@ -164,20 +162,20 @@ internal class GalriDorContentViewController(
 
     fun detach() {
         moduleViewModel.apply {
-            results.removeObserver(resultListener)
-            itemsChanged.removeObserver(itemsListener)
-            refreshes.removeObserver(refreshListener)
+            dataSignal.removeListener(resultListener)
+            refreshSignal.removeListener(itemsListener)
+            loadingSignal.removeListener(refreshListener)
         }
 
-        contentView.detach()
+        contentView.clearAdapter()
     }
 
-    private fun getToolbarState(): ContainerPageContent? {
+    private fun getToolbarState(): CellTheme? {
         return toolbarState.value
     }
 
     private fun showError() {
-        contentView.showErrorState()
+        contentView.showError()
     }
 
     private fun hideProgress() {
@@ -190,6 +188,6 @@ internal class GalriDorContentViewController(
         context: ProgrammeContext?,
         containerContext: ContainerContext?
     ) {
-        moduleViewModel.trackClick(click, journeyOrigin, context, containerContext)
+        moduleViewModel.trackItemClick(click, journeyOrigin, context, containerContext)
     }
 }
