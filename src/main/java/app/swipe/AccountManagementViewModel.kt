@@ -1,5 +1,6 @@
 package app.swipe
 
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.home.modules.ModuleContainerView
 import app.home.modules.ModuleListView
@@ -10,7 +11,7 @@ import app.ui.binding.RecyclerRefreshBinding
  * ListController over the My Sounds layout: the module list with its loading, retry and content
  * states lives in the layout's optional slot, or in the root when the slot is absent.
  */
-class AccountManagementViewModel(binding: PlayerPanelBinding) : ListController {
+class AccountManagementViewModel(private val binding: PlayerPanelBinding) : ListController {
 
     private val listBinding: RecyclerRefreshBinding =
         binding.optionalSlot?.contentInclude ?: RecyclerRefreshBinding.bind(binding.root)
@@ -71,5 +72,9 @@ class AccountManagementViewModel(binding: PlayerPanelBinding) : ListController {
      */
     override fun onStart() {
         moduleListView.clearModules()
+    }
+
+    override fun setToolbarCallback(toolbarCallback: (Toolbar) -> Unit) {
+        toolbarCallback(binding.toolbar)
     }
 }

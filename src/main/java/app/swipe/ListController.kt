@@ -1,5 +1,6 @@
 package app.swipe
 
+import androidx.appcompat.widget.Toolbar
 import app.home.modules.ModuleListView
 
 /**
@@ -15,4 +16,5 @@ interface ListController {
     fun clearItems()
     fun onDestroy()
     fun onStart()
+    fun setToolbarCallback(toolbarCallback: (Toolbar) -> Unit)
 }

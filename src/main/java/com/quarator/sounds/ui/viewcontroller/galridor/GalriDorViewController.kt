@@ -7,19 +7,19 @@ import app.messages.ShowOfflineSettingsMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.ShowSettingsMessage
 import app.messages.ShowGalriDorModuleMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.JourneyOrigin
-import com.quarator.sounds.stats.ProgrammeContext
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.model.JourneyOrigin
+import com.quarator.sounds.statscore.model.ProgrammeContext
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.galridor.GalriDorView
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
-import com.quarator.sounds.ui.viewmodel.ProfileViewModel
-import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import app.container4.GalriDorHomeViewModel
+import app.container4.ModuleListViewModel3
+import app.library.GalriDorTab
+import app.navigation2.MenuConfig
+import app.swipe.ListController
+import result.LegacyResult
 
-class GalriDorViewController(val viewModel: ProfileViewModel,
-                             private val view: GalriDorView,
+class GalriDorViewController(val viewModel: GalriDorHomeViewModel,
+                             private val view: ListController,
                              val messageHandler: MessageHandler,
                              private val settingsEnabled: Boolean,
                              toolbarSettingCallback: (Toolbar) -> Unit) {
@@ -28,21 +28,21 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
      * Turns the selected module into a ShowGalriDorModuleMessage carrying its id. Registered only when
      * settings are enabled.
      */
-    private val selectedModuleListener: (ModuleViewModel) -> Unit = {
-        messageHandler.handleMessage(ShowGalriDorModuleMessage(it.getId()))
+    private val selectedModuleListener: (ModuleListViewModel3) -> Unit = {
+        messageHandler.handleMessage(ShowGalriDorModuleMessage(it.id))
     }
 
     /**
      * Null when no module is selected.
      */
     val selectedModuleAction: ShowGalriDorModuleMessage?
-        get() = viewModel.getSelectedModule()?.let {
-            ShowGalriDorModuleMessage(it.getId())
+        get() = viewModel.getActiveModule()?.let {
+            ShowGalriDorModuleMessage(it.id)
         }
 
 
     init {
-        view.setup()
+        view.showLoading()
 
         // In offline-only mode only the offline modules are loaded; otherwise the full list is
         // fetched.
@@ -54,17 +54,17 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
 
         // Retry and refresh both leave offline-only mode before refreshing and refetching, so the
         // success handler is not skipped.
-        view.setOnRetryAction {
+        view.setOnRefresh {
             setOfflineOnly(false)
-            this.viewModel.getModuleList().refresh()
+            this.viewModel.moduleListViewModel.refreshModules()
             this.fetchModules()
         }
-        view.setOnRefreshAction {
+        view.setOnLoadMore {
             setOfflineOnly(false)
-            this.viewModel.getModuleList().refresh()
+            this.viewModel.moduleListViewModel.refreshModules()
             this.fetchModules()
         }
-        view.setOnOfflineAction {
+        view.setOnRetry {
             // Without settings, going offline is passed on as a message instead of being handled
             // here.
             if (!settingsEnabled) {
@@ -73,48 +73,48 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
                 this.showOfflineModulesOnly()
             }
         }
-        if (viewModel.isSettingsAvailable()) {
-            view.showSettingsButton()
+        if (viewModel.isDownloadAvailable()) {
+            view.hideRetry()
         }
         view.setToolbarCallback(toolbarSettingCallback)
         if (settingsEnabled) {
-            viewModel.addSelectedModuleListener(selectedModuleListener)
+            viewModel.setModuleListener(selectedModuleListener)
         }
     }
 
     private fun fetchModules() {
-        viewModel.getModuleList().observe {
+        viewModel.moduleListViewModel.fetchModuleList({
             when (it) {
-                is Success<*> -> {
+                is LegacyResult.LegacySuccess<*> -> {
                     // A success arriving after a switch to offline-only is ignored, so the offline
                     // modules stay shown.
                     if (!isOffline()) {
                         this.showModules()
                     }
                 }
-                is Failure -> {
+                is LegacyResult.LegacyFailure -> {
                     this.showEmptyStateFromController()
                 }
             }
-        }
+        })
     }
 
     private fun isOffline(): Boolean {
-        return viewModel.isOfflineOnly()
+        return viewModel.isEditing
     }
 
     private fun showModules() {
         val view = this.view
-        view.clearModules()
-        val modules = viewModel.getModuleList().getModules()
+        view.onDestroy()
+        val modules = viewModel.moduleListViewModel.getModules()
         decorateModules(modules)
-        view.adapter.bind(modules, messageHandler)
+        view.getState().setModules(modules, messageHandler)
     }
 
     private fun showEmptyStateFromController() {
         // No empty state is shown while offline-only.
         if (!this.isOffline()) {
-            view.showEmptyStateView()
+            view.onStart()
         }
     }
 
@@ -127,8 +127,8 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     }
 
     fun refresh() {
-        viewModel.reload()
-        view.adapter.notifyChanged()
+        viewModel.clearModuleListener()
+        view.getState().clearModules()
     }
 
     private fun openSettings() {
@@ -139,7 +139,7 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     }
 
     fun resetScroll() {
-        view.scrollToTop()
+        view.clearItems()
     }
 
     fun trackClick(click: Click, journeyOrigin: JourneyOrigin?, context: ProgrammeContext?) {
@@ -147,49 +147,49 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     }
 
     fun openModule(id: String, journeyOrigin: JourneyOrigin? = null, context: ProgrammeContext? = null) {
-        this.viewModel.openModule(id, journeyOrigin, context)
+        this.viewModel.sendModuleClick(id, journeyOrigin, context)
     }
 
     private fun setOfflineOnly(offlineOnly: Boolean) {
-        viewModel.setOfflineOnly(offlineOnly)
+        viewModel.isEditing = offlineOnly
     }
 
     fun showOfflineModulesOnly() {
         this.setOfflineOnly(true)
-        viewModel.getModuleList().loadOfflineModules {
+        viewModel.moduleListViewModel.fetchModuleList({
             this.showModules()
             // Once the offline modules are shown, the first one, if any, is marked refreshing. An
             // empty list marks nothing.
-            val firstModule = viewModel.getModuleList().getModules().getOrNull(0)
-            firstModule?.setRefreshing(true)
+            val firstModule = viewModel.moduleListViewModel.getModules().getOrNull(0)
+            firstModule?.loadingMore = true
             this.notifySelectedModule()
-        }
+        })
     }
 
-    fun decorateModules(viewmodels: List<ModuleViewModel>) {
+    fun decorateModules(viewmodels: List<ModuleListViewModel3>) {
         // If any module is already refreshing, all refreshing states are kept. Otherwise only
         // primary modules are set refreshing, e.g. [latest, favourites] gives true, false.
-        val refreshableModule = viewmodels.find { it.isRefreshing }
+        val refreshableModule = viewmodels.find { it.loadingMore }
         val refreshableModuleExists = refreshableModule != null
         for (moduleViewModel in viewmodels) {
-            // A module whose id matches no GalriDorMenuItem gets a default header.
-            val menuItem: GalriDorMenuItem? = GalriDorMenuItem.values().find { it.moduleId == moduleViewModel.getId() }
-            val header: ModuleHeader = if (menuItem == null) {
-                ModuleHeader()
+            // A module whose id matches no GalriDorTab gets a default header.
+            val menuItem: GalriDorTab? = GalriDorTab.entries.find { it.moduleId == moduleViewModel.id }
+            val header: MenuConfig = if (menuItem == null) {
+                MenuConfig()
             } else {
-                ModuleHeader(isPrimary = menuItem.isPrimaryMenuItem,
-                        menuIcon = menuItem.menuIcon)
+                MenuConfig(isPrimaryMenuItem = menuItem.isPrimaryMenuItem,
+                        menuIcon = menuItem.getIcons())
             }
 
             // Only the primary module refreshes by default, unless one is already refreshing
             if (!refreshableModuleExists) {
-                val isRefreshing = header.isPrimary()
-                moduleViewModel.setRefreshing(isRefreshing)
+                val isRefreshing = header.isPrimaryMenuItem
+                moduleViewModel.loadingMore = isRefreshing
             }
 
             // Sorting is enabled only on the primary module, and only when settings are off.
-            moduleViewModel.setSortEnabled(header.isPrimary() && !settingsEnabled)
-            moduleViewModel.setHeader(header)
+            moduleViewModel.exhausted = header.isPrimaryMenuItem && !settingsEnabled
+            moduleViewModel.filter = header
         }
         if (settingsEnabled) {
             // With settings on, the selected module is re-sent after every decoration.
@@ -198,6 +198,6 @@ class GalriDorViewController(val viewModel: ProfileViewModel,
     }
 
     fun notifySelectedModule() {
-        viewModel.getSelectedModule()?.let(selectedModuleListener)
+        viewModel.getActiveModule()?.let(selectedModuleListener)
     }
 }
