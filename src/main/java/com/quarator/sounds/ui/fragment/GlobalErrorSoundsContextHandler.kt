@@ -1,11 +1,10 @@
 package com.quarator.sounds.ui.fragment
 
-import app.sounds.ui.TabNavigationFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
 import app.bootstrap.AppDependencies
-import com.quarator.sounds.playbackerror.GlobalPlaybackErrorViewController
-import com.quarator.sounds.ui.viewmodel.GlobalPlaybackErrorViewModel
+import app.container4.PlaybackErrorViewModel
+import app.playbackerror.PlaybackErrorBuilder
 
 /**
  * Creates the global playback error view model and hands its controller
@@ -22,7 +21,7 @@ internal class GlobalErrorSoundsContextHandler(
         val factoryProvider = ErrorFactoryProvider(soundsContext)
         val ownerProvider = ErrorOwnerProvider(fragment)
         val globalPlaybackErrorViewModel = fragment.createViewModelLazy(
-                GlobalPlaybackErrorViewModel::class,
+                PlaybackErrorViewModel::class,
                 ErrorStoreProvider(ownerProvider),
                 factoryProducer = factoryProvider
         )
@@ -33,8 +32,8 @@ internal class GlobalErrorSoundsContextHandler(
             globalPlaybackErrorViewModel.value.let {
                 // Without a context, no controller is built or set.
                 scope.fragment.context?.let { context ->
-                    TabNavigationFragment.setGlobalPlaybackErrorController(scope.fragment,
-                        GlobalPlaybackErrorViewController(context, it).build()
+                    scope.fragment.attachPlaybackError(
+                        PlaybackErrorBuilder(context, it).build()
                     )
                 }
             }

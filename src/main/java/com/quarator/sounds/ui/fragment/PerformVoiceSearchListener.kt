@@ -3,12 +3,12 @@ package com.quarator.sounds.ui.fragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
 import app.bootstrap.AppDependencies
-import com.quarator.sounds.ui.viewmodel.ChromecastViewModel
-import com.quarator.sounds.voice.VoiceSearchMessage
+import app.container4.VoiceSearchViewModel
+import share.ShareMessage
 
 class PerformVoiceSearchListener(
     private val fragment: Fragment,
-    private val message: VoiceSearchMessage
+    private val message: ShareMessage
 ) : Function1<AppDependencies, Unit> {
 
     override fun invoke(context: AppDependencies) {
@@ -18,14 +18,14 @@ class PerformVoiceSearchListener(
             val store = { activity.viewModelStore }
             // Lazy and activity-scoped; not created unless the fragment is still added.
             val viewModel = ViewModelLazy(
-                ChromecastViewModel::class,
+                VoiceSearchViewModel::class,
                 store,
                 factory
             )
 
             // The context may arrive after detachment; the voice query is then dropped.
             if (fragment.isAdded) {
-                viewModel.value.handleVoiceSearch(message.query)
+                viewModel.value.resolveQuery(message.query)
             }
         }
 

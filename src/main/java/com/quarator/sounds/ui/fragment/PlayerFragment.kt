@@ -15,7 +15,7 @@ import app.messages.ShowScheduleMessage
 import app.messages.ShowSleepTimerOptionsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import app.playqueue.close.ConfirmMessage
-import com.quarator.sounds.messaging.messages.playback.DownloadsMessageEvent
+import com.quarator.sounds.domain.messages.DownloadsEvents.DownloadsMessageEvent
 import com.quarator.sounds.ui.fragment.playqueue.PlayQueueFragment
 import com.quarator.sounds.ui.fragment.sleeptimer.SleepTimerFragment
 import app.message.core.MessageHandler

@@ -19,12 +19,12 @@ internal class StatusMessagesSetup(
             { fragment.viewModelStore },
             factoryProducer = { context.viewFactory })
         if (fragment.isAdded) {
-            // The coordinator is not stored here. The lambda re-reads pacViewController on each
+            // The coordinator is not stored here. The lambda re-reads the PAC view controller on each
             // call and yields false while it is null.
             DownloadInterruptionCoordinator(
                 vm,
-                tabNavigationFragment.messageMarshal,
-                { tabNavigationFragment.pacViewController?.m() == true })
+                tabNavigationFragment.getMessageMarshal(),
+                { tabNavigationFragment.getPacViewController()?.isExpanded() == true })
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.createViewModelLazy
 import com.quarator.sounds.SoundsApplication
 import app.bootstrap.AppDependencies
-import com.quarator.sounds.messaging.episode.ForwardedDownloadMessage
+import com.quarator.sounds.messaging.messages.HeaderMessage
 import settings.CompactScreenMessage
 import app.settings.messages.DownloadsSettingsMessage
 import com.quarator.sounds.ui.fragment.DownloadsSettingsFragment
@@ -83,7 +83,7 @@ internal object EpisodeDownloadOptionsFragmentsHelper {
     private fun initMessageMarshal(root: MessageMarshal, episodeDetailFragment: EpisodeDetailFragment) {
         // These messages are handled by the parent of the episode detail screen
         with(root.fragmentMessageForwarder) {
-            setForwardingToParentFor<ForwardedDownloadMessage>()
+            setForwardingToParentFor<HeaderMessage>()
             setForwardingToParentFor<CompactScreenMessage>()
         }
         root.setMessageReceiver<DownloadsSettingsMessage> {

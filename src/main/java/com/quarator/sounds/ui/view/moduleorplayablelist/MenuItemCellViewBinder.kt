@@ -7,9 +7,9 @@ import com.quarator.sounds.R
 import app.messages.OpenModuleViaHeaderMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
-import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
 import com.quarator.sounds.util.DeviceUtils
-import com.quarator.sounds.util.fadeIn
+import app.common2.fadeIn
+import app.navigation2.MenuConfig
 
 class MenuItemCellViewBinder(
         private val moduleViewModel: ModuleViewModel,
@@ -49,7 +49,7 @@ class MenuItemCellViewBinder(
 
             // A featured header is not faded in on phones. On tablets the animated view always
             // fades in.
-            if (!isFeatured || tablet) {
+            if (!isPrimaryMenuItem || tablet) {
                 holder.animatedView.fadeIn()
             }
 
@@ -61,7 +61,7 @@ class MenuItemCellViewBinder(
                     selectedCallback.invoke(moduleId)
                     // The selection callback always runs, so the highlight moves even when the
                     // module event is not sent for this device class.
-                    if (enablement.isEnabled(tablet)) {
+                    if (clickHandler.isVisible(tablet)) {
                         messageHandler.handleMessage(OpenModuleViaHeaderMessage(moduleId))
                     }
                 }
@@ -91,16 +91,16 @@ class MenuItemCellViewBinder(
         }
     }
 
-    private fun bindImage(header: ModuleHeader, holder: MenuItemViewHolder) {
-        header.icons?.let { icons ->
+    private fun bindImage(header: MenuConfig, holder: MenuItemViewHolder) {
+        header.menuIcon?.let { icons ->
             holder.imageView?.let { imageView ->
                 if (boldOnSelect) {
                     // The selected and unselected icons are used only in bold-on-select mode.
                     // Otherwise the default icon is shown whatever the state.
-                    val res = if (moduleViewModel.isRefreshing) icons.selectedRes else icons.unselectedRes
+                    val res = if (moduleViewModel.isRefreshing) icons.selectedIcon else icons.unselectedIcon
                     imageView.setImageResource(res)
                 } else {
-                    val res = icons.defaultRes
+                    val res = icons.iconSelector
                     imageView.setImageResource(res)
                 }
                 imageShown = true
