@@ -5,9 +5,9 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.ui.view.stationpicker.DisplayableListAccessibilityDelegateProvider
+import playable.labels.OverlayDecorationFactory
 import app.cells.CellTheme
-import com.quarator.sounds.ui.view.theme.accessibility.ModuleAccessibilityDelegateProvider
+import playable.labels.SkipAccessibilityDelegateFactory
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 import app.navigation2.PositionSelector
@@ -65,10 +65,10 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
         leftArrow.visibility = View.INVISIBLE
     }
 
-    override fun setStationPickerContainerSkippableAccessibilityAction(moduleAccessibilityDelegateProvider: ModuleAccessibilityDelegateProvider) {
+    override fun setStationPickerContainerSkippableAccessibilityAction(moduleAccessibilityDelegateProvider: SkipAccessibilityDelegateFactory) {
         val localResources = view.resources
         // Skipping the station picker moves accessibility focus to the date picker
-        stationPickerLayout.accessibilityDelegate = moduleAccessibilityDelegateProvider.createSkipAccessibilityDelegate({
+        stationPickerLayout.accessibilityDelegate = moduleAccessibilityDelegateProvider.createAccessibilityDelegate({
             datePickerLayout.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
         }, localResources, false)
     }
@@ -94,18 +94,18 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
         stationSchedules: List<StationScheduleViewModel>,
         theme: CellTheme,
         selectedItemProvider: PositionSelector,
-        displayableListAccessibilityDelegateProvider: DisplayableListAccessibilityDelegateProvider,
+        displayableListAccessibilityDelegateProvider: OverlayDecorationFactory,
         stationPressedCallback: (Int) -> Unit
     ) {
         // Each call builds a new layout manager, so the carousel picks up the given theme and
         // selection provider.
         createLayoutManager(theme, selectedItemProvider)
-        // Themes without a snapHelperFactory give a carousel with no snapping.
-        val pagerSnapHelper = theme.snapHelperFactory?.createSnapHelper()
+        // Themes without a footer provider give a carousel with no snapping.
+        val pagerSnapHelper = theme.getFooterProvider()?.createItemAnimator()
         stationRecycler.layoutManager = layoutManager
         stationRecycler.adapter = StationScheduleAdapter(stationSchedules, theme, stationPressedCallback)
         stationRecycler.setAccessibilityDelegateCompat(
-            displayableListAccessibilityDelegateProvider.createListAccessibilityDelegate(stationRecycler, null)
+            displayableListAccessibilityDelegateProvider.createOverlayDecoration(stationRecycler, null)
         )
         // The snap helper is attached last, after the layout manager and adapter are set.
         pagerSnapHelper?.attachToRecyclerView(stationRecycler)

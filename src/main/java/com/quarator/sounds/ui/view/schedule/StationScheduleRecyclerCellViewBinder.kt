@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.view.schedule
 import android.view.LayoutInflater
 import com.quarator.sounds.R
 import app.image3.FetchedImage
-import com.quarator.sounds.ui.view.accessibility.delegate.AccessibilityDelegateBuilder
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.home.modules.CellBinder
 import app.ui.stationschedule.StationScheduleViewHolder
 import app.cells.CellLayoutProvider
@@ -20,7 +20,7 @@ internal class StationScheduleRecyclerCellViewBinder(
     override fun bind(holder: StationScheduleViewHolder) {
         // The image is requested at the station cell width, in pixels.
         val imageSize = holder.resources5.getDimensionPixelSize(R.dimen.station_cell_width)
-        stationScheduleViewModel.fetchImage(imageSize) { fetchedImage ->
+        stationScheduleViewModel.loadStationImage(imageSize) { fetchedImage ->
             bindCell(holder, fetchedImage, imageSize)
         }
 
@@ -34,7 +34,7 @@ internal class StationScheduleRecyclerCellViewBinder(
         val accessibilityDelegate = accessibilityDelegateBuilder.build()
         holder.imageContainer.accessibilityDelegate = accessibilityDelegate
 
-        holder.imageContainer.contentDescription = stationScheduleViewModel.contentDescription
+        holder.imageContainer.contentDescription = stationScheduleViewModel.stationTitle
     }
 
     private fun bindCell(viewHolder: StationScheduleViewHolder, image: FetchedImage, imageSize: Int) {
@@ -47,20 +47,20 @@ internal class StationScheduleRecyclerCellViewBinder(
                 // Add the inflated variant to the viewHolder
                 viewHolder.setCellView(it)
             }?.apply {
-                // Request the image at the cell's size
-                loadImage(
-                    imageRequestFactory.create(
-                        maxWidth = imageSize,
-                        resources = viewHolder.resources5,
-                        imageUri = image.uri
+                // Draw the image at the cell's size
+                setArtwork(
+                    imageFactory.create(
+                        imageSize,
+                        viewHolder.resources5,
+                        image.bitmap
                     )
                 )
 
                 // A cached image is shown at once; otherwise it fades in.
                 if (image.fromCache) {
-                    showImage()
+                    setArtworkAlpha()
                 } else {
-                    fadeInImage()
+                    fadeInArtwork()
                 }
             }
         }
