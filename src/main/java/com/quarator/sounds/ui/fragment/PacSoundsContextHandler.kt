@@ -1,14 +1,13 @@
 package com.quarator.sounds.ui.fragment
 
-import app.sounds.ui.TabNavigationFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.createViewModelLazy
-import com.quarator.sounds.R
 import app.bootstrap.AppDependencies
-import com.quarator.sounds.ui.view.pac.PacView
-import com.quarator.sounds.ui.viewcontroller.PacViewController
-import com.quarator.sounds.ui.viewcontroller.TabNavigationViewController
-import com.quarator.sounds.ui.viewmodel.PacViewModel
+import app.container4.PlayerViewModel
+import app.containerpage.PacViewController
+import app.containerpage.TabsViewController
+import app.ui.binding.TabsBinding
+import app.ui.pac.PacView
 
 /**
  * Creates the Pac view model and hands a Pac view controller to the
@@ -16,7 +15,7 @@ import com.quarator.sounds.ui.viewmodel.PacViewModel
  */
 internal class PacSoundsContextHandler(
         private val fragment: Fragment,
-        private val tabViewController: TabNavigationViewController,
+        private val tabViewController: TabsViewController,
         private val scope: ViewCreatedScope) : (AppDependencies) -> Unit {
     override fun invoke(soundsContext: AppDependencies) {
         val factoryProvider = PacFactoryProvider(soundsContext)
@@ -24,7 +23,7 @@ internal class PacSoundsContextHandler(
         // The lazy defers creation until value is read, which happens only while the fragment is
         // added. The view model lives in that fragment's store.
         val viewModel = fragment.createViewModelLazy(
-            PacViewModel::class,
+            PlayerViewModel::class,
             PacStoreProvider(ownerProvider),
             factoryProducer = factoryProvider
         )
@@ -32,19 +31,20 @@ internal class PacSoundsContextHandler(
         // Initialize Pac view controller if fragment is added
         if (fragment.isAdded) {
             viewModel.value.let {
-                // All three views are looked up in scope.view, so it must already be inflated when
+                // All three views are bound from scope.view, so it must already be inflated when
                 // this runs.
+                val tabsBinding = TabsBinding.bind(scope.view)
                 val pacView = PacView(
-                    scope.view.findViewById(R.id.pac),
-                    scope.tabView.getPlayerVisibilityCallback(),
+                    tabsBinding.headerBinding,
+                    scope.tabView.getOnSheetExpandedChanged(),
                     scope.tabView.getBottomSheetBehaviour(),
-                    tabViewController::onPlayerSlide,
-                    scope.view.findViewById(R.id.player_bottomsheet_container),
-                    scope.view.findViewById(R.id.player_fragment_container)
+                    tabViewController::onBottomSheetSlide,
+                    tabsBinding.firstPanel,
+                    tabsBinding.secondPanel
                 )
                 // The controller is stored against scope.fragment, which need not be the fragment
                 // owning the view model.
-                TabNavigationFragment.setPacViewController(scope.fragment, PacViewController(pacView, it, scope.view.resources))
+                scope.fragment.attachPacViewController(PacViewController(pacView, it, scope.view.resources))
             }
         }
     }

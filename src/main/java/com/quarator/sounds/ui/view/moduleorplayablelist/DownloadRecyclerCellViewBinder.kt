@@ -198,13 +198,13 @@ class DownloadRecyclerCellViewBinder(
             CellActionContextFactory.create(holder),
             messageHandler,
             playableMetadata,
-            CTAHelperStatsContext.statsProviderForDownload(downloadViewModel)
+            CTAHelperStatsContext.providerFromDownloadViewModel(downloadViewModel)
         )
         statsTracker.bindStats(
             CellActionContextFactory.create(holder),
             messageHandler,
             playableMetadata,
-            CTAHelperStatsContext.statsProviderForDownload(downloadViewModel)
+            CTAHelperStatsContext.providerFromDownloadViewModel(downloadViewModel)
         )
 
         // Long-press deletion is offered only when downloads are supported. Otherwise long clicks

@@ -6,28 +6,28 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryViewBinder
+import app.ui.state.InflatedRetryViewState
 import app.cells.ThemeWrapper2
-import com.quarator.sounds.ui.view.theme.DefaultCellTheme
-import com.quarator.sounds.ui.view.theme.HeaderCellTheme
-import com.quarator.sounds.ui.view.theme.ListCellTheme
-import com.quarator.sounds.ui.view.theme.ListTheme
+import app.cells.OverrideThemeWrapper
+import app.cells.ThemeWrapper
+import app.cells.ThemeConfig
+import app.cells.PlainCellTheme
 import app.cells.ViewType
 import app.cells.ThemeBinder
-import com.quarator.sounds.ui.view.theme.ModuleThemeConfig
 import app.cells.RecyclerPoolManager
 import app.cells.CellTheme
 import app.cells.CellThemeMapper
-import com.quarator.sounds.ui.view.theme.visibility.DefaultSectionTheme
-import com.quarator.sounds.ui.viewmodel.DisplayableViewModel
-import com.quarator.sounds.ui.viewmodel.ModuleListItem
+import app.home.modules.ModuleListAdapter.Row
+import app.home.modules.TopLevelDisplayableNoItemsRow
+import app.menu.PrimaryTitleConfig
+import app.navigation2.MenuConfig
+import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
-import com.quarator.sounds.ui.viewmodel.components.ModuleHeader
 
 class ModuleListAdapter(
         private val moduleViewModels: List<ModuleViewModel>,
         private val messageHandler: MessageHandler,
-        private val onSkipModuleForAccessibility: ((view: View?)->Unit),
+        private val onSkipModuleForAccessibility: ((view: View)->Unit),
         private val layoutInflater: LayoutInflater,
         private val showHidden: Boolean,
         private val recyclerPoolMgr: RecyclerPoolManager
@@ -37,19 +37,19 @@ class ModuleListAdapter(
      * Modules are flattened into rows. One module can yield a title row plus one row per item, and
      * every row carries the module's id.
      */
-    val rows: MutableList<ModuleListItem> = mutableListOf()
+    val rows: MutableList<Row> = mutableListOf()
     private var recyclerView: RecyclerView? = null
 
     /**
      * Rows are built once from the current state. After that, only a finished event from a module
-     * whose displayableAdapter() is true rebuilds them.
+     * with sorting enabled rebuilds them.
      */
     init {
         rebuildRows()
 
         moduleViewModels.forEach { module ->
             module.finishedEvents.subscribe {
-                if (module.displayableAdapter()) {
+                if (module.isSortEnabled()) {
                     rebuildRows()
                     // A rebuild can change the row count and order, so a full data set change is
                     // reported rather than item-level updates.
@@ -59,14 +59,14 @@ class ModuleListAdapter(
         }
     }
 
-    private fun createCellTheme(header: ModuleHeader?, theme: CellTheme): ThemeWrapper2 {
+    private fun createCellTheme(header: MenuConfig?, theme: CellTheme): ThemeWrapper2 {
         // A featured header takes precedence over a list theme.
-        if (header?.isFeatured == true) {
-            return HeaderCellTheme()
-        } else if (theme is ListTheme) {
-            return ListCellTheme()
+        if (header?.isPrimaryMenuItem == true) {
+            return ThemeWrapper()
+        } else if (theme is PlainCellTheme) {
+            return ThemeConfig()
         } else {
-            return DefaultCellTheme()
+            return OverrideThemeWrapper()
         }
     }
 
@@ -83,12 +83,12 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: ModuleHeader?, cellTheme: ThemeWrapper2, theme: CellTheme) {
+    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: MenuConfig?, cellTheme: ThemeWrapper2, theme: CellTheme) {
         // Only sort-enabled modules are expanded into separate rows. Any other module becomes one
         // row holding the view model, shown as a menu item if it has a header and as a module
         // otherwise.
         if (moduleViewModel.isSortEnabled()) {
-            if (theme.showsModuleRow()) {
+            if (theme.showHeader) {
                 addModuleRow(header, moduleViewModel, cellTheme)
             }
 
@@ -97,25 +97,25 @@ class ModuleListAdapter(
                 addDisplayableRows(header, moduleViewModel, cellTheme, it)
             }
         } else {
-            rows.add(ModuleListItem(
+            rows.add(Row(
                     id = moduleViewModel.id,
                     content = moduleViewModel,
-                    cellTheme = ModuleThemeConfig(theme)))
+                    cellTheme = ThemeConfig(theme)))
         }
     }
 
-    private fun addDisplayableRows(header: ModuleHeader?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2, items: List<DisplayableViewModel>) {
+    private fun addDisplayableRows(header: MenuConfig?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2, items: List<ContainerEventHandler>) {
         if (items.isEmpty()) {
-            rows.add(ModuleListItem(
+            rows.add(Row(
                     id = moduleViewModel.id,
                     content = TopLevelDisplayableNoItemsRow(
-                            moduleViewModel.layoutResId,
+                            moduleViewModel.getLayoutResId(),
                             moduleViewModel.getDescription(),
-                            header?.sectionTheme ?: DefaultSectionTheme()),
+                            header?.clickHandler ?: PrimaryTitleConfig()),
                     cellTheme = cellTheme))
         } else {
             items.forEach {
-                rows.add(ModuleListItem(
+                rows.add(Row(
                         id = moduleViewModel.id,
                         content = it,
                         cellTheme = cellTheme))
@@ -123,17 +123,17 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRow(header: ModuleHeader?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2) {
-        val overlayTheme = header?.overlayTheme
+    private fun addModuleRow(header: MenuConfig?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2) {
+        val overlayTheme = header?.clickHandler
         // If an overlay hides the title, the module itself is added instead, so it renders as a
         // menu item or module row.
-        if (overlayTheme == null || overlayTheme.isVisibleWith(showHidden)) {
-            rows.add(ModuleListItem(
+        if (overlayTheme == null || overlayTheme.isVisible(showHidden)) {
+            rows.add(Row(
                     id = moduleViewModel.id,
                     content = TopLevelDisplayableTitleRow(moduleViewModel.title, moduleViewModel.getJourneyOrigin()),
                     cellTheme = cellTheme))
         } else {
-            rows.add(ModuleListItem(
+            rows.add(Row(
                     id = moduleViewModel.id,
                     content = moduleViewModel,
                     cellTheme = cellTheme
@@ -179,7 +179,7 @@ class ModuleListAdapter(
             // showHidden doubles as the bold-on-select flag.
             MenuItemCellViewBinder(moduleViewModel, messageHandler, showHidden, selectedCallback).bind(holder)
         } else if (holder is CellViewHolder) {
-            val displayableViewModel = rows[position].content as DisplayableViewModel
+            val displayableViewModel = rows[position].content as ContainerEventHandler
             val cellTheme = rows[position].cellTheme.theme
             DisplayableCellViewBinder(cellTheme, messageHandler).bind(holder, displayableViewModel)
         } else if (holder is TitleViewHolder) {
@@ -190,18 +190,18 @@ class ModuleListAdapter(
         } else if (holder is NoItemsViewHolder) {
             val noItemsRow = rows[position].content as TopLevelDisplayableNoItemsRow
 
-            val layoutResId = noItemsRow.layoutResId
-            val showEmpty = noItemsRow.theme.isVisibleWith(showHidden)
+            val layoutResId = noItemsRow.emptyStateLayout
+            val showEmpty = noItemsRow.loadingStateStrategy.isVisible(showHidden)
 
             // When the section theme is not visible, the holder is left with its inflated content.
             if (showEmpty) {
                 if (layoutResId != null) {
-                    RetryViewBinder(holder.container, holder.view, layoutInflater, layoutResId).show()
+                    InflatedRetryViewState(holder.container, holder.view, layoutInflater, layoutResId).showRetry()
                 } else {
                     val resources = holder.view.resources
                     // A module description, if present, is shown in place of the generic
                     // no-content text.
-                    val contentDescription: String = noItemsRow.description ?: resources.getString(R.string.no_content)
+                    val contentDescription: String = noItemsRow.noItemsText ?: resources.getString(R.string.no_content)
                     holder.textView?.text = contentDescription
                 }
             }
@@ -274,7 +274,7 @@ class ModuleListAdapter(
                     ViewType.MENU_ITEM
                 } ?: ViewType.MODULE
             }
-            is DisplayableViewModel -> {
+            is ContainerEventHandler -> {
                 CellThemeMapper.getViewType(row.cellTheme)
             }
             is TopLevelDisplayableTitleRow -> {

@@ -11,7 +11,6 @@ import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
 import app.cells.RecyclerPoolManagerImpl
 import com.quarator.sounds.ui.view.widget.HorizontalContainerRecyclerView
-import com.quarator.sounds.ui.viewmodel.ModuleListItem
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.util.DeviceUtils
 import com.quarator.sounds.util.ViewAnimations.whenLaidOut
@@ -73,7 +72,7 @@ class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
                 val displayPosition = if (childPosition < adapter.itemCount) childPosition + 1 else childPosition
                 layoutManager.scrollToPosition(displayPosition)
                 // For the listen live module, focus its CTA view; otherwise focus the next module
-                if (adapter is ModuleListAdapter && (adapter.rows[childPosition] as ModuleListItem).id == "listen_live") {
+                if (adapter is ModuleListAdapter && adapter.rows[childPosition].id == "listen_live") {
                     val ctaView = recycler.findViewHolderForAdapterPosition(childPosition)?.itemView?.findViewById<View>(R.id.stations_and_schedules_cta)
                     ctaView?.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
                 } else {

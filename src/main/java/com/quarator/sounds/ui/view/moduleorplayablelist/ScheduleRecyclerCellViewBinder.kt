@@ -122,7 +122,7 @@ class ScheduleRecyclerCellViewBinder(
      */
     private fun bindCellCtas(holder: CellViewHolder) {
         val cellActionContext = CellActionContext.from(holder)
-        val statsProvider = CTAHelperStatsContext.statsProviderForScheduleItem(this.scheduleItemViewModel)
+        val statsProvider = CTAHelperStatsContext.providerFromScheduleItemViewModel(this.scheduleItemViewModel)
         cellTappedCTAHelper.bindTapAction(
             cellActionContext = cellActionContext,
             messageHandler = messageHandler,

@@ -77,7 +77,7 @@ class TextOnlyCellViewBinder(
             holder.nowPlayingView?.reset()
         }
         val cellActionContext = CellActionContext.from(holder)
-        val statsContext = CTAHelperStatsContext.statsProviderForPlayable(playableViewModel)
+        val statsContext = CTAHelperStatsContext.providerFromPlayableViewModel(playableViewModel)
         cellTappedCtaHelper.bindTapAction(cellActionContext, messageHandler, playableViewModel.metadata, statsContext)
         cellButtonCtaHelper.bindAction(cellActionContext, messageHandler, playableViewModel.metadata, statsContext)
 
