@@ -1,45 +1,52 @@
 package com.quarator.sounds.io.networking
 
+import app.network.UrlBuilder
+import app.network4.HttpResponse
+import app.network4.RequestError
+import app.network4.RequestExecutor
 import com.quarator.sounds.debugandtest.interception.DebugInterceptor
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
+import http.HttpRequest
+import http.HttpRequestBuilder
 import java.net.URL
+import uk.co.quarator.httpclient.processors.BBCHttpResponseProcessor
 
 /**
  * Adapts the HTTP client to NetworkClient. Every call reports through its callback, and failures
  * always come with an empty header map.
  */
-class BBCHttpClientWrapper(private val bbcClient: uk.co.quarator.httpclient.a,
-                           private val urlFactory: UrlFactory,
+class BBCHttpClientWrapper(private val bbcClient: RequestExecutor,
+                           private val urlFactory: UrlBuilder,
                            private val debugInterceptor: DebugInterceptor? = null,
-                           private val requestBuilderProvider: (String) -> uk.co.quarator.httpclient.f.b<ByteArray> = DEFAULT_STRING_REQUEST_BUILDER) : NetworkClient {
+                           private val requestBuilderProvider: (String) -> HttpRequestBuilder<ByteArray> = DEFAULT_STRING_REQUEST_BUILDER) : NetworkClient {
 
     companion object {
-        val DEFAULT_STRING_REQUEST_BUILDER = { url: String -> uk.co.quarator.httpclient.f.b.c(url) }
+        val DEFAULT_STRING_REQUEST_BUILDER = { url: String -> HttpRequestBuilder.to(url) }
     }
 
-    private fun buildGetRequest(urlWithParams: URL, headers: Map<String, String>?): uk.co.quarator.httpclient.f.a<String> {
-        val responseProcessor = uk.co.quarator.httpclient.processors.b()
+    private fun buildGetRequest(urlWithParams: URL, headers: Map<String, String>?): HttpRequest<String> {
+        val responseProcessor = BBCHttpResponseProcessor<ByteArray, String> { bytes -> String(bytes, Charsets.UTF_8) }
         val requestBuilder = requestBuilderProvider(urlWithParams.toString())
-        headers?.let { requestBuilder.e(headers) }
-        return requestBuilder.h(responseProcessor).a()
+        headers?.let { requestBuilder.headers(headers) }
+        return requestBuilder.withResponseProcessor(responseProcessor).build()
     }
 
-    private fun buildRequest(method: String, url: URL, headers: Map<String, String>?, bodyJsonString: String): uk.co.quarator.httpclient.f.a<String>? {
-        val responseProcessor = uk.co.quarator.httpclient.processors.b()
+    private fun buildRequest(method: String, url: URL, headers: Map<String, String>?, bodyJsonString: String): HttpRequest<String>? {
+        val responseProcessor = BBCHttpResponseProcessor<ByteArray, String> { bytes -> String(bytes, Charsets.UTF_8) }
         val requestBuilder = requestBuilderProvider(url.toString())
-        requestBuilder.f(method)
-        requestBuilder.g(bodyJsonString)
-        headers?.let { requestBuilder.e(headers) }
-        return requestBuilder.h(responseProcessor).a()
+        requestBuilder.withMethod(method)
+        requestBuilder.body(bodyJsonString)
+        headers?.let { requestBuilder.headers(headers) }
+        return requestBuilder.withResponseProcessor(responseProcessor).build()
     }
 
     // A debug interceptor, when present, may answer the request instead of the real client.
     private fun executeRequest(
-            request: uk.co.quarator.httpclient.f.a<String>,
-            listener: uk.co.quarator.httpclient.a.b<String>,
-            errorListener: uk.co.quarator.httpclient.a.a_2
+            request: HttpRequest<String>,
+            listener: RequestExecutor.SuccessListener<String>,
+            errorListener: RequestExecutor.ErrorListener
     ) {
         debugInterceptor?.let {
             if (it.shouldIntercept(request)) {
@@ -49,35 +56,35 @@ class BBCHttpClientWrapper(private val bbcClient: uk.co.quarator.httpclient.a,
             }
         }
 
-        bbcClient.b(request, listener, errorListener)
+        bbcClient.enqueue(request, listener, errorListener)
     }
 
     private fun handleResponse(
-            response: uk.co.quarator.httpclient.c_2<String>?,
+            response: HttpResponse<String>?,
             url: URL,
             httpVerb: String,
             callback: (Result2<String>, Map<String, String>) -> Unit
     ) {
         // A body of only whitespace counts as empty, so "  " becomes a failure rather than
         // Success.
-        val data = response?.c
+        val data = response?.parsedData
         if (data == null || data.isBlank()) {
             // On failure the response headers are dropped in favour of an empty map.
             callback.invoke(Failure(HttpErrors.emptyResponseError(url, httpVerb)), mapOf())
         } else {
             // response is non-null here because data was read from it.
-            callback.invoke(Success(data), response!!.d)
+            callback.invoke(Success(data), response!!.headers)
         }
     }
 
     override fun fetchBytes(url: URL, result: (Result2<ByteArray>) -> Unit) {
         val requestBuilder = requestBuilderProvider(url.toString())
-        val request: uk.co.quarator.httpclient.f.a<ByteArray> = requestBuilder.a()
+        val request: HttpRequest<ByteArray> = requestBuilder.build()
 
-        bbcClient.b(request,
-                object : uk.co.quarator.httpclient.a.b<ByteArray> {
-                    override fun success(response: uk.co.quarator.httpclient.c_2<ByteArray>?) {
-                        val bytes = response?.c
+        bbcClient.enqueue(request,
+                object : RequestExecutor.SuccessListener<ByteArray> {
+                    override fun success(response: HttpResponse<ByteArray>?) {
+                        val bytes = response?.parsedData
                         // A zero-length body is treated as a failure, the same as no body at all.
                         if (bytes == null || bytes.isEmpty()) {
                             result.invoke(Failure(HttpErrors.emptyResponseError(url, "GET")))
@@ -86,8 +93,8 @@ class BBCHttpClientWrapper(private val bbcClient: uk.co.quarator.httpclient.a,
                         }
                     }
                 },
-                object : uk.co.quarator.httpclient.a.a_2 {
-                    override fun error(bbcHttpClientError: uk.co.quarator.httpclient.b) {
+                object : RequestExecutor.ErrorListener {
+                    override fun error(bbcHttpClientError: RequestError) {
                         result.invoke(Failure(HttpErrors.clientError(url, "GET", bbcHttpClientError)))
                     }
                 })
@@ -95,14 +102,14 @@ class BBCHttpClientWrapper(private val bbcClient: uk.co.quarator.httpclient.a,
 
     override fun postJson(url: URL, jsonString: String, result: (Result2<String>, Map<String, String>) -> Unit, headers: Map<String, String>?) {
         val request = buildRequest("POST", url, headers, jsonString)
-        bbcClient.b(request, object : uk.co.quarator.httpclient.a.b<String> {
-            override fun success(response: uk.co.quarator.httpclient.c_2<String>) {
+        bbcClient.enqueue(request, object : RequestExecutor.SuccessListener<String> {
+            override fun success(response: HttpResponse<String>) {
                 // Unlike fetchText, an empty or blank body still counts as Success here.
-                result.invoke(Success(response.c), response.d)
+                result.invoke(Success(response.parsedData), response.headers)
             }
 
-        }, object : uk.co.quarator.httpclient.a.a_2 {
-            override fun error(bbcHttpClientError: uk.co.quarator.httpclient.b) {
+        }, object : RequestExecutor.ErrorListener {
+            override fun error(bbcHttpClientError: RequestError) {
                 result.invoke(Failure(HttpErrors.clientError(url, "POST", bbcHttpClientError)), mapOf())
             }
 
@@ -117,17 +124,17 @@ class BBCHttpClientWrapper(private val bbcClient: uk.co.quarator.httpclient.a,
     ) {
         // The query parameters are merged into the URL first. Errors report this full URL, while
         // empty-response failures report the bare url.
-        val requestUrl = urlFactory.buildUrl(url, additionalQueryParams)
-        val request: uk.co.quarator.httpclient.f.a<String> = buildGetRequest(requestUrl, headers)
+        val requestUrl = urlFactory.withParameters(url, additionalQueryParams)
+        val request: HttpRequest<String> = buildGetRequest(requestUrl, headers)
         executeRequest(
                 request,
-                object : uk.co.quarator.httpclient.a.b<String> {
-                    override fun success(response: uk.co.quarator.httpclient.c_2<String>?) {
+                object : RequestExecutor.SuccessListener<String> {
+                    override fun success(response: HttpResponse<String>?) {
                         handleResponse(response, url, "GET", result)
                     }
                 },
-                object : uk.co.quarator.httpclient.a.a_2 {
-                    override fun error(ex: uk.co.quarator.httpclient.b) {
+                object : RequestExecutor.ErrorListener {
+                    override fun error(ex: RequestError) {
                         result.invoke(Failure(HttpErrors.clientError(requestUrl, "GET", ex)), mapOf())
                     }
                 }
@@ -140,20 +147,20 @@ class BBCHttpClientWrapper(private val bbcClient: uk.co.quarator.httpclient.a,
             headers: Map<String, String>?
     ) {
         val requestBuilder = requestBuilderProvider(url.toString())
-        requestBuilder.f("DELETE")
-        headers?.let { requestBuilder.e(headers) }
-        val request = requestBuilder.a()
+        requestBuilder.withMethod("DELETE")
+        headers?.let { requestBuilder.headers(headers) }
+        val request = requestBuilder.build()
 
-        bbcClient.b(request,
-                object : uk.co.quarator.httpclient.a.b<ByteArray> {
-                    override fun success(response: uk.co.quarator.httpclient.c_2<ByteArray>) {
+        bbcClient.enqueue(request,
+                object : RequestExecutor.SuccessListener<ByteArray> {
+                    override fun success(response: HttpResponse<ByteArray>) {
                         // The body is not read, so any successful response becomes Success(Unit)
                         // with its headers.
-                        result.invoke(Success(Unit), response.d)
+                        result.invoke(Success(Unit), response.headers)
                     }
                 },
-                object : uk.co.quarator.httpclient.a.a_2 {
-                    override fun error(bbcHttpClientError: uk.co.quarator.httpclient.b) {
+                object : RequestExecutor.ErrorListener {
+                    override fun error(bbcHttpClientError: RequestError) {
                         result.invoke(Failure(HttpErrors.clientError(url, "DELETE", bbcHttpClientError)), mapOf())
                     }
                 })
