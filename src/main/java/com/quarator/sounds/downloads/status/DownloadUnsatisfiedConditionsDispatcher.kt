@@ -1,17 +1,16 @@
 package com.quarator.sounds.downloads.status
 
-import com.quarator.sounds.downloads.DownloadService
-import com.quarator.sounds.util.Failure
+import app.download.DownloadController
 import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
-import com.quarator.sounds.util.Success
+import result.LegacyResult
 
 /**
  * Only emits while a download is running, so a listener hears which conditions are blocking an
  * active download.
  */
 class DownloadUnsatisfiedConditionsDispatcher(
-    private val downloadService: DownloadService,
+    private val downloadService: DownloadController,
     downloadConditionsManager: DownloadConditionsManager
 ) {
     private val conditions: Observable<List<SoundsDownloadConditionType>> = Signal()
@@ -21,10 +20,10 @@ class DownloadUnsatisfiedConditionsDispatcher(
             val failingConditionTypes = downloadConditionsManager.getUnsatisfiedConditions()
             // The check answers through a callback; a Failure counts as no download in progress,
             // so nothing is emitted.
-            downloadService.checkDownloadInProgress { result ->
+            downloadService.hasDownloads { result ->
                 val downloadInProgress = when (result) {
-                    is Success -> result.value
-                    is Failure -> false
+                    is LegacyResult.LegacySuccess -> result.payload
+                    is LegacyResult.LegacyFailure -> false
                 }
                 if (downloadInProgress) {
                     conditions.emit(failingConditionTypes)
