@@ -3,16 +3,16 @@ package com.quarator.sounds.deeplink
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.quarator.sounds.playback.PlaybackService
+import app.playback5.PlaybackController
+import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.playback.platform.NotificationPlaybackCommand
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.JourneyCurrentState
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState
+import com.quarator.sounds.statscore.model.Page
+import com.quarator.sounds.statscore.model.StatsContext
 
-class NotificationPlaybackCommandBroadcastReceiver(private val playbackService: PlaybackService, private val statsBroadcastService: StatsBroadcastService) : BroadcastReceiver() {
+class NotificationPlaybackCommandBroadcastReceiver(private val playbackService: PlaybackController, private val statsBroadcastService: StatsDispatcher) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
 
@@ -37,50 +37,50 @@ class NotificationPlaybackCommandBroadcastReceiver(private val playbackService: 
             playbackCommand == NotificationPlaybackCommand.SEEK_FORWARDS_INTERVAL -> seekForwards(statsContext)
             playbackCommand == NotificationPlaybackCommand.SEEK_BACKWARDS_INTERVAL -> seekBackwards(statsContext)
             // These two commands change playback without sending a click stat.
-            playbackCommand == NotificationPlaybackCommand.SEEK_TO_PROGRAMME_START -> playbackService.seekToLivePlayhead()
-            playbackCommand == NotificationPlaybackCommand.SEEK_TO_LIVE_EDGE -> playbackService.resetLiveEdge()
+            playbackCommand == NotificationPlaybackCommand.SEEK_TO_PROGRAMME_START -> playbackService.skipForward()
+            playbackCommand == NotificationPlaybackCommand.SEEK_TO_LIVE_EDGE -> playbackService.rewindToStart()
         }
     }
 
     private fun pause(context: StatsContext) {
-        statsBroadcastService.clicked(Click.PLAY_PAUSE, context)
-        playbackService.pause()
+        statsBroadcastService.onClick(Click.PLAY_PAUSE, context)
+        playbackService.pausePlayback()
     }
 
     private fun resume(context: StatsContext) {
-        statsBroadcastService.clicked(Click.PLAY_RESUME, context)
-        playbackService.resume()
+        statsBroadcastService.onClick(Click.PLAY_RESUME, context)
+        playbackService.resumeCurrentMetadata()
     }
 
     private fun seekBackwards(context: StatsContext) {
-        statsBroadcastService.clicked(Click.PLAY_SEEK_BACKWARDS, context)
+        statsBroadcastService.onClick(Click.PLAY_SEEK_BACKWARDS, context)
         // The backward step is the same 20 as seekForwards with the sign flipped.
-        playbackService.seekRelative(-20)
+        playbackService.seekForward(-20)
     }
 
     private fun seekForwards(context: StatsContext) {
-        statsBroadcastService.clicked(Click.PLAY_SEEK_FORWARDS, context)
-        playbackService.seekRelative(20)
+        statsBroadcastService.onClick(Click.PLAY_SEEK_FORWARDS, context)
+        playbackService.seekForward(20)
     }
 
     private fun skipNext(context: StatsContext) {
         // The stat is sent from the callback so it carries the programme context that
         // playbackService supplies; the base context is copied, not changed.
-        playbackService.sendNextItemClickStat { programmeContext ->
+        playbackService.playCurrentWithStats { programmeContext ->
             val updatedStatsContext = context.copy(programmeContext = programmeContext)
-            statsBroadcastService.clicked(Click.PLAY_SKIP_NEXT, updatedStatsContext)
+            statsBroadcastService.onClick(Click.PLAY_SKIP_NEXT, updatedStatsContext)
         }
     }
 
     private fun skipPrevious(context: StatsContext) {
-        playbackService.sendPreviousItemClickStat { programmeContext ->
+        playbackService.playOrRestart { programmeContext ->
             val updatedStatsContext = context.copy(programmeContext = programmeContext)
-            statsBroadcastService.clicked(Click.PLAY_SKIP_PREVIOUS, updatedStatsContext)
+            statsBroadcastService.onClick(Click.PLAY_SKIP_PREVIOUS, updatedStatsContext)
         }
     }
 
     private fun stop(context: StatsContext) {
-        statsBroadcastService.clicked(Click.PLAY_STOP, context)
-        playbackService.stopPlaybackAndNotify()
+        statsBroadcastService.onClick(Click.PLAY_STOP, context)
+        playbackService.stopPlayback()
     }
 }

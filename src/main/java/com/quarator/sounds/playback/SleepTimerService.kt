@@ -2,6 +2,7 @@ package com.quarator.sounds.playback
 
 import android.content.res.Resources
 import android.os.Handler
+import app.playback5.PlaybackController
 import com.quarator.sounds.R
 import com.quarator.sounds.stats.StatsBroadcastService
 import sleeptimer.SleepTimerOption
@@ -10,7 +11,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 class SleepTimerService(
-        private val playbackService: PlaybackService,
+        private val playbackService: PlaybackController,
         private val timerProvider: () -> Timer = { Timer() },
         resources: Resources,
         private val handler: Handler,
@@ -79,7 +80,7 @@ class SleepTimerService(
         // Ticks run on the Timer thread, so stopping playback and firing signals is posted to the
         // handler.
         handler.post {
-            playbackService.stopPlaybackAndNotify()
+            playbackService.stopPlayback()
             statsBroadcastService.sleepTimerStoppedPlayback()
             stopSignals.fire(Unit)
             statsSignals.fire(Unit)
