@@ -1,5 +1,7 @@
 package pushsettings
 
+import androidx.appcompat.widget.Toolbar
+
 /**
  * Switch plus OS-settings upsell, driven by PushNotificationsPresenter.
  */
@@ -8,4 +10,5 @@ interface PushNotificationsView {
     fun setCheckedChangeListener(listener: ((Boolean) -> Unit)?)
     fun showUpsell(onClickAction: (Unit) -> Unit)
     fun hideUpsell()
+    fun setupToolbar(toolbarCallback: (Toolbar) -> Unit)
 }

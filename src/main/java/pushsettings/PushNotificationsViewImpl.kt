@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.Button
 import android.widget.CompoundButton
+import androidx.appcompat.widget.Toolbar
 import com.quarator.sounds.R
 import app.ui.binding.SwitchLayoutBinding
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
@@ -51,5 +52,9 @@ internal class PushNotificationsViewImpl(
 
     override fun setChecked(checked: Boolean) {
         generalPushNotificationsSwitch.isChecked = checked
+    }
+
+    override fun setupToolbar(toolbarCallback: (Toolbar) -> Unit) {
+        toolbarCallback(binding.toolbar)
     }
 }

@@ -9,11 +9,11 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
 import app.messages.NoArgMessageC as NavigateUpMessage
-import wd.PushNotificationsSettingsView
-import wd.PushNotificationsSettingsViewModel
-import xd.UpsellAcceptedEvent
+import app.notifications.recommendations.StopMessage
+import pushsettings.PushNotificationsView
+import pushsettings.PushNotificationsViewModel
 
-class LegacyPushNotificationsSettingsViewController(private val viewModel: PushNotificationsSettingsViewModel, private val view: PushNotificationsSettingsView, private val messageHandler: MessageHandler, private val toolbarCallback: (Toolbar) -> Unit, private val isEmbedded: Boolean) : LifecycleObserver {
+class LegacyPushNotificationsSettingsViewController(private val viewModel: PushNotificationsViewModel, private val view: PushNotificationsView, private val messageHandler: MessageHandler, private val toolbarCallback: (Toolbar) -> Unit, private val isEmbedded: Boolean) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
@@ -23,30 +23,30 @@ class LegacyPushNotificationsSettingsViewController(private val viewModel: PushN
 
     private fun showPushNotificationsPage() {
         // When push is not allowed, settings stay hidden and only the upsell listener is wired.
-        if (!viewModel.isPushNotificationsAllowed()) {
-            view.setOnUpsellAcceptedListener {
-                messageHandler.handle(UpsellAcceptedEvent)
-                viewModel.onUpsellFlowCompleted()
+        if (!viewModel.areNotificationsEnabled()) {
+            view.showUpsell {
+                messageHandler.handle(StopMessage)
+                viewModel.trackOsSettingsDeeplink()
             }
             viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_UPSELL))
         } else {
             viewModel.trackPage(Page(PageType.PUSH_NOTIFICATIONS_SETTINGS))
-            view.showSettings()
+            view.hideUpsell()
         }
     }
 
     fun setUp() {
         // When embedded, the toolbar callback is never applied.
-        if (!isEmbedded) view.setToolbar(toolbarCallback)
+        if (!isEmbedded) view.setupToolbar(toolbarCallback)
         bindViewState()
     }
 
     private fun bindViewState() {
-        view.setOnToggleChangedListener { checked ->
-            viewModel.setPushEnabled(checked)
-            viewModel.saveToggleState(checked)
+        view.setCheckedChangeListener { checked ->
+            viewModel.savePushPreference(checked)
+            viewModel.trackToggle(checked)
         }
-        view.setToggleChecked(viewModel.isPushNotificationsEnabled())
+        view.setChecked(viewModel.isPushPreferenceOn())
     }
 
     fun onOptionsItemSelected(item: MenuItem?): Boolean {
