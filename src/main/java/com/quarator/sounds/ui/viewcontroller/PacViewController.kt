@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import com.quarator.sounds.ui.view.pac.PacView
-import ag.TrackInfo
+import app.ui.pac.PacView
+import app.ui.pac.TrackAccessibilityLabel
 import android.content.res.Resources
 import androidx.lifecycle.LifecycleObserver
 import com.quarator.sounds.R
@@ -11,9 +11,9 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.Drag
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
-import com.quarator.sounds.playback.PlaybackError
+import app.playback.model.PlaybackError
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.ui.viewmodel.PacViewModel
+import app.container4.PlayerViewModel
 
 /**
  * Controller for the PAC view. User input on the view is forwarded to the view model, and the
@@ -21,7 +21,7 @@ import com.quarator.sounds.ui.viewmodel.PacViewModel
  */
 class PacViewController(
     private val pacView: PacView,
-    private val viewModel: PacViewModel,
+    private val viewModel: PlayerViewModel,
     private val resources: Resources
 ) : LifecycleObserver {
 
@@ -49,12 +49,12 @@ class PacViewController(
      * a message here.
      */
     private val errorListener: (PlaybackError) -> Unit = { error ->
-        pacView.resetPlayback()
+        pacView.stopLoading()
         when (error) {
-            is PlaybackError.Generic -> pacView.showErrorMessage(
+            is PlaybackError.FatalError -> pacView.setSubtitle(
                 resources.getString(R.string.problem_playing)
             )
-            is PlaybackError.GeoBlocked -> pacView.showErrorMessage(
+            is PlaybackError.RecoverableError -> pacView.setSubtitle(
                 resources.getString(R.string.problem_playing_geolocation_blocked)
             )
         }
@@ -64,65 +64,65 @@ class PacViewController(
     init {
         // Initialise before subscribing and before the first reads. The calls that follow draw the
         // current state without waiting for an event.
-        viewModel.initialize()
+        viewModel.unsubscribe()
         subscribeToState()
         updateTrackInfo()
         updateProgress()
         updatePlaybackControls()
         showPacIfHasContent()
-        pacView.setOnExpandClick {
+        pacView.setOnPlayerClosedListener {
             Logger.log("8708", "PacViewController click listener fired")
-            viewModel.logClick(Click.FSP_EXPAND)
+            viewModel.sendExpandCollapseClick(Click.FSP_EXPAND)
             expand()
         }
-        pacView.setOnExpandListener { fromSwipe ->
+        pacView.setExpandPlayerListener { fromSwipe ->
             Logger.log("8708", "PacViewController expand listener fired")
             // A drag is logged only for a swipe that actually changes state. Re-expanding an
             // already expanded panel is not counted.
-            if (fromSwipe && !viewModel.isExpanded()) {
-                viewModel.logDrag(Drag.FSP_EXPAND)
+            if (fromSwipe && !viewModel.isPlayerExpanded()) {
+                viewModel.sendExpandCollapseDrag(Drag.FSP_EXPAND)
             }
-            viewModel.setExpanded(true)
-            pacView.setExpandedState()
-            viewModel.logPage(Page(PageType.PLAYER))
+            viewModel.setPlayerExpanded(true)
+            pacView.disableMediaButton()
+            viewModel.sendPageView(Page(PageType.PLAYER))
         }
-        pacView.setOnCollapseListener { fromSwipe ->
+        pacView.setCollapsePlayerListener { fromSwipe ->
             Logger.log("8708", "PacViewController collapse listener fired")
             // A drag is logged only when collapsing from an expanded state.
-            if (fromSwipe && viewModel.isExpanded()) {
-                viewModel.logDrag(Drag.FSP_COLLAPSE)
+            if (fromSwipe && viewModel.isPlayerExpanded()) {
+                viewModel.sendExpandCollapseDrag(Drag.FSP_COLLAPSE)
             }
-            viewModel.setExpanded(false)
-            pacView.setCollapsedState()
-            viewModel.onCollapsed()
+            viewModel.setPlayerExpanded(false)
+            pacView.enableMediaButton()
+            viewModel.sendPlayerPageView()
         }
-        pacView.setOnPlayPauseClick {
+        pacView.setMediaButtonClickListener {
             // Taps do nothing while there is no current metadata.
-            viewModel.currentMetadata()?.let { metadata: PlayableMetadata ->
+            viewModel.getMetadata()?.let { metadata: PlayableMetadata ->
                 when (computePlaybackAction()) {
                     PacAction.PLAY -> {
-                        viewModel.play()
+                        viewModel.startPlaybackJob()
 
                         // This is read after play(), so the announcement reflects the state once
                         // playback has been asked to start.
-                        if (viewModel.isResumable()) {
-                            pacView.announceResume(metadata.primaryTitle)
+                        if (viewModel.isFeatureDisabled()) {
+                            pacView.setPlayButtonDescription(metadata.primaryTitle)
                         } else {
-                            pacView.announcePlay(metadata.primaryTitle)
+                            pacView.setMediaButtonDescription(metadata.primaryTitle)
                         }
                         sendPlayClick()
                     }
                     PacAction.PAUSE -> {
-                        viewModel.pause()
-                        pacView.announcePaused(metadata.primaryTitle)
-                        pacView.updatePlayPauseIcon()
-                        viewModel.logPlayPauseClick(Click.PAC_PLAY_PAUSE)
+                        viewModel.stopPlayback()
+                        pacView.setPrimaryTitle(metadata.primaryTitle)
+                        pacView.resetTrackText()
+                        viewModel.sendClick(Click.PAC_PLAY_PAUSE)
                     }
                     PacAction.STOP -> {
-                        viewModel.stop()
-                        pacView.announceStop(metadata.primaryTitle)
-                        pacView.updatePlayPauseIcon()
-                        viewModel.logPlayPauseClick(Click.PAC_PLAY_STOP)
+                        viewModel.playNext()
+                        pacView.setMediaButtonTitle(metadata.primaryTitle)
+                        pacView.resetTrackText()
+                        viewModel.sendClick(Click.PAC_PLAY_STOP)
                     }
                 }
             }
@@ -130,40 +130,40 @@ class PacViewController(
     }
 
     private fun showPausedState() {
-        pacView.showPaused()
+        pacView.resetMediaButtonState()
     }
 
     private fun showPlayingState() {
-        val currentMetadata = viewModel.currentMetadata()
+        val currentMetadata = viewModel.getMetadata()
         // With no metadata the title is cleared to an empty string.
-        pacView.setTitle(currentMetadata?.primaryTitle ?: "")
-        pacView.updatePlayPauseIcon()
+        pacView.setMediaButtonTitleText(currentMetadata?.primaryTitle ?: "")
+        pacView.resetTrackText()
     }
 
     private fun showStoppedState() {
-        pacView.showStopped()
+        pacView.resetMediaButton()
     }
 
     private fun updateTrack(track: Track) {
-        pacView.setMetadata(track.artistName, track.trackName)
-        pacView.showTrackInfo(
-            viewModel.trackImageUrl(),
-            TrackInfo(viewModel.currentTrackId(), track.trackName ?: "", track.artistName)
+        pacView.setArtistAndTrack(track.artistName, track.trackName)
+        pacView.setTitles(
+            viewModel.getDisplayTitle(),
+            TrackAccessibilityLabel(viewModel.titleResId, track.trackName ?: "", track.artistName)
         )
-        pacView.finishTrackUpdate()
+        pacView.clearTrackInfo()
     }
 
     private fun clearTrack() {
-        pacView.updatePlayPauseIcon()
-        pacView.showTrackInfo(viewModel.trackImageUrl(), null)
+        pacView.resetTrackText()
+        pacView.setTitles(viewModel.getDisplayTitle(), null)
     }
 
     private fun subscribeToState() {
-        viewModel.trackEvents().subscribe(trackListener)
-        viewModel.stateEvents().subscribe(playbackListener)
-        viewModel.progressEvents().subscribe(progressListener)
-        viewModel.errorEvents().subscribe(errorListener)
-        viewModel.trackInfoEvents().subscribe(trackInfoListener)
+        viewModel.metadataChanges.addListener(trackListener)
+        viewModel.playbackStateChanges.addListener(playbackListener)
+        viewModel.positionChanges.addListener(progressListener)
+        viewModel.playbackErrors.addListener(errorListener)
+        viewModel.trackChanges.addListener(trackInfoListener)
     }
 
     /**
@@ -171,9 +171,9 @@ class PacViewController(
      * true the result is PLAY.
      */
     private fun computePlaybackAction(): PacAction {
-        return when (viewModel.isPlaying() || viewModel.isBuffering()) {
+        return when (viewModel.isEmpty() || viewModel.isAutoplayEnabled()) {
             true -> {
-                when (viewModel.isResumable()) {
+                when (viewModel.isFeatureDisabled()) {
                     true -> PacAction.STOP
                     false -> PacAction.PAUSE
                 }
@@ -183,28 +183,28 @@ class PacViewController(
     }
 
     private fun unsubscribeFromState() {
-        viewModel.trackEvents().unsubscribe(trackListener)
-        viewModel.stateEvents().unsubscribe(playbackListener)
-        viewModel.progressEvents().unsubscribe(progressListener)
-        viewModel.errorEvents().unsubscribe(errorListener)
-        viewModel.trackInfoEvents().unsubscribe(trackInfoListener)
+        viewModel.metadataChanges.removeListener(trackListener)
+        viewModel.playbackStateChanges.removeListener(playbackListener)
+        viewModel.positionChanges.removeListener(progressListener)
+        viewModel.playbackErrors.removeListener(errorListener)
+        viewModel.trackChanges.removeListener(trackInfoListener)
     }
 
     private fun updateProgress() {
-        val currentProgress = viewModel.currentProgress()
-        val duration = viewModel.duration()
+        val currentProgress = viewModel.getPositionPercent()
+        val duration = viewModel.getProgressPercent()
         pacView.setProgress(currentProgress, duration)
     }
 
     private fun sendPlayClick() {
         // Once started, a live start counts as a start. Before starting, position 0 gives
         // PAC_PLAY_START and any other position, for example 1, gives PAC_PLAY_RESUME.
-        val click = if (viewModel.hasStarted()) {
-            if (viewModel.isLiveStart()) Click.PAC_PLAY_START else Click.PAC_PLAY_RESUME
+        val click = if (viewModel.isLive()) {
+            if (viewModel.hasNext()) Click.PAC_PLAY_START else Click.PAC_PLAY_RESUME
         } else {
-            if (viewModel.playbackPosition() == 0) Click.PAC_PLAY_START else Click.PAC_PLAY_RESUME
+            if (viewModel.playQueueIndex() == 0) Click.PAC_PLAY_START else Click.PAC_PLAY_RESUME
         }
-        viewModel.logPlayPauseClick(click)
+        viewModel.sendClick(click)
     }
 
     private fun updatePlaybackControls() {
@@ -217,14 +217,14 @@ class PacViewController(
         }
         // The indicator follows isPlaying alone, so buffering resets playback instead of showing
         // the indicator.
-        when (viewModel.isPlaying()) {
-            true -> pacView.showPlayingIndicator()
-            false -> pacView.resetPlayback()
+        when (viewModel.isEmpty()) {
+            true -> pacView.startLoading()
+            false -> pacView.stopLoading()
         }
     }
 
     private fun updateTrackInfo() {
-        val currentTrack = viewModel.currentTrack()
+        val currentTrack = viewModel.getCurrentTrack()
         when (currentTrack) {
             null -> clearTrack()
             else -> updateTrack(currentTrack)
@@ -233,48 +233,48 @@ class PacViewController(
 
     private fun showPacIfHasContent() {
         Logger.log("8708", "PacViewController.showPacIfHasContent()")
-        when (viewModel.hasContent()) {
+        when (viewModel.isPlaying()) {
             true -> {
-                Logger.log("8708", "showPacIfHasContent show, isExpanded is ${viewModel.isExpanded()}")
-                pacView.show()
+                Logger.log("8708", "showPacIfHasContent show, isExpanded is ${viewModel.isPlayerExpanded()}")
+                pacView.showPlayer()
                 // Layout is set up before the stored expanded flag is reapplied to the view.
-                pacView.setupLayout()
-                if (viewModel.isExpanded()) {
-                    pacView.expand()
+                pacView.dismissPlayer()
+                if (viewModel.isPlayerExpanded()) {
+                    pacView.expandPlayer()
                 } else {
-                    pacView.collapse()
+                    pacView.collapsePlayer()
                 }
             }
             else -> {
                 Logger.log("8708", "showPacIfHasContent hide")
-                pacView.hide()
+                pacView.hidePlayer()
             }
         }
     }
 
     fun collapse() {
-        viewModel.setExpanded(false)
-        pacView.collapse()
+        viewModel.setPlayerExpanded(false)
+        pacView.collapsePlayer()
     }
 
     fun expand() {
-        viewModel.setExpanded(true)
-        pacView.expand()
+        viewModel.setPlayerExpanded(true)
+        pacView.expandPlayer()
     }
 
     fun release() {
-        viewModel.release()
-        pacView.updatePlayPauseIcon()
+        viewModel.subscribe()
+        pacView.resetTrackText()
         unsubscribeFromState()
     }
 
     fun isHidden(): Boolean {
         // This matches showPacIfHasContent: the view is hidden exactly when there is no content.
-        return !viewModel.hasContent()
+        return !viewModel.isPlaying()
     }
 
     fun isExpanded(): Boolean {
-        return viewModel.isExpanded()
+        return viewModel.isPlayerExpanded()
     }
 
     enum class PacAction {

@@ -12,7 +12,7 @@ import app.cells.CellTheme
 import result.LegacyResult
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import app.messages.PlayOrPauseItemMessage as ContainerMessage
+import app.messages.PlayOrPauseItemMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.library.ClickTracker
@@ -80,7 +80,7 @@ internal class GalriDorContentViewController(
 
         moduleViewModel.refresh2()
 
-        val containerMessageHandler: (ContainerMessage) -> Unit = { message ->
+        val containerMessageHandler: (PlayOrPauseItemMessage) -> Unit = { message ->
             if (moduleViewModel.id == GalriDorTab.FAVOURITES.moduleId) {
                 moduleViewModel.initialisePlayQueueFromPlayableList(message.playableId)
             }
@@ -88,7 +88,7 @@ internal class GalriDorContentViewController(
         }
 
         // Only one handler may be registered per message class
-        val messageClass = ContainerMessage::class
+        val messageClass = PlayOrPauseItemMessage::class
         // A second controller registering on the same bus fails here at construction instead of
         // silently replacing the first handler.
         if (messageHandler.handlers.containsKey(messageClass)) {
@@ -100,7 +100,7 @@ internal class GalriDorContentViewController(
         // place.
         val handlers = messageHandler.handlers.toMutableMap()
         handlers[messageClass] = { message: Message ->
-            if (message is ContainerMessage) {
+            if (message is PlayOrPauseItemMessage) {
                 containerMessageHandler(message)
             } else {
                 // Messages of any other class that reach this receiver are logged and dropped.

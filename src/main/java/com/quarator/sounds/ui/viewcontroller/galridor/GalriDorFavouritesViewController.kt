@@ -14,9 +14,9 @@ import app.cells.CellTheme
 import result.LegacyResult
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import app.messages.PlayOrPauseItemMessage as ContainerMessage
-import app.messages.ShowDeleteFavouriteDialogMessage as ItemRemovalRequestMessage
-import app.messages.DeleteFavouriteMessage as ItemRemovedMessage
+import app.messages.PlayOrPauseItemMessage
+import app.messages.ShowDeleteFavouriteDialogMessage
+import app.messages.DeleteFavouriteMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.library.InteractionPolicy
 import app.library.ClickTracker
@@ -111,7 +111,7 @@ class GalriDorFavouritesViewController(
         favouritesViewModel.clearSelection()
 
         // Each message class may have only one handler; messages of other classes are logged and ignored.
-        val onContainerMessage: (ContainerMessage) -> Unit = { message ->
+        val onContainerMessage: (PlayOrPauseItemMessage) -> Unit = { message ->
             if (favouritesViewModel.getDescription() == GalriDorTab.FAVOURITES.moduleId) {
                 favouritesViewModel.playItem(message.playableId)
             }
@@ -126,7 +126,7 @@ class GalriDorFavouritesViewController(
         }
         // Registering throws if any handler for this class already exists, so only one controller
         // can register per bus. onViewDetached does not remove these handlers.
-        val containerMessageClass = ContainerMessage::class
+        val containerMessageClass = PlayOrPauseItemMessage::class
         if (messageHandler.handlers.containsKey(containerMessageClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : ${containerMessageClass.simpleName}"
@@ -136,7 +136,7 @@ class GalriDorFavouritesViewController(
         // place.
         val containerHandlers = messageHandler.handlers.toMutableMap()
         containerHandlers[containerMessageClass] = { message: Message ->
-            if (message is ContainerMessage) {
+            if (message is PlayOrPauseItemMessage) {
                 onContainerMessage(message)
             } else {
                 Logger.log(
@@ -147,10 +147,10 @@ class GalriDorFavouritesViewController(
         }
         messageHandler.handlers = containerHandlers.toMap()
 
-        val onRemovalRequest: (ItemRemovalRequestMessage) -> Unit = {
+        val onRemovalRequest: (ShowDeleteFavouriteDialogMessage) -> Unit = {
             handleUserMessage(it)
         }
-        val removalRequestClass = ItemRemovalRequestMessage::class
+        val removalRequestClass = ShowDeleteFavouriteDialogMessage::class
         if (messageHandler.handlers.containsKey(removalRequestClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : ${removalRequestClass.simpleName}"
@@ -158,7 +158,7 @@ class GalriDorFavouritesViewController(
         }
         val removalRequestHandlers = messageHandler.handlers.toMutableMap()
         removalRequestHandlers[removalRequestClass] = { message: Message ->
-            if (message is ItemRemovalRequestMessage) {
+            if (message is ShowDeleteFavouriteDialogMessage) {
                 onRemovalRequest(message)
             } else {
                 Logger.log(
@@ -169,10 +169,10 @@ class GalriDorFavouritesViewController(
         }
         messageHandler.handlers = removalRequestHandlers.toMap()
 
-        val onItemRemoved: (ItemRemovedMessage) -> Unit = {
+        val onItemRemoved: (DeleteFavouriteMessage) -> Unit = {
             removeItem(it.metadata)
         }
-        val removedClass = ItemRemovedMessage::class
+        val removedClass = DeleteFavouriteMessage::class
         if (messageHandler.handlers.containsKey(removedClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : ${removedClass.simpleName}"
@@ -180,7 +180,7 @@ class GalriDorFavouritesViewController(
         }
         val removedHandlers = messageHandler.handlers.toMutableMap()
         removedHandlers[removedClass] = { message: Message ->
-            if (message is ItemRemovedMessage) {
+            if (message is DeleteFavouriteMessage) {
                 onItemRemoved(message)
             } else {
                 Logger.log(
@@ -243,7 +243,7 @@ class GalriDorFavouritesViewController(
         view.clear()
     }
 
-    fun handleUserMessage(message: ItemRemovalRequestMessage) {
+    fun handleUserMessage(message: ShowDeleteFavouriteDialogMessage) {
         // Removal requests on an unsupported device are dropped.
         if (favouritesViewModel.isDeviceSupported()) {
             view.showDeleteConfirmation { removeItem(message.metadata) }
