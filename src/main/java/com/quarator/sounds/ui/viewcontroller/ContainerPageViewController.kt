@@ -5,25 +5,23 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result2
-import com.quarator.sounds.util.Success
+import result.LegacyResult
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import lf.ContainerMessage
+import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.NoArgMessageC as NavigateUpMessage
-import mf.PageNavigationRequest
-import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
-import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel.ContainerHeaderType
-import uf.ContainerPageView
-import v9.NetworkError
-import vb.ContainerPageInfo
-import y9.ContainerType
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
+import app.container4.ContainerPageViewModel
+import app.container4.ContainerPageViewModel.HeaderType
+import app.header.PageView
+import app.network.HttpError
+import app.legacy.playqueue.LegacyPlayQueueMetadata
+import app.legacy.metadata.ContainerUrnType
 
 class ContainerPageViewController(
         private val containerPageViewModel: ContainerPageViewModel,
-        private val containerPageView: ContainerPageView,
+        private val containerPageView: PageView,
         private val isCompact: Boolean,
         private val messageHandler: MessageBus,
         private val onContainerLoaded: () -> Unit
@@ -32,29 +30,29 @@ class ContainerPageViewController(
     private val sectionsObserver = { _: Unit -> showSectionItems() }
 
     init {
-        if (containerPageViewModel.isLoading) {
-            containerPageView.showLoading()
+        if (containerPageViewModel.isDownloadAvailable()) {
+            containerPageView.showEmptyState()
         }
-        containerPageView.prepareView()
-        // Callbacks are bound before loadContainer so the result callback is in place before
+        containerPageView.showLoading()
+        // Callbacks are bound before loadModules so the result callback is in place before
         // loading starts.
         bindCallbacks()
-        containerPageViewModel.loadContainer()
+        containerPageViewModel.loadModules()
 
         // handle all notifications of container contents to provide
         // context on what type have loaded
-        val handler: (ContainerMessage) -> Unit = {
-            when (val containerType = containerPageViewModel.containerMetaData?.containerType) {
+        val handler: (PlayOrPauseItemMessage) -> Unit = {
+            when (val containerType = containerPageViewModel.containerMetadata?.containerType) {
                 // Only collection and curation containers record page info and navigate. Other
                 // types go to the bus fallback, and are dropped if it provides no handler.
-                ContainerType.COLLECTION,
-                ContainerType.CURATION -> {
-                    containerPageViewModel.addContainerPageInfo(
-                            it.id,
-                            ContainerPageInfo(
-                                    containerId = containerPageViewModel.containerMetaData?.containerId,
-                                    containerTitle = containerPageViewModel.containerMetaData?.primaryTitle,
-                                    isCuration = containerType == ContainerType.CURATION
+                ContainerUrnType.COLLECTION,
+                ContainerUrnType.CURATION -> {
+                    containerPageViewModel.startPlayback(
+                            it.playableId,
+                            LegacyPlayQueueMetadata(
+                                    containerPageViewModel.containerMetadata?.containerId,
+                                    containerPageViewModel.containerMetadata?.primaryTitle,
+                                    containerType == ContainerUrnType.CURATION
                             )
                     )
                     navigateTo(it)
@@ -62,8 +60,8 @@ class ContainerPageViewController(
                 else -> messageHandler.createForwarder().getParentMessageHandler()?.handleMessage(it)
             }
         }
-        val messageClass = ContainerMessage::class
-        // Only one ContainerMessage handler may be registered at a time; a second controller
+        val messageClass = PlayOrPauseItemMessage::class
+        // Only one PlayOrPauseItemMessage handler may be registered at a time; a second controller
         // constructed on the same bus throws here.
         if (messageHandler.handlers.containsKey(messageClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + messageClass.simpleName)
@@ -71,7 +69,7 @@ class ContainerPageViewController(
         // The handler map is copied, extended and reassigned rather than changed in place.
         val handlers = messageHandler.handlers.toMutableMap()
         handlers[messageClass] = { message: Message ->
-            if (message is ContainerMessage) {
+            if (message is PlayOrPauseItemMessage) {
                 handler(message)
             } else {
                 // Messages of other classes reaching this entry are logged and ignored.
@@ -84,26 +82,26 @@ class ContainerPageViewController(
         messageHandler.handlers = handlers.toMap()
     }
 
-    private fun navigateTo(message: ContainerMessage) {
+    private fun navigateTo(message: PlayOrPauseItemMessage) {
         messageHandler.handleMessage(
-                PageNavigationRequest(
-                        id = message.id,
-                        title = message.title,
-                        pageType = message.pageType
+                PlayOrPauseExistingPlayQueueMessage(
+                        message.playableId,
+                        message.metadata,
+                        message.statsContext
                 )
         )
     }
 
-    private fun bindHeader() = when (containerPageViewModel.getHeaderType()) {
-        ContainerHeaderType.IMAGE_HEADER_OR_SECTION -> containerPageView.showImageHeader()
-        ContainerHeaderType.TITLE_HEADER -> {
+    private fun bindHeader() = when (containerPageViewModel.headerType) {
+        HeaderType.IMAGE_HEADER_OR_SECTION -> containerPageView.showError()
+        HeaderType.TITLE_HEADER -> {
             // A collapsible header on a non-compact layout shows the compact title. Otherwise the
             // full title is shown only when it is non-null.
-            if (containerPageViewModel.isHeaderCollapsible && !isCompact) {
-                containerPageView.showCompactTitle()
+            if (containerPageViewModel.hasSortingOptions() && !isCompact) {
+                containerPageView.hideError()
             } else {
-                containerPageViewModel.headerTitle?.let {
-                    containerPageView.showTitle(it)
+                containerPageViewModel.getTitle()?.let {
+                    containerPageView.setPageTitle(it)
                 }
             }
         }
@@ -112,12 +110,12 @@ class ContainerPageViewController(
     }
 
     private fun bindCallbacks() {
-        containerPageViewModel.setResultCallback { handleResult(it) }
-        containerPageView.setRefreshListener {
-            containerPageViewModel.loadContainer()
-        }
-        containerPageViewModel.setReloadCallback { reloadContainer() }
+        containerPageViewModel.setRefreshCallback { handleResult(it) }
         containerPageView.setRetryListener {
+            containerPageViewModel.loadModules()
+        }
+        containerPageViewModel.setContainerPageViewModelRetryCallback { reloadContainer() }
+        containerPageView.setRefreshListener {
             // Retry goes through the bus as ShowDownloadsAsAccessedFromOfflinePageMessage(false) instead of reloading
             // directly.
             messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false))
@@ -127,81 +125,81 @@ class ContainerPageViewController(
     private fun handleLoadError(error: Throwable) {
         // Only HTTP 404 navigates up. Any other HTTP status and any non-HTTP failure shows the
         // error view.
-        when ((error as? NetworkError.HttpError)?.statusCode) {
+        when ((error as? HttpError.InvalidStatusCode)?.errorCode) {
             404 -> messageHandler.handleMessage(NavigateUpMessage)
-            else -> containerPageView.showError()
+            else -> containerPageView.hideSorting()
         }
     }
 
     private fun showSectionItems() {
         // Any section change redraws the items of every section, not just the one that changed.
-        containerPageViewModel.content.sections.forEach { section ->
+        containerPageViewModel.moduleListViewModel.getModules().forEach { section ->
             section.items?.let {
-                containerPageView.showItems(it)
+                containerPageView.setDisplayables(it)
             }
         }
     }
 
     private fun renderContainer() {
-        containerPageView.clearContent()
-        val sections = containerPageViewModel.content.sections
-        val header = containerPageViewModel.headerContent
+        containerPageView.clearDisplayables()
+        val sections = containerPageViewModel.moduleListViewModel.getModules()
+        val header = containerPageViewModel.getTheme()
 
         bindHeader()
 
         // Observers are attached on every successful render.
         for (section in sections) {
-            section.observable.addObserver(sectionsObserver)
+            section.refreshSignal.addListener(sectionsObserver)
         }
         when {
             // Without header content only bindHeader runs. With a header but no sections, only the
             // header is shown.
             header != null -> if (sections.isNotEmpty()) {
-                containerPageView.showSections(sections, messageHandler, header)
+                containerPageView.bindModules(sections, messageHandler, header, containerPageViewModel.isCollection())
             } else {
-                containerPageView.showHeader(header)
+                containerPageView.setTheme(header)
             }
         }
         // Runs after every successful render, including reloads and refreshes.
         onContainerLoaded()
     }
 
-    private fun handleResult(result: Result2<Unit>) = when (result) {
-        is Success -> renderContainer()
-        is Failure -> handleLoadError(result.error)
+    private fun handleResult(result: LegacyResult<Unit>) = when (result) {
+        is LegacyResult.LegacySuccess -> renderContainer()
+        is LegacyResult.LegacyFailure -> handleLoadError(result.cause)
     }
 
     private fun reloadContainer() {
-        containerPageView.setLayoutState(containerPageViewModel.layoutState)
-        containerPageView.showProgress()
-        containerPageView.prepareView()
-        containerPageViewModel.loadContainer()
+        containerPageView.setHeaderTitle(containerPageViewModel.getSortingTitle())
+        containerPageView.scrollToTop()
+        containerPageView.showLoading()
+        containerPageViewModel.loadModules()
     }
 
     private fun unbindSections() {
         // Clearing the result callback stops a load that finishes after release from rendering.
-        containerPageViewModel.setResultCallback(null)
-        containerPageView.setRefreshListener(null)
-        containerPageViewModel.content.sections.forEach { section ->
-            section.observable.removeObserver(sectionsObserver)
+        containerPageViewModel.setRefreshCallback(null)
+        containerPageView.setRetryListener(null)
+        containerPageViewModel.moduleListViewModel.getModules().forEach { section ->
+            section.refreshSignal.removeListener(sectionsObserver)
         }
     }
 
     fun release() {
         unbindSections()
-        containerPageView.clear()
-        containerPageViewModel.clear()
-        containerPageViewModel.setReloadCallback(null)
+        containerPageView.hideLoading()
+        containerPageViewModel.release()
+        containerPageViewModel.setContainerPageViewModelRetryCallback(null)
     }
 
     fun setFilter(searchString: String?) {
-        containerPageViewModel.applyFilter(searchString)
+        containerPageViewModel.trackShare(searchString)
     }
 
-    fun onPageViewed() = containerPageViewModel.trackPageView()
+    fun onPageViewed() = containerPageViewModel.saveLastLoadedModules()
 
     fun trackModuleImpression(moduleId: String, modulePosition: Int?, origin: JourneyOrigin?) {
-        containerPageViewModel.trackModuleImpression(moduleId, modulePosition, origin)
+        containerPageViewModel.trackModuleScroll(moduleId, modulePosition, origin)
     }
 
     fun trackClick(click: Click, origin: JourneyOrigin? = null, context: ProgrammeContext? = null) {
