@@ -1,16 +1,16 @@
 package com.quarator.sounds.ui.viewcontroller.sleeptimer
 
 import com.quarator.sounds.ui.view.sleeptimer.SleepTimerView
-import com.quarator.sounds.ui.viewmodel.PlayerViewModel
+import app.container4.PlayerViewModel2
 
-class SleepTimerViewController(viewModel: PlayerViewModel,
+class SleepTimerViewController(viewModel: PlayerViewModel2,
                                dismissCallback: () -> Unit,
                                sleepTimerView: SleepTimerView) {
     init {
-        sleepTimerView.show(viewModel.sleepTimerOptions) {
+        sleepTimerView.show(viewModel.sleepTimerPresets) {
             // A zero-minute option cancels the timer instead of setting one. The index, not the
             // minutes, is passed to setSleepTimer.
-            if (viewModel.sleepTimerOptions[it].minutes == 0) {
+            if (viewModel.sleepTimerPresets[it].minutes == 0) {
                 viewModel.cancelSleepTimer()
             }
             else {
@@ -18,7 +18,7 @@ class SleepTimerViewController(viewModel: PlayerViewModel,
             }
             // Dismissal and tracking happen for both cancel and set.
             dismissCallback()
-            viewModel.trackSleepTimerSet()
+            viewModel.logSleepTimerSet()
         }
     }
 
