@@ -58,7 +58,7 @@ class EpisodeDetailService(
                     when (it) {
                         is Success -> {
                             // Keep the requested playable on the detail built from the broadcast
-                            val metadata = resolveMetadata(it.data.data)?.copy(playableToLoad = playableMetadata)
+                            val metadata = resolveMetadata(it.value.data)?.copy(playableMetadata = episodeDetailMetadataAdapter.toLegacyPlayable(playableMetadata))
                             if (metadata != null) {
                                 onResult(Success(metadata))
                             } else {
@@ -68,7 +68,7 @@ class EpisodeDetailService(
                         is Failure -> onResult(Failure(it.error))
                     }
                 },
-                rmsExperimentService.experimentContext(),
+                rmsExperimentService.getVariants(),
                 rmsConfig
         )
     }
