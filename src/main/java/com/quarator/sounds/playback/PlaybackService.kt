@@ -1,16 +1,21 @@
 package com.quarator.sounds.playback
 
 import app.debounce.Debouncer
+import app.download.DownloadController
+import app.download.DownloadState
+import app.download.DownloadStateChangeEvent
+import app.license.License
 import app.notifications.storage.AutoplayPreferences
 import app.nowplaying2.PlaybackStore
+import app.playback8.DownloadAsset
+import app.playback8.DownloadLocation
 import app.stats2.InteractionCounter
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.auth.SignedInState
-import com.quarator.sounds.downloads.Download
-import com.quarator.sounds.downloads.DownloadService
-import com.quarator.sounds.downloads.DownloadState
-import com.quarator.sounds.downloads.DownloadStateChange
-import com.quarator.sounds.downloads.FileSystemUri
+import com.quarator.sounds.downloads.Download2
+import com.quarator.sounds.legacymetadata.Vpid as LegacyVpid
+import com.quarator.sounds.metadata.model.FileSystemUri
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.playqueue.EndedEventHandler
@@ -26,17 +31,22 @@ import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.StatsMapper.ProgrammeIdMapper
 import com.quarator.sounds.stats.StatsMapper.ProgrammeTypeMapper
+import com.quarator.sounds.statscore.PageType as StoredPageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState as StoredJourneyCurrentState
+import com.quarator.sounds.statscore.model.Page as StoredPage
+import com.quarator.sounds.statscore.model.StatsContext as StoredStatsContext
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.UIContext
+import java.util.Date
 
 class PlaybackService(
         private val mediaClient: SoundsMediaClientProxy,
         private val playerItemPersistenceService: PlaybackStore,
         private val androidMediaServiceInitiator: () -> Unit,
         private val metadataService: MetadataService,
-        private val downloadService: DownloadService,
+        private val downloadService: DownloadController,
         bbcIdService: BBCIdService,
         private val statsBroadcastService: StatsBroadcastService,
         uiContext: UIContext,
@@ -72,13 +82,36 @@ class PlaybackService(
     }
 
     /**
+     * The last request as this service plays it. The store keeps the running playback layer's
+     * LastPlaybackRequestInfo, so it is carried across on save and load: the store holds the
+     * playable's id and metadata with a stats context of no page, and a loaded request gets its
+     * programme context built again from the metadata.
+     */
+    private data class RequestInfo(val playableId: PlayableId,
+                                   val metadata: PlayableMetadata,
+                                   val statsContext: StatsContext) {
+
+        fun copyWithNewMetadata(metadata: PlayableMetadata) = copy(metadata = metadata)
+
+        companion object {
+            fun create(playRequest: PlayRequest, metadata: PlayableMetadata, programmeContext: ProgrammeContext) =
+                    RequestInfo(playRequest.playableId, metadata, playRequest.statsContext.copyWithProgrammeContext(programmeContext))
+        }
+    }
+
+    /**
      * A null field is reloaded from persistence on every read. Clearing it therefore only sticks
      * if the persisted copy is cleared first, as clearPlayback does.
      */
-    private var lastRequestInfo: LastPlaybackRequestInfo? = null
+    private var lastRequestInfo: RequestInfo? = null
         get() {
             if (field == null) {
-                field = playerItemPersistenceService.lastPlaybackRequestInfo
+                field = playerItemPersistenceService.lastPlaybackRequestInfo?.let {
+                    val metadata = LegacyPlayableMetadataAdapter.fromLegacy(it.metadata)
+                    RequestInfo(LegacyPlayableMetadataAdapter.fromLegacy(it.playableId), metadata,
+                            StatsContext(JourneyCurrentState(Page(PageType.NOT_A_PAGE)),
+                                    programmeContext = programmeContextFor(metadata, null)))
+                }
             }
             return field
         }
@@ -87,8 +120,8 @@ class PlaybackService(
      * A download finishing or being removed changes whether the item plays from a file or a
      * stream, so the last request is restarted to pick up the new source.
      */
-    private val downloadEventListener: (DownloadStateChange) -> Unit = { download ->
-        when (download.state) {
+    private val downloadEventListener: (DownloadStateChangeEvent) -> Unit = { download ->
+        when (download.newState) {
             DownloadState.NotDownloaded,
             DownloadState.Downloaded -> resumeLastRequest()
             else -> {
@@ -199,7 +232,6 @@ class PlaybackService(
             playbackPositionService.refreshCurrentPosition()
         }
 
-        val programmeType = metadata.playableType
         // interactionCount is null when interactions are not tracked, and counting is stopped in
         // that case.
         val interactionCount = if (trackInteraction) {
@@ -209,25 +241,44 @@ class PlaybackService(
             null
         }
 
-        val programmeContext = ProgrammeContext(ProgrammeIdMapper.map(metadata.id),
-                ProgrammeTypeMapper.map(programmeType), metadata.stationId?.id, playQueueService.currentItemIndex, interactionCount)
+        val programmeContext = programmeContextFor(metadata, interactionCount)
         // The request is saved before the asynchronous download lookup, so a restart during the
         // lookup replays this item.
-        saveLastRequestInfo(LastPlaybackRequestInfo.create(playRequest, metadata, programmeContext))
+        saveLastRequestInfo(RequestInfo.create(playRequest, metadata, programmeContext))
         retrieveDownloadPlaybackInfo(metadata.id.vpid, playRequest, programmeContext, load)
     }
 
+    private fun programmeContextFor(metadata: PlayableMetadata, interactionCount: Int?) =
+            ProgrammeContext(ProgrammeIdMapper.map(metadata.id), ProgrammeTypeMapper.map(metadata.playableType),
+                    metadata.stationId?.id, playQueueService.currentItemIndex, interactionCount)
+
+    /**
+     * A plain download plays from its file; a DRM download plays with its licence and manifest
+     * once it has them, and is only queued until then.
+     */
     private fun playFromDownloadInfo(playRequest: PlayRequest,
                                      programmeContext: ProgrammeContext,
-                                     download: Download,
+                                     download: DownloadAsset,
                                      load: BehaviourOnMediaLoad) {
-        if (download is Download.DownloadedPlaybackInfo) {
-            playFromFile(playRequest, programmeContext, download.fileSystemUri, load)
-        } else if (download is Download.StreamPlaybackInfo) {
-            mediaClient.playDownloaded(playRequest, download.session, programmeContext, shouldPlayOnLoad(load))
-        } else if (download is Download.NotDownloadedPlaybackInfo) {
-            mediaClient.queueTrack(playRequest, programmeContext, shouldPlayOnLoad(load))
+        when (download) {
+            is DownloadAsset.NonDrmAsset ->
+                playFromFile(playRequest, programmeContext, download.mediaAssetFileSystemUri, load)
+            is DownloadAsset.NativeDrmAsset -> {
+                val playbackInfo = download.downloadPlaybackMetadata
+                if (playbackInfo != null) {
+                    val session = Download2(toLicense(playbackInfo.license), playbackInfo.manifestUri)
+                    mediaClient.playDownloaded(playRequest, session, programmeContext, shouldPlayOnLoad(load))
+                } else {
+                    mediaClient.queueTrack(playRequest, programmeContext, shouldPlayOnLoad(load))
+                }
+            }
         }
+    }
+
+    private fun toLicense(location: DownloadLocation): License = when (location) {
+        is DownloadLocation.RemoteLocation ->
+            License.ExpiringLicense(location.drmData.toByteArray(), Date.from(location.expiryDate))
+        is DownloadLocation.LocalLocation -> License.NonExpiringLicense(location.drmData.toByteArray())
     }
 
     private fun restartLastRequest(load: BehaviourOnMediaLoad) {
@@ -235,7 +286,7 @@ class PlaybackService(
             val previousMetadata = metadataService.currentMetadata()
             metadataService.updateMetadata(it.metadata)
             val playRequest = createPlayRequest(it.metadata, it.statsContext, false)
-            val programmeContext = it.statsContext.programmeContext
+            val programmeContext = it.statsContext.programmeContext ?: programmeContextFor(it.metadata, null)
             playbackPositionService.refreshCurrentPosition()
             updateDownloadListeners(previousMetadata, it.metadata)
             retrieveDownloadPlaybackInfo(playRequest.playableId.vpid, playRequest, programmeContext, load)
@@ -310,7 +361,7 @@ class PlaybackService(
                                              programmeContext: ProgrammeContext,
                                              load: BehaviourOnMediaLoad) {
         // A null result means there is no download record, so the item is streamed.
-        downloadService.fetchDownloadItem(vpid) { playbackInfo ->
+        downloadService.getDownloadItem(LegacyVpid(vpid.stringValue)) { playbackInfo ->
             if (playbackInfo != null) {
                 playFromDownloadInfo(playRequest, programmeContext, playbackInfo, load)
             } else {
@@ -319,9 +370,13 @@ class PlaybackService(
         }
     }
 
-    private fun saveLastRequestInfo(info: LastPlaybackRequestInfo?) {
+    private fun saveLastRequestInfo(info: RequestInfo?) {
         lastRequestInfo = info
-        playerItemPersistenceService.lastPlaybackRequestInfo = info
+        playerItemPersistenceService.lastPlaybackRequestInfo = info?.let {
+            LastPlaybackRequestInfo(LegacyPlayableMetadataAdapter.toLegacy(it.playableId),
+                    LegacyPlayableMetadataAdapter.toLegacy(it.metadata),
+                    StoredStatsContext(StoredJourneyCurrentState(StoredPage(type = StoredPageType.NOT_A_PAGE))))
+        }
     }
 
     private fun shouldPlayOnLoad(load: BehaviourOnMediaLoad): Boolean {
@@ -419,10 +474,10 @@ class PlaybackService(
      */
     private fun updateDownloadListeners(previousMetadata: PlayableMetadata?, currentMetadata: PlayableMetadata?) {
         previousMetadata?.run {
-            downloadService.removeVpidListener(id.vpid, downloadEventListener)
+            downloadService.removeStateListener(LegacyVpid(id.vpid.stringValue), downloadEventListener)
         }
         currentMetadata?.run {
-            downloadService.addVpidListener(id.vpid, downloadEventListener)
+            downloadService.addStateListener(LegacyVpid(id.vpid.stringValue), downloadEventListener)
         }
     }
 

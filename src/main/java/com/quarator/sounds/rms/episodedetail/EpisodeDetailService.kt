@@ -4,6 +4,7 @@ import com.quarator.sounds.config.remote.RemoteRmsConfig
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.playback.metadata.EpisodeDetailMetadata
 import com.quarator.sounds.playback.metadata.EpisodeDetailMetadataAdapter
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataProvider
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.metadata.ScheduleMetadata
@@ -58,7 +59,7 @@ class EpisodeDetailService(
                     when (it) {
                         is Success -> {
                             // Keep the requested playable on the detail built from the broadcast
-                            val metadata = resolveMetadata(it.value.data)?.copy(playableMetadata = episodeDetailMetadataAdapter.toLegacyPlayable(playableMetadata))
+                            val metadata = resolveMetadata(it.value.data)?.copy(playableMetadata = LegacyPlayableMetadataAdapter.toLegacy(playableMetadata))
                             if (metadata != null) {
                                 onResult(Success(metadata))
                             } else {
