@@ -1,24 +1,32 @@
 package com.quarator.sounds.playback.playqueue
 
 import com.quarator.sounds.playback.PlaybackState
+import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.PlayableMetadata
+import com.quarator.sounds.playback.position.PlaybackPositionService
 
 /**
- * Decides what follows when an item plays through: a player that goes from playing to stopped has
- * ended its item, and the play queue's next item is offered when there is one; otherwise the end
- * of playback is reported. clear() forgets the state seen last, so a stop that follows a reset
- * of the player is not taken for an item that ended.
+ * Decides what follows when an on-demand item plays through: a player that comes to a stop while
+ * the current item's stored position is completed has ended that item, and the play queue's next
+ * item is offered when there is one; otherwise the end of playback is reported. A stop part-way
+ * through, such as on sign-out, offers nothing, live items never end, and a repeated stop report
+ * counts once. clear() forgets the state seen last, so the next stop counts again.
  */
-class EndedEventHandler(private val playQueueService: PlayQueueService) {
+class EndedEventHandler(private val playQueueService: PlayQueueService,
+                        private val metadataService: MetadataService,
+                        private val playbackPositionService: PlaybackPositionService) {
 
     private var previousState: PlaybackState? = null
 
     fun onStateChanged(state: PlaybackState,
                        onNextItem: (PlayableMetadata) -> Unit,
                        onPlaybackEnded: () -> Unit) {
-        val ended = previousState == PlaybackState.PLAYING && state == PlaybackState.STOPPED
+        val newlyStopped = state == PlaybackState.STOPPED && previousState != PlaybackState.STOPPED
         previousState = state
-        if (!ended) return
+        val metadata = metadataService.currentMetadata()
+        if (!newlyStopped || metadata == null || metadata.isLive || !playbackPositionService.isCompleted(metadata.id)) {
+            return
+        }
 
         val next = if (playQueueService.hasNext()) playQueueService.next() else null
         if (next != null) {
