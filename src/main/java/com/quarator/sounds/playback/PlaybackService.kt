@@ -40,6 +40,7 @@ import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.UIContext
 import java.util.Date
+import result.LegacyResult
 
 class PlaybackService(
         private val mediaClient: SoundsMediaClientProxy,
@@ -360,10 +361,10 @@ class PlaybackService(
                                              playRequest: PlayRequest,
                                              programmeContext: ProgrammeContext,
                                              load: BehaviourOnMediaLoad) {
-        // A null result means there is no download record, so the item is streamed.
-        downloadService.getDownloadItem(LegacyVpid(vpid.stringValue)) { playbackInfo ->
-            if (playbackInfo != null) {
-                playFromDownloadInfo(playRequest, programmeContext, playbackInfo, load)
+        // Only a completed download plays from the device; without one the item is streamed.
+        downloadService.fetchDownloadItem(LegacyVpid(vpid.stringValue)) { playbackInfo ->
+            if (playbackInfo is LegacyResult.LegacySuccess) {
+                playFromDownloadInfo(playRequest, programmeContext, playbackInfo.payload, load)
             } else {
                 playWithLoad(playRequest, programmeContext, load)
             }
