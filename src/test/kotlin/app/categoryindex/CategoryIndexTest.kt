@@ -3,7 +3,11 @@ package app.categoryindex
 import androidx.lifecycle.ViewModelProvider
 import app.container4.CategoryIndexViewModel
 import app.container4.ContainerViewModel
+import app.messages.ShowCategoryIndexPageMessage
 import app.start.AppScreen
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState
+import com.quarator.sounds.statscore.model.Page
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import result.LegacyResult
 import stubserver.StubServer
 
-/** Category index (job 8): the page's module list, made by the app's factory, comes from categoriesIndexPath. */
+/** Category index (job 8): the page's module list, made by the app's factory, comes from categoriesIndexPath; the page opened in a tab shows it. */
 @RunWith(RobolectricTestRunner::class)
 class CategoryIndexTest {
     @After
@@ -33,6 +37,8 @@ class CategoryIndexTest {
             page.loadModules({ if (it is LegacyResult.LegacySuccess) modules = it.payload }, null)
             assertTrue(AppScreen.waitUntil { modules != null })
             assertEquals(listOf("Categories", "Music", "Factual"), modules!!.map { it.title })
+            AppScreen.tabs(activity).messageHandler.handleMessage(ShowCategoryIndexPageMessage(JourneyCurrentState(Page(PageType.LISTEN))))
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Factual"))
         } finally {
             server.stop()
         }

@@ -13,7 +13,9 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import androidx.fragment.app.FragmentManager
 import app.bootstrap.AppDependencies
+import app.sounds.ui.TabNavigationFragment
 import app.container.ServiceContainer
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.playback.platform.AndroidMediaService
@@ -32,8 +34,9 @@ object AppScreen {
      * Launches MainActivity. Robolectric creates no service on bindService, so the media service the activity binds is
      * created here, as the system would, and handed to the activity's connection. Nor does it create the manifest's
      * providers: androidx.startup's, which starts WorkManager, is created here (once a process, as WorkManager keeps one).
+     * [intent] is the launching intent (a deep link), if any.
      */
-    fun launch(): MainActivity {
+    fun launch(intent: Intent? = null): MainActivity {
         val app = RuntimeEnvironment.getApplication() as SoundsApplication
         if (!WorkManager.isInitialized()) {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
@@ -44,7 +47,14 @@ object AppScreen {
             ComponentName(app, AndroidMediaService::class.java),
             service.onBind(Intent(app, AndroidMediaService::class.java)) ?: Binder()
         )
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /** The tab screen that routes the app's messages (deep links, pages, status messages). */
+    fun tabs(activity: MainActivity): TabNavigationFragment {
+        fun find(manager: FragmentManager): TabNavigationFragment? =
+            manager.fragments.firstNotNullOfOrNull { it as? TabNavigationFragment ?: find(it.childFragmentManager) }
+        return find(activity.supportFragmentManager)!!
     }
 
     /** The AppDependencies the bootstrapped app hands to its screens. */
