@@ -1,9 +1,14 @@
 package app.brand
 
+import android.content.Intent
+import android.net.Uri
 import app.bootstrap.AppDependencies
 import app.broadcast.ContainerId2
 import app.broadcast.MediaIdentifier
+import androidx.recyclerview.widget.RecyclerView
 import app.start.AppScreen
+import com.quarator.sounds.R
+import com.quarator.sounds.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,15 +20,19 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** The brand page (job 9) and following a brand (job 23), through the factory the started app hands its brand pages. */
+/**
+ * The brand page (job 9) opened by a deep link (job 39), and following a brand (job 23), through the factory the started
+ * app hands its brand pages.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BrandPageTest {
     private val server = StubServer.start(StubServer.configuredPort())
     private lateinit var app: AppDependencies
+    private lateinit var activity: MainActivity
 
     @Before
     fun start() {
-        AppScreen.launch()
+        activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/brand/b_breakfast")))
         app = AppScreen.dependencies()
     }
 
@@ -41,7 +50,12 @@ class BrandPageTest {
     }
 
     @Test
-    fun showsTheBrandWithItsEpisodesNewestFirst() {
+    fun theDeepLinkedBrandShowsItsEpisodesNewestFirst() {
+        assertTrue(AppScreen.waitFor(activity, "The Harbour Breakfast"))
+        // The brand's header fills the small screen: the episode rows come into view as the list scrolls to its end.
+        val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Monday: sea shanties and synth pop"))
         val page = content(brand("b_breakfast"))
         assertEquals("The Harbour Breakfast", page.title)
         assertEquals(listOf("Tuesday: storm warning", "Monday: sea shanties and synth pop"), page.episodes.map { it.subtitle })

@@ -13,7 +13,10 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** Background download work (job 26): the download manager the started app builds puts SoundsDownloadWorker in WorkManager as its one download work. */
+/**
+ * Background download work (job 26): the download manager the started app builds puts SoundsDownloadWorker in WorkManager
+ * as its one download work, and WorkManager runs it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DownloadWorkTest {
     @After
@@ -22,16 +25,15 @@ class DownloadWorkTest {
     }
 
     @Test
-    fun theStartedAppSchedulesItsDownloadWorker() {
+    fun theStartedAppSchedulesItsDownloadWorkerAndItRuns() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
             val work = { WorkManager.getInstance(activity).getWorkInfosForUniqueWork("soundsDownloadWork").get() }
             assertTrue(AppScreen.waitUntil { work().isNotEmpty() })
-            val scheduled = work().single()
-            assertEquals(WorkInfo.State.ENQUEUED, scheduled.state)
-            assertEquals(setOf("downloadWorkRequest", SoundsDownloadWorker::class.java.name), scheduled.tags)
+            assertEquals(setOf("downloadWorkRequest", SoundsDownloadWorker::class.java.name), work().single().tags)
+            assertTrue(work().toString(), AppScreen.waitUntil { work().single().state in setOf(WorkInfo.State.RUNNING, WorkInfo.State.SUCCEEDED) })
         } finally {
             server.stop()
         }

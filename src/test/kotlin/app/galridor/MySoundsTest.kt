@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.container4.GalriDorHomeViewModel
 import app.container4.ModuleListViewModel3
 import app.start.AppScreen
+import com.google.android.material.tabs.TabLayout
+import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +19,7 @@ import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** My Sounds (job 24): the tab's module list, fetched from the server's My Sounds path, holds what the listener saved. */
+/** My Sounds (job 24): the tab's module list, fetched from the server's My Sounds path, holds what the listener saved, and the tab shows it. */
 @RunWith(RobolectricTestRunner::class)
 class MySoundsTest {
     @After
@@ -42,6 +44,10 @@ class MySoundsTest {
             mySounds.fetchModuleList({ if (it is LegacyResult.LegacySuccess) modules = it.payload }, null)
             assertTrue(AppScreen.waitUntil { modules != null })
             assertEquals(listOf("downloads", "bookmarks"), modules!!.map { it.id })
+            // The tabs switch once Listen, the first tab, is built.
+            assertTrue(AppScreen.waitFor(activity, "On now"))
+            activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view.performClick()
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Bookmarks"))
         } finally {
             server.stop()
         }

@@ -12,7 +12,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import androidx.startup.InitializationProvider
+import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import androidx.fragment.app.FragmentManager
 import app.bootstrap.AppDependencies
 import app.sounds.ui.TabNavigationFragment
@@ -33,13 +35,20 @@ object AppScreen {
     /**
      * Launches MainActivity. Robolectric creates no service on bindService, so the media service the activity binds is
      * created here, as the system would, and handed to the activity's connection. Nor does it create the manifest's
-     * providers: androidx.startup's, which starts WorkManager, is created here (once a process, as WorkManager keeps one).
+     * providers: androidx.startup's, which starts WorkManager, is created here. androidx.startup runs an initializer once
+     * a JVM, so for a later test's app (a new process) WorkManager is started again the same way its initializer does.
+     * A device names the app's process after its package; Robolectric leaves ApplicationInfo.processName null, and
+     * WorkManager would then take the app for a secondary process and run none of its work.
      * [intent] is the launching intent (a deep link), if any.
      */
     fun launch(intent: Intent? = null): MainActivity {
         val app = RuntimeEnvironment.getApplication() as SoundsApplication
+        app.applicationInfo.processName = app.packageName
         if (!WorkManager.isInitialized()) {
             Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        } else {
+            WorkManagerImpl.setDelegate(null)
+            WorkManager.initialize(app, Configuration.Builder().build())
         }
         val service = Robolectric.buildService(AndroidMediaService::class.java).create().get()
         mediaService = service
