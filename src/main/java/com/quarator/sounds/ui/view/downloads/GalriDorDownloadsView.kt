@@ -40,6 +40,8 @@ class GalriDorDownloadsView(private val view: View, private val theme: CellTheme
 
     private var onDoneCallback: (() -> Unit)? = null
 
+    private var onUndoCallback: (() -> Unit)? = null
+
     private val retryContentLoadView = RetryPageContentLoadView(retryView, recyclerView)
 
     private val inlineSortButton = view.findViewById<View?>(R.id.inline_sort_button)
@@ -62,7 +64,11 @@ class GalriDorDownloadsView(private val view: View, private val theme: CellTheme
         // These read the adapter field when they run, not when they are built. Swipes before
         // populateResults has set an adapter do nothing.
         val onSwiped: (index: Int) -> Unit = { index -> adapter?.scheduleItemDeletion(index) }
-        val onUndoSwipe: () -> Unit = { adapter?.restorePendingDeletion() }
+        // The undo callback runs after the pending deletion is restored, so it sees the item back.
+        val onUndoSwipe: () -> Unit = {
+            adapter?.restorePendingDeletion()
+            onUndoCallback?.invoke()
+        }
         // The empty or content state is refreshed before the done callback runs, so the callback
         // sees the updated screen.
         val onListChanged: () -> Unit = {
@@ -214,6 +220,10 @@ class GalriDorDownloadsView(private val view: View, private val theme: CellTheme
 
     fun setOnDoneCallback(onDone: (() -> Unit)?) {
         onDoneCallback = onDone
+    }
+
+    fun setOnUndoCallback(onUndo: (() -> Unit)?) {
+        onUndoCallback = onUndo
     }
 
     fun showDoneButton() {
