@@ -15,9 +15,10 @@ import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
 import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.settings.SettingsView2
+import app.downloads.settings.DownloadSettingsViewImpl
+import app.ui.binding.SwitchSettingsBinding
 import com.quarator.sounds.ui.viewcontroller.DownloadsSettingsViewController
-import com.quarator.sounds.ui.viewmodel.DownloadsViewModel
+import app.downloads.settings.DownloadSettingsViewModel
 import com.quarator.sounds.util.FragmentNavigator
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.DeviceUtils
@@ -42,7 +43,7 @@ class DownloadsSettingsFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
 
-        return inflater.inflate(R.layout.fragment_downloads_settings, container, false)
+        return inflater.inflate(R.layout.switch_settings, container, false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -99,7 +100,7 @@ class DownloadsSettingsFragment : DialogFragment() {
         val application = context?.applicationContext as? SoundsApplication
         application?.whenBootstrapped { soundsContext ->
             val viewModelLazy = createViewModelLazy(
-                DownloadsViewModel::class,
+                DownloadSettingsViewModel::class,
                 { viewModelStore },
                 factoryProducer = { soundsContext.viewFactory }
             )
@@ -107,7 +108,7 @@ class DownloadsSettingsFragment : DialogFragment() {
             if (isAdded) {
                 val controller = DownloadsSettingsViewController(
                     viewModelLazy.value,
-                    SettingsView2(view),
+                    DownloadSettingsViewImpl(SwitchSettingsBinding.bind(view)),
                     messageMarshal,
                     toolbarCallback,
                     DeviceUtils.isRegularSize(resources)
