@@ -18,16 +18,17 @@ import app.flags.ui.DismissMessage
 import app.notifications.recommendations.StopMessage
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.settings.PushNotificationsSettingsView
-import com.quarator.sounds.ui.viewcontroller.settings.PushNotificationsSettingsViewController
-import com.quarator.sounds.ui.viewmodel.settings.ImageLoaderViewModel
+import app.ui.binding.SwitchLayoutBinding
+import pushsettings.PushNotificationsViewImpl
+import com.quarator.sounds.settings.legacypushnotifications.LegacyPushNotificationsSettingsViewController
+import pushsettings.PushNotificationsViewModel
 import com.quarator.sounds.util.DeviceUtils
 import com.quarator.sounds.util.FragmentNavigator
 
 class PushNotificationsSettingsFragment : DialogFragment() {
     private val messageMarshal = MessageMarshal(this)
     private var dialogCreated: Boolean = false
-    private lateinit var controller: PushNotificationsSettingsViewController
+    private lateinit var controller: LegacyPushNotificationsSettingsViewController
 
     /**
      * onCreateDialog runs only when this fragment is shown as a dialog, so dialogCreated tells the
@@ -44,12 +45,12 @@ class PushNotificationsSettingsFragment : DialogFragment() {
         // Without this, onOptionsItemSelected is not called, and toolbar items such as Up would
         // not reach the controller.
         setHasOptionsMenu(true)
-        return inflater.inflate(R.layout.fragment_push_notifications_settings, container, false)
+        return inflater.inflate(R.layout.switch_layout, container, false)
     }
 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return controller.onItemSelected(item)
+        return controller.onOptionsItemSelected(item)
     }
 
     override fun onResume() {
@@ -97,17 +98,17 @@ class PushNotificationsSettingsFragment : DialogFragment() {
 
         context?.applicationContext?.let { context ->
             (context as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-                val imageLoader by viewModels<ImageLoaderViewModel> { soundsContext.viewFactory }
+                val viewModel by viewModels<PushNotificationsViewModel> { soundsContext.viewFactory }
                 // The controller is built only while the fragment is attached to its activity.
                 if (isAdded) {
                     this.controller =
-                        PushNotificationsSettingsViewController(
-                            imageLoader,
-                            PushNotificationsSettingsView(view),
+                        LegacyPushNotificationsSettingsViewController(
+                            viewModel,
+                            PushNotificationsViewImpl(SwitchLayoutBinding.bind(view)),
                             messageMarshal,
                             toolbarCallback,
                             DeviceUtils.isTablet(resources)
-                        ).apply { initialise() }
+                        ).apply { setUp() }
                 }
             }
         }
