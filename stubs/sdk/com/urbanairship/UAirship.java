@@ -1,6 +1,6 @@
 // Stand-in for Airship's push SDK entry point (com.urbanairship.UAirship), which Maven Central does not serve.
-// It keeps the set-up in memory and talks to no server: a channel id is made on this device and handed to
-// channel listeners after take-off, as the real SDK does once it has registered.
+// It keeps the set-up in memory and talks to no server: a channel id and a push token are made on this device and
+// handed to the channel and token listeners after take-off, as the real SDK does once it has registered.
 package com.urbanairship;
 
 import android.app.Application;
@@ -36,6 +36,7 @@ public class UAirship {
         applicationContext = application.getApplicationContext();
         instance = new UAirship(application, config);
         instance.channel.register();
+        instance.pushManager.register(application);
     }
 
     public static boolean isFlying() {
