@@ -1,7 +1,5 @@
 package app.playback5
 
-import android.view.View
-import android.view.ViewGroup
 import app.start.AppScreen
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -12,7 +10,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** Live radio (job 13): tapping play on a station in Listen's "On now" row fetches that station's stream for the player. */
+/** Live radio (jobs 13, 14): tapping play on a station in Listen's "On now" row fetches its stream, whose manifest the player reads. */
 @RunWith(RobolectricTestRunner::class)
 class LiveRadioTest {
     @After
@@ -20,18 +18,14 @@ class LiveRadioTest {
         stopKoin()
     }
 
-    private fun described(view: View): List<View> =
-        (if (view.contentDescription?.isNotEmpty() == true) listOf(view) else emptyList()) +
-            if (view is ViewGroup) (0 until view.childCount).flatMap { described(view.getChildAt(it)) } else emptyList()
-
     @Test
-    fun playOnAStationFetchesItsLiveStream() {
+    fun playOnAStationFetchesItsStreamForThePlayer() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "On now"))
-            val onNow = AppScreen.waitUntil { described(activity.window.decorView).any { it.contentDescription.startsWith("Accessibility play") } }
-            val buttons = described(activity.window.decorView)
+            val onNow = AppScreen.waitUntil { AppScreen.described(activity.window.decorView).any { it.contentDescription.startsWith("Accessibility play") } }
+            val buttons = AppScreen.described(activity.window.decorView)
             assertTrue(AppScreen.texts(activity).toString() + buttons.map { it.contentDescription }, onNow)
             val play = buttons.first { it.contentDescription.startsWith("Accessibility play") }
             fun streamFetched() = server.requests.any { "mediaselector" in it || "tokens" in it }
@@ -39,6 +33,7 @@ class LiveRadioTest {
             play.performClick()
             val fetched = AppScreen.waitUntil { streamFetched() }
             assertTrue(play.contentDescription.toString() + server.requests, fetched)
+            assertTrue(server.requests.toString(), AppScreen.waitUntil { server.requests.any { it.startsWith("GET /media/") && it.endsWith(".mpd") } })
         } finally {
             server.stop()
         }
