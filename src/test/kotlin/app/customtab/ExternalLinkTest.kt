@@ -3,8 +3,13 @@ package app.customtab
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.verify.domain.DomainVerificationUserState
+import android.content.pm.verify.domain.IDomainVerificationManager
+import android.os.IInterface
+import android.os.UserHandle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.auth.http.AuthHelper
 import app.messages.TextMessage
 import app.sounds.ui.TabNavigationFragment
 import app.start.AppScreen
@@ -17,7 +22,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
 import stubserver.StubServer
+import uk.co.quarator.authtoolkit.tabhost.SignInActivity
+import java.lang.reflect.Proxy
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class ExternalLinkTest {
@@ -61,6 +70,35 @@ class ExternalLinkTest {
             assertEquals(Intent.ACTION_VIEW, started!!.action)
             assertEquals("org.example.browser", started!!.`package`)
             assertTrue(started!!.dataString!!, started!!.dataString!!.endsWith("/live/station_one"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun registrationOpensTheSignInPageInTheAllowedBrowsersCustomTabOnceAppLinksAreVerified() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            installBrowser("com.android.chrome", tabs = true)
+            // Robolectric has no domain verification service: the device's, with the sign-in redirect host verified
+            val verifiedHost = app.getString(com.quarator.sounds.R.string.authtoolkit_redirecturlhost)
+            val verification = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IDomainVerificationManager::class.java)) { _, method, args ->
+                if (method.name == "getDomainVerificationUserState") {
+                    DomainVerificationUserState(UUID.randomUUID(), args[0] as String, UserHandle.of(0), true,
+                        mapOf(verifiedHost to DomainVerificationUserState.DOMAIN_STATE_VERIFIED))
+                } else null
+            }
+            ShadowServiceManager.addBinderService("domain_verification", IDomainVerificationManager::class.java, verification as IInterface)
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
+            AppScreen.dependencies()
+
+            AuthHelper.getAuthManager().refreshAccount()
+
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(SignInActivity::class.java.name, started?.component?.className)
+            assertEquals("com.android.chrome", started!!.getStringExtra("pkg"))
         } finally {
             server.stop()
         }

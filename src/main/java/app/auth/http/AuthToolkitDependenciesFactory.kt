@@ -33,8 +33,11 @@ class AuthToolkitDependenciesFactory {
         val bbcHttpClient: RequestExecutor = HttpClientBuilder(appContext).cookieStore(WebCookieStore()).build()
         val buildConfigProvider = NavigationTabs()
         val listenerRegistry = ListenerRegistry()
-        // The registry passed here is the one the allow-list observer joins below, so
-        // config-driven allow-list changes reach that observer.
+        // The allow-list observer joins the registry before the config repository is built, which
+        // announces its cached or default allow list at construction; the presenter below reads
+        // the same observer.
+        val wdAuthListener = AllowListObserver()
+        listenerRegistry.addListener(wdAuthListener)
         val configRepo = RemoteConfigManager(
             SharedPrefsStore(
                 appContext,
@@ -48,10 +51,6 @@ class AuthToolkitDependenciesFactory {
         val currentThreadWorker = CurrentThreadWorkerImpl()
         ContainerMappers.checkTokenKey(tokenEncryptionKey)
         val isAutomotive = context.packageManager.hasSystemFeature("android.hardware.type.automotive")
-        val wdAuthListener = AllowListObserver()
-        // The observer is registered before the presenter is built, so the presenter and the
-        // registry hold the same instance.
-        listenerRegistry.addListener(wdAuthListener)
         val federatedFlowPresenter = PresenterFactory.create(context, wdAuthListener, v5config.redirectUrl)
         val federatedFlowProvider = AuthFederatedFlowProvider().apply {
             setFederatedFlowPresenter(federatedFlowPresenter)
