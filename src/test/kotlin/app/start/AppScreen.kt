@@ -16,6 +16,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.fragment.app.FragmentManager
+import app.auth.session.EventBus
 import app.bootstrap.AppDependencies
 import app.sounds.ui.TabNavigationFragment
 import app.container.ServiceContainer
@@ -42,6 +43,7 @@ object AppScreen {
      * [intent] is the launching intent (a deep link), if any.
      */
     fun launch(intent: Intent? = null): MainActivity {
+        freshProcess()
         val app = RuntimeEnvironment.getApplication() as SoundsApplication
         app.applicationInfo.processName = app.packageName
         if (!WorkManager.isInitialized()) {
@@ -57,6 +59,17 @@ object AppScreen {
             service.onBind(Intent(app, AndroidMediaService::class.java)) ?: Binder()
         )
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /**
+     * A device starts the app in a new process; the tests share one JVM, so the sign-in library's process-wide
+     * singletons (its auth store file and cache, its event bus) would keep an earlier test's app, keys and listeners.
+     */
+    private fun freshProcess() {
+        for (holder in listOf("DataFileSingleton", "V5StoreCacheSingleton")) {
+            Class.forName("uk.co.quarator.iDAuth.v5.simplestore.$holder").getDeclaredField("instance").run { isAccessible = true; set(null, null) }
+        }
+        (EventBus::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(EventBus.getInstance()) as MutableList<*>).clear()
     }
 
     /** The tab screen that routes the app's messages (deep links, pages, status messages). */
