@@ -1,33 +1,38 @@
 package com.quarator.sounds.ui.viewcontroller
 
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.JourneyOrigin
-import com.quarator.sounds.stats.ProgrammeContext
+import app.home.modules.ModuleListView
+import app.modules2.ModuleListViewModel
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState
+import com.quarator.sounds.statscore.model.JourneyOrigin
+import com.quarator.sounds.statscore.model.Page
+import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListView
-import com.quarator.sounds.ui.viewmodel.ListenViewModel
 
 /**
  * Drives the listen screen; constructing it starts the first module fetch straight away.
  */
 class ListenViewController(
-    private val viewModel: ListenViewModel,
+    private val viewModel: ModuleListViewModel,
     messageMarshal: MessageMarshal,
-    private val view: ModuleOrPlayableListView
+    private val view: ModuleListView
 ) {
 
     private val moduleListViewController: ModuleListViewController
 
+    private val listenState = JourneyCurrentState(Page(PageType.LISTEN))
+
     init {
         // Loading is shown before the module controller is built, and that controller's init
         // resets the same view and registers its own close handler.
-        if (viewModel.shouldShowLoading()) {
-            view.showLoading()
+        if (viewModel.isDownloadAvailable()) {
+            view.onPause()
         }
 
-        view.setOnClose { messageMarshal.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
-        moduleListViewController = ModuleListViewController(viewModel.moduleListViewModel, messageMarshal, view)
+        view.setOnRecycledListener { messageMarshal.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
+        moduleListViewController = ModuleListViewController(viewModel.statsReporter, messageMarshal, view)
         moduleListViewController.fetchModules()
     }
 
@@ -36,14 +41,14 @@ class ListenViewController(
     }
 
     fun onModuleSelected(moduleId: String, index: Int?, origin: JourneyOrigin?) {
-        viewModel.selectModule(moduleId, index, origin)
+        viewModel.reportModuleScroll(moduleId, index, origin)
     }
 
     fun hideView() {
-        view.hide()
+        view.onResume()
     }
 
     fun trackClick(click: Click, origin: JourneyOrigin?, context: ProgrammeContext?) {
-        viewModel.trackClick(click, origin, context)
+        viewModel.reportClick(click, origin, listenState, context, null)
     }
 }

@@ -2,37 +2,36 @@ package com.quarator.sounds.ui.viewcontroller
 
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListView
-import com.quarator.sounds.ui.viewmodel.ModuleListViewModel
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import app.container4.ModuleListController
+import app.home.modules.ModuleListView
+import result.LegacyResult
 
 class ModuleListViewController(
-    private val viewModel: ModuleListViewModel,
+    private val viewModel: ModuleListController,
     private val messageHandler: MessageHandler,
-    private val view: ModuleOrPlayableListView) {
+    private val view: ModuleListView) {
 
     /**
      * Null until setMetadata is called; only loads started afterwards, refreshes included, receive
      * it.
      */
-    private var metadata: Map<String, Any?>? = null
+    private var metadata: Map<String, Any>? = null
 
     init {
-        view.reset()
+        view.onStart()
         // Refresh resets the view model first, then reloads with the stored metadata.
-        view.setOnRefresh {
-            viewModel.refresh()
+        view.setOnDisplayedListener {
+            viewModel.onStart()
             fetchModules()
         }
-        view.setOnClose { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
+        view.setOnRecycledListener { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
     }
 
     fun fetchModules() {
-        viewModel.load({ result ->
+        viewModel.loadModules({ result ->
             when (result) {
-                is Success<*> -> showModules()
-                is Failure -> showError()
+                is LegacyResult.LegacySuccess -> showModules()
+                is LegacyResult.LegacyFailure -> showError()
             }
         }, metadata)
     }
@@ -41,20 +40,20 @@ class ModuleListViewController(
      * Failure only shows the error; modules already on the view are not cleared here.
      */
     private fun showError() {
-        view.showErrorMessage()
+        view.clearModules()
     }
 
     private fun showModules() {
-        view.clear()
-        view.setModules(viewModel.moduleViewModels, messageHandler)
+        view.onDestroy()
+        view.setModules(viewModel.currentModules(), messageHandler)
     }
 
     fun release() {
-        viewModel.releaseModules()
-        view.tearDown()
+        viewModel.detach()
+        view.onStop()
     }
 
-    fun setMetadata(metadata: Map<String, Any?>?) {
+    fun setMetadata(metadata: Map<String, Any>?) {
         this.metadata = metadata
     }
 }

@@ -28,10 +28,10 @@ import com.quarator.sounds.stats.PageType
 
 import com.quarator.sounds.util.Failure
 
-import q8.SettingsViewModel
+import com.quarator.sounds.ui.viewmodel.SettingsViewModel
 
-import w7.SettingsLink
-import w7.SettingsView
+import app.settings.SettingsLink
+import app.settings.SettingsView
 
 import app.message.core.MessageHandler
 
@@ -46,18 +46,18 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
                              private val isDebuggable: Boolean): LifecycleObserver {
 
     init {
-        view.setOnLinkClickListener { settingsLink ->
+        view.setLinkClickListener { settingsLink ->
             when(settingsLink) {
-                SettingsLink.FAQ -> openUrl(viewModel.links().faqUrl)
-                SettingsLink.TERMS_AND_CONDITIONS -> openUrl(viewModel.links().termsUrl)
-                SettingsLink.PRIVACY -> openUrl(viewModel.links().privacyUrl)
-                SettingsLink.PRIVACY_NOTICE -> openUrl(viewModel.links().privacyNoticeUrl)
+                SettingsLink.FAQ -> openUrl(viewModel.getSettingsConfig().faqUrl)
+                SettingsLink.TERMS_AND_CONDITIONS -> openUrl(viewModel.getSettingsConfig().termsUrl)
+                SettingsLink.PRIVACY -> openUrl(viewModel.getSettingsConfig().privacyUrl)
+                SettingsLink.PRIVACY_NOTICE -> openUrl(viewModel.getSettingsConfig().privacyNoticeUrl)
                 // isRegular, fixed at construction, picks the enabled or disabled event for this
                 // and the other toggled links; no switch state is read.
                 SettingsLink.LICENSES -> dispatchLicenses(isRegular)
                 SettingsLink.DOWNLOADS -> dispatchDownloads(isRegular)
                 SettingsLink.DARK_MODE -> dispatchDarkMode(isRegular)
-                SettingsLink.SIGN_OUT -> {
+                SettingsLink.ACCOUNT_SECTION -> {
                     // Only a failed result posts an error message; success posts nothing here.
                     viewModel.signOut {
                         if(it is Failure) messageHandler.handleMessage(
@@ -73,29 +73,29 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
         }
 
         // Seeded before the listener below is set, so this initial value does not reach
-        // setDarkModeEnabled through it; the debug switch follows the same order.
-        view.darkModeSwitch().isChecked = viewModel.isDarkModeEnabled()
-        view.setOnDarkModeChangedListener { isChecked ->
-            viewModel.setDarkModeEnabled(isChecked)
+        // setShareStatsEnabled through it; the autoplay switch follows the same order.
+        view.shareStatisticsSwitch.isChecked = viewModel.isShareStatsEnabled()
+        view.setShareStatisticsListener { isChecked ->
+            viewModel.setShareStatsEnabled(isChecked)
         }
 
-        view.debugSwitch().isChecked = viewModel.isDebugEnabled()
-        view.setOnDebugChangedListener { isChecked ->
-            viewModel.setDebugEnabled(isChecked)
+        view.autoplaySwitch.isChecked = viewModel.isAutoplayEnabled()
+        view.setAutoplayListener { isChecked ->
+            viewModel.setAutoplayEnabled(isChecked)
         }
-        view.setDownloadsChecked(viewModel.isDownloadsEnabled())
-        view.setPushNotificationsChecked(viewModel.isPushNotificationsEnabled())
+        view.setDownloadSectionVisible(viewModel.isDownloadAvailable())
+        view.setVersionNumber(viewModel.version)
 
         updateDebugVisibility()
 
-        viewModel.trackPage(Page(PageType.SETTINGS))
+        viewModel.trackPageView(Page(PageType.SETTINGS))
     }
 
     /**
      * Kept as one instance so onStop removes the exact reference onStart added. The Boolean is
-     * ignored and the debug state is re-read instead.
+     * ignored and the autoplay state is re-read instead.
      */
-    private val settingsChangedListener = { _: Boolean -> view.debugSwitch().isChecked = viewModel.isDebugEnabled() }
+    private val settingsChangedListener = { _: Boolean -> view.autoplaySwitch.isChecked = viewModel.isAutoplayEnabled() }
 
     private fun openUrl(url: String) {
         messageHandler.handleMessage(OpenUrlMessage(url))
@@ -123,24 +123,24 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        viewModel.start()
-        // Registered only between ON_START and ON_STOP, so the debug switch is not refreshed while
-        // stopped.
-        viewModel.settingsChanges().addListener(settingsChangedListener)
+        viewModel.startAutoplayListening()
+        // Registered only between ON_START and ON_STOP, so the autoplay switch is not refreshed
+        // while stopped.
+        viewModel.autoplayState.addListener(settingsChangedListener)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        viewModel.stop()
-        viewModel.settingsChanges().removeListener(settingsChangedListener)
+        viewModel.stopAutoplayListening()
+        viewModel.autoplayState.removeListener(settingsChangedListener)
     }
 
     fun updateDebugVisibility() {
         if(isDebuggable) {
-            view.showDebugSettings()
+            view.showDebugSection()
         }
         else {
-            view.hideDebugSettings()
+            view.hideDebugSection()
         }
     }
 
@@ -157,6 +157,6 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
     }
 
     fun onCleared() {
-        viewModel.clear()
+        viewModel.trackSettingsView()
     }
 }

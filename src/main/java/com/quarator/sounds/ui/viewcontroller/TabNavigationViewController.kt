@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import com.quarator.sounds.messaging.messages.ForwardedMessageN
-import com.quarator.sounds.messaging.messages.RecordMessage
+import app.messages.SignOutMessage
+import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
@@ -26,7 +26,7 @@ class TabNavigationViewController(
         // The initial selection comes from the view model before the selection listener is
         // attached.
         tabView.selectTab(viewModel.selectedTab)
-        tabView.setTabSelectedListener { selection ->
+        tabView.tabSelectedListener = { selection ->
             viewModel.selectTab(selection)
             // A click stat is sent only when the tab has both a page type and a click. DEBUG has
             // neither, so selecting it only updates the view model.
@@ -36,10 +36,10 @@ class TabNavigationViewController(
                 }
             }
         }
-        // Each time the view model's clear callback fires, a RecordMessage is handled.
-        // clearCallback removes it by passing null.
-        viewModel.setClearCallback {
-            messageHandler.handle(RecordMessage)
+        // Each time the view model's signed-out action fires, a SignOutMessage is handled.
+        // clearCallback removes it by setting null.
+        viewModel.signedOutAction = {
+            messageHandler.handle(SignOutMessage)
         }
         updateMusicTab(viewModel.isMusicTabEnabled())
     }
@@ -96,32 +96,31 @@ class TabNavigationViewController(
     }
 
     fun clearCallback() {
-        viewModel.setClearCallback(null)
+        viewModel.signedOutAction = null
     }
 
     fun sendStatsContext(statsContext: StatsContext) {
-        viewModel.sendStatsContext(statsContext)
+        viewModel.trackOpenCategoryIndex(statsContext)
     }
 
     fun sendStatsNavigation(statsContext: StatsContext) {
-        viewModel.sendStatsNavigation(statsContext)
+        viewModel.trackOpenContainerPage(statsContext)
     }
 
     fun sendStatsPage(statsContext: StatsContext) {
-        viewModel.sendStatsPage(statsContext)
+        viewModel.trackOpenEpisodeDetail(statsContext)
     }
 
-    fun sendTabMessage(message: ForwardedMessageN) {
-        viewModel.sendTabMessage(message.componentName,
-            message.eventMessage)
+    fun sendTabMessage(playableId: PlayableId, statsContext: StatsContext) {
+        viewModel.trackQuickPlayPause(playableId, statsContext)
     }
 
     fun sendStatsJourney(statsContext: StatsContext) {
-        viewModel.sendStatsJourney(statsContext)
+        viewModel.trackSelectFromDial(statsContext)
     }
 
     fun sendStatsSession(statsContext: StatsContext) {
-        viewModel.sendStatsSession(statsContext)
+        viewModel.trackOpenAllStations(statsContext)
     }
 
     fun setTabChangeListener(listener: ((old: TabIdentifier, new: TabIdentifier) -> Unit)?) {
