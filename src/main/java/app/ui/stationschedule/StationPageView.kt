@@ -1,5 +1,6 @@
 package app.ui.stationschedule
 
+import androidx.appcompat.widget.Toolbar
 import app.home.modules.ModuleListView
 
 /**
@@ -17,6 +18,10 @@ interface StationPageView {
     fun setRetryListener(listener: (() -> Unit)?)
 
     val moduleListPresenter: ModuleListView
+
+    val datePicker: DatePicker2
+
+    val toolbar: Toolbar
 
     fun setDefaultTitle()
 }

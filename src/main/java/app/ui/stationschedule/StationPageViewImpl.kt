@@ -11,9 +11,9 @@ import com.quarator.sounds.R
 internal class StationPageViewImpl(
     binding: ToolbarPanelBinding
 ) : StationPageView {
-    private val toolbar = binding.toolbar
+    override val toolbar = binding.toolbar
 
-    val datePicker: DatePicker2 = DatePickerImpl(binding.sectionOne)
+    override val datePicker: DatePicker2 = DatePickerImpl(binding.sectionOne)
     override val moduleListPresenter: ModuleListView = ModuleContainerView(binding.sectionTwo)
     private val root: ConstraintLayout = binding.sectionThree.root
 

@@ -2,53 +2,55 @@ package com.quarator.sounds.ui.viewcontroller
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
+import app.container4.ScheduleItemViewModel
+import app.container4.ScheduleModuleViewModel
+import app.container4.StationModuleItem
+import app.containerpage.DatePickerPresenter
 import app.flags.ui.DismissMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.JourneyOrigin
-import com.quarator.sounds.stats.ProgrammeContext
+import app.ui.stationschedule.StationPageView
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.model.JourneyOrigin
+import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.schedule.ScheduleView
-import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModel
-import com.quarator.sounds.ui.viewmodel.ScheduleViewModel
-import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 import java.util.Date
 
-class ScheduleViewController(private val view: ScheduleView,
+class ScheduleViewController(private val view: StationPageView,
                              private val messageMarshal: MessageMarshal,
-                             private val viewModel: ScheduleViewModel,
+                             private val viewModel: ScheduleModuleViewModel,
                              toolbarSettingCallback: ((Toolbar?) -> Unit)
 ) {
 
     private var moduleListController: ModuleListViewController? = null
 
-    private val datePicker: DatePickerViewController
+    private val datePicker: DatePickerPresenter
 
     init {
-        view.setUpViews()
+        view.showContent()
         setModuleUpdateListener()
 
-        datePicker = DatePickerViewController(view.datePickerView(),
-                viewModel.datePickerViewModel(),
-                viewModel.serviceId(),
-                ::onDateChanged,
-                ::onFetchStationsFailed,
-                ::onFetchStationsSuccess,
-                ::onStationChanged)
-        view.setUpToolbar(toolbarSettingCallback)
-        setStationName(viewModel.stationName())
-        view.setOnRetryListener {
-            datePicker.fetchStations()
+        datePicker = DatePickerPresenter(view.datePicker,
+                viewModel.datePickerViewModel,
+                viewModel.stationId)
+        datePicker.onDateChanged = { date, _ -> onDateChanged(date) }
+        datePicker.onError = ::onFetchStationsFailed
+        datePicker.onLoading = ::onFetchStationsSuccess
+        datePicker.onStationSelected = ::onStationChanged
+        datePicker.initialize()
+        toolbarSettingCallback(view.toolbar)
+        setStationName(viewModel.stationTitle)
+        view.setRetryListener {
+            datePicker.observeStations()
         }
     }
 
     private fun updateScheduleItems() {
-        for (module in viewModel.moduleListViewModel().modules()) {
-            val items = module.items() ?: continue
+        for (module in viewModel.scheduleModuleList.currentModules()) {
+            val items = module.items ?: continue
             for (item in items) {
                 // Only items currently on air get fresh on-air info; other items are left as they
                 // are.
-                if (item is ScheduleItemViewModel && item.isOnAir())
-                    item.updateOnAir(viewModel.onAirInfo())
+                if (item is ScheduleItemViewModel && item.isAiring)
+                    item.updateLiveMetadata(viewModel.metadataForCurrentLiveItem)
             }
         }
     }
@@ -56,22 +58,22 @@ class ScheduleViewController(private val view: ScheduleView,
     private fun refreshIfStale() {
         // When a day other than today is selected, it switches to today and reloads the modules
         // for that date.
-        if (!viewModel.datePickerViewModel().isCurrentDaySelected()) {
-            viewModel.selectCurrentDay()
+        if (!viewModel.datePickerViewModel.isSelectedToday()) {
+            viewModel.reset()
             onDateSelected()
         }
     }
 
     private fun setModuleUpdateListener() {
-        viewModel.moduleListViewModel().setOnUpdateListener {
+        viewModel.scheduleModuleList.setOnComplete {
             updateScheduleItems()
-            for (module in viewModel.moduleListViewModel().modules()) {
-                module.setSortEnabled(true)
+            for (module in viewModel.scheduleModuleList.currentModules()) {
+                module.exhausted = true
             }
             // The flag is cleared before refreshIfStale because its reload triggers another
             // update, and that update must not run this branch again.
-            if (viewModel.isInitialUpdate()) {
-                viewModel.setInitialUpdate(false)
+            if (viewModel.isPickerVisible) {
+                viewModel.isPickerVisible = false
                 refreshIfStale()
                 scrollToCurrentItem()
             }
@@ -79,54 +81,54 @@ class ScheduleViewController(private val view: ScheduleView,
     }
 
     private fun setStationName(name: String?) {
-        if (name != null) view.showStationName(name) else view.hideStationName()
+        if (name != null) view.setStationTitle(name) else view.setDefaultTitle()
     }
 
-    private fun loadModules(viewModel: ScheduleViewModel,
+    private fun loadModules(viewModel: ScheduleModuleViewModel,
                             marshal: MessageMarshal,
-                            view: ScheduleView,
+                            view: StationPageView,
                             date: Date) {
-        moduleListController = ModuleListViewController(viewModel.moduleListViewModel(), marshal, view.moduleListView())
+        moduleListController = ModuleListViewController(viewModel.scheduleModuleList, marshal, view.moduleListPresenter)
         // The fetched modules are tied to this station and date through the serviceId and date
         // metadata keys.
-        val scheduleMetaData = mapOf("serviceId" to viewModel.serviceId(),
+        val scheduleMetaData = mapOf("serviceId" to viewModel.stationId,
                 "date" to date)
         moduleListController?.setMetadata(scheduleMetaData)
         moduleListController?.fetchModules()
     }
 
     private fun clearModuleUpdateListener() {
-        viewModel.moduleListViewModel().setOnUpdateListener(null)
+        viewModel.scheduleModuleList.setOnComplete(null)
     }
 
     private fun onDateChanged(date: Date) {
-        viewModel.moduleListViewModel().clearModules()
+        viewModel.scheduleModuleList.onStart()
         loadModules(viewModel, messageMarshal, view, date)
     }
 
-    private fun onStationChanged(station: StationScheduleViewModel, date: Date) {
+    private fun onStationChanged(station: StationModuleItem, date: Date) {
         // Old modules are cleared before the station changes, so the list never shows one
         // station's items under another station's name.
-        viewModel.moduleListViewModel().clearModules()
-        viewModel.updateStation(station.id(),
-                station.name(),
-                station.playableResourceId(),
-                station.isAvailable())
-        setStationName(viewModel.stationName())
+        viewModel.scheduleModuleList.onStart()
+        viewModel.showStation(station.stationId,
+                station.stationTitle,
+                station.playableMetadata,
+                station.journeyOrigin)
+        setStationName(viewModel.stationTitle)
         loadModules(viewModel, messageMarshal, view, date)
     }
 
     private fun onFetchStationsFailed() {
-        view.showStationsError()
+        view.showPlaceholder()
     }
 
     private fun onFetchStationsSuccess() {
-        view.hideStationsError()
+        view.hideContent()
     }
 
     private fun onDateSelected() {
-        onDateChanged(viewModel.datePickerViewModel().selectedDay().date)
-        datePicker.refreshDateLabels()
+        onDateChanged(viewModel.datePickerViewModel.selectedEntry.date)
+        datePicker.updateView()
     }
 
     fun getViewModel() = viewModel
@@ -152,25 +154,25 @@ class ScheduleViewController(private val view: ScheduleView,
     fun onStop() {
         moduleListController?.release()
         clearModuleUpdateListener()
-        datePicker.release()
+        datePicker.dispose()
     }
 
     fun scrollToCurrentItem() {
         // The index counts positions within a single module. If several items are on air, the last
         // one found wins, and when none is on air no scroll happens.
         var scrollIndex: Int? = null
-        for (module in viewModel.moduleListViewModel().modules()) {
-            val items = module.items() ?: continue
+        for (module in viewModel.scheduleModuleList.currentModules()) {
+            val items = module.items ?: continue
             items.forEachIndexed { index, item ->
-                if (item is ScheduleItemViewModel && item.isOnAir()) {
+                if (item is ScheduleItemViewModel && item.isAiring) {
                     scrollIndex = index
                 }
             }
         }
-        scrollIndex?.let { view.moduleListView().scrollToPosition(it) }
+        scrollIndex?.let { view.moduleListPresenter.scrollToPosition(it) }
     }
 
     fun sendClick(click: Click, origin: JourneyOrigin?, context: ProgrammeContext?) {
-        viewModel.sendClickEvent(click, origin, context)
+        viewModel.sendClick(click, origin, context)
     }
 }
