@@ -1,19 +1,17 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
-import com.quarator.sounds.playback.PlaybackError
-import com.quarator.sounds.stats.Click
+import app.container4.PlayerViewModel2
+import app.playback.model.PlaybackError
+import app.player.controls.MetadataFormatter
+import app.player.controls.MetadataTitleFormatter
+import app.player.controls.PlayableMetadataFormatter
+import app.player.controls.PlayerHeaderView
+import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.player.LiveTitleFormatter
-import com.quarator.sounds.ui.view.player.OnDemandTitleFormatter
-import com.quarator.sounds.ui.view.player.PlayerHeaderView
-import com.quarator.sounds.ui.view.player.PlayerMetadataView
-import com.quarator.sounds.ui.view.player.TitleFormatter
-import com.quarator.sounds.ui.viewmodel.PlayerViewModel
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import result.LegacyResult
 
-class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
-                                   private val metadataView: PlayerMetadataView,
+class PlayerMetadataViewController(private val viewModel: PlayerViewModel2,
+                                   private val metadataView: PlayerHeaderView,
                                    private val headerView: PlayerHeaderView,
                                    private val viewSpecification: PlayerMetadataViewSpecification,
                                    private val messageMarshal: MessageMarshal) {
@@ -31,24 +29,23 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
     }
 
     /**
-     * Only Unavailable and Generic change the view. Any other error leaves what is shown as it is.
+     * A fatal error shows the loading title, and a recoverable one shows the placeholder title.
      */
     private val playbackErrorListener: (PlaybackError) -> Unit = { playbackError: PlaybackError ->
         when (playbackError) {
-            is PlaybackError.Unavailable -> metadataView.showUnavailable()
-            is PlaybackError.Generic -> metadataView.showGenericError()
-            else -> {}
+            is PlaybackError.FatalError -> metadataView.showLoadingTitle()
+            is PlaybackError.RecoverableError -> metadataView.showPlaceholderTitle()
         }
     }
 
-    private fun createMetadataView(): TitleFormatter =
-        if (viewModel.isLiveStream) LiveTitleFormatter() else OnDemandTitleFormatter()
+    private fun createMetadataView(): MetadataTitleFormatter =
+        if (viewModel.isLiveMetadata) MetadataFormatter() else PlayableMetadataFormatter()
 
     private fun sendStationSchedule() {
         // The click is tracked even when no journey data is built and no message is sent.
-        viewModel.trackClick(Click.STATION_SCHEDULE)
+        viewModel.logClick(Click.STATION_SCHEDULE)
 
-        val stationJourney = viewModel.buildJourneyData()
+        val stationJourney = viewModel.buildPlayableDetailArgs()
 
         if (stationJourney != null) {
             messageMarshal.handle(stationJourney)
@@ -56,24 +53,24 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
     }
 
     private fun sendPlayerMessage() {
-        val stats = viewModel.buildPlayableStatsInfo()
+        val stats = viewModel.buildPlayableArgs()
         if (stats != null) {
             messageMarshal.handle(stats)
         }
     }
 
     private fun updateHeader() {
-        val longestWarning = viewModel.longestWarning
+        val longestWarning = viewModel.guidanceWarning
         if (longestWarning == null) {
-            headerView.hideWarning()
+            headerView.reset()
         } else {
-            headerView.showWarning(longestWarning)
+            headerView.setMoreInfoListener { sendPlayerMessage() }
         }
     }
 
     private fun updateTitlesFromMetadata() {
         // When there is no metadata, nothing is touched and the previous titles stay on screen.
-        viewModel.playableMetadata?.let { metadata ->
+        viewModel.currentMetadata?.let { metadata ->
             metadataView.setTitles(metadata.primaryTitle,
                 metadata.secondaryTitle,
                 metadata.tertiaryTitle,
@@ -82,11 +79,11 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
             // The formatter is chosen on every refresh, so a switch between live and on-demand is
             // picked up.
             val titleFormatter = createMetadataView()
-            titleFormatter.format(metadata).let {
-                metadataView.setDescription(it)
+            titleFormatter.formatTitle(metadata).let {
+                metadataView.setContentDescription(it)
             }
 
-            metadataView.setOnPlayerMessageListener {
+            metadataView.setArtworkClickListener {
                 sendPlayerMessage()
             }
         }
@@ -97,33 +94,33 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
         updateTitlesFromMetadata()
 
         // The same size is passed for both dimensions, so the artwork is requested square.
-        viewModel.loadPlayableImage(viewSpecification.artworkPixelSize,
+        viewModel.loadImage(viewSpecification.artworkPixelSize,
             viewSpecification.artworkPixelSize) {
             when (it) {
-                is Success -> metadataView.setArtwork(it.value.url)
-                is Failure -> metadataView.clear()
+                is LegacyResult.LegacySuccess -> metadataView.setProgrammeImage(it.payload.bitmap)
+                is LegacyResult.LegacyFailure -> metadataView.showPlaceholderProgrammeImage()
             }
         }
 
         viewModel.loadStationImage(viewSpecification.stationArtworkPixelSize) {
             when (it) {
-                is Success -> metadataView.setStationArtwork(it.value.url)
-                is Failure -> metadataView.clearStationArtwork()
+                is LegacyResult.LegacySuccess -> metadataView.setArtwork(it.payload.bitmap)
+                is LegacyResult.LegacyFailure -> metadataView.showPlaceholderArtwork()
             }
         }
 
-        metadataView.setOnStationScheduleListener {
+        metadataView.setStationClickListener {
             sendStationSchedule()
         }
     }
 
     fun clearView() {
-        metadataView.clear()
+        metadataView.showPlaceholderProgrammeImage()
     }
 
     fun attach() {
-        viewModel.playerStateChangeSignal.addListener(playerStateUpdateListener)
-        viewModel.playbackErrorSignal.addListener(playbackErrorListener)
+        viewModel.playbackStateChanged.addListener(playerStateUpdateListener)
+        viewModel.playbackErrorChanged.addListener(playbackErrorListener)
         updateViewWithMetadata()
     }
 
@@ -131,7 +128,7 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel,
      * This does not clear the view; call clearView() for that.
      */
     fun detach() {
-        viewModel.playerStateChangeSignal.removeListener(playerStateUpdateListener)
-        viewModel.playbackErrorSignal.removeListener(playbackErrorListener)
+        viewModel.playbackStateChanged.removeListener(playerStateUpdateListener)
+        viewModel.playbackErrorChanged.removeListener(playbackErrorListener)
     }
 }
