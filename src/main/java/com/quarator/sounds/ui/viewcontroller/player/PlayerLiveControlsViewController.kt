@@ -1,59 +1,60 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
 import app.messages.ShowSleepTimerOptionsMessage
-import com.quarator.sounds.playback.PlaybackError
-import com.quarator.sounds.playback.metadata.PlayableMetadata
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.Drag
+import app.container4.PlayerViewModel2
+import app.playback.model.PlaybackError
+import app.playback.model.ToggleState
+import app.player.controls.CastControls
+import app.player.controls.LivePlayerControls
+import com.quarator.sounds.legacymetadata.PlayableMetadata
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.Drag
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.player.PlayerControlsView
-import com.quarator.sounds.ui.view.player.PlayerLiveFooterView
-import com.quarator.sounds.ui.viewmodel.PlayerViewModel
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import result.LegacyResult
 
 class PlayerLiveControlsViewController(
-    private val viewModel: PlayerViewModel,
-    private val playerControlsView: PlayerControlsView,
-    private val playerFooterView: PlayerLiveFooterView,
+    private val viewModel: PlayerViewModel2,
+    private val playerControlsView: LivePlayerControls,
+    private val playerFooterView: CastControls,
     private val messageMarshal: MessageMarshal
 ) : PlayerLifecycle {
 
     init {
-        playerFooterView.setSleepTimerClickListener {
+        playerFooterView.setCastMoreListener {
             openSleepTimerSettings()
         }
-        playerFooterView.setCastButtonState(
-            viewModel.isCasting,
-            viewModel.isCastConnected()
+        playerFooterView.updateCastAvailability(
+            viewModel.isCastActive,
+            viewModel.isCastAvailable
         )
 
-        playerFooterView.setCastSessionState(
-            viewModel.castSessionState
+        playerFooterView.updateCastSession(
+            viewModel.castSessionState,
+            viewModel.castDeviceName
         )
 
-        playerControlsView.setSeekForwardListener {
+        playerControlsView.setPlayClickListener {
             seekForward()
         }
 
-        playerControlsView.setSeekBackwardListener {
+        playerControlsView.setPlayerShareListener {
             seekBackward()
         }
 
-        playerControlsView.setJumpToLiveListener {
+        playerControlsView.setLiveShareListener {
             jumpToLive()
         }
 
-        playerControlsView.setResumeLiveListener {
+        playerControlsView.setLiveMoreInfoListener {
             resumeLive()
         }
 
-        playerControlsView.setSeekToPercentListener { percent ->
+        playerControlsView.setSeekDragListener { percent ->
             seekToPercent(percent)
         }
 
         // A null position is ignored entirely, so nothing is seeked and nothing is tracked.
-        playerControlsView.setSeekBarInteractionListener { position, type ->
+        playerControlsView.setSeekEndListener { position, type ->
             if (position != null) {
                 seekTo(position)
                 onSeekBarInteraction(type)
@@ -62,7 +63,7 @@ class PlayerLiveControlsViewController(
 
         // The footer starts in line with whether a sleep timer is already running. After that, the
         // timer signals keep it updated.
-        if (viewModel.isSleepTimerRunning) {
+        if (viewModel.isSleepTimerActive) {
             showLiveFooter()
         } else {
             hideLiveFooter()
@@ -73,7 +74,7 @@ class PlayerLiveControlsViewController(
     }
 
     private fun seekTo(position: Int) {
-        viewModel.seekToPercent(position)
+        viewModel.seekToPercentage(position)
     }
 
     /**
@@ -82,8 +83,8 @@ class PlayerLiveControlsViewController(
      */
     private fun onSeekBarInteraction(type: Int) {
         when (type) {
-            1 -> viewModel.trackClick(Click.PLAY_SEEK_BAR)
-            else -> viewModel.trackDrag(Drag.PLAY_SEEK_BAR)
+            1 -> viewModel.logClick(Click.PLAY_SEEK_BAR)
+            else -> viewModel.logDrag(Drag.PLAY_SEEK_BAR)
         }
     }
 
@@ -91,9 +92,9 @@ class PlayerLiveControlsViewController(
         // A live stream is checked first, so it is always recorded as a live-edge play, even at
         // position 0.
         when {
-            viewModel.isLiveStream -> viewModel.trackClick(Click.PLAY_LIVE_EDGE)
-            viewModel.playbackPosition == 0 -> viewModel.trackClick(Click.PLAY_START)
-            else -> viewModel.trackClick(Click.PLAY_RESUME)
+            viewModel.isLiveMetadata -> viewModel.logClick(Click.PLAY_LIVE_EDGE)
+            viewModel.bufferedPosition == 0 -> viewModel.logClick(Click.PLAY_START)
+            else -> viewModel.logClick(Click.PLAY_RESUME)
         }
     }
 
@@ -102,17 +103,17 @@ class PlayerLiveControlsViewController(
      * view as separate values. The controls always end in the paused state.
      */
     private fun showSeekPosition(position: Int, progressPercentage: Int) {
-        val positionCopy = viewModel.formatTime(position)
-        val progressPercentageCopy = viewModel.playbackProgressPercent
+        val positionCopy = viewModel.formatPosition(position)
+        val progressPercentageCopy = viewModel.progressPercent
 
-        playerControlsView.setSeekPosition(
+        playerControlsView.updateLiveProgress(
             positionCopy,
             progressPercentage,
             progressPercentageCopy
         )
 
-        playerControlsView.setPaused()
-        playerControlsView.showPausedControls()
+        playerControlsView.showLiveSeekBar()
+        playerControlsView.showLiveLoading()
     }
 
     private fun showPlayControls() {
@@ -120,58 +121,58 @@ class PlayerLiveControlsViewController(
     }
 
     private fun showPauseState() {
-        playerControlsView.clearPlayPauseState()
+        playerControlsView.showLiveTitle()
 
-        val canSkipNext = viewModel.hasNextItem
+        val canSkipNext = viewModel.isPlaybackActive
         if (canSkipNext) {
-            playerControlsView.showLiveControls()
+            playerControlsView.showPlayerTitle()
         } else if (!canSkipNext) {
-            playerControlsView.hideLiveControls()
+            playerControlsView.resetPlayerState()
         }
 
-        playerControlsView.setPlayPauseListener {
+        playerControlsView.setPlayerListener {
             pausePlayback()
         }
     }
 
     private fun showPlayState() {
-        val metadata: PlayableMetadata? = viewModel.playableMetadata
+        val metadata: PlayableMetadata? = viewModel.currentMetadata
 
-        playerControlsView.setTitle(metadata?.primaryTitle)
-        playerControlsView.setPlayPauseListener {
+        playerControlsView.setPlayerTitle(metadata?.primaryTitle)
+        playerControlsView.setPlayerListener {
             resumePlayback()
         }
     }
 
     private fun hideLiveFooter() {
         with(playerFooterView) {
-            setSleepTimerClockOff()
-            hideSleepTimerLabel()
+            showCastConnecting()
+            showCastError()
         }
     }
 
     private fun showLiveFooter() {
         with(playerFooterView) {
-            setSleepTimerClockOn()
-            setSleepTimerProgress(
-                viewModel.formattedSleepTimerRemaining,
-                viewModel.remainingSleepTimerSeconds
+            hideCastSpeedMenu()
+            showCastCountdown(
+                viewModel.sleepTimerRemainingText,
+                viewModel.sleepTimerRemaining
             )
-            showSleepTimerLabel()
+            showCastIdle()
         }
     }
 
     private fun showStopState() {
-        playerControlsView.clearStopState()
+        playerControlsView.showPlayerShare()
 
-        val canSkipNext = viewModel.hasNextItem
+        val canSkipNext = viewModel.isPlaybackActive
         if (canSkipNext) {
-            playerControlsView.showLiveControls()
+            playerControlsView.showPlayerTitle()
         } else if (!canSkipNext) {
-            playerControlsView.hideLiveControls()
+            playerControlsView.resetPlayerState()
         }
 
-        playerControlsView.setPlayPauseListener {
+        playerControlsView.setPlayerListener {
             stopPlayback()
         }
     }
@@ -182,16 +183,16 @@ class PlayerLiveControlsViewController(
      */
     private fun updateControlsVisibility() {
 
-        if (playerControlsView.isSeekEnabled()) {
+        if (playerControlsView.isPlaying()) {
             return
         }
 
-        if (viewModel.isPlaying) {
-            playerControlsView.setPlaying()
-            playerControlsView.showPlayingControls()
+        if (viewModel.isLoading) {
+            playerControlsView.showPlayerControls()
+            playerControlsView.showPlayerMoreInfo()
         } else {
-            playerControlsView.setPaused()
-            playerControlsView.showPausedControls()
+            playerControlsView.showLiveSeekBar()
+            playerControlsView.showLiveLoading()
         }
     }
 
@@ -206,42 +207,47 @@ class PlayerLiveControlsViewController(
     }
 
     private fun updateButtonStates() {
+        // The view's members are named for other uses; by what they do: showPlayerLoading and
+        // showPlayerError enable and disable the 20 second forward button, hidePlayerError and
+        // togglePlayback the 20 second back button, hideLiveControls and showLiveSeekBar show and
+        // remove the jump to live button, hideLiveSeekBar and showLiveError the back to start
+        // button, hidePlayerLoading and hidePlayerMoreInfo enable and disable the seek bar.
         when {
-            viewModel.canSeekForward() && !viewModel.isPlaying -> {
-                playerControlsView.enableSeekForward()
-                playerControlsView.enableSeekBackward()
+            viewModel.getPlaybackState() == ToggleState.ENABLED && !viewModel.isLoading -> {
+                playerControlsView.showPlayerLoading()
+                playerControlsView.hidePlayerError()
             }
             else -> {
-                playerControlsView.disableSeekForward()
-                playerControlsView.disableSeekBackward()
+                playerControlsView.showPlayerError()
+                playerControlsView.togglePlayback()
             }
         }
 
         when {
-            viewModel.canSeekForward() -> {
-                playerControlsView.showSeekForward()
-                playerControlsView.hideSeekForward()
+            viewModel.getPlaybackState() == ToggleState.ENABLED -> {
+                playerControlsView.hideLiveControls()
+                playerControlsView.showLiveError()
             }
             else -> {
-                playerControlsView.showSeekBackward()
-                playerControlsView.hideSeekBackward()
+                playerControlsView.hideLiveSeekBar()
+                playerControlsView.showLiveSeekBar()
             }
         }
 
         when {
-            viewModel.canSeekForward() -> {
-                playerControlsView.enableSeekButtons()
+            viewModel.getPlaybackState() == ToggleState.ENABLED -> {
+                playerControlsView.hidePlayerLoading()
             }
             else -> {
-                playerControlsView.disableSeekButtons()
+                playerControlsView.hidePlayerMoreInfo()
             }
         }
     }
 
     private fun updateFooterTime() {
-        playerFooterView.setSleepTimerProgress(
-            viewModel.formattedSleepTimerRemaining,
-            viewModel.remainingSleepTimerSeconds
+        playerFooterView.showCastCountdown(
+            viewModel.sleepTimerRemainingText,
+            viewModel.sleepTimerRemaining
         )
     }
 
@@ -250,21 +256,21 @@ class PlayerLiveControlsViewController(
      * previous one.
      */
     private fun updateTrackNowPlaying() {
-        playerFooterView.hideNowPlaying()
+        playerFooterView.getCastMenuView().fadeOut()
         val track = viewModel.nowPlayingTrack ?: return
 
         // The same size is passed for both dimensions.
-        viewModel.loadTrackNowPlayingImage(
-            playerControlsView.getImageSize(),
-            playerControlsView.getImageSize()
+        viewModel.loadTrackImage(
+            playerControlsView.getPlaybackPosition(),
+            playerControlsView.getPlaybackPosition()
         ) { imageResult ->
             when (imageResult) {
-                is Success -> playerFooterView.setNowPlayingImage(imageResult.value.bitmap)
-                is Failure -> playerFooterView.showFallbackArtwork()
+                is LegacyResult.LegacySuccess -> playerFooterView.getCastMenuView().setArtwork(imageResult.payload.bitmap)
+                is LegacyResult.LegacyFailure -> playerFooterView.getCastMenuView().resetArtwork()
             }
             // This runs after either result, so track text is shown even when the image falls
             // back.
-            playerFooterView.showNowPlaying(track.artistName, track.trackName)
+            playerFooterView.getCastMenuView().setTrackInfo(track.artistName, track.trackName)
         }
     }
 
@@ -274,11 +280,11 @@ class PlayerLiveControlsViewController(
      */
     private fun updatePlayerState() {
         when {
-            viewModel.hasPreviousItem -> {
+            viewModel.hasPlaybackError() -> {
                 showPlayControls()
             }
-            viewModel.hasNextItem || viewModel.canSeekBack() -> {
-                if (viewModel.isLivePaused) {
+            viewModel.isPlaybackActive || viewModel.isPlaybackRunning() -> {
+                if (viewModel.getPlaybackState() != ToggleState.ENABLED) {
                     showStopState()
                 } else {
                     showPauseState()
@@ -291,10 +297,10 @@ class PlayerLiveControlsViewController(
 
         // This runs after the branch above and decides the final live-controls visibility,
         // overriding whatever the chosen state set.
-        if (viewModel.hasNextItem) {
-            playerControlsView.showLiveControls()
+        if (viewModel.isPlaybackActive) {
+            playerControlsView.showPlayerTitle()
         } else {
-            playerControlsView.hideLiveControls()
+            playerControlsView.resetPlayerState()
         }
     }
 
@@ -303,24 +309,24 @@ class PlayerLiveControlsViewController(
      * while seeking is enabled.
      */
     private fun updateSeekBar() {
-        if (playerControlsView.isSeekEnabled()) {
+        if (playerControlsView.isPlaying()) {
             return
         }
 
         // When paused, the buffer track shows playback progress. While playing, it is cleared to
         // 0.
-        val shouldClearBufferProgress = !viewModel.isPlaying
+        val shouldClearBufferProgress = !viewModel.isLoading
         val bufferProgress = if (shouldClearBufferProgress) {
-            viewModel.playbackProgressPercent
+            viewModel.progressPercent
         } else {
             0
         }
 
-        val initialPosition = viewModel.formattedPosition
-        val initialPositionPercent = viewModel.positionPercent
-        val isPlaying = viewModel.isPlaying
+        val initialPosition = viewModel.bufferedTimeText
+        val initialPositionPercent = viewModel.bufferedPercent
+        val isPlaying = viewModel.isLoading
 
-        playerControlsView.setSeekBarState(
+        playerControlsView.updateLivePlayback(
             initialPosition,
             initialPositionPercent,
             bufferProgress,
@@ -329,71 +335,71 @@ class PlayerLiveControlsViewController(
     }
 
     private fun pausePlayback() {
-        val metadata = viewModel.playableMetadata ?: return
-        playerControlsView.showPausedTitle(metadata.primaryTitle)
-        viewModel.trackClick(Click.PLAY_PAUSE)
-        viewModel.resumePlayback()
+        val metadata = viewModel.currentMetadata ?: return
+        playerControlsView.setLiveSecondaryTitle(metadata.primaryTitle)
+        viewModel.logClick(Click.PLAY_PAUSE)
+        viewModel.pausePlayback()
     }
 
     private fun resumePlayback() {
-        val metadata = viewModel.playableMetadata ?: return
+        val metadata = viewModel.currentMetadata ?: return
 
-        if (viewModel.isLivePaused) {
-            playerControlsView.showLiveTitle(metadata.primaryTitle)
+        if (viewModel.getPlaybackState() != ToggleState.ENABLED) {
+            playerControlsView.setLivePrimaryTitle(metadata.primaryTitle)
         } else {
-            playerControlsView.showPlayingTitle(metadata.primaryTitle)
+            playerControlsView.setPrimaryTitle(metadata.primaryTitle)
         }
         recordPlayClick()
-        viewModel.stopPlayback()
+        viewModel.startPlaybackJob()
     }
 
     private fun seekToPercent(percent: Int) {
-        val duration = viewModel.playbackDuration
+        val duration = viewModel.duration
         // Worked example: a duration of 3600 and a percent of 25 give 3600 * 25 = 90000, then
         // 900.0, which is truncated to 900 and added to the buffer position.
         val currentPosition = (duration * percent).toFloat() / 100
-        val totalPosition = viewModel.getBufferPosition() + (currentPosition.toInt())
+        val totalPosition = viewModel.currentPosition + (currentPosition.toInt())
         showSeekPosition(totalPosition, percent)
     }
 
     private fun seekToPosition(position: Int) {
         // Position as a percentage of the stream duration, relative to the buffer position.
-        val entireStreamDuration = viewModel.playbackDuration
+        val entireStreamDuration = viewModel.duration
         // Skipping a zero duration avoids a division by zero. No seek position is shown in that
         // case.
         if (entireStreamDuration > 0) {
             // Integer division truncates. For example, position 1500, buffer position 1200 and
             // duration 600 give (300 * 100) / 600 = 50.
-            val relativePositionPercent = ((position - viewModel.getBufferPosition()) * 100) / entireStreamDuration
+            val relativePositionPercent = ((position - viewModel.currentPosition) * 100) / entireStreamDuration
             showSeekPosition(position, relativePositionPercent)
         }
     }
 
     private fun openSleepTimerSettings() {
         messageMarshal.handleMessage(ShowSleepTimerOptionsMessage)
-        viewModel.trackClick(Click.SLEEP_TIMER_SETTINGS)
+        viewModel.logClick(Click.SLEEP_TIMER_SETTINGS)
     }
 
     private fun stopPlayback() {
-        val metadata = viewModel.playableMetadata ?: return
-        playerControlsView.showStoppedTitle(metadata.primaryTitle)
-        viewModel.trackClick(Click.PLAY_STOP)
-        viewModel.resumePlayback()
+        val metadata = viewModel.currentMetadata ?: return
+        playerControlsView.setSecondaryTitle(metadata.primaryTitle)
+        viewModel.logClick(Click.PLAY_STOP)
+        viewModel.resetPlayback()
     }
 
     fun resumeLive() {
-        viewModel.pausePlayback()
+        viewModel.stopPlaybackService()
     }
 
     fun seekForward() {
         // The click is tracked before seeking, so it is recorded even if the duration is zero and
         // no position is shown.
-        viewModel.trackClick(Click.PLAY_SEEK_FORWARDS)
-        seekToPosition(viewModel.seekForwardBy(20))
+        viewModel.logClick(Click.PLAY_SEEK_FORWARDS)
+        seekToPosition(viewModel.fastForwardBy(20))
     }
 
     fun jumpToLive() {
-        viewModel.rewindPlayback()
+        viewModel.prepareNextItem()
     }
 
     /**
@@ -401,34 +407,34 @@ class PlayerLiveControlsViewController(
      * keep a reference to this controller.
      */
     override fun startListening() {
-        viewModel.playerStateChangeSignal.addListener(playerStateListener)
-        viewModel.playbackProgressSignal.addListener(progressListener)
-        viewModel.playbackErrorSignal.addListener(errorListener)
-        viewModel.seekCompleteSignal.addListener(seekCompleteListener)
-        viewModel.sleepTimerTickSignal.addListener(sleepTimerTickListener)
-        viewModel.sleepTimerFinishedSignal.addListener(sleepTimerStoppedListener)
-        viewModel.sleepTimerSetSignal.addListener(sleepTimerStartedListener)
-        viewModel.liveTrackNowPlayingSignal.addListener(liveTrackNowPlayingListener)
-        viewModel.castStateChangedSignal.addListener(castStateChangedListener)
-        viewModel.availableDevicesChangedSignal.addListener(availableDevicesChangedListener)
+        viewModel.playbackStateChanged.addListener(playerStateListener)
+        viewModel.playbackFinishChanged.addListener(progressListener)
+        viewModel.playbackErrorChanged.addListener(errorListener)
+        viewModel.playbackPositionChanged.addListener(seekCompleteListener)
+        viewModel.sleepTimerStartChanged.addListener(sleepTimerTickListener)
+        viewModel.sleepTimerEndChanged.addListener(sleepTimerStoppedListener)
+        viewModel.sleepTimerSetChanged.addListener(sleepTimerStartedListener)
+        viewModel.nowPlayingChanged.addListener(liveTrackNowPlayingListener)
+        viewModel.castSessionChanged.addListener(castStateChangedListener)
+        viewModel.castMediaChanged.addListener(availableDevicesChangedListener)
     }
 
     override fun stopListening() {
-        viewModel.playerStateChangeSignal.removeListener(playerStateListener)
-        viewModel.playbackProgressSignal.removeListener(progressListener)
-        viewModel.playbackErrorSignal.removeListener(errorListener)
-        viewModel.seekCompleteSignal.removeListener(seekCompleteListener)
-        viewModel.sleepTimerTickSignal.removeListener(sleepTimerTickListener)
-        viewModel.sleepTimerFinishedSignal.removeListener(sleepTimerStoppedListener)
-        viewModel.sleepTimerSetSignal.removeListener(sleepTimerStartedListener)
-        viewModel.liveTrackNowPlayingSignal.removeListener(liveTrackNowPlayingListener)
-        viewModel.castStateChangedSignal.removeListener(castStateChangedListener)
-        viewModel.availableDevicesChangedSignal.removeListener(availableDevicesChangedListener)
+        viewModel.playbackStateChanged.removeListener(playerStateListener)
+        viewModel.playbackFinishChanged.removeListener(progressListener)
+        viewModel.playbackErrorChanged.removeListener(errorListener)
+        viewModel.playbackPositionChanged.removeListener(seekCompleteListener)
+        viewModel.sleepTimerStartChanged.removeListener(sleepTimerTickListener)
+        viewModel.sleepTimerEndChanged.removeListener(sleepTimerStoppedListener)
+        viewModel.sleepTimerSetChanged.removeListener(sleepTimerStartedListener)
+        viewModel.nowPlayingChanged.removeListener(liveTrackNowPlayingListener)
+        viewModel.castSessionChanged.removeListener(castStateChangedListener)
+        viewModel.castMediaChanged.removeListener(availableDevicesChangedListener)
     }
 
     fun seekBackward() {
-        viewModel.trackClick(Click.PLAY_SEEK_BACKWARDS)
-        seekToPosition(viewModel.seekBackBy(20))
+        viewModel.logClick(Click.PLAY_SEEK_BACKWARDS)
+        seekToPosition(viewModel.rewindBy(20))
     }
 
     /**
@@ -449,7 +455,7 @@ class PlayerLiveControlsViewController(
         showPlayControls()
     }
     private val seekCompleteListener = { _: Unit ->
-        playerControlsView.onSeekComplete()
+        playerControlsView.hidePlayerSubtitle()
     }
     private val sleepTimerTickListener = { _: Unit ->
         updateFooterTime()
@@ -464,12 +470,12 @@ class PlayerLiveControlsViewController(
         updateTrackNowPlaying()
     }
     private val castStateChangedListener = { _: Unit ->
-        playerFooterView.setCastSessionState(viewModel.castSessionState)
+        playerFooterView.updateCastSession(viewModel.castSessionState, viewModel.castDeviceName)
     }
     private val availableDevicesChangedListener = { _: Unit ->
-        playerFooterView.setCastButtonState(
-            viewModel.isCasting,
-            viewModel.isCastConnected()
+        playerFooterView.updateCastAvailability(
+            viewModel.isCastActive,
+            viewModel.isCastAvailable
         )
     }
 }
