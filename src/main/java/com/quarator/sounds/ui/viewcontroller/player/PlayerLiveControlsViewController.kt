@@ -408,9 +408,9 @@ class PlayerLiveControlsViewController(
      */
     override fun startListening() {
         viewModel.playbackStateChanged.addListener(playerStateListener)
-        viewModel.playbackFinishChanged.addListener(progressListener)
+        viewModel.playbackPositionChanged.addListener(progressListener)
         viewModel.playbackErrorChanged.addListener(errorListener)
-        viewModel.playbackPositionChanged.addListener(seekCompleteListener)
+        viewModel.playbackFinishChanged.addListener(seekCompleteListener)
         viewModel.sleepTimerStartChanged.addListener(sleepTimerTickListener)
         viewModel.sleepTimerEndChanged.addListener(sleepTimerStoppedListener)
         viewModel.sleepTimerSetChanged.addListener(sleepTimerStartedListener)
@@ -421,9 +421,9 @@ class PlayerLiveControlsViewController(
 
     override fun stopListening() {
         viewModel.playbackStateChanged.removeListener(playerStateListener)
-        viewModel.playbackFinishChanged.removeListener(progressListener)
+        viewModel.playbackPositionChanged.removeListener(progressListener)
         viewModel.playbackErrorChanged.removeListener(errorListener)
-        viewModel.playbackPositionChanged.removeListener(seekCompleteListener)
+        viewModel.playbackFinishChanged.removeListener(seekCompleteListener)
         viewModel.sleepTimerStartChanged.removeListener(sleepTimerTickListener)
         viewModel.sleepTimerEndChanged.removeListener(sleepTimerStoppedListener)
         viewModel.sleepTimerSetChanged.removeListener(sleepTimerStartedListener)

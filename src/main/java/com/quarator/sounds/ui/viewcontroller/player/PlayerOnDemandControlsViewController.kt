@@ -2,26 +2,27 @@ package com.quarator.sounds.ui.viewcontroller.player
 
 import app.messages.ShowSleepTimerOptionsMessage
 import app.playqueue.close.ConfirmMessage
-import com.quarator.sounds.playback.PlaybackError
-import com.quarator.sounds.playback.metadata.PlayableMetadata
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.Drag
+import app.container4.PlayerViewModel2
+import app.playback.model.PlaybackError
+import app.playback.model.ToggleState
+import app.player.controls.CastControls
+import app.player.controls.OnDemandPlayerControls
+import com.quarator.sounds.legacymetadata.PlayableMetadata
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.Drag
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.player.EnablementChecker
-import com.quarator.sounds.ui.view.player.PlayerFooter
-import com.quarator.sounds.ui.viewmodel.PlayerViewModel
 
-class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewModel, private val playerControlsView: EnablementChecker, private val playerFooterView: PlayerFooter, private val messageMarshal: MessageMarshal) : PlayerLifecycle {
+class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewModel2, private val playerControlsView: OnDemandPlayerControls, private val playerFooterView: CastControls, private val messageMarshal: MessageMarshal) : PlayerLifecycle {
     init {
-        this.playerFooterView.setSleepTimerClickListener { this.openSleepTimerSettings() }
+        this.playerFooterView.setCastMoreListener { this.openSleepTimerSettings() }
 
-        this.playerControlsView.setOnSeekForwardsListener { this.seekForwards() }
-        this.playerControlsView.setOnSeekBackwardsListener { this.seekBackwards() }
-        this.playerControlsView.setOnSkipNextListener { this.viewModel.skipToNext() }
-        this.playerControlsView.setOnSkipPreviousListener { this.viewModel.skipToPrevious() }
-        this.playerControlsView.setOnSeekToPercentListener { this.seekToPercent(it) }
+        this.playerControlsView.setPlayClickListener { this.seekForwards() }
+        this.playerControlsView.setPlayerShareListener { this.seekBackwards() }
+        this.playerControlsView.setOnDemandShareListener { this.viewModel.bindSkipNext() }
+        this.playerControlsView.setOnDemandMoreInfoListener { this.viewModel.bindSkipPrevious() }
+        this.playerControlsView.setSeekDragListener { this.seekToPercent(it) }
         // When position is null the whole event is dropped, including the click or drag stat.
-        this.playerControlsView.setOnSeekBarInteractionListener { position: Int?, interaction: Int ->
+        this.playerControlsView.setSeekEndListener { position, interaction ->
             if (position != null) {
                 this.seekTo(position)
                 this.handleSeekBarInteraction(interaction)
@@ -29,17 +30,17 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         }
         // The sleep timer started and stopped signals only arrive after startListening, so the
         // initial visibility comes from the current timer state.
-        if (this.viewModel.isSleepTimerRunning) {
+        if (this.viewModel.isSleepTimerActive) {
             this.showProgressControls()
         } else {
             this.hideProgressControls()
         }
-        this.playerFooterView.setPlayQueueClickListener {
+        this.playerFooterView.setCastClickListener {
             this.messageMarshal.handleMessage(ConfirmMessage)
         }
-        this.playerFooterView.setCastButtonState(this.viewModel.isCasting, this.viewModel.isCastConnected())
-        this.playerFooterView.setCastSessionState(this.viewModel.castSessionState)
-        setUpPlayQueueControlsForNewQueue(this.viewModel.playableMetadata)
+        this.playerFooterView.updateCastAvailability(this.viewModel.isCastActive, this.viewModel.isCastAvailable)
+        this.playerFooterView.updateCastSession(this.viewModel.castSessionState, this.viewModel.castDeviceName)
+        setUpPlayQueueControlsForNewQueue(this.viewModel.currentMetadata)
         setUpControls()
     }
 
@@ -58,9 +59,9 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     private val playerErrorListener: (PlaybackError) -> Unit = { showPlayButton() }
 
     /**
-     * Re-enables the seek bar once the view model reports that a seek has finished.
+     * Ends the seek on the controls once the view model reports that a seek has finished.
      */
-    private val playerSeekCompleteListener: (Unit) -> Unit = { playerControlsView.enableSeekBar() }
+    private val playerSeekCompleteListener: (Unit) -> Unit = { playerControlsView.hidePlayerSubtitle() }
 
     private val sleepTimerTickListener: (Unit) -> Unit = { updateProgressDisplay() }
 
@@ -68,29 +69,29 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
     private val sleepTimerStoppedListener: (Unit) -> Unit = { hideProgressControls() }
 
-    private val castStateChangedListener: (Unit) -> Unit = { playerFooterView.setCastSessionState(viewModel.castSessionState) }
+    private val castStateChangedListener: (Unit) -> Unit = { playerFooterView.updateCastSession(viewModel.castSessionState, viewModel.castDeviceName) }
 
-    private val availableDevicesChangedListener: (Unit) -> Unit = { playerFooterView.setCastButtonState(viewModel.isCasting, viewModel.isCastConnected()) }
+    private val availableDevicesChangedListener: (Unit) -> Unit = { playerFooterView.updateCastAvailability(viewModel.isCastActive, viewModel.isCastAvailable) }
 
     private fun seekTo(position: Int) {
-        viewModel.seekToPercent(position)
+        viewModel.seekToPercentage(position)
     }
 
     private fun handleSeekBarInteraction(interaction: Int) {
         // 1 is a tap on the seek bar, anything else a drag
         if (interaction == 1) {
-            viewModel.trackClick(Click.PLAY_SEEK_BAR)
+            viewModel.logClick(Click.PLAY_SEEK_BAR)
         } else {
-            viewModel.trackDrag(Drag.PLAY_SEEK_BAR)
+            viewModel.logDrag(Drag.PLAY_SEEK_BAR)
         }
     }
 
     private fun recordPlayButtonClick() {
         // A position of 0 counts as a start; any other position counts as a resume.
-        if (viewModel.playbackPosition == 0) {
-            viewModel.trackClick(Click.PLAY_START)
+        if (viewModel.bufferedPosition == 0) {
+            viewModel.logClick(Click.PLAY_START)
         } else {
-            viewModel.trackClick(Click.PLAY_RESUME)
+            viewModel.logClick(Click.PLAY_RESUME)
         }
     }
 
@@ -102,8 +103,8 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         // Navigation enablement changes only when metadata is present. The next-item state below
         // is refreshed either way.
         if (metadata != null) {
-            val canSeek = viewModel.hasPreviousItem || viewModel.hasNextItem
-            playerFooterView.setPlayQueueVisible(canSeek)
+            val canSeek = viewModel.hasPreviousItem() || viewModel.hasNextItem()
+            playerFooterView.setCastVisible(canSeek)
         }
         updatePlayingState()
     }
@@ -113,62 +114,65 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
     }
 
     private fun showPause() {
-        playerControlsView.hidePlayPauseButtons()
+        playerControlsView.showPlayerShare()
 
-        val canSkipForward = viewModel.hasNextItem
+        val canSkipForward = viewModel.isBuffering
         if (canSkipForward) {
-            playerControlsView.enableSkipNext()
+            playerControlsView.showPlayerTitle()
         } else if (!canSkipForward) {
-            playerControlsView.disableSkipNext()
+            playerControlsView.resetPlayerState()
         }
 
         // showPlay and showPause each rebind the play/pause click handler, so the button's action
         // follows whichever of them ran last.
-        playerControlsView.setOnPlayPauseClickListener(this::onPauseButtonPressed)
+        playerControlsView.setPlayerListener(this::onPauseButtonPressed)
     }
 
     private fun showPlay() {
-        playerControlsView.setTitle(viewModel.playableMetadata?.primaryTitle)
-        playerControlsView.setOnPlayPauseClickListener(this::onPlayButtonPressed)
+        playerControlsView.setPlayerTitle(viewModel.currentMetadata?.primaryTitle)
+        playerControlsView.setPlayerListener(this::onPlayButtonPressed)
     }
 
     private fun hideProgressControls() {
-        playerFooterView.hideSleepTimerLabel()
-        playerFooterView.setSleepTimerClockOff()
+        playerFooterView.showCastError()
+        playerFooterView.showCastConnecting()
     }
 
     private fun showProgressControls() {
-        playerFooterView.showSleepTimerLabel()
-        playerFooterView.setSleepTimerProgress(viewModel.formattedSleepTimerRemaining, viewModel.remainingSleepTimerSeconds)
-        playerFooterView.setSleepTimerClockOn()
+        playerFooterView.showCastIdle()
+        playerFooterView.showCastCountdown(viewModel.sleepTimerRemainingText, viewModel.sleepTimerRemaining)
+        playerFooterView.hideCastSpeedMenu()
     }
 
     private fun setUpControls() {
         updatePlayPauseState()
         updateSeekBarProgress()
-        updateForMetadata(viewModel.playableMetadata)
+        updateForMetadata(viewModel.currentMetadata)
     }
 
     private fun updateLiveControls() {
-        if (viewModel.canSeekForward()) {
-            playerControlsView.hideSeekControls()
-            playerControlsView.hideSkipControls()
-            playerControlsView.hideLiveIndicator()
+        // By what they do: showPlayerSubtitle and showPlayerLoading remove and enable the 20 second
+        // forward button, hidePlayerControls and hidePlayerError the 20 second back button,
+        // hidePlayerMoreInfo and hidePlayerLoading disable and enable the seek bar.
+        if (viewModel.getPlaybackState() != ToggleState.ENABLED) {
+            playerControlsView.showPlayerSubtitle()
+            playerControlsView.hidePlayerControls()
+            playerControlsView.hidePlayerMoreInfo()
         } else {
-            playerControlsView.showSeekControls()
-            playerControlsView.showSkipControls()
-            playerControlsView.showLiveIndicator()
+            playerControlsView.showPlayerLoading()
+            playerControlsView.hidePlayerError()
+            playerControlsView.hidePlayerLoading()
         }
     }
 
     private fun updateProgressDisplay() {
-        playerFooterView.setSleepTimerProgress(viewModel.formattedSleepTimerRemaining, viewModel.remainingSleepTimerSeconds)
+        playerFooterView.showCastCountdown(viewModel.sleepTimerRemainingText, viewModel.sleepTimerRemaining)
     }
 
     private fun updatePlayPauseState() {
-        if (viewModel.hasPreviousItem) {
+        if (viewModel.isPlaying) {
             showPlayButton()
-        } else if (viewModel.hasNextItem || viewModel.canSeekBack()) {
+        } else if (viewModel.isBuffering || viewModel.isPlaybackActive) {
             showPause()
         } else {
             showPlay()
@@ -178,117 +182,115 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
 
         // This recomputes the skip-next state after every branch above, because only showPause
         // sets it.
-        if (viewModel.hasNextItem) {
-            playerControlsView.enableSkipNext()
+        if (viewModel.isBuffering) {
+            playerControlsView.showPlayerTitle()
         } else {
-            playerControlsView.disableSkipNext()
+            playerControlsView.resetPlayerState()
         }
     }
 
     private fun updateSeekBarProgress() {
         // Progress ticks must not move the thumb while the user is dragging it.
-        if (!playerControlsView.isSeekBarDragging()) {
-            playerControlsView.updateSeekBar(viewModel.playbackPosition, viewModel.playbackDuration)
+        if (!playerControlsView.isPlaying()) {
+            playerControlsView.updateOnDemandProgress(viewModel.bufferedPosition, viewModel.duration)
         }
     }
 
     private fun updatePlayingState() {
-        if (viewModel.hasNextItem) {
-            playerControlsView.enableNextItem()
+        if (viewModel.hasNextItem()) {
+            playerControlsView.hideOnDemandLoading()
         } else {
-            playerControlsView.disableNextItem()
+            playerControlsView.hideOnDemandControls()
         }
     }
 
     private fun onPauseButtonPressed() {
-        val metadata = viewModel.playableMetadata
+        val metadata = viewModel.currentMetadata
         // With no metadata the press is ignored and no stat is tracked.
         if (metadata != null) {
-            viewModel.trackClick(Click.PLAY_PAUSE)
-            playerControlsView.showPausedState(metadata.primaryTitle)
-            viewModel.resumePlayback()
+            viewModel.logClick(Click.PLAY_PAUSE)
+            playerControlsView.setSecondaryTitle(metadata.primaryTitle)
+            viewModel.pausePlayback()
         }
     }
 
     private fun onPlayButtonPressed() {
-        val metadata = viewModel.playableMetadata
+        val metadata = viewModel.currentMetadata
         if (metadata != null) {
             recordPlayButtonClick()
-            playerControlsView.showPlayingState(metadata.primaryTitle)
-            viewModel.stopPlayback()
+            playerControlsView.setPrimaryTitle(metadata.primaryTitle)
+            viewModel.startPlaybackJob()
         }
     }
 
     private fun seekToPercent(percent: Int) {
         // Float division keeps fractions of a percent. With integer division, 25 / 100 would be 0.
         // For example, a duration of 3600 at 25 percent gives 3600 * 0.25 = 900.
-        val newPosition = ((viewModel.playbackDuration * (percent.toFloat() / 100)).toInt())
-        playerControlsView.setSeekPosition(newPosition, percent)
+        val newPosition = ((viewModel.duration * (percent.toFloat() / 100)).toInt())
+        playerControlsView.updateOnDemandBuffer(newPosition, percent)
     }
 
     private fun seekToPosition(position: Int) {
-        val currentDuration = viewModel.playbackDuration
+        val currentDuration = viewModel.duration
         // A zero duration would divide by zero below, so the seek bar is left untouched until a
         // duration is known.
         if (currentDuration > 0) {
             // Multiplying before dividing keeps the percent whole. For example, position 900 of
             // duration 3600 gives 90000 / 3600 = 25. Dividing first would give 0.
             val newPercent = position * 100 / currentDuration
-            playerControlsView.setSeekPosition(position, newPercent)
+            playerControlsView.updateOnDemandBuffer(position, newPercent)
         }
     }
 
     private fun openSleepTimerSettings() {
-        viewModel.trackClick(Click.SLEEP_TIMER_SETTINGS)
+        viewModel.logClick(Click.SLEEP_TIMER_SETTINGS)
 
         messageMarshal.handleMessage(ShowSleepTimerOptionsMessage)
     }
 
     fun seekForwards() {
-        viewModel.trackClick(Click.PLAY_SEEK_FORWARDS)
-        // The click is tracked before seeking. The position returned by seekForwardBy then drives
+        viewModel.logClick(Click.PLAY_SEEK_FORWARDS)
+        // The click is tracked before seeking. The position returned by fastForwardBy then drives
         // the seek bar.
-        seekToPosition(viewModel.seekForwardBy(20))
+        seekToPosition(viewModel.fastForwardBy(20))
     }
 
     fun setUpPlayQueueControlsForNewQueue(metadata: PlayableMetadata?) {
-        // Null metadata loads nothing. Otherwise the metadata state is refreshed once the queue
-        // load calls back.
+        // Null metadata changes nothing. The view model's play queue loads the queue itself, so the
+        // metadata state is refreshed from it at once.
         if (metadata != null) {
-            viewModel.loadIntoPlayQueue(metadata) {
-                updateMetadataState(metadata)
-            }
+            updateMetadataState(metadata)
         }
     }
 
     override fun startListening() {
-        viewModel.playerStateChangeSignal.addListener(this.playerStateUpdateListener)
-        viewModel.playbackProgressSignal.addListener(this.playerProgressUpdateListener)
-        viewModel.playbackErrorSignal.addListener(this.playerErrorListener)
-        viewModel.seekCompleteSignal.addListener(this.playerSeekCompleteListener)
-        viewModel.sleepTimerTickSignal.addListener(this.sleepTimerTickListener)
+        viewModel.playbackStateChanged.addListener(this.playerStateUpdateListener)
+        viewModel.playbackPositionChanged.addListener(this.playerProgressUpdateListener)
+        viewModel.playbackErrorChanged.addListener(this.playerErrorListener)
+        viewModel.playbackFinishChanged.addListener(this.playerSeekCompleteListener)
+        viewModel.sleepTimerStartChanged.addListener(this.sleepTimerTickListener)
         // The finished signal hides the progress controls and the set signal shows them.
         // stopListening must remove each of these pairs the same way.
-        viewModel.sleepTimerFinishedSignal.addListener(this.sleepTimerStoppedListener)
-        viewModel.sleepTimerSetSignal.addListener(this.sleepTimerStartedListener)
-        viewModel.castStateChangedSignal.addListener(this.castStateChangedListener)
-        viewModel.availableDevicesChangedSignal.addListener(this.availableDevicesChangedListener)
+        viewModel.sleepTimerEndChanged.addListener(this.sleepTimerStoppedListener)
+        viewModel.sleepTimerSetChanged.addListener(this.sleepTimerStartedListener)
+        viewModel.castSessionChanged.addListener(this.castStateChangedListener)
+        viewModel.castMediaChanged.addListener(this.availableDevicesChangedListener)
     }
 
     override fun stopListening() {
-        viewModel.playerStateChangeSignal.removeListener(this.playerStateUpdateListener)
-        viewModel.playbackProgressSignal.removeListener(this.playerProgressUpdateListener)
-        viewModel.playbackErrorSignal.removeListener(this.playerErrorListener)
-        viewModel.seekCompleteSignal.removeListener(this.playerSeekCompleteListener)
-        viewModel.sleepTimerTickSignal.removeListener(this.sleepTimerTickListener)
-        viewModel.sleepTimerFinishedSignal.removeListener(this.sleepTimerStoppedListener)
-        viewModel.sleepTimerSetSignal.removeListener(this.sleepTimerStartedListener)
-        viewModel.castStateChangedSignal.removeListener(this.castStateChangedListener)
-        viewModel.availableDevicesChangedSignal.removeListener(this.availableDevicesChangedListener)
+        viewModel.playbackStateChanged.removeListener(this.playerStateUpdateListener)
+        viewModel.playbackPositionChanged.removeListener(this.playerProgressUpdateListener)
+        viewModel.playbackErrorChanged.removeListener(this.playerErrorListener)
+        viewModel.playbackFinishChanged.removeListener(this.playerSeekCompleteListener)
+        viewModel.sleepTimerStartChanged.removeListener(this.sleepTimerTickListener)
+        viewModel.sleepTimerEndChanged.removeListener(this.sleepTimerStoppedListener)
+        viewModel.sleepTimerSetChanged.removeListener(this.sleepTimerStartedListener)
+        viewModel.castSessionChanged.removeListener(this.castStateChangedListener)
+        viewModel.castMediaChanged.removeListener(this.availableDevicesChangedListener)
     }
 
     fun seekBackwards() {
-        viewModel.trackClick(Click.PLAY_SEEK_BACKWARDS)
-        seekToPosition(viewModel.seekBackBy(20))
+        viewModel.logClick(Click.PLAY_SEEK_BACKWARDS)
+        seekToPosition(viewModel.rewindBy(20))
     }
 }
