@@ -1,15 +1,15 @@
 package di
 
-import definition.mappingKey
+import org.koin.core.definition.indexKey
 import app.sounds.di.InstanceFactory
 import app.sounds.di.SingleInstanceFactory
-import utils.IdGenerator
+import org.koin.mp.KoinPlatformTools
 import app.values.ValueSource
 
 class Module constructor(val isCreatedAtStart: Boolean = false) {
 
     @PublishedApi
-    internal val moduleId = IdGenerator.generateId()
+    internal val moduleId = KoinPlatformTools.generateId()
 
     var singleFactories = HashSet<SingleInstanceFactory<*>>()
 
@@ -29,10 +29,10 @@ class Module constructor(val isCreatedAtStart: Boolean = false) {
         instanceFactory: InstanceFactory<*>
     ) {
         // Key built from the definition's type, qualifier and scope
-        val secondaryMappingKey = mappingKey(
+        val secondaryMappingKey = indexKey(
             instanceFactory.beanDefinition.primaryType,
             instanceFactory.beanDefinition.qualifier,
-            instanceFactory.beanDefinition.scopeKey,
+            instanceFactory.beanDefinition.scopeQualifier,
         )
         // A factory with the same key overwrites the earlier mapping rather than raising an error.
         putFactoryMapping(secondaryMappingKey, instanceFactory)

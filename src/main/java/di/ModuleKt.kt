@@ -1,6 +1,6 @@
 package di
 
-import errors.DuplicateDefinitionException
+import org.koin.core.error.DefinitionOverrideException
 import app.sounds.di.InstanceFactory
 
 /**
@@ -22,5 +22,5 @@ private fun collectModules(list: List<Module>, set: MutableSet<Module>) {
 
 @PublishedApi
 internal fun throwAlreadyExists(factory: InstanceFactory<*>, mapping: String): Nothing {
-    throw DuplicateDefinitionException("Already existing definition for ${factory.beanDefinition} at $mapping")
+    throw DefinitionOverrideException("Already existing definition for ${factory.beanDefinition} at $mapping")
 }

@@ -1,6 +1,6 @@
 package app.sounds.di
 
-import definition.BeanDefinition
+import org.koin.core.definition.BeanDefinition
 
 /**
  * Builds a new instance on every create call, with no caching.

@@ -1,10 +1,10 @@
 package app.sounds.di
 
 import app.common2.Logger2
-import scope.Scope
-import params.ParameterHolder
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
- * When parameters is null, InstanceFactory falls back to ParameterHolderFactory.create().
+ * When parameters is null, InstanceFactory falls back to emptyParametersHolder().
  */
-class InstanceContext(val logger: Logger2, val scope: Scope, val parameters: ParameterHolder? = null)
+class InstanceContext(val logger: Logger2, val scope: Scope, val parameters: ParametersHolder? = null)

@@ -1,9 +1,10 @@
 package app.sounds.di
 
 import app.errors.WrappedException
-import definition.BeanDefinition
-import params.ParameterHolderFactory
-import platform.IdGenerator
+import app.common2.Logger2
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.parameter.emptyParametersHolder
+import org.koin.mp.KoinPlatformTools
 
 abstract class InstanceFactory<T>(val beanDefinition: BeanDefinition<T>) {
 
@@ -14,12 +15,12 @@ abstract class InstanceFactory<T>(val beanDefinition: BeanDefinition<T>) {
      * pass through unlogged.
      */
     open fun createInstance(context: InstanceContext): T {
-        context.logger.info("| (+) '$beanDefinition'")
+        context.logger.log(Logger2.LogLevel.INFO) { "| (+) '$beanDefinition'" }
         return try {
-            val params = context.parameters ?: ParameterHolderFactory.create()
+            val params = context.parameters ?: emptyParametersHolder()
             beanDefinition.definition.invoke(context.scope, params)
         } catch (e: Exception) {
-            val stack = IdGenerator.describe(e)
+            val stack = KoinPlatformTools.getStackTrace(e)
             context.logger.error("* Instance creation error : could not create instance for '$beanDefinition': $stack")
             throw WrappedException("Could not create instance for '$beanDefinition'", e)
         }

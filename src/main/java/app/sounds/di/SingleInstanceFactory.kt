@@ -1,7 +1,7 @@
 package app.sounds.di
 
-import definition.BeanDefinition
-import platform.IdGenerator
+import org.koin.core.definition.BeanDefinition
+import org.koin.mp.KoinPlatformTools
 
 class SingleInstanceFactory<T>(beanDefinition: BeanDefinition<T>) : InstanceFactory<T>(beanDefinition) {
     /**
@@ -28,7 +28,7 @@ class SingleInstanceFactory<T>(beanDefinition: BeanDefinition<T>) : InstanceFact
 
     // Creates the instance at most once, under a lock held on this factory.
     override fun create(context: InstanceContext): T {
-        IdGenerator.runLocked(this) {
+        KoinPlatformTools.synchronized(this) {
             if (!hasInstance(context)) {
                 instance = createInstance(context)
             }
