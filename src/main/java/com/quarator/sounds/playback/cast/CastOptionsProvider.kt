@@ -15,8 +15,8 @@ class CastOptionsProvider : OptionsProvider {
     override fun getCastOptions(context: Context): CastOptions {
         // Throws ClassCastException if the application is not a SoundsApplication. Any link in the
         // config chain may be null.
-        val appComponent = (context.applicationContext as SoundsApplication).appComponent
-        val remoteConfig = appComponent?.configComponent?.remoteConfigProvider?.remoteConfig
+        val appDependencies = (context.applicationContext as SoundsApplication).currentContent
+        val remoteConfig = appDependencies?.serviceLocator?.playbackServiceBinderRemoteConfig?.config
 
         val notificationOptions = NotificationOptions.Builder()
             .setTargetActivityClassName(MainActivity::class.java.name)

@@ -1,18 +1,20 @@
 package com.quarator.sounds.playback.platform
 
-import com.quarator.sounds.playback.PlaybackService
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.JourneyCurrentState
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.stats.StatsContext
+import app.mediaservice.ActionValidator
+import app.playback.model.ToggleState
+import app.playback5.PlaybackController
+import app.playqueue7.StatsDispatcher
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState
+import com.quarator.sounds.statscore.model.Page
+import com.quarator.sounds.statscore.model.StatsContext
 
 /**
  * Every command is a no-op when actionValidator disallows it, and no click stat is sent then
  * either.
  */
-class MediaServicePlaybackCommandIntegration(private val actionValidator: ActionValidator, private val playbackService: PlaybackService, private val statsBroadcastService: StatsBroadcastService) {
+class MediaServicePlaybackCommandIntegration(private val actionValidator: ActionValidator, private val playbackService: PlaybackController, private val statsBroadcastService: StatsDispatcher) {
 
     private fun buildStatsContext(): StatsContext {
         // Commands are reported against a NOT_A_PAGE journey state.
@@ -28,12 +30,12 @@ class MediaServicePlaybackCommandIntegration(private val actionValidator: Action
         if (isActionAllowed) {
             // A null controllerType is tracked as an ordinary play/pause click.
             if (controllerType == ExternalControllerType.AUTO) {
-                statsBroadcastService.trackClicked(Click.AUTO_PAUSE, context)
+                statsBroadcastService.onClick(Click.AUTO_PAUSE, context)
             } else {
-                statsBroadcastService.trackClicked(Click.PLAY_PAUSE, context)
+                statsBroadcastService.onClick(Click.PLAY_PAUSE, context)
             }
 
-            playbackService.pause()
+            playbackService.pausePlayback()
         }
     }
 
@@ -42,22 +44,22 @@ class MediaServicePlaybackCommandIntegration(private val actionValidator: Action
             val context = buildStatsContext()
 
             if (controllerType == ExternalControllerType.AUTO) {
-                statsBroadcastService.trackClicked(Click.AUTO_PLAY, context)
+                statsBroadcastService.onClick(Click.AUTO_PLAY, context)
             } else {
-                statsBroadcastService.trackClicked(Click.PLAY_RESUME, context)
+                statsBroadcastService.onClick(Click.PLAY_RESUME, context)
             }
 
-            playbackService.resume()
+            playbackService.resumeCurrentMetadata()
         }
     }
 
     fun seekBackward(defaultSkipSeconds: Long) {
         if (isActionAllowed) {
             val context = buildStatsContext()
-            statsBroadcastService.trackClicked(Click.PLAY_SEEK_BACKWARDS, context)
+            statsBroadcastService.onClick(Click.PLAY_SEEK_BACKWARDS, context)
             // Negates the skip, e.g. 15 becomes seekRelative(-15). toInt() truncates values
             // outside Int range.
-            playbackService.seekRelative(0 - defaultSkipSeconds.toInt())
+            playbackService.seekForward(0 - defaultSkipSeconds.toInt())
         }
     }
 
@@ -66,19 +68,19 @@ class MediaServicePlaybackCommandIntegration(private val actionValidator: Action
      */
     fun rewind() {
         if (isActionAllowed) {
-            playbackService.seekToLivePlayhead()
+            playbackService.skipForward()
         }
     }
 
     fun seekToPosition(position: Long) {
-        if (isActionAllowed && playbackService.isSeekable()) {
+        if (isActionAllowed && playbackService.playbackQuality == ToggleState.ENABLED) {
             val context = buildStatsContext()
-            statsBroadcastService.trackClicked(Click.PLAY_SEEK_BAR, context)
+            statsBroadcastService.onClick(Click.PLAY_SEEK_BAR, context)
             // -1 means no position. The seek-bar stat is still sent, but no seek happens.
             if (position != -1L) {
                 // Converts milliseconds to whole seconds, truncating: 90500 becomes 90.
                 val secondsPosition = (position / 1000).toInt()
-                playbackService.seekToPosition(secondsPosition)
+                playbackService.seekTo(secondsPosition)
             }
         }
     }
@@ -86,14 +88,14 @@ class MediaServicePlaybackCommandIntegration(private val actionValidator: Action
     fun seekForward(defaultSkipSeconds: Long) {
         if (isActionAllowed) {
             val context = buildStatsContext()
-            statsBroadcastService.trackClicked(Click.PLAY_SEEK_FORWARDS, context)
-            playbackService.seekRelative(defaultSkipSeconds.toInt())
+            statsBroadcastService.onClick(Click.PLAY_SEEK_FORWARDS, context)
+            playbackService.seekForward(defaultSkipSeconds.toInt())
         }
     }
 
     fun skipToLiveEdge() {
         if (isActionAllowed) {
-            playbackService.resetLiveEdge()
+            playbackService.rewindToStart()
         }
     }
 
@@ -101,18 +103,18 @@ class MediaServicePlaybackCommandIntegration(private val actionValidator: Action
         if (isActionAllowed) {
             // The stat context is built inside the callback and merged with the programmeContext
             // it receives.
-            playbackService.sendNextItemClickStat { programmeContext ->
+            playbackService.playCurrentWithStats { programmeContext ->
                 val universalContext = buildStatsContext()
-                statsBroadcastService.trackClicked(Click.PLAY_SKIP_NEXT, universalContext.copy(programmeContext = programmeContext))
+                statsBroadcastService.onClick(Click.PLAY_SKIP_NEXT, universalContext.copy(programmeContext = programmeContext))
             }
         }
     }
 
     fun skipToPrevious() {
         if (isActionAllowed) {
-            playbackService.sendPreviousItemClickStat { programmeContext ->
+            playbackService.playOrRestart { programmeContext ->
                 val universalContext = buildStatsContext()
-                statsBroadcastService.trackClicked(Click.PLAY_SKIP_PREVIOUS, universalContext.copy(programmeContext = programmeContext))
+                statsBroadcastService.onClick(Click.PLAY_SKIP_PREVIOUS, universalContext.copy(programmeContext = programmeContext))
             }
         }
     }
@@ -120,8 +122,8 @@ class MediaServicePlaybackCommandIntegration(private val actionValidator: Action
     fun stop() {
         if (isActionAllowed) {
             val context = buildStatsContext()
-            statsBroadcastService.trackClicked(Click.PLAY_STOP, context)
-            playbackService.stopPlaybackAndNotify()
+            statsBroadcastService.onClick(Click.PLAY_STOP, context)
+            playbackService.stopPlayback()
         }
     }
 }
