@@ -4,7 +4,6 @@ import android.app.Service
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
-import android.provider.MediaStore
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
@@ -12,21 +11,35 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.media.MediaBrowserServiceCompat
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.SoundsContext
-import com.quarator.sounds.auto.AutoExtension
-import com.quarator.sounds.cast.CastSessionService
+import app.automotive.browser.MediaBrowserDelegate
+import app.bootstrap.AppDependencies
+import com.quarator.sounds.cast.CastManager
 import app.device.DeviceInfo
-import com.quarator.sounds.images.ImageService
-import com.quarator.sounds.playback.PlaybackService
-import com.quarator.sounds.playback.PlaybackState
-import com.quarator.sounds.playback.metadata.MediaSessionMetadataService
-import com.quarator.sounds.playback.metadata.MetadataService
-import com.quarator.sounds.playback.metadata.PlayableMetadata
-import com.quarator.sounds.playback.position.PlaybackPositionService
-import com.quarator.sounds.playback.position.PositionType
+import app.image3.ImageLoader
+import app.legacy.playqueue.LegacyPlayQueueMetadata
+import app.mediaservice.ActionValidator
+import app.mediaservice.BecomingNoisyReceiver
+import app.mediaservice.MediaServiceHost
+import app.mediaservice.MediaSessionController
+import app.mediaservice.NotificationDismissReceiver
+import app.mediaservice.NotificationFactory
+import app.mediaservice.PlaybackActionUpdater
+import app.mediaservice.PlaybackActions
+import app.mediaservice.PlaybackListener
+import app.mediaservice.PlaybackModule
+import app.mediaservice.PlaybackNotificationManager
+import app.mediaservice.PlaybackStateMapper
+import app.mediaservice.PlayerControls
+import app.nowplaying3.MediaSessionMetadataBuilder
+import app.nowplaying3.NowPlayingMetadataBuilder
+import app.playback.model.PlayerState
+import app.playback3.PlaybackType
+import app.playback5.MetadataChangeObserver
+import app.playback5.PlaybackController
+import app.position.PlaybackPositionRepository
+import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.util.Logger
-import com.quarator.sounds.voice.MediaSearchQueryResolver
-import com.quarator.sounds.voice.VoiceSearchQuery
+import media.search.SearchHandler
 
 /**
  * Service logic behind the media browser service, reached through serviceHooks. Set-up runs in two
@@ -34,33 +47,34 @@ import com.quarator.sounds.voice.VoiceSearchQuery
  * context is ready. Until then the nullable services are null and isEnabled is false.
  */
 class AndroidMediaServiceImplementation(
-    private val componentProvider: ComponentProvider,
-    private val serviceHooks: ServiceHooks
+    private val componentProvider: PlaybackModule,
+    private val serviceHooks: MediaServiceHost
 ) {
     // Set when foreground was requested before the playback notification existed
     private var pendingForeground = false
 
     private lateinit var resources: Resources
-    private lateinit var mediaSession: MediaSessionManager
-    private var queryResolver: MediaSearchQueryResolver? = null
-    private var mediaServiceUpdater: AndroidMediaServiceUpdater? = null
-    private var castSessionService: CastSessionService? = null
-    private var imageLoader: ImageService? = null
-    private var commandIntegration: MediaServicePlaybackCommandIntegration? = null
-    private lateinit var notificationDismissedReceiver: NotificationDismissedBroadcastReceiver
-    private var playbackNotification: SoundsPlaybackNotification? = null
-    private var deviceInfo: DeviceInfo? = null
+    private lateinit var mediaSession: MediaSessionController
+    private var queryResolver: SearchHandler? = null
+    private var mediaServiceUpdater: PlaybackActionUpdater? = null
+    private var castSessionService: CastManager? = null
+    private lateinit var imageLoader: ImageLoader
+    private var commandIntegration: PlayerControls? = null
+    private lateinit var notificationDismissedReceiver: NotificationDismissReceiver
+    private var playbackNotification: PlaybackNotificationManager? = null
+    private lateinit var deviceInfo: DeviceInfo
     private lateinit var playbackStateMapper: PlaybackStateMapper
-    private lateinit var audioBecomingNoisyBroadcastReceiver: AudioNoisyReceiver
-    private lateinit var metadataService: MetadataService
+    private lateinit var audioBecomingNoisyBroadcastReceiver: BecomingNoisyReceiver
+    private lateinit var metadataService: MetadataChangeObserver
     private lateinit var notificationManager: NotificationFactory
 
-    private lateinit var playbackService: PlaybackService
-    private lateinit var playbackPositionService: PlaybackPositionService
-    private lateinit var mediaSessionMetadataService: MediaSessionMetadataService
+    private lateinit var playbackService: PlaybackController
+    private lateinit var playbackPositionService: PlaybackPositionRepository
+    private lateinit var mediaSessionMetadataService: NowPlayingMetadataBuilder
+    private lateinit var mediaMetadataCompatAdapter: MediaSessionMetadataBuilder
     private var enablementChecker: ActionValidator? = null
 
-    private lateinit var extensions: List<AutoExtension>
+    private lateinit var extensions: List<MediaBrowserDelegate>
 
     /**
      * While true, updatePlaybackState does nothing, so the error state stays visible. Only
@@ -72,8 +86,8 @@ class AndroidMediaServiceImplementation(
      * While paused or stopped, an already visible notification is still updated, but a hidden one
      * is not brought back.
      */
-    private fun shouldShowNotification(state: PlaybackState): Boolean {
-        return (state == PlaybackState.PLAYING || playbackNotification?.isShowing() == true)
+    private fun shouldShowNotification(state: PlayerState): Boolean {
+        return (state == PlayerState.PLAYING || playbackNotification?.isShowing() == true)
     }
 
     private fun showErrorMessage(messageStringId: Int) {
@@ -100,14 +114,14 @@ class AndroidMediaServiceImplementation(
 
     private fun showPlaceholderNotification() {
         Logger.d(LOG_TAG, "show placeholder")
-        serviceHooks.startForeground(SoundsNotificationType.Playback.id, notificationManager.createPlaceholderNotification().build())
+        serviceHooks.showNotification(SoundsNotificationType.Playback.id, notificationManager.createNotificationHelper().build())
     }
 
     private fun startForegroundNotification() {
         Logger.d(LOG_TAG, "startForeground")
 
         playbackNotification?.let {
-            serviceHooks.startForeground(SoundsNotificationType.Playback.id, it.createNotification())
+            serviceHooks.showNotification(SoundsNotificationType.Playback.id, it.createNotification())
             return
         }
         // No real notification exists before activateMediaSession, so a placeholder fills the
@@ -122,7 +136,7 @@ class AndroidMediaServiceImplementation(
     }
 
     private fun updateNotificationMetadata(
-        state: PlaybackState,
+        state: PlayerState,
         meta: PlayableMetadata,
         briefMediaMetadataCompat: MediaMetadataCompat
     ) {
@@ -131,40 +145,40 @@ class AndroidMediaServiceImplementation(
         }
     }
 
-    private fun updatePlaybackState(state: PlaybackState, actions: ActionSetBuilder) {
+    private fun updatePlaybackState(state: PlayerState, actions: PlaybackActions) {
         // A published error would otherwise be overwritten by the next routine state update.
         if (errorShown) return
-        val meta = metadataService.currentMetadata()
+        val meta = metadataService.currentMetadata
         val position = meta?.let {
-            playbackPositionService.getPosition(it.id, if (meta.isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
+            playbackPositionService.getPlaybackPosition(it.id, if (meta.isLive) PlaybackType.LIVE_PLAY_HEAD else PlaybackType.ON_DEMAND)
         }
         // Whole seconds become milliseconds, for example 90 s gives 90000 ms. Without metadata the
         // position is reported as unknown.
-        val positionMs: Long = if (position != null) position.positionSeconds().toLong() * 1000 else PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN
+        val positionMs: Long = if (position != null) position.playPositionSeconds.toLong() * 1000 else PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN
 
         val stateBuilder = componentProvider.createPlaybackStateBuilder()
         // Speed is always reported as 0.
-        stateBuilder.setState(playbackStateMapper.toCompatState(state), positionMs, 0f)
-        actions.applyActions(stateBuilder)
+        stateBuilder.setState(playbackStateMapper.toPlaybackStateCode(state), positionMs, 0f)
+        actions.writeTo(stateBuilder)
 
-        actions.applyCustomActions(mediaSession)
+        actions.applyExtras(mediaSession)
 
         setSessionPlaybackState(stateBuilder.build())
 
         if (shouldShowNotification(state)) {
-            playbackNotification?.updatePlaybackState(state)
+            playbackNotification?.setPlaybackState(state)
         }
     }
 
     private fun activateMediaSession() {
         // The guard keeps activation idempotent, so the noisy-audio receiver is registered once.
         // deactivateMediaSession unregisters it under the same guard.
-        if (!mediaSession.isEnabled()) {
-            mediaSession.isEnabled() = true
-            serviceHooks.registerReceiver(audioBecomingNoisyBroadcastReceiver, AudioNoisyReceiver.intentFilter())
-            playbackNotification = notificationManager.createPlaybackNotification(
-                mediaSession.getSessionToken(),
-                PlaybackState.PLAYING,
+        if (!mediaSession.isCasting) {
+            mediaSession.setCasting(true)
+            serviceHooks.registerReceiver(audioBecomingNoisyBroadcastReceiver, BecomingNoisyReceiver.getIntentFilter())
+            playbackNotification = notificationManager.createMediaNotification(
+                mediaSession.sessionToken,
+                PlayerState.PLAYING,
                 imageLoader,
                 deviceInfo,
                 playbackService
@@ -178,7 +192,7 @@ class AndroidMediaServiceImplementation(
     }
 
     private val isEnabled: Boolean
-        get() = enablementChecker?.isAppEnabled() ?: false
+        get() = enablementChecker?.isAllowed() ?: false
 
     private fun clearErrorState() {
         if (errorShown) {
@@ -192,8 +206,8 @@ class AndroidMediaServiceImplementation(
     }
 
     private fun deactivateMediaSession(removeNotification: Boolean) {
-        if (mediaSession.isEnabled()) {
-            mediaSession.isEnabled() = false
+        if (mediaSession.isCasting) {
+            mediaSession.setCasting(false)
             serviceHooks.unregisterReceiver(audioBecomingNoisyBroadcastReceiver)
             Logger.d(LOG_TAG, "stopForeground via deactivateMediaSession and remove notif: $removeNotification")
             serviceHooks.stopForeground(removeNotification)
@@ -205,7 +219,7 @@ class AndroidMediaServiceImplementation(
     private fun onEnablementChanged(appEnabled: Boolean) {
         if (!appEnabled) {
             Logger.d(LOG_TAG, "stopForeground via onAppEnablementChange")
-            playbackNotification?.clearNotification()
+            playbackNotification?.reset()
             // Disabling removes the notification and leaves foreground while the service keeps
             // running. Enabling only triggers a refresh.
             serviceHooks.stopForeground(true)
@@ -217,17 +231,17 @@ class AndroidMediaServiceImplementation(
     private fun onNotificationDismissed() {
         playbackNotification?.cancelNotification()
         // Swiping the notification away also stops playback.
-        playbackService.stopPlaybackAndNotify()
+        playbackService.stopPlayback()
     }
 
-    private fun onPlaybackStateChanged(newState: PlaybackState, actions: ActionSetBuilder) {
+    private fun onPlaybackStateChanged(newState: PlayerState, actions: PlaybackActions) {
         // While disabled, state changes are ignored entirely, including foreground handling.
         if (isEnabled) {
             when (newState) {
-                PlaybackState.PLAYING -> {
+                PlayerState.PLAYING -> {
                     startForegroundNotification()
                 }
-                PlaybackState.ERROR -> {
+                PlayerState.ERROR -> {
                     Logger.d(LOG_TAG, "stopForeground via onPlaybackStateOrPositionChange to $newState")
                     playbackNotification?.cancelNotification()
                     // On error the notification is cancelled and foreground is left, removing the
@@ -247,73 +261,79 @@ class AndroidMediaServiceImplementation(
         serviceHooks.stopForeground(false)
     }
 
-    private fun setUpServices(context: SoundsContext) {
-        val serviceDependencies = context.serviceDependencies()
+    private fun setUpServices(context: AppDependencies) {
+        val serviceDependencies = context.serviceLocator
 
         val actionValidator = componentProvider.createActionValidator(serviceDependencies)
         enablementChecker = actionValidator
 
-        commandIntegration = componentProvider.createCommandIntegration(serviceDependencies, actionValidator)
+        commandIntegration = componentProvider.createPlaybackStateUpdater(serviceDependencies, actionValidator)
+        mediaMetadataCompatAdapter = componentProvider.createMetadataBuilderFactory()
 
-        imageLoader = serviceDependencies.imageService()
-        deviceInfo = serviceDependencies.deviceInformationService()
+        imageLoader = serviceDependencies.featureFlags
+        deviceInfo = serviceDependencies.analyticsTracker
 
-        metadataService = serviceDependencies.metadataService()
-        playbackService = serviceDependencies.playbackService()
-        playbackPositionService = serviceDependencies.playbackPositionService()
-        serviceDependencies.historyService()
-        serviceDependencies.playQueueService()
-        mediaSessionMetadataService = serviceDependencies.mediaSessionMetadataService()
-        deviceInfo = serviceDependencies.deviceInformationService()
+        metadataService = serviceDependencies.playbackService
+        playbackService = serviceDependencies.playbackServiceBinder
+        playbackPositionService = serviceDependencies.stationRepository
+        mediaSessionMetadataService = serviceDependencies.networkStatus
+        deviceInfo = serviceDependencies.analyticsTracker
 
-        castSessionService = serviceDependencies.castSessionService()
-        mediaSession.subscribeToServices(playbackService)
+        castSessionService = serviceDependencies.castManager
+        mediaSession.attachCastSession(serviceDependencies.castManager)
         // Activation here creates the playback notification and serves any pending foreground
         // request from an earlier start command.
         activateMediaSession()
 
-        val updateHandler = object : MediaSessionUpdateHandler {
-            override fun onPlaybackStateChanged(newState: PlaybackState, actions: ActionSetBuilder) {
+        val updateHandler = object : PlaybackListener {
+            override fun updatePlaybackState(newState: PlayerState, actions: PlaybackActions) {
                 this@AndroidMediaServiceImplementation.onPlaybackStateChanged(newState, actions)
             }
 
-            override fun onUserStoppedPlayback() {
+            override fun clearNotification() {
                 onPlaybackStoppedByUser()
             }
 
-            override fun onEnablementChanged(appEnabled: Boolean) {
-                this@AndroidMediaServiceImplementation.onEnablementChanged(appEnabled)
+            override fun setEnabled(enabled: Boolean) {
+                this@AndroidMediaServiceImplementation.onEnablementChanged(enabled)
             }
 
-            override fun onMetadataChanged(meta: PlayableMetadata?, newState: PlaybackState, actions: ActionSetBuilder) {
+            override fun updateMetadata(
+                playableMetadata: PlayableMetadata?,
+                playQueueMetadata: LegacyPlayQueueMetadata,
+                playbackState: PlayerState,
+                actions: PlaybackActions,
+            ) {
                 // Metadata is applied before playback state so that clearErrorState can reset
                 // errorShown first. Otherwise updatePlaybackState would still skip.
-                this@AndroidMediaServiceImplementation.onMetadataChanged(meta, newState)
-                updatePlaybackState(newState, actions)
+                this@AndroidMediaServiceImplementation.onMetadataChanged(playableMetadata, playQueueMetadata, playbackState)
+                this@AndroidMediaServiceImplementation.updatePlaybackState(playbackState, actions)
             }
 
-            override fun onPlaybackError() {
+            override fun clearSession() {
             }
 
         }
 
-        mediaServiceUpdater = componentProvider.createMediaServiceUpdater(serviceDependencies, updateHandler)
+        mediaServiceUpdater = componentProvider.createPlaybackActionUpdater(serviceDependencies, updateHandler)
 
         mediaServiceUpdater?.register()
 
-        queryResolver = componentProvider.createQueryResolver(serviceDependencies)
+        queryResolver = componentProvider.createPlayerStateSource(serviceDependencies)
 
         // Extensions are told only after every service above has been assigned.
-        extensions.forEach { it.onContextReady(context) }
+        extensions.forEach { it.setSoundsContext(context) }
     }
 
-    fun onMetadataChanged(meta: PlayableMetadata?, state: PlaybackState) {
+    fun onMetadataChanged(meta: PlayableMetadata?, playQueueMetadata: LegacyPlayQueueMetadata, state: PlayerState) {
         if (isEnabled) {
             clearErrorState()
             meta?.let {
-                val mediaMetadataCompat = mediaSessionMetadataService.toMediaMetadata(it)
-                updateNotificationMetadata(state, meta, mediaMetadataCompat)
-                mediaSession.setMetadata(mediaMetadataCompat)
+                mediaSessionMetadataService.load(it, playQueueMetadata) { metadata ->
+                    val mediaMetadataCompat = mediaMetadataCompatAdapter.build(metadata)
+                    updateNotificationMetadata(state, meta, mediaMetadataCompat)
+                    mediaSession.setMetadata(mediaMetadataCompat)
+                }
             }
         } else {
             showErrorMessage(R.string.incar_error_generic)
@@ -321,22 +341,22 @@ class AndroidMediaServiceImplementation(
     }
 
     fun onCreate(application: SoundsApplication) {
-        componentProvider.initialize(application)
+        componentProvider.setApplication(application)
 
         resources = application.resources
-        extensions =
-            componentProvider.createExtensions { id ->
+        extensions = listOfNotNull(
+            componentProvider.createMenuProvider { id ->
                 serviceHooks.notifyChildrenChanged(id)
-            }
+            })
 
-        notificationManager = componentProvider.createNotificationManager()
-        playbackStateMapper = componentProvider.createPlaybackStateMapper()
-        notificationDismissedReceiver = componentProvider.createNotificationDismissedReceiver { onNotificationDismissed() }
+        notificationManager = componentProvider.createNotificationFactory()
+        playbackStateMapper = componentProvider.createMediaMetadataHelper()
+        notificationDismissedReceiver = componentProvider.createCallbacks { onNotificationDismissed() }
         // Registered for the whole service lifetime. onDestroy unregisters it.
         notificationDismissedReceiver.register(application)
 
         // Before setUpServices, commandIntegration is null and a noisy-audio event is ignored.
-        audioBecomingNoisyBroadcastReceiver = componentProvider.createAudioBecomingNoisyReceiver { commandIntegration?.pause() }
+        audioBecomingNoisyBroadcastReceiver = componentProvider.createNoisyReceiver { commandIntegration?.pause() }
 
         val mediaSessionCallback = object : MediaSessionCompat.Callback() {
 
@@ -353,42 +373,41 @@ class AndroidMediaServiceImplementation(
             }
 
             override fun onPlayFromSearch(query: String, extras: Bundle?) {
-                val focus = extras?.getString(MediaStore.EXTRA_MEDIA_FOCUS)  //Focus may appear if user's query matched Assistant's specific predefined constraint
-                queryResolver?.resolveSearchQuery(VoiceSearchQuery(query, focus))
+                queryResolver?.search(query)
             }
 
             override fun onPlayFromMediaId(mediaId: String, extras: Bundle?) {
                 if (isEnabled) {
                     // Every extension receives the request, not just one.
                     extensions.forEach { extension ->
-                        extension.playbackRequestHandler().playFromMediaId(mediaId, extras)
+                        extension.player.playMediaId(mediaId, extras)
                     }
                 }
             }
 
             override fun onSkipToNext() {
-                commandIntegration?.skipToNext()
+                commandIntegration?.skipToNextProgramme()
             }
 
             override fun onSkipToPrevious() {
-                commandIntegration?.skipToPrevious()
+                commandIntegration?.skipToPreviousProgramme()
             }
 
             override fun onSeekTo(pos: Long) {
-                commandIntegration?.seekToPosition(pos)
+                commandIntegration?.seekTo(pos)
             }
 
             override fun onCustomAction(action: String?, extras: Bundle?) {
                 // An unknown or null action does nothing.
                 this@AndroidMediaServiceImplementation.commandIntegration?.let { integration ->
-                    val command = AndroidPlaybackCustomAction.fromAction(action) ?: return@let
+                    val command = AndroidPlaybackCustomAction.parse(action) ?: return@let
 
                     when (command) {
-                        AndroidPlaybackCustomAction.SKIP_TO_LIVE_EDGE -> integration.skipToLiveEdge()
+                        AndroidPlaybackCustomAction.SKIP_TO_LIVE_EDGE -> integration.skipToPreviousItem()
                         // Forward and back use the same fixed step of 20.
                         AndroidPlaybackCustomAction.FORWARDS_FIXED_DURATION -> integration.seekForward(20)
                         AndroidPlaybackCustomAction.BACK_FIXED_DURATION -> integration.seekBackward(20)
-                        AndroidPlaybackCustomAction.SKIP_TO_START -> integration.rewind()
+                        AndroidPlaybackCustomAction.SKIP_TO_START -> integration.skipToNextItem()
                         else -> { //No action
                         }
                     }
@@ -398,11 +417,11 @@ class AndroidMediaServiceImplementation(
         mediaSession = componentProvider.createMediaSession(mediaSessionCallback)
         // The token is published in onCreate, before the services are ready, so browser clients
         // can connect early.
-        serviceHooks.setSessionToken(mediaSession.getSessionToken())
+        serviceHooks.setSessionToken(mediaSession.sessionToken)
 
         // This may run after onCreate returns, so callbacks can fire while the services are still
         // unset.
-        componentProvider.whenContextReady { context ->
+        componentProvider.runInApplication { context ->
             setUpServices(context)
         }
     }
@@ -412,6 +431,7 @@ class AndroidMediaServiceImplementation(
         // false keeps the notification. The session must still be usable at this point, so release
         // comes after.
         deactivateMediaSession(false)
+        mediaSession.detachCastSession()
         mediaSession.release()
         mediaServiceUpdater?.unregister()
         notificationDismissedReceiver.unregister()
@@ -420,15 +440,15 @@ class AndroidMediaServiceImplementation(
     fun onGetRoot(clientPackageName: String, rootHints: Bundle?): MediaBrowserServiceCompat.BrowserRoot? {
         // The first extension that supports the client package supplies the root.
         extensions.forEach { extension ->
-            if (extension.supportedPackageNames().contains(clientPackageName)) {
-                return extension.getRoot(rootHints)
+            if (extension.supportedIds.contains(clientPackageName)) {
+                return extension.onGetRoot(clientPackageName, rootHints)
             }
         }
         // This means should result null, so our service's onLoadChildren() won't be called. We deny the client.
         return null
     }
 
-    fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<List<MediaBrowserCompat.MediaItem>>) {
+    fun onLoadChildren(parentId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         if (isEnabled) {
             extensions.forEach { extension ->
                 extension.loadChildren(parentId, result)
@@ -467,7 +487,7 @@ class AndroidMediaServiceImplementation(
         when (castSessionService?.sessionState) {
             // While a cast session is active, removing the task leaves playback and the session
             // running.
-            CastSessionService.SessionState.STARTED -> {
+            CastManager.SessionState.STARTED -> {
                 return
             }
             else -> {
