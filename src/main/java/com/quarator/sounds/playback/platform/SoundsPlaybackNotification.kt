@@ -9,14 +9,16 @@ import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.app.NotificationCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import com.quarator.sounds.R
+import app.common2.ArtworkUrls
 import app.device.DeviceInfo
-import com.quarator.sounds.images.Image
+import app.mediaservice.NotificationActionBuilder
+import app.mediaservice.NotificationActionsBuilder
+import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.PlaybackState
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.ui.activity.MainActivity
-import com.quarator.sounds.util.ImageUrlUtils
 import com.quarator.sounds.util.Success
 import java.net.URL
 
@@ -103,24 +105,19 @@ internal class SoundsPlaybackNotification(
             PlaybackState.PLAYING, PlaybackState.BUFFERING -> true
             else -> false
         }
-        val isStopped = when (playbackState) {
-            PlaybackState.STOPPED, PlaybackState.IDLE -> true
-            else -> false
-        }
         // With no service, the player counts as not prepared.
         val initialised = playbackService?.isPrepared() ?: false
 
-        val actionsBuilder = PlaybackActionsBuilder(
-            ActionFactory(context, notificationBuilder),
+        val actionsBuilder = NotificationActionsBuilder(
+            NotificationActionBuilder(context, notificationBuilder),
             content.isLive(),
             isPlaying,
-            isStopped,
             initialised)
-        actionsBuilder.applyStyle(style)
+        actionsBuilder.applyToMediaStyle(style)
         actionsBuilder.addActions()
         // Replaces the compact-view set from buildNotification with the indices the actions
         // builder chose.
-        style.setShowActionsInCompactView(*actionsBuilder.getCompactViewActions())
+        style.setShowActionsInCompactView(*actionsBuilder.getCompactActionIndices())
     }
 
     private fun postNotification() {
@@ -132,7 +129,7 @@ internal class SoundsPlaybackNotification(
     private fun loadImage(metadata: PlayableMetadata, imageService: ImageService, url: URL) {
         imageService.loadPlayableImage(imageSize, imageSize, metadata.id.vpid, url) { result ->
             if (result is Success<*>) {
-                val image = result as Success<Image>
+                val image = result as Success<FetchedImage>
                 notificationBuilder.setLargeIcon(image.value.bitmap)
             }
             // Posts whether or not the image loaded; on failure the reused builder keeps its
@@ -150,7 +147,7 @@ internal class SoundsPlaybackNotification(
         notificationBuilder.setDeleteIntent(NotificationDismissedBroadcastReceiver.createDismissIntent(context))
         // The style is attached only when the device supports it, though actions are applied
         // either way.
-        if (deviceInfo != null && deviceInfo.supportsMediaStyle()) {
+        if (deviceInfo != null && deviceInfo.isHuaweiDevice()) {
             notificationBuilder.setStyle(style)
         }
         applyMediaActions(style)
@@ -210,7 +207,7 @@ internal class SoundsPlaybackNotification(
 
             val imageUri = newContent.getImageUri()
             if (imageUri != null && imageLoader != null) {
-                ImageUrlUtils.parseUrl(imageUri)?.let {
+                ArtworkUrls.toUrl(imageUri)?.let {
                     loadImage(metadata, imageLoader, it)
                 }
             } else {
