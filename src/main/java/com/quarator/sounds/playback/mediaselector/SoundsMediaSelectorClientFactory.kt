@@ -1,5 +1,6 @@
 package com.quarator.sounds.playback.mediaselector
 
+import app.mediaselector.client.MediaSelectorClient
 import bbc.co.uk.mobiledrm.v3.drm.h
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.playback.PlayRequest
@@ -7,15 +8,14 @@ import com.quarator.sounds.stats.StatisticsLabelProvider
 import media.selection.core.config.base.MediaSelectorBaseConfig
 import media.selection.core.request.config.MediaSelectorRequestConfig
 import uk.co.quarator.echo.enumerations.MediaConsumptionMode
-import uk.co.quarator.mediaselector.g_2
-import uk.co.quarator.mediaselector.q
+import uk.co.quarator.mediaselector.MediaSelectorVpid
 
 /**
  * The builder provider is injectable. It defaults to the MediaBuilder constructor.
  */
 class SoundsMediaSelectorClientFactory(
     private val mediaSelectorConfig: MediaSelectorBaseConfig?,
-    private val mediaSelectorClient: g_2,
+    private val mediaSelectorClient: MediaSelectorClient,
     private val statisticsLabelProvider: StatisticsLabelProvider,
     private val playableDownloadProvider: h,
     private val remoteConfigService: RemoteConfigService,
@@ -24,7 +24,7 @@ class SoundsMediaSelectorClientFactory(
     /**
      * Unlike createClient, this sets only the vpid, with no defaults, pid, app info or caps hint.
      */
-    fun createDownloadClient(vpid: q): MediaSelection {
+    fun createDownloadClient(vpid: MediaSelectorVpid): MediaSelection {
         val builder = mediaBuilderProvider(MediaConsumptionMode.DOWNLOAD)
         builder.setVpid(vpid.toString())
         val mediaSelectorConfig = MediaSelectorRequestConfig(mediaSelectorConfig, builder.build())

@@ -13,12 +13,12 @@ import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.util.Signal
 import app.metrics.MediaPosition
-import uk.co.quarator.smpan.playercontroller.h.e_2
-import uk.co.quarator.smpan.r1
-import uk.co.quarator.smpan.u1
+import app.metrics.MediaProgress
+import player.events.ProgressListener
+import uk.co.quarator.smpan.SmpPlayer
 
 class SoundsSMPClient(
-    private val smp: r1,
+    private val smp: SmpPlayer,
     private val stateManager: PlayerStateManager,
     private val mediaSelectorClientFactory: SoundsMediaSelectorClientFactory,
     private val nativeDrmPlayRequestFactory: NativeDrmPlayRequestFactory,
@@ -100,13 +100,11 @@ class SoundsSMPClient(
                 pendingAction = null
             }
         }
-        smp.addProgressListener(object : u1.d_2 {
-            override fun b(event: e_2?) {
-                setCurrentPosition(event?.e()?.toInt() ?: -1)
-                // The live edge is divided by 1000, so 125000 becomes 125 seconds. A null event
-                // resets both values to -1, which makes the getters fall back to the request
-                // values.
-                setLiveEdge(event?.let { (it.b() / 1000).toInt() } ?: -1)
+        smp.addProgressListener(object : ProgressListener {
+            override fun onProgress(event: MediaProgress) {
+                setCurrentPosition((event.positionMillis / 1000).toInt())
+                // The live edge is divided by 1000, so 125000 becomes 125 seconds.
+                setLiveEdge((event.duration.millis / 1000).toInt())
             }
         })
     }
