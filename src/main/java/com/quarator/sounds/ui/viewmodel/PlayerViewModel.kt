@@ -5,9 +5,8 @@ import com.quarator.sounds.cast.CastSessionService
 import com.quarator.sounds.cast.CastSessionService.SessionState
 import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
-import com.quarator.sounds.navigation.destination.BackMessage
-import com.quarator.sounds.navigation.destination.JobMessage
-import com.quarator.sounds.navigation.destination.PlayableStatsInfo
+import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
+import app.messages.ShowScheduleMessage
 import com.quarator.sounds.playback.CastPlaybackSession
 import com.quarator.sounds.playback.LiveTrackNowPlayingRefresher
 import com.quarator.sounds.playback.PlayableId
@@ -15,6 +14,7 @@ import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.PlaybackError
 import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.SleepTimerService
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.metadata.PlayableMetadataType
@@ -30,6 +30,11 @@ import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.statscore.PageType as StoredPageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState as StoredJourneyCurrentState
+import com.quarator.sounds.statscore.model.JourneyOrigin as StoredJourneyOrigin
+import com.quarator.sounds.statscore.model.Page as StoredPage
+import com.quarator.sounds.statscore.model.PageLabelOverride as StoredPageLabelOverride
 import sleeptimer.SleepTimerOption
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.util.Failure
@@ -143,7 +148,7 @@ class PlayerViewModel(
         get() = playbackService.isInError()
 
     val isSeekable: Boolean
-        get() = playbackService.isSeekable()
+        get() = !playbackService.isAtLiveEdge() && !playbackService.isStoppedOrIdle()
 
     val isPlaying: Boolean
         get() = playbackService.isPlaying()
@@ -335,7 +340,7 @@ class PlayerViewModel(
 
     fun cancelSleepTimer() {
         sleepTimerService.cancelTimer()
-        sleepTimerService.selectedItem?.setSelected(false)
+        sleepTimerService.selectedItem?.selected = false
         // Emitted even when no timer was running.
         sleepTimerFinishedSignal.emit(Unit)
     }
@@ -417,27 +422,45 @@ class PlayerViewModel(
         }
     }
 
-    fun buildPlayableStatsInfo(): PlayableStatsInfo? {
+    fun buildPlayableStatsInfo(): ShowEpisodeDetailFromMetadataAndSendStatMessage? {
         // The inner return exits the function directly; no current metadata gives null. The
         // journey page is always the player page here.
         return metadataService.currentMetadata()?.let { metadata ->
-            return BackMessage(
-                playableMetadata = metadata,
-                journeyCurrentState = JourneyCurrentState(page = Page(PageType.PLAYER)),
-                journeyOrigin = JourneyOrigin("player")
+            return ShowEpisodeDetailFromMetadataAndSendStatMessage(
+                metadata = LegacyPlayableMetadataAdapter.toLegacy(metadata),
+                journeyCurrentState = toStored(JourneyCurrentState(page = Page(PageType.PLAYER))),
+                journeyOrigin = toStored(JourneyOrigin("player"))
             )
         }
     }
 
-    fun buildJourneyData(): JobMessage? {
+    fun buildJourneyData(): ShowScheduleMessage? {
         return metadataService.currentMetadata()?.let { metadata ->
-            return JobMessage(
-                playableMetadata = metadata,
-                journeyCurrentState = playbackService.getStatsContext()?.journeyCurrentState ?: JourneyCurrentState(page = Page(PageType.PLAYER)),
-                journeyOrigin = playbackService.getStatsContext()?.journeyOrigin ?: JourneyOrigin("player")
+            return ShowScheduleMessage(
+                livePlayableMetadata = LegacyPlayableMetadataAdapter.toLegacy(metadata),
+                journeyCurrentState = toStored(playbackService.getStatsContext()?.journeyCurrentState ?: JourneyCurrentState(page = Page(PageType.PLAYER))),
+                journeyOrigin = toStored(playbackService.getStatsContext()?.journeyOrigin ?: JourneyOrigin("player"))
             )
         }
     }
+
+    // The messages the tabs handle carry the stored stats types: the same fields under the same
+    // names. A page type the stored set does not name is stored as NOT_A_PAGE.
+    private fun toStored(page: Page) = StoredPage(
+        StoredPageType.entries.firstOrNull { it.name == page.type.name } ?: StoredPageType.NOT_A_PAGE,
+        page.pageLabelOverride?.let { StoredPageLabelOverride(it.label) }
+    )
+
+    private fun toStored(state: JourneyCurrentState) = StoredJourneyCurrentState(
+        toStored(state.page),
+        state.previousPage?.let { toStored(it) },
+        state.moduleId,
+        state.moduleIndex,
+        state.itemIndex
+    )
+
+    private fun toStored(origin: JourneyOrigin) =
+        StoredJourneyOrigin(origin.sourcePage, origin.sourceModuleId, origin.selectedItemIndex)
 
     fun setJourneyPage(page: Page) {
         // Despite its name, this holds a whole StatsContext, with only the page replaced.
