@@ -3,18 +3,20 @@ package com.quarator.sounds.ui.viewmodel
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import app.device.DeviceInfo
-import com.quarator.sounds.downloads.Download
-import com.quarator.sounds.downloads.DownloadService
+import app.download.DownloadController
+import app.download.DownloadStateChangeEvent
+import app.download.PlayableMetadataMapper
+import app.playback8.DownloadAsset
 import com.quarator.sounds.downloads.DownloadSettings
 import com.quarator.sounds.downloads.DownloadState
-import com.quarator.sounds.downloads.DownloadStateChange
-import com.quarator.sounds.downloads.PlayableMetadataAdapter
-import com.quarator.sounds.downloads.metadata.DownloadMetadata
+import com.quarator.sounds.legacymetadata.Vpid as LegacyVpid
+import com.quarator.sounds.metadata.model.DownloadMetadata
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.images.ImageUrlService
 import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.Vpid
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.MetadataService.MetadataChangeEvent
 import com.quarator.sounds.playback.position.PlaybackPositionService
@@ -29,8 +31,8 @@ import com.quarator.sounds.stats.StatsMapper
 import java.util.concurrent.TimeUnit
 
 class DownloadViewModel(
-    private val downloadService: DownloadService,
-    private val playableMetadataAdapter: PlayableMetadataAdapter,
+    private val downloadService: DownloadController,
+    private val playableMetadataAdapter: PlayableMetadataMapper,
     val imageService: ImageService,
     private val metadataService: MetadataService,
     private val playbackService: PlaybackService,
@@ -83,8 +85,8 @@ class DownloadViewModel(
             // listener. Assigning null unregisters it.
             vpid?.let { vpid ->
                 field?.run {
-                    downloadService.addVpidListener(vpid, downloadStateListener)
-                } ?: downloadService.removeVpidListener(vpid, downloadStateListener)
+                    downloadService.addStateListener(LegacyVpid(vpid.stringValue), downloadStateListener)
+                } ?: downloadService.removeStateListener(LegacyVpid(vpid.stringValue), downloadStateListener)
             }
         }
 
@@ -97,24 +99,24 @@ class DownloadViewModel(
     override val id: Vpid?
         get() = vpid
 
-    private val downloadStateListener: ((DownloadStateChange) -> Unit) = { changeEvent ->
-        if (changeEvent.state == DownloadState.Downloading)
-            changeEvent.progress?.let {
+    private val downloadStateListener: ((DownloadStateChangeEvent) -> Unit) = { changeEvent ->
+        if (changeEvent.newState == app.download.DownloadState.Downloading)
+            changeEvent.downloadProgress?.let {
                 // Truncates, so a fraction of 0.999 gives 99. The percent only changes on
                 // Downloading events that carry progress.
                 downloadPercent = (it.progress * 100.0f).toInt()
             }
 
-        downloadState = changeEvent.state
+        downloadState = toDownloadState(changeEvent.newState)
         onStateChanged?.invoke()
     }
 
     // Throws UninitializedPropertyAccessException if called before bind.
-    fun getPlayableMetadata() = playableMetadataAdapter.adapt(downloadMetadata)
+    fun getPlayableMetadata() = LegacyPlayableMetadataAdapter.fromLegacy(playableMetadataAdapter.toPlayableMetadata(downloadMetadata))
 
     val playbackPosition: Int?
         get() {
-            return playbackPositionService.getLastPosition(downloadMetadata.id)
+            return playbackPositionService.getPosition(getPlayableMetadata().id, PositionType.ON_DEMAND)?.position
         }
 
     fun getDownloadPercent() =
@@ -144,25 +146,26 @@ class DownloadViewModel(
     }
 
     private fun loadResumePosition() {
-        resumePosition = playbackPositionService.getPosition(getPlayableMetadata().id, PositionType.ON_DEMAND)
-        resumePositionText = playbackPositionService.getPositionText(getPlayableMetadata().id, resources)
+        val position = playbackPositionService.getPosition(getPlayableMetadata().id, PositionType.ON_DEMAND)
+        resumePosition = position?.position
+        resumePositionText = playbackPositionService.getTimeRemainingText(getPlayableMetadata().id, resources)
         // False when no on-demand position is stored.
-        isResumable = playbackPositionService.getPlaybackPosition(getPlayableMetadata().id, PositionType.ON_DEMAND)?.isResumable ?: false
+        isResumable = position?.hasResumePosition() ?: false
     }
 
     private fun buildContainerContext() =
-        StatsMapper.ContainerContextMapper.map(downloadMetadata)
+        StatsMapper.ContainerContextMapper.map(getPlayableMetadata())
 
     fun deleteDownload() {
         // Does nothing before bind. The click is tracked only if the lookup finds a download, and
         // deletion is requested right after the lookup starts, not inside its callback.
         vpid?.let { vpid ->
-            downloadService.fetchDownloadByVpid(vpid) { download ->
+            downloadService.getDownloadItem(LegacyVpid(vpid.stringValue)) { download ->
                 download?.let { download ->
                     statsBroadcastService.clicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(download, journeyCurrentState, buildContainerContext()))
                 }
             }
-            downloadService.deleteDownload(vpid)
+            downloadService.cancelDownload(LegacyVpid(vpid.stringValue))
         }
     }
 
@@ -195,21 +198,22 @@ class DownloadViewModel(
         refreshPlayingState()
     }
 
-    fun bind(download: Download, journeyOrigin: JourneyOrigin, journeyCurrentState: JourneyCurrentState) {
-        vpid = download.vpid
-        primaryTitle = download.metadata.primaryTitle
-        secondaryTitle = download.metadata.secondaryTitle
-        tertiaryTitle = download.metadata.tertiaryTitle
-        downloadState = downloadService.getDownloadState(download.vpid)
+    fun bind(download: DownloadAsset, journeyOrigin: JourneyOrigin, journeyCurrentState: JourneyCurrentState) {
+        vpid = Vpid(download.vpid.stringValue)
+        primaryTitle = download.downloadMetadata.primaryTitle
+        secondaryTitle = download.downloadMetadata.secondaryTitle
+        tertiaryTitle = download.downloadMetadata.tertiaryTitle
+        downloadState = toDownloadState(downloadService.getDownloadState(download.vpid))
         // Must be set before the getPlayableMetadata calls below, which read this lateinit
         // property.
-        downloadMetadata = download.metadata
+        downloadMetadata = download.downloadMetadata
         // Null when availability has no end. toDays truncates toward zero: 36 hours left gives 1,
         // and 12 hours past expiry also gives 0.
-        expiryDays = download.metadata.availability.to?.let {
+        expiryDays = download.downloadMetadata.availability.to?.let {
             TimeUnit.MILLISECONDS.toDays(it.time - currentTimeProvider())
         }
-        downloadLabel = download.label
+        // The label is the download's file size, as the controller stored it with the request.
+        downloadLabel = downloadService.getDownloadFilesize(download.vpid)
         this.journeyOrigin = journeyOrigin
         this.journeyCurrentState = journeyCurrentState
         programmeContext = ProgrammeContext(
@@ -229,6 +233,9 @@ class DownloadViewModel(
 
     val isDownloadSupported: Boolean
         get() {
-            return deviceInformationService.isDownloadSupported
+            return deviceInformationService.isTabletDevice()
         }
+
+    // The controller reports its states under the same names as this screen's download states.
+    private fun toDownloadState(state: app.download.DownloadState) = DownloadState.valueOf(state.name)
 }

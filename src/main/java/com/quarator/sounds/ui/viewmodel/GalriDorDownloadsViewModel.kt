@@ -1,8 +1,8 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.download.DownloadController
 import app.download.DownloadSortingOptionsProvider
-import com.quarator.sounds.downloads.DownloadService
 import com.quarator.sounds.playback.playqueue.PlayQueueService
 import com.quarator.sounds.sorting.ListSortingOptions
 import com.quarator.sounds.stats.Click
@@ -18,13 +18,14 @@ import com.quarator.sounds.ui.viewmodel.factory.DownloadViewModelFactory
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
+import result.LegacyResult
 
 /**
  * Loads the user's downloads, binds a view model for each, and sends page and click stats for the
  * downloads page.
  */
 class GalriDorDownloadsViewModel(
-        private val downloadService: DownloadService,
+        private val downloadService: DownloadController,
         private val statsBroadcastService: StatsBroadcastService,
         private val downloadViewModelFactory: DownloadViewModelFactory,
         private val playQueueService: PlayQueueService,
@@ -100,9 +101,9 @@ class GalriDorDownloadsViewModel(
 
         downloadService.fetchDownloadList {
             when (it) {
-                is Success -> {
+                is LegacyResult.LegacySuccess -> {
                     // Most recently requested downloads first
-                    downloads = it.value.sortedByDescending { download -> download.metadata.downloadRequestedTimestamp }.mapIndexed { index, download ->
+                    downloads = it.payload.sortedByDescending { download -> download.downloadMetadata.downloadRequestedTimestamp }.mapIndexed { index, download ->
                         val viewModel = downloadViewModelFactory.createDownloadViewModel()
                         // Indices are assigned after the sort, so itemIndex 0 is the most recently
                         // requested download.
@@ -124,10 +125,10 @@ class GalriDorDownloadsViewModel(
                     // Non-null here because it was assigned just above.
                     onResult(Success(downloads!!))
                 }
-                is Failure -> {
+                is LegacyResult.LegacyFailure -> {
                     // The previous list is kept, but its listeners were already removed when this
                     // fetch started.
-                    onResult(Failure(it.error))
+                    onResult(Failure(it.cause))
                 }
             }
         }
