@@ -2,6 +2,7 @@ package com.quarator.sounds.downloads
 
 import app.playback8.DownloadAsset
 import com.quarator.sounds.stats.ContainerContext
+import com.quarator.sounds.stats.Dialog
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
 import com.quarator.sounds.stats.PlayableId
@@ -38,5 +39,17 @@ class DownloadSettings {
             programmeContext = programmeContext,
             containerContext = containerContext
         )
+    }
+
+    /**
+     * The download dialog that opens for a download in the given state; none for an episode that
+     * cannot be downloaded.
+     */
+    fun getDialog(downloadState: DownloadState): Dialog? = when (downloadState) {
+        DownloadState.Queued, DownloadState.Downloading -> Dialog.DOWNLOAD_IN_PROGRESS
+        DownloadState.Errored -> Dialog.DOWNLOAD_FAIL
+        DownloadState.Downloaded -> Dialog.DOWNLOAD_DOWNLOADED
+        DownloadState.NotDownloaded -> Dialog.DOWNLOAD_NOT_DOWNLOADED
+        DownloadState.NotDownloadable -> null
     }
 }

@@ -4,32 +4,36 @@ import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.R
 import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.downloads.DownloadQuality
-import com.quarator.sounds.downloads.DownloadService
+import app.download.DownloadController
+import app.download.DownloadStateChangeEvent
+import app.download4.DownloadConditions
+import app.download4.DownloadInterruptionAdapter
+import app.notifications.storage.DownloadQualityPreferences
+import app.share3.ShareContentFactory
+import app.share3.ShareContentItem
 import com.quarator.sounds.downloads.DownloadState
 import com.quarator.sounds.downloads.DownloadStateChange
-import com.quarator.sounds.downloads.status.DownloadConditions
 import com.quarator.sounds.downloads.status.DownloadInterruption
-import com.quarator.sounds.downloads.status.DownloadInterruptionAdapter
 import com.quarator.sounds.downloads.DownloadSettings
+import com.quarator.sounds.legacymetadata.PlayableMetadataDuration as LegacyPlayableMetadataDuration
+import com.quarator.sounds.legacymetadata.Vpid as LegacyVpid
+import com.quarator.sounds.metadata.model.DownloadQuality
 import app.image3.FetchedImage
+import app.image3.PopulatedUrl
 import com.quarator.sounds.images.ImageService
-import com.quarator.sounds.images.ImageSource
 import com.quarator.sounds.images.ImageUrlService
+import com.quarator.sounds.playback.ContainerId
 import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.PlaybackService
 import com.quarator.sounds.playback.Vpid
 import com.quarator.sounds.playback.metadata.EpisodeDetailMetadata
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataSource
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.metadata.PlayableMetadataDownloadability
-import com.quarator.sounds.playback.metadata.PlayableMetadataDuration
 import com.quarator.sounds.playback.metadata.PlayableMetadataType
-import com.quarator.sounds.playback.platform.share.ShareContent
-import com.quarator.sounds.playback.platform.share.ShareService
 import com.quarator.sounds.playback.position.PlaybackPositionService
 import com.quarator.sounds.playback.position.PositionType
-import com.quarator.sounds.preferences.DownloadQualityPreferenceService
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.alrirel.AlriRelDataService
@@ -54,7 +58,6 @@ import com.quarator.sounds.ui.fragment.fragmentarguments.EpisodeDetailPopulation
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.ui.viewmodel.factory.EpisodeDetailDependencies
 import com.quarator.sounds.ui.viewmodel.factory.EpisodeDetailPopulator
-import com.quarator.sounds.util.DateUtils
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Signal
@@ -68,19 +71,19 @@ class EpisodeDetailViewModel(
     private val playbackService: PlaybackService,
     private val imageService: ImageService,
     private val alriRelDataService: AlriRelDataService,
-    private val downloadService: DownloadService,
+    private val downloadService: DownloadController,
     private val onDemandPlayableService: OnDemandPlayableService,
-    private val downloadQualityPreferencePersistenceService: DownloadQualityPreferenceService,
+    private val downloadQualityPreferencePersistenceService: DownloadQualityPreferences,
     private val tracklistService: TracklistService,
     private val playbackPositionService: PlaybackPositionService,
-    private val shareService: ShareService,
+    private val shareService: ShareContentFactory,
     private val containerPageService: ContainerPageService,
     private val remoteConfigService: RemoteConfigService,
     private val imageUrlService: ImageUrlService,
     private val isUpdatedDownloadUIFeatureFlagEnabled: () -> Boolean,
     private val downloadUnsatisfiedConditionsProvider: DownloadConditions,
     private val resources: Resources,
-    private val downloadInterruptionAdapter: DownloadInterruptionAdapter = DownloadInterruptionAdapter.Default,
+    private val downloadInterruptionAdapter: DownloadInterruptionAdapter = DownloadInterruptionAdapter,
     private val playableDefinitionAdapter: MetadataSource = MetadataSource(playbackPositionService, remoteConfigService),
     private val downloadStatsHelper: DownloadSettings = DownloadSettings(),
     private val currentTimeProvider: () -> Date = { Date() }
@@ -121,13 +124,15 @@ class EpisodeDetailViewModel(
     }
 
     private val playbackProgressUpdateListener: (PlayableWithPosition) -> Unit = {playbackProgressEvents.emit(it)}
-    private val downloadStateListener: (DownloadStateChange) -> Unit = {downloadEvents.emit(it)}
+    private val downloadStateListener: (DownloadStateChangeEvent) -> Unit = {
+        downloadEvents.emit(DownloadStateChange(toDownloadState(it.newState), it.downloadProgress))
+    }
 
     private val playableType: PlayableMetadataType?
-        get() = metadata.playableMetadata?.playableType
+        get() = playableMetadata?.playableType
 
     val playableMetadata: PlayableMetadata?
-        get() = metadata.playableMetadata
+        get() = metadata.playableMetadata?.let { LegacyPlayableMetadataAdapter.fromLegacy(it) }
 
     val isLive: Boolean
         get() = playableType == PlayableMetadataType.LIVE
@@ -149,14 +154,15 @@ class EpisodeDetailViewModel(
     }
 
     internal fun getDownloadInterruption(): DownloadInterruption {
-        return downloadInterruptionAdapter.toInterruption(downloadUnsatisfiedConditionsProvider.getUnsatisfiedConditions())
+        val interruption = downloadInterruptionAdapter.toDownloadInterruption(downloadUnsatisfiedConditionsProvider.getUnsatisfiedTypes())
+        return DownloadInterruption.valueOf(interruption.name)
     }
 
     internal fun getDownloadState(): DownloadState {
         // With no vpid the service is not asked and the episode counts as not downloadable.
         val playableVpid: Vpid? = playableMetadata?.id?.vpid
         return if (playableVpid != null) {
-            downloadService.getDownloadState(playableVpid)
+            toDownloadState(downloadService.getDownloadState(LegacyVpid(playableVpid.stringValue)))
         } else {
             DownloadState.NotDownloadable
         }
@@ -165,7 +171,7 @@ class EpisodeDetailViewModel(
     internal fun getDownloadButtonAction(): DownloadButtonAction {
         val playableVpid: Vpid? = playableMetadata?.id?.vpid
         return if (playableVpid != null) {
-            when (downloadService.getDownloadState(playableVpid)) {
+            when (toDownloadState(downloadService.getDownloadState(LegacyVpid(playableVpid.stringValue)))) {
                 DownloadState.NotDownloaded -> DownloadButtonAction.DOWNLOADABLE
                 // In-progress downloads get the same delete action as completed ones.
                 DownloadState.Queued,
@@ -201,7 +207,7 @@ class EpisodeDetailViewModel(
             } else if (playbackService.isAtLiveEdge()) {
                 null
             } else {
-                playbackPositionService.getPosition(it.id, PositionType.LIVE_EDGE)
+                playbackPositionService.getPositionPercent(it.id, PositionType.LIVE_EDGE)
             }
         }
     }
@@ -214,7 +220,7 @@ class EpisodeDetailViewModel(
                 R.string.broadcast_from to
                         metadata.endTime?.let { endTime ->
                             metadata.startTime?.let { startTime ->
-                                DateUtils.formatTimeRange(startTime, endTime)
+                                "${DurationFormatter.formatTime(startTime)} - ${DurationFormatter.formatTime(endTime)}"
                             } }
             }
             else -> {
@@ -224,7 +230,7 @@ class EpisodeDetailViewModel(
                     R.string.released_on to releaseDate.label
                 } ?:
                 R.string.available_from to playableMetadata?.availability?.from?.let { from ->
-                    DateUtils.formatDate(from)
+                    DurationFormatter.formatDate(from)
                 }
             }
         }
@@ -242,16 +248,16 @@ class EpisodeDetailViewModel(
                 livePlayHeadIsWithinThisProgramme() -> PositionType.LIVE_PLAY_HEAD
                 else -> PositionType.LIVE_EDGE
             }
-            playbackPositionService.getPosition(it.id, positionType)
+            playbackPositionService.getPosition(it.id, positionType)?.position
         }
     }
 
-    internal fun getShareContent(): ShareContent? {
-        return playableMetadata?.let { shareService.createShareContent(it.id, metadata.primaryTitle) }
+    internal fun getShareContent(): ShareContentItem? {
+        return playableMetadata?.let { shareService.createOnDemandShare(LegacyPlayableMetadataAdapter.toLegacy(it.id), metadata.primaryTitle) }
     }
 
     internal fun isDownloadSupported(): Boolean {
-        return downloadService.isReady()
+        return downloadService.isConnected()
     }
 
     internal fun isWithinLiveWindow(): Boolean {
@@ -286,12 +292,12 @@ class EpisodeDetailViewModel(
         // milliseconds to whole seconds before the equality test, so a start of 90_000 ms matches
         // a play head of exactly 90.
         return playableMetadata?.let { playableMetadata ->
-            playbackPositionService.getPlaybackPosition(playableMetadata.id, PositionType.LIVE_PLAY_HEAD)
-                ?.positionInSeconds() ?: 0
+            playbackPositionService.getPosition(playableMetadata.id, PositionType.LIVE_PLAY_HEAD)
+                ?.position ?: 0
         }?.let { it == (startTime / 1000).toInt() } ?: false
     }
 
-    private fun formatDuration(duration: PlayableMetadataDuration?, resources: Resources): String? {
+    private fun formatDuration(duration: LegacyPlayableMetadataDuration?, resources: Resources): String? {
         return duration?.let {
             resources.getString(R.string.episode_detail_duration,
                     it.label ?: DurationFormatter.formatDurationWords(it.inSeconds, resources))
@@ -331,10 +337,10 @@ class EpisodeDetailViewModel(
     fun retryDownload(playableImageSize: Int) {
         playableMetadata?.id?.vpid?.let { vpid ->
             createImage(metadata.playableImageUrl, playableImageSize)?.let {
-                downloadService.retryDownloadByVpid(vpid, it.toUrl())
+                downloadService.restartFailedDownloads(LegacyVpid(vpid.stringValue), it.url)
             }
 
-            downloadService.fetchDownloadByVpid(vpid) { download ->
+            downloadService.getDownloadItem(LegacyVpid(vpid.stringValue)) { download ->
                 download?.let {
                     statsBroadcastService.clicked(Click.DOWNLOAD_RETRY, downloadStatsHelper.createStatsContext(download, currentJourneyState, containerContext))
                 }
@@ -348,18 +354,18 @@ class EpisodeDetailViewModel(
 
     fun deleteDownload() {
         playableMetadata?.id?.vpid?.let { vpid ->
-            downloadService.fetchDownloadByVpid(vpid) { download ->
+            downloadService.getDownloadItem(LegacyVpid(vpid.stringValue)) { download ->
                 download?.let {
                     statsBroadcastService.clicked(Click.DOWNLOAD_REMOVE, downloadStatsHelper.createStatsContext(it, currentJourneyState, containerContext))
                 }
-                downloadService.deleteDownload(vpid)
+                downloadService.cancelDownload(LegacyVpid(vpid.stringValue))
             }
         }
     }
 
     fun sendDialogOpenedStat() {
         playableMetadata?.id?.vpid?.let { vpid ->
-            downloadService.fetchDownloadByVpid(vpid) { download ->
+            downloadService.getDownloadItem(LegacyVpid(vpid.stringValue)) { download ->
                 val dialog = downloadStatsHelper.getDialog(getDownloadState())
 
                 // Sent only when a download record exists and the current state maps to a dialog.
@@ -382,11 +388,11 @@ class EpisodeDetailViewModel(
                 // A download starts only when a sized image URL can be built. The add stat is
                 // still looked up either way.
                 createImage(metadata.playableImageUrl, playableImageSize)?.let {
-                    downloadService.startDownloadForPlayable(vpid, metadataToBeDownloaded, it.toUrl(),
+                    downloadService.startDownload(LegacyVpid(vpid.stringValue), LegacyPlayableMetadataAdapter.toLegacy(metadataToBeDownloaded), it.url,
                             getDownloadQualityLabel(downloadability))
                 }
 
-                downloadService.fetchDownloadByVpid(vpid) { download ->
+                downloadService.getDownloadItem(LegacyVpid(vpid.stringValue)) { download ->
                     download?.let {
                         statsBroadcastService.clicked(Click.DOWNLOAD_ADD, downloadStatsHelper.createStatsContext(it, currentJourneyState, containerContext))
                     }
@@ -420,7 +426,7 @@ class EpisodeDetailViewModel(
             // vpid to detach them.
             playbackService.stateChangedEvents.addListener(playerStateChangeListener)
             playbackPositionService.addVpidListener(it.id.vpid, playbackProgressUpdateListener)
-            downloadService.addVpidListener(it.id.vpid, downloadStateListener)
+            downloadService.addStateListener(LegacyVpid(it.id.vpid.stringValue), downloadStateListener)
         }
     }
 
@@ -428,7 +434,7 @@ class EpisodeDetailViewModel(
         playableMetadata?.also {
             playbackService.stateChangedEvents.removeListener(playerStateChangeListener)
             playbackPositionService.removeVpidListener(it.id.vpid, playbackProgressUpdateListener)
-            downloadService.removeVpidListener(it.id.vpid, downloadStateListener)
+            downloadService.removeStateListener(LegacyVpid(it.id.vpid.stringValue), downloadStateListener)
         }
     }
 
@@ -445,7 +451,7 @@ class EpisodeDetailViewModel(
             // afterwards.
             alriRelDataService.updateFavouriteOrFollow(metadata.urn, favourited)
             favourited = !favourited
-            downloadService.updateDownloadMetadata(it.copy(isFavourited = favourited))
+            downloadService.updateDownloadMetadata(LegacyPlayableMetadataAdapter.toLegacy(it.copy(isFavourited = favourited)))
         }
     }
 
@@ -458,14 +464,15 @@ class EpisodeDetailViewModel(
             updateFollowed(!currentFollowState)
 
             playableMetadata?.let {
-                downloadService.updateDownloadMetadata(it.copy(isFollowed = followed))
+                downloadService.updateDownloadMetadata(LegacyPlayableMetadataAdapter.toLegacy(it.copy(isFollowed = followed)))
             }
         }
     }
 
     internal fun hasPlaybackPosition(): Boolean {
+        // A stored position of the kind this item plays from: the live play head for live items.
         return playableMetadata?.let {
-            playbackPositionService.hasPosition(it.id)
+            playbackPositionService.getPosition(it.id, if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND) != null
         } ?: false
     }
 
@@ -566,14 +573,14 @@ class EpisodeDetailViewModel(
 
     fun getDownloadQualityLabel(download: PlayableMetadataDownloadability): String {
         // The label is the file size of the variant matching the saved quality preference.
-        return when (downloadQualityPreferencePersistenceService.getDownloadQuality()) {
+        return when (downloadQualityPreferencePersistenceService.downloadQuality) {
             DownloadQuality.LOW -> download.lowQualityVariant.fileSizeLabel
             DownloadQuality.MEDIUM -> download.mediumQualityVariant.fileSizeLabel
             DownloadQuality.HIGH -> download.highQualityVariant.fileSizeLabel
         }
     }
 
-    private fun createImage(imageUrl: URL?, size: Int): ImageSource? {
+    private fun createImage(imageUrl: URL?, size: Int): PopulatedUrl? {
         return imageUrlService.getSizedImage(imageUrl, size)
     }
 
@@ -590,7 +597,7 @@ class EpisodeDetailViewModel(
     private fun applyPlayableUpdate(definition: PlayableDefinition) {
         // Only the playable part of the episode metadata is replaced. The result is also pushed to
         // the download store so a saved copy tracks the server state.
-        val metadata = playableDefinitionAdapter.toPlayableMetadata(definition)
+        val metadata = LegacyPlayableMetadataAdapter.toLegacy(playableDefinitionAdapter.toPlayableMetadata(definition))
         this.metadata = this.metadata.copy(playableMetadata = metadata)
         favourited = metadata.isFavourited
         updateFollowed(metadata.isFollowed)
@@ -622,8 +629,9 @@ class EpisodeDetailViewModel(
                 }
             }
         } else {
-            val containerId = metadata.parentContainerId
+            val parentContainerId = metadata.parentContainerId
                     ?: return
+            val containerId = ContainerId(parentContainerId.containerId, parentContainerId.containerUrn)
             containerPageService.getContainerPage(containerId) { result ->
                 if (result is Success) {
                     val headerData = result.value.header.data as? ContainerDefinition
@@ -632,4 +640,7 @@ class EpisodeDetailViewModel(
             }
         }
     }
+
+    // The controller reports its states under the same names as this screen's download states.
+    private fun toDownloadState(state: app.download.DownloadState) = DownloadState.valueOf(state.name)
 }
