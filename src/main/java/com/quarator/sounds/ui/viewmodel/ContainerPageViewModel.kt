@@ -1,16 +1,21 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.download.ConnectivityChecker
 import app.image3.FetchedImage
+import app.messages.ShareContentMessage
+import app.share3.ShareContainerType
+import app.share3.ShareContentFactory
+import app.sorting.SortPreferenceRepository
+import app.sorting.preference.SortingContext
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.modulestate.ModuleListStateService
 import com.quarator.sounds.playback.ContainerId
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.ContainerType
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataDefaults
-import com.quarator.sounds.playback.platform.share.ContainerInfo
-import com.quarator.sounds.playback.platform.share.ShareService
 import app.theme3.ThemeResolver2
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.alrirel.AlriRelDataService
@@ -18,10 +23,6 @@ import com.quarator.sounds.rms.modules.ContainerPageService
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.rms.modules.ModuleListWithHeader
-import com.quarator.sounds.rms.sorting.RMSSortingPreferenceService
-import com.quarator.sounds.downloads.DownloadAvailabilityService
-import com.quarator.sounds.sharing.message.ContentTitleMessage
-import com.quarator.sounds.sorting.ListSortingContext
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.ContainerContext
 import com.quarator.sounds.stats.JourneyCurrentState
@@ -53,10 +54,10 @@ class ContainerPageViewModel(
         private val containerPageService: ContainerPageService,
         private val statsBroadcastService: StatsBroadcastService,
         private val alriRelDataService: AlriRelDataService,
-        private val shareService: ShareService,
+        private val shareService: ShareContentFactory,
         private val themeService: ThemeResolver2,
-        private val downloadAvailabilityService: DownloadAvailabilityService,
-        private val rmsSortingPreferenceService: RMSSortingPreferenceService,
+        private val downloadAvailabilityService: ConnectivityChecker,
+        private val rmsSortingPreferenceService: SortPreferenceRepository,
         private val moduleListStateService: ModuleListStateService
 ) : ViewModel() {
 
@@ -99,7 +100,7 @@ class ContainerPageViewModel(
      */
     private fun computeHeaderDisplayMode(): HeaderDisplayMode {
         return when (containerMetadata?.containerType) {
-            ContainerType.CATEGORY, ContainerType.TAG -> HeaderDisplayMode.TITLE_HEADER
+            ContainerType.CATEGORY, ContainerType.TAG, ContainerType.PODCASTS -> HeaderDisplayMode.TITLE_HEADER
             ContainerType.SERIES, ContainerType.BRAND, ContainerType.COLLECTION, null -> HeaderDisplayMode.IMAGE_HEADER_OR_SECTION
         }
     }
@@ -153,7 +154,7 @@ class ContainerPageViewModel(
             // clearCallbacks removes the listener using the same sorting context and the same
             // sortingPreferenceCallback instance. A new lambda there would not match.
             containerId?.let { containerId ->
-                ListSortingContext.fromContainerId(containerId)?.let { listSortingContext ->
+                SortingContext.forContainer(LegacyPlayableMetadataAdapter.toLegacy(containerId))?.let { listSortingContext ->
                     rmsSortingPreferenceService.addListener(listSortingContext, sortingPreferenceCallback)
                 }
 
@@ -182,7 +183,7 @@ class ContainerPageViewModel(
             // Runs after setModuleList, so view models saved by saveModuleState are applied to the
             // newly set module list.
             getModuleViewModelsInternal()?.let { cachedModuleViewModels ->
-                moduleListViewModel.restoreModuleViewModels(cachedModuleViewModels)
+                moduleListViewModel.setModules(cachedModuleViewModels)
             }
 
             // Signalled last, so the callback sees the updated title, theme, flags and modules.
@@ -193,7 +194,7 @@ class ContainerPageViewModel(
     }
 
     private fun updateModules(modules: List<DisplayModuleDefinition>) {
-        moduleListViewModel.setModuleList(ModuleList(modules))
+        moduleListViewModel.updateModules(ModuleList(modules))
     }
 
     // Re-runs the page refresh when the stored sorting preference changes.
@@ -206,11 +207,11 @@ class ContainerPageViewModel(
     /**
      * Uses the first module that has sorting options. Returns null when no module has them.
      */
-    fun getSelectedSortingChoiceTitle() = moduleListViewModel.getModuleViewModels()
+    fun getSelectedSortingChoiceTitle() = moduleListViewModel.moduleViewModels
             .find { it.getSortingOptions() != null }?.getSortingOptions()?.currentChoice?.title
 
     fun isMasterBrand() = isMasterBrand
-    fun hasSortingOptions() = moduleListViewModel.getModuleViewModels().any { it.getSortingOptions() != null }
+    fun hasSortingOptions() = moduleListViewModel.moduleViewModels.any { it.getSortingOptions() != null }
     fun getHeaderDisplayMode() = headerDisplayMode
     fun isFollowed() = isFollowed
     fun getContainerMetadata() = containerMetadata
@@ -223,31 +224,35 @@ class ContainerPageViewModel(
      * Throws IllegalStateException when the id or metadata is unset, and for category or tag
      * containers.
      */
-    fun getShareInfo(): ContentTitleMessage {
+    fun getShareInfo(): ShareContentMessage {
         return containerId?.let { containerId ->
             containerMetadata?.let { metadata ->
                 when (metadata.containerType) {
                     ContainerType.SERIES ->
-                        shareService.createShareMessage(
-                                containerId,
+                        shareService.createContainerShare(
+                                LegacyPlayableMetadataAdapter.toLegacy(containerId),
                                 metadata.primaryTitle,
-                                ContainerInfo.SERIES)
+                                ShareContainerType.SERIES)
 
                     ContainerType.BRAND ->
-                        shareService.createShareMessage(
-                                containerId,
+                        shareService.createContainerShare(
+                                LegacyPlayableMetadataAdapter.toLegacy(containerId),
                                 metadata.primaryTitle,
-                                ContainerInfo.BRAND)
+                                ShareContainerType.BRAND)
 
                     ContainerType.COLLECTION ->
-                        shareService.createShareMessage(
-                                containerId,
+                        shareService.createContainerShare(
+                                LegacyPlayableMetadataAdapter.toLegacy(containerId),
                                 metadata.primaryTitle,
-                                ContainerInfo.COLLECTION)
+                                ShareContainerType.COLLECTION)
 
                     ContainerType.CATEGORY -> error("Category sharing not supported yet")
                     ContainerType.TAG -> error("Tag sharing not supported yet")
-
+                    ContainerType.PODCASTS ->
+                        shareService.createContainerShare(
+                                LegacyPlayableMetadataAdapter.toLegacy(containerId),
+                                metadata.primaryTitle,
+                                ShareContainerType.PODCASTS)
                 }
             }
         } ?: error("Cannot share container without container type")
@@ -257,13 +262,13 @@ class ContainerPageViewModel(
     fun getRefreshCallback() = refreshCallback
 
     fun getSortingOptions() =
-            moduleListViewModel.getModuleViewModels().find { it.getSortingOptions() != null }?.getSortingOptions()
+            moduleListViewModel.moduleViewModels.find { it.getSortingOptions() != null }?.getSortingOptions()
 
     fun getThemeState(): CellTheme? = themeState
 
     fun isBrand() = isBrand
 
-    fun isDownloadAvailable() = downloadAvailabilityService.isDownloadAvailable()
+    fun isDownloadAvailable() = downloadAvailabilityService.isConnected()
 
     fun loadContainer() {
         fetchContainer { result ->
@@ -304,16 +309,16 @@ class ContainerPageViewModel(
      */
     fun saveModuleState() {
         containerId?.let { containerId ->
-            moduleListStateService.saveModuleViewModels(containerId.containerId, moduleListViewModel.getModuleViewModels())
+            moduleListStateService.saveModuleViewModels(containerId.containerId, moduleListViewModel.moduleViewModels)
         }
     }
 
     fun clearCallbacks() {
-        moduleListViewModel.clearCallbacks()
+        moduleListViewModel.clearModules()
         stationImageCallback = null
         playableImageCallback = null
         containerId?.let { containerId ->
-            ListSortingContext.fromContainerId(containerId)?.let { listSortingContext ->
+            SortingContext.forContainer(LegacyPlayableMetadataAdapter.toLegacy(containerId))?.let { listSortingContext ->
                 rmsSortingPreferenceService.removeListener(listSortingContext, sortingPreferenceCallback)
             }
         }
@@ -374,6 +379,7 @@ class ContainerPageViewModel(
                         ContainerType.COLLECTION -> SharedItemType.COLLECTION
                         ContainerType.CATEGORY -> error("Category sharing not supported yet")
                         ContainerType.TAG -> error("Tag sharing not supported yet")
+                        ContainerType.PODCASTS -> SharedItemType.PODCASTS
                     },
                     StatsContext(
                             journeyCurrentState,

@@ -1,12 +1,12 @@
 package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.modules4.ModuleListSource
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.rms.displayable.Displayable
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.InlineFallbackModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
-import com.quarator.sounds.rms.modules.ModuleListService
 import com.quarator.sounds.stats.ContainerContext
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.JourneyOrigin
@@ -15,6 +15,7 @@ import com.quarator.sounds.ui.viewmodel.components.freshness.ViewFreshnessMonito
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
+import result.LegacyResult
 
 /**
  * Holds the module view models for one page, rebuilds them from a fetched ModuleList, and reuses
@@ -24,9 +25,9 @@ class ModuleListViewModelImpl(
         val containingPageTitle: String,
         val journeyCurrentState: JourneyCurrentState,
         private val moduleViewModelFactory: ModuleViewModelFactory,
-        private val moduleListService: ModuleListService,
+        private val moduleListService: ModuleListSource,
         freshnessMonitorFactory: ViewFreshnessMonitorFactory
-) : ViewModel(), ModuleListViewModel {
+) : ViewModel(), ModuleListContract {
 
     override var moduleViewModels: List<ModuleViewModel> = emptyList()
         private set
@@ -42,7 +43,7 @@ class ModuleListViewModelImpl(
 
     private fun initialiseModules() {
         moduleViewModels.forEach {
-            it.initialise()
+            it.rebindItems()
         }
     }
 
@@ -192,7 +193,7 @@ class ModuleListViewModelImpl(
         this.moduleViewModels = modules
 
         moduleViewModels.forEach {
-            it.initialise()
+            it.rebindItems()
         }
 
         findFirstVisibleModule()?.let {
@@ -202,7 +203,7 @@ class ModuleListViewModelImpl(
         modulesUpdatedListener?.invoke()
     }
 
-    override fun fetchModuleList(onResult: (Result2<List<ModuleViewModel>>) -> Unit, parameters: Map<String, Any?>?) {
+    override fun fetchModuleList(onResult: (Result2<List<ModuleViewModel>>) -> Unit, parameters: Map<String, Any>?) {
         // The fresh path makes no service call. Modules that report needing a refresh are retried,
         // and the current list is returned.
         if (!needsFetch()) {
@@ -212,24 +213,25 @@ class ModuleListViewModelImpl(
             return
         }
 
-        moduleListService.fetch(
-                callback =  { result ->
+        moduleListService.getModules(
+                { result ->
                     when (result) {
-                        is Success -> {
-                            updateModules(result.value)
+                        is LegacyResult.LegacySuccess -> {
+                            // A success without a list keeps the current modules.
+                            result.payload?.let { updateModules(it) }
                             // The module is marked refreshed only on success. After a failure the
                             // old modules stay and the next call fetches again.
                             freshnessMonitor.markRefreshed()
                             onResult.invoke(Success(moduleViewModels))
                         }
 
-                        is Failure -> {
-                            onResult.invoke(Failure(result.error))
+                        is LegacyResult.LegacyFailure -> {
+                            onResult.invoke(Failure(result.cause))
                         }
                     }
                 },
 
-                parameters = parameters
+                parameters
         )
     }
 
