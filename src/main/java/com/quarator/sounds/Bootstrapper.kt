@@ -3,87 +3,88 @@ package com.quarator.sounds
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
+import android.os.Handler
+import app.bootstrap.AppDependencies
+import app.bootstrap.ExceptionMonitor
+import app.container.AppGraph
+import app.identity.CurrentActivityTracker
+import app.json.JsonCodec
+import app.localconfig.LocalConfig
+import app.network.UrlBuilder
+import app.network4.RequestExecutor
+import app.playback5.PlaybackController
+import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.deeplink.NotificationPlaybackCommandBroadcastReceiver
-import com.quarator.sounds.io.networking.UrlFactory
-import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.local.config.LocalConfig
-import com.quarator.sounds.playback.PlaybackService
-import com.quarator.sounds.servicefactory.ServiceFactory
-import com.quarator.sounds.stats.StatsBroadcastService
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Result2 as Result
-import com.quarator.sounds.util.Success
+import result.LegacyResult
+import result.LegacyResult.LegacyFailure
+import result.LegacyResult.LegacySuccess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import uk.co.quarator.httpclient.a
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 class Bootstrapper(
-    private val serviceFactory: ServiceFactory,
+    private val serviceFactory: AppGraph,
     private val application: SoundsApplication,
-    private val networkClient: a,
-    private val urlFactory: UrlFactory,
-    private val jsonParser: JsonParser,
+    private val networkClient: RequestExecutor,
+    private val urlFactory: UrlBuilder,
+    private val jsonParser: JsonCodec,
     private val localConfig: LocalConfig,
-    private val errorMonitoringNotifier: ErrorMonitoringNotifier
+    private val errorMonitoringNotifier: ExceptionMonitor,
+    private val currentActivityLifecycleCallbacks: CurrentActivityTracker,
+    private val mainHandler: Handler
 ) {
     private var started = false
-    private val pendingCallbacks = mutableListOf<(Result<SoundsContext>) -> Unit>()
+    private val pendingCallbacks = mutableListOf<(LegacyResult<AppDependencies>) -> Unit>()
 
     private fun startBootstrap() {
-        val existingSoundsContext = application.soundsContext
+        val existingSoundsContext = application.currentContent
         if (existingSoundsContext != null) {
-            notifyCallbacks(Success(existingSoundsContext))
+            notifyCallbacks(LegacySuccess(existingSoundsContext))
         } else {
             application.logger.log("Bootstrap start")
-            val configService = serviceFactory.createRemoteConfigService(networkClient, urlFactory, localConfig, "1.21.2.12431")
+            val configService = serviceFactory.createRemoteConfigService(networkClient, localConfig, "1.21.2.12431")
             application.logger.log("Bootstrap fetching remote config")
-            configService.loadConfig { result ->
-                if (result is Success) {
+            configService.fetchRemoteConfig { result ->
+                if (result is LegacySuccess) {
                     GlobalScope.launch(Dispatchers.Main) {
                         application.logger.log("Bootstrap got remote config")
-                        serviceFactory.createRemoteConfigRefresher(configService)
+                        serviceFactory.createConfigurationService(configService, mainHandler)
 
 
                         // Context creation runs off the main thread; the result is delivered back here
                         val soundsContext = async(Dispatchers.IO) {
-                            val appContext = application.applicationContext
-
-                            val soundsContext = serviceFactory.createSoundsContext(appContext, localConfig, result.value, configService, networkClient, urlFactory, jsonParser, errorMonitoringNotifier)
+                            val soundsContext = serviceFactory.createAppComponent(application, localConfig, result.payload, configService, networkClient, jsonParser, errorMonitoringNotifier, currentActivityLifecycleCallbacks)
 
                             // Stored before callbacks run, so any later bootstrap returns this
                             // context at once instead of fetching config again.
-                            application.setSoundsContext(soundsContext)
+                            application.currentContent = soundsContext
 
-                            registerPlaybackReceiver(soundsContext.components.playbackService, soundsContext.components.statsBroadcastService)
+                            registerPlaybackReceiver(soundsContext.serviceLocator.playbackServiceBinder, soundsContext.serviceLocator.statsBroadcastService)
 
                             application.logger.log("Fetch of experiment")
-                            // The context is handed out only after the experiment fetch calls
-                            // back; if that callback never fires, no waiting caller is ever
-                            // notified.
+                            // The context is handed out only after the experiment fetch has
+                            // completed.
                             awaitExperimentConfig(soundsContext)
                             application.logger.log("Context creation etc done")
                             return@async soundsContext
                         }.await()
                         // Runs on the main dispatcher, so callbacks are invoked on the main
                         // thread.
-                        notifyCallbacks(Success(soundsContext))
+                        notifyCallbacks(LegacySuccess(soundsContext))
                         application.logger.log("Bootstrap complete back on original thread")
 
                     }
-                } else if (result is Failure) {
+                } else if (result is LegacyFailure) {
                     // The config failure's cause is not passed on; callers only see a generic
-                    // Error.
-                    notifyCallbacks(Failure(Error()))
+                    // Exception.
+                    notifyCallbacks(LegacyFailure(Exception()))
                 }
             }
         }
     }
 
-    private fun registerPlaybackReceiver(playbackService: PlaybackService, statsBroadcastService: StatsBroadcastService) {
+    private fun registerPlaybackReceiver(playbackService: PlaybackController, statsBroadcastService: StatsDispatcher) {
         val playbackFilter = IntentFilter()
         playbackFilter.addAction("PlaybackAction")
         val receiver = NotificationPlaybackCommandBroadcastReceiver(playbackService, statsBroadcastService)
@@ -97,7 +98,7 @@ class Bootstrapper(
     }
 
     @Synchronized
-    private fun notifyCallbacks(result: Result<SoundsContext>) {
+    private fun notifyCallbacks(result: LegacyResult<AppDependencies>) {
         // Loops until empty because a callback may request again while running; the lock is
         // re-entrant on this thread, so such new callbacks get this same result too.
         while (pendingCallbacks.size > 0) {
@@ -109,16 +110,12 @@ class Bootstrapper(
         }
     }
 
-    private suspend fun awaitExperimentConfig(soundsContext: SoundsContext) {
-        suspendCoroutine<Unit> { cont ->
-            soundsContext.components.experimentService.fetchExperimentConfig {
-                cont.resume(Unit)
-            }
-        }
+    private suspend fun awaitExperimentConfig(soundsContext: AppDependencies) {
+        soundsContext.serviceLocator.sessionService.initialize()
     }
 
     @Synchronized
-    fun requestBootstrap(onResult: (Result<SoundsContext>) -> Unit) {
+    fun requestBootstrap(onResult: (LegacyResult<AppDependencies>) -> Unit) {
         pendingCallbacks.add(onResult)
         // Only a caller that finds no other pending callback and no start starts the bootstrap;
         // later callers just queue and receive the same result when it is delivered.

@@ -5,6 +5,7 @@ import bbc.co.uk.mobiledrm.v3.drm.DRMInitialiser.InitialisationFailureReason
 import bbc.co.uk.mobiledrm.v3.drm.DrmInitialisationCallback
 import com.quarator.sounds.SoundsApplication
 import app.download.DownloadProgress
+import app.download2.DownloadWorkScheduler
 import com.quarator.sounds.downloads.metadata.DownloadMetadata
 import com.quarator.sounds.downloads.status.DownloadConditionsManager
 import app.download4.ToggleCondition
@@ -28,7 +29,7 @@ class DownloadService(private val context: Context,
                       private val downloadsFeatureFlagService: DownloadsFeatureFlagService,
                       private val downloadManagerComponentProvider: DownloadManagerComponentProvider,
                       private val soundsDownloadManagerFactory: SoundsDownloadManagerFactory,
-                      private val keepAliveService: KeepAliveService,
+                      private val keepAliveService: DownloadWorkScheduler,
                       private val playableToDownloadMetadataAdapter: PlayableToDownloadMetadataAdapter,
                       private val statsBroadcastService: StatsBroadcastService,
                       private val soundsDownloadRequestFactory: SoundsDownloadRequestFactory,
@@ -63,7 +64,7 @@ class DownloadService(private val context: Context,
     private fun updateKeepAlive() {
         // Only refreshes the keep-alive service while no download is in progress.
         if (downloadManager?.isDownloading() != true) {
-            keepAliveService.refresh()
+            keepAliveService.enqueueWork()
         }
     }
 

@@ -1,7 +1,8 @@
 package com.quarator.sounds.highlight
 
 import androidx.lifecycle.ViewModel
-import com.quarator.sounds.darkmode.DarkModeService
+import app.darkmode.DarkModeService
+import app.highlight.HighlightPreferences
 import app.image3.FetchedImage
 import com.quarator.sounds.images.ImageService
 import com.quarator.sounds.stats.Click
@@ -17,7 +18,7 @@ import com.quarator.sounds.util.Result2 as Result
 import java.net.URL
 
 class HighlightViewModel(
-    private val highlightPersistenceService: HighlightPersistenceService,
+    private val highlightPersistenceService: HighlightPreferences,
     private val darkModeService: DarkModeService,
     private val imageService: ImageService,
     private val statsBroadcastService: StatsBroadcastService
@@ -45,22 +46,22 @@ class HighlightViewModel(
      */
     private fun buildStatsContext(): StatsContext {
         val highlightContext = highlightId?.let { HighlightContext(it) }
-        val currentState = JourneyCurrentState(Page(pageType = PageType.HIGHLIGHT_DIALOG))
+        val currentState = JourneyCurrentState(Page(type = PageType.HIGHLIGHT_DIALOG))
         return StatsContext(
-            currentState = currentState,
+            journeyCurrentState = currentState,
             highlightContext = highlightContext
         )
     }
 
     fun trackPage(page: Page) {
         // Keeps the highlight context but reports the page that was passed in.
-        val statsContext = buildStatsContext().copy(currentState = JourneyCurrentState(page))
-        statsBroadcastService.trackPageViewed(statsContext)
+        val statsContext = buildStatsContext().copy(journeyCurrentState = JourneyCurrentState(page))
+        statsBroadcastService.pageViewed(statsContext)
     }
 
     fun trackDismiss() {
         val statsContext = buildStatsContext()
-        statsBroadcastService.trackClicked(Click.HIGHLIGHT_DIALOG_DISMISS, statsContext)
+        statsBroadcastService.clicked(Click.HIGHLIGHT_DIALOG_DISMISS, statsContext)
     }
 
     fun setHighlight(
@@ -83,8 +84,8 @@ class HighlightViewModel(
     ): Result<FetchedImage> {
         // Dark mode is read when the image is fetched, not when the model is built. The image
         // variant follows whatever mode is active at load time.
-        val mode = darkModeService.currentMode()
-        val isDarkMode = darkModeService.statusFor(mode)
+        val mode = darkModeService.getDarkModeSetting()
+        val isDarkMode = darkModeService.getDarkModeStatus(mode)
         // Turns the callback-based loader into a suspend call that returns one Result.
         return CoroutineUtils.awaitResult { onResult ->
             imageService.loadImageForDimensions(imageUrl, isDarkMode, dimensions, onResult)
@@ -93,7 +94,7 @@ class HighlightViewModel(
 
     fun markHighlightShown() {
         highlightId?.let {
-            highlightPersistenceService.markShown(it)
+            highlightPersistenceService.markHighlightSeen(it)
         }
     }
 }

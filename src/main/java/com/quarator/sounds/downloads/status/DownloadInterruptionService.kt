@@ -1,11 +1,12 @@
 package com.quarator.sounds.downloads.status
 
+import app.download4.DownloadFailureObserver
 import com.quarator.sounds.util.Observable
 import com.quarator.sounds.util.Signal
 
 class DownloadInterruptionService(
     downloadUnsatisfiedConditionsDispatcher: DownloadUnsatisfiedConditionsDispatcher,
-    downloadFailedDispatcher: DownloadFailedDispatcher,
+    downloadFailedDispatcher: DownloadFailureObserver,
     private val downloadInterruptionAdapter: DownloadInterruptionAdapter = DownloadInterruptionAdapter
 ) {
     private val interruptionSubject: Observable<DownloadInterruption> = Signal()
