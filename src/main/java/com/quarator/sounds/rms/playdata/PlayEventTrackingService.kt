@@ -6,7 +6,7 @@ import com.quarator.sounds.playback.metadata.MetadataService
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.position.PlaybackPositionService
 import com.quarator.sounds.playback.position.PositionType
-import com.quarator.sounds.rms.broadcasts.BroadcastDataService
+import app.broadcast3.BroadcastDataService
 import com.quarator.sounds.stats.PlaybackEvent
 import com.quarator.sounds.stats.StatsBroadcastService
 
@@ -42,7 +42,7 @@ class PlayEventTrackingService(private val playbackService: PlaybackService,
      * separately. A null pid makes the fire methods do nothing.
      */
     private fun resolvePid(metadata: PlayableMetadata) =
-            if (metadata.isLive()) broadcastDataService.currentBroadcast()?.pid else metadata.id.getPidString()
+            if (metadata.isLive) broadcastDataService.currentMetadata?.id?.programmePid?.value else metadata.id.pidString
 
     private fun fireLiveComplete(pid: String?) {
         pid?.let {
@@ -83,7 +83,7 @@ class PlayEventTrackingService(private val playbackService: PlaybackService,
             // re-checked on the next state change.
             !playbackService.isPlaying() -> return
             startedPids.contains(pid) -> return
-            metadata.isLive() -> fireLivePlayStart(pid)
+            metadata.isLive -> fireLivePlayStart(pid)
             else -> fireOnDemandPlayStart(pid)
         }
     }
@@ -96,13 +96,13 @@ class PlayEventTrackingService(private val playbackService: PlaybackService,
 
         if (!playbackService.isPlaying()) return
         val progressPercentage = playbackPositionService.getPositionPercent(metadata.id,
-                if (metadata.isLive()) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
+                if (metadata.isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
 
         // Completion needs both a fresh crossing and an unseen pid, so seeking back below 80% and
         // forward again fires nothing for the same pid.
         if (hasCrossedCompletionThreshold(progressPercentage, vpid) && !completedPids.contains(pid)) {
             when {
-                metadata.isLive() -> fireLiveComplete(pid)
+                metadata.isLive -> fireLiveComplete(pid)
                 else -> fireOnDemandComplete(pid)
             }
         }

@@ -11,20 +11,20 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import databinding.NotificationsSettingsBinding
+import app.ui.binding.ComposeViewBinding
 import app.sounds.ui.findMessageHandler
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import app.messages.NoArgMessageC as NavigateUpMessage
-import theme.AppTheme
-import ui.PlayerMetadataViewControllerFactory
-import upsell.UpsellAcceptedEvent
+import app.ui.colors.SoundsTheme
+import app.notification.NotificationsSettingsScreen
+import app.notifications.recommendations.StopMessage
 import com.quarator.sounds.util.Logger
-import util.setDialogSize
-import viewmodel.PlayerMetadataViewController
+import com.quarator.sounds.util.FragmentNavigator.setDialogSize
+import notifications.NotificationsSettingsViewModel
 
 class NotificationsSettingsFragment : DialogFragment() {
-    private lateinit var viewBinding: NotificationsSettingsBinding
+    private lateinit var viewBinding: ComposeViewBinding
 
     private lateinit var messageMarshal: MessageBus
 
@@ -38,7 +38,7 @@ class NotificationsSettingsFragment : DialogFragment() {
         val parentBus = parent.messageMarshal
         // If the parent has no handler, the message is silently dropped.
         val forwardToParent: (Message) -> Unit = { message -> parent.getParentMessageHandler()?.handleMessage(message) }
-        val upsellAcceptedClass = UpsellAcceptedEvent::class
+        val upsellAcceptedClass = StopMessage::class
         // A second handler for this class on the parent bus throws, so only one child can forward
         // upsell events through it.
         if (parentBus.handlers.containsKey(upsellAcceptedClass)) {
@@ -50,7 +50,7 @@ class NotificationsSettingsFragment : DialogFragment() {
         // changed in place.
         val parentHandlers = parentBus.handlers.toMutableMap()
         parentHandlers[upsellAcceptedClass] = { message: Message ->
-            if (message is UpsellAcceptedEvent) {
+            if (message is StopMessage) {
                 forwardToParent(message)
             } else {
                 Logger.log(
@@ -106,7 +106,7 @@ class NotificationsSettingsFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        viewBinding = NotificationsSettingsBinding.inflate(inflater, container, false)
+        viewBinding = ComposeViewBinding.inflate(inflater, container, false)
         return viewBinding.root
     }
 
@@ -117,13 +117,13 @@ class NotificationsSettingsFragment : DialogFragment() {
         setUpMessageMarshal()
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val viewModel by viewModels<PlayerMetadataViewController> { soundsContext.viewModelFactory() }
+            val viewModel by viewModels<NotificationsSettingsViewModel> { soundsContext.viewFactory }
             // The callback can run after the fragment is removed, when its resources and view are
             // no longer usable.
             if (isAdded) {
                 viewBinding.composeView.setContent {
-                    AppTheme {
-                        PlayerMetadataViewControllerFactory.render(viewModel, displayLargeLayout = resources.getBoolean(R.bool.is_regular_size))
+                    SoundsTheme {
+                        NotificationsSettingsScreen(viewModel, resources.getBoolean(R.bool.is_regular_size))
                     }
                 }
 
@@ -134,22 +134,22 @@ class NotificationsSettingsFragment : DialogFragment() {
                             // The dialog is only resized on regular-size screens.
                             resources.getBoolean(R.bool.is_regular_size) -> setDialogSize(
                                 this@NotificationsSettingsFragment,
-                                w = R.dimen.dialog_width,
-                                h = R.dimen.dialog_height
+                                widthRes = R.dimen.dialog_width,
+                                heightRes = R.dimen.dialog_height
                             )
                         }
 
-                        viewModel.setNavigateUpAction { messageMarshal.send(NavigateUpMessage) }
-                        viewModel.setUpsellAcceptedAction { messageMarshal.send(UpsellAcceptedEvent) }
-                        viewModel.load()
+                        viewModel.onCancelAction = { messageMarshal.send(NavigateUpMessage) }
+                        viewModel.onSaveAction = { messageMarshal.send(StopMessage) }
+                        viewModel.refresh()
                     }
 
                     override fun onStop(owner: LifecycleOwner) {
                         super.onStop(owner)
                         // Clearing the actions drops the view model's references to this
                         // fragment's message bus.
-                        viewModel.setNavigateUpAction(null)
-                        viewModel.setUpsellAcceptedAction(null)
+                        viewModel.onCancelAction = null
+                        viewModel.onSaveAction = null
                     }
                 })
             }
