@@ -8,45 +8,44 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
-import og.ModulePresenter
-import ua.MusicViewModel
-import vf.ModuleView
+import app.containerpage.ModulesPresenter
+import app.home.modules.ModuleListView
+import app.modules2.ModuleListViewModel
 
 /**
- * Binds a ModuleView to a ModulePresenter. Pull-to-refresh goes out through the message bus
+ * Binds a ModuleListView to a ModulesPresenter. The view's action goes out through the message bus
  * instead of calling the presenter directly.
  */
 class MusicViewController(
-    private val viewModel: MusicViewModel,
-    private val view: ModuleView,
+    private val viewModel: ModuleListViewModel,
+    private val view: ModuleListView,
     private val messageHandler: MessageBus
 ): LifecycleObserver {
 
-    private val presenter: ModulePresenter
+    private val presenter: ModulesPresenter
 
     init {
-        // The loading state is shown before the presenter starts, so the first content it delivers
-        // replaces the spinner.
-        if (viewModel.shouldShowLoading()) {
-            view.showLoading()
+        // When downloads are available, the view is paused before the presenter starts.
+        if (viewModel.isDownloadAvailable()) {
+            view.onPause()
         }
 
-        // Every pull-to-refresh posts ShowDownloadsAsAccessedFromOfflinePageMessage with false.
-        view.setOnRefresh { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
+        // Every use of the view's action posts ShowDownloadsAsAccessedFromOfflinePageMessage with false.
+        view.setOnRecycledListener { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
 
-        // presenter is a val, so it must be assigned here in init, before start().
-        presenter = ModulePresenter(viewModel.getModuleRepository(), messageHandler, view)
-        presenter.start()
+        // presenter is a val, so it must be assigned here in init, before observeModules().
+        presenter = ModulesPresenter(viewModel.statsReporter, messageHandler, view)
+        presenter.observeModules()
     }
 
-    fun refresh() = presenter.refresh()
+    fun refresh() = presenter.stop()
 
     fun onModuleSelected(moduleId: String, index: Int?, origin: JourneyOrigin?) {
-        viewModel.selectModule(moduleId, index, origin)
+        viewModel.reportModuleScroll(moduleId, index, origin)
     }
 
     fun refreshView() {
-        view.refresh()
+        view.onResume()
     }
 
     fun sendClick(
@@ -56,7 +55,7 @@ class MusicViewController(
             programmeContext: ProgrammeContext? = null,
             containerContext: ContainerContext? = null
     ) {
-        viewModel.trackClick(click, origin, journeyCurrentState, programmeContext, containerContext)
+        viewModel.reportClick(click, origin, journeyCurrentState, programmeContext, containerContext)
     }
 
 }

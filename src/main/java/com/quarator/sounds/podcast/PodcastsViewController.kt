@@ -1,7 +1,7 @@
 package com.quarator.sounds.podcast
 
 import androidx.lifecycle.LifecycleObserver
-import bc.PodcastsViewModel
+import app.podcasts.PodcastsModuleListViewModel
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
@@ -9,44 +9,43 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
-import og.ModulePresenter
-import vf.ModuleView
+import app.containerpage.ModulesPresenter
+import app.home.modules.ModuleListView
 
 /**
- * Binds a ModuleView to a ModulePresenter. Pull-to-refresh goes out through the message bus
+ * Binds a ModuleListView to a ModulesPresenter. The view's action goes out through the message bus
  * instead of calling the presenter directly.
  */
 class PodcastsViewController(
-    private val viewModel: PodcastsViewModel,
-    private val view: ModuleView,
+    private val viewModel: PodcastsModuleListViewModel,
+    private val view: ModuleListView,
     private val messageHandler: MessageBus
 ): LifecycleObserver {
 
-    private val presenter: ModulePresenter
+    private val presenter: ModulesPresenter
 
     init {
-        // The loading state is shown before the presenter starts, so the first content it delivers
-        // replaces the spinner.
-        if (viewModel.shouldShowLoading()) {
-            view.showLoading()
+        // When downloads are available, the view is paused before the presenter starts.
+        if (viewModel.isDownloadAvailable()) {
+            view.onPause()
         }
 
-        // Every pull-to-refresh posts ShowDownloadsAsAccessedFromOfflinePageMessage with false.
-        view.setOnRefresh { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
+        // Every use of the view's action posts ShowDownloadsAsAccessedFromOfflinePageMessage with false.
+        view.setOnRecycledListener { messageHandler.handleMessage(ShowDownloadsAsAccessedFromOfflinePageMessage(false)) }
 
-        // presenter is a val, so it must be assigned here in init, before start().
-        presenter = ModulePresenter(viewModel.moduleRepository, messageHandler, view)
-        presenter.start()
+        // presenter is a val, so it must be assigned here in init, before observeModules().
+        presenter = ModulesPresenter(viewModel.scope, messageHandler, view)
+        presenter.observeModules()
     }
 
-    fun refresh() = presenter.refresh()
+    fun refresh() = presenter.stop()
 
     fun onModuleSelected(moduleId: String, index: Int?, origin: JourneyOrigin?) {
-        viewModel.selectModule(moduleId, index, origin)
+        viewModel.trackModuleScroll(moduleId, index, origin)
     }
 
     fun refreshView() {
-        view.refresh()
+        view.onResume()
     }
 
     fun sendClick(
