@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import app.common2.fadeInIfHidden
 import app.common2.fadeOut
 import app.ui.binding.ActionItemBinding
+import com.quarator.sounds.util.Dimensions
 
 class HighlightView(binding: ActionItemBinding) {
     private val context = binding.root.context
@@ -54,4 +55,9 @@ class HighlightView(binding: ActionItemBinding) {
     fun fadeOutImage() {
         imageView.fadeOut()
     }
+
+    /**
+     * The image view's size in pixels; both are 0 before it has been laid out.
+     */
+    fun getDimensions(): Dimensions = Dimensions(imageView.width, imageView.height)
 }

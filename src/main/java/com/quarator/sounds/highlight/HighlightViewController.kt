@@ -1,6 +1,7 @@
 package com.quarator.sounds.highlight
 
 import com.quarator.sounds.R
+import app.highlight.HighlightView
 import app.image3.FetchedImage
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
@@ -23,7 +24,7 @@ class HighlightViewController(
 
 
     /**
-     * Text and the close listener are set up and the view shown before the image request starts.
+     * Text and the close listener are set up and the image hidden before the image request starts.
      * The dialog appears without waiting for the network.
      */
     init {
@@ -41,18 +42,18 @@ class HighlightViewController(
 
     private fun showFallbackImage(view: HighlightView) {
         view.setImageResource(R.drawable.ic_highlight_fallback)
-        view.hideDarkModeOverlay()
+        view.fadeInImage()
     }
 
     /**
-     * The overlay is set both ways on every call, so it always matches the image now shown.
+     * A cached image fades out and a fetched one fades in.
      */
     private fun showImage(view: HighlightView, image: FetchedImage) {
-        view.setImage(image.bitmap)
-        if (image.isDarkMode) {
-            view.showDarkModeOverlay()
+        view.setImageBitmap(image.bitmap)
+        if (image.fromCache) {
+            view.fadeOutImage()
         } else {
-            view.hideDarkModeOverlay()
+            view.fadeInImage()
         }
     }
 
@@ -61,15 +62,15 @@ class HighlightViewController(
         view: HighlightView,
         model: HighlightViewModel
     ) {
-        view.setTitle(model.titleText)
-        view.setBody(model.bodyText)
+        view.setTitleText(model.titleText)
+        view.setBodyText(model.bodyText)
         view.setActionText(model.actionText)
         // The dialog is closed first, then the dismiss is tracked.
-        view.setOnCloseListener {
+        view.setActionClickListener {
             closeDialog()
             model.trackDismiss()
         }
-        view.show()
+        view.hideImage()
     }
 
     /**

@@ -6,9 +6,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.JourneyCurrentState
+import com.quarator.sounds.statscore.model.Page
 import app.messages.ShowCategoryIndexPageMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import com.quarator.sounds.messaging.messages.PlayMessage
@@ -20,7 +21,9 @@ import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.NoArgMessageT
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListViewImpl
+import app.home.modules.ModuleContainerView
+import app.modules2.ModuleListViewModel
+import app.ui.binding.RecyclerRefreshBinding
 
 class MusicFragment : Fragment(R.layout.fragment_music) {
     private val messageMarshal = MessageMarshal(this)
@@ -30,21 +33,21 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
         super.onDestroyView()
         // The controller wraps a list view built on this fragment's view, so it is torn down with
         // that view; the next onViewCreated builds a new one.
-        controller?.destroy()
+        controller?.refresh()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
-            val viewModel: MusicViewModel by viewModels { it.viewModelFactory() }
+            val viewModel: ModuleListViewModel by viewModels { it.viewFactory }
             // viewModels is lazy, so the view model is only resolved inside this block, after the
             // isAdded check has passed.
             if (isAdded) {
                 with(viewModel) {
-                    setPage(Page(PageType.MUSIC))
+                    reportPageView(Page(type = PageType.MUSIC))
                     controller = MusicViewController(
                         this,
-                        ModuleListViewImpl(view),
+                        ModuleContainerView(RecyclerRefreshBinding.bind(view)),
                         messageMarshal
                     )
                 }
@@ -70,8 +73,8 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
         }
 
         // messages handled by this fragment:
-        messageMarshal.setMessageReceiver<NoArgMessageT> { controller?.refresh() }
+        messageMarshal.setMessageReceiver<NoArgMessageT> { controller?.refreshView() }
         messageMarshal.setMessageReceiver<OpenModuleMessage> { message -> controller?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin) }
-        messageMarshal.setMessageReceiver<MoreDetailsMessage> { message -> controller?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.moduleId(), message.position()) }
+        messageMarshal.setMessageReceiver<MoreDetailsMessage> { message -> controller?.sendClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.journeyOrigin, JourneyCurrentState(Page(type = PageType.MUSIC)), message.programmeContext) }
     }
 }

@@ -24,9 +24,9 @@ import settings.CompactScreenMessage
 import app.settings.messages.DownloadsSettingsMessage
 import settings.ShowPushNotificationsSettingsMessage
 import app.settings.messages.LegacyPushMessage
-import td.SettingsLink
-import td.SettingsView
-import td.SettingsViewModel
+import app.settings.SettingsLink
+import app.settings.SettingsView
+import app.settings.SettingsViewModel
 
 class SettingsViewController(
     private val viewModel: SettingsViewModel,
@@ -37,31 +37,31 @@ class SettingsViewController(
     lifecycleOwner: LifecycleOwner
 ) : LifecycleObserver {
 
-    // Re-syncs the analytics switch whenever the stored preferences change
+    // Re-syncs the autoplay switch whenever the autoplay setting changes
     private val preferenceListener = {
-        it: Boolean -> view.getAnalyticsSwitch().setChecked(viewModel.isAnalyticsEnabled())
+        it: Boolean -> view.autoplaySwitch.isChecked = viewModel.isAutoplayEnabled()
     }
 
     init {
         // The licences, downloads, dark mode, debug and push branches pass showAdvancedOptions as
         // their on/off flag. The message each one posts therefore depends only on that constructor
         // value, not on any switch state.
-        view.setOnLinkClickListener { link ->
+        view.setLinkClickListener { link ->
             when (link) {
-                SettingsLink.FAQ -> dispatchUrl(viewModel.urls.faqUrl)
-                SettingsLink.TERMS_AND_CONDITIONS -> dispatchUrl(viewModel.urls.termsUrl)
-                SettingsLink.PRIVACY -> dispatchUrl(viewModel.urls.privacyUrl)
-                SettingsLink.PRIVACY_NOTICE -> dispatchUrl(viewModel.urls.privacyNoticeUrl)
+                SettingsLink.FAQ -> dispatchUrl(viewModel.getSettingsConfig2().faqUrl)
+                SettingsLink.TERMS_AND_CONDITIONS -> dispatchUrl(viewModel.getSettingsConfig2().termsUrl)
+                SettingsLink.PRIVACY -> dispatchUrl(viewModel.getSettingsConfig2().privacyUrl)
+                SettingsLink.PRIVACY_NOTICE -> dispatchUrl(viewModel.getSettingsConfig2().privacyNoticeUrl)
                 SettingsLink.LICENSES -> dispatchLicensesChange(showAdvancedOptions)
                 SettingsLink.DOWNLOADS -> dispatchDownloadsChange(showAdvancedOptions)
                 SettingsLink.DARK_MODE -> dispatchDarkModeChange(showAdvancedOptions)
-                // Account management is prepared before the click is tracked.
+                // The session is refreshed before the click is tracked.
                 SettingsLink.ACCOUNT_SECTION -> {
-                    viewModel.prepareAccountManagement()
-                    viewModel.trackClick(Click.ACCOUNT_MANAGEMENT)
+                    viewModel.refreshSession()
+                    viewModel.sendClick(Click.ACCOUNT_MANAGEMENT)
                 }
                 SettingsLink.PUSH_NOTIFICATIONS -> {
-                    if (viewModel.isPushPermissionGranted()) {
+                    if (!viewModel.isNewNotificationsSettingsEnabled()) {
                         dispatchPushNotificationsChange(showAdvancedOptions)
                     } else {
                         dispatchAnalyticsChange(showAdvancedOptions)
@@ -71,31 +71,31 @@ class SettingsViewController(
             }
         }
 
-        // Switch states are set once here. After that, only the analytics switch is re-synced,
+        // Switch states are set once here. After that, only the autoplay switch is re-synced,
         // through preferenceListener while the owner is started.
-        view.getDarkModeSwitch().setChecked(viewModel.isDarkModeEnabled())
-        view.setOnDownloadsToggled { viewModel.setDownloadsEnabled(it) }
-        view.getAnalyticsSwitch().setChecked(viewModel.isAnalyticsEnabled())
-        view.setOnAnalyticsToggled { viewModel.setAnalyticsEnabled(it) }
-        view.setDebugEnabled(viewModel.isDebugEnabled())
+        view.shareStatisticsSwitch.isChecked = viewModel.isShareStatsEnabled()
+        view.setShareStatisticsListener { viewModel.setShareStatsEnabled(it) }
+        view.autoplaySwitch.isChecked = viewModel.isAutoplayEnabled()
+        view.setAutoplayListener { viewModel.setAutoplayEnabled(it) }
+        view.setVersionNumber(viewModel.getVersionName())
 
-        // Both observers are bound to lifecycleOwner, so email and avatar updates stop when it is
+        // Both observers are bound to lifecycleOwner, so name and avatar updates stop when it is
         // destroyed.
-        viewModel.getAccountEmail().observe(lifecycleOwner, Observer { email ->
-            view.setAccountEmail(email)
+        viewModel.getAccountNameLiveData().observe(lifecycleOwner, Observer { email ->
+            view.setAccountName(email)
         })
 
-        viewModel.getAvatar().observe(lifecycleOwner, Observer { drawable ->
-            view.setAvatar(drawable)
+        viewModel.getAvatarLiveData().observe(lifecycleOwner, Observer { drawable ->
+            view.setAccountImage(drawable)
         })
 
-        view.setPushEnabled(viewModel.isPushEnabled())
+        view.setDownloadSectionVisible(viewModel.isDownloadAvailable())
 
-        // Runs in init, so the layout matches isTablet before the first frame.
+        // Runs in init, so the debug section matches isTablet before the first frame.
         updateLayout()
 
         // The page view is tracked once per controller construction, not on every ON_START.
-        viewModel.trackPage(Page(PageType.SETTINGS))
+        viewModel.sendPageView(Page(PageType.SETTINGS))
     }
 
     /**
@@ -104,21 +104,21 @@ class SettingsViewController(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        viewModel.resume()
-        viewModel.preferences.addListener(this.preferenceListener)
+        viewModel.removeAutoplayListener()
+        viewModel.getAutoplayEvent().addListener(this.preferenceListener)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        viewModel.pause()
-        viewModel.preferences.removeListener(this.preferenceListener)
+        viewModel.addAutoplayListener()
+        viewModel.getAutoplayEvent().removeListener(this.preferenceListener)
     }
 
     fun updateLayout() {
         if (this.isTablet) {
-            view.showTabletLayout()
+            view.showDebugSection()
         } else {
-            view.showPhoneLayout()
+            view.hideDebugSection()
         }
     }
 
@@ -191,6 +191,6 @@ class SettingsViewController(
     }
 
     fun reloadSettings() {
-        viewModel.reload()
+        viewModel.sendSettingsPageView()
     }
 }
