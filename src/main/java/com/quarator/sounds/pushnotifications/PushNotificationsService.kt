@@ -1,14 +1,16 @@
 package com.quarator.sounds.pushnotifications
 
-import com.quarator.sounds.appconfig.local.LocalConfig
-import com.quarator.sounds.auth.AuthToolkit2
-import com.quarator.sounds.auth.PushNotificationsProfile
+import app.identity.AuthInfoProvider
+import app.identity.RegistrationRequestConfig
+import app.localconfig.LocalConfig
+import app.location.DeviceLocation
+import app.location.DeviceLocationNameMapper
+import app.location.DeviceLocationRepository
+import app.notifications.storage.RecommendationsPushPreferences
+import app.notifications.storage.ShareStatsPreferences
+import app.push.AirshipPushManager
+import app.push.SoundsNotificationInfo
 import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.internationalization.DeviceLocation
-import com.quarator.sounds.internationalization.LocationRepository
-import com.quarator.sounds.internationalization.PushNotificationsLocationAdapter
-import com.quarator.sounds.preferences.PreferenceService
-import com.quarator.sounds.preferences.PushNotificationsPreferenceService
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
@@ -17,20 +19,21 @@ import com.quarator.sounds.stats.PushNotificationContext
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.util.Logger
+import result.LegacyResult
 
 /**
  * Construction itself registers for push, wires repository callbacks and preference observers, and
  * tracks any notification that was already opened.
  */
-class PushNotificationsService(private val authToolkit: AuthToolkit2,
+class PushNotificationsService(private val authToolkit: AuthInfoProvider,
                                 private val remoteConfigService: RemoteConfigService,
                                 private val localConfig: LocalConfig,
-                                private val pushNotificationsRepository: PushNotificationsRepository,
-                                private val shareStatsPreferenceService: PreferenceService,
-                                private val pushNotificationsPreferenceService: PushNotificationsPreferenceService,
+                                private val pushNotificationsRepository: AirshipPushManager,
+                                private val shareStatsPreferenceService: ShareStatsPreferences,
+                                private val pushNotificationsPreferenceService: RecommendationsPushPreferences,
                                 private val statsBroadcastService: StatsBroadcastService,
-                                locationRepository: LocationRepository,
-                                private val pushNotificationsLocationAdapter: PushNotificationsLocationAdapter) {
+                                locationRepository: DeviceLocationRepository,
+                                private val pushNotificationsLocationAdapter: DeviceLocationNameMapper) {
 
     /**
      * Each opened notification replaces this with a copy, so the page stays PUSH_NOTIFICATION and
@@ -41,41 +44,41 @@ class PushNotificationsService(private val authToolkit: AuthToolkit2,
     init {
         // Register now, and again whenever the repository calls back.
         registerPush()
-        // registerPush re-reads the token and GUID on every call, so this callback completes a
+        // registerPush re-reads the token and channel id on every call, so this callback completes a
         // registration that the first call skipped for want of either.
-        pushNotificationsRepository.setOnRegistrationDetailsChanged {
+        pushNotificationsRepository.channelCreatedListener = {
             registerPush()
         }
 
         // Monitor when any push notifications are opened
-        pushNotificationsRepository.setOnNotificationOpened { notification ->
+        pushNotificationsRepository.notificationListener = { notification ->
             trackNotificationOpened(notification)
         }
 
         // The open handler is set first, then any notification that was opened before the service
         // existed is tracked once here.
-        pushNotificationsRepository.getOpenedNotification()?.let { notification -> // Track a notification that was already opened, if any.
+        pushNotificationsRepository.lastNotification?.let { notification -> // Track a notification that was already opened, if any.
             trackNotificationOpened(notification)
         }
 
         // Monitor enable/disable of push notifications
         val shareStatsPreferenceObserver : (Unit) -> Unit = {
-            shareStatsPreferenceService.isEnabled().let { preference ->
-                pushNotificationsRepository.setShareStatsEnabled(preference)
+            shareStatsPreferenceService.isReady().let { preference ->
+                pushNotificationsRepository.setAnalyticsEnabled(preference)
             }
         }
         // The current share-stats value is not applied here; the repository is only updated when
         // this observer fires.
-        shareStatsPreferenceService.getChanged().addObserver(shareStatsPreferenceObserver)
+        shareStatsPreferenceService.initialise().addListener(shareStatsPreferenceObserver)
 
         val pushNotificationsEnabledPreferenceObserver : (Unit) -> Unit = {
-            pushNotificationsPreferenceService.isEnabled().let { preference ->
-                pushNotificationsRepository.setPushNotificationsEnabled(preference)
+            pushNotificationsPreferenceService.isRecommendationsPush.let { preference ->
+                pushNotificationsRepository.setPushEnabled(preference)
             }
         }
-        pushNotificationsPreferenceService.getChanged().addObserver(pushNotificationsEnabledPreferenceObserver)
+        pushNotificationsPreferenceService.getRecommendationsChanges().addListener(pushNotificationsEnabledPreferenceObserver)
 
-        locationRepository.addObserver { deviceLocation -> registerLocationTopic(deviceLocation) }
+        locationRepository.addListener { deviceLocation -> registerLocationTopic(deviceLocation) }
         // Unlike the preferences, the current location is applied now as well as on each later
         // change.
         registerLocationTopic(locationRepository.getLocation())
@@ -84,51 +87,51 @@ class PushNotificationsService(private val authToolkit: AuthToolkit2,
     fun registerPush() {
         // Nothing is retried here; a later registration happens only through the repository
         // callback or another caller.
-        if (!authToolkit.isPushRegistrationAvailable()) {
+        if (!authToolkit.isAuthenticationAvailable()) {
             return
         }
 
         // 0. Grab current registration properties.
-        val deviceToken = pushNotificationsRepository.getDeviceToken()
-        val guid = pushNotificationsRepository.getGuid()
+        val deviceToken = pushNotificationsRepository.getPushToken()
+        val guid = pushNotificationsRepository.getChannelId()
 
         if (deviceToken == null || guid == null) {
-            return // Only register when there is both a device token and a GUID.
+            return // Only register when there is both a push token and a channel id.
         }
 
-        // 1. Construct ATK2 profile.
+        // 1. Construct the registration request.
         val idv5Config = remoteConfigService.getCurrentConfig().idv5Config
-        val pushNotificationsProfile = PushNotificationsProfile(
+        val pushNotificationsProfile = RegistrationRequestConfig(
                 deviceToken,
                 guid,
-                pushNotificationsRepository.getDeviceId(),
-                localConfig.getAppId(),
-                localConfig.getAppVersion(),
+                pushNotificationsRepository.getPlatform(),
+                localConfig.authToolkitPushApiKey,
+                localConfig.authToolkitPushProduct,
                 idv5Config.notificationsUrl)
 
-        // 2. Pass fully-formed object to ATK2.
-        authToolkit.registerForPushNotifications(pushNotificationsProfile) { result ->
+        // 2. Pass the fully-formed request to the sign-in library.
+        authToolkit.register(pushNotificationsProfile) { result: LegacyResult<Unit> ->
             Logger.log(PushNotificationsService::class.simpleName!!, "AuthToolkit.registerForPushNotifications -> $result")
         }
     }
 
-    private fun trackNotificationOpened(notificationInfo : NotificationInfo) {
+    private fun trackNotificationOpened(notificationInfo : SoundsNotificationInfo) {
         // copy keeps the journey state and changes only the push notification context.
         statsContext = statsContext.copy(
             pushNotificationContext = PushNotificationContext(
-                notificationInfo.getId(),
-                notificationInfo.getCampaignId(),
-                notificationInfo.getLabels(),
+                notificationInfo.id,
+                notificationInfo.result,
+                notificationInfo.customKeys,
             )
         )
-        statsBroadcastService.trackClicked(Click.PUSH_NOTIFICATIONS_OPENED, statsContext)
+        statsBroadcastService.clicked(Click.PUSH_NOTIFICATIONS_OPENED, statsContext)
     }
 
     private fun registerLocationTopic(location : DeviceLocation) {
-        // A null topic leaves the existing topics as they are; otherwise the whole set becomes
-        // this single topic.
-        pushNotificationsLocationAdapter.getTopic(location)?.let {
-            pushNotificationsRepository.setTopics(setOf(it))
+        // A location with no name leaves the existing tags as they are; otherwise the whole set
+        // becomes this single tag.
+        pushNotificationsLocationAdapter.toName(location)?.let {
+            pushNotificationsRepository.setTags(setOf(it))
         }
     }
 
