@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewcontroller
 
 import android.content.res.Resources
 import com.quarator.sounds.R
-import com.quarator.sounds.playback.platform.share.ShareContent
+import app.share3.ShareContentItem
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuItem
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionMenuItemType
@@ -15,7 +15,7 @@ import com.quarator.sounds.ui.viewmodel.MoreEpisodeOptionsViewModel
 class MoreEpisodeOptionsViewController(
     popupOptionsMenuViewController: PopupOptionsMenuPresenter,
     private val moreEpisodeOptionsViewModel: MoreEpisodeOptionsViewModel,
-    private val shareCallback: (content: ShareContent) -> Unit,
+    private val shareCallback: (content: ShareContentItem) -> Unit,
     showDeletionConfirmationCallback: () -> Unit,
     resources: Resources
 ) {
