@@ -1,55 +1,58 @@
 package com.quarator.sounds.impressions
 
-import com.quarator.sounds.displayitem.DisplayItemViewModel
-import com.quarator.sounds.playback.metadata.ContainerMetadata
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.ui.viewmodel.ContainerViewModel
-import com.quarator.sounds.ui.viewmodel.PlayableViewModel
-import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModel
+import app.container4.ContainerViewModel2
+import app.container4.PlaybackViewModel
+import app.container4.ScheduleItemViewModel
+import app.displayitem.DisplayItemViewModel
+import app.impressions.ImpressionContainer
+import app.impressions.ImpressionDisplayableProvider
+import app.impressions.ImpressionsViewModel
+import com.quarator.sounds.legacymetadata.ContainerMetadata
+import com.quarator.sounds.statscore.Click
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class ImpressionsViewController(
     coroutineScope: CoroutineScope,
     private val viewModel: ImpressionsViewModel,
-    view: ImpressionsView,
-    impressionsAdapter: ImpressionsAdapter
+    view: ImpressionContainer,
+    impressionsAdapter: ImpressionDisplayableProvider
 ) {
     init {
-        if (viewModel.isEnabled().invoke()) {
+        if (viewModel.impressionsEnabled.invoke()) {
             coroutineScope.launch {
                 viewModel.trackImpressions(
-                    view.recyclerView,
+                    view.getRecyclerView(),
                     impressionsAdapter,
-                    callback = { impressedDisplayable ->
+                    onDisplayableImpressionDetected = { impressedDisplayable ->
 
-                        if (impressedDisplayable is PlayableViewModel) {
-                            viewModel.record(
+                        if (impressedDisplayable is PlaybackViewModel) {
+                            viewModel.sendStats(
                                 Click.IMPRESSION,
                                 impressedDisplayable.buildStatsContext()
-                                    .copy(isImpressingItem = true)
+                                    .copy(isImpression = true)
                             )
-                        } else if (impressedDisplayable is ContainerViewModel) {
-                            viewModel.record(
+                        } else if (impressedDisplayable is ContainerViewModel2) {
+                            viewModel.sendStats(
                                 Click.CONTAINER_IMPRESSION,
-                                impressedDisplayable.statsContext
-                                    .copy(isImpressingItem = true)
+                                impressedDisplayable.buildStatsContext()
+                                    .copy(isImpression = true)
                             )
                         } else if (impressedDisplayable is ScheduleItemViewModel) {
-                            viewModel.record(
+                            viewModel.sendStats(
                                 Click.IMPRESSION,
                                 impressedDisplayable.statsContext
-                                    .copy(isImpressingItem = true)
+                                    .copy(isImpression = true)
                             )
                         } else if (impressedDisplayable is DisplayItemViewModel) {
-                            viewModel.record(
-                                if (impressedDisplayable.metadata?.item is ContainerMetadata) {
+                            viewModel.sendStats(
+                                if (impressedDisplayable.displayItem?.item is ContainerMetadata) {
                                     Click.CONTAINER_IMPRESSION
                                 } else {
                                     Click.IMPRESSION
                                 },
-                                impressedDisplayable.createStatsContext()
-                                    .copy(isImpressingItem = true)
+                                impressedDisplayable.statsContext
+                                    .copy(isImpression = true)
                             )
                         }
                     })
@@ -58,6 +61,6 @@ class ImpressionsViewController(
     }
 
     fun stop() {
-        viewModel.stop()
+        viewModel.stopTracking()
     }
 }
