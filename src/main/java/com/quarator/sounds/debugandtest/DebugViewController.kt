@@ -1,19 +1,21 @@
 package com.quarator.sounds.debugandtest
 
 import com.quarator.sounds.R
-import com.quarator.sounds.highlight.HighlightMessage
-import com.quarator.sounds.message.types.DarkModeStatusMessage
-import com.quarator.sounds.message.types.DebugRequestedMessage
-import com.quarator.sounds.message.types.LightModeStatusMessage
-import com.quarator.sounds.message.types.RatingsPromptMessage
-import com.quarator.sounds.message.types.TextMessage
-import com.quarator.sounds.snackbar.SnackBarMessage
+import app.highlight.ShowHighlightModel
+import com.quarator.sounds.domain.messages.DarkModeStatusMessage
+import app.messages.ShowDebugRatingsPromptMessage
+import com.quarator.sounds.domain.messages.LightModeStatusMessage
+import app.messages.ShowRatingsPromptModel
+import app.messages.TextMessage
+import app.message.ShowSnackbarMessage
 import app.statusmessage.ShowStatusMessage
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
+import ratings.DisplayPoint
+import app.auth.http.SharedPrefsStore
+import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreException
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreFactory
-import uk.co.quarator.iDAuth.v5.token.AccessToken
+import app.token.AccessToken
 
 class DebugViewController constructor(
     private val viewModel: DebugViewModel,
@@ -21,6 +23,13 @@ class DebugViewController constructor(
     private val darkMode: Boolean,
     private val messageHandler: MessageHandler
 ) {
+
+    /**
+     * Set by the host screen, which shows the ratings prompt and the highlight; until then those
+     * buttons do nothing.
+     */
+    private var ratingsPromptCallback: ((ShowRatingsPromptModel) -> Unit)? = null
+    private var highlightCallback: ((ShowHighlightModel) -> Unit)? = null
 
     init {
         view.setOnActionClicked { viewModel.onActionClicked() }
@@ -55,14 +64,15 @@ class DebugViewController constructor(
     }
 
     private fun invalidateAccessToken() {
-        val store = SimpleStoreFactory.create(view.context)
+        val store: SimpleStore = SimpleStoreFactory.buildSimpleStore(view.context,
+            SharedPrefsStore(view.context, SharedPrefsStore.SharedPrefsName.ONLY_FOR_TEST_UNIT_TEST_SHARED_PREFS_NAME))
         try {
-            val accessToken = store.get<AccessToken>("ACCESS_TOKEN", AccessToken::class.java)
+            val accessToken = store.retrieveObjectForClass("ACCESS_TOKEN", AccessToken::class.java)
             // With no token stored, nothing is written and no message is posted.
             if (accessToken != null)
             {
                 // Replaces the stored token value so the next request fails authentication
-                store.put("ACCESS_TOKEN", AccessToken("EXPIRY", accessToken.getExpiryDate(), accessToken.getTokenType()))
+                store.storeObject("ACCESS_TOKEN", AccessToken("EXPIRY", accessToken.hashedUserId, accessToken.expiryTime))
                 messageHandler.post(TextMessage("V5 access token invalidated"))
             }
         } catch (e: SimpleStoreException) {
@@ -71,35 +81,35 @@ class DebugViewController constructor(
     }
 
     private fun postDebugMessage() {
-        messageHandler.post(DebugRequestedMessage)
+        messageHandler.post(ShowDebugRatingsPromptMessage)
     }
 
     private fun postHighlightMessage() {
         // Copies each configured highlight field into a message so the highlight can be shown on
         // demand.
         val highlightMessage = viewModel.getHighlightConfig().let {
-            HighlightMessage(
-                id = it.id,
+            ShowHighlightModel(
+                highlightId = it.id,
                 titleText = it.titleText,
                 bodyText = it.bodyText,
                 actionText = it.actionText,
                 imageUrlTemplate = it.imageUrlTemplate
             )
         }
-        messageHandler.post(highlightMessage)
+        highlightCallback?.invoke(highlightMessage)
     }
 
     private fun postRatingsPrompt() {
-        messageHandler.post(
-            RatingsPromptMessage(RatingsPromptDisplayPoint.DEBUG)
+        ratingsPromptCallback?.invoke(
+            ShowRatingsPromptModel(DisplayPoint.DEBUG)
         )
     }
 
     private fun onShowSnackBarMessageClicked() {
-        val title: String = view.resources.getString(R.string.debug_snackbar_title)
-        val buttonText: String = view.resources.getString(R.string.debug_snackbar_button)
         // The empty action means tapping the snackbar button does nothing.
-        val posting = SnackBarMessage(title, buttonText) { }
+        val posting = ShowSnackbarMessage(
+            R.color.white, R.color.pink, R.string.debug_snackbar_title, R.string.debug_snackbar_button
+        ) { }
         messageHandler.post(posting)
     }
 
@@ -112,6 +122,14 @@ class DebugViewController constructor(
                 R.color.secondary_element
             ) { }
         )
+    }
+
+    fun setRatingsPromptCallback(callback: ((ShowRatingsPromptModel) -> Unit)?) {
+        ratingsPromptCallback = callback
+    }
+
+    fun setHighlightCallback(callback: ((ShowHighlightModel) -> Unit)?) {
+        highlightCallback = callback
     }
 
 }
