@@ -9,23 +9,23 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import app.flags.ui.DismissMessage
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
+import app.container4.LicensesViewModel
+import app.containerpage.LicensesPresenter
+import app.messages.NoArgMessageC as DismissMessage
+import app.ui.binding.RecyclerToolbarBinding
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.Page
 import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.common.ViewAttachment
-import com.quarator.sounds.ui.viewcontroller.ToolbarViewController
-import com.quarator.sounds.ui.viewmodel.PageViewModel
 import com.quarator.sounds.util.Logger
+import licenses.RecyclerLicenseListView
 
 class LicensesFragment : DialogFragment() {
-    private var toolbarController: ToolbarViewController? = null
+    private var toolbarController: LicensesPresenter? = null
     private var isDialogMode: Boolean = false
     private val messageMarshal = MessageMarshal(this)
 
@@ -33,7 +33,7 @@ class LicensesFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped {
-            val pageViewModel by viewModels<PageViewModel> { it.viewFactory }
+            val pageViewModel by viewModels<LicensesViewModel> { it.viewFactory }
 
             if (isAdded) pageViewModel.trackPageView(Page(PageType.LICENCES))
         }
@@ -67,19 +67,19 @@ class LicensesFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val pageViewModel by viewModels<PageViewModel> { soundsContext.viewFactory }
+            val pageViewModel by viewModels<LicensesViewModel> { soundsContext.viewFactory }
 
             if (isAdded) {
-                val toolbarViewController = ToolbarViewController(pageViewModel, messageMarshal) { toolbar: Toolbar ->
-                    val activity = activity
-                    // Only an AppCompatActivity can take the toolbar as its action bar; other
-                    // hosts leave it unset.
-                    if (activity is AppCompatActivity) {
-                        activity.setSupportActionBar(toolbar)
-                        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                    }
+                val toolbarBinding = RecyclerToolbarBinding.bind(view)
+                val activity = activity
+                // Only an AppCompatActivity can take the toolbar as its action bar; other
+                // hosts leave it unset.
+                if (activity is AppCompatActivity) {
+                    activity.setSupportActionBar(toolbarBinding.toolbar)
+                    activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 }
-                toolbarViewController.attach(ViewAttachment(view))
+                val toolbarViewController = LicensesPresenter(pageViewModel, messageMarshal)
+                toolbarViewController.bindView(RecyclerLicenseListView(toolbarBinding))
                 toolbarController = toolbarViewController
             }
         }

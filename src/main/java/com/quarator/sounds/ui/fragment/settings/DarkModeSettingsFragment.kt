@@ -17,8 +17,9 @@ import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.viewcontroller.settings.DarkModeSettingsViewController
-import com.quarator.sounds.ui.viewmodel.darkmode.DarkModeSettingsViewModel
-import com.quarator.sounds.ui.view.settings.SettingsView
+import app.darkmode.DarkModeRadioView
+import app.darkmode.DarkModeViewModel
+import app.ui.binding.ToolbarIncludeBinding
 import com.quarator.sounds.util.DeviceUtils
 import com.quarator.sounds.util.FragmentNavigator
 import com.quarator.sounds.util.Logger
@@ -103,17 +104,17 @@ class DarkModeSettingsFragment : DialogFragment() {
         messageMarshal.handlers = handlers.toMap()
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val viewModel: DarkModeSettingsViewModel by viewModels { soundsContext.viewFactory }
+            val viewModel: DarkModeViewModel by viewModels { soundsContext.viewFactory }
             // The controller needs resources and the activity, so it is only built while the
             // fragment is attached.
             if (isAdded) {
                 viewController = DarkModeSettingsViewController(
                     viewModel = viewModel,
-                    view = SettingsView(view),
+                    view = DarkModeRadioView(ToolbarIncludeBinding.bind(view)),
                     messageMarshal = messageMarshal,
-                    setSupportActionBar = setSupportActionBar,
-                    onModeSettingsUpdated = { activity?.recreate() },
-                    isRegularSize = DeviceUtils.isRegularSize(resources)
+                    toolbarCallback = setSupportActionBar,
+                    recreateUISystemCallback = { activity?.recreate() },
+                    isRecreate = DeviceUtils.isRegularSize(resources)
                 )
             }
         }
