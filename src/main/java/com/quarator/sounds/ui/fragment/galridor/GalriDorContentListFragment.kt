@@ -12,19 +12,20 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.bootstrap.AppDependencies
-import app.flags.ui.DismissMessage
+import app.messages.NoArgMessageC as DismissMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.galridor.GalriDorModuleView
+import app.swipe.ListScreenView
+import app.ui.binding.ToolbarFrameBinding
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorContentViewController
-import com.quarator.sounds.ui.viewmodel.ProfileViewModel
-import com.quarator.sounds.ui.viewmodel.SelectedModuleViewModelProvider
+import app.container4.ActiveModuleProvider
+import app.container4.GalriDorHomeViewModel
 import com.quarator.sounds.util.Logger
 
 class GalriDorContentListFragment : Fragment() {
@@ -39,19 +40,19 @@ class GalriDorContentListFragment : Fragment() {
             val activity = this.activity
             if (activity != null) {
                 // The view model is scoped to the activity's store, so this fragment shares the
-                // ProfileViewModel instance with the activity. The cast below throws if that
-                // instance does not implement SelectedModuleViewModelProvider.
+                // GalriDorHomeViewModel instance with the activity. The cast below throws if that
+                // instance does not implement ActiveModuleProvider.
                 val viewModels = ViewModelLazy(
-                    ProfileViewModel::class,
+                    GalriDorHomeViewModel::class,
                     { activity.viewModelStore },
                     { soundsContext.viewFactory })
                 // The view model is read only while the fragment is attached.
                 if (isAdded) {
                     val viewModel =
-                        viewModels.value as SelectedModuleViewModelProvider
+                        viewModels.value as ActiveModuleProvider
                     // A page view is sent only when a module view model is selected. It is sent on
                     // every onCreate, including recreation.
-                    viewModel.selectedModuleViewModel?.sendPageView(PageType.MY_SOUNDS_CONTENT_LIST)
+                    viewModel.getActiveModule()?.sendPageView(PageType.MY_SOUNDS_CONTENT_LIST)
                 }
             }
         }
@@ -70,34 +71,34 @@ class GalriDorContentListFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The controller is told before the cache is cleared.
-        controller?.onDestroyView()
+        controller?.detach()
         // clear cache of this fragment
         clearCache()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // With no controller this returns false, so the item is left for other handlers.
-        return controller?.onOptionsItemSelected(item) ?: false
+        return controller?.onHomeItemSelected(item) ?: false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val moduleView = GalriDorModuleView(view)
+        val moduleView = ListScreenView(ToolbarFrameBinding.bind(view))
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext: AppDependencies ->
             val activity = this.activity
             if (activity != null) {
                 val viewModels = ViewModelLazy(
-                    ProfileViewModel::class,
+                    GalriDorHomeViewModel::class,
                     { activity.viewModelStore },
                     { soundsContext.viewFactory })
                 if (isAdded) {
                     val viewModel =
-                        (viewModels.value) as SelectedModuleViewModelProvider
+                        (viewModels.value) as ActiveModuleProvider
                     // The controller is created only when a module view model exists. Otherwise it
                     // stays null and the calls that go through it do nothing.
-                    viewModel.selectedModuleViewModel?.let { moduleViewModel ->
+                    viewModel.getActiveModule()?.let { moduleViewModel ->
                         controller = GalriDorContentViewController(moduleViewModel, moduleView, messageMarshal, { toolbar ->
                             val activity = this@GalriDorContentListFragment.activity as? AppCompatActivity
                             activity?.setSupportActionBar(toolbar)
@@ -219,7 +220,7 @@ class GalriDorContentListFragment : Fragment() {
 
         // Handle "more details" messages in this fragment
         val moreDetailsReceiver: (MoreDetailsMessage) -> Unit = { msg ->
-            controller?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.item, msg.position)
+            controller?.sendClickStat(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.journeyOrigin, msg.programmeContext)
         }
         val moreDetailsClass = MoreDetailsMessage::class
         // More-details messages are registered on this fragment's own marshal, not the

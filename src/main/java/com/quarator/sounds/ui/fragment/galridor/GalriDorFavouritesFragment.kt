@@ -20,23 +20,24 @@ import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.galridor.favourites.GalriDorFavouritesView
+import app.favourites.ui.FavouritesView
+import app.ui.binding.SwipeRefreshBinding
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorFavouritesMenuViewController
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorFavouritesViewController
-import com.quarator.sounds.ui.viewmodel.FavouritesViewModel
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
-import com.quarator.sounds.ui.viewmodel.ProfileViewModel
-import com.quarator.sounds.ui.viewmodel.SelectedModuleViewModelProvider
+import app.container4.ActiveModuleProvider
+import app.container4.GalriDorHomeViewModel
+import app.container4.ModuleContainerViewModel
+import app.container4.ModuleListViewModel3
 import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.DeviceUtils
 
 class GalriDorFavouritesFragment : Fragment() {
     private val messageMarshal: MessageMarshal = MessageMarshal(this)
     private var viewController: GalriDorFavouritesViewController? = null
-    private lateinit var favouritesView: GalriDorFavouritesView
+    private lateinit var favouritesView: FavouritesView
     private var menuViewController: GalriDorFavouritesMenuViewController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,7 +56,7 @@ class GalriDorFavouritesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        favouritesView = GalriDorFavouritesView(view)
+        favouritesView = FavouritesView(SwipeRefreshBinding.bind(view))
 
         createMainViewController()
 
@@ -77,13 +78,13 @@ class GalriDorFavouritesFragment : Fragment() {
         }
 
         messageMarshal.setMessageReceiver<MoreDetailsMessage> { msg ->
-            viewController?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.item, msg.position)
+            viewController?.sendClickStat(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.journeyOrigin, msg.programmeContext)
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewController?.onDestroyView()
+        viewController?.onViewDetached()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -142,16 +143,16 @@ class GalriDorFavouritesFragment : Fragment() {
      * EditableListViewModel are attached first, so the action always gets a fully wired view
      * model.
      */
-    private fun favouritesViewModelAction(action: (FavouritesViewModel) -> Unit) {
+    private fun favouritesViewModelAction(action: (ModuleContainerViewModel) -> Unit) {
         moduleViewModelAction { moduleViewModel ->
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                 val selectedFavouritesViewModel: EditableListViewModel by viewModels { soundsContext.viewFactory } // Scoped to this fragment
                 if (isAdded) {
                     (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { innerSoundsContext ->
-                        val favouritesViewModel: FavouritesViewModel by viewModels { innerSoundsContext.viewFactory } // Scoped to this fragment
+                        val favouritesViewModel: ModuleContainerViewModel by viewModels { innerSoundsContext.viewFactory } // Scoped to this fragment
                         if (isAdded) {
-                            favouritesViewModel.setModuleViewModel(moduleViewModel)
-                            favouritesViewModel.setEditableListViewModel(selectedFavouritesViewModel)
+                            favouritesViewModel.moduleViewModel = moduleViewModel
+                            favouritesViewModel.editableListViewModel = selectedFavouritesViewModel
                             action(favouritesViewModel)
                         }
                     }
@@ -161,15 +162,15 @@ class GalriDorFavouritesFragment : Fragment() {
     }
 
     /**
-     * Skips the action quietly when no module is selected; a ProfileViewModel that is not a
-     * SelectedModuleViewModelProvider makes the cast throw.
+     * Skips the action quietly when no module is selected; a GalriDorHomeViewModel that is not an
+     * ActiveModuleProvider makes the cast throw.
      */
-    private fun moduleViewModelAction(action: (ModuleViewModel) -> Unit) {
+    private fun moduleViewModelAction(action: (ModuleListViewModel3) -> Unit) {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
-                val profileViewModel: ProfileViewModel by activity.viewModels { soundsContext.viewFactory } // Scoped to the activity
+                val profileViewModel: GalriDorHomeViewModel by activity.viewModels { soundsContext.viewFactory } // Scoped to the activity
                 if (isAdded) {
-                    val selectedModuleViewModel = (profileViewModel as SelectedModuleViewModelProvider).selectedModuleViewModel
+                    val selectedModuleViewModel = (profileViewModel as ActiveModuleProvider).getActiveModule()
                     if (selectedModuleViewModel != null) {
                         action(selectedModuleViewModel)
                     }
