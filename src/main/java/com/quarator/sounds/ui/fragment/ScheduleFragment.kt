@@ -15,18 +15,19 @@ import app.flags.ui.DismissMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.fragment.fragmentarguments.ScheduleFragmentArguments
+import app.arguments.ScheduleArguments
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageQueue as FragmentMessageDispatcher
 import app.message.core.Message
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.message.core.MessageReceiver
-import com.quarator.sounds.ui.view.schedule.ScheduleView
+import app.ui.binding.ToolbarPanelBinding
+import app.ui.stationschedule.StationPageViewImpl
 import com.quarator.sounds.ui.viewcontroller.ScheduleViewController
-import com.quarator.sounds.ui.viewmodel.ScheduleViewModel
+import app.container4.ScheduleModuleViewModel
 
 /**
  * Hosts the schedule screen. Messages arrive through the marshal and are dispatched only while a
@@ -39,11 +40,11 @@ class ScheduleFragment : Fragment(), MessageReceiver {
     private var messageForwarder = FragmentMessageDispatcher(this)
     private var viewController: ScheduleViewController? = null
 
-    override fun handleMessage(message: Message) {
-        messageForwarder.dispatch(message)
+    override fun receiveMessage(message: Message) {
+        messageForwarder.sendMessage(message)
     }
 
-    override val messages: MessageHandler = messageMarshal
+    override val messageHandler: MessageHandler = messageMarshal
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -57,7 +58,7 @@ class ScheduleFragment : Fragment(), MessageReceiver {
         super.onDestroyView()
         // Dispatching stops before the controller stops, so no message is dispatched to a stopped
         // controller.
-        messageForwarder.stop()
+        messageForwarder.reset()
         viewController?.onStop()
     }
 
@@ -72,20 +73,20 @@ class ScheduleFragment : Fragment(), MessageReceiver {
         // Without a view controller there is no view model yet, so the
         // arguments are carried over instead
         viewController?.let { viewController ->
-            ScheduleFragmentArguments().saveState(
+            ScheduleArguments().putScheduleArguments(
                 bundle = outState,
-                brandId = viewController.getViewModel().brandId,
-                brandTitle = viewController.getViewModel().brandTitle,
-                trackingId = viewController.getViewModel().tracking.id
+                playableMetadata = viewController.getViewModel().metadataForCurrentLiveItem,
+                journeyOrigin = viewController.getViewModel().journeyOrigin,
+                selectedDatePickerEntry = viewController.getViewModel().datePickerViewModel.selectedEntry
             )
-        } ?: run { ScheduleFragmentArguments().copyArguments(outState, arguments) }
+        } ?: run { ScheduleArguments().copyArguments(outState, arguments) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val scheduleView = ScheduleView(view)
+        val scheduleView = StationPageViewImpl(ToolbarPanelBinding.bind(view))
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
-            val scheduleViewModel: ScheduleViewModel by viewModels(
+            val scheduleViewModel: ScheduleModuleViewModel by viewModels(
                 ownerProducer = { this },
                 factoryProducer = { soundsContext.viewFactory }
             )
@@ -94,14 +95,14 @@ class ScheduleFragment : Fragment(), MessageReceiver {
             // view controller then stays null and the dispatcher is never started.
             if (isAdded) {
                 // Restore the view model's state from the arguments and the saved state
-                ScheduleFragmentArguments().restoreState(scheduleViewModel, arguments, savedInstanceState)
+                ScheduleArguments().populateScheduleViewModel(scheduleViewModel, arguments, savedInstanceState)
 
                 viewController =
                     ScheduleViewController(
-                        scheduleView = scheduleView,
+                        view = scheduleView,
                         messageMarshal = messageMarshal,
                         viewModel = scheduleViewModel,
-                        toolbarConfigLayoutCallback = { toolbar ->
+                        toolbarSettingCallback = { toolbar ->
                             (activity as? AppCompatActivity)?.apply {
                                 // The toolbar from the layout becomes the activity's action bar,
                                 // with the up arrow and title shown.
@@ -113,10 +114,10 @@ class ScheduleFragment : Fragment(), MessageReceiver {
                     )
 
                 // Tags the view model's page as the schedules page for stats.
-                scheduleViewModel.updatePage(Page(PageType.SCHEDULES))
+                scheduleViewModel.sendPageView(Page(PageType.SCHEDULES))
 
                 // Start dispatching messages now that the view controller exists
-                messageForwarder.start()
+                messageForwarder.flush()
             }
         }
 
@@ -132,8 +133,8 @@ class ScheduleFragment : Fragment(), MessageReceiver {
         val openMoreDetails: (MoreDetailsMessage) -> Unit = { message ->
             viewController?.sendClick(
                 Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
-                message.itemId,
-                message.position
+                message.journeyOrigin,
+                message.programmeContext
             )
         }
         // Clicks that arrive while no view controller exists are dropped, because the receiver
