@@ -27,7 +27,8 @@ import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.ui.fragment.settings.DarkModeSettingsFragment
 import com.quarator.sounds.ui.fragment.settings.PushNotificationsSettingsFragment
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.settings.SettingsScreenView
+import app.settings.SettingsViewImpl
+import app.ui.binding.SettingsBinding
 import com.quarator.sounds.ui.viewcontroller.SettingsViewController
 import com.quarator.sounds.ui.viewmodel.SettingsViewModel
 import com.quarator.sounds.util.DeviceUtils
@@ -96,7 +97,7 @@ class SettingsFragment : DialogFragment() {
      * Before `onStart` has built a controller, menu items are reported as unhandled.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
-        controller?.onOptionsItemSelected(item) ?: false
+        controller?.onMenuItemSelected(item) ?: false
 
     override fun onResume() {
         super.onResume()
@@ -122,11 +123,11 @@ class SettingsFragment : DialogFragment() {
                             // previous reference.
                             controller = SettingsViewController(
                                 settingsViewModel,
-                                SettingsScreenView(settingsView),
+                                SettingsViewImpl(SettingsBinding.bind(settingsView)),
                                 DeviceUtils.isTablet(settingsView.resources),
-                                messageMarshal
+                                messageMarshal,
+                                false
                             ).also {
-                                it.bind()
                                 // The observer added here is removed again in `onStop`.
                                 lifecycle.addObserver(it)
                             }

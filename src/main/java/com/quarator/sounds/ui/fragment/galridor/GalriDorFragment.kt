@@ -28,24 +28,25 @@ import app.messages.NoArgMessageT
 import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
-import com.quarator.sounds.ui.fragment.ChildFragmentNavigator
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.Page
+import app.sounds.ui.FragmentDialogHelper
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
 import com.quarator.sounds.ui.fragment.SettingsFragment
 import com.quarator.sounds.ui.fragment.TabFragment
-import com.quarator.sounds.ui.fragment.navigation.TabNavigationHelper
+import app.tabs.TabSupport
 import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
 import app.message.core.Message
 import app.message.core.MessageHandler
-import app.message.core.MessageHandlerProvider as MessageHandlerOwner
+import app.message.core.MessageReceiver
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.message.core.MessageQueue as PendingMessageForwarder
-import com.quarator.sounds.ui.view.galridor.GalriDorView
+import app.swipe.AccountManagementViewModel
+import app.ui.binding.PlayerPanelBinding
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorMenuItem
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorViewController
-import com.quarator.sounds.ui.viewmodel.ProfileViewModel
+import app.container4.GalriDorHomeViewModel
 import ratings.DisplayPoint
 import ratings.RatingsPromptViewModel
 import com.quarator.sounds.util.DeviceUtils
@@ -53,7 +54,7 @@ import com.quarator.sounds.util.FragmentNavigator
 
 class GalriDorFragment :
     Fragment(),
-    MessageHandlerOwner {
+    MessageReceiver {
 
     private val messageMarshal = MessageMarshal(this)
     private val forwarder = PendingMessageForwarder(this)
@@ -73,7 +74,7 @@ class GalriDorFragment :
             // happens if the controller is null or nothing is selected.
             setMessageReceiver<OpenModuleViaHeaderMessage> { message ->
                 controller?.selectedModuleAction?.let {
-                    controller?.openModule(it.moduleId)
+                    controller?.openModule(it.id)
                     showModuleDetail(view, it)
                 }
             }
@@ -99,7 +100,7 @@ class GalriDorFragment :
             setMessageReceiver<MoreDetailsMessage> { message ->
                 controller?.trackClick(
                     Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
-                    message.origin,
+                    message.journeyOrigin,
                     message.programmeContext
                 )
             }
@@ -142,7 +143,7 @@ class GalriDorFragment :
         if (!this@GalriDorFragment.isAdded) {
             return
         }
-        val moduleId = message.moduleId
+        val moduleId = message.id
 
         // Downloads and favourites open their own fragments and send their own messages. Any other
         // module id opens the content list and forwards the original message.
@@ -156,14 +157,14 @@ class GalriDorFragment :
     }
 
     private fun showFragmentAsDetail(fragment: TabFragment) {
-        val tabNavigationHelper = TabNavigationHelper(
-            ChildFragmentNavigator(this, childFragmentManager),
+        val tabNavigationHelper = TabSupport(
+            FragmentDialogHelper(this, childFragmentManager),
             { }
         )
 
         // Same guard: this transaction is skipped rather than committed after the state is saved.
         if (!isStateSaved) {
-            tabNavigationHelper.show(R.id.detail_view, fragment.tag, fragment.createNewFragment(null), false)
+            tabNavigationHelper.showFragment(R.id.detail_view, fragment.tag, fragment.createNewFragment(null), false)
         }
     }
 
@@ -189,7 +190,7 @@ class GalriDorFragment :
      * Incoming messages always pass through the forwarder rather than going straight to the
      * marshal.
      */
-    override fun handle(message: Message) {
+    override fun receiveMessage(message: Message) {
         forwarder.forward(message)
     }
 
@@ -200,14 +201,14 @@ class GalriDorFragment :
             val application = context?.applicationContext as? SoundsApplication
             application?.whenBootstrapped { soundsContext ->
                 activity?.let { activity ->
-                    val vm: ProfileViewModel by ViewModelLazy(
-                        ProfileViewModel::class,
+                    val vm: GalriDorHomeViewModel by ViewModelLazy(
+                        GalriDorHomeViewModel::class,
                         { activity.viewModelStore },
                         { soundsContext.viewFactory }
                     )
                     // Tracking is skipped if the fragment is no longer added when this block runs.
                     if (isAdded) {
-                        vm.trackPage(Page(PageType.MY_SOUNDS))
+                        vm.sendPageView(Page(PageType.MY_SOUNDS))
                     }
                 }
             }
@@ -225,7 +226,7 @@ class GalriDorFragment :
     ): View? {
         // The toolbar menu is inflated in onCreateOptionsMenu only because this flag is set.
         setHasOptionsMenu(true)
-        return inflater.inflate(R.layout.fragment_my_sounds, container, false)
+        return inflater.inflate(R.layout.fragment_my_sounds_top_level, container, false)
     }
 
     override fun onDestroyView() {
@@ -246,15 +247,15 @@ class GalriDorFragment :
         val application = context?.applicationContext as? SoundsApplication
         application?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
-                val profileViewModel: ProfileViewModel by ViewModelLazy(
-                    ProfileViewModel::class,
+                val profileViewModel: GalriDorHomeViewModel by ViewModelLazy(
+                    GalriDorHomeViewModel::class,
                     { activity.viewModelStore },
                     { soundsContext.viewFactory }
                 )
                 if (isAdded) {
                     // The callback makes the controller's toolbar the activity's support action
                     // bar. It does nothing if the activity is not an AppCompatActivity.
-                    controller = GalriDorViewController(profileViewModel, GalriDorView(view), messageMarshal, this.isLargeScreen()) { toolbar ->
+                    controller = GalriDorViewController(profileViewModel, AccountManagementViewModel(PlayerPanelBinding.bind(view)), messageMarshal, this.isLargeScreen()) { toolbar ->
                         val appCompatActivity = this@GalriDorFragment.activity as? AppCompatActivity
                         appCompatActivity?.setSupportActionBar(toolbar)
                         appCompatActivity?.supportActionBar?.setDisplayShowTitleEnabled(true)
