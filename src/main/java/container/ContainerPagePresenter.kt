@@ -2,15 +2,17 @@ package container
 
 import app.container4.ContainerPageViewModel
 import app.header.PageView
-import app.message.core.MessageMarshal
+import android.view.MenuItem
+import app.message.core.MessageHandler
 import app.messages.NoArgMessageC
 import app.messages.ShowSortingDialogMessage
 import app.sorting.preference.SortingContext
+import com.quarator.sounds.R
 
 internal class ContainerPagePresenter(
     private val containerPageViewModel: ContainerPageViewModel,
     containerPageView: PageView,
-    private val messageHandler: MessageMarshal
+    private val messageHandler: MessageHandler
 ) {
 
     /**
@@ -26,6 +28,24 @@ internal class ContainerPagePresenter(
 
     fun requestClose() {
         messageHandler.handleMessage(NoArgMessageC)
+    }
+
+    /**
+     * The toolbar's up item closes the page and its sort item asks for the sorting options; any
+     * other item, or none, is left unhandled.
+     */
+    fun onMenuItemSelected(item: MenuItem?): Boolean {
+        return when (item?.itemId) {
+            android.R.id.home -> {
+                requestClose()
+                true
+            }
+            R.id.action_sort -> {
+                sendSortingOptions()
+                true
+            }
+            else -> false
+        }
     }
 
     fun sendSortingOptions() {

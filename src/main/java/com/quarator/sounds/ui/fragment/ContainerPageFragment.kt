@@ -16,45 +16,46 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
-import com.quarator.sounds.messaging.messages.ContentTitleMessage
-import app.flags.ui.DismissMessage
+import app.messages.ShareContentMessage as ContentTitleMessage
+import app.messages.NoArgMessageC as DismissMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import com.quarator.sounds.messaging.messages.ParentRelayedMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ParentRelayedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.ui.fragment.fragmentarguments.FragmentArgumentsBinder
+import app.arguments.ContainerPageArguments
+import app.container4.ContainerPageViewModel
+import app.header.ImageHeaderView
+import app.header.PageView
+import app.sounds.ui.shareText
+import com.quarator.sounds.statscore.Click
+import container.ContainerPagePresenter
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.listen.ContainerPageCompactView
-import com.quarator.sounds.ui.view.listen.ContainerPageContentView
-import com.quarator.sounds.ui.view.listen.HeaderView
 import com.quarator.sounds.ui.view.listen.RegularContainerPageView
 import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
 import com.quarator.sounds.ui.viewcontroller.ContainerPageViewController
-import com.quarator.sounds.ui.viewcontroller.sorting.SortMenuController
-import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
 import com.quarator.sounds.util.DeviceUtils
 
 class ContainerPageFragment : Fragment() {
 
-    private lateinit var containerPageContentView: ContainerPageContentView
+    private lateinit var containerPageContentView: PageView
     private lateinit var containerPageView: View
 
     private var pageViewController: ContainerPageViewController? = null
-    private var sortMenuController: SortMenuController? = null
+    private var sortMenuController: ContainerPagePresenter? = null
     private var cache: HashMap<Int, Fragment>? = null
     private val messageMarshal: MessageMarshal = MessageMarshal(this)
     private var menuCreated = false
     private var viewPrepared = false
 
-    private fun createHeaderViewController(pageViewModel: ContainerPageViewModel, headerView: HeaderView): ContainerPageImageHeaderViewController {
+    private fun createHeaderViewController(pageViewModel: ContainerPageViewModel, headerView: ImageHeaderView): ContainerPageImageHeaderViewController {
         return ContainerPageImageHeaderViewController(pageViewModel, headerView, messageMarshal, resources)
     }
 
-    private fun createMainViewController(pageViewModel: ContainerPageViewModel, containerPageView: ContainerPageContentView): ContainerPageViewController {
+    private fun createMainViewController(pageViewModel: ContainerPageViewModel, containerPageView: PageView): ContainerPageViewController {
         return ContainerPageViewController(pageViewModel, containerPageView, isWideLayout(), messageMarshal) {
             // The controller calls this once its view is prepared. This is the second of the two
             // conditions for building the sort menu.
@@ -75,7 +76,7 @@ class ContainerPageFragment : Fragment() {
                 // Creation is skipped if the fragment is no longer attached when this callback
                 // runs.
                 if (isAdded) {
-                    sortMenuController = SortMenuController(viewModel, containerPageContentView, messageMarshal)
+                    sortMenuController = ContainerPagePresenter(viewModel, containerPageContentView, messageMarshal)
                 }
             }
         }
@@ -141,22 +142,24 @@ class ContainerPageFragment : Fragment() {
                 .setMessageReceiver<MoreDetailsMessage> {
                     pageViewController?.trackClick(
                         Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
-                        it.eventLabel,
-                        it.pageLocation
+                        it.journeyOrigin,
+                        it.programmeContext
                     )
                 }
 
         messageMarshal
                 .setMessageReceiver<ContentTitleMessage> { message ->
-                    FragmentHandlerLookup.resolveTitle(this, message.content) {
-                        pageViewController?.updateTitle(it)
+                    message.shareContentItem.apply {
+                        shareText(subject, body, appChoiceTitle) {
+                            pageViewController?.setFilter(it)
+                        }
                     }
                 }
 
 
         messageMarshal
                 .setMessageReceiver<OpenModuleMessage> {
-                    pageViewController?.onModuleClicked(it.moduleId, it.moduleIndex, it.journeyOrigin)
+                    pageViewController?.trackModuleImpression(it.moduleId, it.moduleIndex, it.journeyOrigin)
                 }
     }
 
@@ -199,8 +202,8 @@ class ContainerPageFragment : Fragment() {
                 // Arguments are bound into the view model before the controllers read it. If there
                 // are no arguments, nothing is bound.
                 arguments?.let {
-                    FragmentArgumentsBinder()
-                        .bind(viewModel, it)
+                    ContainerPageArguments()
+                        .populateViewModel(viewModel, it)
                 }
 
                 if (isWideLayout()) {
@@ -235,7 +238,7 @@ class ContainerPageFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        pageViewController?.saveState()
+        pageViewController?.onPageViewed()
     }
 
     override fun onDestroyView() {

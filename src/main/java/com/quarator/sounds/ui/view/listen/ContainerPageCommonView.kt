@@ -7,25 +7,26 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
 import app.common2.focusNextItem
-import com.quarator.sounds.ui.view.ModuleViewModelFlag
+import app.common2.isTabletLayout
+import app.container4.JourneyStatsReporter
+import app.container4.ModuleListViewModel3
+import app.header.PageView
+import app.home.modules.DisplayableAdapter
+import app.home.modules.ModuleListAdapter
+import app.ui.LinearLayoutManagerFactory
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
-import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListAdapterForCompoundList
-import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleSectionAdapter
 import com.quarator.sounds.ui.view.moduleorplayablelist.retry.RetryPageContentLoadView
 import app.cells.RecyclerPoolManagerImpl
 import app.cells.CellTheme
 import com.quarator.sounds.ui.view.widget.HorizontalContainerRecyclerView
 import app.sharing.SingleItemAdapter
-import com.quarator.sounds.ui.view.widget.compoundrecycler.CompoundListAdapter
-import com.quarator.sounds.ui.view.widget.compoundrecycler.CompoundListChildAdapter
 import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewController
-import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
-import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.util.LayoutManagerUtils
 
 /**
@@ -37,14 +38,14 @@ sealed class ContainerPageCommonView(
         view: View,
         protected val imageHeaderControllerProvider: (ImageHeaderView) -> ContainerPageImageHeaderViewController,
         protected val titleHeaderControllerProvider: (TitleView) -> ContainerPageTitlePresenter
-) : ContainerPageContentView {
+) : PageView {
 
     val retryLoadingView: View = view.findViewById(R.id.retry_loading_module_list)
     val recyclerView: RecyclerView = view.findViewById<HorizontalContainerRecyclerView>(R.id.compound_recycler)
     private val toolbar: Toolbar = view.findViewById(R.id.non_collapsing_toolbar)
     private val spacingHelper = RecyclerPoolManagerImpl()
     private val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(view.context)
-    protected var compoundAdapter: CompoundListAdapter
+    protected var compoundAdapter: ConcatAdapter
         private set
 
     /**
@@ -58,44 +59,44 @@ sealed class ContainerPageCommonView(
      */
     init {
         recyclerView.layoutManager = layoutManager
-        LayoutManagerUtils.resetSpanCount(layoutManager)
-        compoundAdapter = CompoundListAdapter()
+        LayoutManagerUtils.getSpanCount(layoutManager)
+        compoundAdapter = ConcatAdapter()
         recyclerView.adapter = compoundAdapter
     }
 
     /**
-     * Assigned only by setContainerModules; nothing else in this class reads it.
+     * Assigned only by bindModules; nothing else in this class reads it.
      */
-    private lateinit var containerListAdapter: ModuleListAdapterForCompoundList
+    private lateinit var containerListAdapter: ModuleListAdapter
     /**
      * Stays null unless a lone flagged module brought items, so updateDisplayables does nothing
      * until then.
      */
-    private var moduleAdapter: ModuleSectionAdapter? = null
+    private var moduleAdapter: DisplayableAdapter? = null
 
     override fun showLoading() {
         retryLoadingView.visibility = View.VISIBLE
         retryView.onLoading()
     }
 
-    override fun showContent() {
+    override fun showEmptyState() {
         retryView.enableRetry()
     }
 
-    override fun hideLoading() {
+    override fun clearDisplayables() {
         retryView.onHidden()
         retryLoadingView.visibility = View.GONE
     }
 
-    override fun showError() {
+    override fun hideSorting() {
         retryLoadingView.visibility = View.VISIBLE
         retryView.onShown()
     }
 
     /**
-     * Detaches the compound adapter but keeps it; call resetAdapter before adding content again.
+     * Detaches the compound adapter but keeps it; call scrollToTop before adding content again.
      */
-    override fun clearAdapter() {
+    override fun hideLoading() {
         recyclerView.adapter = null
     }
 
@@ -103,59 +104,61 @@ sealed class ContainerPageCommonView(
      * Replaces the compound adapter with an empty one, dropping every header, module and
      * empty-state cell added so far; they must be added again.
      */
-    override fun resetAdapter() {
-        compoundAdapter = CompoundListAdapter()
+    override fun scrollToTop() {
+        compoundAdapter = ConcatAdapter()
         recyclerView.adapter = compoundAdapter
     }
 
-    override fun setTitle(pageTitle: String) {
+    override fun setPageTitle(pageTitle: String) {
         toolbar.title = pageTitle
     }
 
-    override fun setRetryAction(retryAction: (() -> Unit)?) {
+    override fun setRetryListener(retryAction: (() -> Unit)?) {
         retryView.setRetryAction(retryAction)
     }
 
-    override fun setRefreshAction(refreshAction: (() -> Unit)?) {
+    override fun setRefreshListener(refreshAction: (() -> Unit)?) {
         retryView.setLoadErrorAction(refreshAction)
     }
 
     /**
      * Adds the module list before the section list, so the section's items appear below it.
      */
-    override fun setContainerModules(modules: List<ModuleViewModel>, messageHandler: MessageHandler, themeInstance: CellTheme) {
+    override fun bindModules(modules: List<ModuleListViewModel3>, messageHandler: MessageHandler, themeInstance: CellTheme, isCollection: Boolean) {
         val inflater = LayoutInflater.from(recyclerView.context)
-        containerListAdapter = ModuleListAdapterForCompoundList(
+        containerListAdapter = ModuleListAdapter(
                 modules,
                 messageHandler,
                 { module -> recyclerView.focusNextItem(module) },
                 inflater,
+                recyclerView.context.resources.isTabletLayout(),
                 spacingHelper)
         // Each call adds another module list adapter to the current compound adapter.
-        compoundAdapter.addAdapter(containerListAdapter as CompoundListChildAdapter<RecyclerView.ViewHolder>)
-        modules.forEachSingleModuleLastModule { module ->
-            module.getItems()?.let { items: List<ContainerEventHandler> ->
-                moduleAdapter = ModuleSectionAdapter(
+        compoundAdapter.addAdapter(containerListAdapter)
+        modules.forEachSingleModuleLastModule(isCollection) { module ->
+            module.pageState = themeInstance
+            module.items?.let { items: List<JourneyStatsReporter> ->
+                moduleAdapter = DisplayableAdapter(
                         items,
                         messageHandler,
                         themeInstance,
                         false,
                         1,
-                        { module.hasMorePages() },
-                        { module.loadMore() },
+                        { module.hasNextPage() },
+                        { module.loadNextPage() },
                         null)
-                compoundAdapter.addAdapter(moduleAdapter as CompoundListChildAdapter<RecyclerView.ViewHolder>)
+                compoundAdapter.addAdapter(moduleAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
             }
             // Cleared even when the module has no items.
-            module.initialLoad = false
+            module.initialised = false
         }
     }
 
-    override fun updateDisplayables(displayables: List<ContainerEventHandler>) {
-        moduleAdapter?.updateItems(displayables)
+    override fun setDisplayables(displayables: List<JourneyStatsReporter>) {
+        moduleAdapter?.updateDisplayables(displayables)
     }
 
-    override fun setSortTitle(sortTitle: String?) {
+    override fun setHeaderTitle(sortTitle: String?) {
         // A null title leaves the sort action unchanged.
         if (sortTitle != null) {
             // The toolbar menu must already contain action_sort with an action view that holds a
@@ -172,12 +175,12 @@ sealed class ContainerPageCommonView(
         }
     }
 
-    override fun setSortVisible(isVisible: Boolean) {
+    override fun setSortingOptionsVisible(isVisible: Boolean) {
         val menuItem = toolbar.menu.findItem(R.id.action_sort)
         menuItem.isVisible = isVisible
     }
 
-    override fun showEmptyState(theme: CellTheme) {
+    override fun setTheme(theme: CellTheme) {
         val emptyCell = SingleItemAdapter(
                 R.layout.cell_no_items,
                 onBind = {},
@@ -185,14 +188,14 @@ sealed class ContainerPageCommonView(
         compoundAdapter.addAdapter(emptyCell)
     }
 
-    // Runs the operation on the last module only when it is the list's single module and its theme style matches.
-    private fun List<ModuleViewModel>.forEachSingleModuleLastModule(operation: (ModuleViewModel) -> Unit) {
-        val lastModule = this.lastOrNull()?.takeIf { module -> module.getTheme()?.style is ModuleViewModelFlag }
+    // Runs the operation on the last module only when it is the list's single module, laid out in a linear list, outside a collection.
+    private fun List<ModuleListViewModel3>.forEachSingleModuleLastModule(isCollection: Boolean, operation: (ModuleListViewModel3) -> Unit) {
+        val lastModule = this.lastOrNull()?.takeIf { module -> module.pageState?.layoutManagerFactory is LinearLayoutManagerFactory }
 
         if (lastModule != null) {
-            // A flagged last module in a list of two or more is skipped; an empty list runs
-            // nothing.
-            val singleModule = lastModule.takeIf { this.size == 1 }
+            // A flagged last module in a list of two or more, or in a collection, is skipped; an
+            // empty list runs nothing.
+            val singleModule = lastModule.takeIf { this.size == 1 && !isCollection }
             if (singleModule != null) {
                 operation(singleModule)
             }

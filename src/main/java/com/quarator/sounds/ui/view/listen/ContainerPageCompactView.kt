@@ -63,13 +63,13 @@ class ContainerPageCompactView(
 
     /**
      * The same adapter instance is added on every call; position follows call order, and it must
-     * be added again after resetAdapter.
+     * be added again after scrollToTop.
      */
-    override fun addImageHeader() {
+    override fun showError() {
         compoundAdapter.addAdapter(imageHeaderAdapter)
     }
 
-    override fun addTitleHeader() {
+    override fun hideError() {
         compoundAdapter.addAdapter(titleHeaderAdapter)
     }
 }
