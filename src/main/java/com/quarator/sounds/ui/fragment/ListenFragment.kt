@@ -10,35 +10,37 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.impressions.ImpressionsViewAdapter
-import com.quarator.sounds.impressions.ImpressionsViewController
-import com.quarator.sounds.impressions.ImpressionsViewModel
-import com.quarator.sounds.impressions.provider.ModuleListProvider
+import app.home.modules.ModuleContainerView
+import app.impressions.ImpressionsBinder
+import app.impressions.ImpressionsViewModel
+import app.impressions.RecyclerViewImpressionContainer
+import app.modules2.ModuleListViewModel
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage as RelayedMessage
+import app.playqueue.items.ModuleVisibilityResolver
+import app.ui.binding.RecyclerRefreshBinding
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.messages.ShowCategoryIndexPageMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.ShowScheduleMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import com.quarator.sounds.messaging.messages.ParentMessage
+import app.messages.PlayOrPauseItemMessage as ParentMessage
 import app.messages.NoArgMessageT
-import com.quarator.sounds.messaging.messages.RelayedMessage
-import com.quarator.sounds.messaging.messages.RoutedMessage
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as RoutedMessage
+import app.messages.SendSelectFromDialStatMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.rms.experiment.ExperimentScope
-import com.quarator.sounds.stats.Click
-import com.quarator.sounds.stats.Page
-import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.PageType
+import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
 import app.message.core.MessageHandlerProvider as MessageHandlerOwner
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleListViewImpl
 import com.quarator.sounds.ui.viewcontroller.ListenViewController
-import com.quarator.sounds.ui.viewmodel.ListenViewModel
 
 class ListenFragment : Fragment(), MessageHandlerOwner {
     private var viewController: com.quarator.sounds.ui.viewcontroller.ListenViewController? = null
-    private var impressionsViewController: com.quarator.sounds.impressions.ImpressionsViewController? = null
+    private var impressionsViewController: ImpressionsBinder? = null
     /**
      * The marshal exists from construction and serves as this fragment's messageHandler for its
      * whole lifetime.
@@ -50,7 +52,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
     private var cache: HashMap<Any, Any>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        (context?.applicationContext as com.quarator.sounds.SoundsApplication).lifecycleLogger.log("ListenFragment ${this.hashCode()} onCreate")
+        (context?.applicationContext as com.quarator.sounds.SoundsApplication).logger.log("ListenFragment ${this.hashCode()} onCreate")
         super.onCreate(savedInstanceState)
     }
 
@@ -63,11 +65,12 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
         // container itself.
         val view = inflater.inflate(com.quarator.sounds.R.layout.fragment_listen, container, false)
         view?.let { inflatedView ->
-            val moduleListViewImpl = ModuleListViewImpl(inflatedView)
+            val recyclerViewBinding = RecyclerRefreshBinding.bind(inflatedView)
+            val moduleListView = ModuleContainerView(recyclerViewBinding)
 
             (context?.applicationContext as? com.quarator.sounds.SoundsApplication)?.whenBootstrapped { soundsContext ->
                 activity?.let { activity ->
-                    val viewModel: ListenViewModel by ViewModelLazy(ListenViewModel::class,
+                    val viewModel: ModuleListViewModel by ViewModelLazy(ModuleListViewModel::class,
                         { activity.viewModelStore },
                         { soundsContext.viewFactory })
                     // If the fragment is no longer added when this runs, nothing is wired and
@@ -75,37 +78,37 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
                     if (!isAdded) {
                         return@let
                     }
-                    viewModel.setExperimentScope(ExperimentScope.LISTEN)
-                    viewModel.setPage(com.quarator.sounds.stats.Page(PageType.LISTEN))
-                    viewController = ListenViewController(viewModel, messageMarshal, moduleListViewImpl)
+                    viewModel.addExperimentScope(ExperimentScope.LISTEN)
+                    viewModel.reportPageView(Page(PageType.LISTEN))
+                    viewController = ListenViewController(viewModel, messageMarshal, moduleListView)
 
                     (context?.applicationContext as? com.quarator.sounds.SoundsApplication)?.whenBootstrapped { impressionsContext ->
-                        val impressionsViewModel: com.quarator.sounds.impressions.ImpressionsViewModel by viewModels { impressionsContext.viewFactory }
+                        val impressionsViewModel: ImpressionsViewModel by viewModels { impressionsContext.viewFactory }
                         // Returning here leaves only the impressions controller unset; the listen
                         // controller above stays active.
                         if (!isAdded) {
                             return@whenBootstrapped
                         }
-                        impressionsViewController = com.quarator.sounds.impressions.ImpressionsViewController(
+                        impressionsViewController = ImpressionsBinder(
                             lifecycleScope, impressionsViewModel,
-                            com.quarator.sounds.impressions.ImpressionsViewAdapter(inflatedView),
-                            ModuleListProvider({ viewModel.moduleList.modules })
+                            RecyclerViewImpressionContainer(recyclerViewBinding),
+                            ModuleVisibilityResolver({ viewModel.statsReporter.currentModules() })
                         )
                     }
                 }
             }
         }
-        (context?.applicationContext as com.quarator.sounds.SoundsApplication).lifecycleLogger.log("ListenFragment ${this.hashCode()} onCreateView end")
+        (context?.applicationContext as com.quarator.sounds.SoundsApplication).logger.log("ListenFragment ${this.hashCode()} onCreateView end")
         return view
     }
 
     override fun onDestroyView() {
-        (context?.applicationContext as com.quarator.sounds.SoundsApplication).lifecycleLogger.log("ListenFragment ${this.hashCode()} onDestroyView")
+        (context?.applicationContext as com.quarator.sounds.SoundsApplication).logger.log("ListenFragment ${this.hashCode()} onDestroyView")
         super.onDestroyView()
         // Both controllers were built around the view inflated in onCreateView, so they are
         // stopped together when it is destroyed.
         viewController?.stop()
-        impressionsViewController?.stop()
+        impressionsViewController?.stopImpressions()
         clearCache()
     }
 
@@ -121,6 +124,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
             setForwardingToParentFor<ShowCategoryIndexPageMessage>()
             setForwardingToParentFor<SelectionMessage>()
             setForwardingToParentFor<RelayedMessage>()
+            setForwardingToParentFor<SendSelectFromDialStatMessage>()
             setForwardingToParentFor<ShowScheduleMessage>()
         }
 
@@ -128,9 +132,9 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
         // succeeded.
         messageMarshal.setMessageReceiver<MoreDetailsMessage> { message ->
             viewController?.trackClick(
-                com.quarator.sounds.stats.Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
-                message.module,
-                message.item
+                Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
+                message.journeyOrigin,
+                message.programmeContext
             )
         }
         messageMarshal.setMessageReceiver<OpenModuleMessage> { message ->
