@@ -9,8 +9,8 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.download.DeleteDownloadDialog
-import com.quarator.sounds.playback.platform.share.ShareContent
-import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
+import app.share3.ShareContentItem
+import app.sounds.ui.shareText
 import com.quarator.sounds.ui.view.popupoptionsmenu.PopupOptionsMenuView
 import com.quarator.sounds.ui.viewcontroller.MoreEpisodeOptionsViewController
 import com.quarator.sounds.ui.viewcontroller.PopupOptionsMenuPresenter
@@ -24,7 +24,7 @@ internal object MoreEpisodeOptionsFragmentHelper {
         // The download is only deleted when the user confirms.
         moreEpisodeOptionsViewModel.onDeleteRequested()
         DeleteDownloadDialog(alertDialogBuilderProvider)
-                .show {
+                .showDeleteConfirmation {
                     moreEpisodeOptionsViewModel.deleteEpisodeDownload()
                 }
     }
@@ -60,13 +60,13 @@ internal object MoreEpisodeOptionsFragmentHelper {
                         val moreEpisodeOptionsPopupMenuView = PopupOptionsMenuView(view)
 
                         val presenter = PopupOptionsMenuPresenter(
-                                view = moreEpisodeOptionsPopupMenuView,
-                                invokeDismiss = {
+                                popupOptionsMenuView = moreEpisodeOptionsPopupMenuView,
+                                dismissCallback = {
                                     fragment.dismiss()
                                 }
                         )
-                        val onShareRequested: (ShareContent) -> Unit = { shareContentItem ->
-                            FragmentHandlerLookup.shareContent(fragment, shareContentItem) {
+                        val onShareRequested: (ShareContentItem) -> Unit = { shareContentItem ->
+                            fragment.shareText(shareContentItem.subject, shareContentItem.body, shareContentItem.appChoiceTitle) {
                                 // The share outcome is reported to the episode detail view model,
                                 // not the popup's.
                                 viewModel.shareEpisode(it)
