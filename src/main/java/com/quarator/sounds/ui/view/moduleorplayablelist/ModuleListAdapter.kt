@@ -23,6 +23,8 @@ import app.menu.PrimaryTitleConfig
 import app.navigation2.MenuConfig
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
+import com.quarator.sounds.ui.viewmodel.PlayableViewModel
+import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModel
 
 class ModuleListAdapter(
         private val moduleViewModels: List<ModuleViewModel>,
@@ -295,4 +297,36 @@ class ModuleListAdapter(
         this.recyclerView = recyclerView
     }
 
+}
+
+/**
+ * Binds one displayable row of the module list with the cell binder for its view model type and the
+ * row's theme: plain rows show a playable as text only, other themes as a full cell.
+ */
+class DisplayableCellViewBinder(
+    private val theme: CellTheme,
+    private val messageHandler: MessageHandler
+) {
+    fun bind(holder: CellViewHolder, displayableViewModel: ContainerEventHandler) {
+        if (displayableViewModel is PlayableViewModel) {
+            if (theme is PlainCellTheme) {
+                TextOnlyCellViewBinder(displayableViewModel, messageHandler, theme.getHeaderProvider()).bind(holder)
+            } else {
+                CommonRecyclerCellViewBinder(
+                    playableViewModel = displayableViewModel,
+                    messageHandler = messageHandler,
+                    cellLayoutHelper = theme.getHeaderProvider(),
+                    cellLayoutProvider = theme.cellLayoutProvider,
+                    playableCellBinder = theme.playableCellBinderProvider.binder
+                ).bind(holder)
+            }
+        } else if (displayableViewModel is ScheduleItemViewModel) {
+            ScheduleRecyclerCellViewBinder(
+                displayableViewModel,
+                messageHandler,
+                theme.getHeaderProvider(),
+                theme.cellLayoutProvider
+            ).bind(holder)
+        }
+    }
 }
