@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.home.modules.ModuleContainerView
-import app.impressions.ImpressionsBinder
 import app.impressions.ImpressionsViewModel
 import app.impressions.RecyclerViewImpressionContainer
 import app.modules2.ModuleListViewModel
@@ -40,7 +39,7 @@ import com.quarator.sounds.ui.viewcontroller.ListenViewController
 
 class ListenFragment : Fragment(), MessageHandlerOwner {
     private var viewController: com.quarator.sounds.ui.viewcontroller.ListenViewController? = null
-    private var impressionsViewController: ImpressionsBinder? = null
+    private var impressionsViewController: com.quarator.sounds.impressions.ImpressionsViewController? = null
     /**
      * The marshal exists from construction and serves as this fragment's messageHandler for its
      * whole lifetime.
@@ -89,7 +88,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
                         if (!isAdded) {
                             return@whenBootstrapped
                         }
-                        impressionsViewController = ImpressionsBinder(
+                        impressionsViewController = com.quarator.sounds.impressions.ImpressionsViewController(
                             lifecycleScope, impressionsViewModel,
                             RecyclerViewImpressionContainer(recyclerViewBinding),
                             ModuleVisibilityResolver({ viewModel.statsReporter.currentModules() })
@@ -108,7 +107,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
         // Both controllers were built around the view inflated in onCreateView, so they are
         // stopped together when it is destroyed.
         viewController?.stop()
-        impressionsViewController?.stopImpressions()
+        impressionsViewController?.stop()
         clearCache()
     }
 
