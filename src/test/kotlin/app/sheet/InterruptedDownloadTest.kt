@@ -1,0 +1,90 @@
+package app.sheet
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import app.download.EpisodeDownload
+import app.start.AppScreen
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowStatFs
+import stubserver.StubServer
+import java.time.Duration
+
+/**
+ * Interrupted-download prompt (job 27): a download that waits (mobile downloads are off on Robolectric's mobile network)
+ * shows as queued on its episode page, whose tap opens the interrupted-download sheet; losing the network then shows the
+ * waiting-for-network status message.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InterruptedDownloadTest {
+    @After
+    fun endProcess() {
+        stopKoin()
+    }
+
+    /** The Compose nodes shown under [view] with their texts and content descriptions. */
+    private fun nodes(view: View): List<Pair<String, SemanticsNode>> {
+        val found = mutableListOf<Pair<String, SemanticsNode>>()
+        fun collect(node: SemanticsNode) {
+            val text = listOfNotNull(node.config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text },
+                node.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString()).joinToString()
+            found += text to node
+            node.children.forEach(::collect)
+        }
+        if (view is ViewRootForTest) collect(view.semanticsOwner.rootSemanticsNode)
+        if (view is ViewGroup && view.isShown) for (i in 0 until view.childCount) found += nodes(view.getChildAt(i))
+        return found
+    }
+
+    /** Runs the main looper and moves its clock on (the app debounces and animates) until [done]. */
+    private fun waitWithClock(done: () -> Boolean) = AppScreen.waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        done()
+    }
+
+    @Test
+    fun aQueuedDownloadOpensTheInterruptedDownloadSheetAndALostNetworkShowsItsStatusMessage() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+            val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
+            val app = AppScreen.dependencies()
+            // The queued button's spinner animates for ever: frames then come only as the clock moves, as on a device.
+            ShadowChoreographer.setPaused(true)
+            EpisodeDownload.start(app, "e_breakfast_1")
+            assertTrue(waitWithClock { nodes(activity.window.decorView).any { it.first == "DOWNLOAD QUEUED" } })
+            nodes(activity.window.decorView).first { it.first == "DOWNLOAD QUEUED" }.second.config[SemanticsActions.OnClick].action!!.invoke()
+            fun sheets(manager: FragmentManager): List<DialogFragment> =
+                manager.fragments.flatMap { listOfNotNull(it as? DialogFragment) + sheets(it.childFragmentManager) }
+            assertTrue(waitWithClock {
+                sheets(activity.supportFragmentManager).any { sheet -> nodes(sheet.dialog!!.window!!.decorView).any { it.first == "Remove from queue" } }
+            })
+
+            val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            shadowOf(connectivity).setActiveNetworkInfo(null)
+            activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            assertTrue(waitWithClock { "Download interruption waiting for network" in AppScreen.texts(activity) })
+        } finally {
+            server.stop()
+        }
+    }
+}
