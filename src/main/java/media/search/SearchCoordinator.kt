@@ -32,7 +32,7 @@ class SearchCoordinator(
         }
         val normalizedQuery = extractQuery(query)
         val helper = multiSearchTaskHelperProvider()
-        val searchResults = OngoingSearchResults()
+        val searchResults = OngoingSearchResults<SearchResultItem>()
         val callback = object : SearchResultCallback {
             override fun onResult(outcome: Result2<List<SearchResultItem>, ContentException>) {
                 when (val result = selectMatch(normalizedQuery, outcome)) {
@@ -77,7 +77,7 @@ class SearchCoordinator(
         }
     }
 
-    private fun reportMatch(ongoingSearchResults: OngoingSearchResults) {
+    private fun reportMatch(ongoingSearchResults: OngoingSearchResults<SearchResultItem>) {
         // With no match, the handler is not called at all.
         ongoingSearchResults.getMatch()?.let { mediaSearchCompleteHandler.onSearchComplete(it.metadata) }
     }

@@ -1,18 +1,17 @@
 package media.search.core
 
 import app.util2.ContentException
-import media.search.model.SearchResultItem
 
 /**
  * Collects the providers' answers to one search. The first match reported is kept; later ones
  * do not replace it.
  */
-class OngoingSearchResults {
-    private var match: SearchResultItem? = null
+class OngoingSearchResults<T : Any> {
+    private var match: T? = null
     private var error: ContentException? = null
 
     @Synchronized
-    fun update(match: SearchResultItem?, error: ContentException?) {
+    fun update(match: T?, error: ContentException?) {
         if (this.match == null && match != null) {
             this.match = match
         }
@@ -22,7 +21,7 @@ class OngoingSearchResults {
     }
 
     @Synchronized
-    fun getMatch(): SearchResultItem? = match
+    fun getMatch(): T? = match
 
     @Synchronized
     fun getError(): ContentException? = error

@@ -8,6 +8,10 @@ import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.StatsContext
+import app.util2.TitleHelper
+import media.search.core.MultiSearchTaskHelper
+import media.search.core.OngoingSearchResults
+import share.ShareMessage
 
 /**
  * An empty query resumes playback. Otherwise every provider is searched, and the best match plays
@@ -24,8 +28,8 @@ class MediaSearchQueryResolver(
     private fun stripAppQualifier(query: String): String {
         // If the query ends with a qualifier followed by the app name, strip them
         val appName = resources.getString(R.string.app_name)
-        val normalisedAppName = TextNormalizer.normalize(appName)
-        val normalisedQuery = TextNormalizer.normalize(query)
+        val normalisedAppName = TitleHelper.normalizeTitle(appName)
+        val normalisedQuery = TitleHelper.normalizeTitle(query)
         val qualifiers = resources.getStringArray(R.array.voice_app_qualifier_terms)
         for (qualifier in qualifiers) {
             val qualifierInAppName = "$qualifier $normalisedAppName"
@@ -46,7 +50,7 @@ class MediaSearchQueryResolver(
     }
 
 
-    fun resolveSearchQuery(voiceSearchQuery: VoiceSearchQuery) {
+    fun resolveSearchQuery(voiceSearchQuery: ShareMessage) {
         val primaryQuery = voiceSearchQuery.query
         // The emptiness check runs before normalising, so a whitespace-only query is searched
         // rather than resuming.
@@ -56,10 +60,10 @@ class MediaSearchQueryResolver(
         }
         val query = stripAppQualifier(primaryQuery)
         val multiSearchHelper = multiSearchTaskHelperProvider()
-        val ongoingSearchResults = OngoingSearchResults()
-        // start must come before any search, so that a provider answering synchronously is
+        val ongoingSearchResults = OngoingSearchResults<SearchCandidate>()
+        // runTasks must come before any search, so that a provider answering synchronously is
         // counted. The count is one per provider.
-        multiSearchHelper.start(searchCandidateProviders.size) { playMatchedCandidate(ongoingSearchResults) }
+        multiSearchHelper.runTasks(searchCandidateProviders.size) { playMatchedCandidate(ongoingSearchResults) }
         searchCandidateProviders.forEach { provider: SearchCandidateProvider ->
             // Let each provider search for candidates that match the query.
             provider.search(query, object : SearchResultCallback {
@@ -70,10 +74,10 @@ class MediaSearchQueryResolver(
                     )
                     if (bestCandidateForProvider != null) {
                         // Only the first matching candidate from each provider is recorded.
-                        ongoingSearchResults.setResult(bestCandidateForProvider, null)
+                        ongoingSearchResults.update(bestCandidateForProvider, null)
                     }
                     // Called on every answer, even without a match, so that the count given to
-                    // start is reached.
+                    // runTasks is reached.
                     multiSearchHelper.finish()
                 }
             })
@@ -84,15 +88,15 @@ class MediaSearchQueryResolver(
         return StatsContext(JourneyCurrentState(Page(PageType.NOT_A_PAGE)))
     }
 
-    private fun playMatchedCandidate(ongoingSearchResults: OngoingSearchResults) {
+    private fun playMatchedCandidate(ongoingSearchResults: OngoingSearchResults<SearchCandidate>) {
         // If no provider matched, nothing plays.
-        ongoingSearchResults.getBestCandidate()?.let {
+        ongoingSearchResults.getMatch()?.let {
             val definition = it.getPlayableCandidate().definition
-            val playable = playableAdapter.getMetadata(definition)
+            val playable = playableAdapter.toPlayableMetadata(definition)
             val playRequest = playbackService.createPlayRequest(playable, buildStatsContext(), true)
             when {
                 // Stations start at the live edge, and everything else plays from a position.
-                playable.isStation() -> playbackService.playFromLiveEdge(
+                playable.isStation -> playbackService.playFromLiveEdge(
                     playRequest,
                     playable,
                     false

@@ -1,12 +1,13 @@
 package com.quarator.sounds.voice
 
 import com.quarator.sounds.rms.displayable.PlayableDefinition
-import com.quarator.sounds.rms.search.RmsSearchService
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
+import result.LegacyResult
+import search2.ModuleSearch
 
 class RMSPlayableSearchCandidatesProvider(
-    private val searchService: RmsSearchService,
+    private val searchService: ModuleSearch,
     val candidateLimit: Int
 ) : SearchCandidateProvider {
 
@@ -58,7 +59,7 @@ class RMSPlayableSearchCandidatesProvider(
             // Any result that is not a Success reports null, so the resolver still counts this
             // provider as finished.
             when (it) {
-                is com.quarator.sounds.util.Success -> deliverResults(it.value, callback)
+                is LegacyResult.LegacySuccess -> deliverResults(it.payload, callback)
                 else -> callback.onResults(null)
             }
         }

@@ -8,6 +8,7 @@ import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.rms.modules.ModuleListService
+import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
@@ -31,11 +32,11 @@ class StationSearchCandidatesProvider(
                 is Success -> {
                     processStations(result.value, callback)
                 }
-                is Error -> {
-                    callback.onResult(null)
+                is Failure -> {
+                    callback.onResults(null)
                 }
             }
-        })
+        }, null)
     }
 
     /**
@@ -43,11 +44,11 @@ class StationSearchCandidatesProvider(
      * Please note that a zero sized response is not an error.
      */
     private fun buildCandidates(list: List<PlayableDefinition>, callback: SearchResultCallback) {
-        val candidates = mutableListOf<CandidateItem>()
+        val candidates = mutableListOf<SearchCandidate>()
         if (list.isNotEmpty()) {
             list.forEach {
                 val candidate = PlayableCandidate(it)
-                val candidateItem = CandidateItem(candidate, maxCandidates)
+                val candidateItem = PlayableSearchCandidate(candidate, maxCandidates)
                 // A missing network or short title leaves shortTitle untouched.
                 it.network?.shortTitle?.let { shortTitle ->
                     candidateItem.shortTitle = shortTitle
@@ -56,14 +57,14 @@ class StationSearchCandidatesProvider(
             }
         }
         // Called even for an empty list, so every search gets an answer.
-        callback.onResult(candidates)
+        callback.onResults(candidates)
     }
 
     private fun processStations(list: ModuleList, callback: SearchResultCallback) {
         // With no modules, fetchModules never reaches the module count and never calls back, so
         // null is reported here.
         if (list.data.isEmpty()) {
-            callback.onResult(null)
+            callback.onResults(null)
             return
         }
 
@@ -74,8 +75,8 @@ class StationSearchCandidatesProvider(
                     val playables = filterPlayables(data)
                     buildCandidates(playables, callback)
                 }
-                is Error -> {
-                    callback.onResult(null)
+                is Failure -> {
+                    callback.onResults(null)
                 }
             }
 
