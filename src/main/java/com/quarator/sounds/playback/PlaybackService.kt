@@ -551,6 +551,13 @@ class PlaybackService(
         return liveEdgeHandler.isAtLiveEdge()
     }
 
+    /**
+     * Seeking is offered while playback is neither at the live edge nor stopped or idle.
+     */
+    fun isSeekable(): Boolean {
+        return !isAtLiveEdge() && !isStoppedOrIdle()
+    }
+
     fun playFromLiveEdge(playRequest: PlayRequest, metadata: PlayableMetadata, trackInteraction: Boolean) {
         // Only a CastPlaybackSession can start at the live edge; any other request throws.
         if (playRequest is CastPlaybackSession) {

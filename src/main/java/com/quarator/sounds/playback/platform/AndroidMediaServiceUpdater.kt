@@ -1,6 +1,7 @@
 package com.quarator.sounds.playback.platform
 
 import android.content.res.Resources
+import app.mediaservice.PlaybackActions
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.auth.SignedInState
 import com.quarator.sounds.config.remote.RemoteConfig
@@ -27,51 +28,51 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
                                  private val bbcIdService: BBCIdService,
                                  private val updateHandler: MediaSessionUpdateHandler,
                                  private val resources: Resources,
-                                 private val actionSetProvider: (Resources) -> ActionSetBuilder = { res -> ActionSetBuilder(res) }) {
+                                 private val actionSetProvider: (Resources) -> PlaybackActions = { res -> PlaybackActions(res) }) {
 
-    // Live items get only seek-related actions. The early return means live never gets disabled
-    // play/stop or skip-to-next. Skip-to-live-edge needs seekable playback that is neither at the
+    // Live items get only seek-related actions. The early return means live never gets skip
+    // previous or skip-to-next. Skip-to-live-edge needs seekable playback that is neither at the
     // live edge nor stopped or idle.
-    private fun applyStateActions(isLive: Boolean, actionSet: ActionSetBuilder) {
+    private fun applyStateActions(isLive: Boolean, actionSet: PlaybackActions) {
         if (isLive) {
             if (playbackService.isSeekable()) {
-                actionSet.addBackFixedDuration()
+                actionSet.addBackAction()
                 if (hasSeekControls()) {
-                    actionSet.addSkipToLiveEdge()
+                    actionSet.addSkipToLiveEdgeAction()
                 }
             }
 
             return
         }
 
-        // Non-live items always get disabled play and stop entries. Skip-to-next is added only
+        // Non-live items always get skip previous and reserved skip-next space. Skip-to-next is added only
         // when the queue has a next item.
-        actionSet.addDisabledPlay()
-        actionSet.addDisabledStop()
+        actionSet.enableSkipPrevious()
+        actionSet.reserveSkipNextSpace()
 
         if (playQueueService.hasNext()) {
-            actionSet.addSkipToNext()
+            actionSet.enableSkipNext()
         }
     }
 
-    private fun buildActionSet(isLive: Boolean): ActionSetBuilder {
+    private fun buildActionSet(isLive: Boolean): PlaybackActions {
         val actionSet = actionSetProvider(resources)
 
         // With no current request, the returned action set has nothing added.
-        if (playbackService.hasCurrentRequest()) {
+        if (playbackService.hasLastRequestInfo()) {
             // Buffering counts as playing, so pause is offered while loading.
             if (playbackService.isBuffering() || playbackService.isPlaying()) {
                 if (isLive) {
-                    actionSet.addSkipToStart()
+                    actionSet.addSkipToStartAction()
                 }
-                actionSet.addPause()
+                actionSet.enablePause()
             } else {
-                actionSet.addPlay()
+                actionSet.enablePlay()
             }
 
             if (playbackService.isSeekable()) {
-                actionSet.addRewind()
-                actionSet.addFastForward()
+                actionSet.addBackAction()
+                actionSet.addForwardsAction()
             }
 
             applyStateActions(isLive, actionSet)
@@ -85,7 +86,7 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
     private fun currentPlaybackState(): PlaybackState = when {
         playbackService.isInError() -> PlaybackState.ERROR
         playbackService.isBuffering() -> PlaybackState.BUFFERING
-        !playbackService.hasCurrentRequest() -> PlaybackState.IDLE
+        !playbackService.hasLastRequestInfo() -> PlaybackState.IDLE
         playbackService.isPlaying() -> PlaybackState.PLAYING
         playbackService.isPaused() -> PlaybackState.PAUSED
         else -> PlaybackState.STOPPED
@@ -179,13 +180,13 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
         bbcIdService.addSignedInStateListener(signedInListener)
         remoteConfigService.getConfigHolder().addListener(remoteConfigListener)
         playbackPositionService.addListener(playbackProgressListener)
-        playbackService.getStateChangedEvents().addListener(playbackStateChangeListener)
-        playbackService.getErrorEvents().addListener(playbackErrorListener)
-        playbackService.getStoppedEvents().addListener(userStoppedPlaybackListener)
+        playbackService.stateChangedEvents.addListener(playbackStateChangeListener)
+        playbackService.errorEvents.addListener(playbackErrorListener)
+        playbackService.stoppedEvents.addListener(userStoppedPlaybackListener)
         metadataService.metadataChangeEvents.addListener(metadataItemChangeListener)
         trackNowPlayingRefresher.trackUpdates.addListener(trackNowPlayingListener)
 
-        playQueueService.getChanges().addListener(playQueueChangeListener)
+        playQueueService.changes.addListener(playQueueChangeListener)
 
         // Pushes current availability and state immediately, so the handler doesn't wait for the
         // first event.
@@ -198,10 +199,10 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
         bbcIdService.removeSignedInStateListener(signedInListener)
         remoteConfigService.getConfigHolder().removeListener(remoteConfigListener)
         playbackPositionService.removeListener(playbackProgressListener)
-        playbackService.getStateChangedEvents().removeListener(playbackStateChangeListener)
-        playbackService.getErrorEvents().removeListener(playbackErrorListener)
-        playbackService.getStoppedEvents().removeListener(userStoppedPlaybackListener)
-        playQueueService.getChanges().removeListener(playQueueChangeListener)
+        playbackService.stateChangedEvents.removeListener(playbackStateChangeListener)
+        playbackService.errorEvents.removeListener(playbackErrorListener)
+        playbackService.stoppedEvents.removeListener(userStoppedPlaybackListener)
+        playQueueService.changes.removeListener(playQueueChangeListener)
         metadataService.metadataChangeEvents.removeListener(metadataItemChangeListener)
         trackNowPlayingRefresher.trackUpdates.removeListener(trackNowPlayingListener)
     }

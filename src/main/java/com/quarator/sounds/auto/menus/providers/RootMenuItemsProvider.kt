@@ -3,12 +3,12 @@ package com.quarator.sounds.auto.menus.providers
 import android.content.res.Resources
 import android.net.Uri
 import com.quarator.sounds.R
-import com.quarator.sounds.auto.MenuCallback
-import com.quarator.sounds.auto.menus.AutoMenuItemDataService
-import com.quarator.sounds.auto.menus.AutoMenuItemType
-import com.quarator.sounds.auto.menus.MenuItemData
-import com.quarator.sounds.auto.menus.icons.ModuleIconLookup
-import com.quarator.sounds.auto.menus.items.MenuListItem
+import app.automotive.browser.ChildrenCallback
+import app.browse.items.MenuCategoryMediaItem
+import app.browse.menu.ContainerItemId
+import app.browse.menu.ItemType
+import app.browse.menu.MenuItemStore
+import app.browse.module.IconResolver
 import com.quarator.sounds.rms.incar.InCarIndexItem
 import com.quarator.sounds.rms.incar.InCarIndexItemList
 import com.quarator.sounds.rms.incar.InCarIndexPageService
@@ -20,27 +20,27 @@ import com.quarator.sounds.util.Success
  * Index entries are turned into menu items; the moduleId passed to provideMenuItems has no effect
  * on which entries are shown.
  */
-class RootMenuItemsProvider(private val autoMenuItemDataService: AutoMenuItemDataService,
+class RootMenuItemsProvider(private val autoMenuItemDataService: MenuItemStore,
                             private val inCarIndexPageService: InCarIndexPageService,
                             private val moduleIconProvider: (moduleId: String) -> Int? = DEFAULT_ICON_PROVIDER,
                             private val resourceUrlProvider: (resources: Resources, resourceId: Int) -> Uri? = DEFAULT_URI_PROVIDER) {
 
     companion object {
-        private val DEFAULT_ICON_PROVIDER = { moduleId: String -> ModuleIconLookup.getDrawableIdForIndexItem(moduleId) }
+        private val DEFAULT_ICON_PROVIDER = { moduleId: String -> IconResolver.iconResIdFor(moduleId) }
         private val DEFAULT_URI_PROVIDER = { resources: Resources, resourceId: Int -> DeviceUtils.buildUriForResource(resources, resourceId) }
     }
 
-    fun provideMenuItems(resources: Resources, moduleId: String?, callback: MenuCallback) {
+    fun provideMenuItems(resources: Resources, moduleId: String?, callback: ChildrenCallback) {
         // The module id is not used; the whole index page is always shown.
         inCarIndexPageService.getIndexEntries { data ->
             when (data) {
                 is Success -> buildMenuItems(data.value, resources, callback)
-                is Failure -> callback.onFailure()
+                is Failure -> callback.onError()
             }
         }
     }
 
-    private fun buildMenuItems(itemList: InCarIndexItemList, resources: Resources, callback: MenuCallback) {
+    private fun buildMenuItems(itemList: InCarIndexItemList, resources: Resources, callback: ChildrenCallback) {
         // Entries with an unknown type, and client views other than downloads, are dropped, so the
         // menu can be shorter than the index. An empty index still reports success, with an empty
         // list.
@@ -49,23 +49,23 @@ class RootMenuItemsProvider(private val autoMenuItemDataService: AutoMenuItemDat
                 createDownloadsMenuItem(data, resources)
             } else {
                 val itemType = when(data.type) {
-                    "view" -> AutoMenuItemType.MODULE_LIST
-                    "display_view" -> AutoMenuItemType.MODULE
+                    "view" -> ItemType.LIST_MODULE_LIST
+                    "display_view" -> ItemType.LIST_MODULE
                     else -> null
                 }
 
                 itemType?.let {
-                    val menuItemData = MenuItemData(itemType, data.id)
+                    val menuItemData = ContainerItemId(itemType, data.id)
                     // The uri is stored only when the item yields a media id and the entry carries
                     // a uri. Otherwise nothing is stored for that key.
-                    menuItemData.mediaId()?.let { key ->
+                    menuItemData.uniqueId?.let { key ->
                         // Remember the item's uri under its key
-                        data.uri?.let { uri -> autoMenuItemDataService.storeItemUri(key, uri)}
+                        data.uri?.let { uri -> autoMenuItemDataService.putMenuItemUrl(key, uri)}
                     }
 
-                    MenuListItem(menuItemData,
+                    MenuCategoryMediaItem(menuItemData,
                             data.title,
-                            iconUrl = resolveIconUri(data.id, resources))
+                            imageUri = resolveIconUri(data.id, resources))
                 }
             }
         }
@@ -73,14 +73,14 @@ class RootMenuItemsProvider(private val autoMenuItemDataService: AutoMenuItemDat
         callback.onSuccess(menuItemList)
     }
 
-    private fun createDownloadsMenuItem(data: InCarIndexItem, resources: Resources): MenuListItem? {
+    private fun createDownloadsMenuItem(data: InCarIndexItem, resources: Resources): MenuCategoryMediaItem? {
         // Only the "downloads" client view is recognised; any other id returns null and mapNotNull
         // drops it.
         return if (data.id == "downloads") {
-            MenuListItem(
-                    menuItemData = MenuItemData.createDownloadsItem(),
+            MenuCategoryMediaItem(
+                    menuItemID = ContainerItemId(ItemType.LIST_DOWNLOADS, null),
                     title = resources.getString(R.string.my_sounds_downloads_module_title),
-                    iconUrl = resourceUrlProvider(resources, R.drawable.ic_galridor_downloads))
+                    imageUri = resourceUrlProvider(resources, R.drawable.ic_galridor_downloads))
         } else {
             null
         }
