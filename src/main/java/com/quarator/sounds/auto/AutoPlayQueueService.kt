@@ -1,8 +1,9 @@
 package com.quarator.sounds.auto
 
+import app.download.PlayableMetadataMapper
+import app.playback8.DownloadAsset
 import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.downloads.Download
-import com.quarator.sounds.downloads.PlayableMetadataAdapter
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataSource
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.playqueue.PlayQueueService
@@ -12,7 +13,7 @@ import com.quarator.sounds.rms.displayable.PlayableDefinition
 class AutoPlayQueueService(private val playQueueService: PlayQueueService,
                            playbackPositionService: PlaybackPositionService,
                            remoteConfigService: RemoteConfigService,
-                           private val downloadToPlayableMetadataAdapter: PlayableMetadataAdapter = PlayableMetadataAdapter(),
+                           private val downloadToPlayableMetadataAdapter: PlayableMetadataMapper = PlayableMetadataMapper(),
                            private val playableDefinitionToPlayableMetadataAdapter: MetadataSource = MetadataSource(playbackPositionService, remoteConfigService)) {
 
     fun startPlaybackFrom(startFromItem: PlayableMetadata) {
@@ -23,12 +24,12 @@ class AutoPlayQueueService(private val playQueueService: PlayQueueService,
      * Download and PlayableDefinition items are each converted through their own adapter.
      */
     fun setPlayQueueItems(items: List<*>) {
-        playQueueService.setPlayables(items.map {
+        playQueueService.playables = items.map {
             when (it) {
-                is Download -> downloadToPlayableMetadataAdapter.adapt(it.playable)
-                is PlayableDefinition -> playableDefinitionToPlayableMetadataAdapter.adapt(it)
+                is DownloadAsset -> LegacyPlayableMetadataAdapter.fromLegacy(downloadToPlayableMetadataAdapter.toPlayableMetadata(it.downloadMetadata))
+                is PlayableDefinition -> playableDefinitionToPlayableMetadataAdapter.toPlayableMetadata(it)
                 else -> return
             }
-        })
+        }
     }
 }

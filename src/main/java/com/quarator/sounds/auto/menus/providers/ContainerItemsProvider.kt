@@ -2,63 +2,62 @@ package com.quarator.sounds.auto.menus.providers
 
 import android.content.res.Resources
 import com.quarator.sounds.auto.AutoPlayQueueService
-import com.quarator.sounds.auto.MenuCallback
-import com.quarator.sounds.auto.menus.AutoMenuItemDataService
-import com.quarator.sounds.auto.menus.ModuleMenuData
-import com.quarator.sounds.auto.menus.ids.ContainerIdFactory
-import com.quarator.sounds.auto.menus.titles.BrandAndSeriesTitleProvider
-import com.quarator.sounds.auto.menus.titles.DefaultTitleProvider
-import com.quarator.sounds.auto.menus.titles.TitleProvider
-import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.downloads.DownloadService
-import com.quarator.sounds.images.ImageUrlService
-import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.playback.ContainerId
+import app.automotive.browser.ChildrenCallback
+import app.browse.items.ContainerMediaItem
+import app.browse.items.MediaItemSource
+import app.browse.menu.MenuItemStore
+import app.browse.menu.ModuleMenuItemData
+import app.browse.module.FallbackTitleSelector
+import app.browse.module.SecondaryTitleSelector
+import app.browse.module.TitleSelector
+import app.displayable.loader.DisplayableListLoader
+import app.download.DownloadController
+import app.image3.ImageUrlBuilder
+import app.json.JsonCodec
+import app.modules4.ContainerModulesService
+import app.nowplaying3.PlayableDefinitionMapper
+import app.position.PlaybackPositionRepository
+import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.ContainerType
-import com.quarator.sounds.playback.metadata.MetadataSource
-import com.quarator.sounds.playback.position.PlaybackPositionService
-import com.quarator.sounds.rms.displayable.DisplayableListService
-import com.quarator.sounds.rms.modules.ContainerPageService
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleListWithHeader
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
+import result.LegacyResult
 
 /**
  * @suppress
  */
 class ContainerItemsProvider(
-        private val containerPageService: ContainerPageService,
-        private val displayableListService: DisplayableListService,
-        private val jsonParser: JsonParser,
+        private val containerPageService: ContainerModulesService,
+        private val displayableListService: DisplayableListLoader,
+        private val jsonParser: JsonCodec,
         private val resources: Resources,
-        private val playbackPositionService: PlaybackPositionService,
-        private val downloadService: DownloadService,
-        private val autoMenuItemDataService: AutoMenuItemDataService,
+        private val playbackPositionService: PlaybackPositionRepository,
+        private val downloadService: DownloadController,
+        private val autoMenuItemDataService: MenuItemStore,
         private val autoPlayQueueService: AutoPlayQueueService,
-        private val remoteConfigService: RemoteConfigService,
-        private val imageUrlService: ImageUrlService,
-        private val moduleProviderFactory: ((titleProvider: TitleProvider) -> ModuleItemsProvider)? = null
+        private val playableMetadataAdapter: PlayableDefinitionMapper,
+        private val imageUrlService: ImageUrlBuilder,
+        private val moduleProviderFactory: ((titleProvider: TitleSelector) -> ModuleItemsProvider)? = null
 ) {
     /**
      * Used only when no moduleProviderFactory is passed to the constructor.
      */
-    private val defaultModuleProviderFactory = { titleProvider: TitleProvider ->
+    private val defaultModuleProviderFactory = { titleProvider: TitleSelector ->
         ModuleItemsProvider(displayableListService,
                 playbackPositionService,
                 downloadService,
                 autoMenuItemDataService,
                 jsonParser,
-                MetadataSource(playbackPositionService, remoteConfigService),
+                playableMetadataAdapter,
                 autoPlayQueueService,
                 imageUrlService,
                 titleProvider)
     }
 
-    private val moduleMenuItems = mutableListOf<MenuItem>()
+    private val moduleMenuItems = mutableListOf<MediaItemSource>()
 
-    private fun populateModuleItems(id: ContainerId, moduleListWithHeader: ModuleListWithHeader, callback: MenuCallback) {
+    private fun populateModuleItems(id: ContainerId, moduleListWithHeader: ModuleListWithHeader, callback: ChildrenCallback) {
         // Only the first module is shown. An empty list throws, as does a first entry that is not
         // a DisplayModuleDefinition.
         val module = moduleListWithHeader.data[0] as DisplayModuleDefinition
@@ -66,14 +65,14 @@ class ContainerItemsProvider(
         val modulePlayables = module.data?.filterNotNull()
 
         // Stored under module.id before the module menu is built for that same id.
-        autoMenuItemDataService.addModule(module.id, ModuleMenuData(module.uri, modulePlayables))
+        autoMenuItemDataService.putMenuItem(module.id, ModuleMenuItemData(module.uri, modulePlayables))
 
         val containerType = ContainerMetadata.fromUrn(id.containerUrn)
-        // Brand and series containers get BrandAndSeriesTitleProvider; every other container type
-        // gets DefaultTitleProvider.
-        val titleProvider = when(containerType) {
-            ContainerType.BRAND, ContainerType.SERIES -> BrandAndSeriesTitleProvider()
-            else -> DefaultTitleProvider()
+        // Brand and series containers get FallbackTitleSelector; every other container type
+        // gets SecondaryTitleSelector.
+        val titleProvider: TitleSelector = when(containerType) {
+            ContainerType.BRAND, ContainerType.SERIES -> FallbackTitleSelector()
+            else -> SecondaryTitleSelector()
         }
 
         val provider = moduleProviderFactory ?: defaultModuleProviderFactory
@@ -82,18 +81,18 @@ class ContainerItemsProvider(
     }
 
     /**
-     * The callback gets onEmpty when parentUniqueId is null or the container fails to load.
+     * The callback gets onError when parentUniqueId is null or the container fails to load.
      * Otherwise building the items is handed to a ModuleItemsProvider.
      */
-    fun provideMenuItems(resources: Resources, parentUniqueId: String?, callback: MenuCallback) {
+    fun provideMenuItems(resources: Resources, parentUniqueId: String?, callback: ChildrenCallback) {
         parentUniqueId?.let {
-            val id = ContainerIdFactory.idFactory.fromString(it)
-            containerPageService.loadContainer(id) { result ->
+            val id = ContainerMediaItem.fromString(it)
+            containerPageService.fetchContainerModules(id) { result ->
                 when (result) {
-                    is Success -> populateModuleItems(id, result.value, callback)
-                    is Failure -> callback.onEmpty()
+                    is LegacyResult.LegacySuccess -> result.payload?.let { populateModuleItems(id, it, callback) } ?: callback.onError()
+                    is LegacyResult.LegacyFailure -> callback.onError()
                 }
             }
-        } ?: callback.onEmpty()
+        } ?: callback.onError()
     }
 }

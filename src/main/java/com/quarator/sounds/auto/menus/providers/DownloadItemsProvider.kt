@@ -1,48 +1,48 @@
 package com.quarator.sounds.auto.menus.providers
 
 import android.content.res.Resources
+import app.automotive.browser.ChildrenCallback
+import app.browse.items.MediaItemSource
+import app.browse.items.OnDemandMediaItem
+import app.browse.menu.ContainerItemId
+import app.browse.menu.ItemType
+import app.download.DownloadController
+import app.download.PlayableMetadataMapper
+import app.image3.ImageUrlBuilder
+import app.playback3.PlaybackType
+import app.playback8.DownloadAsset
+import app.position.PlaybackPositionRepository
 import com.quarator.sounds.auto.AutoPlayQueueService
-import com.quarator.sounds.auto.MenuCallback
-import com.quarator.sounds.auto.menus.items.PlayableMenuItem
-import com.quarator.sounds.downloads.Download
-import com.quarator.sounds.downloads.DownloadService
-import com.quarator.sounds.downloads.PlayableMetadataAdapter
 import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.playback.position.PositionType
-import com.quarator.sounds.playback.position.PlaybackPositionService
-import com.quarator.sounds.images.ImageUrlService
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.Success
-import com.quarator.sounds.auto.menus.items.MenuItem2
+import result.LegacyResult
 
 /**
  * Provider for download list in auto module
  */
 class DownloadItemsProvider(
-    private val downloadService: DownloadService,
-    private val playableMetadataAdapter: PlayableMetadataAdapter,
-    private val playbackPositionService: PlaybackPositionService,
-    private val jsonParser: JsonParser,
+    private val downloadService: DownloadController,
+    private val playableMetadataAdapter: PlayableMetadataMapper,
+    private val playbackPositionService: PlaybackPositionRepository,
+    @Suppress("UNUSED_PARAMETER") jsonParser: JsonParser,
     private val autoPlayQueueService: AutoPlayQueueService,
-    private val imageUrlService: ImageUrlService
+    private val imageUrlService: ImageUrlBuilder
 ) {
 
     /**
      * Reused across loads and cleared at the start of each one, so a menu never keeps items from
      * an earlier fetch.
      */
-    private val menuItems: MutableList<MenuItem2> = mutableListOf()
+    private val menuItems: MutableList<MediaItemSource> = mutableListOf()
 
-    private fun addItem(download: Download, list: MutableList<MenuItem2>) {
+    private fun addItem(download: DownloadAsset, list: MutableList<MediaItemSource>) {
+        val playableMetadata = playableMetadataAdapter.toPlayableMetadata(download.downloadMetadata)
         val position =
-            playbackPositionService.getPosition(download.playable.id, PositionType.ON_DEMAND)
-        val playableMetadata = playableMetadataAdapter.toMetadata(download.playable)
+            playbackPositionService.getPlaybackPosition(playableMetadata.id, PlaybackType.ON_DEMAND)
         val downloadState = downloadService.getDownloadState(download.vpid)
         list.add(
-                PlayableMenuItem(
-                        download.playable.id,
+                OnDemandMediaItem(
+                        ContainerItemId(ItemType.PLAYABLE_DOWNLOAD, playableMetadata.id.pidString),
                         playableMetadata,
-                        jsonParser,
                         position,
                         downloadState,
                         imageUrlService
@@ -50,7 +50,7 @@ class DownloadItemsProvider(
         )
     }
 
-    private fun loadItems(list: List<Download>, callback: MenuCallback) {
+    private fun loadItems(list: List<DownloadAsset>, callback: ChildrenCallback) {
         menuItems.clear()
         list.forEach {
             addItem(it, menuItems)
@@ -60,16 +60,16 @@ class DownloadItemsProvider(
         autoPlayQueueService.setPlayQueueItems(list)
         // A copy is handed out, so clearing menuItems on the next load leaves the list already
         // passed to the callback unchanged.
-        callback.onItemsLoaded(menuItems.toList())
+        callback.onSuccess(menuItems.toList())
     }
 
-    fun provideMenuItems(resources: Resources, moduleId: String?, callback: MenuCallback) {
+    fun provideMenuItems(resources: Resources, moduleId: String?, callback: ChildrenCallback) {
         // Every call lists all downloads; resources and moduleId are not used. On failure only
         // onError is called and no items are sent.
         downloadService.fetchDownloadList { result ->
             when (result) {
-                is Success -> loadItems(result.value, callback)
-                is Failure -> callback.onError()
+                is LegacyResult.LegacySuccess -> loadItems(result.payload, callback)
+                is LegacyResult.LegacyFailure -> callback.onError()
             }
         }
     }

@@ -2,63 +2,64 @@ package com.quarator.sounds.auto.menus.providers
 
 import android.content.res.Resources
 import android.net.Uri
+import app.automotive.browser.ChildrenCallback
+import app.browse.items.ContainerMediaItem
+import app.browse.items.LiveMediaItem
+import app.browse.items.MediaItemSource
+import app.browse.items.OnDemandMediaItem
+import app.browse.menu.ContainerItemId
+import app.browse.menu.ItemType
+import app.browse.menu.MenuItemStore
+import app.browse.module.SecondaryTitleSelector
+import app.browse.module.TitleSelector
+import app.common2.ArtworkUrls
+import app.displayable.loader.DisplayableListLoader
+import app.download.DownloadController
+import app.image3.ImageUrlBuilder
+import app.json.JsonCodec
+import app.nowplaying3.PlayableDefinitionMapper
+import app.playback3.PlaybackType
+import app.position.PlaybackPositionRepository
+import app.theme3.RmsPath
 import com.quarator.sounds.auto.AutoPlayQueueService
-import com.quarator.sounds.auto.MenuCallback
-import com.quarator.sounds.auto.menus.AutoMenuItemDataService
-import com.quarator.sounds.auto.menus.items.ContainerIdFactory
-import com.quarator.sounds.auto.menus.items.LiveMenuItem
-import com.quarator.sounds.auto.menus.items.MenuItem2
-import com.quarator.sounds.auto.menus.items.PlayableMenuItem
-import com.quarator.sounds.auto.menus.display.DefaultTitleProvider
-import com.quarator.sounds.auto.menus.display.TitleProvider
-import com.quarator.sounds.downloads.DownloadService
-import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.playback.ContainerId
-import com.quarator.sounds.playback.metadata.PlayableMetadata
-import com.quarator.sounds.playback.metadata.MetadataSource
-import com.quarator.sounds.playback.position.PositionType
-import com.quarator.sounds.playback.position.PlaybackPositionService
-import com.quarator.sounds.rms.RmsRequest
+import com.quarator.sounds.legacymetadata.ContainerId
+import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.displayable.Displayable
 import com.quarator.sounds.rms.displayable.DisplayableList
-import com.quarator.sounds.rms.displayable.DisplayableListService
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorMenuItem
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.ImageUrlUtils
-import com.quarator.sounds.util.Success
-import com.quarator.sounds.images.ImageUrlService
+import result.LegacyResult
 
 /**
  * Provider for non-downloads module in auto
  */
 class ModuleItemsProvider(
-    private val displayableListService: DisplayableListService,
-    private val playbackPositionService: PlaybackPositionService,
-    private val downloadService: DownloadService,
-    private val autoMenuItemService: AutoMenuItemDataService,
-    private val jsonParser: JsonParser,
-    private val playableAdapter: MetadataSource,
+    private val displayableListService: DisplayableListLoader,
+    private val playbackPositionService: PlaybackPositionRepository,
+    private val downloadService: DownloadController,
+    private val autoMenuItemService: MenuItemStore,
+    private val jsonParser: JsonCodec,
+    private val playableAdapter: PlayableDefinitionMapper,
     private val autoPlayQueueService: AutoPlayQueueService,
-    private val imageUrlService: ImageUrlService,
-    private val titleProvider: TitleProvider = DefaultTitleProvider()
+    private val imageUrlService: ImageUrlBuilder,
+    private val titleProvider: TitleSelector = SecondaryTitleSelector()
 ) {
 
-    private val menuItems = mutableListOf<MenuItem2>()
+    private val menuItems = mutableListOf<MediaItemSource>()
 
-    private fun addContainer(definition: ContainerDefinition, list: MutableList<MenuItem2>) {
+    private fun addContainer(definition: ContainerDefinition, list: MutableList<MediaItemSource>) {
         val containerId = ContainerId(definition.id, definition.urn)
         // If any step yields null, the item is still added, just with a null image Uri.
-        val url = ImageUrlUtils.toUrl(definition.imageUrl)?.let {
-            imageUrlService.getSizedImage(it, 276)
+        val url = ArtworkUrls.toUrl(definition.imageUrl)?.let {
+            imageUrlService.withSize(it, 276)?.url
         }?.let {
-            Uri.parse(it.url.toString())
+            Uri.parse(it.toString())
         }
 
         // A missing secondary title becomes an empty string.
         list.add(
-                ContainerIdFactory(
+                ContainerMediaItem(
                         containerId,
                         definition.titles.primary,
                         definition.titles.secondary ?: "",
@@ -67,24 +68,23 @@ class ModuleItemsProvider(
         )
     }
 
-    private fun addPlayable(definition: PlayableDefinition, list: MutableList<MenuItem2>) {
+    private fun addPlayable(definition: PlayableDefinition, list: MutableList<MediaItemSource>) {
         val playableMetadata = toMetadata(definition)
         // Live items get no resume position or download state; only on-demand items look these up.
         val item = if (playableMetadata.isLive) {
-            LiveMenuItem(
-                    playableMetadata.id,
+            LiveMediaItem(
+                    ContainerItemId(ItemType.PLAYABLE_ITEM_LIVE, playableMetadata.id.vpid.stringValue),
                     playableMetadata,
                     jsonParser,
                     imageUrlService
             )
         } else {
             val position =
-                playbackPositionService.getPosition(playableMetadata.id, PositionType.ON_DEMAND)
+                playbackPositionService.getPlaybackPosition(playableMetadata.id, PlaybackType.ON_DEMAND)
             val downloadState = downloadService.getDownloadState(playableMetadata.id.vpid)
-            val menuItem = PlayableMenuItem(
-                    playableMetadata.id,
+            val menuItem = OnDemandMediaItem(
+                    ContainerItemId(ItemType.PLAYABLE_ITEM, playableMetadata.id.pidString),
                     playableMetadata,
-                    jsonParser,
                     position,
                     downloadState,
                     imageUrlService
@@ -92,7 +92,7 @@ class ModuleItemsProvider(
 
             // Only on-demand items get the title provider; live items keep their own title
             // handling.
-            menuItem.setTitleProvider(titleProvider)
+            menuItem.metadataFormatter = titleProvider
             menuItem
         }
 
@@ -100,10 +100,10 @@ class ModuleItemsProvider(
     }
 
     private fun toMetadata(definition: PlayableDefinition): PlayableMetadata {
-        return playableAdapter.getMetadata(definition)
+        return playableAdapter.map(definition)
     }
 
-    private fun populateItems(list: DisplayableList, callback: MenuCallback, moduleId: String?) {
+    private fun populateItems(list: DisplayableList, callback: ChildrenCallback, moduleId: String?) {
         menuItems.clear()
 
         // Entries that are neither playables nor containers are skipped, so the menu can be
@@ -122,10 +122,10 @@ class ModuleItemsProvider(
             autoPlayQueueService.setPlayQueueItems(list.data.filterIsInstance<PlayableDefinition>())
         }
 
-        callback.onItemsLoaded(menuItems.toList())
+        callback.onSuccess(menuItems.toList())
     }
 
-    private fun populateFromList(displayables: List<Displayable>, callback: MenuCallback, moduleId: String?) {
+    private fun populateFromList(displayables: List<Displayable>, callback: ChildrenCallback, moduleId: String?) {
         // Wraps locally held displayables so they go through the same path as a network result.
         // The size argument equals the item count.
         val list = DisplayableList(
@@ -138,23 +138,23 @@ class ModuleItemsProvider(
         populateItems(list, callback, moduleId)
     }
 
-    private fun provideFromNetwork(url: String, callback: MenuCallback, parentUniqueId: String?) {
-        val request = RmsRequest(url)
+    private fun provideFromNetwork(url: String, callback: ChildrenCallback, parentUniqueId: String?) {
+        val request = RmsPath(url)
         // The module id is passed on as parentUniqueId, so the favourites check in populateItems
         // also applies to network results.
         displayableListService.load(request, null) {
             when (it) {
-                is Success -> populateItems(it.value, callback, parentUniqueId)
-                is Failure -> callback.onError()
+                is LegacyResult.LegacySuccess -> populateItems(it.payload, callback, parentUniqueId)
+                is LegacyResult.LegacyFailure -> callback.onError()
             }
         }
     }
 
-    fun provideMenuItems(resources: Resources, moduleId: String?, callback: MenuCallback) {
+    fun provideMenuItems(resources: Resources, moduleId: String?, callback: ChildrenCallback) {
         // Lookup order is held displayables first, then the module data's url, then a url looked
         // up by id. A null moduleId skips all of these.
-        val moduleData = moduleId?.let { autoMenuItemService.getMenuData(it) }
-        val displayables = moduleData?.displayables
+        val moduleData = moduleId?.let { autoMenuItemService.getMenuItem(it) }
+        val displayables = moduleData?.moduleData
 
         if (displayables != null) {
             populateFromList(displayables, callback, moduleId)
@@ -162,13 +162,13 @@ class ModuleItemsProvider(
             return
         }
 
-        val url = moduleData?.url ?: moduleId?.let { autoMenuItemService.getUrl(it) }
+        val url = moduleData?.uri ?: moduleId?.let { autoMenuItemService.getMenuItemUrl(it) }
 
         if (url != null) {
             provideFromNetwork(url, callback, moduleId)
         } else {
             // Having nothing to load gives an empty menu, not onError.
-            callback.onItemsLoaded(emptyList())
+            callback.onSuccess(emptyList())
         }
     }
 }

@@ -2,32 +2,32 @@ package com.quarator.sounds.auto.menus.providers
 
 import android.content.res.Resources
 import android.net.Uri
-import com.quarator.sounds.auto.MenuCallback
-import com.quarator.sounds.auto.menus.AutoMenuItemDataService
-import com.quarator.sounds.auto.menus.items.ContainerIdFactory
-import com.quarator.sounds.auto.menus.items.LiveMenuItem
-import com.quarator.sounds.auto.menus.items.MenuItem2
-import com.quarator.sounds.auto.menus.items.ModuleMenuItem
-import com.quarator.sounds.auto.menus.items.PlayableMenuItem
-import com.quarator.sounds.auto.menus.display.MenuTheme
-import com.quarator.sounds.auto.menus.display.ThemeRegistry
-import com.quarator.sounds.config.remote.RemoteConfigService
-import com.quarator.sounds.downloads.DownloadService
-import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.playback.ContainerId
-import com.quarator.sounds.playback.metadata.PlayableMetadata
-import com.quarator.sounds.playback.metadata.MetadataSource
-import com.quarator.sounds.playback.position.PositionType
-import com.quarator.sounds.playback.position.PlaybackPositionService
+import app.automotive.browser.ChildrenCallback
+import app.browse.items.ContainerMediaItem
+import app.browse.items.LiveMediaItem
+import app.browse.items.MediaItemSource
+import app.browse.items.ModuleMediaItem
+import app.browse.items.OnDemandMediaItem
+import app.browse.menu.ContainerItemId
+import app.browse.menu.ItemType
+import app.browse.menu.MenuItemStore
+import app.browse.module.ContentStyleHints
+import app.browse.module.ContentStyleHintsFactory
+import app.common2.ArtworkUrls
+import app.download.DownloadController
+import app.image3.ImageUrlBuilder
+import app.json.JsonCodec
+import app.nowplaying3.PlayableDefinitionMapper
+import app.playback3.PlaybackType
+import app.position.PlaybackPositionRepository
+import com.quarator.sounds.legacymetadata.ContainerId
+import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.displayable.PlayableDefinition
-import com.quarator.sounds.rms.incar.ModuleListService
+import incar.ModuleListLoader
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
-import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.ImageUrlUtils
-import com.quarator.sounds.util.Success
-import com.quarator.sounds.images.ImageUrlService
+import result.LegacyResult
 
 /**
  * Provider for in-car modules menus.
@@ -35,36 +35,36 @@ import com.quarator.sounds.images.ImageUrlService
 class ModuleListItemsProvider(
     private val moduleId: String,
     private val moduleUrl: String,
-    private val moduleListService: ModuleListService,
-    private val playbackPositionService: PlaybackPositionService,
-    private val autoMenuItemDataService: AutoMenuItemDataService,
-    private val downloadService: DownloadService,
-    private val remoteConfigService: RemoteConfigService,
-    private val jsonParser: JsonParser,
-    private val imageUrlService: ImageUrlService,
-    private val themeProvider: (String) -> MenuTheme = DEFAULT_THEME_PROVIDER
+    private val moduleListService: ModuleListLoader,
+    private val playbackPositionService: PlaybackPositionRepository,
+    private val autoMenuItemDataService: MenuItemStore,
+    private val downloadService: DownloadController,
+    private val playableMetadataAdapter: PlayableDefinitionMapper,
+    private val jsonParser: JsonCodec,
+    private val imageUrlService: ImageUrlBuilder,
+    private val themeProvider: (String) -> ContentStyleHints = DEFAULT_THEME_PROVIDER
 ) {
 
     /**
      * Cleared at the start of each load in loadModules.
      */
-    private val menuItems = arrayListOf<MenuItem2>()
+    private val menuItems = arrayListOf<MediaItemSource>()
 
     companion object {
-        // By default the theme is looked up in ThemeRegistry by module id.
-        private val DEFAULT_THEME_PROVIDER = { moduleId: String -> ThemeRegistry.themeFor(moduleId) }
+        // By default the theme is looked up in ContentStyleHintsFactory by module id.
+        private val DEFAULT_THEME_PROVIDER = { moduleId: String -> ContentStyleHintsFactory.hintsFor(moduleId) }
     }
 
     private fun addContainer(definition: ContainerDefinition, definition1: DisplayModuleDefinition) {
         val containerId = ContainerId(definition.id, definition.urn)
-        val url = ImageUrlUtils.toUrl(definition.imageUrl)?.let {
-            imageUrlService.getSizedImage(it, 276)
+        val url = ArtworkUrls.toUrl(definition.imageUrl)?.let {
+            imageUrlService.withSize(it, 276)?.url
         }?.let {
-            Uri.parse(it.url.toString())
+            Uri.parse(it.toString())
         }
         // Carries the owning module's title alongside the container's own titles.
         menuItems.add(
-                ContainerIdFactory(
+                ContainerMediaItem(
                         containerId,
                         definition.titles.primary,
                         definition.titles.secondary ?: "",
@@ -75,7 +75,7 @@ class ModuleListItemsProvider(
     }
 
     private fun addModuleItem(definition: DisplayModuleDefinition) {
-        val moduleItem = ModuleMenuItem(
+        val moduleItem = ModuleMediaItem(
             autoMenuItemDataService,
             definition.uri,
             definition.id,
@@ -88,7 +88,7 @@ class ModuleListItemsProvider(
         // listed as one entry.
         definition.data?.let {
             if (it.isNotEmpty()) {
-                moduleItem.addItems(it.filterNotNull())
+                moduleItem.displayables = it.filterNotNull()
             }
         }
         menuItems.add(moduleItem)
@@ -113,15 +113,14 @@ class ModuleListItemsProvider(
         val playableMetadata = toMetadata(definition)
         // Live items get no resume position or download state.
         val item = if (playableMetadata.isLive) {
-            LiveMenuItem(playableMetadata.id, playableMetadata, jsonParser, imageUrlService)
+            LiveMediaItem(ContainerItemId(ItemType.PLAYABLE_ITEM_LIVE, playableMetadata.id.pidString), playableMetadata, jsonParser, imageUrlService)
         } else {
             val position =
-                playbackPositionService.getPosition(playableMetadata.id, PositionType.ON_DEMAND)
+                playbackPositionService.getPlaybackPosition(playableMetadata.id, PlaybackType.ON_DEMAND)
             val downloadState = downloadService.getDownloadState(playableMetadata.id.vpid)
-            PlayableMenuItem(
-                    playableMetadata.id,
+            OnDemandMediaItem(
+                    ContainerItemId(ItemType.PLAYABLE_ITEM, playableMetadata.id.pidString),
                     playableMetadata,
-                    jsonParser,
                     position,
                     downloadState,
                     imageUrlService,
@@ -132,14 +131,10 @@ class ModuleListItemsProvider(
     }
 
     private fun toMetadata(definition: PlayableDefinition): PlayableMetadata {
-        // A new MetadataSource is built on every call from the position and remote config
-        // services.
-        val source = MetadataSource(playbackPositionService, remoteConfigService)
-
-        return source.getMetadata(definition)
+        return playableMetadataAdapter.map(definition)
     }
 
-    private fun loadModules(list: ModuleList, callback: MenuCallback) {
+    private fun loadModules(list: ModuleList, callback: ChildrenCallback) {
         menuItems.clear()
         // The theme is chosen from the constructor's moduleId, not from the moduleId argument of
         // provideMenuItems.
@@ -148,22 +143,22 @@ class ModuleListItemsProvider(
             // A module is flattened into its items only if the theme supports its id and it has
             // data. Otherwise it becomes a single entry that opens the module. List entries that
             // are not DisplayModuleDefinition are ignored.
-            if (theme.supports(it.id) && it.data != null) {
+            if (theme.supportsModule(it.id) && it.data != null) {
                 addModuleContents(it)
             } else {
                 addModuleItem(it)
             }
         }
-        callback.onItemsLoaded(menuItems)
+        callback.onSuccess(menuItems)
     }
 
-    fun provideMenuItems(resources: Resources, moduleId: String?, callback: MenuCallback) {
+    fun provideMenuItems(resources: Resources, moduleId: String?, callback: ChildrenCallback) {
         // Always fetches from the moduleUrl given at construction; resources and moduleId are not
         // used.
-        moduleListService.fetchModuleList(moduleUrl) {
+        moduleListService.load(moduleUrl) {
             when (it) {
-                is Success -> loadModules(it.value, callback)
-                is Failure -> callback.onError()
+                is LegacyResult.LegacySuccess -> loadModules(it.payload, callback)
+                is LegacyResult.LegacyFailure -> callback.onError()
             }
         }
     }
