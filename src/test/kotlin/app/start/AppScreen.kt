@@ -100,6 +100,13 @@ object AppScreen {
         (if (view.contentDescription?.isNotEmpty() == true) listOf(view) else emptyList()) +
             if (view is ViewGroup) (0 until view.childCount).flatMap { described(view.getChildAt(it)) } else emptyList()
 
+    /** Taps the first play button of Listen's "On now" row, once it shows; false if none shows. */
+    fun tapOnNowPlay(activity: Activity): Boolean {
+        fun play() = described(activity.window.decorView).firstOrNull { it.contentDescription.startsWith("Accessibility play") }
+        if (!waitFor(activity, "On now") || !waitUntil { play() != null }) return false
+        return play()!!.performClick()
+    }
+
     fun texts(activity: Activity): List<String> {
         val found = mutableListOf<String>()
         fun walk(view: View) {

@@ -1,0 +1,51 @@
+package app.phonecall
+
+import android.content.Context
+import android.content.Intent
+import android.media.AudioManager
+import android.os.Looper
+import android.telephony.TelephonyManager
+import app.playback.model.PlayerState
+import app.start.AppScreen
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/** Audio focus and call interruption (job 19): a passing loss of focus pauses until focus comes back; a ringing call pauses. */
+@RunWith(RobolectricTestRunner::class)
+class InterruptionTest {
+    @After
+    fun endProcess() {
+        stopKoin()
+    }
+
+    @Test
+    fun focusLossAndARingingCallPausePlayback() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            val app = RuntimeEnvironment.getApplication()
+            val player = AppScreen.services().soundsPlaybackService
+            // the player's thread works to the device clock, which Robolectric moves only when told: let it run as time passes
+            fun reaches(state: PlayerState) = AppScreen.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); player.playbackStatus == state }
+            assertTrue(AppScreen.tapOnNowPlay(activity))
+            assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
+            val focus = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).lastAudioFocusRequest
+            focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+            assertTrue("${player.playbackStatus}", reaches(PlayerState.PAUSED))
+            focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+            assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
+            app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING))
+            assertTrue("${player.playbackStatus}", reaches(PlayerState.PAUSED))
+        } finally {
+            server.stop()
+        }
+    }
+}
