@@ -34,7 +34,7 @@ class SignInViewModel(
                 try {
                     // With no callback, result is null and the screen finishes. A failed Result
                     // throws in getOrThrow and lands in the catch below.
-                    val result = callback?.exchangeToken(AuthResponse(uri.uri.toString(), uri.state))
+                    val result = callback?.exchangeToken(AuthResponse(uri.token.toString(), uri.state))
                     if (result != null && result.getOrThrow() && autoSignInEnabled) {
                         signInState.value = PostSignInAction.SAVE_CREDENTIALS_PROMPT
                         // NOT_NOW maps to NEVER_SHOW_CREDENTIALS_PROMPT, NEVER finishes at once,
@@ -56,7 +56,7 @@ class SignInViewModel(
 
     fun startSignIn(autoSignInOption: PromptResponse?) {
         callback?.onAuthComplete(
-            AuthResponse(deepLinkUri.uri.toString(), deepLinkUri.state),
+            AuthResponse(deepLinkUri.token.toString(), deepLinkUri.state),
             autoSignInOption
         )
     }
