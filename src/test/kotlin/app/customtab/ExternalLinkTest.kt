@@ -28,28 +28,28 @@ import uk.co.quarator.authtoolkit.tabhost.SignInActivity
 import java.lang.reflect.Proxy
 import java.util.UUID
 
+/** The device's browser: an activity that views https links, with a custom tabs service when [tabs]. */
+internal fun installBrowser(packageName: String, tabs: Boolean) {
+    val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    val browser = ComponentName(packageName, "$packageName.Main")
+    packageManager.addActivityIfNotPresent(browser)
+    packageManager.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+        addCategory(Intent.CATEGORY_DEFAULT)
+        addCategory(Intent.CATEGORY_BROWSABLE)
+        addDataScheme("https")
+    })
+    if (tabs) {
+        val service = ComponentName(packageName, "$packageName.TabsService")
+        packageManager.addServiceIfNotPresent(service)
+        packageManager.addIntentFilterForService(service, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ExternalLinkTest {
     @After
     fun endProcess() {
         stopKoin()
-    }
-
-    /** The device's browser: an activity that views https links, with a custom tabs service when [tabs]. */
-    private fun installBrowser(packageName: String, tabs: Boolean) {
-        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        val browser = ComponentName(packageName, "$packageName.Main")
-        packageManager.addActivityIfNotPresent(browser)
-        packageManager.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addCategory(Intent.CATEGORY_BROWSABLE)
-            addDataScheme("https")
-        })
-        if (tabs) {
-            val service = ComponentName(packageName, "$packageName.TabsService")
-            packageManager.addServiceIfNotPresent(service)
-            packageManager.addIntentFilterForService(service, IntentFilter("android.support.customtabs.action.CustomTabsService"))
-        }
     }
 
     @Test
