@@ -62,6 +62,7 @@ class SignOutManager(
             // written first. This must run before clearStore, which empties the store that
             // USER_CORE is read from.
             if (globalSignOutInvoked) {
+                val authUserData = "pseudonym"
                 val userCore = store.retrieveObjectForClass<UserCore>(
                     "USER_CORE",
                     UserCore::class.java
@@ -71,7 +72,7 @@ class SignOutManager(
                     val userProfile = AutoSignInUserDataDTO(
                         "",
                         0,
-                        it.pseudonym,
+                        authUserData,
                         PromptResponse.ENABLE,
                         true
                     )
