@@ -41,7 +41,7 @@ class EpisodeDetailBodyViewController(private val viewModel: EpisodeDetailViewMo
             // Any null along the chain (metadata, downloadability or the model's label) falls
             // through to hiding the label.
             isDownloadAllowed && playableMetadata != null -> playableMetadata.downloadability?.let { downloadability ->
-                viewModel.downloadabilityLabel(downloadability)
+                viewModel.getDownloadQualityLabel(downloadability)
             }
             else -> null
         }?.let {  downloadability ->

@@ -8,6 +8,7 @@ import com.quarator.sounds.downloads.status.DownloadInterruption
 import app.image3.FetchedImage
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import app.messages.ShowScheduleMessage as BackMessage
 import app.messages.PlayOrPauseItemMessage as DownloadsMessage
@@ -15,6 +16,7 @@ import com.quarator.sounds.messaging.messages.HeaderMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsContext
+import com.quarator.sounds.stats.StoredStatsAdapter
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailHeaderView
 import app.ui.util.DurationFormatter
@@ -152,9 +154,9 @@ internal class EpisodeDetailHeaderViewController(
                 val metadata = episodeDetailViewModel.playableMetadata
                 if (metadata != null) {
                     messageHandler.handle(BackMessage(
-                        metadata,
-                        episodeDetailViewModel.currentJourneyState,
-                        episodeDetailViewModel.journeyOrigin))
+                        LegacyPlayableMetadataAdapter.toLegacy(metadata),
+                        StoredStatsAdapter.toStored(episodeDetailViewModel.currentJourneyState),
+                        StoredStatsAdapter.toStored(episodeDetailViewModel.journeyOrigin)))
                 }
             }
         }
@@ -174,8 +176,8 @@ internal class EpisodeDetailHeaderViewController(
                     SelectionMessage(
                     parentContainerId,
                     null,
-                    episodeDetailViewModel.currentJourneyState,
-                    episodeDetailViewModel.journeyOrigin))
+                    StoredStatsAdapter.toStored(episodeDetailViewModel.currentJourneyState),
+                    StoredStatsAdapter.toStored(episodeDetailViewModel.journeyOrigin)))
             }
         }
         headerView.setMoreOptionsClickListener {
@@ -323,9 +325,9 @@ internal class EpisodeDetailHeaderViewController(
     fun play(playableId: PlayableId, playableMetadata: PlayableMetadata, statsContext: StatsContext) {
         // Outside the live window, the message carries the extra flags true and false.
         if (episodeDetailViewModel.isWithinLiveWindow()) {
-            messageHandler.handle(DownloadsMessage(playableId, playableMetadata, statsContext))
+            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsAdapter.toStored(statsContext)))
         } else {
-            messageHandler.handle(DownloadsMessage(playableId, playableMetadata, statsContext, true, false))
+            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsAdapter.toStored(statsContext), true, false))
         }
     }
 

@@ -17,6 +17,7 @@ interface EpisodeDetailBodyView {
     fun showHeader(isHeaderAvailable: Boolean)
     fun setDuration(duration: String?)
     fun setDateLabel(text: String?, contentDescription: String?)
+    fun setDateLabel(@StringRes labelResId: Int, date: String?)
     fun setAvailabilityLabel(label: String?)
     fun clearStationImage()
     fun setStationImageUrl(imageUrl: URL?)

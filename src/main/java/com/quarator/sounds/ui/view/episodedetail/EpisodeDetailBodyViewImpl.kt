@@ -59,6 +59,12 @@ internal class EpisodeDetailBodyViewImpl(rootView: View, downloadActions: Delete
         dateLabelView.contentDescription = contentDescription
     }
 
+    override fun setDateLabel(labelResId: Int, date: String?) {
+        // The label ("Released on", "Available from", ...) reads before the date; no date, no label.
+        val text = date?.let { "${dateLabelView.context.getString(labelResId)} $it" }
+        setDateLabel(text, text)
+    }
+
     override fun setAvailabilityLabel(label: String?) {
         availabilityLabelView.text = label
         availabilityLabelView.visibility = if (label != null) View.VISIBLE else View.GONE
