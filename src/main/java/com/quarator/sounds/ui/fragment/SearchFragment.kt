@@ -22,6 +22,7 @@ import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.stats.StoredStatsContextAdapter
 import app.arguments.ToolbarArguments
 import app.message.core.Message as Message2
 import app.message.core.MessageHandler
@@ -202,7 +203,11 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         // This is handled locally and only sends click stats. It is not forwarded, and it is a
         // no-op until a view controller exists.
         val onMoreDetails: (MoreDetailsMessage) -> Unit = { message: MoreDetailsMessage ->
-            viewController?.sendClickStats(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.journeyOrigin, message.programmeContext)
+            viewController?.sendClickStats(
+                Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
+                StoredStatsContextAdapter.fromStored(message.journeyOrigin),
+                message.programmeContext?.let { StoredStatsContextAdapter.fromStored(it) }
+            )
         }
         val moreDetailsClass = MoreDetailsMessage::class
         if (messageMarshal.receivers.containsKey(moreDetailsClass)) {
@@ -239,7 +244,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         // This is handled locally. A click that arrives before the view controller is created is
         // ignored.
         val onModuleClick: (OpenModuleMessage) -> Unit = { message: OpenModuleMessage ->
-            viewController?.onModuleClicked(message.moduleId, message.moduleIndex, message.journeyOrigin)
+            viewController?.onModuleClicked(message.moduleId, message.moduleIndex, StoredStatsContextAdapter.fromStored(message.journeyOrigin))
         }
         val moduleClickClass = OpenModuleMessage::class
         if (messageMarshal.receivers.containsKey(moduleClickClass)) {

@@ -24,6 +24,7 @@ import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
+import com.quarator.sounds.stats.StoredStatsContextAdapter
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.downloads.GalriDorDownloadsView
 import app.cells.DefaultTheme
@@ -211,7 +212,11 @@ class GalriDorDownloadsFragment : DialogFragment() {
         }
         messageMarshal.setMessageReceiver<MoreDetailsMessage> {
             // Dropped if the main controller has not been created yet.
-            mainViewController?.sendClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, it.journeyOrigin, it.programmeContext)
+            mainViewController?.sendClick(
+                Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
+                StoredStatsContextAdapter.fromStored(it.journeyOrigin),
+                it.programmeContext?.let { context -> StoredStatsContextAdapter.fromStored(context) }
+            )
         }
 
         // Must be assigned before either controller is created, since both take this view.

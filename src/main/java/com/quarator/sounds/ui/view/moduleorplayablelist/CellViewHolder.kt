@@ -24,6 +24,7 @@ open class CellViewHolder(view: View) : ModuleListViewHolder(view) {
     val imageView: ImageView? by lazy { itemView.findViewById<ImageView>(R.id.cell_image_view) }
     val nowPlayingView: NowPlayingViewImpl? by lazy { itemView.findViewById<NowPlayingViewImpl>(R.id.now_playing_view) }
     val durationProgressBar: DurationProgressBar? by lazy { itemView.findViewById<DurationProgressBar>(R.id.item_step_detail_progress_bar) }
+    val cellButton: ImageView? by lazy { itemView.findViewById<ImageView>(R.id.cell_button) }
 
     /**
      * The container the inflated cell layout goes into; null when the layout has none.

@@ -1,10 +1,15 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
 import app.home.modules.CellBinder
+import app.home.modules.CTAHelperViewReferences
+import app.home.modules.CellPlaybackBinder
+import app.home.modules.JourneyActionsBinder
 import android.view.View
 import android.widget.TextView
 import app.message.core.MessageHandler
 import app.textlayout.TextLayouterFactory
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
+import com.quarator.sounds.stats.StoredStatsContextAdapter
 import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 
@@ -18,8 +23,8 @@ class TextOnlyCellViewBinder(
     private val cellLayoutFactory: TextLayouterFactory?
 ) : CellBinder<CellViewHolder> {
 
-    private val cellTappedCtaHelper = CellTappedCtaHelper()
-    private val cellButtonCtaHelper = CellButtonCtaHelper()
+    private val cellTappedCtaHelper = JourneyActionsBinder()
+    private val cellButtonCtaHelper = CellPlaybackBinder()
 
     private fun applyTextLayout(cellLayoutFactory: TextLayouterFactory, holder: CellViewHolder) {
         val titleView = holder.titleView
@@ -37,10 +42,10 @@ class TextOnlyCellViewBinder(
     }
 
     private fun bindButtonCta(holder: CellViewHolder) {
-        cellButtonCtaHelper.updateState(
-            CellActionContext.from(holder),
+        cellButtonCtaHelper.updatePlayState(
+            CTAHelperViewReferences(holder.itemView, holder.cellButton),
             playableViewModel.isPlaying,
-            playableViewModel.metadata
+            LegacyPlayableMetadataAdapter.toLegacy(playableViewModel.metadata)
         )
     }
 
@@ -74,12 +79,14 @@ class TextOnlyCellViewBinder(
         holder.onUnbind = {
             playableViewModel.onReadyCallback = null
             playableViewModel.stateListener = null
-            holder.nowPlayingView?.reset()
+            holder.nowPlayingView?.hide()
         }
-        val cellActionContext = CellActionContext.from(holder)
+        val cellActionContext = CTAHelperViewReferences(holder.itemView, holder.cellButton)
         val statsContext = CTAHelperStatsContext.providerFromPlayableViewModel(playableViewModel)
-        cellTappedCtaHelper.bindTapAction(cellActionContext, messageHandler, playableViewModel.metadata, statsContext)
-        cellButtonCtaHelper.bindAction(cellActionContext, messageHandler, playableViewModel.metadata, statsContext)
+        val storedStatsContext = { StoredStatsContextAdapter.toStored(statsContext()) }
+        val metadata = LegacyPlayableMetadataAdapter.toLegacy(playableViewModel.metadata)
+        cellTappedCtaHelper.bindJourneyActions(cellActionContext, messageHandler, metadata, storedStatsContext)
+        cellButtonCtaHelper.bindClickListeners(cellActionContext, messageHandler, metadata, storedStatsContext)
 
         holder.nowPlayingView?.let {
             updateNowPlayingView(it, playableViewModel)
