@@ -16,7 +16,7 @@ import com.quarator.sounds.messaging.messages.HeaderMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsContext
-import com.quarator.sounds.stats.StoredStatsAdapter
+import com.quarator.sounds.stats.StoredStatsContextAdapter
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.episodedetail.EpisodeDetailHeaderView
 import app.ui.util.DurationFormatter
@@ -155,8 +155,8 @@ internal class EpisodeDetailHeaderViewController(
                 if (metadata != null) {
                     messageHandler.handle(BackMessage(
                         LegacyPlayableMetadataAdapter.toLegacy(metadata),
-                        StoredStatsAdapter.toStored(episodeDetailViewModel.currentJourneyState),
-                        StoredStatsAdapter.toStored(episodeDetailViewModel.journeyOrigin)))
+                        StoredStatsContextAdapter.toStored(episodeDetailViewModel.currentJourneyState),
+                        StoredStatsContextAdapter.toStored(episodeDetailViewModel.journeyOrigin)))
                 }
             }
         }
@@ -176,8 +176,8 @@ internal class EpisodeDetailHeaderViewController(
                     SelectionMessage(
                     parentContainerId,
                     null,
-                    StoredStatsAdapter.toStored(episodeDetailViewModel.currentJourneyState),
-                    StoredStatsAdapter.toStored(episodeDetailViewModel.journeyOrigin)))
+                    StoredStatsContextAdapter.toStored(episodeDetailViewModel.currentJourneyState),
+                    StoredStatsContextAdapter.toStored(episodeDetailViewModel.journeyOrigin)))
             }
         }
         headerView.setMoreOptionsClickListener {
@@ -325,9 +325,9 @@ internal class EpisodeDetailHeaderViewController(
     fun play(playableId: PlayableId, playableMetadata: PlayableMetadata, statsContext: StatsContext) {
         // Outside the live window, the message carries the extra flags true and false.
         if (episodeDetailViewModel.isWithinLiveWindow()) {
-            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsAdapter.toStored(statsContext)))
+            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsContextAdapter.toStored(statsContext)))
         } else {
-            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsAdapter.toStored(statsContext), true, false))
+            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsContextAdapter.toStored(statsContext), true, false))
         }
     }
 
