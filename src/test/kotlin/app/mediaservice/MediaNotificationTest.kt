@@ -1,0 +1,51 @@
+package app.mediaservice
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import app.playback.model.PlayerState
+import app.start.AppScreen
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/** Media notification (job 18): playing posts the notification with its buttons; its pause/stop button's broadcast ends playing. */
+@RunWith(RobolectricTestRunner::class)
+class MediaNotificationTest {
+    @After
+    fun endProcess() {
+        stopKoin()
+    }
+
+    @Test
+    fun theNotificationsButtonStopsPlayback() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            val app = RuntimeEnvironment.getApplication()
+            val player = AppScreen.services().soundsPlaybackService
+            // the player's thread works to the device clock, which Robolectric moves only when told (see InterruptionTest)
+            fun reaches(done: () -> Boolean) = AppScreen.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); done() }
+            assertTrue(AppScreen.tapOnNowPlay(activity))
+            assertTrue("${player.playbackStatus}", reaches { player.playbackStatus == PlayerState.PLAYING })
+            val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            val commandOf = { intent: android.app.PendingIntent -> shadowOf(intent).savedIntent.getSerializableExtra(PlaybackIntents.COMMAND_EXTRA) }
+            val shown = notifications.getNotification(NotificationChannelId.Playback.id)
+            assertNotNull(shown)
+            val button = shown.actions.orEmpty().firstOrNull { commandOf(it.actionIntent) in listOf(PlaybackCommand.PAUSE, PlaybackCommand.STOP) }
+            assertNotNull("${shown.actions.orEmpty().map { it.title }}", button)
+            button!!.actionIntent.send()
+            assertTrue("${player.playbackStatus}", reaches { player.playbackStatus != PlayerState.PLAYING })
+        } finally {
+            server.stop()
+        }
+    }
+}
