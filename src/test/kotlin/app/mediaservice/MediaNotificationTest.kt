@@ -17,7 +17,8 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
-/** Media notification (job 18): playing posts the notification with its buttons; its pause/stop button's broadcast ends playing. */
+/** Media notification (job 18): playing posts the notification with its buttons; its pause/stop button's broadcast ends playing,
+ * then its play button resumes and swiping it away stops. */
 @RunWith(RobolectricTestRunner::class)
 class MediaNotificationTest {
     @After
@@ -26,7 +27,7 @@ class MediaNotificationTest {
     }
 
     @Test
-    fun theNotificationsButtonStopsPlayback() {
+    fun theNotificationsButtonsAndDismissalDrivePlayback() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
@@ -37,13 +38,18 @@ class MediaNotificationTest {
             assertTrue(AppScreen.tapOnNowPlay(activity))
             assertTrue("${player.playbackStatus}", reaches { player.playbackStatus == PlayerState.PLAYING })
             val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            val commandOf = { intent: android.app.PendingIntent -> shadowOf(intent).savedIntent.getSerializableExtra(PlaybackIntents.COMMAND_EXTRA) }
-            val shown = notifications.getNotification(NotificationChannelId.Playback.id)
-            assertNotNull(shown)
-            val button = shown.actions.orEmpty().firstOrNull { commandOf(it.actionIntent) in listOf(PlaybackCommand.PAUSE, PlaybackCommand.STOP) }
-            assertNotNull("${shown.actions.orEmpty().map { it.title }}", button)
-            button!!.actionIntent.send()
-            assertTrue("${player.playbackStatus}", reaches { player.playbackStatus != PlayerState.PLAYING })
+            fun shown() = notifications.getNotification(NotificationChannelId.Playback.id)
+            fun button(vararg commands: PlaybackCommand) = shown()?.actions.orEmpty().firstOrNull { shadowOf(it.actionIntent).savedIntent.getSerializableExtra(PlaybackIntents.COMMAND_EXTRA) in commands }
+            val stop = button(PlaybackCommand.PAUSE, PlaybackCommand.STOP)
+            assertNotNull("${shown()?.actions.orEmpty().map { it.title }}", stop)
+            val stopped = if (button(PlaybackCommand.PAUSE) != null) PlayerState.PAUSED else PlayerState.STOPPED
+            stop!!.actionIntent.send()
+            assertTrue("${player.playbackStatus}", reaches { player.playbackStatus == stopped && button(PlaybackCommand.PLAY) != null })
+            // the notification now offers play; swiping it away (its delete intent) stops playback
+            button(PlaybackCommand.PLAY)!!.actionIntent.send()
+            assertTrue("${player.playbackStatus}", reaches { player.playbackStatus == PlayerState.PLAYING })
+            shown().deleteIntent.send()
+            assertTrue("${player.playbackStatus}", reaches { player.playbackStatus == PlayerState.STOPPED })
         } finally {
             server.stop()
         }
