@@ -1,5 +1,6 @@
 package app.playback5
 
+import android.os.Looper
 import app.start.AppScreen
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -8,7 +9,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.time.Duration
 
 /** Live radio (jobs 13, 14): tapping play on a station in Listen's "On now" row fetches its stream, whose manifest the player reads. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +36,8 @@ class LiveRadioTest {
             play.performClick()
             val fetched = AppScreen.waitUntil { streamFetched() }
             assertTrue(play.contentDescription.toString() + server.requests, fetched)
-            assertTrue(server.requests.toString(), AppScreen.waitUntil { server.requests.any { it.startsWith("GET /media/") && it.endsWith(".mpd") } })
+            // the player's thread works to the device clock, which Robolectric moves only when told (see InterruptionTest)
+            assertTrue(server.requests.toString(), AppScreen.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); server.requests.any { it.startsWith("GET /media/") && it.endsWith(".mpd") } })
         } finally {
             server.stop()
         }
