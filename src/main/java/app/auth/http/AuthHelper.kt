@@ -11,6 +11,7 @@ import app.notifications3.NotificationRegistrationCallback
 import app.notifications3.NotificationRegistrationManagerFactory
 import app.notifications3.NotificationRegistrationRequestConfig
 import signin.nav.SignInFontProvider
+import signout.SignOutCondition
 import signout.SignOutPolicyHolder
 import uk.co.quarator.authtoolkit.federatedFlow.FederatedAuthenticationFlow
 
@@ -107,18 +108,28 @@ object AuthHelper {
 
     /**
      * Registers the device for notifications as the signed-in account; profiles and signed-out
-     * users are refused without a request.
+     * users are refused without a request. Once registered, a sign-out goes ahead only when the
+     * device's de-registration is accepted.
      */
     fun registerForNotifications(
         registrationConfig: NotificationRegistrationRequestConfig,
         callback: NotificationRegistrationCallback,
     ) {
-        NotificationRegistrationManagerFactory(
+        val registrationManager = NotificationRegistrationManagerFactory(
             registrationConfig,
             authorize(dependencies.bbcHttpClient),
             eventConsumerProvider,
             AuthManagerUserSource(getAuthManager())
-        ).createRegistrationManager().register(callback)
+        ).createRegistrationManager()
+        registrationManager.register(object : NotificationRegistrationCallback by callback {
+            override fun onSuccess() {
+                preSignOutTaskRegistry.pushPolicy(object : SignOutCondition {
+                    override fun isAllowed(): Boolean =
+                        registrationManager.isRegistered().also { if (it) preSignOutTaskRegistry.resetPolicy() }
+                })
+                callback.onSuccess()
+            }
+        })
     }
 
     /**
