@@ -2,7 +2,6 @@ package app.mediaservice
 
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Looper
 import app.playback.model.PlayerState
 import app.start.AppScreen
 import org.junit.After
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.time.Duration
 
 /** Media notification (job 18): playing posts the notification with its buttons; its pause/stop button's broadcast ends playing,
  * then its play button resumes and swiping it away stops. */
@@ -33,8 +31,7 @@ class MediaNotificationTest {
             val activity = AppScreen.launch()
             val app = RuntimeEnvironment.getApplication()
             val player = AppScreen.services().soundsPlaybackService
-            // the player's thread works to the device clock, which Robolectric moves only when told (see InterruptionTest)
-            fun reaches(done: () -> Boolean) = AppScreen.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); done() }
+            fun reaches(done: () -> Boolean) = AppScreen.waitWithClock(done = done)
             assertTrue(AppScreen.tapOnNowPlay(activity))
             assertTrue("${player.playbackStatus}", reaches { player.playbackStatus == PlayerState.PLAYING })
             val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)

@@ -3,7 +3,6 @@ package app.phonecall
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
-import android.os.Looper
 import android.telephony.TelephonyManager
 import app.playback.model.PlayerState
 import app.start.AppScreen
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.time.Duration
 
 /** Audio focus and call interruption (job 19): a passing loss of focus pauses until focus comes back; a ringing call pauses. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +31,7 @@ class InterruptionTest {
             val activity = AppScreen.launch()
             val app = RuntimeEnvironment.getApplication()
             val player = AppScreen.services().soundsPlaybackService
-            // the player's thread works to the device clock, which Robolectric moves only when told: let it run as time passes
-            fun reaches(state: PlayerState) = AppScreen.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); player.playbackStatus == state }
+            fun reaches(state: PlayerState) = AppScreen.waitWithClock { player.playbackStatus == state }
             assertTrue(AppScreen.tapOnNowPlay(activity))
             assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
             val focus = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).lastAudioFocusRequest

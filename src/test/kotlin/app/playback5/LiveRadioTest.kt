@@ -1,6 +1,5 @@
 package app.playback5
 
-import android.os.Looper
 import app.start.AppScreen
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -9,9 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.time.Duration
 
 /** Live radio (jobs 13, 14): tapping play on a station in Listen's "On now" row fetches its stream, whose manifest the player reads. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +34,7 @@ class LiveRadioTest {
             val fetched = AppScreen.waitUntil { streamFetched() }
             assertTrue(play.contentDescription.toString() + server.requests, fetched)
             // the player's thread works to the device clock, which Robolectric moves only when told (see InterruptionTest)
-            assertTrue(server.requests.toString(), AppScreen.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); server.requests.any { it.startsWith("GET /media/") && it.endsWith(".mpd") } })
+            assertTrue(server.requests.toString(), AppScreen.waitWithClock { server.requests.any { it.startsWith("GET /media/") && it.endsWith(".mpd") } })
         } finally {
             server.stop()
         }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -27,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import stubserver.StubServer
-import java.time.Duration
 
 /**
  * Interrupted-download prompt (job 27): a download that waits (mobile downloads are off on Robolectric's mobile network)
@@ -55,12 +53,6 @@ class InterruptedDownloadTest {
         return found
     }
 
-    /** Runs the main looper and moves its clock on (the app debounces and animates) until [done]. */
-    private fun waitWithClock(done: () -> Boolean) = AppScreen.waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        done()
-    }
-
     @Test
     fun aQueuedDownloadOpensTheInterruptedDownloadSheetAndALostNetworkShowsItsStatusMessage() {
         val server = StubServer.start(StubServer.configuredPort())
@@ -71,18 +63,18 @@ class InterruptedDownloadTest {
             // The queued button's spinner animates for ever: frames then come only as the clock moves, as on a device.
             ShadowChoreographer.setPaused(true)
             EpisodeDownload.start(app, "e_breakfast_1")
-            assertTrue(waitWithClock { nodes(activity.window.decorView).any { it.first == "DOWNLOAD QUEUED" } })
+            assertTrue(AppScreen.waitWithClock(100) { nodes(activity.window.decorView).any { it.first == "DOWNLOAD QUEUED" } })
             nodes(activity.window.decorView).first { it.first == "DOWNLOAD QUEUED" }.second.config[SemanticsActions.OnClick].action!!.invoke()
             fun sheets(manager: FragmentManager): List<DialogFragment> =
                 manager.fragments.flatMap { listOfNotNull(it as? DialogFragment) + sheets(it.childFragmentManager) }
-            assertTrue(waitWithClock {
+            assertTrue(AppScreen.waitWithClock(100) {
                 sheets(activity.supportFragmentManager).any { sheet -> nodes(sheet.dialog!!.window!!.decorView).any { it.first == "Remove from queue" } }
             })
 
             val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             shadowOf(connectivity).setActiveNetworkInfo(null)
             activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-            assertTrue(waitWithClock { "Download interruption waiting for network" in AppScreen.texts(activity) })
+            assertTrue(AppScreen.waitWithClock(100) { "Download interruption waiting for network" in AppScreen.texts(activity) })
         } finally {
             server.stop()
         }

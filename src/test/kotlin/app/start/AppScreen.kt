@@ -122,6 +122,11 @@ object AppScreen {
     fun waitFor(activity: Activity, text: String, timeoutMs: Long = 20_000): Boolean =
         waitUntil(timeoutMs) { texts(activity).any { it.contains(text, ignoreCase = true) } }
 
+    /** Waits for [done] while moving the main looper's clock on by [stepMs] a round, as time passes on a device: the
+     * player's thread and the app's debounces work to that clock, which Robolectric otherwise holds still. */
+    fun waitWithClock(stepMs: Long = 10, done: () -> Boolean) =
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMs)); done() }
+
     fun waitUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
