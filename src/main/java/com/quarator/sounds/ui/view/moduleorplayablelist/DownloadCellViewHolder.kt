@@ -3,10 +3,12 @@ package com.quarator.sounds.ui.view.moduleorplayablelist
 import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.textlayout.NowPlayingArtwork
 import com.quarator.sounds.R
+import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.DurationProgressBar
 
 /**
@@ -24,6 +26,7 @@ class DownloadCellViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val removeButton: View = view.findViewById(R.id.item_download_button)
     private val durationBar: DurationProgressBar = view.findViewById(R.id.item_step_detail_progress_bar)
     private val imageContainer: ViewGroup? = view.findViewById(R.id.item_content_container)
+    private val cellButton: ImageView? = view.findViewById(R.id.cell_button)
 
     private var imageComponent: NowPlayingArtwork? = null
     private var unbindBehaviour: (() -> Unit)? = null
@@ -46,9 +49,28 @@ class DownloadCellViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     fun imageContainer(): ViewGroup? = imageContainer
 
+    /**
+     * The play/pause button of the cell, when its layout has one.
+     */
+    fun cellButton(): ImageView? = cellButton
+
     fun resources(): Resources = itemView.resources
 
     fun imageComponent(): NowPlayingArtwork? = imageComponent
+
+    /**
+     * Names the click and, when a label is given, the long click for a screen reader. Each call
+     * replaces the labels of the last.
+     */
+    fun setDoubleTapActions(doubleTapActionLabel: String, secondaryActionLabel: String?) {
+        val builder = AccessibilityDelegateBuilder().setActionLabel(doubleTapActionLabel)
+        secondaryActionLabel?.let { builder.setLongPressLabel(it) }
+        itemView.accessibilityDelegate = builder.build()
+    }
+
+    fun setDescription(contentDescription: String) {
+        itemView.contentDescription = contentDescription
+    }
 
     /**
      * Puts the component's view into the image container in place of the previous one.

@@ -1,12 +1,18 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
 import app.home.modules.CellBinder
+import app.home.modules.CTAHelperViewReferences
+import app.home.modules.CellPlaybackBinder
+import app.home.modules.DownloadLabelFormatter
+import app.home.modules.JourneyActionsBinder
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
 import com.quarator.sounds.R
 import app.download.DeleteDownloadDialog
 import com.quarator.sounds.downloads.DownloadState
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
+import com.quarator.sounds.stats.StoredStatsContextAdapter
 import app.message.core.MessageHandler
 import app.textlayout.TextLayouterFactory
 import app.textlayout.LineCountSpec
@@ -25,9 +31,9 @@ class DownloadRecyclerCellViewBinder(
     private val inflater: LayoutInflater? = null
 ) : CellBinder<DownloadCellViewHolder> {
 
-    private val cellStyler = DownloadCellStyler()
-    private val ctaHelper = CellTappedCtaHelper()
-    private val statsTracker = CellButtonCtaHelper()
+    private val cellStyler = DownloadLabelFormatter()
+    private val ctaHelper = JourneyActionsBinder()
+    private val statsTracker = CellPlaybackBinder()
 
     /**
      * The secondary and tertiary titles are forced non-null here. A holder without them throws
@@ -101,10 +107,10 @@ class DownloadRecyclerCellViewBinder(
     }
 
     private fun updateProgress(holder: DownloadCellViewHolder) {
-        statsTracker.updateState(
-            CellActionContextFactory.create(holder),
+        statsTracker.updatePlayState(
+            CTAHelperViewReferences(holder.itemView, holder.cellButton()),
             downloadViewModel.isPlaying,
-            downloadViewModel.playableMetadata
+            LegacyPlayableMetadataAdapter.toLegacy(downloadViewModel.getPlayableMetadata())
         )
 
         with(holder.imageComponent()) {
@@ -112,14 +118,14 @@ class DownloadRecyclerCellViewBinder(
             // returned null. The play state is skipped then.
             this?.run {
                 if (downloadViewModel.isPlayingThisPlayable) {
-                    showPlayingState()
+                    showNowPlaying()
                     if (downloadViewModel.isPlaying) {
-                        showPause()
+                        startNowPlayingIndicator()
                     } else {
-                        showPlay()
+                        stopNowPlayingIndicator()
                     }
                 } else {
-                    hidePlayState()
+                    hideNowPlaying()
                 }
             }
         }
@@ -172,14 +178,16 @@ class DownloadRecyclerCellViewBinder(
                 holder.statusText()
                     .text = resources.getString(R.string.download_status_failed)
             }
+            // Items that are not downloaded have no status to show.
+            DownloadState.NotDownloadable, DownloadState.NotDownloaded -> {}
         }
-        holder.setTextStyles(
-            cellStyler.primaryStyle(holder.resources()),
-            cellStyler.secondaryStyle(holder.resources())
+        holder.setDoubleTapActions(
+            cellStyler.getDefaultLabel(holder.resources()),
+            cellStyler.getAlternateLabel(holder.resources())
         )
         // The button style depends on download state, so it is reapplied on each state change as
         // well as in onBind.
-        holder.setButtonStyle(cellStyler.buttonStyle(downloadViewModel, holder.resources()))
+        holder.setDescription(cellStyler.describeDownload(downloadViewModel, holder.resources()))
     }
 
     override fun bind(holder: DownloadCellViewHolder) {
@@ -187,24 +195,25 @@ class DownloadRecyclerCellViewBinder(
         // This is assigned before the first updateStatus, so every later state change restyles
         // this holder.
         downloadViewModel.onStateChanged = { updateStatus(holder) }
-        holder.setButtonStyle(cellStyler.buttonStyle(downloadViewModel, holder.resources()))
-        holder.setTextStyles(
-            cellStyler.primaryStyle(holder.resources()),
-            cellStyler.secondaryStyle(holder.resources())
+        holder.setDescription(cellStyler.describeDownload(downloadViewModel, holder.resources()))
+        holder.setDoubleTapActions(
+            cellStyler.getDefaultLabel(holder.resources()),
+            cellStyler.getAlternateLabel(holder.resources())
         )
 
-        val playableMetadata = downloadViewModel.playableMetadata
-        ctaHelper.bind(
-            CellActionContextFactory.create(holder),
+        val playableMetadata = LegacyPlayableMetadataAdapter.toLegacy(downloadViewModel.getPlayableMetadata())
+        val statsContext = CTAHelperStatsContext.providerFromDownloadViewModel(downloadViewModel)
+        ctaHelper.bindJourneyActions(
+            CTAHelperViewReferences(holder.itemView, holder.cellButton()),
             messageHandler,
             playableMetadata,
-            CTAHelperStatsContext.providerFromDownloadViewModel(downloadViewModel)
+            { StoredStatsContextAdapter.toStored(statsContext()) }
         )
-        statsTracker.bindStats(
-            CellActionContextFactory.create(holder),
+        statsTracker.bindClickListeners(
+            CTAHelperViewReferences(holder.itemView, holder.cellButton()),
             messageHandler,
             playableMetadata,
-            CTAHelperStatsContext.providerFromDownloadViewModel(downloadViewModel)
+            { StoredStatsContextAdapter.toStored(statsContext()) }
         )
 
         // Long-press deletion is offered only when downloads are supported. Otherwise long clicks
@@ -235,7 +244,7 @@ class DownloadRecyclerCellViewBinder(
             val layoutInflater = inflater ?: LayoutInflater.from(imageContainer.context)
 
             cellLayoutProvider
-                .createCellLayout(layoutInflater, imageContainer, attachToParent = false)
+                .inflateCellLayout(layoutInflater, imageContainer, isLive = false)
                 ?.let { cellLayout ->
                     holder.setImageComponent(cellLayout)
 
@@ -247,21 +256,21 @@ class DownloadRecyclerCellViewBinder(
                     downloadViewModel.imageService.loadPlayableImage(
                         imageWidth,
                         imageWidth,
-                        downloadViewModel.playableMetadata.id.vpid,
-                        downloadViewModel.playableMetadata.playableImageUrl
+                        downloadViewModel.getPlayableMetadata().id.vpid,
+                        downloadViewModel.getPlayableMetadata().playableImageUrl
                     ) { result ->
                         when (result) {
                             is Success -> {
                                 val image = result.value
-                                val builtImage = cellLayout.imageLoader().buildImage(
+                                val builtImage = cellLayout.imageFactory.create(
                                     imageWidth,
                                     holder.resources(),
-                                    image.url
+                                    image.bitmap
                                 )
                                 // The fade runs only after a successful load. On failure the image
                                 // slot is left untouched.
-                                cellLayout.setImage(builtImage)
-                                cellLayout.fadeTo()
+                                cellLayout.setArtwork(builtImage)
+                                cellLayout.fadeInArtwork()
                             }
                             is Failure -> Unit
                         }
@@ -273,7 +282,7 @@ class DownloadRecyclerCellViewBinder(
             removeDownload()
         }
 
-        holder.removeButton().contentDescription = cellStyler.buttonDescription(
+        holder.removeButton().contentDescription = cellStyler.describeItem(
             downloadViewModel,
             holder.resources()
         )
@@ -290,7 +299,7 @@ class DownloadRecyclerCellViewBinder(
 
         // A null flag leaves the remove button's visibility unchanged. Otherwise true shows the
         // button and false hides it.
-        downloadViewModel.accessibilityFlag?.let(setFlag@ { flag -> setIconVisible(holder, flag) })
+        downloadViewModel.flag?.let(setFlag@ { flag -> setIconVisible(holder, flag) })
 
         // This is the initial play-state render. Later ones come through onPlaybackChanged.
         updateProgress(holder)
