@@ -11,6 +11,7 @@ import com.quarator.sounds.legacymetadata.PlayableMetadataGuidance as LegacyGuid
 import com.quarator.sounds.legacymetadata.PlayableMetadataReleaseDate as LegacyReleaseDate
 import com.quarator.sounds.legacymetadata.PlayableMetadataType as LegacyPlayableType
 import com.quarator.sounds.legacymetadata.QualityVariant as LegacyQualityVariant
+import com.quarator.sounds.legacymetadata.ScheduleMetadata as LegacyScheduleMetadata
 import com.quarator.sounds.legacymetadata.StationId as LegacyStationId
 import com.quarator.sounds.legacymetadata.Vpid as LegacyVpid
 import com.quarator.sounds.playback.ContainerId
@@ -81,6 +82,30 @@ object LegacyPlayableMetadataAdapter {
                 PlayableMetadataDownloadability(fromLegacy(it.lowQualityVariant), fromLegacy(it.mediumQualityVariant),
                         fromLegacy(it.highQualityVariant), it.isDrm)
             }
+    )
+
+    /**
+     * This package's schedule metadata carries no service id; the station's id, the service a
+     * schedule belongs to, stands in for it (empty when the item names no station).
+     */
+    fun toLegacy(metadata: ScheduleMetadata) = LegacyScheduleMetadata(
+            urn = metadata.urn,
+            playableMetadata = metadata.playableMetadata?.let { toLegacy(it) },
+            startTime = metadata.startTime,
+            endTime = metadata.endTime,
+            vpid = LegacyVpid(metadata.vpid.stringValue),
+            primaryTitle = metadata.primaryTitle,
+            secondaryTitle = metadata.secondaryTitle,
+            tertiaryTitle = metadata.tertiaryTitle,
+            playableImageUrl = metadata.playableImageUrl,
+            durationLabel = metadata.durationLabel,
+            duration = LegacyDuration(metadata.duration.inSeconds, metadata.duration.label),
+            container = metadata.container?.let { LegacyContainerId(it.containerId, it.containerUrn) },
+            stationImageUrl = metadata.stationImageUrl,
+            stationId = metadata.stationId?.let { LegacyStationId(it.id) },
+            stationTitle = metadata.stationTitle,
+            serviceId = metadata.stationId?.id ?: "",
+            synopses = metadata.synopses.let { LegacySynopses(it.short, it.medium, it.long) }
     )
 
     private fun toLegacy(variant: QualityVariant) = LegacyQualityVariant(variant.bitrate ?: 0, variant.fileUrl, variant.fileSizeLabel)

@@ -27,6 +27,12 @@ open class CellViewHolder(view: View) : ModuleListViewHolder(view) {
     val cellButton: ImageView? by lazy { itemView.findViewById<ImageView>(R.id.cell_button) }
 
     /**
+     * The action strip and the time label of a schedule cell's layout; other cells have neither.
+     */
+    val actionView: View? by lazy { itemView.findViewById<View>(R.id.schedule_item_action) }
+    val durationView: TextView? by lazy { itemView.findViewById<TextView>(R.id.schedule_item_duration) }
+
+    /**
      * The container the inflated cell layout goes into; null when the layout has none.
      */
     val cellContainer: ViewGroup? by lazy { itemView.findViewById<ViewGroup>(R.id.item_content_container) }

@@ -1,6 +1,9 @@
 package com.quarator.sounds.ui.view.moduleorplayablelist
 
 import app.home.modules.CellBinder
+import app.home.modules.CTAHelperViewReferences
+import app.home.modules.CellPlaybackBinder
+import app.home.modules.JourneyActionsBinder
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -10,6 +13,8 @@ import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
 import app.textlayout.LineCountSpec
 import app.cells.CellLayoutProvider
+import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
+import com.quarator.sounds.stats.StoredStatsContextAdapter
 import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModel
 import com.quarator.sounds.util.Success
 import java.net.URL
@@ -25,8 +30,8 @@ class ScheduleRecyclerCellViewBinder(
     private val cellLayoutProvider: CellLayoutProvider,
     private val layoutInflater: LayoutInflater? = null,
     private val scheduleCellBinderView: ScheduleCellView = ScheduleCellView(),
-    private val cellTappedCTAHelper: CellTappedCtaHelper = CellTappedCtaHelper(),
-    private val cellButtonCTAHelper: CellButtonCtaHelper = CellButtonCtaHelper()
+    private val cellTappedCTAHelper: JourneyActionsBinder = JourneyActionsBinder(),
+    private val cellButtonCTAHelper: CellPlaybackBinder = CellPlaybackBinder()
 ) : CellBinder<CellViewHolder> {
 
     private fun applyTextLayout(cellLayoutFactory: TextLayouterFactory, holder: CellViewHolder) {
@@ -71,7 +76,7 @@ class ScheduleRecyclerCellViewBinder(
         }
     }
 
-    private fun NowPlayingArtwork.loadPlayableImage(imageUrl: URL, resources: Resources) {
+    private fun NowPlayingArtwork.loadPlayableImage(imageUrl: URL?, resources: Resources) {
         // The URL is recorded before the load starts so the check in the callback can drop results
         // that arrive after the cell was rebound.
         setImageUrl(imageUrl)
@@ -81,16 +86,16 @@ class ScheduleRecyclerCellViewBinder(
 
         scheduleItemViewModel.loadImage(width, width) { result ->
             // Only apply the result if the cell still expects this image
-            if (isImageUrl(imageUrl) && result is Success) {
+            if (hasArtworkUrl(imageUrl) && result is Success) {
                 val (image, isPlaceholder) = result.value
 
-                val drawable = imageLoader.createDrawable(width, resources, image)
-                setImage(drawable)
+                val drawable = imageFactory.create(width, resources, image)
+                setArtwork(drawable)
 
                 if (isPlaceholder) {
-                    fadeIn()
+                    fadeInArtwork()
                 } else {
-                    fadeOut()
+                    setArtworkAlpha()
                 }
             }
         }
@@ -101,13 +106,13 @@ class ScheduleRecyclerCellViewBinder(
         holder.cellContainer?.let { layoutContainer ->
             val layoutInflater = this.layoutInflater ?: LayoutInflater.from(layoutContainer.context)
             cellLayoutProvider
-                .createLayout(
+                .inflateCellLayout(
                     layoutInflater,
                     layoutContainer,
                     scheduleItemViewModel.isAiring
                 )?.let { cellLayout ->
                     holder.cellLayout = cellLayout
-                    cellLayout.loadPlayableImage(scheduleItemViewModel.playableImageUrl, holder.resources)
+                    cellLayout.loadPlayableImage(scheduleItemViewModel.getScheduleImageUrl(), holder.resources)
 
                     cellLayout.progressBar?.let { durationProgressBar ->
                         holder.progressBar = durationProgressBar
@@ -121,29 +126,29 @@ class ScheduleRecyclerCellViewBinder(
      * exists.
      */
     private fun bindCellCtas(holder: CellViewHolder) {
-        val cellActionContext = CellActionContext.from(holder)
+        val cellActionContext = CTAHelperViewReferences(holder.itemView, holder.cellButton)
         val statsProvider = CTAHelperStatsContext.providerFromScheduleItemViewModel(this.scheduleItemViewModel)
-        cellTappedCTAHelper.bindTapAction(
-            cellActionContext = cellActionContext,
+        cellTappedCTAHelper.bindJourneyActions(
+            viewRefs = cellActionContext,
             messageHandler = messageHandler,
-            metadata = scheduleItemViewModel.getScheduleMetadata(),
-            statsContext = statsProvider
+            metadata = LegacyPlayableMetadataAdapter.toLegacy(scheduleItemViewModel.getScheduleMetadata()),
+            statsContextProvider = { StoredStatsContextAdapter.toStored(statsProvider()) }
         )
         scheduleItemViewModel.playableMetadata?.let { playableMetadata ->
-            cellButtonCTAHelper.bindAction(
-                cellActionContext = cellActionContext,
+            cellButtonCTAHelper.bindClickListeners(
+                viewRefs = cellActionContext,
                 messageHandler = messageHandler,
-                metadata = playableMetadata,
-                statsContext = statsProvider
+                metadata = LegacyPlayableMetadataAdapter.toLegacy(playableMetadata),
+                statsContextProvider = { StoredStatsContextAdapter.toStored(statsProvider()) }
             )
         }
     }
 
     private fun bindPlaybackControls(holder: CellViewHolder) {
-        cellButtonCTAHelper.updateState(
-            cellActionContext = CellActionContext.from(holder),
+        cellButtonCTAHelper.updatePlayState(
+            viewRefs = CTAHelperViewReferences(holder.itemView, holder.cellButton),
             isPlaying = scheduleItemViewModel.isPlayingLive,
-            metadata = scheduleItemViewModel.playableMetadata
+            metadata = scheduleItemViewModel.playableMetadata?.let { LegacyPlayableMetadataAdapter.toLegacy(it) }
         )
         scheduleCellBinderView.setPlayingState(
             holder = holder,
@@ -154,7 +159,7 @@ class ScheduleRecyclerCellViewBinder(
 
     private fun bindCellProgress(holder: CellViewHolder) {
         // With no playback position, the progress view is left unchanged.
-        scheduleItemViewModel.playbackPosition?.let { playbackPosition ->
+        scheduleItemViewModel.getPlaybackPosition()?.let { playbackPosition ->
             scheduleCellBinderView.showProgress(holder, playbackPosition.toInt())
         }
     }
@@ -162,7 +167,7 @@ class ScheduleRecyclerCellViewBinder(
     private fun bindScheduleDateLabel(holder: CellViewHolder) {
         // A known position takes priority. Otherwise the duration and release date are shown, and
         // the release date label may be null.
-        scheduleItemViewModel.playbackPosition?.let { playbackPosition ->
+        scheduleItemViewModel.getPlaybackPosition()?.let { playbackPosition ->
             scheduleCellBinderView.showPosition(holder, playbackPosition.toInt(), scheduleItemViewModel.positionLabel, scheduleItemViewModel.isResumable)
         } ?: run {
             val durationText = scheduleItemViewModel.getDurationText(holder.resources)
@@ -191,10 +196,10 @@ class ScheduleRecyclerCellViewBinder(
         }
         scheduleCellBinderView.bindText(
             holder,
-            scheduleItemViewModel.primaryTitle,
-            scheduleItemViewModel.secondaryTitle,
-            scheduleItemViewModel.tertiaryTitle,
-            scheduleItemViewModel.formattedDate
+            scheduleItemViewModel.getPrimaryTitle(),
+            scheduleItemViewModel.getSecondaryTitle(),
+            scheduleItemViewModel.getTertiaryTitle(),
+            scheduleItemViewModel.getFormattedDate()
         )
 
         // Clears state left by a previous item before choosing between the live and on-demand
