@@ -27,11 +27,20 @@ class PlayableTitleDescriber(private val cliveExperimentTheme: CliveVariant?) : 
             CliveVariant.VARIANT_C ->
                 arrayOf<String?>(tabTitle, startDate, programTitle, synopsis).joinNonEmpty(". ")
             else ->
-                arrayOf<String?>(
-                    metadata.stationTitle,
-                    metadata.primaryTitle,
-                    metadata.secondaryTitle?.replace("-", "to"),
-                ).joinNonEmpty(". ")
+                describeTitles(metadata.stationTitle, metadata.primaryTitle, metadata.secondaryTitle)
         }
+    }
+
+    companion object {
+        /**
+         * Station, primary and secondary titles, the time range in the secondary title read with
+         * "to". Shared with the older list's live description.
+         */
+        fun describeTitles(stationTitle: String?, primaryTitle: String, secondaryTitle: String?): String =
+            arrayOf<String?>(
+                stationTitle,
+                primaryTitle,
+                secondaryTitle?.replace("-", "to"),
+            ).joinNonEmpty(". ")
     }
 }

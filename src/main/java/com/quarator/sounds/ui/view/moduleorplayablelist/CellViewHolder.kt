@@ -61,6 +61,24 @@ open class CellViewHolder(view: View) : ModuleListViewHolder(view) {
      */
     var onUnbind: (() -> Unit)? = null
 
+    /**
+     * The now-playing overlay of the cell layout marks the item loaded in the player; its
+     * indicator runs only while that item plays.
+     */
+    fun showNowPlayingState(isInPlayer: Boolean, isPlaying: Boolean) {
+        if (isInPlayer) {
+            cellLayout?.showNowPlaying()
+
+            if (isPlaying) {
+                cellLayout?.startNowPlayingIndicator()
+            } else {
+                cellLayout?.stopNowPlayingIndicator()
+            }
+        } else {
+            cellLayout?.hideNowPlaying()
+        }
+    }
+
     val resources: Resources
         get() = itemView.resources
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.celllayout.CellImageComponentLayouter
+import app.textlayout.ImagePreDrawLoader
 import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
 import app.cells.CellLayoutProvider
@@ -24,7 +24,7 @@ class CommonRecyclerCellViewBinder(
     private val cellLayoutHelper: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,
     private val inflater: LayoutInflater? = null,
-    private val cellImageComponentLayouter: CellImageComponentLayouter = CellImageComponentLayouter(),
+    private val cellImageComponentLayouter: ImagePreDrawLoader = ImagePreDrawLoader(),
     private val playableCellBinder: PlayableCellBinder,
     private val showReleaseDate: Boolean = true
 ) : CellBinder<CellViewHolder> {
@@ -111,21 +111,21 @@ class CommonRecyclerCellViewBinder(
         ).renderOnPreDraw(holder.itemView)
     }
 
-    private fun loadPlayableImage(cellLayout: NowPlayingArtwork, imageUrl: URL, resources: Resources) {
+    private fun loadPlayableImage(cellLayout: NowPlayingArtwork, imageUrl: URL?, resources: Resources) {
         // Record the requested URL before loading. The async callbacks compare against it, so a
         // result arriving after the cell was rebound to another image is dropped.
-        cellLayout.playableImageUrl = imageUrl
+        cellLayout.setImageUrl(imageUrl)
 
-        cellImageComponentLayouter.loadImage(cellLayout, imageUrl) { width, height ->
+        cellImageComponentLayouter.load(cellLayout, imageUrl) { width, height ->
             playableViewModel.loadProgrammeImage(width, height) { result ->
-                if (cellLayout.hasPlayableImageUrl(imageUrl)) {
+                if (cellLayout.hasArtworkUrl(imageUrl)) {
                     if (result is Success) {
                         val image = result.value
-                        cellLayout.playableImageDrawable = cellLayout.imageDrawableFactory.createDrawable(
-                                width, resources, image.url)
+                        cellLayout.setArtwork(cellLayout.imageFactory.create(
+                                width, resources, image.bitmap))
                         when {
-                            image.isPlaceholder -> cellLayout.fadeIn()
-                            else -> cellLayout.fadeOut()
+                            image.fromCache -> cellLayout.fadeInArtwork()
+                            else -> cellLayout.setArtworkAlpha()
                         }
                     }
                 }
@@ -133,21 +133,21 @@ class CommonRecyclerCellViewBinder(
         }
     }
 
-    private fun loadStationImage(cellLayout: NowPlayingArtwork, imageUrl: URL, resources: Resources) {
-        cellLayout.stationImageUrl = imageUrl
+    private fun loadStationImage(cellLayout: NowPlayingArtwork, imageUrl: URL?, resources: Resources) {
+        cellLayout.setBackgroundImageUrl(imageUrl)
 
         // Station images are requested at a fixed width from resources. Playable images get their
         // size from the layouter.
         val imageWidth = resources.getDimensionPixelSize(R.dimen.station_picker_station_image_width)
         playableViewModel.loadStationImage(imageWidth) { result ->
-            if (cellLayout.hasStationImageUrl(imageUrl)) {
+            if (cellLayout.hasBackgroundImageUrl(imageUrl)) {
                 if (result is Success) {
                     val image = result.value
-                    cellLayout.stationImageDrawable = cellLayout.imageDrawableFactory.createDrawable(
-                            imageWidth, resources, image.url)
+                    cellLayout.setBackgroundDrawable(cellLayout.imageFactory.create(
+                            imageWidth, resources, image.bitmap))
                     when {
-                        image.isPlaceholder -> cellLayout.fadeInStationImage()
-                        else -> cellLayout.fadeOutStationImage()
+                        image.fromCache -> cellLayout.fadeOutBackground()
+                        else -> cellLayout.hideBackgroundImage()
                     }
                 }
             }
@@ -162,7 +162,7 @@ class CommonRecyclerCellViewBinder(
             if (holder.progressBar != null) {
                 holder.progressBar?.progress = currentValue
                 holder.progressBar?.visibility = View.VISIBLE
-                holder.durationProgressBar?.show()
+                holder.durationProgressBar?.hide()
             } else {
                 holder.progressBar?.visibility = View.GONE
                 holder.durationProgressBar?.updateProgress(

@@ -301,7 +301,8 @@ class ModuleListAdapter(
 
 /**
  * Binds one displayable row of the module list with the cell binder for its view model type and the
- * row's theme: plain rows show a playable as text only, other themes as a full cell.
+ * row's theme: plain rows show a playable as text only, other themes as a full cell, whose playable
+ * parts DefaultPlayableCellBinder binds (the themes' own binders take the running list's holders).
  */
 class DisplayableCellViewBinder(
     private val theme: CellTheme,
@@ -317,7 +318,7 @@ class DisplayableCellViewBinder(
                     messageHandler = messageHandler,
                     cellLayoutHelper = theme.getHeaderProvider(),
                     cellLayoutProvider = theme.cellLayoutProvider,
-                    playableCellBinder = theme.playableCellBinderProvider.binder
+                    playableCellBinder = DefaultPlayableCellBinder()
                 ).bind(holder)
             }
         } else if (displayableViewModel is ScheduleItemViewModel) {

@@ -75,21 +75,8 @@ class ScheduleCellView {
         )
     }
 
-    /**
-     * The overlay marks the player's item, and the indicator runs only while it plays.
-     */
     fun setPlayingState(holder: CellViewHolder, isPlaying: Boolean, isLiveNow: Boolean) {
-        if (isPlaying) {
-            holder.cellLayout?.showNowPlaying()
-
-            if (isLiveNow) {
-                holder.cellLayout?.startNowPlayingIndicator()
-            } else {
-                holder.cellLayout?.stopNowPlayingIndicator()
-            }
-        } else {
-            holder.cellLayout?.hideNowPlaying()
-        }
+        holder.showNowPlayingState(isInPlayer = isPlaying, isPlaying = isLiveNow)
     }
 
     /**
