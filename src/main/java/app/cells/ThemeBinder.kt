@@ -1,5 +1,7 @@
 package app.cells
 
+import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleViewHolder
+import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -40,6 +42,19 @@ class ThemeBinder(private val recyclerPoolManager: RecyclerPoolManager) {
     }
 
     fun bind(holder: CellViewHolder, theme: CellTheme, moduleId: String, title: String, items: List<JourneyStatsReporter>?, selectedItemProvider: PositionSelector?, displayableListAccessibilityDelegateProvider: OverlayDecorationFactory?) {
+        // A null item list counts as zero items.
+        bind(holder, theme, moduleId, title, items, items?.size ?: 0, selectedItemProvider, displayableListAccessibilityDelegateProvider)
+    }
+
+    /**
+     * A module row of the older module list. Its items are the older item view models, which the
+     * section presenters do not read, so they get none; the item count still sizes the layout.
+     */
+    fun bind(holder: ModuleViewHolder, theme: CellTheme, moduleId: String, title: String, items: List<ContainerEventHandler>?, selectedItemProvider: PositionSelector?, displayableListAccessibilityDelegateProvider: OverlayDecorationFactory?) {
+        bind(holder.moduleCellViewHolder, theme, moduleId, title, null, items?.size ?: 0, selectedItemProvider, displayableListAccessibilityDelegateProvider)
+    }
+
+    private fun bind(holder: CellViewHolder, theme: CellTheme, moduleId: String, title: String, items: List<JourneyStatsReporter>?, itemCount: Int, selectedItemProvider: PositionSelector?, displayableListAccessibilityDelegateProvider: OverlayDecorationFactory?) {
         val recyclerView = holder.itemViewWrapper.recyclerView
         val context = recyclerView.context
         // These are the values of View.GONE and View.VISIBLE.
@@ -72,11 +87,6 @@ class ThemeBinder(private val recyclerPoolManager: RecyclerPoolManager) {
         // section factory leaves this null.
         moduleHelper = sectionFactory?.createPresenter(holder.messageHandler, recyclerView, holder, this.animator, moduleId, items, selectedItemProvider)
         val layoutManagerFactory = theme.layoutManagerFactory
-        // A null item list counts as zero items.
-        var itemCount = 0
-        if (items != null) {
-            itemCount = items.size
-        }
         // The callback reads moduleHelper when it runs, not when the layout manager is created.
         val layoutManager = layoutManagerFactory.create(context, { moduleHelper?.attach() }, selectedItemProvider, itemCount)
         val linearLayoutManager = layoutManager as? LinearLayoutManager
@@ -94,6 +104,10 @@ class ThemeBinder(private val recyclerPoolManager: RecyclerPoolManager) {
             val scrollListener = moduleHelper?.scrollListener
             recyclerView.setAccessibilityDelegateCompat(displayableListAccessibilityDelegateProvider.createOverlayDecoration(recyclerView, scrollListener))
         }
+    }
+
+    fun unbind(holder: ModuleViewHolder, theme: CellTheme) {
+        unbind(holder.moduleCellViewHolder, theme)
     }
 
     fun unbind(holder: CellViewHolder, theme: CellTheme) {

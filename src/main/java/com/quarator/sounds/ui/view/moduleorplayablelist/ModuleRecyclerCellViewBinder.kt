@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.messages.OpenModuleMessage
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.retry.ModuleProgressView
+import app.ui.state.InflatedRetryViewState
+import com.quarator.sounds.stats.StoredStatsContextAdapter
 import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.cells.ThemeBinder
 import app.cells.CellTheme
@@ -52,9 +53,11 @@ class ModuleRecyclerCellViewBinder(
             moduleViewModel.title + holder.titleView.context.getString(R.string.last_section_content_description)
         } else moduleViewModel.title
 
-        moduleViewModel.layoutResId?.let {
-            val placeholderView = ModuleProgressView((holder.retryContainer as ViewGroup), holder.recyclerView, layoutInflater, it)
-            holder.placeholderView = placeholderView
+        // A module with its own empty-state layout shows its loading, retry and no-content states
+        // in that layout in place of the footer's.
+        moduleViewModel.getLayoutResId()?.let {
+            val placeholderView = InflatedRetryViewState((holder.retryContainer as ViewGroup), holder.recyclerView, layoutInflater, it)
+            holder.retryView = placeholderView
         }
 
         bindViewAllLink(holder)
@@ -68,7 +71,7 @@ class ModuleRecyclerCellViewBinder(
         theme?.let {
             // Only an explicit false from the layout rule disables the view; a missing header or
             // layout rule leaves it enabled.
-            holder.retryView.setEnabled(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
+            holder.retryView.setEnabled(moduleViewModel.getHeader()?.clickHandler?.isVisible(isTablet) != false)
 
             when (moduleViewModel.getLoadState()) {
                 ModuleViewModel.ModuleLoadState.LOADING -> holder.retryView.showLoading()
@@ -79,7 +82,7 @@ class ModuleRecyclerCellViewBinder(
             }
 
             if (!moduleViewModel.hasHeader()) {
-                val tp: View.AccessibilityDelegate = moduleViewModel.moduleThemeStore.createDelegate(
+                val tp: View.AccessibilityDelegate = moduleViewModel.getModuleThemeStore().createAccessibilityDelegate(
                     onSkipModuleForAccessibility,
                     holder.moduleContainer.resources,
                     lastSection
@@ -115,11 +118,11 @@ class ModuleRecyclerCellViewBinder(
         }
 
         fun register() {
-            moduleViewModel.displayableEvents.register(listener)
+            moduleViewModel.displayableEvents.addListener(listener)
         }
 
         fun unregister() {
-            moduleViewModel.displayableEvents.unregister(listener)
+            moduleViewModel.displayableEvents.removeListener(listener)
         }
     }
 
@@ -131,9 +134,9 @@ class ModuleRecyclerCellViewBinder(
                 holder.viewAllLinkView.text = link.title
                 holder.viewAllLinkView.setOnClickListener {
                     val viewAllMessage = ModuleViewAllJourneyResolver.resolveJourney(
-                        link.url,
-                        moduleViewModel.getJourneyOrigin(),
-                        moduleViewModel.boundJourneyCurrentState
+                        link.urn,
+                        StoredStatsContextAdapter.toStored(moduleViewModel.getJourneyOrigin()),
+                        StoredStatsContextAdapter.toStored(moduleViewModel.boundJourneyCurrentState)
                     )
 
                     // A null message means no valid view all journey could be created, so do nothing.
@@ -162,7 +165,7 @@ class ModuleRecyclerCellViewBinder(
 
     private fun onModuleLoadFailure(holder: ModuleViewHolder) {
         holder.retryView.retryCallback = {
-            moduleViewModel.playQueueService()
+            moduleViewModel.refreshDisplayables()
         }
 
         theme?.let {
@@ -175,7 +178,7 @@ class ModuleRecyclerCellViewBinder(
                 moduleViewModel.title,
                 emptyList(),
                 moduleViewModel.listenLiveCounter,
-                moduleViewModel.layoutStyle
+                moduleViewModel.getListenLiveHeader()
             )
         }
 
@@ -192,12 +195,12 @@ class ModuleRecyclerCellViewBinder(
                 moduleViewModel.title,
                 playableList,
                 moduleViewModel.listenLiveCounter,
-                moduleViewModel.layoutStyle
+                moduleViewModel.getListenLiveHeader()
             )
 
             val resources = holder.moduleContainer.resources
             val isTablet: Boolean = DeviceUtils.isTablet(resources)
-            holder.retryView.setEnabled(moduleViewModel.getHeader()?.layoutRule?.appliesTo(isTablet) != false)
+            holder.retryView.setEnabled(moduleViewModel.getHeader()?.clickHandler?.isVisible(isTablet) != false)
 
             // The adapter is only built on the initial load; later successes keep the existing
             // adapter.
@@ -213,12 +216,12 @@ class ModuleRecyclerCellViewBinder(
                             messageHandler,
                             it,
                             layoutManager.canScrollHorizontally(),
-                            LayoutManagerUtils.getLayoutType(layoutManager),
+                            LayoutManagerUtils.getSpanCount(layoutManager),
                             { moduleViewModel.hasMorePages() },
                             {
                                 // Nothing to do
                             },
-                            headerTitle = moduleViewModel.getHeader()?.title
+                            cellLayoutProviderOverride = moduleViewModel.getHeader()?.sectionStrategy
                         )
                         holder.retryView.showContent()
                     }
@@ -278,7 +281,7 @@ class ModuleRecyclerCellViewBinder(
                     OpenModuleMessage(
                         moduleViewModel.id,
                         moduleViewModel.boundJourneyCurrentState.moduleIndex,
-                        moduleViewModel.getJourneyOrigin()
+                        StoredStatsContextAdapter.toStored(moduleViewModel.getJourneyOrigin())
                     )
                 )
             }
