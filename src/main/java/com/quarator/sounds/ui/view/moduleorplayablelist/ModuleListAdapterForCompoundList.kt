@@ -23,7 +23,7 @@ class ModuleListAdapterForCompoundList(private var moduleViewModels: List<(Modul
         // Pass each module's finished event on to the adapter's listener
         moduleViewModels.forEach {
             module ->
-            module.getFinishedEvents().subscribe {
+            module.finishedEvents.subscribe {
                 listener()?.onFinished()
             }
         }
