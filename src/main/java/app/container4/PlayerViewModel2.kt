@@ -4,6 +4,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.R
 import app.common2.ChangeNotifierImpl
+import app.debounce.ChangeNotifier
 import app.image3.FetchedImage
 import app.image3.ImageLoader
 import app.legacy.playqueue.LegacyPlayQueueLauncher
@@ -90,6 +91,7 @@ class PlayerViewModel2(
     val sleepTimerStartChanged = ChangeNotifierImpl<Unit>()
     val sleepTimerEndChanged = ChangeNotifierImpl<Unit>()
     val sleepTimerSetChanged = ChangeNotifierImpl<Unit>()
+    private val playingChanged = ChangeNotifierImpl<Boolean>()
 
     /**
      * Each listener is kept in a property so the same function instance goes to addListener and
@@ -97,7 +99,10 @@ class PlayerViewModel2(
      * every time.
      */
     private val metadataUpdateListener: (MetadataChangeObserver.MetadataChangeEvent) -> Unit = { metadataChanged.notifyListeners(Unit) }
-    private val playbackStateListener: (Unit) -> Unit = { playbackStateChanged.notifyListeners(Unit) }
+    private val playbackStateListener: (Unit) -> Unit = {
+        playbackStateChanged.notifyListeners(Unit)
+        playingChanged.notifyListeners(isPlaying)
+    }
     private val playbackPositionListener: (PlayableWithPosition) -> Unit = { playbackPositionChanged.notifyListeners(Unit) }
     private val sleepTimerStartListener: (Unit) -> Unit = { sleepTimerStartChanged.notifyListeners(Unit) }
     private val sleepTimerEndListener: (Unit) -> Unit = { sleepTimerEndChanged.notifyListeners(Unit) }
@@ -245,6 +250,23 @@ class PlayerViewModel2(
     }
 
     /**
+     * A new play request for what is loaded is refused while one is still loading.
+     */
+    fun canResume() = !isLoading
+
+    /**
+     * Tells on every playback state change whether playback now runs.
+     */
+    fun playingStateChanged(): ChangeNotifier<Boolean> = playingChanged
+
+    /**
+     * The position views are refreshed as soon as playback runs, not at the next position change.
+     */
+    fun onPlaybackStarted() {
+        playbackPositionChanged.notifyListeners(Unit)
+    }
+
+    /**
      * Pauses what plays, otherwise resumes; the result is ENABLED when playback now runs.
      */
     fun togglePlayPause(): ToggleState = if (isPlaying) {
@@ -319,6 +341,10 @@ class PlayerViewModel2(
 
     fun changePlaybackSpeed(value: Float) {
         playQueueService.setPlaybackSpeed(value)
+    }
+
+    fun updateContainerTitle(title: String?) {
+        playQueueService.updateContainerTitle(title)
     }
 //endregion
 
@@ -490,6 +516,14 @@ class PlayerViewModel2(
             statsBroadcastService.onDrag(drag, createStatsContext(Page(PageType.PLAYER)))
 
     fun trackExperimentScope() = experimentScopeService.addScope(ExperimentScope.PLAYER)
+
+    /**
+     * The player page counts as viewed when a player view controller is built for it.
+     */
+    fun onViewControllerCreated() =
+            statsBroadcastService.onPageViewed(createStatsContext(Page(PageType.PLAYER)))
+
+    fun onViewStopped() = statsBroadcastService.onOverlayDismissed(PageType.PLAYER)
 //endregion
 
 //region Sleep timer

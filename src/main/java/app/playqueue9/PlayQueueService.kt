@@ -188,6 +188,14 @@ class PlayQueueService(
         return item
     }
 
+    /**
+     * Only the queue's title changes; its items and position stay as they are.
+     */
+    fun updateContainerTitle(title: String?) {
+        playQueue = playQueue.copy(metadata = playQueue.metadata.copy(title = title))
+        notifyPlayQueueChanged()
+    }
+
     fun setVolume(value: Float) {
         playQueue.playbackSpeed = value
         notifyVolumeChanged()

@@ -75,6 +75,10 @@ class LegacyPlayQueueState(
         playQueueService.setVolume(newValue)
     }
 
+    fun updateContainerTitle(title: String?) {
+        playQueueService.updateContainerTitle(title)
+    }
+
     /**
      * Replaces the play queue section items and the more episodes items.
      *

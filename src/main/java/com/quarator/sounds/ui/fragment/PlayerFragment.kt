@@ -16,19 +16,19 @@ import app.messages.ShowSleepTimerOptionsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import app.playqueue.close.ConfirmMessage
 import com.quarator.sounds.domain.messages.DownloadsEvents.DownloadsMessageEvent
-import com.quarator.sounds.ui.fragment.playqueue.PlayQueueFragment
-import com.quarator.sounds.ui.fragment.sleeptimer.SleepTimerFragment
+import app.playqueue2.PlayQueueFragment
+import app.sleeptimer.SleepTimerOptionsFragment
 import app.message.core.MessageHandler
 import app.message.core.MessageHandlerProvider as MessageHandlerOwner
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.player.PlayerDragControl
+import app.player.controls.DragControl as PlayerDragControl
 import com.quarator.sounds.ui.view.player.PlayerSheetBinder
 import com.quarator.sounds.ui.view.widget.CustomBottomSheetBehaviour
 import com.quarator.sounds.ui.viewcontroller.player.PlayerArtworkPresenter
 import com.quarator.sounds.ui.viewcontroller.player.PlayerControlsPresenter
 import com.quarator.sounds.ui.viewcontroller.player.PlayerMetadataViewController
 import com.quarator.sounds.ui.viewcontroller.player.PlayerViewController
-import com.quarator.sounds.ui.viewmodel.PlayerViewModel
+import app.container4.PlayerViewModel2
 import com.quarator.sounds.util.FragmentNavigator
 
 class PlayerFragment : Fragment(), MessageHandlerOwner {
@@ -37,9 +37,8 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
 
     private val messageMarshal: MessageMarshal = MessageMarshal(this)
 
-    override fun getMessageHandler(): MessageHandler {
-        return messageMarshal
-    }
+    override val messageHandler: MessageHandler
+        get() = messageMarshal
 
     private var viewController: PlayerViewController? = null
 
@@ -60,7 +59,7 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
                     // Scoped to the activity, so this fragment gets the same PlayerViewModel
                     // instance as any other user of the activity's store, built by the sounds
                     // context's factory.
-                    val viewModelLazy = activity.viewModels<PlayerViewModel> {
+                    val viewModelLazy = activity.viewModels<PlayerViewModel2> {
                         soundsContext.viewFactory
                     }
                     // Checked inside the callback because reading resources below throws when the
@@ -70,7 +69,7 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
                         val playerSheetBinder = PlayerSheetBinder(
                             it as ViewGroup,
                             dragControl,
-                            { viewModel.trackOpenCastDialog() }
+                            { viewModel.logOpenCastDialog() }
                         )
                         val fullPlayerArtworkSize = resources.getDimensionPixelSize(R.dimen.fullscreen_player_artwork_size)
                         val stationImageLeadingEdgeProportion = ResourcesCompat.getFloat(resources, R.dimen.station_image_leading_edge_proportion)
@@ -112,12 +111,13 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
         // Receivers are set before onStart assigns the controller, so messages arriving earlier
         // are dropped by the null-safe calls.
         messageMarshal.setMessageReceiver<DownloadsMessage> { message ->
-            viewController?.showPlayable(
-                message.title,
-                message.imageUrl,
+            viewController?.playItem(
                 message.playableId,
-                message.subtitle,
-                message.live
+                message.metadata,
+                message.statsContext,
+                message.forcePlayFromLiveEdge,
+                false,
+                true
             )
         }
         messageMarshal.setMessageReceiver<DownloadsMessageEvent> { message ->
@@ -136,7 +136,7 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
             setForwardingToParentFor<ShowScheduleMessage>()
         }
         messageMarshal.setMessageReceiver<ShowSleepTimerOptionsMessage> {
-            FragmentNavigator.show(SleepTimerFragment(), parentFragmentManager, "SleepTimerFragment")
+            FragmentNavigator.show(SleepTimerOptionsFragment(), parentFragmentManager, "SleepTimerFragment")
         }
         // The queue fragment is shown first, then the controller is told to open it.
         messageMarshal.setMessageReceiver<ConfirmMessage> {
@@ -154,12 +154,12 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
     }
 
     class DragControl(private val fragment: PlayerFragment): PlayerDragControl {
-        override fun setDraggable(draggable: Boolean) {
+        override fun setDragEnabled(draggable: Boolean) {
             // The sheet belongs to the activity layout, not this fragment's view, and nothing
             // changes once the fragment is detached.
             fragment.activity?.apply {
                 val playerSheet = findViewById<View>(R.id.player_bottomsheet_container)
-                CustomBottomSheetBehaviour.from(playerSheet).setDraggable(draggable)
+                CustomBottomSheetBehaviour.from(playerSheet).setAllowUserDragging(draggable)
             }
         }
     }

@@ -118,6 +118,13 @@ class PlayerMetadataViewController(private val viewModel: PlayerViewModel2,
         metadataView.showPlaceholderProgrammeImage()
     }
 
+    /**
+     * Titles for an item whose metadata has not arrived yet; the next metadata refresh replaces them.
+     */
+    fun showTitles(title: String, subtitle: String?) {
+        metadataView.setTitles(title, subtitle, null, null)
+    }
+
     fun attach() {
         viewModel.playbackStateChanged.addListener(playerStateUpdateListener)
         viewModel.playbackErrorChanged.addListener(playbackErrorListener)

@@ -13,6 +13,12 @@ import com.quarator.sounds.statscore.Drag
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 
 class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewModel2, private val playerControlsView: OnDemandPlayerControls, private val playerFooterView: CastControls, private val messageMarshal: MessageMarshal) : PlayerLifecycle {
+    /**
+     * Read when the footer's disconnect listener fires, so a callback set after construction
+     * still takes effect; null makes the tap do nothing.
+     */
+    private var playbackCallback: (() -> Unit)? = null
+
     init {
         this.playerFooterView.setCastMoreListener { this.openSleepTimerSettings() }
 
@@ -38,6 +44,7 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         this.playerFooterView.setCastClickListener {
             this.messageMarshal.handleMessage(ConfirmMessage)
         }
+        this.playerFooterView.setCastDisconnectListener { this.playbackCallback?.invoke() }
         this.playerFooterView.updateCastAvailability(this.viewModel.isCastActive, this.viewModel.isCastAvailable)
         this.playerFooterView.updateCastSession(this.viewModel.castSessionState, this.viewModel.castDeviceName)
         setUpPlayQueueControlsForNewQueue(this.viewModel.currentMetadata)
@@ -261,6 +268,10 @@ class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewMode
         if (metadata != null) {
             updateMetadataState(metadata)
         }
+    }
+
+    fun setPlaybackCallback(playbackCallback: (() -> Unit)?) {
+        this.playbackCallback = playbackCallback
     }
 
     override fun startListening() {

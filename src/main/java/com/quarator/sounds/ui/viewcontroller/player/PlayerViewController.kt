@@ -4,22 +4,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import bg.PlayerContainerView
+import app.container4.PlayerViewModel2
 
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.legacymetadata.PlayableId
 import com.quarator.sounds.legacymetadata.PlayableMetadata
+import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.StatsContext
+
+import com.quarator.sounds.ui.view.player.PlayerContainerView
 
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 
 import messages.ExpandPlayerMessage
 
-import rg.PlayerControlsViewControllerFactory
-
-import com.quarator.sounds.ui.viewmodel.PlayerViewModel
-
-class PlayerViewController constructor(private val viewModel: PlayerViewModel,
+class PlayerViewController constructor(private val viewModel: PlayerViewModel2,
                                        private val playerContainerView: PlayerContainerView,
                                        private val messageMarshal: MessageBus,
                                        private val metadataViewSpec: PlayerMetadataViewController.PlayerMetadataViewSpecification,
@@ -43,7 +42,7 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
      * Null metadata leaves the current views in place rather than clearing them.
      */
     private val metadataChangedListener: (Unit) -> Unit = { _: Unit ->
-        val metadata = viewModel.currentMetadata()
+        val metadata = viewModel.currentMetadata
         metadata?.apply {
             refreshViews(this)
         }
@@ -55,7 +54,7 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
     init {
         playerContainerView.setOnContainerClickListener {
             messageMarshal.handleMessage(ExpandPlayerMessage)
-            viewModel.onPlayerContainerClicked()
+            viewModel.logClick(Click.FSP_EXPAND)
         }
         viewModel.onViewControllerCreated()
     }
@@ -72,13 +71,13 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
         if (isMetadataLive) {
             val liveComponents = playerContainerView.liveViews()
             controlsViewController = playerControlsViewControllerFactory.createLive(viewModel,
-                    liveComponents.controlsView(),
-                    liveComponents.secondaryControlsView(),
-                    liveComponents.rootView(),
+                    liveComponents.controls,
+                    liveComponents.footer,
+                    liveComponents.header,
                     messageMarshal)
             metadataViewController = playerMetadataViewControllerFactory.create(viewModel,
-                    liveComponents.metadataView(),
-                    liveComponents.rootView(),
+                    liveComponents.artwork,
+                    liveComponents.artwork,
                     metadataViewSpec,
                     messageMarshal)
         } else {
@@ -86,15 +85,15 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
             // createOnDemand may return null. In that case no callback is set and no controls are
             // set up.
             controlsViewController = playerControlsViewControllerFactory.createOnDemand(viewModel,
-                    onDemandComponents.controlsView(),
-                    onDemandComponents.secondaryControlsView(),
-                    onDemandComponents.rootView(),
+                    onDemandComponents.controls,
+                    onDemandComponents.footer,
+                    onDemandComponents.header,
                     messageMarshal)?.apply {
                 setPlaybackCallback(playbackCallback)
             }
             metadataViewController = playerMetadataViewControllerFactory.create(viewModel,
-                    onDemandComponents.metadataView(),
-                    onDemandComponents.rootView(),
+                    onDemandComponents.core,
+                    onDemandComponents.core,
                     metadataViewSpec,
                     messageMarshal)
         }
@@ -110,8 +109,8 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
                  autoPlay: Boolean,
                  startPlaying: Boolean) {
         // All three states are read once, before any call below can change the player state.
-        val isAlreadyPlaying = viewModel.isCurrentlyPlaying(playableId)
-        val pausedState = viewModel.isPaused()
+        val isAlreadyPlaying = viewModel.isCurrentPlayable(playableId)
+        val pausedState = viewModel.isPaused
         val canResume = viewModel.canResume()
 
         // On change of item hide the metadata views
@@ -123,10 +122,10 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
         // then launch a play request
         // Otherwise we just toggle between pause and resume
         if (!isAlreadyPlaying || (shouldResume && canResume)) {
-            viewModel.playPlayable(metadata, statsContext, autoPlay, startPlaying)
+            viewModel.playMetadata(metadata, statsContext, autoPlay, startPlaying)
         } else {
             if (pausedState) {
-                viewModel.resumePlayback()
+                viewModel.startPlaybackJob()
             } else {
                 viewModel.pausePlayback()
             }
@@ -138,15 +137,15 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
                               statsContext: StatsContext,
                               autoPlay: Boolean,
                               playableId: PlayableId?) {
-        val isAlreadyPlaying = viewModel.isCurrentContainer(containerId)
+        val isAlreadyPlaying = viewModel.isContainerPlaying(containerId)
 
         // Unlike playItem there is no resume option: a container already playing only toggles
         // between pause and resume.
         if (!isAlreadyPlaying) {
             viewModel.playContainer(containerId, containerTitle, statsContext, autoPlay, playableId)
         } else {
-            if (viewModel.isPaused()) {
-                viewModel.resumePlayback()
+            if (viewModel.isPaused) {
+                viewModel.startPlaybackJob()
             } else {
                 viewModel.pausePlayback()
             }
@@ -158,17 +157,17 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
         viewModel.playingStateChanged()
                 .addListener(playingChangedListener)
 
-        viewModel.startObserving()
-        viewModel.metadataChanged()
+        viewModel.registerListeners()
+        viewModel.metadataChanged
                 .addListener(metadataChangedListener)
 
         // Metadata may have changed while stopped and unobserved, so the views are rebuilt from
         // the current value on every start.
-        val metadata = viewModel.currentMetadata()
+        val metadata = viewModel.currentMetadata
         metadata?.apply {
             refreshViews(this)
         }
-        viewModel.onViewStarted()
+        viewModel.trackExperimentScope()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -177,10 +176,10 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
         viewModel.playingStateChanged()
                 .removeListener(playingChangedListener)
 
-        viewModel.stopObserving()
+        viewModel.unregisterListeners()
         controlsViewController?.stopListening()
         metadataViewController?.detach()
-        viewModel.metadataChanged()
+        viewModel.metadataChanged
                 .removeListener(metadataChangedListener)
 
         viewModel.onViewStopped()
@@ -194,12 +193,49 @@ class PlayerViewController constructor(private val viewModel: PlayerViewModel,
         viewModel.pausePlayback()
     }
 
+    /**
+     * Shows a playable by its titles until its metadata reaches the views, in place of the titles
+     * of the item loaded before. When asked, the player is expanded, and the loaded item plays
+     * again if it is paused.
+     */
+    fun showPlayable(title: String,
+                     playableId: String,
+                     subtitle: String?,
+                     expandPlayer: Boolean,
+                     startPlaying: Boolean) {
+        if (viewModel.currentMetadata?.id?.pidString != playableId) {
+            hideMetadataViews()
+            metadataViewController?.showTitles(title, subtitle)
+        } else if (startPlaying && viewModel.isPaused) {
+            viewModel.startPlaybackJob()
+        }
+        if (expandPlayer) {
+            messageMarshal.handleMessage(ExpandPlayerMessage)
+        }
+    }
+
+    fun openPlayQueue() {
+        viewModel.logOpenPlayQueue()
+    }
+
+    /**
+     * For when the views are destroyed: image results still on their way are dropped and the
+     * controllers let go of the views.
+     */
+    fun release() {
+        viewModel.clearImageCallbacks()
+        controlsViewController?.stopListening()
+        metadataViewController?.detach()
+        controlsViewController = null
+        metadataViewController = null
+    }
+
     fun updateContainerTitle(title: String?) {
         viewModel.updateContainerTitle(title)
     }
 
     fun dismissPlayer() {
-        viewModel.dismissPlayer()
+        viewModel.endPlayback()
     }
 
     /**
