@@ -4,9 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.playback.PlayableId
-import com.quarator.sounds.playback.StatsContext
 import com.quarator.sounds.playback.metadata.PlayableMetadata
-import com.quarator.sounds.stats.ClickEvent
+import com.quarator.sounds.stats.Click
+import com.quarator.sounds.stats.StatsContext
 import messages.CollapsePlayerMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.player.PlayerContainerView
@@ -21,10 +21,10 @@ class PlayerViewController(private val viewModel: PlayerViewModel,
     fun play(playableId: PlayableId, metadata: PlayableMetadata, statsContext: StatsContext) {
         // These flags are read before any load, so they describe the item already in the player,
         // not the requested one.
-        val isSameItem = viewModel.isCurrentPlayable(playableId)
-        val isLiveItem = viewModel.isLive()
+        val isSameItem = viewModel.isCurrentlyPlaying(playableId)
+        val isLiveItem = viewModel.isLiveStream
 
-        val itemPaused = viewModel.isPaused()
+        val itemPaused = viewModel.isPaused
 
         if (!isSameItem) {
             // Only a different item clears the metadata shown for the previous one.
@@ -33,29 +33,29 @@ class PlayerViewController(private val viewModel: PlayerViewModel,
 
         // Load a new item, or load a live item again
         if (!isSameItem || (isLiveItem && !itemPaused)) {
-            viewModel.load(metadata, statsContext)
+            viewModel.playPlayable(metadata, statsContext, true)
         }
 
         // Record how playback is being started
         if (!isSameItem || !itemPaused) {
             // Read again after the load, so this reflects the item now loaded.
-            if (viewModel.isLive()) {
-                viewModel.trackClick(ClickEvent.PLAY_LIVE_EDGE)
-            } else if (viewModel.currentPosition() == 0) {
-                viewModel.trackClick(ClickEvent.PLAY_START)
+            if (viewModel.isLiveStream) {
+                viewModel.trackClick(Click.PLAY_LIVE_EDGE)
+            } else if (viewModel.playbackPosition == 0) {
+                viewModel.trackClick(Click.PLAY_START)
             } else {
-                viewModel.trackClick(ClickEvent.PLAY_RESUME)
+                viewModel.trackClick(Click.PLAY_RESUME)
             }
         }
 
         // Playback is always started, whichever branches ran above.
-        viewModel.play()
+        viewModel.resumePlayback()
     }
 
     init {
         playerContainerView.setCollapseListener {
             messageMarshal.handleMessage(CollapsePlayerMessage)
-            viewModel.trackClick(ClickEvent.FSP_COLLAPSE)
+            viewModel.trackClick(Click.FSP_COLLAPSE)
         }
     }
 
@@ -64,14 +64,14 @@ class PlayerViewController(private val viewModel: PlayerViewModel,
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        viewModel.activate()
+        viewModel.registerListeners()
         playerControlsController.start()
         playerMetadataController.startUpdates()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        viewModel.deactivate()
+        viewModel.unregisterListeners()
         playerControlsController.stop()
         playerMetadataController.stopUpdates()
     }

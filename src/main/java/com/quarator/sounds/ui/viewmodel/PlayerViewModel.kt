@@ -153,6 +153,9 @@ class PlayerViewModel(
     val isPlaying: Boolean
         get() = playbackService.isPlaying()
 
+    val isPaused: Boolean
+        get() = playbackService.isPaused()
+
     val isSleepTimerRunning: Boolean
         get() = sleepTimerService.isRunning()
 

@@ -3,7 +3,7 @@ package com.quarator.sounds.ui.viewcontroller.playqueue
 import app.flags.ui.DismissMessage
 import app.message.core.MessageHandler
 import com.quarator.sounds.ui.view.playqueue.PlayQueueView
-import com.quarator.sounds.ui.view.theme.ViewTheme
+import app.cells.DefaultTheme
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import com.quarator.sounds.ui.viewmodel.playqueue.PlayQueueViewModel
 
@@ -15,24 +15,24 @@ class PlayQueueViewController(private val viewModel: PlayQueueViewModel,
                               private val playQueueView: PlayQueueView) {
 
     init {
-        playQueueView.bind(viewModel.items, messageHandler, ViewTheme())
+        playQueueView.setItems(viewModel.items, messageHandler, DefaultTheme())
 
         // Reset sends the dismiss message before telling the view model.
-        playQueueView.setOnReset {
+        playQueueView.setCloseClickListener {
             messageHandler.handle(DismissMessage)
             viewModel.onDismissed()
         }
-        playQueueView.setOnShuffleChanged { isChecked ->
+        playQueueView.setAutoplayChangedListener { isChecked ->
             viewModel.setShuffle(isChecked)
         }
-        playQueueView.getShuffleCheckBox().isChecked = viewModel.isShuffleOn
+        playQueueView.autoplaySwitch.isChecked = viewModel.isShuffleOn
 
         // Runs after bind so the view already holds the items it scrolls among.
         scrollToPlayingItem()
     }
 
     fun reset() {
-        playQueueView.reset()
+        playQueueView.clearAdapter()
     }
 
     // Scrolls to the last item that is the current playable, if any.
@@ -42,7 +42,7 @@ class PlayQueueViewController(private val viewModel: PlayQueueViewModel,
         viewModel.items.foldIndexed(null as Int?) { index, previousValue, item ->
             (item as? PlayableViewModel)?.takeIf { it.isCurrentPlayable() }?.let { index } ?: previousValue
         }?.also {
-            playQueueView.scrollToPosition(it)
+            playQueueView.scrollToCentrePosition(it)
         }
     }
 }
