@@ -12,16 +12,18 @@ import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.ShowAppContentMessage
 import app.message.core.Message as Message2
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.view.ContainerView
-import com.quarator.sounds.ui.view.MainViews
-import com.quarator.sounds.ui.view.RootView
-import com.quarator.sounds.ui.view.StatusView
+import app.containerpage.AppContentViewController
+import app.containerpage.AppKilledViewController
+import app.sounds.ui.replaceFragment
+import app.ui.ErrorStateView
+import app.ui.LogoSplashScreen
+import app.ui.StoreLinksController
+import app.ui.VisibilityToggle
+import app.ui.binding.ThreeSlotBinding
 import com.quarator.sounds.ui.viewcontroller.AppStatusViewController
 import com.quarator.sounds.ui.viewcontroller.BootstrapViewController
-import com.quarator.sounds.ui.viewcontroller.ContainerViewController
-import com.quarator.sounds.ui.viewcontroller.StatusViewController
 import com.quarator.sounds.ui.viewmodel.BootstrapViewModel
-import com.quarator.sounds.ui.viewmodel.factory.ViewModelFactory
+import app.viewmodel.ViewModelFactory
 import com.quarator.sounds.util.Logger
 
 class MainFragment : Fragment() {
@@ -59,13 +61,14 @@ class MainFragment : Fragment() {
         val application = activity?.applicationContext as SoundsApplication
         viewModel = BootstrapViewModel(application.bootstrapper)
 
-        val views = MainViews(view)
-        val containerView = ContainerView(views.container)
-        val containerViewController = ContainerViewController(containerView)
-        val statusView = StatusView(views.status)
-        val statusViewController = StatusViewController(statusView)
+        val binding = ThreeSlotBinding.bind(view)
+        val views = ErrorStateView(binding)
+        val containerView = StoreLinksController(binding.secondSlot)
+        val containerViewController = AppKilledViewController(containerView)
+        val statusView = VisibilityToggle(views.retryButton)
+        val statusViewController = AppContentViewController(statusView)
         val rootView =
-            RootView(view)
+            LogoSplashScreen(binding)
         appStatusViewController =
             AppStatusViewController(lifecycle, messageMarshal, statusViewController, containerViewController, rootView)
         bootstrapViewController = BootstrapViewController(viewModel, views, appStatusViewController)
@@ -86,8 +89,7 @@ class MainFragment : Fragment() {
 
     private fun registerMessages() {
         val receiver = { _: ShowAppContentMessage ->
-            addChildFragment(
-                this,
+            replaceFragment(
                 R.id.layout_appcontent,
                 "appContentFragment",
                 AppContentFragment()

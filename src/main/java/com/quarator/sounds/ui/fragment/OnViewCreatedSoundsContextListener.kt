@@ -8,13 +8,22 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.SoundsApplication
 import app.bootstrap.AppDependencies
-import com.quarator.sounds.highlight.HighlightConfigurationViewModel
-import com.quarator.sounds.ui.fragment.tabs.TabHolder
-import com.quarator.sounds.ui.view.TabNavigationView
-import com.quarator.sounds.ui.viewcontroller.TabChangeListener
-import com.quarator.sounds.ui.viewcontroller.TabNavigationViewController
-import com.quarator.sounds.ui.viewmodel.CategoryViewModel
-import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel
+import app.container4.HomeViewModel
+import app.container4.NotificationsStatsViewModel as CategoryViewModel
+import app.containerpage.AppEntryCoordinator as TabChangeListener
+import app.containerpage.TabsViewController as TabNavigationViewController
+import app.highlight.HighlightGate as HighlightConfigurationViewModel
+import app.notification.permission.NotificationPermissionViewModel
+import app.sounds.ui.BottomSheetSoundsBinder as ControllerSyncListener
+import app.sounds.ui.ContentEventHandler
+import app.sounds.ui.FragmentSoundsBinder as StatsContextListener
+import app.sounds.ui.NotificationsEnabledCheck
+import app.sounds.ui.PermissionRequestAction
+import app.sounds.ui.PlayerEventHandler
+import app.sounds.ui.ShouldShowPermissionRationale
+import app.tabs.TabNavigator as TabHolder
+import app.ui.MainNavigationController as TabNavigationView
+import app.ui.binding.TabsBinding
 import ratings.RatingsPromptViewModel
 
 /**
@@ -36,7 +45,7 @@ class OnViewCreatedSoundsContextListener(
         // Lazy and scoped to this fragment's store; the view model is only built when value is
         // read below, after the isAdded check.
         val viewModel = fragment.createViewModelLazy(
-            TabNavigationViewModel::class,
+            HomeViewModel::class,
             store,
             factoryProducer = factory
         )
@@ -46,53 +55,53 @@ class OnViewCreatedSoundsContextListener(
         if (fragment.isAdded) {
             val tabNavigationViewModel = viewModel.value
             val tabNavigationViewController =
-                TabNavigationViewController(tabNavigationViewModel, tabView, tabNavigationFragment.marshalOf)
-            val tabChangeListener = { oldTab: TabNavigationViewModel.TabIdentifier,
-                                      newTab: TabNavigationViewModel.TabIdentifier ->
-                tabNavigationFragment.selectTabFragmentFrom(oldTab, newTab)
+                TabNavigationViewController(tabNavigationViewModel, tabView, tabNavigationFragment.getMessageMarshal())
+            val tabChangeListener: (HomeViewModel.HomeTab, HomeViewModel.HomeTab) -> Unit = { oldTab,
+                                      newTab ->
+                tabNavigationFragment.selectTab(oldTab, newTab)
             }
             tabNavigationViewController.setTabChangeListener(tabChangeListener)
-            tabNavigationFragment.tabNavigationViewController = tabNavigationViewController
-            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.SEARCH] =
+            tabNavigationFragment.setTabPresenter(tabNavigationViewController)
+            tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.SEARCH] =
                 TabHolder(
-                    tabNavigationFragment.tabNavigationHelper,
-                    tabNavigationViewModel.searchPage()
+                    tabNavigationFragment.getTabNavigationHelper(),
+                    tabNavigationViewModel.getSearchTab()
                 )
-            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.LISTEN] =
+            tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.LISTEN] =
                 TabHolder(
-                    tabNavigationFragment.tabNavigationHelper,
-                    tabNavigationViewModel.listenPage()
+                    tabNavigationFragment.getTabNavigationHelper(),
+                    tabNavigationViewModel.getListenTab()
                 )
-            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.MUSIC] =
+            tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.MUSIC] =
                 TabHolder(
-                    tabNavigationFragment.tabNavigationHelper,
-                    tabNavigationViewModel.musicPage()
+                    tabNavigationFragment.getTabNavigationHelper(),
+                    tabNavigationViewModel.getMusicTab()
                 )
-            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.MY_SOUNDS] =
+            tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.MY_SOUNDS] =
                 TabHolder(
-                    tabNavigationFragment.tabNavigationHelper,
-                    tabNavigationViewModel.galriDorPage()
+                    tabNavigationFragment.getTabNavigationHelper(),
+                    tabNavigationViewModel.getGalriDorTab()
                 )
-            tabNavigationFragment.tabFragments[TabNavigationViewModel.TabIdentifier.DEBUG] =
+            tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.PODCASTS] =
                 TabHolder(
-                    tabNavigationFragment.tabNavigationHelper,
-                    tabNavigationViewModel.debugPage()
+                    tabNavigationFragment.getTabNavigationHelper(),
+                    tabNavigationViewModel.getPodcastsTab()
                 )
             // Called only after all five tab holders are registered and the controller is stored,
             // so the refresh sees the full map.
-            tabNavigationFragment.refreshTabFromFragment()
+            tabNavigationFragment.restoreTabSelection()
 
             // When the fragment has no context, or the application is not a SoundsApplication,
             // this listener is not registered.
             val app = tabNavigationFragment.context?.applicationContext as? SoundsApplication
             if (app != null) {
-                app.whenBootstrapped(StatsContextListener(tabNavigationFragment, this@OnViewCreatedSoundsContextListener))
+                app.whenBootstrapped(StatsContextListener(tabNavigationFragment, tabNavigationFragment))
             }
 
             val app2 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
             if (app2 != null) {
-                app2.whenBootstrapped(ControllerSyncListener(tabNavigationFragment, tabNavigationViewController,
-                        this@OnViewCreatedSoundsContextListener
+                app2.whenBootstrapped(ControllerSyncListener(tabNavigationFragment, TabsBinding.bind(view), tabView,
+                        tabNavigationFragment, tabNavigationViewController
                     ))
             }
 
@@ -156,18 +165,39 @@ class OnViewCreatedSoundsContextListener(
                                                     val isChangingConfigurations =
                                                         savedInstanceState?.getBoolean("TabNavigationFragment_IS_CHANGING_CONFIGURATIONS",
                                                                 false) == true
-                                                    tabNavigationFragment.tabChangeListener =
+                                                    // The tab host's permission prompt view model, in
+                                                    // the same store, with the callbacks it asks the
+                                                    // host for.
+                                                    val notificationViewModel =
+                                                        tabNavigationFragment.createViewModelLazy(
+                                                            NotificationPermissionViewModel::class,
+                                                            categoryStoreProducer,
+                                                            factoryProducer = categoryFactoryProducer
+                                                        ).value
+                                                    tabNavigationFragment.setNotificationViewModel(notificationViewModel)
+                                                    tabNavigationFragment.context?.let {
+                                                        notificationViewModel.areSystemNotificationsEnabled =
+                                                            NotificationsEnabledCheck(it)
+                                                        notificationViewModel.hasSeenAndDeniedBefore =
+                                                            ShouldShowPermissionRationale(tabNavigationFragment)
+                                                        notificationViewModel.onFinished =
+                                                            PermissionRequestAction(tabNavigationFragment)
+                                                    }
+                                                    tabNavigationFragment.setTabChangeListener(
                                                         TabChangeListener(
-                                                            tabNavigationFragment.marshalOf,
+                                                            tabNavigationFragment.getMessageMarshal(),
+                                                            PlayerEventHandler(tabNavigationFragment),
+                                                            ContentEventHandler(tabNavigationFragment),
                                                             highlightConfigurationViewModel,
                                                             ratingsPromptViewModel,
+                                                            notificationViewModel,
                                                             categoryViewModel,
                                                             tabNavigationFragment
-                                                                .resolveMessageFromFragment(
+                                                                .buildIntentMessage(
                                                                     tabNavigationFragment.activity?.intent
                                                                 ),
                                                             isChangingConfigurations
-                                                        )
+                                                        ))
                                                 }
                                             }
                                         }
