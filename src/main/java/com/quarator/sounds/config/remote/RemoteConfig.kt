@@ -34,5 +34,6 @@ data class RemoteConfig(
     val composeEpisodeDetailPage: EpisodeDetailConfig = EpisodeDetailConfig(),
     val jwtLiveStreams: JwtLiveStreamsConfig = JwtLiveStreamsConfig(),
     val discontinueListening: DiscontinueListeningConfig = DiscontinueListeningConfig(),
-    val torlaRoConfig: TorlaRoRemoteConfig
+    val torlaRoConfig: TorlaRoRemoteConfig,
+    val musicTabConfig: MusicTabConfig = MusicTabConfig()
 )

@@ -11,7 +11,7 @@ import java.lang.reflect.Constructor
 class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
     /**
      * selectName returns indices in this order. The when branches and the mask bits for entries 21
-     * to 26 both depend on it, so inserting a name shifts every later index.
+     * to 26 and 28 both depend on it, so inserting a name shifts every later index.
      */
     private val options: JsonReader.Options = JsonReader.Options.of(
         "status", "homePageBannerConfig", "idv5Config", "rmsConfig", "uiConfig", "statsConfig",
@@ -19,7 +19,8 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
         "experimentsConfig", "ratingsPrompt", "liveTrackNowPlaying", "tracksConfig", "castConfig",
         "moduleConfig", "networking", "monitoring", "osNotificationPermissionConfig",
         "liveListeningDataConfig", "campaignTracking", "highlight", "impressions",
-        "composeEpisodeDetailPage", "jwtLiveStreams", "discontinueListening", "torlaRoConfig"
+        "composeEpisodeDetailPage", "jwtLiveStreams", "discontinueListening", "torlaRoConfig",
+        "musicTabConfig"
     )
 
     /**
@@ -128,6 +129,11 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
         TorlaRoRemoteConfig::class.java, emptySet(), "torlaRoConfig"
     )
 
+    private val musicTabConfigAdapter:
+        JsonAdapter<MusicTabConfig> = moshi.adapter(
+        MusicTabConfig::class.java, emptySet(), "musicTabConfig"
+    )
+
     @Volatile
     private var constructorRef: Constructor<RemoteConfig>? = null
 
@@ -163,9 +169,10 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
         var jwtLiveStreams: JwtLiveStreamsConfig? = null
         var discontinueListening: DiscontinueListeningConfig? = null
         var torlaRoConfig: TorlaRoRemoteConfig? = null
+        var musicTabConfig: MusicTabConfig? = null
         // Bit n of mask0 stands for constructor parameter n, and a set bit asks the constructor to
         // use that parameter's default. Starting from -1 marks every parameter as defaulted. Only
-        // the branches for indices 21 to 26 clear a bit; required properties never touch it.
+        // the branches for indices 21 to 26 and 28 clear a bit; required properties never touch it.
         var mask0 = -1
         reader.beginObject()
         while (reader.hasNext()) {
@@ -279,21 +286,26 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
                     )
                     // Required property: the defaults mask is left unchanged.
                 }
+                28 -> {
+                    musicTabConfig = musicTabConfigAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("musicTabConfig", "musicTabConfig", reader)
+                    mask0 = mask0 and -268435457
+                }
             }
         }
         // Missing required properties are detected only after the whole object has been consumed,
         // when one of the constructor paths below runs.
         reader.endObject()
 
-        // The direct path is taken only when exactly bits 21 to 26 have been cleared from -1.
-        // Removing 0x7E00000 from -1 gives -132120577, so all six optional properties were
+        // The direct path is taken only when exactly bits 21 to 26 and 28 have been cleared from
+        // -1. Removing 0x17E00000 from -1 gives -400556033, so all seven optional properties were
         // present. Any other value means at least one default is needed, and construction goes
         // through the reflective path. For example, if only "highlight" is absent, bit 22 stays
-        // set and mask0 is -127926273.
-        if (mask0 == -132120577) {
+        // set and mask0 is -396361729.
+        if (mask0 == -400556033) {
 
             // Every property was present, so the primary constructor is called directly without
-            // reflection. The six casts cannot fail, because a cleared bit means that branch
+            // reflection. The seven casts cannot fail, because a cleared bit means that branch
             // assigned a non-null value.
             return RemoteConfig(
                 status = status ?: throw Util.missingProperty("status", "status", reader),
@@ -354,10 +366,11 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
                  torlaRoConfig = torlaRoConfig
                      ?: throw Util.missingProperty(
                         "torlaRoConfig", "torlaRoConfig", reader
-                    )
+                    ),
+                musicTabConfig = musicTabConfig as MusicTabConfig
             )
         } else {
-            // This looks up Kotlin's default-argument constructor, whose parameters are the 28
+            // This looks up Kotlin's default-argument constructor, whose parameters are the 29
             // property types followed by the Int mask and the marker type. The list must keep the
             // property order, or getDeclaredConstructor throws NoSuchMethodException. The result
             // is cached in constructorRef. Two threads may both perform the lookup, and whichever
@@ -392,10 +405,11 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
             JwtLiveStreamsConfig::class.java,
             DiscontinueListeningConfig::class.java,
                 TorlaRoRemoteConfig::class.java,
+                MusicTabConfig::class.java,
                 Int::class.javaPrimitiveType!!,
             Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorRef = it }
-            // The six optional values may still be null here. Their mask bits are set, so the
+            // The seven optional values may still be null here. Their mask bits are set, so the
             // constructor substitutes their defaults. The trailing null fills the marker slot.
             // Required values are checked while the arguments are built, so a missing required
             // property throws missingProperty before newInstance runs.
@@ -447,6 +461,7 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
                     "torlaRoConfig", "" +
                         "torlaRoConfig", reader
                 ),
+                musicTabConfig,
                 mask0,
                 null
             )
@@ -454,7 +469,7 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
     }
 
     /**
-     * All 28 properties are written every time, including those that were defaulted when read.
+     * All 29 properties are written every time, including those that were defaulted when read.
      * JSON produced here therefore takes the direct-constructor branch when read back.
      */
     override fun toJson(writer: JsonWriter, value_: RemoteConfig?) {
@@ -553,6 +568,9 @@ class RemoteConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteConfig>() {
         torlaRoRemoteConfigAdapter.toJson(
             writer, value_.torlaRoConfig
         )
+
+        writer.name("musicTabConfig")
+        musicTabConfigAdapter.toJson(writer, value_.musicTabConfig)
 
         writer.endObject()
     }

@@ -20,8 +20,8 @@ import com.quarator.sounds.util.Result2
  */
 class EpisodeDetailDependencies(
     private val episodeDetailService: EpisodeDetailService,
-    private val onDemandPlayableService: OnDemandPlayableService,
     private val livePlayableService: LivePlayableService,
+    private val onDemandPlayableService: OnDemandPlayableService,
     private val playableMetadataAdapter: MetadataSource
 ) {
 

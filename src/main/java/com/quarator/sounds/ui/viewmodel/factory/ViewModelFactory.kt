@@ -11,32 +11,35 @@ import com.quarator.sounds.debugandtest.DebugViewModel
 import com.quarator.sounds.displayitem.DisplayItemDefaults
 import com.quarator.sounds.displayitem.DisplayItemSource
 import com.quarator.sounds.displayitem.DisplayItemViewModel
+import com.quarator.sounds.displayitem.DisplayItemViewModelFactory
 import com.quarator.sounds.downloads.DownloadSettings
-import com.quarator.sounds.downloads.PlayableMetadataAdapter
+import app.download.PlayableMetadataMapper
 import com.quarator.sounds.downloads.status.DownloadInterruptionViewModel
 import com.quarator.sounds.featureflag.FeatureFlagViewModel
 import com.quarator.sounds.featureflag.RemoteConfigAwareFeatureFlagService
-import com.quarator.sounds.highlight.HighlightConfigurationViewModel
+import app.highlight.HighlightGate
 import com.quarator.sounds.highlight.HighlightViewModel
-import com.quarator.sounds.impressions.ImpressionsViewModel
+import app.impressions.ImpressionsViewModel
+import app.impressiontracker.ImpressionsViewTrackerFactory
 import com.quarator.sounds.music.MusicSource
-import com.quarator.sounds.music.MusicViewModel
+import app.modules2.ModuleListViewModel
 import com.quarator.sounds.playback.metadata.MetadataDefaults
 import com.quarator.sounds.playback.metadata.MetadataProvider
 import com.quarator.sounds.playback.metadata.MetadataSource
-import com.quarator.sounds.rms.modules.ContainerModuleSource
+import app.modules4.UnavailableModuleSource
 import com.quarator.sounds.servicefactory.ServiceContainer
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import app.ui.util.Debouncer
+import app.debounce.Debouncer.DebouncerFactory
 import app.ui.util.TokenHandler
 import app.ui.util.DurationFormatter
-import com.quarator.sounds.ui.viewmodel.AccountViewModel
+import app.container4.CategoryIndexViewModel
 import com.quarator.sounds.ui.viewmodel.AppStatusViewModel
-import com.quarator.sounds.ui.viewmodel.CategoryViewModel
-import com.quarator.sounds.ui.viewmodel.ChromecastViewModel
-import com.quarator.sounds.ui.viewmodel.ContainerNavigationViewModel
+import app.container4.NotificationsStatsViewModel
+import app.container4.VoiceSearchViewModel
+import app.container4.FavouriteToggle
 import com.quarator.sounds.ui.viewmodel.ContainerPageViewModel
 import com.quarator.sounds.ui.viewmodel.ContainerViewModel
 import com.quarator.sounds.ui.viewmodel.ContainerViewModelFactory
@@ -44,38 +47,39 @@ import com.quarator.sounds.ui.viewmodel.ModuleViewModelFactory
 import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModelFactory
 import com.quarator.sounds.ui.viewmodel.DatePickerViewModel
 import com.quarator.sounds.ui.viewmodel.DownloadViewModel
-import com.quarator.sounds.ui.viewmodel.DownloadsViewModel
+import app.downloads.settings.DownloadSettingsViewModel
 import com.quarator.sounds.ui.viewmodel.EpisodeDetailViewModel
 import com.quarator.sounds.ui.viewmodel.EpisodeDownloadOptionsViewModel
-import com.quarator.sounds.ui.viewmodel.FavouritesViewModel
+import app.container4.ModuleContainerViewModel
 import com.quarator.sounds.ui.viewmodel.GlobalPlaybackErrorViewModel
 import com.quarator.sounds.ui.viewmodel.ListenViewModel
-import com.quarator.sounds.ui.viewmodel.ModuleListViewModel
+import com.quarator.sounds.ui.viewmodel.ModuleListContract
 import com.quarator.sounds.ui.viewmodel.ModuleListViewModelImpl
 import com.quarator.sounds.ui.viewmodel.ModuleViewModel
 import com.quarator.sounds.ui.viewmodel.MoreEpisodeOptionsViewModel
 import com.quarator.sounds.ui.viewmodel.GalriDorDownloadsViewModel
-import com.quarator.sounds.ui.viewmodel.GalriDorViewModel
+import com.quarator.sounds.ui.viewmodel.galridor.GalriDorViewModel
 import com.quarator.sounds.ui.viewmodel.PacViewModel
-import com.quarator.sounds.ui.viewmodel.PageViewModel
+import com.quarator.sounds.ui.viewmodel.LicensesViewModel
 import com.quarator.sounds.ui.viewmodel.PlayableViewModel
 import com.quarator.sounds.ui.viewmodel.PlayerViewModel
-import com.quarator.sounds.ui.viewmodel.PlaybackQueueViewModel
+import app.container4.SortingViewModel
 import com.quarator.sounds.ui.viewmodel.ScheduleItemViewModel
-import com.quarator.sounds.ui.viewmodel.ScheduleViewModel
+import app.container4.ScheduleModuleViewModel
 import com.quarator.sounds.ui.viewmodel.SearchViewModel
 import com.quarator.sounds.ui.viewmodel.SettingsViewModel
 import com.quarator.sounds.ui.viewmodel.SignInViewModel
-import com.quarator.sounds.ui.viewmodel.StandaloneViewModel
+import app.torlaro.views.TorlaRoCtaViewModel
 import com.quarator.sounds.ui.viewmodel.StationScheduleViewModel
 import com.quarator.sounds.ui.viewmodel.TabNavigationViewModel
 import com.quarator.sounds.ui.viewmodel.TrackOptionsViewModel
 import com.quarator.sounds.ui.viewmodel.ViewModelSource
 import ratings.RatingsPromptViewModel
-import com.quarator.sounds.ui.viewmodel.editablelist.EditableListViewModel
-import com.quarator.sounds.ui.viewmodel.playqueue.PlayQueueViewModel
-import com.quarator.sounds.ui.viewmodel.darkmode.DarkModeSettingsViewModel
-import com.quarator.sounds.ui.viewmodel.settings.ImageLoaderViewModel
+import app.editablelist.EditableListViewModel
+import app.playqueue3.PlayQueueViewModel
+import app.darkmode.DarkModeViewModel
+import pushsettings.PushNotificationsViewModel
+import app.viewmodel.ViewModelFactory as AppViewModelFactory
 
 /**
  * One object serves as the ViewModelProvider factory and as each narrower factory or source
@@ -94,12 +98,18 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     MusicSource,
     ModuleViewModelFactory,
     DisplayItemSource,
-    ContainerModuleListFactory,
+    ContainerModuleListViewModelFactory,
     ViewModelSource,
     ScheduleModuleListFactory,
     CategoryModuleListFactory,
     StationScheduleViewModelFactory,
     DownloadViewModelFactory {
+
+    /**
+     * The running app's factory over the same services. The view models both generations name
+     * are built by it, so they come out wired as the running app wires them.
+     */
+    private val appViewModelFactory by lazy { AppViewModelFactory(serviceContainer.appServiceContainer(), resources) }
 
     /**
      * Matching is by exact Class equality, so a subclass or interface of a listed type falls
@@ -108,7 +118,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * whether to reuse one.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only the types listed here can be obtained through ViewModelProvider. Types built by the
         // other public or override methods, such as ContainerNavigationViewModel,
         // ScheduleItemViewModel, DisplayItemViewModel, DownloadViewModel, GalriDorViewModel and
@@ -117,7 +127,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             AppStatusViewModel::class.java -> createAppStatusViewModel()
             SignInViewModel::class.java -> createSignInViewModel()
             ListenViewModel::class.java -> createListenViewModel()
-            AccountViewModel::class.java -> createAccountViewModel()
+            CategoryIndexViewModel::class.java -> createAccountViewModel()
             ModuleViewModel::class.java -> createModuleViewModel()
             PlayableViewModel::class.java -> createPlayableViewModel()
             PlayerViewModel::class.java -> createPlayerViewModel()
@@ -132,26 +142,26 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             SearchViewModel::class.java -> createSearchViewModel()
             ContainerViewModel::class.java -> createContainerViewModel()
             MoreEpisodeOptionsViewModel::class.java -> createMoreEpisodeOptionsViewModel()
-            PageViewModel::class.java -> createPageViewModel()
-            DownloadsViewModel::class.java -> createDownloadsViewModel()
+            LicensesViewModel::class.java -> createPageViewModel()
+            DownloadSettingsViewModel::class.java -> createDownloadsViewModel()
             GalriDorDownloadsViewModel::class.java -> createGalriDorDownloadsViewModel()
-            FavouritesViewModel::class.java -> createFavouritesViewModel()
-            ScheduleViewModel::class.java -> createScheduleViewModel()
+            ModuleContainerViewModel::class.java -> createFavouritesViewModel()
+            ScheduleModuleViewModel::class.java -> createScheduleViewModel()
             DatePickerViewModel::class.java -> createDatePickerViewModel()
             EpisodeDownloadOptionsViewModel::class.java -> createEpisodeDownloadOptionsViewModel()
-            StandaloneViewModel::class.java -> createStandaloneViewModel()
+            TorlaRoCtaViewModel::class.java -> createStandaloneViewModel()
             EditableListViewModel::class.java -> createEditableListViewModel()
             PlayQueueViewModel::class.java -> createPlayQueueViewModel()
             RatingsPromptViewModel::class.java -> createRatingsPromptViewModel()
             TrackOptionsViewModel::class.java -> createTrackOptionsViewModel()
-            PlaybackQueueViewModel::class.java -> createPlaybackQueueViewModel()
-            ChromecastViewModel::class.java -> createChromecastViewModel()
-            DarkModeSettingsViewModel::class.java -> createDarkModeSettingsViewModel()
-            ImageLoaderViewModel::class.java -> createImageLoaderViewModel()
-            HighlightConfigurationViewModel::class.java -> createHighlightConfigurationViewModel()
+            SortingViewModel::class.java -> createPlaybackQueueViewModel()
+            VoiceSearchViewModel::class.java -> createChromecastViewModel()
+            DarkModeViewModel::class.java -> createDarkModeSettingsViewModel()
+            PushNotificationsViewModel::class.java -> createImageLoaderViewModel()
+            HighlightGate::class.java -> createHighlightConfigurationViewModel()
             HighlightViewModel::class.java -> createHighlightViewModel()
-            CategoryViewModel::class.java -> createCategoryViewModel()
-            MusicViewModel::class.java -> createMusicViewModel()
+            NotificationsStatsViewModel::class.java -> createCategoryViewModel()
+            ModuleListViewModel::class.java -> createMusicViewModel()
             DownloadInterruptionViewModel::class.java -> createDownloadInterruptionViewModel()
             ImpressionsViewModel::class.java -> createImpressionsViewModel()
             else -> throw IllegalArgumentException()
@@ -182,7 +192,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             serviceContainer.remoteConfigService(),
             serviceContainer.notificationSettings(),
             serviceContainer.autoplayService(),
-            serviceContainer.downloadService(),
+            serviceContainer.downloadAvailabilityService(),
             resources
         )
     }
@@ -197,19 +207,14 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     private fun createListenViewModel(): ListenViewModel {
         return ListenViewModel(
             this,
-            serviceContainer.downloadService(),
-            serviceContainer.accountService(),
+            serviceContainer.listenModuleSource(),
+            serviceContainer.moduleCache(),
             serviceContainer.statsService()
         )
     }
 
-    private fun createAccountViewModel(): AccountViewModel {
-        return AccountViewModel(
-            this,
-            serviceContainer.downloadService(),
-            serviceContainer.accountService(),
-            serviceContainer.statsService()
-        )
+    private fun createAccountViewModel(): CategoryIndexViewModel {
+        return appViewModelFactory.create(CategoryIndexViewModel::class.java)
     }
 
     override fun createModuleViewModel(): ModuleViewModel {
@@ -255,16 +260,16 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         return TabNavigationViewModel(
             serviceContainer.playerService(),
             serviceContainer.statsService(),
-            serviceContainer.playbackService(),
+            serviceContainer.appServiceContainer().playbackServiceContainer.playbackService,
             serviceContainer.signInService(),
             serviceContainer.downloadService(),
             serviceContainer.preferences(),
-            { serviceContainer.remoteConfigService().currentConfig().musicTabConfig.enabled }
+            { serviceContainer.remoteConfigService().config.musicTabConfig.enabled }
         )
     }
 
-    private fun createChromecastViewModel(): ChromecastViewModel {
-        return ChromecastViewModel(serviceContainer.castService())
+    private fun createChromecastViewModel(): VoiceSearchViewModel {
+        return VoiceSearchViewModel(serviceContainer.castService())
     }
 
     private fun createPlayerViewModel(): PlayerViewModel {
@@ -283,7 +288,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     }
 
     private fun createGlobalPlaybackErrorViewModel(): GlobalPlaybackErrorViewModel {
-        return GlobalPlaybackErrorViewModel(serviceContainer.playbackService())
+        return GlobalPlaybackErrorViewModel(serviceContainer.appServiceContainer().playbackServiceContainer.playbackService)
     }
 
     override fun createContainerViewModel(): ContainerViewModel {
@@ -294,8 +299,8 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * Public and absent from create(), so this view model is built only by direct calls, never
      * through ViewModelProvider.
      */
-    fun createContainerNavigationViewModel(): ContainerNavigationViewModel {
-        return ContainerNavigationViewModel(serviceContainer.containerService(), serviceContainer.statsService())
+    fun createContainerNavigationViewModel(): FavouriteToggle {
+        return appViewModelFactory.createFavouriteToggle()
     }
 
     private fun createContainerPageViewModel(): ContainerPageViewModel {
@@ -325,21 +330,20 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
 
     private fun createDebugViewModel(): DebugViewModel {
         return DebugViewModel(
-            serviceContainer.playbackService(),
-            serviceContainer.appFeatures(),
-            serviceContainer.remoteConfigService()
+            serviceContainer.appServiceContainer().soundsPlaybackService,
+            serviceContainer.remoteConfigService(),
+            serviceContainer.preferenceRepository()
         )
     }
 
     private fun createFeatureFlagViewModel(): FeatureFlagViewModel {
         return FeatureFlagViewModel(
-            serviceContainer.featureFlagOverrides(),
             serviceContainer.featureFlagService()
         )
     }
 
     private fun createMoreEpisodeOptionsViewModel(): MoreEpisodeOptionsViewModel {
-        return MoreEpisodeOptionsViewModel(this, serviceContainer.downloadService(), serviceContainer.statsService())
+        return MoreEpisodeOptionsViewModel()
     }
 
     private fun createEpisodeDetailViewModel(): EpisodeDetailViewModel {
@@ -372,15 +376,15 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         )
     }
 
-    private fun createPageViewModel(): PageViewModel {
-        return PageViewModel(
+    private fun createPageViewModel(): LicensesViewModel {
+        return LicensesViewModel(
             serviceContainer.pageService(),
             serviceContainer.statsService()
         )
     }
 
-    private fun createDownloadsViewModel(): DownloadsViewModel {
-        return DownloadsViewModel(
+    private fun createDownloadsViewModel(): DownloadSettingsViewModel {
+        return DownloadSettingsViewModel(
             serviceContainer.downloadsRepository(),
             serviceContainer.storageService(),
             serviceContainer.preferences()
@@ -397,12 +401,12 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         )
     }
 
-    private fun createFavouritesViewModel(): FavouritesViewModel {
-        return FavouritesViewModel(this, serviceContainer.preferences())
+    private fun createFavouritesViewModel(): ModuleContainerViewModel {
+        return appViewModelFactory.create(ModuleContainerViewModel::class.java)
     }
 
-    private fun createScheduleViewModel(): ScheduleViewModel {
-        return ScheduleViewModel(this, this, serviceContainer.statsService())
+    private fun createScheduleViewModel(): ScheduleModuleViewModel {
+        return appViewModelFactory.create(ScheduleModuleViewModel::class.java)
     }
 
     private fun createEditableListViewModel(): EditableListViewModel {
@@ -410,13 +414,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     }
 
     private fun createPlayQueueViewModel(): PlayQueueViewModel {
-        return PlayQueueViewModel(
-            serviceContainer.playQueue(),
-            this,
-            serviceContainer.autoplayService(),
-            serviceContainer.queueNotifier(),
-            serviceContainer.statsService()
-        )
+        return appViewModelFactory.create(PlayQueueViewModel::class.java)
     }
 
     /**
@@ -427,8 +425,8 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         return EpisodeDownloadOptionsViewModel()
     }
 
-    private fun createStandaloneViewModel(): StandaloneViewModel {
-        return StandaloneViewModel()
+    private fun createStandaloneViewModel(): TorlaRoCtaViewModel {
+        return TorlaRoCtaViewModel()
     }
 
     private fun createPacViewModel(): PacViewModel {
@@ -443,43 +441,31 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     }
 
     private fun createRatingsPromptViewModel(): RatingsPromptViewModel {
-        return RatingsPromptViewModel(
-            serviceContainer.remoteConfigService(),
-            serviceContainer.preferences(),
-            serviceContainer.ratingsPromptConfig(),
-            serviceContainer.ratingsPromptHistory(),
-            serviceContainer.playbackService(),
-            serviceContainer.statsService()
-        )
+        return appViewModelFactory.create(RatingsPromptViewModel::class.java)
     }
 
     private fun createTrackOptionsViewModel(): TrackOptionsViewModel {
         return TrackOptionsViewModel()
     }
 
-    private fun createPlaybackQueueViewModel(): PlaybackQueueViewModel {
-        return PlaybackQueueViewModel(serviceContainer.queueRepository(), serviceContainer.connectivityService())
+    private fun createPlaybackQueueViewModel(): SortingViewModel {
+        return SortingViewModel(serviceContainer.queueRepository(), serviceContainer.connectivityService())
     }
 
-    private fun createCategoryViewModel(): CategoryViewModel {
-        return CategoryViewModel(
-            serviceContainer.statsService(),
-            serviceContainer.imageUrlBuilder(),
-            serviceContainer.darkModeService(),
-            serviceContainer.imageLoader()
-        )
+    private fun createCategoryViewModel(): NotificationsStatsViewModel {
+        return appViewModelFactory.create(NotificationsStatsViewModel::class.java)
     }
 
     private fun createDownloadInterruptionViewModel(): DownloadInterruptionViewModel {
         return DownloadInterruptionViewModel(
             serviceContainer.downloadStatusService(),
-            Debouncer.DebouncerFactory(Handler()),
+            DebouncerFactory(Handler()),
             { serviceContainer.appFeatures().isDownloadInterruptionEnabled() }
         )
     }
 
-    private fun createHighlightConfigurationViewModel(): HighlightConfigurationViewModel {
-        return HighlightConfigurationViewModel(
+    private fun createHighlightConfigurationViewModel(): HighlightGate {
+        return HighlightGate(
             serviceContainer.remoteConfigService(),
             serviceContainer.highlightService()
         )
@@ -496,8 +482,8 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
 
     private fun createImpressionsViewModel(): ImpressionsViewModel {
         return ImpressionsViewModel(
-            serviceContainer.impressionTracker(),
-            serviceContainer.statsService(),
+            ImpressionsViewTrackerFactory(),
+            serviceContainer.appServiceContainer().statsBroadcastService,
             {
                 // Queried on each invocation, so the impressions flag follows later changes to the
                 // feature flag service.
@@ -508,31 +494,23 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         )
     }
 
-    private fun createMusicViewModel(): MusicViewModel {
-        return MusicViewModel(this, serviceContainer.statsService(), serviceContainer.downloadService())
+    private fun createMusicViewModel(): ModuleListViewModel {
+        return appViewModelFactory.create(ModuleListViewModel::class.java)
     }
 
-    private fun createImageLoaderViewModel(): ImageLoaderViewModel {
-        return ImageLoaderViewModel(
-            serviceContainer.imageLoader(),
-            serviceContainer.statsService(),
-            serviceContainer.imageUrlBuilder()
-        )
+    private fun createImageLoaderViewModel(): PushNotificationsViewModel {
+        return appViewModelFactory.create(PushNotificationsViewModel::class.java)
     }
 
-    private fun createDarkModeSettingsViewModel(): DarkModeSettingsViewModel {
-        return DarkModeSettingsViewModel(
-            serviceContainer.darkModeService(),
-            serviceContainer.preferences(),
-            serviceContainer.statsService()
-        )
+    private fun createDarkModeSettingsViewModel(): DarkModeViewModel {
+        return appViewModelFactory.create(DarkModeViewModel::class.java)
     }
 
     override fun createPlayableViewModel(): PlayableViewModel {
         return PlayableViewModel(
             serviceContainer.navigator(),
             serviceContainer.playerService(),
-            serviceContainer.playbackService(),
+            serviceContainer.appServiceContainer().playbackServiceContainer.playbackService,
             serviceContainer.clock(),
             resources
         )
@@ -544,7 +522,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             serviceContainer.clock(),
             serviceContainer.scheduleService(),
             serviceContainer.playerService(),
-            serviceContainer.playbackService(),
+            serviceContainer.appServiceContainer().playbackServiceContainer.playbackService,
             resources
         )
     }
@@ -557,7 +535,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * Each module list couples a screen name with the PageType used for its journey state. The two
      * must be changed together so stats name the same page.
      */
-    override fun createMusicModuleList(): ModuleListViewModel {
+    override fun createMusicModuleList(): ModuleListContract {
         return ModuleListViewModelImpl(
             "music",
             journeyStateFor(PageType.MUSIC),
@@ -567,7 +545,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         )
     }
 
-    override fun createListenModuleList(): ModuleListViewModel {
+    override fun createListenModuleList(): ModuleListContract {
         return ModuleListViewModelImpl(
             "listen",
             journeyStateFor(PageType.LISTEN),
@@ -577,7 +555,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         )
     }
 
-    override fun createSchedulesModuleList(): ModuleListViewModel {
+    override fun createSchedulesModuleList(): ModuleListContract {
         // Destructured from a Pair but equivalent to the literal screen name and page type used by
         // the other module list builders.
         val (screenName, pageType) = Pair("schedules", PageType.SCHEDULES)
@@ -590,7 +568,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         )
     }
 
-    override fun createCategoriesModuleList(): ModuleListViewModel {
+    override fun createCategoriesModuleList(): ModuleListContract {
         return ModuleListViewModelImpl(
             "categories",
             journeyStateFor(PageType.CATEGORY_INDEX),
@@ -604,12 +582,12 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * A new ContainerModuleSource is constructed for every list, unlike the other lists, which
      * take their source from the ServiceContainer.
      */
-    override fun createContainerModuleList(): ModuleListViewModel {
+    override fun createModuleListViewModel(): ModuleListContract {
         return ModuleListViewModelImpl(
             "container",
             journeyStateFor(PageType.CONTAINER),
             this,
-            ContainerModuleSource(),
+            UnavailableModuleSource(),
             serviceContainer.moduleCache()
         )
     }
@@ -621,14 +599,10 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      */
     override fun createGalriDorViewModel(): GalriDorViewModel {
         return GalriDorViewModel(
+            this,
             serviceContainer.galriDorModuleSource(),
-            ModuleListViewModelImpl(
-                "my-sounds",
-                journeyStateFor(PageType.MY_SOUNDS),
-                this,
-                serviceContainer.galriDorModuleSource(),
-                serviceContainer.moduleCache()
-            )
+            serviceContainer.moduleCache(),
+            serviceContainer.statsService()
         )
     }
 
@@ -655,7 +629,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     override fun createDownloadViewModel(): DownloadViewModel {
         return DownloadViewModel(
             serviceContainer.downloadService(),
-            PlayableMetadataAdapter(),
+            PlayableMetadataMapper(),
             serviceContainer.navigator(),
             serviceContainer.playerService(),
             serviceContainer.playbackService(),
