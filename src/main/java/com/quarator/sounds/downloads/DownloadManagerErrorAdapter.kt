@@ -1,15 +1,15 @@
 package com.quarator.sounds.downloads
 
+import app.download5.DownloadFailure
+import app.download5.DownloadResult
 import bbc.co.uk.mobiledrm.v3.drm.DrmDownloadError
-import uk.co.quarator.downloadmanager.DownloadManagerError
-import uk.co.quarator.downloadmanager.DownloadManagerException
 
 class DownloadManagerErrorAdapter {
-    fun adapt(downloadManagerError: DownloadManagerError<*>): SoundsDownloadException {
-        // DownloadManagerException is unwrapped to its cause, so message and stack trace come from
+    fun adapt(downloadManagerError: DownloadResult<*>): SoundsDownloadException {
+        // A DownloadFailure is unwrapped to its exception, so message and stack trace come from
         // the underlying failure; DRM errors keep only their reason name.
-        return when (val error = downloadManagerError.error) {
-            is DownloadManagerException -> SoundsDownloadException(error.cause.message, error.cause)
+        return when (val error = downloadManagerError.additionalInfo) {
+            is DownloadFailure -> SoundsDownloadException(error.exception.message, error.exception)
             is DrmDownloadError -> SoundsDownloadException(error.reason.name)
             else -> SoundsDownloadException(error.toString())
         }

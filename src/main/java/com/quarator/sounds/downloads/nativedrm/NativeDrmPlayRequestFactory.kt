@@ -1,27 +1,33 @@
 package com.quarator.sounds.downloads.nativedrm
 
+import app.metrics.MediaPosition
 import com.quarator.sounds.downloads.Download2
-import uk.co.quarator.smpan.h1
+import media.PlayRequest
+import player.events.PlayerEventListener
+import uk.co.quarator.smpan.MediaUri
+import uk.co.quarator.smpan.WidevinePlayRequestBuilderFactory
 
 class NativeDrmPlayRequestFactory(
-        private val audioPlayRequestBuilderFactory: uk.co.quarator.nativedrmtoolkit.b.a,
-        private val createMpdURI: (String) -> h1 = { h1.b(it); h1.a(it) }
+        private val audioPlayRequestBuilderFactory: WidevinePlayRequestBuilderFactory,
+        private val avStatisticsProvider: PlayerEventListener,
+        private val createMpdURI: (String) -> MediaUri = { MediaUri(it) }
 ) {
 
     fun createPlayRequest(
             downloadPlaybackMetadata: Download2,
             lastPlayedPositionS: Int?
-    ): uk.co.quarator.smpan.y3.b {
-        return audioPlayRequestBuilderFactory.a(
-                downloadPlaybackMetadata.license.bytes,
-                createMpdURI(downloadPlaybackMetadata.manifestUri.toString()).f()
+    ): PlayRequest {
+        return audioPlayRequestBuilderFactory.createPlayRequest(
+                createMpdURI(downloadPlaybackMetadata.manifestUri.toString()),
+                downloadPlaybackMetadata.license.data,
+                avStatisticsProvider
         ).apply {
             // With no last played position, the request is built without a start position at all,
             // not with zero.
             lastPlayedPositionS?.let {
-                j(uk.co.quarator.smpan.playercontroller.h.d_2.i(it))
+                withMediaPosition(MediaPosition.fromMilliseconds(it * 1000L))
             }
-        }.a()
+        }
     }
 
 }
