@@ -18,4 +18,11 @@ class ToggleCondition() : DownloadCondition {
     fun setCallback(callback: (() -> Unit)?) {
         this.callback = callback
     }
+
+    /**
+     * Asks the holder of the callback to check the conditions again; no callback, no effect.
+     */
+    fun check() {
+        callback?.invoke()
+    }
 }

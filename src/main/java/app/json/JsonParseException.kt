@@ -3,4 +3,4 @@ package app.json
 /**
  * The original exception is kept as the cause, so Moshi's error details stay available.
  */
-class JsonParseException(message: String?, rootCause: Exception?) : Exception(message, rootCause)
+open class JsonParseException(message: String?, rootCause: Exception?) : Exception(message, rootCause)

@@ -4,21 +4,25 @@ import android.content.Context
 import bbc.co.uk.mobiledrm.v3.drm.DRMInitialiser.InitialisationFailureReason
 import bbc.co.uk.mobiledrm.v3.drm.DrmInitialisationCallback
 import com.quarator.sounds.SoundsApplication
+import app.download.DownloadMetadataMapper
 import app.download.DownloadProgress
+import app.download.DownloadRequestRouter
+import app.download.DownloadStateListener
 import app.download2.DownloadWorkScheduler
-import com.quarator.sounds.downloads.metadata.DownloadMetadata
+import com.quarator.sounds.metadata.model.DownloadMetadata
 import com.quarator.sounds.downloads.status.DownloadConditionsManager
 import app.download4.ToggleCondition
 import app.featureflags.DownloadsFeatureFlagService
-import com.quarator.sounds.playback.Vpid
-import com.quarator.sounds.playback.metadata.PlayableMetadata
+import app.playback8.DownloadAsset
+import com.quarator.sounds.legacymetadata.Vpid
+import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.Success
-import uk.co.quarator.downloadmanager.DownloadRequest
+import app.download5.DownloadRequest
 import java.net.URL
 
 /**
@@ -30,9 +34,9 @@ class DownloadService(private val context: Context,
                       private val downloadManagerComponentProvider: DownloadManagerComponentProvider,
                       private val soundsDownloadManagerFactory: SoundsDownloadManagerFactory,
                       private val keepAliveService: DownloadWorkScheduler,
-                      private val playableToDownloadMetadataAdapter: PlayableToDownloadMetadataAdapter,
+                      private val playableToDownloadMetadataAdapter: DownloadMetadataMapper,
                       private val statsBroadcastService: StatsBroadcastService,
-                      private val soundsDownloadRequestFactory: SoundsDownloadRequestFactory,
+                      private val soundsDownloadRequestFactory: DownloadRequestRouter,
                       private val downloadsAllowedCondition: ToggleCondition,
                       private val downloadConditionsManager: DownloadConditionsManager
 ) : DownloadAvailabilityService {
@@ -44,7 +48,7 @@ class DownloadService(private val context: Context,
     private var serviceState: ServiceState = ServiceState.UNINITIALISED
 
     private var vpidListeners: MutableMap<Vpid, Signal<DownloadStateChange>> = mutableMapOf()
-    private val listeners: MutableCollection<DownloadStatusListener> = mutableListOf()
+    private val listeners: MutableCollection<DownloadStateListener> = mutableListOf()
 
     enum class ServiceState {
         UNINITIALISED, DISABLED, FAILED_INITIALISATION, READY,
@@ -72,9 +76,9 @@ class DownloadService(private val context: Context,
      * Restarts only the first failed entry with this vpid, reusing its stored metadata and
      * filesize; no match does nothing.
      */
-    private fun retryDownloadForVpid(vpid: Vpid, imageUrl: URL, downloads: List<Download>) {
+    private fun retryDownloadForVpid(vpid: Vpid, imageUrl: URL, downloads: List<DownloadAsset>) {
         downloads.firstOrNull { it.vpid == vpid }?.let {
-            startDownload(vpid, it.metadata, imageUrl, it.filesize)
+            startDownload(vpid, it.downloadMetadata, imageUrl, downloadManager?.getDownloadFileSize(vpid) ?: "")
         }
     }
 
@@ -92,7 +96,7 @@ class DownloadService(private val context: Context,
     override fun isReady(): Boolean =
         serviceState == ServiceState.READY
 
-    fun addListener(listener: DownloadStatusListener) {
+    fun addListener(listener: DownloadStateListener) {
         listeners.add(listener)
     }
 
@@ -111,7 +115,7 @@ class DownloadService(private val context: Context,
         downloadManager?.deleteDownload(vpid)
 
     fun startDownload(vpid: Vpid, downloadMetadata: DownloadMetadata, imageUrl: URL, downloadFilesize: String) {
-        soundsDownloadRequestFactory.create(vpid, downloadMetadata, imageUrl, downloadFilesize)?.let { downloadRequest: DownloadRequest ->
+        soundsDownloadRequestFactory.createRequest(vpid, downloadMetadata, imageUrl, downloadFilesize)?.let { downloadRequest: DownloadRequest ->
             downloadManager?.startDownload(downloadRequest)
         }
     }
@@ -125,7 +129,7 @@ class DownloadService(private val context: Context,
         downloadManager?.removeAll()
     }
 
-    fun fetchDownloadList(downloadListFetchedCallback: (Result<List<Download>>) -> Unit) {
+    fun fetchDownloadList(downloadListFetchedCallback: (Result<List<DownloadAsset>>) -> Unit) {
         // With no manager the callback still fires, with an empty Success, so callers always get a
         // result.
         downloadManager?.fetchAllDownloads {
@@ -133,11 +137,11 @@ class DownloadService(private val context: Context,
         } ?: downloadListFetchedCallback(Success(listOf()))
     }
 
-    fun fetchDownloadItem(vpid: Vpid, onResult: (Download?) -> Unit) {
+    fun fetchDownloadItem(vpid: Vpid, onResult: (DownloadAsset?) -> Unit) {
         downloadManager?.getCompletedDownload(vpid, onResult) ?: onResult(null)
     }
 
-    fun fetchDownloadByVpid(vpid: Vpid, onResult: (Download?) -> Unit) {
+    fun fetchDownloadByVpid(vpid: Vpid, onResult: (DownloadAsset?) -> Unit) {
         downloadManager?.getDownload(vpid, onResult) ?: onResult(null)
     }
 
@@ -159,17 +163,19 @@ class DownloadService(private val context: Context,
             downloadManagerComponentProvider.getComponentProvider(context).initialise(object : DrmInitialisationCallback {
                 override fun onSuccess() {
                     downloadManager = soundsDownloadManagerFactory.create().apply {
-                        this.addAllDownloadsListener(object : DownloadStatusListener {
-                            override fun onStatusChanged(vpid: Vpid, downloadState: DownloadState, downloadProgress: DownloadProgress?) {
+                        this.addAllDownloadsListener(object : DownloadStateListener {
+                            override fun onDownloadStateChanged(vpid: Vpid, downloadState: app.download.DownloadState, downloadProgress: DownloadProgress?) {
                                 // simpleName is non-null for a named class, so the assertion
                                 // cannot fail here.
                                 Logger.log(DownloadService::class.simpleName!!, "Status change for $vpid to state $downloadState with ${downloadProgress?.progress}")
-                                val downloadStateChange = DownloadStateChange(downloadState, downloadProgress)
+                                // The per-vpid signals carry this package's DownloadState, which has the same
+                                // constants as the manager's.
+                                val downloadStateChange = DownloadStateChange(DownloadState.valueOf(downloadState.name), downloadProgress)
                                 // Per-vpid signals are emitted before the general listeners, and
                                 // keep-alive is refreshed after both.
                                 this@DownloadService.vpidListeners[vpid]?.emit(downloadStateChange)
                                 this@DownloadService.listeners.forEach {
-                                    it.onStatusChanged(vpid, downloadState, downloadProgress)
+                                    it.onDownloadStateChanged(vpid, downloadState, downloadProgress)
                                 }
                                 updateKeepAlive()
                             }
@@ -215,7 +221,7 @@ class DownloadService(private val context: Context,
         } ?: onResult(Success(false)) // default to not in progress
     }
 
-    fun removeListener(listener: DownloadStatusListener) {
+    fun removeListener(listener: DownloadStateListener) {
         listeners.remove(listener)
     }
 

@@ -26,7 +26,7 @@ class DownloadSettings {
     fun createStatsContext(
         download: DownloadAsset,
         journeyCurrentState: JourneyCurrentState,
-        containerContext: ContainerContext?
+        containerContext: ContainerContext? = null
     ): StatsContext {
         val programmeContext = ProgrammeContext(
             programmeId = PlayableId(Vpid(download.vpid.stringValue), download.downloadMetadata.id.pidString),

@@ -1,28 +1,30 @@
 package com.quarator.sounds.downloads
 
+import app.playback8.DownloadAsset
+import app.playback8.DownloadInfo
+import app.playback8.DownloadLocation
 import java.util.Date
-import uk.co.quarator.nativedrmcore.license.License
 
 class SoundsDownloadItemHasExpiredProvider(
     private val legacyDrmDescriptionProvider: MediaDrmHolder,
     private val currentTimeProvider: () -> Date = { Date() }
 ) {
 
-    // Fully downloaded items never count as expired; only stream items and not-downloaded items
-    // are checked.
-    fun hasExpired(soundsDownloadItem: Download): Boolean = when (soundsDownloadItem) {
-        is Download.DownloadedPlaybackInfo -> false
-        is Download.StreamPlaybackInfo -> isLicenseExpired(soundsDownloadItem)
-        is Download.NotDownloadedPlaybackInfo -> isLegacyDrmExpired(soundsDownloadItem)
+    // Non-DRM downloads never count as expired; only DRM items are checked, through their
+    // playback data once complete and through the stored licence before that.
+    fun hasExpired(soundsDownloadItem: DownloadAsset): Boolean = when (soundsDownloadItem) {
+        is DownloadAsset.NonDrmAsset -> false
+        is DownloadAsset.NativeDrmAsset -> soundsDownloadItem.downloadPlaybackMetadata?.let { isLicenseExpired(it) }
+            ?: isLegacyDrmExpired(soundsDownloadItem)
     }
 
-    private fun isLegacyDrmExpired(info: Download.NotDownloadedPlaybackInfo) =
+    private fun isLegacyDrmExpired(info: DownloadAsset.NativeDrmAsset) =
         legacyDrmDescriptionProvider.describe(info.vpid).isExpired()
 
-    // No download2, or a licence that is not Expiring, means not expired; at the exact expiry
-    // instant, after() is false.
-    private fun isLicenseExpired(info: Download.StreamPlaybackInfo): Boolean {
-        val license = info.download2?.license
-        return license is License.Expiring && currentTimeProvider().after(license.expiry)
+    // A licence location without an expiry means not expired; at the exact expiry instant,
+    // after() is false.
+    private fun isLicenseExpired(info: DownloadInfo): Boolean {
+        val license = info.license
+        return license is DownloadLocation.RemoteLocation && currentTimeProvider().after(Date.from(license.expiryDate))
     }
 }

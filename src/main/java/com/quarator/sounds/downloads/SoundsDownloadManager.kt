@@ -1,9 +1,17 @@
 package com.quarator.sounds.downloads
 
-import com.quarator.sounds.downloads.metadata.DownloadMetadata
-import com.quarator.sounds.downloads.metadata.DownloadMetadataUpdateManager
-import com.quarator.sounds.playback.Vpid
-import com.quarator.sounds.preferences.QualityPreferenceService
+import app.common2.formatByteSize
+import app.download.DownloadEntityMapper
+import app.download.DownloadStateListener
+import app.download.DownloadStatusForwarder
+import app.download5.DownloadDispatcher
+import app.download5.DownloadRequest
+import app.download5.DownloadTask
+import app.metadata.update.DownloadMetadataUpdater
+import app.notifications.storage.DownloadQualityPreferences
+import app.playback8.DownloadAsset
+import com.quarator.sounds.legacymetadata.Vpid
+import com.quarator.sounds.metadata.model.DownloadMetadata
 import com.quarator.sounds.stats.DownloadStatus
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
@@ -12,18 +20,17 @@ import com.quarator.sounds.stats.StatsBroadcastService
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
-import uk.co.quarator.downloadmanager.DownloadEntity
-import uk.co.quarator.downloadmanager.DownloadManager
-import uk.co.quarator.downloadmanager.DownloadRequest2
+import result.LegacyResult.LegacyFailure
+import result.LegacyResult.LegacySuccess
 
 class SoundsDownloadManager(
-    private val downloadManager: DownloadManager,
-    private val downloadEntityToSoundsDownloadItemAdapter: DownloadEntityToSoundsDownloadItemAdapter,
+    private val downloadManager: DownloadDispatcher,
+    private val downloadEntityToSoundsDownloadItemAdapter: DownloadEntityMapper,
     private val soundsDownloadItemHasExpiredProvider: SoundsDownloadItemHasExpiredProvider,
-    private val downloadMetadataUpdateManager: DownloadMetadataUpdateManager,
+    private val downloadMetadataUpdateManager: DownloadMetadataUpdater,
     private val statsBroadcastService: StatsBroadcastService,
-    private val downloadQualityPreferencePersistenceService: QualityPreferenceService,
-    private val downloadManagerListenerAdapter: DownloadManagerListenerAdapter,
+    private val downloadQualityPreferencePersistenceService: DownloadQualityPreferences,
+    private val downloadManagerListenerAdapter: DownloadStatusForwarder,
     private val downloadStatsHelper: DownloadSettings = DownloadSettings()
 
 ) {
@@ -33,18 +40,18 @@ class SoundsDownloadManager(
      * instead.
      */
     init {
-        downloadManager.addListener(downloadManagerListenerAdapter)
+        downloadManager.setListener(downloadManagerListenerAdapter)
         deleteExpiredDownloads()
         addAllDownloadsListener(StatsDownloadListener(this, statsBroadcastService, downloadStatsHelper))
     }
 
-    private fun toSoundsDownloadItems(entities: List<DownloadEntity>): List<Download> {
+    private fun toSoundsDownloadItems(entities: List<DownloadTask>): List<DownloadAsset> {
         return entities.mapNotNull { entity ->
-            when (val result = downloadEntityToSoundsDownloadItemAdapter.toSoundsDownloadItem(entity)) {
-                is Success -> {
-                    result.value
+            when (val result = downloadEntityToSoundsDownloadItemAdapter.toDownloadItem(entity)) {
+                is LegacySuccess -> {
+                    result.payload
                 }
-                is Failure -> {
+                is LegacyFailure -> {
                     // An entity that cannot be adapted is deleted along with its metadata and
                     // dropped, so every read path through here can delete downloads.
                     deleteDownload(Vpid(entity.id))
@@ -60,9 +67,9 @@ class SoundsDownloadManager(
         getAllItems().filter { soundsDownloadItemHasExpiredProvider.hasExpired(it) }.forEach {
             getUpdatedItem(it) { result ->
                 if (result is Success) {
-                    statsBroadcastService.trackDownloadStatus(
+                    statsBroadcastService.downloadStatus(
                         DownloadStatus.DOWNLOAD_EXPIRED,
-                        downloadStatsHelper.createDownloadStats(result.value, JourneyCurrentState(Page(PageType.NOT_A_PAGE)))
+                        downloadStatsHelper.createStatsContext(result.value, JourneyCurrentState(Page(PageType.NOT_A_PAGE)))
                     )
                 }
             }
@@ -70,26 +77,26 @@ class SoundsDownloadManager(
         }
     }
 
-    private fun getAllItems(): List<Download> {
+    private fun getAllItems(): List<DownloadAsset> {
         // Lookups by vpid take the first match, so a vpid present in several lists resolves as
         // completed first, then failed, then incomplete.
         val entities = getCompletedEntities() + getFailedEntities() + getIncompleteEntities()
         return toSoundsDownloadItems(entities)
     }
 
-    private fun getCompletedEntities(): List<DownloadEntity> {
-        return downloadManager.completedDownloads.toList().filterNotNull()
+    private fun getCompletedEntities(): List<DownloadTask> {
+        return downloadManager.completed.toList().filterNotNull()
     }
 
-    private fun getFailedEntities(): List<DownloadEntity> {
-        return downloadManager.failedDownloads.toList().filterNotNull()
+    private fun getFailedEntities(): List<DownloadTask> {
+        return downloadManager.failed.toList().filterNotNull()
     }
 
-    private fun getIncompleteEntities(): List<DownloadEntity> {
-        return downloadManager.incompleteDownloads.toList().filterNotNull()
+    private fun getIncompleteEntities(): List<DownloadTask> {
+        return downloadManager.pendingSnapshot.toList().filterNotNull()
     }
 
-    private fun getUpdatedItem(download: Download, onResult: (Result2<Download>) -> Unit) {
+    private fun getUpdatedItem(download: DownloadAsset, onResult: (Result2<DownloadAsset>) -> Unit) {
         populateDownloadsWithUpdatedMetadata(listOf(download)) { list ->
             if (list.size == 1) {
                 onResult(Success(list[0]))
@@ -100,8 +107,8 @@ class SoundsDownloadManager(
     }
 
     private fun getUpdatedItems(
-        list: List<Download>,
-        onResult: (Result2<List<Download>>) -> Unit
+        list: List<DownloadAsset>,
+        onResult: (Result2<List<DownloadAsset>>) -> Unit
     ) {
         populateDownloadsWithUpdatedMetadata(list) {
             // Always reports Success, carrying whatever list populateDownloadsWithUpdatedMetadata
@@ -112,17 +119,17 @@ class SoundsDownloadManager(
 
     // Replaces the metadata of each download with its fetched update, where there is one
     private fun populateDownloadsWithUpdatedMetadata(
-        downloadList: List<Download>,
-        onMetadataUpdateFetched: (List<Download>) -> Unit
+        downloadList: List<DownloadAsset>,
+        onMetadataUpdateFetched: (List<DownloadAsset>) -> Unit
     ) {
-        val metadataList = downloadList.map { it.metadata }
+        val metadataList = downloadList.map { it.downloadMetadata }
         // Output keeps the input's order and size. An item with no update of the same vpid is kept
         // unchanged, and the first matching update wins.
-        downloadMetadataUpdateManager.fetchUpdatedMetadata(metadataList) { updatedMetadata ->
+        downloadMetadataUpdateManager.applyUpdates(metadataList) { updatedMetadata ->
             val updatedItems = downloadList.map { download ->
                 updatedMetadata
                     .firstOrNull { metadata -> metadata.id.vpid == download.vpid }
-                    ?.let { metadata -> download.copy(metadata = metadata) }
+                    ?.let { metadata -> download.copyWith(downloadMetadata = metadata) }
                     ?: run {
                         download
                     }
@@ -132,13 +139,13 @@ class SoundsDownloadManager(
     }
 
     fun addAllDownloadsListener(
-        soundsAllDownloadsListener: DownloadStatusListener
+        soundsAllDownloadsListener: DownloadStateListener
     ) {
         downloadManagerListenerAdapter.listeners.add(soundsAllDownloadsListener)
     }
 
     fun deleteDownloadsMatching(specification: () -> Boolean) {
-        downloadManager.deleteDownloads(DownloadFilter(specification))
+        downloadManager.addCondition { specification() }
     }
 
     /**
@@ -146,20 +153,20 @@ class SoundsDownloadManager(
      * keep entries for deleted downloads.
      */
     fun deleteDownload(vpid: Vpid) {
-        downloadManager.deleteDownload(vpid.stringValue)
-        downloadMetadataUpdateManager.deleteMetadata(vpid)
+        downloadManager.startDownload(vpid.stringValue)
+        downloadMetadataUpdateManager.removeUpdate(vpid)
     }
 
-    fun startDownload(downloadRequest: DownloadRequest2) {
-        downloadManager.startDownload(downloadRequest)
+    fun startDownload(downloadRequest: DownloadRequest) {
+        downloadManager.enqueue(downloadRequest)
     }
 
     fun removeAll() {
-        downloadManager.removeAll()
+        downloadManager.updateQueueState()
     }
 
     fun fetchAllDownloads(
-        onResult: (Result2<List<Download>>) -> Unit
+        onResult: (Result2<List<DownloadAsset>>) -> Unit
     ) {
         getAllItems().let {
             getUpdatedItems(it, onResult)
@@ -173,12 +180,29 @@ class SoundsDownloadManager(
     fun getDownloadBitrate(vpid: Vpid): Int? {
         val download = getAllItems().firstOrNull { it.vpid == vpid }
         return download?.let {
-            val quality = downloadQualityPreferencePersistenceService.preferredQuality()
-            it.metadata.downloadability?.bitrateForQuality(quality)
+            val quality = downloadQualityPreferencePersistenceService.downloadQuality
+            it.downloadMetadata.downloadability?.bitrateForQuality(quality)
         }
     }
 
-    fun getCompletedDownload(vpid: Vpid, onResult: (Download?) -> Unit) {
+    /**
+     * The size of a completed download, formatted; a size of 0, or a download that is not
+     * complete, falls back to the "download-filesize" metadata string, which may be null.
+     */
+    fun getDownloadFileSize(vpid: Vpid): String? {
+        val download = downloadManager.getCompletedById(vpid.stringValue)
+        if (download != null && download.getSize() != 0L) {
+            return download.getSize().formatByteSize()
+        }
+        if (download != null) {
+            return download.getMetadata()?.get("download-filesize")
+        }
+        return (getFailedEntities() + getIncompleteEntities()).firstOrNull {
+            it.name == vpid.stringValue
+        }?.getMetadata()?.get("download-filesize")
+    }
+
+    fun getCompletedDownload(vpid: Vpid, onResult: (DownloadAsset?) -> Unit) {
         // Only completed entities are searched, so a failed or incomplete download with this vpid
         // gives null.
         val download = toSoundsDownloadItems(getCompletedEntities()).firstOrNull { it.vpid == vpid }
@@ -195,7 +219,7 @@ class SoundsDownloadManager(
         }
     }
 
-    fun getDownload(vpid: Vpid, onResult: (Download?) -> Unit) {
+    fun getDownload(vpid: Vpid, onResult: (DownloadAsset?) -> Unit) {
         val download = getAllItems().firstOrNull { it.vpid == vpid }
         if (download != null) {
             getUpdatedItem(download) {
@@ -214,9 +238,9 @@ class SoundsDownloadManager(
         // Checks run in this order and the first true one wins; Errored applies only when the
         // manager reports none of the other three states.
         return when {
-            downloadManager.isDownloading(downloadId.stringValue) -> DownloadState.Downloading
-            downloadManager.isQueued(downloadId.stringValue) -> DownloadState.Queued
-            downloadManager.isDownloaded(downloadId.stringValue) -> DownloadState.Downloaded
+            downloadManager.isDownloadActive(downloadId.stringValue) -> DownloadState.Downloading
+            downloadManager.isPending(downloadId.stringValue) -> DownloadState.Queued
+            downloadManager.isCompleted(downloadId.stringValue) -> DownloadState.Downloaded
             getFailedEntities().firstOrNull { it.id == downloadId.stringValue } != null -> {
                 DownloadState.Errored
             }
@@ -224,13 +248,13 @@ class SoundsDownloadManager(
         }
     }
 
-    fun fetchFailedDownloads(onResult: (Result2<List<Download>>) -> Unit) {
+    fun fetchFailedDownloads(onResult: (Result2<List<DownloadAsset>>) -> Unit) {
         val failed = getFailedEntities()
         val failedSoundsDownloadItems = toSoundsDownloadItems(failed)
         return getUpdatedItems(failedSoundsDownloadItems, onResult)
     }
 
-    fun fetchIncompleteDownloads(onResult: (Result2<List<Download>>) -> Unit) {
+    fun fetchIncompleteDownloads(onResult: (Result2<List<DownloadAsset>>) -> Unit) {
         val incomplete = getIncompleteEntities()
         val incompleteSoundsDownloadItems = toSoundsDownloadItems(incomplete)
         return getUpdatedItems(incompleteSoundsDownloadItems, onResult)
@@ -241,6 +265,6 @@ class SoundsDownloadManager(
     }
 
     fun updateMetadata(downloadMetadata: DownloadMetadata) {
-        downloadMetadataUpdateManager.updateMetadata(downloadMetadata.id.vpid, downloadMetadata)
+        downloadMetadataUpdateManager.storeUpdate(downloadMetadata.id.vpid, downloadMetadata)
     }
 }

@@ -1,7 +1,9 @@
 package com.quarator.sounds.downloads
 
 import app.download.DownloadProgress
-import com.quarator.sounds.playback.Vpid
+import app.download.DownloadState
+import app.download.DownloadStateListener
+import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.stats.DownloadStatus
 import com.quarator.sounds.stats.JourneyCurrentState
 import com.quarator.sounds.stats.Page
@@ -10,9 +12,9 @@ import com.quarator.sounds.stats.StatsBroadcastService
 
 class StatsDownloadListener(private val soundsDownloadManager: SoundsDownloadManager,
                             private val statsBroadcastService: StatsBroadcastService,
-                            private val downloadStatsHelper: DownloadSettings) : DownloadStatusListener {
+                            private val downloadStatsHelper: DownloadSettings) : DownloadStateListener {
 
-    override fun onStateChange(vpid: Vpid, downloadState: DownloadState, progress: DownloadProgress?) {
+    override fun onDownloadStateChanged(vpid: Vpid, downloadState: DownloadState, progress: DownloadProgress?) {
         // Stats are sent only for Downloaded and Errored, and only when metadata for the vpid is
         // found. Other states and unknown vpids send nothing.
         soundsDownloadManager.getDownload(vpid) { downloadMetadata ->
@@ -24,7 +26,7 @@ class StatsDownloadListener(private val soundsDownloadManager: SoundsDownloadMan
 
             if (downloadStatus != null && downloadMetadata != null) {
                 // The journey state is fixed to NOT_A_PAGE rather than taken from any screen.
-                statsBroadcastService.trackDownloadStatus(downloadStatus, downloadStatsHelper.createStatsContext(downloadMetadata, JourneyCurrentState(Page(PageType.NOT_A_PAGE))))
+                statsBroadcastService.downloadStatus(downloadStatus, downloadStatsHelper.createStatsContext(downloadMetadata, JourneyCurrentState(Page(PageType.NOT_A_PAGE))))
             }
         }
 

@@ -23,12 +23,12 @@ import java.net.URL
  * JSON response for it
  */
 internal class GenericTypedRmsRepositoryImpl<T>(
-    private val jsonParserFn: (jsonString: String) -> T?,
+    private val jsonParserFn: (jsonString: String) -> T,
     private val network: NetworkClient,
     private val errorMonitoringNotifier: ErrorMonitoringNotifier,
     private val rmsInternationalExperienceCache: InternationalExperienceCache,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : RmsRepository<T?> {
+) : RmsRepository<T> {
 
     companion object {
         private const val API_KEY_HEADER = "X-API-Key"
@@ -60,7 +60,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
     override fun getContent(
         uri: RmsRequest,
         queryParameters: Map<String, String>?,
-        onResult: (Result2<T?>) -> Unit,
+        onResult: (Result2<T>) -> Unit,
         experimentVariants: List<ExperimentVariant>,
         remoteRmsConfig: RemoteRmsConfig
     ) {
@@ -89,7 +89,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
         requestURL: URL,
         payload: String,
         headers: Map<String, String>?,
-        onResult: (Result2<T?>) -> Unit
+        onResult: (Result2<T>) -> Unit
     ) {
         // Callers receive onResult on the main thread. The experience name is cached before
         // onResult runs, so a request started from that callback already sends the new name.
@@ -105,7 +105,7 @@ internal class GenericTypedRmsRepositoryImpl<T>(
      * error monitoring, with the request URL attached. Any other exception becomes an
      * UnknownJsonProcessingError without notifying.
      */
-    suspend fun parseJsonForResult(json: String, requestURL: URL): Result2<T?> {
+    suspend fun parseJsonForResult(json: String, requestURL: URL): Result2<T> {
         // The parser runs on ioDispatcher, so large payloads do not block the main thread that
         // launched this.
         return withContext(ioDispatcher) {

@@ -1,6 +1,7 @@
 package com.quarator.sounds.storage.file
 
 import android.content.Context
+import file.FileStorage
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
@@ -9,7 +10,7 @@ import java.io.File
 /**
  * Reads and writes text files in the app's files directory.
  */
-class FileReadWriter(private val context: Context) {
+class FileReadWriter(private val context: Context) : FileStorage(context) {
 
     fun read(fileName: String, onResult: (Result2<String>) -> Unit) {
         val result = try {
