@@ -2,33 +2,37 @@ package com.quarator.sounds
 
 import android.content.Context
 import android.os.Handler
-import com.quarator.sounds.appconfig.local.LocalConfig
-import com.quarator.sounds.assets.AssetRepository
-import com.quarator.sounds.assets.AssetRepositoryImpl
+import app.localconfig.LocalConfig
+import license.LicenseRepository
+import license.AssetLicenseRepository
 import com.quarator.sounds.config.remote.NetworkRemoteConfigRepository
 import com.quarator.sounds.config.remote.RemoteConfigDiskCache
 import com.quarator.sounds.config.remote.RemoteConfigRepository
-import com.quarator.sounds.debugandtest.DebugLog
+import app.debugmenu.ElapsedTimeLogger
 import com.quarator.sounds.deeplink.AppsFlyerRepository
-import com.quarator.sounds.deeplink.AttributionTracker
+import com.quarator.sounds.deeplink.CampaignTrackingRepository
 import com.quarator.sounds.downloads.metadata.DownloadMetadataUpdateDatabase
 import com.quarator.sounds.downloads.metadata.DownloadMetadataUpdateRepository
-import com.quarator.sounds.downloads.nativedrm.DownloadDirectory
-import com.quarator.sounds.downloads.nativedrm.DownloadLicenseRepository
-import com.quarator.sounds.images.ImageCache
+import taldaza.NativeDrmDownloadDirectory
+import taldaza.NativeDownloadPlaybackMetadataRepository
+import app.image3.ImageMemoryCache
 import com.quarator.sounds.images.ImageRepository
 import com.quarator.sounds.images.ImageRepositoryImpl
-import com.quarator.sounds.internationalization.DeviceLocationAdapter
+import app.location.DeviceLocationAdapter
 import app.location.InternationalExperienceCache
 import com.quarator.sounds.internationalization.RMSLocationRepository
 import com.quarator.sounds.io.networking.NetworkClient
 import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.playbackstore.PlaybackStore
+import app.notifications.storage.JsonPreference
+import app.notifications.storage.PreferenceRepository
+import app.nowplaying2.PersistentPlaybackStore
+import com.quarator.sounds.playback.LastPlaybackRequestInfo
+import com.quarator.sounds.playback.MediaContext
 import com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionDatabase
 import com.quarator.sounds.playback.position.PlaybackPositionRepository
 import com.quarator.sounds.playback.position.PlaybackPositionRepositoryImpl
-import com.quarator.sounds.pushnotifications.PushNotificationResources
-import com.quarator.sounds.pushnotifications.PushNotificationsRepository
+import app.push.StringResources
+import app.push.AirshipPushManager
 import com.quarator.sounds.rms.GenericTypedRmsRepositoryImpl
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.broadcasts.BroadcastList
@@ -44,13 +48,14 @@ import com.quarator.sounds.rms.incar.InCarIndexPageDiskCache
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.rms.playdata.PendulumLivePlayData
 import com.quarator.sounds.stats.AWSMonitoringRepository
-import com.quarator.sounds.stats.MonitoringRepository
-import com.quarator.sounds.stats.monitoring.MetricBodyAdapter
+import app.monitoring.MonitoringEventReporter
+import com.quarator.sounds.monitoring.aws.AwsMetricBodyMapper
 import com.quarator.sounds.storage.file.FileReadWriter
-import com.quarator.sounds.util.AssetReader
-import drm.toolkit.license.storage.DirectoryLicenseStore
-import uk.co.quarator.nativedrmtoolkit.DownloadedLicenseProvider
-import uk.co.quarator.nativedrmtoolkit.LicenseProvider
+import app.common2.AssetTextReader
+import app.downloads.DownloadDirectory
+import app.license2.DashManifestUriProvider
+import app.license2.LicenseProvider
+import app.network.HttpClient
 
 /**
  * Builds the app's repositories and caches from one set of shared collaborators. Most methods
@@ -59,7 +64,7 @@ import uk.co.quarator.nativedrmtoolkit.LicenseProvider
  * passed in per call.
  */
 class RepositoryFactory(
-    private val timingLogger: DebugLog,
+    private val timingLogger: ElapsedTimeLogger,
     private val context: Context,
     private val jsonParser: JsonParser,
     private val unauthenticatedNetworkClient: NetworkClient,
@@ -74,18 +79,18 @@ class RepositoryFactory(
      * Created once per factory, so every ImageRepository from createImageRepository shares this
      * cache rather than getting its own.
      */
-    private val imageCache = ImageCache()
+    private val imageCache = ImageMemoryCache()
 
     /**
      * apply returns the cache itself, so the log line is written only after the constructor has
      * returned without throwing.
      */
     fun createRemoteConfigCache(versionCode: String) =
-            RemoteConfigDiskCache(context, cacheDirectoryProvider, jsonParser, versionCode).apply {
+            RemoteConfigDiskCache(context, cacheDirectoryProvider, jsonParser, versionCode, timingLogger).apply {
                 timingLogger.log("Created remote config cache")
             }
 
-    fun createRemoteConfigRepository(localConfig: LocalConfig, networkClient: NetworkClient): RemoteConfigRepository =
+    fun createRemoteConfigRepository(localConfig: LocalConfig, networkClient: HttpClient): RemoteConfigRepository =
             NetworkRemoteConfigRepository(
                     localConfig,
                     networkClient,
@@ -107,10 +112,10 @@ class RepositoryFactory(
                     internationalExperienceCache
             )
 
-    fun createMonitoringRepository(networkClient: NetworkClient): MonitoringRepository =
+    fun createMonitoringRepository(networkClient: NetworkClient): MonitoringEventReporter =
             AWSMonitoringRepository(
                     networkClient,
-                    MetricBodyAdapter(),
+                    AwsMetricBodyMapper(),
                     jsonParser
             )
 
@@ -118,14 +123,14 @@ class RepositoryFactory(
      * The cast requires the context passed to this factory to be the SoundsApplication instance.
      * Any other Context makes this call throw ClassCastException.
      */
-    fun createPushNotificationsRepository(airshipAppKey: String, airshipAppSecret: String, inProduction: Boolean, pushNotificationsChanelId: String, useEUCloud: Boolean) =
-        PushNotificationsRepository(airshipAppKey, airshipAppSecret, inProduction, pushNotificationsChanelId, useEUCloud, context as SoundsApplication)
+    fun createPushNotificationsRepository(airshipAppKey: String, airshipAppSecret: String, inProduction: Boolean, pushNotificationsChanelId: String, analyticsEnabledOnStartup: Boolean) =
+        AirshipPushManager(airshipAppKey, airshipAppSecret, inProduction, pushNotificationsChanelId, analyticsEnabledOnStartup, context as SoundsApplication)
 
     /**
      * Same precondition as above: a context that is not SoundsApplication throws
      * ClassCastException here.
      */
-    fun createDeepLinkRepository(appsFlyerDevKey: String, echoSessionId: String): AttributionTracker =
+    fun createDeepLinkRepository(appsFlyerDevKey: String, echoSessionId: String): CampaignTrackingRepository =
             AppsFlyerRepository(appsFlyerDevKey, context as SoundsApplication, echoSessionId)
 
     fun createBroadcastSummaryRepo(authenticatedNetworkClient: NetworkClient, internationalExperienceCache: InternationalExperienceCache): RmsRepository<BroadcastSummaryList> =
@@ -163,13 +168,13 @@ class RepositoryFactory(
     fun createDownloadMetadataUpdateRepository(downloadMetadataUpdateDatabase: DownloadMetadataUpdateDatabase, jsonParser: JsonParser, mainHandler: Handler) =
             DownloadMetadataUpdateRepository(downloadMetadataUpdateDatabase, jsonParser, mainHandler)
 
-    fun createDownloadLicenseRepository(downloadDirectory: DownloadDirectory): DownloadLicenseRepository {
-        // directory() is read once, here, so the license store stays rooted at whatever directory
-        // it returned when the repository was built.
-        val licenseProvider = LicenseProvider(DirectoryLicenseStore(downloadDirectory.directory()))
-        val downloadedLicenseProvider = DownloadedLicenseProvider()
+    fun createDownloadLicenseRepository(downloadDirectory: NativeDrmDownloadDirectory): NativeDownloadPlaybackMetadataRepository {
+        // path is read once, here, so the license store stays rooted at whatever directory it
+        // named when the repository was built.
+        val licenseProvider = LicenseProvider(DownloadDirectory(downloadDirectory.path))
+        val downloadedLicenseProvider = DashManifestUriProvider()
 
-        return DownloadLicenseRepository(
+        return NativeDownloadPlaybackMetadataRepository(
             licenseProvider,
             downloadedLicenseProvider
         )
@@ -181,7 +186,7 @@ class RepositoryFactory(
      */
     fun createExperimentAttributesRepo(authenticatedNetworkClient: NetworkClient, internationalExperienceCache: InternationalExperienceCache): RmsRepository<Map<String, Any>?> =
             GenericTypedRmsRepositoryImpl(
-                    { responseBody -> jsonParser.parse(responseBody, Map::class) },
+                    { responseBody -> @Suppress("UNCHECKED_CAST") (jsonParser.parse(responseBody, Map::class) as Map<String, Any>) },
                     authenticatedNetworkClient,
                     errorMonitoringNotifier,
                     internationalExperienceCache
@@ -228,7 +233,7 @@ class RepositoryFactory(
     /**
      * Reads from the application's bundled assets through context.assets.
      */
-    fun createAssetRepository(): AssetRepository = AssetRepositoryImpl(AssetReader(context.assets))
+    fun createAssetRepository(): LicenseRepository = AssetLicenseRepository(AssetTextReader(context.assets))
 
     fun createLocationRepository(internationalExperienceCache: InternationalExperienceCache) =
             RMSLocationRepository(
@@ -248,9 +253,12 @@ class RepositoryFactory(
                     playbackPositionDatabase
             )
 
-    fun createPlaybackStore() = PlaybackStore(context)
+    fun createPlaybackStore() = PersistentPlaybackStore(
+        JsonPreference(PreferenceRepository(context), jsonParser, "PLAY_REQUEST", LastPlaybackRequestInfo::class),
+        JsonPreference(PreferenceRepository(context), jsonParser, "MEDIA_CONTEXT", MediaContext::class)
+    )
 
-    fun createPushNotificationResources() = PushNotificationResources(context, context.resources)
+    fun createPushNotificationResources() = StringResources(context, context.resources)
 
     fun createRMSBroadcastListRepo(authenticatedNetworkClient: NetworkClient, internationalExperienceCache: InternationalExperienceCache): RmsRepository<BroadcastList> =
             GenericTypedRmsRepositoryImpl<BroadcastList>(
