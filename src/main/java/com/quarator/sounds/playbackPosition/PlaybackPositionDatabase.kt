@@ -1,7 +1,7 @@
 package com.quarator.sounds.playbackPosition
 
 import androidx.room.RoomDatabase
-import playbackdao.PlaybackPositionDao
+import playback.position.PlaybackPositionDao
 
 /**
  * Abstract so that Room can supply the DAO implementation.

@@ -9,8 +9,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import dao.PlaybackPositionDao;
-import dao.PlaybackPositionDaoImpl;
+import playback.position.PlaybackPositionDao;
+import playback.position.PlaybackPositionDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,7 +36,7 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
         synchronized (this) {
             // Checked again under the lock so two racing threads still create only one DAO.
             if (this.dao == null) {
-                this.dao = new PlaybackPositionDaoImpl(this);
+                this.dao = new PlaybackPositionDao_Impl(this);
             }
             _playbackPositionDao = this.dao;
         }
@@ -78,7 +78,7 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (PlaybackPositionDatabase_Impl.this.mCallbacks != null) {
                     int size = PlaybackPositionDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -111,7 +111,7 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 HashMap hashMap = new HashMap(5);
                 // Column args are name, type, NOT NULL, primary-key position (1 only for id),
                 // default and origin.
@@ -133,9 +133,14 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
     }
 
     @Override
+    public void clearAllTables() {
+        super.performClear(false, "playback_position");
+    }
+
+    @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(PlaybackPositionDao.class, PlaybackPositionDaoImpl.getRequiredConverters());
+        hashMap.put(PlaybackPositionDao.class, PlaybackPositionDao_Impl.getRequiredConverters());
         return hashMap;
     }
 }

@@ -1,8 +1,11 @@
 package com.quarator.sounds.stats
 
+import app.error.ResultState
+import app.monitoring.MonitoringEventReporter
 import com.quarator.sounds.io.networking.NetworkClient
 import com.quarator.sounds.io.serialisation.JsonParser
-import com.quarator.sounds.stats.metrics.MetricBodyAdapter
+import com.quarator.sounds.monitoring.aws.AwsMetricBodyMapper
+import com.quarator.sounds.monitoring.aws.SerializableAWSMetricBody
 import java.net.URL
 
 /**
@@ -10,9 +13,9 @@ import java.net.URL
  */
 class AWSMonitoringRepository(
     private val networkClient: NetworkClient,
-    private val metricBodyAdapter: MetricBodyAdapter,
+    private val metricBodyAdapter: AwsMetricBodyMapper,
     private val jsonParser: JsonParser
-) : MonitoringRepository {
+) : MonitoringEventReporter {
 
     /**
      * Nothing here learns whether the POST succeeded: the callback drops both arguments and the
@@ -23,8 +26,8 @@ class AWSMonitoringRepository(
         networkClient.postJson(url, metricBody, { _, _ -> }, null)
     }
 
-    override fun postEvent(monitoringEvent: MonitoringEvent, url: URL) {
-        val metricBody = metricBodyAdapter.toBody(monitoringEvent)
+    override fun sendMonitoringEvent(monitoringEvent: ResultState, url: URL) {
+        val metricBody = metricBodyAdapter.toMetricBody(monitoringEvent)
         // Each branch passes its own concrete class to toJson, not the base type. The when has no
         // else, so a new SerializableAWSMetricBody subclass needs a branch here.
         val metricBodyJson = when (metricBody) {
@@ -41,6 +44,12 @@ class AWSMonitoringRepository(
             is SerializableAWSMetricBody.Download.Errored -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.Download.Errored::class)
             is SerializableAWSMetricBody.Download.Started -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.Download.Started::class)
             is SerializableAWSMetricBody.Download.Completed -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.Download.Completed::class)
+            is SerializableAWSMetricBody.Heartbeat -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.Heartbeat::class)
+            is SerializableAWSMetricBody.PlaybackForegroundServiceStartNotAllowedException -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.PlaybackForegroundServiceStartNotAllowedException::class)
+            is SerializableAWSMetricBody.CriticalMemoryWarning -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.CriticalMemoryWarning::class)
+            is SerializableAWSMetricBody.AppLaunchWithLocation -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.AppLaunchWithLocation::class)
+            is SerializableAWSMetricBody.InternationalBasedLaunch -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.InternationalBasedLaunch::class)
+            is SerializableAWSMetricBody.InternationalTimestampCleared -> jsonParser.toJson(metricBody, SerializableAWSMetricBody.InternationalTimestampCleared::class)
         }
         // One POST per event, with no retry or queueing here.
         postMetricBody(metricBodyJson, url)

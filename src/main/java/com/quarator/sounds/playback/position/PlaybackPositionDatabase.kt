@@ -1,6 +1,7 @@
 package com.quarator.sounds.playback.position
 
 import androidx.room.RoomDatabase
+import playback.position.PlaybackPositionDao
 
 /**
  * Room supplies the concrete subclass; this DAO is the only exposed accessor.

@@ -9,6 +9,9 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import playback.position.PlaybackPositionDao;
+import playback.position.PlaybackPositionDao_Impl;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -54,7 +57,7 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (PlaybackPositionDatabase_Impl.this.mCallbacks != null) {
                     int size = PlaybackPositionDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -89,7 +92,7 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Expected schema. It must stay in step with the CREATE TABLE above, because any
                 // difference in type, nullability or key position fails validation.
                 HashMap<String, TableInfo.Column> _columnsPlaybackPosition = new HashMap<>(5);
@@ -126,8 +129,13 @@ public final class PlaybackPositionDatabase_Impl extends PlaybackPositionDatabas
         return new InvalidationTracker(this, new HashMap<String, String>(0), new HashMap<String, Set<String>>(0), "playback_position");
     }
 
+    @Override
+    public void clearAllTables() {
+        super.performClear(false, "playback_position");
+    }
+
     @Override // com.quarator.sounds.playback.position.PlaybackPositionDatabase
-    public PlaybackPositionDao playbackPositionDao() {
+    public PlaybackPositionDao getPlaybackPositionDao() {
         PlaybackPositionDao playbackPositionDao2;
         // Fast path without locking once the DAO exists.
         if (this.playbackPositionDao != null) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 /**
  * Moves playback_position from version 1 to 2 by rebuilding it.
  */
-final class PlaybackPositionMigration1To2 extends Migration {
+public final class PlaybackPositionMigration1To2 extends Migration {
   private final AutoMigrationSpec autoMigrationSpec;
   public PlaybackPositionMigration1To2() {
     super(1, 2);

@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.AutoMigrationSpec
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.db.SupportSQLiteDatabase
-import playbackposition.PlaybackPositionDao
+import playback.position.PlaybackPositionDao
 
 /**
  * PlaybackPositionDatabase_Impl subclasses this and supplies playbackPositionDao.

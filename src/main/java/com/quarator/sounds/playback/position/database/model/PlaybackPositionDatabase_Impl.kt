@@ -10,7 +10,9 @@ import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
-import playbackposition.PlaybackPositionDao
+import com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionMigration1To2
+import playback.position.PlaybackPositionDao
+import playback.position.PlaybackPositionDao_Impl
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
@@ -89,6 +91,10 @@ public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
     return _openDelegate
   }
 
+  public override fun clearAllTables() {
+    super.performClear(false, "playback_position")
+  }
+
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val viewTables: MutableMap<String, MutableSet<String>> = mutableMapOf()
@@ -99,7 +105,7 @@ public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
   protected override
       fun getRequiredTypeConverterClasses(): Map<KClass<out Any>, List<KClass<out Any>>> {
     val _typeConvertersMap: MutableMap<KClass<out Any>, List<KClass<out Any>>> = mutableMapOf()
-    _typeConvertersMap.put(PlaybackPositionDao::class, PlaybackPositionDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(PlaybackPositionDao::class, PlaybackPositionDao_Impl.getRequiredConverters().map { it.kotlin })
     return _typeConvertersMap
   }
 
@@ -113,7 +119,7 @@ public class PlaybackPositionDatabase_Impl : PlaybackPositionDatabase() {
       List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     // This is the only listed migration, and it is built without a spec from autoMigrationSpecs.
-    _autoMigrations.add(PlaybackPositionAutoMigration())
+    _autoMigrations.add(PlaybackPositionMigration1To2())
     return _autoMigrations
   }
 
