@@ -1,6 +1,13 @@
 package com.quarator.sounds.stats
 
+import app.analytics.AnalyticsForwarder
+import app.echo.EchoEventObserverService
+import app.stats2.Initialisable
+import app.tallara.StatsConfig
+import com.quarator.sounds.echowrapper.labelmappings.PageLabelMapper
+import com.quarator.sounds.echowrapper.labelmappings.StatsLabelProvider
 import java.util.Locale
+import playback.position3.PlaybackPositionSource
 
 /**
  * EchoStatsTracker tracks analytics events and page views and sends them to the Sounds Echo client,
@@ -13,13 +20,13 @@ import java.util.Locale
  *
  */
 class EchoStatsTracker(
-    private val soundsEchoClient: SoundsEchoClient,
-    private val viewEventLabelProvider: StatisticsLabelProvider,
-    private val userActionLabelProvider: StatisticsLabelProvider,
-    private val shareStatsPreferenceService: ShareStatsPreferenceService,
+    private val soundsEchoClient: AnalyticsForwarder,
+    private val viewEventLabelProvider: StatsLabelProvider,
+    private val userActionLabelProvider: StatsLabelProvider,
+    private val shareStatsPreferenceService: Initialisable,
     private val statsConfig: StatsConfig,
-    private val externalListener: StatsObserver? = null,
-    private val echoPageLabelProvider: EchoPageLabelProvider = EchoPageLabelProvider()
+    private val externalListener: EchoEventObserverService? = null,
+    private val echoPageLabelProvider: PageLabelMapper = PageLabelMapper()
 ) : StatsTracker {
 
     /**
@@ -36,8 +43,8 @@ class EchoStatsTracker(
     }
 
     private fun subscribeToListeners() {
-        shareStatsPreferenceService.preferenceChanges()
-            .subscribe {
+        shareStatsPreferenceService.initialise()
+            .addListener {
                 applyPreferenceState()
             }
     }
@@ -47,8 +54,8 @@ class EchoStatsTracker(
      * after the client has been sent them.
      */
     private fun trackEvent(action: String, label: String, statsContext: StatsContext) {
-        val eventLabel = userActionLabelProvider.labelFor(statsContext)
-        getSoundsEchoClient().sendEvent(action, label, eventLabel)
+        val eventLabel = userActionLabelProvider.buildLabels(StoredStatsContextAdapter.toStored(statsContext))
+        getSoundsEchoClient().trackAction(action, label, eventLabel)
         externalListener?.onEvent(action, label, eventLabel)
     }
 
@@ -195,18 +202,19 @@ class EchoStatsTracker(
     }
 
     override fun trackPageViewed(statsContext: StatsContext) {
-        val label = echoPageLabelProvider.pageLabel(statsContext.journeyCurrentState.page, statsContext)
+        val storedStatsContext = StoredStatsContextAdapter.toStored(statsContext)
+        val label = echoPageLabelProvider.pageLabel(storedStatsContext.journeyCurrentState.page, storedStatsContext)
         // The reset comes first so that a station id from the previous page does not carry over. A
         // station id is set only when the context supplies one.
-        getSoundsEchoClient().resetContext()
+        getSoundsEchoClient().setSoundsContentType()
         stationIdFrom(statsContext)?.let {
-            getSoundsEchoClient().setStationId(it)
+            getSoundsEchoClient().setProducer(it)
         }
-        val props = viewEventLabelProvider.labelFor(statsContext)
-        // For example, with usesRadioAudio false, the label "listen" gives "sounds.listen.page"
+        val props = viewEventLabelProvider.buildLabels(storedStatsContext)
+        // For example, with radioAudioPageLabelPrefixEnabled false, the label "listen" gives "sounds.listen.page"
         // and an empty label gives "sounds.page".
         val name = pageName(label)
-        getSoundsEchoClient().setPage(name, props)
+        getSoundsEchoClient().incrementCounter(name, props)
         externalListener?.onPage(name, props)
     }
 
@@ -267,7 +275,7 @@ class EchoStatsTracker(
     ) {
         // Neither provider is called here. Both are wrapped in a PlaybackPositionSource and handed
         // to the client.
-        getSoundsEchoClient().setPlaybackPositionSource(
+        getSoundsEchoClient().setPlaybackState(
                 PlaybackPositionSource(positionInMillisProvider, liveEdgeProvider))
     }
 
@@ -280,6 +288,9 @@ class EchoStatsTracker(
         SharedItemType.BRAND -> "brand"
         SharedItemType.SERIES -> "series"
         SharedItemType.COLLECTION -> "collection"
+        SharedItemType.CATEGORY -> "category"
+        SharedItemType.TAG -> "tag"
+        SharedItemType.PODCASTS -> "podcasts"
     }
 
     override fun trackCastEvent(castEvent: CastEvent, statsContext: StatsContext) {
@@ -294,14 +305,14 @@ class EchoStatsTracker(
      * Get the lazily started instance of the Sounds Echo Client
      * @return the instance of SoundsEchoClient to be used
      */
-    private fun getSoundsEchoClient(): SoundsEchoClient = soundsEchoClientLazy.value
+    private fun getSoundsEchoClient(): AnalyticsForwarder = soundsEchoClientLazy.value
 
     /**
-     * The prefix is "radio.audio" when statsConfig.usesRadioAudio() is true, otherwise "sounds".
+     * The prefix is "radio.audio" when statsConfig.radioAudioPageLabelPrefixEnabled is true, otherwise "sounds".
      * The label is inserted only when it is non-empty.
      */
     private fun pageName(label: String) =
-        (if (statsConfig.usesRadioAudio()) "radio.audio" else "sounds") +
+        (if (statsConfig.radioAudioPageLabelPrefixEnabled) "radio.audio" else "sounds") +
                 (if (label.isEmpty()) ".page" else ".$label.page")
 
     /**
@@ -309,13 +320,13 @@ class EchoStatsTracker(
      */
     private fun applyPreferenceState() {
         // This uses soundsEchoClient directly, not getSoundsEchoClient(), because it runs inside
-        // the lazy initialiser and reading .value there would re-enter it. initialise() runs again
+        // the lazy initialiser and reading .value there would re-enter it. start() runs again
         // on every change that turns sharing on.
-        if (shareStatsPreferenceService.isShareStatsEnabled) {
-            soundsEchoClient.enable()
-            soundsEchoClient.initialise()
+        if (shareStatsPreferenceService.isReady()) {
+            soundsEchoClient.pauseSession()
+            soundsEchoClient.start()
         } else {
-            soundsEchoClient.disable()
+            soundsEchoClient.endSession()
         }
     }
 
