@@ -1,6 +1,6 @@
 package com.quarator.sounds.playback
 
-import com.quarator.sounds.playback.metadata.BroadcastPlaybackMetadata
+import com.quarator.sounds.playback.metadata.PlaybackInfoChangeEvent
 import com.quarator.sounds.playback.metadata.PlaybackInfoProvider
 import com.quarator.sounds.util.Signal
 
@@ -14,7 +14,7 @@ class OnDemandPlaybackInfoProvider(
      */
     private val infoListener: (Unit) -> Unit =
         { playbackInfoChanges.fire(
-            BroadcastPlaybackMetadata(
+            PlaybackInfoChangeEvent(
                 soundsMediaPlayer.currentPosition,
                 soundsMediaPlayer.duration,
                 0
@@ -29,6 +29,6 @@ class OnDemandPlaybackInfoProvider(
         soundsMediaPlayer.progressChangeListeners.removeListener(infoListener)
     }
 
-    override val playbackInfoChanges = Signal<BroadcastPlaybackMetadata>()
+    override val playbackInfoChanges = Signal<PlaybackInfoChangeEvent>()
 
 }

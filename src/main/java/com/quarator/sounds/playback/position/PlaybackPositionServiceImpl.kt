@@ -12,10 +12,11 @@ import com.quarator.sounds.playback.metadata.PlaybackInfoChangeEvent
 import com.quarator.sounds.playback.metadata.PlaybackInfoProvider
 import com.quarator.sounds.playback.metadata.PlaybackInfoProviderService
 import com.quarator.sounds.rms.broadcasts.BroadcastDataService
-import com.quarator.sounds.ui.view.utils.TimeFormatter
+import app.ui.util.DurationFormatter
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.UIContext
 import kotlin.math.max
+import playback.position.PlaybackPositionDatabaseEntry
 
 /**
  * Thresholds in seconds, like the positions they are compared with: nothing in the first 10
@@ -39,7 +40,7 @@ class PlaybackPositionServiceImpl(
      * Properties declared below this block are initialised only after it has run.
      */
     init {
-        playbackPositionRepository.setMaxEntries(10000)
+        playbackPositionRepository.deleteOldPositions(10000)
         metadataService.metadataChangeEvents.addListener { metadataEvent -> resubscribeToPlaybackProvider(metadataEvent.current) }
         resubscribeToPlaybackProvider(metadataService.currentMetadata())
     }
@@ -52,29 +53,29 @@ class PlaybackPositionServiceImpl(
     private val positions = LinkedHashMap<PlayableId, PlaybackPosition>()
 
     private fun saveOnDemandPosition(playableId: PlayableId, position: Int, duration: Int) {
-        createRecord(playableId, position, duration)?.let { playbackPositionRepository.save(it) }
+        createRecord(playableId, position, duration)?.let { playbackPositionRepository.savePosition(it) }
     }
 
     /**
-     * With duration 300: position 5 gives null; 150 and 290 give an unfinished entry, since at
-     * exactly duration minus 10 the first branch wins; 295 and 300 give a completed one; 301 gives
-     * null.
+     * With duration 300: position 5 gives null; 150 and 290 give an entry read back as unfinished,
+     * since at exactly duration minus 10 the first branch wins; 295 and 300 give one that
+     * PlaybackPositionRecordMapper reads back as completed; 301 gives null.
      */
-    private fun createRecord(playableId: PlayableId, position: Int, duration: Int): PlaybackPositionEntry? {
+    private fun createRecord(playableId: PlayableId, position: Int, duration: Int): PlaybackPositionDatabaseEntry? {
         return when {
             ON_DEMAND_START_POINT <= position && (duration - ON_DEMAND_END_POINT) >= position -> {
-                PlaybackPositionEntry(playableId.pidString, position, false, currentTimeProvider(), duration)
+                PlaybackPositionDatabaseEntry(playableId.pidString, position, currentTimeProvider(), duration)
             }
             (duration - ON_DEMAND_END_POINT) <= position && duration >= position -> {
-                PlaybackPositionEntry(playableId.pidString, position, true, currentTimeProvider(), duration)
+                PlaybackPositionDatabaseEntry(playableId.pidString, position, currentTimeProvider(), duration)
             }
             else -> null
         }
     }
 
     override fun isCompleted(playableId: PlayableId): Boolean {
-        val record = playbackPositionRepository.find(playableId.pidString)
-        return record?.isCompleted ?: false
+        val record = playbackPositionRepository.findByPlayableId(playableId.pidString)
+        return record?.let { PlaybackPositionRecordMapper.isCompleted(it) } ?: false
     }
 
     override fun getTimeRemainingText(playableId: PlayableId, resources: Resources): String? {
@@ -84,7 +85,7 @@ class PlaybackPositionServiceImpl(
                 true -> resources.getString(R.string.listening_complete)
                 else -> {
                     val timeRemaining = playbackPosition.duration - playbackPosition.position
-                    resources.getString(R.string.listening_time_left, TimeFormatter.formatRemaining(timeRemaining, resources))
+                    resources.getString(R.string.listening_time_left, DurationFormatter.formatMinutesWords(timeRemaining, resources))
                 }
             }
         }
@@ -103,7 +104,7 @@ class PlaybackPositionServiceImpl(
     private fun getLiveEdgePosition(playableId: PlayableId): PlaybackPosition? {
         val currentMetadata = metadataService.currentMetadata()?.let {
             if (it.id == playableId) {
-                broadcastDataService.currentBroadcast()
+                broadcastDataService.currentBroadcast
             } else {
                 null
             }
@@ -152,16 +153,15 @@ class PlaybackPositionServiceImpl(
             if (currentPosition?.playableId == playableId &&
                     currentPosition?.duration != null &&
                     currentPosition?.positionInSeconds != null) {
-                val entry = PlaybackPositionEntry(
+                val entry = PlaybackPositionDatabaseEntry(
                         playableId.toString(),
                         currentPosition!!.positionInSeconds!!,
-                        isCompleted(playableId),
                         currentTimeProvider(),
                         currentPosition!!.duration!!
                 )
-                PlaybackPositionRecordMapper.toPlaybackPosition(entry)
+                PlaybackPositionRecordMapper.toPlaybackPosition(entry, isCompleted(playableId))
             } else {
-                playbackPositionRepository.find(playableId.pidString)?.let { PlaybackPositionRecordMapper.toPlaybackPosition(it) }
+                playbackPositionRepository.findByPlayableId(playableId.pidString)?.let { PlaybackPositionRecordMapper.toPlaybackPosition(it) }
             }
 
 
@@ -191,11 +191,11 @@ class PlaybackPositionServiceImpl(
     }
 
     override fun removeListener(listener: (PlayableWithPosition) -> Unit) {
-        listeners.remove(listener)
+        listeners.removeListener(listener)
     }
 
     override fun addListener(listener: (PlayableWithPosition) -> Unit) {
-        listeners.add(listener)
+        listeners.addListener(listener)
     }
 
     override fun addVpidListener(vpid: Vpid, listener: (PlayableWithPosition) -> Unit) {
@@ -227,7 +227,7 @@ class PlaybackPositionServiceImpl(
     }
 
     override fun getPositionsSince(since: Long): List<PlaybackPosition> {
-        return playbackPositionRepository.since(since).map { PlaybackPositionRecordMapper.toPlaybackPosition(it) }
+        return playbackPositionRepository.getEntriesSince(since).map { PlaybackPositionRecordMapper.toPlaybackPosition(it) }
     }
 
     private fun onPlayerPositionUpdated(newPlaybackInfo: PlaybackInfoChangeEvent) {
@@ -265,16 +265,16 @@ class PlaybackPositionServiceImpl(
     private fun resubscribeToPlaybackProvider(currentMetadata: PlayableMetadata?) {
         // Unsibscribe from previous
         playbackInfoProvider?.let { provider ->
-            provider.stop()
-            provider.changes().remove(::onPlayerPositionUpdated)
+            provider.unregister()
+            provider.playbackInfoChanges.removeListener(::onPlayerPositionUpdated)
         }
 
         if (currentMetadata != null) {
             // Subscribe to listen for updates and save as they come
             playbackInfoProvider = playbackInfoProviderService.createPlaybackInfoProvider(currentMetadata.isLive)
             playbackInfoProvider?.let { provider ->
-                provider.start()
-                provider.changes().add(::onPlayerPositionUpdated)
+                provider.register()
+                provider.playbackInfoChanges.addListener(::onPlayerPositionUpdated)
             }
         }
     }

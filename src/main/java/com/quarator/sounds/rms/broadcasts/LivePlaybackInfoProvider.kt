@@ -1,6 +1,6 @@
 package com.quarator.sounds.rms.broadcasts
 
-import com.quarator.sounds.playback.metadata.BroadcastPlaybackMetadata
+import com.quarator.sounds.playback.metadata.PlaybackInfoChangeEvent
 import com.quarator.sounds.playback.metadata.PlaybackInfoProvider
 import com.quarator.sounds.util.Signal
 
@@ -8,20 +8,20 @@ import com.quarator.sounds.util.Signal
  * Turns each broadcast position change from the data service into playback metadata for this
  * provider's own listeners.
  */
-class LivePlaybackInfoProvider(private val broadcastDataService: IBroadcastDataService) : PlaybackInfoProvider {
-    override val metadataPublisher = Signal<BroadcastPlaybackMetadata>()
+class LivePlaybackInfoProvider(private val broadcastDataService: BroadcastDataService) : PlaybackInfoProvider {
+    override val playbackInfoChanges = Signal<PlaybackInfoChangeEvent>()
 
-    private fun onCurrentBroadcastPositionChanged(event: BroadcastPositionChangeEvent) {
-        metadataPublisher.emit(BroadcastPlaybackMetadata(event.broadcast, event.position, event.timestamp))
+    private fun onCurrentBroadcastPositionChanged(event: BroadcastBoundaryEvent) {
+        playbackInfoChanges.emit(PlaybackInfoChangeEvent(event.positionSeconds, event.durationSeconds, event.programmeStartSeconds))
     }
 
-    override fun subscribe() {
-        broadcastDataService.positionChangeSignal.subscribe(this::onCurrentBroadcastPositionChanged)
+    override fun register() {
+        broadcastDataService.boundaryEvents.subscribe(this::onCurrentBroadcastPositionChanged)
     }
 
-    override fun unsubscribe() {
+    override fun unregister() {
         // Bound references to the same method on the same instance compare equal, so this matches
-        // the reference passed in subscribe.
-        broadcastDataService.positionChangeSignal.unsubscribe(this::onCurrentBroadcastPositionChanged)
+        // the reference passed in register.
+        broadcastDataService.boundaryEvents.unsubscribe(this::onCurrentBroadcastPositionChanged)
     }
 }
