@@ -1,6 +1,7 @@
 package com.quarator.sounds.rms.broadcasts
 
 import android.content.res.Resources
+import app.common2.ArtworkUrls
 import com.quarator.sounds.R
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.playback.Vpid
@@ -11,7 +12,6 @@ import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import experiment.ExperimentStore2
 import com.quarator.sounds.util.Failure
-import com.quarator.sounds.util.ImageUrlUtils
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Signal
 import com.quarator.sounds.util.Success
@@ -98,8 +98,8 @@ class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<Broadcas
     }
 
     private fun toBroadcastMetadata(definition: BroadcastDefinition): BroadcastMetadata {
-        val imageUrl = ImageUrlUtils.resolveImageUrl(definition.imageUrl, remoteConfigService.currentConfig.networking.safeFailureUrl)
-        return BroadcastMetadata(definition.vpid, definition.pid, definition.urn,
+        val imageUrl = ArtworkUrls.urlOrSafeFailure(definition.imageUrl, remoteConfigService.currentConfig.networking.safeFailureUrl)
+        return BroadcastMetadata(definition.pid, definition.urn,
                 definition.start, definition.end, definition.serviceId, definition.duration,
                 definition.titles.primary, definition.titles.secondary, definition.titles.tertiary, imageUrl)
     }
@@ -144,9 +144,9 @@ class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<Broadcas
         return metadataService.currentMetadata()?.copy(
                 primaryTitle = metadata.primaryTitle,
                 secondaryTitle = metadata.secondaryTitle,
-                timing = formatTiming(metadata),
+                tertiaryTitle = formatTiming(metadata),
                 duration = PlayableMetadataDuration(metadata.duration, null),
-                imageUrl = metadata.imageURL
+                playableImageUrl = metadata.imageURL
         )
     }
 

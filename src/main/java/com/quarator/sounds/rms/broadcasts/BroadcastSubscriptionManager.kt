@@ -8,11 +8,12 @@ import com.quarator.sounds.playback.PlaybackState.IDLE
 import com.quarator.sounds.playback.PlaybackState.PAUSED
 import com.quarator.sounds.playback.PlaybackState.PLAYING
 import com.quarator.sounds.playback.PlaybackState.STOPPED
-import com.quarator.sounds.playback.smp.SoundsSMPClient
-import com.quarator.sounds.util.DefaultSchedulerFactory
-import com.quarator.sounds.util.ScheduledTask
-import com.quarator.sounds.util.SchedulerFactory
 import com.quarator.sounds.util.Signal
+import java.time.Duration
+import playback2.TimestampAdjuster
+import scheduling.DefaultSchedulerFactory
+import scheduling.ScheduledTask
+import scheduling.SchedulerFactory
 
 class BroadcastSubscriptionManager(private val remoteConfigService: RemoteConfigService,
                                    private val refetchBroadcastsFromNetworkFn: () -> Unit,
@@ -38,9 +39,9 @@ class BroadcastSubscriptionManager(private val remoteConfigService: RemoteConfig
                 currentTimeProvider.invoke()
             }
             PAUSED, PLAYING, BUFFERING, ERROR -> {
-                // Only a position the player client accepts is turned into a time.
-                val playbackPositionSeconds = mediaPlayer.currentPositionSeconds
-                if (SoundsSMPClient.isNearLiveEdge(playbackPositionSeconds)) {
+                // Only an epoch position, as live streams report, is turned into a time.
+                val playbackPositionSeconds = mediaPlayer.currentPosition
+                if (TimestampAdjuster.isEpochTimestamp(playbackPositionSeconds)) {
                     // The position is read as seconds on the same clock as broadcast times,
                     // because callers compare the result with Date millis. The 1000L keeps the
                     // product in Long.
@@ -55,7 +56,7 @@ class BroadcastSubscriptionManager(private val remoteConfigService: RemoteConfig
         // Cancelling first means repeated calls never leave two local timers running.
         localPollTimer?.cancel()
         val task = schedulerFactory.create()
-        task.schedule(1000, ::onClockBasedLocalPoll)
+        task.schedule(Duration.ofMillis(1000), ::onClockBasedLocalPoll)
         localPollTimer = task
     }
 
@@ -67,7 +68,7 @@ class BroadcastSubscriptionManager(private val remoteConfigService: RemoteConfig
         // first, so two never run.
         if (secondsPollInterval > 0) {
             val task = schedulerFactory.create()
-            task.schedule(secondsPollInterval * 1000L, ::onNetworkPoll)
+            task.schedule(Duration.ofMillis(secondsPollInterval * 1000L), ::onNetworkPoll)
             networkPollTimer = task
         } else {
             networkPollTimer = null
@@ -84,11 +85,11 @@ class BroadcastSubscriptionManager(private val remoteConfigService: RemoteConfig
 
     fun startListening() {
         // The same stored listener instance is used, so unsubscribe matches subscribe.
-        mediaPlayer.progressSignal.subscribe(mediaPlayerProgressListener)
+        mediaPlayer.progressChangeListeners.subscribe(mediaPlayerProgressListener)
     }
 
     fun stopListening() {
-        mediaPlayer.progressSignal.unsubscribe(mediaPlayerProgressListener)
+        mediaPlayer.progressChangeListeners.unsubscribe(mediaPlayerProgressListener)
     }
 
     private val mediaPlayerProgressListener: (Unit) -> Unit = {
@@ -97,7 +98,7 @@ class BroadcastSubscriptionManager(private val remoteConfigService: RemoteConfig
             else -> false
         }
 
-        if (mediaPlayer.currentPositionSeconds != 0 && enabled) {
+        if (mediaPlayer.currentPosition != 0 && enabled) {
             emitBoundaryEvent()
         }
     }
