@@ -14,5 +14,9 @@ interface DeletableItemViewModel {
      */
     var flag: Boolean?
 
+    fun setEditMode(isEditMode: Boolean) {
+        flag = isEditMode
+    }
+
     fun delete()
 }

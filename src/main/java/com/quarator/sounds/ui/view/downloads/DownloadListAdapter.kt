@@ -9,7 +9,7 @@ import com.quarator.sounds.ui.view.moduleorplayablelist.DownloadCellViewHolder
 import com.quarator.sounds.ui.view.moduleorplayablelist.DownloadRecyclerCellViewBinder
 import com.quarator.sounds.ui.view.moduleorplayablelist.ListCellViewHolderCreator
 import app.cells.CellLayoutProvider
-import com.quarator.sounds.ui.view.theme.ListLayoutTheme
+import app.cells.LayoutFactory
 import app.cells.CellTheme
 import app.ui.util.TokenHandler
 import com.quarator.sounds.ui.viewmodel.DeletableItemViewModel
@@ -79,6 +79,8 @@ class DownloadListAdapter(private var downloadList: List<DeletableItemViewModel>
         super.onViewRecycled(holder)
     }
 
+    override fun getItemCount(): Int = downloadList.size
+
     fun isEmpty(): Boolean {
         return downloadList.isEmpty()
     }
@@ -90,9 +92,9 @@ class DownloadListAdapter(private var downloadList: List<DeletableItemViewModel>
                 DownloadRecyclerCellViewBinder(
                         element as DownloadViewModel,
                         messageHandler,
-                        theme.cellStyle(),
-                        theme.cellColours(),
-                        onDeleteButtonClickHandler = {
+                        theme.getHeaderProvider(),
+                        theme.cellLayoutProvider,
+                        onActionCompleted = {
                             val editableList = downloadList
                             val index = editableList.indexOf(element)
                             removeFromList(element)
@@ -104,10 +106,10 @@ class DownloadListAdapter(private var downloadList: List<DeletableItemViewModel>
         downloadCellBinder.bind(holder)
 
         val context = holder.itemView.context
-        if ((theme is ListLayoutTheme) && theme.isListLayoutEnabled(context, useNewLayout))  {
+        if ((theme is LayoutFactory) && theme.isHorizontalScrollable(context, useNewLayout))  {
             // Margins depend on where the item sits among itemCount items in spanCount columns.
-            val layout = theme.cellLayoutCalculator(context, itemCount, spanCount).layoutForPosition(position)
-            (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).apply(layout::applyTo).also {
+            val layout = theme.createLayoutManager(context, itemCount, spanCount).getItemOverrides(position)
+            (holder.itemView.layoutParams as ViewGroup.MarginLayoutParams).apply(layout::applyToLayoutParams).also {
                 holder.itemView.layoutParams = it
             }
         }
