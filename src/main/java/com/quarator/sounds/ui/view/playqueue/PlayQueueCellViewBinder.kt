@@ -28,8 +28,8 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
         // Recycling clears both listeners, so a holder reused for another item is no longer
         // redrawn by this view model's state or progress callbacks.
         holder.onUnbind = {
-            playableViewModel.setProgressListener(null)
-            playableViewModel.setStateListener(null)
+            playableViewModel.onReadyCallback = null
+            playableViewModel.stateListener = null
         }
 
         holder.imageView?.visibility = View.GONE
@@ -46,18 +46,18 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
 
         val cellBinder = playableCellBinderProvider.create()
 
-        cellBinder.bindClickHandlers(holder, messageHandler, playableViewModel)
-        cellBinder.bindMetadata(holder, playableViewModel)
+        cellBinder.bindActions(holder, messageHandler, playableViewModel)
+        cellBinder.bindInitialState(holder, playableViewModel)
         // The listener keeps the cell in step with later playback changes, and the direct call
         // after it draws the current state now. Without that call the cell shows stale state until
         // the first change.
-        playableViewModel.setStateListener {
+        playableViewModel.stateListener = {
             cellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable(), playableViewModel.isPlaying, playableViewModel.metadata, playableViewModel)
         }
         cellBinder.bindPlaybackState(holder, playableViewModel.isCurrentPlayable(), playableViewModel.isPlaying, playableViewModel.metadata, playableViewModel)
         // Same pattern for progress: the listener covers later updates, and the direct call fills
         // the label now.
-        playableViewModel.setProgressListener { updateDuration(holder) }
+        playableViewModel.onReadyCallback = { updateDuration(holder) }
         updateDuration(holder)
 
         // The text layout is applied only when a factory was given; otherwise the texts stay as
@@ -81,19 +81,19 @@ class PlayQueueCellViewBinder(private val playableViewModel: PlayableViewModel,
         val imageSize = resources.getDimensionPixelSize(R.dimen.play_queue_cell_image_width)
         playableViewModel.loadProgrammeImage(imageSize, imageSize) { result ->
             // Ignore results for an image the cell no longer shows
-            if (imageComponent.hasImageUrl(url)) {
+            if (imageComponent.hasArtworkUrl(url)) {
                 if (result is Success) {
 
-                    val programmeImage = result.value()
-                    val imageDrawable = imageComponent.drawableFactory().createDrawable(imageSize, resources, programmeImage.bitmap())
-                    imageComponent.setImageDrawable(imageDrawable)
+                    val programmeImage = result.value
+                    val imageDrawable = imageComponent.imageFactory.create(imageSize, resources, programmeImage.bitmap)
+                    imageComponent.setArtwork(imageDrawable)
 
                     // A cached image appears at once; only one fetched now fades in, so scrolling
                     // back to a cell does not replay the fade.
-                    if (programmeImage.isFromCache()) {
-                        imageComponent.showImage()
+                    if (programmeImage.fromCache) {
+                        imageComponent.setArtworkAlpha()
                     } else {
-                        imageComponent.fadeInImage()
+                        imageComponent.fadeInArtwork()
                     }
                 }
             }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
-import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleOrPlayableListAdapter
+import com.quarator.sounds.ui.view.moduleorplayablelist.ModuleAdapter
 import app.cells.CellTheme
 import com.quarator.sounds.ui.viewmodel.ContainerEventHandler
 import com.quarator.sounds.util.ViewAnimations
@@ -35,7 +35,7 @@ class PlayQueueViewImpl(view: View) : PlayQueueView {
     override fun setItems(displayableList: List<ContainerEventHandler>, messageHandler: MessageHandler, theme: CellTheme) {
         val layoutManagerFactory = theme.layoutManagerFactory
         recyclerView.layoutManager = layoutManagerFactory.create(recyclerView.context)
-        recyclerView.adapter = ModuleOrPlayableListAdapter(
+        recyclerView.adapter = ModuleAdapter(
                 displayableList,
                 messageHandler, theme, false, 0, { false }, {}, null)
     }
