@@ -120,7 +120,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only the types listed here can be obtained through ViewModelProvider. Types built by the
-        // other public or override methods, such as ContainerNavigationViewModel,
+        // other public or override methods, such as FavouriteToggle,
         // ScheduleItemViewModel, DisplayItemViewModel, DownloadViewModel, GalriDorViewModel and
         // StationScheduleViewModel, are reached only by calling those methods directly.
         return when (modelClass) {
@@ -579,8 +579,9 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     }
 
     /**
-     * A new ContainerModuleSource is constructed for every list, unlike the other lists, which
-     * take their source from the ServiceContainer.
+     * A new UnavailableModuleSource is constructed for every list, unlike the other lists, which
+     * take their source from the ServiceContainer. The container page view model asks for this
+     * list.
      */
     override fun createModuleListViewModel(): ModuleListContract {
         return ModuleListViewModelImpl(
@@ -593,9 +594,8 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     }
 
     /**
-     * The view model receives galriDorModuleSource() directly and also through the embedded module
-     * list built on the same call. Whether both calls return one instance is up to the
-     * ServiceContainer.
+     * The view model builds its own module list from galriDorModuleSource() and the freshness
+     * monitors, through this factory.
      */
     override fun createGalriDorViewModel(): GalriDorViewModel {
         return GalriDorViewModel(
