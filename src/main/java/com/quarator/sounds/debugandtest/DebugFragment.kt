@@ -8,20 +8,20 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import com.quarator.sounds.forwarding.ForwardedMessage
-import com.quarator.sounds.highlight.HighlightMessage
-import com.quarator.sounds.shared.messages.DarkModeStatusMessage
-import com.quarator.sounds.shared.messages.DebugRequestedMessage
-import com.quarator.sounds.shared.messages.ErrorMessage2
-import com.quarator.sounds.shared.messages.LightModeStatusMessage
-import com.quarator.sounds.shared.messages.RatingsPromptMessage
+import app.flags.ui.ToolbarDialogFragment
+import app.message.ShowSnackbarMessage
+import app.messages.NavigateBackMessage
+import app.messages.ShowDebugRatingsPromptMessage
+import app.messages.ShowToastMessage
+import app.messages.TextMessage
+import com.quarator.sounds.domain.messages.DarkModeStatusMessage
+import com.quarator.sounds.domain.messages.LightModeStatusMessage
 import app.statusmessage.ShowStatusMessage
-import com.quarator.sounds.ui.fragment.LocalFeatureFlagFragment
 import com.quarator.sounds.ui.fragment.TabFragment
 import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptDisplayPoint
-import com.quarator.sounds.ui.viewmodel.ratingsprompt.RatingsPromptViewModel
+import ratings.DisplayPoint
+import ratings.RatingsPromptViewModel
 import com.quarator.sounds.util.DeviceUtils
 import com.quarator.sounds.util.FragmentNavigator
 
@@ -47,7 +47,7 @@ class DebugFragment : Fragment() {
                     // The guard skips setup if the fragment is no longer attached when this
                     // callback runs, since the viewModels delegate and controller need an attached
                     // fragment.
-                    val debugViewModel: DebugViewModel by viewModels { context.getViewModelFactory() }
+                    val debugViewModel: DebugViewModel by viewModels { context.viewFactory }
                     DebugViewController(
                         debugViewModel,
                         debugView,
@@ -60,23 +60,23 @@ class DebugFragment : Fragment() {
 
         // These message types are handled by the parent fragment
         with(messageMarshal.fragmentMessageForwarder) {
-            setForwardingToParentFor<ErrorMessage2>()
-            setForwardingToParentFor<RatingsPromptMessage>()
+            setForwardingToParentFor<TextMessage>()
+            setForwardingToParentFor<ShowToastMessage>()
             setForwardingToParentFor<LightModeStatusMessage>()
-            setForwardingToParentFor<HighlightMessage>()
+            setForwardingToParentFor<ShowSnackbarMessage>()
             setForwardingToParentFor<ShowStatusMessage>()
-            setForwardingToParentFor<ForwardedMessage>()
+            setForwardingToParentFor<NavigateBackMessage>()
         }
 
         // The view model factory is looked up again on each message rather than reused from view
         // setup.
-        messageMarshal.setMessageReceiver<DebugRequestedMessage> {
+        messageMarshal.setMessageReceiver<ShowDebugRatingsPromptMessage> {
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { context ->
-                val ratingsPromptViewModel: RatingsPromptViewModel by viewModels { context.getViewModelFactory() }
+                val ratingsPromptViewModel: RatingsPromptViewModel by viewModels { context.viewFactory }
                 // The prompt is shown only while the fragment is attached and the view model
                 // allows it at the DEBUG display point.
                 val shouldDisplayRatingsPrompt =
-                    isAdded && ratingsPromptViewModel.shouldDisplayPrompt(RatingsPromptDisplayPoint.DEBUG)
+                    isAdded && ratingsPromptViewModel.shouldShowPrompt(DisplayPoint.DEBUG)
                 if (shouldDisplayRatingsPrompt) {
                     val ratingsPromptDialogFragment = RatingsPromptDialogFragment()
                     // The dialog goes on the parent's fragment manager, so it belongs to the
@@ -93,7 +93,7 @@ class DebugFragment : Fragment() {
         // FEATURE_FLAGS_FRAGMENT tag.
         messageMarshal.setMessageReceiver<DarkModeStatusMessage> {
             FragmentNavigator.showFragment(
-                LocalFeatureFlagFragment(),
+                ToolbarDialogFragment(),
                 parentFragmentManager,
                 TabFragment.FEATURE_FLAGS_FRAGMENT.tag,
             )
