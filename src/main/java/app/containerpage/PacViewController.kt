@@ -61,7 +61,7 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
     }
 
     init {
-        viewModel.unsubscribe()
+        viewModel.subscribe()
 
         registerObservers()
 
@@ -278,11 +278,11 @@ class PacViewController(private val pacView: PacView, private val viewModel: Pla
     }
 
     /**
-     * This reverses init: subscribe() balances the earlier unsubscribe() and the observers are
+     * This reverses init: unsubscribe() balances the earlier subscribe() and the observers are
      * removed.
      */
     fun reset() {
-        viewModel.subscribe()
+        viewModel.unsubscribe()
         pacView.resetTrackText()
         unregisterObservers()
     }

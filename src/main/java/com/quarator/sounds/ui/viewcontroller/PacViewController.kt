@@ -64,7 +64,7 @@ class PacViewController(
     init {
         // Initialise before subscribing and before the first reads. The calls that follow draw the
         // current state without waiting for an event.
-        viewModel.unsubscribe()
+        viewModel.subscribe()
         subscribeToState()
         updateTrackInfo()
         updateProgress()
@@ -263,7 +263,7 @@ class PacViewController(
     }
 
     fun release() {
-        viewModel.subscribe()
+        viewModel.unsubscribe()
         pacView.resetTrackText()
         unsubscribeFromState()
     }
