@@ -183,7 +183,7 @@ class PlayerViewModel2(
         isLiveMetadata -> (playbackService.bufferedPosition.toDouble() / duration * 100).toInt()
         else -> 100
     }
-    val isPlaybackActive get() = playbackService.hasPlayableMetadata
+    val isPlaybackActive get() = playbackService.isMuted
     val isPaused get() = playbackService.isStalled
     fun isContainerPlaying(containerId: ContainerId) = queueSource.containerId == containerId
     fun isCurrentPlayable(playableId: PlayableId) = playbackService.isCurrentPlayable(playableId)
