@@ -89,7 +89,7 @@ class SearchCoordinator(
         // Only the first connector whose phrase ends the query is stripped.
         for (connectorWord in connectorWords) {
             // Example: "Netflix using Chromecast" -> "Netflix"
-            val str = "$connectorWord $appName"
+            val str = "$connectorWord $normalizedAppName"
             if (normalized.endsWith(str)) {
                 val query = normalized.replace(str, "")
                 // Trims spaces and control characters left where the phrase was cut off.

@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * Voice play from search (job 22): the search handler that the media session's onPlayFromSearch calls finds the spoken
- * brand through the content search and plays its episode. (Robolectric's media session does not pass a controller's
+ * Voice play from search (job 22): the search handler that the media session's onPlayFromSearch calls takes the spoken
+ * "<brand> using <app name>", finds the brand through the content search and plays its episode. (Robolectric's media session does not pass a controller's
  * playFromSearch on to the session's callback, so the test starts at the handler the service holds.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +35,7 @@ class VoiceSearchTest {
 
     @Test
     fun aSpokenBrandPlaysItsEpisode() {
-        app.serviceLocator.preferenceStore.search("Curious Matter")
+        app.serviceLocator.preferenceStore.search("Curious Matter using Sounds")
         assertTrue(AppScreen.waitUntil { app.serviceLocator.playbackService.currentMetadata?.urn?.contains(":e_science_") == true })
     }
 }
