@@ -18,9 +18,10 @@ class SignInViewModel(
     private val autoSignInOption: PromptResponse?
 ) : ViewModel() {
     /**
-     * Set only by a successful handleDeepLink. startSignIn throws if called before that.
+     * Set by handleDeepLink and dropped when its exchange fails, so startSignIn completes only a
+     * sign-in whose tokens were stored.
      */
-    private lateinit var deepLinkUri: DeepLinkUri
+    private var deepLinkUri: DeepLinkUri? = null
     val signInState = MutableLiveData<PostSignInAction>()
 
     fun handleDeepLink(uri: DeepLinkUri?) {
@@ -48,6 +49,8 @@ class SignInViewModel(
                         signInState.value = PostSignInAction.FINISH
                     }
                 } catch (exception: Exception) {
+                    deepLinkUri = null
+                    callback?.onTokenFailure()
                     signInState.value = PostSignInAction.FINISH
                 }
             }
@@ -55,9 +58,11 @@ class SignInViewModel(
     }
 
     fun startSignIn(autoSignInOption: PromptResponse?) {
+        deepLinkUri?.let { uri ->
         callback?.onAuthComplete(
-            AuthResponse(deepLinkUri.token.toString(), deepLinkUri.state),
+            AuthResponse(uri.token.toString(), uri.state),
             autoSignInOption
         )
+        }
     }
 }

@@ -194,10 +194,10 @@ class AuthTokenProvider(
                         val shouldSendTimeToConsent = ageBracket != "u13" && !ageBracket.isNullOrEmpty()
                         continuation.resume(Result.success(shouldSendTimeToConsent))
                     } catch (e: JSONException) {
-                        continuation.resumeWith(Result.failure(Exception()))
+                        continuation.resume(Result.failure(Exception()))
                     }
                 },
-                { continuation.resumeWith(Result.failure(Exception())) }
+                { continuation.resume(Result.failure(Exception())) }
             )
         }
     }
