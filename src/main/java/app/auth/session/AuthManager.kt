@@ -111,7 +111,8 @@ class AuthManager internal constructor(
 
     @Throws(AuthException::class)
     private fun getAccessToken(): AccessToken {
-        val accessToken: AccessToken? = tokenStorage.resolveAccessToken().getOrThrow()
+        // The account holder's token: a profile being switched to has none of its own yet.
+        val accessToken: AccessToken? = tokenStorage.adminAccessToken.getOrThrow()
         // A stored null becomes AuthException carrying the client id.
         return accessToken ?: throw AuthException(authConfiguration.clientId, Throwable("Access Token was null"))
     }
