@@ -1,8 +1,12 @@
 package app.accountlinking
 
+import accountlinking.ClientProfile
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import app.identity.whileSignedInOnTheWebPage
 import app.start.AppScreen
+import com.quarator.sounds.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +19,11 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import uk.co.quarator.iDAuth.v5.AccountLinkingActivity
 
-/** Account linking (job 34): once the auth toolkit is ready (well before the screen's 5 s timeout), a link request from a caller the config does not allow is cancelled. */
+/**
+ * Account linking (job 34): with the listener signed in, another app asks the app to link the account (the request the
+ * system delivers from the calling package). An allowed caller gets the consent screen, and continuing hands it back a
+ * code from the sign-in service; a caller the config does not list is refused.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountLinkingTest {
     @After
@@ -23,19 +31,46 @@ class AccountLinkingTest {
         stopKoin()
     }
 
-    @Test
-    fun aRequestFromAnUnlistedCallerIsCancelled() {
+    private fun linkRequestFrom(callingPackage: String): AccountLinkingActivity {
+        val request = Intent().putExtra("CLIENT_ID", ClientProfile.SonosClient.clientId)
+            .putExtra("REDIRECT_URI", "https://example.org/cb").putExtra("STATE", "s1")
+        val controller = Robolectric.buildActivity(AccountLinkingActivity::class.java, request)
+        shadowOf(controller.get()).setCallingPackage(callingPackage)
+        return controller.setup().get()
+    }
+
+    private fun signedIn(run: () -> Unit) {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val request = Intent().putExtra("CLIENT_ID", "speaker").putExtra("REDIRECT_URI", "https://example.org/cb").putExtra("STATE", "s1")
-            val linking = Robolectric.buildActivity(AccountLinkingActivity::class.java, request).setup().get()
-            AppScreen.waitUntil(1_000) { false }
-            assertTrue(linking.isFinishing)
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(linking).resultCode)
+            whileSignedInOnTheWebPage(AppScreen.dependencies().serviceLocator.activityTracker, run)
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun anAllowedCallerGetsTheConsentAndContinuingHandsItACode() = signedIn {
+        val linking = linkRequestFrom("com.example.integrationapp")
+        val proceed = linking.findViewById<View>(R.id.continueLinking)
+        assertTrue(AppScreen.texts(linking).toString(), AppScreen.waitUntil(4_000) { proceed.isShown })
+        assertTrue(AppScreen.texts(linking).toString(), AppScreen.texts(linking).contains("Local Listener"))
+
+        proceed.performClick()
+
+        assertTrue(AppScreen.waitUntil { linking.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(linking).resultCode)
+        val result = shadowOf(linking).resultIntent.extras!!
+        fun extra(name: String) = result.getString(result.keySet().single { it.endsWith(".extras.$name") })
+        assertTrue(result.toString(), extra("code")!!.startsWith("local-code-"))
+        assertEquals("s1", extra("state"))
+    }
+
+    @Test
+    fun aRequestFromAnUnlistedCallerIsCancelled() = signedIn {
+        val linking = linkRequestFrom("com.example.unlisted")
+        assertTrue(AppScreen.waitUntil(4_000) { linking.isFinishing })
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(linking).resultCode)
     }
 }

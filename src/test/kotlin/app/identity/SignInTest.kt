@@ -56,15 +56,18 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.lang.reflect.Proxy
 import java.util.UUID
+import java.security.MessageDigest
+import java.util.Base64
 
 /**
- * Runs [run] signed in as a listener signs in: one tap finds no Play services, so the web sign-in page opens; the page
- * (the server) sends the browser back to the app's redirect URI with a code, which the page's web view client takes, as
- * the web view hands every redirect to it. Then signs out, as the toolkit's store outlives the test's app. Robolectric
- * has no domain verification service: the device's is given here, answering that the redirect host (127.0.0.1, which
- * no site can verify) is not verified for the app, so the toolkit chooses its web sign-in over a custom tab.
+ * Signs in as a listener does: one tap finds no Play services, so the web sign-in page opens; the page (the server)
+ * sends the browser back to the app's redirect URI with a code ([redirect] may alter it, as a code the service refuses),
+ * which the page's web view client takes, as the web view hands every redirect to it. Returns what the app's sign-in
+ * reported. Robolectric has no domain verification service: the device's is given here, answering that the redirect
+ * host (127.0.0.1, which no site can verify) is not verified for the app, so the toolkit chooses its web sign-in over a
+ * custom tab.
  */
-internal fun whileSignedInOnTheWebPage(auth: AuthFacade, run: () -> Unit) {
+internal fun signInOnTheWebPage(auth: AuthFacade, redirect: (String) -> String = { it }): LegacyResult<Unit>? {
     answerRedirectHostVerification(DomainVerificationUserState.DOMAIN_STATE_NONE)
     var result: LegacyResult<Unit>? = null
     auth.signIn { result = it }
@@ -77,8 +80,14 @@ internal fun whileSignedInOnTheWebPage(auth: AuthFacade, run: () -> Unit) {
     val signInPage = URL(shadowOf(webView).lastLoadedUrl).openConnection() as HttpURLConnection
     signInPage.instanceFollowRedirects = false
     @Suppress("DEPRECATION")
-    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, signInPage.getHeaderField("Location"))
+    shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect(signInPage.getHeaderField("Location")))
     AppScreen.waitUntil { result != null }
+    return result
+}
+
+/** Runs [run] signed in on the web page ([signInOnTheWebPage]), then signs out, as the toolkit's store outlives the test's app. */
+internal fun whileSignedInOnTheWebPage(auth: AuthFacade, run: () -> Unit) {
+    val result = signInOnTheWebPage(auth)
     check(result is LegacyResult.LegacySuccess) { "sign-in reported $result" }
     try {
         run()
@@ -88,6 +97,9 @@ internal fun whileSignedInOnTheWebPage(auth: AuthFacade, run: () -> Unit) {
         AppScreen.waitUntil { signedOut }
     }
 }
+
+/** A redirect whose code the sign-in service never issued, so its token endpoint refuses it (400). */
+private fun refusedCode(location: String) = location.replace("code=local-code-", "code=refused-code-")
 
 /** The device's domain verification service, answering [state] for the redirect host (127.0.0.1). */
 private fun answerRedirectHostVerification(state: Int) {
@@ -170,9 +182,45 @@ class SignInTest {
         assertEquals(OneTapSignInActivity::class.java.name, started?.component?.className)
     }
 
+    /** The user id is the hashed one that the server's access token names as its subject (jobs 44, 45 read it). */
     @Test
     fun theWebPagesRedirectSignsTheListenerInWithTheServersTokens() = startedAuth { auth ->
-        whileSignedInOnTheWebPage(auth) { assertEquals("Local Listener", auth.getDisplayName()) }
+        whileSignedInOnTheWebPage(auth) {
+            assertEquals("Local Listener", auth.getDisplayName())
+            val hashed = Base64.getUrlEncoder().withoutPadding().encodeToString(MessageDigest.getInstance("SHA-256").digest("local-user".toByteArray()))
+            assertEquals(hashed, auth.getUserId())
+        }
+    }
+
+    /** A code the service refuses on the web page reports a failed sign-in, and nothing is stored. */
+    @Test
+    fun aRefusedCodeOnTheWebPageReportsAFailedSignIn() = startedAuth { auth ->
+        val result = signInOnTheWebPage(auth, ::refusedCode)
+        assertTrue(result.toString(), result is LegacyResult.LegacyFailure)
+        assertNull(auth.getDisplayName())
+    }
+
+    /** A code the service refuses in the custom tab reports a failed sign-in, not a signed-in one, and nothing is stored. */
+    @Test
+    fun aRefusedCodeInTheCustomTabReportsAFailedSignIn() {
+        val app = RuntimeEnvironment.getApplication()
+        installBrowser("com.android.chrome", tabs = true)
+        answerRedirectHostVerification(DomainVerificationUserState.DOMAIN_STATE_VERIFIED)
+        startedAuth { auth ->
+            val device = shadowOf(app)
+            var result: LegacyResult<Unit>? = null
+            auth.signIn { result = it }
+            Robolectric.buildActivity(OneTapSignInActivity::class.java, device.nextStartedActivity).setup()
+            assertTrue(AppScreen.waitUntil { device.peekNextStartedActivity()?.component?.className == SignInActivity::class.java.name })
+            val tabHost = Robolectric.buildActivity(SignInActivity::class.java, device.nextStartedActivity).setup()
+            val signInPage = URL(device.nextStartedActivity.dataString).openConnection() as HttpURLConnection
+            signInPage.instanceFollowRedirects = false
+            Robolectric.buildActivity(DeepLinkReceiver::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(refusedCode(signInPage.getHeaderField("Location"))))).setup()
+            tabHost.newIntent(device.nextStartedActivity)
+            assertTrue(AppScreen.waitUntil { result != null })
+            assertTrue(result.toString(), result is LegacyResult.LegacyFailure)
+            assertNull(auth.getDisplayName())
+        }
     }
 
     /**

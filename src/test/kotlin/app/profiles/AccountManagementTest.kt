@@ -1,13 +1,21 @@
 package app.profiles
 
-import androidx.lifecycle.ViewModelProvider
-import account.management.view.AccountManagementFragment
-import app.settings.SettingsViewModel
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.view.Window
+import android.widget.EditText
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.identity.whileSignedInOnTheWebPage
+import app.settings.SettingsDialogFragment
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
+import app.ui.binding.SettingsBinding
+import com.google.android.material.tabs.TabLayout
+import com.quarator.sounds.R
+import com.quarator.sounds.ui.activity.MainActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,10 +23,17 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import uk.co.quarator.authtoolkit.profiles.AccountManagementActivity
+import mga.shared.bundled_accounts.R as AccountsR
 
-/** Profiles (job 32): the settings' account row opens the toolkit's account management, which finds the profile dependencies the auth manager set and shows its profile list. */
+/**
+ * Profiles (job 32): signed in, the listener opens Settings from My Sounds' toolbar and taps the account row; the
+ * account screen lists the account's profiles from the sign-in service. Adding one (a name, a date of birth from the
+ * picker, continue) creates it there and makes it the chosen profile, and the list shows it next time.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountManagementTest {
     @After
@@ -26,20 +41,57 @@ class AccountManagementTest {
         stopKoin()
     }
 
+    /** Settings' account row, reached from My Sounds' toolbar (its settings item, as a tap on it reaches the activity). */
+    private fun openAccountScreen(activity: MainActivity): AccountManagementActivity {
+        activity.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(2)!!.view.performClick()
+        // handled once the My Sounds screen's presenter is up
+        assertTrue(AppScreen.waitUntil { activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.action_settings)) })
+        fun settings(manager: FragmentManager): SettingsDialogFragment? =
+            manager.fragments.firstNotNullOfOrNull { it as? SettingsDialogFragment ?: settings(it.childFragmentManager) }
+        assertTrue(AppScreen.waitUntil { settings(activity.supportFragmentManager)?.view != null })
+        SettingsBinding.bind(settings(activity.supportFragmentManager)!!.requireView()).playerControls.contentLayout.performClick()
+        val device = shadowOf(activity.application)
+        assertTrue(AppScreen.waitUntil { device.peekNextStartedActivity() != null })
+        settings(activity.supportFragmentManager)!!.dismiss()
+        return Robolectric.buildActivity(AccountManagementActivity::class.java, device.nextStartedActivity).setup().get()
+    }
+
+    private fun profileRows(accounts: Activity): RecyclerView? = accounts.findViewById(R.id.profilesList)
+
     @Test
-    fun theSettingsAccountRowOpensTheProfileList() {
+    fun theAccountRowListsTheProfilesAndANewOneIsMadeAndChosen() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
-            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val app = (activity.application as SoundsApplication).currentContent!!
-            ViewModelProvider(activity, app.viewFactory)[SettingsViewModel::class.java].refreshSession()
-            val opened = shadowOf(activity.application).nextStartedActivity
-            assertEquals(AccountManagementActivity::class.java.name, opened.component!!.className)
+            assertTrue(AppScreen.waitFor(activity, "On now"))
+            val auth = AppScreen.dependencies().serviceLocator.activityTracker
+            whileSignedInOnTheWebPage(auth) {
+                val accounts = openAccountScreen(activity)
+                // the account holder, then the add-a-profile row
+                assertTrue(AppScreen.texts(accounts).toString(), AppScreen.waitUntil { (profileRows(accounts)?.childCount ?: 0) == 2 })
+                assertTrue(AppScreen.texts(accounts).toString(), AppScreen.texts(accounts).containsAll(listOf("Local Listener", "listener@example.org")))
+                profileRows(accounts)!!.getChildAt(1).performClick()
 
-            val accounts = Robolectric.buildActivity(AccountManagementActivity::class.java, opened).setup().get()
-            assertFalse(accounts.isFinishing)
-            assertTrue(accounts.supportFragmentManager.fragments.single() is AccountManagementFragment)
+                assertTrue(AppScreen.waitUntil { accounts.findViewById<View>(AccountsR.id.continue_button)?.isShown == true })
+                accounts.findViewById<EditText>(AccountsR.id.display_name_input)!!.setText("Robin")
+                val dateOfBirth = accounts.findViewById<EditText>(AccountsR.id.dob_input)!!
+                dateOfBirth.requestFocus()
+                assertTrue(AppScreen.waitUntil { ShadowDialog.getLatestDialog() is DatePickerDialog })
+                val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+                picker.updateDate(2016, 4, 1)
+                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                assertTrue(AppScreen.waitUntil { dateOfBirth.text.isNotEmpty() })
+                accounts.findViewById<View>(AccountsR.id.continue_button)!!.performClick()
+
+                // the greeting names the new profile, which is the one signed in now; it closes after a while
+                assertTrue(AppScreen.waitUntil { auth.getDisplayName() == "Robin" })
+                assertTrue(AppScreen.texts(accounts).toString(), AppScreen.waitFor(accounts, accounts.getString(R.string.greeting_message, "Robin")))
+                assertTrue(AppScreen.waitWithClock(100) { accounts.isFinishing })
+
+                val again = openAccountScreen(activity)
+                assertTrue(AppScreen.texts(again).toString(), AppScreen.waitUntil { (profileRows(again)?.childCount ?: 0) == 3 })
+                assertTrue(AppScreen.texts(again).toString(), AppScreen.texts(again).containsAll(listOf("Local Listener", "Robin")))
+            }
         } finally {
             server.stop()
         }
