@@ -53,11 +53,11 @@ class AccountLinkingTest {
     @Test
     fun anAllowedCallerGetsTheConsentAndContinuingHandsItACode() = signedIn {
         val linking = linkRequestFrom("com.example.integrationapp")
-        val proceed = linking.findViewById<View>(R.id.continueLinking)
-        assertTrue(AppScreen.texts(linking).toString(), AppScreen.waitUntil(4_000) { proceed.isShown })
+        fun proceed(): View? = linking.findViewById(R.id.continueLinking)
+        assertTrue(AppScreen.texts(linking).toString(), AppScreen.waitUntil(4_000) { proceed()?.isShown == true })
         assertTrue(AppScreen.texts(linking).toString(), AppScreen.texts(linking).contains("Local Listener"))
 
-        proceed.performClick()
+        proceed()!!.performClick()
 
         assertTrue(AppScreen.waitUntil { linking.isFinishing })
         assertEquals(Activity.RESULT_OK, shadowOf(linking).resultCode)
