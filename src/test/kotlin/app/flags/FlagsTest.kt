@@ -1,19 +1,28 @@
 package app.flags
 
+import app.debugmenu.SoundsDialogFragment
 import app.flags.ui.FlagListItem
+import app.flags.ui.FlagOptionsFragment
 import app.flags.ui.FlagViewModel
 import app.flags.ui.FlagsViewModel
+import app.flags.ui.ToolbarDialogFragment
+import app.settings.SettingsRoute
 import app.start.AppScreen
+import com.quarator.sounds.ui.view.widget.ItemWithSwitch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FlagsTest {
     @After
     fun endProcess() {
@@ -26,26 +35,37 @@ class FlagsTest {
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val dependencies = AppScreen.dependencies()
-            val factory = dependencies.viewFactory
+            // Settings offers the debug menu; its flags button lists the flags
+            val settings = SettingsRoute.openSettings(activity)
+            assertTrue(AppScreen.waitUntil { (SettingsRoute.viewWithText(settings.requireView(), "Autoplay") as ItemWithSwitch?)?.checkedChangeListener != null })
+            SettingsRoute.tap(settings.requireView(), "Debug menu")
+            val debug = SettingsRoute.waitForScreen<SoundsDialogFragment>(activity)
+            assertNotNull(debug)
+            SettingsRoute.tap(debug!!.requireView(), "Feature flags")
+            val flags = SettingsRoute.waitForScreen<ToolbarDialogFragment>(activity)
+            assertNotNull(flags)
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "JWT for live streams"))
+            AppScreen.screenshot(activity, File("target/flags.png"))
 
-            val items = factory.create(FlagsViewModel::class.java).items
-            items.observeForever { }
-            assertTrue(AppScreen.waitUntil { items.value != null })
-            val jwt = items.value!!.filterIsInstance<FlagListItem.Flag>().single { it.id.value == "JWT_FOR_LIVE_STREAMS" }
-            val flag = factory.create(FlagViewModel::class.java)
-            flag.options.observeForever { }
-            flag.selectFlag(jwt)
-            assertTrue(AppScreen.waitUntil { flag.options.value != null })
-            assertEquals("remote-config", flag.options.value!!.single { it.isSelected }.id.value)
+            SettingsRoute.tap(flags!!.requireView(), "JWT for live streams")
+            val options = SettingsRoute.waitForScreen<FlagOptionsFragment>(activity)
+            assertNotNull(options)
+            val factory = AppScreen.dependencies().viewFactory
+            val jwt = factory.create(FlagsViewModel::class.java).items.also { it.observeForever { } }
+                .let { items -> AppScreen.waitUntil { items.value != null }; items.value!! }
+                .filterIsInstance<FlagListItem.Flag>().single { it.id.value == "JWT_FOR_LIVE_STREAMS" }
+            fun selected(): String {
+                val flag = factory.create(FlagViewModel::class.java)
+                flag.options.observeForever { }
+                flag.selectFlag(jwt)
+                assertTrue(AppScreen.waitUntil { flag.options.value != null })
+                return flag.options.value!!.single { it.isSelected }.id.value
+            }
+            assertEquals("remote-config", selected())
 
-            flag.selectOption(jwt, flag.options.value!!.single { it.id.value == "enabled" })
+            SettingsRoute.tap(options!!.requireView(), "Enabled")
 
-            val reopened = factory.create(FlagViewModel::class.java)
-            reopened.options.observeForever { }
-            reopened.selectFlag(jwt)
-            assertTrue(AppScreen.waitUntil { reopened.options.value != null })
-            assertEquals("enabled", reopened.options.value!!.single { it.isSelected }.id.value)
+            assertEquals("enabled", selected())
         } finally {
             server.stop()
         }
