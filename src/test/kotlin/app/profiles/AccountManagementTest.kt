@@ -4,15 +4,12 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
-import android.view.Window
 import android.widget.EditText
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.identity.whileSignedInOnTheWebPage
-import app.settings.SettingsDialogFragment
+import app.settings.SettingsRoute
 import app.start.AppScreen
 import app.ui.binding.SettingsBinding
-import com.google.android.material.tabs.TabLayout
 import com.quarator.sounds.R
 import com.quarator.sounds.ui.activity.MainActivity
 import org.junit.After
@@ -23,7 +20,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import uk.co.quarator.authtoolkit.profiles.AccountManagementActivity
@@ -41,18 +37,13 @@ class AccountManagementTest {
         stopKoin()
     }
 
-    /** Settings' account row, reached from My Sounds' toolbar (its settings item, as a tap on it reaches the activity). */
+    /** Settings' account row, reached from My Sounds' toolbar (a tap on its settings item). */
     private fun openAccountScreen(activity: MainActivity): AccountManagementActivity {
-        activity.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(2)!!.view.performClick()
-        // handled once the My Sounds screen's presenter is up
-        assertTrue(AppScreen.waitUntil { activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(R.id.action_settings)) })
-        fun settings(manager: FragmentManager): SettingsDialogFragment? =
-            manager.fragments.firstNotNullOfOrNull { it as? SettingsDialogFragment ?: settings(it.childFragmentManager) }
-        assertTrue(AppScreen.waitUntil { settings(activity.supportFragmentManager)?.view != null })
-        SettingsBinding.bind(settings(activity.supportFragmentManager)!!.requireView()).playerControls.contentLayout.performClick()
+        val settings = SettingsRoute.openSettings(activity)
+        SettingsBinding.bind(settings.requireView()).playerControls.contentLayout.performClick()
         val device = shadowOf(activity.application)
         assertTrue(AppScreen.waitUntil { device.peekNextStartedActivity() != null })
-        settings(activity.supportFragmentManager)!!.dismiss()
+        settings.dismiss()
         return Robolectric.buildActivity(AccountManagementActivity::class.java, device.nextStartedActivity).setup().get()
     }
 
