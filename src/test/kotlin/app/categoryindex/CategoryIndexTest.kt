@@ -5,6 +5,7 @@ import app.container4.CategoryIndexViewModel
 import app.container4.ContainerViewModel
 import app.messages.ShowCategoryIndexPageMessage
 import app.start.AppScreen
+import app.start.Touch
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import result.LegacyResult
 import stubserver.StubServer
 
-/** Category index (job 8): the page's module list, made by the app's factory, comes from categoriesIndexPath; the page opened in a tab shows it. */
+/**
+ * Category index (job 8): the page's module list, made by the app's factory, comes from categoriesIndexPath; the page opened in a tab
+ * shows it, and a tap on a category's row opens that category.
+ */
 @RunWith(RobolectricTestRunner::class)
 class CategoryIndexTest {
     @After
@@ -39,6 +43,10 @@ class CategoryIndexTest {
             assertEquals(listOf("Categories", "Music", "Factual"), modules!!.map { it.title })
             AppScreen.tabs(activity).messageHandler.handleMessage(ShowCategoryIndexPageMessage(JourneyCurrentState(Page(PageType.LISTEN))))
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Factual"))
+            // A tap on the "Factual" row opens that category's page with its shows.
+            assertTrue(Touch.tap(activity, "Factual"))
+            assertTrue(server.requests.toString(), AppScreen.waitUntil { "GET /rms/containers/urn:bbc:radio:category:factual" in server.requests })
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Curious Matter"))
         } finally {
             server.stop()
         }

@@ -20,7 +20,7 @@ class ContainerCellBinder(
     private val cellLayoutProvider: CellLayoutProvider,
     private val layoutInflater: LayoutInflater? = null,
     private val cellViewUpdater: CellViewUpdater = CellViewUpdater(),
-    private val journeyActionsBinder: JourneyActionsBinder = JourneyActionsBinder()
+    private val itemClickBinder: ItemClickBinder = ItemClickBinder()
 ) : CellBinder<ScheduleViewHolder> {
 
     override fun bind(holder: ScheduleViewHolder) {
@@ -36,7 +36,7 @@ class ContainerCellBinder(
         cellViewUpdater.setDefaultBackground(holder)
         cellViewUpdater.hideProgress(holder)
 
-        journeyActionsBinder.bindJourneyActions(
+        itemClickBinder.bindClick(
             viewRefs = CTAHelperViewReferences.fromHolder(holder),
             messageHandler = messageHandler,
             metadata = metadata,
