@@ -34,14 +34,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.cards.HeaderComponentData
+import app.cards.RailSection
 import app.cards.SurveyCardSection
 import app.errorui.HeaderComponent
+import app.errorui.RailComponent
 import app.errorui.SurveyCardComponent
 import app.theme.PamColors
 import app.theme.PamTheme
 import com.quarator.sounds.R
+import com.quarator.sounds.SoundsApplication
 import kotlinx.coroutines.launch
 import org.koin.core.context.GlobalContext
+import result.LegacyResult
 
 fun createLightColorSchemeDefaults(): ForYouColorScheme =
     ForYouColorScheme(
@@ -98,7 +102,7 @@ fun modalBottomSheetForYouScreen(
 }
 
 /**
- * Loads the sections on first show and tracks the page while it is on screen. Survey links open
+ * Loads the sections on first show and tracks the page while it is on screen. Survey and card links open
  * in whatever app handles them.
  */
 @Composable
@@ -109,6 +113,11 @@ fun forYouScreen(colorScheme: ForYouColorScheme, onClose: () -> Unit) {
     val openUrl: (String) -> Unit = { url ->
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         runCatching { context.startActivity(intent) }
+    }
+    val signIn: () -> Unit = {
+        (context.applicationContext as SoundsApplication).whenBootstrapped { app ->
+            app.serviceLocator.activityTracker.signIn { if (it is LegacyResult.LegacySuccess) viewModel.refresh(forceRefresh = true) }
+        }
     }
     LaunchedEffect(viewModel) {
         if (state == ForYouState.Init) viewModel.refresh()
@@ -143,16 +152,19 @@ fun forYouScreen(colorScheme: ForYouColorScheme, onClose: () -> Unit) {
                 modifier = Modifier.fillMaxSize().padding(16.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
+                // The view model reports a feed refused for want of a signed-in user as NoNetwork:
+                // the page then asks the listener to sign in, and loads the feed once they have.
+                val signedOut = current.reason == ErrorReason.NoNetwork
                 Text(
-                    text = stringResource(
-                        if (current.reason == ErrorReason.NoNetwork) R.string.network_error
-                        else R.string.something_went_wrong
-                    ),
+                    text = stringResource(if (signedOut) R.string.for_you_sign_in_prompt else R.string.something_went_wrong),
                     color = colorScheme.primaryTypography,
                     style = PamTheme.typography.headingH6
                 )
-                TextButton(onClick = { viewModel.refresh(forceRefresh = true) }) {
-                    Text(text = stringResource(R.string.error_view_retry), color = colorScheme.secondaryTypography)
+                TextButton(onClick = { if (signedOut) signIn() else viewModel.refresh(forceRefresh = true) }) {
+                    Text(
+                        text = stringResource(if (signedOut) R.string.sign_in else R.string.error_view_retry),
+                        color = colorScheme.secondaryTypography
+                    )
                 }
             }
 
@@ -167,6 +179,17 @@ fun forYouScreen(colorScheme: ForYouColorScheme, onClose: () -> Unit) {
                                     .fillMaxWidth()
                                     .padding(top = if (index == 0) 16.dp else 0.dp)
                                     .padding(horizontal = 16.dp, vertical = 8.dp)
+                            )
+
+                            is RailSection -> RailComponent(
+                                railSection = section,
+                                horizontalPadding = 16.dp,
+                                modifier = Modifier.padding(bottom = 8.dp),
+                                onCardTapped = { card, url ->
+                                    viewModel.logClick(card.statsData)
+                                    openUrl(url)
+                                },
+                                onCardImpressed = { card -> viewModel.logImpression(card.statsData) }
                             )
 
                             is SurveyCardSection -> SurveyCardComponent(

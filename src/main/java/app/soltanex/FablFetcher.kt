@@ -43,10 +43,10 @@ internal class FablFetcher(
 
         val error = result.error
         if (error != null) {
-            // Status code 1010 becomes UnauthorizedException, and every other request error
-            // becomes FablRequestException.
+            // Status code 2002, the signed-in client's "no signed-in user" (it sends nothing then),
+            // becomes UnauthorizedException, and every other request error becomes FablRequestException.
             return when (error.statusCode) {
-                1010 -> Result.failure(UnauthorizedException())
+                2002 -> Result.failure(UnauthorizedException())
                 else -> Result.failure(FablRequestException())
             }
         }

@@ -1,6 +1,6 @@
 package app.soltanex
 
 /**
- * FablFetcher's failure when the request error has status code 1010.
+ * FablFetcher's failure when the signed-in client finds no signed-in user (status code 2002).
  */
 class UnauthorizedException: Throwable()

@@ -1,5 +1,6 @@
 package app.brand
 
+import androidx.recyclerview.widget.RecyclerView
 import app.start.AppScreen
 import app.start.Touch
 import com.google.android.material.tabs.TabLayout
@@ -31,7 +32,9 @@ class BrandRowTest {
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Curious Matter"))
             assertTrue(Touch.tap(activity, "Curious Matter"))
             assertTrue(server.requests.toString(), AppScreen.waitUntil { "GET /rms/containers/urn:bbc:radio:brand:b_science" in server.requests })
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Why bread rises"))
+            // The brand's header fills the small screen: its episode rows come into view as the page scrolls down.
+            val page = activity.findViewById<RecyclerView>(R.id.recycler_view)
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { page.scrollBy(0, 300); "Why bread rises" in AppScreen.texts(activity) })
             AppScreen.screenshot(activity, File("target/brand-from-row.png"))
         } finally {
             server.stop()

@@ -1,20 +1,28 @@
 package app.foryou
 
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
 import app.identity.whileSignedInOnTheWebPage
 import app.start.AppScreen
+import app.start.Touch
+import com.quarator.sounds.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import uk.co.quarator.authtoolkit.onetap.OneTapSignInActivity
+import java.io.File
 
 /**
- * For You (job 5): the view model that the started app registers asks for the personalised feed at torlaRoConfig.forYouUrl
- * through the signed-in client, so a signed-out listener gets the error state, not a feed; signed in, the server's sections.
+ * For You (job 5), from Listen's "For you" entry: the sheet asks for the personalised feed at torlaRoConfig.forYouUrl
+ * through the signed-in client. Signed out, nothing is sent and the sheet asks the listener to sign in; signed in, it
+ * shows the server's sections.
  */
 @RunWith(RobolectricTestRunner::class)
 class ForYouTest {
@@ -23,31 +31,43 @@ class ForYouTest {
         stopKoin()
     }
 
+    /** Scrolls Listen down to its "For you" entry and taps it. */
+    private fun openForYou(activity: Activity) {
+        assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Podcasts", 90_000))
+        val listen = activity.findViewById<RecyclerView>(R.id.recycler_view_2)
+        assertTrue(AppScreen.waitUntil { listen.scrollBy(0, 500); "For you" in Touch.composeTexts() })
+        assertTrue(Touch.tapCompose("For you"))
+    }
+
     @Test
-    fun signedOutTheFeedEndsInTheServerErrorState() {
+    fun signedOutTheSheetAsksToSignInAndSendsNothing() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
-            AppScreen.launch()
-            AppScreen.dependencies()
-            val forYou = GlobalContext.get().get<ForYouViewModel>()
-            forYou.refresh()
-            assertTrue(AppScreen.waitUntil { forYou.state.value is ForYouState.Loaded || forYou.state.value is ForYouState.Error })
-            assertEquals(ForYouState.Error(ErrorReason.Server), forYou.state.value)
+            val activity = AppScreen.launch()
+            openForYou(activity)
+            assertTrue(Touch.composeTexts().toString(), AppScreen.waitUntil { "Sign in to see what is for you" in Touch.composeTexts() })
+            AppScreen.screenshot(activity, File("target/foryou-signed-out.png"))
+            assertTrue(server.requests.none { "/foryou" in it })
+            assertTrue(Touch.tapCompose("Sign in"))
+            val started = shadowOf(RuntimeEnvironment.getApplication())
+            assertTrue(AppScreen.waitUntil { started.peekNextStartedActivity() != null })
+            assertEquals(OneTapSignInActivity::class.java.name, started.nextStartedActivity.component?.className)
         } finally {
             server.stop()
         }
     }
 
     @Test
-    fun signedInTheFeedShowsTheServersSections() {
+    fun signedInTheSheetShowsTheServersSections() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
-            AppScreen.launch()
+            val activity = AppScreen.launch()
             whileSignedInOnTheWebPage(AppScreen.dependencies().serviceLocator.activityTracker) {
-                val forYou = GlobalContext.get().get<ForYouViewModel>()
-                forYou.refresh()
-                assertTrue(AppScreen.waitUntil { forYou.state.value is ForYouState.Loaded || forYou.state.value is ForYouState.Error })
-                assertTrue(forYou.state.value.toString(), forYou.state.value.toString().contains("Latest for you"))
+                openForYou(activity)
+                assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(50) { "Latest for you" in Touch.composeTexts() })
+                assertTrue(Touch.composeTexts().toString(), "Tuesday: storm warning" in Touch.composeTexts())
+                assertTrue(server.requests.any { it.startsWith("GET /foryou") })
+                AppScreen.screenshot(activity, File("target/foryou-signed-in.png"))
             }
         } finally {
             server.stop()

@@ -1,6 +1,7 @@
 package app.start
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.container4.ModuleListViewModel4
 import com.quarator.sounds.R
 import org.junit.After
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -35,6 +37,26 @@ class StartTest {
             assertTrue(modules.map { it.id }.toString(), modules.map { it.id }.containsAll(listOf("on_now", "latest", "shows")))
             assertEquals("New episodes", modules.single { it.id == "latest" }.title)
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Evening Concert"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Job 4: Listen scrolled to its second module, "New episodes"; a tap on a row opens that episode's page. */
+    @Test
+    fun scrolledToNewEpisodesARowOpensItsEpisode() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Podcasts", 90_000))
+            val listen = activity.findViewById<RecyclerView>(R.id.recycler_view_2)
+            assertTrue(AppScreen.waitUntil { listen.scrollBy(0, 300); "Tuesday: storm warning" in AppScreen.texts(activity) })
+            assertTrue(AppScreen.texts(activity).contains("New episodes"))
+            AppScreen.screenshot(activity, File("target/listen-new-episodes.png"))
+            assertTrue(Touch.tap(activity, "Tuesday: storm warning"))
+            assertTrue(server.requests.toString(), AppScreen.waitUntil { server.requests.any { it.startsWith("GET /rms/playables/urn:bbc:radio:episode:e_breakfast_2") } })
+            // The episode page debounces its download state on the main looper's clock, which moves on as on a device.
+            assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(100) { "Tuesday: storm warning" in Touch.composeTexts() })
         } finally {
             server.stop()
         }

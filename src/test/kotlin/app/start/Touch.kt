@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -25,7 +26,8 @@ object Touch {
         return target?.performClick() ?: false
     }
 
-    /** The shown Compose nodes of every window on the screen, as laid out for the next frame. */
+    /** The shown Compose nodes of every window on the screen. */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun composeNodes(): List<SemanticsNode> {
         val global = Class.forName("android.view.WindowManagerGlobal")
         @Suppress("UNCHECKED_CAST")
@@ -38,7 +40,7 @@ object Touch {
         }
         fun walk(view: View) {
             if (!view.isShown) return
-            // Lazy lists compose their rows as they are measured: the frame a device would draw lays them out first.
+            // Lazy lists compose their rows as they are measured; Robolectric draws no frame, so the pending layout is done here.
             if (view is ViewRootForTest) collect(view.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode)
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
