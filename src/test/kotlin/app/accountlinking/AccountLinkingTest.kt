@@ -44,7 +44,7 @@ class AccountLinkingTest {
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            whileSignedInOnTheWebPage(AppScreen.dependencies().serviceLocator.activityTracker, run)
+            whileSignedInOnTheWebPage(AppScreen.dependencies().serviceLocator.activityTracker, run = run)
         } finally {
             server.stop()
         }

@@ -13,10 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import uk.co.quarator.authtoolkit.onetap.OneTapSignInActivity
 import java.io.File
 
 /**
@@ -48,10 +45,13 @@ class ForYouTest {
             assertTrue(Touch.composeTexts().toString(), AppScreen.waitUntil { "Sign in to see what is for you" in Touch.composeTexts() })
             AppScreen.screenshot(activity, File("target/foryou-signed-out.png"))
             assertTrue(server.requests.none { "/foryou" in it })
-            assertTrue(Touch.tapCompose("Sign in"))
-            val started = shadowOf(RuntimeEnvironment.getApplication())
-            assertTrue(AppScreen.waitUntil { started.peekNextStartedActivity() != null })
-            assertEquals(OneTapSignInActivity::class.java.name, started.nextStartedActivity.component?.className)
+            // Sign-in (job 30) the listener's way: the sheet's Sign in opens the sign-in, the web page signs the
+            // listener in with the server's tokens, and the sheet then loads the feed.
+            val auth = AppScreen.dependencies().serviceLocator.activityTracker
+            whileSignedInOnTheWebPage(auth, start = { assertTrue(Touch.tapCompose("Sign in")) }) {
+                assertEquals("Local Listener", auth.getDisplayName())
+                assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(50) { "Latest for you" in Touch.composeTexts() })
+            }
         } finally {
             server.stop()
         }

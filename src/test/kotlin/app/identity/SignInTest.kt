@@ -62,15 +62,15 @@ import java.util.Base64
 /**
  * Signs in as a listener does: one tap finds no Play services, so the web sign-in page opens; the page (the server)
  * sends the browser back to the app's redirect URI with a code ([redirect] may alter it, as a code the service refuses),
- * which the page's web view client takes, as the web view hands every redirect to it. Returns what the app's sign-in
- * reported. Robolectric has no domain verification service: the device's is given here, answering that the redirect
+ * which the page's web view client takes, as the web view hands every redirect to it. [start] starts the sign-in (a tap
+ * on a sign-in button, or the app's sign-in call). Returns what the app's sign-in reported to [start]'s callback. Robolectric has no domain verification service: the device's is given here, answering that the redirect
  * host (127.0.0.1, which no site can verify) is not verified for the app, so the toolkit chooses its web sign-in over a
  * custom tab.
  */
-internal fun signInOnTheWebPage(auth: AuthFacade, redirect: (String) -> String = { it }): LegacyResult<Unit>? {
+internal fun signInOnTheWebPage(auth: AuthFacade, redirect: (String) -> String = { it }, start: ((LegacyResult<Unit>) -> Unit) -> Unit = auth::signIn): LegacyResult<Unit>? {
     answerRedirectHostVerification(DomainVerificationUserState.DOMAIN_STATE_NONE)
     var result: LegacyResult<Unit>? = null
-    auth.signIn { result = it }
+    start { result = it }
     val app = shadowOf(RuntimeEnvironment.getApplication())
     Robolectric.buildActivity(OneTapSignInActivity::class.java, app.nextStartedActivity).setup()
     val opened = AppScreen.waitUntil { app.peekNextStartedActivity()?.component?.className == FallbackSignInActivity::class.java.name }
@@ -81,14 +81,14 @@ internal fun signInOnTheWebPage(auth: AuthFacade, redirect: (String) -> String =
     signInPage.instanceFollowRedirects = false
     @Suppress("DEPRECATION")
     shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect(signInPage.getHeaderField("Location")))
-    AppScreen.waitUntil { result != null }
+    AppScreen.waitUntil { result != null || auth.getDisplayName() != null }
     return result
 }
 
 /** Runs [run] signed in on the web page ([signInOnTheWebPage]), then signs out, as the toolkit's store outlives the test's app. */
-internal fun whileSignedInOnTheWebPage(auth: AuthFacade, run: () -> Unit) {
-    val result = signInOnTheWebPage(auth)
-    check(result is LegacyResult.LegacySuccess) { "sign-in reported $result" }
+internal fun whileSignedInOnTheWebPage(auth: AuthFacade, start: ((LegacyResult<Unit>) -> Unit) -> Unit = auth::signIn, run: () -> Unit) {
+    val result = signInOnTheWebPage(auth, start = start)
+    check(result is LegacyResult.LegacySuccess || result == null && auth.getDisplayName() != null) { "sign-in reported $result" }
     try {
         run()
     } finally {
