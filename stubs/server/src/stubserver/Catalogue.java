@@ -206,6 +206,20 @@ final class Catalogue {
                 "playable_item", playable(episode));
     }
 
+    /**
+     * A station as the app reads one: a live playable item whose id is the service id and whose URN is a network URN,
+     * titled with the show on air and belonging to it.
+     */
+    JsonObject station(String stationId, Instant now) {
+        JsonObject broadcast = onAir(stationId, now);
+        return obj("type", "playable_item", "id", stationId, "urn", urn("network", stationId), "network", network(stationId),
+                "titles", broadcast.get("titles"), "synopses", synopses(str(stations.get(stationId), "synopsis")),
+                "image_url", image(stationId), "duration", null, "progress", null,
+                "container", broadcast.getAsJsonObject("playable_item").get("container"),
+                "availability", obj("from", str(broadcast, "start"), "to", str(broadcast, "end"), "label", "Live"),
+                "release", null, "guidance", null, "activities", new JsonArray(), "recommendation", null);
+    }
+
     private static Instant at(LocalDate day, String time) {
         if (time.equals("24:00")) return day.plusDays(1).atStartOfDay().toInstant(ZoneOffset.UTC);
         return day.atTime(LocalTime.parse(time)).toInstant(ZoneOffset.UTC);
