@@ -7,7 +7,7 @@ import app.cells.CardGridSection
 import app.cells.CarouselTheme
 import app.cells.DoubleStackedRailTheme
 import app.cells.EdgeCellTheme
-import app.cells.SimpleRowsGridCellTheme
+import app.cells.SectionTheme
 import app.cells.RowsGridCellTheme
 import app.cells.RowsGridCellTheme2
 import app.device.DeviceInfo
@@ -119,5 +119,5 @@ class ThemeResolver2(
     /**
      * Built directly, so tablets get it unsimplified.
      */
-    fun defaultTheme(): CellTheme = SimpleRowsGridCellTheme()
+    fun defaultTheme(): CellTheme = SectionTheme()
 }
