@@ -2,7 +2,6 @@ package app.playback5
 
 import app.start.AppScreen
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,7 +9,10 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** Live radio (jobs 13, 14): tapping play on a station in Listen's "On now" row fetches its stream, whose manifest the player reads. */
+/**
+ * Live radio (job 13): a tap on the station at the centre of Listen's dial ("On now") plays that station live: its
+ * stream token (the config's jwtLiveStreams), its stream, whose manifest the player reads, and what is on air now.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LiveRadioTest {
     @After
@@ -19,22 +21,17 @@ class LiveRadioTest {
     }
 
     @Test
-    fun playOnAStationFetchesItsStreamForThePlayer() {
+    fun aStationTappedOnTheDialPlaysLive() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
-            assertTrue(AppScreen.waitFor(activity, "On now"))
-            val onNow = AppScreen.waitUntil { AppScreen.described(activity.window.decorView).any { it.contentDescription.startsWith("Accessibility play") } }
-            val buttons = AppScreen.described(activity.window.decorView)
-            assertTrue(AppScreen.texts(activity).toString() + buttons.map { it.contentDescription }, onNow)
-            val play = buttons.first { it.contentDescription.startsWith("Accessibility play") }
-            fun streamFetched() = server.requests.any { "mediaselector" in it || "tokens" in it }
-            assertFalse(streamFetched())
-            play.performClick()
-            val fetched = AppScreen.waitUntil { streamFetched() }
-            assertTrue(play.contentDescription.toString() + server.requests, fetched)
+            val tapped = AppScreen.tapOnNowPlay(activity)
+            assertTrue(AppScreen.texts(activity).toString(), tapped)
             // the player's thread works to the device clock, which Robolectric moves only when told (see InterruptionTest)
-            assertTrue(server.requests.toString(), AppScreen.waitWithClock { server.requests.any { it.startsWith("GET /media/") && it.endsWith(".mpd") } })
+            assertTrue(server.requests.toString(), AppScreen.waitWithClock { server.requests.any { it.startsWith("GET /media/harbour_fm-") && it.endsWith(".mpd") } })
+            assertTrue(server.requests.toString(), server.requests.containsAll(listOf("GET /rms/tokens/harbour_fm", "GET /rms/broadcasts/harbour_fm")))
+            assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /mediaselector/") && it.endsWith("/harbour_fm") })
+            assertTrue(AppScreen.dependencies().serviceLocator.playbackService.currentMetadata!!.isLive)
         } finally {
             server.stop()
         }

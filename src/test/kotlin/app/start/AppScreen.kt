@@ -16,6 +16,7 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import app.auth.session.EventBus
 import app.bootstrap.AppDependencies
 import app.sounds.ui.TabNavigationFragment
@@ -23,6 +24,7 @@ import app.container.ServiceContainer
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.playback.platform.AndroidMediaService
 import com.quarator.sounds.ui.activity.MainActivity
+import com.quarator.sounds.ui.view.stationpicker.DialLayoutManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -100,11 +102,16 @@ object AppScreen {
         (if (view.contentDescription?.isNotEmpty() == true) listOf(view) else emptyList()) +
             if (view is ViewGroup) (0 until view.childCount).flatMap { described(view.getChildAt(it)) } else emptyList()
 
-    /** Taps the first play button of Listen's "On now" row, once it shows; false if none shows. */
+    /**
+     * Taps the station at the centre of Listen's station dial ("On now"), a play of the whole cell, once the dial shows;
+     * false if none shows.
+     */
     fun tapOnNowPlay(activity: Activity): Boolean {
-        fun play() = described(activity.window.decorView).firstOrNull { it.contentDescription.startsWith("Accessibility play") }
-        if (!waitFor(activity, "On now") || !waitUntil { play() != null }) return false
-        return play()!!.performClick()
+        fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+        fun station() = views(activity.window.decorView).filterIsInstance<RecyclerView>()
+            .firstOrNull { it.isShown && it.layoutManager is DialLayoutManager }?.getChildAt(0)
+        if (!waitFor(activity, "On now") || !waitUntil { station() != null }) return false
+        return station()!!.performClick()
     }
 
     fun texts(activity: Activity): List<String> {

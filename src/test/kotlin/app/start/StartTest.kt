@@ -32,7 +32,7 @@ class StartTest {
             val moduleList = ViewModelProvider(activity)[ModuleListViewModel4::class.java].getModuleList()
             assertTrue(AppScreen.waitUntil { moduleList.currentModules().isNotEmpty() })
             val modules = moduleList.currentModules()
-            assertTrue(modules.map { it.id }.toString(), modules.map { it.id }.containsAll(listOf("on_now", "latest", "shows")))
+            assertTrue(modules.map { it.id }.toString(), modules.map { it.id }.containsAll(listOf("listen_live", "latest", "shows")))
             assertEquals("New episodes", modules.single { it.id == "latest" }.title)
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Evening Concert"))
         } finally {
