@@ -33,14 +33,27 @@ class InCarTest {
         stopKoin()
     }
 
+    private fun browse(parentId: String): List<MediaItem> {
+        val children = SentResult<MutableList<MediaItem>>()
+        AppScreen.mediaService.onLoadChildren(parentId, children)
+        assertTrue(AppScreen.waitUntil { children.done })
+        return children.sent!!
+    }
+
     @Test
     fun aCarBrowsingTheRootGetsTheInCarIndex() {
         val car = app.resources.getString(R.string.androidauto_springboard_package_name)
         val root = AppScreen.mediaService.onGetRoot(car, 0, null)!!
-        val children = SentResult<MutableList<MediaItem>>()
-        AppScreen.mediaService.onLoadChildren(root.rootId, children)
-        assertTrue(AppScreen.waitUntil { children.done })
         assertEquals(listOf("Stations", "Recommended", app.resources.getString(R.string.title_my_downloads)),
-            children.sent!!.map { it.description.title.toString() })
+            browse(root.rootId).map { it.description.title.toString() })
+    }
+
+    /** The index's Stations entry lists every station, each a playable live item with the show on air under it. */
+    @Test
+    fun theStationsEntryListsTheStationsLive() {
+        val car = app.resources.getString(R.string.androidauto_springboard_package_name)
+        val stations = browse(browse(AppScreen.mediaService.onGetRoot(car, 0, null)!!.rootId).first().mediaId!!)
+        assertEquals(listOf("Harbour FM", "Meadow Classics", "City Talk"), stations.map { it.description.title.toString() })
+        assertTrue(stations.all { it.isPlayable && it.mediaId!!.startsWith("PLAYABLE_ITEM_LIVE") })
     }
 }
