@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.startup.InitializationProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -28,6 +29,7 @@ import com.quarator.sounds.ui.view.stationpicker.DialLayoutManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Starts the app as a device would and reads what a user sees: its visible texts, a wait for one of them, a PNG. */
 object AppScreen {
@@ -72,6 +74,17 @@ object AppScreen {
             Class.forName("uk.co.quarator.iDAuth.v5.simplestore.$holder").getDeclaredField("instance").run { isAccessible = true; set(null, null) }
         }
         (EventBus::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(EventBus.getInstance()) as MutableList<*>).clear()
+        // Compose's UI dispatcher is one a process too. Robolectric drops the messages an earlier test left queued, among
+        // them a frame the dispatcher asked for (an endless spinner always asks for one); it would wait for that frame
+        // for ever and ask for none again, so no later screen would draw, animate or open a sheet. A new process starts
+        // with none of the earlier app's frame callbacks and tasks.
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (queue in listOf("toRunOnFrame", "toRunTrampolined")) {
+            (AndroidUiDispatcher::class.java.getDeclaredField(queue).apply { isAccessible = true }.get(ui) as MutableCollection<*>).clear()
+        }
+        for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) {
+            AndroidUiDispatcher::class.java.getDeclaredField(flag).run { isAccessible = true; setBoolean(ui, false) }
+        }
     }
 
     /** The tab screen that routes the app's messages (deep links, pages, status messages). */
