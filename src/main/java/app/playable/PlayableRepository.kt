@@ -75,8 +75,8 @@ class PlayableRepository(
         currentPlayable: Playable,
         newBookmarkState: Boolean
     ) {
-        // Only isSubscribed changes; the rest of the loaded Playable is kept.
-        mutableState.emit(Result2.Success(currentPlayable.copy(isSubscribed = newBookmarkState)))
+        // Only isBookmarked changes; the rest of the loaded Playable is kept.
+        mutableState.emit(Result2.Success(currentPlayable.copy(isBookmarked = newBookmarkState)))
     }
 
     private suspend fun loadPlayable(playableId: String) {
