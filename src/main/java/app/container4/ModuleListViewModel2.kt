@@ -242,7 +242,7 @@ class ModuleListViewModel2(
     }
 
     override fun getCurrentModule(): ModuleListViewModel3? {
-        return modules.firstOrNull { it.loadState == LoadState.LOADING }
+        return modules.firstOrNull { it.loadingMore }
     }
 
     override fun setJourneyOrigin(origin: JourneyOrigin?) {

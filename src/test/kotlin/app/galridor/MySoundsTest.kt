@@ -1,12 +1,11 @@
 package app.galridor
 
-import androidx.lifecycle.ViewModelProvider
-import app.container4.GalriDorHomeViewModel
-import app.container4.ModuleListViewModel3
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import app.start.AppScreen
 import com.google.android.material.tabs.TabLayout
 import com.quarator.sounds.R
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,40 +13,61 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import result.LegacyResult
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** My Sounds (job 24): the tab's module list, fetched from the server's My Sounds path, holds what the listener saved, and the tab shows it. */
+/**
+ * My Sounds (job 24): the tab lists the server's My Sounds modules as rows (the downloads row before the last), and a
+ * tap on a row opens the items the listener saved there (the followed series); Back returns to the rows.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MySoundsTest {
     @After
     fun endProcess() {
         stopKoin()
     }
 
+    companion object {
+        /** The shown My Sounds row whose label starts with [label]. */
+        fun row(view: View, label: String): View? =
+            if (view.isShown && view.contentDescription?.contains(": $label") == true) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { row(group.getChildAt(it), label) } }
+
+        /** Opens the My Sounds tab once Listen, the first tab, is built. */
+        fun openMySounds(activity: Activity) {
+            assertTrue(AppScreen.waitFor(activity, "On now", 90_000))
+            activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view.performClick()
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Latest from your subscriptions"))
+        }
+    }
+
+    private fun post(server: StubServer, urn: String) {
+        val post = URL("${server.baseUrl()}/rms/activities").openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { it.write("""{"urn":"$urn"}""".toByteArray()) }
+        assertEquals(200, post.responseCode)
+    }
+
     @Test
-    fun listsTheServersBookmarksModuleWithTheDownloadsModuleBeforeTheLast() {
+    fun eachRowOpensTheItemsTheListenerSaved() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
-            val post = URL("${server.baseUrl()}/rms/activities").openConnection() as HttpURLConnection
-            post.requestMethod = "POST"
-            post.doOutput = true
-            post.outputStream.use { it.write("""{"urn":"urn:local:episode:e_science_1"}""".toByteArray()) }
-            assertEquals(200, post.responseCode)
+            post(server, "urn:local:series:s_concert_2026")
+            post(server, "urn:local:episode:e_science_1")
             val activity = AppScreen.launch()
-            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val app = (activity.application as SoundsApplication).currentContent!!
-            val mySounds = ViewModelProvider(activity, app.viewFactory)[GalriDorHomeViewModel::class.java].moduleListViewModel
-            var modules: List<ModuleListViewModel3>? = null
-            mySounds.fetchModuleList({ if (it is LegacyResult.LegacySuccess) modules = it.payload }, null)
-            assertTrue(AppScreen.waitUntil { modules != null })
-            assertEquals(listOf("downloads", "bookmarks"), modules!!.map { it.id })
-            // The tabs switch once Listen, the first tab, is built.
-            assertTrue(AppScreen.waitFor(activity, "On now"))
-            activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view.performClick()
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Bookmarks"))
+            openMySounds(activity)
+            val rows = AppScreen.texts(activity).filter { row(activity.window.decorView, it) != null }
+            assertEquals(listOf("Bookmarks", "Subscribed", "Downloads", "Latest from your subscriptions"), rows.map { it.substringBefore(" module") })
+            assertTrue(row(activity.window.decorView, "Subscribed")!!.performClick())
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Winter Season"))
+            AppScreen.screenshot(activity, File("target/my-sounds-subscribed.png"))
+            activity.onBackPressed()
+            assertTrue(AppScreen.waitUntil { row(activity.window.decorView, "Bookmarks") != null })
         } finally {
             server.stop()
         }
