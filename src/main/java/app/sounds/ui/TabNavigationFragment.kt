@@ -47,7 +47,7 @@ import messages.ClearTabsMessage
 import messages.CollapsePlayerMessage
 import messages.ExpandPlayerMessage
 import app.messages.JourneyMessage
-import app.messages.NavigateBackMessage
+import app.messages.NoArgMessageC as NavigateBackMessage
 import app.messages.NewIntentMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.PlayOrPauseItemMessage
