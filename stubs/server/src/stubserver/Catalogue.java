@@ -165,7 +165,7 @@ final class Catalogue {
                 "duration", obj("value", duration, "label", (duration / 60) + " mins"),
                 "progress", null,
                 "container", obj("id", parentId, "urn", parentUrn, "activities", activity("follow_activity", parentUrn, "followed")),
-                "download", obj("type", "plain", "quality_variants", variants),
+                "download", obj("type", episode.has("download") ? str(episode, "download") : "plain", "quality_variants", variants),
                 "availability", obj("from", released, "to", null, "label", "Available"),
                 "release", obj("date", released, "label", released.substring(0, 10)),
                 "guidance", null,
