@@ -19,14 +19,14 @@ import java.time.Duration
 /** What the app's windows show in Compose (the episode page, its menus and dialogs are Compose): texts, taps and scrolls as a user's. */
 object ShownNodes {
     /** Every window [activity] shows: its own, and those of its dialogs and menus (earlier tests' windows stay in the process). */
-    private fun windows(activity: Activity): List<View> {
+    fun windows(activity: Activity): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         fun owner(context: Context): Context = if (context !is Activity && context is ContextWrapper) owner(context.baseContext) else context
         // A window's decor view keeps the window, whose context is the activity or a dialog's wrapper of it.
         fun window(root: View) = generateSequence<Class<*>>(root.javaClass) { it.superclass }.firstNotNullOfOrNull { type ->
             type.declaredFields.firstOrNull { it.name == "mWindow" }?.apply { isAccessible = true }?.get(root) as? Window }
-        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>)
-            .filterIsInstance<View>().filter { root -> window(root)?.let { owner(it.context) } === activity }
+        return (listOf(activity.window.decorView) + (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>)
+            .filterIsInstance<View>().filter { root -> window(root)?.let { owner(it.context) } === activity }).distinct()
     }
 
     private fun nodes(activity: Activity): List<Pair<String, SemanticsNode>> {

@@ -40,8 +40,9 @@ class MySoundsTest {
         /** Opens the My Sounds tab once Listen, the first tab, is built. */
         fun openMySounds(activity: Activity) {
             assertTrue(AppScreen.waitFor(activity, "On now", 90_000))
-            activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.view.performClick()
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Latest from your subscriptions"))
+            activity.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(2)!!.view.performClick()
+            // The downloads row is added to what the server lists.
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { row(activity.window.decorView, "Downloads") != null })
         }
     }
 
