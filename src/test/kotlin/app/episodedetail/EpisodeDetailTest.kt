@@ -1,22 +1,21 @@
 package app.episodedetail
 
-import android.os.Looper
-import app.download8.LoadingQuery
-import app.episode.ui.EpisodeUiState
+import android.content.Intent
+import android.net.Uri
 import app.start.AppScreen
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
-import java.time.Duration
+import java.io.File
 
-/** Episode detail (job 11): the Compose page's view model, from the loader the started app holds, shows a catalogue episode. */
+/** Episode detail (job 11): a link to a catalogue episode opens its page, which shows its titles and, further down, its tracklist. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpisodeDetailTest {
     @After
     fun endProcess() {
@@ -24,20 +23,14 @@ class EpisodeDetailTest {
     }
 
     @Test
-    fun showsTheCatalogueEpisodesTitles() {
+    fun anEpisodesPageShowsItsTitlesAndItsTracks() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
-            AppScreen.launch()
-            val app = AppScreen.dependencies()
-            val page = app.episodeRepository.createViewModelFactory(LoadingQuery.OnDemand("e_science_1"), null)
-                .create(EpisodeDetailViewModel::class.java)
-            // The page's download interruption state is debounced (100 ms of the main looper's clock), so the clock is moved on.
-            assertTrue(AppScreen.waitUntil {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                page.uiStateObservable.value is EpisodeUiState.Loaded
-            })
-            val shown = page.uiStateObservable.value as EpisodeUiState.Loaded
-            assertEquals(listOf("Curious Matter", "Why bread rises"), listOf(shown.primaryTitle, shown.secondaryTitle))
+            val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
+            assertTrue(ShownNodes.texts(activity).toString(), ShownNodes.waitFor(activity, "Monday: sea shanties and synth pop"))
+            assertTrue("The Harbour Breakfast" in ShownNodes.texts(activity))
+            for (track in listOf("Harbour Lights", "Neon Tide", "Slow Boat")) assertTrue(track, ShownNodes.scrollTo(activity, track))
+            AppScreen.screenshot(activity, File("target/episode-tracklist.png"))
         } finally {
             server.stop()
         }

@@ -1,0 +1,55 @@
+package app.download
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import app.episodedetail.ShownNodes
+import app.start.AppScreen
+import com.quarator.sounds.ui.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
+import stubserver.StubServer
+import java.io.File
+
+/**
+ * Download an episode (job 25), the DRM path: a DRM episode's download button makes the download ask the media selector for
+ * the download media set of the episode, and the page shows that the download failed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DrmDownloadTest {
+    @After
+    fun endProcess() {
+        stopKoin()
+    }
+
+    /** Opens [pid]'s page with mobile downloads allowed (Robolectric's network is mobile) and taps its download button. */
+    private fun tapDownload(pid: String): MainActivity {
+        // A device reports its free space; Robolectric's reports none, and the download manager keeps 100 MB free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/$pid")))
+        AppScreen.services().cellularDownloadsEnabledPreferencePersistenceService.setCellularDownloads(true)
+        assertTrue(ShownNodes.waitFor(activity, "DOWNLOAD") && ShownNodes.tap(activity, "DOWNLOAD"))
+        return activity
+    }
+
+    @Test
+    fun aDrmEpisodesDownloadTakesTheDrmPathAndShowsItsFailure() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = tapDownload("e_concert_2")
+            assertTrue(ShownNodes.texts(activity).toString(), ShownNodes.waitFor(activity, "DOWNLOAD FAILED"))
+            // The DRM request factory's download asks the media selector for the download media set of the episode.
+            assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /mediaselector/") && "/mediaset/audio-download/vpid/e_concert_2/" in it })
+            AppScreen.screenshot(activity, File("target/drm-download-failed.png"))
+        } finally {
+            server.stop()
+        }
+    }
+}
