@@ -132,6 +132,8 @@ class ModuleSelectionController(
             // Only primary items outside regular mode are marked exhausted.
             viewModel.exhausted = menuItem.isPrimaryMenuItem && !regular
             viewModel.filter = menuItem
+            // A module whose list was opened from its row is drawn as its row again, not expanded into its items.
+            viewModel.selectedSortIndex = false
         }
         if (regular) {
             notifySelectedModule()

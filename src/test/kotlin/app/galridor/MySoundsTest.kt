@@ -21,7 +21,8 @@ import java.net.URL
 
 /**
  * My Sounds (job 24): the tab lists the server's My Sounds modules as rows (the downloads row before the last), and a
- * tap on a row opens the items the listener saved there (the followed series); Back returns to the rows.
+ * tap on a row opens the items the listener saved there (the followed series); Back returns to the rows, where a tap
+ * on another row opens that row's items.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,8 @@ class MySoundsTest {
             AppScreen.screenshot(activity, File("target/my-sounds-subscribed.png"))
             activity.onBackPressed()
             assertTrue(AppScreen.waitUntil { row(activity.window.decorView, "Bookmarks") != null })
+            assertTrue(row(activity.window.decorView, "Latest from your subscriptions")!!.performClick())
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Winter symphonies"))
         } finally {
             server.stop()
         }
