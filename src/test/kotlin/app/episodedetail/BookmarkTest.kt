@@ -3,6 +3,7 @@ package app.episodedetail
 import android.content.Intent
 import android.net.Uri
 import app.start.AppScreen
+import app.start.Touch
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,16 +29,13 @@ class BookmarkTest {
         val urn = "urn:bbc:radio:episode:e_breakfast_1"
         try {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
-            assertTrue(ShownNodes.waitFor(activity, "More Options"))
-            assertTrue(ShownNodes.tap(activity, "More Options") && ShownNodes.waitFor(activity, "Not Bookmarked"))
-            assertTrue(ShownNodes.tap(activity, "Not Bookmarked"))
-            assertTrue(AppScreen.waitWithClock(100) { "POST /rms/activities" in server.requests && "Not Bookmarked" !in ShownNodes.texts(activity) })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Not Bookmarked") })
+            assertTrue(AppScreen.waitWithClock(100) { "POST /rms/activities" in server.requests && "Not Bookmarked" !in Touch.composeTexts() })
 
-            assertTrue(ShownNodes.tap(activity, "More Options"))
-            assertTrue(ShownNodes.texts(activity).toString(), ShownNodes.waitFor(activity, "Bookmarked"))
-            assertTrue(ShownNodes.tap(activity, "Bookmarked"))
+            assertTrue(Touch.tapCompose("More Options"))
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("Bookmarked") })
             assertTrue(AppScreen.waitWithClock(100) { "DELETE /rms/activities/$urn" in server.requests })
-            assertTrue(ShownNodes.tap(activity, "More Options") && ShownNodes.waitFor(activity, "Not Bookmarked"))
+            assertTrue(Touch.tapCompose("More Options") && AppScreen.waitWithClock(100) { "Not Bookmarked" in Touch.composeTexts() })
         } finally {
             server.stop()
         }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.lifecycle.ViewModelProvider
-import app.episodedetail.ShownNodes
 import app.download.EpisodeDownload
 import app.start.AppScreen
+import app.start.Touch
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.metadata.model.DownloadQuality
@@ -56,12 +56,11 @@ class DownloadSettingsTest {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
             for (leave in listOf("back", "up")) {
                 // Robolectric's network is mobile and mobile downloads start off, so a download asks first.
-                assertTrue(ShownNodes.waitFor(activity, "DOWNLOAD") && ShownNodes.tap(activity, "DOWNLOAD"))
-                assertTrue(ShownNodes.waitFor(activity, "Mobile Confirm") && ShownNodes.tap(activity, "Mobile Confirm"))
+                assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("DOWNLOAD") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Mobile Confirm") })
                 assertTrue(AppScreen.waitWithClock(100) { activity.findViewById<View>(R.id.switch_item_2)?.isShown == true })
-                assertFalse("More Options" in ShownNodes.texts(activity))
+                assertFalse("More Options" in Touch.composeTexts())
                 if (leave == "up") assertTrue(upArrow(activity.window.decorView)!!.performClick()) else activity.onBackPressed()
-                assertTrue(leave, ShownNodes.waitFor(activity, "More Options"))
+                assertTrue(leave, AppScreen.waitWithClock(100) { "More Options" in Touch.composeTexts() })
             }
         } finally {
             server.stop()
