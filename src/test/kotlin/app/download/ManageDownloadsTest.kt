@@ -1,10 +1,13 @@
 package app.download
 
-import androidx.lifecycle.ViewModelProvider
-import app.container4.DownloadItemViewModel
-import app.container4.DownloadsViewModel
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.galridor.MySoundsTest
 import app.start.AppScreen
-import com.quarator.sounds.SoundsApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,37 +15,54 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import result.LegacyResult
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowStatFs
 import stubserver.StubServer
+import java.io.File
 
-/** Manage downloads (job 28): a download is listed by the downloads page's view model, and removing it there deletes it. */
+/**
+ * Manage downloads (job 28): My Sounds' downloads row opens the downloads page, which lists a downloaded episode; the
+ * row's delete button deletes the episode's file and takes its row away.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManageDownloadsTest {
     @After
     fun endProcess() {
         stopKoin()
     }
 
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
     @Test
-    fun aListedDownloadIsDeletedByRemovingIt() {
+    fun aDownloadIsDeletedByItsRowOnTheDownloadsPage() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
+            // A device reports its free space; Robolectric's reports none, and the download manager keeps 100 MB free.
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
             val activity = AppScreen.launch()
-            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val app = (activity.application as SoundsApplication).currentContent!!
+            val app = AppScreen.dependencies()
+            // Robolectric's network is mobile, where downloads wait until the listener allows them.
+            AppScreen.services().cellularDownloadsEnabledPreferencePersistenceService.setCellularDownloads(true)
+            val filesBefore = activity.filesDir.listFiles()!!.toSet()
             val vpid = EpisodeDownload.start(app, "e_breakfast_1")
-            val page = ViewModelProvider(activity, app.viewFactory)[DownloadsViewModel::class.java]
-            fun load(): List<DownloadItemViewModel> {
-                var listed: List<DownloadItemViewModel>? = null
-                page.loadDownloads { if (it is LegacyResult.LegacySuccess) listed = it.payload }
-                assertTrue(AppScreen.waitUntil { listed != null })
-                return listed!!
-            }
-            assertEquals(listOf("Monday: sea shanties and synth pop"), load().map { it.secondaryTitle })
+            assertTrue(AppScreen.waitUntil { app.serviceLocator.settingsStore.getDownloadState(vpid) == DownloadState.Downloaded })
+            // The episode's audio and its image, stored under hashed names.
+            val files = activity.filesDir.listFiles()!!.filter { it !in filesBefore }
+            assertEquals(2, files.size)
 
-            load().single().removeDownload()
-            assertTrue(AppScreen.waitUntil { app.serviceLocator.settingsStore.getDownloadState(vpid) == DownloadState.NotDownloaded })
-            assertEquals(emptyList<DownloadItemViewModel>(), load())
+            MySoundsTest.openMySounds(activity)
+            assertTrue(MySoundsTest.row(activity.window.decorView, "Downloads module title")!!.performClick())
+            val episode = "Monday: sea shanties and synth pop"
+            fun row() = views(activity.window.decorView).firstOrNull { row ->
+                row.isShown && row.parent is RecyclerView && views(row).any { (it as? TextView)?.text == episode } }
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { row() != null })
+            AppScreen.screenshot(activity, File("target/downloads-page.png"))
+
+            assertTrue(views(row()!!).filterIsInstance<ImageButton>().single { it.isShown }.performClick())
+            assertTrue(AppScreen.waitUntil { files.none { it.exists() } })
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { row() == null })
         } finally {
             server.stop()
         }
