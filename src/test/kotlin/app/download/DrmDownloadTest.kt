@@ -19,7 +19,8 @@ import java.io.File
 
 /**
  * Download an episode (job 25), the DRM path: a DRM episode's download button makes the download ask the media selector for
- * the download media set of the episode, and the page shows that the download failed.
+ * the download media set of the episode and the licence server for its licence, which the stand-in refuses; the page shows
+ * that the download failed, with the failure's status message.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,13 +41,15 @@ class DrmDownloadTest {
     }
 
     @Test
-    fun aDrmEpisodesDownloadTakesTheDrmPathAndShowsItsFailure() {
+    fun aDrmEpisodesDownloadReachesTheLicenceServerAndShowsItsFailure() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = tapDownload("e_concert_2")
             assertTrue(ShownNodes.texts(activity).toString(), ShownNodes.waitFor(activity, "DOWNLOAD FAILED"))
-            // The DRM request factory's download asks the media selector for the download media set of the episode.
+            // The DRM request factory's download asks the media selector for the download media set and the licence server for the licence.
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /mediaselector/") && "/mediaset/audio-download/vpid/e_concert_2/" in it })
+            assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /drmauth/") && it.endsWith(":e_concert_2") })
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Download interruption failed"))
             AppScreen.screenshot(activity, File("target/drm-download-failed.png"))
         } finally {
             server.stop()
