@@ -3,8 +3,8 @@ package app.download
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import app.episodedetail.ShownNodes
 import app.start.AppScreen
+import app.start.Touch
 import com.quarator.sounds.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -36,7 +36,7 @@ class DrmDownloadTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/$pid")))
         AppScreen.services().cellularDownloadsEnabledPreferencePersistenceService.setCellularDownloads(true)
-        assertTrue(ShownNodes.waitFor(activity, "DOWNLOAD") && ShownNodes.tap(activity, "DOWNLOAD"))
+        assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("DOWNLOAD") })
         return activity
     }
 
@@ -45,7 +45,7 @@ class DrmDownloadTest {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = tapDownload("e_concert_2")
-            assertTrue(ShownNodes.texts(activity).toString(), ShownNodes.waitFor(activity, "DOWNLOAD FAILED"))
+            assertTrue(AppScreen.waitWithClock(100) { "DOWNLOAD FAILED" in Touch.composeTexts() })
             // The DRM request factory's download asks the media selector for the download media set and the licence server for the licence.
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /mediaselector/") && "/mediaset/audio-download/vpid/e_concert_2/" in it })
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /drmauth/") && it.endsWith(":e_concert_2") })

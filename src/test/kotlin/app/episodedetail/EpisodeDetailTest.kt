@@ -3,6 +3,7 @@ package app.episodedetail
 import android.content.Intent
 import android.net.Uri
 import app.start.AppScreen
+import app.start.Touch
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,9 +28,9 @@ class EpisodeDetailTest {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
-            assertTrue(ShownNodes.texts(activity).toString(), ShownNodes.waitFor(activity, "Monday: sea shanties and synth pop"))
-            assertTrue("The Harbour Breakfast" in ShownNodes.texts(activity))
-            for (track in listOf("Harbour Lights", "Neon Tide", "Slow Boat")) assertTrue(track, ShownNodes.scrollTo(activity, track))
+            assertTrue(AppScreen.waitWithClock(100) { "Monday: sea shanties and synth pop" in Touch.composeTexts() })
+            assertTrue("The Harbour Breakfast" in Touch.composeTexts())
+            for (track in listOf("Harbour Lights", "Neon Tide", "Slow Boat")) assertTrue(track, Touch.scrollCompose(track))
             AppScreen.screenshot(activity, File("target/episode-tracklist.png"))
         } finally {
             server.stop()

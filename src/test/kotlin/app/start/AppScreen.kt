@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** Starts the app as a device would and reads what a user sees: its visible texts, a wait for one of them, a PNG. */
 object AppScreen {
@@ -75,16 +76,17 @@ object AppScreen {
         }
         (EventBus::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(EventBus.getInstance()) as MutableList<*>).clear()
         // Compose's UI dispatcher is one a process too. Robolectric drops the messages an earlier test left queued, among
-        // them a frame the dispatcher asked for (an endless spinner always asks for one); it would wait for that frame
-        // for ever and ask for none again, so no later screen would draw, animate or open a sheet. A new process starts
-        // with none of the earlier app's frame callbacks and tasks.
+        // them a frame the dispatcher asked for (an endless spinner always asks for one) and the run of its queued tasks;
+        // it would wait for them for ever and ask for none again, so no later screen would draw, animate or open a sheet.
+        // The earlier app's frame callbacks go, as with its process; its queued tasks stay and are run again, since one
+        // of them is the process's snapshot-change notifier (Compose's GlobalSnapshotManager, started once a process),
+        // without which no later screen redraws when its state changes.
         val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        for (queue in listOf("toRunOnFrame", "toRunTrampolined")) {
-            (AndroidUiDispatcher::class.java.getDeclaredField(queue).apply { isAccessible = true }.get(ui) as MutableCollection<*>).clear()
-        }
+        (AndroidUiDispatcher::class.java.getDeclaredField("toRunOnFrame").apply { isAccessible = true }.get(ui) as MutableCollection<*>).clear()
         for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) {
             AndroidUiDispatcher::class.java.getDeclaredField(flag).run { isAccessible = true; setBoolean(ui, false) }
         }
+        ui.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** The tab screen that routes the app's messages (deep links, pages, status messages). */
