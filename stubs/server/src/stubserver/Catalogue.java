@@ -186,7 +186,7 @@ final class Catalogue {
                 "image_url", image(id),
                 "activities", activity("follow_activity", urn, "followed"),
                 "playable_count", obj("value", count, "label", count + " episodes"),
-                "uris", new JsonArray());
+                "uris", arr(obj("type", "episodes", "label", "Episodes", "uri", "/containers/" + urn + "/episodes?type=episode&sort=-chronological")));
     }
 
     JsonObject broadcast(String stationId, LocalDate day, JsonObject slot) {

@@ -5,9 +5,8 @@ import android.net.Uri
 import app.bootstrap.AppDependencies
 import app.broadcast.ContainerId2
 import app.broadcast.MediaIdentifier
-import androidx.recyclerview.widget.RecyclerView
 import app.start.AppScreen
-import com.quarator.sounds.R
+import app.start.Touch
 import com.quarator.sounds.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,11 +50,8 @@ class BrandPageTest {
 
     @Test
     fun theDeepLinkedBrandShowsItsEpisodesNewestFirst() {
-        assertTrue(AppScreen.waitFor(activity, "The Harbour Breakfast"))
-        // The brand's header fills the small screen: the episode rows come into view as the list scrolls to its end.
-        val rows = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Monday: sea shanties and synth pop"))
+        // The brand's header fills the small screen: the episode rows come into view as the page scrolls down.
+        assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(100) { Touch.scrollCompose(100f); "Monday: sea shanties and synth pop" in Touch.composeTexts() })
         val page = content(brand("b_breakfast"))
         assertEquals("The Harbour Breakfast", page.title)
         assertEquals(listOf("Tuesday: storm warning", "Monday: sea shanties and synth pop"), page.episodes.map { it.subtitle })

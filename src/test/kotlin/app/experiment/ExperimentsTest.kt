@@ -28,7 +28,7 @@ class ExperimentsTest {
             // The app's dependencies stand before the experiments fetched at start have been read.
             assertTrue(AppScreen.waitUntil { services.experimentService.getExperiments().isNotEmpty() })
             assertTrue(server.requests.contains("GET /rms/experiments?platform=mobile"))
-            assertEquals(listOf("listen_dial_rail"), services.experimentService.getExperiments().map { it.experimentKey })
+            assertEquals(listOf("listen_dial_rail", "light_user_brand_page"), services.experimentService.getExperiments().map { it.experimentKey })
             // The client buckets once its datafile is read, after the list is held.
             assertTrue(AppScreen.waitUntil { services.experimentService.getVariant("listen_dial_rail") != null })
             assertEquals("control", services.experimentService.getVariant("listen_dial_rail"))

@@ -55,6 +55,12 @@ object Touch {
     /** The texts of the shown Compose content. */
     fun composeTexts(): List<String> = composeNodes().flatMap { it.words() }
 
+    /** Scrolls the first shown Compose list that scrolls by [pixels] towards its end, as a finger's swipe does. */
+    fun scrollCompose(pixels: Float): Boolean {
+        val list = composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: return false
+        return list.config[SemanticsActions.ScrollBy].action?.invoke(0f, pixels) ?: false
+    }
+
     /** Taps the Compose control that shows [text] or is labelled with it for a screen reader's click. */
     fun tapCompose(text: String): Boolean {
         val control = composeNodes().firstOrNull { node ->
