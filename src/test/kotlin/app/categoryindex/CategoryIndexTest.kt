@@ -1,27 +1,20 @@
 package app.categoryindex
 
-import androidx.lifecycle.ViewModelProvider
-import app.container4.CategoryIndexViewModel
-import app.container4.ContainerViewModel
-import app.messages.ShowCategoryIndexPageMessage
+import androidx.recyclerview.widget.RecyclerView
 import app.start.AppScreen
 import app.start.Touch
-import com.quarator.sounds.statscore.PageType
-import com.quarator.sounds.statscore.model.JourneyCurrentState
-import com.quarator.sounds.statscore.model.Page
+import com.quarator.sounds.R
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import result.LegacyResult
 import stubserver.StubServer
 
 /**
- * Category index (job 8): the page's module list, made by the app's factory, comes from categoriesIndexPath; the page opened in a tab
- * shows it, and a tap on a category's row opens that category.
+ * Category index (job 8): "View all" on Listen's categories module opens the index, whose modules come from categoriesIndexPath,
+ * and a tap on a category's row opens that category.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryIndexTest {
@@ -31,18 +24,18 @@ class CategoryIndexTest {
     }
 
     @Test
-    fun listsTheCategoriesThenOneModuleACategory() {
+    fun listensCategoriesViewAllOpensTheIndexWhoseRowOpensACategory() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
-            val app = AppScreen.dependencies()
-            val page = ViewModelProvider(activity, app.viewFactory)[CategoryIndexViewModel::class.java].moduleListViewModel
-            var modules: List<ContainerViewModel>? = null
-            page.loadModules({ if (it is LegacyResult.LegacySuccess) modules = it.payload }, null)
-            assertTrue(AppScreen.waitUntil { modules != null })
-            assertEquals(listOf("Categories", "Music", "Factual"), modules!!.map { it.title })
-            AppScreen.tabs(activity).messageHandler.handleMessage(ShowCategoryIndexPageMessage(JourneyCurrentState(Page(PageType.LISTEN))))
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Factual"))
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Podcasts", 90_000))
+            // Listen's last module lists the top categories and links to the index.
+            val listen = activity.findViewById<RecyclerView>(R.id.recycler_view_2)
+            assertTrue(AppScreen.waitUntil { listen.scrollBy(0, 300); "View all" in AppScreen.texts(activity) })
+            assertTrue(Touch.tap(activity, "View all"))
+            assertTrue(server.requests.toString(), AppScreen.waitUntil { "GET /rms/categories" in server.requests })
+            // The index takes Listen's place.
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { AppScreen.texts(activity).let { "Shows to try" !in it && "Categories" in it } })
             // A tap on the "Factual" row opens that category's page with its shows.
             assertTrue(Touch.tap(activity, "Factual"))
             assertTrue(server.requests.toString(), AppScreen.waitUntil { "GET /rms/containers/urn:bbc:radio:category:factual" in server.requests })
