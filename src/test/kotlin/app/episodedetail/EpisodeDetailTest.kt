@@ -30,7 +30,7 @@ class EpisodeDetailTest {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
             assertTrue(AppScreen.waitWithClock(100) { "Monday: sea shanties and synth pop" in Touch.composeTexts() })
             assertTrue("The Harbour Breakfast" in Touch.composeTexts())
-            for (track in listOf("Harbour Lights", "Neon Tide", "Slow Boat")) assertTrue(track, Touch.scrollCompose(track))
+            for (track in listOf("Harbour Lights", "Neon Tide", "Slow Boat")) assertTrue(track, AppScreen.waitWithClock(100) { Touch.scrollCompose(300f); track in Touch.composeTexts() })
             AppScreen.screenshot(activity, File("target/episode-tracklist.png"))
         } finally {
             server.stop()

@@ -69,15 +69,4 @@ object Touch {
         } ?: return false
         return control.config[SemanticsActions.OnClick].action?.invoke() ?: false
     }
-
-    /** Scrolls the shown Compose page down, as a finger would, until [text] shows; false if it never does. */
-    fun scrollCompose(text: String): Boolean {
-        repeat(20) {
-            if (text in composeTexts()) return true
-            composeNodes().firstOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                ?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 300f)
-            AppScreen.waitWithClock(100) { true }
-        }
-        return text in composeTexts()
-    }
 }
