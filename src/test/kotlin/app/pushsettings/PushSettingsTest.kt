@@ -6,6 +6,7 @@ import android.provider.Settings
 import app.settings.SettingsRoute
 import app.start.AppScreen
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch
+import com.quarator.sounds.ui.activity.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,19 +32,22 @@ class PushSettingsTest {
         stopKoin()
     }
 
+    /** My Sounds → Settings → its Notifications row: the push settings screen. */
+    private fun openNotifications(activity: MainActivity): PushNotificationsFragment? {
+        assertTrue(AppScreen.waitFor(activity, "Podcasts"))
+        val settings = SettingsRoute.openSettings(activity)
+        // the row works once the presenter has bound it
+        assertTrue(AppScreen.waitUntil { (SettingsRoute.viewWithText(settings.requireView(), "Autoplay") as ItemWithSwitch?)?.checkedChangeListener != null })
+        SettingsRoute.tap(settings.requireView(), "Notifications")
+        return SettingsRoute.waitForScreen<PushNotificationsFragment>(activity).also { assertNotNull(it) }
+    }
+
     @Test
     fun theNotificationsRowOfSettingsOpensTheSwitchThatStoresThePushPreference() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
-            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val settings = SettingsRoute.openSettings(activity)
-            // the row works once the presenter has bound it
-            assertTrue(AppScreen.waitUntil { (SettingsRoute.viewWithText(settings.requireView(), "Autoplay") as ItemWithSwitch?)?.checkedChangeListener != null })
-            SettingsRoute.tap(settings.requireView(), "Notifications")
-
-            val push = SettingsRoute.waitForScreen<PushNotificationsFragment>(activity)
-            assertNotNull(push)
+            val push = openNotifications(activity)
             assertTrue(AppScreen.waitUntil { (SettingsRoute.viewWithText(push!!.requireView(), "Push notifications") as ItemWithSwitch?)?.checkedChangeListener != null })
             val toggle = SettingsRoute.viewWithText(push!!.requireView(), "Push notifications") as ItemWithSwitch
             val before = toggle.isChecked
@@ -64,13 +68,7 @@ class PushSettingsTest {
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
             val activity = AppScreen.launch()
-            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val settings = SettingsRoute.openSettings(activity)
-            assertTrue(AppScreen.waitUntil { (SettingsRoute.viewWithText(settings.requireView(), "Autoplay") as ItemWithSwitch?)?.checkedChangeListener != null })
-            SettingsRoute.tap(settings.requireView(), "Notifications")
-
-            val push = SettingsRoute.waitForScreen<PushNotificationsFragment>(activity)
-            assertNotNull(push)
+            val push = openNotifications(activity)
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Turn on notifications in your device settings"))
             // the upsell stands in place of the switch
             assertFalse(AppScreen.texts(activity).contains("Push notifications"))
