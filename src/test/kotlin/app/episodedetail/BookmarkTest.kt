@@ -32,10 +32,10 @@ class BookmarkTest {
             assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Not Bookmarked") })
             assertTrue(AppScreen.waitWithClock(100) { "POST /rms/activities" in server.requests && "Not Bookmarked" !in Touch.composeTexts() })
 
-            assertTrue(Touch.tapCompose("More Options"))
-            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("Bookmarked") })
+            // More Options is tapped again until its menu shows: a tap while the last menu still closes opens none.
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options"); Touch.tapCompose("Bookmarked") })
             assertTrue(AppScreen.waitWithClock(100) { "DELETE /rms/activities/$urn" in server.requests })
-            assertTrue(Touch.tapCompose("More Options") && AppScreen.waitWithClock(100) { "Not Bookmarked" in Touch.composeTexts() })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options"); "Not Bookmarked" in Touch.composeTexts() })
         } finally {
             server.stop()
         }
