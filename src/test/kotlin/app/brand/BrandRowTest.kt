@@ -43,7 +43,7 @@ class BrandRowTest {
             // The sort menu's popup watches its place on the screen every frame: frames then come only as the clock moves, as on a device.
             ShadowChoreographer.setPaused(true)
             assertTrue(Touch.tapCompose("Sort by"))
-            assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(100) { Touch.tapCompose("Sort oldest to latest") })
+            assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(100) { Touch.tapCompose("Oldest first") })
             assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(100) { firstEpisode() == "Why bread rises" })
             AppScreen.screenshot(activity, File("target/brand-sorted.png"))
         } finally {
