@@ -29,13 +29,13 @@ class BookmarkTest {
         val urn = "urn:bbc:radio:episode:e_breakfast_1"
         try {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
-            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Not Bookmarked") })
-            assertTrue(AppScreen.waitWithClock(100) { "POST /rms/activities" in server.requests && "Not Bookmarked" !in Touch.composeTexts() })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More options") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Bookmark") })
+            assertTrue(AppScreen.waitWithClock(100) { "POST /rms/activities" in server.requests && "Bookmark" !in Touch.composeTexts() })
 
             // More Options is tapped again until its menu shows: a tap while the last menu still closes opens none.
-            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options"); Touch.tapCompose("Bookmarked") })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More options"); Touch.tapCompose("Bookmarked") })
             assertTrue(AppScreen.waitWithClock(100) { "DELETE /rms/activities/$urn" in server.requests })
-            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options"); "Not Bookmarked" in Touch.composeTexts() })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More options"); "Bookmark" in Touch.composeTexts() })
         } finally {
             server.stop()
         }

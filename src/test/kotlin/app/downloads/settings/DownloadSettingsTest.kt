@@ -56,11 +56,11 @@ class DownloadSettingsTest {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
             for (leave in listOf("back", "up")) {
                 // Robolectric's network is mobile and mobile downloads start off, so a download asks first.
-                assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("DOWNLOAD") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Mobile Confirm") })
+                assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("DOWNLOAD") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Go to download settings") })
                 assertTrue(AppScreen.waitWithClock(100) { activity.findViewById<View>(R.id.switch_item_2)?.isShown == true })
-                assertFalse("More Options" in Touch.composeTexts())
+                assertFalse("More options" in Touch.composeTexts())
                 if (leave == "up") assertTrue(upArrow(activity.window.decorView)!!.performClick()) else activity.onBackPressed()
-                assertTrue(leave, AppScreen.waitWithClock(100) { "More Options" in Touch.composeTexts() })
+                assertTrue(leave, AppScreen.waitWithClock(100) { "More options" in Touch.composeTexts() })
             }
         } finally {
             server.stop()
