@@ -36,7 +36,7 @@ class DrmDownloadTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/$pid")))
         AppScreen.services().cellularDownloadsEnabledPreferencePersistenceService.setCellularDownloads(true)
-        assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("DOWNLOAD") })
+        assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("Download") })
         return activity
     }
 
@@ -45,7 +45,7 @@ class DrmDownloadTest {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = tapDownload("e_concert_2")
-            assertTrue(AppScreen.waitWithClock(100) { "DOWNLOAD FAILED" in Touch.composeTexts() })
+            assertTrue(AppScreen.waitWithClock(100) { "Download failed" in Touch.composeTexts() })
             // The DRM request factory's download asks the media selector for the download media set and the licence server for the licence.
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /mediaselector/") && "/mediaset/audio-download/vpid/e_concert_2/" in it })
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /drmauth/") && it.endsWith(":e_concert_2") })

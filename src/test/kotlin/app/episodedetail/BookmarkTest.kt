@@ -33,7 +33,7 @@ class BookmarkTest {
             assertTrue(AppScreen.waitWithClock(100) { "POST /rms/activities" in server.requests && "Not Bookmarked" !in Touch.composeTexts() })
 
             // More Options is tapped again until its menu shows: a tap while the last menu still closes opens none.
-            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options"); Touch.tapCompose("Bookmarked") })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options"); Touch.tapCompose("Remove bookmark") })
             assertTrue(AppScreen.waitWithClock(100) { "DELETE /rms/activities/$urn" in server.requests })
             assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("More Options"); "Not Bookmarked" in Touch.composeTexts() })
         } finally {

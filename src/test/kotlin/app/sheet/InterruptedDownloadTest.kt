@@ -63,8 +63,8 @@ class InterruptedDownloadTest {
             // The queued button's spinner animates for ever: frames then come only as the clock moves, as on a device.
             ShadowChoreographer.setPaused(true)
             EpisodeDownload.start(app, "e_breakfast_1")
-            assertTrue(AppScreen.waitWithClock(100) { nodes(activity.window.decorView).any { it.first == "DOWNLOAD QUEUED" } })
-            nodes(activity.window.decorView).first { it.first == "DOWNLOAD QUEUED" }.second.config[SemanticsActions.OnClick].action!!.invoke()
+            assertTrue(AppScreen.waitWithClock(100) { nodes(activity.window.decorView).any { it.first == "Download queued" } })
+            nodes(activity.window.decorView).first { it.first == "Download queued" }.second.config[SemanticsActions.OnClick].action!!.invoke()
             fun sheets(manager: FragmentManager): List<DialogFragment> =
                 manager.fragments.flatMap { listOfNotNull(it as? DialogFragment) + sheets(it.childFragmentManager) }
             assertTrue(AppScreen.waitWithClock(100) {

@@ -56,7 +56,7 @@ class DownloadSettingsTest {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
             for (leave in listOf("back", "up")) {
                 // Robolectric's network is mobile and mobile downloads start off, so a download asks first.
-                assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("DOWNLOAD") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Mobile Confirm") })
+                assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose("Download") } && AppScreen.waitWithClock(100) { Touch.tapCompose("Mobile Confirm") })
                 assertTrue(AppScreen.waitWithClock(100) { activity.findViewById<View>(R.id.switch_item_2)?.isShown == true })
                 assertFalse("More Options" in Touch.composeTexts())
                 if (leave == "up") assertTrue(upArrow(activity.window.decorView)!!.performClick()) else activity.onBackPressed()
