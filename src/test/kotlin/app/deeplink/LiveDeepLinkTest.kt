@@ -56,7 +56,7 @@ class LiveDeepLinkTest {
         try {
             val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/live:city_talk")))
             assertTrue(AppScreen.waitUntil { "The City Debate" in shownTexts(activity) })
-            assertFalse(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Error view") })
+            assertFalse(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("This couldn't be loaded") })
             assertTrue(server.requests.toString(), "GET /rms/stations" in server.requests)
         } finally {
             server.stop()

@@ -49,7 +49,7 @@ class DrmDownloadTest {
             // The DRM request factory's download asks the media selector for the download media set and the licence server for the licence.
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /mediaselector/") && "/mediaset/audio-download/vpid/e_concert_2/" in it })
             assertTrue(server.requests.toString(), server.requests.any { it.startsWith("GET /drmauth/") && it.endsWith(":e_concert_2") })
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Download interruption failed"))
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Your download failed"))
             AppScreen.screenshot(activity, File("target/drm-download-failed.png"))
         } finally {
             server.stop()

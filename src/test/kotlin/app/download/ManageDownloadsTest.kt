@@ -53,7 +53,7 @@ class ManageDownloadsTest {
             assertEquals(2, files.size)
 
             MySoundsTest.openMySounds(activity)
-            assertTrue(MySoundsTest.row(activity.window.decorView, "Downloads module title")!!.performClick())
+            assertTrue(MySoundsTest.row(activity.window.decorView, "Downloads")!!.performClick())
             val episode = "Monday: sea shanties and synth pop"
             fun row() = views(activity.window.decorView).firstOrNull { row ->
                 row.isShown && row.parent is RecyclerView && views(row).any { (it as? TextView)?.text == episode } }

@@ -35,7 +35,7 @@ class MySoundsTest {
     companion object {
         /** The shown My Sounds row whose label starts with [label]. */
         fun row(view: View, label: String): View? =
-            if (view.isShown && view.contentDescription?.contains(": $label") == true) view
+            if (view.isShown && view.contentDescription?.contains("Open $label") == true) view
             else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { row(group.getChildAt(it), label) } }
 
         /** Opens the My Sounds tab once Listen, the first tab, is built. */

@@ -43,13 +43,13 @@ class ScheduleTest {
             val today = LocalDate.now()
             assertTrue(server.requests.toString(), AppScreen.waitUntil { "GET /rms/schedules/harbour_fm/$today" in server.requests })
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "The Harbour Breakfast"))
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.texts(activity).containsAll(listOf("Harbour FM", "Datepicker label today")))
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.texts(activity).containsAll(listOf("Harbour FM", "Today")))
             // the date picker's station carousel holds every station
             val stations = views(activity.window.decorView).single { it.id == R.id.recycler_view_5 && it.isShown } as RecyclerView
             assertTrue(AppScreen.waitUntil { stations.adapter?.itemCount == 3 })
             activity.findViewById<View>(R.id.right_icon)!!.performClick()
             assertTrue(server.requests.toString(), AppScreen.waitUntil { "GET /rms/schedules/harbour_fm/${today.plusDays(1)}" in server.requests })
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Datepicker label tomorrow"))
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Tomorrow"))
         } finally {
             server.stop()
         }

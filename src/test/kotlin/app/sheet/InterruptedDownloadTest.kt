@@ -74,7 +74,7 @@ class InterruptedDownloadTest {
             val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             shadowOf(connectivity).setActiveNetworkInfo(null)
             activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-            assertTrue(AppScreen.waitWithClock(100) { "Download interruption waiting for network" in AppScreen.texts(activity) })
+            assertTrue(AppScreen.waitWithClock(100) { "Waiting for a connection to download" in AppScreen.texts(activity) })
         } finally {
             server.stop()
         }

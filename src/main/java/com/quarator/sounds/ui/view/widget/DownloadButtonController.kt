@@ -53,7 +53,7 @@ class DownloadButtonController(private val view: View) {
         view.contentDescription = when (downloadState) {
             DownloadState.NotDownloadable, DownloadState.NotDownloaded -> resources.getString(R.string.more_episode_action_download)
             DownloadState.Queued -> resources.getString(R.string.download_state_queued)
-            DownloadState.Downloading -> resources.getString(R.string.download_state_downloading, "$downloadProgress%")
+            DownloadState.Downloading -> resources.getString(R.string.download_state_downloading, downloadProgress)
             DownloadState.Downloaded -> resources.getString(R.string.item_subtitle_download_downloaded)
             DownloadState.Errored -> resources.getString(R.string.download_state_error)
         }
