@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.download.EpisodeDownload
 import app.start.AppScreen
+import app.start.Touch
+import com.quarator.sounds.R
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +77,24 @@ class InterruptedDownloadTest {
             shadowOf(connectivity).setActiveNetworkInfo(null)
             activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
             assertTrue(AppScreen.waitWithClock(100) { "Download interruption waiting for network" in AppScreen.texts(activity) })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A download kept for Wi-Fi at the mobile-data prompt is queued; its sheet's settings link opens the download settings. */
+    @Test
+    fun theQueuedSheetsSettingsLinkOpensTheDownloadSettings() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+            val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose(activity.getString(R.string.DOWNLOAD)) })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose(activity.getString(R.string.mobileDismiss)) })
+            ShadowChoreographer.setPaused(true)
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose(activity.getString(R.string.DOWNLOAD_QUEUED)) })
+            assertTrue(AppScreen.waitWithClock(100) { Touch.tapCompose(activity.getString(R.string.go_to_download_settings)) })
+            assertTrue(AppScreen.waitWithClock(100) { activity.getString(R.string.download_settings_mobile_data) in AppScreen.texts(activity) })
         } finally {
             server.stop()
         }
