@@ -8,7 +8,6 @@ import app.flags.ui.FlagsViewModel
 import app.flags.ui.ToolbarDialogFragment
 import app.settings.SettingsRoute
 import app.start.AppScreen
-import com.quarator.sounds.ui.view.widget.ItemWithSwitch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import settings.ShowDebugMessage
 import stubserver.StubServer
 import java.io.File
 
@@ -35,10 +35,8 @@ class FlagsTest {
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            // Settings offers the debug menu; its flags button lists the flags
-            val settings = SettingsRoute.openSettings(activity)
-            assertTrue(AppScreen.waitUntil { (SettingsRoute.viewWithText(settings.requireView(), "Autoplay") as ItemWithSwitch?)?.checkedChangeListener != null })
-            SettingsRoute.tap(settings.requireView(), "Debug menu")
+            // Settings offers no debug menu in this build; the message it would send opens it. Its flags button lists the flags
+            AppScreen.tabs(activity).getMessageMarshal().handleMessage(ShowDebugMessage)
             val debug = SettingsRoute.waitForScreen<SoundsDialogFragment>(activity)
             assertNotNull(debug)
             SettingsRoute.tap(debug!!.requireView(), "Feature flags")

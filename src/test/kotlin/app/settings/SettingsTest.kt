@@ -2,10 +2,12 @@ package app.settings
 
 import app.sounds.ui.LicencesDialogFragment
 import app.start.AppScreen
+import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,7 @@ class SettingsTest {
     }
 
     @Test
-    fun mySoundsOpensSettingsWhereTheAutoplayRowStoresAutoplayOffAndLicencesShow() {
+    fun mySoundsOpensSettingsWithoutTheDebugMenuWhereTheAutoplayRowStoresAutoplayOffAndLicencesShow() {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
@@ -35,6 +37,8 @@ class SettingsTest {
             // the presenter binds the row once the app has bootstrapped
             assertTrue(AppScreen.waitUntil { autoplay!!.checkedChangeListener != null })
             assertTrue(autoplay!!.isChecked)
+            // the debug menu is not offered in Settings
+            assertNull(SettingsRoute.viewWithText(settings.requireView(), activity.getString(R.string.settings_debug_link)))
 
             autoplay.performClick()
 
