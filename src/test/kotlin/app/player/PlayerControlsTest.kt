@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.playback.model.PlayerState
 import app.start.AppScreen
+import app.start.Touch
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.tabs.TabLayout
 import com.quarator.sounds.R
@@ -18,7 +19,7 @@ import stubserver.StubServer
 import java.io.File
 
 /** Player controls (job 16): an episode played from its row shows the mini player with its title; a tap on the mini player
- * opens the full player, whose own play/pause button pauses and resumes. */
+ * opens the full player, whose own play/pause button pauses and resumes and whose speed's words open the speed choices. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerControlsTest {
     @After
@@ -49,6 +50,9 @@ class PlayerControlsTest {
             playPause.performClick()
             assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
             AppScreen.screenshot(activity, File("target/player-controls.png"))
+            // a tap on the speed's words opens the speed choices
+            assertTrue(Touch.tap(activity, activity.getString(R.string.playback_speed_label, "1")))
+            assertTrue(AppScreen.waitUntil { activity.getString(R.string.variableSpeedPlaybackOptionsHeading) in Touch.composeTexts() })
         } finally {
             server.stop()
         }
