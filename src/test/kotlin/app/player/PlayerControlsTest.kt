@@ -35,7 +35,7 @@ class PlayerControlsTest {
             assertTrue(AppScreen.waitFor(activity, "On now"))
             activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(3)!!.view.performClick()
             assertTrue(AppScreen.waitFor(activity, "The organ at midnight"))
-            AppScreen.described(activity.window.decorView).first { it.isShown && it.contentDescription.startsWith("Accessibility play") }.performClick()
+            AppScreen.described(activity.window.decorView).first { it.isShown && it.contentDescription.startsWith("Play ") }.performClick()
             val player = AppScreen.services().soundsPlaybackService
             fun reaches(state: PlayerState) = AppScreen.waitWithClock { player.playbackStatus == state }
             assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
