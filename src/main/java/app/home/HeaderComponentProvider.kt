@@ -16,7 +16,7 @@ class HeaderComponentProvider(
     fun createHeader() =
         HeaderComponentData(
             "for-you-heading",
-            TimeOfDayResources(timeOfDayProvider).backgroundId,
+            TimeOfDayResources(timeOfDayProvider).greetingId,
             displayNameProvider.label
         )
 }

@@ -1,6 +1,6 @@
 package app.timeofday
 
 /**
- * Every value needs an entry in both TimeOfDayResources maps, which look up with !!.
+ * Every value needs an entry in every TimeOfDayResources map, which look up with !!.
  */
 enum class TimeOfDay { Morning, Afternoon, Evening }

@@ -4,7 +4,7 @@ import com.quarator.sounds.R
 
 
 /**
- * Both maps cover every TimeOfDay value, so the !! lookups cannot fail. The provider is asked
+ * Every map covers every TimeOfDay value, so the !! lookups cannot fail. The provider is asked
  * again on each read.
  */
 class TimeOfDayResources(private val provider: TimeOfDayProvider) {
@@ -25,5 +25,14 @@ class TimeOfDayResources(private val provider: TimeOfDayProvider) {
         TimeOfDay.Morning to R.drawable.morning_accent,
         TimeOfDay.Afternoon to R.drawable.afternoon_accent,
         TimeOfDay.Evening to R.drawable.evening_accent,
+    )
+
+    val greetingId: Int
+        get() = greetingIds[this.provider.timeOfDay]!!
+
+    private val greetingIds: Map<TimeOfDay, Int> = mapOf(
+        TimeOfDay.Morning to R.string.greeting_morning,
+        TimeOfDay.Afternoon to R.string.greeting_afternoon,
+        TimeOfDay.Evening to R.string.greeting_evening,
     )
 }

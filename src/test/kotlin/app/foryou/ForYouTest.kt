@@ -66,6 +66,9 @@ class ForYouTest {
                 openForYou(activity)
                 assertTrue(Touch.composeTexts().toString(), AppScreen.waitWithClock(50) { "Latest for you" in Touch.composeTexts() })
                 assertTrue(Touch.composeTexts().toString(), "Tuesday: storm warning" in Touch.composeTexts())
+                // The header greets the listener for the time of day, by name.
+                val greetings = listOf(R.string.greeting_morning, R.string.greeting_afternoon, R.string.greeting_evening).map { activity.getString(it) }
+                assertTrue(Touch.composeTexts().toString(), Touch.composeTexts().any { it in greetings } && "Local Listener" in Touch.composeTexts())
                 assertTrue(server.requests.any { it.startsWith("GET /foryou") })
                 AppScreen.screenshot(activity, File("target/foryou-signed-in.png"))
             }
