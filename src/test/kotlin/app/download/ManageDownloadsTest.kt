@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.galridor.MySoundsTest
 import app.start.AppScreen
+import com.quarator.sounds.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,7 @@ import java.io.File
 
 /**
  * Manage downloads (job 28): My Sounds' downloads row opens the downloads page, which lists a downloaded episode; the
- * row's delete button deletes the episode's file and takes its row away.
+ * row's delete button deletes the episode's file and takes its row away. With nothing downloaded the page says so.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,11 @@ class ManageDownloadsTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun openDownloads(activity: android.app.Activity) {
+        MySoundsTest.openMySounds(activity)
+        assertTrue(MySoundsTest.row(activity.window.decorView, "Downloads module title")!!.performClick())
+    }
 
     @Test
     fun aDownloadIsDeletedByItsRowOnTheDownloadsPage() {
@@ -52,8 +58,7 @@ class ManageDownloadsTest {
             val files = activity.filesDir.listFiles()!!.filter { it !in filesBefore }
             assertEquals(2, files.size)
 
-            MySoundsTest.openMySounds(activity)
-            assertTrue(MySoundsTest.row(activity.window.decorView, "Downloads module title")!!.performClick())
+            openDownloads(activity)
             val episode = "Monday: sea shanties and synth pop"
             fun row() = views(activity.window.decorView).firstOrNull { row ->
                 row.isShown && row.parent is RecyclerView && views(row).any { (it as? TextView)?.text == episode } }
@@ -63,6 +68,18 @@ class ManageDownloadsTest {
             assertTrue(views(row()!!).filterIsInstance<ImageButton>().single { it.isShown }.performClick())
             assertTrue(AppScreen.waitUntil { files.none { it.exists() } })
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { row() == null })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun withNothingDownloadedThePageSaysSo() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            openDownloads(activity)
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, activity.getString(R.string.no_content)))
         } finally {
             server.stop()
         }

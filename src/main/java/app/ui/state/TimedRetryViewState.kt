@@ -35,6 +35,11 @@ class TimedRetryViewState(retryParentView: View, contentView: View) : ViewStateC
         super.showContent()
     }
 
+    override fun showNoContent() {
+        retryContainer.visibility = View.VISIBLE
+        super.showNoContent()
+    }
+
     override fun showRetry() {
 
         retryContainer.visibility = View.VISIBLE
