@@ -50,9 +50,9 @@ class ResultsView(
     private val editView: View? = binding.sectionTwo?.root
     private val selectView: View? = binding.sectionOne?.root
 
-    private fun findSelectMenuItem() = toolbar?.menu?.findItem(R.id.menu_container_selections)
-    private fun findEditMenuItem()   = toolbar?.menu?.findItem(R.id.menu_container_edit)
-    private fun findSortMenuItem()   = toolbar?.menu?.findItem(R.id.menu_container_sort)
+    private fun findSelectMenuItem() = toolbar?.menu?.findItem(R.id.action_done)
+    private fun findEditMenuItem()   = toolbar?.menu?.findItem(R.id.action_edit)
+    private fun findSortMenuItem()   = toolbar?.menu?.findItem(R.id.action_sort)
 
     /**
      * A section view from the binding takes precedence. Otherwise the toolbar menu item's action

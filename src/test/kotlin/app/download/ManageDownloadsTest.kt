@@ -7,8 +7,11 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.galridor.MySoundsTest
+import app.settings.SettingsRoute
 import app.start.AppScreen
+import app.start.Touch
 import com.quarator.sounds.R
+import com.quarator.sounds.ui.fragment.sorting.SortingOptionsBottomSheetDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +26,8 @@ import java.io.File
 
 /**
  * Manage downloads (job 28): My Sounds' downloads row opens the downloads page, which lists a downloaded episode; the
- * row's delete button deletes the episode's file and takes its row away. With nothing downloaded the page says so.
+ * row's delete button deletes the episode's file and takes its row away. The page's toolbar sorts the downloads and
+ * enters and leaves edit mode; with nothing downloaded the page says so.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +84,45 @@ class ManageDownloadsTest {
             val activity = AppScreen.launch()
             openDownloads(activity)
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, activity.getString(R.string.no_content)))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theToolbarSortsTheDownloadsAndEntersAndLeavesEditMode() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+            val activity = AppScreen.launch()
+            val app = AppScreen.dependencies()
+            AppScreen.services().cellularDownloadsEnabledPreferencePersistenceService.setCellularDownloads(true)
+            for (pid in listOf("e_breakfast_1", "e_breakfast_2")) {
+                val vpid = EpisodeDownload.start(app, pid)
+                assertTrue(AppScreen.waitUntil { app.serviceLocator.settingsStore.getDownloadState(vpid) == DownloadState.Downloaded })
+            }
+            openDownloads(activity)
+            val episodes = listOf("Monday: sea shanties and synth pop", "Tuesday: storm warning")
+            fun shown() = AppScreen.texts(activity).filter { it in episodes }
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { shown() == episodes.reversed() })
+            // Sort opens the sort choice; A to Z puts Monday first.
+            assertTrue(Touch.tap(activity, activity.getString(R.string.menu_action_sort)))
+            val sheet = SettingsRoute.waitForScreen<SortingOptionsBottomSheetDialogFragment>(activity)!!
+            SettingsRoute.tap(sheet.dialog!!.window!!.decorView, activity.getString(R.string.a_z))
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { shown() == episodes })
+            // Edit shows each row's delete button and Done in its place; Done hides them again.
+            fun deleteButtons() = views(activity.window.decorView).filter { it is ImageButton && it.isShown && it.parent !is androidx.appcompat.widget.Toolbar }
+            val edit = activity.getString(R.string.menu_action_edit)
+            assertTrue(Touch.tap(activity, edit))
+            assertTrue(AppScreen.waitUntil { deleteButtons().size == 2 && edit !in AppScreen.texts(activity) })
+            assertTrue(Touch.tap(activity, activity.getString(R.string.done)))
+            assertTrue(AppScreen.waitUntil { deleteButtons().isEmpty() })
+            // In edit mode again, the listener deletes both downloads.
+            assertTrue(Touch.tap(activity, edit))
+            assertTrue(AppScreen.waitUntil { deleteButtons().size == 2 })
+            deleteButtons().forEach { it.performClick() }
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil { shown().isEmpty() })
+            AppScreen.screenshot(activity, File("target/downloads-edited.png"))
         } finally {
             server.stop()
         }
