@@ -154,7 +154,7 @@ internal class AccountManagementFragment :
             accountManagementViewModel.reloadProfiles()
         }
 
-        accountManagementViewModel.uiState.observe(this) { uiModel ->
+        accountManagementViewModel.uiState.observe(viewLifecycleOwner) { uiModel ->
             when (uiModel) {
                 is ProfilesState.FetchingProfiles -> {
                     // visibleLoading shows the spinner with the close button. Otherwise everything
