@@ -94,6 +94,11 @@ abstract class AccountManagementViewModelContract(
 
     fun retryLoading() = loadProfiles()
 
+    override fun onCleared() {
+        fetchHandle?.cancel()
+        super.onCleared()
+    }
+
     fun cancelSelection() {
         fetchHandle?.cancel()
         uiState.postValue(ProfilesState.Finished(ProfilePickerResult.CANCELLED))
