@@ -18,6 +18,8 @@ internal class GreetingFragment : Fragment() {
      */
     private val delayMillis = 5000L
     lateinit var displayName: String
+    private val handler = Handler(Looper.getMainLooper())
+    private var backRunnable: Runnable? = null
 
     companion object {
         private fun goBack(self: GreetingFragment) {
@@ -60,9 +62,9 @@ internal class GreetingFragment : Fragment() {
     private fun scheduleBack() {
         val self = this
         // Go back once the delay has passed
-        Handler(Looper.getMainLooper()).postDelayed({
-            goBack(self)
-        }, delayMillis)
+        val runnable = Runnable { goBack(self) }
+        backRunnable = runnable
+        handler.postDelayed(runnable, delayMillis)
     }
 
     override fun onCreateView(
@@ -95,5 +97,11 @@ internal class GreetingFragment : Fragment() {
         bindNames()
         bindAvatar()
         scheduleBack()
+    }
+
+    override fun onDestroyView() {
+        backRunnable?.let { handler.removeCallbacks(it) }
+        backRunnable = null
+        super.onDestroyView()
     }
 }
