@@ -54,8 +54,7 @@ class ProfileItemViewHolder(
     fun bind(uiModel: ProfileItemUIModel) {
         // Render the item based on whether it's a CTA or profile
         if (uiModel.isCreateCta) {
-            // This path sets only the text and avatar. Tick, elevation and layout state come from
-            // whatever was last bound.
+            // This path sets the text and avatar and resets tick, elevation and layout state.
             showAddChildItem()
         } else {
             bindDetails(uiModel)
@@ -97,6 +96,9 @@ class ProfileItemViewHolder(
         monikerOnlyView.text = monikerOnlyView.context.resources.getString(R.string.addChildLabel)
         // The CTA label comes from a string resource, not from monikerText.
         monikerOnlyView.visibility = VISIBLE
+        monikerCredentialSettingsView.visibility = GONE
+        tickView.visibility = GONE
+        containerView.elevation = 0f
 
         // Placeholder avatar image
         avatarIcon.setImageDrawable(ContextCompat.getDrawable(avatarIcon.context, R.drawable.avatar_placeholder))
@@ -128,6 +130,8 @@ class ProfileItemViewHolder(
                 // An empty credential removes the secondary line instead of leaving a blank gap.
                 if (uiModel.credentialText.isEmpty()) {
                     credentialView.visibility = GONE
+                } else {
+                    credentialView.visibility = VISIBLE
                 }
             }
             else -> {
