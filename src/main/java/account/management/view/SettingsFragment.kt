@@ -64,6 +64,7 @@ class SettingsFragment : Fragment() {
      */
     @SuppressLint("SetJavaScriptEnabled")
     private fun setUpWebView() {
+        firstLoad = true
         // Built in code rather than inflated, so it can be added to the container only after
         // loading.
         settingsWebView = WebView(requireContext()).apply {
