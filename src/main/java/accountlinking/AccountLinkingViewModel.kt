@@ -48,7 +48,7 @@ class AccountLinkingViewModel(
     private val tracker: Tracker by lazy {
         AccountLinkingTracker(
             eventConsumerProvider?.getConsumer(),
-            clientConfig.normalizedName
+            clientConfig.normalizedName.takeUnless { it.isNullOrEmpty() } ?: clientId
         )
     }
 
