@@ -52,7 +52,10 @@ public class AccessibilityStateNotifier implements AccessibilityMonitor {
         // Each call makes a new wrapper; a listener added twice keeps only the latest wrapper in
         // the map.
         StateChangeListener accessibilityStateChangeListener = new StateChangeListener(listener);
-        stateListeners.put(listener, accessibilityStateChangeListener);
+        StateChangeListener previous = stateListeners.put(listener, accessibilityStateChangeListener);
+        if (previous != null) {
+            accessibilityManager.removeAccessibilityStateChangeListener(previous);
+        }
         accessibilityManager.addAccessibilityStateChangeListener(accessibilityStateChangeListener);
     }
 
