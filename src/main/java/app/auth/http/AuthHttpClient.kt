@@ -190,6 +190,7 @@ class AuthHttpClient(
             try {
                 countDownLatch.await()
             } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
             }
             return resultToReturn.get()
         }
