@@ -64,7 +64,7 @@ class AuthToolkitDependenciesFactory {
         // This single store backs simpleStore, the component factory and the cross-app writer, so
         // all three see the same auto sign-in preferences file.
         val keyValuePersistence = SharedPrefsStore(appContext, SharedPrefsStore.SharedPrefsName.AUTO_SIGN_IN_STORAGE)
-        val simpleStore = SimpleStoreFactory.buildSimpleStoreWithReporter(context, reporter, keyValuePersistence)
+        val simpleStore = SimpleStoreFactory.buildSimpleStoreWithReporter(appContext, reporter, keyValuePersistence)
 
         val clock = KeyValueStoreClock()
         val authTokenProvider = AuthTokenProvider(
