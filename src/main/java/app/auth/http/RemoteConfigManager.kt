@@ -122,6 +122,7 @@ internal class RemoteConfigManager(
                 continuation.resumeWith(Result.success(response))
             },
             { error: RequestError ->
+                continuation.resumeWith(Result.failure(RuntimeException("Config request failed: $error")))
             })
 
         // Cancelling the coroutine also cancels the queued request.
