@@ -105,6 +105,7 @@ class AutoMediaBrowserProvider(private val resources: Resources,
                         )
                     menuBuilder.loadContainerMenu(resources, uniqueId, callback)
                 }
+                if (uniqueId == null) callback.onError()
             }
             // Recommendations ignore the parent id, and the loader is always given null.
             ItemType.LIST_RECOMMENDATIONS -> {
