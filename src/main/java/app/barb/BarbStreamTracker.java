@@ -191,6 +191,10 @@ public class BarbStreamTracker implements Tracker2, StreamAdapter {
 
     @Override
     public void onMediaReady() {
+        if (!enabled || !started || media == null) {
+            return;
+        }
+
         // This fills the service before any pending stream is created, so buildAttributes has a
         // value for the live label.
         if (StringUtil.isNullOrEmpty(media.getServiceValue()))
@@ -400,6 +404,7 @@ public class BarbStreamTracker implements Tracker2, StreamAdapter {
 
     @Override
     public void stopStream() {
+        reportPending = false;
         // Nothing to stop unless the current media is video
         if (!isVideoReady()) {
             return;
