@@ -92,29 +92,34 @@ class AppBootstrapper(
             application.logger.log("Bootstrap got remote config")
             serviceFactory.createConfigurationService(remoteConfigService, mainHandler)
             val deferred = async(Dispatchers.IO) {
-                val appDependencies = serviceFactory.createAppComponent(
-                    application,
-                    localConfig,
-                    result.payload,
-                    remoteConfigService,
-                    networkClient,
-                    jsonParser,
-                    exceptionMonitoringNotifier,
-                    currentActivityLifecycleCallbacks
-                )
-                // Set before session initialisation finishes, so currentContent can be non-null
-                // while experiments are still loading.
-                application.currentContent = appDependencies
-                registerPlaybackReceiver(
-                    appDependencies.serviceLocator.playbackServiceBinder,
-                    appDependencies.serviceLocator.statsBroadcastService
-                )
-                application.logger.log("Fetch of experiment")
-                createContext(appDependencies)
-                application.logger.log("Context creation etc done")
-                appDependencies
+                val outcome: LegacyResult<AppDependencies> = try {
+                    val appDependencies = serviceFactory.createAppComponent(
+                        application,
+                        localConfig,
+                        result.payload,
+                        remoteConfigService,
+                        networkClient,
+                        jsonParser,
+                        exceptionMonitoringNotifier,
+                        currentActivityLifecycleCallbacks
+                    )
+                    // Set before session initialisation finishes, so currentContent can be non-null
+                    // while experiments are still loading.
+                    application.currentContent = appDependencies
+                    registerPlaybackReceiver(
+                        appDependencies.serviceLocator.playbackServiceBinder,
+                        appDependencies.serviceLocator.statsBroadcastService
+                    )
+                    application.logger.log("Fetch of experiment")
+                    createContext(appDependencies)
+                    application.logger.log("Context creation etc done")
+                    LegacySuccess(appDependencies)
+                } catch (e: Exception) {
+                    LegacyFailure(e)
+                }
+                outcome
             }
-            notifyCallbacks(LegacySuccess(deferred.await()))
+            notifyCallbacks(deferred.await())
             application.logger.log("Bootstrap complete back on original thread")
         }
     }
