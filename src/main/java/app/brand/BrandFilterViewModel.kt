@@ -15,7 +15,7 @@ import app.container2.brandStateOf
 import app.container2.brandWithEpisodesOf
 import app.share.ShareContentMessageItem
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import podcast.episodes.EpisodeListActions
 import podcast.episodes.EpisodeSortOption
@@ -75,12 +75,11 @@ class BrandFilterViewModel(
 
     fun onItemSelected(id: EpisodeIdentifier) {
         viewModelScope.launch {
-        // The suspending stateIn waits for the flow's first value, so this reads the latest state
+        // The suspending first waits for the flow's first value, so this reads the latest state
         // rather than a default.
         brandRepository
             .stateFlow
-            .stateIn(viewModelScope)
-            .value
+            .first()
             ?.brandStateOf()
             ?.brandWithEpisodesOf()
             ?.let { brand ->
@@ -98,8 +97,7 @@ class BrandFilterViewModel(
         viewModelScope.launch {
         brandRepository
             .stateFlow
-            .stateIn(viewModelScope)
-            .value
+            .first()
             ?.brandStateOf()
             ?.brandWithEpisodesOf()
             ?.let { brand ->
@@ -138,8 +136,7 @@ class BrandFilterViewModel(
         viewModelScope.launch {
             brandRepository
                 .stateFlow
-                .stateIn(viewModelScope)
-                .value
+                .first()
                 ?.brandStateOf()
                 ?.let { state ->
                     when (state) {
@@ -176,8 +173,7 @@ class BrandFilterViewModel(
         // reported by then.
         brandRepository
             .stateFlow
-            .stateIn(viewModelScope)
-            .value
+            .first()
             ?.brandStateOf()
             ?.shareContent
             ?.let { eventListener(it) }
@@ -214,8 +210,7 @@ class BrandFilterViewModel(
         viewModelScope.launch {
             brandRepository
                 .stateFlow
-                .stateIn(viewModelScope)
-                .value
+                .first()
                 ?.brandStateOf()
                 ?.let { state ->
                     pageViewReporter.onSubscriptionChanged(!state.isSubscribed)
