@@ -127,7 +127,9 @@ class BrandFragment : Fragment() {
                 }
                 // Handlers are registered before setContent, so toolbar clicks and view model
                 // events can always find a handler.
-                registerHandlers(viewModel)
+                if (!messageBus.messageHandlers.containsKey(ShareContent::class)) {
+                    registerHandlers(viewModel)
+                }
                 viewBinding.composeView.setContent {
                     // The up arrow is hidden on layouts flagged as 600dp or tablet.
                     val showUpArrow = !booleanResource(id = R.bool.is_600dp_or_tablet)
