@@ -89,9 +89,12 @@ class ContainerMenuBuilder(
         moduleList: ModuleListWithHeader,
         callback: ChildrenCallback
     ) {
-        // Only the first module is shown. An empty module list throws here, and a module of any
-        // other type fails the cast.
-        val module = moduleList.data[0] as DisplayModuleDefinition
+        // Only the first module is shown. An empty module list, or a first module of any other
+        // type, is reported to the callback as an error.
+        val module = moduleList.data.firstOrNull() as? DisplayModuleDefinition ?: run {
+            callback.onError()
+            return
+        }
         // Stored under the module id because the presenter below is given that same id and looks
         // the item up to find inline data or a uri.
         mediaBrowserMenuItemDataService.putMenuItem(
