@@ -189,6 +189,7 @@ class CastPlayer(
         // Runs once the receiver has reported status after the load; the stored rate is reapplied
         // to the new media.
         requestStatusThen {
+            active = remoteMediaClient.mediaInfo != null
             remoteMediaClient.setPlaybackRate(volume.toDouble())
             // Without autoplay, live streams are stopped and on-demand items paused.
             if (!playOnLoad) {
