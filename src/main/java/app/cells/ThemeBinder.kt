@@ -78,8 +78,9 @@ class ThemeBinder(private val recyclerPoolManager: RecyclerPoolManager) {
         // A theme without a decorator factory falls back to wrap-content height.
         applyMargins(recyclerView, theme)
         val footerProvider = theme.getFooterProvider()
-        // The previous helper reference is replaced without being detached. A theme without a
+        // The previous helper is detached before its reference is replaced. A theme without a
         // footer provider leaves this null.
+        animator?.attachToRecyclerView(null)
         animator = footerProvider?.createItemAnimator()
         animator?.attachToRecyclerView(recyclerView)
         val sectionFactory = theme.getSectionFactory()
