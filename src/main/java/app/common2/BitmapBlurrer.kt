@@ -27,6 +27,10 @@ object BitmapBlurrer {
     theIntrinsic.setInput(tmpIn)
     theIntrinsic.forEach(tmpOut)
     tmpOut.copyTo(s)
+    tmpIn.destroy()
+    tmpOut.destroy()
+    theIntrinsic.destroy()
+    renderScript.destroy()
     return s
   }
 
