@@ -88,7 +88,7 @@ class ContainerLoaderImpl(
         }
 
         // Only the first episode is checked against the play queue.
-        val isLastInPlayQueue = isLastInPlayQueue(episodes.first().identifier.value)
+        val isLastInPlayQueue = isLastInPlayQueue(episodes.first().identifier.pid)
 
         return Result2.Success(
             ContainerSummary.WithEpisodes(
