@@ -69,13 +69,13 @@ class ContainerRepositoryImpl(
         displayModule: ModuleItem.Display
     ): PaginationMetadata? =
         headerContainer?.urisForTemporaryBrandExperiment?.let { uris ->
-            val template = uris.first()
-            // The URI list must be non-empty and the path must hold a parameter containing "sort";
-            // first() throws otherwise.
+            val template = uris.firstOrNull() ?: return@let null
+            // When the URI list is empty or the path holds no parameter containing "sort", no
+            // request is built.
             val rmsPath = RmsRelativePath(template.uri)
             val oldSortParam = rmsPath.value
-                .split("&")
-                .first { param -> "sort" in param }
+                .split("?", "&")
+                .firstOrNull { param -> "sort" in param } ?: return@let null
 
             // replace() swaps every occurrence of the old parameter, e.g. "a=1&sort=date&b=2" with
             // sortBy "title" becomes "a=1&sort=title&b=2".
