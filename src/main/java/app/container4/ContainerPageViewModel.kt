@@ -136,7 +136,7 @@ class ContainerPageViewModel(
         val kmpContainer = modulesData.header.data as? ContainerDefinition
 
         // If the header is not a ContainerDefinition, nothing below runs. Flags, metadata and
-        // theme keep their old values, and the refresh callback is not invoked.
+        // theme keep their old values, and the refresh callback reports a failure.
         if (kmpContainer != null) {
             collection = kmpContainer.isCollection
             brand = kmpContainer.isBrand
@@ -180,6 +180,8 @@ class ContainerPageViewModel(
             // Cached states from saveLastLoadedModules are applied after the fresh list is set.
             moduleStates?.let { moduleListViewModel.setModules(it) }
             refreshCallback?.invoke(LegacyResult.LegacySuccess(Unit))
+        } else {
+            handleModulesError(IllegalStateException("No container header for container $containerId"))
         }
     }
 
@@ -245,16 +247,19 @@ class ContainerPageViewModel(
     }
 
     /**
-     * Each call replaces the stored callback. An earlier request that finishes later delivers to
-     * the newest callback and clears it, so the newer result then finds no callback. A null URL
+     * Each call replaces the stored callback. An earlier request that finishes later is ignored,
+     * so only the newest request delivers to the callback. A null URL
      * stores the callback but never invokes it.
      */
     fun loadImage(url: URL?, widthPx: Int, heightPx: Int, callback: ((LegacyResult<FetchedImage>) -> Unit)?) {
         imageCallback = callback
+        val request = ++imageRequest
         url?.let {
             imageService.loadBySize(widthPx, heightPx, it) { result ->
-                imageCallback?.invoke(result)
-                imageCallback = null
+                if (request == imageRequest) {
+                    imageCallback?.invoke(result)
+                    imageCallback = null
+                }
             }
         }
     }
@@ -523,6 +528,7 @@ class ContainerPageViewModel(
         private set
     private var imageListener: ((LegacyResult<FetchedImage>) -> Unit)? = null
     private var imageCallback: ((LegacyResult<FetchedImage>) -> Unit)? = null
+    private var imageRequest = 0
 
     fun setFollowStateListener(listener: ((Boolean) -> Unit)?) {
         followStateChangeListener = listener
