@@ -401,7 +401,7 @@ open class ContainerViewModel(
      */
     protected fun releaseItems(): Unit? = items?.forEach { it.reset() }
 
-    fun canLoadMore(): Boolean = !hasFilter() || exhausted
+    fun canLoadMore(): Boolean = !hasFilter() && !exhausted
 
     open fun hasNextPage(): Boolean = this.nextPage != null
 
