@@ -82,7 +82,8 @@ class DownloadsViewModel(
                 )
             ),
             journeyOrigin = journeyOrigin,
-            programmeContext = programmeContext
+            programmeContext = programmeContext,
+            containerContext = containerContext
         )
         statsBroadcastService.onClick(click, context)
     }
