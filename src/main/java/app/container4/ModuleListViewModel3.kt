@@ -321,6 +321,8 @@ class ModuleListViewModel3(
                                     containerContext = containerContext
                                 )
                                 statsBroadcastService.onScroll(Scroll.PAGINATE, statsContext)
+                            } else if (result is LegacyResult.LegacyFailure) {
+                                reportLoadError(this, result.cause)
                             }
                         }
                     }
@@ -347,6 +349,8 @@ class ModuleListViewModel3(
                                     containerContext = containerContext
                                 )
                                 statsBroadcastService.onScroll(Scroll.PAGINATE, statsContext)
+                            } else if (result is LegacyResult.LegacyFailure) {
+                                reportLoadError(this, result.cause)
                             }
                         }
                     }
