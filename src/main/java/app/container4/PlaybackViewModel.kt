@@ -124,7 +124,8 @@ class PlaybackViewModel(
         // Precedence is the duration label, then the plural string for resume seconds, and
         // otherwise an empty string.
         return _durationLabel ?: _resumeSeconds?.let {
-            resources.getQuantityString(R.plurals.program_item_minutes_left, it)
+            val minutes = it / 60
+            resources.getQuantityString(R.plurals.program_item_minutes_left, minutes, minutes)
         } ?: ""
     }
 
