@@ -86,6 +86,8 @@ class ScheduleItemViewModel(
 
     private var programmeContext: ProgrammeContext? = null
 
+    private var registeredPlayable: PlayableMetadata? = null
+
     private fun createProgrammeContext(
         playableId: PlayableId,
         stationId: String?,
@@ -139,7 +141,7 @@ class ScheduleItemViewModel(
     // Undoes each subscription made in reportJourney and drops the callbacks, so later events and
     // a pending image load reach no earlier owner.
     override fun reset() {
-        playableMetadata?.let {
+        registeredPlayable?.let {
             playbackPositionService.removeVpidListener(
                 it.id.vpid,
                 playbackPositionListener
@@ -237,6 +239,7 @@ class ScheduleItemViewModel(
         val playableMetadata = scheduleMetadata.playableMetadata
         isUpcoming = isBefore(scheduleMetadata.startTime)
         loadProgressLabels(initialProgressLabel, scheduleMetadata.durationLabel)
+        registeredPlayable = playableMetadata
         playableMetadata?.let {
             playbackPositionService.addVpidListener(
                 it.id.vpid,
@@ -260,7 +263,7 @@ class ScheduleItemViewModel(
         this.statsContext = StatsContext(
             journeyCurrentState,
             journeyOrigin,
-            programmeContext = programmeContext
+            programmeContext = this.programmeContext
         )
 
         // Sets the initial state, because no listener fires until metadata or the player changes.
