@@ -256,11 +256,12 @@ class ContainerPagePresenter2(
     }
 
     /**
-     * Only the refresh callback, the view's retry listener and the module change listeners are
-     * removed here. The marshal handlers stay registered.
+     * The refresh callback, the view's retry listener, the module change listeners and the
+     * marshal handlers are removed here.
      */
     fun destroy() {
         unregisterCallbacks()
+        messageHandler.handlers = messageHandler.handlers - PlayOrPauseItemMessage::class - ShowContainerPage::class
         containerPageView.hideLoading()
         containerPageViewModel.release()
         containerPageViewModel.setContainerPageViewModelRetryCallback(null)
