@@ -27,6 +27,10 @@ class PlaybackErrorViewModel(private val playbackService: PlaybackController) : 
         playbackService.playerEvents.removeListener(internalErrorListener)
     }
 
+    override fun onCleared() {
+        stopListening()
+    }
+
     private object NoOpErrorHandler : ((PlaybackError) -> Unit) {
         override fun invoke(p1: PlaybackError) {}
     }

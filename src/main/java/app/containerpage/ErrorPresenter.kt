@@ -16,7 +16,7 @@ class ErrorPresenter(private val viewModel: PlaybackErrorViewModel,
     }
 
     init {
-        viewModel.stopListening()
+        viewModel.startListening()
         observeErrors()
     }
 
@@ -32,6 +32,6 @@ class ErrorPresenter(private val viewModel: PlaybackErrorViewModel,
 
     fun retry() {
         viewModel.startListening()
-        clearErrorHandler()
+        observeErrors()
     }
 }
