@@ -59,7 +59,7 @@ class CapabilityResolver(
 
         // Use the installed custom tab matching the fallback package
         val discoveredPackage = customTabPackages.first {
-            fallbackPackage.contains(it.packageName)
+            it.packageName == fallbackPackage
         }
         return CustomTabCapability(
             CustomTabStatus.CAPABLE, discoveredPackage
