@@ -46,14 +46,14 @@ class InstalledBrowserProvider(
         return customTabActivities
     }
 
-    // The last resolved activity is taken as the default browser
+    // The activity the system resolves for the browse intent is taken as the default browser
     private fun findDefaultBrowser(): DiscoveredPackage? {
         // MATCH_DEFAULT_ONLY limits results to activities accepting CATEGORY_DEFAULT. No results
         // leaves the answer null.
         val infos = packageManager.queryIntentActivities(browseIntent, PackageManager.MATCH_DEFAULT_ONLY)
         var activityResult: DiscoveredPackage? = null
         if (infos.size > 0)
-            infos.forEach {
+            packageManager.resolveActivity(browseIntent, PackageManager.MATCH_DEFAULT_ONLY)?.let {
                 activityResult = ResolveInfoMapper.toCustomTabPackage( it )
             }
 
