@@ -59,6 +59,11 @@ class DarkModeFragment : DialogFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        messageMarshal.handlers = messageMarshal.handlers - NavigateUpMessage::class
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val toolbarIncludeBinding = ToolbarIncludeBinding.bind(view)
@@ -83,7 +88,7 @@ class DarkModeFragment : DialogFragment() {
         // Only one handler may be registered per message class
         val messageClass = NavigateUpMessage::class
         // A second registration on the same marshal throws, so this block may run only once per
-        // fragment instance.
+        // view; onDestroyView removes the entry again.
         if (messageMarshal.handlers.containsKey(messageClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + messageClass.simpleName)
         }
