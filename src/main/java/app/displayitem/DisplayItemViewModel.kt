@@ -27,6 +27,8 @@ class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(),
 
     private var imageCallback: ((LegacyResult<FetchedImage>) -> Unit)? = null
 
+    private var imageRequest = 0
+
     /**
      * Metadata other than a display item is ignored and leaves the earlier binding in place.
      */
@@ -51,10 +53,13 @@ class DisplayItemViewModel(private val imageService: ImageLoader) : ViewModel(),
      */
     fun loadImage(width: Int, height: Int, imageCallback: ((LegacyResult<FetchedImage>) -> Unit)?) {
         this.imageCallback = imageCallback
+        val request = ++imageRequest
         displayItem?.displayItemImageUrl?.let {
             imageService.loadBySize(width, height, it) { result ->
-                this.imageCallback?.invoke(result)
-                this.imageCallback = null
+                if (request == imageRequest) {
+                    this.imageCallback?.invoke(result)
+                    this.imageCallback = null
+                }
             }
         }
     }
