@@ -23,7 +23,7 @@ class DownloadProvider (val context: Context) :
         manifestUri: URI?,
         userAgent: String?
     ): Download =
-        DownloadItem(userAgent, this)
+        DownloadItem(name, this)
 
     private class DownloadItem(
         private val name: String?,
