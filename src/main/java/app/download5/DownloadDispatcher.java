@@ -335,7 +335,13 @@ public class DownloadDispatcher implements DownloadEngine.DownloadEngineListener
                 // Only the first active task is reported.
                 final DownloadTask task = engine.getActive().get(0);
                 engine.pause();
-                listener.onFailed(task, new FailureReason(2));
+                final FailureReason reason = new FailureReason(2);
+                callbackExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFailed(task, reason);
+                    }
+                });
             }
         } else {
             if (allMet) {
