@@ -23,7 +23,8 @@ public class FileDownloader {
     private final Executor probeExecutor;
     private String userAgent;
     private final Executor executor;
-    private Downloader task;
+    private volatile Downloader task;
+    private volatile boolean cancelled;
 
     public FileDownloader(Executor probeExecutor, Executor executor, String userAgent) {
         this.probeExecutor = probeExecutor;
@@ -67,8 +68,10 @@ public class FileDownloader {
     }
 
     public void cancel() {
-        if(task != null) {
-            task.cancel();
+        cancelled = true;
+        final Downloader current = task;
+        if(current != null) {
+            current.cancel();
         }
     }
 
@@ -79,6 +82,7 @@ public class FileDownloader {
     public void start(final Download download, Download.TransferListener listener, URI destination, URI tempDestination) {
 
         final ProgressForwarder forwarder = new ProgressForwarder(probeExecutor, listener, download);
+        cancelled = false;
 
         executor.execute(new Runnable() {
             @Override
@@ -92,8 +96,8 @@ public class FileDownloader {
             @Override
             public void run() {
 
-                // task is assigned on the worker thread, so cancel before this point finds null
-                // and does nothing. 1024 * 128 is 131,072.
+                // task is assigned on the worker thread, so a cancel before this point is seen
+                // through the cancelled flag below. 1024 * 128 is 131,072.
                 task = new Downloader(new HttpStreamFactory(),
                         new FileSinkFactory(),
                         download.getUri(),
@@ -103,6 +107,10 @@ public class FileDownloader {
                         userAgent);
 
                 task.setListener(forwarder);
+
+                if(cancelled) {
+                    return;
+                }
 
                 // When the file is already there, full length and success are reported without any
                 // transfer.
