@@ -66,7 +66,13 @@ public class Downloader {
         sink.open();
         // The sink is opened first so its existing length sets the range start; with 4096 bytes
         // already on disk, the request starts at byte 4096.
-        stream.open(sink.getOffset());
+        try {
+            stream.open(sink.getOffset());
+        } catch (IOException e) {
+            sink.close();
+            this.executor.shutdown();
+            throw e;
+        }
         this.pending = this.executor.submit(new Callable<Boolean>() {
             @Override
             public Boolean call() throws IOException {
@@ -78,11 +84,11 @@ public class Downloader {
                 while (!stream.isFinished() && !Thread.interrupted()) {
                     // At end of stream read returns -1; the file sink skips negative lengths.
                     long read = stream.read(buffer);
-                    totalBytesRead += read;
+                    totalBytesRead += Math.max(read, 0);
                     sink.write(buffer, read);
                     // bytesRead counts bytes since the last report. With an 8192-byte buffer and
                     // 3000-byte reads, progress fires after the third read, at 9000.
-                    bytesRead = (int) (bytesRead + read);
+                    bytesRead = (int) (bytesRead + Math.max(read, 0));
                     // report progress once per buffer-sized chunk and at the end
                     if (bytesRead >= Downloader.this.bufferSize || stream.isFinished()) {
                         Downloader.this.listener.onProgress(totalBytesRead, stream.getTotalLength());
@@ -96,7 +102,10 @@ public class Downloader {
             // Blocks the calling thread until the copy ends.
             this.pending.get();
             // The partial file is renamed into place only when get returns without throwing.
-            new File(this.partialUri).renameTo(new File(this.destination));
+            if (!new File(this.partialUri).renameTo(new File(this.destination))) {
+                throw new ExecutionException(new IOException(
+                        "Could not rename " + this.partialUri + " to " + this.destination));
+            }
             this.listener.onSuccess();
         } catch (InterruptedException | CancellationException e) {
             // cancellation is reported below
