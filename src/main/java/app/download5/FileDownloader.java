@@ -9,6 +9,7 @@ import app.download6.HttpStreamFactory;
 import app.downloadsource.ErrorCategory;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -118,7 +119,7 @@ public class FileDownloader {
 
                     try {
                         task.download();
-                    } catch (IOException e) {
+                    } catch (IOException | UncheckedIOException e) {
                         // IO failures are wrapped as network-category results and delivered
                         // through the forwarder.
                         DownloadFailure failure = new DownloadFailure(download.getUri(), e);

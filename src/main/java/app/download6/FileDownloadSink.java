@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 
 /**
@@ -28,11 +29,11 @@ public class FileDownloadSink implements DownloadSink {
     @Override
     public void open() {
         try {
-            // Append mode keeps earlier bytes. If the file cannot be opened, output stays null and
-            // later writes are dropped.
+            // Append mode keeps earlier bytes. If the file cannot be opened, the failure is
+            // passed to the caller.
             this.output = new FileOutputStream(this.file, true);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -44,7 +45,7 @@ public class FileDownloadSink implements DownloadSink {
                 this.output.write(data, 0, (int) length);
                 this.written += length;
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new UncheckedIOException(e);
             }
         }
     }
