@@ -72,5 +72,21 @@ public class HttpResumableStream implements ResumableStream {
         if (this.input == null) {
             throw new IOException();
         }
+        if (offset > 0 && this.connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+            // The server sent the whole body, so its length is already the total and the
+            // bytes before the offset are skipped here.
+            this.offset = 0;
+            long remaining = offset;
+            while (remaining > 0) {
+                long skipped = this.input.skip(remaining);
+                if (skipped <= 0) {
+                    if (this.input.read() == -1) {
+                        throw new IOException();
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
+        }
     }
 }
