@@ -50,7 +50,8 @@ class DownloadSettingsDialog : DialogFragment() {
     @Suppress("DEPRECATION")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // controller is assigned only after bootstrap, and only while the fragment is added.
-        // Before that, reading it throws.
+        // Before that, the item goes to the default handling.
+        if (!::controller.isInitialized) return super.onOptionsItemSelected(item)
         return controller.handleMenuItem(item)
     }
 
