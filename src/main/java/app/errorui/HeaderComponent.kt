@@ -133,10 +133,10 @@ private fun GradientText(
     } else {
         R.drawable.header_gradient
     }
-    // Decoded once per composition with no keys, so a later change to showGradient keeps the first
-    // bitmap. The !! throws if the drawable can't be loaded.
+    // Decoded again whenever the selected drawable changes with showGradient. The !! throws if the
+    // drawable can't be loaded.
     val gradientLayer =
-        remember {
+        remember(iconRes) {
             ContextCompat
                 .getDrawable(context, iconRes)!!
                 .toBitmap()
