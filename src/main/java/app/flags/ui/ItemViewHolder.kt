@@ -20,8 +20,8 @@ sealed class ItemViewHolder(view: View)
      * Null until setFlag binds a row. A tap while it is null does nothing.
      */
     private var selectedFlag: Flag? = null
-    private val titleView: TextView = binding.subtitleText
-    private val subtitleView: TextView = binding.titleText
+    private val titleView: TextView = binding.titleText
+    private val subtitleView: TextView = binding.subtitleText
 
     init {
       // A single listener is set once and reads the flag bound at tap time, so a recycled holder
