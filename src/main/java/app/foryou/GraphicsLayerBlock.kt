@@ -12,6 +12,7 @@ internal class GraphicsLayerBlock(
      */
     override fun invoke(layerScope: androidx.compose.ui.graphics.GraphicsLayerScope) {
         layerScope.scaleX = scaleState.value
+        layerScope.scaleY = scaleState.value
         layerScope.alpha = alphaState.value
     }
 }
