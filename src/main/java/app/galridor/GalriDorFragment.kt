@@ -269,6 +269,7 @@ class GalriDorFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         controller?.onLifecycleDestroyed()
+        controller = null
     }
 
     @Deprecated("Deprecated in Java")
