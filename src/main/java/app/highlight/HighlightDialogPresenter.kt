@@ -34,7 +34,7 @@ class HighlightDialogPresenter(
     private fun showImage(view: HighlightView, image: FetchedImage) {
         view.setImageBitmap(image.bitmap)
         if (image.fromCache) {
-            view.fadeOutImage()
+            view.fadeInImage()
         } else {
             view.fadeInImage()
         }
