@@ -12,7 +12,7 @@ class PackageLinkChecker(
     constructor(context: Context) : this(context.packageName, context.packageManager)
 
     /**
-     * Returns true only when an activity from hostPackageName matches the URL as a browsable
+     * Returns true only when an activity from a package other than hostPackageName matches the URL as a browsable
      * default VIEW intent. Any exception, including from parsing or the query, yields false.
      */
     override fun isHandledByOtherApp(url: String): Boolean =
@@ -28,7 +28,7 @@ class PackageLinkChecker(
             val activities =
                 packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
 
-            activities.any { it.activityInfo.packageName == hostPackageName }
+            activities.any { it.activityInfo.packageName != hostPackageName }
         } catch (e: Exception) {
             e.printStackTrace()
             false
