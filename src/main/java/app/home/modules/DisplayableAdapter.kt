@@ -23,6 +23,8 @@ class DisplayableAdapter(
     var displayables = displayableList
         private set
 
+    private var loadMoreShown = isLoadMoreVisible()
+
     override fun onBindViewHolder(holder: CellViewHolder2, position: Int) {
         val cellPresenterSelector = CellPresenterSelector(
             theme,
@@ -75,9 +77,10 @@ class DisplayableAdapter(
     }
 
     fun updateDisplayables(newDisplayableList: List<JourneyStatsReporter>) {
-        if (!isLoadMoreVisible()) {
+        if (!isLoadMoreVisible() && loadMoreShown) {
             notifyItemRemoved(displayables.size)
         }
+        loadMoreShown = isLoadMoreVisible()
 
         val startPosition = displayables.size
         val displayableListChange = newDisplayableList.size - displayables.size
