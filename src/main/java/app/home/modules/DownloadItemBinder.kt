@@ -295,7 +295,9 @@ class DownloadItemBinder(
                 holder.wrapper.setStatusVisibility(View.INVISIBLE)
             }
             // Items that are not downloaded have no status to show.
-            DownloadState.NotDownloadable, DownloadState.NotDownloaded -> {}
+            DownloadState.NotDownloadable, DownloadState.NotDownloaded -> {
+                holder.wrapper.setStatusVisibility(View.INVISIBLE)
+            }
         }
 
         holder.setDoubleTapActions(
