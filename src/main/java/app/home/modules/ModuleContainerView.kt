@@ -67,7 +67,7 @@ class ModuleContainerView(private val binding: RecyclerRefreshBinding) : ModuleL
 
     val adapterPosition = recyclerView.getChildAdapterPosition(from)
     // Moves one module down, e.g. from 2 of 5 to 3.
-    val nextModulePosition = if (adapterPosition < adapter.itemCount) {
+    val nextModulePosition = if (adapterPosition < adapter.itemCount - 1) {
       adapterPosition + 1
     }
     else adapterPosition
@@ -150,7 +150,7 @@ class ModuleContainerView(private val binding: RecyclerRefreshBinding) : ModuleL
       }
 
       // The first visible child's height approximates the target's height.
-      val firstItem = recyclerView.getChildAt(firstItemPosition) ?: return@runAfterLayout
+      val firstItem = manager.findViewByPosition(firstItemPosition) ?: return@runAfterLayout
       val firstItemHeight = firstItem.height
 
       manager.scrollToPositionWithOffset(index, recyclerViewSpaceBottom/2 - firstItemHeight/2)
