@@ -199,7 +199,8 @@ class ModuleItemBinder(
 
     bindLinkState(holder)
 
-    // A null page state skips state binding, the data subscription and the recycle callback.
+    // A null page state skips state binding and the data subscription; its recycle callback only
+    // removes the scroll listener.
     themeConfig = moduleViewModel.pageState
     val isTablet = holder.itemViewWrapper.root.resources.isTabletLayout()
     themeConfig?.apply {
@@ -225,6 +226,8 @@ class ModuleItemBinder(
       val observer = ResultObserver(holder)
       observer.subscribe()
       bindRecycling(holder, observer)
+    } ?: run {
+      holder.recycleCallback = { holder.itemViewWrapper.recyclerView.removeOnScrollListener(scrollListener) }
     }
   }
 }
