@@ -66,10 +66,12 @@ class PlayableCellPresenter2(
     }
 
     private fun applyTextLayout(layouterProvider: TextLayouterFactory, holder: ScheduleViewHolder) {
+        val subtitleView = holder.subtitleView as? TextView ?: return
+        val dateView = holder.dateView as? TextView ?: return
         val textLayouter = layouterProvider.createLayouter(
             holder.titleView,
-            holder.subtitleView as TextView,
-            holder.dateView as TextView
+            subtitleView,
+            dateView
         )
         textLayouter.renderOnPreDraw(holder.itemView)
     }

@@ -2,7 +2,6 @@ package app.home.modules
 
 import android.content.res.Resources
 import android.view.LayoutInflater
-import android.widget.TextView
 import app.cells.CellLayoutProvider
 import app.container4.ScheduleItemViewModel
 import app.image3.FetchedImage
@@ -72,8 +71,8 @@ class ScheduleCellBinder(
     private fun bindTextLayout(layouterProvider: TextLayouterFactory, holder: ScheduleViewHolder) {
         val textLayouter = layouterProvider.createLayouter(
             primaryTitleView = holder.titleView,
-            secondaryTitleView = holder.subtitleView as TextView,
-            tertiaryTitleView = holder.dateView as TextView,
+            secondaryTitleView = holder.subtitleView ?: return,
+            tertiaryTitleView = holder.dateView ?: return,
             spec = LineCountSpec.THREE_LINES)
 
         textLayouter.renderOnPreDraw(holder.itemView)
