@@ -199,7 +199,7 @@ class ScheduleCellBinder(
                 val drawable = imageComponent.imageFactory.create(imageSize, resources, image.bitmap)
                 imageComponent.setArtwork(drawable)
 
-                if (image.fromCache) {
+                if (!image.fromCache) {
                     imageComponent.fadeInArtwork()
                 } else {
                     imageComponent.setArtworkAlpha()
