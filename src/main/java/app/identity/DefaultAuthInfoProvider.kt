@@ -137,19 +137,21 @@ internal class DefaultAuthInfoProvider(
 
     private inner class SignInEventListener : AuthEventListener {
         /**
-         * The pending callback runs before listeners and is cleared after them. A signIn or
-         * signOut started from a listener therefore has its callback dropped.
+         * The pending callback is cleared before it runs and before listeners are notified, so a
+         * signIn or signOut started from either keeps its callback.
          */
         override fun onSignedIn(event: SignInCompleteEvent?) {
-            onResultCallback?.invoke(LegacyResult.LegacySuccess(Unit))
-            signInState.notifyListeners(SignInState.SIGNED_IN)
+            val callback = onResultCallback
             onResultCallback = null
+            callback?.invoke(LegacyResult.LegacySuccess(Unit))
+            signInState.notifyListeners(SignInState.SIGNED_IN)
         }
 
         override fun onSignInFailed(event: ErrorEvent?) {
-            onResultCallback?.invoke(LegacyResult.LegacyFailure(Exception()))
-            signInState.notifyListeners(SignInState.SIGNED_OUT)
+            val callback = onResultCallback
             onResultCallback = null
+            callback?.invoke(LegacyResult.LegacyFailure(Exception()))
+            signInState.notifyListeners(SignInState.SIGNED_OUT)
         }
 
         override fun onMarketingConsent(event: MarketingConsentEvent?) {}
@@ -160,7 +162,9 @@ internal class DefaultAuthInfoProvider(
         }
 
         override fun onSignOutFailed(event: SignOutFailedEvent?) {
-            onResultCallback?.invoke(LegacyResult.LegacyFailure(Exception()))
+            val callback = onResultCallback
+            onResultCallback = null
+            callback?.invoke(LegacyResult.LegacyFailure(Exception()))
             Logger2.log(
                 DefaultAuthInfoProvider::class.simpleName!!,
                 "onSignOutFailed: ${event?.reason}"
@@ -179,9 +183,10 @@ internal class DefaultAuthInfoProvider(
 
         override fun onSignOutStarted(signOutStartedEvent: SignOutStartedEvent?) {
             // The bus sends this once the local session is cleared, so a pending signOut succeeds.
-            onResultCallback?.invoke(LegacyResult.LegacySuccess(Unit))
-            signInState.notifyListeners(SignInState.SIGNED_OUT)
+            val callback = onResultCallback
             onResultCallback = null
+            callback?.invoke(LegacyResult.LegacySuccess(Unit))
+            signInState.notifyListeners(SignInState.SIGNED_OUT)
         }
     }
 
