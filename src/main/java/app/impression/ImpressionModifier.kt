@@ -70,10 +70,10 @@ class ImpressionModifier(
             val areaVolume = area.size.width * area.size.height
             val visibleRectVolume = visibleRect.width * visibleRect.height
 
-            // The visible size must be positive, which also keeps the division from being by zero.
-            // For example, bounds of 100x100 (10000) with a visible 100x50 (5000) give 2.0, which
+            // The visible size must be positive and cover at least half of the full area.
+            // For example, bounds of 100x100 (10000) with a visible 100x50 (5000) give 0.5, which
             // passes.
-            if (visibleRectVolume > 0 && (areaVolume / visibleRectVolume) >= 0.5) {
+            if (visibleRectVolume > 0 && visibleRectVolume >= areaVolume * 0.5f) {
                 callback()
                 // This scope is the launched coroutine's own, so cancelling it ends this
                 // collection and the callback runs at most once per instance.
