@@ -25,7 +25,7 @@ class DurationImpressionTracker(
 
     override var listener: ((List<RowKey>) -> Unit)? = onImpression
 
-    private val impressedIds = mutableSetOf<RowKey>()
+    private val impressedIds: MutableSet<RowKey> = ConcurrentHashMap.newKeySet<RowKey>()
     private val pendingTimes = ConcurrentHashMap<RowKey, Long>()
     private val jobScheduled = AtomicBoolean(false)
 
