@@ -57,6 +57,7 @@ class EpisodePlaybackStateAdapter(
             onEpisodeDetailPlaybackStateChanged(playbackState)
         }
 
+        stop()
         playbackService.addObserver(subscription)
         episodeStateSubscription = subscription
     }
