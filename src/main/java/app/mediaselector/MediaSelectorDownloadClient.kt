@@ -21,7 +21,8 @@ class MediaSelectorDownloadClient(
     private val mediaSelectorClient = mediaSelectorClientBuilder.withConfiguration(mediaSelectorClientConfiguration).build()
 
     /**
-     * onResult gets Success with the chosen URI, or Failure with a DownloadMediaSelectorException.
+     * onResult gets Success with the chosen URI, or Failure with a DownloadMediaSelectorException
+     * or with the exception thrown while selecting the URI.
      */
     fun requestDownloadMedia(vpid: Vpid, preferredBitRate: Int, onResult: (LegacyResult<DownloadMediaSelectorResponse>) -> Unit) {
         // The request asks for both smooth and dash transfer formats.
@@ -33,9 +34,13 @@ class MediaSelectorDownloadClient(
 
         mediaSelectorClient.request(url, object: MediaSelectorCallback {
             override fun onSuccess(mediaSelectorResponse: MediaSelectorResponse) {
-                // Exceptions thrown while selecting the URI propagate from onSuccess and do not
-                // become a Failure.
-                val response = mediaSelectorResponseAdapter.selectUri(mediaSelectorResponse, preferredBitRate)
+                // Exceptions thrown while selecting the URI are passed to the caller as a Failure.
+                val response = try {
+                    mediaSelectorResponseAdapter.selectUri(mediaSelectorResponse, preferredBitRate)
+                } catch (e: Exception) {
+                    onResult(LegacyResult.LegacyFailure(e))
+                    return
+                }
                 onResult(LegacyResult.LegacySuccess(response))
             }
 
