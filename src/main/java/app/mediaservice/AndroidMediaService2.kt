@@ -471,7 +471,9 @@ internal class AndroidMediaService2(
         val state = componentProvider.createPlaybackStateBuilder()
         val code = playbackStateMapper.toPlaybackStateCode(playerState)
         state.setState(code, position, 0.0f)
-        state.setErrorMessage(0, resources.getString(R.string.LocationCheckAssetError))
+        if (code == PlaybackStateCompat.STATE_ERROR) {
+            state.setErrorMessage(0, resources.getString(R.string.LocationCheckAssetError))
+        }
         actions.writeTo(state)
 
         // Session extras are applied before the new state is published.
