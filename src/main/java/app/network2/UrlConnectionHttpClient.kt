@@ -60,7 +60,7 @@ class UrlConnectionHttpClient : HttpClient {
             val response = try {
                 StreamUtils.readString(connection.inputStream)
             } catch (e: IOException) {
-                StreamUtils.readString(connection.errorStream)
+                StreamUtils.readString(connection.errorStream ?: throw e)
             }
 
             val flatHeaders = convertHeaders(connection.headerFields)
