@@ -114,6 +114,7 @@ class NotificationsSettingsFragment : DialogFragment() {
         // The marshal must exist before the lifecycle callbacks below send messages through it.
         setUpMessageMarshal()
 
+        val viewLifecycle = viewLifecycleOwner.lifecycle
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val viewModel: NotificationsSettingsViewModel by viewModels { soundsContext.viewFactory }
 
@@ -129,7 +130,7 @@ class NotificationsSettingsFragment : DialogFragment() {
                 }
             }
             // If the lifecycle is already started, addObserver delivers onStart at once.
-            lifecycle.addObserver(object : DefaultLifecycleObserver {
+            viewLifecycle.addObserver(object : DefaultLifecycleObserver {
                 override fun onStart(owner: LifecycleOwner) {
                     super.onStart(owner)
 
