@@ -89,12 +89,13 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
     private fun launchPlaybackResume(oldPlayer: MediaPlayer2, newPlayer: MediaPlayer2): Job {
         return coroutineScope.launch {
             // The old player is stopped before the new one loads the pending request.
+            val resumePosition = oldPlayer.position
             oldPlayer.stop()
 
             // Nothing is reloaded unless load has recorded both a request and a media context.
             pendingRequest?.let { playRequest ->
                 mediaContext?.let { mediaContext ->
-                    val progress = Progress.Determinate(Duration.ofSeconds(oldPlayer.duration.toLong()))
+                    val progress = Progress.Determinate(Duration.ofSeconds(resumePosition.toLong()))
                     val newPlaybackRequest = playRequest.playbackRequest.copy(initialPosition = progress)
                     // Loading onto a cast player always starts playback.
                     val playIfActive = oldPlayer.state == PlayerState.PLAYING || newPlayer is CastPlayer
