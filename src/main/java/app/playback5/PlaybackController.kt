@@ -370,6 +370,7 @@ class PlaybackController(
      */
     fun reset() {
         setLastPlaybackRequestInfo(null)
+        mediaContext = null
         playerItemRepository.clear()
         playbackService.resetPlayer()
     }
@@ -420,7 +421,7 @@ class PlaybackController(
             if (autoplay) {
                 playbackStatsService.reportStatsContext(loadedPlayRequestInfo.statsContext)
             }
-        }
+        }.join()
         if (!autoplay) {
             stopPlayback()
         }
