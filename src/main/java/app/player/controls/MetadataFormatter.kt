@@ -5,7 +5,7 @@ import com.quarator.sounds.legacymetadata.PlayableMetadata
 class MetadataFormatter : MetadataTitleFormatter {
 
     /**
-     * Replaces dashes ("-") with "to" when the title contains exactly one time range, e.g.
+     * Replaces the dash ("-") in the time range with "to" when the title contains exactly one time range, e.g.
      * "08:50 - 09:02" -> "08:50 to 09:02"
      */
     private fun normalizeTimeRange(title: String): String {
@@ -15,7 +15,7 @@ class MetadataFormatter : MetadataTitleFormatter {
         // With zero or several ranges, the title is returned unchanged.
         return if(matches == 1) {
             // The spaces stay around the dash, so "08:50 - 09:02" becomes "08:50 to 09:02".
-            title.replace("-", "to")
+            title.replace(Regex(pattern)) { it.value.replace("-", "to") }
         } else {
             title
         }
