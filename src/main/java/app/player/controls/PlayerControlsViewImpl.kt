@@ -224,7 +224,9 @@ class PlayerControlsViewImpl(
         // Whole percent, truncated: 45 s of 120 s gives 37. A zero duration gives NaN or infinity,
         // which toInt turns into 0 or Int.MAX_VALUE.
         val progress = (progressInSeconds.toDouble() / durationInSeconds.toDouble() * 100).toInt()
-        seekBar.progress = progress
+        if (!isSeeking) {
+            seekBar.progress = progress
+        }
         progressDeterminate.progress = progress
 
         progressDeterminate.fadeInIfHidden(300L)
