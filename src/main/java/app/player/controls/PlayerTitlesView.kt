@@ -2,7 +2,7 @@ package app.player.controls
 
 import android.graphics.Bitmap
 import android.view.View
-import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import android.graphics.drawable.BitmapDrawable
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -78,9 +78,9 @@ class PlayerTitlesView(
     }
 
     override fun setProgrammeImage(image: Bitmap) {
-        // Only a RoundedBitmapDrawable with the same pixels (per Bitmap.sameAs) skips the reload.
+        // Only a BitmapDrawable with the same pixels (per Bitmap.sameAs) skips the reload.
         // Any other drawable, including the placeholder, always triggers a swap and fade.
-        val currentImageDrawable = imagesContainer.imageView.drawable as? RoundedBitmapDrawable
+        val currentImageDrawable = imagesContainer.imageView.drawable as? BitmapDrawable
         if (currentImageDrawable == null || !image.sameAs(currentImageDrawable.bitmap)) {
             // Hidden before the swap so the fade starts from invisible instead of flashing the new
             // bitmap at full opacity.
