@@ -120,7 +120,7 @@ data class PlayQueue(
         val currentItem = _items[currentItemIndex]
         // A user added item goes back to the front of the pending user added items
         if (currentItem is PlayQueueItem.UserAddedItem) {
-            _items.remove(currentItem)
+            _items.removeAt(_currentItemIndex)
             _userAddedItemsReadyToBePlayed.add(0, currentItem)
         }
         _currentItemIndex -= 1
