@@ -148,15 +148,14 @@ class PlayQueueSheet : DialogFragment(R.layout.fragment_playqueue) {
                     // than to the fragment.
                     queueController = PlayQueuePresenter(viewModel, decorator, recyclerView, debouncer, viewLifecycleOwner)
 
-                    // Impressions are resolved against the items the queue held when it was bound
-                    viewModel.items.value?.let { current ->
+                    // Impressions are resolved against the items the queue holds when they are checked
+                    viewModel.let { queueViewModel ->
 
                         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
 
                             val viewModel: ImpressionsViewModel by viewModels { soundsContext.viewFactory }
 
-                            // When the queue has no items yet, this block never runs and no
-                            // impressions are tracked.
+                            // Impressions are tracked even when the queue has no items yet.
                             if (isAdded) {
 
                                 presenter = ImpressionsBinder(
@@ -173,7 +172,7 @@ class PlayQueueSheet : DialogFragment(R.layout.fragment_playqueue) {
 
                                     },
 
-                                    ListVisibilityResolver { current }
+                                    ListVisibilityResolver { queueViewModel.items.value.orEmpty() }
 
                                 )
 
