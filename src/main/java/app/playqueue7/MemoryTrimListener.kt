@@ -18,11 +18,11 @@ class MemoryTrimListener(private val statsBroadcastService: StatsDispatcher, pri
     }
 
     /**
-     * Only the critical running level releases caches; every other trim level is ignored, while
+     * Only the UI-hidden level releases caches; every other trim level is ignored, while
      * onLowMemory always releases.
      */
     override fun onTrimMemory(level: Int) {
-        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             releaseCachesIfIdle()
         }
     }
