@@ -85,7 +85,7 @@ class PodcastsFragment : Fragment(R.layout.module_list_fragment) {
                 it.journeyOrigin,
                 JourneyCurrentState(
                     page = Page(
-                        type = PageType.MUSIC
+                        type = PageType.PODCASTS
                     )
                 ),
                 programmeContext = it.programmeContext
