@@ -1,6 +1,7 @@
 package app.profile
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.Uri
 import com.google.gson.Gson
 
@@ -23,5 +24,7 @@ object AutoSignInContentReader {
     }
 
     private fun isProviderOwnedBy(packageName: String, context: Context): Boolean =
-        context.packageManager?.resolveContentProvider(packageName, 0)?.packageName == packageName
+        context.packageManager?.resolveContentProvider(packageName, 0)?.packageName == packageName &&
+            context.packageManager?.checkSignatures(context.packageName, packageName) ==
+            PackageManager.SIGNATURE_MATCH
 }
