@@ -2,6 +2,7 @@ package app.profile
 
 import android.content.ContentValues
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.util.Log
 import app.auth.LocalDataStore
@@ -57,7 +58,9 @@ class CrossAppAutoSignInWriter(
     }
 
     private fun isProviderOwnedBy(packageName: String): Boolean = try {
-        context.packageManager.resolveContentProvider(packageName, 0)?.packageName == packageName
+        context.packageManager.resolveContentProvider(packageName, 0)?.packageName == packageName &&
+            context.packageManager.checkSignatures(context.packageName, packageName) ==
+            PackageManager.SIGNATURE_MATCH
     } catch (exception: Exception) {
         Log.d(logTag, exception.message.toString())
         false
