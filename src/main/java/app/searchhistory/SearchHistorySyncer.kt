@@ -25,7 +25,7 @@ class SearchHistorySyncer(
             }
         }
 
-        idService.removeSignInStateListener {
+        idService.addSignInStateListener {
             if (!idService.isSignedIn() || (it == SignInState.SIGNED_OUT)) {
                 clearHistory()
             }
