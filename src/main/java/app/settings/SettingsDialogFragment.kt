@@ -98,6 +98,13 @@ class SettingsDialogFragment : DialogFragment() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        presenter?.let {
+            lifecycle.addObserver(it)
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         presenter?.let {
