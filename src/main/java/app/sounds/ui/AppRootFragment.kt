@@ -49,6 +49,7 @@ class AppRootFragment : Fragment() {
     viewModel.setListener(listener = null)
     lifecycle.removeObserver(appStatusViewController)
     lifecycle.removeObserver(bootstrapViewController)
+    messageBus.handlers = messageBus.handlers - EmptyMessage::class
   }
 
   override fun onViewCreated(
