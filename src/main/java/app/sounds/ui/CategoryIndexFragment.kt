@@ -35,6 +35,8 @@ class CategoryIndexFragment : Fragment() {
 
     private val messageBus = MessageMarshal(this)
 
+    private var handlersRegistered = false
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -82,6 +84,9 @@ class CategoryIndexFragment : Fragment() {
                         HomeToolbarController(viewModel, CategoryIndexTracker(toolbarBinding), messageBus)
                 }
             }
+
+        if (handlersRegistered) return
+        handlersRegistered = true
 
         val forwarding = messageBus.forwarding()
         // These types go straight to the current handler; when the provider returns null the

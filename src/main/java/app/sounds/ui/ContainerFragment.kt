@@ -233,6 +233,8 @@ class ContainerFragment : Fragment() {
         // In that case nothing is torn down.
         containerController?.destroy()
         presenter?.stopImpressions()
+        // The next onViewCreated registers the handlers again.
+        messageHub.handlers = emptyMap()
         super.onDestroyView()
     }
 
