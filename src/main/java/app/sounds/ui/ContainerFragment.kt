@@ -99,7 +99,7 @@ class ContainerFragment : Fragment() {
         // Observing the lifecycle lets the controller follow start and stop. The controller is
         // then kept for message handlers and onDestroyView.
         containerController = buildContainerController(viewModel, containerPageContentView)
-            .also { lifecycle.addObserver(it) }
+            .also { viewLifecycleOwner.lifecycle.addObserver(it) }
     }
 
     private fun bindPageContentLayout(binding: ScreenBinding, viewModel: ContainerPageViewModel) {
@@ -114,7 +114,7 @@ class ContainerFragment : Fragment() {
                 }
             )
         containerController = buildContainerController(viewModel, containerPageContentView)
-            .also { lifecycle.addObserver(it) }
+            .also { viewLifecycleOwner.lifecycle.addObserver(it) }
     }
 
     private fun registerMessageHandlers() {
