@@ -38,6 +38,8 @@ class ContentFragment : Fragment() {
     super.onDestroyView()
     // Only a controller that was actually created and registered is removed.
     statusController?.let { lifecycle.removeObserver(it) }
+    // The toast handler is registered again by the next onViewCreated.
+    messageBus.handlers = messageBus.handlers - ShowToastMessage::class
   }
 
   override fun onViewCreated(
