@@ -11,8 +11,12 @@ import android.view.inputmethod.InputMethodManager
 import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.common2.PendingIntentFlags
 import app.message.core.MessageHandler
+
+private var activeShareReceiver: Runnable? = null
 
 fun Fragment.findMessageHandler(): MessageHandler? {
     return FragmentDialogHelper(this, parentFragmentManager).getParentMessageHandler()
@@ -70,13 +74,24 @@ fun Fragment.shareText(
                 PendingIntentFlags.pendingIntentFlags()
             )
 
-        val receiver = object : BroadcastReceiver() {
+        activeShareReceiver?.run()
+        val receiver = object : BroadcastReceiver(), DefaultLifecycleObserver, Runnable {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val clickedComponent =
                     intent?.getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
                 destinationCallback(clickedComponent?.className)
                 // Only the first result is handled; the receiver then unregisters itself.
-                context?.unregisterReceiver(this)
+                run()
+            }
+
+            override fun onDestroy(owner: LifecycleOwner) = run()
+
+            override fun run() {
+                if (activeShareReceiver === this) {
+                    activeShareReceiver = null
+                    it.unregisterReceiver(this)
+                    this@shareText.lifecycle.removeObserver(this)
+                }
             }
         }
         // On API 33 and later the receiver is registered as not exported, so only this app can
@@ -88,6 +103,8 @@ fun Fragment.shareText(
             val intentFilter = IntentFilter(intent.action)
             it.registerReceiver(receiver, intentFilter)
         }
+        activeShareReceiver = receiver
+        lifecycle.addObserver(receiver)
 
         // The chooser fires the pending intent with the chosen component, which reaches
         // destinationCallback as a class name, or null.
