@@ -117,6 +117,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
                             // Adding the observer while started replays lifecycle events up to the
                             // current state. onStop removes it, so each start cycle has only one
                             // presenter observing.
+                            presenter?.let { lifecycle.removeObserver(it) }
                             lifecycle.addObserver(presenter2)
                             presenter = presenter2
                         }
