@@ -50,6 +50,8 @@ class ScheduleFragment : Fragment(), MessageReceiver {
 
     private val messageRouter = MessageQueue(this@ScheduleFragment)
 
+    private var handlersBound = false
+
     private fun createImpressionTracker(impressionsViewModel: ImpressionsViewModel, scheduleVM: ScheduleModuleViewModel) {
         impressionTracker = ImpressionsBinder(
             lifecycleScope,
@@ -191,6 +193,9 @@ class ScheduleFragment : Fragment(), MessageReceiver {
                 }
             }
         }
+        // The message bus outlives the view, so its handlers are registered only once.
+        if (handlersBound) return
+        handlersBound = true
         // These messages are forwarded unchanged to the parent handler. If there is no parent,
         // they are dropped.
         messageBus.createBinding().run {
