@@ -30,6 +30,11 @@ class ErrorPresenter(private val viewModel: PlaybackErrorViewModel,
         viewModel.errorHandler = {}
     }
 
+    fun detach() {
+        viewModel.stopListening()
+        clearErrorHandler()
+    }
+
     fun retry() {
         viewModel.startListening()
         observeErrors()

@@ -290,7 +290,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             tabPresenter.clearNavigationCallback()
         }
         playerController?.reset()
-        sessionController?.retry()
+        sessionController?.detach()
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {
