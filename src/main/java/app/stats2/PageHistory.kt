@@ -33,7 +33,7 @@ class PageHistory {
 
     fun push(page: StatsContext?) {
         // An equal page already on top is not pushed again.
-        if (stack.peek() != page) {
+        if (page != null && stack.peek() != page) {
             stack.push(page)
         }
     }
