@@ -124,7 +124,7 @@ class SwipeListHandler(
             )
             // isCurrentlyActive is true while the finger is down. Its change to false marks the
             // end of the gesture.
-            this.updateSwipeState(isCurrentlyActive)
+            this.updateSwipeState(actionState == ItemTouchHelper.ACTION_STATE_SWIPE && isCurrentlyActive)
         }
         //endregion
 
