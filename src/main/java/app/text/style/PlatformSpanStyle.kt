@@ -17,7 +17,7 @@ class PlatformSpanStyle {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return javaClass.hashCode()
     }
 
     override fun toString(): String {
