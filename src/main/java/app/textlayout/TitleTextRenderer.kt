@@ -82,7 +82,8 @@ class TitleTextRenderer(
 
         // One line is kept back for the tertiary view. For example, FOUR_LINES with a two-line
         // primary leaves secondary at most 1 and tertiary 1.
-        val spaceLeftAfterPrimary = spec.maxLines - primaryRealLines - if (tertiaryVisible) 1 else 0
+        val spaceLeftAfterPrimary =
+            (spec.maxLines - primaryRealLines - if (tertiaryVisible) 1 else 0).coerceAtLeast(0)
 
         val secondaryRealLines = minOf(spaceLeftAfterPrimary, secondaryLines)
         applyMaxLines(secondaryTextView, secondaryRealLines)
