@@ -32,6 +32,10 @@ class SearchResultsView(private val binding: ComposePanelBinding) {
     var scrollSettlingListener: (() -> Unit) = {}
         private set
 
+    fun setOnScrollSettlingListener(listener: () -> Unit) {
+        scrollSettlingListener = listener
+    }
+
     init {
         resultsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
