@@ -8,7 +8,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.testTag
@@ -32,10 +34,14 @@ fun ImpactSmallAltModule(
     messageHandler: MessageHandler,
     onSkipAccessibilityAction: (View) -> Unit
 ) {
-    // One view model is both the click tracker and the container source.
-    val statsReporter = ContainerStatsReporter(moduleViewModel, moduleViewModel)
-    val layoutConfig = createLayoutConfig(LocalContext.current)
-    val transformer = CellHolderAdapter(statsReporter, moduleViewModel, layoutConfig)
+    val context = LocalContext.current
+    val configuration = LocalConfiguration.current
+    val transformer = remember(moduleViewModel, context, configuration) {
+        // One view model is both the click tracker and the container source.
+        val statsReporter = ContainerStatsReporter(moduleViewModel, moduleViewModel)
+        val layoutConfig = createLayoutConfig(context)
+        CellHolderAdapter(statsReporter, moduleViewModel, layoutConfig)
+    }
     // Messages from the adapter go to the host's handler.
     transformer.setOnMessage { messageHandler.handleMessage(it) }
 
