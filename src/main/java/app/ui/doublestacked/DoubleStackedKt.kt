@@ -7,6 +7,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.booleanResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
@@ -31,7 +32,9 @@ fun DoubleStackedModule(
     onSkipAccessibilityAction: (View) -> Unit
 ) {
     // Binds each cell's click and impression callbacks to this view model instance.
-    val viewModel = DoubleStackedViewModel(ContainerStatsReporter(moduleViewModel, moduleViewModel), moduleViewModel, railHeight)
+    val viewModel = remember(moduleViewModel, railHeight) {
+        DoubleStackedViewModel(ContainerStatsReporter(moduleViewModel, moduleViewModel), moduleViewModel, railHeight)
+    }
     val clickListener: ((ShowContainerPage) -> Unit)? = { msg: ShowContainerPage -> messageHandler.handleMessage(msg) }
     viewModel.setClickListener(clickListener)
     val uiState by viewModel.state.collectAsState()
