@@ -68,7 +68,7 @@ public fun ImpactSmallAltCell(
     imageChefAsyncImage(
       ImageUrlTemplate(imageUrl),
       imageRequestWidth,
-      imageRequestWidth / 2,
+      imageRequestWidth * 9 / 16,
       modifier = imageModifier,
       contentDescription = null,
     )
