@@ -1,6 +1,7 @@
 package app.ui.molecules
 
 import androidx.compose.animation.Crossfade
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
@@ -113,7 +114,10 @@ fun TrackItem(uiState: TrackUiState, onClick: (TrackNavigationData) -> Unit) {
                     .height(16.dp)
                     .align(Alignment.CenterVertically)
                     .semantics { contentDescription = trackDescription }
-                    .clickable { onClick(uiState.trackNavigationData) },
+                    .clickable(
+                        interactionSource = interactionSource,
+                        indication = LocalIndication.current
+                    ) { onClick(uiState.trackNavigationData) },
                 tint = color
             )
         }
