@@ -31,11 +31,13 @@ class TimedRetryViewState(retryParentView: View, contentView: View) : ViewStateC
     }
 
     override fun showContent() {
+        handler.removeCallbacks(timeoutTask)
         retryContainer.visibility = View.GONE
         super.showContent()
     }
 
     override fun showNoContent() {
+        handler.removeCallbacks(timeoutTask)
         retryContainer.visibility = View.VISIBLE
         super.showNoContent()
     }
@@ -62,6 +64,10 @@ class TimedRetryViewState(retryParentView: View, contentView: View) : ViewStateC
         // If still called-back after 5000 ms, the action button appears, provided enableAction()
         // was called.
         handler.postDelayed(timeoutTask, 5000)
+    }
+
+    override fun release() {
+        handler.removeCallbacks(timeoutTask)
     }
 
     private fun hideActionButton() {
