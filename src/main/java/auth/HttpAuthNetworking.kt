@@ -33,7 +33,11 @@ class HttpAuthNetworking : AuthNetworking {
                     NetworkingResult.Success(it)
                 }
             }
-            else -> getNetworkError(httpStatus)
+            else -> {
+                cnx.errorStream?.close()
+                cnx.disconnect()
+                getNetworkError(httpStatus)
+            }
         }
     }
 }
