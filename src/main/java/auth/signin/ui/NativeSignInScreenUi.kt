@@ -352,7 +352,7 @@ fun NativeSignIn(
                         viewModel.onHelpClicked()
                     },
                     modifier = Modifier
-                        .clickable { navController.navigate(AuthRoute.HelpScreen.route) }
+                        .clickable { navController.navigate(AuthRoute.RegisterScreen.route) }
                         .height(76.dp)
                         .width(230.dp)
                 ) {
