@@ -55,7 +55,8 @@ class SimpleStoreAuthStorage(private val store: SimpleStore) : AuthTokensStorage
         return try {
             // With no access token the result is a successful null session, not a failure, and the
             // other keys are never read.
-            val accessToken = getAccessToken().getOrNull() ?: return AuthUserResult.Success<AuthUser?>(null)
+            val accessToken = store.retrieveObjectForClass("ACCESS_TOKEN", AccessToken::class.java)
+                ?: return AuthUserResult.Success<AuthUser?>(null)
             val userCore = store.retrieveObjectForClass("USER_CORE", UserCore::class.java)
             val analyticsPseudonym = store.retrieveObjectForClass("COMSCORE_HASHED_USER_ID", AnalyticsPseudonym::class.java)
             val idToken = store.retrieveObjectForClass("ID_TOKEN", IdToken::class.java)
