@@ -34,6 +34,7 @@ fun BillboardComponentData.BillboardComponent(
     }
     return if (cardSize == WindowWidthSizeClass.Expanded) {
         BillboardExpanded(
+            modifier = modifier,
             padding = leftRightPadding,
             backgroundColor = backgroundColor,
             contentColor = textColor,

@@ -48,6 +48,7 @@ fun BillboardComponentData.BillboardExpanded(
     contentColor: Color,
     onCardTapped: (StatsData, String) -> Unit,
     onCardImpressed: (StatsData) -> Unit,
+    modifier: Modifier = Modifier,
 ) {
     val imageHeight = 405.dp
     val hasCarouselItems = !carouselItems.isNullOrEmpty()
@@ -57,7 +58,7 @@ fun BillboardComponentData.BillboardExpanded(
 
     Box(
         modifier =
-            Modifier
+            modifier
                 .padding(horizontal = padding)
                 .background(color = backgroundColor),
     ) {
