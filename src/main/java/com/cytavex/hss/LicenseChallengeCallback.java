@@ -94,6 +94,9 @@ final class LicenseChallengeCallback implements ParameterRunnable {
                     provisioning = 1;
                 } catch (Exception keyRequestError) {
                     HSSLog.e("HSSDownloadManager", "widevine: could not generate key request, headerData: " + (this.initData != null?Base64.encodeBytes(this.initData):"null"));
+                    if(sessionId != null) {
+                        drm.closeSession(sessionId);
+                    }
                     throw keyRequestError;
                 }
 
