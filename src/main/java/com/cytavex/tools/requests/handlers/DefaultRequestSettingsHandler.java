@@ -11,6 +11,7 @@ import com.cytavex.tools.requests.RequestNoRedirectHandler;
 
 import java.io.InputStream;
 import java.security.KeyStore;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class DefaultRequestSettingsHandler extends RequestSettingsHandler {
      * In other processes it stays null until setUserAgent is called.
      */
     public DefaultRequestSettingsHandler(Context context, int redirectTreatment) {
-		clientsByThread = new HashMap<Long, DefaultHttpClient>();
+		clientsByThread = Collections.synchronizedMap(new HashMap<Long, DefaultHttpClient>());
         this.context = context;
         // get the default user agent
         if ((DefaultRequestSettingsHandler.userAgent == null)) {
@@ -152,11 +153,18 @@ public class DefaultRequestSettingsHandler extends RequestSettingsHandler {
                 synchronized (lock) {
                     if (DefaultRequestSettingsHandler.schemeRegistry == null) {
                         t.start();
+                        boolean interrupted = false;
+                        while (DefaultRequestSettingsHandler.schemeRegistry == null) {
                         try {
                             // wait() releases lock, which is what lets the worker enter its
                             // synchronized block.
                             lock.wait();
                         } catch (InterruptedException e) {
+                            interrupted = true;
+                        }
+                        }
+                        if (interrupted) {
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
