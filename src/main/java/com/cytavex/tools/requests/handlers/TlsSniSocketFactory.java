@@ -105,8 +105,10 @@ public class TlsSniSocketFactory implements LayeredSocketFactory {
         // getSession() performs the handshake. The strict verifier then rejects a name mismatch by
         // throwing.
         SSLSession session = ssl.getSession();
-        if (!hostnameVerifier.verify(host, session))
-        throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
+        if (!hostnameVerifier.verify(host, session)) {
+            ssl.close();
+            throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
+        }
         return ssl;
     }
 }
