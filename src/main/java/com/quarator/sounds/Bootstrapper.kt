@@ -53,7 +53,8 @@ class Bootstrapper(
 
 
                         // Context creation runs off the main thread; the result is delivered back here
-                        val soundsContext = async(Dispatchers.IO) {
+                        val soundsContext = try {
+                            GlobalScope.async(Dispatchers.IO) {
                             val soundsContext = serviceFactory.createAppComponent(application, localConfig, result.payload, configService, networkClient, jsonParser, errorMonitoringNotifier, currentActivityLifecycleCallbacks)
 
                             // Stored before callbacks run, so any later bootstrap returns this
@@ -69,6 +70,10 @@ class Bootstrapper(
                             application.logger.log("Context creation etc done")
                             return@async soundsContext
                         }.await()
+                        } catch (e: Exception) {
+                            notifyCallbacks(LegacyFailure(e))
+                            return@launch
+                        }
                         // Runs on the main dispatcher, so callbacks are invoked on the main
                         // thread.
                         notifyCallbacks(LegacySuccess(soundsContext))
