@@ -46,6 +46,7 @@ class RemoteConfigService(
                         remoteConfigDiskCache.saveConfig(newConfig)
                         configHolder.publish(newConfig)
                     }
+                    fetched = true
                     onResult(Success(newConfig))
                 }
                 is Failure -> {
