@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import app.flags.ui.ToolbarDialogFragment
 import app.message.ShowSnackbarMessage
 import app.messages.NavigateBackMessage
 import app.messages.ShowDebugRatingsPromptMessage
@@ -17,7 +16,6 @@ import app.messages.TextMessage
 import com.quarator.sounds.domain.messages.DarkModeStatusMessage
 import com.quarator.sounds.domain.messages.LightModeStatusMessage
 import app.statusmessage.ShowStatusMessage
-import com.quarator.sounds.ui.fragment.TabFragment
 import com.quarator.sounds.ui.fragment.ratingsprompt.RatingsPromptDialogFragment
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import ratings.DisplayPoint
@@ -63,6 +61,7 @@ class DebugFragment : Fragment() {
             setForwardingToParentFor<TextMessage>()
             setForwardingToParentFor<ShowToastMessage>()
             setForwardingToParentFor<LightModeStatusMessage>()
+            setForwardingToParentFor<DarkModeStatusMessage>()
             setForwardingToParentFor<ShowSnackbarMessage>()
             setForwardingToParentFor<ShowStatusMessage>()
             setForwardingToParentFor<NavigateBackMessage>()
@@ -88,15 +87,6 @@ class DebugFragment : Fragment() {
                     )
                 }
             }
-        }
-        // A DarkModeStatusMessage opens the local feature-flag screen under the
-        // FEATURE_FLAGS_FRAGMENT tag.
-        messageMarshal.setMessageReceiver<DarkModeStatusMessage> {
-            FragmentNavigator.showFragment(
-                ToolbarDialogFragment(),
-                parentFragmentManager,
-                TabFragment.FEATURE_FLAGS_FRAGMENT.tag,
-            )
         }
     }
 
