@@ -66,8 +66,8 @@ class DownloadService(private val context: Context,
     }
 
     private fun updateKeepAlive() {
-        // Only refreshes the keep-alive service while no download is in progress.
-        if (downloadManager?.isDownloading() != true) {
+        // Only refreshes the keep-alive service while a download is in progress.
+        if (downloadManager?.isDownloading() == true) {
             keepAliveService.enqueueWork()
         }
     }
