@@ -54,13 +54,14 @@ class SoundsDownloadWorker(context: Context, params: WorkerParameters) : Corouti
 
         downloadManager.addListener(downloadStateListener)
 
-        val result = completionWaiter.awaitWorkFinished()
-
-        // Detach once finished so later state changes no longer update notifications for this run.
-        downloadManager.removeListener(downloadStateListener)
-        // Posted, so destruction may happen after the result is returned.
-        ContextCompat.getMainExecutor(applicationContext).execute { moveToDestroyed()}
-        return result
+        try {
+            return completionWaiter.awaitWorkFinished()
+        } finally {
+            // Detach when the run ends so later state changes no longer update notifications for this run.
+            downloadManager.removeListener(downloadStateListener)
+            // Posted, so destruction may happen after the result is returned.
+            ContextCompat.getMainExecutor(applicationContext).execute { moveToDestroyed()}
+        }
     }
 
     // Suspends until the application is bootstrapped and its download manager is available.
