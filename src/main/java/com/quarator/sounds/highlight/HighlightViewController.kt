@@ -46,12 +46,12 @@ class HighlightViewController(
     }
 
     /**
-     * A cached image fades out and a fetched one fades in.
+     * A cached image and a fetched one both fade in.
      */
     private fun showImage(view: HighlightView, image: FetchedImage) {
         view.setImageBitmap(image.bitmap)
         if (image.fromCache) {
-            view.fadeOutImage()
+            view.fadeInImage()
         } else {
             view.fadeInImage()
         }
