@@ -110,5 +110,5 @@ object LegacyPlayableMetadataAdapter {
 
     private fun toLegacy(variant: QualityVariant) = LegacyQualityVariant(variant.bitrate ?: 0, variant.fileUrl, variant.fileSizeLabel)
 
-    private fun fromLegacy(variant: LegacyQualityVariant) = QualityVariant(variant.bitrate, variant.fileUrl, variant.fileSizeLabel)
+    private fun fromLegacy(variant: LegacyQualityVariant) = QualityVariant(variant.bitrate.takeIf { it != 0 }, variant.fileUrl, variant.fileSizeLabel)
 }
