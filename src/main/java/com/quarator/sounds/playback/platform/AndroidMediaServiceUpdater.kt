@@ -36,7 +36,6 @@ class AndroidMediaServiceUpdater(private val playbackService: PlaybackService,
     private fun applyStateActions(isLive: Boolean, actionSet: PlaybackActions) {
         if (isLive) {
             if (playbackService.isSeekable()) {
-                actionSet.addBackAction()
                 if (hasSeekControls()) {
                     actionSet.addSkipToLiveEdgeAction()
                 }
