@@ -285,7 +285,7 @@ class SoundsSMPClient(
     }
 
     override fun restart() {
-        setCurrentPosition(0)
+        seekTo(0)
     }
 
     override fun stop() {
