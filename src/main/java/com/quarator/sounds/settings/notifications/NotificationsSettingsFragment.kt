@@ -116,6 +116,7 @@ class NotificationsSettingsFragment : DialogFragment() {
         // This must run before the view model actions below, which send through messageMarshal.
         setUpMessageMarshal()
 
+        val viewOwner = viewLifecycleOwner
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val viewModel by viewModels<NotificationsSettingsViewModel> { soundsContext.viewFactory }
             // The callback can run after the fragment is removed, when its resources and view are
@@ -127,7 +128,7 @@ class NotificationsSettingsFragment : DialogFragment() {
                     }
                 }
 
-                lifecycle.addObserver(object : DefaultLifecycleObserver {
+                viewOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
                     override fun onStart(owner: LifecycleOwner) {
                         super.onStart(owner)
                         when {
