@@ -86,7 +86,7 @@ class StatsContextJsonAdapter(
         moshi.adapter(SearchContext::class.java, emptySet(), "searchContext")
 
     private val isImpressionAdapter: JsonAdapter<Boolean?> =
-        moshi.adapter(Boolean::class.java, emptySet(), "isImpression")
+        moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isImpression")
 
     /**
      * Lazily filled cache of the reflective constructor. Concurrent first calls may each look it
