@@ -54,6 +54,7 @@ class ScheduleItemViewModel(
     private lateinit var statsContext: StatsContext
     private lateinit var journeyOrigin: JourneyOrigin
     private var programmeContext: ProgrammeContext? = null
+    private var registeredPlayable: PlayableMetadata? = null
     private var imageCallback: ((Result2<FetchedImage>) -> Unit)? = null
 
     // Calls loadPosition with no arguments, so the label is fetched again from the position
@@ -197,7 +198,7 @@ class ScheduleItemViewModel(
     }
 
     override fun unbind() {
-        playableMetadata?.let {
+        registeredPlayable?.let {
             // Removes the listener by the same vpid used to add it in bind.
             playbackPositionService.removeVpidListener(it.id.vpid, positionListener)
         }
@@ -228,6 +229,7 @@ class ScheduleItemViewModel(
             // item.
             loadPosition(positionLabel, scheduleMetadata.durationLabel)
 
+            registeredPlayable = playableMetadata
             playableMetadata?.let {
                 playbackPositionService.addVpidListener(it.id.vpid, positionListener)
             }
