@@ -25,8 +25,8 @@ internal fun ScheduleViewHolder.inflateImageComponent(
 }
 
 /**
- * Shows a fetched image, unless the component was rebound to another url meanwhile: a cached image
- * fades in, a fresh one is set at full alpha.
+ * Shows a fetched image, unless the component was rebound to another url meanwhile: a fresh image
+ * fades in, a cached one is set at full alpha.
  */
 internal fun NowPlayingArtwork.showFetchedImage(
     imageUrl: URL?,
@@ -38,7 +38,7 @@ internal fun NowPlayingArtwork.showFetchedImage(
     if (result is LegacyResult.LegacySuccess<FetchedImage>) {
         val image = result.payload
         setArtwork(imageFactory.create(imageSize, resources, image.bitmap))
-        if (image.fromCache) {
+        if (!image.fromCache) {
             fadeInArtwork()
         } else {
             setArtworkAlpha()
