@@ -156,7 +156,7 @@ internal class PlayableCellPresenter(
                     )
 
                     // Cached and freshly fetched artwork use different transitions.
-                    if (imageResult.fromCache) {
+                    if (!imageResult.fromCache) {
                         imageComponent.fadeInArtwork()
                     } else {
                         imageComponent.setArtworkAlpha()
