@@ -59,7 +59,7 @@ internal class StationCellBinder(
                     holder.resources5, fetchedImage.bitmap
                 )
             )
-            if (fetchedImage.fromCache) {
+            if (!fetchedImage.fromCache) {
                 cellView.fadeInArtwork()
             } else {
                 cellView.setArtworkAlpha()
