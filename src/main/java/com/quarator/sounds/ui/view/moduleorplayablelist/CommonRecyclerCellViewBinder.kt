@@ -124,7 +124,7 @@ class CommonRecyclerCellViewBinder(
                         cellLayout.setArtwork(cellLayout.imageFactory.create(
                                 width, resources, image.bitmap))
                         when {
-                            image.fromCache -> cellLayout.fadeInArtwork()
+                            !image.fromCache -> cellLayout.fadeInArtwork()
                             else -> cellLayout.setArtworkAlpha()
                         }
                     }
