@@ -2,7 +2,6 @@ package app.home.modules
 
 import android.content.res.Resources
 import android.view.LayoutInflater
-import android.widget.TextView
 import app.cells.CellLayoutProvider
 import app.image3.FetchedImage
 import app.textlayout.NowPlayingArtwork
@@ -48,6 +47,6 @@ internal fun NowPlayingArtwork.showFetchedImage(
 
 /** Lays the cell's three text lines out before it is drawn. */
 internal fun TextLayouterFactory.layOutTitles(holder: ScheduleViewHolder) {
-    createLayouter(holder.titleView, holder.subtitleView as TextView, holder.dateView as TextView)
+    createLayouter(holder.titleView, holder.subtitleView ?: return, holder.dateView ?: return)
         .renderOnPreDraw(holder.itemView)
 }
