@@ -3,7 +3,6 @@ package app.home.modules
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.TextView
 import app.cells.CellLayoutProvider
 import app.container4.PlaybackViewModel
 import app.featureflags.CliveVariant
@@ -123,10 +122,9 @@ internal class PlayableCellPresenter(
 
     private fun layoutItemText(layouterProvider: TextLayouterFactory, holder: ScheduleViewHolder) {
         val titleTextView = holder.titleView
-        // These casts require the subtitle and date views to be non-null TextViews whenever a
-        // factory is given. Otherwise they throw.
-        val subtitleTextView = holder.subtitleView as TextView
-        val dateTextView = holder.dateView as TextView
+        // A layout without a subtitle or date view is left as it is.
+        val subtitleTextView = holder.subtitleView ?: return
+        val dateTextView = holder.dateView ?: return
         layouterProvider.createLayouter(titleTextView, subtitleTextView, dateTextView).renderOnPreDraw(holder.itemView)
     }
 
