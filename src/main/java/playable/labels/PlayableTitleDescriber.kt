@@ -13,7 +13,7 @@ class PlayableTitleDescriber(private val cliveExperimentTheme: CliveVariant?) : 
         val tabTitle = metadata.stationTitle
         // A trailing period is removed so the ". " delimiter does not double it.
         val tabDescription = metadata.stationDescription()?.removeSuffix(".")
-        val startDate = "Llive from ${metadata.secondaryTitle?.replace("-", "to")}"
+        val startDate = "Llive from ${readTimeRange(metadata.secondaryTitle)}"
         val programTitle = metadata.primaryTitle
         val synopsis = metadata.synopses.short
 
@@ -40,7 +40,11 @@ class PlayableTitleDescriber(private val cliveExperimentTheme: CliveVariant?) : 
             arrayOf<String?>(
                 stationTitle,
                 primaryTitle,
-                secondaryTitle?.replace("-", "to"),
+                readTimeRange(secondaryTitle),
             ).joinNonEmpty(". ")
+
+        // Only the dash inside an "HH:MM - HH:MM" range becomes "to"; other dashes stay.
+        private fun readTimeRange(title: String?): String? =
+            title?.replace(Regex("[0-2][0-9]:[0-5][0-9] - [0-2][0-9]:[0-5][0-9]")) { it.value.replace("-", "to") }
     }
 }
