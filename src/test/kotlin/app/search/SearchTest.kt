@@ -2,8 +2,13 @@ package app.search
 
 import androidx.lifecycle.ViewModelProvider
 import app.container4.SearchViewModel
+import app.identity.whileSignedInOnTheWebPage
+import app.searchhistory2.SearchHistoryRepositoryImpl
 import app.start.AppScreen
 import com.quarator.sounds.SoundsApplication
+import com.quarator.sounds.searchhistory.data.persistence.SearchDatabase
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,7 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import search.terms.SearchTerm
 import stubserver.StubServer
+import java.time.Instant
 
 /** Search (job 12): a query in the Search tab's view model (made by the app's factory) goes to the server's search; its matches come back as modules. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +40,25 @@ class SearchTest {
             assertTrue(AppScreen.waitUntil { search.loadState == SearchViewModel.LoadState.LOADED && search.query == "bread" })
             assertEquals(listOf("episode_search"), search.moduleViewModels.map { it.id })
             assertEquals(1, search.moduleViewModels.single().items?.size)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A search kept while signed in is gone from the search history once the listener signs out (job 33). */
+    @Test
+    fun signingOutClearsTheSearchHistory() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
+            val history = SearchHistoryRepositoryImpl(SearchDatabase.getDatabase(activity.applicationContext))
+            fun terms() = runBlocking { history.getSearchTerms().first() }
+            whileSignedInOnTheWebPage(AppScreen.dependencies().serviceLocator.activityTracker) {
+                runBlocking { history.insertSearchTerm(SearchTerm("bread", Instant.ofEpochMilli(1000))) }
+                assertEquals(1, terms().size)
+            }
+            assertTrue(AppScreen.waitUntil { terms().isEmpty() })
         } finally {
             server.stop()
         }
