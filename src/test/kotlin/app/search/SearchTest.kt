@@ -7,6 +7,7 @@ import app.searchhistory2.SearchHistoryRepositoryImpl
 import app.start.AppScreen
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.searchhistory.data.persistence.SearchDatabase
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -53,9 +54,9 @@ class SearchTest {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
             val history = SearchHistoryRepositoryImpl(SearchDatabase.getDatabase(activity.applicationContext))
-            fun terms() = runBlocking { history.getSearchTerms().first() }
+            fun terms() = runBlocking(Dispatchers.IO) { history.getSearchTerms().first() }
             whileSignedInOnTheWebPage(AppScreen.dependencies().serviceLocator.activityTracker) {
-                runBlocking { history.insertSearchTerm(SearchTerm("bread", Instant.ofEpochMilli(1000))) }
+                runBlocking(Dispatchers.IO) { history.insertSearchTerm(SearchTerm("bread", Instant.ofEpochMilli(1000))) }
                 assertEquals(1, terms().size)
             }
             assertTrue(AppScreen.waitUntil { terms().isEmpty() })
