@@ -48,6 +48,8 @@ class ContainerViewModel2(
 
     private var imageResultCallback: ((LegacyResult<FetchedImage>) -> Unit)? = null
 
+    private var imageRequest = 0
+
     /**
      * Stored as values so reset removes the same instances reportJourney added.
      */
@@ -79,14 +81,17 @@ class ContainerViewModel2(
     fun isPlaying(): Boolean = isCurrentlyPlaying() && playbackService.isPlaying
 
     fun loadImage(width: Int, height: Int, containerMetadata: ContainerMetadata, wrappedResult: ((LegacyResult<FetchedImage>) -> Unit)?) {
-        // Only the latest callback gets a result; an earlier pending load delivers to it instead.
+        // Only the latest callback gets a result, and only from the latest load.
         imageResultCallback = wrappedResult
+        val request = ++imageRequest
         // With no image URL the callback is never invoked.
         containerMetadata.containerImageUrl?.let { imageUrl ->
             imageService.loadBySize(width, height, imageUrl) { serviceResult ->
-                imageResultCallback?.invoke(serviceResult)
-                // Cleared after first delivery so any repeated result is ignored.
-                imageResultCallback = null
+                if (request == imageRequest) {
+                    imageResultCallback?.invoke(serviceResult)
+                    // Cleared after first delivery so any repeated result is ignored.
+                    imageResultCallback = null
+                }
             }
         }
     }
