@@ -68,6 +68,8 @@ class ScheduleItemViewModel(
 
     private var resultCallback: ((attempt: LegacyResult<FetchedImage>) -> Unit)? = null
 
+    private var imageRequest = 0
+
     lateinit var statsContext: StatsContext
         private set
 
@@ -211,11 +213,14 @@ class ScheduleItemViewModel(
         wrappedResult: ((attempt: LegacyResult<FetchedImage>) -> Unit)?
     ) {
         this.resultCallback = wrappedResult
+        val request = ++imageRequest
         imageService.loadBySize(
             width, height, playableImageUrl
         ) { attempt ->
-            this.resultCallback?.invoke(attempt)
-            this.resultCallback = null
+            if (request == imageRequest) {
+                this.resultCallback?.invoke(attempt)
+                this.resultCallback = null
+            }
         }
     }
 
