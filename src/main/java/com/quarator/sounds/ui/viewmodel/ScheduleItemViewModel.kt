@@ -57,6 +57,8 @@ class ScheduleItemViewModel(
     private var registeredPlayable: PlayableMetadata? = null
     private var imageCallback: ((Result2<FetchedImage>) -> Unit)? = null
 
+    private var imageRequest = 0
+
     // Calls loadPosition with no arguments, so the label is fetched again from the position
     // service and durationText becomes null. After that, getDurationText shows the resume minutes.
     private val positionListener: (PlayableWithPosition) -> Unit = {
@@ -182,11 +184,14 @@ class ScheduleItemViewModel(
         // A newer call replaces a pending callback, and the callback is cleared after its first
         // result. With no image URL, the callback is never called.
         imageCallback = callback
+        val request = ++imageRequest
 
         getScheduleImageUrl()?.let { imageUrl ->
             imageService.loadSizedImage(width, height, imageUrl) { imageResult ->
-                imageCallback?.invoke(imageResult)
-                imageCallback = null
+                if (request == imageRequest) {
+                    imageCallback?.invoke(imageResult)
+                    imageCallback = null
+                }
             }
         }
     }
