@@ -270,6 +270,7 @@ class GalriDorFragment : Fragment() {
         super.onDestroyView()
         controller?.onLifecycleDestroyed()
         controller = null
+        messageBus.handlers = emptyMap()
     }
 
     @Deprecated("Deprecated in Java")
