@@ -1,5 +1,8 @@
 package app.flags
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.debugmenu.SoundsDialogFragment
 import app.flags.ui.FlagListItem
 import app.flags.ui.FlagOptionsFragment
@@ -8,6 +11,7 @@ import app.flags.ui.FlagsViewModel
 import app.flags.ui.ToolbarDialogFragment
 import app.settings.SettingsRoute
 import app.start.AppScreen
+import com.quarator.sounds.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -64,6 +68,25 @@ class FlagsTest {
             SettingsRoute.tap(options!!.requireView(), "Enabled")
 
             assertEquals("enabled", selected())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aFlagsNameShowsOnItsTitleLine() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
+            AppScreen.tabs(activity).getMessageMarshal().handleMessage(ShowDebugMessage)
+            val debug = SettingsRoute.waitForScreen<SoundsDialogFragment>(activity)
+            SettingsRoute.tap(debug!!.requireView(), "Feature flags")
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "JWT for live streams"))
+            fun label(view: View): TextView? =
+                if (view is TextView && view.isShown && view.text.toString() == "JWT for live streams") view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { label(group.getChildAt(it)) } }
+            assertEquals(R.id.title_text, label(activity.window.decorView)!!.id)
         } finally {
             server.stop()
         }
