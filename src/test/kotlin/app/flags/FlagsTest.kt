@@ -48,6 +48,11 @@ class FlagsTest {
             assertNotNull(flags)
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "JWT for live streams"))
             AppScreen.screenshot(activity, File("target/flags.png"))
+            // A flag's name sits on its row's title line.
+            fun label(view: View): TextView? =
+                if (view is TextView && view.isShown && view.text.toString() == "JWT for live streams") view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { label(group.getChildAt(it)) } }
+            assertEquals(R.id.title_text, label(activity.window.decorView)!!.id)
 
             SettingsRoute.tap(flags!!.requireView(), "JWT for live streams")
             val options = SettingsRoute.waitForScreen<FlagOptionsFragment>(activity)
@@ -68,25 +73,6 @@ class FlagsTest {
             SettingsRoute.tap(options!!.requireView(), "Enabled")
 
             assertEquals("enabled", selected())
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
-    fun aFlagsNameShowsOnItsTitleLine() {
-        val server = StubServer.start(StubServer.configuredPort())
-        try {
-            val activity = AppScreen.launch()
-            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            AppScreen.tabs(activity).getMessageMarshal().handleMessage(ShowDebugMessage)
-            val debug = SettingsRoute.waitForScreen<SoundsDialogFragment>(activity)
-            SettingsRoute.tap(debug!!.requireView(), "Feature flags")
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "JWT for live streams"))
-            fun label(view: View): TextView? =
-                if (view is TextView && view.isShown && view.text.toString() == "JWT for live streams") view
-                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { label(group.getChildAt(it)) } }
-            assertEquals(R.id.title_text, label(activity.window.decorView)!!.id)
         } finally {
             server.stop()
         }
