@@ -50,7 +50,7 @@ public class AccessibilityStateNotifier implements AccessibilityMonitor {
     @Override
     public void addListener(AccessibilityMonitor.Listener listener) {
         // Each call makes a new wrapper; a listener added twice keeps only the latest wrapper in
-        // the map.
+        // the map, and the earlier one is unregistered.
         StateChangeListener accessibilityStateChangeListener = new StateChangeListener(listener);
         StateChangeListener previous = stateListeners.put(listener, accessibilityStateChangeListener);
         if (previous != null) {
