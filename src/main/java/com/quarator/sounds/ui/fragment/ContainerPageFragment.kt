@@ -246,6 +246,7 @@ class ContainerPageFragment : Fragment() {
         // The controller is released with the view, but the reference is kept until a new view
         // replaces it.
         pageViewController?.release()
+        pageViewController?.let { lifecycle.removeObserver(it) }
 
         clearCache()
     }
