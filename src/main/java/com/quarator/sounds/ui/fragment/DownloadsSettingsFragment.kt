@@ -47,6 +47,9 @@ class DownloadsSettingsFragment : DialogFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (!::controller.isInitialized) {
+            return super.onOptionsItemSelected(item)
+        }
         return controller.onMenuItemSelected(item)
     }
 
@@ -56,6 +59,11 @@ class DownloadsSettingsFragment : DialogFragment() {
         if (resources.getBoolean(R.bool.is_regular_size)) {
             FragmentNavigator.setDialogSize(this, R.dimen.dialog_width, R.dimen.dialog_height)
         }
+    }
+
+    override fun onDestroyView() {
+        messageMarshal.messageReceivers = messageMarshal.messageReceivers - DismissMessage::class
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -77,8 +85,8 @@ class DownloadsSettingsFragment : DialogFragment() {
 
         // Register the receiver for dismiss messages; only one receiver is allowed per message class
         val messageClass = DismissMessage::class
-        // The marshal lives as long as the fragment, so a second onViewCreated on the same
-        // instance throws here.
+        // The receiver is removed in onDestroyView, so only a second registration for the same
+        // view throws here.
         if (messageMarshal.messageReceivers.containsKey(messageClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + messageClass.simpleName)
         }
@@ -114,8 +122,8 @@ class DownloadsSettingsFragment : DialogFragment() {
                     DeviceUtils.isRegularSize(resources)
                 )
                 controller.setUp()
-                // Until this is set, onOptionsItemSelected throws because the lateinit controller
-                // is unset.
+                // Until this is set, onOptionsItemSelected falls back to the default handling
+                // because the lateinit controller is unset.
                 this.controller = controller
             }
         }
