@@ -119,6 +119,7 @@ class LicensesFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        messageMarshal.messageReceivers = messageMarshal.messageReceivers - DismissMessage::class
         super.onDestroyView()
     }
 }
