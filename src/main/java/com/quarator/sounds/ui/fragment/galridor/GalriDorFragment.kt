@@ -233,6 +233,7 @@ class GalriDorFragment :
         super.onDestroyView()
         forwarder.release()
         controller?.refresh()
+        controller = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
