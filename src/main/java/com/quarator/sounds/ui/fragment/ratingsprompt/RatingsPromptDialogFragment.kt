@@ -79,7 +79,7 @@ class RatingsPromptDialogFragment : DialogFragment() {
 
         // Showing after state is saved would commit a fragment transaction that throws, so the
         // prompt is skipped.
-        if (isStateSaved) {
+        if (manager?.isStateSaved == true) {
             return
         }
         if (manager != null) {
