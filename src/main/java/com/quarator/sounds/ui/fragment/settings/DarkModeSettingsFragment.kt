@@ -122,5 +122,6 @@ class DarkModeSettingsFragment : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        messageMarshal.handlers = messageMarshal.handlers - DismissMessage::class
     }
 }
