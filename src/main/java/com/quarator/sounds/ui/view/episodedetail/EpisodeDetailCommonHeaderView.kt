@@ -172,6 +172,7 @@ internal abstract class EpisodeDetailCommonHeaderView(private val rootView: View
     override fun clearProgrammeImage() {
         programmeImageView.setImageBitmap(null)
         programmeImageView.visibility = View.INVISIBLE
+        programmeImagePlaceholderView.visibility = View.VISIBLE
     }
 
     override fun setMoreOptionsVisible(visible: Boolean) {
