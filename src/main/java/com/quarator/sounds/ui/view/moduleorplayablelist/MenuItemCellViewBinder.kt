@@ -82,6 +82,13 @@ class MenuItemCellViewBinder(
             }
 
             holder.titleContainer.setOnClickListener(clickListener)
+        } ?: run {
+            holder.titleContainer.setOnClickListener(null)
+            holder.root.accessibilityDelegate = null
+            holder.titleContainer.setBackgroundResource(R.drawable.galridor_menu_unselected)
+            if (boldOnSelect) {
+                holder.titleView.typeface = typefaceCreator.invoke(holder.titleView.typeface, Typeface.NORMAL)
+            }
         }
 
         // If there is no header, no icons or no image view, nothing was bound. The view is set to
