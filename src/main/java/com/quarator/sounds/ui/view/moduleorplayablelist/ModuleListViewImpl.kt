@@ -68,8 +68,9 @@ class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
         layoutManager?.also { layoutManager ->
             adapter?.also { adapter ->
                 val childPosition = recycler.getChildAdapterPosition(view)
+                if (childPosition == RecyclerView.NO_POSITION) return
                 // Targets the row after the skipped one: a module at position 2 scrolls to 3.
-                val displayPosition = if (childPosition < adapter.itemCount) childPosition + 1 else childPosition
+                val displayPosition = if (childPosition + 1 < adapter.itemCount) childPosition + 1 else childPosition
                 layoutManager.scrollToPosition(displayPosition)
                 // For the listen live module, focus its CTA view; otherwise focus the next module
                 if (adapter is ModuleListAdapter && adapter.rows[childPosition].id == "listen_live") {
@@ -83,7 +84,7 @@ class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
     }
 
     override fun showContent() {
-        retryPageLoadView.onLoading()
+        retryPageLoadView.onHidden()
         // Every end state also stops the pull-to-refresh spinner.
         swipeRefreshLayout.isRefreshing = false
     }
@@ -119,7 +120,7 @@ class ModuleListViewImpl(private val rootView: View): ModuleOrPlayableListView {
                     val firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
                     // No fully visible item gives no height to measure, so no scroll happens.
                     if(firstVisiblePosition == RecyclerView.NO_POSITION) return@whenLaidOut
-                    val firstItemView = recyclerView.getChildAt(firstVisiblePosition)
+                    val firstItemView = layoutManager.findViewByPosition(firstVisiblePosition)
                     if (firstItemView != null) {
                         val firstItemHeight: Int = firstItemView.height
                         // The first item's height stands in for the target's: a 200-high item with
