@@ -66,8 +66,8 @@ class ModuleRecyclerCellViewBinder(
 
         val isTablet: Boolean = DeviceUtils.isTablet(holder.moduleContainer.resources)
 
-        // With no theme, none of the load-state handling, event registration or unbind callback
-        // below is set up.
+        // With no theme, none of the load-state handling, event registration or full unbind
+        // callback below is set up; the unbind callback then only removes the scroll listener.
         theme?.let {
             // Only an explicit false from the layout rule disables the view; a missing header or
             // layout rule leaves it enabled.
@@ -101,6 +101,10 @@ class ModuleRecyclerCellViewBinder(
             registration.register()
 
             prepareUnbindBehaviour(holder, registration)
+        } ?: run {
+            holder.onUnbind = {
+                holder.recyclerView.removeOnScrollListener(scrollListener)
+            }
         }
     }
 
