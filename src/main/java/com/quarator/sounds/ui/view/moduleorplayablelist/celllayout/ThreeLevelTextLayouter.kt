@@ -95,7 +95,7 @@ class ThreeLevelTextLayouter(
 
         // Reserves one line for tertiary whenever it has text.
         val combinedSecondary =
-            (spec.maxLines - combinedPrimary - (if (tertiaryLines > 0) 1 else 0)).coerceAtMost(secondaryLines)
+            (spec.maxLines - combinedPrimary - (if (tertiaryLines > 0) 1 else 0)).coerceAtMost(secondaryLines).coerceAtLeast(0)
         applyMaxLines(secondaryTextView, combinedSecondary)
 
         // Tertiary only gets what primary and secondary left, which can be zero.
