@@ -138,7 +138,7 @@ class PlayerLiveFooterView(
         // null.
         nowPlayingContainer.contentDescription = nowPlayingContainer.resources.getString(
                 R.string.track_now_playing_description,
-                trackArtist,
+                trackArtist.orEmpty(),
                 artistTitle
         )
         // A track change while already visible only swaps the text, with no new fade-in.
