@@ -108,6 +108,7 @@ class DatePickerViewImpl(private val view: View) : DatePickerView {
             displayableListAccessibilityDelegateProvider.createOverlayDecoration(stationRecycler, null)
         )
         // The snap helper is attached last, after the layout manager and adapter are set.
+        if (pagerSnapHelper != null) stationRecycler.onFlingListener = null
         pagerSnapHelper?.attachToRecyclerView(stationRecycler)
     }
 
