@@ -17,10 +17,10 @@ class AddButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // The typed array is recycled at the end of this block, so every attribute must be copied
         // out before then.
         val array = context.theme.obtainStyledAttributes(attrs, R.styleable.AddButton, 0, 0)
-        addContentDescription = array.getString(R.styleable.AddButton_add_content_desc)
-        removeContentDescription = array.getString(R.styleable.AddButton_remove_content_desc)
-        addLabel = array.getString(R.styleable.AddButton_add_label)
-        removeLabel = array.getString(R.styleable.AddButton_remove_label)
+        addContentDescription = array.getString(R.styleable.AddButton_add_content_desc).orEmpty()
+        removeContentDescription = array.getString(R.styleable.AddButton_remove_content_desc).orEmpty()
+        addLabel = array.getString(R.styleable.AddButton_add_label).orEmpty()
+        removeLabel = array.getString(R.styleable.AddButton_remove_label).orEmpty()
         // Falls back to R.drawable.ic_add when the layout gives no add_icon; the added state
         // always shows ic_tick instead.
         addIconResId = array.getResourceId(R.styleable.AddButton_add_icon, R.drawable.ic_add)
