@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 class CustomBottomSheetBehaviour<V : View>
 @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BottomSheetBehavior<V>() {
+) : BottomSheetBehavior<V>(context, attrs) {
 
     companion object {
         /**
