@@ -49,10 +49,10 @@ class CustomTabLayout(
             val menuItem: MenuItem = menu.getItem(index)
             val title = menuItem.title
             val icon = menuItem.icon
-            // Items missing a title or icon are skipped. Position stays the menu index, so later
-            // tabs keep their original index.
+            // Items missing a title or icon are skipped. Position is the index among kept items,
+            // so tab positions stay contiguous.
             if (title != null && icon != null) {
-                val tabDefinition = TabDefinition(index, menuItem.itemId, title, icon)
+                val tabDefinition = TabDefinition(tabDefinitions.size, menuItem.itemId, title, icon)
                 tabDefinitions.add(tabDefinition)
             }
         }
