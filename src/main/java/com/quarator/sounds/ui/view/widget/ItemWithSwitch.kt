@@ -57,7 +57,7 @@ class ItemWithSwitch @JvmOverloads constructor(
 
         // The listener is called only from row clicks. Setting isChecked directly never notifies
         // it.
-        itemWithSwitch.checkedChangeListener?.onCheckedChanged(itemWithSwitch.findViewById<CompoundButton>(2131362664), isChecked)
+        itemWithSwitch.checkedChangeListener?.onCheckedChanged(itemWithSwitch.switchToggle, isChecked)
     }
 
 
