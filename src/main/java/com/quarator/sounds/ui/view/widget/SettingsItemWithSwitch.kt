@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quarator.sounds.R
@@ -43,7 +42,7 @@ class SettingsItemWithSwitch @JvmOverloads constructor(
         setOnClickListener {
             val checked = !isChecked
             isChecked = checked
-            checkedChangeListener?.onCheckedChanged(findViewById<AppCompatRadioButton>(R.id.radioButton), checked)
+            checkedChangeListener?.onCheckedChanged(findViewById<SwitchCompat>(R.id.settingsItemWithSwitch), checked)
         }
     }
 
