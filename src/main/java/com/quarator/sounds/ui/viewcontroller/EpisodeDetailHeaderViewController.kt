@@ -293,7 +293,7 @@ internal class EpisodeDetailHeaderViewController(
 
     private fun updateProgress() {
         if (episodeDetailViewModel.hasPlaybackPosition()) {
-            headerView.setProgress(100)
+            headerView.setProgress(episodeDetailViewModel.getPlayedPercent() ?: 0)
         } else {
             // A missing position or progress is shown as 0.
             headerView.setProgress(episodeDetailViewModel.getLivePlayHeadPosition() ?: 0)

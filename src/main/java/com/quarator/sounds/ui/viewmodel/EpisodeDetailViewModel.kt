@@ -476,6 +476,13 @@ class EpisodeDetailViewModel(
         } ?: false
     }
 
+    // The share of the item played, from the position hasPlaybackPosition looks for.
+    internal fun getPlayedPercent(): Int? {
+        return playableMetadata?.let {
+            playbackPositionService.getPositionPercent(it.id, if (isLive) PositionType.LIVE_PLAY_HEAD else PositionType.ON_DEMAND)
+        }
+    }
+
     internal fun hasMetadata(): Boolean {
         return playableMetadata != null
     }
