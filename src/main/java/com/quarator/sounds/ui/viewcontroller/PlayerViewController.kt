@@ -32,12 +32,12 @@ class PlayerViewController(private val viewModel: PlayerViewModel,
         }
 
         // Load a new item, or load a live item again
-        if (!isSameItem || (isLiveItem && !itemPaused)) {
+        if (!isSameItem || (isLiveItem && itemPaused)) {
             viewModel.playPlayable(metadata, statsContext, true)
         }
 
         // Record how playback is being started
-        if (!isSameItem || !itemPaused) {
+        if (!isSameItem || itemPaused) {
             // Read again after the load, so this reflects the item now loaded.
             if (viewModel.isLiveStream) {
                 viewModel.trackClick(Click.PLAY_LIVE_EDGE)
