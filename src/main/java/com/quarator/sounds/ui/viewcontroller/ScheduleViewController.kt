@@ -88,6 +88,7 @@ class ScheduleViewController(private val view: StationPageView,
                             marshal: MessageMarshal,
                             view: StationPageView,
                             date: Date) {
+        moduleListController?.release()
         moduleListController = ModuleListViewController(viewModel.scheduleModuleList, marshal, view.moduleListPresenter)
         // The fetched modules are tied to this station and date through the serviceId and date
         // metadata keys.
