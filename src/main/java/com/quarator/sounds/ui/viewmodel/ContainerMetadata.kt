@@ -49,8 +49,8 @@ data class ContainerMetadata(
     class ContainerMetadataCreator : Parcelable.Creator<ContainerMetadata> {
         override fun createFromParcel(src: Parcel): ContainerMetadata {
             return ContainerMetadata(
-                src.readString(),
-                src.readString(),
+                src.readString()!!,
+                src.readString()!!,
                 src.readString(),
                 src.readString(),
                 parcelableCreator<DisplayableMetadataSynopses>().createFromParcel(src) as DisplayableMetadataSynopses,
