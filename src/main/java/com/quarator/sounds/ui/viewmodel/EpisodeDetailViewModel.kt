@@ -280,7 +280,8 @@ class EpisodeDetailViewModel(
         return startTime != null && startTime.after(currentTimeProvider())
     }
 
-    // True when the live play head (in seconds) sits at the programme's start time.
+    // True when the live play head sits in this programme: the programme it plays started at this
+    // programme's start time.
     private fun livePlayHeadIsWithinThisProgramme(): Boolean {
         // Callers must check isLive first. getLivePlayHeadPosition tests !isLive before calling
         // this, and isWithinLiveWindow short-circuits on !isLive.
@@ -290,10 +291,10 @@ class EpisodeDetailViewModel(
         val startTime = metadata.startTime?.time ?: return false
         // A missing live play-head position counts as 0 seconds. The start time is converted from
         // milliseconds to whole seconds before the equality test, so a start of 90_000 ms matches
-        // a play head of exactly 90.
+        // a play head whose programme started at second 90, however far into it the play head is.
         return playableMetadata?.let { playableMetadata ->
             playbackPositionService.getPosition(playableMetadata.id, PositionType.LIVE_PLAY_HEAD)
-                ?.position ?: 0
+                ?.liveSeconds ?: 0
         }?.let { it == (startTime / 1000).toInt() } ?: false
     }
 
