@@ -26,6 +26,11 @@ class ListenViewModel(
      */
     val moduleListViewModel = ModuleListViewModel("listen", listenState, moduleViewModelFactory, statsBroadcastService, moduleListService, freshnessMonitorFactory)
 
+    override fun onCleared() {
+        super.onCleared()
+        moduleListViewModel.onCleared()
+    }
+
     fun trackPage(page: Page) {
         // Page views go out with no origin.
         statsBroadcastService.pageViewed(StatsContext(JourneyCurrentState(page)))

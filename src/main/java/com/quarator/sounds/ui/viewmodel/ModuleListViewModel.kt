@@ -101,7 +101,7 @@ class ModuleListViewModel(
         }
     }
 
-    override fun onCleared() {
+    public override fun onCleared() {
         freshnessMonitor.stopListening()
     }
 
