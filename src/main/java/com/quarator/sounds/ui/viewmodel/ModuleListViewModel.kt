@@ -69,6 +69,7 @@ class ModuleListViewModel(
     }
 
     private fun applyModuleList(moduleList: ModuleList) {
+        moduleViewModels.forEach { it.releaseResources() }
         // The whole list is rebuilt, replacing the previous module view models.
         moduleViewModels = moduleList.data.mapIndexed { index, def ->
             val moduleViewModel = moduleViewModelFactory.createModuleViewModel()
