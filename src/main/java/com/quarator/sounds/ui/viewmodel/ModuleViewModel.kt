@@ -173,7 +173,7 @@ class ModuleViewModel(
                     val playableMetadata = itemViewModel.metadata
                     itemViewModel.bind(
                         playableMetadata,
-                        getJourneyOrigin(),
+                        journeyOriginForIndex(index),
                         boundJourneyCurrentState.copy(itemIndex = index),
                         containerContext,
                         null
@@ -183,7 +183,7 @@ class ModuleViewModel(
                     val containerMetadata = itemViewModel.containerMetadata
                     itemViewModel.bind(
                         containerMetadata,
-                        getJourneyOrigin(),
+                        journeyOriginForIndex(index),
                         boundJourneyCurrentState.copy(itemIndex = index)
                     )
                 }
@@ -193,7 +193,7 @@ class ModuleViewModel(
                     val playableMetadata = itemViewModel.playableMetadata ?: return@forEachIndexed
                     itemViewModel.bind(
                         playableMetadata,
-                        getJourneyOrigin(),
+                        journeyOriginForIndex(index),
                         boundJourneyCurrentState.copy(itemIndex = index)
                     )
                 }
@@ -328,6 +328,7 @@ class ModuleViewModel(
                         )
                         statsBroadcastService.scrolled(Scroll.PAGINATE, statsContext)
                     }
+                    is Failure -> setLoadState(ModuleLoadState.LOADED)
                     else -> Unit
                 }
             }
@@ -351,6 +352,7 @@ class ModuleViewModel(
                         )
                         statsBroadcastService.scrolled(Scroll.PAGINATE, statsContext)
                     }
+                    is Failure -> setLoadState(ModuleLoadState.LOADED)
                     else -> Unit
                 }
             }
