@@ -156,7 +156,7 @@ class SearchViewModel(
         searchService.search(query = query) { result ->
             if (result is LegacyResult.LegacySuccess) {
                 onSearchResult(result.payload, query)
-            } else if (result is LegacyResult.LegacyFailure) {
+            } else if (result is LegacyResult.LegacyFailure && query == currentQuery) {
                 setFailedState()
             }
         }
