@@ -105,15 +105,18 @@ class StationSearchCandidatesProvider(
 
     private fun fetchModules(list: ModuleList, function: (Result2<DisplayableList>) -> Unit) {
         val dataLists = mutableListOf<Displayable>()
-        // Counts only the modules that are not display modules
+        // Counts every module that has been handled, shared by all display module callbacks
         var resultCount = 0
         list.data.forEach { moduleDefinition ->
             if (moduleDefinition is DisplayModuleDefinition) {
-                // Each callback starts from the count at its creation. For example, with modules
-                // [plain, display], the display callback starts at 1 and completes at 2, the
+                // Each callback starts from the shared count when its fetch ends. For example, with
+                // modules [plain, display], the display callback starts at 1 and completes at 2, the
                 // module count.
-                val moduleCallback = createModuleCallback(dataLists, resultCount, list, function)
-                fetchDisplayModule(moduleDefinition, moduleCallback)
+                fetchDisplayModule(moduleDefinition) { stationsResult ->
+                    resultCount = resultCount.plus(1)
+                    val moduleCallback = createModuleCallback(dataLists, resultCount - 1, list, function)
+                    moduleCallback(stationsResult)
+                }
             } else {
                 // Non-display modules add no items but still count. If the last module is one of
                 // them, completion is signalled here.
