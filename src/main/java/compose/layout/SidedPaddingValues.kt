@@ -9,9 +9,9 @@ import androidx.compose.ui.unit.LayoutDirection
 class SidedPaddingValues(private val insets: Insets, private val sides: Int) : Insets {
 
     override fun start(density: Density, layoutDirection: LayoutDirection): Int {
-        // In Ltr the start edge is checked against the Start flag; otherwise it is checked against
-        // End.
-        val side = if (layoutDirection == LayoutDirection.Ltr) SideFlags.Start else SideFlags.End
+        // In Ltr the start edge is checked against the Left flag; otherwise it is checked against
+        // Right.
+        val side = if (layoutDirection == LayoutDirection.Ltr) SideFlags.Left else SideFlags.Right
         return if (SideFlags.contains(sides, side)) insets.start(density, layoutDirection) else 0
     }
 
