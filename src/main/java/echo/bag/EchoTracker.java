@@ -373,13 +373,18 @@ public class EchoTracker implements Tracker2, Observer {
             // Results come back through onDispatchSuccess and onDispatchFailed, where failed
             // events may be re-cached.
             deps.setObserver(this);
-            // An exception from post is only logged; the events in this message are not re-cached
-            // on this path.
+            // An exception from post is logged; events taken from the cache are put back unless the
+            // mode is NEVER.
             try {
                 deps.post(bagUrl, message);
             } catch (Exception e) {
                 Object[] messageArgs = new Object[]{e};
                 Logger2.log(LogLevel.ERROR, String.format("Issue with post request: %s", messageArgs), null);
+                if (async && this.cacheMode != CacheMode.NEVER) {
+                    for (Event event : events) {
+                        enqueueEvent(event);
+                    }
+                }
             }
 
         }
@@ -462,7 +467,10 @@ public class EchoTracker implements Tracker2, Observer {
         if (!(category.equals("echo_hb") && action.equals("echo_hb_3"))) {
             return;
         }
-        // Metadata must have been set through setMetadata or onLoad before heartbeats arrive.
+        // Heartbeats that arrive with no metadata set through setMetadata or onLoad are ignored.
+        if (player == null) {
+            return;
+        }
         String contentId = resolveContentId(player);
         String section = player.getSectionName();
         String contenttype = player.getMediaAvType().toString();
