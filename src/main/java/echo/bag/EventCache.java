@@ -45,11 +45,12 @@ public class EventCache {
             // With no file the in-memory list is left as is. When the file exists, its contents
             // replace that list. Read errors are logged and keep the current list.
             if (this.cacheFile.exists()) {
-                FileInputStream fileInputStream   = new FileInputStream(cacheFile);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                events = ((ArrayList<Event>) objectInputStream.readObject());
-                fileInputStream.close();
-                objectInputStream.close();
+                try (FileInputStream fileInputStream   = new FileInputStream(cacheFile)) {
+                    ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                    events = ((ArrayList<Event>) objectInputStream.readObject());
+                    fileInputStream.close();
+                    objectInputStream.close();
+                }
             }
         } catch (FileNotFoundException e) {
             Logger2.log(LogLevel.ERROR, "Failed to read cache from storage. File Not Found", e);
