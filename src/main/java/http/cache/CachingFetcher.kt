@@ -34,8 +34,10 @@ class CachingFetcher @JvmOverloads constructor(
             // Failure still renews the stored entry for defaultMaxAge seconds, so calls inside
             // that window get the cached body without the network. This call returns null.
             FetchResult.Failure -> {
-                val defaultCacheControl = mapOf("Cache-Control" to listOf("max-age=$defaultMaxAge"))
-                cachingManager.storeNotModified(version, defaultCacheControl, requestTime)
+                if (cachingManager.getStaleResponse(version) != null) {
+                    val defaultCacheControl = mapOf("Cache-Control" to listOf("max-age=$defaultMaxAge"))
+                    cachingManager.storeNotModified(version, defaultCacheControl, requestTime)
+                }
                 null
             }
         }
