@@ -16,19 +16,21 @@ class SharedPrefsCacheManager @JvmOverloads constructor(
     private var cachedRequestTime: Long? = null
 
     private fun loadCacheEntry(url: String): CacheEntry? {
+        cachedRequestTime = null
         val entry = keyValuePersister.load("Cache_$url") as Map<*, *>? ?: return null
 
         val cacheControl = entry["Cache-Control"] as? String ?: return null
-        // A header with no digits gives an empty string, and toInt then throws.
-        val maxAge = parseMaxAge(cacheControl).toInt()
+        // A header with no max-age gives an empty string, which is read as a max-age of 0.
+        val maxAge = parseMaxAge(cacheControl).toIntOrNull() ?: 0
         cachedRequestTime = entry["RequestTime"] as? Long ?: return null
         val response = entry["Response"] as? String ?: return null
 
         return CacheEntry(response, cachedRequestTime!!, maxAge)
     }
 
-    // Keeps only the digits of the Cache-Control value, e.g. "max-age=60" gives "60".
-    private fun parseMaxAge(headerString: String): String = headerString.filter { it.isDigit() }
+    // Keeps only the digits of the max-age directive, e.g. "max-age=60" gives "60".
+    private fun parseMaxAge(headerString: String): String =
+        Regex("max-age=(\\d+)").find(headerString)?.groupValues?.get(1) ?: ""
 
     /**
      * An entry is fresh while requestTime is before cachedTime plus maxAge seconds. For example,
