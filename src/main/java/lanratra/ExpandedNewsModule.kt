@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -49,18 +50,22 @@ fun ExpandedNewsModule(
     onSkipAccessibilityAction: (View) -> Unit,
 ) {
     // The same HomeScreen acts as both the reporter and the event source.
-    val pageViewReporter = PageViewReporter(
-        statsViewModelComponent = accessNewsViewModel,
-        repository = accessNewsViewModel,
-    )
+    val pageViewReporter = remember(accessNewsViewModel) {
+        PageViewReporter(
+            statsViewModelComponent = accessNewsViewModel,
+            repository = accessNewsViewModel,
+        )
+    }
 
     // Clicks and page views both reach the same messageHandler.
-    val expandedNewsViewModel = ExpandedNewsViewModel(
-        pageViewReporter,
-        accessNewsViewModel
-    ).apply {
-        setClickListener { messageHandler.handleMessage(it) }
-        setPageViewListener { messageHandler.handleMessage(it) }
+    val expandedNewsViewModel = remember(pageViewReporter, accessNewsViewModel, messageHandler) {
+        ExpandedNewsViewModel(
+            pageViewReporter,
+            accessNewsViewModel
+        ).apply {
+            setClickListener { messageHandler.handleMessage(it) }
+            setPageViewListener { messageHandler.handleMessage(it) }
+        }
     }
     SoundsTheme {
         when (val uiState = expandedNewsViewModel.state.collectAsState().value) {
