@@ -111,7 +111,7 @@ class LazyGridScrollPosition(initialIndex: Int, initialScrollOffset: Int) {
         // Only a changed index is written back; the looked-up index is returned either way.
         if (index != newIndex) {
             this.index = newIndex
-            rememberedPosition.update(index)
+            rememberedPosition.update(newIndex)
         }
         return newIndex
     }
