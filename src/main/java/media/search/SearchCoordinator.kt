@@ -90,7 +90,7 @@ class SearchCoordinator(
         for (connectorWord in connectorWords) {
             // Example: "Netflix using Chromecast" -> "Netflix"
             val str = "$connectorWord $normalizedAppName"
-            if (normalized.endsWith(str)) {
+            if (normalized == str || normalized.endsWith(" $str")) {
                 val query = normalized.replace(str, "")
                 // Trims spaces and control characters left where the phrase was cut off.
                 return query.trim { it <= ' ' }
