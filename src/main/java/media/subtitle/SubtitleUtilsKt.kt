@@ -63,10 +63,10 @@ internal fun MediaSource.Factory.wrapWithSubtitles(
      */
     override fun setLoadErrorHandlingPolicy(
       loadErrorHandlingPolicy: LoadErrorHandlingPolicy,
-    ): MediaSource.Factory = baseFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+    ): MediaSource.Factory = apply { baseFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy) }
 
     override fun setDrmSessionManagerProvider(
       drmSessionManagerProvider: DrmSessionManagerProvider,
-    ): MediaSource.Factory = baseFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
+    ): MediaSource.Factory = apply { baseFactory.setDrmSessionManagerProvider(drmSessionManagerProvider) }
   }
 }
