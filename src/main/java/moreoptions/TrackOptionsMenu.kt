@@ -16,6 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.ui.colors.SoundsTheme
@@ -57,6 +58,7 @@ private fun CommercialLinkCell(link: TrackMoreOptionsCommercialLinksUiState, onC
             // Label first, then the formatted resource string, with a period between them so
             // screen readers pause.
             this.contentDescription = "${link.label}. $contentDescription"
+            this.onClick(label = null) { onClick(link.link); true }
         }) {
         Text(
             text = link.label,
