@@ -45,7 +45,7 @@ public class RetryManager implements RetryHandler{
      * @return The created or existing entry.
      */
     @NonNull
-    private ConnectionRetry connectionFor(MediaConnection connection) {
+    private synchronized ConnectionRetry connectionFor(MediaConnection connection) {
         ConnectionRetry matchingRetry = null;
         // If several entries match, the loop keeps the last one. Entries are never removed, so
         // each connection's attempt count lasts as long as this manager.
