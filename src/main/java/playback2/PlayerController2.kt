@@ -119,6 +119,7 @@ class PlayerController2(
         // Stops current media before prepareRequest resets the length and position fields.
         smp.stop()
         prepareRequest(playbackRequest, stationId, mediaContext)
+        onReadyCallback = null
         val mediaLoad = when {
             // Live streams without a start position load paused and start playing once a length is known
             playbackRequest.isLive && playbackRequest.initialPosition is PlaybackPosition.Indeterminate && playOnLoad -> {
