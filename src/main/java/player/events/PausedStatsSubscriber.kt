@@ -19,6 +19,6 @@ internal class PausedStatsSubscriber(private val avStatisticsProvider: PlayerEve
     }
 
     override fun invoke(event: PausedState) {
-        avStatisticsProvider.onPlay(progress)
+        avStatisticsProvider.onPause(progress)
     }
 }
