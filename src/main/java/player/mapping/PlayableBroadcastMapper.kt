@@ -69,6 +69,6 @@ object PlayableBroadcastMapper {
         showFutureEpisodeWarning = false,
         showMoreOptions = false,
         isProgrammeFinished = hasLiveProgramBoundaryBeenCrossed,
-        stationId = playable.stationMetadata?.id
+        stationId = playable.stationMetadata?.id ?: broadcast.stationMetadata?.id
     )
 }
