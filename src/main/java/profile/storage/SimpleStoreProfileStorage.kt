@@ -59,7 +59,7 @@ class SimpleStoreProfileStorage(private val simpleStore: SimpleStore) :
             return try {
                 // No access token means no session, so this returns success with null without
                 // reading the other entries.
-                val accessToken = getAccessToken().getOrNull()
+                val accessToken = simpleStore.retrieveObjectForClass("PROFILE_ACCESS_TOKEN", AccessToken::class.java)
                     ?: return AuthUserResult.Success(null)
                 val userCore = simpleStore.retrieveObjectForClass("PROFILE_USER_CORE", UserCore::class.java)
                 val analyticsPseudonym =
