@@ -37,7 +37,6 @@ class SignInViewModel(
                     // throws in getOrThrow and lands in the catch below.
                     val result = callback?.exchangeToken(AuthResponse(uri.token.toString(), uri.state))
                     if (result != null && result.getOrThrow() && autoSignInEnabled) {
-                        signInState.value = PostSignInAction.SAVE_CREDENTIALS_PROMPT
                         // NOT_NOW maps to NEVER_SHOW_CREDENTIALS_PROMPT, NEVER finishes at once,
                         // and null or any other option shows the save prompt.
                         when (autoSignInOption) {
