@@ -1,6 +1,8 @@
 package ui.focus
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusState
+import androidx.compose.ui.focus.FocusStateImpl
 import androidx.compose.ui.focus.FocusTargetNode
 import androidx.compose.runtime.collection.MutableVector
 import androidx.compose.ui.node.DelegatingNode
