@@ -23,8 +23,7 @@ internal fun View.notifyViewRecycled() {
 
 internal fun ViewGroup.notifyViewGroupRecycled() {
     children.forEach { view ->
-        val listenerSet = view.getOrCreateListenerSet()
-        listenerSet.notifyViewRecycled()
+        view.notifyViewRecycled()
     }
 }
 
