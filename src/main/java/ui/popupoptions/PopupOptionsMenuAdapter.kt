@@ -33,6 +33,8 @@ class PopupOptionsMenuAdapter(
         }
         item.accessibilityActionDescription?.let {
             holder.itemView.accessibilityDelegate = AccessibilityDelegateBuilder().build(it)
+        } ?: run {
+            holder.itemView.accessibilityDelegate = null
         }
         item.selected?.let {
             holder.itemView.isSelected = it
