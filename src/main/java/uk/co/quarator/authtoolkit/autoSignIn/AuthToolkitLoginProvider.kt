@@ -32,14 +32,15 @@ class AuthToolkitLoginProvider: ContentProvider() {
     private fun readSharedData(): String? {
         val file = File(context?.filesDir, fileName)
         return try {
-            val inputStream = getEncryptedFile(file).openFileInput()
-            val outputStream = ByteArrayOutputStream()
-            var nextByte: Int = inputStream.read()
-            while (nextByte != -1) {
-                outputStream.write(nextByte)
-                nextByte = inputStream.read()
+            getEncryptedFile(file).openFileInput().use { inputStream ->
+                val outputStream = ByteArrayOutputStream()
+                var nextByte: Int = inputStream.read()
+                while (nextByte != -1) {
+                    outputStream.write(nextByte)
+                    nextByte = inputStream.read()
+                }
+                outputStream.toByteArray().toString(Charsets.UTF_8)
             }
-            outputStream.toByteArray().toString(Charsets.UTF_8)
         } catch (e: IOException) {
             null
         }
