@@ -13,6 +13,7 @@ import auth.storage.AuthTokensStorage
 import auth.storage.SimpleStoreAuthStorage
 import brimeno.BrimenoConfigRepository
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
+import uk.co.quarator.iDAuth.v5.simplestore.SimpleStoreException
 import http.HttpRequest
 import http.HttpRequestBuilder
 import analytics.AnalyticsPseudonym
@@ -130,8 +131,8 @@ class AuthTokenProvider(
                         continuation.resume(Result.success(code))
                     } catch (e: JSONException) {
                         // When the body has no "code", its "message" field becomes the failure
-                        // text.
-                        val message = parseNativeSignInJSONResponse(responseString, "message")
+                        // text; without one it has no text.
+                        val message = runCatching { parseNativeSignInJSONResponse(responseString, "message") }.getOrNull()
                         continuation.resumeWith(Result.failure(JSONException(message)))
                     }
                 },
@@ -156,8 +157,9 @@ class AuthTokenProvider(
                     val responseString = String(response.body, Charsets.UTF_8)
                     val tokens = parseAuthTokenJSONResponse(responseString)
                     val user = ResponseUserDetailExtractor.extractFromResponse(responseString)
-                    storeTokens(tokens, user, SimpleStoreAuthStorage(store), onFailure)
-                    onSuccess()
+                    var saveFailed = false
+                    storeTokens(tokens, user, SimpleStoreAuthStorage(store), { saveFailed = true; onFailure() })
+                    if (!saveFailed) onSuccess()
                 } catch (e: JSONException) {
                     onFailure()
                 }
@@ -185,14 +187,19 @@ class AuthTokenProvider(
                         val responseString = String(response.body, Charsets.UTF_8)
                         val tokens = parseAuthTokenJSONResponse(responseString)
                         val user = ResponseUserDetailExtractor.extractFromResponse(responseString)
-                        // The failure callback is empty here, so a missing user core still resumes
-                        // with success, and the null result makes the flag false.
-                        val storedTokens = storeTokens(tokens, user, SimpleStoreAuthStorage(store), {})
+                        // The failure callback only records the failure, so a missing user core still
+                        // resumes with success, and the null result makes the flag false.
+                        var saveFailed = false
+                        val storedTokens = storeTokens(tokens, user, SimpleStoreAuthStorage(store), { saveFailed = true })
                         val ageBracket = storedTokens?.userCore?.ageBracket
                         // Consent timing is sent only for a known age bracket other than "u13". A
                         // null or empty bracket gives false.
                         val shouldSendTimeToConsent = ageBracket != "u13" && !ageBracket.isNullOrEmpty()
-                        continuation.resume(Result.success(shouldSendTimeToConsent))
+                        if (saveFailed && storedTokens != null) {
+                            continuation.resume(Result.failure(Exception()))
+                        } else {
+                            continuation.resume(Result.success(shouldSendTimeToConsent))
+                        }
                     } catch (e: JSONException) {
                         continuation.resume(Result.failure(Exception()))
                     }
@@ -239,8 +246,9 @@ class AuthTokenProvider(
                     val responseString = String(response.body, Charsets.UTF_8)
                     val tokens = parseAuthTokenJSONResponseForRefresh(responseString)
                     val user = ResponseUserDetailExtractor.extractFromResponse(responseString)
-                    storeTokens(tokens, user, authenticationTokensStorage) { onFailure(1000, "failed") }
-                    onSuccess()
+                    var saveFailed = false
+                    storeTokens(tokens, user, authenticationTokensStorage) { saveFailed = true; onFailure(1000, "failed") }
+                    if (!saveFailed) onSuccess()
                 } catch (e: JSONException) {
                     onFailure(1000, "failed")
                 }
@@ -363,10 +371,12 @@ class AuthTokenProvider(
         onFailure: () -> Unit
     ) {
         try {
-            // Only StorageException becomes onFailure; any other exception from saving propagates
-            // to the caller.
+            // A StorageException or the store's SimpleStoreException becomes onFailure; any other
+            // exception from saving propagates to the caller.
             authenticationTokensStorage.saveTokens(authTokens).getOrThrow()
         } catch (e: StorageException) {
+            onFailure()
+        } catch (e: SimpleStoreException) {
             onFailure()
         }
     }
