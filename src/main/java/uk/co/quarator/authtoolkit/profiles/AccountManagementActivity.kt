@@ -66,6 +66,7 @@ class AccountManagementActivity : AppCompatActivity() {
             remove(fragment)
         }
         supportFragmentManager.popBackStack()
+        supportFragmentManager.executePendingTransactions()
         showDefaultFragmentIfEmpty()
     }
 
