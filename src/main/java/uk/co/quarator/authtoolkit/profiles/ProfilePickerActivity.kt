@@ -15,7 +15,7 @@ class ProfilePickerActivity : AppCompatActivity() {
 
     /**
      * After recreation the fragment manager restores fragments, so the picker is only re-added on
-     * a fresh start or while adminVisible is set.
+     * a fresh start or while adminVisible is set and no picker was restored.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,8 @@ class ProfilePickerActivity : AppCompatActivity() {
         } catch (e: IllegalStateException) {
             finish()
         }
-        if (savedInstanceState == null || viewModel.adminVisible) {
+        if (savedInstanceState == null || (viewModel.adminVisible &&
+                supportFragmentManager.fragments.none { it is AccountManagementFragment })) {
             showProfilePicker()
         }
     }
