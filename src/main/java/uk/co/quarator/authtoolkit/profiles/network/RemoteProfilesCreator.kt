@@ -67,6 +67,10 @@ class RemoteProfilesCreator(
             createProfileListener.onError(
                 CreateProfileResult.MissingProfileIdError(n.message ?: ""),
             )
+        } catch (n: NullPointerException) {
+            createProfileListener.onError(
+                CreateProfileResult.GeneralError(null),
+            )
         }
     }
 
