@@ -26,7 +26,6 @@ class SignInActivity : AppCompatActivity(), SignInView {
     private lateinit var signInViewModel: SignInViewModel
     private lateinit var authUrl: String
     private var viewModelMissing: Boolean = false
-    private var sessionBound: Boolean = false
     private lateinit var customTabsClient: CustomTabsClient
     private lateinit var customTabConnection: CustomTabsServiceConnection
     private var customTabsSession: CustomTabsSession? = null
@@ -80,11 +79,11 @@ class SignInActivity : AppCompatActivity(), SignInView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // sessionBound becomes true only after the connection callback gets a session, so
-        // customTabConnection is initialized whenever this unbinds.
-        if (!viewModelMissing && sessionBound) {
+        // customTabConnection is initialized only once a bind has been started, so the unbind
+        // runs only in that case.
+        if (!viewModelMissing) {
             SignInPresenter.detachView()
-            unbindService(customTabConnection)
+            if (::customTabConnection.isInitialized) unbindService(customTabConnection)
         }
     }
 
@@ -131,15 +130,19 @@ class SignInActivity : AppCompatActivity(), SignInView {
             // answer to startSignIn and then notifies the presenter.
             setCancelable(false)
         }
+        lateinit var dialog: AlertDialog
         val saveButton = SignInButtons.createButton(this, getString(R.string.authtoolkit_turn_on_autosignin_button)) {
+            dialog.dismiss()
             signInViewModel.startSignIn(PromptResponse.ENABLE)
             presenter?.handleUiModel()
         }
         val notNowButton = SignInButtons.createButton(this, getString(R.string.authtoolkit_not_now_button)) {
+            dialog.dismiss()
             signInViewModel.startSignIn(PromptResponse.NOT_NOW)
             presenter?.handleUiModel()
         }
         val neverButton = SignInButtons.createButton(this, getString(R.string.authtoolkit_never)) {
+            dialog.dismiss()
             signInViewModel.startSignIn(PromptResponse.NEVER)
             presenter?.handleUiModel()
         }
@@ -148,7 +151,7 @@ class SignInActivity : AppCompatActivity(), SignInView {
             else SignInButtons.createButtonRow(this, saveButton, notNowButton)
         )
 
-        val dialog: AlertDialog = builder.create()
+        dialog = builder.create()
         dialog.show()
     }
 
@@ -174,10 +177,9 @@ class SignInActivity : AppCompatActivity(), SignInView {
         override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
             val activity = activityRef.get() ?: return
             activity.customTabsClient = client
-            // If newSession returns null, sessionBound stays false and onDestroy skips the unbind.
+            // If newSession returns null, no session is kept.
             val session = activity.customTabsClient.newSession(null) ?: return
             activity.customTabsSession = session
-            activity.sessionBound = true
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
