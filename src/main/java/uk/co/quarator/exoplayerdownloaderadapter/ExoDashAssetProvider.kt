@@ -59,6 +59,7 @@ class ExoDashAssetProvider(
 
         // Stored before download() starts, so a result that arrives during that call still finds
         // and removes the entry.
+        downloads.remove(vpid)?.cancel()
         downloads.put(vpid, downloadDelegate)
         downloadDelegate.download()
     }
