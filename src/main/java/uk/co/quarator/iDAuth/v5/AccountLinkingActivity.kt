@@ -84,6 +84,7 @@ class AccountLinkingActivity: AppCompatActivity() {
                     if (savedInstanceState == null) {
                         hideProgressDialog()
                         initViewModel()
+                        if (isFinishing) return@observe
 
                         if (accountLinkingViewModel.isLoggedOut()) { showErrorDialog() } else { observeViewModel() }
                     }
@@ -96,9 +97,17 @@ class AccountLinkingActivity: AppCompatActivity() {
 
     private fun applyUriParameters() {
         intent.data.run {
-            accountLinkingViewModel.clientId = this?.getQueryParameter("client_id")!!
-            accountLinkingViewModel.redirectUri = this.getQueryParameter("redirect_uri")!!
-            accountLinkingViewModel.state = this.getQueryParameter("state")!!
+            val clientId = this?.getQueryParameter("client_id")
+            val redirectUri = this?.getQueryParameter("redirect_uri")
+            val state = this?.getQueryParameter("state")
+            if (clientId == null || redirectUri == null || state == null) {
+                setResult(Activity.RESULT_CANCELED)
+                finish()
+                return
+            }
+            accountLinkingViewModel.clientId = clientId
+            accountLinkingViewModel.redirectUri = redirectUri
+            accountLinkingViewModel.state = state
         }
     }
 
@@ -106,6 +115,7 @@ class AccountLinkingActivity: AppCompatActivity() {
         if (!accountLinkingViewModel.isCallerAllowed(callingPackage)) {
             setResult(Activity.RESULT_CANCELED)
             finish()
+            return
         }
 
         accountLinkingViewModel.run {
