@@ -97,8 +97,24 @@ final class GsonSimpleStore implements SimpleStore {
         this.loginProviderWriter = loginProviderWriter;
 
         // The cache is shared, so the file is loaded only while it is empty. A load failure is
-        // only printed and leaves the cache empty.
+        // printed, and the load is tried once more before the first write or delete.
         if (cache.isEmpty()) {
+            try {
+                cache.setMap(keyValueStore.obtainDataMap());
+            } catch (SimpleStoreException e) {
+                e.printStackTrace();
+                loadFailed = true;
+            }
+        }
+    }
+
+    private final LocalDataStore loginProviderWriter;
+
+    private boolean loadFailed;
+
+    private void reloadIfLoadFailed() {
+        if (loadFailed) {
+            loadFailed = false;
             try {
                 cache.setMap(keyValueStore.obtainDataMap());
             } catch (SimpleStoreException e) {
@@ -106,8 +122,6 @@ final class GsonSimpleStore implements SimpleStore {
             }
         }
     }
-
-    private final LocalDataStore loginProviderWriter;
 
     /**
      * Reused across shareSignIn calls. Its "refreshToken" entry is overwritten each time.
@@ -197,6 +211,8 @@ final class GsonSimpleStore implements SimpleStore {
             }
         }
 
+        reloadIfLoadFailed();
+
         for (var entry : objectsToStore.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
@@ -216,6 +232,7 @@ final class GsonSimpleStore implements SimpleStore {
     public void storeObject(String key, Object objectToStore) throws SimpleStoreException {
         if (objectToStore != null) {
             checkIsAcceptableType(objectToStore.getClass());
+            reloadIfLoadFailed();
             writeValueToCache(key, objectToStore);
             keyValueStore.persistDataMap(cache.getMap());
         } else {
@@ -270,11 +287,13 @@ final class GsonSimpleStore implements SimpleStore {
 
     @Override
     public void deleteEntry(String key) throws SimpleStoreException {
+        reloadIfLoadFailed();
         cache.remove(key);
         keyValueStore.persistDataMap(cache.getMap());
     }
 
     public void deleteEntries(Collection<String> keys) throws SimpleStoreException {
+        reloadIfLoadFailed();
         for (var key : keys) {
             cache.remove(key);
         }
