@@ -16,7 +16,7 @@ public class V5StoreCacheSingleton implements StoreCache {
         cache = new HashMap<String, String>();
     }
 
-    public static V5StoreCacheSingleton getInstance(){
+    public static synchronized V5StoreCacheSingleton getInstance(){
         if(instance == null){
             instance = new V5StoreCacheSingleton();
         }
@@ -24,38 +24,38 @@ public class V5StoreCacheSingleton implements StoreCache {
     }
 
     @Override
-    public void clearCache() {
+    public synchronized void clearCache() {
         cache.clear();
     }
 
     @Override
-    public String get(String key) {
+    public synchronized String get(String key) {
         return cache.get(key);
     }
 
     @Override
-    public Map<String, String> getMap() {
+    public synchronized Map<String, String> getMap() {
         // Returns a copy, so changes the caller makes to it never reach the cache.
         return new HashMap<String, String>(cache);
     }
 
     @Override
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return cache.isEmpty();
     }
 
     @Override
-    public void put(String key, String value) {
+    public synchronized void put(String key, String value) {
         cache.put(key, value);
     }
 
     @Override
-    public void remove(String key) {
+    public synchronized void remove(String key) {
         cache.remove(key);
     }
 
     @Override
-    public void setMap(Map<String, String> cache) {
+    public synchronized void setMap(Map<String, String> cache) {
         // Clearing first means keys missing from the new map are dropped rather than merged.
         this.cache.clear();
         this.cache.putAll(cache);
