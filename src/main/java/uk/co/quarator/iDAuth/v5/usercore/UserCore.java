@@ -140,6 +140,7 @@ public final class UserCore {
         if (hasPermissionToComment != userCore.hasPermissionToComment) return false;
         if (hasDisplayNamePermission != userCore.hasDisplayNamePermission) return false;
         if (!Objects.equals(displayName, userCore.displayName)) return false;
+        if (!Objects.equals(pseudonym, userCore.pseudonym)) return false;
         if (!Objects.equals(ageBracket, userCore.ageBracket)) return false;
         if (expiryTime != userCore.expiryTime) return false;
         if (profileCount != userCore.profileCount) return false;
