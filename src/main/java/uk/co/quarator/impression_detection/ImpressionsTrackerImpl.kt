@@ -1,5 +1,6 @@
 package uk.co.quarator.impression_detection
 
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
@@ -19,7 +20,7 @@ class ImpressionsTrackerImpl(
     private var listener: ((List<Impression>) -> Unit)? = null
 ): ImpressionsTracker {
 
-    private val reportedImpressions = mutableSetOf<Impression>()
+    private val reportedImpressions: MutableSet<Impression> = Collections.synchronizedSet(mutableSetOf<Impression>())
     private val pendingImpressions = ConcurrentHashMap<Impression, Long>()
     private val timerScheduled = AtomicBoolean(false)
     private val enabled = AtomicBoolean(true)
