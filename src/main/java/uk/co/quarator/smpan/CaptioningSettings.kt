@@ -13,6 +13,8 @@ class CaptioningSettings(context: Context) {
     private val captioningManager =
         context.getSystemService(Context.CAPTIONING_SERVICE) as CaptioningManager
 
+    private var changeListener: CaptioningManager.CaptioningChangeListener? = null
+
     fun isEnabled(): Boolean = captioningManager.isEnabled
 
     fun captionStyle(): CaptionStyleCompat =
@@ -26,14 +28,18 @@ class CaptioningSettings(context: Context) {
 
     /**
      * Calls [onChanged] whenever captions are turned on or off or their style or scale change.
+     * Replaces any callback given earlier.
      */
     fun onCaptioningChanged(onChanged: () -> Unit) {
-        captioningManager.addCaptioningChangeListener(object : CaptioningManager.CaptioningChangeListener() {
+        changeListener?.let { captioningManager.removeCaptioningChangeListener(it) }
+        val listener = object : CaptioningManager.CaptioningChangeListener() {
             override fun onEnabledChanged(enabled: Boolean) = onChanged()
 
             override fun onUserStyleChanged(userStyle: CaptioningManager.CaptionStyle) = onChanged()
 
             override fun onFontScaleChanged(fontScale: Float) = onChanged()
-        })
+        }
+        changeListener = listener
+        captioningManager.addCaptioningChangeListener(listener)
     }
 }
