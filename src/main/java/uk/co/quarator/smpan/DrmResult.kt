@@ -11,7 +11,7 @@ sealed class DrmResult {
         override fun equals(other: Any?): Boolean =
             other is Failure && message == other.message && cause::class.java == other.cause::class.java
 
-        override fun hashCode(): Int = message.hashCode() * 31 + cause.hashCode()
+        override fun hashCode(): Int = message.hashCode() * 31 + cause::class.java.hashCode()
     }
 
     /**
