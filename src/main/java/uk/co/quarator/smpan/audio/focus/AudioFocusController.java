@@ -99,7 +99,9 @@ public final class AudioFocusController implements PlaybackActions {
 
     @Override
     public void onDucked() {
-        lossCause = AudioFocusLossCause.DUCKED;
+        if (lossCause != AudioFocusLossCause.TRANSIENT) {
+            lossCause = AudioFocusLossCause.DUCKED;
+        }
         facade.setVolume(volumeSettings.getDuckedVolume());
     }
 
@@ -112,6 +114,7 @@ public final class AudioFocusController implements PlaybackActions {
                     onPermanentLossEnded();
                     break;
                 case TRANSIENT:
+                    restoreVolume();
                     resumePlayback();
                     break;
                 case DUCKED:
