@@ -77,6 +77,18 @@ public final class MediaMetadata {
         return mediaType != null ? mediaType.equals(that.mediaType) : that.mediaType == null;
     }
 
+    @Override
+    public int hashCode() {
+        int result = title != null ? title.hashCode() : 0;
+        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (contentIdentifier != null ? contentIdentifier.hashCode() : 0);
+        result = 31 * result + (contentEpisodePid != null ? contentEpisodePid.hashCode() : 0);
+        result = 31 * result + (contentHoldingImage != null ? contentHoldingImage.hashCode() : 0);
+        result = 31 * result + (mediaType != null ? mediaType.hashCode() : 0);
+        return result;
+    }
+
     public MediaType getMediaType() {
         return mediaType;
     }
