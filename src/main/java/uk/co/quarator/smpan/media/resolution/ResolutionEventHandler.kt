@@ -74,6 +74,7 @@ class ResolutionEventHandler(contentConnections: ContentConnections,
             // A new MediaDescriptor means this handler's connections no longer apply. Nothing here
             // subscribes the error consumer again.
             eventBus.unsubscribe(PlaybackErrorEvent::class.java, playbackErrorConsumer)
+            eventBus.unsubscribe(MediaDescriptor::class.java, this)
         }
     }
 }
