@@ -20,7 +20,7 @@ class SeekToLiveHeadWhenStartExceedsPosition(private val playerController: Playe
 
     private val toleranceInMilliseconds = liveToleranceInterval.toleranceInMilliseconds
     /**
-     * Set only by the LIVE progress consumer and never cleared here.
+     * Set only by the LIVE progress consumer and cleared when metadata is updated.
      */
     private var latestMediaProgress: MediaProgress? = null
     private var mediaProgressEvent: EventConsumer<BufferingEvent>? = null
@@ -77,6 +77,7 @@ class SeekToLiveHeadWhenStartExceedsPosition(private val playerController: Playe
         metadataUpdatedConsumer = EventConsumer { mediaMetadata ->
 
             eventBus.unsubscribe(BufferingEvent::class.java, mediaProgressEvent)
+            latestMediaProgress = null
 
             if (mediaMetadata.mediaType == LIVE) {
                 registerMediaProgressEventConsumer(eventBus)
