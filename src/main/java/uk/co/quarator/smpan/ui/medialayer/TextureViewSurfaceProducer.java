@@ -8,7 +8,7 @@ import annotations.InternalAnnotation;
 import uk.co.quarator.smpan.ui.subtitle.SubtitlesHolder;
 
 /**
- * Wraps each available SurfaceTexture in a Surface and drops the reference when the texture is
+ * Wraps each available SurfaceTexture in a Surface and releases it when the texture is
  * destroyed.
  */
 @InternalAnnotation
@@ -34,6 +34,9 @@ final class TextureViewSurfaceProducer implements TextureView.SurfaceTextureList
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = null;
         // Returning true lets the TextureView release the SurfaceTexture itself after this
         // callback.
