@@ -95,12 +95,13 @@ public final class PlayoutWindowPresenter implements WindowAttachmentListener {
         this.bufferingListener = new LoadingListener() {
             @Override
             public void onLoadingStarted() {
+                playoutWindow.showLoading();
             }
 
             @Override
             public void onLoadingFinished() {
-                // The spinner is shown here; onLoadingStarted leaves it alone.
-                playoutWindow.showLoading();
+                // The spinner is hidden here; onLoadingStarted shows it.
+                playoutWindow.hideLoading();
             }
         };
 
