@@ -54,7 +54,7 @@ fun BlocksComponent(
     onAnimationEnd: () -> Unit = {}
 ) {
     // Keyed on animate, so switching to false calls onAnimationEnd at once. With progress fixed at
-    // 1 the wipe animation starts at its target and its finish listener never fires.
+    // 1 the letter animation starts at its target and its finish listener never fires.
     LaunchedEffect(animate) {
         if (!animate) {
             onAnimationEnd()
@@ -82,14 +82,14 @@ private fun drawBlocksLayout(
         horizontalArrangement = Arrangement.SpaceAround,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // Delays are 160, 80 and 0 ms, so the right block starts first. Only the right block gets
-        // onAnimationEnd, and its wipe ends at 0 + 300 + 720 = 1020 ms. The left wipe ends at 1180
-        // ms and the left letter at 1340 ms.
-        Block(HorizontalAlignment.Left, alternateStyle, isTablet, animate, 160)
+        // Delays are 160, 80 and 0 ms, so the right block starts first. The right wipe ends at
+        // 0 + 300 + 720 = 1020 ms and the left wipe at 1180 ms. Only the left block gets
+        // onAnimationEnd, as its letter ends last, at 1340 ms.
+        Block(HorizontalAlignment.Left, alternateStyle, isTablet, animate, 160, onAnimationEnd)
         Spacer(modifier = Modifier.width(7.dp * scale))
         Block(HorizontalAlignment.Middle, alternateStyle, isTablet, animate, 80)
         Spacer(modifier = Modifier.width(7.dp * scale))
-        Block(HorizontalAlignment.Right, alternateStyle, isTablet, animate, 0, onAnimationEnd)
+        Block(HorizontalAlignment.Right, alternateStyle, isTablet, animate, 0)
     }
 }
 
@@ -137,16 +137,14 @@ private fun BlockContent(
             ),
             label = "blockTranslateY"
         )
-        // Runs from 1 to 0 as progress goes to 1. Its finish is what reports the end of the
-        // animation.
+        // Runs from 1 to 0 as progress goes to 1.
         val whiteWipeTranslationY = animateFloatAsState(
             targetValue = 1.0f - progress,
             animationSpec = tween(
                 durationMillis = 720,
                 delayMillis = startDelay + 300
             ),
-            label = "whiteWipeTranslationY",
-            finishedListener = { onAnimationEnd() }
+            label = "whiteWipeTranslationY"
         )
         val blockScaleY = animateFloatAsState(
             targetValue = progress,
@@ -158,12 +156,12 @@ private fun BlockContent(
             label = "blockScaleY"
         )
 
-        // Keyed on nothing, so the bitmaps are decoded once and kept. The !! throws if the
-        // drawable cannot be loaded.
+        // The colour bitmap is decoded once and kept; the wipe bitmap again when its style
+        // changes. The !! throws if the drawable cannot be loaded.
         val colourImageBitmap = remember {
             ContextCompat.getDrawable(context, R.drawable.colour_image)!!.toBitmap().asImageBitmap()
         }
-        val whiteWipeBitmap = remember {
+        val whiteWipeBitmap = remember(whiteWipe) {
             ContextCompat.getDrawable(context, whiteWipe)!!.toBitmap().asImageBitmap()
         }
 
@@ -209,7 +207,8 @@ private fun BlockContent(
             startDelay,
             scale,
             logo,
-            progress
+            progress,
+            onAnimationEnd
         )
     }
 }
@@ -258,7 +257,8 @@ private fun DrawBlockLetter(
     startDelay: Int,
     scale: Float,
     logoId: Int,
-    progress: Float
+    progress: Float,
+    onAnimationEnd: () -> Unit
 ) {
     // The two factors sum to 1, so the letter grows from about 0.143 of its size at progress 0 to
     // full size at 1.
@@ -268,7 +268,9 @@ private fun DrawBlockLetter(
             durationMillis = durationMillis,
             delayMillis = startDelay
         ),
-        label = "letterScale"
+        label = "letterScale",
+        // The letter scale ends last, so its finish is what reports the end of the animation.
+        finishedListener = { onAnimationEnd() }
     )
     val letterTranslateY = animateDpAsState(
         targetValue = 8.dp * scale * progress,
