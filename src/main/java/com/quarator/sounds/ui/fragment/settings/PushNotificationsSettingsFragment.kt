@@ -136,6 +136,7 @@ class PushNotificationsSettingsFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        messageMarshal.handlers = messageMarshal.handlers - DismissMessage::class - StopMessage::class
         super.onDestroyView()
     }
 }
