@@ -66,6 +66,7 @@ class ModuleContainerView(private val binding: RecyclerRefreshBinding) : ModuleL
     }
 
     val adapterPosition = recyclerView.getChildAdapterPosition(from)
+    if (adapterPosition == RecyclerView.NO_POSITION) return
     // Moves one module down, e.g. from 2 of 5 to 3.
     val nextModulePosition = if (adapterPosition < adapter.itemCount - 1) {
       adapterPosition + 1
