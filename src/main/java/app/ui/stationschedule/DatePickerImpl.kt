@@ -60,6 +60,7 @@ internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2
             displayableListAccessibilityDelegateProvider.createOverlayDecoration(stationPicker, null)
         )
 
+        if (footerDecoration != null) stationPicker.onFlingListener = null
         footerDecoration?.attachToRecyclerView(stationPicker)
     }
 
