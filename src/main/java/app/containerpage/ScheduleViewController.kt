@@ -108,6 +108,7 @@ class ScheduleViewController(private val view: StationPageView,
                                    messageMarshal: MessageMarshal,
                                    view: StationPageView,
                                    selectedDate: Date) {
+        modulesPresenter?.stop()
         modulesPresenter = ModulesPresenter(viewModel.scheduleModuleList, messageMarshal, view.moduleListPresenter)
         // These extras carry the station id and the chosen date to the modules presenter.
         val extras = mapOf("serviceId" to viewModel.stationId, "date" to selectedDate)
