@@ -234,8 +234,8 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
     }
 
     /**
-     * The query parameter is captured by the callback, so handleResults can compare it with
-     * whatever this.query is when results arrive.
+     * The query parameter is captured by the callback, so handleResults and the failure branch can
+     * compare it with whatever this.query is when the reply arrives.
      */
     private fun search(query: String) {
         // results arrive through the callback
@@ -244,7 +244,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
         searchService.search(query) {
             when (it) {
                 is LegacyResult.LegacySuccess -> handleResults(it.payload, query)
-                is LegacyResult.LegacyFailure -> setFailedState()
+                is LegacyResult.LegacyFailure -> if (query == this.query) setFailedState()
             }
         }
     }
