@@ -46,6 +46,32 @@ class SearchTest {
         }
     }
 
+    /** A search that fails once the listener has typed a newer one leaves the newer one's results, with no failure shown. */
+    @Test
+    fun anEarlierSearchFailingAfterANewerQueryShowsNoFailure() {
+        var server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
+            val app = (activity.application as SoundsApplication).currentContent!!
+            val search = ViewModelProvider(activity, app.viewFactory)[SearchViewModel::class.java]
+            assertTrue(AppScreen.waitUntil { search.loadState == SearchViewModel.LoadState.LOADED })
+            val shown = mutableListOf<SearchViewModel.LoadState>()
+            val screen = search.onStateChanged
+            search.onStateChanged = { shown += search.loadState; screen?.invoke() }
+            server.stop()
+            search.updateQuery("toast", false)
+            // The refused request's failure waits for the main thread, which runs again only below.
+            Thread.sleep(1000)
+            server = StubServer.start(StubServer.configuredPort())
+            search.updateQuery("bread", false)
+            assertTrue(AppScreen.waitUntil { search.loadState == SearchViewModel.LoadState.LOADED && search.query == "bread" })
+            assertTrue(SearchViewModel.LoadState.FAILED !in shown)
+        } finally {
+            server.stop()
+        }
+    }
+
     /** A search kept while signed in is gone from the search history once the listener signs out (job 33). */
     @Test
     fun signingOutClearsTheSearchHistory() {
