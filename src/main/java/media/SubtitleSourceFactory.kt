@@ -38,7 +38,7 @@ internal object SubtitleSourceFactory {
         dataSourceFactory: DataSource.Factory
     ): MediaSource.Factory {
         // Wraps the base factory: createMediaSource merges subtitles in, while the setters delegate
-        // straight to the base.
+        // to the base and return this wrapper.
         return object : MediaSource.Factory {
             override fun createMediaSource(mediaItem: MediaItem): MediaSource {
                 // The subtitle source is rebuilt on every call, always as TTML with the
@@ -65,13 +65,15 @@ internal object SubtitleSourceFactory {
             }
             
             override fun setLoadErrorHandlingPolicy(loadErrorHandlingPolicy: LoadErrorHandlingPolicy): MediaSource.Factory {
-                return baseMediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                baseMediaSourceFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                return this
             }
             
             override fun setDrmSessionManagerProvider(
                 drmSessionManagerProvider: DrmSessionManagerProvider
             ): MediaSource.Factory {
-                return baseMediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
+                baseMediaSourceFactory.setDrmSessionManagerProvider(drmSessionManagerProvider)
+                return this
             }
         }
     }
