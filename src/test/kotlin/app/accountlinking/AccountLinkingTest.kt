@@ -3,6 +3,7 @@ package app.accountlinking
 import accountlinking.ClientProfile
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import app.identity.whileSignedInOnTheWebPage
 import app.start.AppScreen
@@ -65,6 +66,15 @@ class AccountLinkingTest {
         fun extra(name: String) = result.getString(result.keySet().single { it.endsWith(".extras.$name") })
         assertTrue(result.toString(), extra("code")!!.startsWith("local-code-"))
         assertEquals("s1", extra("state"))
+    }
+
+    /** The voice assistant's link names its client but lacks the redirect and state: it is cancelled. */
+    @Test
+    fun aLinkWithoutItsRedirectIsCancelled() = signedIn {
+        val link = Uri.parse("https://example.org/link?client_id=${ClientProfile.AmazonAlexaClient.clientId}")
+        val linking = Robolectric.buildActivity(AccountLinkingActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup().get()
+        assertTrue(AppScreen.waitUntil(4_000) { linking.isFinishing })
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(linking).resultCode)
     }
 
     @Test
