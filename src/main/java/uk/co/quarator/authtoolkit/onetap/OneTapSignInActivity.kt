@@ -114,13 +114,17 @@ class OneTapSignInActivity : AppCompatActivity() {
         val builder =
             AlertDialog.Builder(this).setTitle(R.string.share_login_prompt_title).setMessage(R.string.share_login_prompt_text).setCancelable(false)
 
+        lateinit var dialog: AlertDialog
         val enableButton = SignInButtons.createButton(this, getString(R.string.share_login_prompt_enable)) {
+            dialog.dismiss()
             oneTapSignInViewModel.onAutoSignInOptInChoice(PromptResponse.ENABLE)
         }
         val notNowButton = SignInButtons.createButton(this, getString(R.string.authtoolkit_not_now_button)) {
+            dialog.dismiss()
             oneTapSignInViewModel.onAutoSignInOptInChoice(PromptResponse.NOT_NOW)
         }
         val neverButton = SignInButtons.createButton(this, getString(R.string.authtoolkit_never)) {
+            dialog.dismiss()
             oneTapSignInViewModel.onAutoSignInOptInChoice(PromptResponse.NEVER)
         }
 
@@ -131,7 +135,8 @@ class OneTapSignInActivity : AppCompatActivity() {
             builder.setView(SignInButtons.createButtonRow(this, enableButton, notNowButton))
         }
 
-        builder.create().show()
+        dialog = builder.create()
+        dialog.show()
     }
 
     private fun handleSignInResult(result: ActivityResult) {
