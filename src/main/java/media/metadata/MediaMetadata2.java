@@ -119,6 +119,15 @@ public final class MediaMetadata2 {
     }
 
     @Override
+    public int hashCode() {
+        int result = description != null ? description.hashCode() : 0;
+        result = 31 * result + (contentIdentifier != null ? contentIdentifier.hashCode() : 0);
+        result = 31 * result + (episodePid != null ? episodePid.hashCode() : 0);
+        result = 31 * result + (mediaType != null ? mediaType.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "MediaMetadata{" +
                 "title=" + title +
