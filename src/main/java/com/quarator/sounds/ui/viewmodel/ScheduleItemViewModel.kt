@@ -259,7 +259,7 @@ class ScheduleItemViewModel(
         // Precedence is the duration label from bind, then the resume minutes as a plural, then an
         // empty string.
         return durationText ?: positionMinutes?.let {
-            resources.getQuantityString(R.plurals.plural_mins, it)
+            resources.getQuantityString(R.plurals.plural_mins, it, it)
         } ?: ""
     }
 
