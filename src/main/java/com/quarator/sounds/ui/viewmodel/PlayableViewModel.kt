@@ -195,7 +195,7 @@ class PlayableViewModel(
         if (durationLabel == null) {
             if (durationMinutes != null) {
                 // durationMinutes selects the plural form, for example 1 picks the singular.
-                durationLabel = resources.getQuantityString(R.plurals.plural_mins, durationMinutes)
+                durationLabel = resources.getQuantityString(R.plurals.plural_mins, durationMinutes, durationMinutes)
             } else {
                 // With neither a label nor minutes, the result is an empty string rather than
                 // null.
