@@ -13,7 +13,7 @@ class PlayableTitleDescriber(private val cliveExperimentTheme: CliveVariant?) : 
         val tabTitle = metadata.stationTitle
         // A trailing period is removed so the ". " delimiter does not double it.
         val tabDescription = metadata.stationDescription()?.removeSuffix(".")
-        val startDate = "Llive from ${readTimeRange(metadata.secondaryTitle)}"
+        val startDate = "Live from ${readTimeRange(metadata.secondaryTitle)}"
         val programTitle = metadata.primaryTitle
         val synopsis = metadata.synopses.short
 
