@@ -39,29 +39,13 @@ class InterruptionTest {
             assertTrue("${player.playbackStatus}", reaches(PlayerState.PAUSED))
             focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
             assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
-            app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING))
-            assertTrue("${player.playbackStatus}", reaches(PlayerState.PAUSED))
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
-    fun playbackResumesWhenFocusReturnsAfterADuckDuringAPassingLoss() {
-        val server = StubServer.start(StubServer.configuredPort())
-        try {
-            val activity = AppScreen.launch()
-            val app = RuntimeEnvironment.getApplication()
-            val player = AppScreen.services().soundsPlaybackService
-            fun reaches(state: PlayerState) = AppScreen.waitWithClock { player.playbackStatus == state }
-            assertTrue(AppScreen.tapOnNowPlay(activity))
-            assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
-            val focus = shadowOf(app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).lastAudioFocusRequest
             focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
             assertTrue("${player.playbackStatus}", reaches(PlayerState.PAUSED))
             focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
             focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
             assertTrue("${player.playbackStatus}", reaches(PlayerState.PLAYING))
+            app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING))
+            assertTrue("${player.playbackStatus}", reaches(PlayerState.PAUSED))
         } finally {
             server.stop()
         }
