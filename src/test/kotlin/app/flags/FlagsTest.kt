@@ -3,6 +3,7 @@ package app.flags
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.debugmenu.SoundsDialogFragment
 import app.flags.ui.FlagListItem
 import app.flags.ui.FlagOptionsFragment
@@ -46,7 +47,11 @@ class FlagsTest {
             SettingsRoute.tap(debug!!.requireView(), "Feature flags")
             val flags = SettingsRoute.waitForScreen<ToolbarDialogFragment>(activity)
             assertNotNull(flags)
-            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "JWT for live streams"))
+            // The list shows a screenful of flags; a finger scrolls it down to the flag.
+            fun list(view: View): RecyclerView? = view as? RecyclerView ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitUntil {
+                AppScreen.texts(activity).contains("JWT for live streams") || list(flags!!.requireView())?.scrollBy(0, 100).let { false }
+            })
             AppScreen.screenshot(activity, File("target/flags.png"))
             // A flag's name sits on its row's title line.
             fun label(view: View): TextView? =
