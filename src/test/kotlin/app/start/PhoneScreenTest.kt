@@ -33,13 +33,7 @@ class PhoneScreenTest {
     }
 
     /** The top window on the screen: the activity's, or a dialog's over it. */
-    private fun topWindow(): View {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        @Suppress("UNCHECKED_CAST")
-        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(global.getMethod("getInstance").invoke(null)) as List<View>
-        return roots.last { it.isShown }
-    }
+    private fun topWindow(): View = Touch.windows().last { it.isShown }
 
     /** Puts a finger down on [view]'s shown part and lifts it off again; true if the touch reached the view. */
     private fun touch(view: View, click: Boolean = false): Boolean {

@@ -26,13 +26,17 @@ object Touch {
         return target?.performClick() ?: false
     }
 
+    /** The root views of every window on the screen, the bottom one first. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(global.getMethod("getInstance").invoke(null)) as List<View>).toList()
+    }
+
     /** The shown Compose nodes of every window on the screen. */
     @OptIn(ExperimentalComposeUiApi::class)
     private fun composeNodes(): List<SemanticsNode> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        @Suppress("UNCHECKED_CAST")
-        val roots = global.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(global.getMethod("getInstance").invoke(null)) as List<View>
         val found = mutableListOf<SemanticsNode>()
         fun collect(node: SemanticsNode) {
             found += node
@@ -44,7 +48,7 @@ object Touch {
             if (view is ViewRootForTest) collect(view.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode)
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        roots.toList().forEach(::walk)
+        windows().forEach(::walk)
         return found
     }
 
