@@ -21,7 +21,7 @@ import stubserver.StubServer
 import uk.co.quarator.iDAuth.v5.AccountLinkingActivity
 
 /**
- * Account linking (job 34): with the listener signed in, another app asks the app to link the account (the request the
+ * Account linking: with the listener signed in, another app asks the app to link the account (the request the
  * system delivers from the calling package). An allowed caller gets the consent screen, and continuing hands it back a
  * code from the sign-in service; a caller the config does not list is refused.
  */

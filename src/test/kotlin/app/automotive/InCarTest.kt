@@ -15,7 +15,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** A car's media browser (job 21), through the media service the started app binds: its root lists the in-car index (inCarIndexPath). */
+/** A car's media browser, through the media service the started app binds: its root lists the in-car index (inCarIndexPath). */
 @RunWith(RobolectricTestRunner::class)
 class InCarTest {
     private val server = StubServer.start(StubServer.configuredPort())

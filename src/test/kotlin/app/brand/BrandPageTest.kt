@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * The brand page (job 9) opened by a deep link (job 39), and following a brand (job 23), through the factory the started
+ * The brand page opened by a deep link, and following a brand, through the factory the started
  * app hands its brand pages.
  */
 @RunWith(RobolectricTestRunner::class)

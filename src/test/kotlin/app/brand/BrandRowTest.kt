@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StubServer
 import java.io.File
 
-/** The brand page (job 9) as a listener opens it, a tap on a show's row in the Podcasts tab, and sorts its episodes oldest first. */
+/** The brand page as a listener opens it, a tap on a show's row in the Podcasts tab, and sorts its episodes oldest first. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BrandRowTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * Category index (job 8): "View all" on Listen's categories module opens the index, whose modules come from categoriesIndexPath,
+ * Category index: "View all" on Listen's categories module opens the index, whose modules come from categoriesIndexPath,
  * and a tap on a category's row opens that category.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The kill switch and the remote config it reads (job 1), in the started app. */
+/** The kill switch and the remote config it reads, in the started app. */
 @RunWith(RobolectricTestRunner::class)
 class KillSwitchTest {
     @After

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
-/** Deep links (job 39): the live route opens the station's live page, with what is on air on it. */
+/** Deep links: the live route opens the station's live page, with what is on air on it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveDeepLinkTest {

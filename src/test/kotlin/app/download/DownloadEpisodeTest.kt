@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowStatFs
 import stubserver.StubServer
 import java.time.Duration
 
-/** Download an episode (job 25): the episode page's download action fetches the plain file of the chosen quality from the server until the download reads as downloaded. */
+/** Download an episode: the episode page's download action fetches the plain file of the chosen quality from the server until the download reads as downloaded. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadEpisodeTest {
     @After

@@ -18,7 +18,7 @@ import stubserver.StubServer
 import java.io.File
 
 /**
- * Download an episode (job 25), the DRM path: a DRM episode's download button makes the download ask the media selector for
+ * Download an episode, the DRM path: a DRM episode's download button makes the download ask the media selector for
  * the download media set of the episode and the licence server for its licence, which the stand-in refuses; the page shows
  * that the download failed, with the failure's status message.
  */

@@ -25,7 +25,7 @@ import stubserver.StubServer
 import java.io.File
 
 /**
- * Manage downloads (job 28): My Sounds' downloads row opens the downloads page, which lists a downloaded episode; the
+ * Manage downloads: My Sounds' downloads row opens the downloads page, which lists a downloaded episode; the
  * row's delete button deletes the episode's file and takes its row away. The page's toolbar sorts the downloads and
  * enters and leaves edit mode; with nothing downloaded the page says so.
  */

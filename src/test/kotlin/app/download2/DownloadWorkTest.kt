@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * Background download work (job 26): the download manager the started app builds puts SoundsDownloadWorker in WorkManager
+ * Background download work: the download manager the started app builds puts SoundsDownloadWorker in WorkManager
  * as its one download work, and WorkManager runs it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** The conditions a download waits on (job 26), as the started app built them. */
+/** The conditions a download waits on, as the started app built them. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadConditionsTest {
     @After

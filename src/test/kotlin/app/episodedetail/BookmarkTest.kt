@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * Bookmark (job 23): bookmarking from the episode page's More Options reaches the server, and the same page's
+ * Bookmark: bookmarking from the episode page's More Options reaches the server, and the same page's
  * More Options then offers the bookmark's removal, whose tap the server takes.
  */
 @RunWith(RobolectricTestRunner::class)

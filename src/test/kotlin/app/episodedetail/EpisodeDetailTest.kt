@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 import java.io.File
 
-/** Episode detail (job 11): a link to a catalogue episode opens its page, which shows its titles and, further down, its tracklist. */
+/** Episode detail: a link to a catalogue episode opens its page, which shows its titles and, further down, its tracklist. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpisodeDetailTest {

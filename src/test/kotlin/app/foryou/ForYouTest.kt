@@ -17,7 +17,7 @@ import stubserver.StubServer
 import java.io.File
 
 /**
- * For You (job 5), from Listen's "For you" entry: the sheet asks for the personalised feed at torlaRoConfig.forYouUrl
+ * For You, from Listen's "For you" entry: the sheet asks for the personalised feed at torlaRoConfig.forYouUrl
  * through the signed-in client. Signed out, nothing is sent and the sheet asks the listener to sign in; signed in, it
  * shows the server's sections.
  */
@@ -45,7 +45,7 @@ class ForYouTest {
             assertTrue(Touch.composeTexts().toString(), AppScreen.waitUntil { "Sign in to see what is for you" in Touch.composeTexts() })
             AppScreen.screenshot(activity, File("target/foryou-signed-out.png"))
             assertTrue(server.requests.none { "/foryou" in it })
-            // Sign-in (job 30) the listener's way: the sheet's Sign in opens the sign-in, the web page signs the
+            // Sign-in the listener's way: the sheet's Sign in opens the sign-in, the web page signs the
             // listener in with the server's tokens, and the sheet then loads the feed.
             val auth = AppScreen.dependencies().serviceLocator.activityTracker
             whileSignedInOnTheWebPage(auth, start = { assertTrue(Touch.tapCompose("Sign in")) }) {

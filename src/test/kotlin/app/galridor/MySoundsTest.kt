@@ -20,7 +20,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * My Sounds (job 24): the tab lists the server's My Sounds modules as rows (the downloads row before the last), and a
+ * My Sounds: the tab lists the server's My Sounds modules as rows (the downloads row before the last), and a
  * tap on a row opens the items the listener saved there (the followed series); Back returns to the rows, where a tap
  * on another row opens that row's items.
  */

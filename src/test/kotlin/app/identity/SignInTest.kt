@@ -182,7 +182,7 @@ class SignInTest {
         assertEquals(OneTapSignInActivity::class.java.name, started?.component?.className)
     }
 
-    /** The user id is the hashed one that the server's access token names as its subject (jobs 44, 45 read it). */
+    /** The user id is the hashed one that the server's access token names as its subject. */
     @Test
     fun theWebPagesRedirectSignsTheListenerInWithTheServersTokens() = startedAuth { auth ->
         whileSignedInOnTheWebPage(auth) {
@@ -224,7 +224,7 @@ class SignInTest {
     }
 
     /**
-     * Job 31: with auto sign-in on for the app in the sign-in library's config (which comes from the library's own
+     * With auto sign-in on for the app in the sign-in library's config (which comes from the library's own
      * server, given here), a sign-in through the browser's custom tab ends with the library's prompt; turning auto
      * sign-in on there stores the sign-in in the app's provider, where another app of the listener's reads it; the
      * sign-out empties it.

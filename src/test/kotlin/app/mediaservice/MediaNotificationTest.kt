@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Media notification (job 18): playing posts the notification with its buttons; its pause/stop button's broadcast ends playing,
+/** Media notification: playing posts the notification with its buttons; its pause/stop button's broadcast ends playing,
  * then its play button resumes and swiping it away stops. */
 @RunWith(RobolectricTestRunner::class)
 class MediaNotificationTest {

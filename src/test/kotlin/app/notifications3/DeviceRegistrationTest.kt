@@ -26,7 +26,7 @@ import uk.co.quarator.authtoolkit.profiles.AccountManagementActivity
 import java.net.URL
 
 /**
- * Device registration (job 36): signed out, the device is not registered; signing in registers its push token and
+ * Device registration: signed out, the device is not registered; signing in registers its push token and
  * Airship channel at idv5Config.notificationsUrl as the signed-in account, and the server keeps the registration;
  * signing out on the account screen first de-registers the device (DELETE), then signs out.
  */

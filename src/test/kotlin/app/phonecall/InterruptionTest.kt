@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Audio focus and call interruption (job 19): a passing loss of focus pauses until focus comes back, also when ducked meanwhile; a ringing call pauses. */
+/** Audio focus and call interruption: a passing loss of focus pauses until focus comes back, also when ducked meanwhile; a ringing call pauses. */
 @RunWith(RobolectricTestRunner::class)
 class InterruptionTest {
     @After

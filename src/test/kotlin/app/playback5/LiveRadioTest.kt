@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * Live radio (job 13): a tap on the station at the centre of Listen's dial ("On now") plays that station live: its
+ * Live radio: a tap on the station at the centre of Listen's dial ("On now") plays that station live: its
  * stream token (the config's jwtLiveStreams), its stream, whose manifest the player reads, and what is on air now.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import java.io.File
 
-/** Player controls (job 16): an episode played from its row shows the mini player with its title; a tap on the mini player
+/** Player controls: an episode played from its row shows the mini player with its title; a tap on the mini player
  * opens the full player, whose own play/pause button pauses and resumes and whose speed's words open the speed choices. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerControlsTest {

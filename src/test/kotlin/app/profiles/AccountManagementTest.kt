@@ -26,7 +26,7 @@ import uk.co.quarator.authtoolkit.profiles.AccountManagementActivity
 import mga.shared.bundled_accounts.R as AccountsR
 
 /**
- * Profiles (job 32): signed in, the listener opens Settings from My Sounds' toolbar and taps the account row; the
+ * Profiles: signed in, the listener opens Settings from My Sounds' toolbar and taps the account row; the
  * account screen lists the account's profiles from the sign-in service. Adding one (a name, a date of birth from the
  * picker, continue) creates it there and makes it the chosen profile, and the list shows it next time.
  */

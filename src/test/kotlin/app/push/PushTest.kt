@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 
-/** Push (job 35): the started app takes Airship off; a notification opened with a link to a brand is reported as a push-notification click naming it. */
+/** Push: the started app takes Airship off; a notification opened with a link to a brand is reported as a push-notification click naming it. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @After

@@ -17,7 +17,7 @@ import stubserver.StubServer
 import java.time.LocalDate
 
 /**
- * Station schedule (job 10): the Schedule button under Listen's station dial opens the schedule of the station at the
+ * Station schedule: the Schedule button under Listen's station dial opens the schedule of the station at the
  * dial's centre, which shows that station's day; the date picker's next arrow loads the next day.
  */
 @RunWith(RobolectricTestRunner::class)

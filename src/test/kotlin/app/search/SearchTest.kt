@@ -21,7 +21,7 @@ import search.terms.SearchTerm
 import stubserver.StubServer
 import java.time.Instant
 
-/** Search (job 12): a query in the Search tab's view model (made by the app's factory) goes to the server's search; its matches come back as modules. */
+/** Search: a query in the Search tab's view model (made by the app's factory) goes to the server's search; its matches come back as modules. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     @After
@@ -72,7 +72,7 @@ class SearchTest {
         }
     }
 
-    /** A search kept while signed in is gone from the search history once the listener signs out (job 33). */
+    /** A search kept while signed in is gone from the search history once the listener signs out. */
     @Test
     fun signingOutClearsTheSearchHistory() {
         val server = StubServer.start(StubServer.configuredPort())

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs
 import stubserver.StubServer
 
 /**
- * Interrupted-download prompt (job 27): a download that waits (mobile downloads are off on Robolectric's mobile network)
+ * Interrupted-download prompt: a download that waits (mobile downloads are off on Robolectric's mobile network)
  * shows as queued on its episode page, whose tap opens the interrupted-download sheet; losing the network then shows the
  * waiting-for-network status message.
  */

@@ -42,7 +42,7 @@ class StartTest {
         }
     }
 
-    /** Job 4: Listen scrolled to its second module, "New episodes"; a tap on a row opens that episode's page. */
+    /** Listen scrolled to its second module, "New episodes"; a tap on a row opens that episode's page. */
     @Test
     fun scrolledToNewEpisodesARowOpensItsEpisode() {
         val server = StubServer.start(StubServer.configuredPort())

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
 /**
- * Voice play from search (job 22): the search handler that the media session's onPlayFromSearch calls takes the spoken
+ * Voice play from search: the search handler that the media session's onPlayFromSearch calls takes the spoken
  * "<brand> using <app name>", finds the brand through the content search and plays its episode. (Robolectric's media session does not pass a controller's
  * playFromSearch on to the session's callback, so the test starts at the handler the service holds.)
  */

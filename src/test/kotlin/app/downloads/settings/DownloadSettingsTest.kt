@@ -22,7 +22,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 
-/** Download settings (job 29): the quality chosen in the download settings is the bitrate the download manager asks the media selector for. */
+/** Download settings: the quality chosen in the download settings is the bitrate the download manager asks the media selector for. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadSettingsTest {
     @After
