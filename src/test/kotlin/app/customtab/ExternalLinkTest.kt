@@ -68,8 +68,8 @@ class ExternalLinkTest {
             var started: Intent? = null
             assertTrue(AppScreen.waitUntil { shadowOf(app).nextStartedActivity?.also { started = it } != null })
             assertEquals(Intent.ACTION_VIEW, started!!.action)
-            assertEquals("org.example.browser", started!!.`package`)
-            assertTrue(started!!.dataString!!, started!!.dataString!!.endsWith("/live/station_one"))
+            assertEquals("org.example.browser", started.`package`)
+            assertTrue(started.dataString!!, started.dataString!!.endsWith("/live/station_one"))
         } finally {
             server.stop()
         }
