@@ -4,7 +4,7 @@ import app.container4.ContainerPageViewModel
 import app.header.PageView
 import android.view.MenuItem
 import app.message.core.MessageHandler
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.ShowSortingDialogMessage
 import app.sorting.preference.SortingContext
 import com.quarator.sounds.R
@@ -27,7 +27,7 @@ internal class ContainerPagePresenter(
     }
 
     fun requestClose() {
-        messageHandler.handleMessage(NoArgMessageC)
+        messageHandler.handleMessage(NavigateUpMessage)
     }
 
     /**

@@ -22,7 +22,7 @@ import app.common2.setDialogSize
 import app.ui.binding.SwitchLayoutBinding
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.notifications.recommendations.StopMessage
 import app.sounds.ui.findMessageHandler
 

@@ -14,7 +14,7 @@ import app.common2.Logger2
 import app.journey.BrandPageStatsData
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC as NavigateUp
+import app.messages.NavigateUpMessage as NavigateUp
 import app.messages.ShareContentMessage as ShareContent
 import app.messages.ShowEpisodeDetailFromPidMessage as ShowEpisodeDetailFromPid
 import app.share3.ShareContentItem

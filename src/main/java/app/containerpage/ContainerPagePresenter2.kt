@@ -8,7 +8,7 @@ import app.legacy.metadata.ContainerUrnType
 import app.legacy.playqueue.LegacyPlayQueueMetadata
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
@@ -64,7 +64,7 @@ class ContainerPagePresenter2(
         // Only an HTTP 404 is reported as a missing container. Every other failure, including
         // non-HTTP errors, stays on this page.
         if ((throwable as? HttpError.InvalidStatusCode)?.errorCode == 404) {
-            messageHandler.handleMessage(NoArgMessageC)
+            messageHandler.handleMessage(NavigateUpMessage)
         } else {
             containerPageView.hideSorting()
         }

@@ -3,7 +3,7 @@ package app.containerpage
 import android.view.MenuItem
 import app.container4.CategoryIndexViewModel
 import app.message.core.MessageHandler
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.modules.ModulesView
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.ContainerContext

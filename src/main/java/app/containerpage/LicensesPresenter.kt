@@ -3,7 +3,7 @@ package app.containerpage
 import android.view.MenuItem
 import app.container4.LicensesViewModel
 import app.message.core.MessageHandler
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import licenses.LicenseListView
 
 class LicensesPresenter(private val licensesViewModel: LicensesViewModel,

@@ -5,7 +5,7 @@ import app.container4.ScheduleItemViewModel
 import app.container4.ScheduleModuleViewModel
 import app.container4.StationModuleItem
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.ui.stationschedule.StationPageView
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.JourneyOrigin
@@ -124,7 +124,7 @@ class ScheduleViewController(private val view: StationPageView,
     fun handleHomeItem(item: MenuItem?): Boolean {
         // A null item or any other id returns false, so the event is left unhandled.
         return if (item?.itemId == android.R.id.home) {
-            messageMarshal.handleMessage(NoArgMessageC)
+            messageMarshal.handleMessage(NavigateUpMessage)
             return true
         } else {
             false

@@ -17,7 +17,7 @@ import app.common2.isTabletLayout
 import app.common2.setDialogSizeFromBase
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.sounds.ui.findMessageHandler
 import app.ui.binding.ToolbarIncludeBinding
 import com.quarator.sounds.R

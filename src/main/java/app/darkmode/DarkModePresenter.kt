@@ -2,7 +2,7 @@ package app.darkmode
 
 import android.view.MenuItem
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.theme2.ThemeMode
 
 class DarkModePresenter(

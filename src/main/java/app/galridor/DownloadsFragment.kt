@@ -20,7 +20,7 @@ import app.editablelist.ResultsView
 import app.message.ShowSnackbarMessage
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import app.messages.ShowContainerPageMessage as ShowContainerPage
@@ -241,7 +241,7 @@ class DownloadsFragment : DialogFragment() {
         forwardingBinding.marshal.addHandler<PlayOrPauseExistingPlayQueueMessage> { message ->
             forwardingBinding.handlerProvider()?.handleMessage(message)
         }
-        forwardingBinding.marshal.addHandler<NoArgMessageC> { message ->
+        forwardingBinding.marshal.addHandler<NavigateUpMessage> { message ->
             forwardingBinding.handlerProvider()?.handleMessage(message)
         }
         forwardingBinding.marshal.addHandler<ShowSortingDialogMessage> { message ->

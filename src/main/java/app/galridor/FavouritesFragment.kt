@@ -22,7 +22,7 @@ import app.library.FavouritesPresenter
 import app.library.GalriDorPresenter
 import app.message.ShowSnackbarMessage
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import app.messages.ShowContainerPageMessage as ShowContainerPage
@@ -68,7 +68,7 @@ class FavouritesFragment : Fragment() {
         // These messages are passed on to the parent's handler
         with(messageBus.forwarding()) {
             // Sent to the parent's handler. If there is none, the message is dropped.
-            messageMarshal.listenFor<NoArgMessageC> { message -> parentHandlerProvider()?.handleMessage(message) }
+            messageMarshal.listenFor<NavigateUpMessage> { message -> parentHandlerProvider()?.handleMessage(message) }
             messageMarshal.listenFor<ShowEpisodeDetailFromMetadataAndSendStat> { message -> parentHandlerProvider()?.handleMessage(message) }
             messageMarshal.listenFor<PlayOrPauseExistingPlayQueueMessage> { message -> parentHandlerProvider()?.handleMessage(message) }
             messageMarshal.listenFor<SendQuickPlayOrPauseStatForPlayableItem> { message -> parentHandlerProvider()?.handleMessage(message) }

@@ -15,7 +15,7 @@ import app.container4.GalriDorHomeViewModel
 import app.library.ModuleScreenPresenter
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import app.messages.ShowContainerPageMessage as ShowContainerPage
@@ -135,10 +135,10 @@ class GalriDorFragment : Fragment() {
         episodeDetailMarshal.handlers = episodeDetailHandlers.toMap()
 
         val noArgMarshal = forwarder.marshal
-        val noArgHandler: (NoArgMessageC) -> Unit = { message ->
+        val noArgHandler: (NavigateUpMessage) -> Unit = { message ->
             forwarder.handlerProvider()?.handleMessage(message)
         }
-        val noArgClass = NoArgMessageC::class
+        val noArgClass = NavigateUpMessage::class
         if (noArgMarshal.handlers.containsKey(noArgClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : " + noArgClass.simpleName
@@ -146,7 +146,7 @@ class GalriDorFragment : Fragment() {
         }
         val noArgHandlers = noArgMarshal.handlers.toMutableMap()
         noArgHandlers[noArgClass] = { message: Message ->
-            if (message is NoArgMessageC) {
+            if (message is NavigateUpMessage) {
                 noArgHandler(message)
             } else {
                 Logger2.log(

@@ -8,7 +8,7 @@ import app.editablelist.ResultsView
 import app.editablelist.EditableListViewModel
 import app.message.core.MessageMarshal
 import app.messages.ShowSortingDialogMessage
-import app.messages.NoArgMessageC as UpClickedMessage
+import app.messages.NavigateUpMessage as UpClickedMessage
 import app.sorting.preference.SortingContext
 
 /**

@@ -7,7 +7,7 @@ import app.container4.ModuleContainerViewModel
 import app.editablelist.EditableListViewModel
 import app.favourites.ui.FavouritesView
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC as UpClickedMessage
+import app.messages.NavigateUpMessage as UpClickedMessage
 
 /**
  * Handles the state of the view and view model and instructs the view what to display

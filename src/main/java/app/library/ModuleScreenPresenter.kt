@@ -7,7 +7,7 @@ import app.container4.ModuleListViewModel3
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.PlayOrPauseItemMessage
-import app.messages.NoArgMessageC as UpClickedMessage
+import app.messages.NavigateUpMessage as UpClickedMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.common2.Logger2
 import app.swipe.ListScreen

@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC as NavigateBackMessage
+import app.messages.NavigateUpMessage as NavigateBackMessage
 import app.network.NetworkLogLine
 import app.network.RequestStatus
 import app.ui.binding.ComposeViewBinding

@@ -6,7 +6,7 @@ import app.debugmenu.SoundsDialogFragment
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.LicencesMessage
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.OpenUrlMessage
 import app.messages.ShowToastMessage
 import messages.ShowLicensesMessage
@@ -150,7 +150,7 @@ class SettingsDialogFragment : DialogFragment() {
         // opening a dialog through the parent fragment manager under its screen tag.
         return MessageMarshal(this).apply {
             createBinding().run {
-                forwardToParent<NoArgMessageC>()
+                forwardToParent<NavigateUpMessage>()
                 forwardToParent<ShowLicensesMessage>()
                 forwardToParent<CompactScreenMessage>()
                 forwardToParent<ShowDarkModeSettingsMessage>()

@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import app.message.core.MessageHandler
 import app.messages.LicencesMessage
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.messages.OpenUrlMessage
 import app.settings.messages.DarkModeMessage
 import app.settings.messages.DebugMessage

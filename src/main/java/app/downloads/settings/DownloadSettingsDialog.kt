@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import app.common2.isTabletLayout
 import app.common2.setDialogSize
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.sounds.ui.findMessageHandler
 import app.ui.binding.SwitchSettingsBinding
 import com.quarator.sounds.R

@@ -2,7 +2,7 @@ package app.downloads.settings
 
 import android.view.MenuItem
 import app.message.core.MessageHandler
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import com.quarator.sounds.metadata.model.DownloadQuality
 
 /**

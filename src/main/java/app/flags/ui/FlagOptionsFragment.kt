@@ -15,7 +15,7 @@ import app.common2.isTabletLayout
 import app.common2.setDialogSize
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.ui.binding.ListScreenBinding
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
@@ -41,7 +41,7 @@ class FlagOptionsFragment : DialogFragment() {
         private const val FLAG_KEY = "FlagOptionsFragment_Flag"
     }
 
-    // Creates a marshal that passes NoArgMessageC on to the parent handler
+    // Creates a marshal that passes NavigateUpMessage on to the parent handler
     private fun createMessageMarshal(): MessageMarshal {
         val marshal = MessageMarshal(this)
         val forwarder = marshal.forwarder
@@ -49,8 +49,8 @@ class FlagOptionsFragment : DialogFragment() {
         val forwardToParent: (Message) -> Unit = { message ->
             forwarder.getParentMessageHandler()?.handleMessage(message)
         }
-        val messageClass = NoArgMessageC::class
-        // Registering NoArgMessageC twice throws rather than replacing the first handler.
+        val messageClass = NavigateUpMessage::class
+        // Registering NavigateUpMessage twice throws rather than replacing the first handler.
         if (target.handlers.containsKey(messageClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : ${messageClass.simpleName}"
@@ -59,10 +59,10 @@ class FlagOptionsFragment : DialogFragment() {
         // handlers is replaced with a new map rather than changed in place.
         val handlers = target.handlers.toMutableMap()
         handlers[messageClass] = { message: Message ->
-            if (message is NoArgMessageC) {
+            if (message is NavigateUpMessage) {
                 forwardToParent(message)
             } else {
-                // Messages other than NoArgMessageC are logged and dropped.
+                // Messages other than NavigateUpMessage are logged and dropped.
                 Logger2.warn(
                     MessageMarshal::class.simpleName!!,
                     "Ignored call to handle message of ${message::class} with receiver for $messageClass"

@@ -3,7 +3,7 @@ package app.flags.ui
 import android.view.MenuItem
 import androidx.lifecycle.LifecycleOwner
 import app.message.core.MessageHandler
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 
 internal class FlagPresenter(
     viewModel: FlagViewModel,
@@ -50,12 +50,12 @@ internal class FlagPresenter(
     }
 
     /**
-     * Sends NoArgMessageC and returns true only for the home/up item. Every other item returns
+     * Sends NavigateUpMessage and returns true only for the home/up item. Every other item returns
      * false so the caller can handle it.
      */
     fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> messageHandler.handleMessage(NoArgMessageC)
+            android.R.id.home -> messageHandler.handleMessage(NavigateUpMessage)
             else -> return false
         }
 

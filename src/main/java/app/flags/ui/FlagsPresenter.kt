@@ -4,7 +4,7 @@ import android.view.MenuItem
 import androidx.lifecycle.LifecycleOwner
 import app.flags.ui.FlagListItem.Flag
 import app.message.core.MessageHandler
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 
 /**
  * Connects the view model's items to the adapter and turns row taps into ShowFlagOptionsMessage.

@@ -16,7 +16,7 @@ import app.common2.setDialogSize
 import app.common2.showDialog
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.sounds.ui.FragmentScreen
 import app.sounds.ui.findMessageHandler
 import app.ui.binding.RecyclerScreenBinding
@@ -35,24 +35,24 @@ class ToolbarDialogFragment : DialogFragment() {
      */
     private fun createMessageBus(isRegularSize: Boolean): MessageMarshal {
         return MessageMarshal(this@ToolbarDialogFragment).apply {
-            // NoArgMessageC is forwarded to the parent handler through the forwarding marshal
+            // NavigateUpMessage is forwarded to the parent handler through the forwarding marshal
             val forwarding = this.forwarding
             val forwardingMarshal = forwarding.marshal
             val noArgListener: (Message) -> Unit = { it: Message ->
-                if (it is NoArgMessageC) {
+                if (it is NavigateUpMessage) {
                     forwarding.parentHandlerProvider.invoke()?.handleMessage(it)
                 } else {
                     // Messages of any other class are logged and dropped.
-                    Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${it::class} with receiver for ${NoArgMessageC::class}")
+                    Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${it::class} with receiver for ${NavigateUpMessage::class}")
                 }
             }
             // Only one handler may be registered per message class
-            if (forwardingMarshal.handlers.containsKey(NoArgMessageC::class)) {
-                throw IllegalStateException("Only one message handler should be set for this message class : ${NoArgMessageC::class.simpleName}")
+            if (forwardingMarshal.handlers.containsKey(NavigateUpMessage::class)) {
+                throw IllegalStateException("Only one message handler should be set for this message class : ${NavigateUpMessage::class.simpleName}")
             }
             // The handler map is copied, extended and reassigned rather than changed in place.
             val noArgHandlers = forwardingMarshal.handlers.toMutableMap()
-            noArgHandlers[NoArgMessageC::class] = noArgListener
+            noArgHandlers[NavigateUpMessage::class] = noArgListener
             forwardingMarshal.handlers = noArgHandlers.toMap()
 
             val flagOptionsListener: (Message) -> Unit = { it: Message ->

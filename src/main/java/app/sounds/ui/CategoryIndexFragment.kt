@@ -15,7 +15,7 @@ import app.containerpage.CategoryIndexTracker
 import app.containerpage.HomeToolbarController
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import app.renmeto.toClick
@@ -94,7 +94,7 @@ class CategoryIndexFragment : Fragment() {
         forwarding.marshal.register<ShowDownloadsAsAccessedFromOfflinePage> { message ->
             forwarding.handlerProvider()?.handleMessage(message)
         }
-        forwarding.marshal.register<NoArgMessageC> { message ->
+        forwarding.marshal.register<NavigateUpMessage> { message ->
             forwarding.handlerProvider()?.handleMessage(message)
         }
         // The click is tracked before the message is passed on. Before bootstrap the controller is

@@ -23,7 +23,7 @@ import app.impressions.ImpressionContainer
 import app.impressions.ImpressionsBinder
 import app.impressions.ImpressionsViewModel
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.SendContainerPlayStatMessage
@@ -129,7 +129,7 @@ class ContainerFragment : Fragment() {
                 parentHandlerProvider()?.handleMessage(message)
             }
 
-            marshal.handleMessage<NoArgMessageC> { message ->
+            marshal.handleMessage<NavigateUpMessage> { message ->
                 parentHandlerProvider()?.handleMessage(message)
             }
 

@@ -16,7 +16,7 @@ import app.container4.LicensesViewModel
 import app.containerpage.LicensesPresenter
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.ui.binding.RecyclerToolbarBinding
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
@@ -82,7 +82,7 @@ class LicencesDialogFragment : DialogFragment() {
             }
         }
 
-        val closeHandler: (NoArgMessageC) -> Unit = { message ->
+        val closeHandler: (NavigateUpMessage) -> Unit = { message ->
             if (dismissRequested) {
                 dismiss()
             } else {
@@ -91,7 +91,7 @@ class LicencesDialogFragment : DialogFragment() {
         }
 
         // Only one handler may be registered per message class
-        val messageClass = NoArgMessageC::class
+        val messageClass = NavigateUpMessage::class
         if (messageBus.handlers.containsKey(messageClass)) {
             throw IllegalStateException(
                 "Only one message handler should be set for this message class : " + messageClass.simpleName
@@ -99,9 +99,9 @@ class LicencesDialogFragment : DialogFragment() {
         }
         // The handler map is copied, extended and reassigned rather than mutated in place.
         val handlers = messageBus.handlers.toMutableMap()
-        // The entry accepts any Message; anything other than NoArgMessageC is logged and ignored.
+        // The entry accepts any Message; anything other than NavigateUpMessage is logged and ignored.
         handlers[messageClass] = { message: Message ->
-            if (message is NoArgMessageC) {
+            if (message is NavigateUpMessage) {
                 closeHandler(message)
             } else {
                 Logger2.warn(

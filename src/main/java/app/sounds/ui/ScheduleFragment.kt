@@ -24,7 +24,7 @@ import app.message.core.MessageHandler
 import app.message.core.MessageMarshal
 import app.message.core.MessageQueue
 import app.message.core.MessageReceiver
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
@@ -208,7 +208,7 @@ class ScheduleFragment : Fragment(), MessageReceiver {
             marshal.bindHandler<SendQuickPlayOrPauseStatForPlayableItem> { message ->
                 parentHandlerProvider()?.handleMessage(message)
             }
-            marshal.bindHandler<NoArgMessageC> { message ->
+            marshal.bindHandler<NavigateUpMessage> { message ->
                 parentHandlerProvider()?.handleMessage(message)
             }
         }

@@ -47,7 +47,7 @@ import messages.ClearTabsMessage
 import messages.CollapsePlayerMessage
 import messages.ExpandPlayerMessage
 import app.messages.JourneyMessage
-import app.messages.NoArgMessageC as NavigateBackMessage
+import app.messages.NavigateUpMessage
 import app.messages.NewIntentMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.PlayOrPauseItemMessage
@@ -456,7 +456,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             playerController?.expand()
             forwardToPlayerTab(message)
         }
-        bus.registerHandler<NavigateBackMessage> {
+        bus.registerHandler<NavigateUpMessage> {
             // The result of the back step is discarded. Nothing falls back to switching tabs as
             // handleBackPress does.
             isCurrentTabActive()

@@ -11,7 +11,7 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
 import messages.ShowLicensesMessage
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.messages.OpenUrlMessage
 import app.messages.LicencesMessage
 import settings.ShowNotificationsSettingsMessage

@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import app.message.core.MessageHandler
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.notifications.recommendations.StopMessage
 import pushsettings.PushNotificationsView
 import pushsettings.PushNotificationsViewModel

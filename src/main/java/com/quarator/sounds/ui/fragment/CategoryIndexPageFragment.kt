@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
-import app.messages.NoArgMessageC as DismissMessage
+import app.messages.NavigateUpMessage as DismissMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.statscore.PageType

@@ -17,7 +17,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.messages.ShareContentMessage as ContentTitleMessage
-import app.messages.NoArgMessageC as DismissMessage
+import app.messages.NavigateUpMessage as DismissMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage

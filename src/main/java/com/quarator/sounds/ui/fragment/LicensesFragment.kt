@@ -15,7 +15,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.container4.LicensesViewModel
 import app.containerpage.LicensesPresenter
-import app.messages.NoArgMessageC as DismissMessage
+import app.messages.NavigateUpMessage as DismissMessage
 import app.ui.binding.RecyclerToolbarBinding
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page

@@ -10,7 +10,7 @@ import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.container4.ContainerPageViewModel
 import app.container4.ContainerPageViewModel.HeaderType

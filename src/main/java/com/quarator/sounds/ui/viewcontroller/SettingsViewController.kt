@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewcontroller
 
 import messages.ShowLicensesMessage
 import app.messages.LicencesMessage
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.messages.OpenUrlMessage
 import app.messages.ShowToastMessage
 
@@ -149,7 +149,7 @@ class SettingsViewController(private val viewModel: SettingsViewModel,
 
         // Only the home (up) item is handled; false leaves other items for other handlers.
         return if (item.itemId == android.R.id.home) {
-            messageHandler.handleMessage(NoArgMessageC)
+            messageHandler.handleMessage(NavigateUpMessage)
             true
         } else {
             false

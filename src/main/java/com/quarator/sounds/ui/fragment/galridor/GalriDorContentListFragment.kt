@@ -12,7 +12,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.bootstrap.AppDependencies
-import app.messages.NoArgMessageC as DismissMessage
+import app.messages.NavigateUpMessage as DismissMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage

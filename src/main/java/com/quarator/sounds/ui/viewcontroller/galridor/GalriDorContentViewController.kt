@@ -13,7 +13,7 @@ import result.LegacyResult
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 import app.messages.PlayOrPauseItemMessage
-import app.messages.NoArgMessageC as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.library.ClickTracker
 import app.library.GalriDorTab

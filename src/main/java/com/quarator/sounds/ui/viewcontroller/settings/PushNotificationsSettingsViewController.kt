@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller.settings
 
-import app.messages.NoArgMessageC
+import app.messages.NavigateUpMessage
 import app.notifications.recommendations.StopMessage
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
@@ -33,7 +33,7 @@ class PushNotificationsSettingsViewController(
     fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // A null item gives false, the same as any other unhandled item.
         if (item?.itemId == android.R.id.home) {
-            messageHandler.handleMessage(NoArgMessageC)
+            messageHandler.handleMessage(NavigateUpMessage)
             return true
         }
         return false

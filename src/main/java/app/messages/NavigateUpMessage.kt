@@ -5,4 +5,4 @@ import app.message.core.Message
 /**
  * Single shared instance carrying nothing beyond its type.
  */
-object NoArgMessageC : Message
+object NavigateUpMessage : Message
