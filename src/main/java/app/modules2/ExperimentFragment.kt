@@ -11,7 +11,7 @@ import app.impressions.ImpressionsBinder
 import app.impressions.ImpressionsViewModel
 import app.impressions.RecyclerViewImpressionContainer
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.PlayOrPauseItemMessage
@@ -94,7 +94,7 @@ class ExperimentFragment : Fragment(R.layout.fragment_episodes) {
             tracker?.onModuleScrolled(it.moduleId, it.moduleIndex, it.journeyOrigin)
         }
 
-        messageBus.handleOnCurrentThread<NoArgMessageT> {
+        messageBus.handleOnCurrentThread<TabReselectedMessage> {
             tracker?.onRetry()
         }
     }

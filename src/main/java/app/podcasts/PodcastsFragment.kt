@@ -14,7 +14,7 @@ import app.message.core.MessageMarshal
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseContainerMessage
 import app.messages.PlayOrPauseItemMessage
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.SendQuickPlayOrPauseStatForContainerItemMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
@@ -94,7 +94,7 @@ class PodcastsFragment : Fragment(R.layout.module_list_fragment) {
         messageBus.setMessageHandlerFor<OpenModuleMessage> {
             controller?.onModuleClicked(it.moduleId, it.moduleIndex, it.journeyOrigin)
         }
-        messageBus.setMessageHandlerFor<NoArgMessageT> {
+        messageBus.setMessageHandlerFor<TabReselectedMessage> {
             controller?.onRetry()
         }
     }

@@ -19,7 +19,7 @@ import app.message.core.MessageHandlerProvider
 import app.message.core.MessageMarshal
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseItemMessage
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as SendQuickPlayOrPauseStatForPlayableItem
 import app.messages.SendSelectFromDialStatMessage as SendSelectFromDialStat
@@ -201,7 +201,7 @@ class ListenFragment : Fragment(), MessageHandlerProvider {
             }
         }
         // A reselection of this tab is handled here alone and is never passed to the parent.
-        messageBus.on<NoArgMessageT> {
+        messageBus.on<TabReselectedMessage> {
             presenter?.onRetry()
         }
     }

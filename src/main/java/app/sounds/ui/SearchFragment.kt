@@ -19,7 +19,7 @@ import app.impressions.ImpressionsViewModel
 import app.message.core.MessageHandler
 import app.message.core.MessageHandlerProvider
 import app.message.core.MessageMarshal
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.OpenModuleMessage
 import app.messages.PlayOrPauseItemMessage
 import app.messages.SendDetailClickedExperimentStatMessage
@@ -171,7 +171,7 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
         messageMarshal.setHandler<OpenModuleMessage> {
             searchViewController?.onModuleClick(it.moduleId, it.moduleIndex, it.journeyOrigin)
         }
-        messageMarshal.setHandler<NoArgMessageT> {
+        messageMarshal.setHandler<TabReselectedMessage> {
             searchViewController?.focusSearchBar()
             searchViewController?.hideSearchView()
         }

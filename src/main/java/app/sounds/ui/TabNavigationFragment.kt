@@ -73,7 +73,7 @@ import app.messages.ShowScheduleMessage
 import app.messages.ShowOfflineSettingsMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.ShowToastMessage
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.TextMessage
 import app.message.core.Message
 import app.message.core.MessageHandler
@@ -683,7 +683,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             // Reselecting a tab that is at its root notifies the visible page instead of rebuilding it
             return if (oldTab == newTab && navigator != null && navigator.isStackEmpty()) {
                 val currentFragment = navigator.currentFragment()
-                (currentFragment as? MessageHandlerProvider)?.messageHandler?.handleMessage(NoArgMessageT)
+                (currentFragment as? MessageHandlerProvider)?.messageHandler?.handleMessage(TabReselectedMessage)
                 currentFragment
             } else {
                 navigator?.clear()

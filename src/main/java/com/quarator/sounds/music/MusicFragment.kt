@@ -18,7 +18,7 @@ import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.messaging.messages.OpenLinkMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.home.modules.ModuleContainerView
@@ -73,7 +73,7 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
         }
 
         // messages handled by this fragment:
-        messageMarshal.setMessageReceiver<NoArgMessageT> { controller?.refreshView() }
+        messageMarshal.setMessageReceiver<TabReselectedMessage> { controller?.refreshView() }
         messageMarshal.setMessageReceiver<OpenModuleMessage> { message -> controller?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin) }
         messageMarshal.setMessageReceiver<MoreDetailsMessage> { message -> controller?.sendClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.journeyOrigin, JourneyCurrentState(Page(type = PageType.MUSIC)), message.programmeContext) }
     }

@@ -24,7 +24,7 @@ import app.messages.ShowScheduleMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
 import app.messages.PlayOrPauseItemMessage as ParentMessage
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as RoutedMessage
 import app.messages.SendSelectFromDialStatMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
@@ -139,7 +139,7 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
         messageMarshal.setMessageReceiver<OpenModuleMessage> { message ->
             viewController?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin)
         }
-        messageMarshal.setMessageReceiver<NoArgMessageT> {
+        messageMarshal.setMessageReceiver<TabReselectedMessage> {
             viewController?.hideView()
         }
     }

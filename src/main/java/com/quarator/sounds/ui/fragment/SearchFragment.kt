@@ -17,7 +17,7 @@ import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.OpenModuleMessage
 import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
@@ -261,17 +261,17 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         messageMarshal.receivers = moduleClickReceivers.toMap()
 
         // The view controller is stopped before the search bar is shown.
-        val onRefresh: (NoArgMessageT) -> Unit = { message: NoArgMessageT ->
+        val onRefresh: (TabReselectedMessage) -> Unit = { message: TabReselectedMessage ->
             viewController?.onStop()
             viewController?.showSearchBar()
         }
-        val refreshClass = NoArgMessageT::class
+        val refreshClass = TabReselectedMessage::class
         if (messageMarshal.receivers.containsKey(refreshClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + refreshClass.simpleName)
         }
         val refreshReceivers = messageMarshal.receivers.toMutableMap()
         refreshReceivers[refreshClass] = { message: Message2 ->
-            if (message is NoArgMessageT) {
+            if (message is TabReselectedMessage) {
                 onRefresh(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $refreshClass")

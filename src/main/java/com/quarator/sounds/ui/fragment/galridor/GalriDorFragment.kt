@@ -24,7 +24,7 @@ import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.OpenModuleViaHeaderMessage
 import app.messages.ShowSettingsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import app.messages.NoArgMessageT
+import app.messages.TabReselectedMessage
 import app.messages.ShowGalriDorModuleMessage
 import app.messages.ShowContainerPageMessage as SelectionMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
@@ -121,7 +121,7 @@ class GalriDorFragment :
                 }
             }
 
-            setMessageReceiver<NoArgMessageT> { msg ->
+            setMessageReceiver<TabReselectedMessage> { msg ->
                 controller?.resetScroll()
             }
         }
