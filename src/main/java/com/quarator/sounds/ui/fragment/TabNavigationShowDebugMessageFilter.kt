@@ -1,0 +1,19 @@
+package com.quarator.sounds.ui.fragment
+
+import settings.ShowDebugMessage
+import app.message.core.Message
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import com.quarator.sounds.util.Logger
+import kotlin.reflect.KClass
+
+// Passes only messages of the expected type on to the receiver and logs any other message.
+class TabNavigationShowDebugMessageFilter(
+    val messageReceiver: (message: Message) -> Unit,
+    private val clazz: KClass<*>
+) : (Message) -> Unit {
+    override fun invoke(message: Message) {
+        // ShowDebugMessage, including subclasses, goes to the receiver;
+        // everything else ends in a log call and returns normally without an exception.
+        if (message is ShowDebugMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+    }
+}
