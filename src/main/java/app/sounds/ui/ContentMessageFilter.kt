@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 
 class ContentMessageFilter(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<*>
+    private val receiverClass: KClass<*>
 ) : (Message) -> Unit by {
     /**
      * Only NoArgMessageS reaches the handler; any other message is logged under the MessageMarshal
@@ -18,6 +18,6 @@ class ContentMessageFilter(
     if (it is NoArgMessageS) {
         handler(it)
     } else {
-        Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${it::class} with receiver for $kc")
+        Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${it::class} with receiver for $receiverClass")
     }
 }

@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 class NavigateUpMessageHandler(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<NavigateUpMessage>
+    private val receiverClass: KClass<NavigateUpMessage>
 ) : (Message) -> Unit {
 
     /**
@@ -19,7 +19,7 @@ class NavigateUpMessageHandler(
         when (message) {
             is NavigateUpMessage -> handler(message)
             else  -> {
-                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $kc")
+                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
             }
         }
     }

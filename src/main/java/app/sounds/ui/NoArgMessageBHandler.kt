@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 class NoArgMessageBHandler(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<NoArgMessageB>
+    private val receiverClass: KClass<NoArgMessageB>
 ) : (Message) -> Unit {
 
     /**
@@ -19,7 +19,7 @@ class NoArgMessageBHandler(
         when (message) {
             is NoArgMessageB -> handler(message)
             else  -> {
-                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $kc")
+                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
             }
         }
     }

@@ -3,26 +3,26 @@ package app.sounds.ui
 import app.common2.Logger2
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.ShowCategoryIndexPageMessage as ShowCategoryIndexPage
+import app.messages.ShowCategoryIndexPageMessage
 import kotlin.reflect.KClass
 
 // Translates messages to our dispatch method call when a message arrives that is of our
 // type that we can act on.
 
-class ShowCategoryIndexPageMessageFilter<M: Message>(private val function: (M) -> Unit, private val kc: KClass<*>):
+class ShowCategoryIndexPageMessageFilter<M: Message>(private val function: (M) -> Unit, private val receiverClass: KClass<*>):
     (Message) -> Unit {
-    override fun invoke(p1: Message) {
-        dispatch(p1)
+    override fun invoke(message: Message) {
+        dispatch(message)
     }
 
-    private fun dispatch(p1: Message) {
-        // Only ShowCategoryIndexPage reaches function, whatever M is; function is cast unchecked,
+    private fun dispatch(message: Message) {
+        // Only ShowCategoryIndexPageMessage reaches function, whatever M is; function is cast unchecked,
         // so M should accept that type.
-        if (p1 is ShowCategoryIndexPage) {
-            (function as ((Message) -> Unit)).invoke(p1)
+        if (message is ShowCategoryIndexPageMessage) {
+            (function as ((Message) -> Unit)).invoke(message)
         } else {
-            // Other messages are logged and dropped; kc is used only here.
-            Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${p1::class} with receiver for $kc")
+            // Other messages are logged and dropped; receiverClass is used only here.
+            Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
         }
     }
 }

@@ -9,20 +9,20 @@ import kotlin.reflect.KClass
 // Translates messages to our dispatch method call when a message arrives that is of our
 // type that we can act on.
 
-class ShowOnDemandEpisodeDetailForDeepLinkMessageFilter<M: Message>(private val function: (M) -> Unit, private val kc: KClass<*>):
+class ShowOnDemandEpisodeDetailForDeepLinkMessageFilter<M: Message>(private val function: (M) -> Unit, private val receiverClass: KClass<*>):
     (Message) -> Unit {
-    override fun invoke(p1: Message) {
-        dispatch(p1)
+    override fun invoke(message: Message) {
+        dispatch(message)
     }
 
-    private fun dispatch(p1: Message) {
+    private fun dispatch(message: Message) {
         // Only ShowOnDemandEpisodeDetailForDeepLinkMessage reaches function, whatever M is;
         // function is cast unchecked, so M should accept that type.
-        if (p1 is ShowOnDemandEpisodeDetailForDeepLinkMessage) {
-            (function as ((Message) -> Unit)).invoke(p1)
+        if (message is ShowOnDemandEpisodeDetailForDeepLinkMessage) {
+            (function as ((Message) -> Unit)).invoke(message)
         } else {
-            // kc appears only in this log text; the tag is MessageMarshal's name.
-            Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${p1::class} with receiver for $kc")
+            // receiverClass appears only in this log text; the tag is MessageMarshal's name.
+            Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.fragment
 
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
@@ -9,11 +9,11 @@ import kotlin.reflect.KClass
 // Passes only messages of the expected type on to the receiver and logs any other message.
 class TabNavigationShowContainerPageMessageFilter(
     val messageReceiver: (message: Message) -> Unit,
-    private val clazz: KClass<*>
+    private val receiverClass: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // A message that is not a SelectionMessage is never forwarded; it produces one log entry
+        // A message that is not a ShowContainerPageMessage is never forwarded; it produces one log entry
         // and returns, so callers see no failure.
-        if (message is SelectionMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        if (message is ShowContainerPageMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
     }
 }

@@ -9,11 +9,11 @@ import kotlin.reflect.KClass
 // Passes only messages of the expected type on to the receiver and logs any other message.
 class TabNavigationShowDarkModeSettingsMessageFilter(
     val messageReceiver: (message: Message) -> Unit,
-    private val clazz: KClass<*>
+    private val receiverClass: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
-        // Matches ShowDarkModeSettingsMessage alone; other messages fail the check, and clazz
+        // Matches ShowDarkModeSettingsMessage alone; other messages fail the check, and receiverClass
         // goes into the log text without being tested.
-        if (message is ShowDarkModeSettingsMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        if (message is ShowDarkModeSettingsMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
     }
 }

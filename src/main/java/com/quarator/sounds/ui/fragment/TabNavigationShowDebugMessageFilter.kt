@@ -9,11 +9,11 @@ import kotlin.reflect.KClass
 // Passes only messages of the expected type on to the receiver and logs any other message.
 class TabNavigationShowDebugMessageFilter(
     val messageReceiver: (message: Message) -> Unit,
-    private val clazz: KClass<*>
+    private val receiverClass: KClass<*>
 ) : (Message) -> Unit {
     override fun invoke(message: Message) {
         // ShowDebugMessage, including subclasses, goes to the receiver;
         // everything else ends in a log call and returns normally without an exception.
-        if (message is ShowDebugMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $clazz")
+        if (message is ShowDebugMessage) messageReceiver.invoke(message) else Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
     }
 }
