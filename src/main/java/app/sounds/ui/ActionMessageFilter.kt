@@ -9,15 +9,15 @@ import kotlin.reflect.KClass
 
 class ActionMessageFilter(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<*>
+    private val receiverClass: KClass<*>
 ) : (Message) -> Unit by {
     /**
      * Only ShowEpisodeDetailPageMessage is forwarded; anything else is logged with its class and
-     * kc, then dropped.
+     * receiverClass, then dropped.
      */
     if (it is ShowEpisodeDetailPageMessage) {
         handler(it)
     } else {
-        Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${it::class} with receiver for $kc")
+        Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${it::class} with receiver for $receiverClass")
     }
 }

@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 class PlayOrPauseContainerMessageHandler(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<PlayOrPauseContainerMessage>) : (Message) -> Unit {
+    private val receiverClass: KClass<PlayOrPauseContainerMessage>) : (Message) -> Unit {
 
     /**
      * Only PlayOrPauseContainerMessage reaches the handler. Other message types are logged with
@@ -19,7 +19,7 @@ class PlayOrPauseContainerMessageHandler(
             is PlayOrPauseContainerMessage -> { handler(message) }
             else -> {
                 Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} " +
-                    "with receiver for $kc")
+                    "with receiver for $receiverClass")
             }
         }
     }

@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 class ShowExternalLinkMessageHandler(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<ShowExternalLinkMessage>
+    private val receiverClass: KClass<ShowExternalLinkMessage>
 ) : (Message) -> Unit {
 
     /**
@@ -19,7 +19,7 @@ class ShowExternalLinkMessageHandler(
         when (message) {
             is ShowExternalLinkMessage -> handler(message)
             else  -> {
-                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $kc")
+                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
             }
         }
     }

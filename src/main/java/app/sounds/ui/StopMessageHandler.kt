@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 class StopMessageHandler(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<StopMessage>
+    private val receiverClass: KClass<StopMessage>
 ) : (Message) -> Unit {
 
     /**
@@ -19,7 +19,7 @@ class StopMessageHandler(
         when (message) {
             is StopMessage -> handler(message)
             else  -> {
-                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $kc")
+                Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
             }
         }
     }

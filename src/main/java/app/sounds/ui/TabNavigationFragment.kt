@@ -925,13 +925,13 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     }
 
   /**
-   * Adapts a handler typed to ShowToastMessage into a plain (Message) -> Unit receiver. kc is only
+   * Adapts a handler typed to ShowToastMessage into a plain (Message) -> Unit receiver. receiverClass is only
    * used in the log text. The handler classes below follow the same pattern, each for the message
    * type in its own check.
    */
   class ClearHandler(
     private val handler: (ShowToastMessage) -> Unit,
-    private val kc: KClass<ShowToastMessage>
+    private val receiverClass: KClass<ShowToastMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is ShowToastMessage) {
@@ -940,7 +940,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         // A message of any other type is logged and dropped, never passed on. The log tag is the
         // MessageMarshal class name, and simpleName is non-null for a named class.
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -954,14 +954,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
    */
   class HapticHandler(
     private val handler: (PlayOrPauseExistingPlayQueueMessage) -> Unit,
-    private val kc: KClass<PlayOrPauseExistingPlayQueueMessage>
+    private val receiverClass: KClass<PlayOrPauseExistingPlayQueueMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is PlayOrPauseExistingPlayQueueMessage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -972,14 +972,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
    */
   class PlaySoundHandler(
     private val handler: (SendQuickPlayOrPauseStatForContainerItemMessage) -> Unit,
-    private val kc: KClass<SendQuickPlayOrPauseStatForContainerItemMessage>
+    private val receiverClass: KClass<SendQuickPlayOrPauseStatForContainerItemMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is SendQuickPlayOrPauseStatForContainerItemMessage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -987,14 +987,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
   }
   class QuickPlayOrPauseForPlayableHandler(
     private val handler: (SendQuickPlayOrPauseStatForPlayableItem) -> Unit,
-    private val kc: KClass<SendQuickPlayOrPauseStatForPlayableItem>
+    private val receiverClass: KClass<SendQuickPlayOrPauseStatForPlayableItem>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is SendQuickPlayOrPauseStatForPlayableItem) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -1003,14 +1003,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
 
   class SettingsHandler(
     private val handler: (ShowDownloadsAsAccessedFromOfflinePage) -> Unit,
-    private val kc: KClass<ShowDownloadsAsAccessedFromOfflinePage>
+    private val receiverClass: KClass<ShowDownloadsAsAccessedFromOfflinePage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is ShowDownloadsAsAccessedFromOfflinePage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -1018,14 +1018,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
   }
   class ShareHandler(
     private val handler: (ShareMessage) -> Unit,
-    private val kc: KClass<ShareMessage>
+    private val receiverClass: KClass<ShareMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is ShareMessage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -1033,14 +1033,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
   }
   class StopSoundHandler(
     private val handler: (SendContainerPlayStatMessage) -> Unit,
-    private val kc: KClass<SendContainerPlayStatMessage>
+    private val receiverClass: KClass<SendContainerPlayStatMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is SendContainerPlayStatMessage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -1048,14 +1048,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
   }
   class ThemeHandler(
     private val handler: (ShowStatusMessage) -> Unit,
-    private val kc: KClass<ShowStatusMessage>
+    private val receiverClass: KClass<ShowStatusMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is ShowStatusMessage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -1063,14 +1063,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
   }
   class VibrationHandler(
     private val handler: (ShowSnackbarMessage) -> Unit,
-    private val kc: KClass<ShowSnackbarMessage>
+    private val receiverClass: KClass<ShowSnackbarMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is ShowSnackbarMessage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 
@@ -1078,14 +1078,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
   }
   class VolumeHandler(
     private val handler: (NewIntentMessage) -> Unit,
-    private val kc: KClass<NewIntentMessage>
+    private val receiverClass: KClass<NewIntentMessage>
   ) : (Message) -> Unit {
     fun forwardIfMatch(message: Message) {
       if (message is NewIntentMessage) {
         handler(message)
       } else {
         Logger2.log(MessageMarshal::class.simpleName!!,
-          "Ignored call to handle message of ${message::class} with receiver for $kc")
+          "Ignored call to handle message of ${message::class} with receiver for $receiverClass")
       }
     }
 

@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
 
 class TextMessageHandler(
     private val handler: (Message) -> Unit,
-    private val kc: KClass<TextMessage>) : (Message) -> Unit {
+    private val receiverClass: KClass<TextMessage>) : (Message) -> Unit {
 
     /**
      * Only TextMessage reaches the handler; any other message is logged with the expected class
@@ -19,7 +19,7 @@ class TextMessageHandler(
             is TextMessage -> { handler(message) }
             else -> {
                 Logger2.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} " +
-                    "with receiver for $kc")
+                    "with receiver for $receiverClass")
             }
         }
     }
