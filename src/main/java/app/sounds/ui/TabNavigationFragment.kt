@@ -929,7 +929,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
    * used in the log text. The handler classes below follow the same pattern, each for the message
    * type in its own check.
    */
-  class ClearHandler(
+  class ShowToastMessageHandler(
     private val handler: (ShowToastMessage) -> Unit,
     private val receiverClass: KClass<ShowToastMessage>
   ) : (Message) -> Unit {
@@ -950,9 +950,9 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     override fun invoke(message: Message) = forwardIfMatch(message)
   }
   /**
-   * Same pattern as ClearHandler, for PlayOrPauseExistingPlayQueueMessage.
+   * Same pattern as ShowToastMessageHandler, for PlayOrPauseExistingPlayQueueMessage.
    */
-  class HapticHandler(
+  class PlayOrPauseExistingPlayQueueMessageHandler(
     private val handler: (PlayOrPauseExistingPlayQueueMessage) -> Unit,
     private val receiverClass: KClass<PlayOrPauseExistingPlayQueueMessage>
   ) : (Message) -> Unit {
@@ -968,9 +968,9 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     override fun invoke(message: Message) = forwardIfMatch(message)
   }
   /**
-   * Same pattern as ClearHandler, for SendQuickPlayOrPauseStatForContainerItemMessage.
+   * Same pattern as ShowToastMessageHandler, for SendQuickPlayOrPauseStatForContainerItemMessage.
    */
-  class PlaySoundHandler(
+  class SendQuickPlayOrPauseStatForContainerItemMessageHandler(
     private val handler: (SendQuickPlayOrPauseStatForContainerItemMessage) -> Unit,
     private val receiverClass: KClass<SendQuickPlayOrPauseStatForContainerItemMessage>
   ) : (Message) -> Unit {
@@ -1001,7 +1001,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     override fun invoke(message: Message) = forwardIfMatch(message)
   }
 
-  class SettingsHandler(
+  class ShowDownloadsAsAccessedFromOfflinePageHandler(
     private val handler: (ShowDownloadsAsAccessedFromOfflinePage) -> Unit,
     private val receiverClass: KClass<ShowDownloadsAsAccessedFromOfflinePage>
   ) : (Message) -> Unit {
@@ -1031,7 +1031,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
 
     override fun invoke(message: Message) = forwardIfMatch(message)
   }
-  class StopSoundHandler(
+  class SendContainerPlayStatMessageHandler(
     private val handler: (SendContainerPlayStatMessage) -> Unit,
     private val receiverClass: KClass<SendContainerPlayStatMessage>
   ) : (Message) -> Unit {
@@ -1046,7 +1046,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
 
     override fun invoke(message: Message) = forwardIfMatch(message)
   }
-  class ThemeHandler(
+  class ShowStatusMessageHandler(
     private val handler: (ShowStatusMessage) -> Unit,
     private val receiverClass: KClass<ShowStatusMessage>
   ) : (Message) -> Unit {
@@ -1061,7 +1061,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
 
     override fun invoke(message: Message) = forwardIfMatch(message)
   }
-  class VibrationHandler(
+  class ShowSnackbarMessageHandler(
     private val handler: (ShowSnackbarMessage) -> Unit,
     private val receiverClass: KClass<ShowSnackbarMessage>
   ) : (Message) -> Unit {
@@ -1076,7 +1076,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
 
     override fun invoke(message: Message) = forwardIfMatch(message)
   }
-  class VolumeHandler(
+  class NewIntentMessageHandler(
     private val handler: (NewIntentMessage) -> Unit,
     private val receiverClass: KClass<NewIntentMessage>
   ) : (Message) -> Unit {
