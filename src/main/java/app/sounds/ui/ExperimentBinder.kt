@@ -117,7 +117,7 @@ class ExperimentBinder(
             val playerHandler = PlayerEventHandler(
                 fragment = tabNavigation)
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
-                onSuccess = SoundsContextBinder2(
+                onSuccess = RatingsPromptViewModelBinder(
                     fragment = tabNavigation,
                     tabNavigation = tabNavigation,
                     bundle = bundle,

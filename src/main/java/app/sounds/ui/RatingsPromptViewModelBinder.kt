@@ -13,7 +13,7 @@ import com.quarator.sounds.SoundsApplication
 
 import ratings.RatingsPromptViewModel
 
-class SoundsContextBinder2(
+class RatingsPromptViewModelBinder(
     private val fragment: Fragment,
     private val tabNavigation: TabNavigationFragment,
     private val bundle: Bundle?,
@@ -39,7 +39,7 @@ class SoundsContextBinder2(
             // If there is no context or it is not a SoundsApplication, binding is skipped.
             val application = tabNavigation.context?.applicationContext as? SoundsApplication
             application?.whenBootstrapped(
-                SoundsContextBinder3(tabNavigation, tabNavigation, bundle, firstCallback, secondCallback, viewModel)
+                HighlightGateBinder(tabNavigation, tabNavigation, bundle, firstCallback, secondCallback, viewModel)
             )
         }
     }

@@ -15,7 +15,7 @@ import ratings.RatingsPromptViewModel
  * First link of a chain: each binder resolves one ViewModel, then queues the next binder through
  * whenBootstrapped.
  */
-class SoundsContextBinder3(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (ShowRatingsPromptModel) -> Unit, private val showHighlight: (ShowHighlightModel) -> Unit, private val ratingsPromptViewModel: RatingsPromptViewModel) : (AppDependencies) -> Unit {
+class HighlightGateBinder(private val fragment: Fragment, private val tabFragment: TabNavigationFragment, private val savedState: Bundle?, private val showStartupPrompt: (ShowRatingsPromptModel) -> Unit, private val showHighlight: (ShowHighlightModel) -> Unit, private val ratingsPromptViewModel: RatingsPromptViewModel) : (AppDependencies) -> Unit {
     override fun invoke(soundsContext: AppDependencies) {
         bindSoundsContext(soundsContext)
     }
