@@ -16,8 +16,8 @@ class GridSnapHelper : LinearSnapHelper() {
         // Example: a 16px divider gives 8 when clipToPadding is false.
         val weirdnessOffset = dividerWidth / 2 + if (layoutManager.clipToPadding) helper.startAfterPadding else 0
         val spanCount = targetView.context.resources.getInteger(R.integer.homeScreenGridSpanCount)
-        val parentWidth = targetView.parent as View
-        val parentWidthPixels = parentWidth.measuredWidth
+        val parent = targetView.parent as View
+        val parentWidthPixels = parent.measuredWidth
         val itemWidth = ((parentWidthPixels - weirdnessOffset - (spanCount + 1) * dividerWidth) / spanCount).toDouble()
         val remainder = regularOffset
         // Floor for positive and ceil for negative both round toward zero, counting whole items
@@ -31,10 +31,8 @@ class GridSnapHelper : LinearSnapHelper() {
         // Adds one divider for each whole item snapped past.
         val actualDividerPixels = dividerWidth * (snappedOffset / itemWidth).toInt()
         val calculatedOffset = snappedOffset + weirdnessOffset + actualDividerPixels
-        // Example: remainder 500 gives 472 + 8 + 16 = 496, so diff is 4.
-        val diff = remainder - calculatedOffset
-
-        return diff
+        // Example: remainder 500 gives 472 + 8 + 16 = 496, so the result is 4.
+        return remainder - calculatedOffset
     }
 
     override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray {
