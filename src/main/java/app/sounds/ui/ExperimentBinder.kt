@@ -112,17 +112,17 @@ class ExperimentBinder(
             // These handlers are created now but used only once the application reports it is
             // bootstrapped. If the context is missing or is not the application class, none of the
             // binders run.
-            val contentHandler = ContentEventHandler(
+            val ratingsPromptHandler = ShowRatingsPromptHandler(
                 fragment = tabNavigation)
-            val playerHandler = PlayerEventHandler(
+            val highlightHandler = ShowHighlightHandler(
                 fragment = tabNavigation)
             (tabNavigation.context?.applicationContext as? SoundsApplication)?.whenBootstrapped(
                 onSuccess = RatingsPromptViewModelBinder(
                     fragment = tabNavigation,
                     tabNavigation = tabNavigation,
                     bundle = bundle,
-                    firstCallback = contentHandler,
-                    secondCallback = playerHandler
+                    showStartupPrompt = ratingsPromptHandler,
+                    showHighlight = highlightHandler
                 )
             )
         }

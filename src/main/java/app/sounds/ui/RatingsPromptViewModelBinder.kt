@@ -17,8 +17,8 @@ class RatingsPromptViewModelBinder(
     private val fragment: Fragment,
     private val tabNavigation: TabNavigationFragment,
     private val bundle: Bundle?,
-    private val firstCallback: (ShowRatingsPromptModel) -> Unit,
-    private val secondCallback: (ShowHighlightModel) -> Unit
+    private val showStartupPrompt: (ShowRatingsPromptModel) -> Unit,
+    private val showHighlight: (ShowHighlightModel) -> Unit
 ) : (AppDependencies) -> Unit by { soundsContext ->
     val activity = fragment.activity
     /**
@@ -39,7 +39,7 @@ class RatingsPromptViewModelBinder(
             // If there is no context or it is not a SoundsApplication, binding is skipped.
             val application = tabNavigation.context?.applicationContext as? SoundsApplication
             application?.whenBootstrapped(
-                HighlightGateBinder(tabNavigation, tabNavigation, bundle, firstCallback, secondCallback, viewModel)
+                HighlightGateBinder(tabNavigation, tabNavigation, bundle, showStartupPrompt, showHighlight, viewModel)
             )
         }
     }

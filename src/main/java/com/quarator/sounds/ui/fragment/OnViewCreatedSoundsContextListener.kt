@@ -15,11 +15,11 @@ import app.containerpage.TabsViewController as TabNavigationViewController
 import app.highlight.HighlightGate as HighlightConfigurationViewModel
 import app.notification.permission.NotificationPermissionViewModel
 import app.sounds.ui.BottomSheetSoundsBinder as ControllerSyncListener
-import app.sounds.ui.ContentEventHandler
+import app.sounds.ui.ShowRatingsPromptHandler
 import app.sounds.ui.FragmentSoundsBinder as StatsContextListener
 import app.sounds.ui.NotificationsEnabledCheck
 import app.sounds.ui.PermissionRequestAction
-import app.sounds.ui.PlayerEventHandler
+import app.sounds.ui.ShowHighlightHandler
 import app.sounds.ui.ShouldShowPermissionRationale
 import app.tabs.TabNavigator as TabHolder
 import app.ui.MainNavigationController as TabNavigationView
@@ -186,8 +186,8 @@ class OnViewCreatedSoundsContextListener(
                                                     tabNavigationFragment.setTabChangeListener(
                                                         TabChangeListener(
                                                             tabNavigationFragment.getMessageMarshal(),
-                                                            PlayerEventHandler(tabNavigationFragment),
-                                                            ContentEventHandler(tabNavigationFragment),
+                                                            ShowHighlightHandler(tabNavigationFragment),
+                                                            ShowRatingsPromptHandler(tabNavigationFragment),
                                                             highlightConfigurationViewModel,
                                                             ratingsPromptViewModel,
                                                             notificationViewModel,

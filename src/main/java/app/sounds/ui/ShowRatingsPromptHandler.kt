@@ -5,6 +5,6 @@ import app.messages.ShowRatingsPromptModel
 /**
  * Passes every ratings prompt model straight to the fragment without filtering.
  */
-class ContentEventHandler(private val fragment: TabNavigationFragment) : (ShowRatingsPromptModel) -> Unit by {
+class ShowRatingsPromptHandler(private val fragment: TabNavigationFragment) : (ShowRatingsPromptModel) -> Unit by {
     fragment.handleShowMessage(it)
 }

@@ -5,6 +5,6 @@ import app.highlight.ShowHighlightModel
 /**
  * Passes every highlight straight to the fragment without any filtering.
  */
-class PlayerEventHandler(private val fragment: TabNavigationFragment) : (ShowHighlightModel) -> Unit by {
+class ShowHighlightHandler(private val fragment: TabNavigationFragment) : (ShowHighlightModel) -> Unit by {
     fragment.showParentDialog(it)
 }
