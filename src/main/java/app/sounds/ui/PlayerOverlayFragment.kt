@@ -102,7 +102,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
                             val smallSize = largeSize * (1 - ResourcesCompat.getFloat(resources, R.dimen.imageRatio))
 
                             val viewSpecification = PlayerMetadataPresenter.PlayerMetadataViewSpecification(largeSize, smallSize.toInt())
-                            val presenter2 = PlayerPresenter(
+                            val newPresenter = PlayerPresenter(
                                     mViewModel,
                                     controlsFactory,
                                     messageBus,
@@ -110,7 +110,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
                                     PlayerPresenterFactoryImpl(),
                                     DefaultPlayerMetadataPresenterFactory()
                             )
-                            presenter2.setOnVariableSpeedClicked {
+                            newPresenter.setOnVariableSpeedClicked {
                                 VariableSpeedPlaybackOptionsFragment().showDialog(parentFragmentManager, "VariableSpeedPlaybackOptionsFragment")
                             }
 
@@ -118,8 +118,8 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
                             // current state. onStop removes it, so each start cycle has only one
                             // presenter observing.
                             presenter?.let { lifecycle.removeObserver(it) }
-                            lifecycle.addObserver(presenter2)
-                            presenter = presenter2
+                            lifecycle.addObserver(newPresenter)
+                            presenter = newPresenter
                         }
                     }
                 }
