@@ -4,7 +4,7 @@ import androidx.annotation.UiThread
 import com.google.android.material.snackbar.Snackbar
 
 class SnackbarPresenter(
-    private val snackBarContainerView: SnackbarFactory
+    private val snackbarFactory: SnackbarFactory
 ) {
     private var snackbar: Snackbar? = null
 
@@ -26,7 +26,7 @@ class SnackbarPresenter(
         actionCallback: (() -> Unit)?
     ) {
         // The new snackbar replaces the stored reference; any earlier one is not dismissed here.
-        snackbar = snackBarContainerView.createSnackbar(
+        snackbar = snackbarFactory.createSnackbar(
             backgroundColourResId = backgroundColour,
             actionResId = actionText,
             actionCallback = actionCallback,
