@@ -128,14 +128,14 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     /**
      * Used only by parseIntent, as the fallback when an intent is not a share intent.
      */
-    private val backStack = DeepLinkResolver()
+    private val deepLinkResolver = DeepLinkResolver()
     /**
      * A tab with no navigator here makes every navigation call for that tab a silent no-op.
      * stopAllTabs iterates in insertion order.
      */
     private val tabFragments: LinkedHashMap<HomeViewModel.HomeTab, TabNavigator> = LinkedHashMap()
-    private var messageController: StatusMessagePresenter? = null
-    private var miniPlayerController: SnackbarPresenter? = null
+    private var statusMessagePresenter: StatusMessagePresenter? = null
+    private var snackbarPresenter: SnackbarPresenter? = null
     private lateinit var tabNavigationHelper: TabSupport
     private val messageBus = MessageMarshal(this)
     private var playerController: PacViewController? = null
@@ -143,7 +143,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     private lateinit var notificationViewModel: NotificationPermissionViewModel
     lateinit var notificationPermissionLauncher: ActivityResultLauncher<String>
         private set
-    private var sessionController: ErrorPresenter? = null
+    private var errorPresenter: ErrorPresenter? = null
     /**
      * Added to the host activity in onViewCreated and removed in onDestroyView. Returns true when
      * the back press was consumed.
@@ -183,7 +183,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     }
 
     fun attachPlaybackError(presenter: ErrorPresenter) {
-        sessionController = presenter
+        errorPresenter = presenter
     }
 
     /**
@@ -228,8 +228,8 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
         registerMessageHandlers(messageBus)
         registerPlayerViews(binding)
 
-        val miniPlayerProvider = ViewSnackbarFactory(binding.contentFrame)
-        miniPlayerController = SnackbarPresenter(miniPlayerProvider)
+        val snackbarFactory = ViewSnackbarFactory(binding.contentFrame)
+        snackbarPresenter = SnackbarPresenter(snackbarFactory)
 
         // Everything the binders assign (presenter, tabs, player, error and notification view
         // models) may still be null when messages or lifecycle callbacks arrive, which is why each
@@ -290,7 +290,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             tabPresenter.clearNavigationCallback()
         }
         playerController?.reset()
-        sessionController?.detach()
+        errorPresenter?.detach()
     }
 
     override fun onSaveInstanceState(bundle: Bundle) {
@@ -581,7 +581,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             dispatchMessageToApp(message)
         }
         bus.registerHandler<ShowStatusMessage> { message ->
-            messageController?.show(
+            statusMessagePresenter?.show(
                 message.messageId,
                 message.drawableId,
                 message.drawableTintId,
@@ -590,7 +590,7 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
             )
         }
         bus.registerHandler<ShowSnackbarMessage> { message ->
-            miniPlayerController?.show(
+            snackbarPresenter?.show(
                 message.backgroundColourResId,
                 message.textColourResId,
                 message.titleResId,
@@ -626,13 +626,13 @@ class TabNavigationFragment : Fragment(), MessageHandlerProvider {
     private fun registerPlayerViews(layout: TabsBinding) {
         // Handler() binds to the looper of the calling thread, which is the main thread here
         // because view creation runs on it.
-        messageController = StatusMessagePresenter(StatusMessageView(layout), TokenHandler(Handler()))
+        statusMessagePresenter = StatusMessagePresenter(StatusMessageView(layout), TokenHandler(Handler()))
     }
 
     private fun parseIntent(intent: Intent): Message? {
         // Share intents take precedence. Deep-link resolution is tried only when the share parser
         // returns null.
-        return ShareIntentParser.parse(intent) ?: backStack.resolveIntent(intent)
+        return ShareIntentParser.parse(intent) ?: deepLinkResolver.resolveIntent(intent)
     }
 
     /**
