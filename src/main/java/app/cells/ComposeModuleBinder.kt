@@ -3,11 +3,11 @@ package app.cells
 import android.view.View
 import app.container4.ContainerViewModel
 import app.message.core.MessageHandler
-import app.ui.binding.ComposeBinding2
+import app.ui.binding.ComposeModuleBinding
 
 class ComposeModuleBinder : CellTheme(), ModuleBinder2<ContainerViewModel> {
     override fun bindModule(
-        binding: ComposeBinding2,
+        binding: ComposeModuleBinding,
         moduleViewModel: ContainerViewModel,
         messageHandler: MessageHandler,
         onSkipModuleForAccessibility: (View) -> Unit,

@@ -3,7 +3,7 @@ package app.cells
 import android.view.View
 import app.container4.DetailedContainer
 import app.message.core.MessageHandler
-import app.ui.binding.ComposeBinding2
+import app.ui.binding.ComposeModuleBinding
 import app.ui.doublestacked.DoubleStackedModule
 import app.ui.impactrail.ListLayout
 
@@ -11,7 +11,7 @@ class DoubleStackedRailTheme(
     val railHeight: ListLayout? = null
 ) : CellTheme(), ModuleBinder2<DetailedContainer> {
     override fun bindModule(
-        binding: ComposeBinding2,
+        binding: ComposeModuleBinding,
         moduleViewModel: DetailedContainer,
         messageHandler: MessageHandler,
         onSkipModuleForAccessibility: (View) -> Unit

@@ -4,11 +4,11 @@ import lanratra.ExpandedNewsModule
 import android.view.View
 import app.container4.HomeScreen
 import app.message.core.MessageHandler
-import app.ui.binding.ComposeBinding2
+import app.ui.binding.ComposeModuleBinding
 
 class ExpandedNewsTheme : CellTheme(), ModuleBinder2<HomeScreen> {
     override fun bindModule(
-        binding: ComposeBinding2,
+        binding: ComposeModuleBinding,
         moduleViewModel: HomeScreen,
         messageHandler: MessageHandler,
         onSkipModuleForAccessibility: (View) -> Unit

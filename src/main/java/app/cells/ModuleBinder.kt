@@ -3,11 +3,11 @@ package app.cells
 import android.view.View
 import app.container4.Downloadable
 import app.message.core.MessageHandler
-import app.ui.binding.ComposeBinding2
+import app.ui.binding.ComposeModuleBinding
 import app.ui.collections.ImpactSmallAltModule
 
 class ModuleBinder : CellTheme(), ModuleBinder2<Downloadable> {
-    override fun bindModule(binding: ComposeBinding2, moduleViewModel: Downloadable, messageHandler: MessageHandler, onSkipModuleForAccessibility: (View) -> Unit) {
+    override fun bindModule(binding: ComposeModuleBinding, moduleViewModel: Downloadable, messageHandler: MessageHandler, onSkipModuleForAccessibility: (View) -> Unit) {
         // The skip callback always passes the compose container itself, never a view supplied by
         // the module.
         binding.composeView.setContent { ImpactSmallAltModule(binding.composeView, moduleViewModel, messageHandler) { onSkipModuleForAccessibility(binding.composeView) } }

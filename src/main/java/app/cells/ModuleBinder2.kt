@@ -2,7 +2,7 @@ package app.cells
 
 import android.view.View
 import app.message.core.MessageHandler
-import app.ui.binding.ComposeBinding2
+import app.ui.binding.ComposeModuleBinding
 
 /**
  * Binds a T view model into a Compose container. The callback receives the view to skip for
@@ -10,7 +10,7 @@ import app.ui.binding.ComposeBinding2
  */
 interface ModuleBinder2<T> {
     fun bindModule(
-        binding: ComposeBinding2,
+        binding: ComposeModuleBinding,
         moduleViewModel: T,
         messageHandler: MessageHandler,
         onSkipModuleForAccessibility: (View) -> Unit

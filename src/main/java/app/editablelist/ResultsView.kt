@@ -15,7 +15,7 @@ import app.container4.DownloadItemViewModel
 import app.library.SortOrder
 import app.message.core.MessageMarshal
 import app.swipe.SwipeListHandler
-import app.ui.binding.RecyclerToolbarBinding2
+import app.ui.binding.DownloadsContentBinding
 import app.ui.state.TimedRetryViewState
 
 // Manages the presentation of the downloads list: the list layout, adapter
@@ -27,7 +27,7 @@ import app.ui.state.TimedRetryViewState
 // Relies on callbacks for actions such as deletion requests and position changes.
 class ResultsView(
     // Root view binding that provides the list, toolbar, empty state and action views.
-    private val binding: RecyclerToolbarBinding2,
+    private val binding: DownloadsContentBinding,
     // Visual theme that creates the layout manager and is passed to the adapter.
     private val theme: CellTheme,
 ) {

@@ -31,7 +31,7 @@ import app.cells.StandardTheme
 import app.sounds.ui.findMessageHandler
 import app.renmeto.toClick
 import app.renmeto.toContainerContext
-import app.ui.binding.RecyclerToolbarBinding2
+import app.ui.binding.DownloadsContentBinding
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.statscore.Click
@@ -46,7 +46,7 @@ class DownloadsFragment : DialogFragment() {
 
     private val messageBus = MessageMarshal(this)
 
-    private fun createDownloadsView(binding: RecyclerToolbarBinding2): ResultsView = ResultsView(binding, StandardTheme())
+    private fun createDownloadsView(binding: DownloadsContentBinding): ResultsView = ResultsView(binding, StandardTheme())
 
     private fun observeSoundsContext() {
         // Both presenters are built inside whenBootstrapped callbacks, which may run later, so
@@ -146,7 +146,7 @@ class DownloadsFragment : DialogFragment() {
         handlers = updatedHandlers.toMap()
     }
 
-    private fun setupToolbar(binding: RecyclerToolbarBinding2) {
+    private fun setupToolbar(binding: DownloadsContentBinding) {
         val toolbar = binding.toolbar
         val activity = activity as? AppCompatActivity
         activity?.setSupportActionBar(toolbar)
@@ -265,7 +265,7 @@ class DownloadsFragment : DialogFragment() {
             downloadsPresenter?.trackClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, it.journeyOrigin, it.programmeContext)
         }
 
-        val binding = RecyclerToolbarBinding2.bind(view)
+        val binding = DownloadsContentBinding.bind(view)
         // Must be assigned before either presenter is created, since both read this lateinit view.
         downloadsView = createDownloadsView(binding)
 

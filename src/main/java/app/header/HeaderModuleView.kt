@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.containerpage.ContainerPagePresenter
 import app.containerpage.ContainerPageTitlePresenter
 import app.sharing.SingleItemAdapter
-import app.ui.binding.PlayerControlsBinding2
+import app.ui.binding.ItemProfileHeaderBinding
 import app.ui.binding.ScreenBinding
 import app.ui.binding.TitleBarBinding
 import app.ui.state.TimedRetryViewState
@@ -43,8 +43,8 @@ class HeaderModuleView(
     override val moduleController: TimedRetryViewState = TimedRetryViewState(rootView, recyclerView)
 
     private fun bindImageHolder(holder: RecyclerView.ViewHolder) {
-        val playerControlsBinding2 = PlayerControlsBinding2.bind(holder.itemView)
-        val programmeHeaderView = ProgrammeHeaderView(playerControlsBinding2)
+        val headerBinding = ItemProfileHeaderBinding.bind(holder.itemView)
+        val programmeHeaderView = ProgrammeHeaderView(headerBinding)
         // Rebinding replaces the previous presenter with one for the new holder.
         imageHeaderPresenter = imageHeaderProvider(programmeHeaderView)
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ScrollView
 import app.containerpage.ContainerPagePresenter
 import app.containerpage.ContainerPageTitlePresenter
-import app.ui.binding.PlayerControlsBinding2
+import app.ui.binding.ItemProfileHeaderBinding
 import app.ui.binding.ScreenBinding
 import app.ui.state.TimedRetryViewState
 import com.quarator.sounds.R
@@ -46,7 +46,7 @@ class ImageHeaderController(
     override fun showError() {
         scrollView.visibility = View.VISIBLE
         // Every call binds a new header view and replaces the previous presenter with a new one.
-        val playerControlsBinding = PlayerControlsBinding2.bind(imageHeaderContainer)
+        val playerControlsBinding = ItemProfileHeaderBinding.bind(imageHeaderContainer)
         val programmeHeader = ProgrammeHeaderView(playerControlsBinding)
         imageHeaderController = imageHeaderProvider.invoke(programmeHeader)
     }

@@ -11,16 +11,16 @@ import com.quarator.sounds.ui.view.accessibility.AccessibilityDelegateBuilder
 import app.sharing.ActionButtonController
 import app.sharing.ShareActionType
 import app.textlayout.ImageComponent
-import app.ui.binding.PlayerControlsBinding2
+import app.ui.binding.ItemProfileHeaderBinding
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl
 import java.net.URL
 import app.common2.fadeIn
 
 /**
- * [ImageHeaderView] backed by the views of a [PlayerControlsBinding2].
+ * [ImageHeaderView] backed by the views of a [ItemProfileHeaderBinding].
  */
 class ProgrammeHeaderView(
-    binding: PlayerControlsBinding2
+    binding: ItemProfileHeaderBinding
 ) : ImageHeaderView {
 
     private val root: ConstraintLayout = binding.root

@@ -22,7 +22,7 @@ import app.menu.PrimaryTitleConfig
 import app.message.core.MessageHandler
 import app.messages.OpenModuleViaHeaderMessage
 import app.navigation2.MenuConfig
-import app.ui.binding.ComposeBinding2
+import app.ui.binding.ComposeModuleBinding
 import app.ui.binding.FrameViewBinding
 import app.ui.binding.ListItemBinding
 import app.ui.binding.PageBinding
@@ -254,7 +254,7 @@ class ModuleListAdapter(
                 val view = layoutInflater.inflate(R.layout.menu_item, parent, false)
                 return MenuItemHolder(MenuItemView(ListItemBinding.bind(view)), messageHandler)
             }
-            ViewType.COMPOSE_MODULE -> return ItemViewWrapperHolder2(ItemViewWrapper(ComposeBinding2.inflate(layoutInflater, parent, false)))
+            ViewType.COMPOSE_MODULE -> return ItemViewWrapperHolder2(ItemViewWrapper(ComposeModuleBinding.inflate(layoutInflater, parent, false)))
             ViewType.TITLE_ROW -> return TitleViewHolder(layoutInflater.inflate(R.layout.module_title, parent, false))
             ViewType.NO_ITEMS_ROW -> {
                 val view = layoutInflater.inflate(R.layout.top_level_displayable_empty_latest, parent, false)

@@ -3,9 +3,9 @@ package app.home.modules
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.binding.ImageTextRowBinding2
+import app.ui.binding.ModuleTitleBinding
 
-class ModuleTitleViewHolder(binding: ImageTextRowBinding2) : CellView {
+class ModuleTitleViewHolder(binding: ModuleTitleBinding) : CellView {
 
   private val titleView: TextView = binding.textView
   private val titleContainer: View = binding.container

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.OnwardJourneyBinding
 import app.ui.binding.PageBinding
-import app.ui.binding.TextPairBinding2
+import app.ui.binding.ConstraintTextPairBinding
 import app.ui.state.DefaultViewState
 import app.ui.state.ViewStateController
 
@@ -22,7 +22,7 @@ class ModuleView(binding: PageBinding) : CellView {
     val recyclerView: RecyclerView = binding.recyclerView
     val retryLayout: View = binding.footerBinding.root
     val container: ViewGroup = binding.contentLayout
-    val topSection: TextPairBinding2 = binding.emptyStateBinding
+    val topSection: ConstraintTextPairBinding = binding.emptyStateBinding
     val bottomSection: OnwardJourneyBinding = binding.toolbarBinding
 
     private val title: TextView = binding.panelBinding.textView

@@ -20,7 +20,7 @@ import app.messages.ShowContainerPageMessage as ShowContainerPage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
 import app.renmeto.toClick
 import app.renmeto.toContainerContext
-import app.ui.binding.ToolbarPanelBinding2
+import app.ui.binding.FragmentCategoryPageBinding
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.statscore.PageType
@@ -56,7 +56,7 @@ class CategoryIndexFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val toolbarBinding = ToolbarPanelBinding2.bind(view)
+        val toolbarBinding = FragmentCategoryPageBinding.bind(view)
         // With no arguments, or no toolbar flag in them, the toolbar is shown.
         val showToolbar = arguments?.let { ToolbarArguments.getShowToolbar(it) } ?: true
         if (!showToolbar) {

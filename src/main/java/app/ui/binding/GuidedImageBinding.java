@@ -13,7 +13,7 @@ import com.quarator.sounds.ui.view.utils.FadeOnPressedImageView;
 
 /**
  * Holds an image, a guideline and a press-fading image inside a ConstraintLayout. The image is
- * found by artwork_image, the same id PlayerControlsBinding2 uses.
+ * found by artwork_image, the same id ItemProfileHeaderBinding uses.
  */
 public final class GuidedImageBinding {
   @NonNull

@@ -25,21 +25,21 @@ public final class PageBinding {
   public final RelativeLayout contentLayout;
 
   @NonNull
-  public final ImageTextRowBinding2 panelBinding;
+  public final ModuleTitleBinding panelBinding;
 
   @NonNull
-  public final TextPairBinding2 emptyStateBinding;
+  public final ConstraintTextPairBinding emptyStateBinding;
 
   @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final SectionBinding2 footerBinding;
+  public final ViewStateBinding footerBinding;
 
   private PageBinding(@NonNull RelativeLayout rootView, @NonNull OnwardJourneyBinding toolbarBinding,
-      @NonNull RelativeLayout contentLayout, @NonNull ImageTextRowBinding2 panelBinding,
-      @NonNull TextPairBinding2 emptyStateBinding, @NonNull RecyclerView recyclerView,
-      @NonNull SectionBinding2 footerBinding) {
+      @NonNull RelativeLayout contentLayout, @NonNull ModuleTitleBinding panelBinding,
+      @NonNull ConstraintTextPairBinding emptyStateBinding, @NonNull RecyclerView recyclerView,
+      @NonNull ViewStateBinding footerBinding) {
     this.rootView = rootView;
     this.toolbarBinding = toolbarBinding;
     this.contentLayout = contentLayout;
@@ -93,14 +93,14 @@ public final class PageBinding {
       if (panelBinding == null) {
         break missingId;
       }
-      ImageTextRowBinding2 binding_panelBinding = ImageTextRowBinding2.bind(panelBinding);
+      ModuleTitleBinding binding_panelBinding = ModuleTitleBinding.bind(panelBinding);
 
       id = 2131362428;
       View emptyStateBinding = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateBinding == null) {
         break missingId;
       }
-      TextPairBinding2 binding_emptyStateBinding = TextPairBinding2.bind(emptyStateBinding);
+      ConstraintTextPairBinding binding_emptyStateBinding = ConstraintTextPairBinding.bind(emptyStateBinding);
 
       id = 2131362620;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
@@ -113,7 +113,7 @@ public final class PageBinding {
       if (footerBinding == null) {
         break missingId;
       }
-      SectionBinding2 binding_footerBinding = SectionBinding2.bind(footerBinding);
+      ViewStateBinding binding_footerBinding = ViewStateBinding.bind(footerBinding);
 
       // contentLayout is passed twice because it is the root as well.
       return new PageBinding(contentLayout, binding_toolbarBinding, contentLayout,

@@ -30,14 +30,14 @@ public final class RefreshListBinding {
   public final TextView emptyText;
 
   @NonNull
-  public final SectionBinding2 appBarInclude;
+  public final ViewStateBinding appBarInclude;
 
   @NonNull
   public final CoordinatorLayout coordinatorLayout;
 
   private RefreshListBinding(@NonNull LinearLayout rootView,
       @NonNull SwipeRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView,
-      TextView emptyText, @NonNull SectionBinding2 appBarInclude,
+      TextView emptyText, @NonNull ViewStateBinding appBarInclude,
       @NonNull CoordinatorLayout coordinatorLayout) {
     this.rootView = rootView;
     this.refreshLayout = refreshLayout;
@@ -75,8 +75,8 @@ public final class RefreshListBinding {
         break missingId;
       }
       // The included section is bound here. A view missing inside it throws from
-      // SectionBinding2.bind, naming the inner id.
-      SectionBinding2 binding_appBarInclude = SectionBinding2.bind(appBarInclude);
+      // ViewStateBinding.bind, naming the inner id.
+      ViewStateBinding binding_appBarInclude = ViewStateBinding.bind(appBarInclude);
 
       id = 2131362832;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);

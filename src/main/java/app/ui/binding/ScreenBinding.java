@@ -26,7 +26,7 @@ public final class ScreenBinding {
   /**
    * Null when the layout has no player_controls view, so callers must check it before use.
    */
-  public final PlayerControlsBinding2 playerControls;
+  public final ItemProfileHeaderBinding playerControls;
 
   public final ConstraintLayout contentLayout;
 
@@ -39,7 +39,7 @@ public final class ScreenBinding {
   public final ProgramDetailBinding buttonPanel;
 
   private ScreenBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
-      PlayerControlsBinding2 playerControls,
+      ItemProfileHeaderBinding playerControls,
       ConstraintLayout contentLayout, ScrollView scrollView,
       @NonNull Toolbar toolbar, @NonNull ProgramDetailBinding buttonPanel) {
     this.rootView = rootView;
@@ -67,15 +67,15 @@ public final class ScreenBinding {
         break missingId;
       }
 
-      // An absent player_controls is allowed. If it is present, PlayerControlsBinding2.bind still
+      // An absent player_controls is allowed. If it is present, ItemProfileHeaderBinding.bind still
       // requires all of its children and throws otherwise.
       id = R.id.player_controls;
       View playerControls = ViewBindings.findChildViewById(rootView, id);
-      PlayerControlsBinding2 binding_playerControls;
+      ItemProfileHeaderBinding binding_playerControls;
       if (playerControls == null) {
         binding_playerControls = null;
       } else {
-        binding_playerControls = PlayerControlsBinding2.bind(playerControls);
+        binding_playerControls = ItemProfileHeaderBinding.bind(playerControls);
       }
 
       // id changes here, but these two lookups never leave the block, so their ids never appear in

@@ -46,7 +46,7 @@ public final class SettingsBinding {
   public final Button eighthButton;
 
   @NonNull
-  public final HeaderBinding2 playerControls;
+  public final AccountDetailsBinding playerControls;
 
   @NonNull
   public final ItemWithSwitch notificationSwitch;
@@ -82,7 +82,7 @@ public final class SettingsBinding {
   private SettingsBinding(@NonNull LinearLayout rootView, @NonNull Button firstButton,
       @NonNull Button secondButton, @NonNull Button thirdButton, @NonNull Button fourthButton,
       @NonNull Button fifthButton, @NonNull Button sixthButton, @NonNull Button seventhButton,
-      @NonNull Button eighthButton, @NonNull HeaderBinding2 playerControls,
+      @NonNull Button eighthButton, @NonNull AccountDetailsBinding playerControls,
       @NonNull ItemWithSwitch notificationSwitch, @NonNull LinearLayout firstRow,
       @NonNull LinearLayout secondRow, @NonNull LinearLayout thirdRow,
       @NonNull LinearLayout fourthRow, @NonNull ItemWithSwitch autoPlaySwitch,
@@ -194,7 +194,7 @@ public final class SettingsBinding {
       if (playerControls == null) {
         break missingId;
       }
-      HeaderBinding2 binding_playerControls = HeaderBinding2.bind(playerControls);
+      AccountDetailsBinding binding_playerControls = AccountDetailsBinding.bind(playerControls);
 
       id = 2131362727;
       ItemWithSwitch notificationSwitch = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);

@@ -37,7 +37,7 @@ public final class SwipeRefreshBinding {
     public final FrameLayout frameLayout;
 
     @NonNull
-    public final SectionBinding2 footer;
+    public final ViewStateBinding footer;
 
     @NonNull
     public final CoordinatorLayout coordinatorLayout;
@@ -47,7 +47,7 @@ public final class SwipeRefreshBinding {
     private SwipeRefreshBinding(@NonNull LinearLayout rootView, TextView titleView, HeaderBinding sectionOne,
                                 RowBinding sectionTwo, @NonNull SwipeRefreshLayout swipeRefreshLayout,
                                 @NonNull RecyclerView recyclerView, @NonNull FrameLayout frameLayout,
-                                @NonNull SectionBinding2 footer, @NonNull CoordinatorLayout coordinatorLayout,
+                                @NonNull ViewStateBinding footer, @NonNull CoordinatorLayout coordinatorLayout,
                                 Toolbar toolbar) {
         this.rootView = rootView;
         this.titleView = titleView;
@@ -113,8 +113,8 @@ public final class SwipeRefreshBinding {
             if (footer == null) {
                 break missingId;
             }
-            // Runs only after the null check. Exceptions from SectionBinding2.bind propagate.
-            SectionBinding2 footerBinding = SectionBinding2.bind(footer);
+            // Runs only after the null check. Exceptions from ViewStateBinding.bind propagate.
+            ViewStateBinding footerBinding = ViewStateBinding.bind(footer);
 
             id = 2131362832;
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);

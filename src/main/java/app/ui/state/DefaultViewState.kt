@@ -1,9 +1,9 @@
 package app.ui.state
 
 import android.view.View
-import app.ui.binding.SectionBinding2
+import app.ui.binding.ViewStateBinding
 
-class DefaultViewState(binding: SectionBinding2, contentView: View) : ViewStateController(contentView) {
+class DefaultViewState(binding: ViewStateBinding, contentView: View) : ViewStateController(contentView) {
 
     override val retryView: View = binding.firstSection
     override val loadingView: View = binding.secondSection

@@ -20,7 +20,7 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.container4.CategoryIndexViewModel
 import app.containerpage.CategoryIndexTracker
 import app.containerpage.HomeToolbarController
-import app.ui.binding.ToolbarPanelBinding2
+import app.ui.binding.FragmentCategoryPageBinding
 
 class CategoryIndexPageFragment : Fragment() {
 
@@ -61,7 +61,7 @@ class CategoryIndexPageFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // A missing arguments bundle means the default action bar is shown.
         val defaultActionBar = arguments?.let { ToolbarArguments.getShowToolbar(it) } ?: true
-        val toolbarBinding = ToolbarPanelBinding2.bind(view)
+        val toolbarBinding = FragmentCategoryPageBinding.bind(view)
         if (!defaultActionBar) {
             toolbarBinding.toolbar.visibility = View.GONE
         } else {

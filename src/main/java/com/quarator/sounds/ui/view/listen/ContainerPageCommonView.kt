@@ -30,7 +30,7 @@ import com.quarator.sounds.ui.viewcontroller.ContainerPageImageHeaderViewControl
 import com.quarator.sounds.util.LayoutManagerUtils
 import android.widget.ScrollView
 import app.header.ProgrammeHeaderView
-import app.ui.binding.PlayerControlsBinding2
+import app.ui.binding.ItemProfileHeaderBinding
 
 /**
  * Base for container page views. One compound adapter stacks headers, the module list and an
@@ -239,7 +239,7 @@ class RegularContainerPageView(
 
     override fun showError() {
         scrollView.visibility = View.VISIBLE
-        val headerView = ProgrammeHeaderView(PlayerControlsBinding2.bind(imageHeaderContainer))
+        val headerView = ProgrammeHeaderView(ItemProfileHeaderBinding.bind(imageHeaderContainer))
         imageHeaderController = imageHeaderControllerProvider(headerView)
     }
 

@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.view.listen
 
 import app.containerpage.ContainerPageTitlePresenter
 import app.ui.binding.TitleBarBinding
-import app.ui.binding.PlayerControlsBinding2
+import app.ui.binding.ItemProfileHeaderBinding
 import app.header.TitleHeaderView
 import app.header.ProgrammeHeaderView
 import app.header.TitleView
@@ -43,7 +43,7 @@ class ContainerPageCompactView(
 
     private fun bindImageHeader(holder: RecyclerView.ViewHolder) {
         val view = holder.itemView
-        val headerView = ProgrammeHeaderView(PlayerControlsBinding2.bind(view))
+        val headerView = ProgrammeHeaderView(ItemProfileHeaderBinding.bind(view))
         // Each bind creates a fresh header view and controller.
         imageHeaderController = imageHeaderControllerProvider(headerView)
     }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * ConstraintLayout root with two images and two texts; contentLayout is the root itself, not a
  * separate child.
  */
-public final class HeaderBinding2 {
+public final class AccountDetailsBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -32,7 +32,7 @@ public final class HeaderBinding2 {
   @NonNull
   public final TextView secondText;
 
-  private HeaderBinding2(@NonNull ConstraintLayout rootView,
+  private AccountDetailsBinding(@NonNull ConstraintLayout rootView,
                          @NonNull ConstraintLayout contentLayout, @NonNull ImageView firstImage,
                          @NonNull ImageView secondImage, @NonNull TextView firstText,
                          @NonNull TextView secondText) {
@@ -45,7 +45,7 @@ public final class HeaderBinding2 {
   }
 
   @NonNull
-  public static HeaderBinding2 bind(@NonNull View rootView) {
+  public static AccountDetailsBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
@@ -79,7 +79,7 @@ public final class HeaderBinding2 {
       }
 
       // The first two arguments are the same root view.
-      return new HeaderBinding2((ConstraintLayout) rootView, contentLayout, firstImage, secondImage,
+      return new AccountDetailsBinding((ConstraintLayout) rootView, contentLayout, firstImage, secondImage,
           firstText, secondText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,7 +17,7 @@ import com.quarator.sounds.ui.view.utils.FadeOnPressedTextView;
  * Binds a LinearLayout row holding an image, a spacer, a text, an inner container and a
  * FadeOnPressedTextView. All five are required.
  */
-public final class ImageTextRowBinding2 {
+public final class ModuleTitleBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -36,7 +36,7 @@ public final class ImageTextRowBinding2 {
   @NonNull
   public final FadeOnPressedTextView fadeTextView;
 
-  private ImageTextRowBinding2(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
+  private ModuleTitleBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
       @NonNull Space spacer, @NonNull TextView textView, @NonNull LinearLayout container,
       @NonNull FadeOnPressedTextView fadeTextView) {
     this.rootView = rootView;
@@ -53,7 +53,7 @@ public final class ImageTextRowBinding2 {
   }
 
   @NonNull
-  public static ImageTextRowBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ModuleTitleBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Passing parent with false lets it supply layout params without adding the view. Adding
     // happens below, and only when asked.
@@ -69,7 +69,7 @@ public final class ImageTextRowBinding2 {
   }
 
   @NonNull
-  public static ImageTextRowBinding2 bind(@NonNull View rootView) {
+  public static ModuleTitleBinding bind(@NonNull View rootView) {
     // Breaking out of missingId reports the id of the view that was not found.
     int id;
     // The first lookup that returns null ends binding, and its id is the one reported.
@@ -104,7 +104,7 @@ public final class ImageTextRowBinding2 {
         break missingId;
       }
 
-      return new ImageTextRowBinding2((LinearLayout) rootView, imageView, spacer, textView,
+      return new ModuleTitleBinding((LinearLayout) rootView, imageView, spacer, textView,
           container, fadeTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -12,7 +12,7 @@ import com.quarator.sounds.R;
 /**
  * Holds a LinearLayout with a nested action panel and a toolbar, both required.
  */
-public final class ToolbarPanelBinding2 {
+public final class FragmentCategoryPageBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -22,7 +22,7 @@ public final class ToolbarPanelBinding2 {
   @NonNull
   public final Toolbar toolbar;
 
-  private ToolbarPanelBinding2(@NonNull LinearLayout rootView,
+  private FragmentCategoryPageBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerRefreshBinding actionPanel, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.actionPanel = actionPanel;
@@ -40,7 +40,7 @@ public final class ToolbarPanelBinding2 {
    * NullPointerException naming the absent id.
    */
   @NonNull
-  public static ToolbarPanelBinding2 bind(@NonNull View rootView) {
+  public static FragmentCategoryPageBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing required view.
     int id;
     missingId: {
@@ -57,7 +57,7 @@ public final class ToolbarPanelBinding2 {
         break missingId;
       }
 
-      return new ToolbarPanelBinding2((LinearLayout) rootView, binding_actionPanel, toolbar);
+      return new FragmentCategoryPageBinding((LinearLayout) rootView, binding_actionPanel, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
  * Wraps a LinearLayout root with two section containers and two labels; getRoot returns the same
  * view passed to bind.
  */
-public final class SectionBinding2 {
+public final class ViewStateBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -28,7 +28,7 @@ public final class SectionBinding2 {
   @NonNull
   public final TextView secondLabel;
 
-  private SectionBinding2(@NonNull LinearLayout rootView, @NonNull LinearLayout firstSection,
+  private ViewStateBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout firstSection,
                           @NonNull LinearLayout secondSection, @NonNull TextView firstLabel,
                           @NonNull TextView secondLabel) {
     this.rootView = rootView;
@@ -48,7 +48,7 @@ public final class SectionBinding2 {
    * Each cast throws ClassCastException if the id belongs to a view of another type.
    */
   @NonNull
-  public static SectionBinding2 bind(@NonNull View rootView) {
+  public static ViewStateBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
@@ -76,7 +76,7 @@ public final class SectionBinding2 {
         break missingId;
       }
 
-      return new SectionBinding2((LinearLayout) rootView, firstSection, secondSection, firstLabel,
+      return new ViewStateBinding((LinearLayout) rootView, firstSection, secondSection, firstLabel,
           secondLabel);
     }
     // id is reassigned before every lookup, so it names the child that caused the break.

@@ -17,7 +17,7 @@ import com.quarator.sounds.ui.view.player.MediaButtonViewImpl;
  * Holds the views of a player-controls layout rooted at a ConstraintLayout. Every field is
  * required, so an instance exists only when all twelve child views were found.
  */
-public final class PlayerControlsBinding2 {
+public final class ItemProfileHeaderBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -57,7 +57,7 @@ public final class PlayerControlsBinding2 {
   @NonNull
   public final ImageTextBinding rightActions;
 
-  private PlayerControlsBinding2(@NonNull ConstraintLayout rootView,
+  private ItemProfileHeaderBinding(@NonNull ConstraintLayout rootView,
       @NonNull MediaButtonViewImpl mediaButton, @NonNull Space spacer,
       @NonNull TextView titleText, @NonNull ProgressBar progressBar,
       @NonNull TextView subtitleText, @NonNull ImageView artworkImage,
@@ -90,7 +90,7 @@ public final class PlayerControlsBinding2 {
    * ClassCastException.
    */
   @NonNull
-  public static PlayerControlsBinding2 bind(@NonNull View rootView) {
+  public static ItemProfileHeaderBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first missing required view.
     int id;
     missingId: {
@@ -172,7 +172,7 @@ public final class PlayerControlsBinding2 {
 
       // The cast runs only after every lookup has succeeded. A root of the wrong type therefore
       // still reports a missing id first if one is missing.
-      return new PlayerControlsBinding2((ConstraintLayout) rootView, mediaButton, spacer, titleText,
+      return new ItemProfileHeaderBinding((ConstraintLayout) rootView, mediaButton, spacer, titleText,
           progressBar, subtitleText, artworkImage, logoImage, timeText, binding_leftActions,
           durationText, statusText, binding_rightActions);
     }

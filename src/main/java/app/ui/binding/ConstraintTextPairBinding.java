@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Binds a ConstraintLayout root holding exactly two required text views.
  */
-public final class TextPairBinding2 {
+public final class ConstraintTextPairBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -20,7 +20,7 @@ public final class TextPairBinding2 {
   @NonNull
   public final TextView secondText;
 
-  private TextPairBinding2(@NonNull ConstraintLayout rootView, @NonNull TextView firstText,
+  private ConstraintTextPairBinding(@NonNull ConstraintLayout rootView, @NonNull TextView firstText,
       @NonNull TextView secondText) {
     this.rootView = rootView;
     this.firstText = firstText;
@@ -37,7 +37,7 @@ public final class TextPairBinding2 {
    * first ID.
    */
   @NonNull
-  public static TextPairBinding2 bind(@NonNull View rootView) {
+  public static ConstraintTextPairBinding bind(@NonNull View rootView) {
     // Any failed lookup leaves the block so the missing ID can be reported.
     int id;
     missingId: {
@@ -54,7 +54,7 @@ public final class TextPairBinding2 {
       }
 
       // The root cast runs after both lookups, so a wrong root type fails with ClassCastException.
-      return new TextPairBinding2((ConstraintLayout) rootView, firstText, secondText);
+      return new ConstraintTextPairBinding((ConstraintLayout) rootView, firstText, secondText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,14 +10,14 @@ import androidx.compose.ui.platform.ComposeView;
 /**
  * The layout is a single ComposeView, so the root and composeView refer to the same object.
  */
-public final class ComposeBinding2 {
+public final class ComposeModuleBinding {
   @NonNull
   private final ComposeView rootView;
 
   @NonNull
   public final ComposeView composeView;
 
-  private ComposeBinding2(@NonNull ComposeView rootView, @NonNull ComposeView composeView) {
+  private ComposeModuleBinding(@NonNull ComposeView rootView, @NonNull ComposeView composeView) {
     this.rootView = rootView;
     this.composeView = composeView;
   }
@@ -28,7 +28,7 @@ public final class ComposeBinding2 {
   }
 
   @NonNull
-  public static ComposeBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ComposeModuleBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(2131558502, parent, false);
     if (attachToParent) {
@@ -38,7 +38,7 @@ public final class ComposeBinding2 {
   }
 
   @NonNull
-  public static ComposeBinding2 bind(@NonNull View rootView) {
+  public static ComposeModuleBinding bind(@NonNull View rootView) {
     // Without this check a null root would pass the casts and yield a binding with null fields.
     if (rootView == null) {
       throw new NullPointerException("rootView");
@@ -47,6 +47,6 @@ public final class ComposeBinding2 {
     // A root of any other type throws ClassCastException.
     ComposeView composeView = (ComposeView) rootView;
 
-    return new ComposeBinding2((ComposeView) rootView, composeView);
+    return new ComposeModuleBinding((ComposeView) rootView, composeView);
   }
 }

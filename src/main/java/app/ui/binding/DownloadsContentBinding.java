@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class RecyclerToolbarBinding2 {
+public final class DownloadsContentBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -36,7 +36,7 @@ public final class RecyclerToolbarBinding2 {
     @NonNull
     public final CoordinatorLayout coordinatorLayout;
 
-    private RecyclerToolbarBinding2(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
+    private DownloadsContentBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView,
                                     LinearLayout contentLayout, TextView titleView, Toolbar toolbar,
                                     HeaderBinding sectionOne, RowBinding sectionTwo,
                                     ImageTextRowBinding sectionThree, @NonNull DetailBinding footer,
@@ -59,7 +59,7 @@ public final class RecyclerToolbarBinding2 {
     }
 
     @NonNull
-    public static RecyclerToolbarBinding2 bind(@NonNull View rootView) {
+    public static DownloadsContentBinding bind(@NonNull View rootView) {
         // id holds the last required view looked up, for the error message.
         int id;
         // Every break skips the return and lands on the throw below, with id still naming the view
@@ -114,7 +114,7 @@ public final class RecyclerToolbarBinding2 {
                 break missingId;
             }
 
-            return new RecyclerToolbarBinding2((LinearLayout) rootView, recyclerView, contentLayout, titleView,
+            return new DownloadsContentBinding((LinearLayout) rootView, recyclerView, contentLayout, titleView,
                     toolbar, sectionOneBinding, sectionTwoBinding, sectionThreeBinding, footerBinding,
                     coordinatorLayout);
         }
