@@ -5,7 +5,7 @@ object CellThemeMapper {
 	/**
 	 * A null or unmapped view type throws IllegalStateException.
 	 */
-	fun createThemeWrapper(viewTypeId: ViewType?): ThemeWrapper2 {
+	fun createThemeWrapper(viewTypeId: ViewType?): CellThemeWrapper {
 		return when(viewTypeId) {
 			ViewType.MENU_PRIMARY_ITEM_CELL -> ThemeWrapper()
 			ViewType.VERTICAL_LIST_CELL -> ThemeConfig()
@@ -18,7 +18,7 @@ object CellThemeMapper {
 	 * This mirrors the mapping in createThemeWrapper, so both must change together; unknown
 	 * wrapper types throw.
 	 */
-	fun getViewType(topLevelModuleThemeWrapper: ThemeWrapper2): ViewType {
+	fun getViewType(topLevelModuleThemeWrapper: CellThemeWrapper): ViewType {
 		return when(topLevelModuleThemeWrapper) {
 			is ThemeWrapper -> ViewType.MENU_PRIMARY_ITEM_CELL
 			is ThemeConfig -> ViewType.VERTICAL_LIST_CELL

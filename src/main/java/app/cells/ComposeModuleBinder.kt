@@ -5,7 +5,7 @@ import app.container4.ContainerViewModel
 import app.message.core.MessageHandler
 import app.ui.binding.ComposeModuleBinding
 
-class ComposeModuleBinder : CellTheme(), ModuleBinder2<ContainerViewModel> {
+class ComposeModuleBinder : CellTheme(), ComposeBinder<ContainerViewModel> {
     override fun bindModule(
         binding: ComposeModuleBinding,
         moduleViewModel: ContainerViewModel,

@@ -9,7 +9,7 @@ import app.ui.impactrail.ListLayout
 
 class DoubleStackedRailTheme(
     val railHeight: ListLayout? = null
-) : CellTheme(), ModuleBinder2<DetailedContainer> {
+) : CellTheme(), ComposeBinder<DetailedContainer> {
     override fun bindModule(
         binding: ComposeModuleBinding,
         moduleViewModel: DetailedContainer,

@@ -6,7 +6,7 @@ import app.container4.HomeScreen
 import app.message.core.MessageHandler
 import app.ui.binding.ComposeModuleBinding
 
-class ExpandedNewsTheme : CellTheme(), ModuleBinder2<HomeScreen> {
+class ExpandedNewsTheme : CellTheme(), ComposeBinder<HomeScreen> {
     override fun bindModule(
         binding: ComposeModuleBinding,
         moduleViewModel: HomeScreen,

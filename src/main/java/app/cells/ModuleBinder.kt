@@ -6,7 +6,7 @@ import app.message.core.MessageHandler
 import app.ui.binding.ComposeModuleBinding
 import app.ui.collections.ImpactSmallAltModule
 
-class ModuleBinder : CellTheme(), ModuleBinder2<Downloadable> {
+class ModuleBinder : CellTheme(), ComposeBinder<Downloadable> {
     override fun bindModule(binding: ComposeModuleBinding, moduleViewModel: Downloadable, messageHandler: MessageHandler, onSkipModuleForAccessibility: (View) -> Unit) {
         // The skip callback always passes the compose container itself, never a view supplied by
         // the module.

@@ -3,4 +3,4 @@ package app.cells
 class OptionalLayoutThemeConfig(
     override val theme: CellTheme,
     override val cellLayoutProvider: CellLayoutProvider? = null
-) : ThemeWrapper2
+) : CellThemeWrapper

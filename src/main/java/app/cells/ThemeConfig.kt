@@ -7,4 +7,4 @@ package app.cells
 class ThemeConfig(
     override val theme: CellTheme = DefaultTheme(),
     override val cellLayoutProvider: CellLayoutProvider = theme.cellLayoutProvider
-) : ThemeWrapper2
+) : CellThemeWrapper

@@ -1,8 +1,8 @@
 package app.container4
 
-import app.cells.ThemeWrapper2
+import app.cells.CellThemeWrapper
 
 /**
  * Pairs a row's id and view model with its top-level module's theme.
  */
-class ModuleRow(val id: String, val rowViewModel: DisplayableViewModel, val topLevelModuleThemeWrapper: ThemeWrapper2)
+class ModuleRow(val id: String, val rowViewModel: DisplayableViewModel, val topLevelModuleThemeWrapper: CellThemeWrapper)

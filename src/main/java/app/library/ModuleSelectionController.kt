@@ -1,7 +1,7 @@
 package app.library
 
 import android.view.MenuItem
-import app.cells.ModuleBinder2
+import app.cells.ComposeBinder
 import app.container4.ModuleListViewModel3
 import app.container4.GalriDorHomeViewModel
 import app.message.core.MessageHandler
@@ -88,10 +88,10 @@ class ModuleSelectionController(
     private fun refreshModuleSelection() {
         view.onDestroy()
         val modules = viewModel.moduleListViewModel.getModules()
-        // Modules whose page state is ModuleBinder2 get no menu settings, but every module is
+        // Modules whose page state is ComposeBinder get no menu settings, but every module is
         // still bound below.
         val configurableModules = modules.filter {
-            it.pageState !is ModuleBinder2<*>
+            it.pageState !is ComposeBinder<*>
         }
         updateModuleSettings(configurableModules)
         view.getState().setModules(modules, messageHandler)

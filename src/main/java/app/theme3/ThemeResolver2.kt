@@ -9,7 +9,7 @@ import app.cells.DoubleStackedRailTheme
 import app.cells.EdgeCellTheme
 import app.cells.SectionTheme
 import app.cells.RowsGridCellTheme
-import app.cells.RowsGridCellTheme2
+import app.cells.TopRowsGridCellTheme
 import app.device.DeviceInfo
 import app.featureflags.FeatureFlag
 import app.featureflags.RemoteFeatureFlag
@@ -51,7 +51,7 @@ class ThemeResolver2(
      */
     private fun CellTheme.toSimplifiedTheme() = when (this) {
         is ColumnsGridCellTheme, is CompactEdgeCellTheme -> RowsGridCellTheme()
-        is EdgeCellTheme -> RowsGridCellTheme2()
+        is EdgeCellTheme -> TopRowsGridCellTheme()
         is CardGridSection -> CarouselTheme()
         is DoubleStackedRailTheme -> DoubleStackedRailTheme(ListLayout.SINGLE)
         else -> this

@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.cells.CellTheme
 import app.cells.CellThemeMapper
-import app.cells.ModuleBinder2
+import app.cells.ComposeBinder
 import app.cells.OverrideThemeWrapper
 import app.cells.PlainCellTheme
 import app.cells.RecyclerPoolManager
 import app.cells.ThemeBinder
 import app.cells.ThemeConfig
 import app.cells.ThemeWrapper
-import app.cells.ThemeWrapper2
+import app.cells.CellThemeWrapper
 import app.cells.ViewType
 import app.container4.ContainerViewModel
 import app.container4.JourneyStatsReporter
@@ -44,7 +44,7 @@ class ModuleListAdapter(
     /**
      * One row of the list: the module id, what the row shows and the cell theme it is drawn with.
      */
-    data class Row(val id: String, val content: Any, val cellTheme: ThemeWrapper2)
+    data class Row(val id: String, val content: Any, val cellTheme: CellThemeWrapper)
 
     val displayItems: MutableList<Row> = mutableListOf()
     private var recyclerView: RecyclerView? = null
@@ -73,7 +73,7 @@ class ModuleListAdapter(
         loadedListeners.forEach { (module, listener) -> module.loadedSignal.removeListener(listener) }
     }
 
-    private fun createCellTheme(header: MenuConfig?, theme: CellTheme): ThemeWrapper2 {
+    private fun createCellTheme(header: MenuConfig?, theme: CellTheme): CellThemeWrapper {
         // A primary menu header takes precedence over a list theme.
         return if (header?.isPrimaryMenuItem == true) {
             ThemeWrapper()
@@ -96,7 +96,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRows(moduleViewModel: ContainerViewModel, header: MenuConfig?, cellTheme: ThemeWrapper2, theme: CellTheme) {
+    private fun addModuleRows(moduleViewModel: ContainerViewModel, header: MenuConfig?, cellTheme: CellThemeWrapper, theme: CellTheme) {
         // Only expanded modules are split into separate rows. Any other module becomes one row
         // holding the view model, shown as a menu item if it has a header and as a module
         // otherwise.
@@ -114,7 +114,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addDisplayableRows(header: MenuConfig?, moduleViewModel: ContainerViewModel, cellTheme: ThemeWrapper2, items: List<JourneyStatsReporter>) {
+    private fun addDisplayableRows(header: MenuConfig?, moduleViewModel: ContainerViewModel, cellTheme: CellThemeWrapper, items: List<JourneyStatsReporter>) {
         if (items.isEmpty()) {
             displayItems.add(Row(
                 moduleViewModel.id,
@@ -130,7 +130,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRow(header: MenuConfig?, moduleViewModel: ContainerViewModel, cellTheme: ThemeWrapper2) {
+    private fun addModuleRow(header: MenuConfig?, moduleViewModel: ContainerViewModel, cellTheme: CellThemeWrapper) {
         // If the header hides the title on this device, the module itself is added instead, so it
         // renders as a menu item or module row.
         if (header == null || header.clickHandler.isVisible(isTablet)) {
@@ -163,7 +163,7 @@ class ModuleListAdapter(
             is MenuItemHolder -> bindMenuItem(holder, row.content as ContainerViewModel)
             is ItemViewWrapperHolder2 -> (row.content as ContainerViewModel).let {
                 @Suppress("UNCHECKED_CAST")
-                (it.pageState as ModuleBinder2<ContainerViewModel>).bindModule(holder.itemViewWrapper.binding, it, messageHandler, itemViewType)
+                (it.pageState as ComposeBinder<ContainerViewModel>).bindModule(holder.itemViewWrapper.binding, it, messageHandler, itemViewType)
             }
             is ScheduleViewHolder -> CellPresenterSelector(row.cellTheme.theme, messageHandler)
                 .bind(holder, row.content as JourneyStatsReporter)
@@ -291,7 +291,7 @@ class ModuleListAdapter(
             // A module row with a header is always a menu item; one without a header is drawn by
             // its Compose theme, or else as a full module.
             is ContainerViewModel -> if (rowContent.filter != null) ViewType.MENU_ITEM
-                else if (rowContent.pageState is ModuleBinder2<*>) ViewType.COMPOSE_MODULE else ViewType.MODULE
+                else if (rowContent.pageState is ComposeBinder<*>) ViewType.COMPOSE_MODULE else ViewType.MODULE
             is TopLevelDisplayableTitleRow -> ViewType.TITLE_ROW
             is TopLevelDisplayableNoItemsRow -> ViewType.NO_ITEMS_ROW
             is JourneyStatsReporter -> CellThemeMapper.getViewType(row.cellTheme)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quarator.sounds.R
 import app.message.core.MessageHandler
 import app.ui.state.InflatedRetryViewState
-import app.cells.ThemeWrapper2
+import app.cells.CellThemeWrapper
 import app.cells.OverrideThemeWrapper
 import app.cells.ThemeWrapper
 import app.cells.ThemeConfig
@@ -61,7 +61,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun createCellTheme(header: MenuConfig?, theme: CellTheme): ThemeWrapper2 {
+    private fun createCellTheme(header: MenuConfig?, theme: CellTheme): CellThemeWrapper {
         // A featured header takes precedence over a list theme.
         if (header?.isPrimaryMenuItem == true) {
             return ThemeWrapper()
@@ -85,7 +85,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: MenuConfig?, cellTheme: ThemeWrapper2, theme: CellTheme) {
+    private fun addModuleRows(moduleViewModel: ModuleViewModel, header: MenuConfig?, cellTheme: CellThemeWrapper, theme: CellTheme) {
         // Only sort-enabled modules are expanded into separate rows. Any other module becomes one
         // row holding the view model, shown as a menu item if it has a header and as a module
         // otherwise.
@@ -106,7 +106,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addDisplayableRows(header: MenuConfig?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2, items: List<ContainerEventHandler>) {
+    private fun addDisplayableRows(header: MenuConfig?, moduleViewModel: ModuleViewModel, cellTheme: CellThemeWrapper, items: List<ContainerEventHandler>) {
         if (items.isEmpty()) {
             rows.add(Row(
                     id = moduleViewModel.id,
@@ -125,7 +125,7 @@ class ModuleListAdapter(
         }
     }
 
-    private fun addModuleRow(header: MenuConfig?, moduleViewModel: ModuleViewModel, cellTheme: ThemeWrapper2) {
+    private fun addModuleRow(header: MenuConfig?, moduleViewModel: ModuleViewModel, cellTheme: CellThemeWrapper) {
         val overlayTheme = header?.clickHandler
         // If an overlay hides the title, the module itself is added instead, so it renders as a
         // menu item or module row.

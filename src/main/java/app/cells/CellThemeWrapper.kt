@@ -1,6 +1,6 @@
 package app.cells
 
-interface ThemeWrapper2 {
+interface CellThemeWrapper {
 	val theme: CellTheme
 	/**
 	 * This is nullable, so a wrapper may carry no cell layout provider at all.

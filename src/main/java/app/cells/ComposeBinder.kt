@@ -8,7 +8,7 @@ import app.ui.binding.ComposeModuleBinding
  * Binds a T view model into a Compose container. The callback receives the view to skip for
  * accessibility.
  */
-interface ModuleBinder2<T> {
+interface ComposeBinder<T> {
     fun bindModule(
         binding: ComposeModuleBinding,
         moduleViewModel: T,

@@ -9,7 +9,7 @@ import app.ui.ResponsiveGridLayoutFactory
 /**
  * This matches RowsGridCellTheme, except the column count comes from grid_column_count_top.
  */
-class RowsGridCellTheme2 : CellTheme(ResponsiveGridLayoutFactory(R.integer.grid_column_count_top), cellLayoutProvider = GridCellLayout()), ThemeContextCheck {
+class TopRowsGridCellTheme : CellTheme(ResponsiveGridLayoutFactory(R.integer.grid_column_count_top), cellLayoutProvider = GridCellLayout()), ThemeContextCheck {
 	private val headerProvider = null
 
 	override fun getHeaderProvider(): TextLayouterFactory? {
