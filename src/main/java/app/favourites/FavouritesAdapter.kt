@@ -11,7 +11,7 @@ import app.container4.ScheduleItemCallback
 import app.editablelist.EditableListAdapterCallbacks
 import app.editablelist.PendingDeleteHandler
 import app.favourites.ui.FavouriteCellBinder
-import app.home.modules.CellViewHolder2
+import app.home.modules.DisplayableViewHolder
 import app.home.modules.DisplayableListViewHolderCreator
 import app.home.modules.ItemViewWrapperHolder
 import app.home.modules.ScheduleViewHolder
@@ -26,7 +26,7 @@ class FavouritesAdapter(
     private val canPaginate: () -> Boolean,
     private val loadMoreItemsCallback: () -> Unit,
     private val cellLayoutProviderOverride: CellLayoutProvider?,
-) : RecyclerView.Adapter<CellViewHolder2>() {
+) : RecyclerView.Adapter<DisplayableViewHolder>() {
 
     /**
      * Replaced wholesale on every change, so the list given to the constructor is never mutated
@@ -66,7 +66,7 @@ class FavouritesAdapter(
 
     fun isListEmpty(): Boolean = items.isEmpty()
 
-    override fun onBindViewHolder(holder: CellViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: DisplayableViewHolder, position: Int) {
         if (holder is WrappedCellViewHolder) {
             val binder = FavouriteCellBinder(
                 favouriteViewModel = items[position],
@@ -100,7 +100,7 @@ class FavouritesAdapter(
         else 0
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DisplayableViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val holderWrapper = DisplayableListViewHolderCreator.createPlainHolder(
             layoutInflater = inflater,
@@ -119,7 +119,7 @@ class FavouritesAdapter(
     /**
      * Releases images and runs the holder's own hook before the holder is reused.
      */
-    override fun onViewRecycled(holder: CellViewHolder2) {
+    override fun onViewRecycled(holder: DisplayableViewHolder) {
         if (holder is ScheduleViewHolder) {
             holder.imageComponent?.clearImages()
             holder.recycleCallback?.invoke()

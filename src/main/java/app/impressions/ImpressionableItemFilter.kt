@@ -1,7 +1,7 @@
 package app.impressions
 
 import androidx.recyclerview.widget.RecyclerView
-import app.home.modules.ItemViewWrapperHolder2
+import app.home.modules.ComposeModuleViewHolder
 import app.sharing.SingleItemViewHolder
 
 /**
@@ -9,6 +9,6 @@ import app.sharing.SingleItemViewHolder
  */
 object ImpressionableItemFilter : (RecyclerView.ViewHolder) -> Boolean {
     override operator fun invoke(item: RecyclerView.ViewHolder): Boolean {
-        return (item is ItemViewWrapperHolder2 || item is SingleItemViewHolder)
+        return (item is ComposeModuleViewHolder || item is SingleItemViewHolder)
     }
 }

@@ -21,7 +21,7 @@ class CellPresenterSelector(
     fun bind(holder: ScheduleViewHolder, displayableViewModel: JourneyStatsReporter) {
         if (displayableViewModel is PlaybackViewModel) {
             val binder = when (theme) {
-                is PlainCellTheme -> PlayableCellPresenter2(
+                is PlainCellTheme -> PlainPlayableCellPresenter(
                     playableViewModel = displayableViewModel,
                     messageHandler = messageHandler,
                     itemTextLayouterProvider = theme.getHeaderProvider()

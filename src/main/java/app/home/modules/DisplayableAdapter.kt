@@ -18,14 +18,14 @@ class DisplayableAdapter(
     private val canPaginate: () -> Boolean,
     private val loadMoreItemsCallback: () -> Unit,
     private val cellLayoutProviderOverride: CellLayoutProvider?
-) : RecyclerView.Adapter<CellViewHolder2>() {
+) : RecyclerView.Adapter<DisplayableViewHolder>() {
 
     var displayables = displayableList
         private set
 
     private var loadMoreShown = isLoadMoreVisible()
 
-    override fun onBindViewHolder(holder: CellViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: DisplayableViewHolder, position: Int) {
         val cellPresenterSelector = CellPresenterSelector(
             theme,
             messageHandler
@@ -54,7 +54,7 @@ class DisplayableAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder2 =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DisplayableViewHolder =
         parent.context.let {
             val inflater = LayoutInflater.from(it)
             val wrapperView = DisplayableListViewHolderCreator.createCompactHolder(
@@ -67,7 +67,7 @@ class DisplayableAdapter(
             DisplayableListViewHolderCreator(isLoadMoreVisible(), wrapperView, inflater).createViewHolder(viewType)
         }
 
-    override fun onViewRecycled(holder: CellViewHolder2) {
+    override fun onViewRecycled(holder: DisplayableViewHolder) {
         if (holder is ScheduleViewHolder) {
             holder.imageComponent?.clearImages()
             holder.recycleCallback?.invoke()

@@ -13,7 +13,7 @@ import app.ui.binding.ProgressBinding
  */
 class DisplayableListViewHolderCreator(private val canPaginate: Boolean, private val itemViewWrapper: CellView, private val layoutInflater: LayoutInflater) {
 
-    private fun chooseViewHolder(viewType: Int, viewHolderProvider: () -> CellViewHolder2) : CellViewHolder2 {
+    private fun chooseViewHolder(viewType: Int, viewHolderProvider: () -> DisplayableViewHolder) : DisplayableViewHolder {
         // View type 2 gets a progress footer while the list can paginate
         return when (viewType == 2 && canPaginate) {
             true -> {
@@ -26,7 +26,7 @@ class DisplayableListViewHolderCreator(private val canPaginate: Boolean, private
         }
     }
 
-    fun createViewHolder(viewType: Int): CellViewHolder2 {
+    fun createViewHolder(viewType: Int): DisplayableViewHolder {
 
         // The provider runs only when no footer is chosen, so an unrecognized wrapper throws for
         // every view type except a paginating type 2.

@@ -161,7 +161,7 @@ class ModuleListAdapter(
                 ).bind(holder)
             }
             is MenuItemHolder -> bindMenuItem(holder, row.content as ContainerViewModel)
-            is ItemViewWrapperHolder2 -> (row.content as ContainerViewModel).let {
+            is ComposeModuleViewHolder -> (row.content as ContainerViewModel).let {
                 @Suppress("UNCHECKED_CAST")
                 (it.pageState as ComposeBinder<ContainerViewModel>).bindModule(holder.itemViewWrapper.binding, it, messageHandler, itemViewType)
             }
@@ -254,7 +254,7 @@ class ModuleListAdapter(
                 val view = layoutInflater.inflate(R.layout.menu_item, parent, false)
                 return MenuItemHolder(MenuItemView(ListItemBinding.bind(view)), messageHandler)
             }
-            ViewType.COMPOSE_MODULE -> return ItemViewWrapperHolder2(ItemViewWrapper(ComposeModuleBinding.inflate(layoutInflater, parent, false)))
+            ViewType.COMPOSE_MODULE -> return ComposeModuleViewHolder(ItemViewWrapper(ComposeModuleBinding.inflate(layoutInflater, parent, false)))
             ViewType.TITLE_ROW -> return TitleViewHolder(layoutInflater.inflate(R.layout.module_title, parent, false))
             ViewType.NO_ITEMS_ROW -> {
                 val view = layoutInflater.inflate(R.layout.top_level_displayable_empty_latest, parent, false)

@@ -13,7 +13,7 @@ import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
 /**
  * Optional views are nullable because findViewById returns null when a layout lacks that id.
  */
-sealed class ScheduleViewHolder(itemView: View) : CellViewHolder2(itemView) {
+sealed class ScheduleViewHolder(itemView: View) : DisplayableViewHolder(itemView) {
 
     val rootView: View = itemView
     val nowPlayingView: NowPlayingViewImpl? = itemView.findViewById(R.id.schedule_item_now_playing_view)

@@ -3,6 +3,6 @@ package app.home.modules
 /**
  * The holder's item view is the wrapper's binding root.
  */
-class ItemViewWrapperHolder2(
+class ComposeModuleViewHolder(
     val itemViewWrapper: ItemViewWrapper,
 ) : BaseViewHolder(itemViewWrapper.view)

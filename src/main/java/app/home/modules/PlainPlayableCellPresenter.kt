@@ -7,7 +7,7 @@ import app.message.core.MessageHandler
 import app.textlayout.TextLayouterFactory
 import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl
 
-class PlayableCellPresenter2(
+class PlainPlayableCellPresenter(
     private val playableViewModel: PlaybackViewModel,
     private val messageHandler: MessageHandler,
     private val itemTextLayouterProvider: TextLayouterFactory?
