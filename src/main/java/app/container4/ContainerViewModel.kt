@@ -373,7 +373,7 @@ open class ContainerViewModel(
                     searchContext,
                     null
                 )
-                is ContainerViewModel2 -> item.reportJourney(
+                is ContainerItemViewModel -> item.reportJourney(
                     displayableMetadata = item.containerMetadata,
                     journeyOrigin = this.journeyOriginState,
                     journeyCurrentState = this.boundJourneyCurrentState.copy(itemIndex = index),

@@ -1,8 +1,8 @@
 package app.container4
 
 /**
- * Gives access to a shared ContainerViewModel2 instance.
+ * Gives access to a shared ContainerItemViewModel instance.
  */
 interface ContainerViewModelProvider {
-    val containerViewModel: ContainerViewModel2
+    val containerViewModel: ContainerItemViewModel
 }

@@ -1,6 +1,6 @@
 package app.containerpage
 
-import app.container4.ModuleListViewModel4
+import app.container4.ListenViewModel
 import app.home.modules.ModuleListView
 import app.message.core.MessageMarshal
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ShowDownloadsAsAccessedFromOfflinePage
@@ -15,7 +15,7 @@ import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 
-class HomeBannerPresenter(private val viewModel: ModuleListViewModel4,
+class HomeBannerPresenter(private val viewModel: ListenViewModel,
                           messageMarshal: MessageMarshal,
                           private val view: ModuleListView,
                           private val homePageBannerView: HomeBannerView) {

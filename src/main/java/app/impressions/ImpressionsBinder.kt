@@ -1,6 +1,6 @@
 package app.impressions
 
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.container4.PlaybackViewModel
 import app.container4.ScheduleItemViewModel
 import app.displayitem.DisplayItemViewModel
@@ -34,7 +34,7 @@ class ImpressionsBinder(
                     // A displayable of any other type sends no stats.
                     when(it) {
                         is PlaybackViewModel -> viewModel.sendStats(Click.IMPRESSION, statsContextDecorator.transform(it.buildStatsContext()))
-                        is ContainerViewModel2 -> {
+                        is ContainerItemViewModel -> {
                             // This replaces whatever containerContext the decorator produced, so a
                             // null context from the view model stays null.
                             val containerContext = it.buildStatsContext().containerContext?.copy(currentContainerTitle = it.containerMetadata.primaryTitle)

@@ -10,7 +10,7 @@ import app.container4.CategoryIndexViewModel
 import app.container4.ContainerViewModelProvider
 import app.container4.ContainerPageViewModel
 import app.container4.ContainerViewModel
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.container4.DownloadItemViewModel
 import app.container4.DownloadsViewModel
 import app.container4.FavouriteToggle
@@ -18,10 +18,10 @@ import app.container4.HomeViewModel
 import app.container4.LicensesViewModel
 import app.container4.ModuleListController
 import app.container4.ModuleListContract
-import app.container4.ModuleListViewModel2
+import app.container4.RmsModuleListViewModel
 import app.container4.ModuleListViewModel3
 import app.container4.ModuleContainerViewModel
-import app.container4.ModuleListViewModel4
+import app.container4.ListenViewModel
 import app.container4.GalriDorHomeViewModel
 import app.container4.GalriDorModuleListViewModel
 import app.container4.NotificationsStatsViewModel
@@ -128,7 +128,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         return when (modelClass) {
             AppKilledViewModel::class.java -> createAuthState()
             SignInViewModel::class.java -> createTimerState()
-            ModuleListViewModel4::class.java -> createLiveState()
+            ListenViewModel::class.java -> createLiveState()
             CategoryIndexViewModel::class.java -> createProfileState()
             PlaybackViewModel::class.java -> createPlaybackTracker2()
             PlayerViewModel2::class.java -> createPlayerHelper()
@@ -139,7 +139,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             PlaybackErrorViewModel::class.java -> createNavigationState()
             ContainerPageViewModel::class.java -> createPlaybackState()
             SearchViewModel::class.java -> createHandlerState()
-            ContainerViewModel2::class.java -> createContainerState()
+            ContainerItemViewModel::class.java -> createContainerState()
             GalriDorHomeViewModel::class.java -> createScheduleState()
             LicensesViewModel::class.java -> createHomeState()
             DownloadSettingsViewModel::class.java -> createPlayerState()
@@ -358,7 +358,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * Passes `this` as the child factory, like the other module list builders.
      */
-    private fun createLiveState() = ModuleListViewModel4(
+    private fun createLiveState() = ListenViewModel(
         this,
         serviceContainer.downloadService,
         serviceContainer.experimentScopeService,
@@ -584,10 +584,10 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.soundsPlayQueueInitialisationService
     )
 
-    override val containerViewModel: ContainerViewModel2 get() = createContainerState()
+    override val containerViewModel: ContainerItemViewModel get() = createContainerState()
 
-    private fun createContainerState(): ContainerViewModel2 =
-        ContainerViewModel2(serviceContainer.imageService, serviceContainer.soundsPlayQueueService, serviceContainer.soundsPlaybackService)
+    private fun createContainerState(): ContainerItemViewModel =
+        ContainerItemViewModel(serviceContainer.imageService, serviceContainer.soundsPlayQueueService, serviceContainer.soundsPlaybackService)
 
     override val logger: StationScheduleViewModel get() = createPlayableItemState()
 
@@ -674,7 +674,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      */
     override val config: GalriDorModuleListViewModel get() = GalriDorModuleListViewModel(
         serviceContainer.galriDorModuleListService,
-        ModuleListViewModel2(
+        RmsModuleListViewModel(
             "my-sounds",
             createJourneyState(PageType.MY_SOUNDS),
             this,
@@ -698,7 +698,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * The only list built with UnavailableModuleSource instead of a service from the container.
      */
-    override val tracker: ModuleListContract get() = ModuleListViewModel2(
+    override val tracker: ModuleListContract get() = RmsModuleListViewModel(
         "container",
         createJourneyState(PageType.CONTAINER),
         this,

@@ -2,7 +2,7 @@ package app.start
 
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.container4.ModuleListViewModel4
+import app.container4.ListenViewModel
 import com.quarator.sounds.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +31,7 @@ class StartTest {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Podcasts"))
             assertTrue(AppScreen.texts(activity).containsAll(tabs))
-            val moduleList = ViewModelProvider(activity)[ModuleListViewModel4::class.java].getModuleList()
+            val moduleList = ViewModelProvider(activity)[ListenViewModel::class.java].getModuleList()
             assertTrue(AppScreen.waitUntil { moduleList.currentModules().isNotEmpty() })
             val modules = moduleList.currentModules()
             assertTrue(modules.map { it.id }.toString(), modules.map { it.id }.containsAll(listOf("listen_live", "latest", "shows")))

@@ -7,7 +7,7 @@ import app.cells.GridCellTheme
 import app.cells.NoticeCellTheme
 import app.cells.PlainCellTheme
 import app.cells.VariantTheme
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.container4.JourneyStatsReporter
 import app.container4.PlaybackViewModel
 import app.container4.ScheduleItemViewModel
@@ -53,7 +53,7 @@ class CellPresenterSelector(
                 )
             }
             binder.bind(holder)
-        } else if (displayableViewModel is ContainerViewModel2) {
+        } else if (displayableViewModel is ContainerItemViewModel) {
             if (theme is ContainerCellTheme) {
                 val delegate = ContainerHeaderBinder(displayableViewModel, messageHandler, theme.cellLayoutProvider)
                 delegate.bind(holder)

@@ -3,7 +3,7 @@ package app.home.modules
 import android.content.res.Resources
 import android.view.LayoutInflater
 import app.cells.CellLayoutProvider
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.message.core.MessageHandler
 import app.textlayout.NowPlayingArtwork
 import app.textlayout.TextLayouterFactory
@@ -14,7 +14,7 @@ import com.quarator.sounds.legacymetadata.ContainerMetadata
  * tap that opens the container page.
  */
 class ContainerCellBinder(
-    private val containerViewModel: ContainerViewModel2,
+    private val containerViewModel: ContainerItemViewModel,
     private val messageHandler: MessageHandler,
     private val textLayouterProvider: TextLayouterFactory?,
     private val cellLayoutProvider: CellLayoutProvider,

@@ -1,7 +1,7 @@
 package app.home.modules
 
 import app.cells.CellLayoutProvider
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.message.core.MessageHandler
 
 /**
@@ -9,7 +9,7 @@ import app.message.core.MessageHandler
  * layout provider, and its titles keep their own layout, so no text layouter is used.
  */
 class ContainerHeaderBinder(
-    containerViewModel: ContainerViewModel2,
+    containerViewModel: ContainerItemViewModel,
     messageHandler: MessageHandler,
     cellLayoutProvider: CellLayoutProvider
 ) : CellBinder<ScheduleViewHolder> {

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.container4.ModuleListViewModel4
+import app.container4.ListenViewModel
 import app.containerpage.HomeBannerPresenter
 import app.home.modules.ModuleContainerView
 import app.impressions.ImpressionsBinder
@@ -70,7 +70,7 @@ class ListenFragment : Fragment(), MessageHandlerProvider {
 
             (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
                 activity?.let { activity ->
-                    val viewModel by activity.viewModels<ModuleListViewModel4>(
+                    val viewModel by activity.viewModels<ListenViewModel>(
                         factoryProducer = { soundsContext.viewFactory }
                     )
 

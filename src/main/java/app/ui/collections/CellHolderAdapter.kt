@@ -1,6 +1,6 @@
 package app.ui.collections
 
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.container4.Downloadable
 import app.message.core.Message
 import app.messages.ShowContainerPageMessage
@@ -36,12 +36,12 @@ class CellHolderAdapter(
     }
 
     /**
-     * Items that are not ContainerViewModel2 are dropped; null items give a null list.
+     * Items that are not ContainerItemViewModel are dropped; null items give a null list.
      */
-    private fun containers(): List<ContainerViewModel2>? =
-        moduleViewModel.items?.mapNotNull { it as? ContainerViewModel2 }
+    private fun containers(): List<ContainerItemViewModel>? =
+        moduleViewModel.items?.mapNotNull { it as? ContainerItemViewModel }
 
-    private fun toCellData(viewModel: ContainerViewModel2) = viewModel.containerMetadata.run {
+    private fun toCellData(viewModel: ContainerItemViewModel) = viewModel.containerMetadata.run {
         ImpactSmallAltCellData(
             containerId,
             primaryTitle,

@@ -1,6 +1,6 @@
 package app.ui.collections
 
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.container4.StatsClickTracker
 import app.container4.TitledContainer
 import com.quarator.sounds.legacymetadata.ContainerId
@@ -15,9 +15,9 @@ class ContainerStatsReporter(
      * Returns the first matching container view model. Gives null when items is null or nothing
      * matches; other item types are skipped.
      */
-    fun findContainer(id: ContainerId): ContainerViewModel2? {
+    fun findContainer(id: ContainerId): ContainerItemViewModel? {
         return repository.items
-            ?.filterIsInstance<ContainerViewModel2>()
+            ?.filterIsInstance<ContainerItemViewModel>()
             ?.firstOrNull { it.containerId == id }
     }
 

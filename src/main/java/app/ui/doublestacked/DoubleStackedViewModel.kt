@@ -1,6 +1,6 @@
 package app.ui.doublestacked
 
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.container4.DetailedContainer
 import app.messages.ShowContainerPageMessage
 import app.ui.collections.ContainerStatsReporter
@@ -42,7 +42,7 @@ class DoubleStackedViewModel(
         )
     }
 
-    private fun toCellData(viewModel: ContainerViewModel2) = viewModel.containerMetadata.run {
+    private fun toCellData(viewModel: ContainerItemViewModel) = viewModel.containerMetadata.run {
         ImpactLargeCellData(
             containerId,
             primaryTitle,
@@ -54,10 +54,10 @@ class DoubleStackedViewModel(
     private fun findContainer(id: ContainerId) = moduleViewModel.getContainers()?.find { it.containerId == id }
 
     /**
-     * Items that are not ContainerViewModel2 are dropped; null items give a null list.
+     * Items that are not ContainerItemViewModel are dropped; null items give a null list.
      */
-    fun DetailedContainer.getContainers(): List<ContainerViewModel2>? {
-        return items?.mapNotNull { it as? ContainerViewModel2}
+    fun DetailedContainer.getContainers(): List<ContainerItemViewModel>? {
+        return items?.mapNotNull { it as? ContainerItemViewModel}
     }
 
     fun onContainerShown(containerId: ContainerId) {

@@ -1,6 +1,6 @@
 package com.quarator.sounds.impressions
 
-import app.container4.ContainerViewModel2
+import app.container4.ContainerItemViewModel
 import app.container4.PlaybackViewModel
 import app.container4.ScheduleItemViewModel
 import app.displayitem.DisplayItemViewModel
@@ -32,7 +32,7 @@ class ImpressionsViewController(
                                 impressedDisplayable.buildStatsContext()
                                     .copy(isImpression = true)
                             )
-                        } else if (impressedDisplayable is ContainerViewModel2) {
+                        } else if (impressedDisplayable is ContainerItemViewModel) {
                             viewModel.sendStats(
                                 Click.CONTAINER_IMPRESSION,
                                 impressedDisplayable.buildStatsContext()

@@ -21,7 +21,7 @@ import app.featureflags.FeatureFlag
  * Caches module view models for one container and serves them again until the freshness monitor
  * expires or the list is empty.
  */
-class ModuleListViewModel2(
+class RmsModuleListViewModel(
     val containingPageTitle: String,
     val journeyCurrentState: JourneyCurrentState,
     private val moduleViewModelFactory: SessionProvider2,

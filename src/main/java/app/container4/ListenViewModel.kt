@@ -29,7 +29,7 @@ import com.quarator.sounds.config.remote.RemoteConfigService
  * Backs the listen page: hands out its module list presenter, builds the home banner from remote
  * config and forwards stats events.
  */
-class ModuleListViewModel4(
+class ListenViewModel(
     listenModuleListViewModelFactory: PresenterProvider,
     private val downloadAvailabilityService: ConnectivityChecker,
     private val experimentScopeService: ScopeRegistry,

@@ -18,7 +18,7 @@ import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
 import result.LegacyResult
 
-class ContainerViewModel2(
+class ContainerItemViewModel(
     private val imageService: ImageLoader,
     private val playQueueService: LegacyPlayQueueState,
     private val playbackService: PlaybackController
