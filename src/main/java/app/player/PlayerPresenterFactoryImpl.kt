@@ -32,7 +32,7 @@ class PlayerPresenterFactoryImpl : PlayerPresenterFactory {
         playerHeaderView: ShareButton,
         messageMarshal: MessageMarshal,
     ): PlayerControlsPresenter {
-        // Compact controls get PlayerPresenter2, with the same argument order as above.
-        return PlayerPresenter2(viewModel, playerControlsView, playerFooterView, messageMarshal, playerHeaderView)
+        // Compact controls get OnDemandControlsPresenter, with the same argument order as above.
+        return OnDemandControlsPresenter(viewModel, playerControlsView, playerFooterView, messageMarshal, playerHeaderView)
     }
 }

@@ -12,7 +12,7 @@ import app.arguments.ContainerPageArguments
 import app.common2.isTabletLayout
 import app.container4.ContainerPageViewModel
 import app.containerpage.ContainerPagePresenter
-import app.containerpage.ContainerPagePresenter2
+import app.containerpage.ContainerPageController
 import app.containerpage.ContainerPageTitlePresenter
 import app.header.HeaderModuleView
 import app.header.ImageHeaderController
@@ -46,7 +46,7 @@ import container.ContainerPagePresenter as ContainerToolbarPresenter
 class ContainerFragment : Fragment() {
 
     private var presenter: ImpressionsBinder? = null
-    private var containerController: ContainerPagePresenter2? = null
+    private var containerController: ContainerPageController? = null
 
     private lateinit var binding: ScreenBinding
 
@@ -67,8 +67,8 @@ class ContainerFragment : Fragment() {
     private fun buildContainerController(
         viewModel: ContainerPageViewModel,
         containerPageView: PageView
-    ): ContainerPagePresenter2 =
-        ContainerPagePresenter2(
+    ): ContainerPageController =
+        ContainerPageController(
             containerPageViewModel = viewModel,
             containerPageView = containerPageView,
             isRegularSize = hasLargeScreenResources(),

@@ -13,7 +13,7 @@ import app.modules2.ExperimentFragment
 import app.galridor.DownloadsFragment
 import app.galridor.FavouritesFragment
 import app.galridor.GalriDorFragment
-import app.galridor.GalriDorFragment2
+import app.galridor.GalriDorTopLevelFragment
 import app.notifications.recommendations.NotificationsSettingsFragment
 import app.podcasts.PodcastsFragment
 import app.settings.SettingsDialogFragment
@@ -75,9 +75,9 @@ enum class FragmentScreen(val tag: String) {
             SETTINGS_FRAGMENT -> SettingsDialogFragment()
             LICENSES_FRAGMENT -> LicencesDialogFragment()
             DOWNLOADS_SETTINGS_FRAGMENT -> DownloadSettingsDialog()
-            // The mapping does not follow the names: this entry builds GalriDorFragment2, while
+            // The mapping does not follow the names: this entry builds GalriDorTopLevelFragment, while
             // MY_SOUNDS_CONTENT_LIST_FRAGMENT builds GalriDorFragment.
-            MY_SOUNDS_FRAGMENT -> GalriDorFragment2()
+            MY_SOUNDS_FRAGMENT -> GalriDorTopLevelFragment()
             MY_SOUNDS_CONTENT_LIST_FRAGMENT -> GalriDorFragment()
             MY_SOUNDS_FAVOURITES_FRAGMENT -> FavouritesFragment()
             MY_SOUNDS_DOWNLOADS_FRAGMENT -> DownloadsFragment()

@@ -16,7 +16,7 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.Drag
 import result.LegacyResult
 
-class PlayerPresenter2(private val viewModel: PlayerViewModel2, 
+class OnDemandControlsPresenter(private val viewModel: PlayerViewModel2, 
                        private val playerControlsView: OnDemandPlayerControls, 
                        private val playerFooterView: CastControls, 
                        private val messageMarshal: MessageMarshal, 

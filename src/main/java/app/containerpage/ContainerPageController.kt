@@ -24,7 +24,7 @@ import result.LegacyResult
  * Connects the container view model to the page view. It also installs handlers for
  * PlayOrPauseItemMessage and ShowContainerPage on the shared message marshal.
  */
-class ContainerPagePresenter2(
+class ContainerPageController(
     private val containerPageViewModel: ContainerPageViewModel,
     private val containerPageView: PageView,
     private val isRegularSize: Boolean,

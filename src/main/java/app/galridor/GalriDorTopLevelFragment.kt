@@ -56,7 +56,7 @@ import com.quarator.sounds.statscore.model.Page
 import ratings.DisplayPoint
 import ratings.RatingsPromptViewModel
 
-class GalriDorFragment2 : Fragment(), MessageReceiver {
+class GalriDorTopLevelFragment : Fragment(), MessageReceiver {
 
     private var presenter: ModuleSelectionController? = null
     private val messageBus = MessageMarshal(this)
@@ -256,11 +256,11 @@ class GalriDorFragment2 : Fragment(), MessageReceiver {
         activity?.supportActionBar?.setDisplayShowTitleEnabled(true)
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { context ->
-            this@GalriDorFragment2.activity?.let { owner ->
+            this@GalriDorTopLevelFragment.activity?.let { owner ->
                 val viewModel by owner.viewModels<GalriDorHomeViewModel> { context.viewFactory }
                 // The bootstrap callback can run after the fragment is detached, so nothing is
                 // built or shown unless it is still added.
-                if (this@GalriDorFragment2.isAdded) {
+                if (this@GalriDorTopLevelFragment.isAdded) {
                     // The My Sounds page view is only sent from this fragment on non-tablet
                     // layouts.
                     if (!isTablet()) {
@@ -286,9 +286,9 @@ class GalriDorFragment2 : Fragment(), MessageReceiver {
         }
 
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { context ->
-            this@GalriDorFragment2.activity?.let { lifecycleOwner ->
+            this@GalriDorTopLevelFragment.activity?.let { lifecycleOwner ->
                 val viewModel by lifecycleOwner.viewModels<RatingsPromptViewModel> { context.viewFactory }
-                if (this@GalriDorFragment2.isAdded) {
+                if (this@GalriDorTopLevelFragment.isAdded) {
                     viewModel.run {
                         val displayPoint = DisplayPoint.MY_SOUNDS
                         if (shouldShowPrompt(displayPoint)) {
