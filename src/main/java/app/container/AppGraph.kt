@@ -45,7 +45,7 @@ import app.chance.RandomChance
 import app.common.MainThreadRunner
 import app.theme3.ExperimentDialResolver
 import app.theme3.ThemeResolver
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import app.config2.AppType
 import app.config2.EchoConfig
 import app.curation.CurationPlaylistRepository
@@ -753,10 +753,10 @@ class AppGraph(
         experimentFeatureFlagService: ExperimentFeatureFlagService,
         localFeatureFlagService: LocalFeatureFlagService,
         remoteConfigAwareFeatureFlagService: FeatureFlagManager,
-    ): ThemeResolver2 {
+    ): CellThemeResolver {
         val buildFlagSource: ExperimentDialResolver = ExperimentDialResolver()
         val remoteFlagSource: ThemeResolver = ThemeResolver(remoteConfigService)
-        return ThemeResolver2(
+        return CellThemeResolver(
             buildFlagSource,
             remoteFlagSource,
             deviceInformationService,
@@ -1745,7 +1745,7 @@ class AppGraph(
             internationalExperienceCache,
         )
         val containerModulesService: ContainerModulesService = createContainerService(containerRepository)
-        val featureConfigService: ThemeResolver2 = createFeatureConfigService(
+        val featureConfigService: CellThemeResolver = createFeatureConfigService(
             remoteConfigService,
             deviceInformationService,
             experimentFeatureFlagService,

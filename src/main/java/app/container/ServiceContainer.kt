@@ -71,7 +71,7 @@ import app.searchhistory.SearchHistoryGate
 import app.sorting.SortPreferenceRepository
 import app.stations.AllStationsLoader
 import app.share3.ShareContentFactory
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import app.tracklist.TrackListSource
 import app.viewmodel.cache.ViewModelCache
 import app.chance.RandomChance
@@ -135,7 +135,7 @@ data class ServiceContainer(
     val autoplayPreferencePersistenceService: AutoplayPreferences,
     val cellularDownloadsEnabledPreferencePersistenceService: CellularDownloadsPreferences,
     val licensesService: LicenseListProvider,
-    val themeService: ThemeResolver2,
+    val themeService: CellThemeResolver,
     val downloadsFeatureFlagService: DownloadsFeatureFlagService,
     val localFeatureFlagService: LocalFeatureFlagService,
     val flagsService: FeatureFlagRepository,

@@ -24,7 +24,7 @@ import app.sorting.SortPreferenceRepository
 import app.sorting.preference.SortingContext
 import app.renmeto.toContainerId
 import app.renmeto.toContainerType
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import app.viewmodel.TrackerProvider
 import app.viewmodel.cache.ViewModelCache
 import com.quarator.sounds.legacymetadata.ContainerId
@@ -62,7 +62,7 @@ class ContainerPageViewModel(
     private val statsBroadcastService: StatsDispatcher,
     private val alriRelDataService: AlriRelUpdater,
     private val shareService: ShareContentFactory,
-    private val themeService: ThemeResolver2,
+    private val themeService: CellThemeResolver,
     private val downloadAvailabilityService: ConnectivityChecker,
     private val rmsSortingPreferenceService: SortPreferenceRepository,
     private val moduleListStateService: ViewModelCache,

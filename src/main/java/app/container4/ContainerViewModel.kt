@@ -24,7 +24,7 @@ import app.tallara.JourneyOriginBuilder
 import app.rms.DisplayableListPaginator
 import app.sorting.SortPreferenceRepository
 import app.renmeto.toPage
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import app.viewmodel.DataSourceProvider
 import app.viewmodel.SelectionControllerFactory
 import com.quarator.sounds.legacymetadata.ContainerMetadata
@@ -58,7 +58,7 @@ open class ContainerViewModel(
     private val rmsPaginationService: DisplayableListPaginator,
     private val statsBroadcastService: StatsDispatcher,
     private val selectionPersistenceServiceFactory: SelectionControllerFactory,
-    private val themeService: ThemeResolver2,
+    private val themeService: CellThemeResolver,
     private val playQueueInitialisationService: LegacyPlayQueueLauncher,
     private val remoteConfigService: RemoteConfigService,
     private val legacyDisplayableMetadataAdapter: LegacyDisplayableMetadataMapper,

@@ -16,7 +16,7 @@ import result.LegacyResult
 import app.rms.DisplayableListPaginator
 import app.sorting.SortPreferenceRepository
 import app.theme3.RmsPath
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import app.viewmodel.DataSourceProvider
 import app.viewmodel.SelectionControllerFactory
 import com.quarator.sounds.legacymetadata.ContainerMetadata
@@ -54,7 +54,7 @@ class ModuleListViewModel3(
     private val statsBroadcastService: StatsDispatcher,
     freshnessMonitorFactory: FrequencyCapFactory,
     selectionPersistenceServiceFactory: SelectionControllerFactory,
-    themeService: ThemeResolver2,
+    themeService: CellThemeResolver,
     playQueueInitialisationService: LegacyPlayQueueLauncher,
     remoteConfigService: RemoteConfigService,
     displayableAdapter: DisplayableMetadataMapper,

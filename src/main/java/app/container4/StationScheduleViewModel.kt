@@ -9,7 +9,7 @@ import app.image3.FetchedImage
 import app.image3.ImageLoader
 import app.modules4.ModuleListSource
 import app.playqueue7.StatsDispatcher
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import app.viewmodel.NavigationProvider
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
@@ -31,7 +31,7 @@ class StationScheduleViewModel(
     private val imageService: ImageLoader,
     private val statsBroadcastService: StatsDispatcher,
     private val moduleListService: ModuleListSource,
-    themeService: ThemeResolver2,
+    themeService: CellThemeResolver,
     private val stationScheduleViewModelFactory: NavigationProvider
 ) : ViewModel() {
     private val datePicker: DatePickerModel = datePickerService.buildModel()

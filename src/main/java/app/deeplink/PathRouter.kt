@@ -8,7 +8,7 @@ class PathRouter(
         SoundsRouteMatcher,
         PlayRouteMatcher,
         LiveRouteMatcher,
-        PathRouter2,
+        OnDemandRouteMatcher,
         FavouritesRouteMatcher,
     ),
 ) {

@@ -1,7 +1,7 @@
 package app.theme3
 
 /**
- * themeName is matched exactly and case-sensitively against style names in ThemeResolver2. The
+ * themeName is matched exactly and case-sensitively against style names in CellThemeResolver. The
  * first equal entry wins, so names must stay unique.
  */
 enum class SupportedTheme(val themeName: String) {

@@ -42,7 +42,7 @@ class ThemeFactory() {
             SupportedTheme.BasicNoTitle -> PlainCellTheme()
             SupportedTheme.Impact -> GridCellTheme()
             SupportedTheme.ImpactSmall, SupportedTheme.GenreFamiliar -> EdgeCellTheme()
-            // On tablets ThemeResolver2 replaces this CardGridSection with CarouselTheme.
+            // On tablets CellThemeResolver replaces this CardGridSection with CarouselTheme.
             SupportedTheme.GeneralFamiliar -> CardGridSection()
             SupportedTheme.ImpactIndex, SupportedTheme.IndexGenreFamiliar -> MediumTheme()
             SupportedTheme.IndexGeneralFamiliar -> LargeTheme()
@@ -58,7 +58,7 @@ class ThemeFactory() {
             SupportedTheme.CliveExperimentDialB -> VariantTheme(CliveVariant.VARIANT_B)
             SupportedTheme.CliveExperimentDialC -> VariantTheme(CliveVariant.VARIANT_C)
             SupportedTheme.CliveExperimentDialD -> VariantTheme(CliveVariant.VARIANT_D)
-            // On tablets ThemeResolver2 replaces this with
+            // On tablets CellThemeResolver replaces this with
             // DoubleStackedRailTheme(ListLayout.SINGLE).
             SupportedTheme.DoubleStacked -> DoubleStackedRailTheme()
             SupportedTheme.ImpactSmallAlt -> ModuleBinder()

@@ -19,7 +19,7 @@ import app.notifications.storage.ShareStatsPreferences
 import app.nowplaying2.ObservableFlag
 import app.share3.ShareContentFactory
 import app.sorting.SortPreferenceRepository
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import app.ui.util.DurationFormatter
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.cast.CastSessionService
@@ -86,7 +86,7 @@ interface ServiceContainer {
 
     fun navigator(): ImageService
     fun downloadPolicy(): ImageUrlService
-    fun linkResolver(): ThemeResolver2
+    fun linkResolver(): CellThemeResolver
     fun darkModeService(): DarkModeService
     fun highlightService(): HighlightPreferences
     fun featureFlagService(): RemoteConfigAwareFeatureFlagService

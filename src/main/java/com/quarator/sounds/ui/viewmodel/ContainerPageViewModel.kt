@@ -16,7 +16,7 @@ import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.ContainerType
 import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.MetadataDefaults
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import com.quarator.sounds.rms.displayable.ContainerDefinition
 import com.quarator.sounds.rms.alrirel.AlriRelDataService
 import com.quarator.sounds.rms.modules.ContainerPageService
@@ -55,7 +55,7 @@ class ContainerPageViewModel(
         private val statsBroadcastService: StatsBroadcastService,
         private val alriRelDataService: AlriRelDataService,
         private val shareService: ShareContentFactory,
-        private val themeService: ThemeResolver2,
+        private val themeService: CellThemeResolver,
         private val downloadAvailabilityService: ConnectivityChecker,
         private val rmsSortingPreferenceService: SortPreferenceRepository,
         private val moduleListStateService: ModuleListStateService

@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.quarator.sounds.images.ImageService
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
@@ -27,7 +27,7 @@ class DatePickerViewModel(
     imageService: ImageService,
     private val statsBroadcastService: StatsBroadcastService,
     private val moduleListService: ModuleListService,
-    themeService: ThemeResolver2,
+    themeService: CellThemeResolver,
     private val stationScheduleViewModelFactory: StationScheduleViewModelFactory
 ) : ViewModel() {
 

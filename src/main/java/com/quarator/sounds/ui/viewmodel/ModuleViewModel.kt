@@ -36,7 +36,7 @@ import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.mapper.PageMapper
 import app.overlay.DefaultOverlayDecorationFactory
 import app.cells.CellTheme
-import app.theme3.ThemeResolver2
+import app.theme3.CellThemeResolver
 import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
 import app.navigation2.MenuConfig
@@ -61,7 +61,7 @@ class ModuleViewModel(
     private val statsBroadcastService: StatsBroadcastService,
     freshnessMonitorFactory: ViewFreshnessMonitorFactory,
     private val stationPickerSelectionPersistenceService: SelectionPreference,
-    private val themeService: ThemeResolver2,
+    private val themeService: CellThemeResolver,
     private val playQueueService: PlayQueueService,
     private val remoteConfigService: RemoteConfigService,
     private val displayableAdapter: DisplayableAdapter

@@ -19,7 +19,7 @@ import app.module.ModuleItem
 import app.ui.impactrail.ListLayout
 import com.quarator.sounds.rms.modules.ModuleDefinition
 
-class ThemeResolver2(
+class CellThemeResolver(
     private val experimentThemeNameProvider: ExperimentDialResolver,
     private val remoteConfigThemeNameProvider: ThemeResolver,
     private val deviceInformationService: DeviceInfo,

@@ -1,6 +1,6 @@
 package app.deeplink
 
-object PathRouter2: RouteMatcher{
+object OnDemandRouteMatcher: RouteMatcher{
 
     /**
      * Matches /sounds/play/<id> with an optional trailing slash; the id must be word characters
