@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import app.download7.DownloadInterruptionState
 import app.episode.ui.DownloadUiState
 import app.ui.colors.SoundsTheme
-import app.ui.impactrail.DownloadStatus2
+import app.ui.impactrail.DownloadStatus
 import com.quarator.sounds.R
 import app.ui.molecules.MenuDivider
 import app.ui.molecules.MenuIconButton
@@ -53,7 +53,7 @@ fun InterruptedDownloadButtons(
         // Only Queued and Error produce buttons, and any other status leaves the column empty. In
         // both cases the removing action calls onDeleteDownloadClick.
         when {
-            downloadUIState.downloadStatus == DownloadStatus2.Queued -> {
+            downloadUIState.downloadStatus == DownloadStatus.Queued -> {
                 // The settings shortcut appears only for Stopped, above the remove-from-queue
                 // button.
                 if (downloadInterruptionStatus is DownloadInterruptionState.Stopped) {
@@ -63,7 +63,7 @@ fun InterruptedDownloadButtons(
                     downloadUIState.onDeleteDownloadClick()
                 }
             }
-            downloadUIState.downloadStatus == DownloadStatus2.Error -> {
+            downloadUIState.downloadStatus == DownloadStatus.Error -> {
                 RetryDownloadButton(onRetryDownloadButtonClick)
                 StopDownloadButton {
                     downloadUIState.onDeleteDownloadClick()
@@ -194,11 +194,11 @@ private fun StopDownloadButton(onClick: () -> Unit) {
 private fun getCurrentInterruptionMenuData(
     primaryTitle: String,
     secondaryTitle: String?,
-    downloadStatus: DownloadStatus2,
+    downloadStatus: DownloadStatus,
     downloadInterruptionStatus: DownloadInterruptionState
 ): InterruptedDownloadMenuData? {
     return when {
-        downloadStatus == DownloadStatus2.Queued -> {
+        downloadStatus == DownloadStatus.Queued -> {
             // This inner when is used as a value and has no else, so adding a
             // DownloadInterruptionState subtype will not compile until it gets a branch here.
             when (downloadInterruptionStatus) {
@@ -221,7 +221,7 @@ private fun getCurrentInterruptionMenuData(
                     null
             }
         }
-        downloadStatus == DownloadStatus2.Error -> {
+        downloadStatus == DownloadStatus.Error -> {
             // Without a secondary title, the description is formatted from primaryTitle alone.
             // Otherwise both titles fill the longer string.
             if (secondaryTitle == null) {
@@ -252,7 +252,7 @@ private fun getCurrentInterruptionMenuData(
 private fun shouldShowInterruptionMenu(
     downloadUiState: DownloadUiState,
     downloadInterruptionStatus: DownloadInterruptionState
-) = (downloadUiState.downloadStatus is DownloadStatus2.Error ||
-    (downloadUiState.downloadStatus is DownloadStatus2.Queued &&
+) = (downloadUiState.downloadStatus is DownloadStatus.Error ||
+    (downloadUiState.downloadStatus is DownloadStatus.Queued &&
         downloadInterruptionStatus !is DownloadInterruptionState.Unrestricted
     ))

@@ -25,7 +25,7 @@ import app.ui.molecules.MenuDivider
 import app.ui.molecules.MenuIconButton
 import app.ui.molecules.imageChefAsyncImage
 import app.ui.molecules.uriAsyncImage
-import app.ui.impactrail.DownloadStatus2
+import app.ui.impactrail.DownloadStatus
 import app.episode.ui.BookmarkUiState
 import app.episode.ui.DownloadUiState
 import app.episode.ui.EpisodeImageSource
@@ -216,14 +216,14 @@ private fun OptionalDownloadButton(
 ) {
     val downloadStatus = state.downloadStatus
     // Idle hides the download section completely, including its divider.
-    if (downloadStatus !is DownloadStatus2.Idle) {
+    if (downloadStatus !is DownloadStatus.Idle) {
         DownloadButton(downloadStatus, onStart, onDelete, onRetry)
     }
 }
 
 @Composable
 private fun DownloadButton(
-    status: DownloadStatus2,
+    status: DownloadStatus,
     onStart: () -> Unit,
     onDelete: () -> Unit,
     onRetry: () -> Unit,
@@ -233,13 +233,13 @@ private fun DownloadButton(
     // NotDownloaded offers start. Error offers delete and retry with a divider between them. Every
     // other non-Idle status offers only delete.
     when (status) {
-        DownloadStatus2.NotDownloaded -> MenuIconButton(
+        DownloadStatus.NotDownloaded -> MenuIconButton(
             iconRes = R.drawable.ic_more_episode_options_download,
             buttonLabel = stringResource(R.string.notDownloaded),
             onClick = onStart,
         )
 
-        DownloadStatus2.Error -> {
+        DownloadStatus.Error -> {
             MenuIconButton(
                 iconRes = R.drawable.delete_download,
                 buttonLabel = "Delete download",

@@ -6,23 +6,23 @@ import app.playable.ContainerId2
 import app.playable.PlayableId2
 import app.playable.actions.DownloadAction
 import app.playable.actions.StartDownloadUseCase
-import app.ui.impactrail.DownloadStatus2
+import app.ui.impactrail.DownloadStatus
 
 class DownloadActionFactory(
     private val startDownloadingEpisodeUseCaseFactory: StartDownloadUseCase.StartDownloadFactory,
     private val deleteDownloadEpisodeUseCaseFactory: DownloadAction.DownloadActionFactory,
 ) {
-    private fun toDownloadUiState(downloadState: PlaybackState): DownloadStatus2 {
+    private fun toDownloadUiState(downloadState: PlaybackState): DownloadStatus {
         // A when expression with no else must cover every PlaybackState subtype, so a new subtype
         // will not compile until it is mapped here.
         return when (downloadState) {
-            is PlaybackState.Completed -> DownloadStatus2.Downloaded
-            is PlaybackState.Expired -> DownloadStatus2.Error
+            is PlaybackState.Completed -> DownloadStatus.Downloaded
+            is PlaybackState.Expired -> DownloadStatus.Error
             is PlaybackState.InProgress ->
-                DownloadStatus2.InProgress(percentage = downloadState.percentage)
-            is PlaybackState.NotStarted -> DownloadStatus2.Idle
-            is PlaybackState.Unavailable -> DownloadStatus2.NotDownloaded
-            is PlaybackState.Unknown -> DownloadStatus2.Queued
+                DownloadStatus.InProgress(percentage = downloadState.percentage)
+            is PlaybackState.NotStarted -> DownloadStatus.Idle
+            is PlaybackState.Unavailable -> DownloadStatus.NotDownloaded
+            is PlaybackState.Unknown -> DownloadStatus.Queued
         }
     }
 

@@ -3,7 +3,7 @@ package app.containerpage
 import app.container4.StationModuleItem
 import app.container4.StationScheduleViewModel
 import app.navigation2.PositionSelector
-import app.ui.stationschedule.DatePicker2
+import app.ui.stationschedule.DatePickerView
 import com.quarator.sounds.legacymetadata.StationId
 import result.LegacyResult
 import java.util.Date
@@ -13,7 +13,7 @@ import java.util.Date
  * station list.
  */
 class DatePickerPresenter(
-    private val datePickerView: DatePicker2,
+    private val datePickerView: DatePickerView,
     private val datePickerViewModel: StationScheduleViewModel,
     private var selectedStationId: StationId
 ) {

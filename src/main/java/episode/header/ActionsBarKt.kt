@@ -22,7 +22,7 @@ import app.episode.ui.ShareUiState
 import app.episode.ui.SubscribedUiState
 import app.playable.actions.CommandResult
 import app.share2.ShareContentItem
-import app.ui.impactrail.DownloadStatus2
+import app.ui.impactrail.DownloadStatus
 import app.ui.impactrail.MoreOptionsButton
 import app.ui.impactrail.ShareButton
 import app.ui.impactrail.SubscribeButton
@@ -72,7 +72,7 @@ private fun downloadButton2(
 ) {
     // An Idle download shows no button and takes no weight share, so the other visible buttons
     // widen to fill the row.
-    if (downloadsUiState.downloadStatus != DownloadStatus2.Idle) {
+    if (downloadsUiState.downloadStatus != DownloadStatus.Idle) {
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             // These flags live inside the Box, so they reset to false whenever the status returns
             // to Idle and the Box leaves composition.

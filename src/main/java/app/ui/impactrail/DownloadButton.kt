@@ -10,7 +10,7 @@ import com.quarator.sounds.R
 
 @Composable
 fun DownloadButton(
-    downloadStatus: DownloadStatus2,
+    downloadStatus: DownloadStatus,
     onStartDownloadButtonClick: () -> Unit,
     onErrorDownloadButtonClick: () -> Unit,
     onDeleteDownloadButtonClick: () -> Unit,
@@ -19,7 +19,7 @@ fun DownloadButton(
 ) {
     // Every status has its own branch, and Idle draws nothing.
     when (downloadStatus) {
-        is DownloadStatus2.NotDownloaded -> {
+        is DownloadStatus.NotDownloaded -> {
             ButtonWithIcon(
                 icon = R.drawable.download,
                 iconColorWhenUnselected = SoundsTheme.colors.monoColors.white,
@@ -27,7 +27,7 @@ fun DownloadButton(
                 onClick = onStartDownloadButtonClick
             )
         }
-        is DownloadStatus2.Queued -> {
+        is DownloadStatus.Queued -> {
             // Queued shows a spinner with no percentage. Its click goes to the separate queued
             // callback.
             ButtonWithLoadingSpinner(
@@ -35,7 +35,7 @@ fun DownloadButton(
                 onClick = onQueuedDownloadButtonClick
             )
         }
-        is DownloadStatus2.InProgress -> {
+        is DownloadStatus.InProgress -> {
             // The percentage is passed through unchanged, and no range is enforced here. The
             // cancel action uses the in-progress callback.
             ButtonWithCancellableProgress(
@@ -45,7 +45,7 @@ fun DownloadButton(
                 onClickLabel = stringResource(id = R.string.CANCEL_DOWNLOAD)
             )
         }
-        is DownloadStatus2.Downloaded -> {
+        is DownloadStatus.Downloaded -> {
             // For a finished download, a click deletes it, and the subtitle states that action.
             ButtonWithIcon(
                 icon = R.drawable.delete_download,
@@ -55,7 +55,7 @@ fun DownloadButton(
                 onClickLabel = stringResource(id = R.string.DELETE_DOWNLOAD)
             )
         }
-        is DownloadStatus2.Error -> {
+        is DownloadStatus.Error -> {
             ButtonWithIcon(
                 icon = R.drawable.download_error,
                 iconColorWhenUnselected = SoundsTheme.colors.crossPlatformColors.errorColors.core,
@@ -63,6 +63,6 @@ fun DownloadButton(
                 onClick = onErrorDownloadButtonClick
             )
         }
-        is DownloadStatus2.Idle -> {}
+        is DownloadStatus.Idle -> {}
     }
 }

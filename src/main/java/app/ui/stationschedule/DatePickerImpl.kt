@@ -14,10 +14,10 @@ import playable.labels.OverlayDecorationFactory
 import playable.labels.SkipAccessibilityDelegateFactory
 
 /**
- * Implements DatePicker2 over the views of one ItemRowBinding, which are looked up once at
+ * Implements DatePickerView over the views of one ItemRowBinding, which are looked up once at
  * construction.
  */
-internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePicker2 {
+internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePickerView {
     private val stationPicker: SlowedRecyclerView = binding.footerPanel.recyclerView
     private val root: View = binding.footerPanel.root
     private val datePickerLayout: ConstraintLayout = binding.layoutPanel

@@ -19,7 +19,7 @@ interface StationPageView {
 
     val moduleListPresenter: ModuleListView
 
-    val datePicker: DatePicker2
+    val datePicker: DatePickerView
 
     val toolbar: Toolbar
 

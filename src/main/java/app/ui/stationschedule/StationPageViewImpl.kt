@@ -13,7 +13,7 @@ internal class StationPageViewImpl(
 ) : StationPageView {
     override val toolbar = binding.toolbar
 
-    override val datePicker: DatePicker2 = DatePickerImpl(binding.sectionOne)
+    override val datePicker: DatePickerView = DatePickerImpl(binding.sectionOne)
     override val moduleListPresenter: ModuleListView = ModuleContainerView(binding.sectionTwo)
     private val root: ConstraintLayout = binding.sectionThree.root
 

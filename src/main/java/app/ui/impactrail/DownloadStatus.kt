@@ -3,29 +3,29 @@ package app.ui.impactrail
 /**
  * DownloadButton handles each of these states, and Idle renders no button at all.
  */
-sealed interface DownloadStatus2 {
+sealed interface DownloadStatus {
 
-    object Idle : DownloadStatus2
+    object Idle : DownloadStatus
 
-    object NotDownloaded : DownloadStatus2
+    object NotDownloaded : DownloadStatus
 
     /**
      * The programme download is queued and waiting to start
      */
-    object Queued : DownloadStatus2
+    object Queued : DownloadStatus
 
     /**
      * The programme download is in progress
      */
-    data class InProgress(val percentage: Float) : DownloadStatus2
+    data class InProgress(val percentage: Float) : DownloadStatus
 
     /**
      * The programme has a valid downloaded state
      */
-    object Downloaded : DownloadStatus2
+    object Downloaded : DownloadStatus
 
     /**
      * The download has failed
      */
-    object Error : DownloadStatus2
+    object Error : DownloadStatus
 }

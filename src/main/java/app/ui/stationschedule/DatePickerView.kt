@@ -10,7 +10,7 @@ import playable.labels.SkipAccessibilityDelegateFactory
  * View contract for the station date picker: previous and next arrows, a date label and a
  * scrollable station list.
  */
-interface DatePicker2 {
+interface DatePickerView {
     /**
      * Each call replaces the list's layout manager, adapter and accessibility delegate.
      */
