@@ -1,7 +1,6 @@
 package app.home.modules
 
 import android.view.View
-import android.widget.TextView
 import app.container4.PlaybackViewModel
 import app.message.core.MessageHandler
 import app.textlayout.TextLayouterFactory
@@ -66,8 +65,8 @@ class PlainPlayableCellPresenter(
     }
 
     private fun applyTextLayout(layouterProvider: TextLayouterFactory, holder: ScheduleViewHolder) {
-        val subtitleView = holder.subtitleView as? TextView ?: return
-        val dateView = holder.dateView as? TextView ?: return
+        val subtitleView = holder.subtitleView ?: return
+        val dateView = holder.dateView ?: return
         val textLayouter = layouterProvider.createLayouter(
             holder.titleView,
             subtitleView,
