@@ -90,8 +90,7 @@ class FavouritesAdapter(
     override fun getItemCount(): Int {
         // One extra row for the spinner. For example, 12 items with pagination gives 13.
         val paginateOffset = if (canPaginate()) 1 else 0
-        val totalItemCount = items.size + paginateOffset
-        return totalItemCount
+        return items.size + paginateOffset
     }
 
     // 2 is the loading spinner shown after the last item, 0 a regular item

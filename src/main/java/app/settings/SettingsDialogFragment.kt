@@ -53,8 +53,7 @@ class SettingsDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         usesDialogStyle = false
         setStyle(STYLE_NO_TITLE, 2132018383)
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
 
     override fun onCreateView(
@@ -92,8 +91,8 @@ class SettingsDialogFragment : DialogFragment() {
         if (resources.isTabletLayout()) {
             FragmentNavigator.setDialogSize(
                 this,
-                2131165421,
-                2131165420
+                R.dimen.settings_dialog_width,
+                R.dimen.settings_dialog_height
             )
         }
     }

@@ -16,13 +16,11 @@ class PaddingValuesImpl(
     override fun calculateStart(layoutDirection: LayoutDirection): Float {
         // Start and end swap outside Ltr. For example, start 4 and end 8 give a calculateStart of
         // 8 in Rtl.
-        val startPadding = if (layoutDirection == LayoutDirection.Ltr) start else end
-        return startPadding
+        return if (layoutDirection == LayoutDirection.Ltr) start else end
     }
 
     override fun calculateEnd(layoutDirection: LayoutDirection): Float {
-        val endPadding = if (layoutDirection == LayoutDirection.Ltr) end else start
-        return endPadding
+        return if (layoutDirection == LayoutDirection.Ltr) end else start
     }
 
     override fun calculateTop(): Float = top
