@@ -222,11 +222,11 @@ class BrandFilterViewModel(
     }
 
     private object EmptyBrandListener : (Episode) -> Unit {
-        override fun invoke(p1: Episode) = Unit
+        override fun invoke(episode: Episode) = Unit
     }
 
     private object EmptyEventListener : (ShareContentMessageItem) -> Unit {
-        override fun invoke(p1: ShareContentMessageItem) = Unit
+        override fun invoke(item: ShareContentMessageItem) = Unit
     }
 
     fun SortOption.toReportSortOrder(): EpisodeSortOption = when (this) {

@@ -6,5 +6,5 @@ import app.featureflags.FeatureFlag
  * Returns null for every module id, so no module gets a variant.
  */
 internal object NoVariantLookup : (String) -> FeatureFlag? {
-    override fun invoke(p1: String): FeatureFlag? = null
+    override fun invoke(moduleId: String): FeatureFlag? = null
 }

@@ -32,6 +32,6 @@ class PlaybackErrorViewModel(private val playbackService: PlaybackController) : 
     }
 
     private object NoOpErrorHandler : ((PlaybackError) -> Unit) {
-        override fun invoke(p1: PlaybackError) {}
+        override fun invoke(playbackError: PlaybackError) {}
     }
 }

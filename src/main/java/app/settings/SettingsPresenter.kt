@@ -50,10 +50,10 @@ class SettingsPresenter(
         // links ignore it.
         view.setLinkClickListener { link ->
             when (link) {
-                SettingsLink.FAQ -> openUrl(viewModel.getSettingsConfig2().faqUrl)
-                SettingsLink.TERMS_AND_CONDITIONS -> openUrl(viewModel.getSettingsConfig2().termsUrl)
-                SettingsLink.PRIVACY -> openUrl(viewModel.getSettingsConfig2().privacyUrl)
-                SettingsLink.PRIVACY_NOTICE -> openUrl(viewModel.getSettingsConfig2().privacyNoticeUrl)
+                SettingsLink.FAQ -> openUrl(viewModel.getSettingsConfig().faqUrl)
+                SettingsLink.TERMS_AND_CONDITIONS -> openUrl(viewModel.getSettingsConfig().termsUrl)
+                SettingsLink.PRIVACY -> openUrl(viewModel.getSettingsConfig().privacyUrl)
+                SettingsLink.PRIVACY_NOTICE -> openUrl(viewModel.getSettingsConfig().privacyNoticeUrl)
                 SettingsLink.LICENSES -> openLicensesScreen(isRegular)
                 SettingsLink.DOWNLOADS -> openDownloadsScreen(isRegular)
                 SettingsLink.DARK_MODE -> openDarkModeScreen(isRegular)

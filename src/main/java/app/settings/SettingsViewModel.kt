@@ -85,7 +85,7 @@ class SettingsViewModel(
 
     fun getAutoplayEvent() = autoplayEnabledEvent
 
-    fun getSettingsConfig2(): RemoteSettingsConfig = remoteConfigService.config.settingsConfig
+    fun getSettingsConfig(): RemoteSettingsConfig = remoteConfigService.config.settingsConfig
 
     fun isShareStatsEnabled() = shareStatsPreferenceService.isReady()
 

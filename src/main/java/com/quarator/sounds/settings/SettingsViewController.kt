@@ -48,10 +48,10 @@ class SettingsViewController(
         // value, not on any switch state.
         view.setLinkClickListener { link ->
             when (link) {
-                SettingsLink.FAQ -> dispatchUrl(viewModel.getSettingsConfig2().faqUrl)
-                SettingsLink.TERMS_AND_CONDITIONS -> dispatchUrl(viewModel.getSettingsConfig2().termsUrl)
-                SettingsLink.PRIVACY -> dispatchUrl(viewModel.getSettingsConfig2().privacyUrl)
-                SettingsLink.PRIVACY_NOTICE -> dispatchUrl(viewModel.getSettingsConfig2().privacyNoticeUrl)
+                SettingsLink.FAQ -> dispatchUrl(viewModel.getSettingsConfig().faqUrl)
+                SettingsLink.TERMS_AND_CONDITIONS -> dispatchUrl(viewModel.getSettingsConfig().termsUrl)
+                SettingsLink.PRIVACY -> dispatchUrl(viewModel.getSettingsConfig().privacyUrl)
+                SettingsLink.PRIVACY_NOTICE -> dispatchUrl(viewModel.getSettingsConfig().privacyNoticeUrl)
                 SettingsLink.LICENSES -> dispatchLicensesChange(showAdvancedOptions)
                 SettingsLink.DOWNLOADS -> dispatchDownloadsChange(showAdvancedOptions)
                 SettingsLink.DARK_MODE -> dispatchDarkModeChange(showAdvancedOptions)
