@@ -7,7 +7,7 @@ import app.textlayout.TextLayouterFactory
 import app.ui.GridLayoutFactory
 
 class CardGridSection : CellTheme(
-    GridLayoutFactory(2131427420),
+    GridLayoutFactory(R.integer.card_grid_rows),
     cellLayoutProvider = WideCellLayoutProvider()
 ), ThemeContextCheck {
 

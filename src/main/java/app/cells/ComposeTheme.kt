@@ -28,7 +28,7 @@ class ComposeTheme : CellTheme(DialLayoutFactory(), false, CompactCellLayoutProv
     class ComposeDecorationProvider : SnapHelperFactory {
         override fun createSnapHelper(context: Context): LayoutParamOverrides {
             // Only the sixth override is set; the first five are left null.
-            return LayoutParamOverrides(null, null, null, null, null, context.dimenToPixels(2131166363))
+            return LayoutParamOverrides(null, null, null, null, null, context.dimenToPixels(R.dimen.compose_cell_height))
         }
     }
 

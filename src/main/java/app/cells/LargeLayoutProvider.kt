@@ -11,14 +11,14 @@ class LargeLayoutProvider : CellLayoutProvider {
      * regularSize is ignored, so the large form always uses one cell layout.
      */
     override fun getLayoutResId(regularSize: Boolean): Int {
-        return 2131558492
+        return R.layout.cell_large
     }
 
     /**
      * The same item layout is returned for live and non-live items.
      */
     override fun getItemLayoutResId(isLive: Boolean): Int {
-        return 2131558478
+        return R.layout.cell_large_item
     }
 
     public override fun createCellLayout(

@@ -12,7 +12,7 @@ import app.ui.GridLayoutManagerFactory
 /**
  * The theme for the large cell form.
  */
-class LargeTheme : CellTheme(GridLayoutManagerFactory(2131427417), cellLayoutProvider = WideCellLayoutProvider()), ThemeContextCheck {
+class LargeTheme : CellTheme(GridLayoutManagerFactory(R.integer.grid_layout_span_count), cellLayoutProvider = WideCellLayoutProvider()), ThemeContextCheck {
     private val adapter: TextLayouterFactory? = null
     /**
      * One provider per theme instance, handed out on every getDecoratorFactory call.
@@ -22,7 +22,7 @@ class LargeTheme : CellTheme(GridLayoutManagerFactory(2131427417), cellLayoutPro
     class LargeDecorationProvider : SnapHelperFactory {
         // Both arguments read the same dimension, so the two margins always match.
         override fun createSnapHelper(context: Context): LayoutParamOverrides {
-            return LayoutParamOverrides(context.dimenToPixels(2131165987), context.dimenToPixels(2131165987))
+            return LayoutParamOverrides(context.dimenToPixels(R.dimen.cell_width), context.dimenToPixels(R.dimen.cell_width))
         }
     }
 

@@ -11,14 +11,14 @@ class SmallLayoutProvider : CellLayoutProvider {
      * Both flags are ignored: the small form uses one cell layout whatever the size.
      */
     override fun getLayoutResId(regularSize: Boolean): Int {
-        return 2131558489
+        return R.layout.cell_small
     }
 
     /**
      * The same item layout is returned for live and non-live items.
      */
     override fun getItemLayoutResId(isLive: Boolean): Int {
-        return 2131558474
+        return R.layout.cell_small_item
     }
 
     public override fun createCellLayout(

@@ -24,7 +24,7 @@ class SmallTheme : CellTheme(LinearLayoutManagerFactory(), cellLayoutProvider = 
      * count.
      */
     override fun createLayoutManager(context: Context, itemCount: Int, spanCount: Int): ItemOverridesSpec {
-        return EdgeSpacingSpec(itemCount, context.resources.getDimensionPixelSize(2131165986))
+        return EdgeSpacingSpec(itemCount, context.resources.getDimensionPixelSize(R.dimen.small_theme_edge_spacing))
     }
 
     override fun getHeaderProvider(): TextLayouterFactory? {

@@ -56,10 +56,10 @@ class DownloadsPresenter(private val viewModel: DownloadsViewModel,
 
         downloadsView.submitHandler = { successCallback ->
             // Raw resource ids for the snackbar
-            messageHandler.handleMessage(ShowSnackbarMessage(2131100562,
-                2131100563,
-                2131951936,
-                2131951935,
+            messageHandler.handleMessage(ShowSnackbarMessage(R.color.snackbar_background,
+                R.color.snackbar_text,
+                R.string.downloads_deleted,
+                R.string.undo,
                 successCallback))
         }
 

@@ -43,7 +43,7 @@ class CellViewUpdater() {
     }
 
     fun setDefaultBackground(holder: ScheduleViewHolder) {
-        holder.rootView.setBackgroundResource(2131100590)
+        holder.rootView.setBackgroundResource(R.color.cell_background_playing)
     }
 
     fun setScheduleDescription(

@@ -22,7 +22,7 @@ class PlayableCellBinderImpl : PlayableCellBinder {
     ): String {
         // Out of the player the label is empty, but the separators stay. For example, primary "A",
         // no secondary and tertiary "C" give " A  C".
-        val playingLabel: String = if (isInPlayer) resources.getString(2131952408) else ""
+        val playingLabel: String = if (isInPlayer) resources.getString(R.string.now_playing_label) else ""
         return playingLabel + " " + metadata.primaryTitle + " " + (metadata.secondaryTitle ?: "") + " " + (metadata.tertiaryTitle ?: "")
     }
 

@@ -8,6 +8,7 @@ import app.cells.CellTheme
 import app.container4.StationModuleItem
 import app.navigation2.PositionSelector
 import app.ui.binding.ItemRowBinding
+import com.quarator.sounds.R
 import com.quarator.sounds.ui.view.schedule.CarouselLayoutManager
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView
 import playable.labels.OverlayDecorationFactory
@@ -82,14 +83,14 @@ internal class DatePickerImpl(private val binding: ItemRowBinding) : DatePickerV
         // The spoken label for the left arrow comes from a string resource that takes the previous
         // date as its argument.
         leftArrow.contentDescription = context.getString(
-            2131951882, previousDate
+            R.string.previous_date_description, previousDate
         )
     }
 
     override fun setNextDescription(nextDate: String) {
         val context = binding.root.resources
         rightArrow.contentDescription = context.getString(
-            2131951883, nextDate
+            R.string.next_date_description, nextDate
         )
     }
 

@@ -56,7 +56,7 @@ object DurationFormatter {
             else -> minutes
         }
 
-        val word = resources.getQuantityString(2131820552, min)
+        val word = resources.getQuantityString(R.plurals.time_minute_word, min)
 
         return min.toString() + " " + word
     }
