@@ -1,6 +1,6 @@
 package app.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.message.core.MessageMarshal
 import app.messages.ShowSleepTimerOptionsMessage as SleepTimerSettingsMessage
 import app.messages.ShareContentMessage as ShareContent
@@ -16,7 +16,7 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.Drag
 import result.LegacyResult
 
-class OnDemandControlsPresenter(private val viewModel: PlayerViewModel2, 
+class OnDemandControlsPresenter(private val viewModel: FullPlayerViewModel, 
                        private val playerControlsView: OnDemandPlayerControls, 
                        private val playerFooterView: CastControls, 
                        private val messageMarshal: MessageMarshal, 

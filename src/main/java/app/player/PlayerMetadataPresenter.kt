@@ -1,6 +1,6 @@
 package app.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.legacy.metadata.isCollection
 import app.message.core.MessageMarshal
 import app.player.controls.MetadataFormatter
@@ -13,7 +13,7 @@ import com.quarator.sounds.statscore.Click
 import result.LegacyResult
 
 class PlayerMetadataPresenter(
-    private val viewModel: PlayerViewModel2,
+    private val viewModel: FullPlayerViewModel,
     private val metadataView: PlayerHeaderView,
     private val viewSpecification: PlayerMetadataPresenter.PlayerMetadataViewSpecification,
     private val messageMarshal: MessageMarshal) {

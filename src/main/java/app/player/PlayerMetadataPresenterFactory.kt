@@ -1,6 +1,6 @@
 package app.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.message.core.MessageMarshal
 import app.player.controls.PlayerHeaderView
 import app.player.controls.ShareButton
@@ -9,7 +9,7 @@ import app.player.controls.ShareButton
  * Lets callers get presenters through this interface instead of constructing them directly.
  */
 interface PlayerMetadataPresenterFactory {
-    fun create(viewModel: PlayerViewModel2,
+    fun create(viewModel: FullPlayerViewModel,
                metadataView: PlayerHeaderView,
                headerView: ShareButton,
                viewSpecification: PlayerMetadataPresenter.PlayerMetadataViewSpecification,

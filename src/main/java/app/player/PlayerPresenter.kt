@@ -3,7 +3,7 @@ package app.player
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.message.core.MessageMarshal
 import app.player.controls.ControlsFactory
 import com.quarator.sounds.legacymetadata.ContainerId
@@ -18,7 +18,7 @@ import messages.CollapsePlayerMessage
  * calls.
  */
 class PlayerPresenter(
-    private val viewModel: PlayerViewModel2,
+    private val viewModel: FullPlayerViewModel,
     private val controlsFactory: ControlsFactory,
     private val messageMarshal: MessageMarshal,
     private val viewSpecification: PlayerMetadataPresenter.PlayerMetadataViewSpecification,

@@ -1,6 +1,6 @@
 package app.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.message.core.MessageMarshal
 import app.player.controls.CastControls
 import app.player.controls.LivePlayerControls
@@ -13,7 +13,7 @@ import app.player.controls.ShareButton
  */
 interface PlayerPresenterFactory {
     fun createPresenter(
-        viewModel: PlayerViewModel2,
+        viewModel: FullPlayerViewModel,
         playerControlsView: LivePlayerControls,
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,
@@ -21,7 +21,7 @@ interface PlayerPresenterFactory {
     ): PlayerControlsPresenter
 
     fun createPresenterWithCompactControls(
-        viewModel: PlayerViewModel2,
+        viewModel: FullPlayerViewModel,
         playerControlsView: OnDemandPlayerControls,
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,

@@ -1,6 +1,6 @@
 package app.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.message.core.MessageMarshal
 import app.player.controls.CastControls
 import app.player.controls.LivePlayerControls
@@ -14,7 +14,7 @@ import app.player.controls.ShareButton
 class PlayerPresenterFactoryImpl : PlayerPresenterFactory {
 
     override fun createPresenter(
-        viewModel: PlayerViewModel2,
+        viewModel: FullPlayerViewModel,
         playerControlsView: LivePlayerControls,
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,
@@ -26,7 +26,7 @@ class PlayerPresenterFactoryImpl : PlayerPresenterFactory {
     }
 
     override fun createPresenterWithCompactControls(
-        viewModel: PlayerViewModel2,
+        viewModel: FullPlayerViewModel,
         playerControlsView: OnDemandPlayerControls,
         playerFooterView: CastControls,
         playerHeaderView: ShareButton,

@@ -1,6 +1,6 @@
 package app.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.message.core.MessageMarshal
 import app.messages.ShowSleepTimerOptionsMessage
 import app.messages.ShareContentMessage as ShareContent
@@ -20,7 +20,7 @@ import result.LegacyResult.LegacySuccess
  * attached once in init. View model subjects are only observed between bind and unbind.
  */
 class PlayerPresenterImpl(
-    private val viewModel: PlayerViewModel2,
+    private val viewModel: FullPlayerViewModel,
     private val controlsView: LivePlayerControls,
     private val footerView: CastControls,
     private val messageMarshal: MessageMarshal,

@@ -1,9 +1,9 @@
 package app.sleeptimer
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 
 class SleepTimerActions(
-    private val playerViewModel: PlayerViewModel2,
+    private val playerViewModel: FullPlayerViewModel,
     private val dismiss: () -> Unit,
 ) {
     fun onOptionClick(position: Int) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.common2.LayoutConfig
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.ui.colors.SoundsTheme
 import com.quarator.sounds.SoundsApplication
 import sleeptimer.view.SleepTimerView
@@ -32,7 +32,7 @@ class SleepTimerOptionsFragment : DialogFragment() {
         // The callback may run after the fragment has been detached, so nothing is built then.
         application?.whenBootstrapped { soundsContext ->
             if (isAdded) {
-                val playerViewModel by activityViewModels<PlayerViewModel2> { soundsContext.viewFactory }
+                val playerViewModel by activityViewModels<FullPlayerViewModel> { soundsContext.viewFactory }
                 val sleepTimerViewModel by viewModels<SleepTimerViewModel> { soundsContext.viewFactory }
                 val actions = SleepTimerActions(playerViewModel) { dismiss() }
                 val layoutConfig = LayoutConfig(resources)

@@ -28,7 +28,7 @@ import app.container4.NotificationsStatsViewModel
 import app.container4.PlaybackErrorViewModel
 import app.container4.PlaybackViewModel
 import app.container4.PlayerViewModel
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.container4.ScheduleItemViewModel
 import app.container4.ScheduleItemViewModelOwner
 import app.container4.StationModuleItem
@@ -131,7 +131,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             ListenViewModel::class.java -> createLiveState()
             CategoryIndexViewModel::class.java -> createProfileState()
             PlaybackViewModel::class.java -> createPlaybackTracker2()
-            PlayerViewModel2::class.java -> createPlayerHelper()
+            FullPlayerViewModel::class.java -> createPlayerHelper()
             DebugMenuViewModel::class.java -> createUserPreferences()
             SettingsViewModel::class.java -> createDetailState()
             HomeViewModel::class.java -> createPlaylistState()
@@ -567,7 +567,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * DurationFormatter is passed as the object itself, not a new instance, so every player view
      * model shares it.
      */
-    private fun createPlayerHelper() = PlayerViewModel2(
+    private fun createPlayerHelper() = FullPlayerViewModel(
         serviceContainer.soundsPlaybackService,
         serviceContainer.playbackPositionService,
         serviceContainer.pacStateService,

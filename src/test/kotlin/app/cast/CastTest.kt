@@ -1,6 +1,6 @@
 package app.cast
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.start.AppScreen
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -28,7 +28,7 @@ class CastTest {
             val dependencies = AppScreen.dependencies()
             val cast = dependencies.serviceLocator.castManager
             // Robolectric's device has no Play services: the cast button stays hidden
-            assertFalse(dependencies.viewFactory.create(PlayerViewModel2::class.java).isCastActive)
+            assertFalse(dependencies.viewFactory.create(FullPlayerViewModel::class.java).isCastActive)
 
             // no cast context is asked for (it would throw without Play services), so no session can take playback
             cast.connect()

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import app.common2.showDialog
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.message.core.MessageHandler
 import app.message.core.MessageHandlerProvider
 import app.message.core.MessageMarshal
@@ -87,7 +87,7 @@ class PlayerOverlayFragment : Fragment(), MessageHandlerProvider {
                     activity?.let {
                         // The view model belongs to the activity, so it outlives this fragment's
                         // views and every presenter built in onStart.
-                        val viewModel by it.viewModels<PlayerViewModel2> { soundsContext.viewFactory }
+                        val viewModel by it.viewModels<FullPlayerViewModel> { soundsContext.viewFactory }
                         // whenBootstrapped may call back after the fragment has been detached.
                         // Reading resources then would throw IllegalStateException, so nothing is
                         // built unless the fragment is still added.

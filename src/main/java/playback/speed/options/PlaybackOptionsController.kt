@@ -1,10 +1,10 @@
 package playback.speed.options
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 
 class PlaybackOptionsController(
     private val variableSpeedPlaybackOptionsViewModel: VariableSpeedPlaybackOptionsViewModel,
-    private val playerViewModel: PlayerViewModel2,
+    private val playerViewModel: FullPlayerViewModel,
     private val dismiss: () -> Unit
 ) {
     /**

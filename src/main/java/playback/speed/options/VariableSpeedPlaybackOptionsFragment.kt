@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.common2.LayoutConfig
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.ui.colors.SoundsTheme
 import app.ui.impactrail.OptionsList
 import com.quarator.sounds.SoundsApplication
@@ -34,7 +34,7 @@ class VariableSpeedPlaybackOptionsFragment : DialogFragment() {
         // The callback may run after the fragment has been detached, so nothing is built then.
         application?.whenBootstrapped { soundsContext ->
             if (isAdded) {
-                val playerViewModel by activityViewModels<PlayerViewModel2> { soundsContext.viewFactory }
+                val playerViewModel by activityViewModels<FullPlayerViewModel> { soundsContext.viewFactory }
                 val optionsViewModel by viewModels<VariableSpeedPlaybackOptionsViewModel> { soundsContext.viewFactory }
                 val controller = PlaybackOptionsController(optionsViewModel, playerViewModel) { dismiss() }
                 val layoutConfig = LayoutConfig(resources)

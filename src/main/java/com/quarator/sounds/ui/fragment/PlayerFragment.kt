@@ -28,7 +28,7 @@ import com.quarator.sounds.ui.viewcontroller.player.PlayerArtworkPresenter
 import com.quarator.sounds.ui.viewcontroller.player.PlayerControlsPresenter
 import com.quarator.sounds.ui.viewcontroller.player.PlayerMetadataViewController
 import com.quarator.sounds.ui.viewcontroller.player.PlayerViewController
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import com.quarator.sounds.util.FragmentNavigator
 
 class PlayerFragment : Fragment(), MessageHandlerOwner {
@@ -59,7 +59,7 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
                     // Scoped to the activity, so this fragment gets the same PlayerViewModel
                     // instance as any other user of the activity's store, built by the sounds
                     // context's factory.
-                    val viewModelLazy = activity.viewModels<PlayerViewModel2> {
+                    val viewModelLazy = activity.viewModels<FullPlayerViewModel> {
                         soundsContext.viewFactory
                     }
                     // Checked inside the callback because reading resources below throws when the

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.player.controls.PlayerHeaderView
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 
@@ -9,7 +9,7 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal
  */
 class PlayerArtworkPresenter : PlayerMetadataViewControllerFactory {
 
-    override fun create(viewModel: PlayerViewModel2,
+    override fun create(viewModel: FullPlayerViewModel,
                         metadataView: PlayerHeaderView,
                         headerView: PlayerHeaderView,
                         viewSpecification: PlayerMetadataViewController.PlayerMetadataViewSpecification,

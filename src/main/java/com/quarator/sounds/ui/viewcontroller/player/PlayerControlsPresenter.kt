@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.player.controls.CastControls
 import app.player.controls.LivePlayerControls
 import app.player.controls.OnDemandPlayerControls
@@ -13,14 +13,14 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal
  */
 class PlayerControlsPresenter : PlayerControlsViewControllerFactory {
 
-    override fun createLive(viewModel: PlayerViewModel2,
+    override fun createLive(viewModel: FullPlayerViewModel,
                             controlsView: LivePlayerControls,
                             footerView: CastControls,
                             headerView: ShareButton,
                             messageMarshal: MessageMarshal): PlayerLifecycle =
             PlayerLiveControlsViewController(viewModel, controlsView, footerView, messageMarshal)
 
-    override fun createOnDemand(viewModel: PlayerViewModel2,
+    override fun createOnDemand(viewModel: FullPlayerViewModel,
                                 controlsView: OnDemandPlayerControls,
                                 footerView: CastControls,
                                 headerView: ShareButton,

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.player.controls.CastControls
 import app.player.controls.LivePlayerControls
 import app.player.controls.OnDemandPlayerControls
@@ -12,13 +12,13 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal
  * footer, header and message routing.
  */
 interface PlayerControlsViewControllerFactory {
-    fun createLive(viewModel: PlayerViewModel2,
+    fun createLive(viewModel: FullPlayerViewModel,
                    controlsView: LivePlayerControls,
                    footerView: CastControls,
                    headerView: ShareButton,
                    messageMarshal: MessageMarshal): PlayerLifecycle
 
-    fun createOnDemand(viewModel: PlayerViewModel2,
+    fun createOnDemand(viewModel: FullPlayerViewModel,
                        controlsView: OnDemandPlayerControls,
                        footerView: CastControls,
                        headerView: ShareButton,

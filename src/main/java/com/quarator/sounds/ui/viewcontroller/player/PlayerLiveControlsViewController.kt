@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
 import app.messages.ShowSleepTimerOptionsMessage
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.playback.model.PlaybackError
 import app.playback.model.ToggleState
 import app.player.controls.CastControls
@@ -13,7 +13,7 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import result.LegacyResult
 
 class PlayerLiveControlsViewController(
-    private val viewModel: PlayerViewModel2,
+    private val viewModel: FullPlayerViewModel,
     private val playerControlsView: LivePlayerControls,
     private val playerFooterView: CastControls,
     private val messageMarshal: MessageMarshal

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller.player
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.playback.model.PlaybackError
 import app.player.controls.MetadataFormatter
 import app.player.controls.MetadataTitleFormatter
@@ -10,7 +10,7 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import result.LegacyResult
 
-class PlayerMetadataViewController(private val viewModel: PlayerViewModel2,
+class PlayerMetadataViewController(private val viewModel: FullPlayerViewModel,
                                    private val metadataView: PlayerHeaderView,
                                    private val headerView: PlayerHeaderView,
                                    private val viewSpecification: PlayerMetadataViewSpecification,

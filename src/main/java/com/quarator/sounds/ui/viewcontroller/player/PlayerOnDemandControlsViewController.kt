@@ -2,7 +2,7 @@ package com.quarator.sounds.ui.viewcontroller.player
 
 import app.messages.ShowSleepTimerOptionsMessage
 import app.playqueue.close.ConfirmMessage
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 import app.playback.model.PlaybackError
 import app.playback.model.ToggleState
 import app.player.controls.CastControls
@@ -12,7 +12,7 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.Drag
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 
-class PlayerOnDemandControlsViewController(private val viewModel: PlayerViewModel2, private val playerControlsView: OnDemandPlayerControls, private val playerFooterView: CastControls, private val messageMarshal: MessageMarshal) : PlayerLifecycle {
+class PlayerOnDemandControlsViewController(private val viewModel: FullPlayerViewModel, private val playerControlsView: OnDemandPlayerControls, private val playerFooterView: CastControls, private val messageMarshal: MessageMarshal) : PlayerLifecycle {
     /**
      * Read when the footer's disconnect listener fires, so a callback set after construction
      * still takes effect; null makes the tap do nothing.

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.legacymetadata.PlayableId
@@ -18,7 +18,7 @@ import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
 
 import messages.ExpandPlayerMessage
 
-class PlayerViewController constructor(private val viewModel: PlayerViewModel2,
+class PlayerViewController constructor(private val viewModel: FullPlayerViewModel,
                                        private val playerContainerView: PlayerContainerView,
                                        private val messageMarshal: MessageBus,
                                        private val metadataViewSpec: PlayerMetadataViewController.PlayerMetadataViewSpecification,

@@ -1,9 +1,9 @@
 package com.quarator.sounds.ui.viewcontroller.sleeptimer
 
 import com.quarator.sounds.ui.view.sleeptimer.SleepTimerView
-import app.container4.PlayerViewModel2
+import app.container4.FullPlayerViewModel
 
-class SleepTimerViewController(viewModel: PlayerViewModel2,
+class SleepTimerViewController(viewModel: FullPlayerViewModel,
                                dismissCallback: () -> Unit,
                                sleepTimerView: SleepTimerView) {
     init {

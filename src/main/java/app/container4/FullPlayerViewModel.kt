@@ -49,7 +49,7 @@ import experiment.ScopeRegistry
 import kotlinx.coroutines.Job
 import result.LegacyResult
 
-class PlayerViewModel2(
+class FullPlayerViewModel(
     private val playbackService: PlaybackController,
     private val playbackPositionService: PlaybackPositionRepository,
     private val pacStateService: ObservableFlag,
