@@ -17,10 +17,10 @@ import com.quarator.sounds.statscore.Drag
 import result.LegacyResult
 
 class OnDemandControlsPresenter(private val viewModel: FullPlayerViewModel, 
-                       private val playerControlsView: OnDemandPlayerControls, 
-                       private val playerFooterView: CastControls, 
-                       private val messageMarshal: MessageMarshal, 
-                       private val playerHeaderView: ShareButton) : PlayerControlsPresenter {
+                                private val playerControlsView: OnDemandPlayerControls, 
+                                private val playerFooterView: CastControls, 
+                                private val messageMarshal: MessageMarshal, 
+                                private val playerHeaderView: ShareButton) : PlayerControlsPresenter {
 
 	/**
 	 * Read only when the footer's disconnect listener fires. A listener set after construction

@@ -33,9 +33,9 @@ public final class AccountDetailsBinding {
   public final TextView secondText;
 
   private AccountDetailsBinding(@NonNull ConstraintLayout rootView,
-                         @NonNull ConstraintLayout contentLayout, @NonNull ImageView firstImage,
-                         @NonNull ImageView secondImage, @NonNull TextView firstText,
-                         @NonNull TextView secondText) {
+                                @NonNull ConstraintLayout contentLayout, @NonNull ImageView firstImage,
+                                @NonNull ImageView secondImage, @NonNull TextView firstText,
+                                @NonNull TextView secondText) {
     this.rootView = rootView;
     this.contentLayout = contentLayout;
     this.firstImage = firstImage;

@@ -29,8 +29,8 @@ public final class ViewStateBinding {
   public final TextView secondLabel;
 
   private ViewStateBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout firstSection,
-                          @NonNull LinearLayout secondSection, @NonNull TextView firstLabel,
-                          @NonNull TextView secondLabel) {
+                           @NonNull LinearLayout secondSection, @NonNull TextView firstLabel,
+                           @NonNull TextView secondLabel) {
     this.rootView = rootView;
     this.firstSection = firstSection;
     this.secondSection = secondSection;
