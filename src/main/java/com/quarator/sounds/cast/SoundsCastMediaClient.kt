@@ -2,7 +2,7 @@ package com.quarator.sounds.cast
 
 import android.os.Handler
 import com.quarator.sounds.cast.mediainfo.SoundsMediaInfoBuilder
-import com.quarator.sounds.downloads.Download2
+import com.quarator.sounds.downloads.NativeDrmDownload
 import com.quarator.sounds.playback.PlayRequest
 import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlaybackError
@@ -176,7 +176,7 @@ class SoundsCastMediaClient(
     }
 
     override fun reset() { super.reset() }
-    override fun playDownloaded(soundsPlayRequest: PlayRequest, download: Download2?, context: ProgrammeContext?, autoPlay: Boolean) {
+    override fun playDownloaded(soundsPlayRequest: PlayRequest, download: NativeDrmDownload?, context: ProgrammeContext?, autoPlay: Boolean) {
         queueTrack(soundsPlayRequest, context, autoPlay)
     }
 

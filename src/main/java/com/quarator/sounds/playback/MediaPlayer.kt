@@ -1,6 +1,6 @@
 package com.quarator.sounds.playback
 
-import com.quarator.sounds.downloads.Download2
+import com.quarator.sounds.downloads.NativeDrmDownload
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.util.Observable
@@ -57,7 +57,7 @@ interface MediaPlayer {
 
     fun queueTrack(soundsPlayRequest: PlayRequest, context: ProgrammeContext?, autoPlay: Boolean)
 
-    fun playDownloaded(soundsPlayRequest: PlayRequest, download: Download2?, context: ProgrammeContext?, autoPlay: Boolean)
+    fun playDownloaded(soundsPlayRequest: PlayRequest, download: NativeDrmDownload?, context: ProgrammeContext?, autoPlay: Boolean)
 
     /**
      * Loads and plays from the request's start position.

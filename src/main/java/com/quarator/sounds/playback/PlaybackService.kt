@@ -12,7 +12,7 @@ import app.playback8.DownloadLocation
 import app.stats2.InteractionCounter
 import com.quarator.sounds.auth.BBCIdService
 import com.quarator.sounds.auth.SignedInState
-import com.quarator.sounds.downloads.Download2
+import com.quarator.sounds.downloads.NativeDrmDownload
 import com.quarator.sounds.legacymetadata.Vpid as LegacyVpid
 import com.quarator.sounds.metadata.model.FileSystemUri
 import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
@@ -267,7 +267,7 @@ class PlaybackService(
             is DownloadAsset.NativeDrmAsset -> {
                 val playbackInfo = download.downloadPlaybackMetadata
                 if (playbackInfo != null) {
-                    val session = Download2(toLicense(playbackInfo.license), playbackInfo.manifestUri)
+                    val session = NativeDrmDownload(toLicense(playbackInfo.license), playbackInfo.manifestUri)
                     mediaClient.playDownloaded(playRequest, session, programmeContext, shouldPlayOnLoad(load))
                 } else {
                     mediaClient.queueTrack(playRequest, programmeContext, shouldPlayOnLoad(load))

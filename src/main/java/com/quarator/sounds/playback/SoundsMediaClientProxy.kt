@@ -1,7 +1,7 @@
 package com.quarator.sounds.playback
 
 import com.quarator.sounds.cast.SoundsCastMediaClient
-import com.quarator.sounds.downloads.Download2
+import com.quarator.sounds.downloads.NativeDrmDownload
 import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.stats.ProgrammeContext
 import com.quarator.sounds.util.LazyNotifier
@@ -126,7 +126,7 @@ class SoundsMediaClientProxy(private val smpMediaClient: MediaPlayer,
 
     override fun playDownloaded(
         soundsPlayRequest: PlayRequest,
-        download: Download2?,
+        download: NativeDrmDownload?,
         context: ProgrammeContext?,
         autoPlay: Boolean,
     ) {

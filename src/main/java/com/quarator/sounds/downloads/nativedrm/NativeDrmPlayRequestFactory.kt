@@ -1,7 +1,7 @@
 package com.quarator.sounds.downloads.nativedrm
 
 import app.metrics.MediaPosition
-import com.quarator.sounds.downloads.Download2
+import com.quarator.sounds.downloads.NativeDrmDownload
 import media.PlayRequest
 import player.events.PlayerEventListener
 import uk.co.quarator.smpan.MediaUri
@@ -14,7 +14,7 @@ class NativeDrmPlayRequestFactory(
 ) {
 
     fun createPlayRequest(
-            downloadPlaybackMetadata: Download2,
+            downloadPlaybackMetadata: NativeDrmDownload,
             lastPlayedPositionS: Int?
     ): PlayRequest {
         return audioPlayRequestBuilderFactory.createPlayRequest(

@@ -1,7 +1,7 @@
 package com.quarator.sounds.playback.smp
 
 import android.os.Handler
-import com.quarator.sounds.downloads.Download2
+import com.quarator.sounds.downloads.NativeDrmDownload
 import com.quarator.sounds.downloads.nativedrm.NativeDrmPlayRequestFactory
 import com.quarator.sounds.playback.MediaPlayer
 import com.quarator.sounds.playback.PlayRequest
@@ -166,7 +166,7 @@ class SoundsSMPClient(
         }
     }
 
-    override fun loadDownloaded(soundsPlayRequest: PlayRequest, download: Download2?, context: ProgrammeContext?, autoplay: Boolean) {
+    override fun loadDownloaded(soundsPlayRequest: PlayRequest, download: NativeDrmDownload?, context: ProgrammeContext?, autoplay: Boolean) {
         applyRequestState(soundsPlayRequest)
         // With no download, the request state is still replaced but nothing is loaded or played.
         if (download != null) {

@@ -6,4 +6,4 @@ import java.net.URI
 /**
  * A native DRM download ready to play: its licence and the manifest it plays from.
  */
-data class Download2(val license: License, val manifestUri: URI)
+data class NativeDrmDownload(val license: License, val manifestUri: URI)
