@@ -11,15 +11,15 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.Page
 import app.messages.ShowCategoryIndexPageMessage
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.PlayOrPauseItemMessage
 import com.quarator.sounds.messaging.messages.PlayMessage
 import share.ShareMessage
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import com.quarator.sounds.messaging.messages.OpenLinkMessage
 import app.messages.OpenModuleMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.TabReselectedMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.home.modules.ModuleContainerView
 import app.modules2.ModuleListViewModel
@@ -66,15 +66,15 @@ class MusicFragment : Fragment(R.layout.fragment_music) {
             setForwardingToParentFor<ShowCategoryIndexPageMessage>()
             setForwardingToParentFor<PlayMessage>()
             setForwardingToParentFor<OpenLinkMessage>()
-            setForwardingToParentFor<DownloadsMessage>()
+            setForwardingToParentFor<PlayOrPauseItemMessage>()
             setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
-            setForwardingToParentFor<SelectionMessage>()
+            setForwardingToParentFor<ShowContainerPageMessage>()
             setForwardingToParentFor<ShareMessage>()
         }
 
         // messages handled by this fragment:
         messageMarshal.setMessageReceiver<TabReselectedMessage> { controller?.refreshView() }
         messageMarshal.setMessageReceiver<OpenModuleMessage> { message -> controller?.onModuleSelected(message.moduleId, message.moduleIndex, message.journeyOrigin) }
-        messageMarshal.setMessageReceiver<MoreDetailsMessage> { message -> controller?.sendClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.journeyOrigin, JourneyCurrentState(Page(type = PageType.MUSIC)), message.programmeContext) }
+        messageMarshal.setMessageReceiver<SendDetailClickedExperimentStatMessage> { message -> controller?.sendClick(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, message.journeyOrigin, JourneyCurrentState(Page(type = PageType.MUSIC)), message.programmeContext) }
     }
 }

@@ -12,7 +12,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.NavigateUpMessage as DismissMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
 import app.arguments.ToolbarArguments
@@ -88,7 +88,7 @@ class CategoryIndexPageFragment : Fragment() {
 
         // Selection, forwarded and dismiss messages are passed up to the parent.
         messageMarshal.fragmentMessageForwarder.apply {
-            setForwardingToParentFor<SelectionMessage>()
+            setForwardingToParentFor<ShowContainerPageMessage>()
             setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
             setForwardingToParentFor<DismissMessage>()
         }

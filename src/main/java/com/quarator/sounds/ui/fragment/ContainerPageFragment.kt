@@ -16,14 +16,14 @@ import androidx.fragment.app.viewModels
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
-import app.messages.ShareContentMessage as ContentTitleMessage
+import app.messages.ShareContentMessage
 import app.messages.NavigateUpMessage as DismissMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.OpenModuleMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage as ParentRelayedMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
+import app.messages.ShowContainerPageMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.arguments.ContainerPageArguments
 import app.container4.ContainerPageViewModel
@@ -129,17 +129,17 @@ class ContainerPageFragment : Fragment() {
                     setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
                     setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
                     setForwardingToParentFor<DismissMessage>()
-                    setForwardingToParentFor<SelectionMessage>()
+                    setForwardingToParentFor<ShowContainerPageMessage>()
                     setForwardingToParentFor<ShowSortingDialogMessage>()
                     setForwardingToParentFor<ParentForwardedMessage>()
-                    setForwardingToParentFor<ParentRelayedMessage>()
+                    setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
                 }
 
 
         // pageViewController stays null until the view is built, so messages that arrive earlier
         // are dropped.
         messageMarshal
-                .setMessageReceiver<MoreDetailsMessage> {
+                .setMessageReceiver<SendDetailClickedExperimentStatMessage> {
                     pageViewController?.trackClick(
                         Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
                         it.journeyOrigin,
@@ -148,7 +148,7 @@ class ContainerPageFragment : Fragment() {
                 }
 
         messageMarshal
-                .setMessageReceiver<ContentTitleMessage> { message ->
+                .setMessageReceiver<ShareContentMessage> { message ->
                     message.shareContentItem.apply {
                         shareText(subject, body, appChoiceTitle) {
                             pageViewController?.setFilter(it)

@@ -14,7 +14,7 @@ import app.home.modules.ModuleContainerView
 import app.impressions.ImpressionsViewModel
 import app.impressions.RecyclerViewImpressionContainer
 import app.modules2.ModuleListViewModel
-import app.playqueue.PlayOrPauseExistingPlayQueueMessage as RelayedMessage
+import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.playqueue.items.ModuleVisibilityResolver
 import app.ui.binding.RecyclerRefreshBinding
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
@@ -22,12 +22,12 @@ import app.messages.ShowCategoryIndexPageMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.ShowScheduleMessage
 import app.messages.OpenModuleMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import app.messages.PlayOrPauseItemMessage as ParentMessage
+import app.messages.SendDetailClickedExperimentStatMessage
+import app.messages.PlayOrPauseItemMessage
 import app.messages.TabReselectedMessage
-import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage as RoutedMessage
+import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.SendSelectFromDialStatMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import com.quarator.sounds.rms.experiment.ExperimentScope
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
@@ -117,19 +117,19 @@ class ListenFragment : Fragment(), MessageHandlerOwner {
         // These message types are handled by the parent, not by this fragment
         messageMarshal.fragmentMessageForwarder.apply {
             setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
-            setForwardingToParentFor<ParentMessage>()
-            setForwardingToParentFor<RoutedMessage>()
+            setForwardingToParentFor<PlayOrPauseItemMessage>()
+            setForwardingToParentFor<SendQuickPlayOrPauseStatForPlayableItemMessage>()
             setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<ShowCategoryIndexPageMessage>()
-            setForwardingToParentFor<SelectionMessage>()
-            setForwardingToParentFor<RelayedMessage>()
+            setForwardingToParentFor<ShowContainerPageMessage>()
+            setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
             setForwardingToParentFor<SendSelectFromDialStatMessage>()
             setForwardingToParentFor<ShowScheduleMessage>()
         }
 
         // Receivers use safe calls because the controller is only set when wiring in onCreateView
         // succeeded.
-        messageMarshal.setMessageReceiver<MoreDetailsMessage> { message ->
+        messageMarshal.setMessageReceiver<SendDetailClickedExperimentStatMessage> { message ->
             viewController?.trackClick(
                 Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
                 message.journeyOrigin,

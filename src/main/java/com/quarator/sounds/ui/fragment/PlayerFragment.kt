@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowScheduleMessage
 import app.messages.ShowSleepTimerOptionsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
@@ -110,7 +110,7 @@ class PlayerFragment : Fragment(), MessageHandlerOwner {
 
         // Receivers are set before onStart assigns the controller, so messages arriving earlier
         // are dropped by the null-safe calls.
-        messageMarshal.setMessageReceiver<DownloadsMessage> { message ->
+        messageMarshal.setMessageReceiver<PlayOrPauseItemMessage> { message ->
             viewController?.playItem(
                 message.playableId,
                 message.metadata,

@@ -12,9 +12,9 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage
 import app.arguments.ScheduleArguments
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
@@ -124,13 +124,13 @@ class ScheduleFragment : Fragment(), MessageReceiver {
         // These message types are passed up to the parent rather than handled by this fragment.
         messageMarshal.forwarder.apply {
             setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
-            setForwardingToParentFor<DownloadsMessage>()
+            setForwardingToParentFor<PlayOrPauseItemMessage>()
             setForwardingToParentFor<ShowDownloadsAsAccessedFromOfflinePageMessage>()
             setForwardingToParentFor<DismissMessage>()
         }
 
         // More-details messages are handled here by sending a click stat
-        val openMoreDetails: (MoreDetailsMessage) -> Unit = { message ->
+        val openMoreDetails: (SendDetailClickedExperimentStatMessage) -> Unit = { message ->
             viewController?.sendClick(
                 Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
                 message.journeyOrigin,

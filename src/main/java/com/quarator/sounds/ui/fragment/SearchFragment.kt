@@ -12,13 +12,13 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.bootstrap.AppDependencies
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.PlayOrPauseItemMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.OpenModuleMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.TabReselectedMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
@@ -122,10 +122,10 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         val downloadsMarshal = forwarder.marshal
         // Downloads and forwarded messages are passed on to whatever handler FragmentHandlerLookup
         // finds for this fragment. If none is found, the message is dropped silently.
-        val forwardDownloads: (DownloadsMessage) -> Unit = { message ->
+        val forwardDownloads: (PlayOrPauseItemMessage) -> Unit = { message ->
             FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
-        val downloadsClass = DownloadsMessage::class
+        val downloadsClass = PlayOrPauseItemMessage::class
         // A class already present throws rather than being replaced. Nothing in this class removes
         // receivers, and messageMarshal outlives the view, so running this registration twice on
         // one instance fails here.
@@ -136,7 +136,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         // receivers set earlier are kept.
         val downloadsReceivers = downloadsMarshal.receivers.toMutableMap()
         downloadsReceivers[downloadsClass] = { message: Message2 ->
-            if (message is DownloadsMessage) {
+            if (message is PlayOrPauseItemMessage) {
                 forwardDownloads(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $downloadsClass")
@@ -202,20 +202,20 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
         // This is handled locally and only sends click stats. It is not forwarded, and it is a
         // no-op until a view controller exists.
-        val onMoreDetails: (MoreDetailsMessage) -> Unit = { message: MoreDetailsMessage ->
+        val onMoreDetails: (SendDetailClickedExperimentStatMessage) -> Unit = { message: SendDetailClickedExperimentStatMessage ->
             viewController?.sendClickStats(
                 Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
                 StoredStatsContextAdapter.fromStored(message.journeyOrigin),
                 message.programmeContext?.let { StoredStatsContextAdapter.fromStored(it) }
             )
         }
-        val moreDetailsClass = MoreDetailsMessage::class
+        val moreDetailsClass = SendDetailClickedExperimentStatMessage::class
         if (messageMarshal.receivers.containsKey(moreDetailsClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + moreDetailsClass.simpleName)
         }
         val moreDetailsReceivers = messageMarshal.receivers.toMutableMap()
         moreDetailsReceivers[moreDetailsClass] = { message: Message2 ->
-            if (message is MoreDetailsMessage) {
+            if (message is SendDetailClickedExperimentStatMessage) {
                 onMoreDetails(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $moreDetailsClass")
@@ -223,17 +223,17 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         }
         messageMarshal.receivers = moreDetailsReceivers.toMap()
 
-        val onSelection: (SelectionMessage) -> Unit = { message: SelectionMessage ->
+        val onSelection: (ShowContainerPageMessage) -> Unit = { message: ShowContainerPageMessage ->
             viewController?.onPause()
             FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
-        val selectionClass = SelectionMessage::class
+        val selectionClass = ShowContainerPageMessage::class
         if (messageMarshal.receivers.containsKey(selectionClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + selectionClass.simpleName)
         }
         val selectionReceivers = messageMarshal.receivers.toMutableMap()
         selectionReceivers[selectionClass] = { message: Message2 ->
-            if (message is SelectionMessage) {
+            if (message is ShowContainerPageMessage) {
                 onSelection(message)
             } else {
                 Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $selectionClass")

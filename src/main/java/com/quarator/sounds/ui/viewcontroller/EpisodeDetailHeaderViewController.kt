@@ -10,10 +10,10 @@ import com.quarator.sounds.playback.PlayableId
 import com.quarator.sounds.playback.PlayableWithPosition
 import com.quarator.sounds.playback.metadata.LegacyPlayableMetadataAdapter
 import com.quarator.sounds.playback.metadata.PlayableMetadata
-import app.messages.ShowScheduleMessage as BackMessage
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.ShowScheduleMessage
+import app.messages.PlayOrPauseItemMessage
 import com.quarator.sounds.messaging.messages.HeaderMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.StatsContext
 import com.quarator.sounds.stats.StoredStatsContextAdapter
@@ -153,7 +153,7 @@ internal class EpisodeDetailHeaderViewController(
             if (episodeDetailViewModel.isLive) {
                 val metadata = episodeDetailViewModel.playableMetadata
                 if (metadata != null) {
-                    messageHandler.handle(BackMessage(
+                    messageHandler.handle(ShowScheduleMessage(
                         LegacyPlayableMetadataAdapter.toLegacy(metadata),
                         StoredStatsContextAdapter.toStored(episodeDetailViewModel.currentJourneyState),
                         StoredStatsContextAdapter.toStored(episodeDetailViewModel.journeyOrigin)))
@@ -173,7 +173,7 @@ internal class EpisodeDetailHeaderViewController(
             headerView.setShowAllEpisodesClickListener {
                 episodeDetailViewModel.sendClickStat(Click.ALL_EPISODES)
                 messageHandler.handle(
-                    SelectionMessage(
+                    ShowContainerPageMessage(
                     parentContainerId,
                     null,
                     StoredStatsContextAdapter.toStored(episodeDetailViewModel.currentJourneyState),
@@ -325,9 +325,9 @@ internal class EpisodeDetailHeaderViewController(
     fun play(playableId: PlayableId, playableMetadata: PlayableMetadata, statsContext: StatsContext) {
         // Outside the live window, the message carries the extra flags true and false.
         if (episodeDetailViewModel.isWithinLiveWindow()) {
-            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsContextAdapter.toStored(statsContext)))
+            messageHandler.handle(PlayOrPauseItemMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsContextAdapter.toStored(statsContext)))
         } else {
-            messageHandler.handle(DownloadsMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsContextAdapter.toStored(statsContext), true, false))
+            messageHandler.handle(PlayOrPauseItemMessage(LegacyPlayableMetadataAdapter.toLegacy(playableId), LegacyPlayableMetadataAdapter.toLegacy(playableMetadata), StoredStatsContextAdapter.toStored(statsContext), true, false))
         }
     }
 

@@ -1,6 +1,6 @@
 package com.quarator.sounds.ui.viewcontroller
 
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.PlayOrPauseItemMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.JourneyOrigin
@@ -66,8 +66,8 @@ class GalriDorDownloadsViewController(
         }
 
         // Only one receiver may be registered per message class; other message types are logged and ignored
-        val messageClass = DownloadsMessage::class
-        val messageReceiver: (DownloadsMessage) -> Unit = {
+        val messageClass = PlayOrPauseItemMessage::class
+        val messageReceiver: (PlayOrPauseItemMessage) -> Unit = {
             viewModel.addDownloadsToPlayQueue()
             messageHandler.handle(
                 PlayOrPauseExistingPlayQueueMessage(
@@ -88,7 +88,7 @@ class GalriDorDownloadsViewController(
         // message classes are kept.
         val receivers = messageHandler.messageReceivers.toMutableMap()
         receivers[messageClass] = { message ->
-            if (message is DownloadsMessage) {
+            if (message is PlayOrPauseItemMessage) {
                 messageReceiver(message)
             } else {
                 Logger.log(

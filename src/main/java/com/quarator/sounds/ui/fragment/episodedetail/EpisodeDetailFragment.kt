@@ -15,9 +15,9 @@ import com.quarator.sounds.SoundsApplication
 import app.download.DeleteDownloadDialog
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.PlayOrPauseItemMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import com.quarator.sounds.messaging.messages.ShowTrackOptionsMessage
 import settings.CompactScreenMessage
 import app.settings.messages.DownloadsSettingsMessage
@@ -249,8 +249,8 @@ class EpisodeDetailFragment : Fragment() {
         val forwarder = messageMarshal.fragmentMessageForwarder
         // These message types are not handled here. The marshal passes them on to the parent
         // fragment.
-        forwarder.setForwardingToParentFor<SelectionMessage>()
-        forwarder.setForwardingToParentFor<DownloadsMessage>()
+        forwarder.setForwardingToParentFor<ShowContainerPageMessage>()
+        forwarder.setForwardingToParentFor<PlayOrPauseItemMessage>()
         forwarder.setForwardingToParentFor<ParentForwardedMessage>()
         forwarder.setForwardingToParentFor<DismissMessage>()
         forwarder.setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()

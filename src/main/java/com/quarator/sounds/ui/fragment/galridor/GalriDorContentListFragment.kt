@@ -14,8 +14,8 @@ import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.bootstrap.AppDependencies
 import app.messages.NavigateUpMessage as DismissMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.SendDetailClickedExperimentStatMessage
+import app.messages.ShowContainerPageMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
@@ -162,14 +162,14 @@ class GalriDorContentListFragment : Fragment() {
         backMarshal.messageReceivers = backReceivers.toMap()
 
         val selectionMarshal = forwarder.marshal
-        val selectionForwarding: (SelectionMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
-        val selectionClass = SelectionMessage::class
+        val selectionForwarding: (ShowContainerPageMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val selectionClass = ShowContainerPageMessage::class
         if (selectionMarshal.messageReceivers.containsKey(selectionClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + selectionClass.simpleName)
         }
         val selectionReceivers = selectionMarshal.messageReceivers.toMutableMap()
         selectionReceivers[selectionClass] = { message: Message ->
-            if (message is SelectionMessage) {
+            if (message is ShowContainerPageMessage) {
                 selectionForwarding(message)
             } else {
                 Logger.warn(
@@ -219,10 +219,10 @@ class GalriDorContentListFragment : Fragment() {
         forwardedMarshal.messageReceivers = forwardedReceivers.toMap()
 
         // Handle "more details" messages in this fragment
-        val moreDetailsReceiver: (MoreDetailsMessage) -> Unit = { msg ->
+        val moreDetailsReceiver: (SendDetailClickedExperimentStatMessage) -> Unit = { msg ->
             controller?.sendClickStat(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.journeyOrigin, msg.programmeContext)
         }
-        val moreDetailsClass = MoreDetailsMessage::class
+        val moreDetailsClass = SendDetailClickedExperimentStatMessage::class
         // More-details messages are registered on this fragment's own marshal, not the
         // forwarder's, so they stay in this fragment.
         if (messageMarshal.messageReceivers.containsKey(moreDetailsClass)) {
@@ -230,7 +230,7 @@ class GalriDorContentListFragment : Fragment() {
         }
         val moreDetailsReceivers = messageMarshal.messageReceivers.toMutableMap()
         moreDetailsReceivers[moreDetailsClass] = { message: Message ->
-            if (message is MoreDetailsMessage) {
+            if (message is SendDetailClickedExperimentStatMessage) {
                 moreDetailsReceiver(message)
             } else {
                 Logger.warn(

@@ -18,8 +18,8 @@ import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
 import app.messages.ShowSortingDialogMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.SendDetailClickedExperimentStatMessage
+import app.messages.ShowContainerPageMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.stats.Click
 import com.quarator.sounds.stats.Page
@@ -206,11 +206,11 @@ class GalriDorDownloadsFragment : DialogFragment() {
             setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
             setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
             setForwardingToParentFor<DismissMessage>()
-            setForwardingToParentFor<SelectionMessage>()
+            setForwardingToParentFor<ShowContainerPageMessage>()
             setForwardingToParentFor<ShowSortingDialogMessage>()
             setForwardingToParentFor<SendQuickPlayOrPauseStatForPlayableItemMessage>()
         }
-        messageMarshal.setMessageReceiver<MoreDetailsMessage> {
+        messageMarshal.setMessageReceiver<SendDetailClickedExperimentStatMessage> {
             // Dropped if the main controller has not been created yet.
             mainViewController?.sendClick(
                 Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,

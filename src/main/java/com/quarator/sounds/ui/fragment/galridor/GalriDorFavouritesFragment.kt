@@ -17,8 +17,8 @@ import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.SendQuickPlayOrPauseStatForPlayableItemMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.SendDetailClickedExperimentStatMessage
+import app.messages.ShowContainerPageMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
@@ -72,12 +72,12 @@ class GalriDorFavouritesFragment : Fragment() {
         messageMarshal.fragmentMessageForwarder.apply {
             setForwardingToParentFor<DismissMessage>()
             setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
-            setForwardingToParentFor<SelectionMessage>()
+            setForwardingToParentFor<ShowContainerPageMessage>()
             setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
             setForwardingToParentFor<SendQuickPlayOrPauseStatForPlayableItemMessage>()
         }
 
-        messageMarshal.setMessageReceiver<MoreDetailsMessage> { msg ->
+        messageMarshal.setMessageReceiver<SendDetailClickedExperimentStatMessage> { msg ->
             viewController?.sendClickStat(Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER, msg.journeyOrigin, msg.programmeContext)
         }
     }

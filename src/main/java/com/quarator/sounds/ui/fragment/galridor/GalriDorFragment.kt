@@ -15,18 +15,18 @@ import com.quarator.sounds.SoundsApplication
 import app.messages.ShowEpisodeDetailFromMetadataAndSendStatMessage
 import app.flags.ui.DismissMessage
 import app.messages.ShowGalriDorDownloadMessage
-import app.messages.PlayOrPauseItemMessage as DownloadsMessage
+import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowSortingDialogMessage
 import app.messages.ShowGalriDorFavouritesMessage
 import app.messages.ShowOfflineSettingsMessage
-import app.messages.SendDetailClickedExperimentStatMessage as MoreDetailsMessage
+import app.messages.SendDetailClickedExperimentStatMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.OpenModuleViaHeaderMessage
 import app.messages.ShowSettingsMessage
 import com.quarator.sounds.messaging.messages.ParentForwardedMessage
 import app.messages.TabReselectedMessage
 import app.messages.ShowGalriDorModuleMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.PageType
@@ -89,15 +89,15 @@ class GalriDorFragment :
             fragmentMessageForwarder.apply {
                 setForwardingToParentFor<DismissMessage>()
                 setForwardingToParentFor<ShowEpisodeDetailFromMetadataAndSendStatMessage>()
-                setForwardingToParentFor<SelectionMessage>()
-                setForwardingToParentFor<DownloadsMessage>()
+                setForwardingToParentFor<ShowContainerPageMessage>()
+                setForwardingToParentFor<PlayOrPauseItemMessage>()
                 setForwardingToParentFor<PlayOrPauseExistingPlayQueueMessage>()
                 setForwardingToParentFor<ParentForwardedMessage>()
                 setForwardingToParentFor<ShowOfflineSettingsMessage>()
                 setForwardingToParentFor<ShowSortingDialogMessage>()
             }
 
-            setMessageReceiver<MoreDetailsMessage> { message ->
+            setMessageReceiver<SendDetailClickedExperimentStatMessage> { message ->
                 controller?.trackClick(
                     Click.MORE_DETAILS_FOR_EXPERIMENT_TRACKER,
                     message.journeyOrigin,

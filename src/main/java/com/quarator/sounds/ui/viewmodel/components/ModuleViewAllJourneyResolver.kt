@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.viewmodel.components
 
 import app.messages.ShowCategoryIndexPageMessage
-import app.messages.ShowContainerPageMessage as SelectionMessage
+import app.messages.ShowContainerPageMessage
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
@@ -51,7 +51,7 @@ internal object ModuleViewAllJourneyResolver {
         val containerType = fullUrn.substringAfterLast(":")
         val itemIdentifier = ContainerId(containerType, fullUrn)
 
-        return SelectionMessage(itemIdentifier, null, journeyCurrentState, journeyOrigin)
+        return ShowContainerPageMessage(itemIdentifier, null, journeyCurrentState, journeyOrigin)
     }
 
     /**
