@@ -9,20 +9,20 @@ import androidx.lifecycle.ViewModelLazy
 import com.quarator.sounds.SoundsApplication
 import app.bootstrap.AppDependencies
 import app.container4.HomeViewModel
-import app.container4.NotificationsStatsViewModel as CategoryViewModel
-import app.containerpage.AppEntryCoordinator as TabChangeListener
-import app.containerpage.TabsViewController as TabNavigationViewController
-import app.highlight.HighlightGate as HighlightConfigurationViewModel
+import app.container4.NotificationsStatsViewModel
+import app.containerpage.AppEntryCoordinator
+import app.containerpage.TabsViewController
+import app.highlight.HighlightGate
 import app.notification.permission.NotificationPermissionViewModel
-import app.sounds.ui.BottomSheetSoundsBinder as ControllerSyncListener
+import app.sounds.ui.BottomSheetSoundsBinder
 import app.sounds.ui.ShowRatingsPromptHandler
-import app.sounds.ui.FragmentSoundsBinder as StatsContextListener
+import app.sounds.ui.FragmentSoundsBinder
 import app.sounds.ui.NotificationsEnabledCheck
 import app.sounds.ui.PermissionRequestAction
 import app.sounds.ui.ShowHighlightHandler
 import app.sounds.ui.ShouldShowPermissionRationale
-import app.tabs.TabNavigator as TabHolder
-import app.ui.MainNavigationController as TabNavigationView
+import app.tabs.TabNavigator
+import app.ui.MainNavigationController
 import app.ui.binding.TabsBinding
 import ratings.RatingsPromptViewModel
 
@@ -33,7 +33,7 @@ import ratings.RatingsPromptViewModel
 class OnViewCreatedSoundsContextListener(
     private val fragment: Fragment,
     private val tabNavigationFragment: TabNavigationFragment,
-    private val tabView: TabNavigationView,
+    private val tabView: MainNavigationController,
     private val view: View,
     private val savedInstanceState: Bundle?
 ) : Function1<AppDependencies, Unit> {
@@ -55,7 +55,7 @@ class OnViewCreatedSoundsContextListener(
         if (fragment.isAdded) {
             val tabNavigationViewModel = viewModel.value
             val tabNavigationViewController =
-                TabNavigationViewController(tabNavigationViewModel, tabView, tabNavigationFragment.getMessageMarshal())
+                TabsViewController(tabNavigationViewModel, tabView, tabNavigationFragment.getMessageMarshal())
             val tabChangeListener: (HomeViewModel.HomeTab, HomeViewModel.HomeTab) -> Unit = { oldTab,
                                       newTab ->
                 tabNavigationFragment.selectTab(oldTab, newTab)
@@ -63,27 +63,27 @@ class OnViewCreatedSoundsContextListener(
             tabNavigationViewController.setTabChangeListener(tabChangeListener)
             tabNavigationFragment.setTabPresenter(tabNavigationViewController)
             tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.SEARCH] =
-                TabHolder(
+                TabNavigator(
                     tabNavigationFragment.getTabNavigationHelper(),
                     tabNavigationViewModel.getSearchTab()
                 )
             tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.LISTEN] =
-                TabHolder(
+                TabNavigator(
                     tabNavigationFragment.getTabNavigationHelper(),
                     tabNavigationViewModel.getListenTab()
                 )
             tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.MUSIC] =
-                TabHolder(
+                TabNavigator(
                     tabNavigationFragment.getTabNavigationHelper(),
                     tabNavigationViewModel.getMusicTab()
                 )
             tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.MY_SOUNDS] =
-                TabHolder(
+                TabNavigator(
                     tabNavigationFragment.getTabNavigationHelper(),
                     tabNavigationViewModel.getGalriDorTab()
                 )
             tabNavigationFragment.getTabFragments()[HomeViewModel.HomeTab.PODCASTS] =
-                TabHolder(
+                TabNavigator(
                     tabNavigationFragment.getTabNavigationHelper(),
                     tabNavigationViewModel.getPodcastsTab()
                 )
@@ -95,12 +95,12 @@ class OnViewCreatedSoundsContextListener(
             // this listener is not registered.
             val app = tabNavigationFragment.context?.applicationContext as? SoundsApplication
             if (app != null) {
-                app.whenBootstrapped(StatsContextListener(tabNavigationFragment, tabNavigationFragment))
+                app.whenBootstrapped(FragmentSoundsBinder(tabNavigationFragment, tabNavigationFragment))
             }
 
             val app2 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
             if (app2 != null) {
-                app2.whenBootstrapped(ControllerSyncListener(tabNavigationFragment, TabsBinding.bind(view), tabView,
+                app2.whenBootstrapped(BottomSheetSoundsBinder(tabNavigationFragment, TabsBinding.bind(view), tabView,
                         tabNavigationFragment, tabNavigationViewController
                     ))
             }
@@ -135,7 +135,7 @@ class OnViewCreatedSoundsContextListener(
                                     // tabNavigationFragment's store, so they go away with that
                                     // fragment.
                                     val highlightViewModel = tabNavigationFragment.createViewModelLazy(
-                                        HighlightConfigurationViewModel::class,
+                                        HighlightGate::class,
                                         storeProducer,
                                         factoryProducer = highlightFactoryProducer
                                     )
@@ -152,7 +152,7 @@ class OnViewCreatedSoundsContextListener(
                                                     { categoryContext.viewFactory }
                                                 val categoryLazy =
                                                     tabNavigationFragment.createViewModelLazy(
-                                                        CategoryViewModel::class,
+                                                        NotificationsStatsViewModel::class,
                                                         categoryStoreProducer,
                                                         factoryProducer = categoryFactoryProducer
                                                     )
@@ -184,7 +184,7 @@ class OnViewCreatedSoundsContextListener(
                                                             PermissionRequestAction(tabNavigationFragment)
                                                     }
                                                     tabNavigationFragment.setTabChangeListener(
-                                                        TabChangeListener(
+                                                        AppEntryCoordinator(
                                                             tabNavigationFragment.getMessageMarshal(),
                                                             ShowHighlightHandler(tabNavigationFragment),
                                                             ShowRatingsPromptHandler(tabNavigationFragment),
