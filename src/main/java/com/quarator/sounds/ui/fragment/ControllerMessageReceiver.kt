@@ -1,7 +1,7 @@
 package com.quarator.sounds.ui.fragment
 
 import com.quarator.sounds.s.b.ControllerMessage
-import app.message.core.Message as Message2
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
 import kotlin.reflect.KClass
@@ -11,11 +11,11 @@ import kotlin.reflect.KClass
  * MessageMarshal tag and ignored.
  */
 internal class ControllerMessageReceiver(
-        private val messageReceiver: (Message2) -> Unit,
+        private val messageReceiver: (Message) -> Unit,
         private val clazz: KClass<*>
-): (Message2) -> Unit {
+): (Message) -> Unit {
 
-    override fun invoke(message: Message2) {
+    override fun invoke(message: Message) {
         if (message is ControllerMessage) {
             messageReceiver(message)
         } else {

@@ -13,7 +13,7 @@ import androidx.fragment.app.createViewModelLazy
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
-import app.message.core.Message as Message2
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.downloads.settings.DownloadSettingsViewImpl
 import app.ui.binding.SwitchSettingsBinding
@@ -93,7 +93,7 @@ class DownloadsSettingsFragment : DialogFragment() {
         // The receiver map is copied and replaced, never changed in place.
         val receivers = messageMarshal.messageReceivers.toMutableMap()
         // Messages of any other class reaching this receiver are logged and ignored.
-        receivers[messageClass] = { message: Message2 ->
+        receivers[messageClass] = { message: Message ->
             if (message is DismissMessage) {
                 messageReceiver(message)
             } else {

@@ -19,7 +19,7 @@ import app.messages.NavigateUpMessage as DismissMessage
 import app.ui.binding.RecyclerToolbarBinding
 import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.Page
-import app.message.core.Message as Message2
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.util.Logger
 import licenses.RecyclerLicenseListView
@@ -105,7 +105,7 @@ class LicensesFragment : DialogFragment() {
         // The receiver map is copied, extended and assigned back whole instead of being mutated in
         // place.
         val messageReceivers = messageMarshal.messageReceivers.toMutableMap()
-        messageReceivers[messageClass] = { message: Message2 ->
+        messageReceivers[messageClass] = { message: Message ->
             if (message is DismissMessage) {
                 messageReceiver(message)
             } else {

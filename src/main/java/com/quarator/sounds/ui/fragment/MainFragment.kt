@@ -10,7 +10,7 @@ import com.quarator.sounds.BootstrapListener
 import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.ShowAppContentMessage
-import app.message.core.Message as Message2
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.containerpage.AppContentViewController
 import app.containerpage.AppKilledViewController
@@ -103,9 +103,9 @@ class MainFragment : Fragment() {
         }
         // The receivers map is replaced with a new read-only copy rather than edited in place.
         val receivers = messageMarshal.messageReceivers.toMutableMap()
-        // The entry is keyed by class, but any other Message2 passed in is logged and ignored
+        // The entry is keyed by class, but any other Message passed in is logged and ignored
         // rather than cast.
-        receivers[messageClass] = { message: Message2 ->
+        receivers[messageClass] = { message: Message ->
             if (message is ShowAppContentMessage) {
                 receiver(message)
             } else {

@@ -24,7 +24,7 @@ import com.quarator.sounds.stats.Page
 import com.quarator.sounds.stats.PageType
 import com.quarator.sounds.stats.StoredStatsContextAdapter
 import app.arguments.ToolbarArguments
-import app.message.core.Message as Message2
+import app.message.core.Message
 import app.message.core.MessageHandler
 import app.message.core.MessageHandlerProvider as MessageHandlerOwner
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
@@ -135,7 +135,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         // The receivers map is read-only. Copy it, add the entry, then publish a new map, so
         // receivers set earlier are kept.
         val downloadsReceivers = downloadsMarshal.receivers.toMutableMap()
-        downloadsReceivers[downloadsClass] = { message: Message2 ->
+        downloadsReceivers[downloadsClass] = { message: Message ->
             if (message is PlayOrPauseItemMessage) {
                 forwardDownloads(message)
             } else {
@@ -153,7 +153,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedNClass.simpleName)
         }
         val forwardedNReceivers = forwardedNMarshal.receivers.toMutableMap()
-        forwardedNReceivers[forwardedNClass] = { message: Message2 ->
+        forwardedNReceivers[forwardedNClass] = { message: Message ->
             if (message is SendQuickPlayOrPauseStatForPlayableItemMessage) {
                 forwardN(message)
             } else {
@@ -171,7 +171,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedUClass.simpleName)
         }
         val forwardedUReceivers = forwardedUMarshal.receivers.toMutableMap()
-        forwardedUReceivers[forwardedUClass] = { message: Message2 ->
+        forwardedUReceivers[forwardedUClass] = { message: Message ->
             if (message is ShowDownloadsAsAccessedFromOfflinePageMessage) {
                 forwardU(message)
             } else {
@@ -191,7 +191,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             throw IllegalStateException("Only one message handler should be set for this message class : " + backClass.simpleName)
         }
         val backReceivers = messageMarshal.receivers.toMutableMap()
-        backReceivers[backClass] = { message: Message2 ->
+        backReceivers[backClass] = { message: Message ->
             if (message is ShowEpisodeDetailFromMetadataAndSendStatMessage) {
                 onBack(message)
             } else {
@@ -214,7 +214,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             throw IllegalStateException("Only one message handler should be set for this message class : " + moreDetailsClass.simpleName)
         }
         val moreDetailsReceivers = messageMarshal.receivers.toMutableMap()
-        moreDetailsReceivers[moreDetailsClass] = { message: Message2 ->
+        moreDetailsReceivers[moreDetailsClass] = { message: Message ->
             if (message is SendDetailClickedExperimentStatMessage) {
                 onMoreDetails(message)
             } else {
@@ -232,7 +232,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             throw IllegalStateException("Only one message handler should be set for this message class : " + selectionClass.simpleName)
         }
         val selectionReceivers = messageMarshal.receivers.toMutableMap()
-        selectionReceivers[selectionClass] = { message: Message2 ->
+        selectionReceivers[selectionClass] = { message: Message ->
             if (message is ShowContainerPageMessage) {
                 onSelection(message)
             } else {
@@ -251,7 +251,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             throw IllegalStateException("Only one message handler should be set for this message class : " + moduleClickClass.simpleName)
         }
         val moduleClickReceivers = messageMarshal.receivers.toMutableMap()
-        moduleClickReceivers[moduleClickClass] = { message: Message2 ->
+        moduleClickReceivers[moduleClickClass] = { message: Message ->
             if (message is OpenModuleMessage) {
                 onModuleClick(message)
             } else {
@@ -270,7 +270,7 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             throw IllegalStateException("Only one message handler should be set for this message class : " + refreshClass.simpleName)
         }
         val refreshReceivers = messageMarshal.receivers.toMutableMap()
-        refreshReceivers[refreshClass] = { message: Message2 ->
+        refreshReceivers[refreshClass] = { message: Message ->
             if (message is TabReselectedMessage) {
                 onRefresh(message)
             } else {

@@ -11,7 +11,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.messaging.messages.RegistrationUnavailableMessage
 import com.quarator.sounds.messaging.messages.SignInUnavailableMessage
-import app.message.core.Message as Message2
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.view.SignInView
 import com.quarator.sounds.ui.viewcontroller.SignInViewController
@@ -91,7 +91,7 @@ class SignInFragment: Fragment() {
         // Copies the current map, so receivers registered earlier are kept when the map is
         // replaced.
         val signInReceivers = messageMarshal.messageReceivers.toMutableMap()
-        signInReceivers[signInUnavailableClass] = { message: Message2 ->
+        signInReceivers[signInUnavailableClass] = { message: Message ->
             if (message is SignInUnavailableMessage) {
                 signInUnavailableReceiver(message)
             } else {
@@ -116,7 +116,7 @@ class SignInFragment: Fragment() {
         }
         val registrationReceivers = messageMarshal.messageReceivers.toMutableMap()
         // Messages of any other type that reach this entry are logged and dropped.
-        registrationReceivers[registrationUnavailableClass] = { message: Message2 ->
+        registrationReceivers[registrationUnavailableClass] = { message: Message ->
             if (message is RegistrationUnavailableMessage) {
                 registrationUnavailableReceiver(message)
             } else {

@@ -14,7 +14,7 @@ import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import app.flags.ui.DismissMessage
 import com.quarator.sounds.ui.fragment.FragmentHandlerLookup
-import app.message.core.Message as Message2
+import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import com.quarator.sounds.ui.viewcontroller.settings.DarkModeSettingsViewController
 import app.darkmode.DarkModeRadioView
@@ -90,7 +90,7 @@ class DarkModeSettingsFragment : DialogFragment() {
         }
         // The handler map is read-only, so the new entry goes into a copy that then replaces it.
         val handlers = messageMarshal.handlers.toMutableMap()
-        handlers[messageClass] = { message: Message2 ->
+        handlers[messageClass] = { message: Message ->
             if (message is DismissMessage) {
                 receiver(message)
             } else {
