@@ -10,7 +10,7 @@ import kotlin.reflect.KClass
  * Forwards only ShowEpisodeDetailFromMetadataAndSendStatMessage to the wrapped receiver; anything else is logged with the target class
  * and dropped.
  */
-internal class BackMessageReceiver(
+internal class ShowEpisodeDetailFromMetadataAndSendStatMessageReceiver(
         private val messageReceiver: (Message) -> Unit,
         private val clazz: KClass<*>
 ): (Message) -> Unit {
