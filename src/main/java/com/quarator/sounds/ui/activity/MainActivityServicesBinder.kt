@@ -16,12 +16,12 @@ class MainActivityServicesBinder (private val context: Context) {
         BoundService.MEDIA_SERVICE to MediaServiceConnection()
     )
 
-    private enum class BoundService(val clazz: Class<AndroidMediaService>) {
+    private enum class BoundService(val serviceClass: Class<AndroidMediaService>) {
         MEDIA_SERVICE(AndroidMediaService::class.java)
     }
 
     private fun bindService(service: BoundService) {
-        val intent = Intent(context, service.clazz)
+        val intent = Intent(context, service.serviceClass)
         // Services without a connection entry are skipped rather than bound.
         serviceConnections[service]?.let { connection ->
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE)

@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
  */
 internal class GroupMessageReceiver(
     private val messageReceiver: (Message) -> Unit,
-    private val clazz: KClass<*>
+    private val messageClass: KClass<*>
 ): (Message) -> Unit {
 
     override fun invoke(message: Message) {
@@ -20,7 +20,7 @@ internal class GroupMessageReceiver(
             messageReceiver(message)
         } else {
             Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class}" +
-                    " with receiver for $clazz")
+                    " with receiver for $messageClass")
         }
     }
 }

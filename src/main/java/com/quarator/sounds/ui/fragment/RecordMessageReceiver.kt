@@ -12,7 +12,7 @@ import kotlin.reflect.KClass
  */
 internal class RecordMessageReceiver(
     private val messageReceiver: (Message) -> Unit,
-    private val clazz: KClass<*>
+    private val messageClass: KClass<*>
 ): (Message) -> Unit {
 
     override fun invoke(message: Message) {
@@ -21,7 +21,7 @@ internal class RecordMessageReceiver(
         } else {
             // Non-matching messages are logged and dropped rather than failing.
             Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class}" +
-                    " with receiver for $clazz")
+                    " with receiver for $messageClass")
         }
     }
 }
