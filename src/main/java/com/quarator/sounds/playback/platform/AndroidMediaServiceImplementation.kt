@@ -460,7 +460,7 @@ class AndroidMediaServiceImplementation(
         }
     }
 
-    fun onStartCommand2(intent: Intent?): Int {
+    fun onStartCommand(intent: Intent?): Int {
         Logger.d(LOG_TAG, "onStartCommand()")
         // Foreground is requested before any stop decision, so every start command calls
         // startForeground, even when the service stops straight after.

@@ -44,10 +44,10 @@ class AlriRelDataService(
             }
         }
 
-        val obj = AlriRelData(itemUrn)
+        val alriRelData = AlriRelData(itemUrn)
         alriRelRepository.postJsonContent(
             uri = rmsRequest,
-            jsonString = jsonParser.serialise(obj, AlriRelData::class),
+            jsonString = jsonParser.serialise(alriRelData, AlriRelData::class),
             onResult = localOnResult,
             experimentVariants = activeABTests,
             remoteRmsConfig = rmsConfig

@@ -29,11 +29,11 @@ class OnDemandPlayableService(private val playableRepository: RmsRepository<Modu
         val path = rmsConfig.onDemandPlayableTemplatePath.replace("{urn}", urn)
         val variants = rmsExperimentService.getVariants()
         val repositoryCallback = { result: Result<ModuleList> ->
-            val result2 = when (result) {
+            val playableResult = when (result) {
                 is Success -> result.value.toPlayableResult()
                 is Failure -> result
             }
-            onResult(result2)
+            onResult(playableResult)
         }
         val request = RmsRequest(path)
         playableRepository.getContent(request, targetParameters, repositoryCallback, variants, rmsConfig)
