@@ -51,9 +51,7 @@ class ListSortingOptionsJsonAdapter(moshi: Moshi) : JsonAdapter<ListSortingOptio
         }
         reader.endObject()
 
-        val _result: ListSortingOptions = ListSortingOptions(sortChoiceTitle, optionList ?: throw Util.missingProperty("optionList", "optionList", reader), currentChoice ?: throw Util.missingProperty("currentChoice", "currentChoice", reader))
-
-        return _result
+        return ListSortingOptions(sortChoiceTitle, optionList ?: throw Util.missingProperty("optionList", "optionList", reader), currentChoice ?: throw Util.missingProperty("currentChoice", "currentChoice", reader))
     }
 
     override fun toJson(@NotNull writer: JsonWriter, @Nullable value_: ListSortingOptions?) {

@@ -33,10 +33,9 @@ class StatsBroadcastService(
     // Attaches the page of the last recorded context as the previous page, if there is one.
     private fun withPreviousPage(statsContext: StatsContext): StatsContext {
         val lastContext = statsHistoryService.lastContext()
-        val previousPage = lastContext?.journeyCurrentState?.page?.let {
+        return lastContext?.journeyCurrentState?.page?.let {
             statsContext.copyWithPreviousPage(it)
         } ?: statsContext
-        return previousPage
     }
 
     fun trackError(error: Throwable) {

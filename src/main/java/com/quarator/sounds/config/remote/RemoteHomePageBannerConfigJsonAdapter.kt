@@ -39,10 +39,9 @@ class RemoteHomePageBannerConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteHo
     override fun toString(): String {
         // Capacity 48 is the exact length: 21 for "GeneratedJsonAdapter(", 26 for the class name,
         // and 1 for ')'.
-        val result = StringBuilder(48)
+        return StringBuilder(48)
                 .append("GeneratedJsonAdapter(").append("RemoteHomePageBannerConfig").append(')')
                 .toString()
-        return result
     }
 
     override fun fromJson(reader: JsonReader): RemoteHomePageBannerConfig {

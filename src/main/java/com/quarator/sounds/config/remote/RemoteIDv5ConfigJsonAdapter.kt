@@ -24,10 +24,9 @@ class RemoteIDv5ConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteIDv5Config>(
     override fun toString(): String {
         // Capacity 38 is the exact length: 21 for "GeneratedJsonAdapter(", 16 for
         // "RemoteIDv5Config", and 1 for ')'.
-        val result = StringBuilder(38)
+        return StringBuilder(38)
                 .append("GeneratedJsonAdapter(").append("RemoteIDv5Config").append(')')
                 .toString()
-        return result
     }
 
     override fun fromJson(reader: JsonReader): RemoteIDv5Config {

@@ -24,10 +24,9 @@ class RemoteMediaSelectorConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RemoteMed
 
     override fun toString(): String {
         // Capacity 47 is the exact length: 21 + 25 for "RemoteMediaSelectorConfig" + 1.
-        val result = StringBuilder(47)
+        return StringBuilder(47)
                 .append("GeneratedJsonAdapter(").append("RemoteMediaSelectorConfig").append(')')
                 .toString()
-        return result
     }
 
     override fun fromJson(reader: JsonReader): RemoteMediaSelectorConfig {

@@ -351,7 +351,7 @@ class PlayableMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<PlayableMetadata>(
             // The last two arguments are the mask, still -1 here, and null for the marker
             // parameter. Required properties are checked before the call, so a missing one throws
             // missingProperty rather than a reflection error.
-            val result = localConstructor.newInstance(
+            return localConstructor.newInstance(
                 urn ?: throw Util.missingProperty("urn", "urn", reader),
                 id ?: throw Util.missingProperty("id", "id", reader),
                 parentContainerId,
@@ -379,7 +379,6 @@ class PlayableMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<PlayableMetadata>(
                 mask,
                 null
             )
-            return result
         }
     }
 

@@ -42,9 +42,8 @@ class ContinueListeningDataJsonAdapter(moshi: Moshi) : JsonAdapter<ContinueListe
         reader.endObject()
         // A key that never appeared is caught only here, after the whole object is read. A
         // repeated key keeps its last value.
-        val result = ContinueListeningData(resourceType = resourceType ?: throw Util.missingProperty("resourceType", "resource_type", reader), pid = pid
+        return ContinueListeningData(resourceType = resourceType ?: throw Util.missingProperty("resourceType", "resource_type", reader), pid = pid
                 ?: throw Util.missingProperty("pid", "pid", reader))
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value_: ContinueListeningData?) {

@@ -101,7 +101,7 @@ class BroadcastSearchResultJsonAdapter(moshi: Moshi) : JsonAdapter<BroadcastSear
     reader.endObject()
     // Any required field still null here never appeared in the object. It throws missingProperty
     // with both the Kotlin and JSON names.
-    val result = BroadcastSearchResult(
+    return BroadcastSearchResult(
         id = id ?: throw Util.missingProperty("id", "id", reader),
         serviceId = serviceId ?: throw Util.missingProperty("serviceId", "service_id", reader),
         urn = urn ?: throw Util.missingProperty("urn", "urn", reader),
@@ -112,7 +112,6 @@ class BroadcastSearchResultJsonAdapter(moshi: Moshi) : JsonAdapter<BroadcastSear
         stationImageUrl = stationImageUrl ?: throw Util.missingProperty("stationImageUrl", "station_image_url", reader),
         duration = duration,
         progress = progress ?: throw Util.missingProperty("progress", "progress", reader))
-    return result
   }
 
   override fun toJson(writer: JsonWriter, value_: BroadcastSearchResult?) {

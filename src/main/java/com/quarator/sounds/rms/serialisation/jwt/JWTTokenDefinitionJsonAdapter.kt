@@ -36,12 +36,11 @@ public class JWTTokenDefinitionJsonAdapter(
       }
     }
     reader.endObject()
-    var result = if (token != null) {
+    return if (token != null) {
       JWTTokenDefinition(token = token)
     } else {
       throw Util.missingProperty("token", "token", reader)
     }
-    return result
   }
 
   override fun toJson(writer: JsonWriter, value_: JWTTokenDefinition?) {

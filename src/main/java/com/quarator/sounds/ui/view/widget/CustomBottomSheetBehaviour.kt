@@ -21,8 +21,7 @@ class CustomBottomSheetBehaviour<V : View>
          */
         fun from(view: View): CustomBottomSheetBehaviour<View> {
             val params = view.layoutParams as? CoordinatorLayout.LayoutParams ?: throw IllegalArgumentException("The view is not a child of CoordinatorLayout")
-            val behaviour = params.behavior as? CustomBottomSheetBehaviour<View> ?: throw IllegalArgumentException("The view is not associated with CustomBottomSheetBehaviour")
-            return behaviour
+            return params.behavior as? CustomBottomSheetBehaviour<View> ?: throw IllegalArgumentException("The view is not associated with CustomBottomSheetBehaviour")
         }
     }
 
