@@ -6,7 +6,7 @@ import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
-import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.containerpage.ModulesPresenter
 import app.home.modules.ModuleListView
@@ -19,7 +19,7 @@ import app.modules2.ModuleListViewModel
 class MusicViewController(
     private val viewModel: ModuleListViewModel,
     private val view: ModuleListView,
-    private val messageHandler: MessageBus
+    private val messageHandler: MessageMarshal
 ): LifecycleObserver {
 
     private val presenter: ModulesPresenter

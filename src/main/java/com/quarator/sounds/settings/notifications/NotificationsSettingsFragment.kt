@@ -14,8 +14,8 @@ import com.quarator.sounds.SoundsApplication
 import app.ui.binding.ComposeViewBinding
 import app.sounds.ui.findMessageHandler
 import app.message.core.Message
-import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
-import app.messages.NavigateUpMessage
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
+import app.messages.NavigateUpMessage as NavigateUpMessage
 import app.ui.colors.SoundsTheme
 import app.notification.NotificationsSettingsScreen
 import app.notifications.recommendations.StopMessage
@@ -26,12 +26,12 @@ import notifications.NotificationsSettingsViewModel
 class NotificationsSettingsFragment : DialogFragment() {
     private lateinit var viewBinding: ComposeViewBinding
 
-    private lateinit var messageMarshal: MessageBus
+    private lateinit var messageMarshal: MessageMarshal
 
     private var dialogCreated = false
 
     private fun setUpMessageMarshal() {
-        val marshal = MessageBus(this)
+        val marshal = MessageMarshal(this)
 
         // Upsell messages are passed on to the parent's handler
         val parent = marshal.createForwarder()
@@ -54,7 +54,7 @@ class NotificationsSettingsFragment : DialogFragment() {
                 forwardToParent(message)
             } else {
                 Logger.log(
-                    MessageBus::class.simpleName!!,
+                    MessageMarshal::class.simpleName!!,
                     "Ignored call to handle message of ${message::class} with receiver for $upsellAcceptedClass"
                 )
             }
@@ -82,7 +82,7 @@ class NotificationsSettingsFragment : DialogFragment() {
                 navigateUpHandler(message)
             } else {
                 Logger.log(
-                    MessageBus::class.simpleName!!,
+                    MessageMarshal::class.simpleName!!,
                     "Ignored call to handle message of ${message::class} with receiver for $navigateUpClass"
                 )
             }

@@ -7,7 +7,7 @@ import com.quarator.sounds.statscore.model.ProgrammeContext
 import com.quarator.sounds.util.Logger
 import result.LegacyResult
 import app.message.core.Message
-import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowDownloadsAsAccessedFromOfflinePageMessage
 import app.messages.NavigateUpMessage
@@ -23,7 +23,7 @@ class ContainerPageViewController(
         private val containerPageViewModel: ContainerPageViewModel,
         private val containerPageView: PageView,
         private val isCompact: Boolean,
-        private val messageHandler: MessageBus,
+        private val messageHandler: MessageMarshal,
         private val onContainerLoaded: () -> Unit
 ) : LifecycleObserver {
 
@@ -74,7 +74,7 @@ class ContainerPageViewController(
             } else {
                 // Messages of other classes reaching this entry are logged and ignored.
                 Logger.log(
-                        MessageBus::class.simpleName!!,
+                        MessageMarshal::class.simpleName!!,
                         "Ignored call to handle message of ${message::class} with receiver for $messageClass"
                 )
             }

@@ -11,7 +11,7 @@ import com.quarator.sounds.util.Logger
 import app.cells.CellTheme
 import result.LegacyResult
 import app.message.core.Message
-import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.messages.PlayOrPauseItemMessage
 import app.messages.NavigateUpMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
@@ -23,7 +23,7 @@ import app.swipe.ListScreen
 internal class GalriDorContentViewController(
     private val moduleViewModel: ModuleListViewModel3,
     private val contentView: ListScreen,
-    private val messageHandler: MessageBus,
+    private val messageHandler: MessageMarshal,
     toolbarSettingCallback: (Toolbar) -> Unit
 ) : LifecycleObserver, ClickTracker {
 
@@ -105,7 +105,7 @@ internal class GalriDorContentViewController(
             } else {
                 // Messages of any other class that reach this receiver are logged and dropped.
                 Logger.log(
-                    MessageBus::class.simpleName!!,
+                    MessageMarshal::class.simpleName!!,
                     "Ignored call to handle message of ${message::class} with receiver for $messageClass"
                 )
             }

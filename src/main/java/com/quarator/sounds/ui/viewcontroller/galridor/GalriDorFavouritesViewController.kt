@@ -13,7 +13,7 @@ import com.quarator.sounds.util.Logger
 import app.cells.CellTheme
 import result.LegacyResult
 import app.message.core.Message
-import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
 import app.messages.PlayOrPauseItemMessage
 import app.messages.ShowDeleteFavouriteDialogMessage
 import app.messages.DeleteFavouriteMessage
@@ -29,7 +29,7 @@ class GalriDorFavouritesViewController(
     private val resources: Resources,
     private val view: FavouritesView,
     private val favouritesViewModel: ModuleContainerViewModel,
-    private val messageHandler: MessageBus,
+    private val messageHandler: MessageMarshal,
     private val onFavouritesLoaded: () -> Unit
 ) : LifecycleObserver, ClickTracker {
 
@@ -140,7 +140,7 @@ class GalriDorFavouritesViewController(
                 onContainerMessage(message)
             } else {
                 Logger.log(
-                    MessageBus::class.simpleName!!,
+                    MessageMarshal::class.simpleName!!,
                     "Ignored call to handle message of ${message::class} with receiver for $containerMessageClass"
                 )
             }
@@ -162,7 +162,7 @@ class GalriDorFavouritesViewController(
                 onRemovalRequest(message)
             } else {
                 Logger.log(
-                    MessageBus::class.simpleName!!,
+                    MessageMarshal::class.simpleName!!,
                     "Ignored call to handle message of ${message::class} with receiver for $removalRequestClass"
                 )
             }
@@ -184,7 +184,7 @@ class GalriDorFavouritesViewController(
                 onItemRemoved(message)
             } else {
                 Logger.log(
-                    MessageBus::class.simpleName!!,
+                    MessageMarshal::class.simpleName!!,
                     "Ignored call to handle message of ${message::class} with receiver for $removedClass"
                 )
             }

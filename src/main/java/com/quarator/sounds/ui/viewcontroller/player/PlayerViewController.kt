@@ -14,13 +14,13 @@ import com.quarator.sounds.statscore.model.StatsContext
 
 import com.quarator.sounds.ui.view.player.PlayerContainerView
 
-import com.quarator.sounds.ui.messagehandler.MessageMarshal as MessageBus
+import com.quarator.sounds.ui.messagehandler.MessageMarshal
 
 import messages.ExpandPlayerMessage
 
 class PlayerViewController constructor(private val viewModel: FullPlayerViewModel,
                                        private val playerContainerView: PlayerContainerView,
-                                       private val messageMarshal: MessageBus,
+                                       private val messageMarshal: MessageMarshal,
                                        private val metadataViewSpec: PlayerMetadataViewController.PlayerMetadataViewSpecification,
                                        private val playerControlsViewControllerFactory: PlayerControlsViewControllerFactory,
                                        private val playerMetadataViewControllerFactory: PlayerMetadataViewControllerFactory) : LifecycleObserver {
