@@ -119,86 +119,86 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
 
         // The marshal is read again for each message class, so each block copies the map as the
         // previous block left it.
-        val downloadsMarshal = forwarder.marshal
-        // Downloads and forwarded messages are passed on to whatever handler FragmentHandlerLookup
+        val playOrPauseMarshal = forwarder.marshal
+        // Play-or-pause and forwarded messages are passed on to whatever handler FragmentHandlerLookup
         // finds for this fragment. If none is found, the message is dropped silently.
-        val forwardDownloads: (PlayOrPauseItemMessage) -> Unit = { message ->
+        val forwardPlayOrPause: (PlayOrPauseItemMessage) -> Unit = { message ->
             FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
-        val downloadsClass = PlayOrPauseItemMessage::class
+        val playOrPauseClass = PlayOrPauseItemMessage::class
         // A class already present throws rather than being replaced. Nothing in this class removes
         // receivers, and messageMarshal outlives the view, so running this registration twice on
         // one instance fails here.
-        if (downloadsMarshal.receivers.containsKey(downloadsClass)) {
-            throw IllegalStateException("Only one message handler should be set for this message class : " + downloadsClass.simpleName)
+        if (playOrPauseMarshal.receivers.containsKey(playOrPauseClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + playOrPauseClass.simpleName)
         }
         // The receivers map is read-only. Copy it, add the entry, then publish a new map, so
         // receivers set earlier are kept.
-        val downloadsReceivers = downloadsMarshal.receivers.toMutableMap()
-        downloadsReceivers[downloadsClass] = { message: Message ->
+        val playOrPauseReceivers = playOrPauseMarshal.receivers.toMutableMap()
+        playOrPauseReceivers[playOrPauseClass] = { message: Message ->
             if (message is PlayOrPauseItemMessage) {
-                forwardDownloads(message)
+                forwardPlayOrPause(message)
             } else {
-                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $downloadsClass")
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $playOrPauseClass")
             }
         }
-        downloadsMarshal.receivers = downloadsReceivers.toMap()
+        playOrPauseMarshal.receivers = playOrPauseReceivers.toMap()
 
-        val forwardedNMarshal = forwarder.marshal
-        val forwardN: (SendQuickPlayOrPauseStatForPlayableItemMessage) -> Unit = { message ->
+        val quickPlayStatMarshal = forwarder.marshal
+        val forwardQuickPlayStat: (SendQuickPlayOrPauseStatForPlayableItemMessage) -> Unit = { message ->
             FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
-        val forwardedNClass = SendQuickPlayOrPauseStatForPlayableItemMessage::class
-        if (forwardedNMarshal.receivers.containsKey(forwardedNClass)) {
-            throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedNClass.simpleName)
+        val quickPlayStatClass = SendQuickPlayOrPauseStatForPlayableItemMessage::class
+        if (quickPlayStatMarshal.receivers.containsKey(quickPlayStatClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + quickPlayStatClass.simpleName)
         }
-        val forwardedNReceivers = forwardedNMarshal.receivers.toMutableMap()
-        forwardedNReceivers[forwardedNClass] = { message: Message ->
+        val quickPlayStatReceivers = quickPlayStatMarshal.receivers.toMutableMap()
+        quickPlayStatReceivers[quickPlayStatClass] = { message: Message ->
             if (message is SendQuickPlayOrPauseStatForPlayableItemMessage) {
-                forwardN(message)
+                forwardQuickPlayStat(message)
             } else {
-                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $forwardedNClass")
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $quickPlayStatClass")
             }
         }
-        forwardedNMarshal.receivers = forwardedNReceivers.toMap()
+        quickPlayStatMarshal.receivers = quickPlayStatReceivers.toMap()
 
-        val forwardedUMarshal = forwarder.marshal
-        val forwardU: (ShowDownloadsAsAccessedFromOfflinePageMessage) -> Unit = { message ->
+        val offlineDownloadsMarshal = forwarder.marshal
+        val forwardOfflineDownloads: (ShowDownloadsAsAccessedFromOfflinePageMessage) -> Unit = { message ->
             FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
-        val forwardedUClass = ShowDownloadsAsAccessedFromOfflinePageMessage::class
-        if (forwardedUMarshal.receivers.containsKey(forwardedUClass)) {
-            throw IllegalStateException("Only one message handler should be set for this message class : " + forwardedUClass.simpleName)
+        val offlineDownloadsClass = ShowDownloadsAsAccessedFromOfflinePageMessage::class
+        if (offlineDownloadsMarshal.receivers.containsKey(offlineDownloadsClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + offlineDownloadsClass.simpleName)
         }
-        val forwardedUReceivers = forwardedUMarshal.receivers.toMutableMap()
-        forwardedUReceivers[forwardedUClass] = { message: Message ->
+        val offlineDownloadsReceivers = offlineDownloadsMarshal.receivers.toMutableMap()
+        offlineDownloadsReceivers[offlineDownloadsClass] = { message: Message ->
             if (message is ShowDownloadsAsAccessedFromOfflinePageMessage) {
-                forwardU(message)
+                forwardOfflineDownloads(message)
             } else {
-                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $forwardedUClass")
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $offlineDownloadsClass")
             }
         }
-        forwardedUMarshal.receivers = forwardedUReceivers.toMap()
+        offlineDownloadsMarshal.receivers = offlineDownloadsReceivers.toMap()
 
         // The view controller is paused before the message leaves this fragment. Selection does
         // the same.
-        val onBack: (ShowEpisodeDetailFromMetadataAndSendStatMessage) -> Unit = { message: ShowEpisodeDetailFromMetadataAndSendStatMessage ->
+        val onEpisodeDetail: (ShowEpisodeDetailFromMetadataAndSendStatMessage) -> Unit = { message: ShowEpisodeDetailFromMetadataAndSendStatMessage ->
             viewController?.onPause()
             FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
-        val backClass = ShowEpisodeDetailFromMetadataAndSendStatMessage::class
-        if (messageMarshal.receivers.containsKey(backClass)) {
-            throw IllegalStateException("Only one message handler should be set for this message class : " + backClass.simpleName)
+        val episodeDetailClass = ShowEpisodeDetailFromMetadataAndSendStatMessage::class
+        if (messageMarshal.receivers.containsKey(episodeDetailClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + episodeDetailClass.simpleName)
         }
-        val backReceivers = messageMarshal.receivers.toMutableMap()
-        backReceivers[backClass] = { message: Message ->
+        val episodeDetailReceivers = messageMarshal.receivers.toMutableMap()
+        episodeDetailReceivers[episodeDetailClass] = { message: Message ->
             if (message is ShowEpisodeDetailFromMetadataAndSendStatMessage) {
-                onBack(message)
+                onEpisodeDetail(message)
             } else {
-                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $backClass")
+                Logger.log(MessageMarshal::class.simpleName!!, "Ignored call to handle message of ${message::class} with receiver for $episodeDetailClass")
             }
         }
-        messageMarshal.receivers = backReceivers.toMap()
+        messageMarshal.receivers = episodeDetailReceivers.toMap()
 
         // This is handled locally and only sends click stats. It is not forwarded, and it is a
         // no-op until a view controller exists.

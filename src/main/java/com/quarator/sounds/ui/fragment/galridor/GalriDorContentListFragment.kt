@@ -115,7 +115,7 @@ class GalriDorContentListFragment : Fragment() {
         // Forward these messages to the parent
         val forwarder = messageMarshal.forwarder
 
-        // Dismiss, back, selection, downloads and forwarded messages are registered on the
+        // Dismiss, episode detail, selection, play queue and forwarded messages are registered on the
         // forwarder's marshal, so they go to the parent instead of being handled here.
         val dismissMarshal = forwarder.marshal
         val dismissForwarding: (DismissMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
@@ -142,24 +142,24 @@ class GalriDorContentListFragment : Fragment() {
         }
         dismissMarshal.messageReceivers = dismissReceivers.toMap()
 
-        val backMarshal = forwarder.marshal
-        val backForwarding: (ShowEpisodeDetailFromMetadataAndSendStatMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
-        val backClass = ShowEpisodeDetailFromMetadataAndSendStatMessage::class
-        if (backMarshal.messageReceivers.containsKey(backClass)) {
-            throw IllegalStateException("Only one message handler should be set for this message class : " + backClass.simpleName)
+        val episodeDetailMarshal = forwarder.marshal
+        val episodeDetailForwarding: (ShowEpisodeDetailFromMetadataAndSendStatMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val episodeDetailClass = ShowEpisodeDetailFromMetadataAndSendStatMessage::class
+        if (episodeDetailMarshal.messageReceivers.containsKey(episodeDetailClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + episodeDetailClass.simpleName)
         }
-        val backReceivers = backMarshal.messageReceivers.toMutableMap()
-        backReceivers[backClass] = { message: Message ->
+        val episodeDetailReceivers = episodeDetailMarshal.messageReceivers.toMutableMap()
+        episodeDetailReceivers[episodeDetailClass] = { message: Message ->
             if (message is ShowEpisodeDetailFromMetadataAndSendStatMessage) {
-                backForwarding(message)
+                episodeDetailForwarding(message)
             } else {
                 Logger.warn(
                     MessageMarshal::class.simpleName!!,
-                    "Ignored call to handle message of " + message::class + " with receiver for " + backClass
+                    "Ignored call to handle message of " + message::class + " with receiver for " + episodeDetailClass
                 )
             }
         }
-        backMarshal.messageReceivers = backReceivers.toMap()
+        episodeDetailMarshal.messageReceivers = episodeDetailReceivers.toMap()
 
         val selectionMarshal = forwarder.marshal
         val selectionForwarding: (ShowContainerPageMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
@@ -180,24 +180,24 @@ class GalriDorContentListFragment : Fragment() {
         }
         selectionMarshal.messageReceivers = selectionReceivers.toMap()
 
-        val downloadsMarshal = forwarder.marshal
-        val downloadsForwarding: (PlayOrPauseExistingPlayQueueMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
-        val downloadsClass = PlayOrPauseExistingPlayQueueMessage::class
-        if (downloadsMarshal.messageReceivers.containsKey(downloadsClass)) {
-            throw IllegalStateException("Only one message handler should be set for this message class : " + downloadsClass.simpleName)
+        val playQueueMarshal = forwarder.marshal
+        val playQueueForwarding: (PlayOrPauseExistingPlayQueueMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
+        val playQueueClass = PlayOrPauseExistingPlayQueueMessage::class
+        if (playQueueMarshal.messageReceivers.containsKey(playQueueClass)) {
+            throw IllegalStateException("Only one message handler should be set for this message class : " + playQueueClass.simpleName)
         }
-        val downloadsReceivers = downloadsMarshal.messageReceivers.toMutableMap()
-        downloadsReceivers[downloadsClass] = { message: Message ->
+        val playQueueReceivers = playQueueMarshal.messageReceivers.toMutableMap()
+        playQueueReceivers[playQueueClass] = { message: Message ->
             if (message is PlayOrPauseExistingPlayQueueMessage) {
-                downloadsForwarding(message)
+                playQueueForwarding(message)
             } else {
                 Logger.warn(
                     MessageMarshal::class.simpleName!!,
-                    "Ignored call to handle message of " + message::class + " with receiver for " + downloadsClass
+                    "Ignored call to handle message of " + message::class + " with receiver for " + playQueueClass
                 )
             }
         }
-        downloadsMarshal.messageReceivers = downloadsReceivers.toMap()
+        playQueueMarshal.messageReceivers = playQueueReceivers.toMap()
 
         val forwardedMarshal = forwarder.marshal
         val forwardedForwarding: (SendQuickPlayOrPauseStatForPlayableItemMessage) -> Unit = { message -> forwarder.forwardToParent(message) }
