@@ -42,7 +42,7 @@ class PlayableMetadataRecommendationJsonAdapter(moshi: Moshi) :
         reader.endObject()
 
         return PlayableMetadataRecommendation(
-            algorithm as String? ?: throw Util.missingProperty("algorithm", "algorithm", reader)
+            algorithm ?: throw Util.missingProperty("algorithm", "algorithm", reader)
         )
     }
 

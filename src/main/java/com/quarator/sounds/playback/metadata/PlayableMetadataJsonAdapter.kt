@@ -225,11 +225,11 @@ class PlayableMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<PlayableMetadata>(
         }
         // After the null check these become plain Boolean values for the constructor's
         // isFavourited and isFollowed.
-        val _isFavourited = isFavourited as Boolean
+        val _isFavourited = isFavourited
         if (isFollowed == null) {
             throw Util.missingProperty("isFollowed", "followed", reader)
         }
-        val _isFollowed = isFollowed as Boolean
+        val _isFollowed = isFollowed
         return PlayableMetadata(urn = urn, id = id, parentContainerId = parentContainerId,
                 primaryTitle = primaryTitle, secondaryTitle = secondaryTitle,
                 tertiaryTitle = tertiaryTitle, duration = duration,

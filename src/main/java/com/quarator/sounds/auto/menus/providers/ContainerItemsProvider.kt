@@ -20,7 +20,6 @@ import app.position.PlaybackPositionRepository
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.playback.metadata.ContainerMetadata
 import com.quarator.sounds.playback.metadata.ContainerType
-import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleListWithHeader
 import result.LegacyResult
 
@@ -60,7 +59,7 @@ class ContainerItemsProvider(
     private fun populateModuleItems(id: ContainerId, moduleListWithHeader: ModuleListWithHeader, callback: ChildrenCallback) {
         // Only the first module is shown. An empty list throws, as does a first entry that is not
         // a DisplayModuleDefinition.
-        val module = moduleListWithHeader.data[0] as DisplayModuleDefinition
+        val module = moduleListWithHeader.data[0]
         // Null when the module has no data; null entries are dropped otherwise.
         val modulePlayables = module.data?.filterNotNull()
 
