@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
+import com.quarator.sounds.R
 
 /**
  * On release alpha is forced back to 1.0f, so any alpha set elsewhere on this view is lost after a
@@ -17,7 +18,7 @@ class FadeOnPressedConstraintLayout @JvmOverloads constructor(
 
     override fun setPressed(pressed: Boolean) {
         // Pressed opacity is read from a float dimen resource
-        alpha = if (pressed) ResourcesCompat.getFloat(resources, 2131165332) else 1.0f
+        alpha = if (pressed) ResourcesCompat.getFloat(resources, R.dimen.pressed_alpha) else 1.0f
         super.setPressed(pressed)
     }
 }

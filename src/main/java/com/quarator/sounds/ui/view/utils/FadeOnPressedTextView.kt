@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
+import com.quarator.sounds.R
 
 class FadeOnPressedTextView @JvmOverloads constructor(
     context: Context,
@@ -16,7 +17,7 @@ class FadeOnPressedTextView @JvmOverloads constructor(
      */
     override fun setPressed(pressed: Boolean) {
         // Pressed opacity is read from a float dimen resource
-        alpha = if (pressed) ResourcesCompat.getFloat(resources, 2131165332) else 1.0f
+        alpha = if (pressed) ResourcesCompat.getFloat(resources, R.dimen.pressed_alpha) else 1.0f
         super.setPressed(pressed)
     }
 }

@@ -68,8 +68,8 @@ class CustomTabLayout(
                 // With a null parent, layout params on the root of the XML are dropped. A root
                 // that is not a LinearLayout throws ClassCastException.
                 val root = LayoutInflater.from(context).inflate(tabItemLayoutId, null) as LinearLayout
-                val textView = root.findViewById<TextView>(2131362895)
-                val imageView = root.findViewById<ImageView>(2131362894)
+                val textView = root.findViewById<TextView>(R.id.tab_title)
+                val imageView = root.findViewById<ImageView>(R.id.tab_icon)
 
                 // The custom view's id is the only link between a tab and its menu item.
                 // findTabByMenuId depends on it.

@@ -23,14 +23,14 @@ class ItemWithSwitch @JvmOverloads constructor(
         isFocusable = true
         // Attaching to this makes the inflated views children of this row, so findViewById on this
         // can reach them.
-        LayoutInflater.from(context).inflate(2131558589, this, true)
+        LayoutInflater.from(context).inflate(R.layout.item_with_switch, this, true)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemWithSwitch, defStyleAttr, 0)
-        val title = typedArray.getString(2)
+        val title = typedArray.getString(R.styleable.ItemWithSwitch_switchTitle)
         // Colours default to 0, which is fully transparent, when the attribute is absent.
-        val titleColor = typedArray.getColor(3, 0)
-        val description = typedArray.getString(0)
-        val descriptionColor = typedArray.getColor(1, 0)
+        val titleColor = typedArray.getColor(R.styleable.ItemWithSwitch_switchTitleColor, 0)
+        val description = typedArray.getString(R.styleable.ItemWithSwitch_switchDescription)
+        val descriptionColor = typedArray.getColor(R.styleable.ItemWithSwitch_switchDescriptionColor, 0)
         typedArray.recycle()
 
         switchTitle.text = title
@@ -45,11 +45,11 @@ class ItemWithSwitch @JvmOverloads constructor(
     }
 
     private val switchTitle: TextView
-        get() = findViewById(2131362887)
+        get() = findViewById(R.id.switch_title)
     private val switchDescription: TextView
-        get() = findViewById(2131362886)
+        get() = findViewById(R.id.switch_description)
     private val switchToggle: SwitchCompat
-        get() = findViewById(2131362888)
+        get() = findViewById(R.id.switch_toggle)
 
     private fun handleToggleClick(itemWithSwitch: ItemWithSwitch) {
         val isChecked = !itemWithSwitch.isChecked

@@ -28,8 +28,8 @@ class SettingsItemWithRadioButton @JvmOverloads constructor(
             context.obtainStyledAttributes(attrs, R.styleable.SettingsItemWithRadioButton, defStyleAttr, 0)
 
         // Styleable indices: 1 is the title, 0 the description
-        val title = attributes.getString(1)
-        val description = attributes.getString(0)
+        val title = attributes.getString(R.styleable.SettingsItemWithRadioButton_switchTitle)
+        val description = attributes.getString(R.styleable.SettingsItemWithRadioButton_switchDescription)
         attributes.recycle()
 
         findViewById<TextView>(R.id.settingsItemWithRadioButtonTitle).text = title

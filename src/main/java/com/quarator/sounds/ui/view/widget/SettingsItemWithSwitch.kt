@@ -30,8 +30,8 @@ class SettingsItemWithSwitch @JvmOverloads constructor(
             context.obtainStyledAttributes(attrs, R.styleable.SettingsItemWithSwitch, defStyleAttr, 0)
 
         // Styleable indices: 1 is the title, 0 the description
-        val title = attributes.getString(1)
-        val description = attributes.getString(0)
+        val title = attributes.getString(R.styleable.SettingsItemWithSwitch_switchTitle)
+        val description = attributes.getString(R.styleable.SettingsItemWithSwitch_switchDescription)
         // The TypedArray must be recycled once both strings have been read out of it.
         attributes.recycle()
 
