@@ -116,7 +116,7 @@ class PushNotificationsSettingsFragment : DialogFragment() {
 
     private fun openNotificationSettings() {
         val intent: Intent = when {
-            Build.VERSION.SDK_INT >= 26 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                 Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra(
                     "android.provider.extra.APP_PACKAGE",
                     context?.packageName
