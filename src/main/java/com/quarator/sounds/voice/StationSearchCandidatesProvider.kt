@@ -131,7 +131,7 @@ class StationSearchCandidatesProvider(
     private fun createModuleCallback(
         list: MutableList<Displayable>,
         element: Int,
-        list1: ModuleList,
+        modules: ModuleList,
         function: (Result2<DisplayableList>) -> Unit
     ): (Result2<DisplayableList>) -> Unit {
         var resultCount = element
@@ -144,7 +144,7 @@ class StationSearchCandidatesProvider(
             // A failed fetch still counts, so that module's items are left out and completion is
             // not held up.
             resultCount = resultCount.plus(1)
-            if (resultCount == list1.data.size) {
+            if (resultCount == modules.data.size) {
                 function(Success(DisplayableList(list)))
             }
         }

@@ -55,7 +55,7 @@ class ModuleListItemsProvider(
         private val DEFAULT_THEME_PROVIDER = { moduleId: String -> ContentStyleHintsFactory.hintsFor(moduleId) }
     }
 
-    private fun addContainer(definition: ContainerDefinition, definition1: DisplayModuleDefinition) {
+    private fun addContainer(definition: ContainerDefinition, module: DisplayModuleDefinition) {
         val containerId = ContainerId(definition.id, definition.urn)
         val url = ArtworkUrls.toUrl(definition.imageUrl)?.let {
             imageUrlService.withSize(it, 276)?.url
@@ -69,7 +69,7 @@ class ModuleListItemsProvider(
                         definition.titles.primary,
                         definition.titles.secondary ?: "",
                         url,
-                        definition1.title
+                        module.title
                 )
         )
     }
@@ -109,7 +109,7 @@ class ModuleListItemsProvider(
         }
     }
 
-    private fun addPlayable(definition: PlayableDefinition, definition1: DisplayModuleDefinition) {
+    private fun addPlayable(definition: PlayableDefinition, module: DisplayModuleDefinition) {
         val playableMetadata = toMetadata(definition)
         // Live items get no resume position or download state.
         val item = if (playableMetadata.isLive) {
@@ -124,7 +124,7 @@ class ModuleListItemsProvider(
                     position,
                     downloadState,
                     imageUrlService,
-                    definition1.title
+                    module.title
             )
         }
         menuItems.add(item)
