@@ -98,20 +98,20 @@ class OnViewCreatedSoundsContextListener(
                 app.whenBootstrapped(FragmentSoundsBinder(tabNavigationFragment, tabNavigationFragment))
             }
 
-            val app2 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
-            if (app2 != null) {
-                app2.whenBootstrapped(BottomSheetSoundsBinder(tabNavigationFragment, TabsBinding.bind(view), tabView,
+            val bottomSheetApp = tabNavigationFragment.context?.applicationContext as? SoundsApplication
+            if (bottomSheetApp != null) {
+                bottomSheetApp.whenBootstrapped(BottomSheetSoundsBinder(tabNavigationFragment, TabsBinding.bind(view), tabView,
                         tabNavigationFragment, tabNavigationViewController
                     ))
             }
 
             // The tab change listener needs the ratings prompt, highlight and category view models,
             // each resolved once the sounds context is ready.
-            val app3 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
-            if (app3 != null) {
+            val ratingsApp = tabNavigationFragment.context?.applicationContext as? SoundsApplication
+            if (ratingsApp != null) {
                 // tabChangeListener is set only at the end of this chain. It stays unset if the
                 // fragment is removed, the activity is gone, or the context is lost at any step.
-                app3.whenBootstrapped { ratingsContext: AppDependencies ->
+                ratingsApp.whenBootstrapped { ratingsContext: AppDependencies ->
                     val activity = tabNavigationFragment.activity
                     if (activity != null) {
                         val ratingsFactoryProducer = { ratingsContext.viewFactory }
@@ -125,9 +125,9 @@ class OnViewCreatedSoundsContextListener(
 
                         if (tabNavigationFragment.isAdded) {
                             val ratingsPromptViewModel = ratingsViewModel.value
-                            val app4 = tabNavigationFragment.context?.applicationContext as? SoundsApplication
-                            if (app4 != null) {
-                                app4.whenBootstrapped { highlightContext: AppDependencies ->
+                            val highlightApp = tabNavigationFragment.context?.applicationContext as? SoundsApplication
+                            if (highlightApp != null) {
+                                highlightApp.whenBootstrapped { highlightContext: AppDependencies ->
                                     val ownerProducer = { tabNavigationFragment }
                                     val storeProducer = { ownerProducer().viewModelStore }
                                     val highlightFactoryProducer = { highlightContext.viewFactory }
@@ -141,10 +141,10 @@ class OnViewCreatedSoundsContextListener(
                                     )
                                     if (tabNavigationFragment.isAdded) {
                                         val highlightConfigurationViewModel = highlightViewModel.value
-                                        val app5 =
+                                        val categoryApp =
                                             tabNavigationFragment.context?.applicationContext as? SoundsApplication
-                                        if (app5 != null) {
-                                            app5.whenBootstrapped { categoryContext: AppDependencies ->
+                                        if (categoryApp != null) {
+                                            categoryApp.whenBootstrapped { categoryContext: AppDependencies ->
                                                 val categoryOwnerProducer = { tabNavigationFragment }
                                                 val categoryStoreProducer =
                                                     { categoryOwnerProducer().viewModelStore }

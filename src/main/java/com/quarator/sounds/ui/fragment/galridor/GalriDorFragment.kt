@@ -274,8 +274,8 @@ class GalriDorFragment :
             }
         }
 
-        val application2 = context?.applicationContext as? SoundsApplication
-        application2?.whenBootstrapped { soundsContext ->
+        val ratingsApplication = context?.applicationContext as? SoundsApplication
+        ratingsApplication?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
                 val vm: RatingsPromptViewModel by ViewModelLazy(
                     RatingsPromptViewModel::class,
