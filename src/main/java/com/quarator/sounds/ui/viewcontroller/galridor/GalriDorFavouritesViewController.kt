@@ -111,7 +111,7 @@ class GalriDorFavouritesViewController(
         favouritesViewModel.clearSelection()
 
         // Each message class may have only one handler; messages of other classes are logged and ignored.
-        val onContainerMessage: (PlayOrPauseItemMessage) -> Unit = { message ->
+        val onPlayOrPause: (PlayOrPauseItemMessage) -> Unit = { message ->
             if (favouritesViewModel.getDescription() == GalriDorTab.FAVOURITES.moduleId) {
                 favouritesViewModel.playItem(message.playableId)
             }
@@ -126,26 +126,26 @@ class GalriDorFavouritesViewController(
         }
         // Registering throws if any handler for this class already exists, so only one controller
         // can register per bus. onViewDetached does not remove these handlers.
-        val containerMessageClass = PlayOrPauseItemMessage::class
-        if (messageHandler.handlers.containsKey(containerMessageClass)) {
+        val playOrPauseClass = PlayOrPauseItemMessage::class
+        if (messageHandler.handlers.containsKey(playOrPauseClass)) {
             throw IllegalStateException(
-                "Only one message handler should be set for this message class : ${containerMessageClass.simpleName}"
+                "Only one message handler should be set for this message class : ${playOrPauseClass.simpleName}"
             )
         }
         // The handler map is copied, extended and assigned back as a whole, never modified in
         // place.
-        val containerHandlers = messageHandler.handlers.toMutableMap()
-        containerHandlers[containerMessageClass] = { message: Message ->
+        val playOrPauseHandlers = messageHandler.handlers.toMutableMap()
+        playOrPauseHandlers[playOrPauseClass] = { message: Message ->
             if (message is PlayOrPauseItemMessage) {
-                onContainerMessage(message)
+                onPlayOrPause(message)
             } else {
                 Logger.log(
                     MessageMarshal::class.simpleName!!,
-                    "Ignored call to handle message of ${message::class} with receiver for $containerMessageClass"
+                    "Ignored call to handle message of ${message::class} with receiver for $playOrPauseClass"
                 )
             }
         }
-        messageHandler.handlers = containerHandlers.toMap()
+        messageHandler.handlers = playOrPauseHandlers.toMap()
 
         val onRemovalRequest: (ShowDeleteFavouriteDialogMessage) -> Unit = {
             handleUserMessage(it)
