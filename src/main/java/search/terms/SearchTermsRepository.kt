@@ -1,6 +1,6 @@
 package search.terms
 
-import app.common2.SystemClock2
+import app.common2.WallClock
 import app.common2.Timestamped
 import app.searchhistory2.SearchTermSaveResult
 
@@ -9,7 +9,7 @@ import app.searchhistory2.SearchTermSaveResult
  */
 public class SearchTermsRepository(
     private val searchTermsDatasource: SearchTermsDatasource,
-    private val instantProvider: Timestamped = SystemClock2()
+    private val instantProvider: Timestamped = WallClock()
 ) {
 
     /**

@@ -5,7 +5,7 @@ import java.time.Instant
 /**
  * Wall-clock time, which can jump if the device clock changes.
  */
-class SystemClock2 : Timestamped {
+class WallClock : Timestamped {
 
   override val timestamp: Instant
     get() = Instant.now()
