@@ -1,7 +1,7 @@
 package experiment
 
 import android.os.Handler
-import app.common2.Duration2
+import app.common2.TimeSpan
 import java.util.Timer
 import java.util.TimerTask
 import com.quarator.sounds.config.remote.RemoteConfigService
@@ -13,7 +13,7 @@ class ExperimentPoller(
 ) {
     init {
         val timer = Timer()
-        val pollInterval = Duration2.fromSeconds(remoteConfigService.config.experimentsConfig.pollIntervalSeconds.toLong()).milliseconds
+        val pollInterval = TimeSpan.fromSeconds(remoteConfigService.config.experimentsConfig.pollIntervalSeconds.toLong()).milliseconds
         // The first poll fires one interval after construction and then every interval after that.
         // Each tick posts to the handler, so the refresh starts on that handler's thread.
         timer.scheduleAtFixedRate(object : TimerTask() {

@@ -144,7 +144,7 @@ import metadata.MetadataConverter
 import app.license3.DownloadTypeSet
 import app.localconfig.LocalConfig
 import app.location.DeviceLocationNameMapper
-import app.common2.Duration2
+import app.common2.TimeSpan
 import java.util.Date
 import app.location.DeviceLocationAdapter
 import app.location.DeviceLocationRepository
@@ -780,7 +780,7 @@ class AppGraph(
         repositoryFactory.createSegmentListCache(rmsNetworkClient, internationalExperienceCache),
         experimentService,
         remoteConfigService,
-        { Duration2.fromMilliseconds(System.currentTimeMillis()) },
+        { TimeSpan.fromMilliseconds(System.currentTimeMillis()) },
         downloadService,
         downloadTracklistRepository,
     )
@@ -1432,8 +1432,8 @@ class AppGraph(
         // RMS services and the push service. Its remote-config lambda reads the current config on
         // every call. The clock is wall time in milliseconds.
         val internationalExperienceCache: InternationalExperienceCache = InternationalExperienceCache(
-            { Duration2.fromSeconds(remoteConfigService.getRemoteConfig().rmsConfig.locationCacheMaxAgeSeconds) },
-            { Duration2.fromMilliseconds(System.currentTimeMillis()) },
+            { TimeSpan.fromSeconds(remoteConfigService.getRemoteConfig().rmsConfig.locationCacheMaxAgeSeconds) },
+            { TimeSpan.fromMilliseconds(System.currentTimeMillis()) },
         )
         val internationalExperienceRepository: InternationalExperienceRepository =
             repositoryFactory.createExperienceRepository(internationalExperienceCache)

@@ -1,14 +1,14 @@
 package app.location
 
 import app.common2.ChangeNotifierImpl
-import app.common2.Duration2
+import app.common2.TimeSpan
 
 class InternationalExperienceCache(
-    private val maxCachingTimeProvider: () -> Duration2,
-    private val currentTimeProvider: () -> Duration2
+    private val maxCachingTimeProvider: () -> TimeSpan,
+    private val currentTimeProvider: () -> TimeSpan
 ) {
     private val listeners = ChangeNotifierImpl<String>()
-    private var lastUpdate: Duration2 = Duration2.zero()
+    private var lastUpdate: TimeSpan = TimeSpan.zero()
     /**
      * "Unknown" is the placeholder for no value, and setIfUnknown treats only this value as
      * replaceable.

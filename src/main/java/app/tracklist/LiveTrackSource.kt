@@ -1,6 +1,6 @@
 package app.tracklist
 
-import app.common2.Duration2
+import app.common2.TimeSpan
 import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
@@ -21,14 +21,14 @@ class LiveTrackSource(
     private val segmentRepository: ExperimentRmsClient<SegmentList>,
     private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
-    private val currentTimeProvider: () -> Duration2,
+    private val currentTimeProvider: () -> TimeSpan,
     private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter,
 ) : TrackSource {
 
     /**
      * Starts at zero, so the first call polls unless the clock reads within one interval of zero.
      */
-    private var lastPollTime: Duration2 = Duration2.zero()
+    private var lastPollTime: TimeSpan = TimeSpan.zero()
 
     override fun fetchTracks(
         vpid: Vpid,
@@ -96,7 +96,7 @@ class LiveTrackSource(
         }
 
         val timeSinceLastPoll = currentTimeProvider() - lastPollTime
-        val pollInterval = Duration2.fromSeconds(pollIntervalSeconds.toLong())
+        val pollInterval = TimeSpan.fromSeconds(pollIntervalSeconds.toLong())
         // The check is strictly greater than. With a 30 s interval, a call exactly 30 s after the
         // last poll is skipped and one at 31 s goes ahead.
         return timeSinceLastPoll > pollInterval

@@ -1,6 +1,6 @@
 package app.tracklist
 
-import app.common2.Duration2
+import app.common2.TimeSpan
 import app.download.DownloadController
 import app.download.DownloadTracklistRepository
 import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
@@ -17,7 +17,7 @@ class TrackSourceFactory(
     private val segmentRepository: ExperimentRmsClient<SegmentList>,
     private val experimentService: ExperimentStore2,
     private val remoteConfigService: RemoteConfigService,
-    private val currentTimeProvider: () -> Duration2,
+    private val currentTimeProvider: () -> TimeSpan,
     private val downloadService: DownloadController,
     private val downloadTracklistRepository: DownloadTracklistRepository,
     private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter = SegmentListToTrackListAdapter()
