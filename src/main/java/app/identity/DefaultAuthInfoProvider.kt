@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
 import app.auth.http.AuthHelper
 import app.auth.session.AuthEventListener
-import app.auth.session.AuthManager2
+import app.auth.session.AuthClient
 import app.auth.session.ErrorEvent
 import app.auth.session.MarketingConsentEvent
 import app.auth.session.RefreshTokenCompletedEvent
@@ -32,7 +32,7 @@ internal class DefaultAuthInfoProvider(
     remoteConfig: RemoteConfig,
     private val activityTracker: CurrentActivityTracker,
 ) : AuthInfoProvider {
-    private val authClient: AuthManager2
+    private val authClient: AuthClient
     private val signInState = ChangeNotifierImpl<SignInState>()
     private val refreshState = ChangeNotifierImpl<RefreshStatus>()
     private var onResultCallback: ((LegacyResult<Unit>) -> Unit)? = null

@@ -12,7 +12,7 @@ import app.auth.http.KeyValueStore
 import app.auth.session.AuthConfig
 import app.auth.session.AuthFactory
 import app.auth.session.AuthManager
-import app.auth.session.AuthManager2
+import app.auth.session.AuthClient
 import app.cookie.CookieManagerProvider
 import app.cookie.WebViewCookieJar
 import app.network4.RequestExecutor
@@ -62,7 +62,7 @@ class AuthComponentFactory(
         federatedAuthenticationFlow: FederatedAuthenticationFlow,
         loginProviderReader: PackageRepository,
         loginProviderWriter: LocalDataStore
-    ): AuthManager2 {
+    ): AuthClient {
         // One cookie jar over the WebView cookie manager is passed to both the web view config and
         // the AuthManager, so both work on the same cookie store.
         val cookieManagerProvider = CookieManagerProvider()
@@ -107,7 +107,7 @@ class AuthComponentFactory(
         // Takes the refresh token manager, so it has to be built after it.
         val autoSignInCoordinator = AutoSignInCoordinator(configRepo, simpleStore, authConfiguration, loginProviderReader, refreshTokenManager)
 
-        // The concrete AuthManager is returned as the AuthManager2 interface.
+        // The concrete AuthManager is returned as the AuthClient interface.
         return AuthManager(
             authConfiguration,
             simpleStore,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.auth.session.AuthManager2
+import app.auth.session.AuthClient
 import app.auth.session.ServiceDescriptor
 import app.network4.RequestExecutor
 import app.notifications3.NotificationRegistrationCallback
@@ -22,7 +22,7 @@ import uk.co.quarator.authtoolkit.federatedFlow.FederatedAuthenticationFlow
  */
 object AuthHelper {
     private lateinit var dependencies: AuthToolkitDependencies
-    private var authManager: AuthManager2? = null
+    private var authManager: AuthClient? = null
     private var fontProvider = TypefaceFontProvider(null)
     private var eventConsumer: EventConsumer? = null
     private val ready = MutableLiveData(false)
@@ -48,7 +48,7 @@ object AuthHelper {
      * Creates the auth manager from what configure built and starts fetching the library's
      * remote config.
      */
-    fun build(): AuthManager2 {
+    fun build(): AuthClient {
         val deps = dependencies
         val manager = deps.factory.createAuthComponent(
             deps.v5config,
@@ -77,7 +77,7 @@ object AuthHelper {
         return manager
     }
 
-    fun getAuthManager(): AuthManager2 =
+    fun getAuthManager(): AuthClient =
         authManager ?: throw IllegalStateException("AuthHelper.build has not been called")
 
     fun readyState(): LiveData<Boolean> = ready

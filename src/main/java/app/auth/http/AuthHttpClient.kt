@@ -1,7 +1,7 @@
 package app.auth.http
 
 import app.auth.session.AuthException
-import app.auth.session.AuthManager2
+import app.auth.session.AuthClient
 import app.network4.HttpResponse
 import app.network4.RequestError
 import app.network4.RequestExecutor
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class AuthHttpClient(
     private val httpClient: RequestExecutor,
-    private val authManager: AuthManager2,
+    private val authManager: AuthClient,
     private val requestAllowlist: UrlAllowlist,
     private val currentThreadWorker: CurrentThreadWorker,
     private val tokenRefresher: TokenRefresher,

@@ -1,12 +1,12 @@
 package app.auth.http
 
-import app.auth.session.AuthManager2
+import app.auth.session.AuthClient
 import identity2.AccountSection
 
 /**
- * Adapter that wraps {@link AuthManager2} to provide a user source.
+ * Adapter that wraps {@link AuthClient} to provide a user source.
  */
-class AuthManagerUserSource(private val authManager: AuthManager2) : PlayerFsm {
+class AuthManagerUserSource(private val authManager: AuthClient) : PlayerFsm {
     
     /**
      * Returns null when there is no active user.

@@ -42,5 +42,5 @@ interface AuthFactory {
         federatedAuthenticationFlow: FederatedAuthenticationFlow,
         loginProviderReader: PackageRepository,
         loginProviderWriter: LocalDataStore
-    ): AuthManager2
+    ): AuthClient
 }

@@ -60,7 +60,7 @@ class AuthManager internal constructor(
         private val tokenRefreshCoordinator: RefreshTokenManager,
         private val autoSignInStorage: KeyValueStore,
         private val loginProviderWriter: LocalDataStore
-): AuthManager2, AuthEnvironment {
+): AuthClient, AuthEnvironment {
 
     /**
      * Set by authenticate before launchAccountLinkingConsent can run. Reading either earlier

@@ -2,7 +2,7 @@ package app.echo.bridge
 
 import analytics.Identity
 import app.auth.http.EventConsumer
-import app.auth.session.AuthManager2
+import app.auth.session.AuthClient
 import tracking.AnalyticsTracker
 import java.util.Date
 import java.util.HashMap
@@ -11,7 +11,7 @@ import java.util.HashMap
  * Adapts EventConsumer calls onto the tracker. Each call builds a fresh parameter map, so no map
  * is shared between events.
  */
-class EchoTracker(private val echo: AnalyticsTracker, private val authManager: AuthManager2) : EventConsumer {
+class EchoTracker(private val echo: AnalyticsTracker, private val authManager: AuthClient) : EventConsumer {
     private fun backgroundParams(isBackground: Boolean): HashMap<String, String> {
         val hashMap = HashMap<String, String>()
         hashMap.put("is_background", isBackground.toString())

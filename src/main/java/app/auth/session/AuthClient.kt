@@ -4,7 +4,7 @@ import android.app.Activity
 import app.accounts.AccountSwitchAuthoriser
 import app.token.AccessToken
 
-interface AuthManager2 : AuthEnvironment {
+interface AuthClient : AuthEnvironment {
     fun isSignedIn(): Boolean
     /**
      * The implementation keeps success and failure and invokes one later, possibly after a sign-in
