@@ -85,7 +85,7 @@ import tracking.AnalyticsTracker
 import app.echo.EchoEventObserverService
 import app.echo2.EchoComponents
 import app.echo2.EchoStatsReporter
-import app.echo2.EchoStatsReporter2
+import app.echo2.SearchViewabilityStatsReporter
 import app.echo2.ViewabilityStatsComponents
 import experiment.ExperimentManager
 import experiment.ExperimentManager2
@@ -933,7 +933,7 @@ class AppGraph(
 
     private fun registerViewabilityStatsTracker(
         statsBroadcastService: StatsDispatcher,
-        viewabilityStatsTracker: EchoStatsReporter2,
+        viewabilityStatsTracker: SearchViewabilityStatsReporter,
     ) {
         statsBroadcastService.addTracker(viewabilityStatsTracker)
     }

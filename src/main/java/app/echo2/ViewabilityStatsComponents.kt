@@ -6,7 +6,7 @@ import com.quarator.sounds.echowrapper.labelmappings.SearchLabelMappings
 import tracking.AnalyticsTracker
 
 class ViewabilityStatsComponents(
-    val viewabilityStatsTracker: EchoStatsReporter2
+    val viewabilityStatsTracker: SearchViewabilityStatsReporter
 ) {
 
     object ViewabilityStatsFactory {
@@ -20,7 +20,7 @@ class ViewabilityStatsComponents(
         ): ViewabilityStatsComponents {
             val analyticsForwarder = AnalyticsForwarder(echo)
             // Search label mappings are created fresh on every factory call.
-            val viewabilityStatsReporter: EchoStatsReporter2 = EchoStatsReporter2(
+            val viewabilityStatsReporter: SearchViewabilityStatsReporter = SearchViewabilityStatsReporter(
                 analyticsForwarder,
                 SearchLabelMappings(),
                 shareStatsPreferenceService

@@ -8,7 +8,7 @@ import com.quarator.sounds.statscore.Click
 import com.quarator.sounds.statscore.model.SearchContext
 import com.quarator.sounds.statscore.model.StatsContext
 
-class EchoStatsReporter2(
+class SearchViewabilityStatsReporter(
     echoClientWrapper: AnalyticsForwarder,
     labelProvider: SearchLabelMappings,
     shareStatsPreferenceService: Initialisable,
