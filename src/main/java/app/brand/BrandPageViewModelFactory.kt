@@ -11,7 +11,7 @@ import app.container2.ContainerViewModel
 import app.container2.EpisodeRepository
 import app.container3.ContainerRepositoryImpl
 import app.featureflags.ExperimentName
-import app.featureflags.ExperimentVariant2
+import app.featureflags.AbTestVariant
 import app.featureflags.ExperimentFeatureFlagService
 import app.journey.BrandPageStatsData
 import app.journey.BrandPageStatsTracker
@@ -110,7 +110,7 @@ class BrandPageViewModelFactory(
             PlaybackPositionSource(metadataInfo, playbackInfo, containerId, positionProvider),
             {
                 experimentFeatureFlagService.getVariant(ExperimentName.LIGHT_USER_BRAND_PAGE_EXPERIMENT) !=
-                    ExperimentVariant2.CONTROL
+                    AbTestVariant.CONTROL
             },
             containerId
         )

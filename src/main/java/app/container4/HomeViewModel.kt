@@ -5,7 +5,7 @@ import app.device.DeviceInfo
 import app.download.DownloadController
 import app.featureflags.ExperimentFeatureFlagService
 import app.featureflags.ExperimentName
-import app.featureflags.ExperimentVariant2
+import app.featureflags.AbTestVariant
 import app.identity.AuthFacade
 import app.identity.SignInState
 import app.legacy.playqueue.LegacyPlayQueueState
@@ -84,7 +84,7 @@ class HomeViewModel(private val metadataService: MetadataChangeObserver,
      * Any variant other than CONTROL turns the light-user brand page on.
      */
     fun isLightUserBrandPageEnabled(): Boolean {
-        return ExperimentVariant2.CONTROL !=
+        return AbTestVariant.CONTROL !=
                 experimentFeatureFlagService.getVariant(ExperimentName.LIGHT_USER_BRAND_PAGE_EXPERIMENT)
     }
 

@@ -21,13 +21,13 @@ enum class ExperimentName(
         value = "light_user_brand_page",
         title = "Light user brand page",
         description = "Any variant other than control opens the light user brand page",
-        variants = ExperimentVariant2.values().toList(),
+        variants = AbTestVariant.values().toList(),
     ),
     PERSONALISED_ACCOUNT_CTA_EXPERIMENT(
         value = "personalised_account_cta",
         title = "Personalised account call to action",
         description = "Variant A places the personalisation call to action after the live module",
-        variants = ExperimentVariant2.values().toList(),
+        variants = AbTestVariant.values().toList(),
     );
 
     val defaultVariant: FeatureFlag

@@ -3,7 +3,7 @@ package app.modules4
 import androidx.annotation.VisibleForTesting
 import app.featureflags.ExperimentFeatureFlagService
 import app.featureflags.ExperimentName
-import app.featureflags.ExperimentVariant2
+import app.featureflags.AbTestVariant
 import app.media.RmsRelativePath
 import app.module.ModuleItem
 import app.rms.ModuleListService
@@ -89,7 +89,7 @@ class PersonalisedModuleSource(
                             ExperimentName.PERSONALISED_ACCOUNT_CTA_EXPERIMENT,
                         )
 
-                        if (variant == ExperimentVariant2.VARIANT_A) {
+                        if (variant == AbTestVariant.VARIANT_A) {
                             modules = insertPersonalisedCta(
                                 id = "listen_live",
                                 moduleList = modules,
