@@ -2,13 +2,13 @@ package app.rms
 
 import app.broadcast.ServiceId
 import app.media.RmsRelativePath
-import app.network3.TokenProvider2
+import app.network3.JwtTokenPathProvider
 import auth.jwt.toTokenString
 import com.quarator.sounds.rms.serialisation.jwt.JWTTokenDefinition
 import result.Result2 as Result
 
 class JwtTokenService(
-    private val rmsJWTPathProvider: TokenProvider2,
+    private val rmsJWTPathProvider: JwtTokenPathProvider,
     private val rmsRepository: RmsRepository<JWTTokenDefinition>
 ) {
 

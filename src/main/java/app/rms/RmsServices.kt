@@ -36,7 +36,7 @@ import app.network3.SuspendingServiceStatusProvider
 import app.network3.RmsClient
 import app.network3.SuspendingStatusProvider
 import app.network3.RmsHeaderManager
-import app.network3.TokenProvider2
+import app.network3.JwtTokenPathProvider
 import app.network3.PidLocationResolver
 import app.network3.DeviceLocationProvider
 import app.network3.LocationVariantProvider
@@ -79,7 +79,7 @@ class RmsServices(
                 broadcastPathProvider: SuspendingServiceStatusProvider,
                 playQueuePathProvider: PidLocationResolver,
                 playsPathProvider: DeviceLocationProvider,
-                jwtTokenPathProvider: TokenProvider2,
+                jwtTokenPathProvider: JwtTokenPathProvider,
                 locationVariantProvider: LocationStore,
                 experimentVariantsProvider: HeadersProvider,
                 errorReporter: RmsErrorHandler,
@@ -257,7 +257,7 @@ class RmsServices(
                 jsonParser: JsonSerialiser,
                 networkClient: RmsClient,
                 rmsEventReporter: RmsErrorHandler,
-                rmsJWTPathProvider: TokenProvider2): JwtTokenService {
+                rmsJWTPathProvider: JwtTokenPathProvider): JwtTokenService {
             return JwtTokenService(
                     rmsJWTPathProvider,
                     RmsRepository.Factory.create<JWTTokenDefinition>(

@@ -1,12 +1,12 @@
 package app.rms.data
 
 import app.media.RmsRelativePathTemplate
-import app.network3.TokenProvider2
+import app.network3.JwtTokenPathProvider
 import com.quarator.sounds.config.remote.RemoteConfigService
 
 internal class RemoteJwtTokenTemplatePathProvider(
     private val remoteConfigService: RemoteConfigService
-) : TokenProvider2 {
+) : JwtTokenPathProvider {
 
     /**
      * Returns the template path unfilled, read from remote config on each call.

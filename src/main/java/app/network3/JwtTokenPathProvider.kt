@@ -5,6 +5,6 @@ import app.media.RmsRelativePathTemplate
 /**
  * Suspending source of an RmsRelativePathTemplate, supplied through fetchToken().
  */
-interface TokenProvider2 {
+interface JwtTokenPathProvider {
     suspend fun fetchToken(): RmsRelativePathTemplate
 }
