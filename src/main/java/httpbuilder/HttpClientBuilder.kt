@@ -8,7 +8,7 @@ import app.network.MainThreadHttpClient
 import app.network4.HttpResponse
 import app.network4.RequestExecutor
 import app.network4.RequestResult
-import app.network4.Task2
+import app.network4.RequestTask
 import http.HttpRequest
 
 /**
@@ -45,7 +45,7 @@ class HttpClientBuilder(private val context: Context) {
             request: HttpRequest<RESPONSE_TYPE>,
             successListener: RequestExecutor.SuccessListener<RESPONSE_TYPE>,
             errorListener: RequestExecutor.ErrorListener,
-        ): Task2 = client.enqueue(
+        ): RequestTask = client.enqueue(
             withCookies(request),
             RequestExecutor.SuccessListener { response ->
                 keepCookies(request.url, response)

@@ -6,7 +6,7 @@ import app.network4.HttpResponse
 import app.network4.RequestError
 import app.network4.RequestExecutor
 import app.network4.RequestResult
-import app.network4.Task2
+import app.network4.RequestTask
 import http.HttpRequest
 import uk.co.quarator.httpclient.processors.BBCHttpResponseProcessor
 import java.io.IOException
@@ -76,7 +76,7 @@ class MainThreadHttpClient(
         request: HttpRequest<RESPONSE_TYPE>,
         successListener: RequestExecutor.SuccessListener<RESPONSE_TYPE>,
         errorListener: RequestExecutor.ErrorListener
-    ): Task2 {
+    ): RequestTask {
         val task = EnqueuedTask()
         task.future = executor.submit {
             val result = execute(request)
@@ -93,7 +93,7 @@ class MainThreadHttpClient(
         return task
     }
 
-    private class EnqueuedTask : Task2 {
+    private class EnqueuedTask : RequestTask {
         @Volatile
         var cancelled = false
         var future: Future<*>? = null

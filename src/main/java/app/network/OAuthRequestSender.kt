@@ -3,7 +3,7 @@ package app.network
 import app.auth.http.FlagpoleAwareHttpClient
 import app.network4.RequestExecutor
 import app.network4.RequestResult
-import app.network4.Task2
+import app.network4.RequestTask
 import http.HttpRequest
 
 /**
@@ -18,5 +18,5 @@ class OAuthRequestSender(private val authHttpClient: FlagpoleAwareHttpClient) : 
         request: HttpRequest<RESPONSE_TYPE>,
         successListener: RequestExecutor.SuccessListener<RESPONSE_TYPE>,
         errorListener: RequestExecutor.ErrorListener,
-    ): Task2? = authHttpClient.enqueueWithFallback(request, { request }, successListener, errorListener)
+    ): RequestTask? = authHttpClient.enqueueWithFallback(request, { request }, successListener, errorListener)
 }

@@ -18,7 +18,7 @@ public interface RequestExecutor{
      * @param errorListener will be called in the event of a failure
      * @return the task for the enqueued request
      */
-    <RESPONSE_TYPE> Task2 enqueue(HttpRequest<RESPONSE_TYPE> request, SuccessListener<RESPONSE_TYPE> successListener, ErrorListener errorListener);
+    <RESPONSE_TYPE> RequestTask enqueue(HttpRequest<RESPONSE_TYPE> request, SuccessListener<RESPONSE_TYPE> successListener, ErrorListener errorListener);
 
     /**
      * Receives the failure for an enqueued request.

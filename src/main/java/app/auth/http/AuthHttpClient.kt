@@ -6,7 +6,7 @@ import app.network4.HttpResponse
 import app.network4.RequestError
 import app.network4.RequestExecutor
 import app.network4.RequestResult
-import app.network4.Task2
+import app.network4.RequestTask
 import http.HttpRequest
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
@@ -61,7 +61,7 @@ class AuthHttpClient(
         bbcHttpRequest: HttpRequest<T>,
         successCallback: RequestExecutor.SuccessListener<T>,
         errorCallback: RequestExecutor.ErrorListener,
-    ): Task2? {
+    ): RequestTask? {
         if (!requestAllowlist.isAllowed(bbcHttpRequest)) {
             reportError(errorCallback, 2000, "AuthHTTPClient does not allow unsecure HTTP requests")
             return null
@@ -342,11 +342,11 @@ class AuthHttpClient(
     /**
      * With no fallback, a non-zero flag reports 2001 through the parser.
      */
-    override fun <RESPONSE_TYPE> enqueue(bbcHttpRequest: HttpRequest<RESPONSE_TYPE>, successCallback: RequestExecutor.SuccessListener<RESPONSE_TYPE>, errorCallback: RequestExecutor.ErrorListener): Task2? {
+    override fun <RESPONSE_TYPE> enqueue(bbcHttpRequest: HttpRequest<RESPONSE_TYPE>, successCallback: RequestExecutor.SuccessListener<RESPONSE_TYPE>, errorCallback: RequestExecutor.ErrorListener): RequestTask? {
         return sendAsyncInternal(null, bbcHttpRequest, successCallback, errorCallback)
     }
 
-    override fun <RESPONSE_TYPE> enqueueWithFallback(request: HttpRequest<RESPONSE_TYPE>, requestWhenFlagpoleRed: () -> HttpRequest<RESPONSE_TYPE>, success: RequestExecutor.SuccessListener<RESPONSE_TYPE>, error: RequestExecutor.ErrorListener): Task2? {
+    override fun <RESPONSE_TYPE> enqueueWithFallback(request: HttpRequest<RESPONSE_TYPE>, requestWhenFlagpoleRed: () -> HttpRequest<RESPONSE_TYPE>, success: RequestExecutor.SuccessListener<RESPONSE_TYPE>, error: RequestExecutor.ErrorListener): RequestTask? {
         return sendAsyncInternal(requestWhenFlagpoleRed, request, success, error)
     }
 }

@@ -1,17 +1,17 @@
 package app.auth.http
 
-import app.network4.Task2
+import app.network4.RequestTask
 
 /**
  * Handed out before the real request exists; the request is attached once it is enqueued. A
  * cancel before that cancels the request as soon as it is attached.
  */
-class CancelableTask : Task2 {
-    private var attached: Task2? = null
+class CancelableTask : RequestTask {
+    private var attached: RequestTask? = null
     private var cancelled = false
 
     @Synchronized
-    fun attach(task: Task2?) {
+    fun attach(task: RequestTask?) {
         attached = task
         if (cancelled) task?.cancel()
     }

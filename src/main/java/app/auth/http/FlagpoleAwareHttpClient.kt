@@ -2,12 +2,12 @@ package app.auth.http
 
 import app.network4.RequestExecutor
 import app.network4.RequestResult
-import app.network4.Task2
+import app.network4.RequestTask
 import http.HttpRequest
 
 /**
  * Fallbacks are lambdas, so the alternative request is only built when the flagpole is red.
- * enqueueWithFallback may return null instead of a Task2.
+ * enqueueWithFallback may return null instead of a RequestTask.
  */
 interface FlagpoleAwareHttpClient: RequestExecutor {
     /**
@@ -26,5 +26,5 @@ interface FlagpoleAwareHttpClient: RequestExecutor {
         requestWhenFlagpoleRed: () -> HttpRequest<RESPONSE_TYPE>,
         success: RequestExecutor.SuccessListener<RESPONSE_TYPE>,
         error: RequestExecutor.ErrorListener
-    ): Task2?
+    ): RequestTask?
 }

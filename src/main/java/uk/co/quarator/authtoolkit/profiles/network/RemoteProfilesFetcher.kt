@@ -4,7 +4,7 @@ import cookies.CookieClearer
 import app.auth.http.TokenExpiryChecker
 import app.network4.HttpResponse
 import app.network4.RequestExecutor
-import app.network4.Task2
+import app.network4.RequestTask
 import auth.signout.ProfileList
 import auth.signout.ProfilesAndPermissions
 import http.HttpRequest
@@ -31,7 +31,7 @@ class RemoteProfilesFetcher(
         try {
             cookieClearer.clearCookies()
             val request = buildFetchRequest()
-            val task: Task2 =
+            val task: RequestTask =
                 httpClient.enqueue(
                     request,
                     { response ->

@@ -3,6 +3,6 @@ package app.network4;
 /**
  * An enqueued request. After cancel, its listeners are no longer called.
  */
-public interface Task2 {
+public interface RequestTask {
     void cancel();
 }
