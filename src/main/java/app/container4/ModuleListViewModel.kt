@@ -8,7 +8,7 @@ import app.module.ModuleItem
 import app.module.ModuleResponseStatus
 import app.modules4.ModuleSource
 import app.tallara.JourneyOriginBuilder
-import app.viewmodel.SessionProvider2
+import app.viewmodel.ModuleViewModelProvider
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
@@ -18,7 +18,7 @@ import result.LegacyResult
 class ModuleListViewModel(
     val containingPageTitle: String,
     val journeyCurrentState: JourneyCurrentState,
-    private val moduleViewModelFactory: SessionProvider2,
+    private val moduleViewModelFactory: ModuleViewModelProvider,
     private val moduleListService: ModuleSource,
     freshnessMonitorFactory: FrequencyCapFactory,
     private val getVariantForModule: (String) -> FeatureFlag? = { null },

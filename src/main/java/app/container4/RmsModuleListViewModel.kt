@@ -11,7 +11,7 @@ import com.quarator.sounds.statscore.model.JourneyCurrentState
 import com.quarator.sounds.statscore.model.JourneyOrigin
 import app.ads.FrequencyCapFactory
 import app.tallara.JourneyOriginBuilder
-import app.viewmodel.SessionProvider2
+import app.viewmodel.ModuleViewModelProvider
 import app.modules4.ModuleListSource
 import app.media.RmsRelativePath
 import result.LegacyResult
@@ -24,7 +24,7 @@ import app.featureflags.FeatureFlag
 class RmsModuleListViewModel(
     val containingPageTitle: String,
     val journeyCurrentState: JourneyCurrentState,
-    private val moduleViewModelFactory: SessionProvider2,
+    private val moduleViewModelFactory: ModuleViewModelProvider,
     private val moduleListService: ModuleListSource,
     freshnessMonitorFactory: FrequencyCapFactory,
     /**

@@ -7,7 +7,7 @@ import app.playqueue7.StatsDispatcher
 import app.tallara.JourneyOriginBuilder
 import app.searchhistory.SearchHistoryGate
 import app.ui.util.Debouncer
-import app.viewmodel.SessionProvider2
+import app.viewmodel.ModuleViewModelProvider
 import com.quarator.sounds.rms.experiment.ExperimentScope
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.InlineFallbackModuleDefinition
@@ -34,7 +34,7 @@ import java.util.UUID
 class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
                       private val searchService: ModuleSearch,
                       private val idService: AuthFacade,
-                      private val moduleViewModelFactory: SessionProvider2,
+                      private val moduleViewModelFactory: ModuleViewModelProvider,
                       private val debouncer: Debouncer,
                       private val experimentScopeService: ScopeRegistry,
                       private val searchHistoryFeatureEnabledService: SearchHistoryGate

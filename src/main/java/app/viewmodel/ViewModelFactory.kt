@@ -100,7 +100,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     ViewModelProvider.Factory,
     ContainerViewModelProvider,
     DataSourceProvider,
-    SessionProvider2,
+    ModuleViewModelProvider,
     ScreenProvider,
     ScheduleItemViewModelOwner,
     NavigationProvider,

@@ -6,7 +6,7 @@ import app.container4.ModuleListViewModel3
 /**
  * Gives access to two view models: session and repository.
  */
-interface SessionProvider2 {
+interface ModuleViewModelProvider {
   val session: ModuleListViewModel3
   val repository: ContainerViewModel
 }
