@@ -21,7 +21,7 @@ import app.playback5.PlaybackController
 import app.playqueue7.StatsDispatcher
 import app.position.PlaybackPositionRepository
 import com.quarator.sounds.cast.CastManager
-import experiment.ExperimentManager2
+import experiment.ExperimentService
 import experiment.ExperimentOverrideRestorer
 import incar.InCarIndexPageLoader
 import incar.ModuleListLoader
@@ -56,7 +56,7 @@ class ServiceLocator(private val serviceContainer: ServiceContainer) {
     /**
      * AppBootstrapper calls initialize() on this service before any overrides are restored.
      */
-    val sessionService: ExperimentManager2
+    val sessionService: ExperimentService
         get() = serviceContainer.experimentService
 
     /**

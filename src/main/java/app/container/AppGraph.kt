@@ -88,7 +88,7 @@ import app.echo2.EchoStatsReporter
 import app.echo2.SearchViewabilityStatsReporter
 import app.echo2.ViewabilityStatsComponents
 import experiment.ExperimentManager
-import experiment.ExperimentManager2
+import experiment.ExperimentService
 import experiment.ExperimentOverrideRestorer
 import experiment.ExperimentOverrideWriter
 import experiment.ExperimentPoller
@@ -1348,7 +1348,7 @@ class AppGraph(
         experimentScopeService: ScopeRegistry,
         statsBroadcastService: StatsDispatcher,
         forcedVariantPersistenceService: ExperimentOverrideWriter,
-    ): ExperimentManager2 = ExperimentManager2(
+    ): ExperimentService = ExperimentService(
         context,
         experimentConfigRepository,
         bbcIdService,
@@ -1528,7 +1528,7 @@ class AppGraph(
             remoteConfigService,
             applicationIoCoroutineScope,
         )
-        val experimentService: ExperimentManager2 = createExperimentManager(
+        val experimentService: ExperimentService = createExperimentManager(
             applicationContext,
             experimentConfigRepository,
             idService,

@@ -85,7 +85,7 @@ import playback.stats.PlaybackStatsTracker
 import com.quarator.sounds.config.remote.RemoteConfigService
 import search2.ModuleSearch
 import app.stats2.InteractionCounter
-import experiment.ExperimentManager2
+import experiment.ExperimentService
 import experiment.ExperimentOverrideRestorer
 import experiment.ExperimentOverrideWriter
 import experiment.ScopeRegistry
@@ -156,7 +156,7 @@ data class ServiceContainer(
     val randomNumberService: RandomChance,
     val ratingsPromptService: RatingPromptPolicy,
     val forcedVariantService: ExperimentOverrideRestorer,
-    val experimentService: ExperimentManager2,
+    val experimentService: ExperimentService,
     val experimentScopeService: ScopeRegistry,
     val playEventTrackingService: PlaybackStatsTracker,
     val mediaBrowserMenuItemDataService: MenuItemStore,

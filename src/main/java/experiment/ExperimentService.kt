@@ -30,7 +30,7 @@ import java.util.Locale
  * no Optimizely client exists. The client factory is a parameter so another client can be supplied
  * in its place.
  */
-class ExperimentManager2(
+class ExperimentService(
     private val context: Context,
     private val experimentConfigRepository: ExperimentManager,
     private val idService: AuthFacade,
