@@ -30,13 +30,13 @@ internal class AndroidLocaleProvider : PlatformLocaleProvider {
                     // Rebuilds on first use or when the lists differ. Otherwise the same Locales
                     // instance is returned.
                     if (it == null || localeList != cachedList) {
-                        // Keeps the platform order, so [en-GB, fr-FR] yields two Locale2 entries
+                        // Keeps the platform order, so [en-GB, fr-FR] yields two TaggedLocale entries
                         // in that order.
                         val list = buildList(localeList.size()) {
                             for (idx in 0..<localeList.size()) {
                                 localeList[idx]
                                     .let(::JavaPlatformLocale)
-                                    .let(::Locale2)
+                                    .let(::TaggedLocale)
                                     .let(::add)
                             }
                         }

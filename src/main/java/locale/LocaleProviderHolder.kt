@@ -1,6 +1,6 @@
 package locale
 
 /**
- * Created once when this file is initialised. Locale2(String) resolves tags through it.
+ * Created once when this file is initialised. TaggedLocale(String) resolves tags through it.
  */
 val provider: PlatformLocaleProvider = create()

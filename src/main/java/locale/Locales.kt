@@ -3,4 +3,4 @@ package locale
 /**
  * The user's preferred locales, in platform order.
  */
-class Locales(val localeList: List<Locale2>)
+class Locales(val localeList: List<TaggedLocale>)

@@ -5,7 +5,7 @@ package locale
  */
 interface PlatformLocale {
     /**
-     * Tag in BCP-47 form, e.g. "en-US". Locale2 equality and hashing compare this string.
+     * Tag in BCP-47 form, e.g. "en-US". TaggedLocale equality and hashing compare this string.
      */
     val languageTag: String
 }

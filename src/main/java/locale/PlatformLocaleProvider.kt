@@ -11,7 +11,7 @@ interface PlatformLocaleProvider {
 
     /**
      * Returns a [PlatformLocale] that matches the given language tag. E.g. this is used by
-     * [Locale2].
+     * [TaggedLocale].
      */
     fun toPlatformLocale(languageTag: String): PlatformLocale
 }

@@ -3,7 +3,7 @@ package locale
 /**
  * A locale identified by its language tag, backed by a [PlatformLocale].
  */
-class Locale2 internal constructor(internal val platformLocale: PlatformLocale) {
+class TaggedLocale internal constructor(internal val platformLocale: PlatformLocale) {
 
     val languageTag: String
         get() = platformLocale.languageTag
@@ -21,7 +21,7 @@ class Locale2 internal constructor(internal val platformLocale: PlatformLocale) 
      */
     override fun equals(other: Any?) = when {
         other == null -> false
-        other !is Locale2 -> false
+        other !is TaggedLocale -> false
         this === other -> true
         else -> languageTag == other.languageTag
     }
