@@ -20,7 +20,6 @@ import app.nowplaying3.PlayableDefinitionMapper
 import app.position.PlaybackPositionRepository
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.legacymetadata.ContainerMetadata
-import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleListWithHeader
 import result.LegacyResult
 
@@ -89,9 +88,9 @@ class ContainerMenuBuilder(
         moduleList: ModuleListWithHeader,
         callback: ChildrenCallback
     ) {
-        // Only the first module is shown. An empty module list, or a first module of any other
-        // type, is reported to the callback as an error.
-        val module = moduleList.data.firstOrNull() as? DisplayModuleDefinition ?: run {
+        // Only the first module is shown. An empty module list is reported to the callback as an
+        // error.
+        val module = moduleList.data.firstOrNull() ?: run {
             callback.onError()
             return
         }

@@ -143,9 +143,7 @@ class HomeModuleLoader(
         moduleListService.load(moduleUrl) { result ->
             when (result) {
                 is LegacyResult.LegacySuccess -> {
-                    // The payload must be a ModuleList. Any other type throws ClassCastException
-                    // inside the load callback.
-                    buildModuleItems(result.payload as ModuleList, callback)
+                    buildModuleItems(result.payload, callback)
 
                 }
                 is LegacyResult.LegacyFailure -> callback.onError()

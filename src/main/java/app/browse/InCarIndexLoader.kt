@@ -95,7 +95,7 @@ class InCarIndexLoader(
     ) {
         inCarIndexPageService.load {
             when (it) {
-                is LegacyResult.LegacySuccess -> buildIndexItems(it.payload as InCarIndexItemList, resources, callback)
+                is LegacyResult.LegacySuccess -> buildIndexItems(it.payload, resources, callback)
                 is LegacyResult.LegacyFailure -> callback.onError()
             }
         }

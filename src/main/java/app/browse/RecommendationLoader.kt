@@ -48,8 +48,7 @@ class RecommendationLoader(
         displayableListService.load(RmsPath(rmsConfig.inCarRecommendationsPath), null) {
             when (it) {
                 is LegacyResult.LegacySuccess -> {
-                    // The payload must be a DisplayableList, or the cast throws.
-                    buildItems(it.payload as DisplayableList, callback)
+                    buildItems(it.payload, callback)
                 }
                 is LegacyResult.LegacyFailure -> callback.onError()
             }

@@ -30,7 +30,7 @@ class LatestJobRunner {
                         // block never stalls the callers queued behind it.
                         latest.incrementAndGet()
                     }
-                }.await() as T
+                }.await()
             }
             // Waits for the most recently started block, then yields if it is still not this
             // caller's turn.

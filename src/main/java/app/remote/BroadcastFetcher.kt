@@ -9,12 +9,11 @@ import result.Result2
 
 class BroadcastFetcher(private val rmsBroadcastService: DisplayableListFetcher) : ServiceClient {
     override suspend fun requestService(serviceId: ServiceId): Result2<BroadcastList, Exception> {
-        // Failures keep their original cause. The list cast is unchecked under erasure, so a
-        // non-Broadcast element throws only when later read as one.
+        // Failures keep their original cause.
         return when (val fetchedListResult = rmsBroadcastService.fetchServiceItems(serviceId)) {
             is Result2.Success -> Result2.Success(
                 BroadcastList(
-                    fetchedListResult.payload as List<ContentItem.Broadcast>
+                    fetchedListResult.payload
                 )
             )
             is Result2.Failure -> Result2.Failure(
