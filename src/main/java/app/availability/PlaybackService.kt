@@ -311,13 +311,12 @@ class PlaybackService(
         alwaysPlayLiveFromLiveEdge: Boolean,
         playbackPosition: PlaybackPosition?
     ): Progress {
-        val progress = if (alwaysPlayLiveFromLiveEdge || liveEdgeHandler.isRewindable()) {
+        return if (alwaysPlayLiveFromLiveEdge || liveEdgeHandler.isRewindable()) {
             Progress.Indeterminate
         } else {
             playbackPosition?.startTime?.let { start -> Progress.Determinate(start.plus(playbackPosition.position)) }
                 ?: Progress.Indeterminate
         }
-        return progress
     }
 
     private fun getSavedPosition(

@@ -68,8 +68,7 @@ class InstalledBrowserProvider(
     override fun getCustomTabPackages(): List<DiscoveredPackage> {
         // One entry per resolved activity, so a package with several matching activities appears
         // more than once.
-        val customTabPackages = queryCustomTabActivities().map { ResolveInfoMapper.toCustomTabPackage(it) }
-        return customTabPackages
+        return queryCustomTabActivities().map { ResolveInfoMapper.toCustomTabPackage(it) }
     }
 
     override fun getDefaultBrowserPackage(): DiscoveredPackage? {

@@ -1,13 +1,11 @@
 package app.featureflags
 
 fun getCliveRadioFlag(service: ExperimentFeatureFlagService): FeatureFlag {
-    val cliveRadioExperimentFeatureFlag = findCliveRadioFlag(service)
-    return cliveRadioExperimentFeatureFlag
+    return findCliveRadioFlag(service)
 }
 
 private fun findCliveRadioFlag(service: ExperimentFeatureFlagService): FeatureFlag {
-    val cliveRadioExperimentFeatureFlag = service.getVariant(ExperimentName.CLIVE_RADIO_EXPERIMENT)
-    return cliveRadioExperimentFeatureFlag
+    return service.getVariant(ExperimentName.CLIVE_RADIO_EXPERIMENT)
 }
 
 /**

@@ -20,12 +20,10 @@ internal class NotificationRegistrationRequestFactory(
         // Same four fields as the register body, sent as query parameters because this request has
         // no body, e.g. baseUrl?product=P&app_device_id=D&channel_id=C&device_os=O.
         val urlWithParameters = "${notificationsRegistrationRequestConfig.baseUrl}?product=${notificationsRegistrationRequestConfig.product}&app_device_id=${notificationsRegistrationRequestConfig.appDeviceId}&channel_id=${notificationsRegistrationRequestConfig.channelId}&device_os=${notificationsRegistrationRequestConfig.deviceOs}"
-        val request = HttpRequestBuilder.to(urlWithParameters)
+        return HttpRequestBuilder.to(urlWithParameters)
                 .withHeaders(headers)
                 .withMethod("DELETE")
                 .build()
-
-        return request
     }
 
 

@@ -22,7 +22,6 @@ object ProfileListProvider {
         val dependencies = dependencies ?: throw IllegalStateException("Not initialised")
 
         val factory = ProfilesViewModelFactory(dependencies)
-        val viewModel = ViewModelProvider(fragment, factory).get(ProfilePickerViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(fragment, factory).get(ProfilePickerViewModel::class.java)
     }
 }

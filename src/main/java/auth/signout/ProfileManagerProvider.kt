@@ -22,7 +22,6 @@ object ProfileManagerProvider {
         val dependencies = dependencies ?: throw IllegalStateException("Not initialised")
 
         val factory = CreateProfileViewModelFactory(dependencies)
-        val viewModel = ViewModelProvider(fragment, factory).get(CreateProfileViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(fragment, factory).get(CreateProfileViewModel::class.java)
     }
 }

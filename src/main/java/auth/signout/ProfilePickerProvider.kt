@@ -21,7 +21,6 @@ object ProfilePickerProvider {
         val dependencies = dependencies ?: throw IllegalStateException("Not initialised")
 
         val factory = SignOutViewModelFactory(dependencies)
-        val viewModel = ViewModelProvider(fragment, factory).get(SignOutViewModel::class.java)
-        return viewModel
+        return ViewModelProvider(fragment, factory).get(SignOutViewModel::class.java)
     }
 }

@@ -299,9 +299,8 @@ class AuthManager internal constructor(
      */
     override fun getAccessTokenOrThrow(): AccessToken {
         return try {
-            val value = tokenStorage.resolveAccessToken().getOrThrow()
+            tokenStorage.resolveAccessToken().getOrThrow()
                     ?: throw AuthException(authConfiguration.clientId, Throwable("Missing access token"))
-            value
         } catch (e: StorageException) {
             throw AuthException(authConfiguration.clientId, e)
         }
