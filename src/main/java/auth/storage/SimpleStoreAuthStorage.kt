@@ -36,8 +36,8 @@ class SimpleStoreAuthStorage(private val store: SimpleStore) : AuthTokensStorage
 
     override fun getAccessToken(): AuthUserResult<AccessToken> {
         return try {
-            val obj = store.retrieveObjectForClass("ACCESS_TOKEN", AccessToken::class.java)
-            AuthUserResult.Success<AccessToken>(obj)
+            val accessToken = store.retrieveObjectForClass("ACCESS_TOKEN", AccessToken::class.java)
+            AuthUserResult.Success<AccessToken>(accessToken)
         } catch (e: SimpleStoreException) {
             AuthUserResult.Failure(e)
         }
@@ -45,8 +45,8 @@ class SimpleStoreAuthStorage(private val store: SimpleStore) : AuthTokensStorage
 
     override val refreshToken: AuthUserResult<RefreshToken?>
         get() = try {
-            val obj = store.retrieveObjectForClass("REFRESH_TOKEN", RefreshToken::class.java)
-            AuthUserResult.Success<RefreshToken>(obj)
+            val refreshToken = store.retrieveObjectForClass("REFRESH_TOKEN", RefreshToken::class.java)
+            AuthUserResult.Success<RefreshToken>(refreshToken)
         } catch (e: SimpleStoreException) {
             AuthUserResult.Failure(e)
         }
