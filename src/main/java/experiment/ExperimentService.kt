@@ -279,7 +279,7 @@ class ExperimentService(
         return variant?.variantKey
     }
 
-    override fun getVariant2(experimentKey: String): String? {
+    override fun getForcedVariant(experimentKey: String): String? {
         // Throws for an unknown key. This returns only the forced variation, not the bucketed one.
         val experiment =
             experimentSet.experiments.first { it.experimentKey == experimentKey }
@@ -295,7 +295,7 @@ class ExperimentService(
             }
     }
 
-    override fun getVariantOverride(experimentKey: String): String? =
+    override fun getBucketedVariant(experimentKey: String): String? =
         experimentSet.experiments.find { it.experimentKey == experimentKey }?.bucketedVariant
 
     override fun getVariantOptions(experimentKey: String): List<String> =

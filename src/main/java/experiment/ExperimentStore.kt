@@ -8,9 +8,9 @@ import com.quarator.sounds.rms.experiment.SoundsExperiment
 interface ExperimentStore {
     fun setVariant(experimentKey: String, variant: String)
     fun getVariant(experimentKey: String): String?
-    fun getVariantOverride(experimentKey: String): String?
+    fun getBucketedVariant(experimentKey: String): String?
     fun resetExperiment(experimentKey: String)
-    fun getVariant2(experimentKey: String): String?
+    fun getForcedVariant(experimentKey: String): String?
     fun getVariantOptions(experimentKey: String): List<String>
     fun getExperiments(): List<SoundsExperiment>
 }

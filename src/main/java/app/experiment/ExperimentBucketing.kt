@@ -6,16 +6,16 @@ import flags.FlagVariantId
 
 class ExperimentBucketing(private val experimentService: ExperimentStore) {
     /**
-     * Always returns the same variant id. An override only changes the description, which it
-     * extends with the override in parentheses.
+     * Always returns the same variant id. A bucketed variant only changes the description, which
+     * it extends with that variant in parentheses.
      */
     fun getBucket(experimentKey: String): FlagVariant {
-        val variantOverride = this.experimentService.getVariantOverride(experimentKey)
+        val bucketedVariant = this.experimentService.getBucketedVariant(experimentKey)
 
         val description = buildString {
             append("Use optimizely bucketing")
-            if (variantOverride != null) {
-                append(" ($variantOverride)")
+            if (bucketedVariant != null) {
+                append(" ($bucketedVariant)")
             }
         }
 

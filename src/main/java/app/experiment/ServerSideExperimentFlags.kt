@@ -34,7 +34,7 @@ class ServerSideExperimentFlags(
         val flagId = flag.id.value
         val defaultVariant = defaultFlagVariantConstructor.getBucket(flagId)
         val variants = experimentService.getVariantOptions(flagId).map { FlagVariant(FlagVariantId(it), null) }
-        val currentVariantId = experimentService.getVariant2(flagId)?.let { FlagVariantId(it) } ?: defaultVariant.id
+        val currentVariantId = experimentService.getForcedVariant(flagId)?.let { FlagVariantId(it) } ?: defaultVariant.id
         return FlagVariants(listOf(defaultVariant) + variants, currentVariantId)
     }
 
