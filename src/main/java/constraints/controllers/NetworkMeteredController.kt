@@ -1,6 +1,6 @@
 package constraints.controllers
 
-import androidx.work.Logger as Logger2
+import androidx.work.Logger
 import androidx.work.NetworkType
 import android.os.Build
 import androidx.work.impl.constraints.NetworkState
@@ -19,7 +19,7 @@ class NetworkMeteredController(tracker: ConstraintTracker<NetworkState>) :
         // Before API 26 metering is not checked: each call logs a warning and looks only at
         // connectivity.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            Logger2.get()
+            Logger.get()
                 .warning(
                     tag,
                     "Metered network constraint is not supported before API 26," +
@@ -33,6 +33,6 @@ class NetworkMeteredController(tracker: ConstraintTracker<NetworkState>) :
     }
 
     companion object {
-        private val tag = Logger2.tagWithPrefix("NetworkMeteredCtrlr")
+        private val tag = Logger.tagWithPrefix("NetworkMeteredCtrlr")
     }
 }

@@ -1,6 +1,6 @@
 package constraints.controllers
 
-import androidx.work.Logger as Logger2
+import androidx.work.Logger
 import androidx.work.NetworkType
 import androidx.work.impl.constraints.NetworkState
 import androidx.work.impl.constraints.trackers.ConstraintTracker
@@ -22,6 +22,6 @@ class NetworkNotRoamingController(tracker: ConstraintTracker<NetworkState>) :
         !value.isConnected || value.isNotRoaming
 
     companion object {
-        private val tag = Logger2.tagWithPrefix("NetworkNotRoamingCtrlr")
+        private val tag = Logger.tagWithPrefix("NetworkNotRoamingCtrlr")
     }
 }
