@@ -126,68 +126,68 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         // reuse across configuration changes comes from ViewModelProvider's store, not from this
         // factory.
         return when (modelClass) {
-            AppKilledViewModel::class.java -> createAuthState()
-            SignInViewModel::class.java -> createTimerState()
-            ListenViewModel::class.java -> createLiveState()
-            CategoryIndexViewModel::class.java -> createProfileState()
-            PlaybackViewModel::class.java -> createPlaybackTracker2()
-            FullPlayerViewModel::class.java -> createPlayerHelper()
-            DebugMenuViewModel::class.java -> createUserPreferences()
-            SettingsViewModel::class.java -> createDetailState()
-            HomeViewModel::class.java -> createPlaylistState()
-            PlayerViewModel::class.java -> createProgrammeState()
-            PlaybackErrorViewModel::class.java -> createNavigationState()
-            ContainerPageViewModel::class.java -> createPlaybackState()
-            SearchViewModel::class.java -> createHandlerState()
-            ContainerItemViewModel::class.java -> createContainerState()
-            GalriDorHomeViewModel::class.java -> createScheduleState()
-            LicensesViewModel::class.java -> createHomeState()
-            DownloadSettingsViewModel::class.java -> createPlayerState()
-            DownloadsViewModel::class.java -> createMusicState2()
-            ModuleContainerViewModel::class.java -> createEpisodeState()
-            ScheduleModuleViewModel::class.java -> createOfflineState()
-            StationScheduleViewModel::class.java -> createPlayableItemState()
-            PlayQueueViewModel::class.java -> createSearchResultsState()
-            PlayQueueTitleViewModel::class.java -> createFavouritesState()
-            AutoplayViewModel::class.java -> createHistoryState()
-            CloseViewModel::class.java -> createFollowState()
-            RatingsPromptViewModel::class.java -> createLibraryState()
-            VoiceSearchViewModel::class.java -> createStatsState()
-            SortingViewModel::class.java -> createAccountState()
-            EditableListViewModel::class.java -> createSearchState()
-            DarkModeViewModel::class.java -> createRecommendationState()
-            PushNotificationsViewModel::class.java -> createBrowseState()
-            HighlightGate::class.java -> createStorageHelper()
-            HighlightViewModel::class.java -> createCacheStore()
-            NotificationsStatsViewModel::class.java -> createQueueState()
-            ModuleListViewModel::class.java -> createPlaybackTracker()
-            DownloadInterruptionViewModel::class.java -> createHttpClient()
-            ImpressionsViewModel::class.java -> createImpressionsTracker()
-            PodcastsModuleListViewModel::class.java -> createListenTracker()
-            BrowserLaunchViewModel::class.java -> createNetworkState()
-            FlagsViewModel::class.java -> createPlayerStore()
-            FlagViewModel::class.java -> createApiState()
-            VariableSpeedPlaybackOptionsViewModel::class.java -> createSubscriptionState()
-            SleepTimerViewModel::class.java -> createPodcastState()
-            NotificationPermissionViewModel::class.java -> createDownloadState()
-            NotificationsSettingsViewModel::class.java -> createAnalyticsSession()
-            LogViewModel::class.java -> createSearchHistory()
+            AppKilledViewModel::class.java -> createAppKilledViewModel()
+            SignInViewModel::class.java -> createSignInViewModel()
+            ListenViewModel::class.java -> createModuleListViewModel4()
+            CategoryIndexViewModel::class.java -> createCategoryIndexViewModel()
+            PlaybackViewModel::class.java -> createPlaybackViewModel()
+            FullPlayerViewModel::class.java -> createPlayerViewModel2()
+            DebugMenuViewModel::class.java -> createDebugMenuViewModel()
+            SettingsViewModel::class.java -> createSettingsViewModel()
+            HomeViewModel::class.java -> createHomeViewModel()
+            PlayerViewModel::class.java -> createPlayerViewModel()
+            PlaybackErrorViewModel::class.java -> createPlaybackErrorViewModel()
+            ContainerPageViewModel::class.java -> createContainerPageViewModel()
+            SearchViewModel::class.java -> createSearchViewModel()
+            ContainerItemViewModel::class.java -> createContainerViewModel2()
+            GalriDorHomeViewModel::class.java -> createGalriDorHomeViewModel()
+            LicensesViewModel::class.java -> createLicensesViewModel()
+            DownloadSettingsViewModel::class.java -> createDownloadSettingsViewModel()
+            DownloadsViewModel::class.java -> createDownloadsViewModel()
+            ModuleContainerViewModel::class.java -> createModuleContainerViewModel()
+            ScheduleModuleViewModel::class.java -> createScheduleModuleViewModel()
+            StationScheduleViewModel::class.java -> createStationScheduleViewModel()
+            PlayQueueViewModel::class.java -> createPlayQueueViewModel()
+            PlayQueueTitleViewModel::class.java -> createPlayQueueTitleViewModel()
+            AutoplayViewModel::class.java -> createAutoplayViewModel()
+            CloseViewModel::class.java -> createCloseViewModel()
+            RatingsPromptViewModel::class.java -> createRatingsPromptViewModel()
+            VoiceSearchViewModel::class.java -> createVoiceSearchViewModel()
+            SortingViewModel::class.java -> createSortingViewModel()
+            EditableListViewModel::class.java -> createEditableListViewModel()
+            DarkModeViewModel::class.java -> createDarkModeViewModel()
+            PushNotificationsViewModel::class.java -> createPushNotificationsViewModel()
+            HighlightGate::class.java -> createHighlightGate()
+            HighlightViewModel::class.java -> createHighlightViewModel()
+            NotificationsStatsViewModel::class.java -> createNotificationsStatsViewModel()
+            ModuleListViewModel::class.java -> createModuleListViewModel()
+            DownloadInterruptionViewModel::class.java -> createDownloadInterruptionViewModel()
+            ImpressionsViewModel::class.java -> createImpressionsViewModel()
+            PodcastsModuleListViewModel::class.java -> createPodcastsModuleListViewModel()
+            BrowserLaunchViewModel::class.java -> createBrowserLaunchViewModel()
+            FlagsViewModel::class.java -> createFlagsViewModel()
+            FlagViewModel::class.java -> createFlagViewModel()
+            VariableSpeedPlaybackOptionsViewModel::class.java -> createVariableSpeedPlaybackOptionsViewModel()
+            SleepTimerViewModel::class.java -> createSleepTimerViewModel()
+            NotificationPermissionViewModel::class.java -> createNotificationPermissionViewModel()
+            NotificationsSettingsViewModel::class.java -> createNotificationsSettingsViewModel()
+            LogViewModel::class.java -> createLogViewModel()
             else -> throw IllegalArgumentException()
         } as T
     }
 
-    private fun createPlayerStore(): FlagsViewModel {
+    private fun createFlagsViewModel(): FlagsViewModel {
         return FlagsViewModel(serviceContainer.flagsService)
     }
 
     /**
      * Keyed in create() as a ViewModel, so this must stay a ViewModel subtype to satisfy T.
      */
-    private fun createStorageHelper(): HighlightGate {
+    private fun createHighlightGate(): HighlightGate {
         return HighlightGate(serviceContainer.remoteConfigService, serviceContainer.highlightPersistenceService)
     }
 
-    private fun createCacheStore(): HighlightViewModel {
+    private fun createHighlightViewModel(): HighlightViewModel {
         return HighlightViewModel(
             serviceContainer.highlightPersistenceService,
             serviceContainer.darkModeService,
@@ -200,7 +200,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * The enabled flag is passed as a lambda, so the remote config is read each time it is invoked
      * rather than once here. A config change after creation is therefore picked up.
      */
-    private fun createImpressionsTracker(): ImpressionsViewModel {
+    private fun createImpressionsViewModel(): ImpressionsViewModel {
         return ImpressionsViewModel(
             ImpressionsViewTrackerFactory(),
             serviceContainer.statsBroadcastService,
@@ -252,16 +252,16 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * `this` is passed as the first argument so the list can build its child view models through
      * this factory.
      */
-    private fun createPlaybackTracker() = ModuleListViewModel(
+    private fun createModuleListViewModel() = ModuleListViewModel(
         this,
         serviceContainer.statsBroadcastService,
         serviceContainer.experimentScopeService,
         serviceContainer.downloadService
     )
 
-    private fun createSearchHistory() = LogViewModel(serviceContainer.networkLoggerService)
+    private fun createLogViewModel() = LogViewModel(serviceContainer.networkLoggerService)
 
-    private fun createDownloadState() = NotificationPermissionViewModel(
+    private fun createNotificationPermissionViewModel() = NotificationPermissionViewModel(
         serviceContainer.remoteConfigService,
         serviceContainer.notificationOSPermissionPersistenceService,
         serviceContainer.deviceInfoService,
@@ -273,7 +273,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * instance for either would leave them on different state, so the same reference must reach
      * both.
      */
-    private fun createAnalyticsSession(): NotificationsSettingsViewModel {
+    private fun createNotificationsSettingsViewModel(): NotificationsSettingsViewModel {
         val stateObservable = NotificationsSettingsStateObservable()
         val controller = NotificationsSettingsController(stateObservable)
         val component = NotificationsSettingsComponent(
@@ -292,9 +292,9 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     }
 
     /**
-     * Wired the same way as createPlaybackTracker, with the podcasts list type instead.
+     * Wired the same way as createModuleListViewModel, with the podcasts list type instead.
      */
-    private fun createListenTracker() = PodcastsModuleListViewModel(
+    private fun createPodcastsModuleListViewModel() = PodcastsModuleListViewModel(
         this,
         serviceContainer.statsBroadcastService,
         serviceContainer.experimentScopeService,
@@ -304,41 +304,41 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * The label formatter reads strings from the Resources given to this factory.
      */
-    private fun createPodcastState() = SleepTimerViewModel(serviceContainer.sleepTimerService, SleepTimerLabelFormatter(resources))
+    private fun createSleepTimerViewModel() = SleepTimerViewModel(serviceContainer.sleepTimerService, SleepTimerLabelFormatter(resources))
 
     /**
      * The speed label formatter reads strings from the Resources given to this factory.
      */
-    private fun createSubscriptionState() = VariableSpeedPlaybackOptionsViewModel(
+    private fun createVariableSpeedPlaybackOptionsViewModel() = VariableSpeedPlaybackOptionsViewModel(
         serviceContainer.soundsPlayQueueService,
         serviceContainer.soundsMetadataService,
         serviceContainer.statsBroadcastService,
         PlaybackSpeedLabelFormatter(resources)
     )
 
-    private fun createFavouritesState() = PlayQueueTitleViewModel(serviceContainer.soundsPlayQueueService, resources)
+    private fun createPlayQueueTitleViewModel() = PlayQueueTitleViewModel(serviceContainer.soundsPlayQueueService, resources)
 
-    private fun createRecommendationState() = DarkModeViewModel(
+    private fun createDarkModeViewModel() = DarkModeViewModel(
         serviceContainer.darkModeService,
         serviceContainer.deviceInfoService,
         serviceContainer.statsBroadcastService
     )
 
-    private fun createUserPreferences() = DebugMenuViewModel(
+    private fun createDebugMenuViewModel() = DebugMenuViewModel(
         serviceContainer.soundsPlaybackService,
         serviceContainer.remoteConfigService,
         serviceContainer.bbcIdService
     )
 
-    private fun createPlayerState() = DownloadSettingsViewModel(
+    private fun createDownloadSettingsViewModel() = DownloadSettingsViewModel(
         serviceContainer.cellularDownloadsEnabledPreferencePersistenceService,
         serviceContainer.downloadQualityPreferencePersistenceService,
         serviceContainer.deviceInfoService
     )
 
-    private fun createSearchState() = EditableListViewModel(serviceContainer.deviceInfoService)
+    private fun createEditableListViewModel() = EditableListViewModel(serviceContainer.deviceInfoService)
 
-    private fun createNavigationState() = PlaybackErrorViewModel(serviceContainer.soundsPlaybackService)
+    private fun createPlaybackErrorViewModel() = PlaybackErrorViewModel(serviceContainer.soundsPlaybackService)
 
     // Journey state with only the page set; the remaining fields use their defaults.
     private fun createJourneyState(pageType: PageType) = JourneyCurrentState(
@@ -350,7 +350,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * Keyed in create() as a ViewModel, so this must stay a ViewModel subtype to satisfy T.
      */
-    private fun createHomeState() = LicensesViewModel(
+    private fun createLicensesViewModel() = LicensesViewModel(
         serviceContainer.licensesService,
         serviceContainer.statsBroadcastService
     )
@@ -358,7 +358,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * Passes `this` as the child factory, like the other module list builders.
      */
-    private fun createLiveState() = ListenViewModel(
+    private fun createModuleListViewModel4() = ListenViewModel(
         this,
         serviceContainer.downloadService,
         serviceContainer.experimentScopeService,
@@ -367,7 +367,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.deviceInfoService
     )
 
-    private fun createMusicState2() = DownloadsViewModel(
+    private fun createDownloadsViewModel() = DownloadsViewModel(
         serviceContainer.downloadService,
         serviceContainer.statsBroadcastService,
         this,
@@ -375,15 +375,15 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.downloadsSortOptionsService
     )
 
-    private fun createEpisodeState() = ModuleContainerViewModel(this, serviceContainer.deviceInfoService)
+    private fun createModuleContainerViewModel() = ModuleContainerViewModel(this, serviceContainer.deviceInfoService)
 
-    private fun createScheduleState() = GalriDorHomeViewModel(
+    private fun createGalriDorHomeViewModel() = GalriDorHomeViewModel(
         this,
         serviceContainer.downloadService,
         serviceContainer.statsBroadcastService
     )
 
-    private fun createProgrammeState() = PlayerViewModel(
+    private fun createPlayerViewModel() = PlayerViewModel(
         serviceContainer.soundsPlaybackService,
         serviceContainer.playbackPositionService,
         serviceContainer.soundsMetadataService,
@@ -397,7 +397,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * PlayQueueItemFactory receives `this` so that queue items are built with this factory's
      * wiring.
      */
-    private fun createSearchResultsState() = PlayQueueViewModel(
+    private fun createPlayQueueViewModel() = PlayQueueViewModel(
         resources,
         serviceContainer.soundsPlayQueueService,
         PlayQueueItemFactory(this),
@@ -405,15 +405,15 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.statsBroadcastService
     )
 
-    private fun createFollowState() = CloseViewModel(serviceContainer.statsBroadcastService)
+    private fun createCloseViewModel() = CloseViewModel(serviceContainer.statsBroadcastService)
 
-    private fun createBrowseState() = PushNotificationsViewModel(
+    private fun createPushNotificationsViewModel() = PushNotificationsViewModel(
         serviceContainer.pushNotificationsSettingsPersistenceService,
         serviceContainer.statsBroadcastService,
         serviceContainer.notificationSettingsService
     )
 
-    private fun createLibraryState() = RatingsPromptViewModel(
+    private fun createRatingsPromptViewModel() = RatingsPromptViewModel(
         serviceContainer.remoteConfigService,
         serviceContainer.deviceInfoService,
         serviceContainer.ratingsPromptService,
@@ -426,7 +426,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * `this` fills two separate parameters, each through a different interface this factory
      * implements.
      */
-    private fun createOfflineState() = ScheduleModuleViewModel(
+    private fun createScheduleModuleViewModel() = ScheduleModuleViewModel(
         this,
         this,
         serviceContainer.statsBroadcastService
@@ -437,7 +437,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * thread has none. This builder therefore has to run on a Looper thread, normally the main
      * thread. The debouncer delay is 400, in the unit Debouncer expects.
      */
-    private fun createHandlerState() = SearchViewModel(
+    private fun createSearchViewModel() = SearchViewModel(
         serviceContainer.statsBroadcastService,
         serviceContainer.searchService,
         serviceContainer.bbcIdService,
@@ -447,7 +447,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.searchHistoryFeatureEnabledService
     )
 
-    private fun createDetailState() = SettingsViewModel(
+    private fun createSettingsViewModel() = SettingsViewModel(
         serviceContainer.bbcIdService,
         serviceContainer.versionService,
         serviceContainer.statsBroadcastService,
@@ -458,11 +458,11 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.localFeatureFlagService
     )
 
-    private fun createTimerState() = SignInViewModel(serviceContainer.statsBroadcastService, serviceContainer.bbcIdService)
+    private fun createSignInViewModel() = SignInViewModel(serviceContainer.statsBroadcastService, serviceContainer.bbcIdService)
 
-    private fun createAccountState() = SortingViewModel(serviceContainer.rmsSortingPreferenceService, serviceContainer.downloadsSortOptionsService)
+    private fun createSortingViewModel() = SortingViewModel(serviceContainer.rmsSortingPreferenceService, serviceContainer.downloadsSortOptionsService)
 
-    private fun createPlaylistState() = HomeViewModel(
+    private fun createHomeViewModel() = HomeViewModel(
         serviceContainer.soundsMetadataService,
         serviceContainer.experimentScopeService,
         serviceContainer.statsBroadcastService,
@@ -474,21 +474,21 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.deviceInfoService
     )
 
-    private fun createHistoryState() = AutoplayViewModel(
+    private fun createAutoplayViewModel() = AutoplayViewModel(
         serviceContainer.statsBroadcastService,
         serviceContainer.autoplayPreferencePersistenceService
     )
 
-    private fun createStatsState() = VoiceSearchViewModel(
+    private fun createVoiceSearchViewModel() = VoiceSearchViewModel(
         serviceContainer.voiceSearchResolver
     )
 
-    private fun createAuthState() = AppKilledViewModel(
+    private fun createAppKilledViewModel() = AppKilledViewModel(
         serviceContainer.statsBroadcastService,
         serviceContainer.remoteConfigService,
         serviceContainer.deviceInfoService
     )
-    private fun createProfileState() = CategoryIndexViewModel(
+    private fun createCategoryIndexViewModel() = CategoryIndexViewModel(
         this,
         serviceContainer.downloadService,
         serviceContainer.statsBroadcastService
@@ -498,7 +498,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * The only builder here that passes rmsSortingPreferenceService and moduleListStateService together
      * with `this`.
      */
-    private fun createPlaybackState() = ContainerPageViewModel(
+    private fun createContainerPageViewModel() = ContainerPageViewModel(
         this,
         serviceContainer.imageService,
         serviceContainer.containerPageService,
@@ -514,7 +514,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.soundsPlayQueueService
     )
 
-    private fun createQueueState() = NotificationsStatsViewModel(
+    private fun createNotificationsStatsViewModel() = NotificationsStatsViewModel(
         serviceContainer.statsBroadcastService,
         serviceContainer.notificationSettingsService,
         serviceContainer.darkModeService,
@@ -526,7 +526,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * A new BrowserIntentBuilder is created per view model.
      */
-    private fun createNetworkState() = BrowserLaunchViewModel(
+    private fun createBrowserLaunchViewModel() = BrowserLaunchViewModel(
         serviceContainer.browserLauncherService,
         BrowserIntentBuilder()
     )
@@ -535,9 +535,9 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * Same Looper rule as the search debouncer: `Handler()` takes the calling thread's Looper, so
      * this must be created on a thread that has one.
      */
-    private fun createHttpClient() = DownloadInterruptionViewModel(serviceContainer.downloadInterruptionService, Debouncer.DebouncerFactory(Handler()))
+    private fun createDownloadInterruptionViewModel() = DownloadInterruptionViewModel(serviceContainer.downloadInterruptionService, Debouncer.DebouncerFactory(Handler()))
 
-    private fun createApiState() = FlagViewModel(serviceContainer.flagsService)
+    private fun createFlagViewModel() = FlagViewModel(serviceContainer.flagsService)
 
     /**
      * Public and not an override. It is not reachable through create(), so callers must hold this
@@ -553,9 +553,9 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * create() uses the same builder for PlaybackViewModel, so both paths produce identically
      * wired instances.
      */
-    override val dataSource: PlaybackViewModel get() = createPlaybackTracker2()
+    override val dataSource: PlaybackViewModel get() = createPlaybackViewModel()
 
-    private fun createPlaybackTracker2(): PlaybackViewModel = PlaybackViewModel(
+    private fun createPlaybackViewModel(): PlaybackViewModel = PlaybackViewModel(
         serviceContainer.imageService,
         serviceContainer.soundsMetadataService,
         serviceContainer.soundsPlaybackService,
@@ -567,7 +567,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * DurationFormatter is passed as the object itself, not a new instance, so every player view
      * model shares it.
      */
-    private fun createPlayerHelper() = FullPlayerViewModel(
+    private fun createPlayerViewModel2() = FullPlayerViewModel(
         serviceContainer.soundsPlaybackService,
         serviceContainer.playbackPositionService,
         serviceContainer.pacStateService,
@@ -584,14 +584,14 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.soundsPlayQueueInitialisationService
     )
 
-    override val containerViewModel: ContainerItemViewModel get() = createContainerState()
+    override val containerViewModel: ContainerItemViewModel get() = createContainerViewModel2()
 
-    private fun createContainerState(): ContainerItemViewModel =
+    private fun createContainerViewModel2(): ContainerItemViewModel =
         ContainerItemViewModel(serviceContainer.imageService, serviceContainer.soundsPlayQueueService, serviceContainer.soundsPlaybackService)
 
-    override val logger: StationScheduleViewModel get() = createPlayableItemState()
+    override val logger: StationScheduleViewModel get() = createStationScheduleViewModel()
 
-    private fun createPlayableItemState(): StationScheduleViewModel = StationScheduleViewModel(
+    private fun createStationScheduleViewModel(): StationScheduleViewModel = StationScheduleViewModel(
         serviceContainer.datePickerService,
         serviceContainer.imageService,
         serviceContainer.statsBroadcastService,
