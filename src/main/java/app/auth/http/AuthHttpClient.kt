@@ -43,9 +43,9 @@ class AuthHttpClient(
         successCallbackWrapper: RequestExecutor.SuccessListener<RESPONSE_TYPE>,
         errorCallbackWrapper: RequestExecutor.ErrorListener
     ) {
-        val moduleViewModel = AuthHTTPRequestBuilder()
+        val requestBuilder = AuthHTTPRequestBuilder()
         // AuthException from getAccessTokenOrThrow propagates, and callers map it to 2002.
-        val request = moduleViewModel.buildRequest(bbcHttpRequest, authManager.getAccessTokenOrThrow())
+        val request = requestBuilder.buildRequest(bbcHttpRequest, authManager.getAccessTokenOrThrow())
         task.attach(httpClient.enqueue(request, successCallbackWrapper, errorCallbackWrapper))
     }
 
