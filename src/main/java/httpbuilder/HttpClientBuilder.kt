@@ -67,7 +67,7 @@ class HttpClientBuilder(private val context: Context) {
             response?.headers
                 ?.filterKeys { it.equals("Set-Cookie", ignoreCase = true) }
                 ?.values
-                ?.forEach { cookieStore.setCookie2(url, it) }
+                ?.forEach { cookieStore.setCookie(url, it) }
         }
     }
 }

@@ -4,6 +4,6 @@ package app.cookie
  * The cookie store the auth HTTP client reads and writes cookies through.
  */
 interface CookieBridge {
-    fun setCookie2(url: String?, cookie: String?)
+    fun setCookie(url: String?, cookie: String?)
     fun getCookie(url: String?): String
 }

@@ -308,7 +308,7 @@ class AuthFlowController(
     /**
      * Checks if native sign-in is enabled for the current client.
      */
-    private fun isNativeSignInEnabled2(): Boolean {
+    private fun isNativeSignInEnabled(): Boolean {
         // Client IDs are matched case-insensitively; an empty list means native sign-in is off.
         return configRepo.config.isNativeSignInEnabled
             .any { it.equals(authConfiguration.clientId, true) }
@@ -327,7 +327,7 @@ class AuthFlowController(
         // Abort auth process if flagpole is red
         if (!isSignInAllowed) {
             showFlagpoleRedError(authType)
-        } else if (isNativeSignInEnabled2() || !federatedAuthenticationFlow.isEnabled() || forceWebView || isAutomotive){
+        } else if (isNativeSignInEnabled() || !federatedAuthenticationFlow.isEnabled() || forceWebView || isAutomotive){
             startFallbackFlow(
                 authType = authType,
                 clientId = clientId
@@ -394,7 +394,7 @@ class AuthFlowController(
         when (authType) {
             AuthFlow.SIGN_IN -> {
                 // Use native sign-in if enabled, otherwise use fallback URL-based sign-in
-                if (!isNativeSignInEnabled2() && !isAutomotive) {
+                if (!isNativeSignInEnabled() && !isAutomotive) {
                     signInStatSender.trackSignInFlow(
                         flowType = SignInMethod.FALLBACK,
                         authType = AuthFlow.SIGN_IN,

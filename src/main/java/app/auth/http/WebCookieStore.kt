@@ -4,7 +4,7 @@ import android.webkit.CookieManager
 import app.cookie.CookieBridge
 
 class WebCookieStore : CookieBridge {
-    override fun setCookie2(url: String?, cookie: String?) {
+    override fun setCookie(url: String?, cookie: String?) {
         // Writes to the process-wide WebView cookie store through CookieManager's singleton.
         CookieManager.getInstance().setCookie(url, cookie)
     }
