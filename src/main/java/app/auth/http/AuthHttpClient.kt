@@ -140,16 +140,16 @@ class AuthHttpClient(
         return task
     }
 
-    private fun <T> failure2(errorCode: Int, errorMessage: String): RequestResult<T> {
+    private fun <T> failureResult(errorCode: Int, errorMessage: String): RequestResult<T> {
         return RequestResult.failure(RequestError(errorCode, errorMessage))
     }
 
     private fun <T> executeBlockingRequest(requestWhenFlagpoleRed: (() -> HttpRequest<T>)?, request: HttpRequest<T>): RequestResult<T> {
         if (!requestAllowlist.isAllowed(request)) {
-            return failure2(2000, "AuthHTTPClient does not allow unsecure HTTP requests")
+            return failureResult(2000, "AuthHTTPClient does not allow unsecure HTTP requests")
         }
         if (!authManager.isSignedIn()) {
-            return failure2(2002, "No signed in user was found")
+            return failureResult(2002, "No signed in user was found")
         }
 
         val authHTTPRequestBuilder = AuthHTTPRequestBuilder()
@@ -157,7 +157,7 @@ class AuthHttpClient(
             return try {
                 httpClient.execute(authHTTPRequestBuilder.buildRequest(request, authManager.getAccessTokenOrThrow()))
             } catch (x: AuthException) {
-                failure2(2002, x.message ?: "NotAuthorizedException")
+                failureResult(2002, x.message ?: "NotAuthorizedException")
             }
         }
 
@@ -168,7 +168,7 @@ class AuthHttpClient(
             val countDownLatch = CountDownLatch(1)
             // Preset so the result is never null. It is returned unchanged, as code 2003, if
             // neither refresh callback has stored a result.
-            val resultToReturn = AtomicReference<RequestResult<T>>(failure2(2003, "Something went wrong"))
+            val resultToReturn = AtomicReference<RequestResult<T>>(failureResult(2003, "Something went wrong"))
             backgroundExecutor.execute {
                 tokenRefresher.refresh(success = {
                     try {
@@ -177,13 +177,13 @@ class AuthHttpClient(
                         resultToReturn.set(httpClient.execute(authHTTPRequestBuilder.buildRequest(request, authManager.getAccessTokenOrThrow())))
                     } catch (x: AuthException) {
                         resultToReturn.set(
-                            failure2<T>(2002, x.message ?: "NotAuthorizedException")
+                            failureResult<T>(2002, x.message ?: "NotAuthorizedException")
                         )
                     }
                     countDownLatch.countDown()
                 }, failure = { responseParserError ->
                     resultToReturn.set(
-                        failure2(2001, "Failed to refresh tokens"))
+                        failureResult(2001, "Failed to refresh tokens"))
                     countDownLatch.countDown()
                 })
             }
@@ -202,10 +202,10 @@ class AuthHttpClient(
             try {
                 return httpClient.execute(requestWhenFlagpoleRed())
             } catch (x: AuthException) {
-                return failure2(2002, x.message ?: "NotAuthorizedException")
+                return failureResult(2002, x.message ?: "NotAuthorizedException")
             }
         } else {
-            return failure2(2001, "Failed to refresh tokens")
+            return failureResult(2001, "Failed to refresh tokens")
         }
     }
 
