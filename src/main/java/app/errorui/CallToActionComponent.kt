@@ -80,7 +80,7 @@ fun CallToActionComponentData.CallToActionComponent(
     val imageResource = remember {
         ImageBitmap.imageResource(resources, style.backgroundColorImage)
     }
-    val imageResource2 = remember {
+    val fadeImage = remember {
         ImageBitmap.imageResource(resources, style.backgroundColorFadeImage)
     }
 
@@ -100,7 +100,7 @@ fun CallToActionComponentData.CallToActionComponent(
           val cacheSize = size
           val paint = Paint()
           // Draws the background image, shifted vertically, onto a mutable copy of the fade image
-          val bitmap = imageResource2.asAndroidBitmap().copy(Bitmap.Config.ARGB_8888, true)
+          val bitmap = fadeImage.asAndroidBitmap().copy(Bitmap.Config.ARGB_8888, true)
           val combinedImage = bitmap.asImageBitmap()
           // The background is drawn at y = backgroundRestPosition pixels. With the expanded style's
           // -118, it is shifted up by 118 px and its top is cropped.
@@ -118,7 +118,7 @@ fun CallToActionComponentData.CallToActionComponent(
             drawImage(
               combinedImage,
               IntOffset.Zero,
-              IntSize(imageResource2.width, imageResource2.height),
+              IntSize(fadeImage.width, fadeImage.height),
               IntOffset.Zero,
               IntSize(cacheSize.width.toInt(), cacheSize.height.toInt()),
               alpha = style.backgroundColorAlpha,

@@ -51,10 +51,10 @@ fun actionsBar(
     Row(modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
         // Every shown button gets the same weight, so the visible ones split the row evenly.
         val buttonModifier = Modifier.weight(1f)
-        subscribeButton2(subscribeState, buttonModifier, showSubscribeFailureMessage)
-        downloadButton2(downloadsUiState, downloadInterruptionStatus, buttonModifier, navigateToDownloadInterruptionModal, navigateToDownloadSettings)
-        shareButton2(shareUIState, buttonModifier, onShareButtonClick)
-        moreOptionsButton2(moreOptionsUIState, buttonModifier, onMoreOptionsClick)
+        subscribeButton(subscribeState, buttonModifier, showSubscribeFailureMessage)
+        downloadButton(downloadsUiState, downloadInterruptionStatus, buttonModifier, navigateToDownloadInterruptionModal, navigateToDownloadSettings)
+        shareButton(shareUIState, buttonModifier, onShareButtonClick)
+        moreOptionsButton(moreOptionsUIState, buttonModifier, onMoreOptionsClick)
     }
 }
 
@@ -63,7 +63,7 @@ fun actionsBar(
  * stop.
  */
 @Composable
-private fun downloadButton2(
+private fun downloadButton(
     downloadsUiState: DownloadUiState,
     downloadInterruptionStatus: DownloadInterruptionState,
     modifier: Modifier,
@@ -123,7 +123,7 @@ private fun downloadButton2(
 }
 
 @Composable
-private fun moreOptionsButton2(moreOptionsUIState: MoreOptionsButtonState, modifier: Modifier, onMoreOptionsClick: () -> Unit) {
+private fun moreOptionsButton(moreOptionsUIState: MoreOptionsButtonState, modifier: Modifier, onMoreOptionsClick: () -> Unit) {
     // Only ShowMoreOptionsButton renders a button. The type check also lets reportNavigationEvent
     // be called on it.
     if (moreOptionsUIState != MoreOptionsButtonState.HiddenMoreOptionsButton && moreOptionsUIState is MoreOptionsButtonState.ShowMoreOptionsButton) {
@@ -140,7 +140,7 @@ private fun moreOptionsButton2(moreOptionsUIState: MoreOptionsButtonState, modif
 }
 
 @Composable
-private fun shareButton2(shareUIState: ShareUiState, modifier: Modifier, onShareButtonClick: (ShareContentItem, (String) -> Unit) -> Unit) {
+private fun shareButton(shareUIState: ShareUiState, modifier: Modifier, onShareButtonClick: (ShareContentItem, (String) -> Unit) -> Unit) {
     if (shareUIState is ShareUiState.ShowShareButtonEverywhere) {
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             ShareButton(
@@ -159,7 +159,7 @@ private fun shareButton2(shareUIState: ShareUiState, modifier: Modifier, onShare
 }
 
 @Composable
-private fun subscribeButton2(subscribeState: SubscribedUiState, modifier: Modifier, showSubscribeFailureMessage: () -> Unit) {
+private fun subscribeButton(subscribeState: SubscribedUiState, modifier: Modifier, showSubscribeFailureMessage: () -> Unit) {
     if (subscribeState.showSubscriptionButton) {
         Box(modifier = modifier, contentAlignment = Alignment.Center) {
             // Launched work is cancelled if this button leaves composition, and no failure message
