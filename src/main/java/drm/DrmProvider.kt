@@ -1,10 +1,10 @@
 package drm
 
-import uk.co.quarator.smpan.Result3
+import uk.co.quarator.smpan.ByteArrayResult
 
 /**
  * Gets the licence of one piece of content from its licence server.
  */
 interface DrmProvider {
-    fun provideLicence(token: String, pssh: String, licenseServerURLString: String, licenseServerHeader: String): Result3
+    fun provideLicence(token: String, pssh: String, licenseServerURLString: String, licenseServerHeader: String): ByteArrayResult
 }

@@ -7,10 +7,10 @@ class ExoplayerFrameworkDrmProvider @JvmOverloads constructor(private val exopla
      * Success passes the licence bytes through unchanged, and failure causes are translated by
      * DrmErrorMapper.
      */
-    override fun provideLicence(token: String, pssh: String, licenseServerURLString: String, licenseServerHeader: String): Result3 =
+    override fun provideLicence(token: String, pssh: String, licenseServerURLString: String, licenseServerHeader: String): ByteArrayResult =
         when (val drmResult = exoplayerFrameworkDrm.acquireLicence(token, pssh, licenseServerURLString, licenseServerHeader)) {
-            is DrmResult.Success -> Result3.Success(drmResult.bytes)
-            is DrmResult.Failure -> Result3.Failure(drmResult.message, DrmErrorMapper.toPlayerError(drmResult.cause))
-            else -> Result3.Failure(cause = FailureCause(ExceptionType.OTHER_EXCEPTION))
+            is DrmResult.Success -> ByteArrayResult.Success(drmResult.bytes)
+            is DrmResult.Failure -> ByteArrayResult.Failure(drmResult.message, DrmErrorMapper.toPlayerError(drmResult.cause))
+            else -> ByteArrayResult.Failure(cause = FailureCause(ExceptionType.OTHER_EXCEPTION))
         }
 }

@@ -61,7 +61,7 @@ constructor(private val remoteAuthService: AuthService =
                 licenseServerHeader = authResponse.licenseServerHeader
         )
         return when (licenseResponse) {
-            is Result3.Success -> {
+            is ByteArrayResult.Success -> {
                 putDeviceSupportsWidevine()
                 monitoring.logSuccess(monitoringBaseURL, queryParams)
                 LicenseResult.Success(License(
@@ -69,7 +69,7 @@ constructor(private val remoteAuthService: AuthService =
                         authResponse.expiryDate
                 ))
             }
-            is Result3.Failure -> {
+            is ByteArrayResult.Failure -> {
                 queryParams["errorType"] = licenseResponse.cause.exceptionType.description
                 // An empty message adds no errorReason key.
                 if (licenseResponse.message.isNotEmpty()) {
