@@ -1,7 +1,7 @@
 package playrequest
 
 import useragent.UserAgentStringBuilder
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 import uk.co.quarator.smpan.DefaultAodMediaDecoderFactory
 import uk.co.quarator.smpan.media.model.ContentIdentity
 import uk.co.quarator.smpan.media.model.ResolverInjectorMediaContentIdentifier
@@ -25,9 +25,9 @@ class PlayRequestFactory(
     /**
      * Url, supplier and format are copied unchanged; only the player is replaced.
      */
-    fun applyUserAgent(connection: Connection2): Connection2 {
+    fun applyUserAgent(connection: ResolvedContentConnection): ResolvedContentConnection {
         val player = defaultDecoderFactory.createDecoder(userAgentStringBuilder)
-        return Connection2(connection.key, connection.supplier, player, connection.format)
+        return ResolvedContentConnection(connection.key, connection.supplier, player, connection.format)
     }
 
 }

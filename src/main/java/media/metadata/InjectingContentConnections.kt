@@ -5,7 +5,7 @@ import media.resolution.ContentConnections
 import media.resolution.ContentConnections.ConnectionCallback
 import media.resolution.ContentConnections.FailoverCallback
 import playrequest.PlayRequestFactory
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 
 /**
  * Wraps another ContentConnections so the user agent is applied to every connection it hands out,
@@ -19,7 +19,7 @@ class InjectingContentConnections(
             // The caller's callback is wrapped so it only receives connections after
             // applyUserAgent has run.
             wrappedContentConnections.connect( object : ConnectionCallback{
-                override fun onConnection(connection: Connection2) {
+                override fun onConnection(connection: ResolvedContentConnection) {
                     connectionCallback.onConnection(injector.applyUserAgent(connection))
                 }
             })
@@ -41,7 +41,7 @@ class InjectingContentConnections(
             wrappedFailoverCallback.onFailoverError(failoverError)
         }
 
-        override fun onFailoverConnection(activeConnection: Connection2) {
+        override fun onFailoverConnection(activeConnection: ResolvedContentConnection) {
             wrappedFailoverCallback.onFailoverConnection(injector.applyUserAgent(activeConnection))
         }
     }

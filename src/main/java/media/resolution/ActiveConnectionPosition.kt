@@ -1,9 +1,9 @@
 package media.resolution
 
 import app.metrics.MediaPosition
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 
 /**
  * mediaPosition is private with no accessor; only activeConnection is readable outside.
  */
-class ActiveConnectionPosition(val activeConnection: Connection2, private val mediaPosition: MediaPosition)
+class ActiveConnectionPosition(val activeConnection: ResolvedContentConnection, private val mediaPosition: MediaPosition)

@@ -1,7 +1,7 @@
 package media.resolution;
 
 import media.error.MediaError;
-import uk.co.quarator.smpan.Connection2;
+import uk.co.quarator.smpan.ResolvedContentConnection;
 
 /**
  * The connections a piece of content resolved to: the one to start with, and the next one to try
@@ -13,11 +13,11 @@ public interface ContentConnections {
     void failover(Throwable failoverCause, FailoverCallback failoverCallback);
 
     interface ConnectionCallback {
-        void onConnection(Connection2 connection);
+        void onConnection(ResolvedContentConnection connection);
     }
 
     interface FailoverCallback {
-        void onFailoverConnection(Connection2 activeConnection);
+        void onFailoverConnection(ResolvedContentConnection activeConnection);
 
         void onFailoverError(MediaError failoverError);
     }

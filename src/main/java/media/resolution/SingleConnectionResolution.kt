@@ -1,11 +1,11 @@
 package media.resolution
 
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 
-internal class SingleConnectionResolution(resolvedContentConnection: Connection2) :
+internal class SingleConnectionResolution(resolvedContentConnection: ResolvedContentConnection) :
     ContentConnections
 {
-    private val connection: Connection2 = resolvedContentConnection
+    private val connection: ResolvedContentConnection = resolvedContentConnection
 
     override fun connect(connectionCallback: ContentConnections.ConnectionCallback)
     {

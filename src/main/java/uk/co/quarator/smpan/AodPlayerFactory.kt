@@ -36,7 +36,7 @@ class AodPlayerFactory(context: Context,
         }
         val mediaDecoder = decoderFactory.createDecoder(userAgentStringBuilder)
         val format = ContentFormat("plain")
-        val connection = Connection2(LiveResolvedContentUrl(mediaUrl.toString(), null), null, mediaDecoder, format)
+        val connection = ResolvedContentConnection(LiveResolvedContentUrl(mediaUrl.toString(), null), null, mediaDecoder, format)
         val media = ConnectionMediaContentIdentifier(mediaUrl, connection)
         // Every request is typed as on-demand audio. avStatisticsProvider is passed to the load
         // unchanged.

@@ -18,7 +18,7 @@ class ConnectionDecoderSelector (
      * Only the exact format string "plain" picks the mp3 factory; every other format, including
      * unknown ones, gets the default factory.
      */
-    fun selectDecoder(connection: Connection2): Connection2 {
+    fun selectDecoder(connection: ResolvedContentConnection): ResolvedContentConnection {
         val decoder =
             when (connection.format.toString()) {
                 "plain" -> mp3DecoderFactory.player
@@ -27,7 +27,7 @@ class ConnectionDecoderSelector (
 
         // Builds a new Connection that keeps key, supplier and format and carries only the newly
         // created decoder.
-        return Connection2(
+        return ResolvedContentConnection(
             connection.key,
             connection.supplier,
             decoder,

@@ -28,7 +28,7 @@ internal class InjectedContentConnections(private val injector: ConnectionDecode
             wrappedFailoverCallback.onFailoverError(failoverError)
         }
 
-        override fun onFailoverConnection(activeConnection: Connection2) {
+        override fun onFailoverConnection(activeConnection: ResolvedContentConnection) {
             wrappedFailoverCallback.onFailoverConnection(
                     this@InjectedContentConnections.injector.selectDecoder(activeConnection))
         }

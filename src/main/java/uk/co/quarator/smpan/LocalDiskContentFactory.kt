@@ -18,10 +18,10 @@ class LocalDiskContentFactory private constructor(private val context: Context,
      * Each call builds a fresh decoder source and decoder from keyID and mpdUri. The supplier is
      * always reported as "localdisk" and the format as "dash".
      */
-    fun build(): Connection2 {
+    fun build(): ResolvedContentConnection {
         val decoderSource = exoAdapterFactory.create(context, dataSourceFactory, keyID)
         val decoder = decoderFactory.build(decoderSource, MediaUri(mpdUri), subsPath)
-        return Connection2(OnDemandResolvedContentUrl("", ""), ContentSupplier("localdisk"), decoder, ContentFormat("dash"))
+        return ResolvedContentConnection(OnDemandResolvedContentUrl("", ""), ContentSupplier("localdisk"), decoder, ContentFormat("dash"))
     }
 
     companion object {

@@ -126,7 +126,7 @@ class PlayerController(
      * Loads the resolved connection into the decoder being prepared. A connection that carries
      * its own decoder replaces the one made for the preparation.
      */
-    fun playFromConnection(connection: Connection2, mediaType: MediaType) {
+    fun playFromConnection(connection: ResolvedContentConnection, mediaType: MediaType) {
         this.mediaType = mediaType
         val connectionDecoder = connection.decoder
         if (connectionDecoder != null && connectionDecoder !== decoder) {
@@ -143,7 +143,7 @@ class PlayerController(
      * The connection in use failed: playback moves to the next connection, resuming at the
      * position where the error happened.
      */
-    fun CDNfailedOver(connection: Connection2, mediaPosition: MediaPosition, mediaType: MediaType) {
+    fun CDNfailedOver(connection: ResolvedContentConnection, mediaPosition: MediaPosition, mediaType: MediaType) {
         fsm.state?.failoverTo(mediaPosition)
         playFromConnection(connection, mediaType)
     }

@@ -3,9 +3,9 @@ package uk.co.quarator.smpan.media.model
 import media.error.NoAlternativeFormatError
 import media.resolution.ContentConnections
 import media.resolution.MediaResolutionCallback
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 
-class ConnectionMediaContentIdentifier(mediaContentIdentifier: UrlMediaContentIdentifier, private val resolvedContentConnection: Connection2) : ContentIdentity(mediaContentIdentifier.toString()) {
+class ConnectionMediaContentIdentifier(mediaContentIdentifier: UrlMediaContentIdentifier, private val resolvedContentConnection: ResolvedContentConnection) : ContentIdentity(mediaContentIdentifier.toString()) {
 
     /**
      * Always succeeds with the same fixed connection. If the callback is null, nothing happens.

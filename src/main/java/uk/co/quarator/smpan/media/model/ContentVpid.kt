@@ -17,7 +17,7 @@ import media.selection.ConnectionList
 import media.selection.MediaConnection
 import selector.SelectorUserAgent
 import uk.co.quarator.smpan.CompletionSource
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 
 /**
  * A version pid, resolved through the media selector into the connections that serve it. The
@@ -113,7 +113,7 @@ class ContentVpid private constructor(
             failoverRule?.setCallback { nextConnection() } ?: nextConnection()
         }
 
-        private fun MediaConnection.toConnection(): Connection2 =
-            Connection2(LiveResolvedContentUrl(url, null), ContentSupplier(supplier.orEmpty()), null, ContentFormat(transferFormat.orEmpty()))
+        private fun MediaConnection.toConnection(): ResolvedContentConnection =
+            ResolvedContentConnection(LiveResolvedContentUrl(url, null), ContentSupplier(supplier.orEmpty()), null, ContentFormat(transferFormat.orEmpty()))
     }
 }

@@ -3,7 +3,7 @@ package uk.co.quarator.smpan.media.model
 import media.metadata.LiveResolvedContentUrl
 import media.resolution.MediaResolutionCallback
 import media.resolution.SingleConnectionResolution
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 
 class UrlMediaContentIdentifier(contentUrl: String?, private val subtitleUrl: String?) : ContentIdentity(contentUrl) {
 
@@ -12,7 +12,7 @@ class UrlMediaContentIdentifier(contentUrl: String?, private val subtitleUrl: St
      * identifier's URL and the subtitle URL. It never reports a failure.
      */
     public override fun resolve(mediaResolutionCallback: MediaResolutionCallback) {
-        val connection = Connection2(LiveResolvedContentUrl(this.toString(), subtitleUrl), null, null, ContentFormat("plain"))
+        val connection = ResolvedContentConnection(LiveResolvedContentUrl(this.toString(), subtitleUrl), null, null, ContentFormat("plain"))
         mediaResolutionCallback.mediaResolutionSuccessful(SingleConnectionResolution(connection))
     }
 }

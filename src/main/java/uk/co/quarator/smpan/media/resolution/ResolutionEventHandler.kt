@@ -13,7 +13,7 @@ import media.resolution.MediaDescriptor
 import resolution.ResolutionStarted
 import media.resolution.ResolvedConnectionPosition
 import media.resolution.SmpErrorHolder
-import uk.co.quarator.smpan.Connection2
+import uk.co.quarator.smpan.ResolvedContentConnection
 import uk.co.quarator.smpan.PlayerController
 
 @InternalAPI
@@ -50,7 +50,7 @@ class ResolutionEventHandler(contentConnections: ContentConnections,
             eventBus.post(ResolutionStarted())
             // Try the next connection; if none is left, stop listening for errors and report the failure
             contentConnections.failover(playbackErrorEvent.error, object : FailoverCallback {
-                override fun onFailoverConnection(activeConnection: Connection2) {
+                override fun onFailoverConnection(activeConnection: ResolvedContentConnection) {
                     // Resumes from the position where the error happened, not from the initial
                     // playback position.
                     eventBus.post(ActiveConnectionPosition(activeConnection, playbackErrorEvent.mediaPosition))
