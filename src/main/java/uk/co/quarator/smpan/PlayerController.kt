@@ -260,7 +260,7 @@ class PlayerController(
     override fun addPausedListener(pausedListener: PausedListener) {
         subscribe(pausedListener, listOf(
             consumer(PausedState::class.java) { pausedListener.onPaused() },
-            consumer(PausedState2::class.java) { pausedListener.onPaused() }
+            consumer(PausedAtPositionState::class.java) { pausedListener.onPaused() }
         ))
     }
 
@@ -269,9 +269,9 @@ class PlayerController(
     override fun addPlayingListener(playingListener: PlayingListener) {
         subscribe(playingListener, listOf(
             consumer(PlayingState::class.java) { playingListener.onPlaying() },
-            consumer(PlayingState2::class.java) { playingListener.onPlaying() },
+            consumer(PlayingAtPositionState::class.java) { playingListener.onPlaying() },
             consumer(PausedState::class.java) { playingListener.onPlayingStopped() },
-            consumer(PausedState2::class.java) { playingListener.onPlayingStopped() },
+            consumer(PausedAtPositionState::class.java) { playingListener.onPlayingStopped() },
             consumer(StoppedState::class.java) { playingListener.onPlayingStopped() }
         ))
     }

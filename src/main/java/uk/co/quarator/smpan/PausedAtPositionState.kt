@@ -6,9 +6,9 @@ import eventbus.EventBus
 import app.metrics.MediaPosition
 import app.metrics.MediaProgress
 
-class PausedState2(private val playerController: PlayerController,
+class PausedAtPositionState(private val playerController: PlayerController,
                    private val eventBus: EventBus,
-                   private val mediaPosition: MediaPosition) : BaseState(), EventBus.Subscriber<PausedState2> {
+                   private val mediaPosition: MediaPosition) : BaseState(), EventBus.Subscriber<PausedAtPositionState> {
 
     fun getFSM(): PlayerFsm = playerController.fsm
 
@@ -22,24 +22,24 @@ class PausedState2(private val playerController: PlayerController,
     }
 
     override fun deregisterProducer() {
-        eventBus.unregister(PausedState2::class.java)
+        eventBus.unregister(PausedAtPositionState::class.java)
     }
 
-    override fun invoke(consumer: EventBus.EventConsumer<PausedState2>) {
+    override fun invoke(consumer: EventBus.EventConsumer<PausedAtPositionState>) {
         consumer(this)
     }
 
     override fun playEvent() {
         // Autoplay is already on before the playing state is built and installed.
         playerController.autoplay = true
-        getFSM().transitionTo(PlayingState2(playerController, eventBus, mediaPosition))
+        getFSM().transitionTo(PlayingAtPositionState(playerController, eventBus, mediaPosition))
     }
 
     override fun pauseEvent() {
     }
 
     override fun registerProducer() {
-        eventBus.register(PausedState2::class.java, this)
+        eventBus.register(PausedAtPositionState::class.java, this)
     }
 
     override fun seekToEvent(position: MediaPosition) {
@@ -58,7 +58,7 @@ class PausedState2(private val playerController: PlayerController,
     override fun failoverTo(position: MediaPosition) {
         playerController.createDecoder()
         // createDecoder runs first, so the new state's init pauses the decoder just created.
-        getFSM().transitionTo(PausedState2(playerController, eventBus, position))
+        getFSM().transitionTo(PausedAtPositionState(playerController, eventBus, position))
     }
 
     override fun bufferingEvent() {

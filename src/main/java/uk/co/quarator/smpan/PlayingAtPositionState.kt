@@ -14,24 +14,24 @@ import app.metrics.MediaDuration
  * Playing state. A seek only stores the position; decoder-ready and progress reads use the stored
  * value later.
  */
-class PlayingState2(private val playerController: PlayerController,
+class PlayingAtPositionState(private val playerController: PlayerController,
                     private val eventBus: EventBus,
-                    private var mediaPosition: MediaPosition) : BaseState(), EventBus.Subscriber<PlayingState2> {
+                    private var mediaPosition: MediaPosition) : BaseState(), EventBus.Subscriber<PlayingAtPositionState> {
 
     fun getFSM(): PlayerFsm = playerController.fsm
 
     override fun deregisterProducer() {
-        eventBus.unregister(PlayingState2::class.java)
+        eventBus.unregister(PlayingAtPositionState::class.java)
     }
 
     override fun registerProducer() {
-        eventBus.register(PlayingState2::class.java, this)
+        eventBus.register(PlayingAtPositionState::class.java, this)
     }
 
     override fun playEvent() {}
 
     override fun pauseEvent() {
-        getFSM().transitionTo(PausedState2(playerController, eventBus, mediaPosition))
+        getFSM().transitionTo(PausedAtPositionState(playerController, eventBus, mediaPosition))
     }
 
     override fun seekToEvent(position: MediaPosition) {
@@ -52,10 +52,10 @@ class PlayingState2(private val playerController: PlayerController,
         playerController.createDecoder()
         // A new state is built with the failover position, so decoder-ready uses it and not the
         // old stored one.
-        getFSM().transitionTo(PlayingState2(playerController, eventBus, position))
+        getFSM().transitionTo(PlayingAtPositionState(playerController, eventBus, position))
     }
 
-    override fun invoke(consumer: EventBus.EventConsumer<PlayingState2>) {
+    override fun invoke(consumer: EventBus.EventConsumer<PlayingAtPositionState>) {
         consumer(this)
     }
 
