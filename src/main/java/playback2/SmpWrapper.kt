@@ -8,7 +8,7 @@ import media.error.ContentUnavailableError
 import media.error.MediaError
 import uk.co.quarator.smpan.ErrorStateListener
 import uk.co.quarator.smpan.LoadingListener
-import uk.co.quarator.smpan.MediaPlayer2
+import uk.co.quarator.smpan.PlayerStateObservable
 import uk.co.quarator.smpan.PlayingListener
 
 /**
@@ -16,7 +16,7 @@ import uk.co.quarator.smpan.PlayingListener
  * any state change is seen.
  */
 class SmpWrapper(
-    private val smp: MediaPlayer2,
+    private val smp: PlayerStateObservable,
     private val log: (String, String) -> Unit,
     private val listenerEventsCoroutineLauncher: CoroutineRunner
 ) {

@@ -4,7 +4,7 @@ import app.broadcast.BroadcastReceiverRegistrar
 import media.error.MediaError
 import uk.co.quarator.smpan.EndedListener
 import uk.co.quarator.smpan.ErrorStateListener
-import uk.co.quarator.smpan.MediaPlayer2
+import uk.co.quarator.smpan.PlayerStateObservable
 import uk.co.quarator.smpan.PausedListener
 import uk.co.quarator.smpan.PlayingListener
 import uk.co.quarator.smpan.SmpPlayer
@@ -73,7 +73,7 @@ class CallInterruptHandler(smp: SmpPlayer, broadcastReceiverRegistrar: Broadcast
         smp.addErrorStateListener(errorStateListener)
     }
 
-    private fun unregisterListeners(smp: MediaPlayer2) {
+    private fun unregisterListeners(smp: PlayerStateObservable) {
         smp.removeStoppingListener(stoppingListener)
         smp.removeEndedListener(endedListener)
         smp.removePausedListener(pausedListener)

@@ -6,7 +6,7 @@ import media.error.MediaError
 import media.error.PlaybackRateError
 
 class ErrorHeartbeatReporter(
-    smp: MediaPlayer2,
+    smp: PlayerStateObservable,
     private val commonAvReporting: ModuleViewModel,
     private val heartbeatBuilder: HeartbeatBuilder,
     progressRatePeriodicMonitor: ProgressRatePeriodicMonitor

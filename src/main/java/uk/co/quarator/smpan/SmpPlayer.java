@@ -8,7 +8,7 @@ import media.MediaLoad;
  * The player as the app drives it: every listener of {@link ListenerHub} and the commands that load
  * media and move its playback along.
  */
-public interface SmpPlayer extends ListenerHub, MediaPlayer2 {
+public interface SmpPlayer extends ListenerHub, PlayerStateObservable {
 
     void load(MediaLoad mediaLoad);
 

@@ -3,7 +3,7 @@ package uk.co.quarator.smpan;
 /**
  * The player as its users see it: listeners for each change of its playback state.
  */
-public interface MediaPlayer2 {
+public interface PlayerStateObservable {
     void addPlayingListener(PlayingListener playingListener);
 
     void addStoppingListener(StoppingListener stoppingListener);
