@@ -1,12 +1,12 @@
 package player
 
 import app.playback.model.PlayerState
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 import playback.core.PlaybackState
 import playback.core.PlaybackStateSource
 
 class PlaybackStateProvider(
-    private val soundsMediaPlayer: MediaPlayer2
+    private val soundsMediaPlayer: SoundsMediaPlayer
 )
     : PlaybackStateSource {
     override fun getState(): PlaybackState {

@@ -1,11 +1,11 @@
 package player
 
 import app.common2.ChangeNotifierImpl
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 import playback3.PlayerPositionEventSource
 import java.time.Duration
 
-class PlayheadPositionNotifier (soundsMediaPlayer: MediaPlayer2) : PlayerPositionEventSource {
+class PlayheadPositionNotifier (soundsMediaPlayer: SoundsMediaPlayer) : PlayerPositionEventSource {
     private val listeners = ChangeNotifierImpl<Duration>()
 
     init {

@@ -20,14 +20,14 @@ import playback.control.CompletionListenerRegistry
 import playback.control.ListenerRegistry
 import playback.control.LivePositionCallback
 import playback.control.LivePositionController
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 import playback.control.PlaybackEventListener
 import playback.control.PlaybackSession
 import playback.tracking.PlaybackTracker
 
 class PlaybackService(
     // Internal player
-    private val mediaPlayer: MediaPlayer2,
+    private val mediaPlayer: SoundsMediaPlayer,
     private val androidMediaServiceInitiator: () -> Unit,
     private val metadataService: MetadataHolder,
     signedOutEventDispatcher: CompletionListenerRegistry,

@@ -11,7 +11,7 @@ import playback.control.CompletionListenerRegistry
 import playback.control.ListenerRegistry
 import playback.control.LivePositionCallback
 import playback.control.LivePositionController
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 import playback.control.PlaybackSession
 import playback.tracking.PlaybackDataSender
 import playback.tracking.PlaybackTracker
@@ -22,7 +22,7 @@ class PlaybackServiceHolder(
     object Factory {
         @Suppress("LongParameterList")
         fun createPlaybackService(
-            mediaPlayer: MediaPlayer2,
+            mediaPlayer: SoundsMediaPlayer,
             androidMediaServiceInitiator: () -> Unit,
             metadataService: MetadataHolder,
             signedOutEventDispatcher: CompletionListenerRegistry,

@@ -22,7 +22,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import java.time.Duration
 import java.time.Instant
 import kotlin.concurrent.thread
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 
 /**
  * Media player that drives a Cast receiver through RemoteMediaClient; player state comes from the
@@ -39,7 +39,7 @@ class CastPlayer(
     private val currentTimeProvider: () -> Instant = { Instant.now() },
     private val customCastDataFactory: PlayJsonBuilder = PlayJsonBuilder(),
     private val handler: Handler
-) : MediaPlayer2 {
+) : SoundsMediaPlayer {
     private var completion: (() -> Unit)? = null
     private var errorHandler: ((PlaybackError, MediaIdentifier2?) -> Unit)? = null
     private var positionSeconds: Int = 0

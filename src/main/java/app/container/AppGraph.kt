@@ -232,7 +232,7 @@ import app.playback5.PlaybackErrorReporter
 import app.playback5.PlaybackPositionAdapter
 import app.playback5.PlaybackStatsReporter
 import playback.control.CompletionListenerRegistry
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 import app.playqueue9.PlayQueueComponents
 import app.playqueue.model.PlayQueueHolder
 import app.playqueue.model.PlayQueueListenerRegistry
@@ -1221,8 +1221,8 @@ class AppGraph(
 
     private fun createProxySoundsMediaPlayer(
         coroutineScope: CoroutineScope,
-        smpSoundsMediaPlayer: MediaPlayer2,
-        castMediaClientProvider: (RemoteMediaClient) -> MediaPlayer2,
+        smpSoundsMediaPlayer: SoundsMediaPlayer,
+        castMediaClientProvider: (RemoteMediaClient) -> SoundsMediaPlayer,
     ): SwitchingMediaPlayer = SwitchingMediaPlayer(coroutineScope, smpSoundsMediaPlayer, castMediaClientProvider)
 
     private fun createRmsSortingService(

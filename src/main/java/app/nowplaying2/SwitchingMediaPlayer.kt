@@ -16,17 +16,17 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 import java.time.Duration
 
 class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
-                           private val smpMediaClient: MediaPlayer2,
-                           private val castMediaClientProvider: (RemoteMediaClient) -> MediaPlayer2) : MediaPlayer2 {
+                           private val smpMediaClient: SoundsMediaPlayer,
+                           private val castMediaClientProvider: (RemoteMediaClient) -> SoundsMediaPlayer) : SoundsMediaPlayer {
 
     /**
      * Starts on the SMP client; only switchToCast and switchToSmp replace it.
      */
-    private var activePlayer: MediaPlayer2 = smpMediaClient
+    private var activePlayer: SoundsMediaPlayer = smpMediaClient
 
     private var pendingRequest: LastPlayRequestInfo? = null
     private var mediaContext: MediaContext? = null
@@ -46,7 +46,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
             return activePlayer is CastPlayer
         }
 
-    private fun switchPlayer(newMediaPlayer: MediaPlayer2) {
+    private fun switchPlayer(newMediaPlayer: SoundsMediaPlayer) {
         // Switching to the player that is already active does nothing: no listeners move and
         // nothing is reloaded.
         if (activePlayer != newMediaPlayer) {
@@ -67,7 +67,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
         }
     }
 
-    private fun transferListeners(oldPlayer: MediaPlayer2, newPlayer: MediaPlayer2) {
+    private fun transferListeners(oldPlayer: SoundsMediaPlayer, newPlayer: SoundsMediaPlayer) {
         oldPlayer.stateFlow.listeners.forEach { stateChangeListeners ->
             newPlayer.stateFlow.addListener(stateChangeListeners)
         }
@@ -86,7 +86,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
         oldPlayer.completionListener = null
     }
 
-    private fun launchPlaybackResume(oldPlayer: MediaPlayer2, newPlayer: MediaPlayer2): Job {
+    private fun launchPlaybackResume(oldPlayer: SoundsMediaPlayer, newPlayer: SoundsMediaPlayer): Job {
         return coroutineScope.launch {
             // The old player is stopped before the new one loads the pending request.
             val resumePosition = oldPlayer.position
@@ -105,7 +105,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
         }
     }
 
-    private fun transferVolume(oldPlayer: MediaPlayer2, newPlayer: MediaPlayer2) {
+    private fun transferVolume(oldPlayer: SoundsMediaPlayer, newPlayer: SoundsMediaPlayer) {
         newPlayer.volume = oldPlayer.volume
     }
 

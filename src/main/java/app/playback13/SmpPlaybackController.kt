@@ -16,7 +16,7 @@ import app.playback10.PlaybackState
 import playback2.PlayerController2
 import app.position.ProgressEventHandler
 import com.quarator.sounds.playback.MediaContext
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 
 /**
  * A wrapper around the SMP player that converts its callbacks
@@ -27,7 +27,7 @@ class SmpPlaybackController(
     private val onDemandPositionUpdater: ProgressEventHandler,
     downloadEventDispatcher: DownloadEventDispatcher
 ) :
-    MediaPlayer2 {
+    SoundsMediaPlayer {
 
     override val stateFlow: ChangeNotifier<PlayerState> = ChangeNotifierImpl()
     override val eventFlow: ChangeNotifier<ProgressEvent> = ChangeNotifierImpl()

@@ -2,9 +2,9 @@ package app.playback7
 
 import app.playback12.PlayerState
 import listeners.ValueHolder
-import playback.control.MediaPlayer2
+import playback.control.SoundsMediaPlayer
 
-class PlayerStateAdapter(private val soundsMediaPlayer: MediaPlayer2) : ValueHolder {
+class PlayerStateAdapter(private val soundsMediaPlayer: SoundsMediaPlayer) : ValueHolder {
 
     /**
      * IDLE, BUFFERING and ERROR have no counterpart here, so they all collapse to OTHER.

@@ -16,7 +16,7 @@ import app.playback.model.PlayerState
  */
 class LivePositionController(
     private val metadataService: MetadataHolder,
-    private val mediaPlayer: MediaPlayer2,
+    private val mediaPlayer: SoundsMediaPlayer,
     private val currentTimeProvider: () -> Long = { System.currentTimeMillis() },
 ) {
     /**

@@ -13,7 +13,7 @@ import com.quarator.sounds.playback.MediaContext
 /**
  * Interface for a media player that plays media.
  */
-interface MediaPlayer2 {
+interface SoundsMediaPlayer {
     /**
      * state is a snapshot and stateFlow notifies changes. LivePositionController compares state
      * against PAUSED, STOPPED, IDLE, ERROR and BUFFERING.
