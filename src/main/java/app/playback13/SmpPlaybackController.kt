@@ -13,7 +13,7 @@ import app.playback.model.ProgressEvent
 import app.playback10.MediaContext2
 import app.playback10.PlaybackPosition
 import app.playback10.PlaybackState
-import playback2.PlayerController2
+import playback2.SmpPlayerController
 import app.position.ProgressEventHandler
 import com.quarator.sounds.playback.MediaContext
 import playback.control.SoundsMediaPlayer
@@ -23,7 +23,7 @@ import playback.control.SoundsMediaPlayer
  * to the data models used throughout the app.
  */
 class SmpPlaybackController(
-    private val smpWrapper: PlayerController2,
+    private val smpWrapper: SmpPlayerController,
     private val onDemandPositionUpdater: ProgressEventHandler,
     downloadEventDispatcher: DownloadEventDispatcher
 ) :

@@ -8,7 +8,7 @@ import app.sounds.audiofocus.AudioFocusManager
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import playback2.PlayRequestFactory
-import playback2.PlayerController2
+import playback2.SmpPlayerController
 import playback2.SmpWrapper
 import playback2.TimestampAdjuster
 import smp.SmpDefaults
@@ -17,7 +17,7 @@ import uk.co.quarator.smpan.Predicate
 import uk.co.quarator.smpan.SMPBuilder
 import uk.co.quarator.smpan.SmpPlayer
 
-class SmpPlayerProvider(val smpWrapper: PlayerController2) {
+class SmpPlayerProvider(val smpWrapper: SmpPlayerController) {
 
     object SmpPlayerFactory {
 
@@ -47,7 +47,7 @@ class SmpPlayerProvider(val smpWrapper: PlayerController2) {
             // mainHandler.
             val coroutineRunner = CoroutineRunner(listenerEventsCoroutineDispatcher)
             val smpWrapper = SmpWrapper(smpPlayer, log, coroutineRunner)
-            return SmpPlayerProvider(PlayerController2(smpPlayer, smpPlayRequestFactory, smpWrapper, TimestampAdjuster, coroutineScope))
+            return SmpPlayerProvider(SmpPlayerController(smpPlayer, smpPlayRequestFactory, smpWrapper, TimestampAdjuster, coroutineScope))
         }
 
         private fun buildSmpPlayer(

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import uk.co.quarator.smpan.SmpPlayer
 
-class PlayerController2(
+class SmpPlayerController(
         private val smp: SmpPlayer,
         private val playRequestFactory: PlayRequestFactory,
         private val stateManager: SmpWrapper,
