@@ -2,11 +2,11 @@ package app.nowplaying2
 
 import app.broadcast.ServiceId
 import app.playback11.AuthTokenException
-import app.playback11.AuthTokenProvider2
+import app.playback11.ServiceTokenProvider
 import app.rms.JwtTokenService
 import result.Result2
 
-class RmsServiceTokenProvider(private val rmsJWTTokenService: JwtTokenService) : AuthTokenProvider2 {
+class RmsServiceTokenProvider(private val rmsJWTTokenService: JwtTokenService) : ServiceTokenProvider {
     override suspend fun fetchToken(serviceId: ServiceId): Result2<String, AuthTokenException> {
         // Token service failures become AuthTokenException, so callers handle one error type; a
         // successful token payload passes through unchanged.

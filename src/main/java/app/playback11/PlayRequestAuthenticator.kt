@@ -15,7 +15,7 @@ import result.Result2
  */
 class PlayRequestAuthenticator(
     private val serviceId: ServiceId,
-    private val authenticationTokenProvider: AuthTokenProvider2,
+    private val authenticationTokenProvider: ServiceTokenProvider,
     private val authenticationFallbackTokenProvider: suspend () -> String?,
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 ) : Source {

@@ -3,7 +3,7 @@ package app.playback11
 import app.broadcast.ServiceId
 
 class PlayRequestAuthenticatorFactory(
-    private val authenticationTokenProvider: AuthTokenProvider2,
+    private val authenticationTokenProvider: ServiceTokenProvider,
     private val authenticationFallbackTokenProvider: suspend () -> String?
 ) {
     /**

@@ -6,6 +6,6 @@ import result.Result2
 /**
  * Fetches a per-service token; failures are returned, not thrown, as AuthTokenException.
  */
-interface AuthTokenProvider2 {
+interface ServiceTokenProvider {
     suspend fun fetchToken(serviceId: ServiceId): Result2<String, AuthTokenException>
 }
