@@ -7,7 +7,7 @@ import android.support.v4.media.MediaBrowserCompat
 import androidx.core.content.ContextCompat
 import androidx.media.MediaBrowserServiceCompat
 import app.common2.Logger2
-import app.mediaservice.AndroidMediaService2
+import app.mediaservice.MediaServiceDelegate
 import app.mediaservice.runForeground
 import app.mediaservice.MediaServiceAdapter
 import app.mediaservice.PlaybackModule
@@ -18,7 +18,7 @@ class AndroidMediaService : MediaBrowserServiceCompat() {
     /**
      * Created with the service itself, so every callback below can forward to it.
      */
-    private var delegate = AndroidMediaService2(PlaybackModule(), MediaServiceAdapter(this))
+    private var delegate = MediaServiceDelegate(PlaybackModule(), MediaServiceAdapter(this))
 
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot? {
         // clientUid is not passed on. The delegate sees only the package name.

@@ -38,7 +38,7 @@ import media.search.SearchHandler
  * builds what needs only the application, and onPlayerContextReady() fills in the rest once the
  * app's dependencies are available.
  */
-internal class AndroidMediaService2(
+internal class MediaServiceDelegate(
     private val componentProvider: PlaybackModule,
     private val serviceHooks: MediaServiceHost,
 ) {
@@ -294,7 +294,7 @@ internal class AndroidMediaService2(
                 onMetadataChanged(playableMetadata, playQueueMetadata)
                 // Metadata goes first, so the state update sees placeholderShown already cleared
                 // by onMetadataChanged().
-                this@AndroidMediaService2.updatePlaybackState(
+                this@MediaServiceDelegate.updatePlaybackState(
                     playbackState,
                     actions
                 )
