@@ -61,7 +61,7 @@ import app.download.ClientInfo
 import app.download.DownloadController
 import app.download.DownloadItemType
 import app.download.DownloadManagerFactory
-import app.download.DownloadManagerFactory2
+import app.download.DownloadDispatcherFactory
 import app.download.DownloadMetadataMapper
 import app.download.DownloadRequestFactory
 import app.download.DownloadRequestRouter
@@ -377,7 +377,7 @@ class AppGraph(
     private fun createDownloadService(
         applicationContext: Context,
         downloadsFeatureFlagService: DownloadsFeatureFlagService,
-        downloadManagerComponentProvider: DownloadManagerFactory2,
+        downloadManagerComponentProvider: DownloadDispatcherFactory,
         downloadMetadataUpdateManager: DownloadMetadataUpdater,
         jsonParser: JsonCodec,
         statsBroadcastService: StatsDispatcher,
@@ -581,7 +581,7 @@ class AppGraph(
         context: Context,
         networkStateService: NetworkConnectivity,
         cellularDownloadsEnabledPreferencePersistenceService: CellularDownloadsPreferences,
-        downloadManagerComponentProvider: DownloadManagerFactory2,
+        downloadManagerComponentProvider: DownloadDispatcherFactory,
         downloadsAllowedCondition: ToggleCondition,
     ): DownloadConditions = DownloadConditions(
         context,
@@ -1324,8 +1324,8 @@ class AppGraph(
         mediaSelectorDownloadMediaProvider: MediaSelectorDownloadClient,
         nativeDrmDownloadDirectory: NativeDrmDownloadDirectory,
         clientInfo: SoundsClientInfo,
-    ): DownloadManagerFactory2 =
-        DownloadManagerFactory2(mediaSelectorDownloadMediaProvider, nativeDrmDownloadDirectory, clientInfo)
+    ): DownloadDispatcherFactory =
+        DownloadDispatcherFactory(mediaSelectorDownloadMediaProvider, nativeDrmDownloadDirectory, clientInfo)
 
     private fun createTracklistService(
         rmsNetworkClient: SignInAwareHttpClient,
@@ -1477,7 +1477,7 @@ class AppGraph(
             repositoryFactory.createDownloadMetadataStore(downloadMetadataUpdateDatabase, jsonParser, mainHandler)
         val nativeDownloadPlaybackMetadataRepository: NativeDownloadPlaybackMetadataRepository =
             repositoryFactory.createDownloadRepository(nativeDrmDownloadDirectory)
-        val downloadManagerComponentProvider: DownloadManagerFactory2 = createDownloadManagerComponentProvider(
+        val downloadManagerComponentProvider: DownloadDispatcherFactory = createDownloadManagerComponentProvider(
             mediaSelectorDownloadMediaProvider,
             nativeDrmDownloadDirectory,
             clientInfo,

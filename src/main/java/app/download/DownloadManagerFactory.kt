@@ -13,7 +13,7 @@ import taldaza.NativeDownloadPlaybackFactory
 
 class DownloadManagerFactory(
         private val context: Context,
-        private val downloadManagerComponentProvider: DownloadManagerFactory2,
+        private val downloadManagerComponentProvider: DownloadDispatcherFactory,
         private val jsonParser: JsonCodec,
         private val downloadMetadataUpdateManager: DownloadMetadataUpdater,
         private val statsBroadcastService: StatsDispatcher,

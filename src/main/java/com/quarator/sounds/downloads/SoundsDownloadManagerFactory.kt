@@ -5,7 +5,7 @@ import app.device.NetworkConnectivity
 import app.download.BitrateProvider
 import app.download.DownloadEntityMapper
 import app.download.DownloadManagerErrorMapper
-import app.download.DownloadManagerFactory2
+import app.download.DownloadDispatcherFactory
 import app.download.DownloadStatsReporter2
 import app.download.DownloadStatusForwarder
 import app.json.JsonCodec
@@ -22,7 +22,7 @@ import taldaza.NativeDownloadPlaybackFactory
  */
 class SoundsDownloadManagerFactory(
     private val context: Context,
-    private val downloadManagerComponentProvider: DownloadManagerFactory2,
+    private val downloadManagerComponentProvider: DownloadDispatcherFactory,
     private val jsonParser: JsonCodec,
     private val downloadMetadataUpdateManager: DownloadMetadataUpdater,
     private val statsBroadcastService: StatsBroadcastService,

@@ -17,7 +17,7 @@ import com.google.android.gms.common.util.concurrent.HandlerExecutor
 import taldaza.NativeDrmDownloadDirectory
 import java.util.concurrent.Executors
 
-class DownloadManagerFactory2(private val mediaSelectorDownloadMediaProvider: MediaSelectorDownloadClient,
+class DownloadDispatcherFactory(private val mediaSelectorDownloadMediaProvider: MediaSelectorDownloadClient,
                               private val nativeDrmDownloadDirectory: NativeDrmDownloadDirectory,
                               clientInfo: SoundsClientInfo) {
 
