@@ -39,7 +39,7 @@ class DownloadManagerFactory(
         val downloadManager = downloadManagerComponentProvider.createDownloadManager(context, provider)
         val downloadEntityAdapter = DownloadEntityMapper(downloadManager, jsonParser, downloadPlaybackMetadataService)
         val hasExpiredProvider = DownloadExpiryChecker()
-        val statsReporter = DownloadStatsReporter2(downloadEntityAdapter, DownloadManagerErrorMapper(), networkStateService, statsBroadcastService)
+        val statsReporter = DownloadTaskStatsReporter(downloadEntityAdapter, DownloadManagerErrorMapper(), networkStateService, statsBroadcastService)
         // This same forwarder is passed to the manager, which adds and removes its listeners on
         // it.
         val listenerAdapter = DownloadStatusForwarder(downloadManager, statsReporter)

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 class DownloadStatusForwarder(
     private val bbcDownloadManager: DownloadDispatcher,
-    private val downloadMonitoringListener: DownloadStatsReporter2
+    private val downloadMonitoringListener: DownloadTaskStatsReporter
 ) : DownloadDispatcher.DownloadListener {
 
     /**

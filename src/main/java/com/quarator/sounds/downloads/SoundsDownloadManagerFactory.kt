@@ -6,7 +6,7 @@ import app.download.BitrateProvider
 import app.download.DownloadEntityMapper
 import app.download.DownloadManagerErrorMapper
 import app.download.DownloadDispatcherFactory
-import app.download.DownloadStatsReporter2
+import app.download.DownloadTaskStatsReporter
 import app.download.DownloadStatusForwarder
 import app.json.JsonCodec
 import app.metadata.update.DownloadMetadataUpdater
@@ -41,7 +41,7 @@ class SoundsDownloadManagerFactory(
         }
         val downloadManager = downloadManagerComponentProvider.createDownloadManager(context, provider)
         val downloadEntityAdapter = DownloadEntityMapper(downloadManager, jsonParser, downloadPlaybackMetadataService)
-        val statsReporter = DownloadStatsReporter2(downloadEntityAdapter, DownloadManagerErrorMapper(), networkStateService, statsDispatcher)
+        val statsReporter = DownloadTaskStatsReporter(downloadEntityAdapter, DownloadManagerErrorMapper(), networkStateService, statsDispatcher)
         val listenerAdapter = DownloadStatusForwarder(downloadManager, statsReporter)
         manager = SoundsDownloadManager(
             downloadManager,

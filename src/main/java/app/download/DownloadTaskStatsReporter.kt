@@ -13,7 +13,7 @@ import result.LegacyResult
  * Sends download stats events. A task that the mapper cannot turn into a DownloadAsset is not
  * reported at all.
  */
-class DownloadStatsReporter2(
+class DownloadTaskStatsReporter(
     private val soundsDownloadItemAdapter: DownloadEntityMapper,
     private val downloadManagerErrorAdapter: DownloadManagerErrorMapper,
     private val networkStateService: NetworkConnectivity,
