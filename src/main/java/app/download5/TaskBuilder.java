@@ -34,6 +34,6 @@ public class TaskBuilder implements TaskFactory {
         return new DownloadTask(request.getId(),
                 request.getCustomData(),
                 files,
-                new SystemStopwatch(new SystemClock2()));
+                new SystemStopwatch(new WallClock()));
     }
 }

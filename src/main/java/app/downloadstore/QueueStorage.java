@@ -17,7 +17,7 @@ import java.util.Map;
 import app.download5.Download;
 import app.download5.DownloadRegistry;
 import app.download5.DownloadTask;
-import app.download5.SystemClock2;
+import app.download5.WallClock;
 import app.download5.SystemStopwatch;
 
 /**
@@ -102,6 +102,6 @@ public class QueueStorage {
             JSONObject file = filesJson.getJSONObject(key);
             files.put(key, plugins.create(name, file.getInt("type"), URI.create(file.getString("uri")), null));
         }
-        return new DownloadTask(name, metadata, files, new SystemStopwatch(new SystemClock2()));
+        return new DownloadTask(name, metadata, files, new SystemStopwatch(new WallClock()));
     }
 }

@@ -3,7 +3,7 @@ package app.download5;
 /**
  * Clock backed by wall time, in milliseconds since the epoch.
  */
-public class SystemClock2 implements Clock {
+public class WallClock implements Clock {
 
     @Override
     public long now() {
