@@ -282,7 +282,7 @@ import app.stats2.InteractionCounter
 import app.stats2.StatsLogger
 import app.tallara.StatsConfig
 import app.stats2.InteractionStore
-import app.playqueue7.PlayQueueInteractionStore2
+import app.playqueue7.PlayQueueInteractionStore
 import app.playqueue7.MemoryTrimListener
 import app.playqueue7.StatsDispatcher
 import app.imageurl.ImageUrlTemplateProvider
@@ -1814,7 +1814,7 @@ class AppGraph(
             playbackPositionReporter,
             legacyPlayableIdAdapter,
         )
-        val preferenceInteractionStore: InteractionStore = PlayQueueInteractionStore2(preferenceRepository)
+        val preferenceInteractionStore: InteractionStore = PlayQueueInteractionStore(preferenceRepository)
         val playQueuePersistenceService: PlayQueueHolder =
             createPlayQueuePersistenceService(preferenceRepository, jsonParser, legacyPlayableMetadataAdapter)
         val playQueueListFetcher: PlayQueueListFetcher = createPlayQueueListFetcher(

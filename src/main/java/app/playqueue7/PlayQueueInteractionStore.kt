@@ -7,7 +7,7 @@ import app.stats2.InteractionStore
  * Stores the number of times user has interacted with Play Queue
  *
  */
-class PlayQueueInteractionStore2(private val preferenceRepository: PreferenceRepository) : InteractionStore {
+class PlayQueueInteractionStore(private val preferenceRepository: PreferenceRepository) : InteractionStore {
 
     /**
      * A missing key reads as 0, and the elvis also maps a null result to 0.
