@@ -17,7 +17,7 @@ import java.net.URI
 class DashDownloadController(
         private val downloadManagerWrapper: DownloadManagerWrapper,
         private val dashAssetDeleter: DownloadRemover,
-        private val progressPollerFactory: ProgressPollerFactory2,
+        private val progressPollerFactory: ProgressPollerFactory,
         private val overrideVpidsRepo: OverrideVpidsRepository,
         private val downloadRequestBuilder: DownloadRequestFactory
 ) : DashAssetProvider, DownloadManager.Listener, ProgressPoller.ProgressListener {

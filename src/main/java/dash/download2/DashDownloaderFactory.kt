@@ -35,7 +35,7 @@ fun createDashDownloader(
 
     val downloadStateProvider = DownloadStateProvider(downloadManagerWrapper, overrideVpidsRepository)
 
-    val progressPollerFactory = ProgressPollerFactory(
+    val progressPollerFactory = DownloadProgressPollerFactory(
         downloadStateProvider,
         progressPollerHandler
     )

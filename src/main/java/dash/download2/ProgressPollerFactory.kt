@@ -1,18 +1,11 @@
 package dash.download2
 
-import android.os.Handler
-import dash.download.DashMetadataProvider
-
-class ProgressPollerFactory(
-    private val dashAssetMetadataStore: DashMetadataProvider,
-    private val progressPollerHandler: Handler
-) : ProgressPollerFactory2 {
-
-    /**
-     * All pollers share one handler. stop removes only its own poller, because removeCallbacks
-     * matches the runnable instance.
-     */
-    override fun createPoller(vpid: String, listener: ProgressPoller.ProgressListener): ProgressPoller {
-        return DownloadProgressPoller(vpid, listener, dashAssetMetadataStore, progressPollerHandler)
-    }
+/**
+ * Called only when the controller holds no poller for the vpid.
+ */
+interface ProgressPollerFactory {
+    fun createPoller(
+        vpid: String,
+        listener: ProgressPoller.ProgressListener
+    ): ProgressPoller
 }
