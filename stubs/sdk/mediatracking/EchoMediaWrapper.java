@@ -2,7 +2,7 @@
 // it measures one media item, handing the client its player position and reporting each playback event as an action.
 package mediatracking;
 
-import analytics.MediaMetadata2;
+import analytics.Media;
 import app.metrics.MediaProgress;
 
 import java.util.HashMap;
@@ -14,12 +14,12 @@ import tracking.EventDispatchListener;
 
 public class EchoMediaWrapper implements PlayerEventListener, EventDispatchListener {
     private final AnalyticsTracker tracker;
-    private final MediaMetadata2 media;
+    private final Media media;
     private long position;
     private long liveEdge;
 
     /** tracker may be null; then nothing is reported. */
-    public EchoMediaWrapper(AnalyticsTracker tracker, MediaMetadata2 media) {
+    public EchoMediaWrapper(AnalyticsTracker tracker, Media media) {
         this.tracker = tracker;
         this.media = media;
     }

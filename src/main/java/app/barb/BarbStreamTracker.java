@@ -1,7 +1,7 @@
 package app.barb;
 
 import analytics.Identity;
-import analytics.MediaMetadata2;
+import analytics.Media;
 import analytics.MetadataLabel;
 
 import app.model.CacheMode;
@@ -36,7 +36,7 @@ public class BarbStreamTracker implements Tracker2, StreamAdapter {
     private BarbConfig streamFactory;
     private Stream stream = null;
     private EventDispatchListener playerDelegate = null;
-    private MediaMetadata2 media = null;
+    private Media media = null;
     private boolean debugShortMedia;
     private Session2 logger;
     private String playerName = null;
@@ -172,7 +172,7 @@ public class BarbStreamTracker implements Tracker2, StreamAdapter {
     }
 
     @Override
-    public void onMediaLoaded(MediaMetadata2 metaData) {
+    public void onMediaLoaded(Media metaData) {
         if (!enabled) {
             return;
         }
@@ -340,7 +340,7 @@ public class BarbStreamTracker implements Tracker2, StreamAdapter {
     public void setTrace(String trace) { this.trace = trace; }
 
     @Override
-    public void onMediaProgress(MediaMetadata2 metaData, long position, long duration) {
+    public void onMediaProgress(Media metaData, long position, long duration) {
         // Media is replaced on every progress call. This happens even when disabled or not
         // started.
         media = metaData.copy();

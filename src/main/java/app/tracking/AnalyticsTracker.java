@@ -1,6 +1,6 @@
 package app.tracking;
 
-import analytics.MediaMetadata2;
+import analytics.Media;
 
 import android.util.SparseIntArray;
 
@@ -39,7 +39,7 @@ public class AnalyticsTracker implements TrackerListener {
     protected HashMap<String, String> defaultParams = new HashMap<>();
     MediaPlayer mediaPlayer;
     private RichMedia richMedia;
-    private MediaMetadata2 mediaInfo = null;
+    private Media mediaInfo = null;
     private Screen currentScreen;
     private Cleanser encoder;
     private int level;
@@ -335,7 +335,7 @@ public class AnalyticsTracker implements TrackerListener {
     }
 
     //*ATI* Starts tracking a media item
-    void startMedia(MediaMetadata2 mediaInfo, String contentID, int bitrate){
+    void startMedia(Media mediaInfo, String contentID, int bitrate){
         this.mediaInfo = mediaInfo;
         // Live items are added without a bitrate; on-demand items carry it.
         if (mediaInfo.isLive()) {

@@ -1,7 +1,7 @@
 package echo.bag;
 
 import analytics.Identity;
-import analytics.MediaMetadata2;
+import analytics.Media;
 
 import app.analytics2.ActivityMessage;
 import app.analytics2.App;
@@ -43,7 +43,7 @@ import java.util.UUID;
  */
 public class EchoTracker implements Tracker2, Observer {
 
-    private MediaMetadata2 player;
+    private Media player;
     public Boolean enabled = true;
     public Boolean avReportingEnabled = false;
     private Timer refreshTimer;
@@ -114,7 +114,7 @@ public class EchoTracker implements Tracker2, Observer {
      * Precedence is live service id first (only for live media with a set, valid service label),
      * then episode id, then version id, else null.
      */
-    private String resolveContentId(MediaMetadata2 metadata) {
+    private String resolveContentId(Media metadata) {
         if (metadata.isLive() == true && metadata.getServiceLabel().isSet() && metadata.getServiceLabel().isValid() == true) {
             return metadata.getServiceValue();
         } else if (metadata.getEpisodeLabel().isSet() && metadata.getEpisodeLabel().isValid() == true) {
@@ -124,7 +124,7 @@ public class EchoTracker implements Tracker2, Observer {
         }
     }
 
-    private String resolveSourceId(MediaMetadata2 metadata) {
+    private String resolveSourceId(Media metadata) {
         if (metadata.getVersionLabel().isSet() && metadata.getVersionLabel().isValid() == true) {
             return metadata.getVersionValue();
         } else {
@@ -161,7 +161,7 @@ public class EchoTracker implements Tracker2, Observer {
      * @param metadata The metadata object for this track
      */
     @Override
-    public void setMetadata(MediaMetadata2 metadata) {
+    public void setMetadata(Media metadata) {
         // The old metadata is dropped before the new one is stored, so heartbeats never mix fields
         // from two items.
         if (this.player != null) {
@@ -526,7 +526,7 @@ public class EchoTracker implements Tracker2, Observer {
      * @param position  Unused
      */
     @Override
-    public void onLoad(MediaMetadata2 metadata, long trackMode, long position) {
+    public void onLoad(Media metadata, long trackMode, long position) {
         this.setMetadata(metadata);
     }
 

@@ -4,11 +4,11 @@ import app.model.ConsumptionMode
 import app.playback10.MediaContext2
 import app.playback10.PlaybackRequest
 import app.playback11.PlayRequestProvider
-import analytics.MediaMetadata2
+import analytics.Media
 import player.events.PlayerEventListener
 
 class PlaybackStatisticsFactory(
-    private val createEchoAVStatisticsProvider: (MediaMetadata2) -> PlayerEventListener,
+    private val createEchoAVStatisticsProvider: (Media) -> PlayerEventListener,
     private val createSoundsMediaBuilder: (ConsumptionMode) -> SoundsMediaBuilder = {
         SoundsMediaBuilder(it)
     }

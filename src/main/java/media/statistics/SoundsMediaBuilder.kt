@@ -1,6 +1,6 @@
 package media.statistics
 
-import analytics.MediaMetadata2
+import analytics.Media
 import app.model.BbcSection
 import app.model.ConsumptionMode
 import app.model.MediaAvType
@@ -11,13 +11,13 @@ class SoundsMediaBuilder(consumptionMode: ConsumptionMode) {
      * Every request is audio. getMediaRequest returns this same instance, so later setter calls
      * change what earlier callers hold.
      */
-    private val mediaRequest = MediaMetadata2(MediaAvType.AUDIO, consumptionMode)
+    private val mediaRequest = Media(MediaAvType.AUDIO, consumptionMode)
 
     fun setStationId(stationId: String) {
         mediaRequest.setLiveFormatValue(stationId)
     }
 
-    fun getMediaRequest(): MediaMetadata2 = mediaRequest
+    fun getMediaRequest(): Media = mediaRequest
 
     fun setPid(pidString: String) {
         mediaRequest.setEpisodeLabel(pidString)

@@ -1,6 +1,6 @@
 package app.tracking.factory;
 
-import analytics.MediaMetadata2;
+import analytics.Media;
 import analytics.MediaPositionClock;
 import analytics.PlaybackHeartbeat;
 
@@ -30,7 +30,7 @@ public class TrackerFactory {
      * @param automaticParentalClock whether a session id is added to the signer
      * @return MediaTracker
      */
-    public MediaTracker createTracker(EventDispatchListener dispatcher, MediaMetadata2 metadata, String sourceUrl,
+    public MediaTracker createTracker(EventDispatchListener dispatcher, Media metadata, String sourceUrl,
                                   TrackerConfig trackerTitle, boolean mediaLive, boolean automaticParentalClock) {
 
         // Each tracker gets its own dependency set and signer, so two trackers from this factory
@@ -59,7 +59,7 @@ public class TrackerFactory {
      * @param reporter    the event reporter
      * @return PlaybackHeartbeat
      */
-    public PlaybackHeartbeat createSink(EventDispatchListener dispatcher, MediaMetadata2 metadata,
+    public PlaybackHeartbeat createSink(EventDispatchListener dispatcher, Media metadata,
                                         EventReporter reporter) {
         // The heartbeat gets its own clock too. It does not share one with any tracker built here.
         final MediaPositionClock clock = new MediaPositionClock();

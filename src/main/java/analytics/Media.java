@@ -8,7 +8,7 @@ import app.model.MediaAvType;
  * The media a statistics session reports on: audio or video, how it is consumed, and the labels
  * that identify it. A label stays null until it is set.
  */
-public class MediaMetadata2 {
+public class Media {
 
     private final MediaAvType mediaAvType;
     private final ConsumptionMode consumptionMode;
@@ -20,7 +20,7 @@ public class MediaMetadata2 {
     private BbcSection mediaFormat;
     private long positionMillis;
 
-    public MediaMetadata2(MediaAvType mediaAvType, ConsumptionMode consumptionMode) {
+    public Media(MediaAvType mediaAvType, ConsumptionMode consumptionMode) {
         this.mediaAvType = mediaAvType;
         this.consumptionMode = consumptionMode;
     }
