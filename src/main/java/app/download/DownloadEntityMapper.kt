@@ -122,7 +122,7 @@ class DownloadEntityMapper(
     fun toDownloadItem(downloadEntity: DownloadTask): LegacyResult<DownloadAsset> {
         // The entry must be a String or null; any other type throws ClassCastException here. A
         // metadata failure is returned as is.
-        return when (val downloadMetadataResult = deserializeMetadata(downloadEntity.metadata["download-metadata"] as String?)) {
+        return when (val downloadMetadataResult = deserializeMetadata(downloadEntity.metadata["download-metadata"])) {
             is LegacyResult.LegacySuccess -> mapDownloadEntity(downloadEntity, downloadMetadataResult.payload)
             is LegacyResult.LegacyFailure -> downloadMetadataResult
         }

@@ -95,6 +95,6 @@ class DownloadProvider (val context: Context) :
 
         // An entity counts when its "STREAM" entry is a download of this provider's type
         private fun isStreamEntity(entity: DownloadTask) =
-            (entity.files["STREAM"] as Download?)?.getType() == 7
+            entity.files["STREAM"]?.getType() == 7
     }
 }

@@ -25,7 +25,6 @@ import app.playqueue.items.ListVisibilityResolver
 import app.playqueue.presenter.AutoplayPresenter
 import app.playqueue.presenter.AutoplaySwitchWidgetView
 import app.playqueue.presenter.AutoplayViewModel
-import app.playqueue3.PlayQueueItem
 import app.playqueue3.PlayQueueViewModel
 import app.playqueue4.PlayQueuePresenter
 import app.playqueue4.PlayQueueRecyclerView
@@ -123,7 +122,7 @@ class PlayQueueFragment : DialogFragment(R.layout.play_queue_layout) {
                 adapterHelper = PlayQueuePresenter(viewModel, messageMarshal, recyclerViewHelper, debouncer, viewLifecycleOwner)
 
                 // Read once here. If null, no impressions tracking is set up for this view.
-                val items = viewModel.items.value as List<PlayQueueItem>?
+                val items = viewModel.items.value
 
                 if (items != null) {
                     val impressionsApplication = context?.applicationContext as? SoundsApplication

@@ -40,7 +40,7 @@ class DashDownloadController(
     ): DashAssetManager.AssetResult {
         // A failure is turned into a success only above 99 percent with an InvalidResponseCodeException whose responseCode is 404; any
         // other failure, including a null exception, is reported as a failure.
-        val isDrmOverride: Boolean = percentDownloaded > 99 && finalException != null && finalException is HttpDataSource.InvalidResponseCodeException && (finalException as HttpDataSource.InvalidResponseCodeException).responseCode == 404
+        val isDrmOverride: Boolean = percentDownloaded > 99 && finalException != null && finalException is HttpDataSource.InvalidResponseCodeException && finalException.responseCode == 404
         if (!isDrmOverride) {
             return DashAssetManager.AssetResult.AssetFailure(DashAssetManager.AssetUriFailure.AssetDownloadFailure(finalException ?: Throwable("Exception not specified")))
         }

@@ -17,7 +17,7 @@ class PlaybackPositionRepository(
                 context,
                 PlaybackPositionDatabase::class.java,
                 "playback_position_database"
-            ).allowMainThreadQueries().build() as PlaybackPositionDatabase
+            ).allowMainThreadQueries().build()
         }
 
         /**
