@@ -15,7 +15,6 @@ class CacheProvider(private val cacheDirectory: File, private val context: Conte
         // This provider is used only if the singleton has no cache yet.
         val databaseProvider = StandaloneDatabaseProvider(context)
 
-        val simpleCache = SimpleCacheSingleton.getCache(cacheDirectory, databaseProvider)
-        return simpleCache
+        return SimpleCacheSingleton.getCache(cacheDirectory, databaseProvider)
     }
 }

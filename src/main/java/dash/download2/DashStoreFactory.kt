@@ -22,7 +22,6 @@ object DashStoreFactory {
                 dashDirectoryPathProvider,
                 Executor { runnable -> runnable.run() })
         val overrideVpidsRepo = SharedPrefsOverrideVpidsRepository(context)
-        val downloadStateProvider = DownloadStateProvider(downloadManagerWrapper, overrideVpidsRepo)
-        return downloadStateProvider
+        return DownloadStateProvider(downloadManagerWrapper, overrideVpidsRepo)
     }
 }
