@@ -15,27 +15,27 @@ import uk.co.quarator.smpan.media.model.ContentIdentity
 internal class MetadataSubscriber(private val avStatisticsProvider: PlayerEventListener,
                          eventBus: EventBus) : EventBus.EventConsumer<Any> {
 
-    private val mediaItem: EventBus.EventConsumer<MediaDescriptor>
+    private val descriptorConsumer: EventBus.EventConsumer<MediaDescriptor>
 
-    private var mediaItem2: ContentIdentity? = null
-    private var mediaSettings: ContentEpisodePid? = null
-    private var mediaInfo: AvType? = null
-    private var playerState: MediaType? = null
-    private var metadata: StaticLabels? = null
+    private var contentIdentity: ContentIdentity? = null
+    private var episodePid: ContentEpisodePid? = null
+    private var avType: AvType? = null
+    private var mediaType: MediaType? = null
+    private var staticLabels: StaticLabels? = null
 
     init {
         eventBus.subscribe(ActiveConnectionPosition::class.java, this)
         // Held in a field so this consumer stays referenced as long as the subscriber exists.
-        mediaItem = EventBus.EventConsumer { mediaDescriptor -> updateFrom(mediaDescriptor) }
-        eventBus.subscribe(MediaDescriptor::class.java, mediaItem)
+        descriptorConsumer = EventBus.EventConsumer { mediaDescriptor -> updateFrom(mediaDescriptor) }
+        eventBus.subscribe(MediaDescriptor::class.java, descriptorConsumer)
     }
 
     private fun updateFrom(mediaDescriptor: MediaDescriptor) {
-        mediaItem2 = mediaDescriptor.identifier
-        mediaSettings = mediaDescriptor.pid
-        mediaInfo = mediaDescriptor.mediaAvType
-        playerState = mediaDescriptor.mediaType
-        metadata = mediaDescriptor.appGeneratedAvStatsLabels
+        contentIdentity = mediaDescriptor.identifier
+        episodePid = mediaDescriptor.pid
+        avType = mediaDescriptor.mediaAvType
+        mediaType = mediaDescriptor.mediaType
+        staticLabels = mediaDescriptor.appGeneratedAvStatsLabels
     }
 
     /**
@@ -43,7 +43,7 @@ internal class MetadataSubscriber(private val avStatisticsProvider: PlayerEventL
      * are fixed literals.
      */
     override fun invoke(payload: Any) {
-        avStatisticsProvider.onMediaChanged("SMP-AN", "45.0.1", mediaItem2, mediaSettings,
-                mediaInfo, playerState, metadata)
+        avStatisticsProvider.onMediaChanged("SMP-AN", "45.0.1", contentIdentity, episodePid,
+                avType, mediaType, staticLabels)
     }
 }

@@ -31,7 +31,7 @@ public interface PlayerEventListener {
     default void onStop(MediaProgress mediaProgress) { }
 
     default void onMediaChanged(String id, String href, ContentIdentity contentIdentity,
-                                ContentEpisodePid initialBitrate, MediaMetadata2.AvType avType,
+                                ContentEpisodePid episodePid, MediaMetadata2.AvType avType,
                                 MediaMetadata2.MediaType mediaType, StaticLabels staticLabels) { }
 
     default void onPlay(MediaProgress mediaProgress) { }
