@@ -1,9 +1,9 @@
 package playrequest
 
 @JvmInline
-value class NameValue(val s: String) {
+value class NameValue(val value: String) {
     /**
      * Returns the bare string, so templates and toString() give the raw name.
      */
-    override fun toString(): String = s
+    override fun toString(): String = value
 }

@@ -1,9 +1,9 @@
 package playrequest
 
 @JvmInline
-value class VersionValue(val s: String) {
+value class VersionValue(val value: String) {
     /**
      * Returns the bare string, so templates and toString() give the raw version.
      */
-    override fun toString(): String = s
+    override fun toString(): String = value
 }

@@ -1,9 +1,9 @@
 package uk.co.quarator.smpan
 
 @JvmInline
-value class StreamUrl(val s: String) {
+value class StreamUrl(val value: String) {
     /**
      * Returns the bare string, so string templates print the URL alone.
      */
-    override fun toString(): String = s
+    override fun toString(): String = value
 }
