@@ -421,7 +421,7 @@ public class DownloadDispatcher implements DownloadEngine.DownloadEngineListener
     private class PendingCondition implements Cancellable {
         @Override
         public boolean isCancelled() {
-            return !(pending.isEmpty2());
+            return !(pending.isEmpty());
         }
     }
 

@@ -20,13 +20,13 @@ public class DownloadQueue {
     }
 
     /**
-     * Throws IndexOutOfBoundsException on an empty queue, so check isEmpty2 first.
+     * Throws IndexOutOfBoundsException on an empty queue, so check isEmpty first.
      */
     public DownloadTask peekFirst() {
         return queue.getAll().get(0);
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return queue.getAll().isEmpty();
     }
 
