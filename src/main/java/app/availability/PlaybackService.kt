@@ -272,7 +272,7 @@ class PlaybackService(
 
     fun resetPlayer() {
         metadataService.setMetadata(null)
-        mediaPlayer.clear2()
+        mediaPlayer.clear()
     }
 
     private fun registerPlayerCallbacks() {

@@ -87,7 +87,7 @@ class CastPlayer(
     override fun seekToLive() {
     }
 
-    override fun clear2() {
+    override fun clear() {
         currentItem = null
     }
 

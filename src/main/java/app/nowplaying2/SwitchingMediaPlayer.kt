@@ -201,8 +201,8 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
             return activePlayer.isLiveStream
         }
 
-    override fun clear2() {
-        activePlayer.clear2()
+    override fun clear() {
+        activePlayer.clear()
     }
 
     override val isMediaLoaded: Boolean

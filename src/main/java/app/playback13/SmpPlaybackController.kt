@@ -172,7 +172,7 @@ class SmpPlaybackController(
         smpWrapper.seekToPosition(positionInSeconds)
     }
 
-    override fun clear2() {
+    override fun clear() {
         smpWrapper.reset()
     }
 

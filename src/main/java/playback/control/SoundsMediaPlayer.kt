@@ -107,5 +107,5 @@ interface SoundsMediaPlayer {
     /**
      * Clear items from the player.
      */
-    fun clear2()
+    fun clear()
 }
