@@ -120,7 +120,7 @@ internal class MediaServiceDelegate(
         }
     }
 
-    fun onStartCommand2(intent: Intent?): Int {
+    fun onStartCommand(intent: Intent?): Int {
         Logger2.log("AndroidMediaService", "onStartCommand()")
         // Runs before any early exit, so every start command posts a notification, or the
         // placeholder if the real one does not exist yet.

@@ -45,7 +45,7 @@ class AndroidMediaService : MediaBrowserServiceCompat() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The delegate's return value decides restart behaviour. flags and startId are not passed
         // on.
-        return delegate.onStartCommand2(intent)
+        return delegate.onStartCommand(intent)
     }
 
     override fun onTaskRemoved(rootIntent: Intent) {
