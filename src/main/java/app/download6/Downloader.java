@@ -109,11 +109,11 @@ public class Downloader {
             this.listener.onSuccess();
         } catch (InterruptedException | CancellationException e) {
             // cancellation is reported below
-        } catch (ExecutionException e2) {
+        } catch (ExecutionException e) {
             this.listener.onError(
                     new DownloadResult<>(ErrorCategory.network, new DownloadFailure(
                             this.sourceUri,
-                            e2
+                            e
                     ))
             );
         } finally {
