@@ -58,12 +58,12 @@ class TrackNowPlayingController(
         }
     }
 
-    private fun applyMetadata(it: PlayableMetadata) {
-        currentMetadata = it
+    private fun applyMetadata(metadata: PlayableMetadata) {
+        currentMetadata = metadata
         currentTrack = null
         notifyChanged()
 
-        trackSource = trackNowPlayingRepositoryFactory.createSource(it.isLive)
+        trackSource = trackNowPlayingRepositoryFactory.createSource(metadata.isLive)
     }
 
     private fun applyPlayerState(newState: PlayerState?, isLive: Boolean, isWithinLiveEdgeThreshold: Boolean) {

@@ -89,9 +89,9 @@ class SearchCoordinator(
         // Only the first connector whose phrase ends the query is stripped.
         for (connectorWord in connectorWords) {
             // Example: "Netflix using Chromecast" -> "Netflix"
-            val str = "$connectorWord $normalizedAppName"
-            if (normalized == str || normalized.endsWith(" $str")) {
-                val query = normalized.replace(str, "")
+            val phrase = "$connectorWord $normalizedAppName"
+            if (normalized == phrase || normalized.endsWith(" $phrase")) {
+                val query = normalized.replace(phrase, "")
                 // Trims spaces and control characters left where the phrase was cut off.
                 return query.trim { it <= ' ' }
             }

@@ -91,7 +91,7 @@ class OneTapSignInActivity : AppCompatActivity() {
         }
     }
 
-    private fun onSignInError(it: java.lang.Exception) {
+    private fun onSignInError(exception: java.lang.Exception) {
         finishWithFailure(SignInFailure.NoCredentialFailure)
     }
 
