@@ -488,7 +488,7 @@ class AppGraph(
             coroutineScope,
             Dispatchers.Main,
         )
-        return SmpPlaybackController(smpPlayerProvider.smpWrapper, onDemandPositionUpdater, downloadEventDispatcher)
+        return SmpPlaybackController(smpPlayerProvider.playerController, onDemandPositionUpdater, downloadEventDispatcher)
     }
 
     private fun createPersistedStateService(

@@ -23,7 +23,7 @@ import playback.control.SoundsMediaPlayer
  * to the data models used throughout the app.
  */
 class SmpPlaybackController(
-    private val smpWrapper: SmpPlayerController,
+    private val playerController: SmpPlayerController,
     private val onDemandPositionUpdater: ProgressEventHandler,
     downloadEventDispatcher: DownloadEventDispatcher
 ) :
@@ -37,8 +37,8 @@ class SmpPlaybackController(
         // When the current item's download appears or is removed, the last item is reloaded so the
         // player picks up the change. Events for other items are ignored.
         val onDownloadEvent: (vpid: VersionPid) -> Unit = { vpid ->
-            if (smpWrapper.isCurrentVpid(vpid)) {
-                smpWrapper.reloadLast()
+            if (playerController.isCurrentVpid(vpid)) {
+                playerController.reloadLast()
             }
         }
 
@@ -46,13 +46,13 @@ class SmpPlaybackController(
         downloadEventDispatcher.addNotDownloadedListener(onDownloadEvent)
 
         // States are converted before dispatch, so observers only ever see the app's PlayerState.
-        smpWrapper.stateObservable.addListener { playbackState ->
+        playerController.stateObservable.addListener { playbackState ->
             stateFlow.dispatch(playbackState.toPlayerState())
         }
 
         // Each progress event goes to flow observers first, then to the on-demand position
         // updater.
-        smpWrapper.progressObservable.addListener { progressEvent ->
+        playerController.progressObservable.addListener { progressEvent ->
             val event = ProgressEvent(
                 progressEvent.versionPid,
                 progressEvent.position,
@@ -64,7 +64,7 @@ class SmpPlaybackController(
 
         // Geolocation errors become recoverable and generic errors fatal. This when is an
         // expression, so adding an error type breaks compilation until it is mapped here.
-        smpWrapper.onErrorListener = { error, mediaIdentifier ->
+        playerController.onErrorListener = { error, mediaIdentifier ->
             val playerError = when (error) {
                 is app.playback10.PlaybackError.GenericError -> {
                     app.playback.model.PlaybackError.FatalError(error.message)
@@ -79,31 +79,31 @@ class SmpPlaybackController(
     }
 
     override val state: PlayerState
-        get() = smpWrapper.state.toPlayerState()
+        get() = playerController.state.toPlayerState()
 
     override var volume: Float
-        get() = smpWrapper.playbackRate
+        get() = playerController.playbackRate
         set(value) {
-            smpWrapper.playbackRate = value
+            playerController.playbackRate = value
         }
 
     override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)? = null
     override val position
-        get() = smpWrapper.currentPositionSeconds
+        get() = playerController.currentPositionSeconds
     override val duration
-        get() = smpWrapper.durationSeconds
+        get() = playerController.durationSeconds
 
     override var completionListener
-        get() = smpWrapper.onEndedListener
+        get() = playerController.onEndedListener
         set(value) {
-            smpWrapper.onEndedListener = value
+            playerController.onEndedListener = value
         }
 
     override val isLiveStream: Boolean
-        get() = smpWrapper.isPausable
+        get() = playerController.isPausable
 
     override val isMediaLoaded: Boolean
-        get() = smpWrapper.isSeekable
+        get() = playerController.isSeekable
 
     override suspend fun load(
         playbackRequest: PlaybackRequest,
@@ -136,44 +136,44 @@ class SmpPlaybackController(
             )
         }
 
-        smpWrapper.load(playbackRequest, stationId, playOnLoad, smpMediaContext)
+        playerController.load(playbackRequest, stationId, playOnLoad, smpMediaContext)
     }
 
     override fun prepare() {
         // Only rewinds to the start; it does not load anything.
-        smpWrapper.resetPositionToStart()
+        playerController.resetPositionToStart()
     }
 
     override fun isPlayingVpid(vpid: VersionPid): Boolean {
-        return smpWrapper.isCurrentVpid(vpid)
+        return playerController.isCurrentVpid(vpid)
     }
 
     override fun seekToLive() {
-        smpWrapper.seekToEnd()
+        playerController.seekToEnd()
     }
 
     override fun isWithinLiveThreshold(thresholdSeconds: Int): Boolean {
-        return smpWrapper.isNearEnd(thresholdSeconds)
+        return playerController.isNearEnd(thresholdSeconds)
     }
 
     override fun pause() {
-        smpWrapper.pause()
+        playerController.pause()
     }
 
     override fun play() {
-        smpWrapper.play()
+        playerController.play()
     }
 
     override fun stop() {
-        smpWrapper.stop()
+        playerController.stop()
     }
 
     override fun seekTo(positionInSeconds: Int) {
-        smpWrapper.seekToPosition(positionInSeconds)
+        playerController.seekToPosition(positionInSeconds)
     }
 
     override fun clear() {
-        smpWrapper.reset()
+        playerController.reset()
     }
 
     /**

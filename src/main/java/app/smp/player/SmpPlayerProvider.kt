@@ -17,7 +17,7 @@ import uk.co.quarator.smpan.Predicate
 import uk.co.quarator.smpan.SMPBuilder
 import uk.co.quarator.smpan.SmpPlayer
 
-class SmpPlayerProvider(val smpWrapper: SmpPlayerController) {
+class SmpPlayerProvider(val playerController: SmpPlayerController) {
 
     object SmpPlayerFactory {
 
