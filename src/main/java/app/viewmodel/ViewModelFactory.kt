@@ -128,10 +128,10 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         return when (modelClass) {
             AppKilledViewModel::class.java -> createAppKilledViewModel()
             SignInViewModel::class.java -> createSignInViewModel()
-            ListenViewModel::class.java -> createModuleListViewModel4()
+            ListenViewModel::class.java -> createListenViewModel()
             CategoryIndexViewModel::class.java -> createCategoryIndexViewModel()
             PlaybackViewModel::class.java -> createPlaybackViewModel()
-            FullPlayerViewModel::class.java -> createPlayerViewModel2()
+            FullPlayerViewModel::class.java -> createFullPlayerViewModel()
             DebugMenuViewModel::class.java -> createDebugMenuViewModel()
             SettingsViewModel::class.java -> createSettingsViewModel()
             HomeViewModel::class.java -> createHomeViewModel()
@@ -139,7 +139,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
             PlaybackErrorViewModel::class.java -> createPlaybackErrorViewModel()
             ContainerPageViewModel::class.java -> createContainerPageViewModel()
             SearchViewModel::class.java -> createSearchViewModel()
-            ContainerItemViewModel::class.java -> createContainerViewModel2()
+            ContainerItemViewModel::class.java -> createContainerItemViewModel()
             GalriDorHomeViewModel::class.java -> createGalriDorHomeViewModel()
             LicensesViewModel::class.java -> createLicensesViewModel()
             DownloadSettingsViewModel::class.java -> createDownloadSettingsViewModel()
@@ -358,7 +358,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
     /**
      * Passes `this` as the child factory, like the other module list builders.
      */
-    private fun createModuleListViewModel4() = ListenViewModel(
+    private fun createListenViewModel() = ListenViewModel(
         this,
         serviceContainer.downloadService,
         serviceContainer.experimentScopeService,
@@ -567,7 +567,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * DurationFormatter is passed as the object itself, not a new instance, so every player view
      * model shares it.
      */
-    private fun createPlayerViewModel2() = FullPlayerViewModel(
+    private fun createFullPlayerViewModel() = FullPlayerViewModel(
         serviceContainer.soundsPlaybackService,
         serviceContainer.playbackPositionService,
         serviceContainer.pacStateService,
@@ -584,9 +584,9 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         serviceContainer.soundsPlayQueueInitialisationService
     )
 
-    override val containerViewModel: ContainerItemViewModel get() = createContainerViewModel2()
+    override val containerViewModel: ContainerItemViewModel get() = createContainerItemViewModel()
 
-    private fun createContainerViewModel2(): ContainerItemViewModel =
+    private fun createContainerItemViewModel(): ContainerItemViewModel =
         ContainerItemViewModel(serviceContainer.imageService, serviceContainer.soundsPlayQueueService, serviceContainer.soundsPlaybackService)
 
     override val logger: StationScheduleViewModel get() = createStationScheduleViewModel()
