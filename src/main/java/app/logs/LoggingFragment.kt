@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NavigateUpMessage as NavigateBackMessage
+import app.messages.NavigateUpMessage
 import app.network.NetworkLogLine
 import app.network.RequestStatus
 import app.ui.binding.ComposeViewBinding
@@ -173,15 +173,15 @@ class LoggingFragment : DialogFragment() {
         val marshal = MessageMarshal(this)
         val mb = marshal.createBinding()
 
-        // Register the only handler for NavigateBackMessage; it forwards to the binding's current handler.
+        // Register the only handler for NavigateUpMessage; it forwards to the binding's current handler.
         val targetMarshal = mb.marshal
         // The handler provider is read on every message, so the current handler is used; if it
         // returns null, the message is dropped.
         val forwardToHandler: (Message) -> Unit = { message ->
             mb.handlerProvider()?.handleMessage(message)
         }
-        val messageClass = NavigateBackMessage::class
-        // A second handler for NavigateBackMessage is treated as a programming error, so
+        val messageClass = NavigateUpMessage::class
+        // A second handler for NavigateUpMessage is treated as a programming error, so
         // registration fails loudly instead of silently replacing the first one.
         if (targetMarshal.handlers.containsKey(messageClass)) {
             throw IllegalStateException(
@@ -191,10 +191,10 @@ class LoggingFragment : DialogFragment() {
         // The handler map is copied, extended and assigned back as a whole, rather than mutated in
         // place.
         val handlers = targetMarshal.handlers.toMutableMap()
-        // Messages that are not NavigateBackMessage are logged and dropped instead of being
+        // Messages that are not NavigateUpMessage are logged and dropped instead of being
         // forwarded.
         handlers[messageClass] = { message: Message ->
-            if (message is NavigateBackMessage) {
+            if (message is NavigateUpMessage) {
                 forwardToHandler(message)
             } else {
                 Logger.log(
@@ -225,10 +225,10 @@ class LoggingFragment : DialogFragment() {
             )
             binding.composeView.setContent {
                 SoundsTheme {
-                    // The toolbar back button sends NavigateBackMessage through this marshal, reaching
+                    // The toolbar back button sends NavigateUpMessage through this marshal, reaching
                     // the handler registered above.
                     LoggingScreen(viewModel) {
-                        marshal.handleMessage(NavigateBackMessage)
+                        marshal.handleMessage(NavigateUpMessage)
                     }
                 }
             }

@@ -15,7 +15,7 @@ import app.ui.binding.ComposeViewBinding
 import app.sounds.ui.findMessageHandler
 import app.message.core.Message
 import com.quarator.sounds.ui.messagehandler.MessageMarshal
-import app.messages.NavigateUpMessage as NavigateUpMessage
+import app.messages.NavigateUpMessage
 import app.ui.colors.SoundsTheme
 import app.notification.NotificationsSettingsScreen
 import app.notifications.recommendations.StopMessage
