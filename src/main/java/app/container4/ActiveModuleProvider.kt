@@ -4,5 +4,5 @@ package app.container4
  * Gives the module a screen currently shows, or null when there is none.
  */
 interface ActiveModuleProvider {
-    fun getActiveModule(): ModuleListViewModel3?
+    fun getActiveModule(): RmsModuleViewModel?
 }

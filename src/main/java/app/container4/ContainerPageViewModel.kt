@@ -213,7 +213,7 @@ class ContainerPageViewModel(
         null -> HeaderType.IMAGE_HEADER_OR_SECTION
     }
 
-    private val moduleStates: List<ModuleListViewModel3>?
+    private val moduleStates: List<RmsModuleViewModel>?
         get() = containerId?.let { id ->
             moduleListStateService.take(id.containerId)
         }

@@ -67,7 +67,7 @@ class GalriDorHomeViewModel(
         statsBroadcastService.onModuleViewed(moduleId, context)
     }
 
-    fun setModuleListener(value: ((ModuleListViewModel3) -> Unit)?) {
+    fun setModuleListener(value: ((RmsModuleViewModel) -> Unit)?) {
         moduleListViewModel.setOnModuleSelected(value)
     }
 
@@ -76,6 +76,6 @@ class GalriDorHomeViewModel(
         setModuleListener(null)
     }
 
-    override fun getActiveModule(): ModuleListViewModel3? = moduleListViewModel.getCurrentModule()
+    override fun getActiveModule(): RmsModuleViewModel? = moduleListViewModel.getCurrentModule()
 
 }

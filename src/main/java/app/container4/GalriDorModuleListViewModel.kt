@@ -12,14 +12,14 @@ import result.LegacyResult
  * behaviour.
  */
 class GalriDorModuleListViewModel(private val galriDorModuleListService: DownloadsModuleProvider, private val moduleListViewModel: ModuleListContract): ModuleListContract {
-    override fun setModules(modules: List<ModuleListViewModel3>) = moduleListViewModel.setModules(modules)
+    override fun setModules(modules: List<RmsModuleViewModel>) = moduleListViewModel.setModules(modules)
 
     override fun setModuleList(modules: ModuleList) = moduleListViewModel.setModuleList(modules)
 
     /**
      * Runs synchronously and always reports success. onResult is called before this returns.
      */
-    fun loadFromService(onResult: (result: LegacyResult<List<ModuleListViewModel3>>) -> Unit) {
+    fun loadFromService(onResult: (result: LegacyResult<List<RmsModuleViewModel>>) -> Unit) {
         // Replaces the delegate's module list with the service's list on every call.
         moduleListViewModel.setModuleList(galriDorModuleListService.moduleList)
         onResult(LegacyResult.LegacySuccess(moduleListViewModel.getModules()))
@@ -30,28 +30,28 @@ class GalriDorModuleListViewModel(private val galriDorModuleListService: Downloa
     override fun refreshModules() = moduleListViewModel.refreshModules()
 
     override fun fetchModuleList(
-        onResult: (result: LegacyResult<List<ModuleListViewModel3>>) -> Unit,
+        onResult: (result: LegacyResult<List<RmsModuleViewModel>>) -> Unit,
         args: Map<String, Any>?
     ) {
         // Arguments are passed through unchanged, including null.
         moduleListViewModel.fetchModuleList(onResult, args)
     }
 
-    override fun getModules(): List<ModuleListViewModel3> = moduleListViewModel.getModules()
+    override fun getModules(): List<RmsModuleViewModel> = moduleListViewModel.getModules()
 
     override fun reset() {
         moduleListViewModel.reset()
     }
 
-    override fun getCurrentModule(): ModuleListViewModel3? = moduleListViewModel.getCurrentModule()
+    override fun getCurrentModule(): RmsModuleViewModel? = moduleListViewModel.getCurrentModule()
 
     override fun setJourneyOrigin(origin: JourneyOrigin?) {
         moduleListViewModel.setJourneyOrigin(origin)
     }
 
-    override fun getModuleForPlayable(playableId: PlayableId): ModuleListViewModel3? = moduleListViewModel.getModuleForPlayable(playableId)
+    override fun getModuleForPlayable(playableId: PlayableId): RmsModuleViewModel? = moduleListViewModel.getModuleForPlayable(playableId)
 
-    override fun setOnModuleSelected(function: ((ModuleListViewModel3) -> Unit)?) {
+    override fun setOnModuleSelected(function: ((RmsModuleViewModel) -> Unit)?) {
         moduleListViewModel.setOnModuleSelected(function)
     }
 

@@ -18,7 +18,7 @@ import result.LegacyResult
  * Otherwise UninitializedPropertyAccessException is thrown.
  */
 class ModuleContainerViewModel(private val viewModelFactory: ViewModelFactory, private val deviceInformationService: DeviceInfo): androidx.lifecycle.ViewModel() {
-    lateinit var moduleViewModel: ModuleListViewModel3
+    lateinit var moduleViewModel: RmsModuleViewModel
     lateinit var editableListViewModel: EditableListViewModel
 
     val isEditing get() = editableListViewModel.isEditing

@@ -7,5 +7,5 @@ interface ModuleHolder {
     /**
      * Returns the module view model this holder currently holds, if any
      */
-    fun currentModule(): ModuleListViewModel3?
+    fun currentModule(): RmsModuleViewModel?
 }

@@ -14,12 +14,12 @@ interface ModuleListContract {
     /**
      * The result arrives through onResult instead of a return value, and args may be omitted.
      */
-    fun fetchModuleList(onResult: (LegacyResult<List<ModuleListViewModel3>>) -> Unit, args: Map<String, Any>? = null)
-    fun setModules(modules: List<ModuleListViewModel3>)
-    fun getModules(): List<ModuleListViewModel3>
+    fun fetchModuleList(onResult: (LegacyResult<List<RmsModuleViewModel>>) -> Unit, args: Map<String, Any>? = null)
+    fun setModules(modules: List<RmsModuleViewModel>)
+    fun getModules(): List<RmsModuleViewModel>
     fun reset()
-    fun getCurrentModule(): ModuleListViewModel3?
-    fun getModuleForPlayable(playableId: PlayableId): ModuleListViewModel3?
-    fun setOnModuleSelected(listener: ((ModuleListViewModel3) -> Unit)?)
+    fun getCurrentModule(): RmsModuleViewModel?
+    fun getModuleForPlayable(playableId: PlayableId): RmsModuleViewModel?
+    fun setOnModuleSelected(listener: ((RmsModuleViewModel) -> Unit)?)
     fun setContainerContext(containerContext: ContainerContext?)
 }

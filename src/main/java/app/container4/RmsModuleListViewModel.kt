@@ -34,13 +34,13 @@ class RmsModuleListViewModel(
 ) : ViewModel(), ModuleListContract {
 
     private val freshnessMonitor = freshnessMonitorFactory.create()
-    private var modules: List<ModuleListViewModel3> = emptyList()
+    private var modules: List<RmsModuleViewModel> = emptyList()
 
     var origin: JourneyOrigin? = null
         private set
     var containerContext: ContainerContext? = null
         private set
-    var modulesListener: ((ModuleListViewModel3) -> Unit)? = null
+    var modulesListener: ((RmsModuleViewModel) -> Unit)? = null
         private set
     var completionCallback: (() -> Unit)? = null
         private set
@@ -49,7 +49,7 @@ class RmsModuleListViewModel(
      * Old view models are released before being replaced. The listener gets the first loading
      * module, if any, and the completion callback always runs last.
      */
-    override fun setModules(modules: List<ModuleListViewModel3>) {
+    override fun setModules(modules: List<RmsModuleViewModel>) {
         this.modules.forEach { it.refresh() }
         this.modules = modules
         this.modules.forEach { it.resetState() }
@@ -70,8 +70,8 @@ class RmsModuleListViewModel(
      * Position counts only non-null definitions, including ones dropped below, so with data [A,
      * null, B], B gets position 1.
      */
-    private fun buildModules(modules: ModuleList): List<ModuleListViewModel3> {
-        val moduleViewModels = mutableListOf<ModuleListViewModel3>()
+    private fun buildModules(modules: ModuleList): List<RmsModuleViewModel> {
+        val moduleViewModels = mutableListOf<RmsModuleViewModel>()
         modules.data
             .filterNotNull()
             .forEachIndexed { position, module ->
@@ -169,7 +169,7 @@ class RmsModuleListViewModel(
         }
     }
 
-    private fun clearModuleData(moduleViewModel: ModuleListViewModel3) {
+    private fun clearModuleData(moduleViewModel: RmsModuleViewModel) {
         // clear any prepopulated displayables
         moduleViewModel.showDisplayables(emptyList())
     }
@@ -190,7 +190,7 @@ class RmsModuleListViewModel(
     }
 
     override fun fetchModuleList(
-        onResult: (LegacyResult<List<ModuleListViewModel3>>) -> Unit,
+        onResult: (LegacyResult<List<RmsModuleViewModel>>) -> Unit,
         args: Map<String, Any>?
     ) {
         // Cache hit: retry stale modules, unbind, and hand back the stored list without a server
@@ -231,7 +231,7 @@ class RmsModuleListViewModel(
         return this.modules.isEmpty() || freshnessMonitor.isExpired()
     }
 
-    override fun getModules(): List<ModuleListViewModel3> {
+    override fun getModules(): List<RmsModuleViewModel> {
         return modules
     }
 
@@ -241,7 +241,7 @@ class RmsModuleListViewModel(
         freshnessMonitor.stopListening()
     }
 
-    override fun getCurrentModule(): ModuleListViewModel3? {
+    override fun getCurrentModule(): RmsModuleViewModel? {
         return modules.firstOrNull { it.loadingMore }
     }
 
@@ -249,13 +249,13 @@ class RmsModuleListViewModel(
         this.origin = origin
     }
 
-    override fun getModuleForPlayable(playableId: PlayableId): ModuleListViewModel3? {
+    override fun getModuleForPlayable(playableId: PlayableId): RmsModuleViewModel? {
         return modules.firstOrNull { module ->
             module.items?.any { it is PlaybackViewModel && it.id == playableId } == true
         }
     }
 
-    override fun setOnModuleSelected(callback: ((ModuleListViewModel3) -> Unit)?) {
+    override fun setOnModuleSelected(callback: ((RmsModuleViewModel) -> Unit)?) {
         this.modulesListener = callback
     }
 

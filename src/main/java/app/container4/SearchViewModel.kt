@@ -73,7 +73,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
     var sessionId = UUID.randomUUID().toString()
         private set
 
-    var moduleViewModels: List<ModuleListViewModel3> = emptyList()
+    var moduleViewModels: List<RmsModuleViewModel> = emptyList()
         private set
 
     var historyEnabled: Boolean = false
@@ -276,7 +276,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
         releaseModules()
 
         //Add supported module data to the list for display.
-        val moduleViewModels = mutableListOf<ModuleListViewModel3>()
+        val moduleViewModels = mutableListOf<RmsModuleViewModel>()
         // Null entries are skipped and index counts only non-null modules, e.g. [a, null, b] gives
         // b position 1.
         payload.data.filterNotNull().forEachIndexed { index, moduleData ->

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.common2.isTabletLayout
 import app.container4.ModuleContainerViewModel
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.container4.GalriDorHomeViewModel
 import app.container4.ActiveModuleProvider
 import app.editablelist.EditableListViewModel
@@ -210,7 +210,7 @@ class FavouritesFragment : Fragment() {
         }
     }
 
-    private fun withSelectedModuleViewModel(action: (ModuleListViewModel3) -> Unit) {
+    private fun withSelectedModuleViewModel(action: (RmsModuleViewModel) -> Unit) {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             val activityToUse = activity ?: return@whenBootstrapped
             // Scoped to the activity, so the selected module is shared with the activity. The

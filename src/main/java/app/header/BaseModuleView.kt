@@ -14,7 +14,7 @@ import app.common2.focusNextItem
 import app.common2.isTabletLayout
 import app.common2.spanCount
 import app.container4.JourneyStatsReporter
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.containerpage.ContainerPagePresenter
 import app.containerpage.ContainerPageTitlePresenter
 import app.home.modules.DisplayableAdapter
@@ -60,9 +60,9 @@ sealed class BaseModuleView protected constructor(
         private set
 
     // Runs the action only for a single module laid out by a LinearLayoutManagerFactory outside a collection.
-    private fun List<ModuleListViewModel3>.dispatchSingleModule(
+    private fun List<RmsModuleViewModel>.dispatchSingleModule(
         isCollection: Boolean,
-        action: (ModuleListViewModel3) -> Unit
+        action: (RmsModuleViewModel) -> Unit
     ) {
         // Only the last module is inspected. With more than one module, the size check below
         // rejects the list anyway.
@@ -119,7 +119,7 @@ sealed class BaseModuleView protected constructor(
     }
 
     override fun bindModules(
-        modules: List<ModuleListViewModel3>,
+        modules: List<RmsModuleViewModel>,
         messageHandler: MessageHandler,
         themeInstance: CellTheme,
         isCollection: Boolean

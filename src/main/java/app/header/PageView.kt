@@ -2,7 +2,7 @@ package app.header
 
 import app.cells.CellTheme
 import app.container4.JourneyStatsReporter
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.message.core.MessageHandler
 
 interface PageView {
@@ -14,7 +14,7 @@ interface PageView {
     fun setDisplayables(displayables: List<JourneyStatsReporter>)
     fun clearDisplayables()
     fun setTheme(theme: CellTheme)
-    fun bindModules(modules: List<ModuleListViewModel3>, messageHandler: MessageHandler, themeInstance: CellTheme, isCollection: Boolean)
+    fun bindModules(modules: List<RmsModuleViewModel>, messageHandler: MessageHandler, themeInstance: CellTheme, isCollection: Boolean)
     fun showError()
     fun setPageTitle(pageTitle: String)
     fun setSortingOptionsVisible(hasSortingOptions: Boolean)

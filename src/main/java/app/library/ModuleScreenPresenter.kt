@@ -3,7 +3,7 @@ package app.library
 import android.view.MenuItem
 import androidx.lifecycle.LifecycleObserver
 import app.cells.CellTheme
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.message.core.Message
 import app.message.core.MessageMarshal
 import app.messages.PlayOrPauseItemMessage
@@ -22,7 +22,7 @@ import result.LegacyResult
  *
  */
 class ModuleScreenPresenter(
-        private val moduleViewModel: ModuleListViewModel3,
+        private val moduleViewModel: RmsModuleViewModel,
         private val contentView: ListScreen,
         private val messageHandler: MessageMarshal
 ) : LifecycleObserver, ClickTracker {

@@ -2,7 +2,7 @@ package app.library
 
 import android.view.MenuItem
 import app.cells.ComposeBinder
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.container4.GalriDorHomeViewModel
 import app.message.core.MessageHandler
 import app.messages.ShowSettingsMessage
@@ -23,7 +23,7 @@ class ModuleSelectionController(
     val messageHandler: MessageHandler,
     private val regular: Boolean
 ) {
-    private val moduleSelectedListener: (ModuleListViewModel3) -> Unit = { selectedModule ->
+    private val moduleSelectedListener: (RmsModuleViewModel) -> Unit = { selectedModule ->
         messageHandler.handleMessage(ShowGalriDorModuleMessage(selectedModule.id))
     }
 
@@ -113,7 +113,7 @@ class ModuleSelectionController(
         viewModel.isEditing = value
     }
 
-    fun updateModuleSettings(viewmodels: List<ModuleListViewModel3>) {
+    fun updateModuleSettings(viewmodels: List<RmsModuleViewModel>) {
         // Computed once before the loop. If any module is already loading more, no module's
         // loading flag is reset.
         val isModuleLoadingMore = viewmodels.any { it.loadingMore }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.cells.RecyclerPoolManagerImpl
 import app.common2.focusNextItem
 import app.common2.isTabletLayout
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.home.modules.ModuleListAdapter
 import app.message.core.MessageMarshal
 import app.ui.binding.ComposePanelBinding
@@ -67,7 +67,7 @@ class SearchResultsView(private val binding: ComposePanelBinding) {
         resultsRecyclerView.adapter = null
     }
 
-    fun showResults(resultViewModels: List<ModuleListViewModel3>, messageMarshal: MessageMarshal) {
+    fun showResults(resultViewModels: List<RmsModuleViewModel>, messageMarshal: MessageMarshal) {
         resultsRecyclerView.adapter = ModuleListAdapter(resultViewModels, messageMarshal,
             { module -> resultsRecyclerView.focusNextItem(module) }, LayoutInflater.from(binding.root.context),
             binding.root.resources.isTabletLayout(), historyState)

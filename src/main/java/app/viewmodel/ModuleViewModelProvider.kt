@@ -1,12 +1,12 @@
 package app.viewmodel
 
 import app.container4.ContainerViewModel
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 
 /**
  * Gives access to two view models: session and repository.
  */
 interface ModuleViewModelProvider {
-  val session: ModuleListViewModel3
+  val session: RmsModuleViewModel
   val repository: ContainerViewModel
 }

@@ -19,7 +19,7 @@ import app.container4.LicensesViewModel
 import app.container4.ModuleListController
 import app.container4.ModuleListContract
 import app.container4.RmsModuleListViewModel
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.container4.ModuleContainerViewModel
 import app.container4.ListenViewModel
 import app.container4.GalriDorHomeViewModel
@@ -213,7 +213,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * its own. The cell action validator is built fresh on every call, so view models never share
      * one.
      */
-    private fun createContainerViewModel(containerDefinitionToContainerMetadataAdapter: ContainerMetadataMapper): ModuleListViewModel3 {
+    private fun createContainerViewModel(containerDefinitionToContainerMetadataAdapter: ContainerMetadataMapper): RmsModuleViewModel {
         val metadataMapper = DisplayableMetadataMapper(
             DisplayItemAdapter,
             serviceContainer.playableDefinitionToPlayableMetadataAdapter,
@@ -229,7 +229,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
         )
         // `this` fills four separate parameters, each through a different interface this factory
         // implements.
-        return ModuleListViewModel3(
+        return RmsModuleViewModel(
             this,
             this,
             this,
@@ -604,7 +604,7 @@ class ViewModelFactory(private val serviceContainer: ServiceContainer, private v
      * Passes a new ContainerMetadataMapper on every call. Module view models therefore never share
      * a container mapper instance.
      */
-    override val session: ModuleListViewModel3 get() = createContainerViewModel(ContainerMetadataMapper())
+    override val session: RmsModuleViewModel get() = createContainerViewModel(ContainerMetadataMapper())
 
     /**
      * Builds its own SelectionControllerFactory from the same two services as createContainerViewModel;

@@ -13,7 +13,7 @@ import app.common2.spanCount
 import app.common2.isTabletLayout
 import app.container4.ContainerViewModel
 import app.container4.LoadState
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.message.core.MessageHandler
 import app.messages.OpenModuleMessage
 import app.navigation2.UrnJourneyMapper
@@ -85,8 +85,8 @@ class ModuleItemBinder(
   }
 
   private fun bindFailedState(holder: CellViewHolder) {
-    // Retry only refreshes ModuleListViewModel3 modules. For other types it does nothing.
-    holder.itemViewWrapper.presenter.retryCallback = { (moduleViewModel as? ModuleListViewModel3)?.refresh2() }
+    // Retry only refreshes RmsModuleViewModel modules. For other types it does nothing.
+    holder.itemViewWrapper.presenter.retryCallback = { (moduleViewModel as? RmsModuleViewModel)?.refresh2() }
 
     // Binds an empty list so no earlier items remain behind the retry view.
     themeConfig?.let { themeApplicator.bind(holder, it, moduleViewModel.id, moduleViewModel.title, emptyList(), moduleViewModel.pagination, moduleViewModel.createCurationsExtra()) }

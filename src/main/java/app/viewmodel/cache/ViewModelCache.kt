@@ -1,11 +1,11 @@
 package app.viewmodel.cache
 
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 
 /**
  * Keyed store of module view model lists, read back by id.
  */
 interface ViewModelCache {
-    fun store(id: String, viewModels: List<ModuleListViewModel3>)
-    fun take(id: String): List<ModuleListViewModel3>?
+    fun store(id: String, viewModels: List<RmsModuleViewModel>)
+    fun take(id: String): List<RmsModuleViewModel>?
 }

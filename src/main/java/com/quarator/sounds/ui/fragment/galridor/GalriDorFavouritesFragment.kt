@@ -30,7 +30,7 @@ import com.quarator.sounds.ui.viewcontroller.galridor.GalriDorFavouritesViewCont
 import app.container4.ActiveModuleProvider
 import app.container4.GalriDorHomeViewModel
 import app.container4.ModuleContainerViewModel
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.editablelist.EditableListViewModel
 import com.quarator.sounds.util.DeviceUtils
 
@@ -165,7 +165,7 @@ class GalriDorFavouritesFragment : Fragment() {
      * Skips the action quietly when no module is selected; a GalriDorHomeViewModel that is not an
      * ActiveModuleProvider makes the cast throw.
      */
-    private fun moduleViewModelAction(action: (ModuleListViewModel3) -> Unit) {
+    private fun moduleViewModelAction(action: (RmsModuleViewModel) -> Unit) {
         (context?.applicationContext as? SoundsApplication)?.whenBootstrapped { soundsContext ->
             activity?.let { activity ->
                 val profileViewModel: GalriDorHomeViewModel by activity.viewModels { soundsContext.viewFactory } // Scoped to the activity

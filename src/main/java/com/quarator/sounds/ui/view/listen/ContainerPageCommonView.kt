@@ -15,7 +15,7 @@ import app.message.core.MessageHandler
 import app.common2.focusNextItem
 import app.common2.isTabletLayout
 import app.container4.JourneyStatsReporter
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.header.PageView
 import app.home.modules.DisplayableAdapter
 import app.home.modules.ModuleListAdapter
@@ -127,7 +127,7 @@ sealed class ContainerPageCommonView(
     /**
      * Adds the module list before the section list, so the section's items appear below it.
      */
-    override fun bindModules(modules: List<ModuleListViewModel3>, messageHandler: MessageHandler, themeInstance: CellTheme, isCollection: Boolean) {
+    override fun bindModules(modules: List<RmsModuleViewModel>, messageHandler: MessageHandler, themeInstance: CellTheme, isCollection: Boolean) {
         val inflater = LayoutInflater.from(recyclerView.context)
         containerListAdapter = ModuleListAdapter(
                 modules,
@@ -192,7 +192,7 @@ sealed class ContainerPageCommonView(
     }
 
     // Runs the operation on the last module only when it is the list's single module, laid out in a linear list, outside a collection.
-    private fun List<ModuleListViewModel3>.forEachSingleModuleLastModule(isCollection: Boolean, operation: (ModuleListViewModel3) -> Unit) {
+    private fun List<RmsModuleViewModel>.forEachSingleModuleLastModule(isCollection: Boolean, operation: (RmsModuleViewModel) -> Unit) {
         val lastModule = this.lastOrNull()?.takeIf { module -> module.pageState?.layoutManagerFactory is LinearLayoutManagerFactory }
 
         if (lastModule != null) {

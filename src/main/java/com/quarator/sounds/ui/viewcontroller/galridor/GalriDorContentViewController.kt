@@ -17,11 +17,11 @@ import app.messages.NavigateUpMessage
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.library.ClickTracker
 import app.library.GalriDorTab
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.swipe.ListScreen
 
 internal class GalriDorContentViewController(
-    private val moduleViewModel: ModuleListViewModel3,
+    private val moduleViewModel: RmsModuleViewModel,
     private val contentView: ListScreen,
     private val messageHandler: MessageMarshal,
     toolbarSettingCallback: (Toolbar) -> Unit

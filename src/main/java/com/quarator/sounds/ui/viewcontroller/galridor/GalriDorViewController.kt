@@ -12,7 +12,7 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
 import com.quarator.sounds.statscore.model.ProgrammeContext
 import app.message.core.MessageHandler
 import app.container4.GalriDorHomeViewModel
-import app.container4.ModuleListViewModel3
+import app.container4.RmsModuleViewModel
 import app.library.GalriDorTab
 import app.navigation2.MenuConfig
 import app.swipe.ListController
@@ -28,7 +28,7 @@ class GalriDorViewController(val viewModel: GalriDorHomeViewModel,
      * Turns the selected module into a ShowGalriDorModuleMessage carrying its id. Registered only when
      * settings are enabled.
      */
-    private val selectedModuleListener: (ModuleListViewModel3) -> Unit = {
+    private val selectedModuleListener: (RmsModuleViewModel) -> Unit = {
         messageHandler.handleMessage(ShowGalriDorModuleMessage(it.id))
     }
 
@@ -166,7 +166,7 @@ class GalriDorViewController(val viewModel: GalriDorHomeViewModel,
         })
     }
 
-    fun decorateModules(viewmodels: List<ModuleListViewModel3>) {
+    fun decorateModules(viewmodels: List<RmsModuleViewModel>) {
         // If any module is already refreshing, all refreshing states are kept. Otherwise only
         // primary modules are set refreshing, e.g. [latest, favourites] gives true, false.
         val refreshableModule = viewmodels.find { it.loadingMore }

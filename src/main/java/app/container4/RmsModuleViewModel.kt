@@ -45,7 +45,7 @@ import com.quarator.sounds.config.remote.RemoteConfigService
  * Binds one module definition and pages through its displayables, either by a stored next page or
  * by offset and limit.
  */
-class ModuleListViewModel3(
+class RmsModuleViewModel(
     containerViewModelFactory: ContainerViewModelProvider,
     playableViewModelFactory: DataSourceProvider,
     scheduleItemViewModelFactory: ScheduleItemViewModelOwner,
@@ -372,15 +372,15 @@ class ModuleListViewModel3(
      * Helpers take the view model explicitly because they are called from inside result callbacks.
      */
     private companion object {
-        private fun onInitialPageLoaded(v: ModuleListViewModel3, module: DisplayableList) {
+        private fun onInitialPageLoaded(v: RmsModuleViewModel, module: DisplayableList) {
             v.updatePagination(module)
         }
 
-        private fun onPageLoaded(v: ModuleListViewModel3, module: DisplayableList) {
+        private fun onPageLoaded(v: RmsModuleViewModel, module: DisplayableList) {
             v.appendPayload(module)
         }
 
-        private fun reportLoadError(v: ModuleListViewModel3, it: Exception) {
+        private fun reportLoadError(v: RmsModuleViewModel, it: Exception) {
             v.onLoadFailed(it)
         }
     }
