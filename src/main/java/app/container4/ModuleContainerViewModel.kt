@@ -66,7 +66,7 @@ class ModuleContainerViewModel(private val viewModelFactory: ViewModelFactory, p
         updateItems(getItemViewModels().filter { it.playableViewModel.id.vpid != id })
     }
 
-    fun clearSelection() = moduleViewModel.refresh2()
+    fun clearSelection() = moduleViewModel.loadItems()
 
     fun sendClick(
         click: Click,

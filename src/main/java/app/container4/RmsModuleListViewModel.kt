@@ -106,7 +106,7 @@ class RmsModuleListViewModel(
                         module.data?.let { data ->
                             viewModel.showDisplayables(data.filterNotNull())
                         } ?: run {
-                            viewModel.refresh2()
+                            viewModel.loadItems()
                         }
                         module.uris?.pagination?.let { pagination ->
                             viewModel.setNextPage(
@@ -164,7 +164,7 @@ class RmsModuleListViewModel(
         modules.forEach { module ->
             // Retry a refresh only for module view models that still need loading
             if (module.needsLoad()) {
-                module.refresh2()
+                module.loadItems()
             }
         }
     }

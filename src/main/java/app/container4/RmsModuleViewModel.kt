@@ -204,7 +204,7 @@ class RmsModuleViewModel(
         loadedSignal.notifyListeners(Unit)
     }
 
-    fun refresh2() {
+    fun loadItems() {
         // Items already present and still fresh are rebound without a fetch; only dataSignal fires
         // here, not loadedSignal.
         if (!needsLoad()) {

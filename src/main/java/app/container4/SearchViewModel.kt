@@ -302,7 +302,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
 
                         vm.showDisplayables(data.filterNotNull())
                     } else {
-                        vm.refresh2()
+                        vm.loadItems()
                     }
                 }
                 else -> {}

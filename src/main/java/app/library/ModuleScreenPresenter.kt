@@ -46,7 +46,7 @@ class ModuleScreenPresenter(
     init {
         moduleViewModel.selectedSortIndex = true
 
-        // Observers are subscribed before the refresh2 call below, so the first load's signals
+        // Observers are subscribed before the loadItems call below, so the first load's signals
         // reach them.
         moduleViewModel.dataSignal.addListener(contentObserver)
         moduleViewModel.loadingSignal.addListener(refreshObserver)
@@ -63,10 +63,10 @@ class ModuleScreenPresenter(
         // Freshness is paused before refreshing, so a retry always reloads.
         contentView.setRetryCallback {
             moduleViewModel.pauseFreshness()
-            moduleViewModel.refresh2()
+            moduleViewModel.loadItems()
         }
 
-        moduleViewModel.refresh2()
+        moduleViewModel.loadItems()
 
         // Favourites also start the play queue from their list before the message is forwarded; every module forwards
         // PlayOrPauseExistingPlayQueueMessage.

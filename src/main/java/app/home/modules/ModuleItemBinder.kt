@@ -86,7 +86,7 @@ class ModuleItemBinder(
 
   private fun bindFailedState(holder: CellViewHolder) {
     // Retry only refreshes RmsModuleViewModel modules. For other types it does nothing.
-    holder.itemViewWrapper.presenter.retryCallback = { (moduleViewModel as? RmsModuleViewModel)?.refresh2() }
+    holder.itemViewWrapper.presenter.retryCallback = { (moduleViewModel as? RmsModuleViewModel)?.loadItems() }
 
     // Binds an empty list so no earlier items remain behind the retry view.
     themeConfig?.let { themeApplicator.bind(holder, it, moduleViewModel.id, moduleViewModel.title, emptyList(), moduleViewModel.pagination, moduleViewModel.createCurationsExtra()) }

@@ -74,11 +74,11 @@ internal class GalriDorContentViewController(
             // The error is reset before loading again on retry.
             setRetryCallback {
                 moduleViewModel.pauseFreshness()
-                moduleViewModel.refresh2()
+                moduleViewModel.loadItems()
             }
         }
 
-        moduleViewModel.refresh2()
+        moduleViewModel.loadItems()
 
         val containerMessageHandler: (PlayOrPauseItemMessage) -> Unit = { message ->
             if (moduleViewModel.id == GalriDorTab.FAVOURITES.moduleId) {
