@@ -117,7 +117,7 @@ class RmsModuleViewModel(
         this.searchContext = searchContext
     }
 
-    fun setSearchContext2(searchContext: SearchContext?) {
+    fun updateSearchContext(searchContext: SearchContext?) {
         this.searchContext = searchContext
     }
 

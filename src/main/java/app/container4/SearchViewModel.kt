@@ -297,7 +297,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
                     if (data != null) {
                         // searchResultCount is data.size including nulls. For [x, null, y] it is 3 while
                         // only 2 displayables are shown.
-                        vm.setSearchContext2(this.createSearchContext()
+                        vm.updateSearchContext(this.createSearchContext()
                                 .copy(query = this.query, attemptedSearchKey = sessionId, searchResultCount = data.size ))
 
                         vm.showDisplayables(data.filterNotNull())
