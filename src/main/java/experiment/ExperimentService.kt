@@ -42,11 +42,11 @@ class ExperimentService(
     private val forcedVariantPersistenceService: ExperimentOverrideWriter,
     private val optimizelyClientCreator: (token: String, context: Context) -> Optimizely = { t, c -> Optimizely.builder().withDatafile(t).withEventHandler(DefaultEventHandler.getInstance(c)).build() },
     eventObserverService: EventObserverService? = null
-): ExperimentStore, ExperimentStore2 {
+): ExperimentStore, RmsExperimentStore {
 
 
     companion object {
-        private val TAG = ExperimentStore2::class.simpleName!!
+        private val TAG = RmsExperimentStore::class.simpleName!!
     }
 
     private var optimizely: Optimizely? = null

@@ -1,7 +1,7 @@
 package experiment
 
 /**
- * Passed to ExperimentStore2.trackEvent; eventName names the event being tracked.
+ * Passed to RmsExperimentStore.trackEvent; eventName names the event being tracked.
  */
 interface TrackingKey {
     val eventName: String

@@ -3,7 +3,7 @@ package incar
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.rms.incar.InCarIndexItemList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
@@ -15,7 +15,7 @@ import result.LegacyResult
 class InCarIndexPageLoader(
     private val repository: ExperimentRmsClient<InCarIndexItemList>,
     private val cache: InCarIndexPageCache,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService
 ) {
     private fun wrapWithCacheUpdate(

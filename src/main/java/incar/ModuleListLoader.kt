@@ -3,7 +3,7 @@ package incar
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.rms.modules.ModuleList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
@@ -12,7 +12,7 @@ import result.LegacyResult
  */
 class ModuleListLoader(
     private val moduleListRepository: ExperimentRmsClient<ModuleList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService
 ) {
     fun load(url: String, onResult: (result: LegacyResult<ModuleList>) -> Unit) {

@@ -5,7 +5,7 @@ import app.theme3.RmsPath
 import com.quarator.sounds.config.remote.RemoteRmsConfig
 import com.quarator.sounds.rms.experiment.ExperimentVariant
 import com.quarator.sounds.rms.modules.ModuleList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
@@ -15,7 +15,7 @@ import result.LegacyResult
  */
 class ModuleSearch(
         private val rmsRepository: ExperimentRmsClient<ModuleList>,
-        private val experimentService: ExperimentStore2,
+        private val experimentService: RmsExperimentStore,
         private val remoteConfigService: RemoteConfigService) {
     companion object
 

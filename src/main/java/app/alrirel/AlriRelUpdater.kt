@@ -7,7 +7,7 @@ import app.theme3.RmsPath
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.config.remote.RemoteRmsConfig
 import com.quarator.sounds.rms.alrirel.AlriRelData
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import result.LegacyResult
 
 /**
@@ -15,7 +15,7 @@ import result.LegacyResult
  * the current experiment variants.
  */
 class AlriRelUpdater(private val alriRelRepository: ExperimentRmsClient<AlriRelData>,
-                                  private val experimentService: ExperimentStore2,
+                                  private val experimentService: RmsExperimentStore,
                                   private val remoteConfigService: RemoteConfigService,
                                   private val jsonParser: JsonCodec) {
 

@@ -92,7 +92,7 @@ import experiment.ExperimentService
 import experiment.ExperimentOverrideRestorer
 import experiment.ExperimentOverrideWriter
 import experiment.ExperimentPoller
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import experiment.ScopeRegistry
 import app.alrirel.AlriRelUpdater
 import app.featureflags.DownloadsFeatureFlagService
@@ -365,7 +365,7 @@ class AppGraph(
 
     private fun createInternationalExperienceService(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
     ): ModuleSearch = ModuleSearch(
@@ -566,7 +566,7 @@ class AppGraph(
 
     private fun createRmsContentService(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         checker: RemoteConfigService,
         jsonParser: JsonCodec,
         internationalExperienceCache: InternationalExperienceCache,
@@ -689,7 +689,7 @@ class AppGraph(
 
     private fun createVersionedPlayableRepository(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         versionCode: String,
         internationalExperienceCache: InternationalExperienceCache,
@@ -705,7 +705,7 @@ class AppGraph(
 
     private fun createPlayableRepository(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
     ): ModuleListLoader = ModuleListLoader(
@@ -771,7 +771,7 @@ class AppGraph(
 
     private fun createTracklistRepository(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
         downloadService: DownloadController,
@@ -907,7 +907,7 @@ class AppGraph(
     private fun createDownloadedContentService(
         rmsNetworkClient: SignInAwareHttpClient,
         downloadService: DownloadController,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         resources: Resources,
         internationalExperienceCache: InternationalExperienceCache,
@@ -971,7 +971,7 @@ class AppGraph(
 
     private fun createLocalStationsRepository(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
     ): OnDemandPlayableRepository = OnDemandPlayableRepository(
@@ -982,7 +982,7 @@ class AppGraph(
 
     private fun createAllStationsModuleListService(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
     ): AllStationsLoader = AllStationsLoader(
@@ -1068,7 +1068,7 @@ class AppGraph(
 
     private fun createPlayQueueListFetcher(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
         playableDefinitionToPlayableMetadataAdapter: PlayableDefinitionMapper,
@@ -1227,7 +1227,7 @@ class AppGraph(
 
     private fun createRmsSortingService(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         rmsSortingPreferenceService: SortPreferenceRepository,
         internationalExperienceCache: InternationalExperienceCache,
@@ -1311,7 +1311,7 @@ class AppGraph(
 
     private fun createDisplayableListService(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
     ): DisplayableListLoader = RmsDisplayableListLoader(
@@ -1329,7 +1329,7 @@ class AppGraph(
 
     private fun createTracklistService(
         rmsNetworkClient: SignInAwareHttpClient,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         remoteConfigService: RemoteConfigService,
         internationalExperienceCache: InternationalExperienceCache,
     ): TrackListSource = RemoteTrackSource(

@@ -3,7 +3,7 @@ package app.featureflags
 import app.experiment.ExperimentBucketing
 import app.notifications.storage.PreferenceRepository
 import com.quarator.sounds.config.remote.RemoteConfigService
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import flags.FlagVariant
 
 /**
@@ -14,7 +14,7 @@ import flags.FlagVariant
  */
 class ExperimentFeatureFlagService(
     private val preferenceRepository: PreferenceRepository,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val experimentBucketing: ExperimentBucketing,
     private val remoteConfigService: RemoteConfigService,
 ) {

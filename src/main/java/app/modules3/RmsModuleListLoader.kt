@@ -7,13 +7,13 @@ import app.theme3.RmsPath
 import com.quarator.sounds.config.remote.RemoteRmsConfig
 import com.quarator.sounds.legacymetadata.ContainerId
 import com.quarator.sounds.rms.modules.ModuleList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 internal class RmsModuleListLoader(
     private val containerRepository: ExperimentRmsClient<ModuleList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
     private val sortingPreferenceService: SortPreferenceRepository
 ) : ContainerModulesLoader {

@@ -5,13 +5,13 @@ import app.theme3.RmsPath
 import com.quarator.sounds.rms.displayable.PlayableDefinition
 import com.quarator.sounds.rms.modules.HeaderModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 class OnDemandPlayableRepository(
     private val playableRepository: ExperimentRmsClient<ModuleList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
 ) {
     private companion object

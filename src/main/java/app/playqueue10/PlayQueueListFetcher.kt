@@ -6,7 +6,7 @@ import app.theme3.RmsPath
 import com.quarator.sounds.legacymetadata.PlayableMetadata
 import com.quarator.sounds.rms.displayable.DisplayableList
 import com.quarator.sounds.rms.displayable.PlayableDefinition
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import kotlinx.coroutines.suspendCancellableCoroutine
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
@@ -14,7 +14,7 @@ import kotlin.coroutines.resume
 
 class PlayQueueListFetcher(
     private val playQueueRepository: ExperimentRmsClient<DisplayableList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
     private val playableDefinitionToPlayableMetadataAdapter: PlayableDefinitionMapper
 ) {

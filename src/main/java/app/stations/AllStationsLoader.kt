@@ -4,13 +4,13 @@ import app.modules4.ModuleListSource
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.rms.modules.ModuleList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 class AllStationsLoader(
     private val allStationsRepository: ExperimentRmsClient<ModuleList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService
 ) : ModuleListSource {
 

@@ -8,7 +8,7 @@ import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.rms.displayable.SegmentDefinition
 import com.quarator.sounds.rms.displayable.SegmentList
 import com.quarator.sounds.rms.tracks.Track
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
@@ -19,7 +19,7 @@ import result.LegacyResult
  */
 class LiveTrackSource(
     private val segmentRepository: ExperimentRmsClient<SegmentList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
     private val currentTimeProvider: () -> TimeSpan,
     private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter,

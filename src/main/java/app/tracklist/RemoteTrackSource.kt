@@ -6,7 +6,7 @@ import app.theme3.RmsPath
 import com.quarator.sounds.legacymetadata.Vpid
 import com.quarator.sounds.rms.displayable.SegmentList
 import com.quarator.sounds.rms.tracks.Track
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
@@ -15,7 +15,7 @@ import result.LegacyResult
  */
 class RemoteTrackSource(
     private val segmentRepository: ExperimentRmsClient<SegmentList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
     private val segmentListDefinitionToTrackListAdapter: SegmentListToTrackListAdapter = SegmentListToTrackListAdapter(),
 ) : TrackListSource {

@@ -6,7 +6,7 @@ import app.download.DownloadTracklistRepository
 import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import app.theme3.ExperimentRmsClient
 import com.quarator.sounds.rms.displayable.SegmentList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
@@ -15,7 +15,7 @@ import com.quarator.sounds.config.remote.RemoteConfigService
  */
 class TrackSourceFactory(
     private val segmentRepository: ExperimentRmsClient<SegmentList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
     private val currentTimeProvider: () -> TimeSpan,
     private val downloadService: DownloadController,

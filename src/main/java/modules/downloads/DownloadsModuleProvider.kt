@@ -14,7 +14,7 @@ import com.quarator.sounds.rms.modules.FallbackDefinition
 import com.quarator.sounds.rms.modules.ModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 
 import com.quarator.sounds.config.remote.RemoteConfigService
 
@@ -27,14 +27,14 @@ import result.LegacyResult
 class DownloadsModuleProvider(
     rmsRepo: ExperimentRmsClient<ModuleList>,
     downloadAvailabilityService: ConnectivityChecker,
-    experimentService: ExperimentStore2,
+    experimentService: RmsExperimentStore,
     remoteConfigService: RemoteConfigService,
     resources: Resources
 ) :
     ModuleListSource {
     private val repo: ExperimentRmsClient<ModuleList>
     private val resources: Resources
-    private val experiments: ExperimentStore2
+    private val experiments: RmsExperimentStore
     private val remoteConfig: RemoteConfigService
     private val downloadAvailability: ConnectivityChecker
 

@@ -6,12 +6,12 @@ import com.quarator.sounds.statscore.PageType
 import com.quarator.sounds.statscore.model.PlayableId
 import com.quarator.sounds.statscore.model.StatsContext
 
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 
 import app.stats2.StatsReporter
 
 class StatsEventReporter(
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val playbackEventAdapter: PlaybackProgressTracker,
 ) : StatsReporter {
 

@@ -3,12 +3,12 @@ package app.displayable.loader
 import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import com.quarator.sounds.rms.displayable.DisplayableList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 import result.LegacyResult
 
 class RmsDisplayableListLoader(private val displayableListRepository: ExperimentRmsClient<DisplayableList>,
-                               private val experimentService: ExperimentStore2,
+                               private val experimentService: RmsExperimentStore,
                                private val remoteConfigService: RemoteConfigService)
     : DisplayableListLoader {
 

@@ -1,10 +1,10 @@
 package app.rms.data
 
 import app.network3.HeadersProvider
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 
 internal class ExperimentVariantsProvider(
-    private val experimentService: ExperimentStore2
+    private val experimentService: RmsExperimentStore
 ) : HeadersProvider {
 
     override fun getHeaders(): Map<String, String> {

@@ -6,7 +6,7 @@ import app.monitoring2.MonitoringService
 import app.network.HttpClient
 import app.position.PlaybackPositionReporter
 import app.rms.RmsServices
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.config.remote.RemoteConfigService
 
 /**
@@ -19,7 +19,7 @@ object RmsServiceFactory {
         remoteConfigService: RemoteConfigService,
         rmsInternationalExperienceCache: InternationalExperienceCache,
         deviceLocationAdapter: DeviceLocationAdapter,
-        experimentService: ExperimentStore2,
+        experimentService: RmsExperimentStore,
         monitoringService: MonitoringService,
         rmsPositionUpdater: PlaybackPositionReporter,
     ): RmsServices {

@@ -5,7 +5,7 @@ import com.quarator.sounds.config.remote.RemoteRmsConfig
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Result2
@@ -17,7 +17,7 @@ import com.quarator.sounds.util.Success
  */
 class AlriRelDataService(
     private val alriRelRepository: RmsRepository<AlriRelData>,
-    private val rmsExperimentService: ExperimentStore2,
+    private val rmsExperimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
     private val jsonParser: JsonParser
 ) {

@@ -10,7 +10,7 @@ import com.quarator.sounds.playback.metadata.PlayableMetadata
 import com.quarator.sounds.playback.metadata.PlayableMetadataDuration
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Signal
@@ -25,7 +25,7 @@ import java.util.Locale
 * When tuned into a live service, we poll the network for updates and check for boundary crossings as necessary.
 * When tuned out of a live service, we remove any old data.
 */
-class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<BroadcastList>, private val rmsExperimentService: ExperimentStore2,
+class BroadcastDataServiceImpl(private val rmsRepository: RmsRepository<BroadcastList>, private val rmsExperimentService: RmsExperimentStore,
                                private val remoteConfigService: RemoteConfigService, private val metadataService: MetadataService,
                                private val subscriptionManager: BroadcastSubscriptionManager, private val resources: Resources
 ) : BroadcastDataService {

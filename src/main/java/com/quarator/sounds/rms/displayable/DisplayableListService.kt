@@ -4,13 +4,13 @@ import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.util.Result2
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 
 /**
  * Fetches a page of a module's displayables from the content API.
  */
 class DisplayableListService(private val displayableListRepository: RmsRepository<DisplayableList>,
-                             private val rmsExperimentService: ExperimentStore2,
+                             private val rmsExperimentService: RmsExperimentStore,
                              private val remoteConfigService: RemoteConfigService) {
 
     /**

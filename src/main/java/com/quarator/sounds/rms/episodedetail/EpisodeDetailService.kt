@@ -12,14 +12,14 @@ import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.broadcasts.BroadcastSummaryList
 import com.quarator.sounds.rms.displayable.BroadcastSummaryDefinition
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
 class EpisodeDetailService(
         private val broadcastSummaryRepository: RmsRepository<BroadcastSummaryList>,
-        private val rmsExperimentService: ExperimentStore2,
+        private val rmsExperimentService: RmsExperimentStore,
         private val remoteConfigService: RemoteConfigService,
         private val scheduleMetadataAdapter: MetadataProvider,
         private val episodeDetailMetadataAdapter: EpisodeDetailMetadataAdapter = EpisodeDetailMetadataAdapter()

@@ -7,7 +7,7 @@ import com.quarator.sounds.downloads.DownloadAvailabilityService
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.SupportedTheme
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.EmptyFallbackDefinition
 import com.quarator.sounds.rms.modules.FallbackDefinition
@@ -22,7 +22,7 @@ import com.quarator.sounds.util.Success
  */
 class GalriDorModuleListService(private val rmsRepo: RmsRepository<ModuleList>,
                                 private val downloadAvailabilityService: DownloadAvailabilityService,
-                                private val rmsExperimentService: ExperimentStore2,
+                                private val rmsExperimentService: RmsExperimentStore,
                                 private val remoteConfigService: RemoteConfigService,
                                 private val resources: Resources): ModuleListService {
     /**

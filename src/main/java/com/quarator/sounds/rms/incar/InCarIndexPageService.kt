@@ -3,7 +3,7 @@ package com.quarator.sounds.rms.incar
 import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
@@ -12,7 +12,7 @@ import com.quarator.sounds.util.Success
  */
 class InCarIndexPageService(private val inCarIndexPageRepository: RmsRepository<InCarIndexItemList>,
                             private val inCarIndexPageCache: InCarIndexPageDiskCache,
-                            private val rmsExperimentService: ExperimentStore2,
+                            private val rmsExperimentService: RmsExperimentStore,
                             private val remoteConfigService: RemoteConfigService
 ) {
     /**

@@ -4,7 +4,7 @@ import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.displayable.PlayableDefinition
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.rms.modules.HeaderModuleDefinition
 import com.quarator.sounds.rms.modules.ModuleList
 import com.quarator.sounds.util.Failure
@@ -12,7 +12,7 @@ import com.quarator.sounds.util.Result2 as Result
 import com.quarator.sounds.util.Success
 
 class OnDemandPlayableService(private val playableRepository: RmsRepository<ModuleList>,
-                              private val rmsExperimentService: ExperimentStore2,
+                              private val rmsExperimentService: RmsExperimentStore,
                               private val remoteConfigService: RemoteConfigService) {
 
     fun getOnDemandPlayableByPid(pid: String, targetParameters: Map<String, String>?, onResult: (Result<PlayableDefinition>) -> Unit) {

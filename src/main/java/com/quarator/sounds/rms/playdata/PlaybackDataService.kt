@@ -5,13 +5,13 @@ import com.quarator.sounds.config.remote.RemoteConfigService
 import com.quarator.sounds.io.serialisation.JsonParser
 import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Logger
 import com.quarator.sounds.util.Success
 
 class PlaybackDataService(private val playbackRepository: RmsRepository<PendulumLivePlayData>,
-                          private val rmsExperimentService: ExperimentStore2,
+                          private val rmsExperimentService: RmsExperimentStore,
                           private val remoteConfigService: RemoteConfigService,
                           private val bbcIdService: AuthFacade,
                           private val jsonParser: JsonParser) {

@@ -5,13 +5,13 @@ import com.quarator.sounds.rms.RmsRepository
 import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.displayable.DisplayableList
 import com.quarator.sounds.util.Result2
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 
 /**
  * Fetches the play queue that the content API offers after a playable.
  */
 class PlayQueuePlayableListService(private val playQueueRepository: RmsRepository<DisplayableList>,
-                                   private val rmsExperimentService: ExperimentStore2,
+                                   private val rmsExperimentService: RmsExperimentStore,
                                    private val remoteConfigService: RemoteConfigService) {
 
     fun fetchPlayableList(onResult: (Result2<DisplayableList>) -> Unit, pid: String) {

@@ -8,14 +8,14 @@ import com.quarator.sounds.rms.RmsRequest
 import com.quarator.sounds.rms.commercialtracklinks.SegmentListToTrackListAdapter
 import com.quarator.sounds.rms.displayable.SegmentDefinition
 import com.quarator.sounds.rms.displayable.SegmentList
-import experiment.ExperimentStore2
+import experiment.RmsExperimentStore
 import com.quarator.sounds.util.Failure
 import com.quarator.sounds.util.Result2
 import com.quarator.sounds.util.Success
 
 class LiveTrackNowPlayingServiceImpl(
     private val segmentRepository: RmsRepository<SegmentList>,
-    private val experimentService: ExperimentStore2,
+    private val experimentService: RmsExperimentStore,
     private val remoteConfigService: RemoteConfigService,
     private val segmentListAdapter: SegmentListToTrackListAdapter = SegmentListToTrackListAdapter()
 ) : TrackNowPlayingService {
