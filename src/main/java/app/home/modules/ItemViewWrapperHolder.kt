@@ -1,8 +1,8 @@
 package app.home.modules
 
 /**
- * The item view is the wrapper's root3; the companion object is empty.
+ * The item view is the wrapper's root; the companion object is empty.
  */
-class ItemViewWrapperHolder(itemViewWrapper: SimpleItemViewWrapper) : DisplayableViewHolder(itemViewWrapper.root3) {
+class ItemViewWrapperHolder(itemViewWrapper: SimpleItemViewWrapper) : DisplayableViewHolder(itemViewWrapper.root) {
     companion object
 }

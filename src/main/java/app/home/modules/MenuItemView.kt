@@ -9,13 +9,13 @@ import app.common2.fadeIn
 import app.ui.binding.ListItemBinding
 
 class MenuItemView(private val binding: ListItemBinding) : CellView {
-    val root4: LinearLayout = binding.root
+    val root: LinearLayout = binding.root
 
     val icon: ImageView = binding.trailingImage
     /**
      * Read from the title view on each access, so it reflects setTypeface.
      */
-    val typeface2: Typeface get() = title.typeface
+    val typeface: Typeface get() = title.typeface
     private val title: TextView = binding.labelText
     private val titleContainer: View = binding.badgeLayout
     private val divider: View = binding.divider

@@ -192,7 +192,7 @@ class ModuleListAdapter(
      */
     private fun bindMenuItem(holder: MenuItemHolder, moduleViewModel: ContainerViewModel) {
         val view = holder.itemViewWrapper
-        val resources = view.root4.resources
+        val resources = view.root.resources
         view.setTitle(moduleViewModel.title)
         view.setDescription(resources.getString(R.string.menu_theme_heading_content_description, moduleViewModel.title))
         view.setContainerVisibility(View.VISIBLE)
@@ -216,7 +216,7 @@ class ModuleListAdapter(
 
             view.setBackgroundSelector(if (moduleViewModel.loadingMore) R.drawable.galridor_menu_selected else R.drawable.galridor_menu_unselected)
             if (isTablet) {
-                view.setTypeface(Typeface.create(view.typeface2, if (moduleViewModel.loadingMore) Typeface.BOLD else Typeface.NORMAL))
+                view.setTypeface(Typeface.create(view.typeface, if (moduleViewModel.loadingMore) Typeface.BOLD else Typeface.NORMAL))
             }
 
             view.setClickListener {

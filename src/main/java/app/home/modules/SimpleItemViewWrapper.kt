@@ -7,5 +7,5 @@ import app.ui.binding.ProgressBinding
  * Exposes the progress binding's root LinearLayout as the CellView root.
  */
 class SimpleItemViewWrapper(binding: ProgressBinding) : CellView {
-    val root3: LinearLayout = binding.root
+    val root: LinearLayout = binding.root
 }
