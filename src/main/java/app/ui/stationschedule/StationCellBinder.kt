@@ -15,7 +15,7 @@ internal class StationCellBinder(
 ) : CellBinder<StationScheduleViewHolder> {
 
     override fun bind(holder: StationScheduleViewHolder) {
-        val imageSize = holder.resources5.getDimensionPixelSize(
+        val imageSize = holder.resources.getDimensionPixelSize(
             R.dimen.in_progress_now_playing_cell_image_size
         )
         // If this callback runs later, the recycled holder may already be bound to another item.
@@ -29,7 +29,7 @@ internal class StationCellBinder(
             )
         }
         val description =
-            holder.resources5.getString(R.string.accessibility_date_picker_cell_description)
+            holder.resources.getString(R.string.accessibility_date_picker_cell_description)
         // Every cell gets the same generic description, while contentDescription carries the
         // station title.
         val accessibilityDelegateCompat = AccessibilityDelegateBuilder()
@@ -56,7 +56,7 @@ internal class StationCellBinder(
             cellView.setArtwork(
                 cellView.imageFactory.create(
                     imageSize,
-                    holder.resources5, fetchedImage.bitmap
+                    holder.resources, fetchedImage.bitmap
                 )
             )
             if (!fetchedImage.fromCache) {

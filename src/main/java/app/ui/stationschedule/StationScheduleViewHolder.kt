@@ -10,7 +10,7 @@ internal class StationScheduleViewHolder(binding: ContainerBinding) :
     RecyclerView.ViewHolder(binding.root) {
     val imageContainer: ViewGroup = binding.contentLayout
     private var cellView: NowPlayingArtwork? = null
-    val resources5: Resources
+    val resources: Resources
         get() = itemView.context.resources
 
     fun setCellView(value: NowPlayingArtwork?) {

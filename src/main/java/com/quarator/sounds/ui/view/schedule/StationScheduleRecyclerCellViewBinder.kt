@@ -19,7 +19,7 @@ internal class StationScheduleRecyclerCellViewBinder(
     private val stationPressedCallback: (Int) -> Unit) : CellBinder<StationScheduleViewHolder> {
     override fun bind(holder: StationScheduleViewHolder) {
         // The image is requested at the station cell width, in pixels.
-        val imageSize = holder.resources5.getDimensionPixelSize(R.dimen.station_cell_width)
+        val imageSize = holder.resources.getDimensionPixelSize(R.dimen.station_cell_width)
         stationScheduleViewModel.loadStationImage(imageSize) { fetchedImage ->
             bindCell(holder, fetchedImage, imageSize)
         }
@@ -28,7 +28,7 @@ internal class StationScheduleRecyclerCellViewBinder(
         // holder's current position.
         holder.itemView.setOnClickListener { stationPressedCallback(holder.getLayoutPosition()) }
 
-        val stationPickerAction = holder.resources5.getString(R.string.station_picker_action)
+        val stationPickerAction = holder.resources.getString(R.string.station_picker_action)
         val accessibilityDelegateBuilder = AccessibilityDelegateBuilder()
         accessibilityDelegateBuilder.setActionLabel(stationPickerAction)
         val accessibilityDelegate = accessibilityDelegateBuilder.build()
@@ -51,7 +51,7 @@ internal class StationScheduleRecyclerCellViewBinder(
                 setArtwork(
                     imageFactory.create(
                         imageSize,
-                        viewHolder.resources5,
+                        viewHolder.resources,
                         image.bitmap
                     )
                 )
