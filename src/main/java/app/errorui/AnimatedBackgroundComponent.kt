@@ -54,9 +54,9 @@ fun AnimatedBackground(useDarkOverlay: Boolean, modifier: Modifier = Modifier, s
             startAnimation = false
         }
 
-        // Together with targetOffset3, the sum goes 0 → 0.4 → 0. It moves in over 2000 ms after
+        // Together with overlayOutOffset, the sum goes 0 → 0.4 → 0. It moves in over 2000 ms after
         // speedFactor ms, then out over 4000 ms after 2600 ms.
-        val targetOffset2: Float by animateFloatAsState(
+        val overlayInOffset: Float by animateFloatAsState(
             targetValue = if (startAnimation) 0f else .4f,
             animationSpec =
             tween(
@@ -72,7 +72,7 @@ fun AnimatedBackground(useDarkOverlay: Boolean, modifier: Modifier = Modifier, s
             ),
             label = "overlay-in",
         )
-        val targetOffset3: Float by animateFloatAsState(
+        val overlayOutOffset: Float by animateFloatAsState(
             targetValue = if (startAnimation) 0f else -.4f,
             animationSpec =
             tween(
@@ -116,7 +116,7 @@ fun AnimatedBackground(useDarkOverlay: Boolean, modifier: Modifier = Modifier, s
                                 0,
                                 y =
                                 (
-                                        (overlayImageHeight) * (targetOffset2 + targetOffset3)
+                                        (overlayImageHeight) * (overlayInOffset + overlayOutOffset)
                                         ).toInt(),
                             )
                         // Converts the box's dp constraints to pixels, e.g. 360 dp at density 3
