@@ -79,8 +79,8 @@ class ContainerPagePresenter(
         updateFollowVisibility()
     }
     private fun updateAttribution(shouldShowStationAttribution: Boolean, containerMetadata: ContainerMetadata) {
-        val attribution1: ContainerPlayableCount? = containerMetadata.containerPlayableCount
-        val attribution2: String? = if (shouldShowStationAttribution) {
+        val playableCount: ContainerPlayableCount? = containerMetadata.containerPlayableCount
+        val networkTitle: String? = if (shouldShowStationAttribution) {
             containerMetadata.networkTitle
         } else {
             null
@@ -90,9 +90,9 @@ class ContainerPagePresenter(
         // A label "N" with network title "T" gives the caption "N | T". If both are absent, the
         // content is cleared.
         when {
-            attribution1 != null && attribution2 != null -> containerPageImageHeaderView.setCaption(attribution1.label + " | " + attribution2)
-            attribution1 != null -> containerPageImageHeaderView.setCaption(attribution1.label)
-            attribution2 != null -> containerPageImageHeaderView.setCaption(attribution2)
+            playableCount != null && networkTitle != null -> containerPageImageHeaderView.setCaption(playableCount.label + " | " + networkTitle)
+            playableCount != null -> containerPageImageHeaderView.setCaption(playableCount.label)
+            networkTitle != null -> containerPageImageHeaderView.setCaption(networkTitle)
             else -> containerPageImageHeaderView.clearContent()
         }
     }
