@@ -49,14 +49,14 @@ class ItemUriJsonAdapter(
         reader.endObject()
         // An absent required field fails here, only after the whole object is consumed; an
         // explicit null already failed as unexpectedNull.
-        val type0 = _type ?: throw Util.missingProperty("type", "type", reader)
-        val label0 = _label ?: throw Util.missingProperty("label", "label", reader)
-        val uri0 = _uri ?: throw Util.missingProperty("uri", "uri", reader)
+        val type = _type ?: throw Util.missingProperty("type", "type", reader)
+        val label = _label ?: throw Util.missingProperty("label", "label", reader)
+        val uri = _uri ?: throw Util.missingProperty("uri", "uri", reader)
         return ItemUri(
-            type = type0,
+            type = type,
             id = _id,
-            label = label0,
-            uri = uri0
+            label = label,
+            uri = uri
         )
     }
 

@@ -126,12 +126,12 @@ class PlayableDefinitionJsonAdapter(moshi: Moshi) : JsonAdapter<PlayableDefiniti
         reader.endObject()
         // Both defaulted properties were present, so the primary constructor can be used directly
         if (mask0 == -24577) {
-            val vpid1 = vpid ?: throw Util.missingProperty("vpid", "id", reader)
-            val urn1 = urn ?: throw Util.missingProperty("urn", "urn", reader)
-            val titles1 = titles ?: throw Util.missingProperty("titles", "titles", reader)
-            val availability1 = availability ?: throw Util.missingProperty("availability", "availability", reader)
-            return PlayableDefinition(vpid1, urn1, network, titles1, synopses,
-                    imageUrl, duration, progress, availability1,
+            val checkedVpid = vpid ?: throw Util.missingProperty("vpid", "id", reader)
+            val checkedUrn = urn ?: throw Util.missingProperty("urn", "urn", reader)
+            val checkedTitles = titles ?: throw Util.missingProperty("titles", "titles", reader)
+            val checkedAvailability = availability ?: throw Util.missingProperty("availability", "availability", reader)
+            return PlayableDefinition(checkedVpid, checkedUrn, network, checkedTitles, synopses,
+                    imageUrl, duration, progress, checkedAvailability,
                     release, guidance, activities, container,
                     download, recommendation)
         }
