@@ -1,6 +1,6 @@
 package app.brand
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import com.quarator.sounds.legacymetadata.ContainerMetadata
 import com.quarator.sounds.statscore.model.ContainerContext
 import com.quarator.sounds.statscore.model.DeepLinkContext
@@ -11,7 +11,7 @@ import com.quarator.sounds.statscore.model.JourneyOrigin
  * context of the journey that led to it.
  */
 data class BrandPageArguments(
-    val containerId: ContainerId2,
+    val containerId: BroadcastContainerId,
     val metadata: ContainerMetadata?,
     val journeyOrigin: JourneyOrigin,
     val deepLinkContext: DeepLinkContext?,

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.availability.MetadataHolder
 import app.availability.PlaybackService
 import app.container2.ContainerViewModel
@@ -64,7 +64,7 @@ class BrandPageViewModelFactory(
      */
     fun createViewModel(
         brandPageEntryPointStatsData: BrandPageStatsData?,
-        containerId: ContainerId2
+        containerId: BroadcastContainerId
     ): BrandFilterViewModel {
         val statsTracker =
             BrandPageStatsTracker(
@@ -123,7 +123,7 @@ class BrandPageViewModelFactory(
      */
     fun createBrandFactory(
         brandPageEntryPointStatsData: BrandPageStatsData?,
-        containerId: ContainerId2
+        containerId: BroadcastContainerId
     ): ViewModelProvider.Factory = viewModelFactory {
         initializer { createViewModel(brandPageEntryPointStatsData, containerId) }
     }

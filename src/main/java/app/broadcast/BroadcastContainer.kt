@@ -3,4 +3,4 @@ package app.broadcast
 /**
  * The container a playable or broadcast belongs to.
  */
-data class BroadcastContainer(val containerId: ContainerId2)
+data class BroadcastContainer(val containerId: BroadcastContainerId)

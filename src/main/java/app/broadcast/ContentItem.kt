@@ -20,7 +20,7 @@ sealed class ContentItem {
         val secondaryTitle: String?,
         val tertiaryTitle: String?,
         override val imageUrlTemplate: ImageUrlTemplate?,
-        val id: ContainerId2,
+        val id: BroadcastContainerId,
         val topLevelContainerId: TopLevelContainerId?,
         val stationMetadata: StationMetadata?,
         val shortSynopsis: String?,

@@ -1,8 +1,8 @@
 package app.broadcast
 
 /**
- * A separate type over ContainerId2, so a plain ContainerId2 won't compile where this is required.
+ * A separate type over BroadcastContainerId, so a plain BroadcastContainerId won't compile where this is required.
  */
 data class TopLevelContainerId(
-    val value: ContainerId2,
+    val value: BroadcastContainerId,
 )

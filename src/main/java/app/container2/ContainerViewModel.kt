@@ -1,6 +1,6 @@
 package app.container2
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.container2.BrandState.BrandWithEpisodes
 import app.container2.BrandState.ContainerSummary
 import app.container3.ContainerLoader
@@ -25,7 +25,7 @@ class ContainerViewModel(
     private val subscriptionRepository: SubscriptionUseCase,
     private val positionDataSource: PositionSource,
     private val isVariantC: () -> Boolean,
-    private val containerId: ContainerId2
+    private val containerId: BroadcastContainerId
 ) {
 
     /**

@@ -1,6 +1,6 @@
 package app.container2
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.metadata.MetadataStorage
 import app.module.ModuleItem
 import app.rms.ContainerModulesFetcher
@@ -26,7 +26,7 @@ class EpisodeRepository(
         }
     }
 
-    override suspend fun fetchItems(containerId: ContainerId2): Result2<List<ModuleItem>, Exception> {
+    override suspend fun fetchItems(containerId: BroadcastContainerId): Result2<List<ModuleItem>, Exception> {
         val container = containerService.fetchContainerModules(containerId)
         // Storage is written before the result returns, so callers see persisted data.
         saveEpisodes(container)

@@ -1,6 +1,6 @@
 package app.container3
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.container2.BrandState
 import app.container2.ContainerEmpty
 import result.Result2
@@ -9,5 +9,5 @@ interface ContainerLoader {
     /**
      * Returns the loaded brand state, or ContainerEmpty when none can be built.
      */
-    suspend fun load(containerId: ContainerId2, sortBy: String): Result2<BrandState, ContainerEmpty>
+    suspend fun load(containerId: BroadcastContainerId, sortBy: String): Result2<BrandState, ContainerEmpty>
 }

@@ -1,6 +1,6 @@
 package app.container3
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
 import app.container2.ContainerEmpty
 import app.container2.ContainerInfo
@@ -28,7 +28,7 @@ class ContainerLoaderImpl(
 ) : ContainerLoader {
 
     override suspend fun load(
-        containerId: ContainerId2,
+        containerId: BroadcastContainerId,
         sortBy: String,
     ): Result2<ContainerSummary, ContainerEmpty> {
         // Any fetch failure becomes ContainerEmpty, and the source's error detail is dropped.

@@ -1,6 +1,6 @@
 package app.container3
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
 import app.broadcast.ProgrammePid
 import app.container2.BrandState
@@ -90,7 +90,7 @@ class ContainerRepositoryImpl(
         Pagination(path.value, offset, limit, total)
 
     override suspend fun load(
-        containerId: ContainerId2,
+        containerId: BroadcastContainerId,
         sortBy: String,
     ): Result2<BrandState, ContainerEmpty> {
         val allItems = when (val result = containerDataSource.fetchItems(containerId)) {

@@ -1,6 +1,6 @@
 package app.displayable
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.MediaIdentifier
 
 object ContainerUrnAdapter {
@@ -8,7 +8,7 @@ object ContainerUrnAdapter {
      * The id is the text after the last colon; a urn with no colon gives an empty id. For example,
      * "urn:bbc:radio:series:abc" gives SeriesContainerId("abc").
      */
-    fun parseContainerId(urn: String): ContainerId2 {
+    fun parseContainerId(urn: String): BroadcastContainerId {
         val containerId = urn
             .substringAfterLast(":", "")
 
@@ -21,43 +21,43 @@ object ContainerUrnAdapter {
         // toUrn.
         return when (containerType) {
             ContainerUrnType.SERIES -> {
-                ContainerId2.SeriesContainerId(
+                BroadcastContainerId.SeriesContainerId(
                     mediaIdentifier = MediaIdentifier(containerId)
                 )
             }
 
             ContainerUrnType.BRAND -> {
-                ContainerId2.BrandContainerId(
+                BroadcastContainerId.BrandContainerId(
                     mediaIdentifier = MediaIdentifier(containerId)
                 )
             }
 
             ContainerUrnType.COLLECTION -> {
-                ContainerId2.CollectionContainerId(
+                BroadcastContainerId.CollectionContainerId(
                     mediaIdentifier = MediaIdentifier(containerId)
                 )
             }
 
             ContainerUrnType.CATEGORY -> {
-                ContainerId2.CategoryContainerId(
+                BroadcastContainerId.CategoryContainerId(
                     mediaIdentifier = MediaIdentifier(containerId)
                 )
             }
 
             ContainerUrnType.TAG -> {
-                ContainerId2.TagContainerId(
+                BroadcastContainerId.TagContainerId(
                     mediaIdentifier = MediaIdentifier(containerId)
                 )
             }
 
             ContainerUrnType.PODCASTS -> {
-                ContainerId2.PodcastsContainerId(
+                BroadcastContainerId.PodcastsContainerId(
                     mediaIdentifier = MediaIdentifier(containerId)
                 )
             }
 
             ContainerUrnType.CURATION -> {
-                ContainerId2.CurationContainerId(
+                BroadcastContainerId.CurationContainerId(
                     mediaIdentifier = MediaIdentifier(containerId)
                 )
             }
@@ -68,15 +68,15 @@ object ContainerUrnAdapter {
      * For ids without a colon, parseContainerId on this output returns the same type and id. A urn
      * parsed from another prefix comes back with this prefix.
      */
-    fun toUrn(containerId: ContainerId2): String {
+    fun toUrn(containerId: BroadcastContainerId): String {
         val containerUrnType = when (containerId) {
-            is ContainerId2.SeriesContainerId -> ContainerUrnType.SERIES
-            is ContainerId2.BrandContainerId -> ContainerUrnType.BRAND
-            is ContainerId2.CollectionContainerId -> ContainerUrnType.COLLECTION
-            is ContainerId2.CategoryContainerId -> ContainerUrnType.CATEGORY
-            is ContainerId2.TagContainerId -> ContainerUrnType.TAG
-            is ContainerId2.PodcastsContainerId -> ContainerUrnType.PODCASTS
-            is ContainerId2.CurationContainerId -> ContainerUrnType.CURATION
+            is BroadcastContainerId.SeriesContainerId -> ContainerUrnType.SERIES
+            is BroadcastContainerId.BrandContainerId -> ContainerUrnType.BRAND
+            is BroadcastContainerId.CollectionContainerId -> ContainerUrnType.COLLECTION
+            is BroadcastContainerId.CategoryContainerId -> ContainerUrnType.CATEGORY
+            is BroadcastContainerId.TagContainerId -> ContainerUrnType.TAG
+            is BroadcastContainerId.PodcastsContainerId -> ContainerUrnType.PODCASTS
+            is BroadcastContainerId.CurationContainerId -> ContainerUrnType.CURATION
         }
 
         return "urn:bbc:radio:${containerUrnType.urnIdentifier}:${containerId.mediaIdentifier.value}"

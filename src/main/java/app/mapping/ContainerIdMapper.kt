@@ -1,12 +1,13 @@
 package app.mapping
 
-import app.broadcast.ContainerId2.BrandContainerId
-import app.broadcast.ContainerId2.CategoryContainerId
-import app.broadcast.ContainerId2.CollectionContainerId
-import app.broadcast.ContainerId2.CurationContainerId
-import app.broadcast.ContainerId2.PodcastsContainerId
-import app.broadcast.ContainerId2.SeriesContainerId
-import app.broadcast.ContainerId2.TagContainerId
+import app.broadcast.BroadcastContainerId
+import app.broadcast.BroadcastContainerId.BrandContainerId
+import app.broadcast.BroadcastContainerId.CategoryContainerId
+import app.broadcast.BroadcastContainerId.CollectionContainerId
+import app.broadcast.BroadcastContainerId.CurationContainerId
+import app.broadcast.BroadcastContainerId.PodcastsContainerId
+import app.broadcast.BroadcastContainerId.SeriesContainerId
+import app.broadcast.BroadcastContainerId.TagContainerId
 import app.broadcast.MediaIdentifier
 import app.playable.ContainerId2
 import app.playable.ContainerId2.Brand
@@ -16,7 +17,6 @@ import app.playable.ContainerId2.Curation
 import app.playable.ContainerId2.Podcasts
 import app.playable.ContainerId2.Series
 import app.playable.ContainerId2.Tag
-import app.broadcast.ContainerId2 as BroadcastContainerId2
 
 /**
  * Maps each container kind one-to-one between the playable and broadcast types, carrying the pid
@@ -26,7 +26,7 @@ object ContainerIdMapper {
     /**
      * This when must cover every kind. A new kind needs a branch here and in toDto.
      */
-    fun toModel(containerId: BroadcastContainerId2) = when (containerId) {
+    fun toModel(containerId: BroadcastContainerId) = when (containerId) {
         is BrandContainerId -> Brand(containerId.mediaIdentifier.pid)
         is SeriesContainerId -> Series(containerId.mediaIdentifier.pid)
         is CollectionContainerId -> Collection2(containerId.mediaIdentifier.pid)
@@ -36,7 +36,7 @@ object ContainerIdMapper {
         is CurationContainerId -> Curation(containerId.mediaIdentifier.pid)
     }
 
-    fun toDto(containerId: ContainerId2): BroadcastContainerId2 {
+    fun toDto(containerId: ContainerId2): BroadcastContainerId {
         // Built once before the branch, because every kind wraps the same pid.
         val mediaIdentifier = MediaIdentifier(containerId.pid)
         return when (containerId) {

@@ -1,13 +1,13 @@
 package app.mapping
 
+import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
 import app.module.ModuleItem
 import app.playable.ContainerId2
 import java.time.Duration
 import result.Result2
-import app.broadcast.ContainerId2 as BroadcastContainerId2
 
-fun toBroadcastContainerId(containerId: ContainerId2): BroadcastContainerId2 = containerId.mapContainerId2()
+fun toBroadcastContainerId(containerId: ContainerId2): BroadcastContainerId = containerId.mapContainerId2()
 
 /**
  * Any failure yields null and its exception is dropped.
@@ -27,7 +27,7 @@ fun toModuleItem(moduleItem: ModuleItem.Header?): ContentItem.Container? =
 fun firstModule(modules: List<ModuleItem>?): ModuleItem.Header? =
         modules?.find { it is ModuleItem.Header } as? ModuleItem.Header
 
-private fun ContainerId2.mapContainerId2(): BroadcastContainerId2 = ContainerIdMapper.toDto(this)
+private fun ContainerId2.mapContainerId2(): BroadcastContainerId = ContainerIdMapper.toDto(this)
 
 /**
  * The first Header module of the list, or null when there is none.

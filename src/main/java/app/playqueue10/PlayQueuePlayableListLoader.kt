@@ -1,6 +1,6 @@
 package app.playqueue10
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
 import app.curation.CurationPlaylistRepository
 import app.legacymetadata.adapters.PlayableMetadataMapper
@@ -38,7 +38,7 @@ class PlayQueuePlayableListLoader(
      * The curation service takes only the legacy id form, so the container id is converted before
      * the fetch.
      */
-    override suspend fun fetchContainerItems(containerId: ContainerId2): Result2<List<ContentItem.Playable>, Exception> {
+    override suspend fun fetchContainerItems(containerId: BroadcastContainerId): Result2<List<ContentItem.Playable>, Exception> {
         val legacyContainerId = legacyContainerIdAdapter.toLegacyContainerId(containerId)
         return convertMetadataResult(curationPlayablesService.fetchCurationPlayables(legacyContainerId))
     }

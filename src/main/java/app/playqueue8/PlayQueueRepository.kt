@@ -1,6 +1,6 @@
 package app.playqueue8
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.MediaIdentifier2
 import app.playqueue.model.PlayQueue
 import app.playqueue.model.PlayQueueItem
@@ -19,14 +19,14 @@ class PlayQueueRepository(
      * A failed fetch gives an empty list, so loading a queue never fails; it just yields an empty
      * queue.
      */
-    private suspend fun fetchPlayQueueItems(containerId: ContainerId2): List<PlayQueueItem> =
+    private suspend fun fetchPlayQueueItems(containerId: BroadcastContainerId): List<PlayQueueItem> =
         when (val result = playQueueFetcher.fetchContainerItems(containerId)) {
             is Result2.Success -> result.payload.map { contentItem -> PlayQueueItem.MoreEpisodesItem(contentItem) }
             is Result2.Failure -> emptyList()
         }
 
     suspend fun loadPlayQueue(
-        containerId: ContainerId2,
+        containerId: BroadcastContainerId,
         containerTitle: String,
         playableIdToStart: MediaIdentifier2?,
         parentContainerContext: ContainerContext?,

@@ -1,6 +1,6 @@
 package app.playqueue9
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
 import app.broadcast.MediaIdentifier2
 import app.playqueue5.PlayQueueBuilder
@@ -57,7 +57,7 @@ class PlayQueueInitialisationService(
         playQueueService.replacePlayQueue(newPlayQueue)
     }
 
-    fun initialiseCuratedPlayQueue(containerId: ContainerId2, containerTitle: String, playableIdToStart: MediaIdentifier2?, parentContainerContext: ContainerContext?, onPlayQueueInitialised: (() -> Unit)?) {
+    fun initialiseCuratedPlayQueue(containerId: BroadcastContainerId, containerTitle: String, playableIdToStart: MediaIdentifier2?, parentContainerContext: ContainerContext?, onPlayQueueInitialised: (() -> Unit)?) {
         // Returns before the queue is replaced. The callback runs only after replacement, and
         // never if loading throws.
         coroutineScope.launch {

@@ -1,6 +1,6 @@
 package app.rms
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.displayable.ContainerUrnAdapter
 import app.media.RmsRelativePath
 import app.module.ModuleItem
@@ -13,7 +13,7 @@ class ContainerModulesFetcher(
     private val rmsContainerPathProvider: SuspendingStatusProvider
 ) {
 
-    suspend fun fetchContainerModules(containerId: ContainerId2): Result2<List<ModuleItem>, Exception> {
+    suspend fun fetchContainerModules(containerId: BroadcastContainerId): Result2<List<ModuleItem>, Exception> {
         val containerUrn = containerUrnAdapter.toUrn(containerId)
         // Every "{containerUrn}" in the provider's path is replaced: "c/{containerUrn}/lists" with
         // urn "u" becomes "c/u/lists". A path without the placeholder is used unchanged.

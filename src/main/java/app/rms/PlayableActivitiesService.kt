@@ -2,7 +2,7 @@ package app.rms
 
 import com.quarator.sounds.rms.serialisation.PersonalisedActivitiesPayload
 import app.broadcast.BroadcastContainer
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.MediaIdentifier2
 import app.displayable.ContainerUrnAdapter
 import app.displayable.UrnMapper
@@ -52,7 +52,7 @@ class PlayableActivitiesService(
         return deleteContainerActivities(parentContainerId.containerId)
     }
 
-    private suspend fun deleteContainerActivities(containerId: ContainerId2): Result2<Unit, Exception> {
+    private suspend fun deleteContainerActivities(containerId: BroadcastContainerId): Result2<Unit, Exception> {
         val path = rmsActivitiesPathProvider.fetch()
         val containerUrn = containerUrnAdapter.toUrn(containerId)
         val activityRelativePath = "${path.value}/$containerUrn"

@@ -1,6 +1,6 @@
 package playback.position4
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.container2.EpisodeIdentifier
 import app.nowplaying.MetadataInfo
 import app.nowplaying.PlaybackService
@@ -16,7 +16,7 @@ import app.mapping.ArtworkMapper
 class PlaybackPositionSource(
     private val metadataInfo: MetadataInfo,
     private val playbackInfo: PlaybackService,
-    private val containerId: ContainerId2,
+    private val containerId: BroadcastContainerId,
     private val positionProvider: PlaybackPositionEmitterService,
 ) : PositionSource {
 

@@ -3,7 +3,7 @@ package app.brand
 import android.content.Intent
 import android.net.Uri
 import app.bootstrap.AppDependencies
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.MediaIdentifier
 import app.start.AppScreen
 import app.start.Touch
@@ -41,7 +41,7 @@ class BrandPageTest {
         stopKoin()
     }
 
-    private fun brand(id: String) = app.homeRepository.createViewModel(null, ContainerId2.BrandContainerId(MediaIdentifier(id)))
+    private fun brand(id: String) = app.homeRepository.createViewModel(null, BroadcastContainerId.BrandContainerId(MediaIdentifier(id)))
 
     private fun content(page: BrandFilterViewModel): BrandPageUiState.Content {
         assertTrue(AppScreen.waitUntil { page.state.value !is BrandPageUiState.Placeholder })

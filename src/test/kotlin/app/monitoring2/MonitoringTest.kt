@@ -1,6 +1,6 @@
 package app.monitoring2
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.MediaIdentifier
 import app.start.AppScreen
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ class MonitoringTest {
             AppScreen.launch()
             val fetcher = AppScreen.services().rmsServiceContainer.rmsContainerModulesService
             var result: Result2<*, *>? = null
-            GlobalScope.launch(Dispatchers.IO) { result = fetcher.fetchContainerModules(ContainerId2.BrandContainerId(MediaIdentifier("b_missing"))) }
+            GlobalScope.launch(Dispatchers.IO) { result = fetcher.fetchContainerModules(BroadcastContainerId.BrandContainerId(MediaIdentifier("b_missing"))) }
             assertTrue(AppScreen.waitUntil { result != null })
             assertTrue(result is Result2.Failure<*>)
             assertTrue(AppScreen.waitUntil { server.requests.contains("POST /monitoring/live") })

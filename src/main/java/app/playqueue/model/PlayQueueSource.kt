@@ -1,6 +1,6 @@
 package app.playqueue.model
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
 import result.Result2
 
@@ -8,6 +8,6 @@ import result.Result2
  * Failures come back as the error side of Result2 rather than being thrown.
  */
 interface PlayQueueSource {
-    suspend fun fetchContainerItems(containerId: ContainerId2): Result2<List<ContentItem.Playable>, Exception>
+    suspend fun fetchContainerItems(containerId: BroadcastContainerId): Result2<List<ContentItem.Playable>, Exception>
     suspend fun fetchProgrammeItems(pid: String): Result2<List<ContentItem.Playable>, Exception>
 }

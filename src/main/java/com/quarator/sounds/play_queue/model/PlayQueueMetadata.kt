@@ -1,7 +1,7 @@
 package com.quarator.sounds.play_queue.model
 
 import androidx.annotation.Keep
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import com.squareup.moshi.JsonClass
 
 /**
@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass
 @Keep
 @JsonClass(generateAdapter = true)
 data class PlayQueueMetadata(
-    val containerId: ContainerId2?,
+    val containerId: BroadcastContainerId?,
     val title: String?,
     val isCurated: Boolean
 )

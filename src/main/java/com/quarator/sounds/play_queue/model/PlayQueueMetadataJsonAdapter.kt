@@ -1,6 +1,6 @@
 package com.quarator.sounds.play_queue.model
 
-import app.broadcast.ContainerId2
+import app.broadcast.BroadcastContainerId
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -14,8 +14,8 @@ class PlayQueueMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<PlayQueueMetadata
   private val options: JsonReader.Options = JsonReader.Options.of("containerId", "title",
       "isCurated")
 
-  private val containerIdAdapter: JsonAdapter<ContainerId2?> =
-      moshi.adapter<ContainerId2?>(ContainerId2::class.java, emptySet(), "containerId")
+  private val containerIdAdapter: JsonAdapter<BroadcastContainerId?> =
+      moshi.adapter<BroadcastContainerId?>(BroadcastContainerId::class.java, emptySet(), "containerId")
 
   private val titleAdapter: JsonAdapter<String?> =
       moshi.adapter<String?>(String::class.java, emptySet(), "title")
@@ -24,7 +24,7 @@ class PlayQueueMetadataJsonAdapter(moshi: Moshi) : JsonAdapter<PlayQueueMetadata
       moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isCurated")
 
   override fun fromJson(reader: JsonReader): PlayQueueMetadata {
-    var containerId: ContainerId2? = null
+    var containerId: BroadcastContainerId? = null
     var title: String? = null
     // Nullable so that a missing isCurated key can be told apart from false.
     var isCurated: Boolean? = null
