@@ -1,6 +1,6 @@
 package listeners
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback12.PlaybackDataPosition
 
 interface IdResolver {
@@ -9,5 +9,5 @@ interface IdResolver {
   /**
    * The result is nullable, so callers must handle unresolved references.
    */
-  fun find(id: MediaIdentifier2): PlaybackDataPosition?
+  fun find(id: ProgrammeId): PlaybackDataPosition?
 }

@@ -1,6 +1,6 @@
 package playback2
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.concurrency.ListenerSet
@@ -26,9 +26,9 @@ class SmpPlayerController(
         private val smpTimestampAdjuster: TimestampAdjuster,
         private val coroutineScope: CoroutineScope
 ) {
-    private var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)? = null
+    private var errorListener: ((PlaybackError, ProgrammeId?) -> Unit)? = null
 
-    var onErrorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)?
+    var onErrorListener: ((PlaybackError, ProgrammeId?) -> Unit)?
         get() = errorListener
         set(value) {
             errorListener = value

@@ -1,7 +1,7 @@
 package playback3
 
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.ProgrammePid
 import app.broadcast.ServiceId
 import app.broadcast2.BroadcastPositionChangeEvent
@@ -166,9 +166,9 @@ class PlayheadBroadcastTracker(
         playerPositionEventSubscriptionProvider.removePositionListener(this::onProgressChanged)
     }
 
-    private fun setPlayable(playableId: MediaIdentifier2?) {
+    private fun setPlayable(playableId: ProgrammeId?) {
         // Non-live items drop the broadcasts, the poll timer and the progress subscription.
-        if (playableId !is MediaIdentifier2.Live) {
+        if (playableId !is ProgrammeId.Live) {
             lastPlayableId = null
             broadcasts?.stop()
             broadcasts = null

@@ -3,7 +3,7 @@ package player
 import android.content.res.Resources
 import app.availability.MetadataHolder
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast3.MetadataListener
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -34,7 +34,7 @@ class BroadcastMetadataUpdater(
         // A live item takes the new broadcast's programme pid and keeps its version pid.
         return metadataService.metadata?.let { current ->
             current.copy(
-                id = (current.id as? MediaIdentifier2.Live)?.copy(pid = newBroadcast.id.programmePid) ?: current.id,
+                id = (current.id as? ProgrammeId.Live)?.copy(pid = newBroadcast.id.programmePid) ?: current.id,
                 primaryTitle = newBroadcast.primaryTitle,
                 secondaryTitle = formatBroadcastTimes(newBroadcast),
                 shortSynopsis = newBroadcast.shortSynopsis,

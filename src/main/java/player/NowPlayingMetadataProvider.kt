@@ -1,7 +1,7 @@
 package player
 
 import app.availability.MetadataHolder
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import playback.core.CurrentItemSource
 
 class NowPlayingMetadataProvider(
@@ -9,7 +9,7 @@ class NowPlayingMetadataProvider(
 )
     : CurrentItemSource {
     // Listeners
-    override fun addListener(listener: (MediaIdentifier2?) -> Unit) {
+    override fun addListener(listener: (ProgrammeId?) -> Unit) {
         // Each call adds another listener to the metadata service. A null new item is passed on as
         // a null id.
         metadataService.addListener {
@@ -18,7 +18,7 @@ class NowPlayingMetadataProvider(
     }
 
     // Getters
-    override fun getCurrentItem(): MediaIdentifier2? {
+    override fun getCurrentItem(): ProgrammeId? {
         return metadataService.metadata?.id
     }
 }

@@ -1,7 +1,7 @@
 package app.availability
 
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.debounce.ChangeNotifier
 import app.debounce.ChangeNotifierImpl
 import app.debounce.DebugLog
@@ -80,7 +80,7 @@ class PlaybackService(
             val playableId = metadataService.metadata?.id ?: return null
 
             val seekPositionType =
-                if (playableId is MediaIdentifier2.Live)
+                if (playableId is ProgrammeId.Live)
                     PlaybackSession.SeekPositionType.LIVE_PLAY_HEAD
                 else
                     PlaybackSession.SeekPositionType.ON_DEMAND
@@ -165,7 +165,7 @@ class PlaybackService(
         alwaysPlayLiveFromLiveEdge: Boolean,
         ignoreSavedPosition: Boolean
     ): PlaybackRequest {
-        val isLive = metadata.id is MediaIdentifier2.Live
+        val isLive = metadata.id is ProgrammeId.Live
         val seekPositionType =
             if (isLive) PlaybackSession.SeekPositionType.LIVE_PLAY_HEAD else PlaybackSession.SeekPositionType.ON_DEMAND
 
@@ -350,7 +350,7 @@ class PlaybackService(
         get() {
             val metadata = metadataService.metadata
             return if (metadata != null) {
-                (if (metadata.id is MediaIdentifier2.Live) liveControlState else onDemandControlState)
+                (if (metadata.id is ProgrammeId.Live) liveControlState else onDemandControlState)
                     ?: ToggleState.HIDDEN
             } else ToggleState.HIDDEN
         }
@@ -364,7 +364,7 @@ class PlaybackService(
 
     val seekableDurationSeconds: Int
         get() {
-            return if (metadataService.metadata?.id is MediaIdentifier2.Live) {
+            return if (metadataService.metadata?.id is ProgrammeId.Live) {
                 mediaPlayer.position - positionSeconds
             } else {
                 durationSeconds

@@ -37,7 +37,7 @@ sealed class ContentItem {
         val tertiaryTitle: String?,
         val entityTitle: String?,
         override val imageUrlTemplate: ImageUrlTemplate?,
-        val id: MediaIdentifier2,
+        val id: ProgrammeId,
         val parentContainerId: BroadcastContainer?,
         val stationMetadata: StationMetadata?,
         val shortSynopsis: String?,

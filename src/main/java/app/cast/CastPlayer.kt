@@ -1,7 +1,7 @@
 package app.cast
 
 import android.os.Handler
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.common2.ChangeNotifierImpl
@@ -41,11 +41,11 @@ class CastPlayer(
     private val handler: Handler
 ) : SoundsMediaPlayer {
     private var completion: (() -> Unit)? = null
-    private var errorHandler: ((PlaybackError, MediaIdentifier2?) -> Unit)? = null
+    private var errorHandler: ((PlaybackError, ProgrammeId?) -> Unit)? = null
     private var positionSeconds: Int = 0
     private var durationSeconds: Int = 0
 
-    private var currentItem: MediaIdentifier2? = null
+    private var currentItem: ProgrammeId? = null
     private var mediaChanging = false
     private var active = false
 
@@ -104,7 +104,7 @@ class CastPlayer(
     override val state: PlayerState
         get() = playbackStateManager.getState()
 
-    override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)?
+    override var errorListener: ((PlaybackError, ProgrammeId?) -> Unit)?
         get() = errorHandler
         set(listener) {
             errorHandler = listener

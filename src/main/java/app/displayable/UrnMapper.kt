@@ -1,12 +1,12 @@
 package app.displayable
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.ProgrammePid
 import app.broadcast.VersionPid
 
 object UrnMapper {
 
-    fun toPlayableId(urn: String, vpid: String): MediaIdentifier2 {
+    fun toPlayableId(urn: String, vpid: String): ProgrammeId {
         // A URN with no colon yields an empty pid.
         val pid = urn.substringAfterLast(":", "")
 
@@ -14,17 +14,17 @@ object UrnMapper {
         val urnType =
             UrnType.entries.firstOrNull { urn.contains(":${it.identifier}:") } ?: UrnType.EPISODE
         return when (urnType) {
-            UrnType.LIVE -> MediaIdentifier2.Live(ProgrammePid(pid), VersionPid(vpid))
-            UrnType.EPISODE -> MediaIdentifier2.OnDemand.Episode(ProgrammePid(pid), VersionPid(vpid))
-            UrnType.CLIP -> MediaIdentifier2.OnDemand.Clip(ProgrammePid(pid), VersionPid(vpid))
+            UrnType.LIVE -> ProgrammeId.Live(ProgrammePid(pid), VersionPid(vpid))
+            UrnType.EPISODE -> ProgrammeId.OnDemand.Episode(ProgrammePid(pid), VersionPid(vpid))
+            UrnType.CLIP -> ProgrammeId.OnDemand.Clip(ProgrammePid(pid), VersionPid(vpid))
         }
     }
 
-    fun toUrn(playableId: MediaIdentifier2): String {
+    fun toUrn(playableId: ProgrammeId): String {
         val urnType = when (playableId) {
-            is MediaIdentifier2.Live -> UrnType.LIVE
-            is MediaIdentifier2.OnDemand.Episode -> UrnType.EPISODE
-            is MediaIdentifier2.OnDemand.Clip -> UrnType.CLIP
+            is ProgrammeId.Live -> UrnType.LIVE
+            is ProgrammeId.OnDemand.Episode -> UrnType.EPISODE
+            is ProgrammeId.OnDemand.Clip -> UrnType.CLIP
         }
 
         // Only the pid is written back, so the version pid from toPlayableId is not part of the

@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.ProgrammePid
 import app.broadcast.VersionPid
 import app.container2.EpisodeIdentifier
@@ -11,13 +11,13 @@ import app.ui.molecules.ImageUrlTemplate as UiImageUrlTemplate
  * Maps content API ids and image templates to the ones the episode cells use.
  */
 object ArtworkMapper {
-    fun toEpisodeIdentifier(id: MediaIdentifier2): EpisodeIdentifier = EpisodeIdentifier(id.pid.value, id.vpid.value)
+    fun toEpisodeIdentifier(id: ProgrammeId): EpisodeIdentifier = EpisodeIdentifier(id.pid.value, id.vpid.value)
 
     /**
      * Episode cells only hold on-demand episodes, so the id maps back to an on-demand episode.
      */
-    fun toMediaId(id: EpisodeIdentifier): MediaIdentifier2 =
-        MediaIdentifier2.OnDemand.Episode(ProgrammePid(id.pid), VersionPid(id.vpid))
+    fun toMediaId(id: EpisodeIdentifier): ProgrammeId =
+        ProgrammeId.OnDemand.Episode(ProgrammePid(id.pid), VersionPid(id.vpid))
 
     fun imageOf(template: ImageUrlTemplate): UiImageUrlTemplate = UiImageUrlTemplate(template.value)
 }

@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.download8.EpisodeDetailException
 import app.errors2.NullResultException
 import app.playable.Playable
@@ -13,7 +13,7 @@ class PlayQueueStatusAdapter(
     private val playQueueService: PlayQueueService
 ) : PlayQueueDataSource {
     override fun hasNext(): Boolean {
-        return playQueueService.currentItem?.id is MediaIdentifier2.Live
+        return playQueueService.currentItem?.id is ProgrammeId.Live
     }
 
     /**

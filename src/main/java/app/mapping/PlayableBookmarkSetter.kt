@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.download8.EpisodeDetailException
 import app.playable.PlayableId2
 import app.rms.PlayableActivitiesService
@@ -46,5 +46,5 @@ private fun Result2<Unit, Exception>.mapBookmarkOutcome():
         Result2.Failure(EpisodeDetailException.WrappedException(cause))
 }
 
-private fun PlayableId2.OnDemandId.toActivityPlayable(): MediaIdentifier2.OnDemand =
+private fun PlayableId2.OnDemandId.toActivityPlayable(): ProgrammeId.OnDemand =
     PlayableIdMapper.toDomainPlayableId(this)

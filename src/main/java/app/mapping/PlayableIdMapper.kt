@@ -1,6 +1,6 @@
 package app.mapping
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.ProgrammePid
 import app.broadcast.VersionPid
 import app.playable.PlayableId2
@@ -11,7 +11,7 @@ object PlayableIdMapper {
      * Live ids cannot reach here because the parameter type is OnDemandId, so this when covers
      * only Clip and Episode.
      */
-    fun toDomainPlayableId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand {
+    fun toDomainPlayableId(playableId: PlayableId2.OnDemandId): ProgrammeId.OnDemand {
         return when (playableId) {
             is PlayableId2.OnDemandId.Clip -> toClipId(playableId)
             is PlayableId2.OnDemandId.Episode -> toEpisodeId(playableId)
@@ -21,15 +21,15 @@ object PlayableIdMapper {
     /**
      * pid and vpid are copied unchanged into the typed wrappers.
      */
-    private fun toClipId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand.Clip {
-            return MediaIdentifier2.OnDemand.Clip(
+    private fun toClipId(playableId: PlayableId2.OnDemandId): ProgrammeId.OnDemand.Clip {
+            return ProgrammeId.OnDemand.Clip(
                 pid = ProgrammePid(playableId.pid),
                 vpid = VersionPid(playableId.vpid)
             )
         }
 
-    private fun toEpisodeId(playableId: PlayableId2.OnDemandId): MediaIdentifier2.OnDemand.Episode {
-            return MediaIdentifier2.OnDemand.Episode(
+    private fun toEpisodeId(playableId: PlayableId2.OnDemandId): ProgrammeId.OnDemand.Episode {
+            return ProgrammeId.OnDemand.Episode(
                 pid = ProgrammePid(playableId.pid),
                 vpid = VersionPid(playableId.vpid)
             )

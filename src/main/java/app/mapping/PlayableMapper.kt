@@ -2,7 +2,7 @@ package app.mapping
 
 import app.broadcast.BroadcastContainer
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.PlayableMetadataAvailability
 import app.broadcast.PlayableMetadataDownloadVariants
 import app.broadcast.PlayableMetadataDuration
@@ -90,22 +90,22 @@ object PlayableMapper {
     }
 
     /**
-     * Keeps the subtype: Clip, Episode and Live each map to the same-named MediaIdentifier2 type,
+     * Keeps the subtype: Clip, Episode and Live each map to the same-named ProgrammeId type,
      * with pid and vpid wrapped unchanged. toDataPlayableId is the inverse.
      */
-    fun toPlayableId(playableId: PlayableId2): MediaIdentifier2 {
+    fun toPlayableId(playableId: PlayableId2): ProgrammeId {
         return when (playableId) {
-            is PlayableId2.OnDemandId.Clip -> MediaIdentifier2.OnDemand.Clip(
+            is PlayableId2.OnDemandId.Clip -> ProgrammeId.OnDemand.Clip(
                 pid = ProgrammePid(playableId.pid),
                 vpid = VersionPid(playableId.vpid)
             )
 
-            is PlayableId2.OnDemandId.Episode -> MediaIdentifier2.OnDemand.Episode(
+            is PlayableId2.OnDemandId.Episode -> ProgrammeId.OnDemand.Episode(
                 pid = ProgrammePid(playableId.pid),
                 vpid = VersionPid(playableId.vpid)
             )
 
-            is PlayableId2.Live -> MediaIdentifier2.Live(
+            is PlayableId2.Live -> ProgrammeId.Live(
                 pid = ProgrammePid(playableId.pid),
                 vpid = VersionPid(playableId.vpid)
             )
@@ -205,22 +205,22 @@ private fun PlayableMetadataAvailability.toDataRange(): PlayableAvailability {
     }
 
 /**
- * This when has no else branch, so a new MediaIdentifier2 subtype will not compile until it is
+ * This when has no else branch, so a new ProgrammeId subtype will not compile until it is
  * handled here and in toPlayableId.
  */
-fun MediaIdentifier2.toDataPlayableId(): PlayableId2 {
+fun ProgrammeId.toDataPlayableId(): PlayableId2 {
         return when (this) {
-            is MediaIdentifier2.Live -> PlayableId2.Live(
+            is ProgrammeId.Live -> PlayableId2.Live(
                 pid = pid.value,
                 vpid = vpid.value
             )
 
-            is MediaIdentifier2.OnDemand.Clip -> PlayableId2.OnDemandId.Clip(
+            is ProgrammeId.OnDemand.Clip -> PlayableId2.OnDemandId.Clip(
                 pid = pid.value,
                 vpid = vpid.value
             )
 
-            is MediaIdentifier2.OnDemand.Episode -> PlayableId2.OnDemandId.Episode(
+            is ProgrammeId.OnDemand.Episode -> PlayableId2.OnDemandId.Episode(
                 pid = pid.value,
                 vpid = vpid.value
             )

@@ -4,7 +4,7 @@ import app.metadata.MetadataStorage
 import app.availability.PlaybackController
 import app.availability.PlaybackRequestFactory
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.container2.EpisodeIdentifier
 import app.playback.model.MetadataChangeEvent
 import app.playback.model.PlayerState
@@ -120,7 +120,7 @@ class PlaybackMetadataSourceImpl(
    */
   fun ContentItem.Playable.toMediaId(): String? = parentContainerId?.containerId?.mediaIdentifier?.value
 
-  fun MediaIdentifier2.toIdentifier(): EpisodeIdentifier {
+  fun ProgrammeId.toIdentifier(): EpisodeIdentifier {
     return EpisodeIdentifier(pid.value, vpid.value)
   }
 }

@@ -1,6 +1,6 @@
 package app.nowplaying2
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.cast.CastPlayer
@@ -135,7 +135,7 @@ class SwitchingMediaPlayer(private val coroutineScope: CoroutineScope,
             activePlayer.volume = value
         }
 
-    override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)?
+    override var errorListener: ((PlaybackError, ProgrammeId?) -> Unit)?
         get() = activePlayer.errorListener
         set(value) {
             activePlayer.errorListener = value

@@ -1,7 +1,7 @@
 package app.pagination
 
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.container2.Episode
 import app.container2.EpisodeIdentifier
 import app.container2.More
@@ -15,7 +15,7 @@ class PaginationMapper(
         private val paginationDataSource: PaginationDataSource,
         private val cellTitleAdapter: CellTitleAdapter
 ) {
-    fun MediaIdentifier2.toIdentifier(): EpisodeIdentifier {
+    fun ProgrammeId.toIdentifier(): EpisodeIdentifier {
         return EpisodeIdentifier(pid.value, vpid.value)
     }
 

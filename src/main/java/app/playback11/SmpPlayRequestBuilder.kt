@@ -1,7 +1,7 @@
 package app.playback11
 
 import android.content.Context
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.ServiceId
 import app.mediaselector.client.MediaSelectorClient
 import media.PlayRequest
@@ -40,7 +40,7 @@ class SmpPlayRequestBuilder(
             .setMediaSelectorClient(mediaSelectorClient)
     }
 
-    private suspend fun buildRequestBuilder(playableId: MediaIdentifier2): PlayRequestBuilder {
+    private suspend fun buildRequestBuilder(playableId: ProgrammeId): PlayRequestBuilder {
         // Read on every request, so the flag can change between calls without rebuilding this
         // class.
         val isAuthenticationEnabled = isPlayRequestAuthenticationEnabled()

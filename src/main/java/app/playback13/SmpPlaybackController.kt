@@ -1,6 +1,6 @@
 package app.playback13
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.common2.ChangeNotifierImpl
@@ -87,7 +87,7 @@ class SmpPlaybackController(
             playerController.playbackRate = value
         }
 
-    override var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)? = null
+    override var errorListener: ((PlaybackError, ProgrammeId?) -> Unit)? = null
     override val position
         get() = playerController.currentPositionSeconds
     override val duration

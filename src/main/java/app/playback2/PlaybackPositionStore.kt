@@ -1,6 +1,6 @@
 package app.playback2
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback3.Position
 
 /**
@@ -8,6 +8,6 @@ import app.playback3.Position
  */
 interface PlaybackPositionStore {
     fun savePosition(position: Position)
-    fun findPosition(playableId: MediaIdentifier2): Position?
+    fun findPosition(playableId: ProgrammeId): Position?
     fun setLimit(maxNumber: Int)
 }

@@ -1,10 +1,10 @@
 package app.playback3
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import java.time.Duration
 
 data class Position(
-    val playableId: MediaIdentifier2,
+    val playableId: ProgrammeId,
     val position: Duration,
     val duration: Duration,
     val startTime: Duration?

@@ -1,6 +1,6 @@
 package app.playback4
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback3.PlaybackType
 import app.playback3.Position
 
@@ -13,7 +13,7 @@ interface PlaybackPositionEmitterService {
 
     fun removeListener(listener: (Position) -> Unit)
 
-    fun getDurationMinutes(playableId: MediaIdentifier2): Int?
+    fun getDurationMinutes(playableId: ProgrammeId): Int?
 
-    fun getPosition(playableId: MediaIdentifier2, positionType: PlaybackType): Position?
+    fun getPosition(playableId: ProgrammeId, positionType: PlaybackType): Position?
 }

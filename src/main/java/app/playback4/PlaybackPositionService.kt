@@ -1,6 +1,6 @@
 package app.playback4
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.VersionPid
 import app.common.ListenerSet
 import app.common.MainThreadRunner
@@ -37,7 +37,7 @@ class PlaybackPositionService(
     companion object {
     }
 
-    private fun getLiveEdgePosition(playableId: MediaIdentifier2): Position? {
+    private fun getLiveEdgePosition(playableId: ProgrammeId): Position? {
         // the live edge broadcast is only used when the requested playable is the one currently playing
         val scrubbedPlayable = currentlyPlayingMetadataProvider.getPlayable()
         val broadcast = if (scrubbedPlayable?.id == playableId) {
@@ -62,11 +62,11 @@ class PlaybackPositionService(
         return positions[playableId.vpid]
     }
 
-    private fun getLivePlayHeadPosition(playableId: MediaIdentifier2): Position? {
+    private fun getLivePlayHeadPosition(playableId: ProgrammeId): Position? {
         return positions[playableId.vpid]
     }
 
-    private fun getOnDemandPosition(playableId: MediaIdentifier2): Position? {
+    private fun getOnDemandPosition(playableId: ProgrammeId): Position? {
         return playbackPositionRepository.findPosition(playableId)
     }
 
@@ -80,7 +80,7 @@ class PlaybackPositionService(
 
     private fun store(position: Position) {
         // Live positions never reach the repository; they exist only in this service's map.
-        if (position.playableId is MediaIdentifier2.Live) {
+        if (position.playableId is ProgrammeId.Live) {
             storeInMemory(position)
         } else {
             persist(position)
@@ -118,7 +118,7 @@ class PlaybackPositionService(
         }
     }
 
-    override fun getDurationMinutes(playableId: MediaIdentifier2): Int? {
+    override fun getDurationMinutes(playableId: ProgrammeId): Int? {
         // This gives the remaining whole minutes, truncated and at least 1. For example, 3600 s
         // duration at 1500 s gives 35, and a position past the end gives 1.
         return getOnDemandPosition(playableId)?.let {
@@ -126,7 +126,7 @@ class PlaybackPositionService(
         }
     }
 
-    override fun getPosition(playableId: MediaIdentifier2, positionType: PlaybackType): Position? {
+    override fun getPosition(playableId: ProgrammeId, positionType: PlaybackType): Position? {
         // LIVE_EDGE returns the same in-memory value as LIVE_PLAY_HEAD unless the requested
         // playable is the current one and has a started broadcast.
         return when (positionType) {

@@ -2,7 +2,7 @@ package app.playback5
 
 import app.availability.PlaybackService
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.debounce.ChangeNotifier
 import app.legacymetadata.adapters.PlayableMetadataMapper
 import app.legacymetadata.mappers.LegacyPlayableIdMapper
@@ -509,7 +509,7 @@ class PlaybackController(
         )
     }
 
-    private fun toPlayableId(id: MediaIdentifier2): PlayableId = PlayableId(
+    private fun toPlayableId(id: ProgrammeId): PlayableId = PlayableId(
         vpid = Vpid(id.vpid.value),
         pidString = id.pid.value,
     )
@@ -518,10 +518,10 @@ class PlaybackController(
      * Clips and episodes both count as ON_DEMAND. The when has no else branch, so a new identifier
      * subtype must be mapped here before it compiles.
      */
-    private fun toProgrammeTypeForStats(id: MediaIdentifier2): ProgrammeTypeForStats = when (id) {
-        is MediaIdentifier2.Live -> ProgrammeTypeForStats.LIVE
-        is MediaIdentifier2.OnDemand.Clip -> ProgrammeTypeForStats.ON_DEMAND
-        is MediaIdentifier2.OnDemand.Episode -> ProgrammeTypeForStats.ON_DEMAND
+    private fun toProgrammeTypeForStats(id: ProgrammeId): ProgrammeTypeForStats = when (id) {
+        is ProgrammeId.Live -> ProgrammeTypeForStats.LIVE
+        is ProgrammeId.OnDemand.Clip -> ProgrammeTypeForStats.ON_DEMAND
+        is ProgrammeId.OnDemand.Episode -> ProgrammeTypeForStats.ON_DEMAND
     }
 
     companion object

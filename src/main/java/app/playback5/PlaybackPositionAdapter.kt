@@ -1,6 +1,6 @@
 package app.playback5
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.VersionPid
 import app.legacymetadata.mappers.LegacyPlayableIdMapper
 import app.playback.model.PlaybackPosition
@@ -34,7 +34,7 @@ class PlaybackPositionAdapter(
   }
 
   override fun resolveRequest(
-    playableId: MediaIdentifier2,
+    playableId: ProgrammeId,
     requestedPositionType: PlaybackSession.SeekPositionType
   ): PlaybackPosition? {
     val legacyPlayableId = legacyPlayableIdAdapter.toLegacyPlayableId(playableId)

@@ -1,6 +1,6 @@
 package app.playback7
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.isLive
 import app.playback12.PlaybackDataPosition
 import listeners.IdResolver
@@ -11,7 +11,7 @@ class PlaybackPositionAdapter(private val playbackPositionProvider: PlaybackSess
     /**
      * Live items are resolved against the live play head, and all others as on-demand positions.
      */
-    private fun MediaIdentifier2.resolveType(): PlaybackSession.SeekPositionType {
+    private fun ProgrammeId.resolveType(): PlaybackSession.SeekPositionType {
         return if (isLive) PlaybackSession.SeekPositionType.LIVE_PLAY_HEAD else PlaybackSession.SeekPositionType.ON_DEMAND
     }
 
@@ -21,7 +21,7 @@ class PlaybackPositionAdapter(private val playbackPositionProvider: PlaybackSess
      * Returns null when the session has no position for this id. Otherwise the fields are copied
      * one to one.
      */
-    override fun find(id: MediaIdentifier2): PlaybackDataPosition? {
+    override fun find(id: ProgrammeId): PlaybackDataPosition? {
         val position = playbackPositionProvider.resolveRequest(id, id.resolveType())?: return null
 
         return PlaybackDataPosition(

@@ -1,7 +1,7 @@
 package app.playqueue5
 
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playqueue.model.PlayQueue
 import app.playqueue.model.PlayQueueItem
 import app.playqueue.model.PlayQueueSource
@@ -30,7 +30,7 @@ class PlayQueueBuilder(
      * Accepts an item only when its id is absent from itemIds, using a linear list lookup.
      */
     private class UserAddedItemFilter(
-        val itemIds: List<MediaIdentifier2>
+        val itemIds: List<ProgrammeId>
     ) : (PlayQueueItem.UserAddedItem) -> Boolean {
         override fun invoke(item: PlayQueueItem.UserAddedItem): Boolean {
             return item.metadata.id !in itemIds
@@ -73,7 +73,7 @@ class PlayQueueBuilder(
 
     fun createPlayQueue(
         items: List<ContentItem.Playable>,
-        playableIdToStart: MediaIdentifier2?,
+        playableIdToStart: ProgrammeId?,
         playQueueMetadata: PlayQueueMetadata?,
         parentContainerContext: ContainerContext?
     ): PlayQueue {

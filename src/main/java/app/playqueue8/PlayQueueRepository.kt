@@ -1,7 +1,7 @@
 package app.playqueue8
 
 import app.broadcast.BroadcastContainerId
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playqueue.model.PlayQueue
 import app.playqueue.model.PlayQueueItem
 import app.playqueue.model.PlayQueueSource
@@ -28,7 +28,7 @@ class PlayQueueRepository(
     suspend fun loadPlayQueue(
         containerId: BroadcastContainerId,
         containerTitle: String,
-        playableIdToStart: MediaIdentifier2?,
+        playableIdToStart: ProgrammeId?,
         parentContainerContext: ContainerContext?,
     ): PlayQueue {
         val playQueue = fetchPlayQueueItems(containerId)

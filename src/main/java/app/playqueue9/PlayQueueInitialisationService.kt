@@ -2,7 +2,7 @@ package app.playqueue9
 
 import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playqueue5.PlayQueueBuilder
 import app.playqueue8.PlayQueueRepository
 import app.playqueue8.SinglePlayQueueFactory
@@ -27,12 +27,12 @@ class PlayQueueInitialisationService(
         // callback never runs.
         val itemToPlayId = item.id
         
-        if (itemToPlayId is MediaIdentifier2.OnDemand) {
+        if (itemToPlayId is ProgrammeId.OnDemand) {
             initialiseOnDemandPlayQueue(item, parentContainerContext, onPlayQueueInitialised)
             return
         }
 
-        if (itemToPlayId is MediaIdentifier2.Live) {
+        if (itemToPlayId is ProgrammeId.Live) {
             initialiseLivePlayQueue(item, parentContainerContext, onPlayQueueInitialised)
             return
         }
@@ -52,12 +52,12 @@ class PlayQueueInitialisationService(
      * Synchronous, with no completion callback; the builder receives the start identifier and
      * metadata unchanged.
      */
-    fun initialisePlayQueueFromItems(items: List<ContentItem.Playable>, playableIdToStart: MediaIdentifier2?, playQueueMetadata: PlayQueueMetadata?, parentContainerContext: ContainerContext?) {
+    fun initialisePlayQueueFromItems(items: List<ContentItem.Playable>, playableIdToStart: ProgrammeId?, playQueueMetadata: PlayQueueMetadata?, parentContainerContext: ContainerContext?) {
         val newPlayQueue = onDemandPlayQueueFactory.createPlayQueue(items, playableIdToStart, playQueueMetadata, parentContainerContext)
         playQueueService.replacePlayQueue(newPlayQueue)
     }
 
-    fun initialiseCuratedPlayQueue(containerId: BroadcastContainerId, containerTitle: String, playableIdToStart: MediaIdentifier2?, parentContainerContext: ContainerContext?, onPlayQueueInitialised: (() -> Unit)?) {
+    fun initialiseCuratedPlayQueue(containerId: BroadcastContainerId, containerTitle: String, playableIdToStart: ProgrammeId?, parentContainerContext: ContainerContext?, onPlayQueueInitialised: (() -> Unit)?) {
         // Returns before the queue is replaced. The callback runs only after replacement, and
         // never if loading throws.
         coroutineScope.launch {

@@ -1,6 +1,6 @@
 package app.position
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.VersionPid
 import app.broadcast2.BroadcastPositionChangeEvent
 import app.broadcast3.PlayerEventListener
@@ -29,7 +29,7 @@ class PlaybackPositionForwarder(
     }
 
     private fun versionPid(event: BroadcastPositionChangeEvent) =
-        MediaIdentifier2.Live(
+        ProgrammeId.Live(
             programmePid(event),
             // A live item's version pid is its service id.
             VersionPid(event.currentBroadcastMetadata.serviceId.value)

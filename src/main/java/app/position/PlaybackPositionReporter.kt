@@ -1,6 +1,6 @@
 package app.position
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback3.PlaybackType
 import app.playback3.PositionUpdate
 import app.playback4.PlaybackPositionEmitterService
@@ -11,11 +11,11 @@ class PlaybackPositionReporter(
     private val playbackPositionReceiverService: PlaybackPositionReceiverService
 ) {
 
-    fun reportPosition(id: MediaIdentifier2, progressSeconds: Int, durationSeconds: Int) {
+    fun reportPosition(id: ProgrammeId, progressSeconds: Int, durationSeconds: Int) {
         // Live positions are always forwarded. On-demand progress is stored when no position is
         // known yet (the let yields null, and null != false) or when it is strictly greater. For
         // example, with 120s stored, 90s is dropped and 121s is stored.
-        if (id is MediaIdentifier2.Live) {
+        if (id is ProgrammeId.Live) {
             playbackPositionReceiverService.updatePosition(
                 positionUpdate(id, progressSeconds, durationSeconds)
             )
@@ -32,7 +32,7 @@ class PlaybackPositionReporter(
      * Leaves the start time null for both live and on-demand updates.
      */
     private fun positionUpdate(
-        identifier: MediaIdentifier2,
+        identifier: ProgrammeId,
         positionSeconds: Int,
         durationSeconds: Int
     ) = PositionUpdate(identifier, positionSeconds, durationSeconds, null)

@@ -1,6 +1,6 @@
 package app.position
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.common2.toInt
 import app.availability.MetadataHolder
 import app.playback.model.ProgressEvent
@@ -21,7 +21,7 @@ class ProgressEventHandler(
     fun onProgressEvent(progressEvent: ProgressEvent) {
         metadataService.metadata?.also { metadata ->
             val identifier = metadata.id
-            if (identifier is MediaIdentifier2.OnDemand) {
+            if (identifier is ProgrammeId.OnDemand) {
                 if (identifier.vpid == progressEvent.versionPid) {
                     // A zero event duration falls back to the metadata duration
                     val duration = if(

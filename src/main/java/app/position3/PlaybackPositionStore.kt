@@ -1,6 +1,6 @@
 package app.position3
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback3.Position
 import playback.position.PersistedPosition
 import playback.position2.PlaybackPositionDatabaseAccessService
@@ -15,7 +15,7 @@ class PlaybackPositionStore(
         positionDatabase.deleteEntry(maxNumber)
     }
 
-    override fun findPosition(playableId: MediaIdentifier2): Position? {
+    override fun findPosition(playableId: ProgrammeId): Position? {
         // Null when nothing is stored for this id.
         return this.positionDatabase.getPosition(playableId)?.mapToPosition()
     }

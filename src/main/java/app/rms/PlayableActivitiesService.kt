@@ -3,7 +3,7 @@ package app.rms
 import com.quarator.sounds.rms.serialisation.PersonalisedActivitiesPayload
 import app.broadcast.BroadcastContainer
 import app.broadcast.BroadcastContainerId
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.displayable.ContainerUrnAdapter
 import app.displayable.UrnMapper
 import app.media.RmsRelativePath
@@ -21,7 +21,7 @@ class PlayableActivitiesService(
     private val containerUrnAdapter: ContainerUrnAdapter
 ) {
 
-    suspend fun putPlayableActivity(playableId: MediaIdentifier2.OnDemand): Result2<Unit, Exception> {
+    suspend fun putPlayableActivity(playableId: ProgrammeId.OnDemand): Result2<Unit, Exception> {
         val requestPayload = PersonalisedActivitiesPayload(playableUrnAdapter.toUrn(playableId))
         val path = rmsActivitiesPathProvider.fetch()
 
@@ -36,7 +36,7 @@ class PlayableActivitiesService(
         return rmsRepository.send(path, requestPayload)
     }
 
-    suspend fun deletePlayableActivity(playableId: MediaIdentifier2.OnDemand): Result2<Unit, Exception> {
+    suspend fun deletePlayableActivity(playableId: ProgrammeId.OnDemand): Result2<Unit, Exception> {
         val baseActivityPath = rmsActivitiesPathProvider.fetch()
         val playableUrn = playableUrnAdapter.toUrn(playableId)
         // The delete targets the item under the activities path: base "a/b" with urn "u" gives

@@ -1,6 +1,6 @@
 package app.theme3
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import java.time.Duration
 
 interface TimingListener {
@@ -8,7 +8,7 @@ interface TimingListener {
      * Reports both durations together for the media they belong to.
      */
     fun onDurationsChanged(
-        mediaIdentifier: MediaIdentifier2,
+        mediaIdentifier: ProgrammeId,
         watchedDuration: Duration,
         listenedDuration: Duration
     )

@@ -1,7 +1,7 @@
 package playback.control
 
 import app.availability.MetadataHolder
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback.model.PlayerState
 
 /**
@@ -63,7 +63,7 @@ class LivePositionController(
         // For example, paused at 1,000,000 and now 1,899,999 gives true, and now 1,900,000 gives
         // false. A clock that moves backwards gives a negative difference, which also counts as
         // within.
-        val isLive = metadataService.metadata?.id is MediaIdentifier2.Live
+        val isLive = metadataService.metadata?.id is ProgrammeId.Live
         val pausedAt = pausedAtMillis
         val isWithinWindow =
             when {
@@ -101,7 +101,7 @@ class LivePositionController(
      *   otherwise.
      */
     fun isPausedInLive(): Boolean {
-        val isLive = metadataService.metadata?.id is MediaIdentifier2.Live
+        val isLive = metadataService.metadata?.id is ProgrammeId.Live
         val isPaused = mediaPlayer.state == PlayerState.PAUSED
         // The isLive check is required because isWithinRewindWindow returns false for non-live
         // content, which would otherwise make any paused on-demand item count. If no pause was
@@ -125,7 +125,7 @@ class LivePositionController(
             } else {
                 SMALL_THRESHOLD_IN_SECONDS
             }
-        val withinThreshold = metadataService.metadata?.id is MediaIdentifier2.Live &&
+        val withinThreshold = metadataService.metadata?.id is ProgrammeId.Live &&
             mediaPlayer.isWithinLiveThreshold(threshold)
         // The flag mirrors the last result, so leaving the edge, or non-live content, drops back
         // to the 5 s threshold. Calling this public method also changes the flag.
@@ -163,7 +163,7 @@ class LivePositionController(
      * Updates the cached live state by consulting current metadata and player state.
      */
     private fun updateLiveState() {
-        val isLive = metadataService.metadata?.id is MediaIdentifier2.Live
+        val isLive = metadataService.metadata?.id is ProgrammeId.Live
         val isStoppedOrIdle =
             mediaPlayer.state == PlayerState.STOPPED ||
                 mediaPlayer.state == PlayerState.IDLE

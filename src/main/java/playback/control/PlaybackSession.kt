@@ -1,6 +1,6 @@
 package playback.control
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback.model.PlaybackPosition
 import app.playback.model.ProgressEvent
 
@@ -23,7 +23,7 @@ interface PlaybackSession {
      * If the requested type is not available, returns null.
      */
     fun resolveRequest(
-        playableId: MediaIdentifier2,
+        playableId: ProgrammeId,
         requestedPositionType: SeekPositionType,
     ): PlaybackPosition?
 

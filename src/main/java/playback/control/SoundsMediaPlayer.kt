@@ -1,6 +1,6 @@
 package playback.control
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.StationId
 import app.broadcast.VersionPid
 import app.debounce.ChangeNotifier
@@ -38,7 +38,7 @@ interface SoundsMediaPlayer {
      * Each listener is a single nullable slot, so assigning replaces the previous listener and
      * null means none.
      */
-    var errorListener: ((PlaybackError, MediaIdentifier2?) -> Unit)?
+    var errorListener: ((PlaybackError, ProgrammeId?) -> Unit)?
     var completionListener: (() -> Unit)?
 
     /**

@@ -1,13 +1,13 @@
 package playback.core
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 
 interface CurrentItemSource {
 
     /**
      * May be null; listeners are passed the same nullable type.
      */
-    fun getCurrentItem(): MediaIdentifier2?
+    fun getCurrentItem(): ProgrammeId?
 
-    fun addListener(listener: (MediaIdentifier2?) -> Unit)
+    fun addListener(listener: (ProgrammeId?) -> Unit)
 }

@@ -1,19 +1,19 @@
 package playback.position
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import java.time.Duration
 
 /**
  * Position and duration tied to one playable. Equality and hashCode use all three fields, so the
  * same id at another position is a different value.
  */
-class PersistedPosition(private val playableId: MediaIdentifier2, private val position: Duration, private val duration: Duration) {
+class PersistedPosition(private val playableId: ProgrammeId, private val position: Duration, private val duration: Duration) {
 
     fun getDuration(): Duration {
         return duration
     }
 
-    fun getPlayableId(): MediaIdentifier2 {
+    fun getPlayableId(): ProgrammeId {
         return playableId
     }
 

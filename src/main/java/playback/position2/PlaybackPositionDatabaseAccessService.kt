@@ -1,6 +1,6 @@
 package playback.position2
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.position2.PositionCache
 import com.quarator.sounds.playbackpositiondatabase.model.PlaybackPositionDatabase
 import java.time.Duration
@@ -17,7 +17,7 @@ class PlaybackPositionDatabaseAccessService(
     private val coroutineScope: CoroutineScope,
     private val currentTimeProvider: () -> Long
 ) {
-    fun getPosition(playableId: MediaIdentifier2): PersistedPosition? {
+    fun getPosition(playableId: ProgrammeId): PersistedPosition? {
         // Cache first; a database hit is cached for later reads. Returns null when neither holds
         // the id.
         return positionCache[playableId.pid] ?: playbackPositionDatabase.getPositionDao().getEntry(playableId.pid.value)
@@ -60,7 +60,7 @@ class PlaybackPositionDatabaseAccessService(
         }
     }
 
-    private fun PlaybackPositionDatabaseEntry.toPosition(playableId: MediaIdentifier2): PersistedPosition {
+    private fun PlaybackPositionDatabaseEntry.toPosition(playableId: ProgrammeId): PersistedPosition {
         return PersistedPosition(
             playableId,
             Duration.ofSeconds(getPositionSeconds().toLong()),

@@ -1,7 +1,7 @@
 package playback.tracking
 
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.common2.toInt
 import app.playback12.PlaybackData
 import app.playback12.PlaybackDataPosition
@@ -109,11 +109,11 @@ class OnDemandPlaybackTracker(
     }
 
     /**
-     * The when has no else branch, so it lists every MediaIdentifier2 subtype.
+     * The when has no else branch, so it lists every ProgrammeId subtype.
      */
-    fun MediaIdentifier2.contentTypeName(): String = when (this) {
-        is MediaIdentifier2.Live -> "live"
-        is MediaIdentifier2.OnDemand.Clip -> "clip"
-        is MediaIdentifier2.OnDemand.Episode -> "episode"
+    fun ProgrammeId.contentTypeName(): String = when (this) {
+        is ProgrammeId.Live -> "live"
+        is ProgrammeId.OnDemand.Clip -> "clip"
+        is ProgrammeId.OnDemand.Episode -> "episode"
     }
 }

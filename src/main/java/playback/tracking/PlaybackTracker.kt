@@ -1,7 +1,7 @@
 package playback.tracking
 
 import app.broadcast.ContentItem
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.playback12.PlayerState
 import kotlinx.coroutines.CoroutineScope
 import listeners.HandleProvider
@@ -72,7 +72,7 @@ class PlaybackTracker(
     }
 
     private fun listenerFor(currentMetadata: ContentItem.Playable): PlaybackEventListener = when (currentMetadata.id) {
-        is MediaIdentifier2.Live -> captureListener()
+        is ProgrammeId.Live -> captureListener()
         else -> heartbeatTracker
     }
 

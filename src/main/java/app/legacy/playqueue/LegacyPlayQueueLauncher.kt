@@ -1,6 +1,6 @@
 package app.legacy.playqueue
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.broadcast.ProgrammePid
 import app.broadcast.VersionPid
 import app.legacymetadata.adapters.PlayableMetadataMapper
@@ -39,7 +39,7 @@ class LegacyPlayQueueLauncher(
         // A start item is always built as an on-demand episode from its programme pid and version
         // pid; null means no start item is given.
         val mediaIdentifierToStart = playableIdToStart?.let {
-            MediaIdentifier2.OnDemand.Episode(
+            ProgrammeId.OnDemand.Episode(
                 pid = ProgrammePid(it.pidString),
                 vpid = VersionPid(it.vpid.stringValue)
             )
@@ -83,7 +83,7 @@ class LegacyPlayQueueLauncher(
         onPlayQueueInitialised: (() -> Unit)?
     ) {
         val mediaIdentifierToStart = playableIdToStart?.let {
-            MediaIdentifier2.OnDemand.Episode(
+            ProgrammeId.OnDemand.Episode(
                 pid = ProgrammePid(it.pidString),
                 vpid = VersionPid(it.vpid.stringValue)
             )

@@ -1,6 +1,6 @@
 package app.playback.model
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import java.time.Duration
 
 /**
@@ -8,7 +8,7 @@ import java.time.Duration
  * Includes the playable item to play along with an initial position and a total duration
  */
 data class PlaybackRequest(
-    val playableId: MediaIdentifier2,
+    val playableId: ProgrammeId,
     val initialPosition: Progress,
     val duration: Duration?,
     val isLive: Boolean

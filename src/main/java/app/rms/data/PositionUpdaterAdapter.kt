@@ -1,6 +1,6 @@
 package app.rms.data
 
-import app.broadcast.MediaIdentifier2
+import app.broadcast.ProgrammeId
 import app.position.PlaybackPositionReporter
 import app.theme3.TimingListener
 import java.time.Duration
@@ -9,7 +9,7 @@ class PositionUpdaterAdapter(
     private val rmsPositionUpdater: PlaybackPositionReporter
 ) : TimingListener {
     override fun onDurationsChanged(
-        playableId: MediaIdentifier2,
+        playableId: ProgrammeId,
         position: Duration,
         duration: Duration,
     ) {

@@ -1,6 +1,6 @@
 package app.broadcast
 
-sealed class MediaIdentifier2 {
+sealed class ProgrammeId {
     abstract val pid: ProgrammePid
 
     abstract val vpid: VersionPid
@@ -9,7 +9,7 @@ sealed class MediaIdentifier2 {
      * Compares only pid and vpid, not the subclass, so a Live and an Episode with equal pids count
      * as the same; null never matches.
      */
-    fun sameIdentity(other: MediaIdentifier2?): Boolean {
+    fun sameIdentity(other: ProgrammeId?): Boolean {
         if (other == null) return false
 
         return other.pid == pid && other.vpid == vpid
@@ -18,9 +18,9 @@ sealed class MediaIdentifier2 {
     data class Live(
         override val pid: ProgrammePid,
         override val vpid: VersionPid,
-    ) : MediaIdentifier2()
+    ) : ProgrammeId()
 
-    sealed class OnDemand : MediaIdentifier2() {
+    sealed class OnDemand : ProgrammeId() {
         data class Episode(
             override val pid: ProgrammePid,
             override val vpid: VersionPid,
