@@ -1,6 +1,6 @@
 package episodedetail2
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.ImageUrlTemplate
 import app.playable.Playable
 import app.playable.PlayableDuration
@@ -17,7 +17,7 @@ data class Broadcast(
     val tertiaryTitle: String?,
     val imageUrlTemplate: ImageUrlTemplate?,
     val id: ContentId,
-    val parentContainerId: ContainerId?,
+    val parentContainerId: PlayableContainerId?,
     val serviceId: String,
     val stationMetadata: StationMetadata?,
     val shortSynopsis: String?,

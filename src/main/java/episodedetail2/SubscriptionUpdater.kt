@@ -1,7 +1,7 @@
 package episodedetail2
 
 import app.download8.EpisodeDetailException
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import result.Result2 as Result
 
 interface SubscriptionUpdater {
@@ -9,7 +9,7 @@ interface SubscriptionUpdater {
      * Applies newSubscribeState to the container; failures come back as EpisodeDetailException.
      */
     suspend fun updateSubscription(
-        containerId: ContainerId,
+        containerId: PlayableContainerId,
         newSubscribeState: Boolean
     ): Result<Boolean, EpisodeDetailException>
 }

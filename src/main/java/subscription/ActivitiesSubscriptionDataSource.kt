@@ -2,7 +2,7 @@ package subscription
 
 import app.broadcast.BroadcastContainer
 import app.mapping.ContainerIdMapper
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.rms.PlayableActivitiesService
 import result.Result2 as Result
 
@@ -11,7 +11,7 @@ class ActivitiesSubscriptionDataSource(private val activitiesService: PlayableAc
      * True puts the container's activities and false deletes them. The service's result is
      * returned unchanged either way.
      */
-    override suspend fun setSubscription(containerId: ContainerId, newSubscriptionState: Boolean): Result<Unit, Exception> {
+    override suspend fun setSubscription(containerId: PlayableContainerId, newSubscriptionState: Boolean): Result<Unit, Exception> {
         val broadcastContainer = BroadcastContainer(ContainerIdMapper.toDto(containerId))
         return if (newSubscriptionState) {
             activitiesService.putContainerActivities(broadcastContainer)

@@ -1,10 +1,10 @@
 package subscription
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import result.Result2 as Result
 
 class SubscriptionUseCase(private val subscriptionDataSource: SubscriptionDataSource) {
-    suspend fun setSubscriptionState(containerId: ContainerId, newState: Boolean): Result<Boolean, SubscriptionFailedException> {
+    suspend fun setSubscriptionState(containerId: PlayableContainerId, newState: Boolean): Result<Boolean, SubscriptionFailedException> {
         val result = subscriptionDataSource.setSubscription(containerId, newState)
         // Any failure becomes SubscriptionFailedException and loses its cause. Success echoes
         // newState as the state now in effect.

@@ -1,7 +1,7 @@
 package app.action
 
 import app.episode.ui.BookmarkUiState
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.playable.actions.BookmarkActionFactory
 
@@ -14,7 +14,7 @@ class BookmarkToggleFactory(
 ) {
     fun createBookmarkState(
         playableId: PlayableId2?,
-        parentContainerId: ContainerId2?,
+        parentContainerId: PlayableContainerId?,
         stationId: String?,
         bookmarked: Boolean,
     ): BookmarkUiState {

@@ -2,7 +2,7 @@ package app.action
 
 import app.download8.PlaybackState
 import app.episode.ui.DownloadUiState
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.playable.actions.DownloadAction
 import app.playable.actions.StartDownloadUseCase
@@ -33,7 +33,7 @@ class DownloadActionFactory(
     fun createDownloadState(
         downloadState: PlaybackState,
         playableId: PlayableId2?,
-        parentContainerId: ContainerId2?,
+        parentContainerId: PlayableContainerId?,
         stationId: String?,
     ): DownloadUiState {
         val startDownloadUseCase = startDownloadingEpisodeUseCaseFactory.create(

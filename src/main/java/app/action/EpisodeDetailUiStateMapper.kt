@@ -10,7 +10,7 @@ import app.download8.DisplayValue
 import app.download8.EpisodeDetailState
 import app.episode.ui.EpisodeImageSource
 import app.episode.ui.EpisodeUiState
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.ImageFileUri
 import app.playable.PlayableId2
 import app.playable.actions.PlayableStateProviderFactory
@@ -209,7 +209,7 @@ class EpisodeDetailUiStateMapper(
 
 	private fun createReportEpisodeDetailUseCase(
 		vpid: PlayableId2?,
-		parentContainerId: ContainerId2?,
+		parentContainerId: PlayableContainerId?,
 		stationId: String?
 	): PageViewCallback {
 		return reportEpisodeDetailPageViewEventUseCaseFactory.create(
@@ -221,7 +221,7 @@ class EpisodeDetailUiStateMapper(
 
 	private fun createReportMoreOptionsUseCase(
 		playableId: PlayableId2?,
-		parentContainerId: ContainerId2?,
+		parentContainerId: PlayableContainerId?,
 		stationId: String?
 	): MoreOptionsCallback {
 		return reportMoreOptionsPageViewEventUseCaseFactory.create(

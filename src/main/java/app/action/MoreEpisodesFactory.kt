@@ -3,7 +3,7 @@ package app.action
 import app.analytics.events.ContainerActionCallbackFactory
 import app.download8.ShowMoreEpisodesNavigationData
 import app.episode.ui.MoreEpisodesUiState
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 
 class MoreEpisodesFactory(
@@ -11,7 +11,7 @@ class MoreEpisodesFactory(
 ) {
     fun createMoreEpisodesState(
         playableId: PlayableId2?,
-        parentContainerId: ContainerId2?,
+        parentContainerId: PlayableContainerId?,
         stationId: String?,
     ): MoreEpisodesUiState {
         val containerActionCallback = moreEpisodesEventUseCaseFactory.create(

@@ -3,7 +3,7 @@ package app.action
 import app.analytics.events.ContainerEventCallback
 import app.analytics.events.ContainerEventCallbackFactory
 import app.episode.ui.MoreOptionsButtonState
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 
 class MoreOptionsFactory(
@@ -31,7 +31,7 @@ class MoreOptionsFactory(
 
     fun createMoreOptionsState(
         playableId: PlayableId2?,
-        parentContainerId: ContainerId2?,
+        parentContainerId: PlayableContainerId?,
         stationId: String?,
         showMoreOptions: Boolean,
     ): MoreOptionsButtonState {

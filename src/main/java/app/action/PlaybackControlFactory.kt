@@ -3,7 +3,7 @@ package app.action
 import app.analytics.events.PlayableTrackCallbackFactory
 import app.episode.ui.PlaybackUiState
 import app.player.position.PlaybackPosition
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.playable.actions.PauseActionFactory
 import app.playable.actions.PlayAndNavigateUseCase
@@ -43,7 +43,7 @@ class PlaybackControlFactory(
      */
     fun createPlaybackControl(
         playableId: PlayableId2?,
-        parentContainerId: ContainerId2?,
+        parentContainerId: PlayableContainerId?,
         stationId: String?,
         playbackState: PlaybackState,
         playbackPosition: PlaybackPosition,

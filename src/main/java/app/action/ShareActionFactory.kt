@@ -1,7 +1,7 @@
 package app.action
 
 import app.episode.ui.ShareUiState
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.share2.ShareContentItem
 import app.analytics.events.ApplicationSelectionReporter
@@ -13,7 +13,7 @@ class ShareActionFactory(
 ) {
     fun createShareState(
         playableId: PlayableId2?,
-        parentContainerId: ContainerId2?,
+        parentContainerId: PlayableContainerId?,
         stationId: String?,
         shareContentItem: ShareContentItem?,
         isLive: Boolean,

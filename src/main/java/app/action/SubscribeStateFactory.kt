@@ -1,7 +1,7 @@
 package app.action
 
 import app.episode.ui.SubscribedUiState
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.playable.actions.SubscriptionActionFactory
 
@@ -10,7 +10,7 @@ class SubscribeStateFactory(
 ) {
     fun createSubscribeState(
         playableId: PlayableId2?,
-        parentContainerId: ContainerId2?,
+        parentContainerId: PlayableContainerId?,
         stationId: String?,
         subscribed: Boolean,
     ): SubscribedUiState {

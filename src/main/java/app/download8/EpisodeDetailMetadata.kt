@@ -2,7 +2,7 @@ package app.download8
 
 import app.download7.DownloadInterruptionState
 import app.download8.PlaybackState as DownloadState
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.ImageFileUri
 import app.playable.PlayableId2
 import app.playback9.PlaybackState
@@ -33,7 +33,7 @@ data class EpisodeDetailMetadata(
     val downloadedImageFileUri: ImageFileUri?,
     val stationLogoUrlTemplate: String?,
     val trackList: List<TrackDetails>,
-    val parentContainerId: ContainerId?,
+    val parentContainerId: PlayableContainerId?,
     val guidanceWarningMessage: String?,
     val isSubscribed: Boolean,
     val isBookmarked: Boolean,

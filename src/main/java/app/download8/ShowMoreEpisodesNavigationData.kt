@@ -1,10 +1,10 @@
 package app.download8
 
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 
 /**
  * Carries only the container id needed for this navigation.
  */
 data class ShowMoreEpisodesNavigationData(
-    val containerId: ContainerId2,
+    val containerId: PlayableContainerId,
 )

@@ -1,10 +1,10 @@
 package app.loading
 
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 
 /**
  * Answers whether the given container is subscribed; suspends, so callers need a coroutine.
  */
 interface ContainerDataSource {
-    suspend fun isContainerSubscribed(containerId: ContainerId2): Boolean
+    suspend fun isContainerSubscribed(containerId: PlayableContainerId): Boolean
 }

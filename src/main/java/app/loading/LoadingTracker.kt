@@ -2,7 +2,7 @@ package app.loading
 
 import app.download8.EpisodeDetailException
 import app.download8.LoadingQuery
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableStateSource
 import app.playable.awaitPlayable
 import episodedetail2.BroadcastStateProvider
@@ -69,7 +69,7 @@ class LoadingTracker(
     /**
      * A missing container id and a null updater result both become UnknownLoadFailure.
      */
-    private suspend fun queryContainerSubscription(containerId: ContainerId2?, isSubscribed: Boolean): Result2<Boolean, EpisodeDetailException> {
+    private suspend fun queryContainerSubscription(containerId: PlayableContainerId?, isSubscribed: Boolean): Result2<Boolean, EpisodeDetailException> {
         if(containerId == null) {
             return Result2.Failure(EpisodeDetailException.LoadFailureError.UnknownLoadFailure)
         }

@@ -9,14 +9,14 @@ import app.broadcast.BroadcastContainerId.PodcastsContainerId
 import app.broadcast.BroadcastContainerId.SeriesContainerId
 import app.broadcast.BroadcastContainerId.TagContainerId
 import app.broadcast.MediaIdentifier
-import app.playable.ContainerId2
-import app.playable.ContainerId2.Brand
-import app.playable.ContainerId2.Category
-import app.playable.ContainerId2.Collection as Collection2
-import app.playable.ContainerId2.Curation
-import app.playable.ContainerId2.Podcasts
-import app.playable.ContainerId2.Series
-import app.playable.ContainerId2.Tag
+import app.playable.PlayableContainerId
+import app.playable.PlayableContainerId.Brand
+import app.playable.PlayableContainerId.Category
+import app.playable.PlayableContainerId.Collection as Collection2
+import app.playable.PlayableContainerId.Curation
+import app.playable.PlayableContainerId.Podcasts
+import app.playable.PlayableContainerId.Series
+import app.playable.PlayableContainerId.Tag
 
 /**
  * Maps each container kind one-to-one between the playable and broadcast types, carrying the pid
@@ -36,7 +36,7 @@ object ContainerIdMapper {
         is CurationContainerId -> Curation(containerId.mediaIdentifier.pid)
     }
 
-    fun toDto(containerId: ContainerId2): BroadcastContainerId {
+    fun toDto(containerId: PlayableContainerId): BroadcastContainerId {
         // Built once before the branch, because every kind wraps the same pid.
         val mediaIdentifier = MediaIdentifier(containerId.pid)
         return when (containerId) {

@@ -1,8 +1,8 @@
 package app.mapping
 
 import app.broadcast.BroadcastContainer
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 
-fun BroadcastContainer.toContainerId(): ContainerId2 {
+fun BroadcastContainer.toContainerId(): PlayableContainerId {
     return ContainerIdMapper.toModel(containerId = this.containerId)
 }

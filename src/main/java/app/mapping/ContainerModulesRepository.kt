@@ -1,7 +1,7 @@
 package app.mapping
 
 import app.loading.ContainerDataSource
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.rms.ContainerModulesFetcher
 
 class ContainerModulesRepository(
@@ -9,7 +9,7 @@ class ContainerModulesRepository(
 ) : ContainerDataSource {
 
     override suspend fun isContainerSubscribed(
-        containerId: ContainerId2
+        containerId: PlayableContainerId
     ): Boolean {
         // toSuccessList turns a failed fetch into null, and the comparison with true makes a null
         // item or flag count as not subscribed.

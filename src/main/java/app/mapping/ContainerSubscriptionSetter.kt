@@ -2,7 +2,7 @@ package app.mapping
 
 import app.broadcast.BroadcastContainer
 import app.download8.EpisodeDetailException
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.rms.PlayableActivitiesService
 import result.Result2
 import episodedetail2.SubscriptionUpdater
@@ -17,7 +17,7 @@ internal class ContainerSubscriptionSetter(
 ) : SubscriptionUpdater {
 
     override suspend fun updateSubscription(
-        containerId: ContainerId2,
+        containerId: PlayableContainerId,
         newSubscribeState: Boolean
     ): Result2<Boolean, EpisodeDetailException> {
         val container = containerId.toContainerRequest()
@@ -46,5 +46,5 @@ private fun Result2<Unit, Exception>.mapSubscribeOutcome(
         Result2.Failure(EpisodeDetailException.WrappedException(cause))
 }
 
-private fun ContainerId2.toContainerRequest(): BroadcastContainer =
+private fun PlayableContainerId.toContainerRequest(): BroadcastContainer =
     BroadcastContainer(toBroadcastContainerId(this))

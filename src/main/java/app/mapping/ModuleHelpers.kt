@@ -3,11 +3,11 @@ package app.mapping
 import app.broadcast.BroadcastContainerId
 import app.broadcast.ContentItem
 import app.module.ModuleItem
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import java.time.Duration
 import result.Result2
 
-fun toBroadcastContainerId(containerId: ContainerId2): BroadcastContainerId = containerId.mapContainerId2()
+fun toBroadcastContainerId(containerId: PlayableContainerId): BroadcastContainerId = containerId.mapContainerId()
 
 /**
  * Any failure yields null and its exception is dropped.
@@ -27,7 +27,7 @@ fun toModuleItem(moduleItem: ModuleItem.Header?): ContentItem.Container? =
 fun firstModule(modules: List<ModuleItem>?): ModuleItem.Header? =
         modules?.find { it is ModuleItem.Header } as? ModuleItem.Header
 
-private fun ContainerId2.mapContainerId2(): BroadcastContainerId = ContainerIdMapper.toDto(this)
+private fun PlayableContainerId.mapContainerId(): BroadcastContainerId = ContainerIdMapper.toDto(this)
 
 /**
  * The first Header module of the list, or null when there is none.

@@ -12,7 +12,7 @@ import app.broadcast.PlayableMetadataReleaseDate
 import app.broadcast.ProgrammePid
 import app.broadcast.StationId
 import app.broadcast.VersionPid
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.Playable
 import app.playable.PlayableAvailability
 import app.playable.PlayableDownloadVariants
@@ -146,7 +146,7 @@ private fun PlayableReleaseDate.toDomainStats(): PlayableMetadataReleaseDate {
  * Wraps the id with ContainerIdMapper.toDto; BroadcastContainer.toContainerId reverses it with
  * toModel.
  */
-private fun ContainerId2.toDomainContainerId(): BroadcastContainer {
+private fun PlayableContainerId.toDomainContainerId(): BroadcastContainer {
         return BroadcastContainer(
             containerId = ContainerIdMapper.toDto(this)
         )

@@ -14,7 +14,7 @@ data class Playable(
     val imageUrlTemplate: ImageUrlTemplate?,
     val downloadedImageFileUri: ImageFileUri?,
     val id: PlayableId2,
-    val parentContainerId: ContainerId2?,
+    val parentContainerId: PlayableContainerId?,
     val stationMetadata: StationMetadata?,
     val shortSynopsis: String?,
     val mediumSynopsis: String?,

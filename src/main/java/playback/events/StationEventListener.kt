@@ -1,6 +1,6 @@
 package playback.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 
 interface StationEventListener {
@@ -8,7 +8,7 @@ interface StationEventListener {
     /**
      * Any identifier may be null, so implementations must cope with it missing.
      */
-    fun onPlayStarted(playableId: PlayableId?, containerId: ContainerId?, stationId: String?)
+    fun onPlayStarted(playableId: PlayableId?, containerId: PlayableContainerId?, stationId: String?)
 
-    fun onPlayStopped(playableId: PlayableId?, containerId: ContainerId?, stationId: String?)
+    fun onPlayStopped(playableId: PlayableId?, containerId: PlayableContainerId?, stationId: String?)
 }

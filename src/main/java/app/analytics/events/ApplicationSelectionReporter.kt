@@ -1,13 +1,13 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 
 class ApplicationSelectionReporter(
     private val userActionEventReporter: PlayerEventListener,
     private val playableId: PlayableId?,
-    private val containerId: ContainerId?,
+    private val containerId: PlayableContainerId?,
     private val stationId: String?
 ) {
 
@@ -26,7 +26,7 @@ class ApplicationSelectionReporter(
     class ApplicationSelectionReporterFactory(private val userActionEventReporter: PlayerEventListener) {
         fun create(
             playableId: PlayableId?,
-            containerId: ContainerId?,
+            containerId: PlayableContainerId?,
             stationId: String?
         ): ApplicationSelectionReporter {
             return ApplicationSelectionReporter(userActionEventReporter, playableId, containerId, stationId)

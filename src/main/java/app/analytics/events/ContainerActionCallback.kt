@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 
@@ -10,7 +10,7 @@ import playback.events.PlayerEventListener
 class ContainerActionCallback(
     private val userActionEventReporter: PlayerEventListener,
     private val playableId: PlayableId?,
-    private val containerId: ContainerId?,
+    private val containerId: PlayableContainerId?,
     private val stationId: String?
 ) {
 

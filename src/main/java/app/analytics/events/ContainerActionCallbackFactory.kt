@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 
@@ -8,7 +8,7 @@ class ContainerActionCallbackFactory(private val userActionEventReporter: Player
     /**
      * Returns a new callback per call. All instances share one listener.
      */
-    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): ContainerActionCallback {
+    fun create(playableId: PlayableId?, containerId: PlayableContainerId?, stationId: String?): ContainerActionCallback {
         return ContainerActionCallback(userActionEventReporter, playableId, containerId, stationId)
     }
 }

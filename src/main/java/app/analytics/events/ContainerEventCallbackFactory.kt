@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 
@@ -8,7 +8,7 @@ class ContainerEventCallbackFactory(private val userActionEventReporter: PlayerE
     /**
      * Each call builds a new callback bound to the single shared listener.
      */
-    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): ContainerEventCallback {
+    fun create(playableId: PlayableId?, containerId: PlayableContainerId?, stationId: String?): ContainerEventCallback {
         return ContainerEventCallback(userActionEventReporter, playableId, containerId, stationId)
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 import playback.events.StationEventListener
@@ -13,7 +13,7 @@ class MoreOptionsCallbackFactory(
     private val pageViewEventReporter: StationEventListener,
     private val userActionEventReporter: PlayerEventListener
 ) {
-    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): MoreOptionsCallback {
+    fun create(playableId: PlayableId?, containerId: PlayableContainerId?, stationId: String?): MoreOptionsCallback {
         return MoreOptionsCallback(pageViewEventReporter, userActionEventReporter, playableId, containerId, stationId)
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 
@@ -11,7 +11,7 @@ import playback.events.PlayerEventListener
 class PlayableActionCallback(
     private val userActionEventReporter: PlayerEventListener,
     private val playableId: PlayableId?,
-    private val containerId: ContainerId?,
+    private val containerId: PlayableContainerId?,
     private val stationId: String?
 ) : () -> Unit {
 
@@ -30,7 +30,7 @@ class PlayableActionCallback(
     class PlayableActionCallbackFactory(private val userActionEventReporter: PlayerEventListener) {
         fun create(
             playableId: PlayableId?,
-            containerId: ContainerId?,
+            containerId: PlayableContainerId?,
             stationId: String?
         ): PlayableActionCallback {
             return PlayableActionCallback(userActionEventReporter, playableId, containerId, stationId)

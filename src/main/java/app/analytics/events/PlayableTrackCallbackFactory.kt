@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 
@@ -10,7 +10,7 @@ class PlayableTrackCallbackFactory(
     /**
      * New callback per call. All instances report through the same listener.
      */
-    fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): PlayableTrackCallback {
+    fun create(playableId: PlayableId?, containerId: PlayableContainerId?, stationId: String?): PlayableTrackCallback {
         return PlayableTrackCallback(userActionEventReporter, playableId, containerId, stationId)
     }
 }

@@ -1,13 +1,13 @@
 package app.analytics.events
 
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2 as PlayableId
 import playback.events.PlayerEventListener
 
 class PlaybackReporter(
     private val userActionEventReporter: PlayerEventListener,
     private val playableId: PlayableId?,
-    private val containerId: ContainerId?,
+    private val containerId: PlayableContainerId?,
     private val stationId: String?
 ) {
 
@@ -23,7 +23,7 @@ class PlaybackReporter(
      * Shares one listener across all the reporters it builds.
      */
     class PlaybackReporterFactory(private val userActionEventReporter: PlayerEventListener) {
-        fun create(playableId: PlayableId?, containerId: ContainerId?, stationId: String?): PlaybackReporter {
+        fun create(playableId: PlayableId?, containerId: PlayableContainerId?, stationId: String?): PlaybackReporter {
             return PlaybackReporter(userActionEventReporter, playableId, containerId, stationId)
         }
     }

@@ -1,6 +1,6 @@
 package app.episode.stats
 
-import app.playable.ContainerId2 as DomainContainerId
+import app.playable.PlayableContainerId as DomainContainerId
 import app.playable.PlayableId2 as DomainPlayableId
 import app.playqueue7.StatsDispatcher
 import com.quarator.sounds.statscore.PageType

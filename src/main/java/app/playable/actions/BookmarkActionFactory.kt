@@ -1,6 +1,6 @@
 package app.playable.actions
 
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.playable.PlayableRepository
 import app.analytics.events.BookmarkReporter
@@ -17,7 +17,7 @@ class BookmarkActionFactory(
      * may be null.
      */
     fun create(
-        playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
+        playableId: PlayableId2?, containerId: PlayableContainerId?, stationId: String?
     ): SetBookmarkedAction {
 
         // The callback is built here, so one factory can serve many playables.

@@ -2,7 +2,7 @@ package app.playable.actions
 
 import app.analytics.events.DownloadReporter
 import app.download7.DownloadActions
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.playable.PlayableRepository
 import playback.events.PlayerEventListener
@@ -33,7 +33,7 @@ class DownloadAction(
     ) {
 
         fun create(
-            playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
+            playableId: PlayableId2?, containerId: PlayableContainerId?, stationId: String?
         ): DownloadAction {
 
             val reportCallback = DownloadReporter(

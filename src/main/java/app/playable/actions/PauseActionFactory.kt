@@ -1,6 +1,6 @@
 package app.playable.actions
 
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.analytics.events.PlayableEventCallback
 import app.playback9.Pausable
@@ -16,7 +16,7 @@ class PauseActionFactory(
      * may be null.
      */
     fun create(
-        playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
+        playableId: PlayableId2?, containerId: PlayableContainerId?, stationId: String?
     ): PauseAction {
 
         val reportCallback = PlayableEventCallback(

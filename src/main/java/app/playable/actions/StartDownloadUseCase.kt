@@ -2,7 +2,7 @@ package app.playable.actions
 
 import app.analytics.events.DownloadReporter
 import app.download7.DownloadActions
-import app.playable.ContainerId2 as ContainerId
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import app.playable.PlayableRepository
 import playback.events.PlayerEventListener
@@ -35,7 +35,7 @@ class StartDownloadUseCase(
          */
         fun create(
             playableId: PlayableId2?,
-            containerId: ContainerId?,
+            containerId: PlayableContainerId?,
             stationId: String?
         ) =
             StartDownloadUseCase(

@@ -2,7 +2,7 @@ package app.playable.actions
 
 import app.analytics.events.SubscriptionReporter
 import app.loading.LoadingTracker
-import app.playable.ContainerId2
+import app.playable.PlayableContainerId
 import app.playable.PlayableId2
 import playback.events.PlayerEventListener
 
@@ -17,7 +17,7 @@ class SubscriptionActionFactory(
      * may be null.
      */
     fun create(
-        playableId: PlayableId2?, containerId: ContainerId2?, stationId: String?
+        playableId: PlayableId2?, containerId: PlayableContainerId?, stationId: String?
     ): SetSubscribedAction {
 
         // The callback is built here, so one factory can serve many playables.
