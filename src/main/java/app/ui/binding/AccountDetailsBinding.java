@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quarator.sounds.R;
+
 
 /**
  * ConstraintLayout root with two images and two texts; contentLayout is the root itself, not a
@@ -54,25 +56,25 @@ public final class AccountDetailsBinding {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       // Images are checked before texts, and the first absent one is reported.
-      id = 2131362724;
+      id = R.id.first_image;
       ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = 2131362725;
+      id = R.id.second_image;
       ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = 2131362726;
+      id = R.id.first_text_2;
       TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362739;
+      id = R.id.second_text_2;
       TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Thirteen buttons and a toolbar under a LinearLayout root; construction succeeds only when all
@@ -97,7 +99,7 @@ public final class ButtonPanelBinding {
   @NonNull
   public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558552, parent, false);
+    View root = inflater.inflate(R.layout.button_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -111,37 +113,37 @@ public final class ButtonPanelBinding {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131361958;
+      id = R.id.first_button;
       Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = 2131361959;
+      id = R.id.second_button;
       Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
-      id = 2131361960;
+      id = R.id.third_button;
       Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
-      id = 2131361961;
+      id = R.id.fourth_button;
       Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
-      id = 2131361962;
+      id = R.id.fifth_button;
       Button fifthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fifthButton == null) {
         break missingId;
       }
 
-      id = 2131361965;
+      id = R.id.sixth_button;
       Button sixthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sixthButton == null) {
         break missingId;
@@ -149,51 +151,51 @@ public final class ButtonPanelBinding {
 
       // Ids are not checked in ascending order: this one is lower than the five before it, so a
       // failure is reported in field order, not id order.
-      id = 2131361954;
+      id = R.id.seventh_button;
       Button seventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (seventhButton == null) {
         break missingId;
       }
 
-      id = 2131361970;
+      id = R.id.eighth_button;
       Button eighthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (eighthButton == null) {
         break missingId;
       }
 
-      id = 2131361971;
+      id = R.id.ninth_button;
       Button ninthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (ninthButton == null) {
         break missingId;
       }
 
-      id = 2131361972;
+      id = R.id.tenth_button;
       Button tenthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (tenthButton == null) {
         break missingId;
       }
 
-      id = 2131361973;
+      id = R.id.eleventh_button;
       Button eleventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (eleventhButton == null) {
         break missingId;
       }
 
-      id = 2131361974;
+      id = R.id.twelfth_button;
       Button twelfthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (twelfthButton == null) {
         break missingId;
       }
 
       // Also out of id order: this id is lower than every earlier button id except the seventh's.
-      id = 2131361955;
+      id = R.id.thirteenth_button;
       Button thirteenthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirteenthButton == null) {
         break missingId;
       }
 
       // ListScreenBinding and RecyclerScreenBinding look up the same toolbar id.
-      id = 2131362949;
+      id = R.id.toolbar;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -9,6 +9,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
+import com.quarator.sounds.R;
 
 
 /**
@@ -72,32 +73,32 @@ public final class CardBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131361931;
+      id = R.id.icon_image_2;
       ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131361967;
+      id = R.id.title_text_6;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131361969;
+      id = R.id.subtitle_text_4;
       TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131361975;
+      id = R.id.action_button_2;
       // Must be a MaterialButton, not just any Button, or the cast throws.
       MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362336;
+      id = R.id.left_panel;
       ConstraintLayout leftPanel = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
@@ -107,19 +108,19 @@ public final class CardBinding {
       // after the first five lookups have passed.
       ConstraintLayout rightPanel = (ConstraintLayout) rootView;
 
-      id = 2131362751;
+      id = R.id.first_label_2;
       TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
-      id = 2131362752;
+      id = R.id.second_label_2;
       TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
-      id = 2131362911;
+      id = R.id.badge_image;
       ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;

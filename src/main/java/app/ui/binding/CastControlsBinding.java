@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.cast.CustomMediaRouteButton;
 
 /**
@@ -49,25 +50,25 @@ public final class CastControlsBinding {
     // Any failed lookup leaves the block so the missing ID can be reported.
     int id;
     missingId: {
-      id = 2131362404;
+      id = R.id.cast_button;
       CustomMediaRouteButton castButton = ViewBindings.findChildViewById(rootView, id);
       if (castButton == null) {
         break missingId;
       }
 
-      id = 2131362405;
+      id = R.id.title_text_3;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362763;
+      id = R.id.action_button;
       ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = 2131362764;
+      id = R.id.subtitle_text_3;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

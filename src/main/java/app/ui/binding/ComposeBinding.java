@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 
+import com.quarator.sounds.R;
+
 /**
  * The layout is a single ComposeView, so the root and composeView are the same object.
  */
@@ -30,7 +32,7 @@ public final class ComposeBinding {
   @NonNull
   public static ComposeBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558460, parent, false);
+    View root = inflater.inflate(R.layout.compose, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

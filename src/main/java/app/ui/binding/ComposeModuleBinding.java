@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 
+import com.quarator.sounds.R;
+
 /**
  * The layout is a single ComposeView, so the root and composeView refer to the same object.
  */
@@ -30,7 +32,7 @@ public final class ComposeModuleBinding {
   @NonNull
   public static ComposeModuleBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558502, parent, false);
+    View root = inflater.inflate(R.layout.compose2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

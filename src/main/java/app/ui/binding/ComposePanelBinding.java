@@ -9,6 +9,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarator.sounds.R;
+
 /**
  * Binding for a layout rooted at a LinearLayout. composeTop and composeBottom share a type and
  * differ only by id, so swapping their ids swaps them without any error.
@@ -54,13 +56,13 @@ public final class ComposePanelBinding {
         int id;
         // A break skips the return and reaches the throw, with id naming the view just found null.
         missingId: {
-            id = 2131362003;
+            id = R.id.content_layout_5;
             LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131362676;
+            id = R.id.included_header;
             View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
@@ -68,19 +70,19 @@ public final class ComposePanelBinding {
             // Built only after the null check. Exceptions from ItemRowBinding.bind propagate.
             ItemRowBinding sectionOneBinding = ItemRowBinding.bind(sectionOne);
 
-            id = 2131362704;
+            id = R.id.compose_bottom;
             ComposeView composeBottom = (ComposeView) ViewBindings.findChildViewById(rootView, id);
             if (composeBottom == null) {
                 break missingId;
             }
 
-            id = 2131362707;
+            id = R.id.recycler_view_6;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131362710;
+            id = R.id.compose_top;
             ComposeView composeTop = (ComposeView) ViewBindings.findChildViewById(rootView, id);
             if (composeTop == null) {
                 break missingId;

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.compose.ui.platform.ComposeView;
 
+import com.quarator.sounds.R;
+
 public final class ComposeViewBinding {
   @NonNull
   private final LinearLayout rootView;
@@ -32,9 +34,9 @@ public final class ComposeViewBinding {
    */
   @NonNull
   public static ComposeViewBinding bind(@NonNull View view) {
-    ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, 2131362035);
+    ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(view, R.id.compose_view);
     if (composeView == null) {
-      String missingId = view.getResources().getResourceName(2131362035);
+      String missingId = view.getResources().getResourceName(R.id.compose_view);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
@@ -46,7 +48,7 @@ public final class ComposeViewBinding {
       boolean attachToParent) {
     // The root is inflated unattached so bind always receives it. Passing parent still lets the
     // parent supply layout params.
-    View root = inflater.inflate(2131558560, parent, false);
+    View root = inflater.inflate(R.layout.compose_view, parent, false);
     // parent must be non-null here, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 
+import com.quarator.sounds.R;
+
 /**
  * The root is itself the ComposeView, so rootView and composeView are the same instance.
  */
@@ -32,7 +34,7 @@ public final class ComposeViewBinding2 {
       ViewGroup parent, boolean attachToParent) {
     // Inflated detached and then added by hand, so bind always gets the new root. parent must be
     // non-null when attachToParent is true.
-    View root = inflater.inflate(2131558568, parent, false);
+    View root = inflater.inflate(R.layout.compose_view2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

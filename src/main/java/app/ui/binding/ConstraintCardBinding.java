@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a ConstraintLayout card with a container, a title, a subtitle and an icon. All four are
  * required.
@@ -51,7 +53,7 @@ public final class ConstraintCardBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated against parent without attaching, so the layout params come from parent. Attaching,
     // if asked, is done separately.
-    View root = inflater.inflate(2131558485, parent, false);
+    View root = inflater.inflate(R.layout.constraint_card, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -65,25 +67,25 @@ public final class ConstraintCardBinding {
     int id;
     // Lookups go in field order. The first null skips the rest, and its id is reported.
     missingId: {
-      id = 2131362252;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362254;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362255;
+      id = R.id.subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362354;
+      id = R.id.icon_view;
       ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;

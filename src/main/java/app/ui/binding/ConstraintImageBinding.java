@@ -11,6 +11,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a LinearLayout root holding a ConstraintLayout with image, title and subtitle, plus a
  * toolbar. All five are required.
@@ -56,33 +58,33 @@ public final class ConstraintImageBinding {
     // Checks stop at the first null, so a missing toolbar is reported only once every content view
     // has been found.
     missingId: {
-      id = 2131362297;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, 2131362297);
+      id = R.id.content_layout_4;
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.content_layout_4);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362298;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131362298);
+      id = R.id.image_2;
+      ImageView image = (ImageView) ViewBindings.findChildViewById(view, R.id.image_2);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362299;
-      TextView title = (TextView) ViewBindings.findChildViewById(view, 2131362299);
+      id = R.id.title_4;
+      TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title_4);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362300;
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131362300);
+      id = R.id.subtitle_3;
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle_3);
       if (subtitle == null) {
         break missingId;
       }
 
       // RecyclerToolbarBinding and PlayerPanelBinding bind their toolbars under this same ID.
-      id = 2131362949;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a ConstraintLayout whose only required child is an included recycler-and-refresh layout.
  */
@@ -27,7 +29,7 @@ public final class ConstraintIncludeBinding {
     // Breaking out of missingId reports the id of the view that was not found.
     int id;
     missingId: {
-      id = 2131362422;
+      id = R.id.enterAlwaysCollapsed;
       View contentInclude = ViewBindings.findChildViewById(rootView, id);
       if (contentInclude == null) {
         break missingId;

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a ConstraintLayout with one required TextView child. Only that child is exposed.
  */
@@ -27,7 +29,7 @@ public final class ConstraintTextBinding {
     // Breaking out of missingId reports the id of the view that was not found.
     int id;
     missingId: {
-      id = 2131362616;
+      id = R.id.text_view_3;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

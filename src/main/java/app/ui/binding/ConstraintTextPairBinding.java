@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a ConstraintLayout root holding exactly two required text views.
  */
@@ -41,13 +43,13 @@ public final class ConstraintTextPairBinding {
     // Any failed lookup leaves the block so the missing ID can be reported.
     int id;
     missingId: {
-      id = 2131362646;
+      id = R.id.subtitle_text_2;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362714;
+      id = R.id.caption_text;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binding whose root must be a ConstraintLayout holding the content LinearLayout.
  */
@@ -37,7 +39,7 @@ public final class ContainerBinding {
   @NonNull
   public static ContainerBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558497, parent, false);
+    View root = inflater.inflate(R.layout.container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -49,7 +51,7 @@ public final class ContainerBinding {
     // A failed lookup leaves the block so the missing ID can be reported.
     int id;
     missingId: {
-      id = 2131362006;
+      id = R.id.content_layout;
       LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quarator.sounds.R;
+
 
 /**
  * ConstraintLayout root with a title, three containers, a ViewStub and two texts. Its ids match
@@ -67,25 +69,25 @@ public final class DetailBinding {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131362137;
+      id = R.id.title_3;
       TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362175;
+      id = R.id.first_container;
       LinearLayout firstContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstContainer == null) {
         break missingId;
       }
 
-      id = 2131362340;
+      id = R.id.second_container;
       LinearLayout secondContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondContainer == null) {
         break missingId;
       }
 
-      id = 2131362341;
+      id = R.id.third_container;
       LinearLayout thirdContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdContainer == null) {
         break missingId;
@@ -93,19 +95,19 @@ public final class DetailBinding {
 
       // A ViewStub removes itself from the hierarchy when inflated. This lookup, and so the whole
       // bind, fails once the stub has been inflated, so bind must run before that.
-      id = 2131362549;
+      id = R.id.first_text_5;
       ViewStub stub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
       if (stub == null) {
         break missingId;
       }
 
-      id = 2131362975;
+      id = R.id.second_text_5;
       TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362976;
+      id = R.id.third_text;
       TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;

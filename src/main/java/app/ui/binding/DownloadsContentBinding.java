@@ -11,6 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarator.sounds.R;
+
 public final class DownloadsContentBinding {
     @NonNull
     private final LinearLayout rootView;
@@ -66,7 +68,7 @@ public final class DownloadsContentBinding {
         // just found missing.
         missingId: {
             // Assigned before the lookup so that a break reports this view and not an earlier one.
-            id = 2131362134;
+            id = R.id.recycler_view_3;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
@@ -74,13 +76,13 @@ public final class DownloadsContentBinding {
 
             // Optional: there is no id assignment or null check here, so a null result never
             // reaches the throw.
-            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362135);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.content_layout_3);
 
-            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362136);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_view);
 
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131362138);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar_3);
 
-            View sectionOne = ViewBindings.findChildViewById(rootView, 2131362319);
+            View sectionOne = ViewBindings.findChildViewById(rootView, R.id.section_one_2);
             HeaderBinding sectionOneBinding = null;
             // A sub-binding is built only when its view exists, so HeaderBinding.bind never
             // receives null.
@@ -88,19 +90,19 @@ public final class DownloadsContentBinding {
                 sectionOneBinding = HeaderBinding.bind(sectionOne);
             }
 
-            View sectionTwo = ViewBindings.findChildViewById(rootView, 2131362320);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, R.id.section_two_2);
             RowBinding sectionTwoBinding = null;
             if (sectionTwo != null) {
                 sectionTwoBinding = RowBinding.bind(sectionTwo);
             }
 
-            View sectionThree = ViewBindings.findChildViewById(rootView, 2131362321);
+            View sectionThree = ViewBindings.findChildViewById(rootView, R.id.section_three_2);
             ImageTextRowBinding sectionThreeBinding = null;
             if (sectionThree != null) {
                 sectionThreeBinding = ImageTextRowBinding.bind(sectionThree);
             }
 
-            id = 2131362676;
+            id = R.id.included_header;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
@@ -108,7 +110,7 @@ public final class DownloadsContentBinding {
             // Exceptions from DetailBinding.bind propagate unchanged.
             DetailBinding footerBinding = DetailBinding.bind(footer);
 
-            id = 2131362832;
+            id = R.id.coordinator_layout;
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (coordinatorLayout == null) {
                 break missingId;

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Binding for a LinearLayout root holding a single content frame.
@@ -38,7 +40,7 @@ public final class FrameBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131361909;
+      id = R.id.content_frame;
       FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;

@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a FrameLayout root with a required divider and an inner FrameLayout container. Unlike in
  * SlowedListBinding, the container is a separate child.
@@ -39,14 +41,14 @@ public final class FrameViewBinding {
   public static FrameViewBinding bind(@NonNull View view) {
     int id;
     missingId: {
-      id = 2131362058;
-      View divider = ViewBindings.findChildViewById(view, 2131362058);
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(view, R.id.divider);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362675;
-      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, 2131362675);
+      id = R.id.container_2;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, R.id.container_2);
       if (container == null) {
         break missingId;
       }
@@ -62,7 +64,7 @@ public final class FrameViewBinding {
       boolean attachToParent) {
     // The root is inflated unattached so bind runs on it. It is added to parent only when
     // attachToParent is true, which then needs a non-null parent.
-    View root = inflater.inflate(2131558739, parent, false);
+    View root = inflater.inflate(R.layout.frame_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

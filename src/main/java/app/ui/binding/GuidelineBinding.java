@@ -8,6 +8,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Binding whose ConstraintLayout root also serves as contentLayout. It holds two texts between two
@@ -58,25 +60,25 @@ public final class GuidelineBinding {
       // ClassCastException, never the missing-view exception.
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      id = 2131362278;
+      id = R.id.first_text_4;
       TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362279;
+      id = R.id.second_text_4;
       TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131362302;
+      id = R.id.start_guideline;
       Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
-      id = 2131362303;
+      id = R.id.end_guideline;
       Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarator.sounds.R;
+
 /**
  * Binding for a layout rooted at a CoordinatorLayout in which all four child views are required.
  */
@@ -49,25 +51,25 @@ public final class ImageRecyclerBinding {
         // A break skips the return and lands on the throw, with id naming the view that was
         // missing.
         missingId: {
-            id = 2131362028;
+            id = R.id.image_view_2;
             ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
-            id = 2131362613;
+            id = R.id.content_layout_6;
             ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131362615;
+            id = R.id.recycler_view_7;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131362938;
+            id = R.id.text_view;
             TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;

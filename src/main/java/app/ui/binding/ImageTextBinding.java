@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Binding for a ConstraintLayout root with one image and one text.
@@ -43,13 +45,13 @@ public final class ImageTextBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131361883;
+      id = R.id.icon_image;
       ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131361884;
+      id = R.id.title_text_5;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

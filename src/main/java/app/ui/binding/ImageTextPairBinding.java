@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a ConstraintLayout root with a required image, title and subtitle.
  */
@@ -39,20 +41,20 @@ public final class ImageTextPairBinding {
     // Each id assignment must stay paired with the call that follows it, or a failure reports the
     // wrong view name.
     missingId: {
-      id = 2131362994;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(view, 2131362994);
+      id = R.id.image;
+      ImageView image = (ImageView) ViewBindings.findChildViewById(view, R.id.image);
       if (image == null) {
         break missingId;
       }
 
-      id = 2131362995;
-      TextView title = (TextView) ViewBindings.findChildViewById(view, 2131362995);
+      id = R.id.title;
+      TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362997;
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131362997);
+      id = R.id.subtitle;
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle);
       if (subtitle == null) {
         break missingId;
       }

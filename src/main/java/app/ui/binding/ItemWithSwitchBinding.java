@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
 
 /**
@@ -63,38 +64,38 @@ public final class ItemWithSwitchBinding {
     int id;
     // A break skips the return and reaches the throw, with id still holding the failed lookup.
     missingId: {
-      id = 2131362028;
+      id = R.id.image_view_2;
       ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362610;
+      id = R.id.header_layout;
       ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131362611;
+      id = R.id.switch_item_3;
       // The cast throws ClassCastException if the view with this id is not an ItemWithSwitch.
       ItemWithSwitch switchItem = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);
       if (switchItem == null) {
         break missingId;
       }
 
-      id = 2131362613;
+      id = R.id.content_layout_6;
       ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362615;
+      id = R.id.recycler_view_7;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362938;
+      id = R.id.text_view;
       TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;

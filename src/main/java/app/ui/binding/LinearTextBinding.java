@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a LinearLayout wrapping one required TextView.
  */
@@ -34,7 +36,7 @@ public final class LinearTextBinding {
       ViewGroup parent, boolean attachToParent) {
     // parent, passed with false, is used only to build layout params. The view is attached below
     // only when asked, and attaching needs a non-null parent.
-    View root = inflater.inflate(2131558487, parent, false);
+    View root = inflater.inflate(R.layout.linear_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -48,7 +50,7 @@ public final class LinearTextBinding {
     // A missing TextView is reported by its resource name rather than surfacing later as a null
     // field.
     missingId: {
-      id = 2131362715;
+      id = R.id.text_view_2;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Binding for a list row with leading and trailing images, a divider, a label and a badge layout.
@@ -62,7 +64,7 @@ public final class ListItemBinding {
       ViewGroup parent, boolean attachToParent) {
     // false makes inflate return the row root rather than the parent. Attaching is done
     // separately.
-    View root = inflater.inflate(2131558611, parent, false);
+    View root = inflater.inflate(R.layout.list_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,38 +79,38 @@ public final class ListItemBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131362021;
+      id = R.id.leading_image;
       ImageView leadingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leadingImage == null) {
         break missingId;
       }
 
-      id = 2131362406;
+      id = R.id.divider_2;
       // Kept as a plain View, so any view type with this id is accepted.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362407;
+      id = R.id.trailing_image;
       ImageView trailingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (trailingImage == null) {
         break missingId;
       }
 
-      id = 2131362408;
+      id = R.id.content_row;
       LinearLayout contentRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentRow == null) {
         break missingId;
       }
 
-      id = 2131362409;
+      id = R.id.label_text;
       TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131362410;
+      id = R.id.badge_layout;
       ConstraintLayout badgeLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (badgeLayout == null) {
         break missingId;

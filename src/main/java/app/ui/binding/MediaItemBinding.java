@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.utils.FadeOnPressedLinearLayout;
 
 /**
@@ -72,19 +73,19 @@ public final class MediaItemBinding {
     // Any failed lookup leaves the block so the missing ID can be reported.
     int id;
     missingId: {
-      id = 2131361934;
+      id = R.id.media_item_divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131361943;
+      id = R.id.media_item_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362314;
+      id = R.id.media_item_header;
       View headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
@@ -93,13 +94,13 @@ public final class MediaItemBinding {
       // included layout. The break path covers only the include root itself.
       GuidedImageBinding headerBinding = GuidedImageBinding.bind(headerView);
 
-      id = 2131362413;
+      id = R.id.media_item_subtitle;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362624;
+      id = R.id.player_core_controls;
       View playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
@@ -108,19 +109,19 @@ public final class MediaItemBinding {
       // missing child is reported by PlayerControlsBinding.bind with its own ID.
       PlayerControlsBinding playerBinding = PlayerControlsBinding.bind(playerView);
 
-      id = 2131362861;
+      id = R.id.media_item_duration;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
-      id = 2131362946;
+      id = R.id.media_item_container;
       FadeOnPressedLinearLayout itemContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemContainer == null) {
         break missingId;
       }
 
-      id = 2131362957;
+      id = R.id.media_item_status;
       TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;

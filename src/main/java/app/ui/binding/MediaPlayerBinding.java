@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl;
 
 /**
@@ -86,13 +87,13 @@ public final class MediaPlayerBinding {
 
       // Nine required lookups follow in field order. The first one that returns null stops
       // binding.
-      id = 2131362586;
+      id = R.id.divider_4;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = 2131362587;
+      id = R.id.play_button_3;
       // The result is typed by assignment. A view with this id of another class fails with
       // ClassCastException, not the missing-view message.
       MediaButtonViewImpl playButton = ViewBindings.findChildViewById(rootView, id);
@@ -100,43 +101,43 @@ public final class MediaPlayerBinding {
         break missingId;
       }
 
-      id = 2131362588;
+      id = R.id.controls_layout_2;
       ConstraintLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
-      id = 2131362589;
+      id = R.id.progress_bar_3;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = 2131362590;
+      id = R.id.secondary_progress_bar;
       ProgressBar secondaryProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (secondaryProgressBar == null) {
         break missingId;
       }
 
-      id = 2131362591;
+      id = R.id.title_text_7;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362592;
+      id = R.id.subtitle_text_5;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362593;
+      id = R.id.elapsed_text;
       TextView elapsedText = ViewBindings.findChildViewById(rootView, id);
       if (elapsedText == null) {
         break missingId;
       }
 
-      id = 2131362594;
+      id = R.id.duration_text;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.utils.FadeOnPressedTextView;
 
 /**
@@ -57,7 +58,7 @@ public final class ModuleTitleBinding {
       ViewGroup parent, boolean attachToParent) {
     // Passing parent with false lets it supply layout params without adding the view. Adding
     // happens below, and only when asked.
-    View root = inflater.inflate(2131558614, parent, false);
+    View root = inflater.inflate(R.layout.image_text_row2, parent, false);
     // parent must be non-null whenever attachToParent is true, because addView is called on it
     // directly.
     if (attachToParent) {
@@ -74,31 +75,31 @@ public final class ModuleTitleBinding {
     int id;
     // The first lookup that returns null ends binding, and its id is the one reported.
     missingId: {
-      id = 2131362420;
+      id = R.id.image_view;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131362429;
+      id = R.id.spacer;
       Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
-      id = 2131362938;
+      id = R.id.text_view;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = 2131362940;
+      id = R.id.container_3;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131363000;
+      id = R.id.fade_text_view;
       FadeOnPressedTextView fadeTextView = ViewBindings.findChildViewById(rootView, id);
       if (fadeTextView == null) {
         break missingId;

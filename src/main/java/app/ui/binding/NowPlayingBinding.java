@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.playqueue.NowPlayingViewImpl;
 
 /**
@@ -58,34 +59,34 @@ public final class NowPlayingBinding {
     // Checks follow field order and stop at the first null, so reordering them changes which ID a
     // failure reports.
     missingId: {
-      id = 2131362557;
-      NowPlayingViewImpl nowPlayingView = (NowPlayingViewImpl) ViewBindings.findChildViewById(view, 2131362557);
+      id = R.id.now_playing_view;
+      NowPlayingViewImpl nowPlayingView = (NowPlayingViewImpl) ViewBindings.findChildViewById(view, R.id.now_playing_view);
       if (nowPlayingView == null) {
         break missingId;
       }
 
-      id = 2131362959;
-      TextView title = (TextView) ViewBindings.findChildViewById(view, 2131362959);
+      id = R.id.title_2;
+      TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title_2);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131362960;
-      ImageView artwork = (ImageView) ViewBindings.findChildViewById(view, 2131362960);
+      id = R.id.artwork;
+      ImageView artwork = (ImageView) ViewBindings.findChildViewById(view, R.id.artwork);
       if (artwork == null) {
         break missingId;
       }
 
-      id = 2131362961;
+      id = R.id.artwork_container;
       // The artwork ImageView is checked before its FrameLayout container, and both must be
       // present.
-      FrameLayout artworkContainer = (FrameLayout) ViewBindings.findChildViewById(view, 2131362961);
+      FrameLayout artworkContainer = (FrameLayout) ViewBindings.findChildViewById(view, R.id.artwork_container);
       if (artworkContainer == null) {
         break missingId;
       }
 
-      id = 2131362963;
-      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, 2131362963);
+      id = R.id.subtitle_2;
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(view, R.id.subtitle_2);
       if (subtitle == null) {
         break missingId;
       }

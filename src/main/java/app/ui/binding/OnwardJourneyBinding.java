@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.OnwardJourneyButton;
 
 /**
@@ -53,25 +54,25 @@ public final class OnwardJourneyBinding {
     // Any failed lookup leaves the block so the missing ID can be reported.
     int id;
     missingId: {
-      id = 2131362364;
+      id = R.id.label_text_2;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = 2131362646;
+      id = R.id.subtitle_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362714;
+      id = R.id.caption_text;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362872;
+      id = R.id.journey_button;
       OnwardJourneyButton onwardButton = ViewBindings.findChildViewById(rootView, id);
       if (onwardButton == null) {
         break missingId;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.OnwardJourneyButton;
 
 /**
@@ -51,7 +52,7 @@ public final class OnwardJourneyItemBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so parent only shapes the layout params. addView below needs a
     // non-null parent.
-    View root = inflater.inflate(2131558685, parent, false);
+    View root = inflater.inflate(R.layout.onward_journey_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,25 +66,25 @@ public final class OnwardJourneyItemBinding {
     // Lookup order decides which id is named when several views are missing, because only the
     // first is reported.
     missingId: {
-      id = 2131361928;
+      id = R.id.title_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362646;
+      id = R.id.subtitle_text_2;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131362714;
+      id = R.id.caption_text;
       TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
-      id = 2131362872;
+      id = R.id.journey_button;
       // The result is typed by assignment. A view with this id that is not an OnwardJourneyButton
       // throws ClassCastException instead of the missing-view message.
       OnwardJourneyButton journeyButton = ViewBindings.findChildViewById(rootView, id);

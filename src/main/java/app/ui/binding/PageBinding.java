@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Page with an included toolbar, panel, empty state and footer around a RecyclerView. The root is
@@ -61,7 +63,7 @@ public final class PageBinding {
   public static PageBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     // false returns the page root for bind. Attaching is done separately below.
-    View root = inflater.inflate(2131558612, parent, false);
+    View root = inflater.inflate(R.layout.page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,7 +79,7 @@ public final class PageBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131362415;
+      id = R.id.toolbar_binding;
       View toolbarBinding = ViewBindings.findChildViewById(rootView, id);
       if (toolbarBinding == null) {
         break missingId;
@@ -88,27 +90,27 @@ public final class PageBinding {
       // toolbar is reported before a wrong root type.
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
-      id = 2131362427;
+      id = R.id.panel_binding;
       View panelBinding = ViewBindings.findChildViewById(rootView, id);
       if (panelBinding == null) {
         break missingId;
       }
       ModuleTitleBinding binding_panelBinding = ModuleTitleBinding.bind(panelBinding);
 
-      id = 2131362428;
+      id = R.id.empty_state_binding;
       View emptyStateBinding = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateBinding == null) {
         break missingId;
       }
       ConstraintTextPairBinding binding_emptyStateBinding = ConstraintTextPairBinding.bind(emptyStateBinding);
 
-      id = 2131362620;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362674;
+      id = R.id.footer_binding;
       View footerBinding = ViewBindings.findChildViewById(rootView, id);
       if (footerBinding == null) {
         break missingId;

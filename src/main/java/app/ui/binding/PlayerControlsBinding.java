@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.player.MediaButtonViewImpl;
 
 /**
@@ -112,7 +113,7 @@ public final class PlayerControlsBinding {
     // id is declared outside the label so that its last value still tells the throw below which
     // lookup failed.
     missingId: {
-      id = 2131361956;
+      id = R.id.previous_button;
       // The found view is cast to the declared type when assigned. A view of another type under
       // this ID throws ClassCastException instead of the missing-view message.
       ImageButton previousButton = ViewBindings.findChildViewById(rootView, id);
@@ -120,85 +121,85 @@ public final class PlayerControlsBinding {
         break missingId;
       }
 
-      id = 2131361957;
+      id = R.id.play_button_2;
       ImageButton playButton = ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
-      id = 2131361963;
+      id = R.id.play_button;
       ImageButton nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = 2131361964;
+      id = R.id.skip_button_2;
       ImageButton skipButton = ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
-      id = 2131361982;
+      id = R.id.controls_layout;
       ConstraintLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
-      id = 2131362261;
+      id = R.id.top_guideline;
       Guideline topGuideline = ViewBindings.findChildViewById(rootView, id);
       if (topGuideline == null) {
         break missingId;
       }
 
-      id = 2131362262;
+      id = R.id.bottom_guideline;
       Guideline bottomGuideline = ViewBindings.findChildViewById(rootView, id);
       if (bottomGuideline == null) {
         break missingId;
       }
 
-      id = 2131362359;
+      id = R.id.info_container;
       LinearLayout infoContainer = ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;
       }
 
-      id = 2131362363;
+      id = R.id.artwork_view;
       ImageView artworkView = ViewBindings.findChildViewById(rootView, id);
       if (artworkView == null) {
         break missingId;
       }
 
-      id = 2131362400;
+      id = R.id.progress_bar_2;
       ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
       if (loadingProgress == null) {
         break missingId;
       }
 
-      id = 2131362401;
+      id = R.id.buffer_bar;
       ProgressBar bufferProgress = ViewBindings.findChildViewById(rootView, id);
       if (bufferProgress == null) {
         break missingId;
       }
 
-      id = 2131362402;
+      id = R.id.media_button_view;
       MediaButtonViewImpl mediaButtonView = ViewBindings.findChildViewById(rootView, id);
       if (mediaButtonView == null) {
         break missingId;
       }
 
-      id = 2131362661;
+      id = R.id.time_text_2;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362716;
+      id = R.id.seek_bar;
       SeekBar progressSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (progressSeekBar == null) {
         break missingId;
       }
 
-      id = 2131362937;
+      id = R.id.footer_layout;
       ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
+
 /**
  * The root is a plain View with no cast, so any root type is accepted. Header, panel and toolbar
  * are required; the other three may be null.
@@ -57,32 +59,32 @@ public final class PlayerPanelBinding {
   public static PlayerPanelBinding bind(@NonNull View view) {
     int id;
     missingId: {
-      id = 2131362060;
-      View header = ViewBindings.findChildViewById(view, 2131362060);
+      id = R.id.header_2;
+      View header = ViewBindings.findChildViewById(view, R.id.header_2);
       if (header == null) {
         break missingId;
       }
 
       // frame and divider have no id assignment or null check, so a null result is stored as is.
-      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, 2131362107);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frame);
 
-      View divider = ViewBindings.findChildViewById(view, 2131362530);
+      View divider = ViewBindings.findChildViewById(view, R.id.divider_3);
 
-      View optionalSlot = ViewBindings.findChildViewById(view, 2131362531);
+      View optionalSlot = ViewBindings.findChildViewById(view, R.id.optional_slot);
       // The included layout is bound only when present; otherwise optionalSlot stays null. panel,
       // by contrast, is required.
       ConstraintIncludeBinding binding_optionalSlot = optionalSlot != null ? ConstraintIncludeBinding.bind(optionalSlot) : null;
 
-      id = 2131362677;
-      View panel = ViewBindings.findChildViewById(view, 2131362677);
+      id = R.id.panel;
+      View panel = ViewBindings.findChildViewById(view, R.id.panel);
       if (panel == null) {
         break missingId;
       }
       // ProgramDetailBinding.bind throws its own exception for a missing child inside the panel.
       ProgramDetailBinding binding_panel = ProgramDetailBinding.bind(panel);
 
-      id = 2131362949;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Holds the views of a layout whose root is a LinearLayout. Every field is resolved once in bind
  * and never changes afterwards.
@@ -46,19 +48,19 @@ public final class RecyclerRefreshBinding {
     // Lookups run in order, so if several views are absent, only the first one is named in the
     // thrown message.
     missingId: {
-      id = 2131362417;
+      id = R.id.recycler_view_2;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362418;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131362676;
+      id = R.id.included_header;
       View includedHeader = ViewBindings.findChildViewById(rootView, id);
       if (includedHeader == null) {
         break missingId;

@@ -9,6 +9,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a LinearLayout root with a required RecyclerView and Toolbar.
  */
@@ -40,14 +42,14 @@ public final class RecyclerToolbarBinding {
     // If the RecyclerView is missing, the toolbar is never checked, and the message names only the
     // RecyclerView ID.
     missingId: {
-      id = 2131362349;
-      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, 2131362349);
+      id = R.id.recycler_view_4;
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view_4);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131362949;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
+      id = R.id.toolbar;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
       if (toolbar == null) {
         break missingId;
       }

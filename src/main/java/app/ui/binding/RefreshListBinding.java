@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a LinearLayout holding a refresh layout, a list, optional empty-state text, an included
  * app bar and a coordinator.
@@ -52,24 +54,24 @@ public final class RefreshListBinding {
     // Breaking out of missingId reports the id of the view that was not found.
     int id;
     missingId: {
-      id = 2131362418;
+      id = R.id.refresh_layout;
       SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
-      id = 2131362620;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // Optional view: may be absent in some layout variants.
-      TextView emptyText = ViewBindings.findChildViewById(rootView, 2131362621);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, R.id.easeIn);
 
       // emptyText is looked up without setting id. A later failure therefore never reports the
       // optional view's id.
-      id = 2131362676;
+      id = R.id.included_header;
       View appBarInclude = ViewBindings.findChildViewById(rootView, id);
       if (appBarInclude == null) {
         break missingId;
@@ -78,7 +80,7 @@ public final class RefreshListBinding {
       // ViewStateBinding.bind, naming the inner id.
       ViewStateBinding binding_appBarInclude = ViewStateBinding.bind(appBarInclude);
 
-      id = 2131362832;
+      id = R.id.coordinator_layout;
       CoordinatorLayout coordinatorLayout = ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;

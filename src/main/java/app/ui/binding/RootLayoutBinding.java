@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Binding for a ConstraintLayout root that contains one included card.
@@ -37,7 +39,7 @@ public final class RootLayoutBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131362748;
+      id = R.id.content_panel;
       View contentPanel = ViewBindings.findChildViewById(rootView, id);
       if (contentPanel == null) {
         break missingId;

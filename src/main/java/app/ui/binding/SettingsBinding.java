@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
 
 
@@ -122,7 +123,7 @@ public final class SettingsBinding {
       ViewGroup parent, boolean attachToParent) {
     // Passing false makes inflate return the layout root, which bind needs, rather than the
     // parent. The parent still supplies layout params, and attaching is done separately below.
-    View root = inflater.inflate(2131558578, parent, false);
+    View root = inflater.inflate(R.layout.settings, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -139,55 +140,55 @@ public final class SettingsBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131362084;
+      id = R.id.first_button_2;
       Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
-      id = 2131362092;
+      id = R.id.second_button_2;
       Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
-      id = 2131362133;
+      id = R.id.third_button_2;
       Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
-      id = 2131362235;
+      id = R.id.fourth_button_2;
       Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
-      id = 2131362348;
+      id = R.id.fifth_button_2;
       Button fifthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fifthButton == null) {
         break missingId;
       }
 
-      id = 2131362647;
+      id = R.id.sixth_button_2;
       Button sixthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (sixthButton == null) {
         break missingId;
       }
 
-      id = 2131362648;
+      id = R.id.seventh_button_2;
       Button seventhButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (seventhButton == null) {
         break missingId;
       }
 
-      id = 2131362662;
+      id = R.id.eighth_button_2;
       Button eighthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (eighthButton == null) {
         break missingId;
       }
 
-      id = 2131362723;
+      id = R.id.player_controls;
       // This id marks an included layout, so the found view goes to a child binding that checks
       // its own views and throws naming its own missing id.
       View playerControls = ViewBindings.findChildViewById(rootView, id);
@@ -196,55 +197,55 @@ public final class SettingsBinding {
       }
       AccountDetailsBinding binding_playerControls = AccountDetailsBinding.bind(playerControls);
 
-      id = 2131362727;
+      id = R.id.notification_switch;
       ItemWithSwitch notificationSwitch = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);
       if (notificationSwitch == null) {
         break missingId;
       }
 
-      id = 2131362731;
+      id = R.id.first_row;
       LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstRow == null) {
         break missingId;
       }
 
-      id = 2131362732;
+      id = R.id.second_row;
       LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondRow == null) {
         break missingId;
       }
 
-      id = 2131362734;
+      id = R.id.third_row;
       LinearLayout thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdRow == null) {
         break missingId;
       }
 
-      id = 2131362736;
+      id = R.id.fourth_row;
       LinearLayout fourthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fourthRow == null) {
         break missingId;
       }
 
-      id = 2131362737;
+      id = R.id.auto_play_switch;
       ItemWithSwitch autoPlaySwitch = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);
       if (autoPlaySwitch == null) {
         break missingId;
       }
 
-      id = 2131362738;
+      id = R.id.toolbar_2;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131362912;
+      id = R.id.save_button;
       Button saveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
-      id = 2131362996;
+      id = R.id.footer;
       // Also an included layout, bound by its own binding with its own required views.
       View footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.SettingsItemWithRadioButton;
 
 /**
@@ -42,20 +43,20 @@ public final class SettingsRadioBinding {
     // id is set before each check so that, on a null result, the exception below names the exact
     // ID that was missing.
     missingId: {
-      id = 2131362083;
-      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362083);
+      id = R.id.first_option_2;
+      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, R.id.first_option_2);
       if (firstOption == null) {
         break missingId;
       }
 
-      id = 2131362085;
-      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362085);
+      id = R.id.second_option_2;
+      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, R.id.second_option_2);
       if (secondOption == null) {
         break missingId;
       }
 
-      id = 2131362086;
-      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362086);
+      id = R.id.third_option_2;
+      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, R.id.third_option_2);
       if (thirdOption == null) {
         break missingId;
       }

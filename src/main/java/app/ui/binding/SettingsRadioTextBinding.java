@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.SettingsItemWithRadioButton;
 
 /**
@@ -46,28 +47,28 @@ public final class SettingsRadioTextBinding {
     // The labelled block lets every failed check share one throw. id must be assigned before each
     // call, or the message would name the previous view.
     missingId: {
-      id = 2131362129;
-      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362129);
+      id = R.id.first_option;
+      SettingsItemWithRadioButton firstOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, R.id.first_option);
       if (firstOption == null) {
         break missingId;
       }
 
-      id = 2131362130;
-      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362130);
+      id = R.id.second_option;
+      SettingsItemWithRadioButton secondOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, R.id.second_option);
       if (secondOption == null) {
         break missingId;
       }
 
-      id = 2131362131;
-      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, 2131362131);
+      id = R.id.third_option;
+      SettingsItemWithRadioButton thirdOption = (SettingsItemWithRadioButton) ViewBindings.findChildViewById(view, R.id.third_option);
       if (thirdOption == null) {
         break missingId;
       }
 
-      id = 2131362132;
+      id = R.id.label;
       // A view at this ID that is not a TextView throws ClassCastException instead of the
       // NullPointerException below.
-      TextView label = (TextView) ViewBindings.findChildViewById(view, 2131362132);
+      TextView label = (TextView) ViewBindings.findChildViewById(view, R.id.label);
       if (label == null) {
         break missingId;
       }

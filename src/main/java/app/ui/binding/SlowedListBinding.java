@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.utils.SlowedRecyclerView;
 
 /**
@@ -36,9 +37,9 @@ public final class SlowedListBinding {
 
   @NonNull
   public static SlowedListBinding bind(@NonNull View view) {
-    SlowedRecyclerView recyclerView = (SlowedRecyclerView) ViewBindings.findChildViewById(view, 2131362870);
+    SlowedRecyclerView recyclerView = (SlowedRecyclerView) ViewBindings.findChildViewById(view, R.id.recycler_view_5);
     if (recyclerView == null) {
-      String missingId = view.getResources().getResourceName(2131362870);
+      String missingId = view.getResources().getResourceName(R.id.recycler_view_5);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

@@ -13,6 +13,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.quarator.sounds.R;
+
 /**
  * Binding for a layout rooted at a LinearLayout. titleView, sectionOne, sectionTwo and toolbar may
  * be null. The other fields are checked in bind.
@@ -75,40 +77,40 @@ public final class SwipeRefreshBinding {
         missingId: {
             // The optional lookups before the first id assignment never break, so id is always set
             // before it is read.
-            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, 2131362236);
+            TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, R.id.title_view_2);
 
-            View sectionOne = ViewBindings.findChildViewById(rootView, 2131362319);
+            View sectionOne = ViewBindings.findChildViewById(rootView, R.id.section_one_2);
             HeaderBinding sectionOneBinding = null;
             if (sectionOne != null) {
                 sectionOneBinding = HeaderBinding.bind(sectionOne);
             }
 
-            View sectionTwo = ViewBindings.findChildViewById(rootView, 2131362320);
+            View sectionTwo = ViewBindings.findChildViewById(rootView, R.id.section_two_2);
             RowBinding sectionTwoBinding = null;
             if (sectionTwo != null) {
                 sectionTwoBinding = RowBinding.bind(sectionTwo);
             }
 
             // Set before each required lookup so that the error names this view.
-            id = 2131362418;
+            id = R.id.refresh_layout;
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeRefreshLayout == null) {
                 break missingId;
             }
 
-            id = 2131362620;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = 2131362675;
+            id = R.id.container_2;
             FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
             }
 
-            id = 2131362676;
+            id = R.id.included_header;
             View footer = ViewBindings.findChildViewById(rootView, id);
             if (footer == null) {
                 break missingId;
@@ -116,14 +118,14 @@ public final class SwipeRefreshBinding {
             // Runs only after the null check. Exceptions from ViewStateBinding.bind propagate.
             ViewStateBinding footerBinding = ViewStateBinding.bind(footer);
 
-            id = 2131362832;
+            id = R.id.coordinator_layout;
             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
             if (coordinatorLayout == null) {
                 break missingId;
             }
 
             // Looked up after the required views, so a missing toolbar never stops the binding.
-            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, 2131362949);
+            Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, R.id.toolbar);
 
             // The cast throws ClassCastException if rootView is not a LinearLayout.
             return new SwipeRefreshBinding((LinearLayout) rootView, titleView, sectionOneBinding,

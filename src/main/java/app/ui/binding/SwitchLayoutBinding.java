@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
 
 /**
@@ -52,28 +53,28 @@ public final class SwitchLayoutBinding {
     // Checks run in field order and stop at the first null, so only the earliest missing ID is
     // reported even when several are absent.
     missingId: {
-      id = 2131362266;
-      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, 2131362266);
+      id = R.id.content_layout_2;
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.content_layout_2);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = 2131362267;
-      ItemWithSwitch switchItem = (ItemWithSwitch) ViewBindings.findChildViewById(view, 2131362267);
+      id = R.id.switch_item;
+      ItemWithSwitch switchItem = (ItemWithSwitch) ViewBindings.findChildViewById(view, R.id.switch_item);
       if (switchItem == null) {
         break missingId;
       }
 
-      id = 2131362580;
+      id = R.id.placeholder_stub;
       // An inflated ViewStub removes itself from its parent, so this check expects the stub not
       // yet inflated.
-      ViewStub placeholderStub = (ViewStub) ViewBindings.findChildViewById(view, 2131362580);
+      ViewStub placeholderStub = (ViewStub) ViewBindings.findChildViewById(view, R.id.placeholder_stub);
       if (placeholderStub == null) {
         break missingId;
       }
 
-      id = 2131362738;
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362738);
+      id = R.id.toolbar_2;
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar_2);
       if (toolbar == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.ItemWithSwitch;
 
 
@@ -45,19 +46,19 @@ public final class SwitchSettingsBinding {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131362007;
+      id = R.id.container_4;
       LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = 2131362008;
+      id = R.id.switch_item_2;
       ItemWithSwitch switchItem = (ItemWithSwitch) ViewBindings.findChildViewById(rootView, id);
       if (switchItem == null) {
         break missingId;
       }
 
-      id = 2131362733;
+      id = R.id.header;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -67,7 +68,7 @@ public final class SwitchSettingsBinding {
       SettingsRadioTextBinding binding_header = SettingsRadioTextBinding.bind(header);
 
       // ToolbarIncludeBinding uses the same toolbar id; the list screens use a different one.
-      id = 2131362738;
+      id = R.id.toolbar_2;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.quarator.sounds.R;
 import com.quarator.sounds.ui.view.widget.CustomTabLayout;
 
 
@@ -68,7 +69,7 @@ public final class TabsBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131362585;
+      id = R.id.header_binding;
       // This id marks an included layout. The found view is handed to MediaPlayerBinding.bind,
       // which enforces its own required children.
       View headerBinding = ViewBindings.findChildViewById(rootView, id);
@@ -77,38 +78,38 @@ public final class TabsBinding {
       }
       MediaPlayerBinding binding_headerBinding = MediaPlayerBinding.bind(headerBinding);
 
-      id = 2131362623;
+      id = R.id.first_panel;
       FrameLayout firstPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstPanel == null) {
         break missingId;
       }
 
-      id = 2131362628;
+      id = R.id.second_panel;
       FrameLayout secondPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondPanel == null) {
         break missingId;
       }
 
-      id = 2131362874;
+      id = R.id.title_text_8;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362892;
+      id = R.id.coordinator_layout_2;
       CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinatorLayout == null) {
         break missingId;
       }
 
-      id = 2131362896;
+      id = R.id.tab_layout;
       // Must be a CustomTabLayout, not just any tab layout, or the cast throws.
       CustomTabLayout tabLayout = (CustomTabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = 2131362897;
+      id = R.id.content_frame_2;
       FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;

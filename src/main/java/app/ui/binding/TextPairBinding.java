@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Binding for a LinearLayout holding two text views.
@@ -42,7 +44,7 @@ public final class TextPairBinding {
   public static TextPairBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // false keeps the returned view the layout root for bind. Attaching happens only below.
-    View root = inflater.inflate(2131558588, parent, false);
+    View root = inflater.inflate(R.layout.text_pair, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,13 +59,13 @@ public final class TextPairBinding {
     // Leaving the block early means the view with this id is missing.
     int id;
     missingId: {
-      id = 2131362346;
+      id = R.id.first_text_3;
       TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131362347;
+      id = R.id.second_text_3;
       TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;

@@ -10,6 +10,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
+import com.quarator.sounds.R;
+
 /**
  * Uses the same child ids as ThreeSectionGuidelineBinding, but binds sectionTwo as
  * SectionHeaderBinding; sectionThree is an IconPairBinding, as there.
@@ -50,7 +52,7 @@ public final class ThreeSectionAltBinding {
             @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated detached and then added, so bind sees the new root. parent must be non-null
         // when attachToParent is true.
-        View root = inflater.inflate(2131558573, parent, false);
+        View root = inflater.inflate(R.layout.three_section_alt, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -63,19 +65,19 @@ public final class ThreeSectionAltBinding {
         int id;
         // A break skips the return and reaches the throw, with id holding the failed lookup.
         missingId: {
-            id = 2131362263;
+            id = R.id.guideline_end;
             Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
-            id = 2131362264;
+            id = R.id.guideline_start;
             Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
-            id = 2131362626;
+            id = R.id.section_two;
             View sectionTwo = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
@@ -83,14 +85,14 @@ public final class ThreeSectionAltBinding {
             // Called only after the null check. Exceptions from the nested bind propagate.
             SectionHeaderBinding sectionTwoBinding = SectionHeaderBinding.bind(sectionTwo);
 
-            id = 2131362627;
+            id = R.id.section_three;
             View sectionThree = ViewBindings.findChildViewById(rootView, id);
             if (sectionThree == null) {
                 break missingId;
             }
             IconPairBinding sectionThreeBinding = IconPairBinding.bind(sectionThree);
 
-            id = 2131362629;
+            id = R.id.section_one;
             View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;

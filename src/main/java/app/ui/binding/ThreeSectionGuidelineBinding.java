@@ -10,6 +10,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
+import com.quarator.sounds.R;
+
 /**
  * Binding for a layout rooted at a ConstraintLayout, with two guidelines and three nested section
  * bindings, all required.
@@ -55,7 +57,7 @@ public final class ThreeSectionGuidelineBinding {
             @NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated with attachToParent false and added afterwards, so bind receives the new root
         // rather than parent. parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(2131558572, parent, false);
+        View root = inflater.inflate(R.layout.three_section_guideline, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,19 +71,19 @@ public final class ThreeSectionGuidelineBinding {
         // A break skips the return and falls to the throw, with id naming the view just found
         // null.
         missingId: {
-            id = 2131362263;
+            id = R.id.guideline_end;
             Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineEnd == null) {
                 break missingId;
             }
 
-            id = 2131362264;
+            id = R.id.guideline_start;
             Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (guidelineStart == null) {
                 break missingId;
             }
 
-            id = 2131362626;
+            id = R.id.section_two;
             View sectionTwo = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
@@ -90,14 +92,14 @@ public final class ThreeSectionGuidelineBinding {
             // unchanged.
             SectionBinding sectionTwoBinding = SectionBinding.bind(sectionTwo);
 
-            id = 2131362627;
+            id = R.id.section_three;
             View sectionThree = ViewBindings.findChildViewById(rootView, id);
             if (sectionThree == null) {
                 break missingId;
             }
             IconPairBinding sectionThreeBinding = IconPairBinding.bind(sectionThree);
 
-            id = 2131362629;
+            id = R.id.section_one;
             // Looked up last, so a missing sectionOne is reported only when every other view
             // exists.
             View sectionOne = ViewBindings.findChildViewById(rootView, id);

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binds a FrameLayout root with three included layouts, each wrapped in its own binding, and a
  * required footer.
@@ -46,8 +48,8 @@ public final class ThreeSlotBinding {
   public static ThreeSlotBinding bind(@NonNull View view) {
     int id;
     missingId: {
-      id = 2131362333;
-      View firstSlot = ViewBindings.findChildViewById(view, 2131362333);
+      id = R.id.first_slot;
+      View firstSlot = ViewBindings.findChildViewById(view, R.id.first_slot);
       if (firstSlot == null) {
         break missingId;
       }
@@ -55,15 +57,15 @@ public final class ThreeSlotBinding {
       // before any later slot here is checked.
       FrameBinding binding_firstSlot = FrameBinding.bind(firstSlot);
 
-      id = 2131362334;
-      View secondSlot = ViewBindings.findChildViewById(view, 2131362334);
+      id = R.id.second_slot;
+      View secondSlot = ViewBindings.findChildViewById(view, R.id.second_slot);
       if (secondSlot == null) {
         break missingId;
       }
       ThreeTextRowBinding binding_secondSlot = ThreeTextRowBinding.bind(secondSlot);
 
-      id = 2131362335;
-      View thirdSlot = ViewBindings.findChildViewById(view, 2131362335);
+      id = R.id.third_slot;
+      View thirdSlot = ViewBindings.findChildViewById(view, R.id.third_slot);
       if (thirdSlot == null) {
         break missingId;
       }
@@ -72,8 +74,8 @@ public final class ThreeSlotBinding {
       // container is the root view itself, so it needs no null check, and id is left unchanged.
       FrameLayout container = (FrameLayout) view;
 
-      id = 2131362846;
-      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(view, 2131362846);
+      id = R.id.footer_2;
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.footer_2);
       if (footer == null) {
         break missingId;
       }

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 /**
  * Binding for a LinearLayout row with three text views and an inner container. All four are
  * required.
@@ -49,25 +51,25 @@ public final class ThreeTextRowBinding {
     // Each id is assigned before its lookup. On a break, id therefore still holds the view that
     // came back null.
     missingId: {
-      id = 2131361885;
+      id = R.id.first_text_6;
       TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = 2131361907;
+      id = R.id.second_text_6;
       TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = 2131361908;
+      id = R.id.third_text_2;
       TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
-      id = 2131362878;
+      id = R.id.container_5;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;

@@ -10,6 +10,8 @@ import androidx.viewbinding.ViewBindings;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
+
 /**
  * Only container is required; the included layout and the toolbar may be null.
  */
@@ -45,18 +47,18 @@ public final class ToolbarFrameBinding {
     int id;
     missingId: {
       // No id is assigned for this optional view, because a null here never reaches the throw.
-      View optionalSlot = ViewBindings.findChildViewById(view, 2131362529);
+      View optionalSlot = ViewBindings.findChildViewById(view, R.id.optional_slot_2);
       RefreshListBinding binding_optionalSlot = optionalSlot != null ? RefreshListBinding.bind(optionalSlot) : null;
 
-      id = 2131362675;
-      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, 2131362675);
+      id = R.id.container_2;
+      FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, R.id.container_2);
       if (container == null) {
         break missingId;
       }
 
       // The toolbar is read after container but not checked, so a layout without one still binds,
       // with toolbar null.
-      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, 2131362949);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
 
       return new ToolbarFrameBinding((LinearLayout) view, binding_optionalSlot, container, toolbar);
     }

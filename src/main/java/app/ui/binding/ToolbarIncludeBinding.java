@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
+
 
 /**
  * The root must be a LinearLayout holding the header and a Toolbar.
@@ -33,7 +35,7 @@ public final class ToolbarIncludeBinding {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131362730;
+      id = R.id.header_3;
       View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
@@ -43,7 +45,7 @@ public final class ToolbarIncludeBinding {
       // toolbar is never looked up.
       SettingsRadioBinding binding_header = SettingsRadioBinding.bind(header);
 
-      id = 2131362738;
+      id = R.id.toolbar_2;
       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

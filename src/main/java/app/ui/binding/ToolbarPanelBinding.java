@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
+import com.quarator.sounds.R;
+
 /**
  * Binding for a layout rooted at a LinearLayout. All five children, three of them nested bindings,
  * are required.
@@ -49,13 +51,13 @@ public final class ToolbarPanelBinding {
         // A break skips the return and falls to the throw below, with id still set to the failed
         // lookup.
         missingId: {
-            id = 2131362060;
+            id = R.id.header_2;
             LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = 2131362088;
+            id = R.id.section_three_3;
             View sectionThree = ViewBindings.findChildViewById(rootView, id);
             if (sectionThree == null) {
                 break missingId;
@@ -63,14 +65,14 @@ public final class ToolbarPanelBinding {
             // Runs only on a non-null view. Exceptions from the nested bind propagate.
             ProgramDetailBinding sectionThreeBinding = ProgramDetailBinding.bind(sectionThree);
 
-            id = 2131362421;
+            id = R.id.section_two_3;
             View sectionTwo = ViewBindings.findChildViewById(rootView, id);
             if (sectionTwo == null) {
                 break missingId;
             }
             RecyclerRefreshBinding sectionTwoBinding = RecyclerRefreshBinding.bind(sectionTwo);
 
-            id = 2131362676;
+            id = R.id.included_header;
             View sectionOne = ViewBindings.findChildViewById(rootView, id);
             if (sectionOne == null) {
                 break missingId;
@@ -78,7 +80,7 @@ public final class ToolbarPanelBinding {
             ItemRowBinding sectionOneBinding = ItemRowBinding.bind(sectionOne);
 
             // The toolbar is required here, so a layout without it fails to bind.
-            id = 2131362949;
+            id = R.id.toolbar;
             Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
+import com.quarator.sounds.R;
+
 
 /**
  * Wraps a LinearLayout root with two section containers and two labels; getRoot returns the same
@@ -52,25 +54,25 @@ public final class ViewStateBinding {
     // Each required child is looked up in turn; the first missing one is reported by name.
     int id;
     missingId: {
-      id = 2131362337;
+      id = R.id.first_section;
       LinearLayout firstSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstSection == null) {
         break missingId;
       }
 
-      id = 2131362338;
+      id = R.id.second_section;
       LinearLayout secondSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondSection == null) {
         break missingId;
       }
 
-      id = 2131362425;
+      id = R.id.first_label;
       TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
-      id = 2131362430;
+      id = R.id.second_label;
       TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
