@@ -5,6 +5,7 @@ import app.availability.MetadataHolder
 import app.broadcast.ContentItem
 import app.broadcast.ProgrammeId
 import app.broadcast3.MetadataListener
+import com.quarator.sounds.R
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -26,7 +27,7 @@ class BroadcastMetadataUpdater(
         // call, so no SimpleDateFormat instance is shared.
         val format: DateFormat = SimpleDateFormat("HH:mm", Locale.ENGLISH)
         // The resource takes the start and end times as its first and second arguments.
-        return resources.getString(2131952127, format.format(start), format.format(end))
+        return resources.getString(R.string.broadcast_time_range, format.format(start), format.format(end))
     }
 
     private fun updatedMetadata(newBroadcast: ContentItem.Broadcast): ContentItem.Playable? {

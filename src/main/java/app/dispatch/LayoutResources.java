@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import com.quarator.sounds.R;
+
 /**
  * Holds a layout resource ID.
  */
@@ -9,5 +11,5 @@ public final class LayoutResources {
      * A compile-time constant, so callers inline it; changing it requires rebuilding those
      * callers.
      */
-    public static final int layoutId = 2131558742;
+    public static final int layoutId = R.layout.dispatch_content;
 }

@@ -1,18 +1,20 @@
 package app.navigation2
 
+import com.quarator.sounds.R
+
 object ModuleIconResolver {
     /**
      * Only "latest" varies with detailView. Any module id not listed here returns null.
      */
     fun iconResIdFor(moduleId: String, detailView: Boolean): Int? = when (moduleId) {
-        "downloads" -> 2131558705
-        "favourites" -> 2131558704
-        "follows" -> 2131558708
+        "downloads" -> R.layout.empty_downloads
+        "favourites" -> R.layout.empty_favourites
+        "follows" -> R.layout.empty_follows
         "latest" -> when {
-            detailView -> 2131558706
-            else -> 2131558707
+            detailView -> R.layout.empty_latest_detail
+            else -> R.layout.empty_latest
         }
-        "listen_later", "listen_later_empty" -> 2131558591
+        "listen_later", "listen_later_empty" -> R.layout.empty_listen_later
         else -> null
     }
 }

@@ -10,6 +10,7 @@ import app.messages.SendSelectFromPlayQueueStatMessage as SendSelectFromPlayQueu
 import app.playqueue.PlayOrPauseExistingPlayQueueMessage
 import app.playqueue3.PlayQueueItem
 import app.playqueue3.PlayQueueViewModel
+import com.quarator.sounds.R
 import com.quarator.sounds.statscore.Click
 import listupdate.ListDebouncer
 
@@ -124,10 +125,10 @@ class PlayQueuePresenter(
 
     private fun showUndoSnackbar() {
         val message = ShowSnackbarMessage(
-            2131099838,
-            2131099704,
-            2131951942,
-            2131951935,
+            R.color.snackbar_background_alt,
+            R.color.snackbar_text_alt,
+            R.string.play_queue_cleared,
+            R.string.undo,
             ::clearPendingDelete)
         messageMarshal.handleMessage(message)
     }

@@ -23,7 +23,7 @@ internal enum class ShareActionType(
         removeTextLabel = R.string.you_navigation_subscribed,
         addContentDesc = R.string.add_to_your_subscriptions, removeContentDesc = R.string.you_tab_remove_subscription),
     SHARE(R.drawable.share_black, addTextLabel = R.string.you_tooltip_share,
-        removeTextLabel = 2131951879,
+        removeTextLabel = R.string.share_remove,
         addContentDesc = R.string.you_accessibility_share, removeContentDesc = R.string.you_accessibility_share),
 
     ;

@@ -8,6 +8,7 @@ import app.theme3.ExperimentRmsClient
 import app.theme3.RmsPath
 import app.theme3.SupportedTheme
 
+import com.quarator.sounds.R
 import com.quarator.sounds.rms.modules.DisplayModuleDefinition
 import com.quarator.sounds.rms.modules.EmptyFallbackDefinition
 import com.quarator.sounds.rms.modules.FallbackDefinition
@@ -99,8 +100,8 @@ class DownloadsModuleProvider(
         return DisplayModuleDefinition(
             SupportedTheme.Basic.themeName,
             "downloads",
-            resources.getString(2131952372),
-            resources.getString(2131952371),
+            resources.getString(R.string.downloads_module_title),
+            resources.getString(R.string.downloads_module_description),
             null,
             null,
             null,

@@ -3,6 +3,7 @@ package app.playqueue.presenter
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import app.legacy.playqueue.LegacyPlayQueueState
+import com.quarator.sounds.R
 
 /**
  * title is a getter, so every read queries the queue metadata again; nothing is cached here.
@@ -14,5 +15,5 @@ class PlayQueueTitleViewModel(
 
     // Falls back to the default title string resource when the queue has no title
     val title: String get() =
-        playQueueService.playQueueMetadata.title ?: resources.getString(2131952465)
+        playQueueService.playQueueMetadata.title ?: resources.getString(R.string.play_queue_title)
 }
