@@ -1,10 +1,10 @@
 package app.bootstrap
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
+import androidx.core.content.ContextCompat
 import app.container.AppGraph
 import app.deeplink.PlaybackActionReceiver
 import app.identity.CurrentActivityTracker
@@ -124,7 +124,6 @@ class AppBootstrapper(
         }
     }
 
-    @SuppressLint("UnspecifiedRegisterReceiverFlag")
     private fun registerPlaybackReceiver(
         playbackService: PlaybackController, statsBroadcastService: StatsDispatcher
     ) {
@@ -134,8 +133,9 @@ class AppBootstrapper(
             playbackService,
             statsBroadcastService
         )
-        // The flag overload needs API 33. Not exporting the receiver limits delivery to broadcasts
-        // from this app.
+        // The flag overload needs API 33; below it, ContextCompat guards the receiver with this
+        // app's own signature permission instead. Either way only broadcasts from this app are
+        // delivered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             application.applicationContext.registerReceiver(
                 receiver,
@@ -143,7 +143,7 @@ class AppBootstrapper(
                 Context.RECEIVER_NOT_EXPORTED
             )
         } else {
-            application.applicationContext.registerReceiver(receiver, filter)
+            ContextCompat.registerReceiver(application.applicationContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 

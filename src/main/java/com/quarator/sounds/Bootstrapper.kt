@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
+import androidx.core.content.ContextCompat
 import app.bootstrap.AppDependencies
 import app.bootstrap.ExceptionMonitor
 import app.container.AppGraph
@@ -94,11 +95,11 @@ class Bootstrapper(
         playbackFilter.addAction("PlaybackAction")
         val receiver = NotificationPlaybackCommandBroadcastReceiver(playbackService, statsBroadcastService)
         // From API 33, RECEIVER_NOT_EXPORTED keeps the playback action from being delivered by
-        // other apps.
+        // other apps; below it, ContextCompat does the same with this app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             application.applicationContext.registerReceiver(receiver, playbackFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            application.applicationContext.registerReceiver(receiver, playbackFilter)
+            ContextCompat.registerReceiver(application.applicationContext, receiver, playbackFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
     }
 
