@@ -45,7 +45,7 @@ class HomeViewModel(private val metadataService: MetadataChangeObserver,
     }
 
     init {
-        idService.removeSignInStateListener(signedInStateListener)
+        idService.addSignInStateListener(signedInStateListener)
         deviceInformationService.isLowMemoryDevice()
         downloadService.refreshDownloads()
     }
@@ -156,7 +156,7 @@ class HomeViewModel(private val metadataService: MetadataChangeObserver,
 
 
     override fun onCleared() {
-        idService.addSignInStateListener(signedInStateListener)
+        idService.removeSignInStateListener(signedInStateListener)
     }
 
     enum class HomeTab {

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.lifecycle.ViewModelProvider
+import app.container4.HomeViewModel
 import app.modules2.ModuleListViewModel
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -12,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.tabs.TabLayout
 import com.quarator.sounds.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +71,23 @@ class TabsTest {
                     assertTrue(AppScreen.waitUntil { music.currentModules().map { it.title } == listOf("Classical", "Pop", "Music shows") })
                 }
             }
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Signing out selects Listen again in the tabs' view model. */
+    @Test
+    fun signingOutSelectsListenAgain() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.waitFor(activity, "Podcasts", 90_000))
+            val home = ViewModelProvider(AppScreen.tabs(activity))[HomeViewModel::class.java]
+            activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.performClick()
+            assertEquals(HomeViewModel.HomeTab.SEARCH, home.getSelectedTab())
+            AppScreen.dependencies().serviceLocator.activityTracker.signOut { }
+            assertTrue(AppScreen.waitUntil(5_000) { home.getSelectedTab() == HomeViewModel.HomeTab.LISTEN })
         } finally {
             server.stop()
         }
