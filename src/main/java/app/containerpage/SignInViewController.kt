@@ -23,11 +23,11 @@ internal class SignInViewController(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
         signInView.setSecondaryAction {
-            // The click is reported before the session call, so it is recorded whether or not the
-            // call succeeds.
+            // The click is reported before the sign-in call, so it is recorded whether or not the
+            // call succeeds. An account is registered in the same sign-in flow.
             viewModel.reportClick(Click.REGISTER)
 
-            viewModel.refreshSession { result ->
+            viewModel.register { result ->
                 if (result is LegacyResult.LegacySuccess) {
                     viewModel.reportRegisterClick()
                 } else if (result is LegacyResult.LegacyFailure) {

@@ -13,7 +13,9 @@ import app.auth.http.AuthHelper
 import app.auth.http.AuthToolkitDependencies
 import app.customtab.installBrowser
 import android.webkit.WebView
+import app.sounds.ui.ContentFragment
 import app.start.AppScreen
+import com.quarator.sounds.ui.activity.MainActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -163,17 +165,18 @@ class SignInTest {
         stopKoin()
     }
 
-    private fun startedAuth(run: (AuthFacade) -> Unit) {
+    private fun startedApp(run: (MainActivity) -> Unit) {
         val server = StubServer.start(StubServer.configuredPort())
         try {
             val activity = AppScreen.launch()
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
-            val dependencies = AppScreen.dependencies()
-            run(dependencies.serviceLocator.activityTracker)
+            run(activity)
         } finally {
             server.stop()
         }
     }
+
+    private fun startedAuth(run: (AuthFacade) -> Unit) = startedApp { run(AppScreen.dependencies().serviceLocator.activityTracker) }
 
     @Test
     fun signInOpensTheToolkitsOneTapSignIn() = startedAuth { auth ->
@@ -270,6 +273,17 @@ class SignInTest {
         } finally {
             Security.removeProvider("AndroidKeyStore")
         }
+    }
+
+    /** The sign-in wall's Register link starts the sign-in flow, in which an account is created. */
+    @Test
+    fun theSignInWallsRegisterStartsTheSignIn() = startedApp { activity ->
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, ContentFragment()).commitNow()
+        val device = shadowOf(RuntimeEnvironment.getApplication())
+        device.clearNextStartedActivities()
+        AppScreen.described(activity.window.decorView).single { it.contentDescription == "Register" }.performClick()
+        assertTrue(AppScreen.waitUntil(5_000) { device.peekNextStartedActivity() != null })
+        assertEquals(OneTapSignInActivity::class.java.name, device.nextStartedActivity.component?.className)
     }
 
     @Test
