@@ -6,7 +6,7 @@ import app.highlight.ShowHighlightModel
 import app.logs.LogModule
 import app.message.ShowSnackbarMessage
 import app.message.core.MessageHandler
-import app.messages.NavigateBackMessage
+import app.messages.NavigateUpMessage
 import app.messages.ShowDebugRatingsPromptMessage as DebugRatingsPromptMessage
 import app.messages.ShowRatingsPromptModel
 import app.messages.ShowToastMessage
@@ -186,7 +186,7 @@ class DebugMenuPresenter(private val viewModel : DebugMenuViewModel,
      */
     fun handleHomeItem(item : MenuItem) : Boolean {
         if (item.itemId == android.R.id.home) {
-            messageHandler.handleMessage(NavigateBackMessage)
+            messageHandler.handleMessage(NavigateUpMessage)
             return true
         }
         return false

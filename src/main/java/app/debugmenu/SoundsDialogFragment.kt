@@ -21,7 +21,7 @@ import app.logs.LoggingFragment
 import app.message.ShowSnackbarMessage
 import app.message.core.Message
 import app.message.core.MessageMarshal
-import app.messages.NavigateBackMessage
+import app.messages.NavigateUpMessage
 import app.messages.ShowDebugRatingsPromptMessage
 import app.messages.ShowToastMessage
 import app.ratings.prompt.RatingsPromptDialogFragment
@@ -140,7 +140,7 @@ class SoundsDialogFragment : DialogFragment() {
         val forwarding = marshal.forwarding
 
         val forwardedTarget = forwarding.marshal
-        val forwardedClass = NavigateBackMessage::class
+        val forwardedClass = NavigateUpMessage::class
         // Each message class may have only one handler. Registering a second one throws
         // IllegalStateException.
         if (forwardedTarget.handlers.containsKey(forwardedClass)) {
@@ -149,7 +149,7 @@ class SoundsDialogFragment : DialogFragment() {
         // Handlers take any Message, so each one checks the type. A message of another class is
         // logged and ignored.
         val forwardedHandler: (Message) -> Unit = { message ->
-            if (message is NavigateBackMessage) {
+            if (message is NavigateUpMessage) {
                 // If the forwarding scope has no parent handler, the message is dropped without a
                 // log entry.
                 forwarding.getParentMessageHandler()?.handleMessage(message)

@@ -2,6 +2,7 @@ package app.flags
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.debugmenu.SoundsDialogFragment
@@ -78,6 +79,14 @@ class FlagsTest {
             SettingsRoute.tap(options!!.requireView(), "Enabled")
 
             assertEquals("enabled", selected())
+
+            // On a phone the toolbar's up arrow leads back screen by screen: options, flag list, debug menu.
+            fun up(view: View): View? = if (view.isShown && view is ImageButton && view.contentDescription == "Navigate up") view
+                else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { up(group.getChildAt(it)) } }
+            for (screen in listOf(FlagOptionsFragment::class.java, ToolbarDialogFragment::class.java, SoundsDialogFragment::class.java)) {
+                assertTrue(up(activity.window.decorView)!!.performClick())
+                assertTrue(screen.simpleName, AppScreen.waitUntil { SettingsRoute.shown(activity.supportFragmentManager).none(screen::isInstance) })
+            }
         } finally {
             server.stop()
         }
