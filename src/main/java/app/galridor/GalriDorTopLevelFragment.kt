@@ -234,9 +234,10 @@ class GalriDorTopLevelFragment : Fragment(), MessageReceiver {
 
     override fun onDestroyView() {
         // Queued messages are dropped with the view, and any edit in progress is ended before the
-        // view goes.
+        // view goes. The handlers hold the view, so they go too; onViewCreated registers them again.
         router.reset()
         presenter?.onEditFinished()
+        messageBus.handlers = emptyMap()
         super.onDestroyView()
     }
 

@@ -3,6 +3,7 @@ package app.galridor
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import app.settings.SettingsRoute
 import app.start.AppScreen
 import com.google.android.material.tabs.TabLayout
 import com.quarator.sounds.R
@@ -72,6 +73,14 @@ class MySoundsTest {
             assertTrue(AppScreen.waitUntil { row(activity.window.decorView, "Bookmarks") != null })
             assertTrue(row(activity.window.decorView, "Latest from your subscriptions")!!.performClick())
             assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Winter symphonies"))
+            // The page's view made again on the same fragment, as a fragment manager does when it comes back to it, works as before.
+            activity.onBackPressed()
+            assertTrue(AppScreen.waitUntil { row(activity.window.decorView, "Bookmarks") != null })
+            val page = SettingsRoute.shown(activity.supportFragmentManager).single { it is GalriDorTopLevelFragment }
+            page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+            page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+            assertTrue(AppScreen.waitUntil { row(activity.window.decorView, "Subscribed")?.performClick() == true })
+            assertTrue(AppScreen.texts(activity).toString(), AppScreen.waitFor(activity, "Winter Season"))
         } finally {
             server.stop()
         }

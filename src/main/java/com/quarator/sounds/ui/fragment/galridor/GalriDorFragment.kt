@@ -234,6 +234,8 @@ class GalriDorFragment :
         forwarder.release()
         controller?.refresh()
         controller = null
+        // The receivers hold the view; onViewCreated registers them again.
+        messageMarshal.handlers = emptyMap()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
