@@ -91,7 +91,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
     }
 
     init {
-        idService.removeSignInStateListener(signInStateListener)
+        idService.addSignInStateListener(signInStateListener)
         reload()
     }
 
@@ -348,7 +348,7 @@ class SearchViewModel(private val statsBroadcastService: StatsDispatcher,
 
     override fun onCleared() {
         releaseModules()
-        idService.addSignInStateListener(signInStateListener)
+        idService.removeSignInStateListener(signInStateListener)
     }
 
     companion object {

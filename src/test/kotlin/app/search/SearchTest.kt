@@ -72,7 +72,7 @@ class SearchTest {
         }
     }
 
-    /** A search kept while signed in is gone from the search history once the listener signs out. */
+    /** A search kept while signed in is gone from the search history, and the search page's query, once the listener signs out. */
     @Test
     fun signingOutClearsTheSearchHistory() {
         val server = StubServer.start(StubServer.configuredPort())
@@ -81,11 +81,14 @@ class SearchTest {
             assertTrue(AppScreen.waitFor(activity, "Podcasts"))
             val history = SearchHistoryRepositoryImpl(SearchDatabase.getDatabase(activity.applicationContext))
             fun terms() = runBlocking(Dispatchers.IO) { history.getSearchTerms().first() }
+            val search = ViewModelProvider(activity, AppScreen.dependencies().viewFactory)[SearchViewModel::class.java]
             whileSignedInOnTheWebPage(AppScreen.dependencies().serviceLocator.activityTracker) {
                 runBlocking(Dispatchers.IO) { history.insertSearchTerm(SearchTerm("bread", Instant.ofEpochMilli(1000))) }
                 assertEquals(1, terms().size)
+                search.updateQuery("bread", false)
             }
             assertTrue(AppScreen.waitUntil { terms().isEmpty() })
+            assertTrue(search.query, AppScreen.waitUntil { search.query == "" && search.loadState == SearchViewModel.LoadState.LOADED })
         } finally {
             server.stop()
         }
