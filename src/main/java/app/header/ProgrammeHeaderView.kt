@@ -146,11 +146,11 @@ class ProgrammeHeaderView(
     }
 
     override fun hideButtons() {
-        playButton.visibility = View.VISIBLE
+        playButton.visibility = View.GONE
     }
 
     override fun showButtons() {
-        playButton.visibility = View.GONE
+        playButton.visibility = View.VISIBLE
     }
 
     override fun setOnTertiaryClick(value: (() -> Unit)?) {
