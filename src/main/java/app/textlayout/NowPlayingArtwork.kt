@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import app.common2.fadeIn
-import app.common2.fadeOut
 import app.common2.fadeOutIfVisible
 import app.common2.showWithAlpha
 import app.image4.ImageDrawableFactory
@@ -38,8 +37,8 @@ class NowPlayingArtwork(
         artworkView.fadeIn(alphaStrength = alphaStrength)
     }
 
-    fun fadeOutBackground() {
-        backgroundImageView?.fadeOut()
+    fun showBackground() {
+        backgroundImageView?.showWithAlpha()
     }
 
     /**
@@ -112,7 +111,7 @@ class NowPlayingArtwork(
         backgroundImageView?.setImageDrawable(drawable)
     }
 
-    fun hideBackgroundImage() {
+    fun fadeInBackground() {
         backgroundImageView?.fadeIn()
     }
 

@@ -185,9 +185,9 @@ internal class PlayableCellPresenter(
                 )
 
                 if (imageResult.fromCache) {
-                    imageComponent.fadeOutBackground()
+                    imageComponent.showBackground()
                 } else {
-                    imageComponent.hideBackgroundImage()
+                    imageComponent.fadeInBackground()
                 }
             }
         }

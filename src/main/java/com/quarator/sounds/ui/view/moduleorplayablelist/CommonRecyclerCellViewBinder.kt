@@ -146,8 +146,8 @@ class CommonRecyclerCellViewBinder(
                     cellLayout.setBackgroundDrawable(cellLayout.imageFactory.create(
                             imageWidth, resources, image.bitmap))
                     when {
-                        image.fromCache -> cellLayout.fadeOutBackground()
-                        else -> cellLayout.hideBackgroundImage()
+                        image.fromCache -> cellLayout.showBackground()
+                        else -> cellLayout.fadeInBackground()
                     }
                 }
             }
