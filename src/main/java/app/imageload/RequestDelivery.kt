@@ -8,15 +8,12 @@ import coil.request.SuccessResult
 /**
  * Wraps an [ImageResult] into a [CrossfadeDrawable] and hands it to a [DrawableTarget].
  */
-class RequestDelivery : Delivery {
-    /**
-     * Both lateinit fields must be set before deliver(), or it throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var drawableTarget: DrawableTarget
-    private lateinit var target: ImageResult
-    private var attempt: Int = 0
-    private var cached: Boolean = false
+class RequestDelivery(
+    private val drawableTarget: DrawableTarget,
+    private val target: ImageResult,
+    private val attempt: Int = CrossfadeDrawable.DEFAULT_DURATION,
+    private val cached: Boolean = false
+) : Delivery {
 
     override fun deliver() {
         // The fifth value is true unless the outcome is a SuccessResult whose placeholder was cached.
