@@ -261,13 +261,13 @@ public class AnalyticsTracker implements TrackerListener {
     }
 
     void setLog(String log, String logSSL){
-        // A non-empty SSL log takes precedence over the plain one.
+        // The secured log takes a non-empty SSL log, else the plain one.
         if (logSSL != null && !logSSL.isEmpty()) {
-            tracker.setLog(logSSL, null);
+            tracker.setSecuredLog(logSSL, null);
         } else {
-            tracker.setLog(log, null);
+            tracker.setSecuredLog(log, null);
         }
-        tracker.setSecuredLog(log, null);
+        tracker.setLog(log, null);
     }
 
     /**
