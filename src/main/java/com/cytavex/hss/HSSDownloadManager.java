@@ -2532,7 +2532,8 @@ public class HSSDownloadManager {
 		download.sortProtectionTypes(this.preferredDrmAgents);
 	}
 	private static final String TAG = "HSSDownloadManager";
-	private List<HSSDownload>		   activeDownloads = new ArrayList<HSSDownload>();
+	// The active list is downloads itself, which setDownloadState fills as a download turns RUNNING.
+	private List<HSSDownload>		   activeDownloads = downloads;
 
 	// locals
 	boolean pendingRefresh = false;
