@@ -135,11 +135,14 @@ class ShowcaseCurationUnfamiliarLayoutManager(
         detachAndScrapAttachedViews(recycler)
         val first = positioner.firstVisibleIndex()
         val last = positioner.lastVisibleIndex()
-        for (index in first..last) {
-            addItemView(
-                recycler = recycler,
-                index = index
-            )
+        // With no items nothing is added, because wrapPosition takes the remainder by itemCount.
+        if (itemCount > 0) {
+            for (index in first..last) {
+                addItemView(
+                    recycler = recycler,
+                    index = index
+                )
+            }
         }
         // Copied first because recycling a scrapped view removes it from scrapList.
         recycler.scrapList.toList().forEach { holder ->
