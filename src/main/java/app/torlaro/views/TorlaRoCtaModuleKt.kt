@@ -25,15 +25,15 @@ fun TorlaRoCtaModule() {
         homeTab = false,
         onClick = { viewModel.dialogVisibleState.value = true },
     )
+    // ctaVisible is a plain field, not Compose state, so this write never triggers recomposition.
+    // It is set before the sheet reads it, so the sheet gets the flag for its current visibility.
+    viewModel.ctaVisible = !viewModel.dialogVisibleState.value
     modalBottomSheetForYouScreen(
         isVisible = viewModel.dialogVisibleState,
         showCTA = viewModel.ctaVisible,
         isSiiApp = false,
         colorScheme = forYouColorScheme()
     )
-    // ctaVisible is a plain field, not Compose state, so this write never triggers recomposition.
-    // The sheet above got the value set on the previous composition.
-    viewModel.ctaVisible = !viewModel.dialogVisibleState.value
 }
 
 @Composable
