@@ -101,7 +101,7 @@ class StatsDispatcher(
     fun onDownloadCompleted(downloadType: DownloadType, vpid: Vpid, networkType: NetworkType2) =
         runIfEnabled {
             trackers.forEach {
-                it.reportDownloadStarted(
+                it.reportDownloadCompleted(
                     downloadType.toDownloadType(),
                     vpid.toVpid(),
                     networkType.toNetworkType()
@@ -131,7 +131,7 @@ class StatsDispatcher(
     fun onDownloadStarted(downloadType: DownloadType, vpid: Vpid, networkType: NetworkType2) =
         runIfEnabled {
             trackers.forEach {
-                it.reportDownloadCompleted(
+                it.reportDownloadStarted(
                     downloadType.toDownloadType(),
                     vpid.toVpid(),
                     networkType.toNetworkType()

@@ -6,8 +6,14 @@ import app.download8.LoadingQuery
 import app.episode.ui.EpisodeUiState
 import app.episodedetail.EpisodeDetailViewModel
 import app.start.AppScreen
+import app.stats2.StatsReporter
+import com.quarator.sounds.statscore.Click
+import com.quarator.sounds.statscore.model.DownloadType
+import com.quarator.sounds.statscore.model.NetworkType
+import com.quarator.sounds.statscore.model.StatsContext
 import com.quarator.sounds.legacymetadata.Vpid
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import stubserver.StubServer
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Download an episode: the episode page's download action fetches the plain file of the chosen quality from the server until the download reads as downloaded. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +55,30 @@ class DownloadEpisodeTest {
             (page.uiStateObservable.value as EpisodeUiState.Loaded).downloadsUiState.onStartDownloadClick()
             assertTrue(AppScreen.waitUntil { store.getDownloadState(Vpid("e_breakfast_1")) == DownloadState.Downloaded })
             assertTrue(server.requests.contains("GET /media/v_breakfast_1-96.wav"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The statistics trackers hear of the download's start when it starts and of its completion when it completes. */
+    @Test
+    fun aDownloadIsReportedStartedThenCompleted() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+            AppScreen.launch()
+            val app = AppScreen.dependencies()
+            val events = CopyOnWriteArrayList<String>()
+            AppScreen.services().statsBroadcastService.addTracker(object : StatsReporter {
+                override fun reportClick(click: Click, statsContext: StatsContext) {}
+                override fun reportDownloadStarted(downloadType: DownloadType, vpid: com.quarator.sounds.statscore.model.Vpid, networkType: NetworkType) { events += "started ${vpid.stringValue}" }
+                override fun reportDownloadCompleted(downloadType: DownloadType, vpid: com.quarator.sounds.statscore.model.Vpid, networkType: NetworkType) { events += "completed ${vpid.stringValue}" }
+            })
+            AppScreen.services().cellularDownloadsEnabledPreferencePersistenceService.setCellularDownloads(true)
+            val vpid = EpisodeDownload.start(app, "e_breakfast_1")
+            assertTrue(AppScreen.waitUntil { app.serviceLocator.settingsStore.getDownloadState(vpid) == DownloadState.Downloaded })
+            AppScreen.waitUntil { events.size == 2 }
+            assertEquals(listOf("started ${vpid.stringValue}", "completed ${vpid.stringValue}"), events.toList())
         } finally {
             server.stop()
         }
