@@ -133,9 +133,9 @@ class PlayQueueFragment : DialogFragment(R.layout.play_queue_layout) {
                                 override fun getRecyclerView() = binding.recyclerView
                             }
 
-                            // The resolver returns the list captured above, not later values of
-                            // viewModel.items.
-                            val visibilityResolver = ListVisibilityResolver { items }
+                            // The resolver reads viewModel.items each time, so impressions match
+                            // the queue as it is shown, not the list captured above.
+                            val visibilityResolver = ListVisibilityResolver { viewModel.items.value.orEmpty() }
                             // Uses the fragment's lifecycleScope, so impressions are stopped
                             // explicitly in onDestroyView.
                             playQueueController = ImpressionsBinder(
