@@ -583,6 +583,7 @@ class FullPlayerViewModel(
         castSessionService.routesChanged.addListener(castDeviceListener)
         playQueueService.eventFlow.addListener(playQueueLoadListener)
         playQueueService.playbackFlow.addListener(playQueueListener)
+        pacStateService.setChangeListener(autoPlayListener)
 
     }
 
@@ -599,7 +600,7 @@ class FullPlayerViewModel(
         castSessionService.routesChanged.removeListener(castDeviceListener)
         playQueueService.playbackFlow.removeListener(playQueueListener)
         playQueueService.eventFlow.removeListener(playQueueLoadListener)
-        pacStateService.setChangeListener(autoPlayListener)
+        pacStateService.setChangeListener(null)
 
     }
 //endregion
