@@ -51,10 +51,10 @@ class SignInViewModel(private val statsBroadcastService: StatsDispatcher,
     }
 
     /**
-     * Reports isAuthenticationAvailable from the auth facade as the signed-in state.
+     * Reports the auth facade's signed-in state.
      */
     fun isSignedIn(): Boolean {
-        return bbcIdService.isAuthenticationAvailable()
+        return bbcIdService.isSignedIn()
     }
 
     fun reportPageView(page: Page) {
