@@ -28,11 +28,11 @@ internal class ContainerModulesFetcher(private val containerService: ContainerMo
     }
 
     /**
-     * The payload must contain a header module, because a null from firstOrNull cannot be cast to
-     * HeaderModuleDefinition. Any other module types are dropped.
+     * A payload with no header module gives null, which callers show as a failed load. Any other
+     * module types are dropped.
      */
-    internal fun toModuleListWithHeader(payload: ModuleList): ModuleListWithHeader {
-        val header = payload.data.firstOrNull { it is HeaderModuleDefinition } as HeaderModuleDefinition
+    internal fun toModuleListWithHeader(payload: ModuleList): ModuleListWithHeader? {
+        val header = payload.data.firstOrNull { it is HeaderModuleDefinition } as? HeaderModuleDefinition ?: return null
         val displayModules = payload.data.filterIsInstance<DisplayModuleDefinition>()
         return ModuleListWithHeader(header, displayModules)
     }

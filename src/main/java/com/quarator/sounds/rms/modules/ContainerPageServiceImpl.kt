@@ -8,7 +8,7 @@ import com.quarator.sounds.util.Success
 
 /**
  * Adapts the container service's ModuleList result into a header plus display modules; a Failure
- * passes through with its error unchanged.
+ * passes through with its error unchanged, and a list with no header module is reported as one.
  */
 class ContainerPageServiceImpl(private val containerService: ContainerService) : ContainerPageService {
     override fun getContainerPage(
@@ -17,17 +17,18 @@ class ContainerPageServiceImpl(private val containerService: ContainerService) :
     ) {
         val containerPageCallback: (Result<ModuleList>) -> Unit = { result ->
             when (result) {
-                is Success -> onResult.invoke(Success(toModuleListWithHeader(result.value)))
+                is Success -> onResult.invoke(toModuleListWithHeader(result.value)?.let { Success(it) }
+                    ?: Failure(Error("No HeaderModuleDefinition in module list")))
                 is Failure -> onResult.invoke(Failure(result.error))
             }
         }
         this.containerService.getContainerPage(containerId, containerPageCallback)
     }
 
-    fun toModuleListWithHeader(payload: ModuleList) : ModuleListWithHeader {
-        // The payload must hold a HeaderModuleDefinition. Only the first one is used, and any
+    fun toModuleListWithHeader(payload: ModuleList) : ModuleListWithHeader? {
+        // Without a HeaderModuleDefinition the result is null. Only the first one is used, and any
         // later ones are dropped.
-        val headerDefinition = payload.data.firstOrNull { it is HeaderModuleDefinition } as HeaderModuleDefinition
+        val headerDefinition = payload.data.firstOrNull { it is HeaderModuleDefinition } as? HeaderModuleDefinition ?: return null
         // Keeps only display modules, in payload order. Any other module type is dropped.
         val displayModules: List<DisplayModuleDefinition> = payload.data.filterIsInstance<DisplayModuleDefinition>()
         return ModuleListWithHeader(headerDefinition, displayModules)
