@@ -26,6 +26,8 @@ class ContainerViewModel(private val imageService: ImageService) : ViewModel(), 
 
     private var imageCallback: ((Result2<FetchedImage>) -> Unit)? = null
 
+    private var imageRequest = 0
+
     /**
      * Dropping the pending callback means an image load still in flight delivers nothing when it
      * completes.
@@ -61,14 +63,17 @@ class ContainerViewModel(private val imageService: ImageService) : ViewModel(), 
         }
 
     fun loadPlayableImage(width: Int, height: Int, containerMetadata: ContainerMetadata, callback: ((Result2<FetchedImage>) -> Unit)?) {
-        // Only one callback is held at a time. If loads overlap, whichever finishes first invokes
-        // the latest callback and clears it, so the other completion delivers nothing.
+        // Only one callback is held at a time. If loads overlap, only the latest load delivers to
+        // it; an earlier load's completion delivers nothing.
         imageCallback = callback
+        val request = ++imageRequest
         // With no image URL the callback is stored but never invoked.
         containerMetadata.containerImageUrl?.let { containerImageUrl ->
             imageService.loadSizedImage(width, height, containerImageUrl) {
-                imageCallback?.invoke(it)
-                imageCallback = null
+                if (request == imageRequest) {
+                    imageCallback?.invoke(it)
+                    imageCallback = null
+                }
             }
         }
     }
