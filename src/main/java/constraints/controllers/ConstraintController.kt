@@ -27,10 +27,11 @@ abstract class ConstraintController<T>(
     fun trackConstraint(): Flow<ConstraintState> = callbackFlow {
         val listener = object : ConstraintListener<T> {
             override fun onConstraintChanged(newValue: T) {
+                // isConstraintMet is true when the value holds the work back, as in isConstrained.
                 val state = if (isConstraintMet(newValue)) {
-                    ConstraintState.Satisfied(limit)
-                } else {
                     ConstraintState.Unsatisfied
+                } else {
+                    ConstraintState.Satisfied(limit)
                 }
                 // trySend never suspends, so if the channel cannot take a state, that state is
                 // dropped instead of blocking the tracker's callback.

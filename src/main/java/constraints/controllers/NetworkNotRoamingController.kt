@@ -15,11 +15,11 @@ class NetworkNotRoamingController(tracker: ConstraintTracker<NetworkState>) :
         workSpec.constraints.requiredNetworkType == NetworkType.NOT_ROAMING
 
     /**
-     * True when disconnected or not roaming; unlike the metered and connected controllers, there
+     * True when disconnected or roaming; unlike the metered and connected controllers, there
      * is no API level branch.
      */
     override fun isConstraintMet(value: NetworkState): Boolean =
-        !value.isConnected || value.isNotRoaming
+        !value.isConnected || !value.isNotRoaming
 
     companion object {
         private val tag = Logger.tagWithPrefix("NetworkNotRoamingCtrlr")
