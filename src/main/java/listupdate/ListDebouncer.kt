@@ -35,8 +35,9 @@ class ListDebouncer(
     fun scheduleUpdate(newList: List<PlayQueueItem>, delayMs: Long = 5000L) {
         // A new list replaces any list still waiting, so only the latest one is submitted.
         cancelPending()
+        // Set before the launch, so a flush that comes before the coroutine first runs submits it.
+        pendingAction = ListUpdateAction(viewModel, newList)
         pendingJob = coroutineScope.launch {
-            pendingAction = ListUpdateAction(viewModel, newList)
             delay(delayMs)
             // A cancelled delay throws before reaching this point, so a replaced list never
             // submits.
