@@ -1,6 +1,5 @@
 package profile.storage
 
-import app.auth.session.StorageException
 import auth.storage.SimpleStoreAuthStorage
 import auth.user.AuthUserResult
 import uk.co.quarator.iDAuth.v5.simplestore.SimpleStore
@@ -39,10 +38,11 @@ class AuthStore(
 
     override fun resolveAccessToken() = try {
         // With an active profile the profile token is returned, otherwise the admin token. A null
-        // profile token never falls back to the admin one.
-        if (activeProfileIdStorage.hasActiveProfile().getOrNull()!!) activeProfileAccessTokenStore.getAccessToken()
+        // profile token never falls back to the admin one. A failed profile check is returned as
+        // Failure.
+        if (activeProfileIdStorage.hasActiveProfile().getOrThrow()) activeProfileAccessTokenStore.getAccessToken()
         else adminAccessTokenStore.getAccessToken()
-    } catch (e: StorageException) {
+    } catch (e: Exception) {
         AuthUserResult.Failure(e)
     }
 }
