@@ -344,8 +344,8 @@ class StatsDispatcher(
             trackers.forEach {
                 it.reportPlaybackProgress(
                     playableId,
-                    durationInMilliseconds,
                     positionInMilliseconds,
+                    durationInMilliseconds,
                     isSeekable
                 )
             }

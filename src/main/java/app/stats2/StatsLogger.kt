@@ -132,7 +132,7 @@ class StatsLogger(private val log: (String, String) -> Unit) : StatsReporter {
         log(tag, formatMessage("Playback Id Changed", statsContext))
     }
 
-    override fun reportPlaybackProgress(playableId: PlayableId, duration: Int, positionInSeconds: Int, isLive: Boolean) {
+    override fun reportPlaybackProgress(playableId: PlayableId, positionInSeconds: Int, duration: Int, isLive: Boolean) {
         // Duration comes before position, both in seconds, e.g. "…: 300s / 42s isLive: false".
         log(tag, formatMessage("Playback Position Changed $playableId: ${duration}s / ${positionInSeconds}s isLive: $isLive", null))
     }
