@@ -59,10 +59,12 @@ class StatusMessageView(binding: TabsBinding) {
     }
 
     fun animateShow(animationDuration: Long = 200L) {
+        // The previous animator is stopped first: a cancelled hide slide still runs its end
+        // callback, which would otherwise set the view GONE again.
+        animator?.cancel()
         // Made visible and placed fully above its slot before sliding down to 0.
         statusMessageView.visibility = View.VISIBLE
         statusMessageView.translationY = -measureHeightWithMargins()
-        animator?.cancel()
         animator = ObjectAnimator.ofFloat(
             statusMessageView,
             "translationY",

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -28,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowStatFs
 import stubserver.StubServer
+import java.time.Duration
 
 /**
  * Interrupted-download prompt: a download that waits (mobile downloads are off on Robolectric's mobile network)
@@ -77,6 +80,38 @@ class InterruptedDownloadTest {
             shadowOf(connectivity).setActiveNetworkInfo(null)
             activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
             assertTrue(AppScreen.waitWithClock(100) { "Waiting for a connection to download" in AppScreen.texts(activity) })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A status message that comes while the one before it slides away stays on screen. */
+    @Test
+    fun aStatusMessageThatComesWhileTheLastOneSlidesAwayIsShown() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+            val activity = AppScreen.launch(Intent(Intent.ACTION_VIEW, Uri.parse("sounds://127.0.0.1/sounds/play/e_breakfast_1")))
+            val app = AppScreen.dependencies()
+            ShadowChoreographer.setPaused(true)
+            EpisodeDownload.start(app, "e_breakfast_1")
+            val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val mobile = connectivity.activeNetworkInfo
+            shadowOf(connectivity).setActiveNetworkInfo(null)
+            activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            val lost = "Waiting for a connection to download"
+            fun message(view: View): TextView? = when {
+                view is TextView && view.text.toString() == lost -> view
+                view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { message(view.getChildAt(it)) }
+                else -> null
+            }
+            assertTrue(AppScreen.waitWithClock(100) { lost in AppScreen.texts(activity) && message(activity.window.decorView)!!.translationY == 0f })
+            // The message's slide up begins once it has been shown for its five seconds.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500))
+            assertTrue(AppScreen.waitWithClock(10) { message(activity.window.decorView)!!.translationY < 0f })
+            shadowOf(connectivity).setActiveNetworkInfo(mobile)
+            activity.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+            assertTrue(AppScreen.waitWithClock(100) { "Waiting for Wi-Fi to download" in AppScreen.texts(activity) })
         } finally {
             server.stop()
         }
