@@ -2,6 +2,13 @@ package app.brand
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.bootstrap.AppDependencies
 import app.broadcast.BroadcastContainerId
 import app.broadcast.MediaIdentifier
@@ -55,6 +62,17 @@ class BrandPageTest {
         val page = content(brand("b_breakfast"))
         assertEquals("The Harbour Breakfast", page.title)
         assertEquals(listOf("Tuesday: storm warning", "Monday: sea shanties and synth pop"), page.episodes.map { it.subtitle })
+    }
+
+    @Test
+    fun theFollowButtonIsReadOutInItsShownWords() {
+        assertTrue(AppScreen.waitWithClock(100) { "Follow" in Touch.composeTexts() })
+        fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+        fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
+        val button = Touch.windows().flatMap(::views).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.rootSemanticsNode) }
+            .first { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Follow" }
+        assertEquals(listOf("Follow"), button.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+            button.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text })
     }
 
     @Test

@@ -8,16 +8,15 @@ import com.quarator.sounds.R
 @Composable
 fun SubscribeButton(subscribed: Boolean,
                     onClick: (subscribed: Boolean) -> Unit) {
-    // The two branches differ only in icon, label, description, checked flag and the final string,
-    // which is "subscribed" or "not_subscribed".
+    // The two branches differ only in icon, label, checked flag and description, which is the
+    // click label a screen reader reads for the action; the shown label stays the button's words.
     if (subscribed) {
         ToggleButtonWithIcon(
                 R.drawable.subscribed,
                 stringResource(R.string.subscribedLabel),
                 true,
                 onClick,
-                stringResource(R.string.subscribedDescription),
-                "subscribed"
+                stringResource(R.string.subscribedDescription)
         )
     } else {
         ToggleButtonWithIcon(
@@ -25,8 +24,7 @@ fun SubscribeButton(subscribed: Boolean,
                 stringResource(R.string.subscribeLabel),
                 false,
                 onClick,
-                stringResource(R.string.subscribeDescription),
-                "not_subscribed"
+                stringResource(R.string.subscribeDescription)
         )
     }
 }
