@@ -167,7 +167,7 @@ class ShowcaseCurationUnfamiliarLayoutManager(
         }
         addView(child)
         val (left, top) = positioner.getItemBounds(index)
-        measureChild(child, childViewWidth, childViewHeight)
+        measureChild(child, 0, 0)
         // The second bound serves as the bottom edge, and the child extends childViewHeight above
         // it.
         layoutDecorated(child, left, top - childViewHeight, left + childViewWidth, top)
