@@ -4,7 +4,11 @@ import androidx.lifecycle.ViewModelProvider
 import app.container4.SearchViewModel
 import app.identity.whileSignedInOnTheWebPage
 import app.searchhistory2.SearchHistoryRepositoryImpl
+import app.settings.SettingsRoute
+import app.sounds.ui.SearchFragment
 import app.start.AppScreen
+import com.google.android.material.tabs.TabLayout
+import com.quarator.sounds.R
 import com.quarator.sounds.SoundsApplication
 import com.quarator.sounds.searchhistory.data.persistence.SearchDatabase
 import kotlinx.coroutines.Dispatchers
@@ -89,6 +93,23 @@ class SearchTest {
             }
             assertTrue(AppScreen.waitUntil { terms().isEmpty() })
             assertTrue(search.query, AppScreen.waitUntil { search.query == "" && search.loadState == SearchViewModel.LoadState.LOADED })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The Search page's view made again on the same fragment, as a fragment manager does when it comes back to it, is shown as before. */
+    @Test
+    fun theSearchPageShowsAgainWhenItsViewIsMadeAgain() {
+        val server = StubServer.start(StubServer.configuredPort())
+        try {
+            val activity = AppScreen.launch()
+            assertTrue(AppScreen.waitFor(activity, "Podcasts"))
+            activity.findViewById<TabLayout>(R.id.tab_layout)!!.getTabAt(1)!!.view.performClick()
+            val page = SettingsRoute.waitForScreen<SearchFragment>(activity)!!
+            page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+            page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+            assertTrue(AppScreen.waitUntil { page.view?.isShown == true })
         } finally {
             server.stop()
         }

@@ -61,12 +61,14 @@ class SearchFragment : Fragment(), MessageHandlerProvider {
 
     /**
      * Resources and impressions tied to the destroyed view stop here, but the references stay set
-     * until the next onViewCreated replaces them.
+     * until the next onViewCreated replaces them. The handlers hold the view, so they go too;
+     * onViewCreated registers them again.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         searchViewController?.releaseResources()
         impressionsBinder?.stopImpressions()
+        messageMarshal.handlers = emptyMap()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

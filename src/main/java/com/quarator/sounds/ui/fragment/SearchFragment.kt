@@ -35,8 +35,8 @@ import com.quarator.sounds.util.Logger
 
 class SearchFragment : Fragment(), MessageHandlerOwner {
     /**
-     * This is created with the fragment, not the view, so receivers registered in onViewCreated
-     * persist across view recreation.
+     * This is created with the fragment, not the view; onDestroyView empties it, so
+     * onViewCreated registers the receivers again for a new view.
      */
     private val messageMarshal = MessageMarshal(this)
     private var viewController: SearchViewController? = null
@@ -88,6 +88,8 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         super.onDestroyView()
         viewController?.onResume()
         clearCache()
+        // The receivers hold the view; onViewCreated registers them again.
+        messageMarshal.handlers = emptyMap()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -126,9 +128,8 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
             FragmentHandlerLookup.findMessageHandler(this)?.handleMessage(message)
         }
         val playOrPauseClass = PlayOrPauseItemMessage::class
-        // A class already present throws rather than being replaced. Nothing in this class removes
-        // receivers, and messageMarshal outlives the view, so running this registration twice on
-        // one instance fails here.
+        // A class already present throws rather than being replaced. onDestroyView removes the
+        // receivers, so a new view on the same instance registers them again.
         if (playOrPauseMarshal.receivers.containsKey(playOrPauseClass)) {
             throw IllegalStateException("Only one message handler should be set for this message class : " + playOrPauseClass.simpleName)
         }
