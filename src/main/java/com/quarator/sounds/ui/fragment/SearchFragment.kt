@@ -70,8 +70,9 @@ class SearchFragment : Fragment(), MessageHandlerOwner {
         // The inflated view is not attached here (false); the fragment framework attaches the
         // returned view to container.
         return inflater.inflate(R.layout.fragment_search, container, false).also {
-            // A new CategoryIndexPageFragment is added to the child manager every time the view is
-            // created.
+            // The CategoryIndexPageFragment is added once; the child manager keeps it and shows it
+            // again in a new view, after a rotation as after a back stack.
+            if (childFragmentManager.findFragmentById(R.id.category_container) != null) return@also
             val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
 
             val fragment: Fragment = CategoryIndexPageFragment()
